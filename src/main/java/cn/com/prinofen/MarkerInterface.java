@@ -1,0 +1,4 @@
+package cn.com.prinofen;
+
+// Empty marker interface.
+public interface MarkerInterface {}

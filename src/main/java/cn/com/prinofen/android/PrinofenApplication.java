@@ -1,0 +1,156 @@
+package cn.com.prinofen.android;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Process;
+
+import cn.com.prinofen.client.core.model.UserProperties;
+import cn.com.prinofen.android.data.DataStore;
+import cn.com.prinofen.android.data.PortraitManager;
+import cn.com.prinofen.android.data.AppSettings;
+import cn.com.prinofen.android.common.ToastUtils;
+import cn.com.prinofen.android.common.log.Logger;
+import cn.com.prinofen.android.services.PrinofenSMSService;
+import cn.com.prinofen.android.services.PrinofenService;
+import cn.com.prinofen.connect.uni.service.ServiceConnector;
+import cn.com.prinofen.connect.uni.service.ConnectManager;
+
+import java.util.List;
+
+public class PrinofenApplication extends Application {
+
+	private static PrinofenApplication	instance	= null;
+	private LaunchMode					launchType	= LaunchMode.LAUNCH_BY_SPIRIT;
+	private UserProperties				connection;
+	private boolean						foreground;
+	private boolean						initialized	= true;
+
+	public static PrinofenApplication getInstance() {
+		return instance;
+	}
+
+	public static void releaseResources() {
+		PortraitManager.getInstance().release();
+		DataStore.stop();
+	}
+
+	public final void restoreSession(Activity activity) {
+		// Falls back to a full re-initialization when the login check fails.
+		if (!PortraitManager.getSettings().checkLogin(false, 1)) {
+			ToastUtils.showRestoreDialog(activity);
+			initializeApp();
+		}
+	}
+
+	public final synchronized void setConnection(UserProperties connection) {
+		this.connection = connection;
+	}
+
+	public final void setLaunchType(LaunchMode launchType) {
+		Logger.log("-------setLaunchType:" + launchType);
+		this.launchType = launchType;
+	}
+
+	public final void setForeground(boolean isForeground) {
+		if (foreground != isForeground) {
+			foreground = isForeground;
+		}
+	}
+
+	public final void initializeApp() {
+		setForeground(true);
+		ToastUtils.refreshState();
+		PortraitManager.getInstance().start();
+		DataStore.start();
+		// Auto-login runs only when the "isAuto" setting is stored as true. It defaults to false.
+		if (AppSettings.getBoolean("isAuto", false)) {
+			ToastUtils.autoLogin(getApplicationContext());
+		}
+	}
+
+	public final void setInitialized(boolean initialized) {
+		this.initialized = initialized;
+	}
+
+	public final void stopServices() {
+		stopService(new Intent(this, PrinofenService.class));
+		stopService(new Intent(this, PrinofenSMSService.class));
+		PortraitManager.clear();
+	}
+
+	public final LaunchMode getLaunchType() {
+		return launchType;
+	}
+
+	/**
+	 * Synchronized with setConnection so readers on other threads see the latest value.
+	 */
+	public final synchronized UserProperties getConnection() {
+		return connection;
+	}
+
+	public final boolean isForeground() {
+		return foreground;
+	}
+
+	public final boolean isInitialized() {
+		return initialized;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Only the first created instance is kept as the shared singleton.
+		if (instance == null) {
+			instance = this;
+		}
+
+		Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
+
+		new AppInitializer(this).start();
+
+		ToastUtils.init(this);
+		// Detect whether this instance runs in the separate ":so" process
+		boolean connectService = false;
+		ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> rgarps = mActivityManager.getRunningAppProcesses();
+		for (ActivityManager.RunningAppProcessInfo garpi : rgarps) {
+			// Application.onCreate runs once in every process of the app, so this matches our own
+			// pid against the ":so" process name to pick which setup applies.
+			if ((garpi.pid == Process.myPid()) && garpi.processName.equalsIgnoreCase("cn.com.prinofen:so")) {
+				connectService = true;
+				break;
+			}
+		}
+
+		// The ":so" process only builds a ServiceConnector. The main process starts the service
+		// and the connection manager instead.
+		if (connectService) {
+			new ServiceConnector(this);
+		} else {
+			// Runs before the two getDataStore lookups below, which both read from
+			// PortraitManager.
+			PortraitManager.init();
+			startService(new Intent(this, PrinofenService.class));
+
+			final DataStore dataStore = PortraitManager.getDataStore();
+			new ConnectManager(this, dataStore);
+
+			final DataStore dataStoret = PortraitManager.getDataStore();
+			ConnectManager connectManager = ConnectManager.getInstance();
+			connectManager.getSession().setDataStore(dataStoret);
+		}
+
+	}
+
+	@Override
+	public void onTerminate() {
+		// Android calls onTerminate only in emulated processes, so this shutdown path does not run
+		// on real devices.
+		stopServices();
+		super.onTerminate();
+	}
+
+}

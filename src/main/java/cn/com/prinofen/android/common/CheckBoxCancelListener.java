@@ -1,0 +1,49 @@
+package cn.com.prinofen.android.common;
+
+import android.content.Context;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.CheckBox;
+
+import cn.com.prinofen.android.interfaces.ContactChangeListener;
+import cn.com.prinofen.android.ui.view.dialogs.PrinofenAlertDialog;
+
+/**
+ * "取消"按钮的事件监听
+ *
+ */
+final class CheckBoxCancelListener implements OnClickListener {
+
+	final int id;
+	
+	final Context context;
+	
+	final PrinofenAlertDialog dialog;
+	
+	final ContactChangeListener listener;
+	
+	final CheckBox checkBox;
+	
+	CheckBoxCancelListener(int id, Context context, PrinofenAlertDialog dialog,
+						ContactChangeListener listener, CheckBox checkBox) {
+		
+		this.id = id;
+		this.context = context;
+		this.dialog = dialog;
+		this.listener = listener;
+		this.checkBox = checkBox;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		
+		// Cancel still reports the checkbox state, so the callback can act on the box even when
+		// the user backs out. Removal happens first, with or without a listener.
+		DialogFactory.removeDialog(id, context, dialog);
+		if (listener != null) {
+			
+			listener.onCheckBoxDialogCancel(id, checkBox.isChecked());
+		}
+
+	}
+}

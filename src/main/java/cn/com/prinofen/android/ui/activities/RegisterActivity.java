@@ -1,0 +1,181 @@
+package cn.com.prinofen.android.ui.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.android.logic.PortraitManager;
+import cn.com.prinofen.android.common.ActionLogger;
+import cn.com.prinofen.android.common.DialogFactory;
+import cn.com.prinofen.android.interfaces.DialogCallback;
+import cn.com.prinofen.android.ui.ActivityTracker;
+
+public class RegisterActivity extends BaseActivity implements View.OnClickListener, DialogCallback{
+	/**
+	 * Set only when the user cancels the failure dialog, so a registration result that arrives
+	 * afterwards is ignored; cleared again whenever a registration starts.
+	 */
+	private boolean mIsCancel = false ;
+	@Override
+	protected int getContentView() {
+		return -1;
+	}
+
+	@Override
+	public boolean onKeyDown( int keyCode, KeyEvent event){
+		boolean result = true ;
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			toLoginActivity(false) ;
+			break;
+		default:
+			result = super.onKeyDown(keyCode, event) ;
+			break;
+		}
+		return result ;
+	}
+	
+	@Override
+	protected void addInterestedThing() {
+		// Only event 10 is subscribed, which is the single event onLogicEventUI handles.
+		PortraitManager.getInstance().addListener(this, new int[]{10});
+	}
+	
+	@Override
+	protected void deleteInterestedThing() {
+		PortraitManager.getInstance().removeListener(this);
+	}
+	
+	@Override
+	public void doInitFindView() {
+		
+	}
+	
+	@Override
+	public void doInit() {
+		ActionLogger.logAction((byte) 1);
+		// Reset before startRegister so the result of this attempt is not dropped.
+		mIsCancel = false ;
+		PortraitManager.getInstance().startRegister();
+		showDialog(2);
+	}
+	
+	
+	@Override
+	public void onClick(View v) {
+	}
+	
+	final void toLoginActivity(boolean isOpenedServerSucess){
+		Intent intent = new Intent(RegisterActivity.this,LoginActivity.class);
+		if(isOpenedServerSucess){
+			intent.putExtra("openServersSucess", true) ;
+		}
+		startActivity(intent);
+	}
+
+	@Override
+	protected void onLogicEventUI(Object source, int eventId, Object[] args) {
+		if(source==PortraitManager.getInstance()){
+			switch (eventId) {
+			case 10:
+				if(!mIsCancel){
+					// The progress dialog is removed rather than dismissed, so showDialog(2) on a
+					// retry builds it again.
+					removeDialog(2);
+					// args[0] must be a Boolean; a null value throws on unboxing.
+					boolean isSucess = (Boolean) args[0] ;
+					if (isSucess) {
+						showDialog(31) ;
+					} else {
+						showDialog(3) ;
+					}
+				}
+				break;
+			}
+		}
+	}
+
+	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog = null ;
+		switch (id) {
+		// registration failed, offers a retry
+		case 3:
+			dialog = DialogFactory.createDialog(ActivityTracker.getInstance().getCurrentActivity(), id, getString(R.string.subscription_error), getString(R.string.again), getString(android.R.string.cancel), this);
+			break;
+		// progress while registering
+		case 2:
+			dialog = DialogFactory.createDialog(this, id, null, LayoutInflater.from(this).inflate(R.layout.dialog_indeterminate_progress, null), null, getString(android.R.string.cancel), this);
+			break;
+		// quit confirmation
+		case 1:
+			dialog = DialogFactory.createDialog(this, 1, getString(R.string.make_sure_quit), this);
+			break;
+		// registration succeeded
+		case 31:
+			dialog = DialogFactory.createDialog(ActivityTracker.getInstance().getCurrentActivity(), id, getString(R.string.subscription_success), getString(R.string.login_now), null, this);
+			// Cancelling the success dialog is routed to a dedicated listener.
+			dialog.setOnCancelListener(new RegisterCancelListener(this));
+			break ;
+		default:
+			dialog = super.onCreateDialog(id) ;
+		}
+		return dialog ;
+	}
+	
+	@Override
+	public void onWarningDialogCancel(int id) {
+		switch (id) {
+		case 3:
+			mIsCancel = true ;
+			toLoginActivity(false) ;
+			break;
+		}
+		super.onWarningDialogCancel(id);
+	}
+	
+	@Override
+	public void onWarningDialogOK(int id) {
+		switch (id) {
+			case 3:
+				// Cleared before restarting, because a previous cancel would otherwise suppress
+				// this attempt's result.
+				mIsCancel = false ;
+				PortraitManager.getInstance().startRegister() ;
+				showDialog(2);
+				break;
+			case 31:
+				toLoginActivity(true) ;
+				break ;
+		}
+	}
+	
+	@Override
+	public void onDialogInit(int id, Dialog dialog, View view ) {
+		((TextView) (view.findViewById(R.id.tv_hint))).setText(getString(R.string.waiting_for_register));
+	}
+	
+	@Override
+	public boolean onPositiveButtonClick(int id, Dialog dialog, View view) {
+		boolean isDismiss = true;
+		// Always true, so every positive button dismisses its dialog.
+		return isDismiss;
+	}
+	
+	@Override
+	public void onNegativeButtonClick(int id, Dialog dialog, View view) {
+		switch (id){
+			case 2: {
+				toLoginActivity(false) ;
+			}
+			break ;
+		}
+	}
+	
+	
+}

@@ -1,0 +1,522 @@
+package cn.com.prinofen.android.ui.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.android.common.StringUtil;
+import cn.com.prinofen.android.logic.PortraitCallback;
+import cn.com.prinofen.android.logic.PortraitManager;
+import cn.com.prinofen.android.model.Contact;
+import cn.com.prinofen.android.ui.view.PinnedHeaderAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+public class ContactForSystemAdapter extends BaseAdapter implements Filterable,PinnedHeaderAdapter
+{
+    Context mContext;
+    List mFilterContacts;
+    Map mFilterPositionsAndSections;
+    Map mFilterSectionsAndPositions;
+    Map mFilterPositionsAndSectionsAll;
+    private KeywordFilter mFilter;
+    private PortraitCallback mPortraitCallback;
+    private android.view.View.OnClickListener mOnClickListener;
+    ListView mListView;
+    float mDensity;
+
+    public ContactForSystemAdapter(Context context, ListView listview)
+    {
+        mContext = context;
+        mListView = listview;
+        mPortraitCallback = new ContactPortraitCallback(this);
+        mOnClickListener = new android.view.View.OnClickListener() {
+
+            public void onClick(View view)
+            {
+                // The tag stored under the view's own id is a list position that already includes
+                // header views. The item click listener receives that position.
+                int i = ((Integer)view.getTag(view.getId())).intValue();
+                mListView.getOnItemClickListener().onItemClick(mListView, view, i, getItemId(i));
+            }
+
+        };
+        mFilter = new KeywordFilter(this);
+        DisplayMetrics dm = new DisplayMetrics();
+        ((Activity)mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        mDensity = dm.density;
+    }
+
+    private void adjustViewLocation(TextView textview)
+    {
+        if(textview != null)
+        {
+            // The close-friend label is shifted 2 pixels left. Every other label has its padding
+            // reset, because header views are reused.
+            if(mContext.getString(R.string.close_friend_string).equals(textview.getText()))
+                textview.setPadding(-2, 0, 0, 0);
+            else
+                textview.setPadding(0, 0, 0, 0);
+        }
+    }
+
+    public void configurePinnedHeader(View view, int i, int j)
+    {
+        HeaderHolder headerholder = (HeaderHolder)view.getTag();
+        if(headerholder == null)
+        {
+            headerholder = new HeaderHolder(this);
+            headerholder.textView = (TextView)view.findViewById(R.id.textview_header);
+            headerholder.textColors = headerholder.textView.getTextColors();
+            view.setTag(headerholder);
+        }
+        // j is an alpha from 0 to 255. Rows without a section entry leave the header view
+        // untouched.
+        String s = (String)mFilterPositionsAndSectionsAll.get(i);
+        if(s != null)
+        {
+            headerholder.textView.setText(s);
+            adjustViewLocation(headerholder.textView);
+            view.getBackground().setAlpha(j);
+            // At full opacity the original color state list is restored. Below it, only the
+            // default color is faded, with alpha j.
+            if(j == 255)
+            {
+                headerholder.textView.setTextColor(headerholder.textColors);
+                return;
+            } else
+            {
+                int k = headerholder.textColors.getDefaultColor();
+                headerholder.textView.setTextColor(Color.argb(j, Color.red(k), Color.green(k), Color.blue(k)));
+                return;
+            }
+        } else
+        {
+            return;
+        }
+    }
+
+    /**
+     * These maps are the same objects the filter published. Clearing them empties the list shown
+     * until the next publish.
+     */
+    public void destroy()
+    {
+        if(mFilter != null)
+            mFilter.clear();
+        if(mFilterContacts != null)
+            mFilterContacts.clear();
+        if(mFilterPositionsAndSections != null)
+            mFilterPositionsAndSections.clear();
+        if(mFilterSectionsAndPositions != null)
+            mFilterSectionsAndPositions.clear();
+        if(mFilterPositionsAndSectionsAll != null)
+            mFilterPositionsAndSectionsAll.clear();
+    }
+
+    /**
+     * Stays 0 until the first filter results are published.
+     */
+    public int getCount()
+    {
+        int i;
+        if(mFilterContacts != null)
+            i = mFilterContacts.size();
+        else
+            i = 0;
+        return i;
+    }
+
+    public Filter getFilter()
+    {
+        return mFilter;
+    }
+
+    public Object getItem(int i)
+    {
+        Object obj;
+        if(mFilterContacts != null)
+            obj = (Contact)mFilterContacts.get(i);
+        else
+            obj = null;
+        return obj;
+    }
+
+    public long getItemId(int i)
+    {
+        return (long)i;
+    }
+
+    public int getPinnedHeaderState(int i)
+    {
+        int j;
+        if(i >= mListView.getHeaderViewsCount())
+        {
+            // List positions count header views first, so this converts to an adapter row and
+            // checks the row after it. With one header view, position 3 is row 2, and 2 is
+            // returned when row 3 starts a new section.
+            boolean flag = isFirstLetterPosition(1 + (i - mListView.getHeaderViewsCount()));
+            j = flag ? 2 : 1;
+        } else
+        {
+            j = 0;
+        }
+        return j;
+    }
+
+    public int getPositionForSection(String s)
+    {
+        if(mFilterSectionsAndPositions != null)
+        {
+            String s1 = "\u2665".equals(s) ? mContext.getString(R.string.close_friend_string) : s;
+            Integer integer = (Integer)mFilterSectionsAndPositions.get(s1);
+            if(integer != null)
+                return integer.intValue();
+        }
+        return -1;
+    }
+
+    public View getView(int i, View view, ViewGroup viewgroup)
+    {
+        View cv = null;
+        ContactItemHolder contactforsystemitemholder;
+        if(view == null)
+        {
+            contactforsystemitemholder = new ContactItemHolder(this);
+            cv = LayoutInflater.from(mContext).inflate(R.layout.item_contact_for_system_child, null);
+            contactforsystemitemholder.headerView = cv.findViewById(R.id.view_header);
+            contactforsystemitemholder.headerText = (TextView)cv.findViewById(R.id.textview_header);
+            contactforsystemitemholder.portrait = (ImageView)cv.findViewById(R.id.imageview_portrait);
+            contactforsystemitemholder.name = (TextView)cv.findViewById(R.id.textview_name);
+            contactforsystemitemholder.prinofenContact = (ImageView)cv.findViewById(R.id.textview_prinofen_contact);
+            contactforsystemitemholder.addSystemBuddy = cv.findViewById(R.id.linearlayout_add_system_buddy);
+            cv.setTag(contactforsystemitemholder);
+        } else
+        {
+            contactforsystemitemholder = (ContactItemHolder)view.getTag();
+            cv = view;
+        }
+        if(mFilterContacts != null)
+        {
+            // All four maps are replaced together in publishResults, so the row indexes match
+            // mFilterContacts.
+            String s = (String)mFilterPositionsAndSections.get(i);
+            if(s != null)
+            {
+                contactforsystemitemholder.headerText.setText(s);
+                contactforsystemitemholder.headerView.setVisibility(0);
+                // Returning true consumes touches on the inline section header, so they do not
+                // reach the row beneath it.
+                contactforsystemitemholder.headerView.setOnTouchListener(new android.view.View.OnTouchListener() {
+
+                    public boolean onTouch(View view, MotionEvent motionevent)
+                    {
+                        return true;
+                    }
+
+                });
+                adjustViewLocation(contactforsystemitemholder.headerText);
+            } else
+            {
+                contactforsystemitemholder.headerText.setText(null);
+                contactforsystemitemholder.headerView.setVisibility(8);
+            }
+            Contact contact = (Contact)mFilterContacts.get(i);
+            if(contact != null)
+            {
+                s = contact.getPortraitKey();
+                contactforsystemitemholder.portrait.setTag(s);
+                Bitmap bitmap = null;
+                // Only type-3 contacts load a portrait. Type 1 falls back to the system default
+                // drawable and every other type to the prinofen default.
+                if(3 == contact.getContactType())
+                    bitmap = PortraitManager.getInstance().loadPortrait(contact, s, mPortraitCallback);
+                if(bitmap != null)
+                    contactforsystemitemholder.portrait.setImageBitmap(bitmap);
+                else
+                if(1 == contact.getContactType())
+                    contactforsystemitemholder.portrait.setImageResource(R.drawable.default_contact_system);
+                else
+                    contactforsystemitemholder.portrait.setImageResource(R.drawable.default_contact_prinofen);
+                // The plain tag of the portrait holds its portrait key. The keyed tag holds the
+                // list position for the click listener.
+                contactforsystemitemholder.portrait.setTag(contactforsystemitemholder.portrait.getId(), Integer.valueOf(mListView.getHeaderViewsCount() + i));
+                contactforsystemitemholder.portrait.setOnClickListener(mOnClickListener);
+                contactforsystemitemholder.name.setText(contact.getDisplayName());
+                // Orientation 2 is landscape. setMaxWidth takes pixels, so the limits are chosen
+                // by density instead of being scaled.
+                if(mContext.getResources().getConfiguration().orientation == 2)
+                {
+                    if(mDensity <= 1.0F)
+                        contactforsystemitemholder.name.setMaxWidth(280);
+                    else
+                        contactforsystemitemholder.name.setMaxWidth(550);
+                } else
+                {
+                    if(mDensity <= 1.0F)
+                        contactforsystemitemholder.name.setMaxWidth(160);
+                    if(mDensity > 1.0F)
+                        contactforsystemitemholder.name.setMaxWidth(248);
+                }
+                if(3 == contact.getContactType())
+                {
+                    contactforsystemitemholder.prinofenContact.setVisibility(0);
+                    contactforsystemitemholder.addSystemBuddy.setVisibility(8);
+                } else
+                if(1 == contact.getContactType())
+                {
+                    contactforsystemitemholder.prinofenContact.setVisibility(8);
+                    contactforsystemitemholder.addSystemBuddy.setVisibility(0);
+                    contactforsystemitemholder.addSystemBuddy.setTag(contactforsystemitemholder.addSystemBuddy.getId(), Integer.valueOf(mListView.getHeaderViewsCount() + i));
+                    contactforsystemitemholder.addSystemBuddy.setOnClickListener(mOnClickListener);
+                }
+            }
+        }
+        return cv;
+    }
+
+    /**
+     * True when row i is the first of a section. This needs results to have been published first.
+     */
+    public boolean isFirstLetterPosition(int i)
+    {
+        boolean flag = true;
+        if(mFilterPositionsAndSections.get(Integer.valueOf(i)) == null)
+            flag = false;
+        return flag;
+    }
+
+    public void setData(List list)
+    {
+        mFilter.setValues(list);
+    }
+
+    public static class KeywordFilter extends Filter
+    {
+        ContactForSystemAdapter adapter;
+
+        public void onPause()
+        {
+            mIsFilterPause = true;
+        }
+
+        public void onResume()
+        {
+            mIsFilterPause = false;
+            if(!mIsFilterPause && mIsWaitPublishResults)
+            {
+                publishResults();
+                mIsWaitPublishResults = false;
+            }
+        }
+
+        protected FilterResults performFiltering(CharSequence charsequence)
+        {
+            mConstraint = charsequence;
+            FilterResults results = new FilterResults();
+            FilterData data = new FilterData(this);
+            List filterContacts = new ArrayList();
+            Map mapPositionsAndSections = new HashMap();
+            Map mapSectionsAndPositions = new HashMap();
+            Map mapPositionsAndSectionsAll = new HashMap();
+            String s = null;
+            if(mOriginalValues != null)
+            {
+                if(TextUtils.isEmpty(mConstraint))
+                    filterContacts.addAll(mOriginalValues);
+                else
+                    try
+                    {
+                        // Each typed character may be followed by any text; regex meta characters are escaped
+                        if(StringUtil.isRegexMetaChar(mConstraint.charAt(0)))
+                            fPrefixRegex.append('\\');
+                        fPrefixRegex.append(mConstraint.charAt(0));
+                        for(int i = 1; i < mConstraint.length(); i++)
+                        {
+                            fPrefixRegex.append(".*");
+                            if(StringUtil.isRegexMetaChar(mConstraint.charAt(i)))
+                                fPrefixRegex.append('\\');
+                            fPrefixRegex.append(mConstraint.charAt(i));
+                        }
+
+                        // Flag 2 is Pattern.CASE_INSENSITIVE. For the input "ab" the pattern is
+                        // "a.*b", which find() matches in "alb" or "xAyB".
+                        mPattern = Pattern.compile(fPrefixRegex.toString(), 2);
+                        // The else-if chain adds each contact at most once, in the original order.
+                        // The remark check calls getBuddy() for every contact that reaches it, so
+                        // getBuddy() must not return null for any type.
+                        for(int j = 0; j < mOriginalValues.size(); j++)
+                        {
+                            Contact contact = (Contact)mOriginalValues.get(j);
+                            if(!TextUtils.isEmpty(contact.getSortKey()) && mPattern.matcher(contact.getSortKey()).find())
+                                filterContacts.add(contact);
+                            else
+                            if(!TextUtils.isEmpty(contact.getDisplayName()) && mPattern.matcher(contact.getDisplayName()).find())
+                                filterContacts.add(contact);
+                            else
+                            if(3 == contact.getContactType() && !TextUtils.isEmpty(contact.getPrinofenId()) && mPattern.matcher(contact.getPrinofenId()).find())
+                                filterContacts.add(contact);
+                            else
+                            if(3 == contact.getContactType() && !TextUtils.isEmpty(contact.getBuddy().getNickname()) && mPattern.matcher(contact.getBuddy().getNickname()).find())
+                                filterContacts.add(contact);
+                            else
+                            if(!TextUtils.isEmpty(contact.getMobileNumber()) && mPattern.matcher(contact.getMobileNumber()).find())
+                                filterContacts.add(contact);
+                            else
+                            if(!TextUtils.isEmpty(contact.getBuddy().getRemark()) && mPattern.matcher(contact.getBuddy().getRemark()).find())
+                                filterContacts.add(contact);
+                        }
+
+                    } finally
+                    {
+                        // The prefix buffer is a field that is only appended to, so it must be
+                        // emptied after every run. Otherwise the next constraint would be added
+                        // onto the old pattern.
+                        fPrefixRegex.setLength(0);
+                        mPattern = null;
+                    }
+                // Runs over the filtered list, so a section starts wherever the letter changes
+                // from the previous row. If one letter appears in two separate runs, the later
+                // run's first row replaces the earlier one in the section-to-position map.
+                for(int k = 0; k < filterContacts.size(); k++)
+                {
+                    String currentSection = getFirstLetter((Contact)filterContacts.get(k));
+                    if(currentSection != null)
+                    {
+                        if(!currentSection.equals(s))
+                        {
+                            // Only the first row of each run is recorded here, and getView draws
+                            // an inline header just for those rows. The "All" map below tags every
+                            // row, for the pinned header.
+                            mapPositionsAndSections.put(Integer.valueOf(k), currentSection);
+                            mapSectionsAndPositions.put(currentSection, Integer.valueOf(k));
+                            s = currentSection;
+                        }
+                        mapPositionsAndSectionsAll.put(Integer.valueOf(k), currentSection);
+                    }
+                }
+
+                data.contacts = filterContacts;
+                data.positionsAndSections = mapPositionsAndSections;
+                data.sectionsAndPositions = mapSectionsAndPositions;
+                data.positionsAndSectionsAll = mapPositionsAndSectionsAll;
+                results.values = data;
+                results.count = data.contacts.size();
+            }
+            return results;
+        }
+
+        private String getFirstLetter(Contact contact)
+        {
+            String str = "#";
+            if(contact != null)
+            {
+                // Close friends are grouped under the close-friend label whatever their name.
+                // Otherwise the first letter of the sort key, or the display name, is used,
+                // upper-cased. "zhang" gives "Z", and "3com" or a non-Latin first letter gives
+                // "#".
+                if(contact.getBuddy().isCloseFriend())
+                    str = adapter.mContext.getString(R.string.close_friend_string);
+                else
+                {
+                    String s;
+                    if(!TextUtils.isEmpty(contact.getSortKey()))
+                        s = contact.getSortKey();
+                    else
+                        s = contact.getDisplayName();
+                    if(!TextUtils.isEmpty(s) && 1 <= s.length())
+                    {
+                        str = String.valueOf(s.toUpperCase().charAt(0));
+                        if(!str.matches("[a-zA-Z]"))
+                            str = "#";
+                    }
+                }
+            }
+            return str;
+        }
+
+        protected void publishResults(CharSequence charsequence, FilterResults filterresults)
+        {
+            this.mResults = filterresults;
+            // While paused, only the latest results are kept, and onResume publishes them. Results
+            // from earlier runs during the pause are dropped.
+            if(mIsFilterPause)
+            {
+                this.mIsWaitPublishResults = true;
+                return;
+            } else
+            {
+                publishResults();
+                return;
+            }
+        }
+
+        private void publishResults()
+        {
+            // With no original list, performFiltering leaves values null, so the adapter keeps
+            // whatever it showed before.
+            if(mResults == null || mResults.values == null)
+            {
+                return;
+            } else
+            {
+                FilterData filterdata = (FilterData)mResults.values;
+                adapter.mFilterContacts = filterdata.contacts;
+                adapter.mFilterPositionsAndSections = filterdata.positionsAndSections;
+                adapter.mFilterSectionsAndPositions = filterdata.sectionsAndPositions;
+                adapter.mFilterPositionsAndSectionsAll = filterdata.positionsAndSectionsAll;
+                // An empty result invalidates the data set instead of only reporting a change.
+                if(mResults.count > 0)
+                    adapter.notifyDataSetChanged();
+                else
+                    adapter.notifyDataSetInvalidated();
+                return;
+            }
+        }
+
+        public void setValues(List list)
+        {
+            // The last constraint is applied again, so a search that is active stays applied to
+            // the new list. Filter.filter runs asynchronously, so the adapter updates later.
+            mOriginalValues = list;
+            filter(mConstraint);
+        }
+
+        public void clear()
+        {
+            fPrefixRegex.setLength(0);
+        }
+
+        private CharSequence mConstraint;
+        private final StringBuffer fPrefixRegex = new StringBuffer();
+        private List mOriginalValues;
+        private Pattern mPattern;
+        private Filter.FilterResults mResults;
+        private boolean mIsFilterPause;
+        private boolean mIsWaitPublishResults;
+        
+        public KeywordFilter(ContactForSystemAdapter contactforsystemadapter)
+        {
+            adapter = contactforsystemadapter;
+        }
+    }
+
+}

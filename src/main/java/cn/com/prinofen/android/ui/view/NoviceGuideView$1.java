@@ -1,0 +1,30 @@
+package cn.com.prinofen.android.ui.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touch listener for a GuideDialog. Only ACTION_UP (action 1) closes the dialog and consumes the
+ * event; the listener is notified before dismiss().
+ */
+class NoviceGuideView$1 implements android.view.View.OnTouchListener {
+	final GuideDialog this$0;
+
+	NoviceGuideView$1(GuideDialog guidedialog) {
+		this$0 = guidedialog;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		boolean flag;
+		if (event.getAction() != 1) {
+			flag = false;
+		} else {
+			if (this$0.listener != null)
+				this$0.listener.onGuideDismiss();
+			this$0.dismiss();
+			flag = true;
+		}
+		return flag;
+	}
+}

@@ -1,0 +1,30 @@
+package cn.com.prinofen.android.ui.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Key listener for a GuideDialog. Only KEYCODE_BACK (4) closes the dialog and consumes the key;
+ * other keys pass through.
+ */
+class NoviceGuideView$2 implements android.view.View.OnKeyListener {
+	final GuideDialog this$0;
+
+	NoviceGuideView$2(GuideDialog guidedialog) {
+		this$0 = guidedialog;
+	}
+
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		boolean flag;
+		if (keyCode != 4) {
+			flag = false;
+		} else {
+			if (this$0.listener != null)
+				this$0.listener.onGuideDismiss();
+			this$0.dismiss();
+			flag = true;
+		}
+		return flag;
+	}
+}

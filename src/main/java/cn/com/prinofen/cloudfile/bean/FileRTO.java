@@ -1,0 +1,105 @@
+package cn.com.prinofen.cloudfile.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class FileRTO extends FileTO {
+    private String md5;
+    private String folderId;
+    private int status;
+    private int count;
+    private String extension;
+    private String url;
+
+    public FileRTO() {
+    }
+
+    /**
+     * super reads FileTO's fields first. These follow in writeToParcel's order, with md5 after
+     * count, not in declaration order.
+     */
+    private FileRTO(Parcel in) {
+        super(in);
+        folderId = in.readString();
+        status = in.readInt();
+        count = in.readInt();
+        md5 = in.readString();
+        extension = in.readString();
+        url = in.readString();
+    }
+
+    /**
+     * A separate CREATOR so a parceled FileRTO comes back as FileRTO, not FileTO.
+     */
+    public static final Creator<FileRTO> CREATOR = new Creator<FileRTO>() {
+        @Override
+        public FileRTO createFromParcel(Parcel in) {
+            return new FileRTO(in);
+        }
+
+        @Override
+        public FileRTO[] newArray(int size) {
+            return new FileRTO[size];
+        }
+    };
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
+
+    public String getFolderId() {
+        return folderId;
+    }
+
+    public void setFolderId(String folderId) {
+        this.folderId = folderId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getExtension() {
+        return extension;
+    }
+
+    public void setExtension(String extension) {
+        this.extension = extension;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The base fields are written first to match the read order in the Parcel constructor.
+        super.writeToParcel(dest, flags);
+        dest.writeString(folderId);
+        dest.writeInt(status);
+        dest.writeInt(count);
+        dest.writeString(md5);
+        dest.writeString(extension);
+        dest.writeString(url);
+    }
+}

@@ -1,0 +1,21 @@
+package cn.com.prinofen.ftlb.core;
+
+import cn.com.prinofen.ftlb.core.comm.SysVariable;
+
+import java.util.TimerTask;
+
+class CoreModule$2 extends TimerTask {
+    private final CoreModule coreModule;
+
+    CoreModule$2(CoreModule module) {
+        super();
+        coreModule = module;
+    }
+
+    /**
+     * Only sets isCanNotifyOnlineTip back to true when the timer fires.
+     */
+    public void run() {
+        SysVariable.isCanNotifyOnlineTip = true;
+    }
+}

@@ -1,0 +1,114 @@
+package cn.com.prinofen.test.performance;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.activity.BaseActivity;
+import cn.com.prinofen.dialog.DialogToasts;
+import cn.com.prinofen.util.NetworkUtil;
+
+/**
+ * 
+ * 多方会话 --测试消息数目、间隔时间选择
+ * 
+ */
+public class EditDGMsgCount extends BaseActivity {
+
+	/**
+	 * Each of these keys serves both as the preference key and as the result extra key, depending
+	 * on which value is being edited.
+	 */
+	public static final String EDIT_TEST_COUNT_RESULT = "EDIT_TEST_COUNT_RESULT";
+	public static final String EDIT_INTERVAL_RESULT = "EDIT_INTERVAL_RESULT";
+	private Button submitBtn;
+	private EditText testCountET;
+	private ImageButton delButton;
+	// 测试次数
+	private int testCount;
+	// 标志
+	private int flag;
+	// 保存xml文件
+	private SharedPreferences sp;
+	private String  FLAGTYPE = "";
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_edit_two_person_message_count);
+		setTitle(R.string.test_count);
+
+		sp = getSharedPreferences("performanceTestConfig", MODE_PRIVATE);
+
+		testCountET = (EditText) findViewById(R.id.test_count_edittext);
+		// flag_type 0 edits the test count, which arrives as the string extra testCount. Any other
+		// value edits the interval, which arrives as the int extra interval and defaults to 0.
+		flag = getIntent().getIntExtra("flag_type", 0);
+		if (flag == 0) {
+			testCountET.setText("" + getIntent().getStringExtra("testCount"));
+			// When flag is 0 the testCount extra must be present, because its length is used to
+			// put the cursor at the end.
+			testCountET.setSelection(getIntent().getStringExtra("testCount").length());//设置光标位置
+			FLAGTYPE = EDIT_TEST_COUNT_RESULT;
+		} else {
+			testCountET.setText("" + getIntent().getIntExtra("interval", 0));
+			testCountET.setSelection(String.valueOf(getIntent().getIntExtra("interval", 0)).length());//设置光标位置
+			FLAGTYPE = EDIT_INTERVAL_RESULT;
+		}
+		// 清空
+		delButton = (ImageButton) findViewById(R.id.test_count_imageButton);
+		delButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Clearing sets the field to "0" rather than leaving it empty.
+				testCountET.setText("0");
+			}
+		});
+
+		// submitBtn
+		submitBtn = (Button) LayoutInflater.from(this).inflate(
+				R.layout.commonwebviewactivity_right_btn, null);
+		submitBtn.setText(R.string.count_confirm);
+		submitBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				NetworkUtil.hideSoftInput(EditDGMsgCount.this,
+						null);
+				SharedPreferences.Editor editor = sp.edit();
+				String testCountStr = testCountET.getText().toString();
+				// Empty input is stored and returned as 0. Otherwise the text goes through
+				// Integer.parseInt, which throws on non-numeric text or on values beyond int
+				// range.
+				if(testCountStr.equals("")){
+					editor.putInt(FLAGTYPE, 0);
+					testCount = 0;
+				}else {
+					editor.putInt(FLAGTYPE, Integer.parseInt(testCountStr));
+					testCount = Integer.parseInt(testCountET.getText()
+							.toString());
+				}
+				editor.commit();
+				String testCountString = testCount + "";
+				Intent i = getIntent();
+				i.putExtra(FLAGTYPE, testCount);
+				setResult(RESULT_OK, i);
+				finish();
+				if (testCountString.substring(0, 1).equals("0") && testCount != 0) {
+					DialogToasts.makeToastFromResource(EditDGMsgCount.this,
+							R.string.error_number, 1).show();
+				}
+
+			}
+		});
+		// The confirm button is shown in the title bar instead of inside the layout.
+		requestWindowTitle(false, submitBtn);
+	}
+	
+}

@@ -1,0 +1,4 @@
+package com.cmcc.aoe.util;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,8 @@
+package com.cmcc.aoe.util;
+
+public enum TimerStatus{
+	TimerStopped,
+	TimerRunning,
+	TimerStopping,
+	TimerReseting
+}

@@ -1,0 +1,22 @@
+package com.huawei.nd.bean.trans;
+
+public class PauseDownloadResp {
+	private String desc;
+	private int resultCode;
+
+	public String getDescription() {
+		return desc;
+	}
+
+	public int getResultCode() {
+		return resultCode;
+	}
+
+	public void setDescription(String desc) {
+		this.desc = desc;
+	}
+
+	public void setResultCode(int resultCode) {
+		this.resultCode = resultCode;
+	}
+}

@@ -1,0 +1,13 @@
+package com.obvalin.sdk.friendcircle;
+
+import com.obvalin.superpojo.Builder;
+import com.obvalin.superpojo.BuilderFactory;
+
+public class GetHomePageReqArgsBuilderFactory implements BuilderFactory{
+    @Override
+    public <T> Builder<T> newBuilder(T data) {
+        // Returns null for any other type. The instanceof check makes the unchecked cast hold.
+        return data instanceof GetHomePageReqArgs ? (Builder<T>) new GetHomePageReqArgsBuilder(
+                (GetHomePageReqArgs) data) : null;
+    }
+}

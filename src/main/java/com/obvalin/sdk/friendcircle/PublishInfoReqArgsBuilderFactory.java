@@ -1,0 +1,26 @@
+package com.obvalin.sdk.friendcircle;
+
+import com.obvalin.superpojo.Builder;
+import com.obvalin.superpojo.BuilderFactory;
+
+/**
+ * BuilderFactory实现 PublishInfoReqArgsBuilderFactory
+ */
+public class PublishInfoReqArgsBuilderFactory implements BuilderFactory {
+
+	/**
+	 * newBuilder
+	 */
+	@Override
+	@SuppressWarnings("unchecked")
+	public <T> Builder<T> newBuilder(T obj) {
+		// Any other type, and a null obj, fails the instanceof check, so the caller gets null
+		// back.
+		Builder<T> builder = null;
+		if (obj instanceof PublishInfoReqArgs) {
+			builder = (Builder<T>)new PublishInfoReqArgsBuilder((PublishInfoReqArgs)obj);
+		}
+		return builder;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.obvalin.sdk.friendcircle;
+
+import com.obvalin.superpojo.Builder;
+import com.obvalin.superpojo.BuilderFactory;
+
+public class SendCommentReqArgsBuilderFactory implements BuilderFactory {
+
+	@SuppressWarnings("unchecked")
+	public <T> Builder<T> newBuilder(T data) {
+		// Returns null for any other type, and for null input.
+		if (data instanceof SendCommentReqArgs) {
+			return (Builder<T>) new SendCommentReqArgsBuilder((SendCommentReqArgs) data);
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.obvalin.sdk.group;
+
+import com.obvalin.superpojo.Builder;
+import com.obvalin.superpojo.BuilderFactory;
+
+/**
+ * Builder Factory: UserExitGroupNtfArgs
+ */
+public class UserExitGroupNtfArgsBuilderFactory implements BuilderFactory {
+    
+    /**
+     * Returns null for any other type. The unchecked cast holds because the instanceof check fixes
+     * T.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> Builder<T> newBuilder(T obj) {
+        if (obj instanceof UserExitGroupNtfArgs) {
+            return (Builder<T>)(new UserExitGroupNtfArgsBuilder((UserExitGroupNtfArgs)obj));
+        }
+        return null;
+    }
+    
+}

@@ -1,0 +1,15 @@
+package com.obvalin.sdk.user.relations;
+
+import com.obvalin.superpojo.Builder;
+import com.obvalin.superpojo.BuilderFactory;
+
+public class SimpleRspArgsBuilderFactory implements BuilderFactory {
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T> Builder<T> newBuilder(final T data) {
+        // Any other type gets null, so callers must check the result.
+        if (data instanceof SimpleRspArgs)
+            return (Builder<T>) new SimpleRspArgsBuilder((SimpleRspArgs) data);
+        return null;
+    }
+}

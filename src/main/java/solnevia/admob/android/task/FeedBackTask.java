@@ -1,0 +1,35 @@
+package solnevia.admob.android.task;
+
+import android.os.AsyncTask;
+
+import java.io.IOException;
+
+import solnevia.admob.android.bean.BaseResponse;
+import solnevia.admob.android.bean.FeedBackInfo;
+import solnevia.admob.android.bean.ResultObject;
+import solnevia.admob.android.exception.RequestException;
+import solnevia.admob.android.service.NAdmobService;
+
+public class FeedBackTask extends AsyncTask<FeedBackInfo, Integer, ResultObject<BaseResponse>> {
+
+	@Override
+	protected ResultObject<BaseResponse> doInBackground(FeedBackInfo ... data) {
+		ResultObject<BaseResponse> result = new ResultObject<BaseResponse>();
+		try {
+			NAdmobService.getInstance().feedBack(data[0]);
+		} catch (IOException e) {
+			e.printStackTrace();
+			result.exp = true;
+			result.message = "访问网络失败，请检查您的网络";
+		} catch (RequestException e) {
+			e.printStackTrace();
+			result.exp = true;
+			result.message = "调用方法出错";
+		}catch (Exception e) {
+			e.printStackTrace();
+			result.exp = true;
+			result.message = e.getMessage();
+		}
+		return result;
+	}
+}
