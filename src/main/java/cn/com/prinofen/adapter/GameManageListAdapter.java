@@ -12,7 +12,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.parse.xml.GameOauthInfo;
 import cn.com.prinofen.util.DownloadManager;
 
-import com.obvalin.common.StringUtil;
+import com.obvalin.util.StringUtil;
 import com.obvalin.beside.utils.cache.ImageFetcher;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;

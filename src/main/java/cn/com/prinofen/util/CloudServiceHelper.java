@@ -8,7 +8,7 @@ import cn.com.prinofen.Account2;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 
-import com.obvalin.common.StringUtils2;
+import com.obvalin.util.StringUtils2;
 
 public class CloudServiceHelper {
 

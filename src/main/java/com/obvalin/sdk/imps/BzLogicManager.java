@@ -17,7 +17,7 @@ import com.obvalin.sdk.common.util.AndroidUtil;
 import com.obvalin.sdk.common.util.FileUtil;
 import com.obvalin.sdk.common.util.MultiValueMap;
 import com.obvalin.sdk.common.util.PausableThreadPoolExecutor;
-import com.obvalin.sdk.common.util.PriorityThreadFactory;
+import com.obvalin.beside.utils.log.PriorityThreadFactory;
 import com.obvalin.sdk.common.util.TimerTaskManager;
 import com.obvalin.sdk.common.util.WakeLockUtil;
 import com.obvalin.sdk.imps.notify.ReceiverLogic;

@@ -2,7 +2,7 @@ package com.obvalin.sdk.common.network;
 
 import com.obvalin.sdk.common.LogF;
 import com.obvalin.sdk.common.util.PausableThreadPoolExecutor;
-import com.obvalin.sdk.common.util.PriorityThreadFactory;
+import com.obvalin.beside.utils.log.PriorityThreadFactory;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;

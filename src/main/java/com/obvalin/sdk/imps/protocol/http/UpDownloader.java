@@ -10,7 +10,7 @@ import com.obvalin.sdk.common.network.HttpResponse;
 import com.obvalin.sdk.common.util.FileUtil;
 import com.obvalin.sdk.common.util.MatcherUtil;
 import com.obvalin.sdk.common.util.PausableThreadPoolExecutor;
-import com.obvalin.sdk.common.util.PriorityThreadFactory;
+import com.obvalin.beside.utils.log.PriorityThreadFactory;
 import com.obvalin.sdk.imps.store.StoreConfig;
 import com.obvalin.sdk.imps.utils.NCFTPUri;
 

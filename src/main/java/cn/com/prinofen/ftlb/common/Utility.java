@@ -1,0 +1,4 @@
+package cn.com.prinofen.ftlb.common;
+
+public class Utility {
+}

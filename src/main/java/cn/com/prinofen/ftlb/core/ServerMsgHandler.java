@@ -1,0 +1,4 @@
+package cn.com.prinofen.ftlb.core;
+
+class ServerMsgHandler {
+}

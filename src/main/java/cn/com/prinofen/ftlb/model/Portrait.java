@@ -1,0 +1,4 @@
+package cn.com.prinofen.ftlb.model;
+
+public class Portrait {
+}

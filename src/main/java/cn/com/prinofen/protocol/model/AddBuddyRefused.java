@@ -1,0 +1,4 @@
+package cn.com.prinofen.protocol.model;
+
+public class AddBuddyRefused {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.beside.application;
+
+// P7-SHELL
+public class BesideInitUtil {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.beside.chatroom.model;
+
+// P7-SHELL
+public class AudioMessage {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.beside.chatroom.ui.adapter;
+
+// P7-SHELL
+public class CharRoomViewBuilder {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.beside.http;
+
+// P7-SHELL
+public class RequestParams {
+}

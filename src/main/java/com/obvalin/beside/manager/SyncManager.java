@@ -1,0 +1,5 @@
+package com.obvalin.beside.manager;
+
+// P7-SHELL
+public class SyncManager {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.beside.model;
+
+// P7-SHELL
+public class DateAndPhotos {
+}

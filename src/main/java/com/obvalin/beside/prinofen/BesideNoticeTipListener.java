@@ -1,0 +1,5 @@
+package com.obvalin.beside.prinofen;
+
+// P7-SHELL
+public class BesideNoticeTipListener {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.beside.ui.activity.date;
+
+// P7-SHELL
+public class BesideAroundPersonListFragment {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.beside.ui.activity.group;
+
+// P7-SHELL
+public class GroupListActivity {
+}

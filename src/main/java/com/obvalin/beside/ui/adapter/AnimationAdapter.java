@@ -1,0 +1,5 @@
+package com.obvalin.beside.ui.adapter;
+
+// P7-SHELL
+public class AnimationAdapter {
+}

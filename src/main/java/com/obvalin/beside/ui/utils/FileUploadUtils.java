@@ -1,0 +1,5 @@
+package com.obvalin.beside.ui.utils;
+
+// P7-SHELL
+public class FileUploadUtils {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.beside.ui.view;
+
+// P7-SHELL
+public class BesideHelpHeaderLayout {
+}

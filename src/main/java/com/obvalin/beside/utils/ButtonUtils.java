@@ -1,0 +1,5 @@
+package com.obvalin.beside.utils;
+
+// P7-SHELL
+public class ButtonUtils {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.beside.utils.cache;
+
+// P7-SHELL
+public class ImageFetcher {
+}

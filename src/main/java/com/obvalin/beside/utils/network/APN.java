@@ -1,0 +1,5 @@
+package com.obvalin.beside.utils.network;
+
+// P7-SHELL
+public class APN {
+}

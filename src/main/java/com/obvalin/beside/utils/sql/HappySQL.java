@@ -1,0 +1,5 @@
+package com.obvalin.beside.utils.sql;
+
+// P7-SHELL
+public class HappySQL {
+}

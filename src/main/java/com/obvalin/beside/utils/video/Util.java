@@ -1,0 +1,5 @@
+package com.obvalin.beside.utils.video;
+
+// P7-SHELL
+public class Util {
+}

@@ -1,0 +1,21 @@
+package com.obvalin.sdk.args;
+
+import com.obvalin.sdk.protocol.ProtoEntity;
+import com.obvalin.superpojo.annotation.Field;
+
+/**
+ * Protocol body converted by StatusRspArgsBuilder; each field id is its wire field number.
+ */
+public class StatusRspArgs extends ProtoEntity {
+
+    @Field(id = 1)
+    private int retCode;
+
+    public int getRetCode() {
+        return retCode;
+    }
+
+    public void setRetCode(int retCode) {
+        this.retCode = retCode;
+    }
+}

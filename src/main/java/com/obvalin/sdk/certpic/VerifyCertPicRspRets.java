@@ -1,0 +1,21 @@
+package com.obvalin.sdk.certpic;
+
+import com.obvalin.sdk.protocol.ProtoEntity;
+import com.obvalin.superpojo.annotation.Field;
+
+/**
+ * Protocol body converted by VerifyCertPicRspRetsBuilder; each field id is its wire field number.
+ */
+public class VerifyCertPicRspRets extends ProtoEntity {
+
+    @Field(id = 1)
+    private int retCode;
+
+    public int getRetCode() {
+        return retCode;
+    }
+
+    public void setRetCode(int retCode) {
+        this.retCode = retCode;
+    }
+}

@@ -1,0 +1,49 @@
+package com.obvalin.sdk.common.network;
+
+import java.io.InputStream;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What HttpClient got back: the status code, the headers, and the body either read whole into
+ * bytes or, for a request that asked for a stream, left open as an input stream.
+ */
+public class HttpResponse {
+
+    private int responseCode;
+    private byte[] bytes;
+    private InputStream inputStream;
+    private Map<String, List<String>> headerFields;
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public void setResponseCode(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public byte[] getBytes() {
+        return bytes;
+    }
+
+    public void setBytes(byte[] bytes) {
+        this.bytes = bytes;
+    }
+
+    public InputStream getInputStream() {
+        return inputStream;
+    }
+
+    public void setInputStream(InputStream inputStream) {
+        this.inputStream = inputStream;
+    }
+
+    public Map<String, List<String>> getHeaderFields() {
+        return headerFields;
+    }
+
+    public void setHeaderFields(Map<String, List<String>> headerFields) {
+        this.headerFields = headerFields;
+    }
+}

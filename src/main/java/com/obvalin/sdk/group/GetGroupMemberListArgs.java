@@ -1,0 +1,21 @@
+package com.obvalin.sdk.group;
+
+import com.obvalin.sdk.protocol.ProtoEntity;
+import com.obvalin.superpojo.annotation.Field;
+
+/**
+ * Protocol body converted by GetGroupMemberListArgsBuilder; each field id is its wire field number.
+ */
+public class GetGroupMemberListArgs extends ProtoEntity {
+
+    @Field(id = 1)
+    private String groupId;
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+}

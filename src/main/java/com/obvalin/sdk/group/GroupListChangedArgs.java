@@ -1,0 +1,54 @@
+package com.obvalin.sdk.group;
+
+import com.obvalin.sdk.protocol.ProtoEntity;
+import com.obvalin.superpojo.annotation.Field;
+
+/**
+ * Protocol body converted by GroupListChangedArgsBuilder; each field id is its wire field number.
+ */
+public class GroupListChangedArgs extends ProtoEntity {
+
+    @Field(id = 1)
+    private String groupId;
+
+    @Field(id = 2)
+    private String groupName;
+
+    @Field(id = 3)
+    private String actionType;
+
+    @Field(id = 4)
+    private int groupType;
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public String getActionType() {
+        return actionType;
+    }
+
+    public void setActionType(String actionType) {
+        this.actionType = actionType;
+    }
+
+    public int getGroupType() {
+        return groupType;
+    }
+
+    public void setGroupType(int groupType) {
+        this.groupType = groupType;
+    }
+}

@@ -1,0 +1,21 @@
+package com.obvalin.sdk.group;
+
+import com.obvalin.sdk.protocol.ProtoEntity;
+import com.obvalin.superpojo.annotation.Field;
+
+/**
+ * Protocol body converted by HandleApproveInviteJoinResultBuilder; each field id is its wire field number.
+ */
+public class HandleApproveInviteJoinResult extends ProtoEntity {
+
+    @Field(id = 1)
+    private int statusCode;
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
+}

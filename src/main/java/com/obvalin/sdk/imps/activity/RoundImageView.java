@@ -1,0 +1,5 @@
+package com.obvalin.sdk.imps.activity;
+
+// P7-SHELL
+public class RoundImageView {
+}

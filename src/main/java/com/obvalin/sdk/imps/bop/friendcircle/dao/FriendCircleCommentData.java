@@ -1,0 +1,5 @@
+package com.obvalin.sdk.imps.bop.friendcircle.dao;
+
+// P7-SHELL
+public class FriendCircleCommentData {
+}

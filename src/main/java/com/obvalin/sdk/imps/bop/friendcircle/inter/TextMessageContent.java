@@ -1,0 +1,5 @@
+package com.obvalin.sdk.imps.bop.friendcircle.inter;
+
+// P7-SHELL
+public class TextMessageContent {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.sdk.imps.bop.login.inter;
+
+// P7-SHELL
+public class GetSmsPwdResponseArgs {
+}

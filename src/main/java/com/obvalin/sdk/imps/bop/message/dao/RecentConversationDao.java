@@ -1,0 +1,5 @@
+package com.obvalin.sdk.imps.bop.message.dao;
+
+// P7-SHELL
+public class RecentConversationDao {
+}

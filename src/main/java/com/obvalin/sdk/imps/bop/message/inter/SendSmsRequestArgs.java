@@ -1,0 +1,5 @@
+package com.obvalin.sdk.imps.bop.message.inter;
+
+// P7-SHELL
+public class SendSmsRequestArgs {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.sdk.imps.bop.relation.impl;
+
+// P7-SHELL
+public class RelationsLogic {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.sdk.imps.notify.inter;
+
+// P7-SHELL
+public class BroadcastNewSystemNotify {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.sdk.imps.pgroup;
+
+// P7-SHELL
+public class GroupMemberData {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.sdk.imps.utils;
+
+// P7-SHELL
+public class MResource {
+}

@@ -1,0 +1,12 @@
+package com.obvalin.sdk.rtc;
+
+import com.obvalin.sdk.protocol.ProtoEntity;
+import com.obvalin.superpojo.annotation.Field;
+
+/**
+ * Protocol body converted by RtcUpdateReqArgsBuilder; each field id is its wire field number.
+ */
+public class RtcUpdateReqArgs extends ProtoEntity {
+
+
+}

@@ -1,0 +1,21 @@
+package com.obvalin.sdk.user.login;
+
+import com.obvalin.sdk.protocol.ProtoEntity;
+import com.obvalin.superpojo.annotation.Field;
+
+/**
+ * Protocol body converted by UploadBuddyListResBuilder; each field id is its wire field number.
+ */
+public class UploadBuddyListRes extends ProtoEntity {
+
+    @Field(id = 1)
+    private int statusCode;
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
+}

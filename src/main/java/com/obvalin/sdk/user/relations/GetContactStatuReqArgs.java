@@ -1,0 +1,23 @@
+package com.obvalin.sdk.user.relations;
+
+import com.obvalin.sdk.protocol.ProtoEntity;
+import com.obvalin.superpojo.annotation.Field;
+
+import java.util.List;
+
+/**
+ * Protocol body converted by GetContactStatuReqArgsBuilder; each field id is its wire field number.
+ */
+public class GetContactStatuReqArgs extends ProtoEntity {
+
+    @Field(id = 1)
+    private List<String> userList;
+
+    public List<String> getUserList() {
+        return userList;
+    }
+
+    public void setUserList(List<String> userList) {
+        this.userList = userList;
+    }
+}

@@ -1,0 +1,28 @@
+package com.obvalin.superpojo;
+
+/**
+ * One field read from the wire whose number the builder does not know. data is a Long for a varint
+ * or fixed64, an Integer for a fixed32 and a ByteString for a length-delimited field.
+ */
+public class UnknownField {
+
+    private final int wireFormat;
+
+    private final Object data;
+
+    public UnknownField(int wireFormat, Object data) {
+        this.wireFormat = wireFormat;
+        this.data = data;
+    }
+
+    /**
+     * The protobuf wire type: 0 varint, 1 fixed64, 2 length-delimited, 5 fixed32.
+     */
+    public int getWireFormat() {
+        return wireFormat;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}

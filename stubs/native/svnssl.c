@@ -1,0 +1,4 @@
+/*
+ * Stand-in for the native library libsvnssl.so (SSL library of the secure VPN tunnel). It is a stand-in: the Java side declares no
+ * native method of its own here; the library only has to load.
+ */
