@@ -38,7 +38,7 @@ import cn.com.prinofen.activity.SystemMessageListActivity;
 import cn.com.prinofen.activity.VideoChatActivity;
 import cn.com.prinofen.analytics.BehaviorTally;
 import cn.com.prinofen.analytics.ConfigReader;
-import cn.com.prinofen.analytics.crash.CrashUploader;
+import cn.com.prinofen.analytics.ClientInfo;
 import cn.com.prinofen.text.FileUtils2;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
@@ -151,7 +151,7 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
                 // The upload needs a network and a logged-in user. A user id of 0 or less skips
                 // it, but the local file is still written below.
                 if (NetworkUtil.isNetworkAvailable(App.this.getApplicationContext()) && Account2.getUserId() > 0) {
-                    new CrashUploader().upload(App.this.getApplicationContext(), data, Account2.getUserId(), ConfigReader.readConfig(App.this, Account2.getLoginName(), "mobile-error-url", null));
+                    new ClientInfo.ErrorLogReporter().reportError(App.this.getApplicationContext(), data, Account2.getUserId(), ConfigReader.readConfig(App.this, Account2.getLoginName(), "mobile-error-url", null));
                 }
                 FileUtils2.writeText(logFile, data, false);
             }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.cmcc.aoe.business.ScheduledTasks;
-import com.cmcc.aoe.core.GatewayRegistry;
+import com.cmcc.aoe.store.GatewayRegistry;
 import com.cmcc.aoe.ds.AoeDataHub;
 import com.cmcc.aoe.ds.AoiGwInfo;
 import com.cmcc.aoe.ds.AoiPushSetting;

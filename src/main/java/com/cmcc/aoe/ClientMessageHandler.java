@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cmcc.aoe.core.HeartbeatMessage;
+import com.cmcc.aoe.store.HeartbeatMessage;
 import com.cmcc.aoe.util.ServiceUtil;
 
 final class ClientMessageHandler extends Handler {

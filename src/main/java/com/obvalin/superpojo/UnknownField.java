@@ -4,13 +4,13 @@ package com.obvalin.superpojo;
  * One field read from the wire whose number the builder does not know. data is a Long for a varint
  * or fixed64, an Integer for a fixed32 and a ByteString for a length-delimited field.
  */
-public class UnknownField {
+public class UnknownField<T> {
 
     private final int wireFormat;
 
-    private final Object data;
+    private final T data;
 
-    public UnknownField(int wireFormat, Object data) {
+    public UnknownField(int wireFormat, T data) {
         this.wireFormat = wireFormat;
         this.data = data;
     }
@@ -22,7 +22,7 @@ public class UnknownField {
         return wireFormat;
     }
 
-    public Object getData() {
+    public T getData() {
         return data;
     }
 }

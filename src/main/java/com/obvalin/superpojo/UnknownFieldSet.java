@@ -22,7 +22,7 @@ public class UnknownFieldSet {
     private static final int LENGTH_DELIMITED = 2;
     private static final int FIXED32 = 5;
 
-    private final Map<Integer, List<UnknownField>> fieldMap = new TreeMap<Integer, List<UnknownField>>();
+    private final Map<Integer, List<UnknownField<?>>> fieldMap = new TreeMap<Integer, List<UnknownField<?>>>();
 
     /**
      * Reads the value of the field whose tag was just read and keeps it. Groups are skipped.
@@ -50,18 +50,18 @@ public class UnknownFieldSet {
                 }
                 return;
         }
-        List<UnknownField> list = fieldMap.get(number);
+        List<UnknownField<?>> list = fieldMap.get(number);
         if (list == null) {
-            list = new ArrayList<UnknownField>();
+            list = new ArrayList<UnknownField<?>>();
             fieldMap.put(number, list);
         }
-        list.add(new UnknownField(wireFormat, value));
+        list.add(new UnknownField<Object>(wireFormat, value));
     }
 
     public void writeUnknownField(CodedOutputStream output) throws IOException {
-        for (Map.Entry<Integer, List<UnknownField>> entry : fieldMap.entrySet()) {
+        for (Map.Entry<Integer, List<UnknownField<?>>> entry : fieldMap.entrySet()) {
             int number = entry.getKey();
-            for (UnknownField field : entry.getValue()) {
+            for (UnknownField<?> field : entry.getValue()) {
                 switch (field.getWireFormat()) {
                     case VARINT:
                         output.writeUInt64(number, (Long) field.getData());
@@ -82,9 +82,9 @@ public class UnknownFieldSet {
 
     public int getSerializedSize() {
         int size = 0;
-        for (Map.Entry<Integer, List<UnknownField>> entry : fieldMap.entrySet()) {
+        for (Map.Entry<Integer, List<UnknownField<?>>> entry : fieldMap.entrySet()) {
             int number = entry.getKey();
-            for (UnknownField field : entry.getValue()) {
+            for (UnknownField<?> field : entry.getValue()) {
                 switch (field.getWireFormat()) {
                     case VARINT:
                         size += CodedOutputStream.computeUInt64Size(number, (Long) field.getData());
@@ -112,10 +112,12 @@ public class UnknownFieldSet {
     }
 
     /**
-     * The fields kept under number, or null if there are none.
+     * The fields kept under number (UnknownField elements), or null if there are none. The iterator
+     * is raw so that callers may take it as Iterator&lt;UnknownField&gt; or Iterator&lt;UnknownField&lt;?&gt;&gt;.
      */
-    public Iterator<UnknownField> getUnknowFields(int number) {
-        List<UnknownField> list = fieldMap.get(number);
+    @SuppressWarnings("rawtypes")
+    public Iterator getUnknowFields(int number) {
+        List<UnknownField<?>> list = fieldMap.get(number);
         return list == null ? null : list.iterator();
     }
 }

@@ -39,8 +39,8 @@ import cn.com.prinofen.utils.popwindowutils.BubbleContextMenu;
 import cn.com.prinofen.utils.popwindowutils.BubblePopupWindow;
 import cn.com.prinofen.utils.popwindowutils.MenuItemList;
 import cn.com.prinofen.view.PullDownRefreshListView;
-import cn.com.prinofen.widget.AbsListView;
-import cn.com.prinofen.widget.AdapterView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import java.util.ArrayList;
 

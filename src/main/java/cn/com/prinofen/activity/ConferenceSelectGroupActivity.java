@@ -39,7 +39,7 @@ import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.view.FastLetterIndexView;
 import cn.com.prinofen.view.HorizontalListView;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderListView;
-import cn.com.prinofen.widget.AbsListView;
+import android.widget.AbsListView;
 
 import com.google.gson.Gson;
 

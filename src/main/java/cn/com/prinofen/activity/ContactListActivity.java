@@ -62,10 +62,10 @@ import cn.com.prinofen.view.SlidingItem;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderExpandableListView;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderListView;
 import cn.com.prinofen.view.pinnedheader.PullDownExpandableListView;
-import cn.com.prinofen.widget.AbsListView;
-import cn.com.prinofen.widget.AdapterView;
-import cn.com.prinofen.widget.ExpandableListView;
-import cn.com.prinofen.widget.HeaderViewListAdapter;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
 
 import com.obvalin.util.StringUtils2;
 

@@ -69,8 +69,8 @@ import cn.com.prinofen.util.fetionmessage.BadgeUtil;
 import cn.com.prinofen.view.CustomToast;
 import cn.com.prinofen.view.GuidePopupWindow;
 import cn.com.prinofen.view.PullDownRefreshListView;
-import cn.com.prinofen.widget.AdapterView;
-import cn.com.prinofen.widget.ListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import cn.com.prinofen.zxing.qrcode.activity.CaptureActivity;
 
 import com.chinaMobile.MobileAgent;

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.prinofen.Account;
+import cn.com.prinofen.Account2;
 import cn.com.prinofen.App;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.R;
@@ -1166,7 +1166,7 @@ public class DGroupInfoActivity extends BaseActivity implements View.OnClickList
     				ProviderUris.userUri,
     				new String[] { "mobile_no", "carrier" },
     				"_id=? ",
-    				new String[] { String.valueOf(Account.getUserId()) },
+    				new String[] { String.valueOf(Account2.getUserId()) },
     				null);
     		if (userMsgCursor != null ) {
     			if (userMsgCursor.moveToNext()) {
@@ -1195,7 +1195,7 @@ public class DGroupInfoActivity extends BaseActivity implements View.OnClickList
     	
     	
     	boolean isMobileNumber = false;
-    	String distNumber = ConfigReader.getString(this, Account.getLoginName(), "mobile-no-dist", null);
+    	String distNumber = ConfigReader.getString(this, Account2.getLoginName(), "mobile-no-dist", null);
     	// When no "mobile-no-dist" value is configured and a carrier is stored, only the carrier
     	// strings CMCC or CMHK count. Otherwise the stored mobile number is checked with
     	// MobileNumberChecker, and an empty or null number counts as not mobile.

@@ -26,8 +26,8 @@ import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.view.FastLetterIndexView;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderListView;
-import cn.com.prinofen.widget.AbsListView;
-import cn.com.prinofen.widget.AdapterView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 public class DGroupMemberActivity extends BaseActivity implements View.OnClickListener {
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.prinofen.R;
-import cn.com.prinofen.Account;
+import cn.com.prinofen.Account2;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.analytics.ConfigReader;
 import cn.com.prinofen.text.FileUtils2;
@@ -110,7 +110,7 @@ public class EditUserInfoActivity extends BaseActivity implements OnClickListene
 		// The portrait base address comes from per-account config; downloadPhoto adds the portrait
 		// uri and crc to it.
 		mPortraitUrl = ConfigReader.getValue(EditUserInfoActivity.this,
-				Account.getLoginName(), "portrait-url", null)
+				Account2.getLoginName(), "portrait-url", null)
 				+ "hds/GetPortrait.aspx?";
 		setContentView(R.layout.activity_edit_user_info);
 		setTitle(R.string.user_message_update_infor_prompt);
@@ -201,7 +201,7 @@ public class EditUserInfoActivity extends BaseActivity implements OnClickListene
 		mHandler = new Handler();
 		startManagingCursor(mCursor);
 		mCursor = getContentResolver().query(
-				Uri.withAppendedPath(ProviderUris.userUri, String.valueOf(Account.getUserId())),
+				Uri.withAppendedPath(ProviderUris.userUri, String.valueOf(Account2.getUserId())),
 				null, null, null, null);
 		if (mCursor != null) {
 			// Re-queries and refreshes both the fields and the portrait whenever the user row

@@ -36,8 +36,8 @@ import cn.com.prinofen.util.image.ImageDisplayer;
 import cn.com.prinofen.util.image.ImageLoadingListener2;
 import cn.com.prinofen.util.image.ImageDisplayOptions;
 import cn.com.prinofen.view.MyViewPager;
-import cn.com.prinofen.widget.AbsListView;
-import cn.com.prinofen.widget.ListView;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import java.io.File;
 import java.util.ArrayList;

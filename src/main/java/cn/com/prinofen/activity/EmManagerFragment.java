@@ -32,8 +32,8 @@ import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.EmotionDownloadManager;
 import cn.com.prinofen.view.DragListView;
-import cn.com.prinofen.widget.AbsListView;
-import cn.com.prinofen.widget.AbsListView.OnScrollListener;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -17,10 +17,10 @@ import cn.com.prinofen.analytics.BehaviorTally;
 import cn.com.prinofen.adapter.GameMessageAdapter;
 import cn.com.prinofen.parse.xml.GameMessageInfo;
 import cn.com.prinofen.store.StoreUris;
-import cn.com.prinofen.store.UserShareStore;
-import cn.com.prinofen.widget.AbsListView;
-import cn.com.prinofen.widget.AdapterView;
-import cn.com.prinofen.widget.ListView;
+import cn.com.prinofen.store.PrinofenConfig.UserShareStore;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -52,8 +52,8 @@ import cn.com.prinofen.util.image.ImageDisplayer;
 import cn.com.prinofen.util.image.ImageLoadingListener2;
 import cn.com.prinofen.view.BannerViewPager;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderListView;
-import cn.com.prinofen.widget.AbsListView;
-import cn.com.prinofen.widget.AdapterView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import com.obvalin.util.StringUtils2;
 import com.obvalin.beside.prinofen.PrinofenBesideChannel;

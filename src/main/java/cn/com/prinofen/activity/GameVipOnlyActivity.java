@@ -24,8 +24,8 @@ import cn.com.prinofen.analytics.BehaviorTally;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.parse.xml.GameVipOnlyInfo;
 import cn.com.prinofen.store.PrinofenConfig;
-import cn.com.prinofen.widget.AbsListView;
-import cn.com.prinofen.widget.ListView;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;

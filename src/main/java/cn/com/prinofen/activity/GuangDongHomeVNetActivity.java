@@ -43,7 +43,7 @@ import cn.com.prinofen.text.PopupUtil;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.view.PullDownRefreshListView;
-import cn.com.prinofen.widget.AdapterView;
+import android.widget.AdapterView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

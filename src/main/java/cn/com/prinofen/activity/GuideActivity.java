@@ -211,8 +211,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
      * guide.
      */
     private void jump(){
-        PrinofenConfig.globalShare.putBoolean("IS_SHOWED_NEW_GUIDE", true);
-        boolean canLogin = PrinofenConfig.userShare.isCanLoginForCache2(getApplicationContext());
+        PrinofenConfig.GlobalShareStore.putBoolean("IS_SHOWED_NEW_GUIDE", true);
+        boolean canLogin = PrinofenConfig.UserShareStore.isCanLoginForCache(getApplicationContext());
         if(canLogin){
             startActivity(new Intent(this, MainActivity.class));
             // overridePendingTransition must follow startActivity directly to apply to this

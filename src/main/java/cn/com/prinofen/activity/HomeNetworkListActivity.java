@@ -43,7 +43,7 @@ import cn.com.prinofen.ui.popup.PopupUtils;
 import cn.com.prinofen.util.AppUtils;
 import cn.com.prinofen.util.TraceLogger;
 import cn.com.prinofen.view.PullDownRefreshListView;
-import cn.com.prinofen.widget.AdapterView;
+import android.widget.AdapterView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

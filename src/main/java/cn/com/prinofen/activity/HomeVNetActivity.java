@@ -41,8 +41,8 @@ import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.ResultCodeToast;
 import cn.com.prinofen.view.PullDownRefreshListView;
-import cn.com.prinofen.widget.AbsListView;
-import cn.com.prinofen.widget.AdapterView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 public class HomeVNetActivity extends BaseActivity implements
 		View.OnClickListener {

@@ -44,8 +44,8 @@ import cn.com.prinofen.util.ResultCodeToast;
 import cn.com.prinofen.view.FastLetterIndexView;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderExpandableListView;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderListView;
-import cn.com.prinofen.widget.AbsListView;
-import cn.com.prinofen.widget.ExpandableListView;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.prinofen.R;
-import cn.com.prinofen.Account;
+import cn.com.prinofen.Account2;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.analytics.BehaviorTally;
 import cn.com.prinofen.dialog.AlertDialogF;
@@ -1112,8 +1112,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
         intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID",sid);
         intent.putExtra("CONVERSATION_TARGET_URI", target);
         intent.putExtra("CONVERSATION_MESSAGE_EVENT", event);
-        intent.putExtra("CONVERSATION_SENDER_NICKNAME", Account.getNickName());
-        intent.putExtra("CONVERSATION_SOURCE", Account.getUri());
+        intent.putExtra("CONVERSATION_SENDER_NICKNAME", Account2.getNickName());
+        intent.putExtra("CONVERSATION_SOURCE", Account2.getUri());
         intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE", contentType);
         intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_FORMAT_CONTENT", formatContent);
         sendAction(intent);
@@ -1196,7 +1196,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
         } else if (typeOfActivity == 6) {
             action = "cn.com.prinofen.logic.MessageLogic.ACTION_SEND_OFFLINE";
             event = "SendOneselfMsg";
-            targetuir = Account.getUri();
+            targetuir = Account2.getUri();
             intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.IS_SEND_FILE_TO_DEVICE",true);
         }
         intent.setAction(action);
@@ -1205,8 +1205,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
         intent.putExtra("CONVERSATION_TARGET_URI", targetuir);
         intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET_NAME", repostDisplayName);
         intent.putExtra("CONVERSATION_MESSAGE_EVENT",event);
-        intent.putExtra("CONVERSATION_SENDER_NICKNAME",Account.getNickName());
-        intent.putExtra("CONVERSATION_SOURCE", Account.getUri());
+        intent.putExtra("CONVERSATION_SENDER_NICKNAME",Account2.getNickName());
+        intent.putExtra("CONVERSATION_SOURCE", Account2.getUri());
         // send message
         sendAction(intent);
     }

@@ -50,11 +50,11 @@ public class LaunchActivity extends BaseActivity {
 		PrinofenLog.log(fTag, "intent = " + NetworkUtil.describeIntent(intent));
 		
 		//@ 尚未创建快捷方式时创建
-		if (!PrinofenConfig.globalShareStore.getBoolean("IS_SHORTCUT_ADDED", false)) {
+		if (!PrinofenConfig.GlobalShareStore.getBoolean2("IS_SHORTCUT_ADDED", false)) {
 		    PrinofenLog.log(fTag, "create shortcut");
 			NetworkUtil.createShortcut(this, getString(R.string.app_name), R.drawable.ic_splash_icon, LaunchActivity.class);
 			// Persisted so the shortcut is created only once per install, not on every launch.
-			PrinofenConfig.globalShareStore.putBoolean("IS_SHORTCUT_ADDED", true);
+			PrinofenConfig.GlobalShareStore.putBoolean("IS_SHORTCUT_ADDED", true);
 		}
 		
 		//@ 启动AoeService
@@ -69,35 +69,35 @@ public class LaunchActivity extends BaseActivity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-				    PrinofenLog.log(fTag, "LastVersionName is " + PrinofenConfig.globalShareStore.getString("LAST_VERSION_NAME", null) 
+				    PrinofenLog.log(fTag, "LastVersionName is " + PrinofenConfig.GlobalShareStore.getString("LAST_VERSION_NAME", null) 
 				            + ", currentVersionName is " + NetworkUtil.getVersionName(LaunchActivity.this));
 					// On first launch the stored name is null, so this branch runs and every guide
 					// flag below is reset.
-					if (!NetworkUtil.getVersionName(LaunchActivity.this).equals(PrinofenConfig.globalShareStore.getString("LAST_VERSION_NAME", null))) {
+					if (!NetworkUtil.getVersionName(LaunchActivity.this).equals(PrinofenConfig.GlobalShareStore.getString("LAST_VERSION_NAME", null))) {
 						PrinofenLog.log(fTag, "DELETE Share showed view");
-						PrinofenConfig.globalShareStore.putString("LAST_VERSION_NAME", NetworkUtil.getVersionName(LaunchActivity.this));
+						PrinofenConfig.GlobalShareStore.putString("LAST_VERSION_NAME", NetworkUtil.getVersionName(LaunchActivity.this));
 						//@ 版本变化后清除引导相关的标记
-				        PrinofenConfig.userShareStore.removeKey("IS_SHOWED_INTERNAL_GUIDE_VIEW_CONVER");
-				        PrinofenConfig.userShareStore.removeKey("IS_SHOWED_INTERNAL_GUIDE_VIEW_CONTACT");
-				        PrinofenConfig.userShareStore.removeKey("FIRST_ENTER_BESIDE");
-				        PrinofenConfig.userShareStore.removeKey("IS_SHOWED_INTERNAL_GUIDE_VIEW_PUBLIC_FRIENDS");
-				        PrinofenConfig.userShareStore.removeKey("IS_SHOWED_INTERNAL_GUIDE_VIEW_RECOMMEND_FRIENDS");
-				        PrinofenConfig.userShareStore.removeKey("IS_SHOWED_INTERNAL_GUIDE_VIEW_DETAILS");
-				        PrinofenConfig.userShareStore.removeKey("FIRST_ENTER_SETTING");
-				        PrinofenConfig.userShareStore.removeKey("IS_SHOWED_INTERNAL_GUIDE_VIEW_MESSAGE");
-				        PrinofenConfig.userShareStore.removeKey("IS_SHOWED_INTERNAL_GUIDE_VIEW_CONVERSATION");
-				        PrinofenConfig.userShareStore.removeKey("IS_SHOWED_INTERNAL_GUIDE_VIEW_VIDEO");
-				        PrinofenConfig.userShareStore.removeKey("IS_SHOWED_INTERNAL_GUIDE_VIEW_MORE");
-				        PrinofenConfig.userShareStore.removeKey("IS_FIRST_ADD_CAIYUN");
+				        PrinofenConfig.UserShareStore.removeKey("IS_SHOWED_INTERNAL_GUIDE_VIEW_CONVER");
+				        PrinofenConfig.UserShareStore.removeKey("IS_SHOWED_INTERNAL_GUIDE_VIEW_CONTACT");
+				        PrinofenConfig.UserShareStore.removeKey("FIRST_ENTER_BESIDE");
+				        PrinofenConfig.UserShareStore.removeKey("IS_SHOWED_INTERNAL_GUIDE_VIEW_PUBLIC_FRIENDS");
+				        PrinofenConfig.UserShareStore.removeKey("IS_SHOWED_INTERNAL_GUIDE_VIEW_RECOMMEND_FRIENDS");
+				        PrinofenConfig.UserShareStore.removeKey("IS_SHOWED_INTERNAL_GUIDE_VIEW_DETAILS");
+				        PrinofenConfig.UserShareStore.removeKey("FIRST_ENTER_SETTING");
+				        PrinofenConfig.UserShareStore.removeKey("IS_SHOWED_INTERNAL_GUIDE_VIEW_MESSAGE");
+				        PrinofenConfig.UserShareStore.removeKey("IS_SHOWED_INTERNAL_GUIDE_VIEW_CONVERSATION");
+				        PrinofenConfig.UserShareStore.removeKey("IS_SHOWED_INTERNAL_GUIDE_VIEW_VIDEO");
+				        PrinofenConfig.UserShareStore.removeKey("IS_SHOWED_INTERNAL_GUIDE_VIEW_MORE");
+				        PrinofenConfig.UserShareStore.removeKey("IS_FIRST_ADD_CAIYUN");
 				        // IS_SHOWED_NEW_GUIDE is removed from both stores; the check below reads
 				        // the global one, so after a version change the guide is shown again.
-				        PrinofenConfig.globalShareStore.removeKey("IS_SHOWED_NEW_GUIDE");
-				        PrinofenConfig.userShareStore.removeKey("IS_SHOWED_NEW_GUIDE");
-				        PrinofenConfig.globalShareStore.removeKey("GUIDE_JUMP_FLAG");
+				        PrinofenConfig.GlobalShareStore.removeKey("IS_SHOWED_NEW_GUIDE");
+				        PrinofenConfig.UserShareStore.removeKey("IS_SHOWED_NEW_GUIDE");
+				        PrinofenConfig.GlobalShareStore.removeKey("GUIDE_JUMP_FLAG");
 					}
-					if (PrinofenConfig.globalShareStore.getBoolean("IS_SHOWED_NEW_GUIDE", false)) {
+					if (PrinofenConfig.GlobalShareStore.getBoolean2("IS_SHOWED_NEW_GUIDE", false)) {
 					    PrinofenLog.log(fTag, "IS_SHOWED_NEW_GUIDE is true");
-					    if (PrinofenConfig.userShareStore.isCanLoginForCache2(getApplicationContext())){
+					    if (PrinofenConfig.UserShareStore.isCanLoginForCache(getApplicationContext())){
 					        PrinofenLog.log(fTag, "IS_SHOWED_NEW_GUIDE is true go MainActivity");
 					        startActivity(new Intent(LaunchActivity.this, MainActivity.class));
 					        overridePendingTransition(android.R.anim.fade_in, R.anim.alpha_out);
@@ -115,7 +115,7 @@ public class LaunchActivity extends BaseActivity {
                         overridePendingTransition(android.R.anim.fade_in, R.anim.alpha_out);
                         // Set after GuideActivity is started so the next launch goes straight to
                         // main or login.
-                        PrinofenConfig.globalShareStore.putBoolean("IS_SHOWED_NEW_GUIDE", true);
+                        PrinofenConfig.GlobalShareStore.putBoolean("IS_SHOWED_NEW_GUIDE", true);
 					}
 					// Finishes the splash in every branch so Back does not return to it.
 					finish();
@@ -140,7 +140,7 @@ public class LaunchActivity extends BaseActivity {
 		String action = getIntent().getAction();
 		// 需要登陆的action会进行特殊处理
 		if (Intent.ACTION_VIEW.equals(action)) {
-		    if (PrinofenConfig.userShareStore.isCanLoginForCache2(getApplicationContext())) {
+		    if (PrinofenConfig.UserShareStore.isCanLoginForCache(getApplicationContext())) {
 				handleFromSystemContactAction();
 			} else {
 				// Login reports back through REQUEST_CODE_NEED_LOGIN; only RESULT_OK continues to
@@ -207,7 +207,7 @@ public class LaunchActivity extends BaseActivity {
 							} else if (cursor2 != null && cursor2.getCount() < 1) {
 								intent.setClass(LaunchActivity.this, AddContactActivity.class);
 								intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_NICK_NAME", nickName);
-								intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_MOBILE", PhoneUtils.toValidMobile(mobile));
+								intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_MOBILE", PhoneUtils.getMobileNumber(mobile));
 								intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							}
 							if (cursor2 != null) {

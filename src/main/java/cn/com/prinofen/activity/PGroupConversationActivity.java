@@ -51,7 +51,7 @@ import cn.com.prinofen.util.MessageObjectUtil;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.TextCodec;
 import cn.com.prinofen.view.PrinofenConversationTitleRightContextView;
-import cn.com.prinofen.widget.AbsListView;
+import android.widget.AbsListView;
 
 import com.obvalin.beside.BesidePrinofenChannel;
 import com.obvalin.util.StringUtil;

@@ -27,7 +27,7 @@ import cn.com.prinofen.text.NameFormatter;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
-import cn.com.prinofen.store.UserShareStore;
+import cn.com.prinofen.store.PrinofenConfig.UserShareStore;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.VipOpenUtil;

@@ -55,8 +55,8 @@ import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.VipOpenUtil;
 import cn.com.prinofen.view.GuidePopupWindow;
 import cn.com.prinofen.view.PullDownRefreshListView;
-import cn.com.prinofen.widget.AbsListView;
-import cn.com.prinofen.widget.AdapterView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;

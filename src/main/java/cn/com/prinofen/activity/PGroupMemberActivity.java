@@ -39,10 +39,10 @@ import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.view.FastLetterIndexView;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderListView;
-import cn.com.prinofen.widget.AbsListView;
-import cn.com.prinofen.widget.AbsListView.OnScrollListener;
-import cn.com.prinofen.widget.AdapterView;
-import cn.com.prinofen.widget.AdapterView.OnItemLongClickListener;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemLongClickListener;
 
 public class PGroupMemberActivity extends BaseActivity implements
 		OnClickListener {

@@ -21,7 +21,7 @@ import cn.com.prinofen.parse.xml.PublicPlatformContactParser.PublicPlatformConta
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.NetworkUtil;
-import cn.com.prinofen.widget.ListView;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 

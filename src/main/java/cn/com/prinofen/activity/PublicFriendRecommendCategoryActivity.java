@@ -25,8 +25,8 @@ import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.view.PullDownRefreshListView;
 import cn.com.prinofen.view.PullDownRefreshListView.OnRefreshListener;
-import cn.com.prinofen.widget.AbsListView;
-import cn.com.prinofen.widget.AbsListView.OnScrollListener;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;

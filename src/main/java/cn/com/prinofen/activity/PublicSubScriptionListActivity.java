@@ -25,7 +25,7 @@ import cn.com.prinofen.analytics.BehaviorTally;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.view.PullDownRefreshListView;
-import cn.com.prinofen.widget.AdapterView;
+import android.widget.AdapterView;
 
 /**
  * Lists public-platform subscription conversations. A leftward swipe on a row shows that row's

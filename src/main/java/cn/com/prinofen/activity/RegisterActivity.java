@@ -30,7 +30,7 @@ import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.protocol.socket.RSAHelper;
-import cn.com.prinofen.store.UserShareStore;
+import cn.com.prinofen.store.PrinofenConfig.UserShareStore;
 import cn.com.prinofen.text.Md5Util;
 import cn.com.prinofen.util.RegexUtil;
 import cn.com.prinofen.util.DebugLog;

@@ -28,7 +28,7 @@ import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.view.FastLetterIndexView;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderListView;
-import cn.com.prinofen.widget.AdapterView;
+import android.widget.AdapterView;
 
 import java.util.ArrayList;
 import java.util.List;

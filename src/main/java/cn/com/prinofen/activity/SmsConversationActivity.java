@@ -38,7 +38,7 @@ import cn.com.prinofen.util.PhoneNumberUtils;
 import cn.com.prinofen.util.RegexUtils;
 import cn.com.prinofen.util.SmsItem;
 import cn.com.prinofen.view.PullDownRefreshListView;
-import cn.com.prinofen.widget.AdapterView;
+import android.widget.AdapterView;
 
 import java.io.InputStream;
 import java.util.ArrayList;

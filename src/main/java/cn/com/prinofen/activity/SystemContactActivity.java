@@ -59,8 +59,8 @@ import cn.com.prinofen.util.VoipCallDialogs;
 import cn.com.prinofen.util.VoipCallHelper;
 import cn.com.prinofen.view.FastLetterIndexView;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderListViewOne;
-import cn.com.prinofen.widget.AbsListView;
-import cn.com.prinofen.widget.AdapterView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import com.chinaMobile.MobileAgent;
 

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
-import cn.com.prinofen.Account;
+import cn.com.prinofen.Account2;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.analytics.MobileNumberChecker;
@@ -171,7 +171,7 @@ public class SystemServiceActivity extends BaseActivity {
 		try {
 			c = cr.query(ProviderUris.userUri,
 					new String[] { "mobile_no" },
-					"_id=? ", new String[]{Account.getUserId()+""}, null);
+					"_id=? ", new String[]{Account2.getUserId()+""}, null);
 			String preString = "";
 
 			// With no matching row, preString stays empty and the check below returns false.

@@ -11,7 +11,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.view.pinnedheader.ContactsSectionIndexer;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderListView;
-import cn.com.prinofen.widget.ListView;
+import android.widget.ListView;
 
 /**
  * Contact cursor adapter that groups rows by the first letter of sort_key, for index sections and

@@ -11,7 +11,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.view.pinnedheader.ContactsSectionIndexer;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderListViewOne;
-import cn.com.prinofen.widget.ListView;
+import android.widget.ListView;
 
 /**
  * Same letter grouping as BaseContactAdapter, but for PinnedHeaderListViewOne.

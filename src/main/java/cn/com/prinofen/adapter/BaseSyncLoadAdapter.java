@@ -10,7 +10,7 @@ import android.widget.CursorAdapter;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.filter.CursorFilter;
 import cn.com.prinofen.store.ProviderUris;
-import cn.com.prinofen.widget.ListView;
+import android.widget.ListView;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -29,7 +29,7 @@ import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.image.ImageDisplayOptions;
 import cn.com.prinofen.util.image.ImageDisplayer;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderExpandableListView;
-import cn.com.prinofen.widget.ExpandableListView;
+import android.widget.ExpandableListView;
 
 import java.io.File;
 import java.util.ArrayList;

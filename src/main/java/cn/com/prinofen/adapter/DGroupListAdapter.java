@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.com.prinofen.R;
 import cn.com.prinofen.accountsync.model.SyncItem;
 import cn.com.prinofen.text.NameFormatter;
-import cn.com.prinofen.widget.ListView;
+import android.widget.ListView;
 
 public class DGroupListAdapter extends BaseSyncLoadAdapter {
 

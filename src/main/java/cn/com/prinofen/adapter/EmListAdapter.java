@@ -19,7 +19,7 @@ import cn.com.prinofen.expression.shop.FeixinEmShop;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.util.image.ImageDisplayOptions;
 import cn.com.prinofen.util.image.ImageDisplayer;
-import cn.com.prinofen.widget.ListView;
+import android.widget.ListView;
 
 import java.io.File;
 import java.util.ArrayList;

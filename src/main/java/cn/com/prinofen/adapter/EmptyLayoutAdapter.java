@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.com.prinofen.widget.AbsListView;
+import android.widget.AbsListView;
 
 /** 
  * 描述: 设置空白布局

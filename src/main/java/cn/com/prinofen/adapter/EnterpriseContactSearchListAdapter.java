@@ -20,7 +20,7 @@ import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.image.ImageDisplayOptions;
 import cn.com.prinofen.util.image.ImageDisplayer;
 import cn.com.prinofen.view.CircularImage;
-import cn.com.prinofen.widget.ListView;
+import android.widget.ListView;
 
 import java.io.File;
 import java.util.HashMap;

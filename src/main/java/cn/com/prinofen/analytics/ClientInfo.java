@@ -57,6 +57,18 @@ public class ClientInfo {
 		return NetworkUtil.getClientVersion(context);
 	}
 	/**
+	 * The "client_flag" meta-data of the application (0 when it has none).
+	 */
+	public static int getClientFlag(Context context){
+		try {
+			android.os.Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					android.content.pm.PackageManager.GET_META_DATA).metaData;
+			return meta == null ? 0 : meta.getInt("client_flag", 0);
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return 0;
+		}
+	}
+	/**
 	 * 获取设备唯一标识
 	 * @return
 	 */

@@ -101,6 +101,123 @@ public final class ConfigReader {
 	}
 
 	
+	/*
+	 * Other names of getAccountNavValue (context, account, name, default), getNavValue (context,
+	 * name, default) and lookupInlineValue (key, inline config), as callers use them.
+	 */
+	public static String getConfigValue(Context context, String account, String name, String defaultValue) {
+		return getAccountNavValue(context, account, name, defaultValue);
+	}
+
+	public static String getValue(Context context, String account, String name, String defaultValue) {
+		return getAccountNavValue(context, account, name, defaultValue);
+	}
+
+	public static String readConfig(Context context, String account, String name, String defaultValue) {
+		return getAccountNavValue(context, account, name, defaultValue);
+	}
+
+	public static String getConfig(Context context, String account, String name, String defaultValue) {
+		return getAccountNavValue(context, account, name, defaultValue);
+	}
+
+	public static String getString(Context context, String account, String name, String defaultValue) {
+		return getAccountNavValue(context, account, name, defaultValue);
+	}
+
+	public static String read(Context context, String account, String name, String defaultValue) {
+		return getAccountNavValue(context, account, name, defaultValue);
+	}
+
+	public static String readString(Context context, String account, String name, String defaultValue) {
+		return getAccountNavValue(context, account, name, defaultValue);
+	}
+
+	public static String readValue(Context context, String account, String name, String defaultValue) {
+		return getAccountNavValue(context, account, name, defaultValue);
+	}
+
+	public static String buildUrl(Context context, String account, String name, String defaultValue) {
+		return getAccountNavValue(context, account, name, defaultValue);
+	}
+
+	public static String getUserConfig(Context context, String account, String name, String defaultValue) {
+		return getAccountNavValue(context, account, name, defaultValue);
+	}
+
+	public static String getProperty(Context context, String account, String name, String defaultValue) {
+		return getAccountNavValue(context, account, name, defaultValue);
+	}
+
+	public static String getConfigUrl(Context context, String account, String name, String defaultValue) {
+		return getAccountNavValue(context, account, name, defaultValue);
+	}
+
+	public static String getConfig(Context context, String name, String defaultValue) {
+		return getNavValue(context, name, defaultValue);
+	}
+
+	public static String getString(Context context, String name, String defaultValue) {
+		return getNavValue(context, name, defaultValue);
+	}
+
+	public static String getValue(Context context, String name, String defaultValue) {
+		return getNavValue(context, name, defaultValue);
+	}
+
+	public static String getConfigValue(Context context, String name, String defaultValue) {
+		return getNavValue(context, name, defaultValue);
+	}
+
+	public static String readConfig(Context context, String name, String defaultValue) {
+		return getNavValue(context, name, defaultValue);
+	}
+
+	public static String resolveUrl(String key, String value) {
+		return lookupInlineValue(key, value);
+	}
+
+	public static String getConfigValue(String key, String value) {
+		return lookupInlineValue(key, value);
+	}
+
+	public static String getValue(String key, String value) {
+		return lookupInlineValue(key, value);
+	}
+
+	public static String buildUrl(String key, String value) {
+		return lookupInlineValue(key, value);
+	}
+
+	public static String getUrl(String key, String value) {
+		return lookupInlineValue(key, value);
+	}
+
+	public static String getUrlFromConfig(String key, String value) {
+		return lookupInlineValue(key, value);
+	}
+
+	public static String getServerHost(String key, String value) {
+		return lookupInlineValue(key, value);
+	}
+
+	public static String getUrlByKey(String key, String value) {
+		return lookupInlineValue(key, value);
+	}
+
+	public static String selectAddress(String key, String value) {
+		return lookupInlineValue(key, value);
+	}
+
+	public static String getConfig(String key, String value) {
+		return lookupInlineValue(key, value);
+	}
+
+	/** Deletes the navigation configuration kept for the account. */
+	public static void clearConfig(Context context, String account) {
+		deleteAccountNav(context, account);
+	}
+
 	/**
 	 * 通过key 值查询内联配置的value
 	 * <p>

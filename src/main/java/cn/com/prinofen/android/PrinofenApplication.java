@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
+import android.widget.Toast;
 
 import cn.com.prinofen.client.core.model.UserProperties;
 import cn.com.prinofen.android.data.DataStore;
-import cn.com.prinofen.android.data.PortraitManager;
-import cn.com.prinofen.android.data.AppSettings;
+import cn.com.prinofen.android.logic.PortraitManager;
+import cn.com.prinofen.android.logic.AppSettings;
 import cn.com.prinofen.android.common.ToastUtils;
 import cn.com.prinofen.android.common.log.Logger;
 import cn.com.prinofen.android.services.PrinofenSMSService;
@@ -26,6 +30,7 @@ public class PrinofenApplication extends Application {
 	private UserProperties				connection;
 	private boolean						foreground;
 	private boolean						initialized	= true;
+	private final Handler				handler		= new Handler(Looper.getMainLooper());
 
 	public static PrinofenApplication getInstance() {
 		return instance;
@@ -93,6 +98,34 @@ public class PrinofenApplication extends Application {
 
 	public final boolean isForeground() {
 		return foreground;
+	}
+
+	public final boolean isInBackground() {
+		return !foreground;
+	}
+
+	/** The handler of the main thread, for work posted from the client's other threads */
+	public final Handler getHandler() {
+		return handler;
+	}
+
+	/** The version name of the installed package, "" when it can't be read */
+	public final String getVersion() {
+		try {
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	/** Shows a short toast of the string, from any thread. */
+	public final void makeToast(final int resId) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(PrinofenApplication.this, resId, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	public final boolean isInitialized() {

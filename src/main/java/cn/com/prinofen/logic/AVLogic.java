@@ -1,5 +1,6 @@
 package cn.com.prinofen.logic;
 
+import cn.com.prinofen.net.NetworkManager2;
 import android.content.Intent;
 
 import cn.com.prinofen.PrinofenLog;
@@ -277,7 +278,7 @@ public class AVLogic extends BaseLogic {
 		args.setSdpBody(sdpBody);
 
 		SocketRequest request = new SocketRequest<AVInviteV5RspArgs>(args,
-				new SocketClient.SocketResponseListener<AVInviteV5RspArgs>() {
+				new NetworkManager2.SocketResponseListener<AVInviteV5RspArgs>() {
 					@Override
 					public void onSocketResponse(boolean result,
 							AVInviteV5RspArgs data, int sequence) {
@@ -325,7 +326,7 @@ public class AVLogic extends BaseLogic {
 		args.setStatusCode(statusCode);
 
 		SocketRequest request = new SocketRequest<AVReplyV5RspArgs>(args,
-				new SocketClient.SocketResponseListener<AVReplyV5RspArgs>() {
+				new NetworkManager2.SocketResponseListener<AVReplyV5RspArgs>() {
 					@Override
 					public void onSocketResponse(boolean result,
 							AVReplyV5RspArgs data, int sequence) {
@@ -363,7 +364,7 @@ public class AVLogic extends BaseLogic {
 		args.setUdpRelayStatus("Failed");
 
 		SocketRequest request = new SocketRequest<UACAVUdpBindRspArgs>(args,
-				new SocketClient.SocketResponseListener<UACAVUdpBindRspArgs>() {
+				new NetworkManager2.SocketResponseListener<UACAVUdpBindRspArgs>() {
 					@Override
 					public void onSocketResponse(boolean result,
 							UACAVUdpBindRspArgs data, int sequence) {
@@ -390,7 +391,7 @@ public class AVLogic extends BaseLogic {
 		args.setToUserId(toUserId);
 
 		SocketRequest request = new SocketRequest<AVAckV5RspArgs>(args,
-				new SocketClient.SocketResponseListener<AVAckV5RspArgs>() {
+				new NetworkManager2.SocketResponseListener<AVAckV5RspArgs>() {
 					@Override
 					public void onSocketResponse(boolean result,
 							AVAckV5RspArgs data, int sequence) {
@@ -425,7 +426,7 @@ public class AVLogic extends BaseLogic {
 		args.setToUserId(toUserId);
 
 		SocketRequest request = new SocketRequest<UACAVByeRspArgs>(args,
-				new SocketClient.SocketResponseListener<UACAVByeRspArgs>() {
+				new NetworkManager2.SocketResponseListener<UACAVByeRspArgs>() {
 					@Override
 					public void onSocketResponse(boolean result,
 							UACAVByeRspArgs data, int sequence) {
@@ -469,7 +470,7 @@ public class AVLogic extends BaseLogic {
 		args.setToUserId(toUserId);
 
 		SocketRequest request = new SocketRequest<UACAVCancelRspArgs>(args,
-				new SocketClient.SocketResponseListener<UACAVCancelRspArgs>() {
+				new NetworkManager2.SocketResponseListener<UACAVCancelRspArgs>() {
 					@Override
 					public void onSocketResponse(boolean result,
 							UACAVCancelRspArgs data, int sequence) {
@@ -509,7 +510,7 @@ public class AVLogic extends BaseLogic {
 		args.setToUserId(toUserId);
 
 		SocketRequest request = new SocketRequest<UACAVCancelRspArgs>(args,
-				new SocketClient.SocketResponseListener<UACAVCancelRspArgs>() {
+				new NetworkManager2.SocketResponseListener<UACAVCancelRspArgs>() {
 					@Override
 					public void onSocketResponse(boolean result,
 							UACAVCancelRspArgs data, int sequence) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import cn.com.prinofen.Account;
+import cn.com.prinofen.Account2;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.net.NetworkManager2;
 import cn.com.prinofen.net.SocketRequest;
@@ -350,7 +350,7 @@ public class HomeNetWorkLogic extends BaseLogic {
         try {
             // Only for the logged-in user's own entry, the portrait checksum is taken from the
             // user table. Later lookups may overwrite it with a contact's checksum.
-            if (conv.getUserid() == Account.getUserId()) {
+            if (conv.getUserid() == Account2.getUserId()) {
                 try {
                     cursor = mService.getContentResolver().query(
                             ProviderUris.userUri,
@@ -653,7 +653,7 @@ public class HomeNetWorkLogic extends BaseLogic {
                                     // mobile is a bound argument.
                                     mService.getContentResolver().delete(
                                             ProviderUris.homenetworkMemberUri,
-                                            "ower_id=" + Account.getUserId() + " and mobile=?",
+                                            "ower_id=" + Account2.getUserId() + " and mobile=?",
                                             new String[] {
                                                 String.valueOf(mobime)
                                             });
@@ -664,7 +664,7 @@ public class HomeNetWorkLogic extends BaseLogic {
                                     values.put("homestatus", 1);
                                     mService.getContentResolver().update(
                                             ProviderUris.homenetworkMemberUri, values,
-                                            "ower_id=" + Account.getUserId() + " and mobile=?",
+                                            "ower_id=" + Account2.getUserId() + " and mobile=?",
                                             new String[] {
                                                 String.valueOf(mobime)
                                             });
@@ -685,7 +685,7 @@ public class HomeNetWorkLogic extends BaseLogic {
                             mService.getContentResolver().update(
                                     ProviderUris.homenetworkMemberUri,
                                     values,
-                                    "ower_id=" + Account.getUserId() + " and mobile=?",
+                                    "ower_id=" + Account2.getUserId() + " and mobile=?",
                                     new String[] {
                                         String.valueOf(destMobile)
                                     });

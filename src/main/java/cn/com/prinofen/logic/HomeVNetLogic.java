@@ -10,7 +10,7 @@ import android.util.Log;
 
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.PrinofenLog;
-import cn.com.prinofen.net.SocketClient.SocketResponseListener;
+import cn.com.prinofen.net.NetworkManager2.SocketResponseListener;
 import cn.com.prinofen.net.SocketRequest;
 import cn.com.prinofen.protobuf.homenet.ChangePackageTypeReqArgs;
 import cn.com.prinofen.protobuf.homenet.ChangePackageTypeRspArgs;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import cn.com.prinofen.PrinofenLog;
-import cn.com.prinofen.net.SocketListeners;
+import cn.com.prinofen.net.NetworkManager2;
 import cn.com.prinofen.net.SocketRequest;
 import cn.com.prinofen.protobuf.message.ACKGetOPMsg;
 import cn.com.prinofen.protobuf.message.ACKSetMsgRead;
@@ -320,7 +320,7 @@ public class MessageReceiverLogic extends BaseLogic {
 		req.setOpReqArg(msgBytes);
 		PrinofenLog.log(fTag, req.toString());
 		SocketRequest request = new SocketRequest<>(req,
-				new SocketListeners.SocketResponseListener<PublicPlatFormProxyRsp>() {
+				new NetworkManager2.SocketResponseListener<PublicPlatFormProxyRsp>() {
 					@Override
 					public void onSocketResponse(boolean success, PublicPlatFormProxyRsp rspArgs, int attachInt) {
 						if (rspArgs != null) {
@@ -355,7 +355,7 @@ public class MessageReceiverLogic extends BaseLogic {
 		read.setUserId(mService.getUserId(-1));
 		read.setSequenceId(getCurrentMaxMsgReq());
 		SocketRequest request = new SocketRequest<>(read,
-				new SocketListeners.SocketResponseListener<ACKSetMsgRead>() {
+				new NetworkManager2.SocketResponseListener<ACKSetMsgRead>() {
 					@Override
 					public void onSocketResponse(boolean success, ACKSetMsgRead rspArgs, int attachInt) {
 						if (rspArgs != null) {
@@ -388,7 +388,7 @@ public class MessageReceiverLogic extends BaseLogic {
 		}
 		PrinofenLog.log(fTag, read.toString());
 		SocketRequest request = new SocketRequest<>(read,
-				new SocketListeners.SocketResponseListener<ACKSetMsgRead>() {
+				new NetworkManager2.SocketResponseListener<ACKSetMsgRead>() {
 					@Override
 					public void onSocketResponse(boolean success, ACKSetMsgRead rspArgs, int attachInt) {
 						Cursor cursor = null;

@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import cn.com.prinofen.text.TextFormatter;
 import cn.com.prinofen.common.biz.extras.BaseExtras;
 import cn.com.prinofen.common.biz.extras.UserInfoExtras;
-import cn.com.prinofen.net.NetworkManager;
-import cn.com.prinofen.store.GlobalShareStore;
+import cn.com.prinofen.net.NetworkManager2;
+import cn.com.prinofen.store.PrinofenConfig.GlobalShareStore;
 import cn.com.prinofen.protobuf.pgroup.PGDeleteGroupMemberReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGDeleteGroupMemberRspArgs;
 import cn.com.prinofen.protobuf.pgroup.PGFEOApplyGroupReqArgs;
@@ -61,7 +61,6 @@ import android.content.ContentResolver;
 import android.content.OperationApplicationException;
 import android.os.RemoteException;
 import android.text.TextUtils;
-import cn.com.prinofen.Account;
 import cn.com.prinofen.analytics.VersionQuery;
 import cn.com.prinofen.protobuf.pgroup.PGGetGroupInfoDataReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGGetGroupInfoDataRspArgs;
@@ -87,7 +86,7 @@ import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupV5ReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupV5RspArgs;
 import cn.com.prinofen.protobuf.pgroup.PGQuitGroupV5ReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGQuitGroupV5RspArgs;
-import cn.com.prinofen.store.UserShareStore;
+import cn.com.prinofen.store.PrinofenConfig.UserShareStore;
 import cn.com.prinofen.test.Stopwatch;
 import cn.com.prinofen.util.PhoneUtils;
 import cn.com.prinofen.util.StatusToastUtil;
@@ -103,7 +102,6 @@ import android.content.ContentUris;
 import android.net.Uri;
 import android.text.format.DateFormat;
 import android.util.Base64;
-import cn.com.prinofen.net.NetworkManager2;
 import cn.com.prinofen.protobuf.pgroup.PGSendImageReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGSendImageRspArgs;
 import cn.com.prinofen.protocol.http.HttpUpAndDownloadCenter;
@@ -683,7 +681,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 
 		SocketRequest socketRequest = new SocketRequest<>(
 				pgFEOGetGroupInfoReq,
-				new NetworkManager.SocketResponseListener<PGFEOGetGroupInfoRsp>() {
+				new NetworkManager2.SocketResponseListener<PGFEOGetGroupInfoRsp>() {
 
 					@Override
 					public void onSocketResponse(boolean isSuccess,
@@ -733,7 +731,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 
 		SocketRequest socketRequest = new SocketRequest<>(
 				pgFEOGetCertificateNoReq,
-				new NetworkManager.SocketResponseListener<PGFEOGetCertificateNoRsp>() {
+				new NetworkManager2.SocketResponseListener<PGFEOGetCertificateNoRsp>() {
 
 					@Override
 					public void onSocketResponse(boolean isSuccess,
@@ -772,7 +770,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 
 		SocketRequest socketRequest = new SocketRequest<>(
 				pgFEOQuitGroupReq,
-				new NetworkManager.SocketResponseListener<PGFEOQuitGroupRsp>() {
+				new NetworkManager2.SocketResponseListener<PGFEOQuitGroupRsp>() {
 
 					@Override
 					public void onSocketResponse(boolean isSuccess,
@@ -812,7 +810,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 
 		SocketRequest socketRequest = new SocketRequest<>(
 				pgFEOApplyGroupReqArgs,
-				new NetworkManager.SocketResponseListener<PGFEOApplyGroupRspArgs>() {
+				new NetworkManager2.SocketResponseListener<PGFEOApplyGroupRspArgs>() {
 
 					@Override
 					public void onSocketResponse(boolean isSuccess,
@@ -848,7 +846,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 
 		SocketRequest socketRequest = new SocketRequest<>(
 				pgFEOCreateGroupReq,
-				new NetworkManager.SocketResponseListener<PGFEOCreateGroupRsp>() {
+				new NetworkManager2.SocketResponseListener<PGFEOCreateGroupRsp>() {
 
 					@Override
 					public void onSocketResponse(boolean isSuccess,
@@ -965,7 +963,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 
 		SocketRequest socketRequest = new SocketRequest<>(
 				pgDeleteGroupMember,
-				new NetworkManager.SocketResponseListener<PGDeleteGroupMemberRspArgs>() {
+				new NetworkManager2.SocketResponseListener<PGDeleteGroupMemberRspArgs>() {
 
 					@Override
 					public void onSocketResponse(boolean isSuccess,
@@ -999,7 +997,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 
 		SocketRequest socketRequest = new SocketRequest<>(
 				pgOfflineNotify,
-				new NetworkManager.SocketResponseListener<PGGetGroupOfflineNotifyV5RspArgs>() {
+				new NetworkManager2.SocketResponseListener<PGGetGroupOfflineNotifyV5RspArgs>() {
 
 					@Override
 					public void onSocketResponse(boolean isSuccess,
@@ -1026,7 +1024,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 		pGgetGroupMemberTop.setMembercount(3);
 		SocketRequest socketRequest = new SocketRequest<>(
 				pGgetGroupMemberTop,
-				new NetworkManager.SocketResponseListener<PGGetGroupMembersTopRspArgs>() {
+				new NetworkManager2.SocketResponseListener<PGGetGroupMembersTopRspArgs>() {
 
 					@Override
 					public void onSocketResponse(boolean isSuccess,
@@ -1112,7 +1110,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 			pGGetGroupMembersAllReqArgs.setCount(400);
 			SocketRequest socketRequest = new SocketRequest<>(
 					pGGetGroupMembersAllReqArgs,
-					new NetworkManager.SocketResponseListener<PGGetGroupMembersAllRspArgs>() {
+					new NetworkManager2.SocketResponseListener<PGGetGroupMembersAllRspArgs>() {
 
 						@Override
 						public void onSocketResponse(boolean isSuccess,
@@ -1531,7 +1529,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 										mService.getContentResolver().update(
 												ProviderUris.userUri,contentValues,
 												"_id =?",
-												new String[] {String.valueOf(Account.getUserId())});
+												new String[] {String.valueOf(Account2.getUserId())});
 									}
 
 									 // ==========更新群列表信息==============================================

@@ -122,7 +122,7 @@ import cn.com.prinofen.protobuf.user.NTF_BecomeBuddyNotify;
 import cn.com.prinofen.store.PrinofenProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import cn.com.prinofen.net.SocketResponseListener;
+import cn.com.prinofen.net.NetworkManager2.SocketResponseListener;
 import cn.com.prinofen.protobuf.message.PublicPlatformMsgV5ReqArgs;
 import cn.com.prinofen.protobuf.message.PublicPlatformMsgV5RspArgs;
 import cn.com.prinofen.util.FontManager;

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.analytics.ConfigReader;
-import cn.com.prinofen.net.HttpRequest;
-import cn.com.prinofen.net.HttpResponse;
+import cn.com.prinofen.net.HttpRequest2;
+import cn.com.prinofen.net.HttpResponse2;
 import cn.com.prinofen.net.NetworkManager2;
 import cn.com.prinofen.net.SocketRequest;
 import cn.com.prinofen.protobuf.account.CertificationReqArgs;
@@ -175,11 +175,11 @@ public class SmsPasswordLogic extends BaseLogic {
         sb.append(address).append("?SvcCode=Imps").append("&MobileNo=")
                 .append(mobileNo);
 
-        HttpRequest request = new HttpRequest(sb.toString(), HttpRequest.GET_METHOD,
+        HttpRequest2 request = new HttpRequest2(sb.toString(), HttpRequest2.GET_METHOD,
                 new NetworkManager2.HttpResponseListener() {
 
                     @Override
-                    public void onHttpResponse(HttpResponse response) {
+                    public void onHttpResponse(HttpResponse2 response) {
 
                         // The HTTP status always goes on the intent. The body, when present, is
                         // added as a string decoded with the platform default charset.

@@ -737,7 +737,7 @@ public class UserLogic extends BaseLogic {
 		
 		
 		SocketRequest socketRequest = new SocketRequest<>(
-				getContactInfo, new SocketClient.SocketResponseListener<GetContactInfoNickNameV5RspArgs>() {
+				getContactInfo, new NetworkManager2.SocketResponseListener<GetContactInfoNickNameV5RspArgs>() {
 					
 					@Override
 					public void onSocketResponse(boolean isSuccess,
@@ -787,7 +787,7 @@ public class UserLogic extends BaseLogic {
 		openvip.setSvcId(svcId);
 		
 		SocketRequest socketRequest = new SocketRequest<>(
-				openvip, new SocketClient.SocketResponseListener<OpenMembershipResponse>() {
+				openvip, new NetworkManager2.SocketResponseListener<OpenMembershipResponse>() {
 					
 					@Override
 					public void onSocketResponse(boolean isSuccess,
@@ -870,7 +870,7 @@ public class UserLogic extends BaseLogic {
 		pgApproveMemberJoinInvite.setUserInfo(infos);
 		
 		SocketRequest socketRequest = new SocketRequest<>(
-				pgApproveMemberJoinInvite, new SocketClient.SocketResponseListener<PGApproveMemberInviteJoinRspArgs>() {
+				pgApproveMemberJoinInvite, new NetworkManager2.SocketResponseListener<PGApproveMemberInviteJoinRspArgs>() {
 					
 					@Override
 					public void onSocketResponse(boolean isSuccess,

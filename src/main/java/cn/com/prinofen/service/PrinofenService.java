@@ -18,13 +18,13 @@ import android.os.Process;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import cn.com.prinofen.Account;
+import cn.com.prinofen.Account2;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.IntentHandler;
 import cn.com.prinofen.analytics.ClientInfo;
 import cn.com.prinofen.analytics.ConfigReader;
-import cn.com.prinofen.base.text.FileUtils;
-import cn.com.prinofen.base.text.MultiValueMap;
+import cn.com.prinofen.text.FileUtils2;
+import cn.com.prinofen.text.MultiValueMap2;
 import cn.com.prinofen.text.PausableThreadPool;
 import cn.com.prinofen.logic.AVLogic;
 import cn.com.prinofen.logic.AccountLogic;
@@ -64,9 +64,9 @@ import cn.com.prinofen.logic.SmsPasswordLogic;
 import cn.com.prinofen.logic.UserFlagLogic;
 import cn.com.prinofen.logic.UserLogic;
 import cn.com.prinofen.logic.VoipLogic;
-import cn.com.prinofen.net.HttpRequest;
-import cn.com.prinofen.net.HttpResponse;
-import cn.com.prinofen.net.NetworkManager;
+import cn.com.prinofen.net.HttpRequest2;
+import cn.com.prinofen.net.HttpResponse2;
+import cn.com.prinofen.net.NetworkManager2;
 import cn.com.prinofen.net.SocketRequest;
 import cn.com.prinofen.protobuf.ClientInfoMap;
 import cn.com.prinofen.protobuf.receiver.BNRegistrationReqArgs;
@@ -74,7 +74,7 @@ import cn.com.prinofen.protocol.http.UpDownloader;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.BuriedPointReporter;
-import cn.com.prinofen.util.CrashMonitor;
+import cn.com.prinofen.util.CrashCatcher;
 import cn.com.prinofen.util.NamedThreadFactory;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.preload.Preloader;
@@ -99,14 +99,14 @@ public class PrinofenService extends Service {
 
 	private final String logTag = "PrinofenService";
 
-	private NetworkManager networkManager;
+	private NetworkManager2 networkManager;
 
 	/** the common pausable executor for the service */
 	private PausableThreadPool executor;
 
 	private Map<Integer, BaseLogic> logicsById;
-	private MultiValueMap<String, IntentHandler> actionListeners;
-	private MultiValueMap<String, IntentHandler> accountNotifyListeners;
+	private MultiValueMap2<String, IntentHandler> actionListeners;
+	private MultiValueMap2<String, IntentHandler> accountNotifyListeners;
 
 	private Handler messageHandler;
 	private Looper looper;
@@ -152,7 +152,7 @@ public class PrinofenService extends Service {
 	public void onCreate() {
 
 		if (!PrinofenLog.isDebug()) {
-			CrashMonitor registerCrashHandler = new CrashMonitor(logTag);
+			CrashCatcher registerCrashHandler = new CrashCatcher(logTag);
 			registerCrashHandler.start(5 * 400L, new CrashHandler());
 		}
 
@@ -180,8 +180,8 @@ public class PrinofenService extends Service {
 
 				});
 
-		actionListeners = new MultiValueMap<String, IntentHandler>(8);
-		accountNotifyListeners = new MultiValueMap<String, IntentHandler>(8);
+		actionListeners = new MultiValueMap2<String, IntentHandler>(8);
+		accountNotifyListeners = new MultiValueMap2<String, IntentHandler>(8);
 		logicsById = new ConcurrentHashMap<Integer, BaseLogic>();
 		accountLogic = new AccountLogic(this);
 		logicsById.put(accountLogic.hashCode(), accountLogic);
@@ -300,11 +300,11 @@ public class PrinofenService extends Service {
 		messageLogic.updateAllSendingMessage();
 		cloudFileLogic.updateTransFailed();
 
-		networkManager = new NetworkManager(
+		networkManager = new NetworkManager2(
 				this,
 				logicsById,
-				ClientInfo.create(this),
-				new NetworkManager.ConnectionListener() {
+				ClientInfo.getDeviceId(this),
+				new NetworkManager2.ConnectionListener() {
 
 					@Override
 					public void onConnectionLost() {
@@ -322,7 +322,7 @@ public class PrinofenService extends Service {
 
 		setLoginCredentials(
 				getAppConfigValue(-1),
-				ConfigReader.getValue(this, Account.getLoginName(),
+				ConfigReader.getValue(this, Account2.getLoginName(),
 						"smartphone-adapter-v5", null));
 		networkManager.onNetworkChanged(
 				NetworkUtil.isNetworkAvailable(this),
@@ -595,7 +595,11 @@ public class PrinofenService extends Service {
 	}
 
 	public void sendRequest(SocketRequest<?, ?> request) {
-		this.networkManager.sendSocketRequest( request);
+		this.networkManager.sendSocketRequest5( request);
+	}
+
+	public void sendSocketRequest5(SocketRequest<?, ?> request) {
+		sendRequest(request);
 	}
 
 	public void sendRequestWithConnect(SocketRequest<?, ?> request,
@@ -604,49 +608,49 @@ public class PrinofenService extends Service {
 				&& (("".equals(this.networkManager.getSocketAddress())) || (this.networkManager
 				.getSocketAddress() == null))) {
 			this.networkManager.setSocketAddress(ConfigReader.getValue(
-					this, Account.getLoginName(),
+					this, Account2.getLoginName(),
 					"smartphone-adapter-v5", null));
 		}
-		this.networkManager.sendSocketRequestWithConnect(request,
+		this.networkManager.sendSocketRequest4(request,
 				paramBoolean, paramInt1, paramInt2);
 	}
 
-	public void sendHttpRequest(HttpRequest request) {
+	public void sendHttpRequest(HttpRequest2 request) {
 		this.networkManager.sendHttpRequest(request);
 	}
 
-	public HttpResponse executeHttpRequest(HttpRequest request) {
+	public HttpResponse2 executeHttpRequest(HttpRequest2 request) {
 		PrinofenLog.debug("PrinofenService", "getHttpResult.httpRequest = " + request);
-		HttpResponse response = null;
+		HttpResponse2 response = null;
 		try {
 			response = this.networkManager.sendHttpRequestSync(request);
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			response=new HttpResponse(null,-102,null);
+			response=new HttpResponse2(null,-102,null);
 		}
 		return response;
 	}
 
-	public HttpResponse downloadRequest(final HttpRequest request, final UpDownloader.DownloadCallback downloadCallback) {
+	public HttpResponse2 downloadRequest(final HttpRequest2 request, final UpDownloader.DownloadCallback downloadCallback) {
 		PrinofenLog.debug("PrinofenService", "getHttpResult.httpRequest = "+request);
-		HttpResponse response = null;
+		HttpResponse2 response = null;
 		try {
 			response = this.networkManager.download(request, downloadCallback);
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			response=new HttpResponse(null, -102,null);
+			response=new HttpResponse2(null, -102,null);
 		}
 		return response;
 	}
 
-	public HttpResponse uploadRequest(final HttpRequest request, final UpDownloader.UploadCallback uploadCallback) {
+	public HttpResponse2 uploadRequest(final HttpRequest2 request, final UpDownloader.UploadCallback uploadCallback) {
 		PrinofenLog.debug("PrinofenService", "getHttpResult.httpRequest = "+request);
-		HttpResponse response=null;
+		HttpResponse2 response=null;
 		try {
 			response = this.networkManager.upload(request, uploadCallback);
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			response=new HttpResponse(null,-102,null);
+			response=new HttpResponse2(null,-102,null);
 		}
 		return response;
 	}
@@ -719,7 +723,7 @@ public class PrinofenService extends Service {
 	}
 
 	public int getAppConfigValue(int key) {
-		return Account.getUserId();
+		return Account2.getUserId();
 	}
 
 	public boolean isLocalStoreReady() {
@@ -747,13 +751,13 @@ public class PrinofenService extends Service {
 		}
 	}
 
-	private class CrashHandler implements CrashMonitor.Callback {
+	private class CrashHandler implements CrashCatcher.CrashListener {
 
 		private CrashHandler() {
 		}
 
 		@Override
-		public void onCrash(Thread localThread, Throwable localThrowable) {
+		public void uncaughtException(Thread localThread, Throwable localThrowable) {
 			sendBroadcast(new Intent(
 					"cn.com.prinofen.service.PrinofenService.ACTION_SERVICE_CRASH"));
 			if (NetworkUtil.isSdCardAvailable()) {
@@ -767,19 +771,19 @@ public class PrinofenService extends Service {
 
 				// 捕获未能修复的异常后进行数据接口请求
 				if (NetworkUtil.isNetworkAvailable(getApplicationContext())
-						&& Account.getUserId() > 0) {
-					new ClientInfo.ErrorReporter().report(getApplicationContext(), error, Account.getUserId(),
+						&& Account2.getUserId() > 0) {
+					new ClientInfo.ErrorLogReporter().reportError(getApplicationContext(), error, Account2.getUserId(),
 							ConfigReader.getValue(PrinofenService.this,
-									Account.getLoginName(), "mobile-error-url", null));
+									Account2.getLoginName(), "mobile-error-url", null));
 				}
 
-				FileUtils.writeString(file, error, false);
+				FileUtils2.writeString(file, error, false);
 			}
 			release();
 		}
 
 		@Override
-		public void onTerminate(Thread localThread, Throwable localThrowable) {
+		public void onCrashExit(Thread localThread, Throwable localThrowable) {
 			int pid = Process.myPid();
 			PrinofenLog.debug(PrinofenService.this.logTag,
 					"onTerminate.myPid = " + pid);
@@ -816,7 +820,7 @@ public class PrinofenService extends Service {
 							PrinofenService.this.stopSelf();
 						} else if ("unsubscribed".equals(eventType)
 								|| "password-changed".equals(eventType)) {
-							PrinofenConfig.GlobalShareStore.clearUserConfig(Account.getLoginName());
+							PrinofenConfig.GlobalShareStore.clearUserConfig(Account2.getLoginName());
 						}
 						// The user was not kicked off, so mark the login
 						// status as logging in again.
@@ -885,7 +889,7 @@ public class PrinofenService extends Service {
 				boolean connected = (localNetworkInfo != null
 						&& localNetworkInfo.isConnected())
 						|| NetworkUtil.isNetworkAvailable(context);
-				int networkType = ClientInfo.toNetworkType(localNetworkInfo);
+				int networkType = ClientInfo.getNetworkTypeCode(localNetworkInfo);
 				networkManager.onNetworkChanged(connected, networkType);
 				accountLogic.onNetworkChanged(connected, networkType);
 			}else if ("cn.com.prinofen.util.PropertyBuriedPointUtils".equals(intent.getAction())) {

@@ -899,6 +899,10 @@ public class PrinofenConfig {
 			return getBooleanForUser(key, defaultValue, PrinofenConfig.userId);
 		}
 
+		public static boolean getBoolean(String key, boolean defaultValue) {
+			return getBoolean3(key, defaultValue);
+		}
+
 		public static boolean getBooleanForUser(String key, boolean defaultValue, int userId) {
 			ContentResolver resolver = getResolver();
 			boolean result = defaultValue;

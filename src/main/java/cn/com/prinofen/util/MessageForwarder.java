@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import cn.com.prinofen.Account;
+import cn.com.prinofen.Account2;
 import cn.com.prinofen.R;
 import cn.com.prinofen.activity.BaseActivity;
 import cn.com.prinofen.activity.ConversationActivity;
@@ -152,10 +152,10 @@ public class MessageForwarder {
         intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", targetUri);
         intent.putExtra("CONVERSATION_TARGET_URI", forrwardLabel);
         intent.putExtra("CONVERSATION_MESSAGE_EVENT", event);
-        intent.putExtra("CONVERSATION_SENDER_NICKNAME", Account.getNickName());
+        intent.putExtra("CONVERSATION_SENDER_NICKNAME", Account2.getNickName());
         intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE", "text/plain");
         intent.putExtra("cn.com.prinofen.logic.MessageLogic.MESSAGE_CONTENT_TYPE", 1);
-        intent.putExtra("CONVERSATION_SOURCE", Account.getUri());
+        intent.putExtra("CONVERSATION_SOURCE", Account2.getUri());
         intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_FORMAT_CONTENT", messageInfo);
         intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT", messageInfo);
         activity.sendAction(intent);
@@ -172,8 +172,8 @@ public class MessageForwarder {
         intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID", "");
         intent.putExtra("CONVERSATION_TARGET_URI", forwardContact);
         intent.putExtra("CONVERSATION_MESSAGE_EVENT", event);
-        intent.putExtra("CONVERSATION_SENDER_NICKNAME", Account.getNickName());
-        intent.putExtra("CONVERSATION_SOURCE", Account.getUri());
+        intent.putExtra("CONVERSATION_SENDER_NICKNAME", Account2.getNickName());
+        intent.putExtra("CONVERSATION_SOURCE", Account2.getUri());
         activity.sendAction(intent);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
-import cn.com.prinofen.Account;
+import cn.com.prinofen.Account2;
 import cn.com.prinofen.analytics.ConfigReader;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.store.PrinofenConfig;
@@ -69,7 +69,7 @@ public class CustomGroupMessageListview extends LinearLayout {
         this.context = context;
         mPortraitDir = PrinofenConfig.getPublicDir(PrinofenConfig.portraitDir);
         // The base URL always ends in "?", so options.url below becomes base + "?" + uri.
-        mGroupPortraitUrl = ConfigReader.buildUrl(context, Account.getLoginName(),
+        mGroupPortraitUrl = ConfigReader.buildUrl(context, Account2.getLoginName(),
                 "get-group-portrait", null) + "?";
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -79,7 +79,7 @@ public class CustomGroupMessageListview extends LinearLayout {
         super(context);
         this.context = context;
         mPortraitDir = PrinofenConfig.getPublicDir(PrinofenConfig.portraitDir);
-        mGroupPortraitUrl = ConfigReader.buildUrl(context, Account.getLoginName(),
+        mGroupPortraitUrl = ConfigReader.buildUrl(context, Account2.getLoginName(),
                 "get-group-portrait", null) + "?";
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

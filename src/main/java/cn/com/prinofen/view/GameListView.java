@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.com.prinofen.widget.ListView;
+import android.widget.ListView;
 
 /**
  * ClassName:GameListView

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.PrinofenLog;
-import cn.com.prinofen.widget.AbsListView;
-import cn.com.prinofen.widget.ListView;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -2,7 +2,7 @@ package com.cmcc.aoe.aoi;
 
 import android.content.Context;
 
-import com.cmcc.aoe.connection.ConnectionListener;
+import com.cmcc.aoe.core.ConnectionListener;
 import com.cmcc.aoe.ds.AoeDataHub;
 import com.cmcc.aoe.ds.AoeEventCode;
 import com.cmcc.aoe.message.MessageHandler;

@@ -8,8 +8,8 @@ import android.net.wifi.WifiManager;
 import android.os.PowerManager;
 import android.os.SystemClock;
 
-import com.cmcc.aoe.store.AoiBinding;
-import com.cmcc.aoe.store.AoiServiceInfo;
+import com.cmcc.aoe.store.AoeBinding;
+import com.cmcc.aoe.store.AoeServiceInfo;
 import com.cmcc.aoe.store.BindingStore;
 import com.cmcc.aoe.store.GatewayRegistry;
 import com.cmcc.aoe.store.HeartbeatMessage;
@@ -114,7 +114,7 @@ public final class AoiGwConnection extends AoiConnection implements TimerCallbac
 
         // If no push apps are registered yet, services are registered and the list is reloaded.
         // appClass.get(0) below throws if the list is still empty.
-        List<AoiServiceInfo> appClass = PushAppRegistry.from(context2).getAll();
+        List<AoeServiceInfo> appClass = PushAppRegistry.from(context2).getAll();
         if ( 0 == appClass.size() )
         {
             ServiceUtil.registerServices(context2);
@@ -129,10 +129,10 @@ public final class AoiGwConnection extends AoiConnection implements TimerCallbac
         // The full user agent is sent when there are no bindings, when any binding has a null or
         // empty second id, when the first app's version is not 1.1.9, or when no fusion REG is
         // stored. Otherwise the short "AOIP=1.1.9" form is sent.
-        List<AoiBinding> MAXBindings = BindingStore.from(context2).getAll();
+        List<AoeBinding> MAXBindings = BindingStore.from(context2).getAll();
         boolean MAXCheckFailed = (MAXBindings.size() == 0);
 
-        for (AoiBinding b : MAXBindings)
+        for (AoeBinding b : MAXBindings)
         {
             if (b.getSecondId() == null || "".equals(b.getSecondId()) )
             {
@@ -178,7 +178,7 @@ public final class AoiGwConnection extends AoiConnection implements TimerCallbac
         // comma is appended. Example: "A," plus apps A and B gives "A,B,".
         for (int i=0; i < appClass.size(); i++)
         {
-            AoiServiceInfo info = appClass.get(i);
+            AoeServiceInfo info = appClass.get(i);
             if(accapedValue.indexOf(info.getAppId() + ",") < 0)
             {
                 accapedValue += info.getAppId() + ",";

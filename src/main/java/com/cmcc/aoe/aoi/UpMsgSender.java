@@ -1,9 +1,9 @@
 package com.cmcc.aoe.aoi;
 
-import com.cmcc.aoe.db.AoeBinding;
-import com.cmcc.aoe.db.BindingStore;
-import com.cmcc.aoe.db.GatewayRegistry;
-import com.cmcc.aoe.db.HeartbeatMessage;
+import com.cmcc.aoe.store.AoeBinding;
+import com.cmcc.aoe.store.BindingStore;
+import com.cmcc.aoe.store.GatewayRegistry;
+import com.cmcc.aoe.store.HeartbeatMessage;
 import com.cmcc.aoe.ds.AoeDataHub;
 import com.cmcc.aoe.ds.QueuedMessage;
 import com.cmcc.aoe.util.Log;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Build;
 
 import com.cmcc.aoe.config.PlatformInfo;
-import com.cmcc.aoe.data.AoeServiceInfo;
-import com.cmcc.aoe.data.HeartbeatMessage;
-import com.cmcc.aoe.data.PushAppRegistry;
+import com.cmcc.aoe.store.AoeServiceInfo;
+import com.cmcc.aoe.store.HeartbeatMessage;
+import com.cmcc.aoe.store.PushAppRegistry;
 import com.cmcc.aoe.ds.AoiPushSetting;
 import com.cmcc.aoe.util.DeviceHelper;
 import com.cmcc.aoe.util.ServiceUtil;

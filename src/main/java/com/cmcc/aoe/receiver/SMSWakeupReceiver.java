@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.cmcc.aoe.ds.AoiGwInfo;
 import com.cmcc.aoe.ds.AoiPushSetting;
-import com.cmcc.aoe.registry.AoeServiceInfo;
-import com.cmcc.aoe.registry.PushAppRegistry;
+import com.cmcc.aoe.store.AoeServiceInfo;
+import com.cmcc.aoe.store.PushAppRegistry;
 import com.cmcc.aoe.util.Log;
 import com.cmcc.aoe.util.NetworkUtil;
 import com.cmcc.aoe.util.ServiceUtil;

@@ -10,8 +10,8 @@ import android.os.Messenger;
 import android.os.SystemClock;
 
 import com.cmcc.aoe.ds.AoiPushSetting;
-import com.cmcc.aoe.registry.AoeServiceInfo;
-import com.cmcc.aoe.registry.PushAppRegistry;
+import com.cmcc.aoe.store.AoeServiceInfo;
+import com.cmcc.aoe.store.PushAppRegistry;
 import com.cmcc.aoe.util.Log;
 import com.cmcc.aoe.util.ServiceUtil;
 

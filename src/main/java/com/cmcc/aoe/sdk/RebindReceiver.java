@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cmcc.aoe.registry.AoeBinding;
-import com.cmcc.aoe.registry.AoeServiceInfo;
-import com.cmcc.aoe.registry.BindingStore;
-import com.cmcc.aoe.registry.PushAppRegistry;
+import com.cmcc.aoe.store.AoeBinding;
+import com.cmcc.aoe.store.AoeServiceInfo;
+import com.cmcc.aoe.store.BindingStore;
+import com.cmcc.aoe.store.PushAppRegistry;
 import com.cmcc.aoe.util.Log;
 import com.cmcc.aoe.util.ServiceUtil;
 

@@ -12,8 +12,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
-import com.cmcc.aoe.data.ServiceDatabase;
-import com.cmcc.aoe.data.ServiceRecord;
+import com.cmcc.aoe.store.ServiceDatabase;
+import com.cmcc.aoe.store.ServiceRecord;
 import com.cmcc.aoe.ds.AoiPushSetting;
 
 import dalvik.system.PathClassLoader;

@@ -1,5 +1,22 @@
 package com.obvalin.beside.model;
 
-// P7-SHELL
+/**
+ * A friend grouping of the user, as the server lists it; isSelected marks the one chosen on
+ * screen.
+ */
 public class FriendGrouping {
+
+    public long friendgroupid;
+
+    public String friendgroupname;
+
+    public boolean isSelected;
+
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public void setSelected(boolean isSelected) {
+        this.isSelected = isSelected;
+    }
 }

@@ -1,5 +1,7 @@
 package com.obvalin.beside.model;
 
-// P7-SHELL
+/**
+ * A file shared in a group, as the server lists it.
+ */
 public class GroupFileData {
 }

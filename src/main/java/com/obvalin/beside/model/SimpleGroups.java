@@ -1,5 +1,26 @@
 package com.obvalin.beside.model;
 
-// P7-SHELL
+/**
+ * A group of the user in short: id, name, uri and portrait; isSelect marks the ones chosen on
+ * screen.
+ */
 public class SimpleGroups {
+
+    public long groupid;
+
+    public String groupname;
+
+    public String groupuri;
+
+    public String portraiturl;
+
+    public boolean isSelect;
+
+    public boolean isSelect() {
+        return isSelect;
+    }
+
+    public void setSelect(boolean isSelect) {
+        this.isSelect = isSelect;
+    }
 }

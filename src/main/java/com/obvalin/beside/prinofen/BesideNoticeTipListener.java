@@ -1,5 +1,9 @@
 package com.obvalin.beside.prinofen;
 
-// P7-SHELL
-public class BesideNoticeTipListener {
+/**
+ * Told when the number of unread beside notices changes, so the host can show it.
+ */
+public interface BesideNoticeTipListener {
+
+    void onNoticeTipChange(int count);
 }

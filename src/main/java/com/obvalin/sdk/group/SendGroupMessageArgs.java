@@ -3,6 +3,8 @@ package com.obvalin.sdk.group;
 import com.obvalin.sdk.protocol.ProtoEntity;
 import com.obvalin.superpojo.annotation.Field;
 
+import java.util.List;
+
 /**
  * Protocol body converted by SendGroupMessageArgsBuilder; each field id is its wire field number.
  */
@@ -31,6 +33,9 @@ public class SendGroupMessageArgs extends ProtoEntity {
 
     @Field(id = 8)
     private String msgContent;
+
+    @Field(id = 9)
+    private List<String> supportList;
 
     @Field(id = 10)
     private String smsMsgId;
@@ -106,6 +111,14 @@ public class SendGroupMessageArgs extends ProtoEntity {
 
     public void setMsgContent(String msgContent) {
         this.msgContent = msgContent;
+    }
+
+    public List<String> getSupportList() {
+        return supportList;
+    }
+
+    public void setSupportList(List<String> supportList) {
+        this.supportList = supportList;
     }
 
     public String getSmsMsgId() {

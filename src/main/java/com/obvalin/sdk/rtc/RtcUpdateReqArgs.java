@@ -8,5 +8,25 @@ import com.obvalin.superpojo.annotation.Field;
  */
 public class RtcUpdateReqArgs extends ProtoEntity {
 
+    @Field(id = 1)
+    private CallInfo callInfo;
 
+    @Field(id = 2)
+    private int action;
+
+    public CallInfo getCallInfo() {
+        return callInfo;
+    }
+
+    public void setCallInfo(CallInfo callInfo) {
+        this.callInfo = callInfo;
+    }
+
+    public int getAction() {
+        return action;
+    }
+
+    public void setAction(int action) {
+        this.action = action;
+    }
 }

@@ -8,5 +8,14 @@ import com.obvalin.superpojo.annotation.Field;
  */
 public class RtcUpdateRspArgs extends ProtoEntity {
 
+    @Field(id = 1)
+    private int retCode;
 
+    public int getRetCode() {
+        return retCode;
+    }
+
+    public void setRetCode(int retCode) {
+        this.retCode = retCode;
+    }
 }

@@ -63,6 +63,7 @@ import cn.com.prinofen.android.interfaces.RichTextListener;
 import cn.com.prinofen.android.model.Dialogs.PrinofenAlertDialog;
 import cn.com.prinofen.android.util.FLog;
 import cn.com.prinofen.android.util.NetUtil;
+import cn.com.prinofen.util.EmotionParser;
 import cn.com.prinofen.javacore.v11.PrinofenLib;
 import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
@@ -742,7 +743,7 @@ public final class Utility {
 				}
 			}
 			spannable = new SpannableString(msg);
-			Smilify.getInstance(context).addSmiley(spannable, isfontheight);
+			EmotionParser.getInstance(context).applyEmotionSpans(spannable, isfontheight ? 1 : 2);
 		} catch (Exception e) {
 			e.printStackTrace();
 			spannable = null;
@@ -781,7 +782,7 @@ public final class Utility {
 			}
 			// Smileys are added after links. Any exception makes the method return null, which
 			// callers must handle.
-			Smilify.getInstance(context).addSmiley(spannable, isfontheight);
+			EmotionParser.getInstance(context).applyEmotionSpans(spannable, isfontheight ? 1 : 2);
 		} catch (Exception e) {
 			e.printStackTrace();
 			spannable = null;

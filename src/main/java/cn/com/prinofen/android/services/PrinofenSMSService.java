@@ -25,7 +25,7 @@ import cn.com.prinofen.android.common.ToastUtils;
 import cn.com.prinofen.android.common.SmsSender;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.PreferenceHelper;
-import cn.com.prinofen.android.common.logging.Logger;
+import cn.com.prinofen.android.common.log.Logger;
 import cn.com.prinofen.android.LaunchMode;
 import cn.com.prinofen.android.ui.activities.PrinofenSMSActivity;
 

@@ -25,17 +25,17 @@ import cn.com.prinofen.android.PrinofenApplication;
 import cn.com.prinofen.android.logic.ClientState;
 import cn.com.prinofen.android.logic.ConversationManager;
 import cn.com.prinofen.android.logic.PortraitManager;
-import cn.com.prinofen.android.logic.settings.ConversationSettings;
+import cn.com.prinofen.android.logic.config.ConversationSettings;
 import cn.com.prinofen.android.logic.transfer.DownloadEvent;
 import cn.com.prinofen.android.logic.transfer.DownloadTask;
 import cn.com.prinofen.android.logic.transfer.UploadEvent;
 import cn.com.prinofen.android.logic.transfer.UploadTask;
 import cn.com.prinofen.android.common.DialogFactory;
 import cn.com.prinofen.android.common.ResourceHelper;
-import cn.com.prinofen.android.common.SettingsStore;
-import cn.com.prinofen.android.common.StatRecorder;
+import cn.com.prinofen.android.common.PreferenceHelper;
+import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.common.ToastUtils;
-import cn.com.prinofen.android.common.callback.DialogCallback;
+import cn.com.prinofen.android.interfaces.DialogCallback;
 import cn.com.prinofen.android.interfaces.ContactChangeListener;
 import cn.com.prinofen.android.interfaces.DialogListener;
 import cn.com.prinofen.android.interfaces.WarningDialogListener;
@@ -405,7 +405,7 @@ public class PrinofenService extends Service implements
 					VerifyCodeDialog dialog = new VerifyCodeDialog(activity, 2,
 							codeError, service, holder);
 					holder.setDialog(dialog);
-					StatRecorder.record((byte) 10);
+					ActionLogger.record((byte) 10);
 					dialog.show();
 					dialog.setOnDismissListener(new LoginVerifyDismissListener(
 							service));
@@ -437,7 +437,7 @@ public class PrinofenService extends Service implements
 				// A prompt that is not forced is shown only while
 				// "version_update_tip_in_next_time" is true, which is the default. A forced update
 				// ignores the setting.
-				if (!SettingsStore.getBoolean(
+				if (!PreferenceHelper.getBoolean(
 						"version_update_tip_in_next_time", true)
 						&& !service.updateForced) {
 					break;
@@ -446,7 +446,7 @@ public class PrinofenService extends Service implements
 				// Clearing the setting after showing means a prompt that is not forced appears
 				// once, until something sets the key again.
 				if (!service.updateForced) {
-					SettingsStore.putBoolean("version_update_tip_in_next_time",
+					PreferenceHelper.putBoolean("version_update_tip_in_next_time",
 							false);
 				}
 				break;
@@ -508,7 +508,7 @@ public class PrinofenService extends Service implements
 						VerifyCodeDialog dialog = new VerifyCodeDialog(activity,
 								11, true, service, holder);
 						holder.setDialog(dialog);
-						StatRecorder.record((byte) 10);
+						ActionLogger.record((byte) 10);
 						dialog.show();
 						dialog.setOnDismissListener(new BuddyVerifyDismissListener(
 								service));

@@ -9,7 +9,7 @@ import cn.com.prinofen.cloudfile.bean.UploadFileInfo;
 import cn.com.prinofen.analytics.ConfigReader;
 import cn.com.prinofen.net.HttpRequest2;
 import cn.com.prinofen.net.HttpResponse2;
-import cn.com.prinofen.net.HttpResponseListener;
+import cn.com.prinofen.net.NetworkManager2.HttpResponseListener;
 import cn.com.prinofen.service.PrinofenService;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.util.NetworkUtil;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.uni.BaseUniTabActivity;
-import cn.com.prinofen.connect.uni.ui.TabSpec;
+import android.widget.TabHost.TabSpec;
 
 public class BaseTabActivity extends BaseUniTabActivity {
 

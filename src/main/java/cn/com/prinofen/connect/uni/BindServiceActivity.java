@@ -18,10 +18,10 @@ import android.widget.Toast;
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.ui.view.dialogs.PrinofenAlertDialog;
 import cn.com.prinofen.connect.uni.adapter.BindServiceAdapter;
-import cn.com.prinofen.connect.uni.core.ConnectManager;
-import cn.com.prinofen.connect.uni.core.StatusListener;
-import cn.com.prinofen.connect.uni.core.UniUrls;
-import cn.com.prinofen.connect.uni.exception.ConnectException2;
+import cn.com.prinofen.connect.uni.service.ConnectManager;
+import cn.com.prinofen.connect.uni.service.StatusListener;
+import cn.com.prinofen.connect.uni.service.UniUrls;
+import cn.com.prinofen.connect.uni.error.ConnectException2;
 import cn.com.prinofen.connect.uni.model.BindResult;
 import cn.com.prinofen.connect.uni.model.BindingService;
 import cn.com.prinofen.connect.uni.model.DataEntity;
@@ -118,7 +118,7 @@ public class BindServiceActivity extends TitleActivity implements
 			// Bound entries are each inserted at index 0, so they end up in reverse arrival order
 			// ahead of the unbound ones. Arrival A(bound), B, C(bound) gives C, A, B.
 			for(BindingService _bs:(Iterable<BindingService>) (FeedList) obj){
-				if(_bs.getEnabled() == 1){
+				if(_bs.isEnabled()){
 					// bound services go to the top of the list
 					if(!TextUtils.isEmpty(_bs.getSummary())){
 						_fs.add(0, _bs);
@@ -158,14 +158,14 @@ public class BindServiceActivity extends TitleActivity implements
 							(PersistentModel) servicesList
 									.get(viewPosition));
 					((BindingService) servicesList.get(viewPosition))
-							.setBound(true);
+							.setEnabled(true);
                     
 					String summary = _bindingService.getSummary();
 
 					((BindingService) servicesList.get(viewPosition))
 							.setSummary(summary);
 					((BindingService) servicesList.get(viewPosition))
-							.setUpdated(true);
+							.setPending(true);
                     
 			
 					dismissDialog(BIND_SERVER_LOADING_DIALOG);
@@ -181,7 +181,7 @@ public class BindServiceActivity extends TitleActivity implements
 					
 					dismissDialog(BIND_SERVER_LOADING_DIALOG);
 					((BindingService) servicesList.get(viewPosition))
-							.setBound(false);
+							.setEnabled(false);
 					Toast.makeText(this, R.string.uni_bind_failure,
 							Toast.LENGTH_SHORT).show();
 				}
@@ -245,7 +245,7 @@ public class BindServiceActivity extends TitleActivity implements
 								bindingServiceCallId = ConnectManager.getInstance()
 										.getRequestManager().bindService(
 												((BindingService) servicesList
-														.get(viewPosition)).getServiceId(),
+														.get(viewPosition)).getServiceKey(),
 												account, password,
 												BindServiceActivity.this);
 								dismissDialog(BIND_SERVER_WINDOWS_DIALOG);
@@ -306,7 +306,7 @@ public class BindServiceActivity extends TitleActivity implements
 					// With no current user the tap does nothing.
 					if(ConnectManager.getCurrentUser() != null){
 					  Uri  uri = Uri.parse(ImageUtils.buildUrl(new StringBuilder(UniUrls.BASE_URL).append(UniUrls.BIND_PATH).
-							  append(String.format("?src=6&serviceId=%1$s",((BindingService) servicesList.get(position)).getServiceId())).toString()));
+							  append(String.format("?src=6&serviceId=%1$s",((BindingService) servicesList.get(position)).getServiceKey())).toString()));
                       Intent  intent = new Intent(this,BindServiceWebViewActivity.class);
                       intent.setData(uri);
                       startActivityForResult(intent, BINGSERVICEACT);
@@ -328,7 +328,7 @@ public class BindServiceActivity extends TitleActivity implements
 		Map _serverMap = new HashMap();
 		for (Iterator iter = list.iterator(); iter.hasNext();) {
 			BindingService service =  (BindingService)iter.next();
-			if(service.getBindState() == 1){
+			if(service.isEnabled()){
 				_serverMap.put(service.getKey(), service);
 			}
 		}
@@ -344,9 +344,9 @@ public class BindServiceActivity extends TitleActivity implements
 		}
 		for (Iterator iter = list.iterator(); iter.hasNext();) {
 			BindingService service =  (BindingService)iter.next();
-			if(service.getBindState() == 1){
+			if(service.isEnabled()){
 				if(!_bindingmap.containsKey(service.getKey())){
-					service.setUpdated(true);
+					service.setPending(true);
 					ConnectManager.getInstance().getDatabase().save((DataEntity) service);
 				}
 			}

@@ -8,7 +8,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
 import cn.com.prinofen.R;
-import cn.com.prinofen.connect.uni.exception.ConnectException2;
+import cn.com.prinofen.connect.uni.error.ConnectException2;
 import cn.com.prinofen.connect.uni.model.RequestResult;
 
 /**

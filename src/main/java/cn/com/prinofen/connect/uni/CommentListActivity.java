@@ -11,9 +11,9 @@ import android.widget.Toast;
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.uni.ActionLogger;
 import cn.com.prinofen.connect.uni.adapter.CommentListAdapter;
-import cn.com.prinofen.connect.uni.core.ConnectManager;
-import cn.com.prinofen.connect.uni.core.StatusListener;
-import cn.com.prinofen.connect.uni.exception.ConnectException2;
+import cn.com.prinofen.connect.uni.service.ConnectManager;
+import cn.com.prinofen.connect.uni.service.StatusListener;
+import cn.com.prinofen.connect.uni.error.ConnectException2;
 import cn.com.prinofen.connect.uni.model.Comment;
 import cn.com.prinofen.connect.uni.model.FeedCache;
 import cn.com.prinofen.connect.uni.model.FeedList;
@@ -141,7 +141,7 @@ public class CommentListActivity extends TabItemBaseActivity implements AdapterV
 		if(position <  this.adapter.getCount()){
 			Comment  _comment = adapter.getItem(position);
 			showDialog(LOADING_SINGLE_FEED_DATA);
-			singleFeedHandler = ConnectManager.getInstance().getRequestManager().requestFeed(_comment.getFeedId(), this);
+			singleFeedHandler = ConnectManager.getInstance().getRequestManager().requestFeed(_comment.getParent().getFeedId(), this);
 			
 			ActionLogger.log((byte) 8);
 		}
@@ -162,7 +162,7 @@ public class CommentListActivity extends TabItemBaseActivity implements AdapterV
 		
 		if(this.adapter.getCount() >0){
 			Comment comment = (Comment) adapter.getItem(position);
-			newestHandler = ConnectManager.getInstance().getRequestManager().requestComments(null, String.valueOf(comment.getId()), true, this);
+			newestHandler = ConnectManager.getInstance().getRequestManager().requestComments(null, String.valueOf(comment.getCommentId()), true, this);
 		}else{
 			newestHandler = ConnectManager.getInstance().getRequestManager().requestComments(null, null, true, this);
 		}
@@ -170,7 +170,7 @@ public class CommentListActivity extends TabItemBaseActivity implements AdapterV
 	@Override
 	public void onLoadOlder(int position) {
 		Comment  comment = (Comment) adapter.getItem(position);
-		olderHandler = ConnectManager.getInstance().getRequestManager().requestComments(String.valueOf(comment.getId()), null, false, this);
+		olderHandler = ConnectManager.getInstance().getRequestManager().requestComments(String.valueOf(comment.getCommentId()), null, false, this);
 	}
 	
 	@Override

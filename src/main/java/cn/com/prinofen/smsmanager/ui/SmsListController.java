@@ -28,7 +28,7 @@ import cn.com.prinofen.smsmanager.contact.SmsManagerCache;
 import cn.com.prinofen.smsmanager.model.SmsListBean;
 import cn.com.prinofen.smsmanager.transcation.SmsContentObserver;
 import cn.com.prinofen.smsmanager.utils.SmsOperations;
-import cn.com.prinofen.store.UserShareStore;
+import cn.com.prinofen.store.PrinofenConfig.UserShareStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.activity.BaseActivity;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.view.PullDownRefreshListView;
-import cn.com.prinofen.widget.AdapterView;
+import android.widget.AdapterView;
 
 import java.lang.ref.WeakReference;
 

@@ -26,7 +26,7 @@ import cn.com.prinofen.text.NameFormatter;
 import cn.com.prinofen.util.RegexUtil;
 import cn.com.prinofen.util.image.ImageDisplayOptions;
 import cn.com.prinofen.util.image.ImageDisplayer;
-import cn.com.prinofen.widget.ListView;
+import android.widget.ListView;
 
 import java.io.File;
 import java.util.HashMap;

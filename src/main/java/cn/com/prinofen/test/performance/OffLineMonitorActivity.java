@@ -22,7 +22,7 @@ import cn.com.prinofen.text.NameFormatter;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.store.ProviderUris;
-import cn.com.prinofen.store.GlobalShareStore;
+import cn.com.prinofen.store.PrinofenConfig.GlobalShareStore;
 import cn.com.prinofen.test.LogWriter;
 
 public class OffLineMonitorActivity extends BaseActivity implements View.OnClickListener{

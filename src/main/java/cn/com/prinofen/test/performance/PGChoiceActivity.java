@@ -13,8 +13,8 @@ import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.activity.BaseActivity;
 import cn.com.prinofen.adapter.PgGroupListAdapter;
 import cn.com.prinofen.store.ProviderUris;
-import cn.com.prinofen.widget.AdapterView;
-import cn.com.prinofen.widget.ListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import java.lang.ref.WeakReference;
 

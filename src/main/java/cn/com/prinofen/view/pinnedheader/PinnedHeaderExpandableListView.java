@@ -13,7 +13,7 @@ import android.widget.ExpandableListAdapter;
 
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.view.SlidingItem;
-import cn.com.prinofen.widget.AbsListView;
+import android.widget.AbsListView;
 
 public class PinnedHeaderExpandableListView extends PullDownExpandableListView {
 	

@@ -15,7 +15,7 @@ import android.widget.ExpandableListAdapter;
 
 import cn.com.prinofen.adapter.SysContactExpandableAdapter;
 import cn.com.prinofen.view.ContactSlidingItem;
-import cn.com.prinofen.widget.AbsListView;
+import android.widget.AbsListView;
 
 /**
  * 

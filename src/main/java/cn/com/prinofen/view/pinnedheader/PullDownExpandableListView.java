@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.PrinofenLog;
-import cn.com.prinofen.widget.AbsListView;
-import cn.com.prinofen.widget.ExpandableListView;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

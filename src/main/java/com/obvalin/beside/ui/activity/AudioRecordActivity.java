@@ -39,7 +39,7 @@ import com.bambuser.broadcaster.AmrEncoder;
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.audio.AudioRecordInputStream;
 import com.obvalin.beside.model.Attachment;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.ProgressDialogF;
 import com.obvalin.beside.utils.BesideUtils;
 import com.obvalin.beside.utils.ToastUtils;

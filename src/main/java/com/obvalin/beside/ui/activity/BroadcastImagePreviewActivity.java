@@ -38,7 +38,7 @@ import com.obvalin.beside.manager.AttarchmentManager;
 import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.model.GroupOnedayPhotos;
 import com.obvalin.beside.model.ImageSingleton;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.ProgressDialogF;
 import com.obvalin.beside.ui.utils.GPUImageFilterTools;
 import com.obvalin.beside.ui.view.PageControlView;

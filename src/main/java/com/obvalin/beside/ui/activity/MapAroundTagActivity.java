@@ -49,7 +49,7 @@ import com.obvalin.beside.manager.LocationManager;
 import com.obvalin.beside.manager.MarkerAttentionManager;
 import com.obvalin.beside.model.Marker;
 import com.obvalin.beside.ui.adapter.MarkerListAdapter;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.ProgressDialogF;
 import com.obvalin.beside.utils.BitmapUtils;
 import com.obvalin.beside.utils.ToastUtils;

@@ -22,7 +22,7 @@ import com.obvalin.beside.ui.activity.broadcast.BroadcastDetailActivity;
 import com.obvalin.beside.ui.activity.broadcast.BroadcastQueueDraftBoxActivity;
 import com.obvalin.beside.ui.activity.broadcast.SendBroadcastActivity;
 import com.obvalin.beside.ui.adapter.BesideBroadcastListAdapter;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.ProgressDialogF;
 import com.obvalin.beside.ui.view.CustomListView;
 import com.obvalin.beside.utils.ToastUtils;

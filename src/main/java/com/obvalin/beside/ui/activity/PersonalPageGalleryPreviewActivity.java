@@ -15,7 +15,7 @@ import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.manager.PersonalInfoManager;
 import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.ui.adapter.PersonalPageGalleryPreviewAdapter;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.utils.prinofen.Account;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import android.widget.VideoView;
 import cn.com.prinofen.R;
 
 import com.obvalin.beside.application.BesideInitUtil;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.ProgressDialogF;
 import com.obvalin.beside.utils.ToastUtils;
 import com.obvalin.beside.utils.cache.VideoDiskUtils;

@@ -31,7 +31,7 @@ import android.widget.VideoView;
 import cn.com.prinofen.R;
 
 import com.obvalin.beside.application.BesideInitUtil;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.ProgressDialogF;
 import com.obvalin.beside.utils.BitmapUtils;
 import com.obvalin.beside.utils.ToastUtils;

@@ -25,7 +25,7 @@ import com.obvalin.beside.model.HelpItemData;
 import com.obvalin.beside.model.HelpTag;
 import com.obvalin.beside.ui.activity.help.MyHelpGetHelpFragment;
 import com.obvalin.beside.ui.activity.help.MyHelpMainPageActivity;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.ProgressDialogF;
 import com.obvalin.beside.ui.view.BesideHelpHeaderLayout;
 import com.obvalin.beside.ui.view.MyRoleGridView;

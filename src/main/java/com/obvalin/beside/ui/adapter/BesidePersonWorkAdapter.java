@@ -13,7 +13,7 @@ import cn.com.prinofen.R;
 
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.model.BesideWorkItemData;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.PersonAddWorkDateDialog;
 import com.obvalin.beside.utils.log.LogSystem;
 

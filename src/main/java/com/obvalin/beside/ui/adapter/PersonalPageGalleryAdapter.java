@@ -22,7 +22,7 @@ import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.prinofen.PageChangeListener;
 import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.ui.activity.PersonalPageGalleryPreviewActivity;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.utils.ToastUtils;
 import com.obvalin.beside.utils.cache.ImageCache;
 import com.obvalin.beside.utils.cache.ImageFetcher;

@@ -1,5 +1,6 @@
 package com.obvalin.beside.ui.dialog;
 
+import cn.com.prinofen.dialog.AlertDialogF;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;

@@ -21,7 +21,7 @@ import com.obvalin.beside.model.BroadCastNews;
 import com.obvalin.beside.model.Feed;
 import com.obvalin.beside.model.ShareCards;
 import com.obvalin.beside.ui.activity.broadcast.BroadcastFragment;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.view.expression.EmotionParserV5;
 import com.obvalin.beside.utils.AtUtils;
 import com.obvalin.beside.utils.BesideUtils;
@@ -114,8 +114,8 @@ public class SendFailedHeader implements View.OnClickListener {
                     // the user confirms, the dialog still deletes this captured feed, not the new
                     // last element.
                     final Feed feed = mSendFailedList.get(mSendFailedList.size() - 1);
-                    com.obvalin.beside.ui.dialog.AlertDialogF.Builder builder =
-                            new com.obvalin.beside.ui.dialog.AlertDialogF.Builder(mContext);
+                    cn.com.prinofen.dialog.AlertDialogF.Builder builder =
+                            new cn.com.prinofen.dialog.AlertDialogF.Builder(mContext);
                     builder.setMessage(mContext
                             .getString(R.string.broadcast_queue_delete_one_queue_message));
                     builder.setCancelable(true);

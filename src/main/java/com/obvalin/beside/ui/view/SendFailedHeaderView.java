@@ -21,7 +21,7 @@ import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.model.BroadCastNews;
 import com.obvalin.beside.model.Feed;
 import com.obvalin.beside.model.ShareCards;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.ProgressDialogF;
 import com.obvalin.beside.ui.view.expression.EmotionParserV5;
 import com.obvalin.beside.utils.AtUtils;

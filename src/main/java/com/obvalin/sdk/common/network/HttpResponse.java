@@ -15,6 +15,19 @@ public class HttpResponse {
     private InputStream inputStream;
     private Map<String, List<String>> headerFields;
 
+    public HttpResponse() {
+    }
+
+    /**
+     * A response made here rather than read from a server, e.g. with a native status code when
+     * the network is down.
+     */
+    public HttpResponse(byte[] bytes, int responseCode, Map<String, List<String>> headerFields) {
+        this.bytes = bytes;
+        this.responseCode = responseCode;
+        this.headerFields = headerFields;
+    }
+
     public int getResponseCode() {
         return responseCode;
     }

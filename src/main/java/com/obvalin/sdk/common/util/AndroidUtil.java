@@ -1,9 +1,11 @@
 package com.obvalin.sdk.common.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -54,6 +56,25 @@ public class AndroidUtil {
 
     public static boolean isSdcardReady() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * The intent with its extras spelled out, for log lines.
+     */
+    public static String toString(Intent intent) {
+        if (intent == null) {
+            return "null";
+        }
+        StringBuilder sb = new StringBuilder(intent.toString());
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            sb.append(" extras{");
+            for (String key : extras.keySet()) {
+                sb.append(key).append('=').append(extras.get(key)).append(", ");
+            }
+            sb.append('}');
+        }
+        return sb.toString();
     }
 
     /**

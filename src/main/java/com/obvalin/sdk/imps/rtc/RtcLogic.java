@@ -121,7 +121,7 @@ public class RtcLogic extends BaseLogic {
 		rtcInviteReqArgs.setSdp(requestArgs.getSdp());
 		// 250101 is the invite command. It must match the notify case in onHandleNotify and the
 		// registration in registerNotify.
-		McpRequest<RtcInviteReqArgs> request = new McpRequest<RtcInviteReqArgs>(
+		McpRequest<RtcInviteReqArgs, RtcInviteRspArgs> request = new McpRequest<RtcInviteReqArgs, RtcInviteRspArgs>(
 				250101, rtcInviteReqArgs,
 				new OnMcpResponse<RtcInviteRspArgs>() {
 
@@ -202,7 +202,7 @@ public class RtcLogic extends BaseLogic {
 		replyReqArgs.setCallInfo(callInfo);
 		// 250102 is the reply command. It must match the notify case in onHandleNotify and the
 		// registration in registerNotify.
-		McpRequest<RtcReplyReqArgs> request = new McpRequest<RtcReplyReqArgs>(
+		McpRequest<RtcReplyReqArgs, RtcReplyRspArgs> request = new McpRequest<RtcReplyReqArgs, RtcReplyRspArgs>(
 				250102, replyReqArgs,
 				new OnMcpResponse<RtcReplyRspArgs>() {
 
@@ -274,7 +274,7 @@ public class RtcLogic extends BaseLogic {
 		updateRequestArgs.setCallInfo(callInfo);
 		// 250103 is the update command. It must match the notify case in onHandleNotify and the
 		// registration in registerNotify.
-		McpRequest<RtcUpdateReqArgs> request = new McpRequest<RtcUpdateReqArgs>(
+		McpRequest<RtcUpdateReqArgs, RtcUpdateRspArgs> request = new McpRequest<RtcUpdateReqArgs, RtcUpdateRspArgs>(
 				250103, updateRequestArgs,
 				new OnMcpResponse<RtcUpdateRspArgs>() {
 

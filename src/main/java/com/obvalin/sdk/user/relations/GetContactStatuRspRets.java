@@ -1,6 +1,7 @@
 package com.obvalin.sdk.user.relations;
 
 import com.obvalin.sdk.protocol.ProtoEntity;
+import com.obvalin.sdk.user.login.PresenceItem;
 import com.obvalin.superpojo.annotation.Field;
 
 import java.util.List;

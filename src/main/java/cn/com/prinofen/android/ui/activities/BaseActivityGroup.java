@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 
 import cn.com.prinofen.android.PrinofenApplication;
-import cn.com.prinofen.android.common.callback.DialogCallback;
+import cn.com.prinofen.android.interfaces.DialogCallback;
 import cn.com.prinofen.android.ui.ActivityTracker;
 
 public abstract class BaseActivityGroup extends ActivityGroup implements

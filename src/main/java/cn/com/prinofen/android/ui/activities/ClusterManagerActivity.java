@@ -14,7 +14,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.DialogFactory;
-import cn.com.prinofen.android.entity.ClusterItem;
+import cn.com.prinofen.android.model.ClusterItem;
 import cn.com.prinofen.android.interfaces.InputDialogListener2;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.logic.cluster.ClusterManager;

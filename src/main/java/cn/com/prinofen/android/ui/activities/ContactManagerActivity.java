@@ -40,7 +40,7 @@ import cn.com.prinofen.android.logic.PortraitLogic;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.logic.contact.BossList;
 import cn.com.prinofen.android.logic.presence.PresenceStatus;
-import cn.com.prinofen.android.logic.system.ClipboardHelper;
+import cn.com.prinofen.android.logic.clipboard.ClipboardHelper;
 import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.AvatarUtils;

@@ -11,7 +11,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.ui.adapters.FMFriendsSearchListAdapter;
-import cn.com.prinofen.android.ui.adapters.SimpleListAdapter;
+import cn.com.prinofen.android.model.adapters.SimpleListAdapter;
 import cn.com.prinofen.core.client.model.ContactDetail;
 import cn.com.prinofen.core.client.util.PrinofenNumberUtil;
 

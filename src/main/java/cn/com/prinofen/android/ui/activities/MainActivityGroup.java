@@ -32,7 +32,7 @@ import cn.com.prinofen.android.PrinofenApplication;
 import cn.com.prinofen.android.logic.AppSettings;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.logic.UserInfoLogic;
-import cn.com.prinofen.android.logic.login.PresenceStatus;
+import cn.com.prinofen.android.logic.presence.PresenceStatus;
 import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.DialogFactory;

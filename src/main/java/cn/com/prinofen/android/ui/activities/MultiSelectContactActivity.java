@@ -25,7 +25,7 @@ import cn.com.prinofen.android.logic.contact.ContactLookup;
 import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.ToastUtils;
-import cn.com.prinofen.android.common.logging.Logger;
+import cn.com.prinofen.android.common.log.Logger;
 import cn.com.prinofen.android.ui.ChatLauncher;
 import cn.com.prinofen.android.ui.adapters.ContactAdapter;
 import cn.com.prinofen.android.ui.adapters.RecentContactListAdapter;

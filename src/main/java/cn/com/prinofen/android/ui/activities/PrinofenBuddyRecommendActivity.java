@@ -20,7 +20,7 @@ import cn.com.prinofen.android.common.ToastUtils;
 import cn.com.prinofen.android.common.ToolbarActionListener;
 import cn.com.prinofen.android.logic.ConversationManager;
 import cn.com.prinofen.android.logic.PortraitManager;
-import cn.com.prinofen.android.logic.data.BossList;
+import cn.com.prinofen.android.logic.contact.BossList;
 import cn.com.prinofen.android.ui.adapters.PrinofenBuddyRecommendAdapter;
 import cn.com.prinofen.core.client.DataService;
 import cn.com.prinofen.core.client.model.BaseSession;

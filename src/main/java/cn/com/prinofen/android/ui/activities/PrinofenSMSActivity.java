@@ -29,7 +29,7 @@ import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.DialogFactory;
 import cn.com.prinofen.android.common.PreferenceHelper;
 import cn.com.prinofen.android.common.ToastUtils;
-import cn.com.prinofen.android.common.logging.Logger;
+import cn.com.prinofen.android.common.log.Logger;
 import cn.com.prinofen.android.interfaces.WarningDialogListener;
 import cn.com.prinofen.android.services.PrinofenSMSService;
 import cn.com.prinofen.android.ui.view.ScrollLayout;

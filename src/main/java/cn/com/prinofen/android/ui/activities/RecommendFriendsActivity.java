@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.logic.PortraitManager;
-import cn.com.prinofen.android.logic.cache.BossList;
+import cn.com.prinofen.android.logic.contact.BossList;
 import cn.com.prinofen.android.ui.adapters.RecommendFriendsAdapter;
 import cn.com.prinofen.core.service.model.Contact;
 

@@ -11,7 +11,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.common.ToastUtils;
-import cn.com.prinofen.android.common.logging.Logger;
+import cn.com.prinofen.android.common.log.Logger;
 import cn.com.prinofen.android.interfaces.DialogCallback;
 import cn.com.prinofen.sdk.protocol.response.BuddyInfo2;
 

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.sdk.model.user.UserProperties;
-import cn.com.prinofen.android.manager.AppSettings;
-import cn.com.prinofen.android.manager.PortraitManager;
+import cn.com.prinofen.android.logic.AppSettings;
+import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.DateFormatter;

@@ -1,5 +1,7 @@
 package cn.com.prinofen.android.ui.adapters;
 
+import cn.com.prinofen.android.model.adapters.SimpleListAdapter;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,7 +13,7 @@ import cn.com.prinofen.android.common.PinyinUtil;
 import cn.com.prinofen.android.common.ToastUtils;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.core.data.model.BuddyInfo;
-import cn.com.prinofen.android.manager.PortraitManager;
+import cn.com.prinofen.android.logic.PortraitManager;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.ToastUtils;
-import cn.com.prinofen.android.manager.PortraitManager;
+import cn.com.prinofen.android.logic.PortraitManager;
 
 import com.huawei.nd.bean.share.ContentInfo;
 

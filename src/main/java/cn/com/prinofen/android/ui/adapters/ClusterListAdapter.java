@@ -1,5 +1,7 @@
 package cn.com.prinofen.android.ui.adapters;
 
+import cn.com.prinofen.android.model.adapters.SimpleListAdapter;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -11,7 +13,7 @@ import android.widget.TextView;
 import cn.com.prinofen.R;
 import cn.com.prinofen.core.data.model.Cluster;
 import cn.com.prinofen.android.model.ClusterItem;
-import cn.com.prinofen.android.manager.PortraitManager;
+import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.common.ToastUtils;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.ui.activities.ClusterListActivity;

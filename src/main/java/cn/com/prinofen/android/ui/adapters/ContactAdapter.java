@@ -27,7 +27,7 @@ import cn.com.prinofen.android.common.ToastUtils;
 import cn.com.prinofen.android.ui.activities.BaseActivity;
 import cn.com.prinofen.android.ui.activities.MultiSelectContactActivity;
 import cn.com.prinofen.android.ui.view.PrinofenCheckBox;
-import cn.com.prinofen.android.ui.view.PinnedHeaderAdapter;
+import cn.com.prinofen.android.ui.view.ContactSelectListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -40,7 +40,7 @@ import java.util.Map;
  * 联系人列表
  */
 
-public class ContactAdapter extends BaseExpandableListAdapter implements PinnedHeaderAdapter {
+public class ContactAdapter extends BaseExpandableListAdapter implements ContactSelectListener {
 
 	public ContactAdapter(BaseActivity context, ExpandableListView listView) {
 		this(context, listView, false);

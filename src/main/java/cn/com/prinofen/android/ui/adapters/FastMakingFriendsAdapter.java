@@ -1,5 +1,7 @@
 package cn.com.prinofen.android.ui.adapters;
 
+import cn.com.prinofen.android.model.adapters.SimpleListAdapter;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;

@@ -1,5 +1,7 @@
 package cn.com.prinofen.android.ui.adapters;
 
+import cn.com.prinofen.android.model.adapters.SimpleListAdapter;
+
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,7 @@ import android.widget.TextView;
 import cn.com.prinofen.R;
 import cn.com.prinofen.core.engine.data.Contact;
 import cn.com.prinofen.android.model.ContactItem;
-import cn.com.prinofen.android.portrait.PortraitManager;
+import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.AvatarUtils;
 import cn.com.prinofen.android.common.ToastUtils;

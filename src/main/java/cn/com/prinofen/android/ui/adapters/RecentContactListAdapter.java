@@ -1,5 +1,7 @@
 package cn.com.prinofen.android.ui.adapters;
 
+import cn.com.prinofen.android.model.adapters.SimpleListAdapter;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -14,8 +16,8 @@ import android.widget.TextView;
 import cn.com.prinofen.R;
 import cn.com.prinofen.core.engine.data.Contact;
 import cn.com.prinofen.android.model.ContactItem;
-import cn.com.prinofen.android.portrait.PortraitCallback;
-import cn.com.prinofen.android.portrait.PortraitManager;
+import cn.com.prinofen.android.logic.PortraitCallback;
+import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.common.AvatarUtils;
 import cn.com.prinofen.android.common.ToastUtils;
 

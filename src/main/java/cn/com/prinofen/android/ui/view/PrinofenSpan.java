@@ -3,7 +3,7 @@ package cn.com.prinofen.android.ui.view;
 import android.text.style.URLSpan;
 import android.view.View;
 
-import cn.com.prinofen.android.common.logging.Logger;
+import cn.com.prinofen.android.common.log.Logger;
 import cn.com.prinofen.android.interfaces.RichTextClickListener;
 
 public class PrinofenSpan extends URLSpan {

@@ -10,7 +10,7 @@ import cn.com.prinofen.cloudfile.bean.request.DelCatalogRequest;
 import cn.com.prinofen.cloudfile.request.ContentRequest;
 import cn.com.prinofen.net.HttpRequest2;
 import cn.com.prinofen.net.HttpResponse2;
-import cn.com.prinofen.net.HttpResponseListener;
+import cn.com.prinofen.net.NetworkManager2.HttpResponseListener;
 import cn.com.prinofen.service.PrinofenService;
 
 import java.io.ByteArrayInputStream;

@@ -14,7 +14,7 @@ import cn.com.prinofen.cloudfile.exception.LocalException;
 import cn.com.prinofen.cloudfile.request.ChunkUploadRequest;
 import cn.com.prinofen.net.HttpRequest2;
 import cn.com.prinofen.net.HttpResponse2;
-import cn.com.prinofen.net.HttpResponseListener;
+import cn.com.prinofen.net.NetworkManager2.HttpResponseListener;
 import cn.com.prinofen.parse.xml.CaiyunTokenRsv;
 import cn.com.prinofen.protocol.http.GetCaiyunInfo;
 import cn.com.prinofen.service.PrinofenService;

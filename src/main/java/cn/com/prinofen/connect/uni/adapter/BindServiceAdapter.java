@@ -20,7 +20,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.android.ui.view.dialogs.PrinofenAlertDialog;
 import cn.com.prinofen.connect.uni.callback.ResultCallback;
 import cn.com.prinofen.connect.uni.data.DataSet;
-import cn.com.prinofen.connect.uni.error.ConnectException;
+import cn.com.prinofen.connect.uni.error.ConnectException2;
 import cn.com.prinofen.connect.uni.model.BindResult;
 import cn.com.prinofen.connect.uni.model.BindingService;
 import cn.com.prinofen.connect.uni.model.ConnectResource;
@@ -39,7 +39,7 @@ import java.util.List;
 public class BindServiceAdapter extends BaseAdapter implements ResultCallback {
 
     /**
-     * Message codes for unbind results. A failure message may carry the ConnectException as its
+     * Message codes for unbind results. A failure message may carry the ConnectException2 as its
      * obj.
      */
     private static final int UNBIND_HANDLE_SUCESS = 1;
@@ -144,8 +144,8 @@ public class BindServiceAdapter extends BaseAdapter implements ResultCallback {
                 showInfo(position);
             }
         });
-        if (((BindingService) bindServices.get(position)).getPortraitResource() != null) {
-            resource = ((BindingService) bindServices.get(position)).getPortraitResource();
+        if (((BindingService) bindServices.get(position)).getResource() != null) {
+            resource = ((BindingService) bindServices.get(position)).getResource();
         }
 
         if (resource != null) {
@@ -185,7 +185,7 @@ public class BindServiceAdapter extends BaseAdapter implements ResultCallback {
                 if (maleBitmap != null) {
                     holder.portrait.setImageBitmap(BitmapUtil.transform(maleBitmap, 3.0f));
                 }
-            } catch (ConnectException e) {
+            } catch (ConnectException2 e) {
                 if (maleBitmap != null) {
                     holder.portrait.setImageBitmap(BitmapUtil.transform(maleBitmap, 3.0f));
                 }
@@ -214,7 +214,7 @@ public class BindServiceAdapter extends BaseAdapter implements ResultCallback {
     }
 
     @Override
-    public void onFailure(int id, ConnectException e) {
+    public void onFailure(int id, ConnectException2 e) {
         // Failures for other request ids are dropped here.
         if (UNBIND_CALL_ID == id) {
             Message.obtain(handler, UNBIND_HANDLE_FAILURE, e).sendToTarget();

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.uni.ActionLogger;
 import cn.com.prinofen.connect.uni.model.ConnectDataCache;
-import cn.com.prinofen.connect.uni.model.ConnectEntity;
+import cn.com.prinofen.connect.uni.model.ResourceHolder;
 import cn.com.prinofen.connect.uni.model.ConnectResource;
 import cn.com.prinofen.connect.uni.model.Feed;
 import cn.com.prinofen.connect.uni.model.FeedStatus;
@@ -145,14 +145,14 @@ public class FeedListAdapter extends ConnectDistinctAdapter implements View.OnCl
 			viewHolder.feedImage.setConnectResource(null);
 		}
 
-		viewHolder.username.setText(feed.getAuthor().getNickname());
+		viewHolder.username.setText(feed.getAuthor().getName());
 		if (feed.isForward()) {
 			viewHolder.content.setText(feed.buildSummary());
 			Feed forward = (Feed) feed.getContent();
 
 			SpannableStringBuilder text = forward.getContent().buildSummary();
-			if (forward.getAuthor() != null && !TextUtils.isEmpty(forward.getAuthor().getNickname())) {
-				SpanUtil.appendText(text, forward.getAuthor().getNickname()+ ":");
+			if (forward.getAuthor() != null && !TextUtils.isEmpty(forward.getAuthor().getName())) {
+				SpanUtil.appendText(text, forward.getAuthor().getName()+ ":");
 			}
 			viewHolder.transmitContent.setText(text);
 		} else {
@@ -161,18 +161,18 @@ public class FeedListAdapter extends ConnectDistinctAdapter implements View.OnCl
 		viewHolder.time.setText(ImageUtils.formatDate(feed.getPublished()));
 		//处理来源...
 		if(feed.getSource() != null){
-			if(SourceIcons.icons.containsKey(feed.getSource().getKey())){
-				viewHolder.source.setImageResource((Integer) SourceIcons.icons.get(feed.getSource().getKey()));
+			if(SourceIcons.icons.containsKey(feed.getSource().getSourceName())){
+				viewHolder.source.setImageResource((Integer) SourceIcons.icons.get(feed.getSource().getSourceName()));
 			}else{
 				viewHolder.source.setImageResource(R.drawable.uni_source_default);
 			}
 		}
 		//用户头像
-		if (feed.getAuthor().getPortrait() != null) {
+		if (feed.getAuthor().getAvatar() != null) {
 			if (lastScrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-				viewHolder.portrait.displayConnectResource(feed.getAuthor().getPortrait());
+				viewHolder.portrait.displayConnectResource(feed.getAuthor().getAvatar());
 			} else {
-				viewHolder.portrait.setConnectResource(feed.getAuthor().getPortrait());
+				viewHolder.portrait.setConnectResource(feed.getAuthor().getAvatar());
 			}
 		} else {
 			viewHolder.portrait.setConnectResource(null);
@@ -369,7 +369,7 @@ public class FeedListAdapter extends ConnectDistinctAdapter implements View.OnCl
 	}
 
 	@Override
-	public int ComparaObject(ConnectEntity o1, ConnectEntity o2) {
+	public int ComparaObject(ResourceHolder o1, ResourceHolder o2) {
 		return ComparaObject((Feed) o1, (Feed) o2);
 	}
 

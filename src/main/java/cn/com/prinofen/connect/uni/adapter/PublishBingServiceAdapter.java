@@ -98,7 +98,7 @@ public class PublishBingServiceAdapter extends BaseAdapter {
 			TextUtils.isEmpty(service.getSummary());
 		}
 		
-		ConnectResource serviceIconResId = ((BindingService) bindServices.get(position)).getResource2();
+		ConnectResource serviceIconResId = ((BindingService) bindServices.get(position)).getResource();
 		//显示头像
 		if(serviceIconResId != null ){
 		try {

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cn.com.prinofen.android.uni.ActionLogger;
-import cn.com.prinofen.connect.uni.exception.ConnectException;
+import cn.com.prinofen.connect.uni.error.ConnectException2;
 import cn.com.prinofen.connect.uni.util.ParcelStrings;
 
 public class BindingService extends PersistentModel implements Parcelable,
@@ -23,6 +23,7 @@ public class BindingService extends PersistentModel implements Parcelable,
 	private String title;
 	private String type;
 	private int priority;
+	private StringBuilder buffer;
 
 	public BindingService() {
 		buffer = new StringBuilder();
@@ -38,8 +39,8 @@ public class BindingService extends PersistentModel implements Parcelable,
 	}
 
 	@Override
-	public final void save(SharedPreferences sp) throws ConnectException {
-		// key and url are both required. Without them, action 46 is logged and ConnectException
+	public final void save(SharedPreferences sp) throws ConnectException2 {
+		// key and url are both required. Without them, action 46 is logged and ConnectException2
 		// 2002 is thrown.
 		if (key != null && url != null) {
 			SharedPreferences.Editor editor = sp.edit();
@@ -54,7 +55,7 @@ public class BindingService extends PersistentModel implements Parcelable,
 			super.save(sp);
 		} else {
 			ActionLogger.record((byte)46);
-			throw new ConnectException(2002, toString());
+			throw new ConnectException2(2002, toString());
 		}
 	}
 
@@ -177,6 +178,11 @@ public class BindingService extends PersistentModel implements Parcelable,
 		return count;
 	}
 	
+	/** Whether the service is bound with an account and password typed in here, not on its page. */
+	public final boolean isPasswordAuth() {
+		return "password".equalsIgnoreCase(type);
+	}
+
 	public final boolean isPending() {
 		return this.pending;
 	}

@@ -7,7 +7,7 @@ import android.util.Log;
 import cn.com.prinofen.android.PrinofenApplication;
 import cn.com.prinofen.connect.uni.callback.ResultCallback;
 import cn.com.prinofen.connect.uni.error.ConnectException2;
-import cn.com.prinofen.connect.uni.manager.ConnectManager;
+import cn.com.prinofen.connect.uni.service.ConnectManager;
 import cn.com.prinofen.connect.uni.manager.ConnectRequest;
 import cn.com.prinofen.connect.uni.model.RequestResult;
 import cn.com.prinofen.connect.uni.model.StatusMessage;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.com.prinofen.R;
-import cn.com.prinofen.connect.uni.manager.ConnectManager;
+import cn.com.prinofen.connect.uni.service.ConnectManager;
 import cn.com.prinofen.connect.uni.model.BindingService;
 
 import java.net.URISyntaxException;
@@ -49,28 +49,28 @@ public class BingServiceGridView extends LinearLayout implements Observer{
 	    setClickImageView(clickView, service.isEnabled());
 		// A state 0 resource is checked once. If cached, it moves to 2. Otherwise it moves to 1
 		// and a download starts.
-		if (service.getResource2().getState() == 0) {
+		if (service.getResource().getState() == 0) {
 			// 获取远程图片
-			if (ConnectManager.getInstance().getResourceLoader().isCached(service.getResource2())) {
-				service.getResource2().setState((byte) 2);
+			if (ConnectManager.getInstance().getResourceLoader().isCached(service.getResource())) {
+				service.getResource().setState((byte) 2);
 			} else {
-				service.getResource2().setState((byte) 1);
+				service.getResource().setState((byte) 1);
 				try {
-					ConnectManager.getInstance().getResourceLoader().download(service.getResource2());
+					ConnectManager.getInstance().getResourceLoader().download(service.getResource());
 					imageView.setTag(service);
 					if (requstingImageView == null) {
 						requstingImageView = new HashMap();
 					}
 					// Keyed by the resource object, so update can find the image view from the
 					// data the loader passes.
-					requstingImageView.put(service.getResource2(), imageView);
+					requstingImageView.put(service.getResource(), imageView);
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
 				}
 			}
 		}
 		// Only a state 2 resource is drawn now. A state 1 image waits for update.
-		if (service.getResource2().getState() == 2) {
+		if (service.getResource().getState() == 2) {
 			setImageFromLocalDate(imageView, service);
 		}
 		view.setOnClickListener(new OnClickListener() {

@@ -15,7 +15,7 @@ import android.widget.GridView;
 import cn.com.prinofen.R;
 import cn.com.prinofen.connect.uni.BindServiceActivity;
 import cn.com.prinofen.connect.uni.adapter.PublishBingServiceAdapter;
-import cn.com.prinofen.connect.uni.manager.ConnectManager;
+import cn.com.prinofen.connect.uni.service.ConnectManager;
 import cn.com.prinofen.connect.uni.model.BindingService;
 
 /**

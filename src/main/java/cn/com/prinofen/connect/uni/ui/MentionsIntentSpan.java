@@ -58,6 +58,16 @@ public class MentionsIntentSpan extends ClickableSpan implements ParcelableSpan 
 	}
 
 	@Override
+	/** The span type the framework asks spans for; the same as getSpanTypeId. */
+	public int getSpanTypeIdInternal() {
+		return getSpanTypeId();
+	}
+
+	/** The parcel form the framework asks spans for; the same as writeToParcel. */
+	public void writeToParcelInternal(Parcel dest, int flags) {
+		writeToParcel(dest, flags);
+	}
+
 	public void writeToParcel(Parcel dest , int flags) {
 		dest.writeString(userId);
 	}

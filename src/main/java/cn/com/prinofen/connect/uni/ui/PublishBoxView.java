@@ -39,7 +39,7 @@ public class PublishBoxView extends FrameLayout implements TextWatcher,
 	private final static int MAX_PUBLISH_CONTENT_LENGTH = 140;
 	
 	//保存的临时照片名字
-	private final static String PHOTOPATH = "publishTempPhoto.jpg";
+	final static String PHOTOPATH = "publishTempPhoto.jpg";
 
 	/**缩略图的宽度*/
 	private static final int THUM_WIDTH=100;

@@ -83,8 +83,8 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 						m_mcpPresencePool.removeElementAt(0);
 
 						// 发送订阅请求
-						byte[] message = m_mcpProtocolWrapper.SVC_subPresenceV2(
-								contact, getUserProperties().getSsic());
+						byte[] message = m_mcpProtocolWrapper.SVC_subPresence(
+								++m_callid, 1, getUserProperties().getPrinofenId());
 						Request req = new Request(308, CoreModule.this);
 						sendMcpRequest(message, req, true);
 					}

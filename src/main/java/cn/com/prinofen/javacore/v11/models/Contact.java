@@ -1160,6 +1160,15 @@ public class Contact extends BaseDataElement {
     }
 
     /**
+     * 获取联系人的类型
+     *
+     * @return int
+     */
+    public int getContactType() {
+        return m_type;
+    }
+
+    /**
      * Set the corresponding group, to which the contact is belonged.
      *
      * @param groupIds The group ids where contact belongs to, use ";" as

@@ -11,7 +11,7 @@ import cn.com.prinofen.net.SocketRequest;
 import cn.com.prinofen.http.transfer.HttpMethodManager;
 import cn.com.prinofen.http.transfer.RequestParams2;
 import cn.com.prinofen.network.http.result.HttpResult;
-import cn.com.prinofen.net.SocketResponseListener;
+import cn.com.prinofen.net.NetworkManager2.SocketResponseListener;
 import cn.com.prinofen.parse.xml.contacts.FileIsExist;
 import cn.com.prinofen.protobuf.user.SetProfileBgImageReqArgs;
 import cn.com.prinofen.protobuf.user.SetProfileBgImageRspArgs;

@@ -66,7 +66,7 @@ import com.obvalin.beside.ui.adapter.BroadcastAdapter;
 import com.obvalin.beside.ui.adapter.BroadcastClickListener;
 import com.obvalin.beside.ui.adapter.BroadcastViewBuilder;
 import com.obvalin.beside.ui.adapter.GroupListViewBuilder;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.PopMenuDialog;
 import com.obvalin.beside.ui.dialog.ProgressDialogF;
 import com.obvalin.beside.ui.view.CustomListView;

@@ -61,7 +61,7 @@ import com.obvalin.beside.ui.activity.personal.PersonalPageActivity;
 import com.obvalin.beside.ui.adapter.BroadcastCommentAdapter;
 import com.obvalin.beside.ui.adapter.BroadcastImageAdapter;
 import com.obvalin.beside.ui.adapter.PersonalPageBroadcastAdapter;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.BroadcastDetailMoreDialog;
 import com.obvalin.beside.ui.dialog.PersonBroadcastItemShareControl;
 import com.obvalin.beside.ui.dialog.PersonBroadcastSettingDialog;

@@ -21,7 +21,7 @@ import com.obvalin.beside.model.SendRequest;
 import com.obvalin.beside.provider.BesideContract;
 import com.obvalin.beside.ui.activity.BaseActivity;
 import com.obvalin.beside.ui.adapter.BesideQueueDraftAdapter;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.ProgressDialogF;
 import com.obvalin.beside.ui.view.CustomListView;
 

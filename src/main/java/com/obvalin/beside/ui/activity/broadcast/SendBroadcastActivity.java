@@ -62,7 +62,7 @@ import com.obvalin.beside.ui.activity.SelectThemeActivity;
 import com.obvalin.beside.ui.activity.VideoCaptureActivity;
 import com.obvalin.beside.ui.activity.VideoPlayActivity;
 import com.obvalin.beside.ui.activity.WaterMarkCameraActivity;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.ProgressDialogF;
 import com.obvalin.beside.ui.view.AnonymousDialog;
 import com.obvalin.beside.ui.view.KeyboardLayout;

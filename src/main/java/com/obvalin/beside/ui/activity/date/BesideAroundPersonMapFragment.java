@@ -57,7 +57,7 @@ import com.obvalin.beside.manager.LocationManager;
 import com.obvalin.beside.model.Appointment;
 import com.obvalin.beside.model.AroundPersonData;
 import com.obvalin.beside.ui.activity.personal.PersonalPageActivity;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.PopMenuDialog;
 import com.obvalin.beside.ui.dialog.ProgressDialogF;
 import com.obvalin.beside.utils.cache.ImageFetcher;

@@ -49,7 +49,7 @@ import com.obvalin.beside.ui.activity.BaseActivity;
 import com.obvalin.beside.ui.activity.HelpImagePreviewActivity;
 import com.obvalin.beside.ui.activity.SelectLocalImageActivity;
 import com.obvalin.beside.ui.activity.ShowPhotoImageActivity;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.GetPrinofenPersonInfoDialog;
 import com.obvalin.beside.ui.dialog.GetPicForHelpDialog;
 import com.obvalin.beside.ui.dialog.HelpImageUploadDialog;

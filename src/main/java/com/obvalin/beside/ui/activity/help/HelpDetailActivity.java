@@ -30,7 +30,7 @@ import com.obvalin.beside.model.HelpItemData;
 import com.obvalin.beside.model.HelpPersonInfo;
 import com.obvalin.beside.ui.activity.broadcast.ReportBroadcastActivity;
 import com.obvalin.beside.ui.adapter.BesideHelpReplyAdapter;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.GetPrinofenPersonInfoDialog;
 import com.obvalin.beside.ui.dialog.HelpDetailMoreDialog;
 import com.obvalin.beside.ui.dialog.HelpSettingDialog;

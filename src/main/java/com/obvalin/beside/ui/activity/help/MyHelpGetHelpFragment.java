@@ -34,7 +34,7 @@ import com.obvalin.beside.model.HelpPersonInfo;
 import com.obvalin.beside.model.HelpTag;
 import com.obvalin.beside.ui.adapter.BesideHelpMainAdapter;
 import com.obvalin.beside.ui.adapter.HelpPersonalTagAdapter;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.view.CustomListView;
 import com.obvalin.beside.utils.ToastUtils;
 import com.obvalin.beside.utils.cache.ImageFetcher;

@@ -21,7 +21,7 @@ import com.obvalin.beside.json.response.BesideWorkInfoResponse;
 import com.obvalin.beside.model.BesideSyncPersonInfoData;
 import com.obvalin.beside.model.BesideWorkItemData;
 import com.obvalin.beside.ui.activity.BaseActivity;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.PersonAddWorkDateDialog;
 import com.obvalin.beside.utils.ToastUtils;
 import com.obvalin.beside.utils.log.LogSystem;

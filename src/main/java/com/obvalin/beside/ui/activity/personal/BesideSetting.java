@@ -15,7 +15,7 @@ import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.manager.PersonalInfoManager;
 import com.obvalin.beside.model.Vest;
 import com.obvalin.beside.ui.activity.BaseActivity;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.utils.Config;
 import com.obvalin.beside.utils.HttpTaskPool;
 import com.obvalin.beside.utils.log.LogSystem;

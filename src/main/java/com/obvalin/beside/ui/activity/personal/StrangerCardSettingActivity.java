@@ -30,7 +30,7 @@ import com.obvalin.beside.ui.activity.BaseActivity;
 import com.obvalin.beside.ui.activity.BesideProvinceActivity;
 import com.obvalin.beside.ui.activity.ImageProcessorActivity;
 import com.obvalin.beside.ui.activity.ShowPhotoImageActivity;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.EdittextDialog;
 import com.obvalin.beside.ui.dialog.MediaAttachShareDialog;
 import com.obvalin.beside.utils.BitmapUtils;

@@ -44,7 +44,7 @@ import com.obvalin.beside.json.response.BesidePersonGroupListResponse;
 import com.obvalin.beside.model.PersonGroupData;
 import com.obvalin.beside.ui.activity.personal.PersonalPageActivity;
 import com.obvalin.beside.ui.adapter.BesidePersonListAdapter;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
 import com.obvalin.beside.ui.dialog.PopMenuDialog;
 import com.obvalin.beside.ui.dialog.ProgressDialogF;
 import com.obvalin.beside.ui.view.CustomListView;

@@ -70,7 +70,8 @@ public class FriendCircleUtil
      * @throws ClassNotFoundException
      * @throws IllegalAccessException
      */
-    public static SuperPojo getProtoEntity(byte[] object, String className) throws InstantiationException,
+    @SuppressWarnings("unchecked")
+    public static <T extends SuperPojo> T getProtoEntity(byte[] object, String className) throws InstantiationException,
             IllegalAccessException, ClassNotFoundException
     {
         // className must name a SuperPojo subclass with a public no-argument constructor.
@@ -79,7 +80,7 @@ public class FriendCircleUtil
         SuperPojo entity = (SuperPojo) entityClass.newInstance();
         // This reverses getBody: the response bytes must be Base64 text of a protobuf message.
         entity.parsePbFrom(Base64.decode(new String(object), Base64.DEFAULT));
-        return entity;
+        return (T) entity;
     }
 	/**
 	 * 将FriendCircleContent 转换为json，方便存储。
@@ -113,7 +114,7 @@ public class FriendCircleUtil
      * @throws JsonSyntaxException
      * @throws ClassNotFoundException
      */
-    public static FriendCircleContent jsonToContent(String json, Class<? extends FriendCircleContent> clazz)
+    public static <T extends FriendCircleContent> T jsonToContent(String json, Class<T> clazz)
             throws JsonSyntaxException, ClassNotFoundException
     {
     	// Pass the subclass chosen from contentType, or the subclass fields are dropped.

@@ -3,7 +3,7 @@ package com.obvalin.sdk.user.relations.entity;
 import com.obvalin.sdk.protocol.ProtoEntity;
 import com.obvalin.superpojo.annotation.Field;
 
-import java.util.List;
+import java.util.Date;
 
 /**
  * Protocol body converted by AddressListDetailEntityBuilder; each field id is its wire field number.
@@ -20,10 +20,10 @@ public class AddressListDetailEntity extends ProtoEntity {
     private String type;
 
     @Field(id = 4)
-    private List<java.lang.Byte> detail;
+    private byte[] detail;
 
     @Field(id = 5)
-    private long uptime;
+    private Date uptime;
 
     public String getUserId() {
         return userId;
@@ -49,19 +49,19 @@ public class AddressListDetailEntity extends ProtoEntity {
         this.type = type;
     }
 
-    public List<java.lang.Byte> getDetail() {
+    public byte[] getDetail() {
         return detail;
     }
 
-    public void setDetail(List<java.lang.Byte> detail) {
+    public void setDetail(byte[] detail) {
         this.detail = detail;
     }
 
-    public long getUptime() {
+    public Date getUptime() {
         return uptime;
     }
 
-    public void setUptime(long uptime) {
+    public void setUptime(Date uptime) {
         this.uptime = uptime;
     }
 }

@@ -22,7 +22,7 @@ import cn.com.prinofen.core.data.model.SmsBibleMessage;
 import cn.com.prinofen.core.data.model.SmsBibleTab;
 import cn.com.prinofen.android.logic.ConversationManager;
 import cn.com.prinofen.android.logic.PortraitManager;
-import cn.com.prinofen.android.logic.state.PresenceStatus;
+import cn.com.prinofen.android.logic.presence.PresenceStatus;
 import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.PreferenceHelper;

@@ -1,5 +1,16 @@
 package com.obvalin.sdk.imps.bop.login.inter;
 
-// P7-SHELL
+/**
+ * The plain result of a request: its status code (200 for success).
+ */
 public class ResponseArgs {
+    private int statusCode;
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
 }

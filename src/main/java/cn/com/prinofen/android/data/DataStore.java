@@ -1,0 +1,4 @@
+package cn.com.prinofen.android.data;
+
+public class DataStore {
+}

@@ -1,0 +1,4 @@
+package cn.com.prinofen.android.entity;
+
+public class SmsEntity {
+}

@@ -1,0 +1,4 @@
+package cn.com.prinofen.android.logic;
+
+public class ScreenStateManager {
+}

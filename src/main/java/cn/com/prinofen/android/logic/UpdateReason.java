@@ -1,0 +1,5 @@
+package cn.com.prinofen.android.logic;
+
+public enum UpdateReason {
+	BY_NETWORK
+}

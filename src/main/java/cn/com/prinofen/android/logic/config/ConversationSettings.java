@@ -1,0 +1,4 @@
+package cn.com.prinofen.android.logic.config;
+
+public class ConversationSettings {
+}

@@ -1,0 +1,5 @@
+package cn.com.prinofen.android.logic.presence;
+
+public enum PresenceStatus {
+	ONLINE, OFFLINE, LOGGING
+}

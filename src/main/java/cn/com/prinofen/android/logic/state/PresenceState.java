@@ -1,0 +1,5 @@
+package cn.com.prinofen.android.logic.state;
+
+public enum PresenceState {
+	ONLINE
+}

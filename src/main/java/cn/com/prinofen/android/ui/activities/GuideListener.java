@@ -1,0 +1,4 @@
+package cn.com.prinofen.android.ui.activities;
+
+public class GuideListener {
+}

@@ -1,0 +1,4 @@
+package cn.com.prinofen.android.ui.view.scrolltab;
+
+public class ScrollTabHost {
+}

@@ -1,0 +1,4 @@
+package cn.com.prinofen.client.core;
+
+public class DataService {
+}

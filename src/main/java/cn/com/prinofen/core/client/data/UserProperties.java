@@ -1,0 +1,4 @@
+package cn.com.prinofen.core.client.data;
+
+public class UserProperties {
+}

@@ -1,0 +1,4 @@
+package cn.com.prinofen.core.client.model;
+
+public class BuddyInfo2 {
+}

@@ -1,0 +1,4 @@
+package cn.com.prinofen.core.client.util;
+
+public class PrinofenUtil {
+}

@@ -1,0 +1,4 @@
+package cn.com.prinofen.core.data;
+
+public class DataService {
+}

@@ -1,0 +1,4 @@
+package cn.com.prinofen.core.data.constants;
+
+public interface IPortraitManager {
+}

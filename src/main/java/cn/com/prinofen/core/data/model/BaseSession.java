@@ -1,0 +1,4 @@
+package cn.com.prinofen.core.data.model;
+
+public class BaseSession {
+}

@@ -1,0 +1,4 @@
+package cn.com.prinofen.core.engine;
+
+public class DataService {
+}

@@ -1,0 +1,4 @@
+package cn.com.prinofen.core.engine.data;
+
+public class ContactPhoto {
+}

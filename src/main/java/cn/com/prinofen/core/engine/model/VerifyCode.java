@@ -1,0 +1,4 @@
+package cn.com.prinofen.core.engine.model;
+
+public class VerifyCode {
+}

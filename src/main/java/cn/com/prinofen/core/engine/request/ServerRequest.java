@@ -1,0 +1,4 @@
+package cn.com.prinofen.core.engine.request;
+
+public class ServerRequest {
+}

@@ -1,0 +1,4 @@
+package cn.com.prinofen.core.im.model;
+
+public class ContactDetail {
+}

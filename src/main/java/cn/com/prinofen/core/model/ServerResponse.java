@@ -1,0 +1,6 @@
+package cn.com.prinofen.core.model;
+
+public class ServerResponse {
+	public static class Contact {
+	}
+}

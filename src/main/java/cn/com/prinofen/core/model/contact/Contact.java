@@ -1,0 +1,4 @@
+package cn.com.prinofen.core.model.contact;
+
+public class Contact {
+}

@@ -1,0 +1,4 @@
+package cn.com.prinofen.core.protocol.data;
+
+public class ContactGroup {
+}

@@ -1,0 +1,4 @@
+package cn.com.prinofen.core.service.model;
+
+public interface IMSession {
+}

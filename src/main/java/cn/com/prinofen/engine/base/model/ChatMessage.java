@@ -1,0 +1,4 @@
+package cn.com.prinofen.engine.base.model;
+
+public class ChatMessage {
+}

@@ -1,0 +1,4 @@
+package cn.com.prinofen.engine.data.model;
+
+public interface IMSession {
+}

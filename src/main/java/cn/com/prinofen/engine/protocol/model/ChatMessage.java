@@ -1,0 +1,4 @@
+package cn.com.prinofen.engine.protocol.model;
+
+public class ChatMessage {
+}

@@ -1,0 +1,4 @@
+package cn.com.prinofen.engine.protocol.util;
+
+public class PrinofenNumberUtil {
+}

@@ -1,0 +1,197 @@
+package cn.com.prinofen.logic;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import cn.com.prinofen.Account2;
+import cn.com.prinofen.PrinofenLog;
+import cn.com.prinofen.net.NetworkManager2;
+import cn.com.prinofen.net.SocketRequest;
+import cn.com.prinofen.protobuf.account.Reg2V502ReqArgs;
+import cn.com.prinofen.protobuf.account.Reg2V502RspArgs;
+import cn.com.prinofen.service.PrinofenService;
+import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.util.NetworkUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Login and logout of the account. LoginActivity sends ACTION_LOGIN with the user name,
+ * password, login type and user id; the logic sends the registration request (Reg2) over the
+ * service's socket and broadcasts ACTION_LOGIN back with the status code (200 on success) and,
+ * on success, the user id, login name, encrypted password, epid and credential that Account2
+ * keeps. The login status is 1 (offline), 2 (logging in) or 4 (online).
+ */
+public class AccountLogic extends BaseLogic {
+
+    private static final String TAG = "AccountLogic";
+
+    public static final String ACTION_LOGIN = "cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN";
+    public static final String ACTION_LOGIN_FOR_CACHE = "cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_FOR_CACHE";
+    public static final String ACTION_LOGOUT = "cn.com.prinofen.logic.AccountLogic.ACTION_LOGOUT";
+    public static final String ACTION_CANCEL_LOGIN = "cn.com.prinofen.logic.AccountLogic.ACTION_CANCEL_LOGIN";
+    public static final String ACTION_REGISTRATION = "cn.com.prinofen.logic.AccountLogic.ACTION_REGISTRATION";
+    public static final String ACTION_LOGIN_STATUS = "cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_STATUS";
+
+    public static final String EXTRA_USERID = "cn.com.prinofen.logic.AccountLogic.EXTRA_USERID";
+    public static final String EXTRA_USER_NAME = "cn.com.prinofen.logic.AccountLogic.EXTRA_USER_NAME";
+    public static final String EXTRA_USER_PASSWORD = "cn.com.prinofen.logic.AccountLogic.EXTRA_USER_PASSWORD";
+    public static final String EXTRA_USER_LOGIN_TYPE = "cn.com.prinofen.logic.AccountLogic.EXTRA_USER_LOGIN_TYPE";
+    public static final String EXTRA_LOGIN_STATUS = "cn.com.prinofen.logic.AccountLogic.EXTRA_LOGIN_STATUS";
+    public static final String EXTRA_STATUS_CODE = EXTRA_STATUE_CODE;
+    public static final String EXTRA_SSO_RESULT = "cn.com.prinofen.logic.AccountLogic.EXTRA_SSO_RESULT";
+    public static final String EXTRA_STRING_MESSAGE_UP_LOGIN_TOKEN = "cn.com.prinofen.logic.AccountLogic.EXTRA_STRING_MESSAGE_UP_LOGIN_TOKEN";
+    /** Boolean extra of the SIM check for the login by upstream SMS. */
+    public static final String SMS_UP_LOGIN_CHECK_SIM_SUCCEED = "cn.com.prinofen.logic.AccountLogic.SMS_UP_LOGIN_CHECK_SIM_SUCCEED";
+
+    /** The extras under which Account2 reads a successful login. */
+    private static final String ACCOUNT_USER_ID = "cn.com.prinofen.Account.EXTRA_USER_ID";
+    private static final String ACCOUNT_LOGIN_NAME = "cn.com.prinofen.Account.EXTRA_LOGIN_NAME";
+    private static final String ACCOUNT_ENCRYPTED_PASSWORD = "cn.com.prinofen.Account.EXTRA_ENCRYPTED_PASSWORD";
+    private static final String ACCOUNT_EPID = "cn.com.prinofen.Account.EXTRA_EPID";
+    private static final String ACCOUNT_CREDENTIAL = "cn.com.prinofen.Account.EXTRA_CREDENTIAL";
+
+    public static final int STATUS_OFFLINE = 1;
+    public static final int STATUS_LOGGING_IN = 2;
+    public static final int STATUS_ONLINE = 4;
+
+    /** Status codes of a login that did not reach the server: no network, and no answer. */
+    private static final int CODE_NO_NETWORK = -101;
+    private static final int CODE_TIMEOUT = -100;
+
+    /** Whether a login by upstream SMS is still waited for. */
+    public static boolean LOGIN_SMS_UP_CANCEL;
+    /** The id of the current login, sent with the requests that name it. */
+    public static String LOGIN_ID = "";
+    /** 1 while the network is down. */
+    public static int NETWORK_UNABLE;
+
+    private static volatile int loginStatus = STATUS_OFFLINE;
+    private static volatile boolean reconnection;
+
+    private final PrinofenService mService;
+
+    public AccountLogic(PrinofenService service) {
+        super(service);
+        mService = service;
+        List<String> actions = new ArrayList<String>();
+        actions.add(ACTION_LOGIN);
+        actions.add(ACTION_LOGIN_FOR_CACHE);
+        actions.add(ACTION_LOGOUT);
+        actions.add(ACTION_CANCEL_LOGIN);
+        mService.registerAction(this, actions);
+    }
+
+    public static void changeLoginStatus(int status) {
+        PrinofenLog.debug(TAG, "changeLoginStatus " + loginStatus + " -> " + status);
+        loginStatus = status;
+    }
+
+    public static int loadCurrentLoginStatus() {
+        return loginStatus;
+    }
+
+    public static boolean accountIsOnLine() {
+        return loginStatus == STATUS_ONLINE;
+    }
+
+    public static boolean accountIsOffLine() {
+        return loginStatus == STATUS_OFFLINE;
+    }
+
+    /** Set when the next login replaces a lost connection rather than a new start. */
+    public static void setIsReconnection(boolean isReconnection) {
+        reconnection = isReconnection;
+    }
+
+    @Override
+    public void onHandleAction(Intent intent) {
+        String action = intent.getAction();
+        if (ACTION_LOGIN.equals(action) || ACTION_LOGIN_FOR_CACHE.equals(action)) {
+            login(intent);
+        } else if (ACTION_LOGOUT.equals(action) || ACTION_CANCEL_LOGIN.equals(action)) {
+            changeLoginStatus(STATUS_OFFLINE);
+            mService.sendBroadcast(new Intent(action).putExtra(EXTRA_STATUE_CODE, 200));
+        }
+    }
+
+    /**
+     * Logs in again with the stored account after a lost connection; nothing happens without a
+     * stored login name and password, or while a login is running.
+     */
+    public void tryLogin() {
+        String name = Account2.getLoginName();
+        String password = Account2.getEncryptedPassword();
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(password) || loginStatus == STATUS_LOGGING_IN) {
+            return;
+        }
+        Intent intent = new Intent(ACTION_LOGIN_FOR_CACHE);
+        intent.putExtra(EXTRA_USER_NAME, name);
+        intent.putExtra(EXTRA_USER_PASSWORD, password);
+        intent.putExtra(EXTRA_USERID, Account2.getUserId());
+        login(intent);
+    }
+
+    /**
+     * A network that comes back starts a reconnection of the stored account; a lost network
+     * marks the account offline.
+     */
+    public void onNetworkChanged(boolean connected, int networkType) {
+        NETWORK_UNABLE = connected ? 0 : 1;
+        if (!connected) {
+            changeLoginStatus(STATUS_OFFLINE);
+        } else if (loginStatus == STATUS_OFFLINE && reconnection) {
+            tryLogin();
+        }
+    }
+
+    private void login(final Intent intent) {
+        final String name = intent.getStringExtra(EXTRA_USER_NAME);
+        final String password = intent.getStringExtra(EXTRA_USER_PASSWORD);
+        final int userId = intent.getIntExtra(EXTRA_USERID, -1);
+        if (!NetworkUtil.isNetworkAvailable(mService)) {
+            finishLogin(intent, CODE_NO_NETWORK, null, name, password, userId);
+            return;
+        }
+        long mobile;
+        try {
+            mobile = Long.parseLong(name == null ? "" : name.trim());
+        } catch (NumberFormatException e) {
+            mobile = 0;
+        }
+        changeLoginStatus(STATUS_LOGGING_IN);
+        Reg2V502ReqArgs args = new Reg2V502ReqArgs();
+        args.setMobile(mobile);
+        args.setResponse(password);
+        args.setPlatform("ANDROID");
+        args.setVersion(NetworkUtil.getClientVersion(mService));
+        args.setMachineCode(NetworkUtil.getDeviceId(mService));
+        args.setLoginId(LOGIN_ID);
+        args.setCacheLoginType(ACTION_LOGIN_FOR_CACHE.equals(intent.getAction()) ? 1 : 0);
+        mService.sendRequest(new SocketRequest<Reg2V502ReqArgs, Reg2V502RspArgs>(args,
+                new NetworkManager2.SocketResponseListener<Reg2V502RspArgs>() {
+                    @Override
+                    public void onSocketResponse(boolean success, Reg2V502RspArgs rsp, int statusCode) {
+                        int code = success && rsp != null ? rsp.getStatusCode() : (statusCode == -1 ? CODE_TIMEOUT : statusCode);
+                        finishLogin(intent, code, success ? rsp : null, name, password, userId);
+                    }
+                }));
+    }
+
+    private void finishLogin(Intent intent, int code, Reg2V502RspArgs rsp, String name, String password, int userId) {
+        reconnection = false;
+        changeLoginStatus(code == 200 ? STATUS_ONLINE : STATUS_OFFLINE);
+        intent.putExtra(EXTRA_STATUE_CODE, code);
+        if (code == 200 && rsp != null) {
+            intent.putExtra(ACCOUNT_USER_ID, userId);
+            intent.putExtra(ACCOUNT_LOGIN_NAME, name);
+            intent.putExtra(ACCOUNT_ENCRYPTED_PASSWORD, password);
+            intent.putExtra(ACCOUNT_EPID, rsp.getEpid());
+            intent.putExtra(ACCOUNT_CREDENTIAL, rsp.getCredentialKernel());
+            PrinofenConfig.UserShareStore.putBoolean("USER_CAN_LOGIN_FOR_CACHE", true);
+        }
+        intent.setComponent(null);
+        mService.sendBroadcast(intent);
+    }
+}

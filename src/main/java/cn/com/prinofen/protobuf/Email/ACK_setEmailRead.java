@@ -1,0 +1,26 @@
+package cn.com.prinofen.protobuf.Email;
+
+import com.obvalin.serialization.protobuf.ProtoEntity;
+import com.obvalin.serialization.protobuf.ProtoMember;
+
+/**
+ * Response of command 30405, answering SVC_setEmailRead.
+ */
+public class ACK_setEmailRead extends ProtoEntity {
+
+	@ProtoMember(1)
+	private int statusCode;
+
+	@Override
+	public String toString() {
+		return "ACK_setEmailRead [statusCode=" + statusCode + "]";
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public void setStatusCode(int statusCode) {
+		this.statusCode = statusCode;
+	}
+}

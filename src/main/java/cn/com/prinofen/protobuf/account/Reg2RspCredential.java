@@ -1,0 +1,10 @@
+package cn.com.prinofen.protobuf.account;
+
+import com.obvalin.serialization.protobuf.ProtoEntity;
+
+/**
+ * One entry of the credentials list of Reg2V502RspArgs. The client sets and reads none of its
+ * fields.
+ */
+public class Reg2RspCredential extends ProtoEntity {
+}

@@ -1,0 +1,26 @@
+package cn.com.prinofen.protobuf.homenet;
+
+import com.obvalin.serialization.protobuf.ProtoEntity;
+import com.obvalin.serialization.protobuf.ProtoMember;
+
+/**
+ * Response of command 50128, answering UpdateDHQLWChargeTypeV5ReqArgs.
+ */
+public class UpdateDHQLWChargeTypeV5RspArgs extends ProtoEntity {
+
+	@ProtoMember(1)
+	private int statusCode;
+
+	@Override
+	public String toString() {
+		return "UpdateDHQLWChargeTypeV5RspArgs [statusCode=" + statusCode + "]";
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public void setStatusCode(int statusCode) {
+		this.statusCode = statusCode;
+	}
+}

@@ -1,0 +1,26 @@
+package cn.com.prinofen.protobuf.message;
+
+import com.obvalin.serialization.protobuf.ProtoEntity;
+import com.obvalin.serialization.protobuf.ProtoMember;
+
+/**
+ * Response of command 30220, answering SVCSetMsgStatusSendOK.
+ */
+public class ACKSetMsgStatusSendOK extends ProtoEntity {
+
+	@ProtoMember(1)
+	private int statusCode;
+
+	@Override
+	public String toString() {
+		return "ACKSetMsgStatusSendOK [statusCode=" + statusCode + "]";
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public void setStatusCode(int statusCode) {
+		this.statusCode = statusCode;
+	}
+}

@@ -1,0 +1,26 @@
+package cn.com.prinofen.protobuf.multimedia;
+
+import com.obvalin.serialization.protobuf.ProtoEntity;
+import com.obvalin.serialization.protobuf.ProtoMember;
+
+/**
+ * Response of command 50102, answering MMFinishDownloadReqArgs.
+ */
+public class MMFinishDownloadRspArgs extends ProtoEntity {
+
+	@ProtoMember(1)
+	private int statusCode;
+
+	@Override
+	public String toString() {
+		return "MMFinishDownloadRspArgs [statusCode=" + statusCode + "]";
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public void setStatusCode(int statusCode) {
+		this.statusCode = statusCode;
+	}
+}

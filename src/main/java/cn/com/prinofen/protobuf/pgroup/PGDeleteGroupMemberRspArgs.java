@@ -1,0 +1,26 @@
+package cn.com.prinofen.protobuf.pgroup;
+
+import com.obvalin.serialization.protobuf.ProtoEntity;
+import com.obvalin.serialization.protobuf.ProtoMember;
+
+/**
+ * Response of command 40211, answering PGDeleteGroupMemberReqArgs.
+ */
+public class PGDeleteGroupMemberRspArgs extends ProtoEntity {
+
+	@ProtoMember(1)
+	private int statusCode;
+
+	@Override
+	public String toString() {
+		return "PGDeleteGroupMemberRspArgs [statusCode=" + statusCode + "]";
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public void setStatusCode(int statusCode) {
+		this.statusCode = statusCode;
+	}
+}

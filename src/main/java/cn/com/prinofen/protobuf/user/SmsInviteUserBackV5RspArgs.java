@@ -1,0 +1,26 @@
+package cn.com.prinofen.protobuf.user;
+
+import com.obvalin.serialization.protobuf.ProtoEntity;
+import com.obvalin.serialization.protobuf.ProtoMember;
+
+/**
+ * Response of command 20130, answering SmsInviteUserBackV5ReqArgs.
+ */
+public class SmsInviteUserBackV5RspArgs extends ProtoEntity {
+
+	@ProtoMember(1)
+	private int statusCode;
+
+	@Override
+	public String toString() {
+		return "SmsInviteUserBackV5RspArgs [statusCode=" + statusCode + "]";
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public void setStatusCode(int statusCode) {
+		this.statusCode = statusCode;
+	}
+}

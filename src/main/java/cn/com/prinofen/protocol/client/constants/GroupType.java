@@ -1,0 +1,4 @@
+package cn.com.prinofen.protocol.client.constants;
+
+public class GroupType {
+}

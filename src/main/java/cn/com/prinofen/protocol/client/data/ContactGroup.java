@@ -1,0 +1,4 @@
+package cn.com.prinofen.protocol.client.data;
+
+public class ContactGroup {
+}

@@ -1,0 +1,4 @@
+package cn.com.prinofen.protocol.data;
+
+public class ServerResponse {
+}

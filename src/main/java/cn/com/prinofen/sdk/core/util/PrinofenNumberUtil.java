@@ -1,0 +1,4 @@
+package cn.com.prinofen.sdk.core.util;
+
+public class PrinofenNumberUtil {
+}

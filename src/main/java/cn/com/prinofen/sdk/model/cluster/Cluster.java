@@ -1,0 +1,4 @@
+package cn.com.prinofen.sdk.model.cluster;
+
+public class Cluster {
+}

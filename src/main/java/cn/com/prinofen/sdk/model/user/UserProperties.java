@@ -1,0 +1,4 @@
+package cn.com.prinofen.sdk.model.user;
+
+public class UserProperties {
+}

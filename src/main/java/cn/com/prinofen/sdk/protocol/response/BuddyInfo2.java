@@ -1,0 +1,4 @@
+package cn.com.prinofen.sdk.protocol.response;
+
+public class BuddyInfo2 {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
+ * GENERATED-STANDIN
+ */
+package com.cmcc.aoe.ds;
+
+public class QueuedMessage {
+    public Object expireTime;
+    public Object message;
+    public Object id;
+    public Object info;
+    public Object task;
+    public Object msgId;
+    public Object level;
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
+ * GENERATED-STANDIN
+ */
+package com.cmcc.aoe.message;
+
+import com.cmcc.aoe.aoi.PasskeyGetter;
+
+public class PasskeyMessageProcessor {
+
+    public PasskeyMessageProcessor(PasskeyGetter arg0) {
+    }
+
+    public PasskeyMessageProcessor() {
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
+ * GENERATED-STANDIN
+ */
+package com.huawei.hme;
+
+import android.content.Context;
+
+public class Audio {
+
+    public static void onDestroy() {
+    }
+
+    public static void onCreate(Context arg0) {
+    }
+}

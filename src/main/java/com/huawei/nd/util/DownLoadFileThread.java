@@ -1,0 +1,17 @@
+/*
+ * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
+ * GENERATED-STANDIN
+ */
+package com.huawei.nd.util;
+
+import com.huawei.nd.http.NDRequest;
+import com.huawei.nd.http.NDResponse;
+
+public class DownLoadFileThread {
+
+    public DownLoadFileThread(NDResponse arg0, NDRequest arg1) {
+    }
+
+    public DownLoadFileThread() {
+    }
+}

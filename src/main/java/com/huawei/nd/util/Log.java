@@ -1,0 +1,14 @@
+/*
+ * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
+ * GENERATED-STANDIN
+ */
+package com.huawei.nd.util;
+
+public class Log {
+
+    public static void w(String arg0, String arg1) {
+    }
+
+    public static void i(String arg0, String arg1) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.huawei.rcs.call;
+
+import android.net.Uri;
+
+/**
+ * Content URI of the call log entries (table eab_calllog) that RichAddressBookProvider serves. It is read when the class is first
+ * used, so after RCSApplicationEx has set the provider's authority.
+ */
+public class RichCalllogData {
+
+    public static final Uri CONTENT_URI = Uri.withAppendedPath(RichAddressBookProvider.AUTHORITY_URI, "calllog");
+}

@@ -1,0 +1,20 @@
+package com.huawei.rcs.contact;
+
+import android.net.Uri;
+
+/**
+ * Holds the authority under which the provider of contact capabilities is registered; RCSApplicationEx sets it from
+ * the manifest's provider entry.
+ */
+public class CapabilityProvider {
+
+    private static String authority = "com.huawei.rcs.capability";
+
+    public static void setAuth(String auth) {
+        authority = auth;
+    }
+
+    public static Uri getAuthorityUri() {
+        return Uri.parse("content://" + authority);
+    }
+}

@@ -1,0 +1,56 @@
+/*
+ * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
+ * GENERATED-STANDIN
+ */
+package com.huawei.sci;
+
+public class SciProvision {
+
+    public static int requestVeriyCodeForRegister(String arg0, String arg1) {
+        return 0;
+    }
+
+    public static int commitRegister(String arg0, String arg1, String arg2, String arg3) {
+        return 0;
+    }
+
+    public static int stopRegister() {
+        return 0;
+    }
+
+    public static int requestVeriyCodeForResetPwd(String arg0, String arg1) {
+        return 0;
+    }
+
+    public static int commitResetPwd(String arg0, String arg1, String arg2, String arg3) {
+        return 0;
+    }
+
+    public static int stopResetPwd() {
+        return 0;
+    }
+
+    public static int changePwd(String arg0, String arg1, String arg2, String arg3) {
+        return 0;
+    }
+
+    public static int stopChangePwd() {
+        return 0;
+    }
+
+    public static int requestForRegisterWithImsi(String arg0) {
+        return 0;
+    }
+
+    public static int getSmResultForRegisterWithImsi(String arg0, int arg1) {
+        return 0;
+    }
+
+    public static int stopOperation(int arg0) {
+        return 0;
+    }
+
+    public static int getShortMessageInfo(String[] arg0, int[] arg1, String[] arg2, String[] arg3) {
+        return 0;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
+ * GENERATED-STANDIN
+ */
+package com.huawei.sci;
+
+public class SciUpgrade {
+
+    public static int check() {
+        return 0;
+    }
+
+    public static boolean isChecking() {
+        return false;
+    }
+
+    public static int result(int arg0) {
+        return 0;
+    }
+
+    public static int getUpgradePackageInfo(String arg0, String arg1, String[] arg2, String[] arg3, String[] arg4) {
+        return 0;
+    }
+}

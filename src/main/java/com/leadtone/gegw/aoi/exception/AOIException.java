@@ -1,0 +1,15 @@
+/*
+ * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
+ * GENERATED-STANDIN
+ */
+package com.leadtone.gegw.aoi.exception;
+
+public class AOIException {
+
+    public int getMessage() {
+        return 0;
+    }
+
+    public void printStackTrace() {
+    }
+}

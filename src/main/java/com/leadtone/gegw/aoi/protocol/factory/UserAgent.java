@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
+ * GENERATED-STANDIN
+ */
+package com.leadtone.gegw.aoi.protocol.factory;
+
+public class UserAgent {
+
+    public static UserAgent getUAfromString(String arg0) {
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
+ * GENERATED-STANDIN
+ */
+package com.zenrimex.cmcc.app.zmf;
+
+import android.content.Context;
+
+public class GLES1View {
+
+    public GLES1View(Context arg0) {
+    }
+
+    public GLES1View() {
+    }
+}

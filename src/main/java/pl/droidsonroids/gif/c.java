@@ -1,0 +1,66 @@
+/*
+ * Stand-in for the playback controller of the bundled GIF view library, written here from
+ * NativeGifImageView, its only user: it keeps whether the view is attached, whether it shows a GIF,
+ * whether that plays, the auto-play flag, the loop count and the stop listener.
+ */
+package pl.droidsonroids.gif;
+
+class c {
+
+    private boolean attached;
+    private boolean showsGif = true;
+    private boolean playing;
+    private boolean autoPlay = true;
+    private int maxLoop = NativeGifImageView.LOOP_INFINITE;
+    private b listener;
+
+    /** The view was attached to (true) or detached from (false) its window. */
+    void c(boolean attached) {
+        this.attached = attached;
+        if (!attached) {
+            playing = false;
+        }
+    }
+
+    /** The view shows a GIF (true) or a plain image (false), which never plays. */
+    void b(boolean showsGif) {
+        this.showsGif = showsGif;
+        if (!showsGif) {
+            playing = false;
+        }
+    }
+
+    void a(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    boolean b() {
+        return autoPlay;
+    }
+
+    /** Whether the animation is playing. */
+    boolean c() {
+        return playing && attached && showsGif;
+    }
+
+    void a(int maxLoop) {
+        this.maxLoop = maxLoop;
+    }
+
+    void a(b listener) {
+        this.listener = listener;
+    }
+
+    /** Playback started. */
+    void d() {
+        playing = true;
+    }
+
+    /** Playback stopped; the listener is told. */
+    void a() {
+        playing = false;
+        if (listener != null) {
+            listener.a();
+        }
+    }
+}
