@@ -57,7 +57,7 @@ import cn.com.prinofen.service.PrinofenService;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.BesideChannelHelper;
-import cn.com.prinofen.util.ContactLimitChecker;
+import cn.com.prinofen.util.MemberLimitUtil;
 import cn.com.prinofen.util.ConversationBgCache;
 import cn.com.prinofen.util.CrashCatcher;
 import cn.com.prinofen.util.DebugLog;
@@ -1131,7 +1131,7 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
     }
 
     public void checkUpdate() {
-        ContactLimitChecker.getInstance(this.currentActivity).checkBuddyLimit();
+        MemberLimitUtil.getInstance(this.currentActivity).checkBuddyLimit();
     }
 
     @Override
@@ -1304,7 +1304,7 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
                         App.this.exitApp();
                     }
                 };
-                channelHelper.init(this);
+                channelHelper.initChannel(this);
             }
             PageIntentUtil.savePageIds(this);
             initCallAndLoginApis();

@@ -33,7 +33,7 @@ final class AoeEventReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 if (service.receiverRegistered) {
-                    AoeService.handleConnectivityChange(service);
+                    service.handler.removeMessages(0);
                     service.handler.sendEmptyMessage(0);
                 } else {
                     Log.showTestInfo("AoeService", "net is change, sleep is start...");
@@ -75,7 +75,7 @@ final class AoeEventReceiver extends BroadcastReceiver {
             }
             if ("com.leadtone.aoe.nocard.sleep.closed".equals(action)) {
                 if (service.pushClient != null) {
-                    service.pushClient.closeOnSleep();
+                    service.pushClient.cancelNoCardAlarm();
                 }
             }
             // 心跳超时
@@ -84,14 +84,14 @@ final class AoeEventReceiver extends BroadcastReceiver {
                 if (!(GatewayRegistry.getInstance(service.context).get(aoeappid) == null)) {
                     if (service.longIpClient != null) {
                         Log.showTestInfo("AoeService", "unRegister()");
-                        service.longIpClient.unRegister();
+                        service.longIpClient.stopHeartBeat();
                     }
                     GatewayRegistry.getInstance(service.context).remove(aoeappid);
                     AoeDataHub.instance.changeState(ConnectionState.AOI_GW_REG_TIMEOUT);
                     Log.showTestInfo("AoeService", "Heart time out");
                 }
                 if (service.longIpClient != null) {
-                    service.longIpClient.onHeartTimeout();
+                    service.longIpClient.cancelHeartRegister();
                 }
 
             }
@@ -108,7 +108,7 @@ final class AoeEventReceiver extends BroadcastReceiver {
                     Log.showTestInfo("AoeService", "All reg time out");
                 }
                 if (service.longIpClient != null) {
-                    service.longIpClient.onAllRegTimeout();
+                    service.longIpClient.cancelRegRegister();
                 }
             }
 
@@ -130,17 +130,17 @@ final class AoeEventReceiver extends BroadcastReceiver {
 
             if ("com.leadtone.aoe.dns.sleep".equals(action)) {
                 if (service.pushClient != null) {
-                    service.pushClient.onDnsSleep();
+                    service.pushClient.cancelDnsAlarm();
                 }
 
-                service.pushClient.connect();
+                service.pushClient.onNetworkAvailable();
             }
             if ("com.leadtone.aoe.pass.sleep".equals(action)) {
                 if (service.pushClient != null) {
-                    service.pushClient.onPassSleep();
+                    service.pushClient.cancelPassAlarm();
                 }
 
-                service.pushClient.connect();
+                service.pushClient.onNetworkAvailable();
             }
             "com.leadtone.aoe.sendMessage".equals(action);
         }

@@ -84,8 +84,7 @@ public class AoeService extends Service implements WatchDogListener {
     private SimpleDateFormat hourFormat = new SimpleDateFormat("yyyyMMddHH");
     private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddhhmmss");
 
-    public Messenger messenger = new Messenger(new ClientMessageHandler(this,
-            (byte) 0));
+    public Messenger messenger = new Messenger(new ClientMessageHandler(this));
 
     /**
      * Registers the receivers for the connection, wake up and business report actions.
@@ -227,6 +226,11 @@ public class AoeService extends Service implements WatchDogListener {
     /**
      * Start connect to push server.
      */
+    /** Startup has finished: the push service is enabled. */
+    static void finishStartup() {
+        pushEnabled = true;
+    }
+
     public final void startPushService() {
 
         synchronized (AoeDataHub.statusHub.statusMachine) {
@@ -332,7 +336,7 @@ public class AoeService extends Service implements WatchDogListener {
 
     public final synchronized void startShortConnection() {
         if(shortConnection != null)
-            shortConnection.reconnect();
+            shortConnection.connect();
     }
 
     public final synchronized void closeShortConnection() {
@@ -403,7 +407,7 @@ public class AoeService extends Service implements WatchDogListener {
 
     private synchronized void stopPushThread() {
         if (pushThread != null)
-            pushThread.stopSending();
+            pushThread.shutdown();
     }
 
     private synchronized void stopAllConnections() {
@@ -448,7 +452,7 @@ public class AoeService extends Service implements WatchDogListener {
                             "reg", clientInfo.getToken(), clientInfo.getExtraInfo());
                     PushMessageStore.getInstance(context).markRegistered(clientInfo.getAppId());
                 } catch (RemoteException e) {
-                    CallbackDispatcher.broadcast(context, clientInfo.getAppId(),
+                    CallbackDispatcher.persistAndWakeup(context, clientInfo.getAppId(),
                             "reg", clientInfo.getToken().getBytes(), null, null, null, clientInfo.getExtraInfo());
                     e.printStackTrace();
                 }
@@ -462,13 +466,13 @@ public class AoeService extends Service implements WatchDogListener {
                         PushMessage accessMsg = (PushMessage) iter.next();
                         if ("notiResp".equals(accessMsg.getType())) {
                             try {
-                                CallbackDispatcher.callbackMessage(context, clientInfo.getAppId(),
+                                CallbackDispatcher.callbackNotify(context, clientInfo.getAppId(),
                                         Integer.parseInt(accessMsg.getMessageId()),
                                         accessMsg.getMessage(), "notiResp", accessMsg.getContent(),
                                         accessMsg.getTaskId(), accessMsg.getExtra());
                                 PushMessageStore.getInstance(context).deleteMessage(accessMsg.getRecordId());
                             } catch (RemoteException e) {
-                                CallbackDispatcher.broadcast(context, clientInfo.getAppId(),
+                                CallbackDispatcher.persistAndWakeup(context, clientInfo.getAppId(),
                                         "notiResp", accessMsg.getContent(), accessMsg.getMessage(),
                                         accessMsg.getMessageId(), accessMsg.getTaskId(), accessMsg.getExtra());
                                 e.printStackTrace();
@@ -493,7 +497,7 @@ public class AoeService extends Service implements WatchDogListener {
         if (sslConnecting || postPending || !checkPostMessage(msg)) {
             if (AoeDataHub.statusHub.getStatus().getSockState() == SockState.AOE_SOCK_DISCONNECTED && "post"
                     .equals(msg.getType())) {
-                pushClient.startConnect();
+                pushClient.onNetworkAvailable();
             }
 
             messageSeq++;
@@ -571,7 +575,7 @@ public class AoeService extends Service implements WatchDogListener {
         }
 
         if (pushThread != null) {
-            pushThread.stopSending();
+            pushThread.shutdown();
             pushThread = null;
         }
 

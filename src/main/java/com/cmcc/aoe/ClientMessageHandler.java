@@ -11,7 +11,7 @@ final class ClientMessageHandler extends Handler {
 
     final AoeService service;
 
-    private ClientMessageHandler(AoeService service0) {
+    ClientMessageHandler(AoeService service0) {
         super();
         service = service0;
     }

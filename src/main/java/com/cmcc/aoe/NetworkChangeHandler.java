@@ -29,8 +29,8 @@ final class NetworkChangeHandler extends Handler {
         } else {
             Log.showTestInfo("AoeService", "network is No!");
             if (service.longIpClient != null) {
-                service.longIpClient.unRegister();
-                service.longIpClient.onError(-4, "io exception");
+                service.longIpClient.stopHeartBeat();
+                service.longIpClient.onStatus(-4, "io exception");
             }
             AoeDataHub.instance.changeState(ConnectionState.NETWORK_NOT_AVAILABLE);
         }

@@ -19,7 +19,7 @@ final class StartServicesTask extends AsyncTask {
     protected final Object doInBackground(Object aobj[]) {
         WatchDog.install(service);
         service.startPushService();
-        AoeService.prepareService(service);
+        service.registerReceivers();
         service.timerTask = new SendMsgCheckerThread(service);
         service.timerTask.start();
         service.keepAliveTask = new SentMsgCheckerThread(service);

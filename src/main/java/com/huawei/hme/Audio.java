@@ -1,6 +1,6 @@
 /*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
+ * Stand-in for the audio part of the native media engine (libHME-Audio), which is not available
+ * here: creating and destroying it does nothing.
  */
 package com.huawei.hme;
 
@@ -8,9 +8,9 @@ import android.content.Context;
 
 public class Audio {
 
-    public static void onDestroy() {
+    public static void onCreate(Context context) {
     }
 
-    public static void onCreate(Context arg0) {
+    public static void onDestroy() {
     }
 }

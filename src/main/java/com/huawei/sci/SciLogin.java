@@ -1,46 +1,70 @@
 /*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
+ * Stand-in for the login part of the RCS SDK's native call engine, which is not available here:
+ * it keeps the users logged in with (in memory, newest last) and their settings, but never reaches
+ * the IMS server, so no login completes.
  */
 package com.huawei.sci;
 
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class SciLogin {
 
-    public static void login(SciLoginUserInfo arg0, SciCfgLogin arg1) {
+    private static final LinkedHashMap<String, SciLoginUserInfo> users = new LinkedHashMap<String, SciLoginUserInfo>();
+    private static final Map<String, SciCfgLogin> cfgs = new HashMap<String, SciCfgLogin>();
+    private static final Map<String, String> cfgValues = new HashMap<String, String>();
+
+    public static synchronized void login(SciLoginUserInfo user, SciCfgLogin cfg) {
+        users.remove(user.UserName);
+        users.put(user.UserName, user);
+        cfgs.put(user.UserName, cfg);
     }
 
     public static void logout() {
     }
 
-    public static int delUser(String arg0) {
+    public static synchronized int delUser(String userName) {
+        cfgs.remove(userName);
+        return users.remove(userName) != null ? 0 : 1;
+    }
+
+    static synchronized void clearUsers() {
+        users.clear();
+        cfgs.clear();
+    }
+
+    public static synchronized SciLoginUserInfo getLastUserInfo() {
+        SciLoginUserInfo last = null;
+        for (SciLoginUserInfo u : users.values()) {
+            last = u;
+        }
+        return last;
+    }
+
+    public static synchronized SciCfgLogin getLastUserLoginCfg() {
+        SciLoginUserInfo last = getLastUserInfo();
+        return last == null ? null : cfgs.get(last.UserName);
+    }
+
+    public static synchronized String[] getAllUser() {
+        return users.keySet().toArray(new String[0]);
+    }
+
+    public static synchronized SciLoginUserInfo getUserInfo(String userName) {
+        return users.get(userName);
+    }
+
+    public static synchronized SciCfgLogin getUserLoginCfg(String userName) {
+        return cfgs.get(userName);
+    }
+
+    public static synchronized int setCfgValue(int majorType, int minorType, String value) {
+        cfgValues.put(majorType + "/" + minorType, value);
         return 0;
     }
 
-    public static SciLoginUserInfo getLastUserInfo() {
-        return null;
-    }
-
-    public static SciCfgLogin getLastUserLoginCfg() {
-        return null;
-    }
-
-    public static String[] getAllUser() {
-        return null;
-    }
-
-    public static SciLoginUserInfo getUserInfo(String arg0) {
-        return null;
-    }
-
-    public static SciCfgLogin getUserLoginCfg(String arg0) {
-        return null;
-    }
-
-    public static int setCfgValue(int arg0, int arg1, String arg2) {
-        return 0;
-    }
-
-    public static String getCfgValue(int arg0, int arg1) {
-        return "";
+    public static synchronized String getCfgValue(int majorType, int minorType) {
+        return cfgValues.get(majorType + "/" + minorType);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
+ * Stand-in for this part of the RCS SDK's native call engine (libsci_call), which is not available
+ * here: each call does nothing and answers a neutral value (0, false, empty).
  */
 package com.huawei.sci;
 

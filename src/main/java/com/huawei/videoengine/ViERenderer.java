@@ -1,6 +1,6 @@
 /*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
+ * Stand-in for the render part of the native video engine (libhw_media), which is not available
+ * here: it hands out plain SurfaceViews that nothing draws video into.
  */
 package com.huawei.videoengine;
 
@@ -9,20 +9,27 @@ import android.view.SurfaceView;
 
 public class ViERenderer {
 
-    public static void clearLocalRender() {
+    private static SurfaceView localRenderer;
+
+    public static SurfaceView CreateLocalRenderer(Context context) {
+        if (localRenderer == null) {
+            localRenderer = new SurfaceView(context);
+        }
+        return localRenderer;
     }
 
-    public static SurfaceView CreateLocalRenderer(Context arg0) {
-        return null;
+    public static SurfaceView CreateRenderer(Context context, boolean useOpenGles) {
+        return new SurfaceView(context);
     }
 
     public static void FreeLocalRenderResource() {
+        localRenderer = null;
     }
 
-    public static SurfaceView CreateRenderer(Context arg0, boolean arg1) {
-        return null;
+    public static void clearLocalRender() {
+        localRenderer = null;
     }
 
-    public static void setSurfaceNull(SurfaceView arg0) {
+    public static void setSurfaceNull(SurfaceView view) {
     }
 }

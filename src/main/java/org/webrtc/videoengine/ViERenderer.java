@@ -1,8 +1,11 @@
 /*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
+ * Stand-in for the render part of the native video engine behind AVSession (libfxavlib), which is
+ * not available here: no local render is ever created, so there is none to clear.
  */
 package org.webrtc.videoengine;
 
 public class ViERenderer {
+
+    public static void clearLocalRender() {
+    }
 }

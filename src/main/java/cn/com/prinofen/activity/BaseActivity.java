@@ -334,7 +334,7 @@ public class BaseActivity extends FragmentActivity {
                         NetworkUtil.openNetworkSettings(mContext);
                         break;
                     case fNetworkStatusLoginFailed://登录失败
-                        if(PrinofenConfig.userShareStore.isCanLoginForCache2(mContext)){
+                        if(PrinofenConfig.UserShareStore.isCanLoginForCache(mContext)){
                             sendAction(new Intent("cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_FOR_CACHE"));
                         }else{
                             if(!(BaseActivity.this instanceof LoginActivity)){
@@ -378,8 +378,8 @@ public class BaseActivity extends FragmentActivity {
 
         if (this instanceof LaunchActivity || this instanceof GuideActivity) {
             
-            PrinofenConfig.globalShareStore.putBoolean("NO_LOGIN_FEITION", true);
-            if(!PrinofenConfig.userShareStore.isCanLoginForCache2(getApplicationContext())){
+            PrinofenConfig.GlobalShareStore.putBoolean("NO_LOGIN_FEITION", true);
+            if(!PrinofenConfig.UserShareStore.isCanLoginForCache(getApplicationContext())){
                 flag = false;
             }
         } else if (this instanceof LoginActivity || this instanceof RegisterActivity) {
@@ -590,7 +590,7 @@ public class BaseActivity extends FragmentActivity {
          
          String tempFilePath = outputPath.getAbsolutePath();
          
-         String appChatUpgradeUrls = PrinofenConfig.globalShareStore.getString("UPDATE_VERSION_PIC_DOWNLOAD_URL", "");
+         String appChatUpgradeUrls = PrinofenConfig.GlobalShareStore.getString("UPDATE_VERSION_PIC_DOWNLOAD_URL", "");
          
          List appChatUpgradeUrlList = Arrays.asList(appChatUpgradeUrls.split("\\|"));
          
@@ -607,16 +607,16 @@ public class BaseActivity extends FragmentActivity {
          if (isFileExist) {
 
 
-             boolean isShowAppChatGuide =  PrinofenConfig.globalShareStore.getBoolean2("UPGRADE_SHOW_GUIDE", false);
+             boolean isShowAppChatGuide =  PrinofenConfig.GlobalShareStore.getBoolean2("UPGRADE_SHOW_GUIDE", false);
              
-             int local_upgradeType = Integer.parseInt(PrinofenConfig.globalShareStore.getString("UPDATE_VERSION_UPGRADE_TYPE", "-1"));
+             int local_upgradeType = Integer.parseInt(PrinofenConfig.GlobalShareStore.getString("UPDATE_VERSION_UPGRADE_TYPE", "-1"));
              
              PrinofenLog.info(fTag, "showUpgradeDialog() Config.Client.UPGRADE_SHOW_GUIDE == " + isShowAppChatGuide);
              
              if(isShowAppChatGuide && (upgradeDialog ==null || !upgradeDialog.isShowing())){
              	
                  if(local_upgradeType ==0){  //类型为0时只提示一次
-               	  PrinofenConfig.globalShareStore.putBoolean("UPGRADE_SHOW_GUIDE", false);
+               	  PrinofenConfig.GlobalShareStore.putBoolean("UPGRADE_SHOW_GUIDE", false);
                  }          
               	
              	upgradeDialog = new UpgradeDialog(this, local_upgradeType);
@@ -1068,7 +1068,7 @@ public class BaseActivity extends FragmentActivity {
 	        		return;
 	        	}
 	        	
-	        	if(PrinofenConfig.globalShareStore.getInt("UPGRADE_PROGRESS", 0) >= 3  && (downloadDialog ==null || !downloadDialog.isShowing()) ) {
+	        	if(PrinofenConfig.GlobalShareStore.getInt("UPGRADE_PROGRESS", 0) >= 3  && (downloadDialog ==null || !downloadDialog.isShowing()) ) {
 	        		
 	        		downloadDialog = new AlertDialogF.AlertDialogBuilder(BaseActivity.this)
 	                .setTitle(R.string.dialog_title_alert)
@@ -1077,7 +1077,7 @@ public class BaseActivity extends FragmentActivity {
 	                            @Override
 	                            public void onClick(DialogInterface dialog, int which) {
 
-	                                String installUrl = PrinofenConfig.globalShareStore.getString("UPDATE_VERSION_INSTALL_URL",  "");
+	                                String installUrl = PrinofenConfig.GlobalShareStore.getString("UPDATE_VERSION_INSTALL_URL",  "");
 	                                        
 	                                AppUpgrader.getInstance(BaseActivity.this, installUrl).startUpgrade();
 	                                dialog.dismiss();
@@ -1087,7 +1087,7 @@ public class BaseActivity extends FragmentActivity {
 	    						
 	    						@Override
 	    						public void onClick(DialogInterface dialog, int which) {
-	    								PrinofenConfig.globalShareStore.putInt("UPGRADE_PROGRESS", 0);  
+	    								PrinofenConfig.GlobalShareStore.putInt("UPGRADE_PROGRESS", 0);  
 	    								dialog.dismiss();								
 	    						}
 	    					}).show();

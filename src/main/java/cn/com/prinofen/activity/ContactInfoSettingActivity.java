@@ -33,7 +33,7 @@ import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.ContactInfoUtil;
 import cn.com.prinofen.util.CloudServiceHelper;
-import cn.com.prinofen.util.ContactLimitChecker;
+import cn.com.prinofen.util.MemberLimitUtil;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.view.CustomToast;
@@ -188,7 +188,7 @@ public class ContactInfoSettingActivity extends BaseActivity implements
 		if (data == null || resultCode != RESULT_OK) {
 			switch (resultCode) {
 			case 555:
-				ContactLimitChecker.getInstance(this).checkBuddyLimit();
+				MemberLimitUtil.getInstance(this).checkBuddyLimit();
 				break;
 			default:
 				break;

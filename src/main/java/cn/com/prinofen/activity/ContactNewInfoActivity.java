@@ -45,7 +45,7 @@ import cn.com.prinofen.protocol.model.ConferenceInfo;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.ContactInfoUtil;
-import cn.com.prinofen.util.ContactLimitChecker;
+import cn.com.prinofen.util.MemberLimitUtil;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.DensityUtil;
 import cn.com.prinofen.util.DeptHelper;
@@ -2069,7 +2069,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
             // non-OK result is ignored.
             switch (resultCode) {
             case 555:
-                ContactLimitChecker checker = ContactLimitChecker.getInstance(this);
+                MemberLimitUtil checker = MemberLimitUtil.getInstance(this);
                 checker.checkBuddyLimit();
                 break;
             default:

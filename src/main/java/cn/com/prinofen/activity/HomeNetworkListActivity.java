@@ -29,8 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.prinofen.AccountInfo;
-import cn.com.prinofen.DebugLog;
+import cn.com.prinofen.Account2;
+import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.R;
 import cn.com.prinofen.adapter.HomeNetworkListAdapter;
 import cn.com.prinofen.dialog.AlertDialogF;
@@ -368,7 +368,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                 }
                 final String mobile = (String) view.getTag(R.id.call);
                 // The signed-in user's own row is never offered for deletion.
-                if (mobile.equals(AccountInfo.getMobile()))
+                if (mobile.equals(Account2.getMobileNo()))
                 {
                     return true;
                 }
@@ -379,7 +379,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                 {
                     return true;
                 }
-                if (isMaster && !mobile.equals(AccountInfo.getMobile())
+                if (isMaster && !mobile.equals(Account2.getMobileNo())
                                 && ((Integer) view.getTag(R.id.state_tv)) != 1) {
                     final String name = (String) view.getTag(R.id.textview_user_name);
                     String title = getResources()
@@ -906,7 +906,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                     isMaster = true;
                 }
             } else {
-                if (mobile.equals(AccountInfo.getMobile()))
+                if (mobile.equals(Account2.getMobileNo()))
                 {
                     isMaster = true;
                 }
@@ -1102,7 +1102,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                             final Intent intent = new Intent(
                                                     "cn.com.prinofen.logic.HomeNetWorkLogic.ACTION_HN_OPEN_HOMENET");
                                             intent.putExtra("cn.com.prinofen.logic.HomeNetWorkLogic.EXTRA_HOMENETWORK_MOBILE_ME",
-                                                    AccountInfo.getMobile());
+                                                    Account2.getMobileNo());
                                             intent.putExtra("cn.com.prinofen.logic.HomeNetWorkLogic.EXTRA_HOMENETWORK_FLAG", 1);
                                             ActionCallback actionCallback = new ActionCallback() {
 

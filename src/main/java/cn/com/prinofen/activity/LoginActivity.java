@@ -285,7 +285,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		cb_login_protocol = (CheckBox) findViewById(R.id.cb_login_protocol);
 		cb_login_protocal_flag = PrinofenConfig.GlobalShareStore
-				.getBoolean("AGREEMENT_IS_FIRST_CHECKED", false);
+				.getBoolean2("AGREEMENT_IS_FIRST_CHECKED", false);
 		if (cb_login_protocal_flag) {
 			cb_login_protocol.setChecked(true);
 		} else {
@@ -1155,7 +1155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	private void loginPropertyBuriedPoint(int value) {
 		if (!isProperty) {
-			BuriedPointReporter.reportLoginDuration(
+			BuriedPointReporter.reportLoginSuccessRate(
 					this.getApplicationContext(), value,
 					System.currentTimeMillis() - behavior_login_start_time);
 			isProperty = true;
@@ -1423,7 +1423,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			setResult(RESULT_OK, intent);
 			this.finish();
 		} else {
-			mApp.handleBackPressed();
+			mApp.moveActivityToBack(this);
 		}
 	}
 

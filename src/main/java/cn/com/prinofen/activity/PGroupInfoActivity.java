@@ -45,7 +45,7 @@ import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.text.NameFormatter;
 import cn.com.prinofen.util.AtFriendStore;
 import cn.com.prinofen.util.CloudServiceHelper;
-import cn.com.prinofen.util.ContactLimitChecker;
+import cn.com.prinofen.util.MemberLimitUtil;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.VipDialogUtil;
@@ -2899,7 +2899,7 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 						// integer at this point.
 						case 409:
 							// 达到人数上限
-							ContactLimitChecker.getInstance(
+							MemberLimitUtil.getInstance(
 									PGroupInfoActivity.this).checkGroupLimit(
 									isGroupOwner(),
 									null,
@@ -2975,7 +2975,7 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 							break;
 						case 437:
 							// 群成员达到上限
-							ContactLimitChecker.getInstance(
+							MemberLimitUtil.getInstance(
 									PGroupInfoActivity.this).checkGroupLimit(
 									isGroupOwner(),
 									null,
@@ -2984,7 +2984,7 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 							break;
 						case 436:
 							// 群成员达到上限
-							ContactLimitChecker.getInstance(
+							MemberLimitUtil.getInstance(
 									PGroupInfoActivity.this).checkGroupLimit(
 									isGroupOwner(),
 									null,

@@ -33,7 +33,7 @@ import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.parse.xml.RecommendFriendsXMLParser;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
-import cn.com.prinofen.util.ContactLimitChecker;
+import cn.com.prinofen.util.MemberLimitUtil;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 
@@ -782,7 +782,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 		// Only request code 555 is handled; the result code and data are ignored.
 		case 555:
 				
-			ContactLimitChecker.getInstance(this).checkBuddyLimit();
+			MemberLimitUtil.getInstance(this).checkBuddyLimit();
 			
 			break;
 		}

@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.prinofen.AccountInfo;
+import cn.com.prinofen.Account2;
 import cn.com.prinofen.R;
 import cn.com.prinofen.adapter.SmsConversationAdapter;
 import cn.com.prinofen.dialog.ProgressDialogF;
@@ -490,14 +490,14 @@ public class SmsConversationActivity extends BaseActivity implements
             return;
         }
         
-        String mySid = AccountInfo.getSid();
-        int myUserId = AccountInfo.getUserId();
+        String mySid = String.valueOf(Account2.getSid());
+        int myUserId = Account2.getUserId();
         // Reload account info when the cached sid is empty or the userId is 0, so the self-check
         // below compares against real values.
         if (TextUtils.isEmpty(mySid) || myUserId == 0) {
-            AccountInfo.load();
-            mySid = AccountInfo.getSid();
-            myUserId = AccountInfo.getUserId();
+            Account2.loadAccountFromDb();
+            mySid = String.valueOf(Account2.getSid());
+            myUserId = Account2.getUserId();
         }
         // 简单的判断一下手机号码
         if (sid.length() == 11 && !RegexUtils.matches("^[1][3-8]+\\d{9}$", sid)) {

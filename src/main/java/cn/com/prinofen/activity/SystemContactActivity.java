@@ -49,7 +49,7 @@ import cn.com.prinofen.protobuf.enterprise.OrgInfo;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.test.LogWriter;
-import cn.com.prinofen.util.ContactLimitChecker;
+import cn.com.prinofen.util.MemberLimitUtil;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.DeptHelper;
 import cn.com.prinofen.util.NetworkUtil;
@@ -2229,7 +2229,7 @@ public class SystemContactActivity extends BaseActivity implements View.OnClickL
 		// Request 555 only re-runs the buddy limit check.
 		case 555:
 		{
-			ContactLimitChecker.getInstance(this).checkBuddyLimit();
+			MemberLimitUtil.getInstance(this).checkBuddyLimit();
 		}
 		    break;
 		default:

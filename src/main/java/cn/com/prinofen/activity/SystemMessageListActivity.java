@@ -23,7 +23,7 @@ import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.store.ProviderUris;
-import cn.com.prinofen.util.ContactLimitChecker;
+import cn.com.prinofen.util.MemberLimitUtil;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.PhoneUtils;
@@ -879,7 +879,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 				break;
 			case 409: // 群组人数达到上限
 				// Limit handling is delegated; the message row is left unchanged in this branch.
-				ContactLimitChecker.getInstance(this).checkGroupLimit(
+				MemberLimitUtil.getInstance(this).checkGroupLimit(
 						false, groupUri, 0);
 				break;
 			case 410:
@@ -969,7 +969,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 			
 		case 436: 
 			//群组人数已达上限
-			ContactLimitChecker.getInstance(this).checkGroupLimit(
+			MemberLimitUtil.getInstance(this).checkGroupLimit(
 					false, groupUri, 0);
 			
 			break;
@@ -1031,7 +1031,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 						Toast.LENGTH_LONG).show();
 				break;
 			case 409: // 群组人数达到上限
-				ContactLimitChecker.getInstance(this).checkGroupLimit(
+				MemberLimitUtil.getInstance(this).checkGroupLimit(
 						false, groupUri, 0);
 				break;
 			case 410:
@@ -1081,7 +1081,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 					cValuesTwo,
 					"_id=?",
 					new String[] {String.valueOf(messageID)});
-			ContactLimitChecker.getInstance(this).checkGroupLimit(
+			MemberLimitUtil.getInstance(this).checkGroupLimit(
 					false, groupUri, 0);
 			break;
 			

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import cn.com.prinofen.LogUtil;
+import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.R;
 import cn.com.prinofen.parse.xml.GameFriendsBillDetailItem;
 import cn.com.prinofen.view.CircularImage;
@@ -136,7 +136,7 @@ public class GameFriendsBillDetailAdapter extends BaseAdapter {
 			}
 			mViewHolder.status.setText(mBuilder.toString());	//设置时间
 		} catch (Exception e) {
-			LogUtil.log("jdoe", e.getMessage());
+			PrinofenLog.log("jdoe", e.getMessage());
 		}
 		
 	}

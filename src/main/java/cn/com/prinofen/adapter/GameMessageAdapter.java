@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.prinofen.LogUtil;
+import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.R;
 import cn.com.prinofen.analytics.ConfigReader;
 import cn.com.prinofen.parse.xml.GameMessageInfo;
@@ -150,7 +150,7 @@ public class GameMessageAdapter extends BaseAdapter{
 			}
 			mViewHolder.time.setText(mBuilder.toString());	//设置时间
 		} catch (Exception e) {
-			LogUtil.log("jdoe", e.getMessage());
+			PrinofenLog.log("jdoe", e.getMessage());
 		}
 		
 	}

@@ -15,9 +15,7 @@ import cn.com.prinofen.text.Md5Util;
 import cn.com.prinofen.em.shop.org.json.JSONArray;
 import cn.com.prinofen.em.shop.org.json.JSONObject;
 import cn.com.prinofen.util.CryptoUtils;
-import cn.com.prinofen.util.EncodeUtil;
 import cn.com.prinofen.util.NetworkUtil;
-import cn.com.prinofen.util.UserIdUtil;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -37,6 +35,8 @@ public class ClientInfo {
 
 	// 平台名称
 	public static String platformName = "Android";
+	/** The OEM channel of this build (the "oem" string); sent with the login. */
+	public static String oem = "";
 
 	// 客户端软件版本号前缀，形如AN2.2-GEN-GENERIC
 	public static final String userAgentSuffix = String.format("AN%1$s-%2$s-%3$s" ,"2.2", 
@@ -234,7 +234,7 @@ public class ClientInfo {
 		 */
 		public static String buildSignedToken(int appId,String token,String timeStamp) {
 			//完成签名数据
-			String key = EncodeUtil.encode(CryptoUtils.digest(UserIdUtil.encode(appId)));
+			String key = ByteCodec.bytesToHex(CryptoUtils.sha1(ByteCodec.intToBytes(appId)));
 			String cnonce = generateNonce();
 			lastCnonce = cnonce;
 
@@ -242,7 +242,7 @@ public class ClientInfo {
 			PrinofenLog.log("ServerConfig", "userId = "+appId+", encryptTime = "+timeStamp
 					+", cnonce = "+cnonce);
 
-			String r = EncodeUtil.encode(CryptoUtils.sign(CryptoUtils.deriveKey(key.getBytes()), encryptedData.getBytes()));
+			String r = ByteCodec.bytesToHex(CryptoUtils.aesEncrypt(CryptoUtils.md5(key.getBytes()), encryptedData.getBytes()));
 			
 			return r;
 		}

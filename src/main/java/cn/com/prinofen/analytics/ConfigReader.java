@@ -165,6 +165,10 @@ public final class ConfigReader {
 		return getNavValue(context, name, defaultValue);
 	}
 
+	public static String read(Context context, String name, String defaultValue) {
+		return getNavValue(context, name, defaultValue);
+	}
+
 	public static String getConfigValue(Context context, String name, String defaultValue) {
 		return getNavValue(context, name, defaultValue);
 	}

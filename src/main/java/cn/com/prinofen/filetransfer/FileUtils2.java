@@ -9,7 +9,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import cn.com.prinofen.Logger;
+import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.R;
 import cn.com.prinofen.cloudfile.bean.FileRTO;
 import cn.com.prinofen.store.ProviderUris;
@@ -242,7 +242,7 @@ public class FileUtils2 {
 			if (fileTypeMap.containsKey(ext.toLowerCase())) {
 				ret = fileTypeMap.get(ext.toLowerCase());
 			} else {
-				Logger.warn("FileUtils", "Unknow file Type[" + fileName + "]");
+				PrinofenLog.warn("FileUtils", "Unknow file Type[" + fileName + "]");
 				ret = -1;
 			}
 		}
@@ -274,7 +274,7 @@ public class FileUtils2 {
 				File file = new File(fileName);
 				ret = file.exists();
 			} catch (Exception e) {
-				Logger.debug("FileUtils",e.getMessage()+"");
+				PrinofenLog.debug("FileUtils",e.getMessage()+"");
 				ret = false;
 			}
 		}
@@ -286,7 +286,7 @@ public class FileUtils2 {
 		// free.
 		long size = -1;
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			Logger.debug("FileUtils","sd card not mounted !!!");
+			PrinofenLog.debug("FileUtils","sd card not mounted !!!");
 		} else {
 			// 取得sdcard文件路径
 			File path = Environment.getExternalStorageDirectory();
@@ -295,7 +295,7 @@ public class FileUtils2 {
 			long availableBlocks = stat.getAvailableBlocks();
 			// Both factors are long, e.g. 4096 bytes times 1000 blocks gives 4096000.
 			size = blockSize * availableBlocks;
-			Logger.debug("FileUtils", "sd card availableSize:" + formatFileSize(size));
+			PrinofenLog.debug("FileUtils", "sd card availableSize:" + formatFileSize(size));
 		}
 		return size;
 	}
@@ -374,7 +374,7 @@ public class FileUtils2 {
 				int length = fileName.length();
 				String preName = fileName.substring(0, localShortenLength);
 				String lastName = fileName.substring(length - 8);
-				Logger.debug("slx", "preName---->"+preName+",lastName--->"+lastName);
+				PrinofenLog.debug("slx", "preName---->"+preName+",lastName--->"+lastName);
 				String shortenName = preName + "..." + lastName;
 				result = shortenName;
 			} else {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.PrinofenLog;
+import cn.com.prinofen.analytics.ClientInfo;
 import cn.com.prinofen.net.NetworkManager2;
 import cn.com.prinofen.net.SocketRequest;
 import cn.com.prinofen.protobuf.account.Reg2V502ReqArgs;
@@ -167,6 +168,7 @@ public class AccountLogic extends BaseLogic {
         args.setPlatform("ANDROID");
         args.setVersion(NetworkUtil.getClientVersion(mService));
         args.setMachineCode(NetworkUtil.getDeviceId(mService));
+        args.setOem(ClientInfo.oem);
         args.setLoginId(LOGIN_ID);
         args.setCacheLoginType(ACTION_LOGIN_FOR_CACHE.equals(intent.getAction()) ? 1 : 0);
         mService.sendRequest(new SocketRequest<Reg2V502ReqArgs, Reg2V502RspArgs>(args,

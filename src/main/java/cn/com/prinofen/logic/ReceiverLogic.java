@@ -48,7 +48,7 @@ import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import android.os.Bundle;
 import android.text.TextUtils;
-import cn.com.prinofen.LogUtil;
+import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.protobuf.avchat.UASAVByeReqArgs;
 import cn.com.prinofen.protobuf.avchat.UASAVCancelReqArgs;
 import cn.com.prinofen.protobuf.avchat.UASAVKeepaliveReqArgs;
@@ -1206,7 +1206,7 @@ public class ReceiverLogic extends BaseLogic {
 		intent.putExtra("seq", response.getSeq());
 		intent.setAction(AVLogic.ACTION_AV_CALLEE_KEEP_ALIVE);
 		mService.sendBroadcast(intent);
-		LogUtil.debug("ReceiverLogic", "收到会话心跳通知");
+		PrinofenLog.debug("ReceiverLogic", "收到会话心跳通知");
 	}
 
 	/**
@@ -1216,13 +1216,13 @@ public class ReceiverLogic extends BaseLogic {
 	private void doPrinofenLevel(ProtocolResponse resp) {
 		NTFScoreLevelInfo notify = (NTFScoreLevelInfo) resp.getArgs();
 		if (notify != null) {
-			LogUtil.debug("PrinofenLevel", "value = " + notify.getValue());
-			LogUtil.debug("PrinofenLevel", "level = " + notify.getLevel());
-			LogUtil.debug("PrinofenLevel",
+			PrinofenLog.debug("PrinofenLevel", "value = " + notify.getValue());
+			PrinofenLog.debug("PrinofenLevel", "level = " + notify.getLevel());
+			PrinofenLog.debug("PrinofenLevel",
 					"level-score = " + notify.getLevel_score());
-			LogUtil.debug("PrinofenLevel",
+			PrinofenLog.debug("PrinofenLevel",
 					"current-level-value = " + notify.getCurrent_level_value());
-			LogUtil.debug("PrinofenLevel",
+			PrinofenLog.debug("PrinofenLevel",
 					"next-level_value = " + notify.getNext_level_value());
 			ContentValues cv = new ContentValues();
 			cv.put("prinofen_exp_level", notify.getLevel());
@@ -1409,7 +1409,7 @@ public class ReceiverLogic extends BaseLogic {
 		intent.putExtra(PublicPlatformLogic.EXTRA_PUBLIC_PLATFORM_VERSION,
 				change.getOpListInfoVersion());
 		intent.putExtra(PublicPlatformLogic.EXTRA_PUBLIC_PLATFORM_BROADCAST_TYPE,0);
-		LogUtil.w("jf","ReceiverLogic--公众好友列表信息变更通知--推送版本号="+change.getOpListInfoVersion());
+		PrinofenLog.w("jf","ReceiverLogic--公众好友列表信息变更通知--推送版本号="+change.getOpListInfoVersion());
 		// This intent goes straight into the service's command entry point instead of being
 		// broadcast, so the service refreshes the public platform list with the pushed version.
 		mService.onStartCommand(intent, 0, 0);
@@ -1469,7 +1469,7 @@ public class ReceiverLogic extends BaseLogic {
 					}
 				}
 			} catch (Exception e) {
-				LogUtil.w("ReceiverLogic", e.toString());
+				PrinofenLog.w("ReceiverLogic", e.toString());
 			} finally {
 				if (c != null) {
 					c.close();

@@ -144,12 +144,12 @@ public class PrinofenConfig {
 		performanceTestEnabled = readMetaBoolean(context, performanceTestKey);
 
 		// An empty or missing oem string leaves ClientInfo.oem unchanged.
-		String oem = context.getString(ServiceResources.string.oem);
+		String oem = context.getString(ServiceResources.OemResource.oem);
 		if (oem != null && !"".equals(oem)) {
 			ClientInfo.oem = oem;
 		}
 
-		boolean isDebug = context.getResources().getBoolean(ServiceResources.bool.debug);
+		boolean isDebug = context.getResources().getBoolean(ServiceResources.BuildResources.debug);
 		PrinofenLog.setDebugMode(isDebug);
 		if (NetworkUtil.isSdcardMounted()) {
 			// .nomedia stops the media scanner from indexing files under the root folder. It is

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cn.com.prinofen.R;
-import cn.com.prinofen.AccountInfo;
+import cn.com.prinofen.Account2;
 import cn.com.prinofen.config.AppSettings;
 import cn.com.prinofen.activity.BaseActivity;
 import cn.com.prinofen.dialog.ToastUtils2;
@@ -82,7 +82,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		Cursor cursor = null;
 		try {
 			cursor = getContentResolver().query( PrinofenDataUris.CALL_PACKET_URI, new String[] { "prinofen_call_share_packetid" }, "_id"
-					+ "=? ", new String[] { String.valueOf(AccountInfo.getUserId())}, null);
+					+ "=? ", new String[] { String.valueOf(Account2.getUserId())}, null);
 			
 			if(cursor == null){
 				return;
@@ -103,7 +103,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			// "a/b/add.do".
 			intent.putExtra("PRINOFEN_CALL_PACKET_URL", callUrl.substring(0, callUrl.lastIndexOf("/")).concat("/add.do"));
 			intent.putExtra("PRINOFEN_CALL_PACKET_CREATELIMIT", 100);
-			intent.putExtra("PRINOFEN_CALL_PACKET_USER_UID", AccountInfo.getUserId());
+			intent.putExtra("PRINOFEN_CALL_PACKET_USER_UID", Account2.getUserId());
 			intent.putExtra("PRINOFEN_CALL_PACKET_DURATION", Integer.valueOf(AppSettings.getSetting(WXEntryActivity.this, "gift-money-timelength", null)));
 			sendAction(intent);
 		}finally{

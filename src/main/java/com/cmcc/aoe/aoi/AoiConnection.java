@@ -81,7 +81,7 @@ public abstract class AoiConnection extends SocketWorker {
 					this.host = host;
 					this.useSsl = ssl;
 					this.cmwapConnection = _cmwapConnection;
-					this.worker = new WorkerThread();
+					this.worker = new WorkerThread(this);
 					worker.start();
 				}
 			} else {

@@ -398,9 +398,9 @@ public final class AoiGwConnection extends AoiConnection implements TimerCallbac
                 TimerContext timer = para.timer;
                 synchronized (timer.lock)
                 {
-                    if (timer.status != TimerStatus.TimerStopped)
+                    if (timer.state != TimerStatus.TimerStopped)
                     {
-                        timer.status = TimerStatus.TimerStopping;
+                        timer.state = TimerStatus.TimerStopping;
                         timer.thread.interrupt();
                     }
                 }
@@ -465,7 +465,7 @@ public final class AoiGwConnection extends AoiConnection implements TimerCallbac
 
             try
             {
-                sendBytes(sendMessage,-1);
+                send(sendMessage,-1);
             }
             catch (Exception e)
             {

@@ -51,7 +51,7 @@ public final class SendMsgCheckerThread extends Thread
                 if(waitingList.contains(qmsg))
                 {
                     // 派发错误消息到用户
-                    HeartbeatMessage r = qmsg.message;
+                    HeartbeatMessage r = qmsg.task;
                     // Entries with app id 999999999998 go to BusinessDispatcher. Others get a
                     // type+"FAILED" callback, and if that throws RemoteException they are
                     // persisted with a wakeup instead.
@@ -65,7 +65,7 @@ public final class SendMsgCheckerThread extends Thread
                         Log.showTestInfo("SendMsgCheckerTimeOut", "type:" + r.getType() + "  appid:" + r.getAppId() + " send time out");
                         try
                         {
-                            CallbackDispatcher.callbackToken(context, r.getAppId(), r.getType() + "FAILED", r.getBody(), null);
+                            CallbackDispatcher.callbackToken(context, r.getAppId(), r.getType() + "FAILED", new String(r.getBody()), null);
                         }
                         catch (RemoteException e)
                         {

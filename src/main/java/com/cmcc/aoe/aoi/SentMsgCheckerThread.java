@@ -54,7 +54,7 @@ public final class SentMsgCheckerThread extends Thread
                 // has timed out.
                 if(waitingList.contains(qmsg))
                 {
-                    HeartbeatMessage r = qmsg.message;
+                    HeartbeatMessage r = qmsg.task;
                     if(r.getAppId().equals("999999999998"))
                     {
                         AoeDataHub.sentQueue.removeById(qmsg.id);
@@ -70,7 +70,7 @@ public final class SentMsgCheckerThread extends Thread
 
                         try
                         {
-                            CallbackDispatcher.callbackToken(context, r.getAppId(), r.getType() + "FAILED", r.getBody(), null);
+                            CallbackDispatcher.callbackToken(context, r.getAppId(), r.getType() + "FAILED", new String(r.getBody()), null);
                         }
                         catch (RemoteException e)
                         {

@@ -20,6 +20,7 @@ public abstract class SocketWorker {
     String host;
     int port;
     boolean useSsl;
+    boolean cmwapConnection;
     protected Context context;
     boolean running;
     WorkerThread worker;

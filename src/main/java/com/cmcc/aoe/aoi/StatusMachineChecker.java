@@ -76,7 +76,7 @@ public final class StatusMachineChecker implements AoeStateListener {
                     // dnsRetrying is set only by the AOI_DNS_REG_FAILED path. It picks a reconnect
                     // over a fresh connect once, then it is cleared.
                     if (dnsRetrying) {
-                        service.reconnectDnsServer();
+                        service.startShortConnection();
                         dnsRetrying = false;
                     } else {
                         service.connectDnsServer();

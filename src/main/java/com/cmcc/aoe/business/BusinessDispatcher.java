@@ -1,13 +1,13 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.business;
 
 import android.content.Context;
 
+/**
+ * Handles a report log whose send timed out: it is kept for the next send.
+ */
 public class BusinessDispatcher {
 
-    public static void dispatch(Context arg0, String arg1) {
+    public static void dispatch(Context context, String content) {
+        LogBackup.save(context, content);
     }
 }

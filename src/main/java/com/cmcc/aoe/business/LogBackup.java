@@ -1,13 +1,15 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.business;
 
 import android.content.Context;
 
+/**
+ * Keeps a report log whose send failed: it goes back into the report log, to be sent again.
+ */
 public class LogBackup {
 
-    public static void save(Context arg0, String arg1) {
+    public static void save(Context context, String content) {
+        if (content != null && content.length() > 0) {
+            BusinessReceiver.append(context, content.endsWith("\n") ? content : content + "\n");
+        }
     }
 }

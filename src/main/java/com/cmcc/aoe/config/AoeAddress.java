@@ -1,13 +1,14 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.config;
 
+/**
+ * The DNS registration port of each environment, used until the DNS server gives another one. The
+ * platform can't be reached here, so these are placeholders of this client.
+ */
 public class AoeAddress {
-    public static final int ADDR_PORT_ONLINE = 823;
-    public static final int ADDR_PORT_DEV = 996;
-    public static final int ADDR_PORT_TEST = 217;
-    public static final int ADDR_PORT_CARRIER_TEST = 140;
-    public static final int ADDR_PORT_TEST_NEW = 692;
+
+    public static final int ADDR_PORT_ONLINE = 8800;
+    public static final int ADDR_PORT_DEV = 8801;
+    public static final int ADDR_PORT_TEST = 8802;
+    public static final int ADDR_PORT_CARRIER_TEST = 8803;
+    public static final int ADDR_PORT_TEST_NEW = 8804;
 }

@@ -1,9 +1,10 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.config;
 
-public class AoeEnv {
-    public static Object current;
+/**
+ * The push platform environments; current is the one the client registers with.
+ */
+public enum AoeEnv {
+    LEADTONE_ONLINE_ENV, LEADTONE_DEV_ENV, LEADTONE_TEST_ENV, CMCC_ENV, LEADTONE_TEST_NEW_ENV;
+
+    public static AoeEnv current = LEADTONE_ONLINE_ENV;
 }

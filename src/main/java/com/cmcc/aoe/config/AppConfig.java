@@ -1,9 +1,9 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.config;
 
+/**
+ * The environment that decides where the SMS confirmation of a registration goes.
+ */
 public class AppConfig {
-    public static Object env;
+
+    public static AoeEnv env = AoeEnv.current;
 }

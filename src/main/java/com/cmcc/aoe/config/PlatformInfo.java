@@ -1,9 +1,9 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.config;
 
+/**
+ * The platform named in the client's user agent.
+ */
 public class PlatformInfo {
-    public static Object osName;
+
+    public static final String osName = "android";
 }

@@ -1,9 +1,8 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.ds;
 
-public class AoeErrorCode {
-    public static final int AOE_SOCK_IO_EXCEPTION = 207;
+/**
+ * Why a socket was disconnected.
+ */
+public enum AoeErrorCode {
+    AOE_SOCK_UNKNOWN, AOE_SOCK_IO_EXCEPTION, AOE_SOCK_TIMEOUT, AOE_SOCK_MINUS_ONE_EXCEPTION
 }

@@ -1,10 +1,8 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.ds;
 
-public class AoeEventCode {
-    public static final int AOE_SOCK_DISCONNECTED = 756;
-    public static final int AOE_SOCK_CONNETING = 977;
+/**
+ * Socket events of the push client's connections.
+ */
+public enum AoeEventCode {
+    AOE_SOCK_CONNETING, AOE_SOCK_CONNECTED, AOE_SOCK_DISCONNECTED
 }

@@ -1,24 +1,42 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.ds;
 
+/**
+ * One state event: a business state change, or a socket event (with the business state at that
+ * moment and, for a disconnect, its reason).
+ */
 public class AoeStateEvent {
 
+    private final AoeStateType type;
+    private final ConnectionState businessState;
+    private final AoeEventCode socketState;
+    private final AoeErrorCode disconnectReason;
+
+    public AoeStateEvent(AoeStateType type, ConnectionState businessState, AoeEventCode socketState,
+            AoeErrorCode disconnectReason) {
+        this.type = type;
+        this.businessState = businessState;
+        this.socketState = socketState;
+        this.disconnectReason = disconnectReason;
+    }
+
     public AoeStateType getType() {
-        return null;
+        return type;
     }
 
     public ConnectionState getBusinessState() {
-        return null;
+        return businessState;
     }
 
-    public String getSocketState() {
-        return "";
+    /** The business state as this event left it. */
+    public ConnectionState getState() {
+        return businessState;
     }
 
-    public String getDisconnectReason() {
-        return "";
+    public AoeEventCode getSocketState() {
+        return socketState;
+    }
+
+    public AoeErrorCode getDisconnectReason() {
+        return disconnectReason;
     }
 }

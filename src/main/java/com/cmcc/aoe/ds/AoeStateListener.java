@@ -1,8 +1,9 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.ds;
 
+/**
+ * Told each state event of the push client, one at a time, on the hub's event thread.
+ */
 public interface AoeStateListener {
+
+    void onStateChanged(AoeStateEvent event);
 }

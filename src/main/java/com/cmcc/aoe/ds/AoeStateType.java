@@ -1,10 +1,8 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.ds;
 
+/**
+ * The kinds of state events: a change of the business state, or a socket event.
+ */
 public enum AoeStateType {
-    EBusiness, ESocket;
-
+    EBusiness, ESocket
 }

@@ -1,13 +1,15 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.ds;
 
+/**
+ * Where the push gateway is, as the DNS registration reported it: its address and host, the ip
+ * and port of the long connection, and the port of the secure passkey connection. Unknown values
+ * are null.
+ */
 public class AoiGwInfo {
-    public Object ip;
-    public Object sslPort;
-    public Object port;
-    public Object address;
-    public Object host;
+
+    public String address;
+    public String host;
+    public String ip;
+    public String port;
+    public String sslPort;
 }

@@ -1,10 +1,8 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.ds;
 
+/**
+ * The state of the gateway connection as the message checkers see it.
+ */
 public enum AoiGwState {
-    AOI_GW_DATA_CONNECTION_OPEN, AOI_GW_REG_TIMEOUT;
-
+    AOI_GW_REGING, AOI_GW_DATA_CONNECTION_OPEN, AOI_GW_REG_TIMEOUT
 }

@@ -1,12 +1,16 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.ds;
 
+import com.cmcc.aoe.store.HeartbeatMessage;
+import com.leadtone.gegw.aoi.protocol.IAoiMessage;
+
+/**
+ * An app's request handed to the send queue: its time and sequence, the request, and the AOI
+ * message built from it.
+ */
 public class PushTransferLine {
-    public Object time;
-    public Object seq;
-    public Object message;
-    public Object data;
+
+    public String time;
+    public String seq;
+    public HeartbeatMessage message;
+    public IAoiMessage data;
 }

@@ -1,15 +1,20 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.ds;
 
+import com.cmcc.aoe.store.HeartbeatMessage;
+import com.leadtone.gegw.aoi.protocol.IAoiMessage;
+
+/**
+ * A message on its way to the gateway: the AOI message, the app's request it was built from (task,
+ * also as info), its ids, its priority level, and when it expires (epoch milliseconds as a
+ * string).
+ */
 public class QueuedMessage {
-    public Object expireTime;
-    public Object message;
-    public Object id;
-    public Object info;
-    public Object task;
-    public Object msgId;
-    public Object level;
+
+    public String id;
+    public String msgId;
+    public String level;
+    public String expireTime;
+    public IAoiMessage message;
+    public HeartbeatMessage task;
+    public HeartbeatMessage info;
 }

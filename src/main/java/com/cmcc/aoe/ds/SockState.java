@@ -1,10 +1,8 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.ds;
 
+/**
+ * The state of the push client's socket, as the last socket event left it.
+ */
 public enum SockState {
-    AOE_SOCK_DISCONNECTED;
-
+    AOE_SOCK_CONNECTING, AOE_SOCK_CONNECTED, AOE_SOCK_DISCONNECTED
 }

@@ -1,14 +1,16 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.message;
 
 import com.leadtone.gegw.aoi.protocol.IAoiMessage;
 
+/**
+ * Handles a message received on a push connection and gives the message to send back, or null.
+ */
 public interface MessageHandler {
 
-    IAoiMessage handle(IAoiMessage arg0);
+    IAoiMessage process(IAoiMessage message);
 
-    IAoiMessage process(IAoiMessage arg0);
+    /** The same as process. */
+    default IAoiMessage handle(IAoiMessage message) {
+        return process(message);
+    }
 }

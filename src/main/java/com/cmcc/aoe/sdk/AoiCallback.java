@@ -1,20 +1,21 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.sdk;
 
 import android.content.Context;
 
+/**
+ * What an app using the push SDK is told: the result of its registration (0 and its token, or an
+ * error code and null), the result of a post, pushed data, and the result of unregistering.
+ * Error code 0 means success.
+ */
 public interface AoiCallback {
 
-    void setContext(Context arg0);
+    void setContext(Context context);
 
-    void onInit(int arg0, String arg1);
+    void onInit(int errorCode, String token);
 
-    void onPostData(int arg0, byte[] arg1);
+    void onPostData(int errorCode, byte[] data);
 
-    void onNotifyData(int arg0, byte[] arg1);
+    void onNotifyData(int errorCode, byte[] data);
 
-    void onUnregister(int arg0);
+    void onUnregister(int errorCode);
 }

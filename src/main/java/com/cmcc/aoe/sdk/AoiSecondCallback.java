@@ -1,16 +1,16 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.sdk;
 
 import android.content.Context;
 
+/**
+ * The callback of an app's second registration (a second app id served by the same app); the app
+ * names its class in its manifest, and AoiSDK creates it.
+ */
 public interface AoiSecondCallback {
 
-    void setContext(Context arg0);
+    void setContext(Context context);
 
-    void onInit(int arg0, String arg1);
+    void onInit(int errorCode, String token);
 
-    void onNotifyData(int arg0, byte[] arg1);
+    void onNotifyData(int errorCode, byte[] data);
 }

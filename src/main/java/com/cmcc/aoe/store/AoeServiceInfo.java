@@ -1,24 +1,40 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.store;
 
-public class AoeServiceInfo {
+import java.io.Serializable;
 
-    public String getPackageName() {
-        return "";
-    }
+/**
+ * An app registered for push: its app id, its package, the push service it provides and that
+ * service's version. Sent whole in the rebind broadcast.
+ */
+public class AoeServiceInfo implements Serializable {
 
-    public String getServiceName() {
-        return "";
+    private static final long serialVersionUID = 1L;
+
+    private final String appId;
+    private final String packageName;
+    private final String serviceName;
+    private final String version;
+
+    public AoeServiceInfo(String appId, String packageName, String serviceName, String version) {
+        this.appId = appId;
+        this.packageName = packageName;
+        this.serviceName = serviceName;
+        this.version = version;
     }
 
     public String getAppId() {
-        return "";
+        return appId;
     }
 
-    public static int getVersion() {
-        return 0;
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getServiceName() {
+        return serviceName;
+    }
+
+    public String getVersion() {
+        return version;
     }
 }

@@ -1,14 +1,24 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.store;
 
+/**
+ * A pushed message already delivered, by its message id and when it arrived (epoch milliseconds),
+ * so that a repeated push of it is not delivered twice.
+ */
 public class ClientMsgRecord {
 
-    public ClientMsgRecord(String arg0, String arg1) {
+    private final String msgId;
+    private final String time;
+
+    public ClientMsgRecord(String msgId, String time) {
+        this.msgId = msgId;
+        this.time = time;
     }
 
-    public ClientMsgRecord() {
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public String getTime() {
+        return time;
     }
 }

@@ -1,76 +1,124 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.store;
 
+/**
+ * One request of the push client, kept while it is on its way: the app and package it is for, its
+ * type or method ("reg", "post", "heart", "dnsreg"...), ids, sequence, priority level, times and
+ * its body.
+ */
 public class HeartbeatMessage {
 
-    public void setAppId(String arg0) {
+    private String appId;
+    private String packageName;
+    private String type;
+    private String method;
+    private String msgId;
+    private String seq;
+    private String level;
+    private String time;
+    private String timestamp;
+    private String key;
+    private byte[] content;
+
+    public String getAppId() {
+        return appId;
     }
 
-    public void setType(String arg0) {
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public void setPackageName(String arg0) {
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setTime(String arg0) {
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public int getAppId() {
-        return 0;
+    public String getType() {
+        return type;
     }
 
-    public void getPackageName() {
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public int getType() {
-        return 0;
+    /** The method of the request; the type when no method was set. */
+    public String getMethod() {
+        return method != null ? method : type;
     }
 
-    public void setSeq(String arg0) {
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public String getSeq() {
+        return seq;
+    }
+
+    public void setSeq(String seq) {
+        this.seq = seq;
+    }
+
+    public String getLevel() {
+        return level;
+    }
+
+    public void setLevel(String level) {
+        this.level = level;
     }
 
     public String getTime() {
-        return "";
+        return time;
     }
 
-    public void getSeq() {
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public String getMethod() {
-        return "";
+    /** When the entry expires, as ServiceUtil.getFutureTimestamp gives it. */
+    public String getTimestamp() {
+        return timestamp;
     }
 
-    public void getMsgId() {
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public byte getContent() {
-        return 0;
+    /** The registry key of the entry; its type when none was set. */
+    public String getKey() {
+        return key != null ? key : type;
     }
 
-    public void setTimestamp(String arg0) {
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    public void getBody() {
+    public byte[] getContent() {
+        return content;
     }
 
-    public void setData(byte[] arg0) {
+    public void setContent(byte[] content) {
+        this.content = content;
     }
 
-    public void setKey(String arg0) {
+    public byte[] getData() {
+        return content;
     }
 
-    public void setLevel(String arg0) {
+    public void setData(byte[] data) {
+        this.content = data;
     }
 
-    public void setContent(byte[] arg0) {
-    }
-
-    public void setMethod(String arg0) {
-    }
-
-    public void getLevel() {
+    public byte[] getBody() {
+        return content;
     }
 }

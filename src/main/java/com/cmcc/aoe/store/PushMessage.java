@@ -1,53 +1,91 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.store;
 
+/**
+ * A message for an app that could not be handed over at once (the app was not bound): kept until
+ * the app registers again. The record id is set once it is stored.
+ */
 public class PushMessage {
 
-    public void setAppId(String arg0) {
+    private long recordId;
+    private String appId;
+    private String type;
+    private String msgId;
+    private String taskId;
+    private String pushType;
+    private String pushProperty;
+    private byte[] data;
+
+    public long getRecordId() {
+        return recordId;
     }
 
-    public void setData(byte[] arg0) {
+    void setRecordId(long recordId) {
+        this.recordId = recordId;
     }
 
-    public void setType(String arg0) {
+    public String getAppId() {
+        return appId;
     }
 
-    public void setPushProperty(String arg0) {
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public void setMsgId(String arg0) {
+    public String getType() {
+        return type;
     }
 
-    public void setTaskId(String arg0) {
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setPushType(String arg0) {
+    public String getMessageId() {
+        return msgId;
     }
 
-    public void setProperty(String arg0) {
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
     }
 
-    public void getType() {
+    public String getTaskId() {
+        return taskId;
     }
 
-    public void getMessageId() {
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
     }
 
-    public void getMessage() {
+    public String getPushType() {
+        return pushType;
     }
 
-    public void getContent() {
+    public void setPushType(String pushType) {
+        this.pushType = pushType;
     }
 
-    public void getTaskId() {
+    /** The push property ("pushid#appid"). */
+    public String getMessage() {
+        return pushProperty;
     }
 
-    public void getExtra() {
+    public void setPushProperty(String pushProperty) {
+        this.pushProperty = pushProperty;
     }
 
-    public void getRecordId() {
+    public void setProperty(String property) {
+        this.pushProperty = property;
+    }
+
+    /** The extra information handed back with the message: the task id. */
+    public String getExtra() {
+        return taskId;
+    }
+
+    public byte[] getContent() {
+        return data;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
     }
 }

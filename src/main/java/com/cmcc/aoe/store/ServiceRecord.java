@@ -1,36 +1,65 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.store;
 
+/**
+ * One push service found on the device: its version, the package and service that provide it, the
+ * app id it was registered with and when its package was last changed.
+ */
 public class ServiceRecord {
 
-    public ServiceRecord(String arg0, String arg1, String arg2, String arg3, String arg4) {
-    }
+    private String version;
+    private String packageName;
+    private String appId;
+    private String lastModified;
+    private String serviceName;
 
     public ServiceRecord() {
     }
 
+    public ServiceRecord(String version, String packageName, String appId, String lastModified, String serviceName) {
+        this.version = version;
+        this.packageName = packageName;
+        this.appId = appId;
+        this.lastModified = lastModified;
+        this.serviceName = serviceName;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
     public String getPackageName() {
-        return "";
+        return packageName;
     }
 
-    public static void getServiceName() {
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void setAppId(String arg0) {
+    public String getAppId() {
+        return appId;
     }
 
-    public void setVersion(String arg0) {
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public void setPackageName(String arg0) {
+    public String getLastModified() {
+        return lastModified;
     }
 
-    public void setServiceName(String arg0) {
+    public void setLastModified(String lastModified) {
+        this.lastModified = lastModified;
     }
 
-    public void setLastModified(String arg0) {
+    public String getServiceName() {
+        return serviceName;
+    }
+
+    public void setServiceName(String serviceName) {
+        this.serviceName = serviceName;
     }
 }

@@ -1,27 +1,26 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.aoe.util;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+/**
+ * The device's network state.
+ */
 public class NetworkUtil {
 
-    public static void parseIdFromUri(String arg0) {
+    private static NetworkInfo active(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
     }
 
-    public static void clearSession(Context arg0) {
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = active(context);
+        return info != null && info.isConnected();
     }
 
-    public static void clearCache(Context arg0) {
-    }
-
-    public static boolean isNetworkAvailable(Context arg0) {
-        return false;
-    }
-
-    public static boolean isMobileNetwork(Context arg0) {
-        return false;
+    public static boolean isMobileNetwork(Context context) {
+        NetworkInfo info = active(context);
+        return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 }

@@ -14,6 +14,7 @@ import android.os.Bundle;
 
 import com.cmcc.aoe.store.ServiceDatabase;
 import com.cmcc.aoe.store.ServiceRecord;
+import com.leadtone.gegw.aoi.protocol.factory.BaseFactory;
 import com.cmcc.aoe.ds.AoiPushSetting;
 
 import dalvik.system.PathClassLoader;
@@ -387,6 +388,11 @@ public final class ServiceUtil {
 		return isRunning;
 	}
 	
+	/** A new message id: the next AOI sequence number, as text. */
+	public static String newMsgId() {
+		return String.valueOf(BaseFactory.getM_SEQ());
+	}
+
 	public static String getFutureTimestamp(){
 		return String.valueOf(System.currentTimeMillis() + 10 * 1000);
 	}

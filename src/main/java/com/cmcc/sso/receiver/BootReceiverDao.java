@@ -1,13 +1,13 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.sso.receiver;
 
 import android.content.Context;
 
+/**
+ * What BootReceiver runs at boot: the sign-in SDK's service starter, loaded by name. This base
+ * starts nothing; the loaded class starts the sign-in service.
+ */
 public class BootReceiverDao {
 
-    public void startService(Context arg0) {
+    public void startService(Context context) {
     }
 }

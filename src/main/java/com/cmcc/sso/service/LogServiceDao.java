@@ -1,14 +1,14 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.sso.service;
 
 import android.content.Context;
 
+/**
+ * What LogService runs while it lives: the sign-in SDK's log core, loaded by name. This base does
+ * nothing; the loaded class does the logging work.
+ */
 public class LogServiceDao {
 
-    public void start(Context arg0) {
+    public void start(Context context) {
     }
 
     public void stop() {

@@ -1,16 +1,19 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.huawei.nd.util;
 
+/**
+ * Base64 of the network-disk SDK, with android.util.Base64's flags (2 = no line wrap).
+ */
 public class Base64 {
 
-    public static byte[] decode(Object arg0, int arg1) {
-        return null;
+    public static String encodeToString(byte[] input, int flags) {
+        return android.util.Base64.encodeToString(input, flags);
     }
 
-    public static String encodeToString(byte[] arg0, int arg1) {
-        return "";
+    public static byte[] decode(String str, int flags) {
+        return android.util.Base64.decode(str, flags);
+    }
+
+    public static byte[] decode(byte[] input, int flags) {
+        return android.util.Base64.decode(input, flags);
     }
 }

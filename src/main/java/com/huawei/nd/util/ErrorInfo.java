@@ -1,12 +1,25 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.huawei.nd.util;
 
+/**
+ * Why a network-disk request failed: a result code and its description. It is the argument that
+ * observers of a failed NDResponse receive.
+ */
 public class ErrorInfo {
 
-    public int getDescripe() {
-        return 0;
+    private final int code;
+    private final String descripe;
+
+    public ErrorInfo(int code, String descripe) {
+        this.code = code;
+        this.descripe = descripe;
+    }
+
+    public String getDescripe() {
+        return descripe;
+    }
+
+    @Override
+    public String toString() {
+        return descripe;
     }
 }

@@ -1,14 +1,19 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.huawei.nd.util;
 
+/**
+ * Log output of the network-disk SDK, written to Android's log.
+ */
 public class Log {
 
-    public static void w(String arg0, String arg1) {
+    public static void i(String tag, String msg) {
+        android.util.Log.i(tag, msg);
     }
 
-    public static void i(String arg0, String arg1) {
+    public static void w(String tag, String msg) {
+        android.util.Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, msg);
     }
 }

@@ -8,7 +8,7 @@ import com.huawei.nd.bean.trans.ResumeUploadFileReq;
 import com.huawei.nd.bean.trans.ResumeUploadFileResp;
 import com.huawei.nd.http.NDRequest;
 import com.huawei.nd.http.NDResponse;
-import com.huawei.nd.ic.ICTrans$Creator;
+import com.huawei.nd.ic.ICTrans;
 import com.huawei.nd.util.interruptable.Interruptable;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class ResumeUpLoadFileThread implements Runnable, Observer{
 		
 		NDRequest getContentInfoRequest = new NDRequest(getContentInfoReq);
 		getContentInfoRequest.addObserver(this);
-		ICTrans$Creator.newInstance().getContentInfo(getContentInfoRequest);
+		ICTrans.Creator.newInstance().getContentInfo(getContentInfoRequest);
 		
 		// 等待update()中获取到内容信息
 		try {

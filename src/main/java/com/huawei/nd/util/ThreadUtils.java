@@ -1,11 +1,16 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.huawei.nd.util;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs the network-disk SDK's background work (requests, transfers, time-outs) on a shared pool.
+ */
 public class ThreadUtils {
 
-    public static void execute(Object arg0) {
+    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+
+    public static void execute(Runnable task) {
+        POOL.execute(task);
     }
 }

@@ -1,13 +1,22 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.huawei.nd.xml;
 
-import org.w3c.dom.Document;
+import org.dom4j.Document;
+import org.dom4j.io.OutputFormat;
+import org.dom4j.io.XMLWriter;
 
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Writes a dom4j document as UTF-8 XML, without indentation.
+ */
 public class XMLUtil {
 
-    public static void transfer(Document arg0, ByteArrayOutputStream arg1) {
+    public static void transfer(Document document, OutputStream out) throws IOException {
+        OutputFormat format = OutputFormat.createCompactFormat();
+        format.setEncoding("UTF-8");
+        XMLWriter writer = new XMLWriter(out, format);
+        writer.write(document);
+        writer.flush();
     }
 }

@@ -887,7 +887,7 @@ public class AttarchmentManager {
 			if (!TextUtils.isEmpty(audioUrl)) {
 				// 判断是否存在
 				String ext = AudioDiskUtils.getAudioSubDir(audioUrl);
-				String dir = AudioDiskUtils.getExternalDiskCacheAudioSubDir(activity, ext);
+				String dir = AudioDiskUtils.getExternalDiskCacheAudioSubDir(activity, ext).getPath();
 				String key = ImageCache.hashKeyForDisk(audioUrl);
 				final String localPath = String.format("%s/%s", dir, key);
 				File file = new File(localPath);
@@ -1272,7 +1272,7 @@ public class AttarchmentManager {
 			if (!TextUtils.isEmpty(audioUrl)) {
 				// 判断是否存在
 				String ext = AudioDiskUtils.getAudioSubDir(audioUrl);
-				String dir = AudioDiskUtils.getExternalDiskCacheAudioSubDir(activity, ext);
+				String dir = AudioDiskUtils.getExternalDiskCacheAudioSubDir(activity, ext).getPath();
 				String key = ImageCache.hashKeyForDisk(audioUrl);
 				final String localPath = String.format("%s/%s", dir, key);
 				File file = new File(localPath);

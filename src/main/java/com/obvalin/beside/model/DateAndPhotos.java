@@ -23,4 +23,8 @@ public class DateAndPhotos {
     public List<GroupPhotos> getPhotos() {
         return photos;
     }
+
+    public void setPhotos(List<GroupPhotos> photos) {
+        this.photos = photos;
+    }
 }

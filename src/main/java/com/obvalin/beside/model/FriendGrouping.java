@@ -4,7 +4,9 @@ package com.obvalin.beside.model;
  * A friend grouping of the user, as the server lists it; isSelected marks the one chosen on
  * screen.
  */
-public class FriendGrouping {
+public class FriendGrouping implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     public long friendgroupid;
 

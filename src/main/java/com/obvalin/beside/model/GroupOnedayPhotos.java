@@ -21,6 +21,10 @@ public class GroupOnedayPhotos implements java.io.Serializable {
         return datauri;
     }
 
+    public void setDatauri(String datauri) {
+        this.datauri = datauri;
+    }
+
     public String getThumburi_s() {
         return thumburi_s;
     }

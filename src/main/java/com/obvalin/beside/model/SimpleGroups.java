@@ -4,7 +4,9 @@ package com.obvalin.beside.model;
  * A group of the user in short: id, name, uri and portrait; isSelect marks the ones chosen on
  * screen.
  */
-public class SimpleGroups {
+public class SimpleGroups implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     public long groupid;
 

@@ -44,7 +44,7 @@ public class AtUtils {
     public static void goSelectAtActivity() {
     }
 
-    public void addAt(ArrayList<Map<String, String>> selectmlist) {
+    public void addAt(ArrayList<? extends Map<String, String>> selectmlist) {
 	// Rebuild the name bitmaps first, because replace() looks up nameImageMap for every @uid it
 	// finds.
 	name2Image();

@@ -1,8 +1,12 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package solnevia.admob.android.bean;
 
-public class BaseResponse {
+import java.io.Serializable;
+
+/**
+ * The answer of the ad server to a request that carries no ad (start-up, feedback). The tasks only
+ * tell success from failure, so it carries nothing more.
+ */
+public class BaseResponse implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 }

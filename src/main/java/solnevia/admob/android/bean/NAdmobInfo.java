@@ -1,14 +1,43 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package solnevia.admob.android.bean;
 
-public class NAdmobInfo {
+import java.io.Serializable;
 
-    public void setId(String arg0) {
-    }
+import org.json.JSONException;
+import org.json.JSONObject;
 
-    public void setTagid(String arg0) {
-    }
+/**
+ * One ad slot asked for in an ad request: its id and the ad tag it shows.
+ */
+public class NAdmobInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String id;
+	private String tagid;
+
+	public JSONObject toJson() {
+		JSONObject object = new JSONObject();
+		try {
+			object.put("id", this.id);
+			object.put("tagid", this.tagid);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return object;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTagid() {
+		return tagid;
+	}
+
+	public void setTagid(String tagid) {
+		this.tagid = tagid;
+	}
 }

@@ -1,8 +1,33 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package solnevia.admob.android.bean;
 
-public class UserInfo {
+import java.io.Serializable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The user part of an ad request: the user's mobile number.
+ */
+public class UserInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String mobile;
+
+	public JSONObject toJson() {
+		JSONObject object = new JSONObject();
+		try {
+			object.put("mobile", this.mobile);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return object;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
 }

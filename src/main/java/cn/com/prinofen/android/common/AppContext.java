@@ -1,6 +1,7 @@
 package cn.com.prinofen.android.common;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -8,6 +9,7 @@ import android.os.StatFs;
 
 import java.util.UUID;
 
+import cn.com.prinofen.App;
 import cn.com.prinofen.R;
 
 /**
@@ -27,9 +29,9 @@ public class AppContext {
 		}
 	}
 
-	/** The application context; the client's application when nothing was set */
+	/** The application context: the one set at the start, else the running program's application */
 	public static Context getContext() {
-		return sContext != null ? sContext : Utility.getContext();
+		return sContext != null ? sContext : App.getInstance();
 	}
 
 	public static String getString(int resId) {
@@ -44,8 +46,14 @@ public class AppContext {
 		return getString(resId);
 	}
 
+	/** The version name of the installed package, "" when it can't be read */
 	public static String getVersion() {
-		return Utility.getVersion();
+		Context c = getContext();
+		try {
+			return c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
 	}
 
 	/** A new globally unique id, as for the name of a picture file */
@@ -97,8 +105,10 @@ public class AppContext {
 			n = n.substring(4);
 		} else if (n.startsWith("86") && n.length() == 13) {
 			n = n.substring(2);
-		} else {
-			n = Utility.clearPrefixPhoneNumber(n);
+		} else if (n.startsWith("+86")) {
+			n = n.substring(3);
+		} else if (n.startsWith("12520") || n.startsWith("12593") || n.startsWith("17951")) {
+			n = n.substring(5);
 		}
 		return n;
 	}
@@ -164,31 +174,42 @@ public class AppContext {
 				Math.max(1, Math.round(h * scale)), true);
 	}
 
-	// ----- regions: province and city tables of the resources -----
+	// ----- regions: the province and city tables of the resources -----
+	// Index 0 of the province list is the prompt ("select"); the city tables of a province are
+	// found through the arrays of array ids, by the province's index.
 
-	/** The code of the province at the index of the province list ("" for index 0, the prompt) */
+	/** The code of the province at the index of the province list, "" for the prompt or past the end */
 	public static String getProvinceName(Context context, int provinceIndex) {
-		return Utility.getProvinceCodeByProvinceIndex(context, provinceIndex);
+		String[] codes = context.getResources().getStringArray(R.array.province_code_array);
+		return (provinceIndex > 0 && provinceIndex < codes.length) ? codes[provinceIndex] : "";
 	}
 
-	/** The name of the province with the code */
+	/** The name of the province with the code, "" when unknown */
 	public static String getProvinceName(Context context, String provinceCode) {
-		return Utility.getProvinceNameByProvinceCode(context, provinceCode);
+		int index = provinceIndex(context, provinceCode);
+		return index < 0 ? "" : context.getResources().getStringArray(R.array.province_name_array)[index];
 	}
 
-	/** The code of the city at the indexes of the province and city lists */
+	/** The code of the city at the indexes of the province and city lists, "" when there is none */
 	public static String getCityName(Context context, int provinceIndex, int cityIndex) {
-		return Utility.getCityCodeByProvinceIndexAndCityIndex(context, provinceIndex, cityIndex);
+		String[] codes = getCityCodes(context, provinceIndex);
+		return (provinceIndex > 0 && cityIndex >= 0 && cityIndex < codes.length) ? codes[cityIndex] : "";
 	}
 
-	/** The name of the city with the code, in the province with the code */
+	/** The name of the city with the code in the province with the code, "" when unknown */
 	public static String getCityName(Context context, String provinceCode, String cityCode) {
-		return Utility.getCityNameByCityTelCode(context, provinceCode, cityCode);
+		int province = provinceIndex(context, provinceCode);
+		if (province < 0 || cityCode == null) {
+			return "";
+		}
+		int city = indexOf(getCityCodes(context, province), cityCode);
+		String[] names = getCityArray(context, province);
+		return (city >= 0 && city < names.length) ? names[city] : "";
 	}
 
 	/** The city names of the province at the index */
 	public static String[] getCityArray(Context context, int provinceIndex) {
-		return Utility.getCityNameFromArray(context, provinceIndex);
+		return cityTable(context, R.array.province_city_name_array_ids, provinceIndex);
 	}
 
 	public static String[] getCities(Context context, int provinceIndex) {
@@ -197,9 +218,20 @@ public class AppContext {
 
 	/** The city codes of the province at the index, parallel to getCityArray */
 	public static String[] getCityCodes(Context context, int provinceIndex) {
-		TypedArray ids = context.getResources().obtainTypedArray(R.array.province_city_telcode_array_ids);
+		return cityTable(context, R.array.province_city_telcode_array_ids, provinceIndex);
+	}
+
+	private static int provinceIndex(Context context, String provinceCode) {
+		if (context == null || provinceCode == null) {
+			return -1;
+		}
+		return indexOf(context.getResources().getStringArray(R.array.province_code_array), provinceCode);
+	}
+
+	private static String[] cityTable(Context context, int tablesId, int provinceIndex) {
+		TypedArray ids = context.getResources().obtainTypedArray(tablesId);
 		try {
-			int resId = ids.getResourceId(provinceIndex, 0);
+			int resId = (provinceIndex >= 0 && provinceIndex < ids.length()) ? ids.getResourceId(provinceIndex, 0) : 0;
 			return resId == 0 ? new String[0] : context.getResources().getStringArray(resId);
 		} finally {
 			ids.recycle();

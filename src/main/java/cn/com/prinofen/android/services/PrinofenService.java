@@ -31,7 +31,7 @@ import cn.com.prinofen.android.logic.transfer.DownloadTask;
 import cn.com.prinofen.android.logic.transfer.UploadEvent;
 import cn.com.prinofen.android.logic.transfer.UploadTask;
 import cn.com.prinofen.android.common.DialogFactory;
-import cn.com.prinofen.android.common.ResourceHelper;
+import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.PreferenceHelper;
 import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.common.ToastUtils;
@@ -256,7 +256,7 @@ public class PrinofenService extends Service implements
 										text = title + ":" + content.toString();
 									} else {
 										text = title
-												+ ResourceHelper
+												+ AppContext
 														.getString(R.string.receive_audio);
 									}
 									known = true;
@@ -274,7 +274,7 @@ public class PrinofenService extends Service implements
 									// empty text.
 									if (parts != null && parts.length == 5) {
 										text = parts[2]
-												+ ResourceHelper.getContext().getString(
+												+ AppContext.getContext().getString(
 														R.string.add_session_content);
 									} else {
 										text = "";
@@ -289,7 +289,7 @@ public class PrinofenService extends Service implements
 									// invite_join_group, then parts[1].
 									if (parts != null && parts.length == 6) {
 										text = parts[5]
-												+ ResourceHelper
+												+ AppContext
 														.getString(R.string.invite_join_group)
 												+ parts[1];
 										title = service
@@ -323,7 +323,7 @@ public class PrinofenService extends Service implements
 											text = title
 													+ ":["
 													+ mail.getSender()
-													+ ResourceHelper
+													+ AppContext
 															.getString(R.string.theme)
 													+ mail.getSubject();
 										}

@@ -1,5 +1,8 @@
 package cn.com.prinofen.connect.uni;
 
+import android.app.Dialog;
+import android.view.View;
+
 import cn.com.prinofen.android.uni.ActionLogger;
 
 /**
@@ -24,5 +27,19 @@ public abstract class BaseLogActivity extends BaseActivity {
 		if (logCountAble) {
 			ActionLogger.log((byte) getCountTAG());
 		}
+	}
+
+	/** The connect screens build no dialogs around custom views; such a dialog just closes. */
+	@Override
+	public void onDialogInit(int dialogId, Dialog dialog, View view) {
+	}
+
+	@Override
+	public boolean onPositiveButtonClick(int dialogId, Dialog dialog, View view) {
+		return true;
+	}
+
+	@Override
+	public void onNegativeButtonClick(int dialogId, Dialog dialog, View view) {
 	}
 }

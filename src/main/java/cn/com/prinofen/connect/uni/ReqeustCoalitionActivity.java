@@ -1,5 +1,6 @@
 package cn.com.prinofen.connect.uni;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
@@ -67,5 +68,19 @@ public abstract class ReqeustCoalitionActivity extends BaseCoalitionUniActivity 
 	protected void onStop() {
 		super.onStop();
 		ConnectManager.getInstance().getService().cancel(this);
+	}
+
+	/** The connect screens build no dialogs around custom views; such a dialog just closes. */
+	@Override
+	public void onDialogInit(int dialogId, Dialog dialog, View view) {
+	}
+
+	@Override
+	public boolean onPositiveButtonClick(int dialogId, Dialog dialog, View view) {
+		return true;
+	}
+
+	@Override
+	public void onNegativeButtonClick(int dialogId, Dialog dialog, View view) {
 	}
 }

@@ -683,6 +683,8 @@ public class SysConstants {
 	 * 200 * 1024 = 204800 bytes, or 200 KB.
 	 */
 	public final static int MAX_DOWDLOAD_FILESIZE = 200 * 1024;
+	/** The waiting dialog shown while the invitees of a voice (IVR) session are called */
+	public static final int LOAD_TYPE_IVR_INVITE = 1;
 
 	public static String OEM_TAG = "";
 	

@@ -149,7 +149,8 @@ public class Utility {
 			Enumeration keys = headers.keys();
 			while (keys.hasMoreElements()) {
 				Object key = keys.nextElement();
-				if (key instanceof Integer) {
+				// QMETHOD is the method kept beside the CSeq, not a header of its own.
+				if (key instanceof Integer && ((Integer) key).intValue() != Header.QMETHOD) {
 					int header = ((Integer) key).intValue();
 					Object value = headers.get(key);
 					sb.append("\r\n").append(dict.getHeader(header)).append(": ");

@@ -1920,6 +1920,55 @@ public class CoreModule extends Module implements RequestStateListener,
 		}
 	}
 
+	/** The view the user sees now. */
+	public int getCurrentViewNO() {
+		return ViewsManager.getInstance().getCurrentViewID();
+	}
+
+	/** The view the platform shows for a view id, as the views are addressed by their ids. */
+	public Integer getView(int viewNO) {
+		return Integer.valueOf(viewNO);
+	}
+
+	/**
+	 * Asks the platform to show a waiting dialog of the given load type over the view, for the
+	 * session; with cancelable the user may close it.
+	 */
+	public void showWaitingDialog(int loadType, Object view, IMSession ims, boolean cancelable) {
+		notifyUpperPlatform(null, BaseDataElement.DATA_DIALOG, 239, new Object[] {
+				Integer.valueOf(loadType), view, ims, Boolean.valueOf(cancelable) });
+	}
+
+	// The reconnection timer task (CoreModule$1) reaches the reconnection state through these.
+
+	static int _access$000(CoreModule cm) {
+		return cm.reConnectionTime;
+	}
+
+	static int _access$002(CoreModule cm, int times) {
+		return cm.reConnectionTime = times;
+	}
+
+	static int _access$008(CoreModule cm) {
+		return cm.reConnectionTime++;
+	}
+
+	static boolean _access$100(CoreModule cm) {
+		return cm.isWaitReconnection;
+	}
+
+	static boolean _access$102(CoreModule cm, boolean waiting) {
+		return cm.isWaitReconnection = waiting;
+	}
+
+	static void _access$200(CoreModule cm) {
+		cm.setCloseConntForReconnection();
+	}
+
+	static SentRequestPoolManageThread _access$300(CoreModule cm) {
+		return cm.m_reqManageThread;
+	}
+
 	public void notifyViewSwitch(int viewID, Object obj) {
 		Request req = new Request(getClass().getName(), 4, 203);
 		req.addParameter("type", Utility.getIntegerByValue(2));

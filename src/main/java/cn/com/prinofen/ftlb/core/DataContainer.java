@@ -1043,7 +1043,7 @@ public class DataContainer implements SMSGroupDataListener {
 					String elementId = (String) req
 							.getParameter("single_element");
 					if (elementId != null)
-						container.m_ds.deleteElement(elementId, dataType,
+						container.m_ds.deleteElements(new String[] { elementId }, dataType,
 								(byte) 0);
 				}
 					break;

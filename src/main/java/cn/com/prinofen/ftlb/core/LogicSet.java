@@ -64,6 +64,43 @@ public class LogicSet {
 			m_instance = null;
 		}
 	}
+
+	/** The core module of the logic set, taken from its request handler on first use. */
+	static CoreModule getLogicModule(LogicSet logic) {
+		if (logic.m_cm == null) {
+			logic.m_cm = logic.m_requestHandler.getCoreModule();
+		}
+		return logic.m_cm;
+	}
+
+	/** The dispatcher of the modules, which exits them all. */
+	static RequestDispatch getMainModule(LogicSet logic) {
+		return logic.m_requestHandler;
+	}
+
+	/** Tells the platform's data listener of a loading step (such as 71, local data read). */
+	static void dispatchLoadEvent(LogicSet logic, int event, Object data) {
+		logic.notifyPlatformDataListener(50, event, data);
+	}
+
+	/**
+	 * Stops the modules and the application. With sendLogOff the server is told first; logout has
+	 * sent that message already.
+	 */
+	private void destroy0(boolean sendLogOff) {
+		if (sendLogOff) {
+			Action logOffAction = new Action(6);
+			logOffAction.setServerMsgType(122);
+			logOffAction.addParameter("callid", new Long(1));
+			sendActionRequest(logOffAction);
+		}
+		m_requestHandler.exit();
+	}
+
+	/** Connection mode 2 keeps the user offline; 0 and 1 go online. */
+	void setNetSwitch(int mode) {
+		SysVariable.m_isOnline = mode != 2;
+	}
 	
 	
 	/**

@@ -3162,6 +3162,17 @@ class ServerMsgParser {
 	}
 
 	/**
+	 * A registration (reg3) reply gives in its X header how long, in seconds, the registration
+	 * holds: the keep-alive then runs at half that, so it renews well before it lapses.
+	 */
+	private void updateReg3ExpiresTime(Hashtable headers) {
+		long expires = Utility.getExpires(headers);
+		if (expires > 0) {
+			m_cm.setKeepAliveInterval(expires * 1000 / 2);
+		}
+	}
+
+	/**
 	 * Reads headerCount header ids and their values into a table keyed by header id.
 	 */
 	private Hashtable parseMcpHeader(ByteArrayInputStream bis, int headerCount) {

@@ -383,6 +383,8 @@ public final class Properties extends BaseDataElement {
 	 * 用于存储用户是否选择需要提醒新版本更新的提示
 	 */
 	public static final byte VERSION_UPDATE_TIP_IN_NEXT_TIME;
+	/** How the user logged in last time; unset until a first login */
+	public static final byte LOGIN_TYPE;
 
 	/**
 	 * 属性数量计数，用于依次分配属性键
@@ -499,6 +501,7 @@ public final class Properties extends BaseDataElement {
 		LOGIN_NET_ACCESS = ++NUM_PROPS;
 		SAVE_PASSWORD = ++NUM_PROPS;
 		VERSION_UPDATE_TIP_IN_NEXT_TIME = ++NUM_PROPS;
+		LOGIN_TYPE = ++NUM_PROPS;
 	}
 
 	/**
@@ -614,6 +617,12 @@ public final class Properties extends BaseDataElement {
 			result = getIntDefault(key);
 		}
 		return result;
+	}
+
+	/** A setting kept under a name instead of a key; the default when it is not an Integer. */
+	public int getInt(String name, int defaultValue) {
+		Object obj = m_props.get(name);
+		return obj instanceof Integer ? ((Integer) obj).intValue() : defaultValue;
 	}
 
 	public boolean getBool(byte key) {

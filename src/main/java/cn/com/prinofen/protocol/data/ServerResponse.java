@@ -1,4 +1,8 @@
 package cn.com.prinofen.protocol.data;
 
-public class ServerResponse {
+/**
+ * A data element of the client core, with the members its screens use.
+ */
+public class ServerResponse implements java.io.Serializable {
+
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
+ * Stand-in for the operator's ad-protection store, which the never-initialised protection
+ * environment would fill: it holds no counter and no device id.
  */
 package com.cmcc.omp.ad.security;
 

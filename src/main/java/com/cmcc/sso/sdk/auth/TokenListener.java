@@ -1,12 +1,11 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.sso.sdk.auth;
 
 import org.json.JSONObject;
 
+/**
+ * Told the result of a sign-in request, as the JSON that AuthnResult builds.
+ */
 public interface TokenListener {
 
-    void onGetTokenComplete(JSONObject arg0);
+    void onGetTokenComplete(JSONObject result);
 }

@@ -1,37 +1,39 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.sso.sdk.util;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.net.Uri;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Reads and writes small files in the app's private file folder.
+ */
 public class FileUtil {
-    public static final int IMAGE_EXTENSION = 122;
-    public static final int SUFFIX = 956;
 
-    public static String getRootDir() {
-        return "";
+    /** The file's bytes, or null when it doesn't exist or can't be read. */
+    public static byte[] readFile(String name, Context context) {
+        try (FileInputStream in = context.openFileInput(name)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
-    public static String getImageDir() {
-        return "";
-    }
-
-    public static Uri saveBitmap(Bitmap arg0, String arg1, String arg2, int arg3) {
-        return null;
-    }
-
-    public static String getRootPath() {
-        return "";
-    }
-
-    public static byte readFile(String arg0, Context arg1) {
-        return 0;
-    }
-
-    public static void saveFile(String arg0, byte[] arg1, Context arg2, int arg3) {
+    /** Writes the bytes as the whole file; returns whether it worked. */
+    public static boolean saveFile(String name, byte[] data, Context context, int mode) {
+        try (FileOutputStream out = context.openFileOutput(name, mode)) {
+            out.write(data);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

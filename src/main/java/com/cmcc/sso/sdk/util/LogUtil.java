@@ -1,17 +1,23 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.cmcc.sso.sdk.util;
 
+import android.util.Log;
+
+/**
+ * Log output of the sign-in SDK, under one tag.
+ */
 public class LogUtil {
 
-    public static void info(String arg0) {
+    private static final String TAG = "CMCC_SSO";
+
+    public static void info(String msg) {
+        Log.i(TAG, msg);
     }
 
-    public static void debug(String arg0) {
+    public static void debug(String msg) {
+        Log.d(TAG, msg);
     }
 
-    public static void error(String arg0) {
+    public static void error(String msg) {
+        Log.e(TAG, msg);
     }
 }

@@ -1,12 +1,19 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.huawei.nd.bean.share;
 
-public class UniMsgDtl {
+import com.huawei.nd.annotation.ValueObject;
 
-    public static Object getMsg() {
-        return null;
+/**
+ * 统一消息详情：消息本身
+ */
+@ValueObject
+public class UniMsgDtl {
+    private UniMsg msg;
+
+    public UniMsg getMsg() {
+        return msg;
+    }
+
+    public void setMsg(UniMsg msg) {
+        this.msg = msg;
     }
 }

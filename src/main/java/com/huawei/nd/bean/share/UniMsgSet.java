@@ -1,8 +1,27 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.huawei.nd.bean.share;
 
+import com.huawei.nd.annotation.ArrayDesc;
+import com.huawei.nd.annotation.ValueObject;
+
+/**
+ * 统一消息列表：总数、未读数和本页的消息
+ */
+@ValueObject
 public class UniMsgSet {
+    private int count;
+    private int unrdMsgSum;
+    @ArrayDesc(arrName = "msgLst", eleName = "uniMsg")
+    private UniMsg[] msgLst;
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getUnrdMsgSum() {
+        return unrdMsgSum;
+    }
+
+    public UniMsg[] getMsgLst() {
+        return msgLst;
+    }
 }

@@ -1,12 +1,16 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.huawei.nd.bean.trans;
 
+/**
+ * Request holding only the ID of the upload task that is paused.
+ */
 public class PauseUploadReq {
+	private String taskID;
 
-    public boolean getTaskID() {
-        return false;
-    }
+	public String getTaskID() {
+		return taskID;
+	}
+
+	public void setTaskID(String taskID) {
+		this.taskID = taskID;
+	}
 }

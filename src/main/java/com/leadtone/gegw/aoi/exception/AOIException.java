@@ -1,15 +1,27 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.leadtone.gegw.aoi.exception;
 
-public class AOIException {
+import com.leadtone.gegw.aoi.protocol.StatusCode;
 
-    public int getMessage() {
-        return 0;
+/**
+ * A failure to send or handle an AOI message, with the AOI status code that describes it.
+ */
+public class AOIException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    private final StatusCode statusCode;
+
+    public AOIException(StatusCode statusCode) {
+        super("AOI status " + statusCode);
+        this.statusCode = statusCode;
     }
 
-    public void printStackTrace() {
+    public AOIException(StatusCode statusCode, String message) {
+        super(message);
+        this.statusCode = statusCode;
+    }
+
+    public StatusCode getStatusCode() {
+        return statusCode;
     }
 }

@@ -1,12 +1,15 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.leadtone.gegw.aoi.exception;
 
-public class AOIProtocolException {
+import com.leadtone.gegw.aoi.protocol.StatusCode;
 
-    public int getMessage() {
-        return 0;
+/**
+ * Received bytes that are no well-formed AOI message.
+ */
+public class AOIProtocolException extends AOIException {
+
+    private static final long serialVersionUID = 1L;
+
+    public AOIProtocolException(String message) {
+        super(StatusCode._400, message);
     }
 }

@@ -1,8 +1,12 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.leadtone.gegw.aoi.protocol;
 
-public class ACT {
+/**
+ * Heartbeat that keeps the gateway connection alive.
+ */
+public class ACT extends AbstractAoiMessage {
+
+    @Override
+    public AoiMethod getType() {
+        return AoiMethod.ACT;
+    }
 }

@@ -1,12 +1,12 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.leadtone.gegw.aoi.protocol;
 
-public class BYE {
+/**
+ * The gateway closes the connection.
+ */
+public class BYE extends AbstractAoiMessage {
 
-    public RSP toResponse() {
-        return null;
+    @Override
+    public AoiMethod getType() {
+        return AoiMethod.BYE;
     }
 }

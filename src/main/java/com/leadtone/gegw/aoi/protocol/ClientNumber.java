@@ -1,13 +1,32 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.leadtone.gegw.aoi.protocol;
 
+/**
+ * An address of the AOI protocol: an app id or a client id, written "TYPE:value".
+ */
 public class ClientNumber {
 
     public enum ClientNumberType {
-        APPID, LID;
+        APPID, LID
+    }
 
+    private final ClientNumberType type;
+    private final String value;
+
+    public ClientNumber(ClientNumberType type, String value) {
+        this.type = type;
+        this.value = value;
+    }
+
+    public ClientNumberType getNumberType() {
+        return type;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return type + ":" + value;
     }
 }

@@ -1,14 +1,18 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.leadtone.gegw.aoi.protocol;
 
+/**
+ * One AOI message: its method, its sequence number, its wire form, and the response that answers
+ * it.
+ */
 public interface IAoiMessage {
 
-    byte toBytes();
+    AoiMethod getType();
 
-    void getType();
+    int getMSEQ();
+
+    void setMSEQ(int mseq);
+
+    byte[] toBytes();
 
     RSP toResponse();
 }

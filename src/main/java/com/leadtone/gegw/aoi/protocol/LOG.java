@@ -1,14 +1,16 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.leadtone.gegw.aoi.protocol;
 
-public class LOG {
+/**
+ * Usage log of the client sent to the gateway as the body, with its kind.
+ */
+public class LOG extends AbstractAoiMessage {
 
-    public void setContentLength(int arg0) {
+    public void setLogType(int type) {
+        header("LogType", type);
     }
 
-    public void setLogType(int arg0) {
+    @Override
+    public AoiMethod getType() {
+        return AoiMethod.LOG;
     }
 }

@@ -1,38 +1,25 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.leadtone.gegw.aoi.protocol;
 
-public class NOTI {
-
-    public void getContentEncoding() {
-    }
-
-    public byte getContent() {
-        return 0;
-    }
-
-    public void setContent(byte[] arg0) {
-    }
-
-    public String getDstAppid() {
-        return "";
-    }
+/**
+ * Data pushed by the gateway to an app on the client: the message id, the kind of push and its
+ * property ("pushid#appid"), and the body.
+ */
+public class NOTI extends NotiPostBase {
 
     public String getClientMsgId() {
-        return "";
+        return header("ClientMsgId");
     }
 
     public int getPushType() {
-        return 0;
+        return intHeader("PushType");
     }
 
     public String getPushProperty() {
-        return "";
+        return header("PushProperty");
     }
 
-    public RSP toResponse() {
-        return null;
+    @Override
+    public AoiMethod getType() {
+        return AoiMethod.NOTI;
     }
 }

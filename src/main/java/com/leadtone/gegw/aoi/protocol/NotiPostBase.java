@@ -1,13 +1,29 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.leadtone.gegw.aoi.protocol;
 
-public abstract class NotiPostBase {
+/**
+ * The common part of pushed (NOTI) and posted (POST) data: the destination app and how the body is
+ * encoded.
+ */
+public abstract class NotiPostBase extends AbstractAoiMessage {
 
     public enum ContentEncoding {
-        identity, gzip;
+        identity, gzip
+    }
 
+    public ContentEncoding getContentEncoding() {
+        String value = header("Content-Encoding");
+        return "gzip".equals(value) ? ContentEncoding.gzip : ContentEncoding.identity;
+    }
+
+    public void setContentEncoding(ContentEncoding encoding) {
+        header("Content-Encoding", encoding);
+    }
+
+    public String getDstAppid() {
+        return header("DstAppid");
+    }
+
+    public void setDstAppid(String appId) {
+        header("DstAppid", appId);
     }
 }

@@ -1,8 +1,21 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.leadtone.gegw.aoi.protocol;
 
-public class PASS {
+/**
+ * Asks the gateway for the passkey that encrypts the long connection; ID names the client
+ * ("LID=...").
+ */
+public class PASS extends AbstractAoiMessage {
+
+    public void setID(String id) {
+        header("ID", id);
+    }
+
+    public String getID() {
+        return header("ID");
+    }
+
+    @Override
+    public AoiMethod getType() {
+        return AoiMethod.PASS;
+    }
 }

@@ -1,17 +1,25 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.leadtone.gegw.aoi.protocol;
 
-public class POST {
+/**
+ * Data that an app posts to its server through the gateway: from the client (Src) to the app
+ * (Dst), with the transfer mode.
+ */
+public class POST extends NotiPostBase {
 
-    public void setTransMod(int arg0) {
+    public void setDst(ClientNumber dst) {
+        header("Dst", dst);
     }
 
-    public void setContent(byte[] arg0) {
+    public void setSrc(ClientNumber src) {
+        header("Src", src);
     }
 
-    public void setContentLength(int arg0) {
+    public void setTransMod(int mode) {
+        header("TransMod", mode);
+    }
+
+    @Override
+    public AoiMethod getType() {
+        return AoiMethod.POST;
     }
 }

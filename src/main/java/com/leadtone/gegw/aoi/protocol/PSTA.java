@@ -1,16 +1,29 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.leadtone.gegw.aoi.protocol;
 
-import java.util.HashMap;
+import java.util.Map;
 
-public class PSTA {
+/**
+ * Turns pushes on or off: for the client (Id) and each app, "appId=on" or "appId=off".
+ */
+public class PSTA extends AbstractAoiMessage {
 
-    public void setDst(HashMap<String,Boolean> arg0) {
+    public void setId(ClientNumber id) {
+        header("Id", id);
     }
 
-    public void setId(ClientNumber arg0) {
+    public void setDst(Map<String, Boolean> dst) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, Boolean> e : dst.entrySet()) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(e.getKey()).append('=').append(Boolean.TRUE.equals(e.getValue()) ? "on" : "off");
+        }
+        header("Dst", sb.toString());
+    }
+
+    @Override
+    public AoiMethod getType() {
+        return AoiMethod.PSTA;
     }
 }

@@ -1,22 +1,48 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.leadtone.gegw.aoi.protocol;
 
 import com.leadtone.gegw.aoi.protocol.factory.UserAgent;
 
-public class REG {
+/**
+ * Registration of the client, at the DNS server (to learn its gateway) or at the gateway (for its
+ * apps): ID ("LID=..."), IMSI ("IMSI=..."), user type, user agent, access point, the gateway host,
+ * and the apps accepted (+appId) or dropped (-appId).
+ */
+public class REG extends AbstractAoiMessage {
 
-    public void setIMSI(String arg0) {
+    public void setID(String id) {
+        header("ID", id);
     }
 
-    public void setAPN(String arg0) {
+    public String getID() {
+        return header("ID");
     }
 
-    public void setUA(UserAgent arg0) {
+    public void setIMSI(String imsi) {
+        header("IMSI", imsi);
     }
 
-    public void setACCEPTED(String arg0) {
+    public void setUserType(UserType type) {
+        header("UserType", type);
+    }
+
+    public void setUA(UserAgent ua) {
+        header("UA", ua);
+    }
+
+    public void setAPN(String apn) {
+        header("APN", apn);
+    }
+
+    public void setHost(String host) {
+        header("Host", host);
+    }
+
+    public void setACCEPTED(String accepted) {
+        header("ACCEPTED", accepted);
+    }
+
+    @Override
+    public AoiMethod getType() {
+        return AoiMethod.REG;
     }
 }

@@ -1,10 +1,8 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.leadtone.gegw.aoi.protocol;
 
+/**
+ * The kind of client: one with an operator SIM (Mobile) or one without a number (NoneNumber).
+ */
 public enum UserType {
-    Mobile, NoneNumber;
-
+    Mobile, NoneNumber
 }

@@ -1,5 +1,156 @@
 package com.obvalin.beside.ui.adapter;
 
-// P7-SHELL
-public class BroadcastViewBuilder {
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import cn.com.prinofen.R;
+
+import com.obvalin.beside.model.BroadCastNews;
+import com.obvalin.beside.model.Feed;
+import com.obvalin.beside.utils.UIUtils;
+import com.obvalin.beside.utils.cache.ImageFetcher;
+import com.obvalin.beside.utils.video.AudioMediaPlayerUtils;
+
+import java.util.List;
+
+/**
+ * Builds the row of one broadcast of a feed list: the publisher, the time, the text and who may
+ * see it. Each list's builder adds its own parts in {@link #buildView}; taps on the row's menu go
+ * to the list's BroadcastClickListener.
+ */
+public abstract class BroadcastViewBuilder implements View.OnClickListener {
+
+    protected final Context mActivity;
+    protected final List<Feed> mFeeds;
+    public ImageFetcher mImageFetcher;
+    public BroadcastClickListener mBroadcastClickListener;
+
+    /** Whether rows react to comment, praise and menu taps. */
+    protected boolean mCommentFlag;
+
+    /** Row of the audio or video that plays, or -1. */
+    protected int mPlayingAudioPosition = -1;
+    protected int mPlayingVideoPosition = -1;
+
+    public BroadcastViewBuilder(List<Feed> feeds, Context activity) {
+        mFeeds = feeds;
+        mActivity = activity;
+        mImageFetcher = ImageFetcher.getFetcherInstance(activity);
+    }
+
+    /**
+     * Adds the list's own parts to a row whose ViewHolder is filled already.
+     */
+    public abstract View buildView(BroadCastNews news, View convertView, int position, Feed ownFeed);
+
+    /** An expression of the expression panel was tapped. */
+    public abstract void clickPrinofenExpression(int emotionType);
+
+    /** The delete key of the expression panel was tapped. */
+    public abstract void clickDeleteButton();
+
+    public void setBroadcastClickListener(BroadcastClickListener listener) {
+        mBroadcastClickListener = listener;
+    }
+
+    /**
+     * Turns the row's comment, praise and menu taps on or off.
+     */
+    public void setCommentFlag(int type, boolean flag) {
+        mCommentFlag = flag;
+    }
+
+    /**
+     * The row of the feed: a recycled row is refilled, else a new one is made.
+     */
+    public View getView(Feed feed, View convertView, int position, int viewType) {
+        View v = convertView;
+        ViewHolder holder;
+        if (v == null || !(v.getTag() instanceof ViewHolder)) {
+            v = LayoutInflater.from(mActivity).inflate(R.layout.beside_item_broadcast_feed, null);
+            holder = new ViewHolder();
+            holder.mBroadcastLayout = v.findViewById(R.id.broadcast_layout);
+            holder.mContentLL = (android.widget.LinearLayout) v.findViewById(R.id.broadcast_content_layout);
+            holder.mUserPhotoImageView = (android.widget.ImageView) v.findViewById(R.id.broadcast_user_photo);
+            holder.mBroadCastUserName = (android.widget.TextView) v.findViewById(R.id.broadcast_user_nickname);
+            holder.mBroadCastPublishTime = (android.widget.TextView) v.findViewById(R.id.broadcast_user_publish_time);
+            holder.mBroadCastUserMenu = v.findViewById(R.id.broadcast_user_menu);
+            holder.mBroadCastMessage = (android.widget.TextView) v.findViewById(R.id.textview_broadcast_message_id);
+            holder.mBroadCastRange = (android.widget.TextView) v.findViewById(R.id.broadcast_user_range);
+            v.setTag(holder);
+        } else {
+            holder = (ViewHolder) v.getTag();
+        }
+        if (feed.mBroadcast == null || feed.mBroadcast.isEmpty()) {
+            return v;
+        }
+        BroadCastNews news = feed.mBroadcast.get(0);
+        mImageFetcher.loadImage(news.portraituri, holder.mUserPhotoImageView,
+                mImageFetcher.getRoundedOptions(R.drawable.beside_contact_default), null);
+        holder.mBroadCastUserName.setText(news.username);
+        holder.mBroadCastPublishTime.setText(UIUtils.getTimeAgo(news.time, mActivity));
+        holder.mBroadCastMessage.setText(news.content);
+        holder.mBroadCastMessage.setVisibility(TextUtils.isEmpty(news.content) ? View.GONE : View.VISIBLE);
+        holder.mBroadCastUserMenu.setTag(feed);
+        holder.mBroadCastUserMenu.setOnClickListener(mCommentFlag ? mBroadcastClickListener : null);
+        broadcastFrom(news, holder, feed);
+        return buildView(news, v, position, feed);
+    }
+
+    /**
+     * Shows where the broadcast comes from (its group); lists that don't show it override this.
+     */
+    protected void broadcastFrom(BroadCastNews news, ViewHolder viewHolder, Feed ownFeed) {
+        if (!TextUtils.isEmpty(news.groupname) && viewHolder.mBroadCastRange != null) {
+            viewHolder.mBroadCastRange.setText(news.groupname);
+        }
+    }
+
+    /**
+     * Shows who may see the broadcast; each list decides whether to show it.
+     */
+    protected void broadCastRange(Context context, ViewHolder viewHolder, BroadCastNews news) {
+    }
+
+    /**
+     * Who may see the broadcast: "0" everyone, "1" friends, "2" only the publisher, else the
+     * chosen groups.
+     */
+    protected void setBroadCastRange(Context context, ViewHolder viewHolder, BroadCastNews news) {
+        if (viewHolder.mBroadCastRange == null) {
+            return;
+        }
+        String range;
+        if (news.bdrange == null || "0".equals(news.bdrange)) {
+            range = "公开";
+        } else if ("1".equals(news.bdrange)) {
+            range = "好友可见";
+        } else if ("2".equals(news.bdrange)) {
+            range = "仅自己可见";
+        } else {
+            range = "部分分组可见";
+        }
+        viewHolder.mBroadCastRange.setText(range);
+    }
+
+    /**
+     * Stops the audio that plays when its row has left the visible rows first..last.
+     */
+    public void whetherStopAudioPlay(int first, int last) {
+        if (mPlayingAudioPosition >= 0 && (mPlayingAudioPosition < first || mPlayingAudioPosition > last)) {
+            AudioMediaPlayerUtils.getInstance().stopAudio();
+            mPlayingAudioPosition = -1;
+        }
+    }
+
+    /**
+     * Forgets the video that plays when its row has left the visible rows first..last.
+     */
+    public void whetherStopVideoPlay(int first, int last) {
+        if (mPlayingVideoPosition >= 0 && (mPlayingVideoPosition < first || mPlayingVideoPosition > last)) {
+            mPlayingVideoPosition = -1;
+        }
+    }
 }

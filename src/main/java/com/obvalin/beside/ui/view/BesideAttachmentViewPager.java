@@ -142,7 +142,7 @@ public class BesideAttachmentViewPager extends ViewPager {
 
 	class ViewPagerAdapter extends PagerAdapter implements OnPageChangeListener {
 
-		private String TAG = AttachmentViewPager.class.getSimpleName();
+		private String TAG = BesideAttachmentViewPager.class.getSimpleName();
 		private List<Attachment> mList;
 		private boolean mDetail;
 		private boolean mFromPerson;
@@ -324,7 +324,7 @@ public class BesideAttachmentViewPager extends ViewPager {
 			if (!TextUtils.isEmpty(url)) {
 				String dir = AudioDiskUtils.getAudioSubDir(url);
 				String fileDir = AudioDiskUtils.getExternalDiskCacheAudioSubDir(
-						mContext, dir);
+						mContext, dir).getPath();
 				// The cache file is named by hashing the url inside its audio subdirectory, so the
 				// same url always maps to the same file.
 				String fileName = ImageCache.hashKeyForDisk(url);

@@ -277,6 +277,11 @@ public class CustomListView extends PullToRefreshListView {
         getRefreshableView().setSelectionFromTop(position, y);
     }
 
+    /** The position of the first row shown. */
+    public int getPosition() {
+        return getRefreshableView().getFirstVisiblePosition();
+    }
+
     public Object getItemAtPosition(int position) {
         return getRefreshableView().getItemAtPosition(position);
     }

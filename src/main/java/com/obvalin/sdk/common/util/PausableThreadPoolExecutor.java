@@ -31,6 +31,7 @@ public class PausableThreadPoolExecutor extends ThreadPoolExecutor {
     @Override
     protected void beforeExecute(Thread t, Runnable r) {
         super.beforeExecute(t, r);
+        mRunning.add(r);
         mPauseLock.lock();
         try {
             while (mIsPaused) {
@@ -41,7 +42,6 @@ public class PausableThreadPoolExecutor extends ThreadPoolExecutor {
         } finally {
             mPauseLock.unlock();
         }
-        mRunning.add(r);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class PausableThreadPoolExecutor extends ThreadPoolExecutor {
     }
 
     /**
-     * True when the task waits in the queue or is running.
+     * True when the task waits in the queue, waits for a resume, or is running.
      */
     public boolean contains(Runnable task) {
         return getQueue().contains(task) || mRunning.contains(task);

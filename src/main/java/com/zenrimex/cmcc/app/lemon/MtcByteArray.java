@@ -1,8 +1,18 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.zenrimex.cmcc.app.lemon;
 
+/**
+ * A byte array out-parameter of the lemon API: a call stores its result here and the caller reads
+ * it afterwards.
+ */
 public class MtcByteArray {
+
+    private byte[] value;
+
+    public byte[] getValue() {
+        return value;
+    }
+
+    public void setValue(byte[] value) {
+        this.value = value;
+    }
 }

@@ -1,8 +1,8 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.zenrimex.cmcc.app.lemon;
 
+/**
+ * The constants of the ImFthttp part of the lemon API, implemented by its facade; this client
+ * names none of them.
+ */
 public interface MtcImFthttpConstants {
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
+ * Stand-in for the JNI binding of the lemon call engine's native library, which is not available
+ * here (no library of this SDK is loaded): each call does nothing and answers a neutral value
+ * (0, false, empty).
  */
 package com.zenrimex.cmcc.app.lemon;
 

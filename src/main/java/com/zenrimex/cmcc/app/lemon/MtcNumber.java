@@ -1,8 +1,18 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.zenrimex.cmcc.app.lemon;
 
+/**
+ * A int out-parameter of the lemon API: a call stores its result here and the caller reads it
+ * afterwards.
+ */
 public class MtcNumber {
+
+    private int value;
+
+    public int getValue() {
+        return value;
+    }
+
+    public void setValue(int value) {
+        this.value = value;
+    }
 }

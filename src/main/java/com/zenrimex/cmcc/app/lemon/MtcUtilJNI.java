@@ -1,6 +1,7 @@
 /*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
+ * Stand-in for the JNI binding of the lemon call engine's native library, which is not available
+ * here (no library of this SDK is loaded): each call does nothing and answers a neutral value
+ * (0, false, empty).
  */
 package com.zenrimex.cmcc.app.lemon;
 
@@ -122,6 +123,7 @@ public class MtcUtilJNI {
         return 0;
     }
 
-    public static void new_ST_MTC_SYS_TIME() {
+    public static long new_ST_MTC_SYS_TIME() {
+        return 0;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
+ * Stand-in for the camera side of the native media framework, which is not available here:
+ * each call does nothing and answers a neutral value (0, empty).
  */
 package com.zenrimex.cmcc.app.zmf;
 
@@ -59,6 +59,6 @@ public class VideoCapture {
     }
 
     public int[] getCamParam(String arg0) {
-        return null;
+        return new int[0];
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
+ * Stand-in for the native media framework (Zmf) behind ZmfVideo, which is not available here:
+ * initialize fails (-1), so ZmfVideo stays uninitialised; the other calls do nothing.
  */
 package com.zenrimex.cmcc.app.zmf;
 
@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
 public class Zmf {
 
     public static int initialize(Context arg0) {
-        return 0;
+        return -1;
     }
 
     public static void terminate() {
@@ -26,7 +26,7 @@ public class Zmf {
     public static void onVideoCaptureDidStop(String arg0) {
     }
 
-    public static int videoRenderAddCallback(RenderCallback arg0) {
+    public static int videoRenderAddCallback(ZmfVideo.RenderCallback arg0) {
         return 0;
     }
 

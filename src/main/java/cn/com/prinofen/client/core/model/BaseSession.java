@@ -1,4 +1,8 @@
 package cn.com.prinofen.client.core.model;
 
-public class BaseSession {
+/**
+ * A data element of the client core, with the members its screens use.
+ */
+public class BaseSession implements java.io.Serializable {
+
 }

@@ -1,4 +1,17 @@
 package cn.com.prinofen.client.core.model;
 
-public class ContactPhoto {
+/**
+ * A data element of the client core, with the members its screens use.
+ */
+public class ContactPhoto implements java.io.Serializable {
+	private byte[] imageData;
+	private String userId;
+
+	public byte[] getImageData() {
+		return imageData;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
 }

@@ -1,4 +1,8 @@
 package cn.com.prinofen.client.core.model;
 
-public class UserProperties {
+/**
+ * The user's own account and settings.
+ */
+public class UserProperties implements java.io.Serializable {
+
 }

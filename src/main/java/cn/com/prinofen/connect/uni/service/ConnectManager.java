@@ -12,7 +12,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import cn.com.prinofen.android.data.DataStore;
-import cn.com.prinofen.connect.uni.FeedCommitListActivity;
 import cn.com.prinofen.connect.uni.manager.ConnectRequest;
 import cn.com.prinofen.connect.uni.model.StatusMessage;
 import cn.com.prinofen.connect.uni.model.UserInfo;
@@ -26,6 +25,9 @@ public class ConnectManager {
 
 	/** The status event of the login to the connect server */
 	public static final int EVENT_LOGIN = 0;
+
+	/** The screen the notification of new counts opens: the connect comment list */
+	private static final String COMMENTS_SCREEN = "cn.com.prinofen.connect.uni.FeedCommitListActivity";
 
 	/** The notification of new status counts */
 	private static final int NOTIFICATION_ID = 0x756e69;
@@ -229,7 +231,7 @@ public class ConnectManager {
 	/** Keeps the new counts and shows them as a notification that opens the comment list. */
 	public void notifyStatusMessage(StatusMessage message) {
 		modelStore.put(message);
-		Intent intent = new Intent(context, FeedCommitListActivity.class);
+		Intent intent = new Intent().setClassName(context, COMMENTS_SCREEN);
 		intent.putExtra("uni_StatusMessage", message);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(context, 0, intent,

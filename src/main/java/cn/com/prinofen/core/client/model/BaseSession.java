@@ -1,4 +1,12 @@
 package cn.com.prinofen.core.client.model;
 
-public class BaseSession {
+/**
+ * A data element of the client core, with the members its screens use.
+ */
+public class BaseSession implements java.io.Serializable {
+	private String id;
+
+	public String getId() {
+		return id;
+	}
 }

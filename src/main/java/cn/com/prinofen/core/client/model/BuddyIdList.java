@@ -1,4 +1,8 @@
 package cn.com.prinofen.core.client.model;
 
-public class BuddyIdList {
+/**
+ * A data element of the client core, with the members its screens use.
+ */
+public class BuddyIdList extends java.util.ArrayList {
+
 }

@@ -1,4 +1,91 @@
 package cn.com.prinofen.core.client.model;
 
-public class ChatMessage {
+import android.net.Uri;
+
+/**
+ * A message of a conversation.
+ */
+public class ChatMessage implements java.io.Serializable {
+	private int messageType;
+	private boolean newValue;
+	private String audioPath;
+	private String id;
+	private int playState;
+	private boolean played;
+	private String content;
+	private int fileState;
+	private Uri localPath;
+	private String downloadUrl;
+	private int fileSize;
+	private String thumbnailPath;
+	private boolean autoPlay;
+	private int progress;
+
+	public int getMessageType() {
+		return messageType;
+	}
+
+	public void setAutoPlay(boolean arg0) {
+		this.autoPlay = arg0;
+	}
+
+	public boolean isNew() {
+		return newValue;
+	}
+
+	public String getAudioPath() {
+		return audioPath;
+	}
+
+	public void setFileState(int arg0) {
+		this.fileState = arg0;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setProgress(int arg0) {
+		this.progress = arg0;
+	}
+
+	public int getPlayState() {
+		return playState;
+	}
+
+	public void setPlayState(int arg0) {
+		this.playState = arg0;
+	}
+
+	public boolean isPlayed() {
+		return played;
+	}
+
+	public void setPlayed(boolean arg0) {
+		this.played = arg0;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public int getFileState() {
+		return fileState;
+	}
+
+	public Uri getLocalPath() {
+		return localPath;
+	}
+
+	public String getDownloadUrl() {
+		return downloadUrl;
+	}
+
+	public int getFileSize() {
+		return fileSize;
+	}
+
+	public String getThumbnailPath() {
+		return thumbnailPath;
+	}
 }

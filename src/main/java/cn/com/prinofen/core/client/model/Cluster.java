@@ -1,4 +1,27 @@
 package cn.com.prinofen.core.client.model;
 
-public class Cluster {
+/**
+ * A cluster (group) of the user.
+ */
+public class Cluster implements java.io.Serializable {
+	private String name;
+	private String id;
+	private int identity;
+	private String bulletin;
+
+	public String getName() {
+		return name;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public int getIdentity() {
+		return identity;
+	}
+
+	public String getBulletin() {
+		return bulletin;
+	}
 }

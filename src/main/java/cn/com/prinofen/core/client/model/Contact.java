@@ -1,4 +1,136 @@
 package cn.com.prinofen.core.client.model;
 
-public class Contact {
+import cn.com.prinofen.android.model.ContactItem;
+import cn.com.prinofen.core.data.Serialized;
+
+/**
+ * A contact of the user, as the client core keeps it.
+ */
+public class Contact implements java.io.Serializable {
+	private String displayName;
+	private String mobileNo;
+	private int clientType;
+	private String mood;
+	private boolean blocked;
+	private boolean smsFriend;
+	private int status;
+	private int presence;
+	private String clientInfo;
+	private int authStatus;
+	private boolean offline;
+	private String uri;
+	private ContactItem id;
+	private int relation;
+	private boolean pending;
+	private String prinofenNo;
+	private String localName;
+	private boolean nonCmccUser;
+	private boolean cmccUser;
+	private boolean localContact;
+	private boolean boss;
+	private String userId;
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public String getMobileNo() {
+		return mobileNo;
+	}
+
+	public int getClientType() {
+		return clientType;
+	}
+
+	public String getMood() {
+		return mood;
+	}
+
+	public boolean isBlocked() {
+		return blocked;
+	}
+
+	public boolean isSmsFriend() {
+		return smsFriend;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public int getPresence() {
+		return presence;
+	}
+
+	public String getClientInfo() {
+		return clientInfo;
+	}
+
+	public int getAuthStatus() {
+		return authStatus;
+	}
+
+	public boolean isOffline() {
+		return offline;
+	}
+
+	public void setMood(String arg0) {
+		this.mood = arg0;
+	}
+
+	public static Contact fromBytes(byte[] arg0) {
+		return (Contact) Serialized.fromBytes(arg0);
+	}
+
+	public String getUri() {
+		return uri;
+	}
+
+	public ContactItem getId() {
+		return id;
+	}
+
+	public void setStatus(int arg0) {
+		this.status = arg0;
+	}
+
+	public int getRelation() {
+		return relation;
+	}
+
+	public boolean isPending() {
+		return pending;
+	}
+
+	public String getPrinofenNo() {
+		return prinofenNo;
+	}
+
+	public String getLocalName() {
+		return localName;
+	}
+
+	public byte[] toBytes() {
+		return Serialized.toBytes(this);
+	}
+
+	public boolean isNonCmccUser() {
+		return nonCmccUser;
+	}
+
+	public boolean isCmccUser() {
+		return cmccUser;
+	}
+
+	public boolean isLocalContact() {
+		return localContact;
+	}
+
+	public boolean isBoss() {
+		return boss;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
 }

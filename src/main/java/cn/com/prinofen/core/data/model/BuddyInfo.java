@@ -1,4 +1,12 @@
 package cn.com.prinofen.core.data.model;
 
-public class BuddyInfo {
+/**
+ * A data element of the client core, with the members its screens use.
+ */
+public class BuddyInfo implements java.io.Serializable {
+	private boolean prinofenUser;
+
+	public boolean isPrinofenUser() {
+		return prinofenUser;
+	}
 }

@@ -1,4 +1,8 @@
 package cn.com.prinofen.core.data.model;
 
-public class BuddyInfo2 {
+/**
+ * A data element of the client core, with the members its screens use.
+ */
+public class BuddyInfo2 implements java.io.Serializable {
+
 }

@@ -1,4 +1,12 @@
 package cn.com.prinofen.core.data.model;
 
-public class ChatMessage {
+/**
+ * A message of a conversation.
+ */
+public class ChatMessage implements java.io.Serializable {
+	private Object payload;
+
+	public Object getPayload() {
+		return payload;
+	}
 }

@@ -1,4 +1,8 @@
 package cn.com.prinofen.core.data.model;
 
-public class ChinaMobileInfo {
+/**
+ * A data element of the client core, with the members its screens use.
+ */
+public class ChinaMobileInfo implements java.io.Serializable {
+
 }

@@ -1,4 +1,12 @@
 package cn.com.prinofen.core.data.model;
 
-public class ContactInfo {
+/**
+ * A data element of the client core, with the members its screens use.
+ */
+public class ContactInfo implements java.io.Serializable {
+	private String userId;
+
+	public String getUserId() {
+		return userId;
+	}
 }

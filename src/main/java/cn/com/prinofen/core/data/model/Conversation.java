@@ -1,4 +1,12 @@
 package cn.com.prinofen.core.data.model;
 
-public class Conversation {
+/**
+ * A data element of the client core, with the members its screens use.
+ */
+public class Conversation implements java.io.Serializable {
+	private String id;
+
+	public String getId() {
+		return id;
+	}
 }

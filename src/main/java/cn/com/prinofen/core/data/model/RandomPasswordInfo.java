@@ -1,4 +1,16 @@
 package cn.com.prinofen.core.data.model;
 
-public class RandomPasswordInfo {
+/**
+ * A data element of the client core, with the members its screens use.
+ */
+public class RandomPasswordInfo implements java.io.Serializable {
+	private String value;
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String arg0) {
+		this.value = arg0;
+	}
 }

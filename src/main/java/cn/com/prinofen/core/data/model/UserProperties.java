@@ -1,4 +1,21 @@
 package cn.com.prinofen.core.data.model;
 
-public class UserProperties {
+/**
+ * The user's own account and settings.
+ */
+public class UserProperties implements java.io.Serializable {
+	private boolean smsEnabled;
+	private boolean limitedCmccUser;
+
+	public boolean isSmsEnabled() {
+		return smsEnabled;
+	}
+
+	public boolean needsBindMobile() {
+		return false;
+	}
+
+	public boolean isLimitedCmccUser() {
+		return limitedCmccUser;
+	}
 }

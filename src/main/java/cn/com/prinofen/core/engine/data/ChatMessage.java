@@ -1,4 +1,12 @@
 package cn.com.prinofen.core.engine.data;
 
-public class ChatMessage {
+/**
+ * A message of a conversation.
+ */
+public class ChatMessage implements java.io.Serializable {
+	private MailInfo mailInfo;
+
+	public MailInfo getMailInfo() {
+		return mailInfo;
+	}
 }

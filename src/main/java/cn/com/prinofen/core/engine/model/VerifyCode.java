@@ -1,4 +1,17 @@
 package cn.com.prinofen.core.engine.model;
 
-public class VerifyCode {
+/**
+ * A data element of the client core, with the members its screens use.
+ */
+public class VerifyCode implements java.io.Serializable {
+	private String sessionId;
+	private byte[] imageData;
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public byte[] getImageData() {
+		return imageData;
+	}
 }

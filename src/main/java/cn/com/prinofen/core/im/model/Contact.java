@@ -1,4 +1,18 @@
 package cn.com.prinofen.core.im.model;
 
-public class Contact {
+import cn.com.prinofen.core.data.Serialized;
+
+/**
+ * A contact of the user, as the client core keeps it.
+ */
+public class Contact implements java.io.Serializable {
+	private String userId;
+
+	public byte[] serialize() {
+		return Serialized.toBytes(this);
+	}
+
+	public String getUserId() {
+		return userId;
+	}
 }

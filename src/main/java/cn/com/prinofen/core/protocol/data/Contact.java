@@ -1,4 +1,103 @@
 package cn.com.prinofen.core.protocol.data;
 
-public class Contact {
+import android.graphics.Bitmap;
+import cn.com.prinofen.core.data.Serialized;
+
+/**
+ * A contact of the user, as the client core keeps it.
+ */
+public class Contact implements java.io.Serializable {
+	private Bitmap uri;
+	private String displayName;
+	private String[] groupIds;
+	private int relation;
+	private String userId;
+	private String userName;
+	private String mobileNumber;
+	private boolean publicPhone;
+	private int subscriptionState;
+	private boolean blacklisted;
+	private int serviceStatus;
+	private boolean vip;
+	private String localName;
+	private String source;
+	private String[] groupIdsArray;
+	private String nickName;
+	private String impresa;
+
+	public Bitmap getUri() {
+		return uri;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public String[] getGroupIds() {
+		return groupIds;
+	}
+
+	public int getRelation() {
+		return relation;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public String getMobileNumber() {
+		return mobileNumber;
+	}
+
+	public boolean hasPublicPhone() {
+		return publicPhone;
+	}
+
+	public int getSubscriptionState() {
+		return subscriptionState;
+	}
+
+	public boolean isBlacklisted() {
+		return blacklisted;
+	}
+
+	public int getServiceStatus() {
+		return serviceStatus;
+	}
+
+	public boolean isVip() {
+		return vip;
+	}
+
+	public static Contact fromBytes(byte[] arg0) {
+		return (Contact) Serialized.fromBytes(arg0);
+	}
+
+	public String getLocalName() {
+		return localName;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public String getPermission(String arg0) {
+		return null;
+	}
+
+	public String[] getGroupIdsArray() {
+		return groupIdsArray;
+	}
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public String getImpresa() {
+		return impresa;
+	}
 }

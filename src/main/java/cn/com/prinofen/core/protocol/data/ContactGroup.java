@@ -1,4 +1,17 @@
 package cn.com.prinofen.core.protocol.data;
 
-public class ContactGroup {
+/**
+ * A data element of the client core, with the members its screens use.
+ */
+public class ContactGroup implements java.io.Serializable {
+	private int groupName;
+	private String groupId;
+
+	public int getGroupName() {
+		return groupName;
+	}
+
+	public String getGroupId() {
+		return groupId;
+	}
 }

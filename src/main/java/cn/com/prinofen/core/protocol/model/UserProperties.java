@@ -1,4 +1,27 @@
 package cn.com.prinofen.core.protocol.model;
 
-public class UserProperties {
+/**
+ * The user's own account and settings.
+ */
+public class UserProperties implements java.io.Serializable {
+	private boolean closing;
+	private boolean fastMatchLocked;
+	private boolean matchFriendsOpen;
+	private boolean boundMobile;
+
+	public boolean isClosing() {
+		return closing;
+	}
+
+	public boolean isFastMatchLocked() {
+		return fastMatchLocked;
+	}
+
+	public boolean isMatchFriendsOpen() {
+		return matchFriendsOpen;
+	}
+
+	public boolean isBoundMobile() {
+		return boundMobile;
+	}
 }

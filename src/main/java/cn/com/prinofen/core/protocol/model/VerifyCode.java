@@ -1,4 +1,8 @@
 package cn.com.prinofen.core.protocol.model;
 
-public class VerifyCode {
+/**
+ * A data element of the client core, with the members its screens use.
+ */
+public class VerifyCode implements java.io.Serializable {
+
 }

@@ -1,4 +1,17 @@
 package cn.com.prinofen.core.protocol.response;
 
-public class ContactGroup {
+/**
+ * A data element of the client core, with the members its screens use.
+ */
+public class ContactGroup implements java.io.Serializable {
+	private int name;
+	private String id;
+
+	public int getName() {
+		return name;
+	}
+
+	public String getId() {
+		return id;
+	}
 }

@@ -1,4 +1,14 @@
 package cn.com.prinofen.core.service.model;
 
-public class UserProperties {
+import java.util.Map;
+
+/**
+ * The user's own account and settings.
+ */
+public class UserProperties implements java.io.Serializable {
+	private Map permissions;
+
+	public Map getPermissions() {
+		return permissions;
+	}
 }

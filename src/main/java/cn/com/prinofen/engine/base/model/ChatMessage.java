@@ -1,4 +1,32 @@
 package cn.com.prinofen.engine.base.model;
 
-public class ChatMessage {
+/**
+ * A message of a conversation.
+ */
+public class ChatMessage implements java.io.Serializable {
+	private Object content;
+	private int contentType;
+	private MailInfo mailInfo;
+	private ChatMessage id;
+	private int status;
+
+	public Object getContent() {
+		return content;
+	}
+
+	public int getContentType() {
+		return contentType;
+	}
+
+	public MailInfo getMailInfo() {
+		return mailInfo;
+	}
+
+	public ChatMessage getId() {
+		return id;
+	}
+
+	public void setStatus(int arg0) {
+		this.status = arg0;
+	}
 }

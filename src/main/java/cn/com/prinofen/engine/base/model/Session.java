@@ -1,4 +1,31 @@
 package cn.com.prinofen.engine.base.model;
 
-public class Session {
+/**
+ * A data element of the client core, with the members its screens use.
+ */
+public class Session implements java.io.Serializable {
+	private String id;
+	private int type;
+	private ChatMessage lastMessage;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public ChatMessage getLastMessage() {
+		return lastMessage;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public ChatMessage findMessage(ChatMessage arg0) {
+		return null;
+	}
 }

@@ -1,4 +1,72 @@
 package cn.com.prinofen.engine.data.model;
 
-public class Cluster {
+import cn.com.prinofen.core.data.Serialized;
+
+/**
+ * A cluster (group) of the user.
+ */
+public class Cluster implements java.io.Serializable {
+	private String uri;
+	private int messageSetting;
+	private int state;
+	private String name;
+	private String verifyType;
+	private int level;
+	private String category;
+	private String introduction;
+	private String number;
+	private int capacity;
+	private String notice;
+
+	public String getUri() {
+		return uri;
+	}
+
+	public static Cluster fromBytes(byte[] arg0) {
+		return (Cluster) Serialized.fromBytes(arg0);
+	}
+
+	public int getMessageSetting() {
+		return messageSetting;
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getVerifyType() {
+		return verifyType;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public String getCategory() {
+		return category;
+	}
+
+	public String getIntroduction() {
+		return introduction;
+	}
+
+	public String getNumber() {
+		return number;
+	}
+
+	public int getCapacity() {
+		return capacity;
+	}
+
+	public String getNotice() {
+		return notice;
+	}
+
+	public byte[] toBytes() {
+		return Serialized.toBytes(this);
+	}
 }

@@ -1,4 +1,8 @@
 package cn.com.prinofen.engine.data.model;
 
+/**
+ * A conversation of the user, as the client core keeps it.
+ */
 public interface IMSession {
+
 }

@@ -1,4 +1,55 @@
 package cn.com.prinofen.engine.protocol.model;
 
-public class ChatMessage {
+/**
+ * A message of a conversation.
+ */
+public class ChatMessage implements java.io.Serializable {
+	private String content;
+	private int contentType;
+	private int fileType;
+	private String filePath;
+	private String audioPath;
+	private int playState;
+	private boolean played;
+	private boolean playing;
+
+	public String getContent() {
+		return content;
+	}
+
+	public int getContentType() {
+		return contentType;
+	}
+
+	public void setPlaying(boolean arg0) {
+		this.playing = arg0;
+	}
+
+	public void setPlayState(int arg0) {
+		this.playState = arg0;
+	}
+
+	public int getFileType() {
+		return fileType;
+	}
+
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public String getAudioPath() {
+		return audioPath;
+	}
+
+	public int getPlayState() {
+		return playState;
+	}
+
+	public boolean isPlayed() {
+		return played;
+	}
+
+	public void setPlayed(boolean arg0) {
+		this.played = arg0;
+	}
 }

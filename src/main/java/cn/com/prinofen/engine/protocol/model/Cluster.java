@@ -1,4 +1,8 @@
 package cn.com.prinofen.engine.protocol.model;
 
-public class Cluster {
+/**
+ * A cluster (group) of the user.
+ */
+public class Cluster implements java.io.Serializable {
+
 }

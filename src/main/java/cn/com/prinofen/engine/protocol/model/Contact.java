@@ -1,4 +1,23 @@
 package cn.com.prinofen.engine.protocol.model;
 
-public class Contact {
+import cn.com.prinofen.core.data.Serialized;
+
+/**
+ * A contact of the user, as the client core keeps it.
+ */
+public class Contact implements java.io.Serializable {
+	private String address;
+	private String uri;
+
+	public static Contact fromBytes(byte[] arg0) {
+		return (Contact) Serialized.fromBytes(arg0);
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public String getUri() {
+		return uri;
+	}
 }

@@ -26,6 +26,8 @@ public class SysVariable {
 	public static String lastSessionIdForIVR;
 	// 标志是否有ivr通知存在，true为存在。
 	public static boolean hadIVR = false;
+	/** False while the user chose to stay offline (connection mode 2) */
+	public static boolean m_isOnline = true;
 	// 用于测试与服务器的连通性
 	public static boolean isTestConnection = false;
 	// 用于重连

@@ -296,11 +296,15 @@ public class Utility {
 		return table;
 	}
 
-	/** Parses an XML document into an XmlNode tree whose root is the document element. */
-	public static XmlNode parseXml(String source) throws Exception {
+	/**
+	 * Parses an XML document into an XmlNode tree whose root is the document element. A document
+	 * that cannot be read throws IllegalArgumentException.
+	 */
+	public static XmlNode parseXml(String source) {
 		final Stack stack = new Stack();
 		final XmlNode[] root = new XmlNode[1];
-		SAXParserFactory.newInstance().newSAXParser().parse(
+		try {
+			SAXParserFactory.newInstance().newSAXParser().parse(
 				new InputSource(new StringReader(source)), new DefaultHandler() {
 					@Override
 					public void startElement(String uri, String localName, String qName,
@@ -329,6 +333,9 @@ public class Utility {
 						stack.pop();
 					}
 				});
+		} catch (Exception e) {
+			throw new IllegalArgumentException("not an XML document: " + e, e);
+		}
 		return root[0];
 	}
 }

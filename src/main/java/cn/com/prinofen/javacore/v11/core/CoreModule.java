@@ -168,6 +168,21 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 	/**
 	 * MCP协议解析器。
 	 */
+	/**
+	 * Presence changes waiting to be handed on in one batch by a PresenceSyncThread, which waits on
+	 * this Vector until it holds contacts.
+	 */
+	private final Vector m_presenceCache = new Vector();
+
+	Vector getPresenceCache() {
+		return m_presenceCache;
+	}
+
+	/** The parser, which hands the batched presence changes to the protocol handler. */
+	McpProtocolParser getPresenceUpdater() {
+		return m_mcpProtocolParser;
+	}
+
 	private final McpProtocolParser m_mcpProtocolParser = new McpProtocolParser(
 			this);
 

@@ -1,4 +1,8 @@
 package cn.com.prinofen.sdk.core.model;
 
-public class ChatMessage {
+/**
+ * A message of a conversation.
+ */
+public class ChatMessage implements java.io.Serializable {
+
 }

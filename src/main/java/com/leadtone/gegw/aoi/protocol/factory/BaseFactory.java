@@ -1,11 +1,15 @@
-/*
- * Stand-in for a class of this bundled SDK that binds to its native engine or its service, which is not available here: each call does nothing and answers a neutral value (0, false, empty).
- * GENERATED-STANDIN
- */
 package com.leadtone.gegw.aoi.protocol.factory;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Hands out the message sequence numbers (MSEQ), counting up from 1.
+ */
 public class BaseFactory {
 
-    public static void getM_SEQ() {
+    private static final AtomicInteger M_SEQ = new AtomicInteger();
+
+    public static int getM_SEQ() {
+        return M_SEQ.incrementAndGet();
     }
 }

@@ -1782,7 +1782,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                     AtUtils atUtils=new AtUtils(mContext,mBroadcastContentEditText,atAllList);
                     atUtils.addAt(uids);
 
-                    this.at = atUtils.getAtFriendList();
+                    this.at = atUtils.getAtList();
                     break;
                 case REQUEST_CODE_PREVIEW_IMAGE:
                     ArrayList<Attachment> arrayEdit = (ArrayList<Attachment>) data

@@ -185,8 +185,8 @@ public class BesideGroupCommendActivity extends BaseActivity implements View.OnC
                     if (mGroupListData != null && !mGroupListData.isEmpty()) {
                         mGroupListData.clear();
                     }
-                    // The first page is copied into a List<Object> for the cache call.
-                    ArrayList<Object> list = new ArrayList<Object>();
+                    // The first page is copied for the cache call.
+                    ArrayList<PersonGroupData> list = new ArrayList<PersonGroupData>();
                     list.addAll(datas);
                     mDynamicCache.cacheGroupList(list, cacheType);
                 }

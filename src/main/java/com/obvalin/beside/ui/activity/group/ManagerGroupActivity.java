@@ -155,7 +155,7 @@ public class ManagerGroupActivity extends BaseActivity {
 			} else {
 				sortedDataList = dataList;
 			}
-			ArrayList<Integer> filterResultList = mBesideGroupManager.filterDataList(sortedDataList);
+			java.util.Map<Integer, String> filterResultList = mBesideGroupManager.filterDataList(sortedDataList);
 			// This runs on the worker thread and sets the header positions before onPostExecute
 			// hands the rows to the adapter.
 			mMyCreateGroupListAdapter.setmNeedHeadViewPosition(filterResultList, true);

@@ -37,7 +37,6 @@ import com.obvalin.sdk.user.relations.IsRegisterRspArgs;
 import com.obvalin.sdk.user.relations.SimpleRspArgs;
 import com.obvalin.sdk.user.relations.UpAddressListReqArgs;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -285,7 +284,7 @@ public class RelationsLogic extends BaseLogic {
         combo.setAddresslistId(id);
         try {
             combo.setAddresslistDetail(info.toPbByteArray());
-        } catch (IOException e) {
+        } catch (Exception e) {
             LogF.e(TAG, "toCombo " + id, e);
         }
         return combo;

@@ -1,0 +1,861 @@
+package cn.com.prinofen.activity;
+
+import android.app.Dialog;
+import android.content.AsyncQueryHandler;
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewStub;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.CompoundButton;
+import android.widget.CursorAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.List;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.adapter.BaseConversationAdapter;
+import cn.com.prinofen.adapter.PrinofenOpenApiViewPagerAdapter;
+import cn.com.prinofen.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.ProgressDialogF;
+import cn.com.prinofen.expression.shop.Em;
+import cn.com.prinofen.model.GroupMember;
+import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.audio.AudioRecordThread;
+import cn.com.prinofen.util.fetionmessage.MessageIntentBuilder;
+import cn.com.prinofen.protocol.socket.ObjectMsg;
+import cn.com.prinofen.view.PrinofenAudioToTextViewLayout;
+import cn.com.prinofen.view.PrinofenConversationTitleRightContextView;
+import cn.com.prinofen.view.PrinofenOpenApiViewPager;
+import cn.com.prinofen.view.PullDownRefreshListView;
+
+/**
+ * The conversation screen that the one-to-one, group, public platform, device, bulk SMS, cloud
+ * record and mail conversations share: title bar, message list, input bar (message or SMS mode),
+ * attachment pager and the optional bars that are inflated from view stubs.
+ * <p>
+ * A subclass sets mTypeOfActivity and asks for the parts it needs with requestPrinofenFeature
+ * before super.onCreate. After super.onCreate, mTarget and the views are set, the contact row
+ * query (token 0) has been started, and the conversation's messages are being loaded.
+ */
+public abstract class BaseConversationUiActivity extends BaseConversationActivity implements View.OnClickListener {
+
+    /** The input bar: edit box, send button, message/SMS switch and emoticons. */
+    public static final int FEATURE_INPUT = 1;
+    /** The SMS-only input bar (bulk SMS). */
+    public static final int FEATURE_SMS_INPUT = 2;
+    /** The attachment pager and the voice entry of the input bar. */
+    public static final int FEATURE_OPEN_API = 4;
+    /** The public platform's custom menu replaces the input bar on request. */
+    public static final int FEATURE_CUSTOM_MENU = 8;
+
+    /** Messages per page; paging from the newest message backwards. */
+    protected static final int PAGE_SIZE = 10;
+    /** Token of the conversation's message query. */
+    protected static final int TOKEN_CONVERSATION = 1001;
+
+    // Ids of the view stubs that getViewStubView inflates.
+    protected final int cloudwarning_layout = R.id.stub_conversation_cloud_warning;
+    protected final int custom_menu_view_layout = R.id.stub_conversation_custom_menu_view;
+    protected final int custom_menu_layout = R.id.stub_conversation_custom_menu;
+    protected final int action_loading_layout = R.id.stub_conversation_action_loading;
+    protected final int attention_status_layout = R.id.stub_conversation_attention_status;
+
+    /** User id (or group uri) of the other side, from BaseMessageLogic.CONVERSATION_TARGET. */
+    public String mTarget;
+    /**
+     * Kind of screen, read by the adapters: 1 bulk SMS, 2 one-to-one, 3 and 4 groups, 5 public
+     * platform, 6 device, 7 mail.
+     */
+    public int mTypeOfActivity;
+    /** Uri of the other side. */
+    public String contactUri;
+    /** Set while a pulled-down page is loading; the adapter clears it once it has scrolled. */
+    public boolean isPullRefresh;
+
+    protected String sid;
+    protected String titleName;
+    protected String targetCarrier;
+    protected int carrierStatus;
+    protected String smsOnline;
+    protected boolean isFriend;
+    protected boolean isBlackContact;
+    protected boolean targetIsUnregister;
+    protected boolean targetIsClosed;
+    protected String myUri;
+    protected String myNickName;
+    protected String myCarrier;
+    protected int myCarrierStatus;
+    protected String sSid;
+    protected String pGroupUri;
+    protected int bgID;
+    protected boolean isFreeSms = true;
+    protected boolean isBurnAfterReading;
+    /** 1 message mode, 2 SMS mode. */
+    protected int currentMsgMode = 1;
+    protected int maxMsgLength = 5000;
+    protected int maxSmsLength = 500;
+    /** Messages that arrived or were sent since the screen opened. */
+    protected int newMsgCount;
+    protected boolean openExpression;
+    protected boolean mShowOrHideBottomAudioLayout = true;
+    protected boolean mScrollRecordStart;
+
+    protected Cursor mNameCursor;
+    protected Cursor blackCursorContact;
+    protected QueryHandler mQueryHandler;
+    protected CursorAdapter mAdapter;
+    protected MessageIntentBuilder mPrinofenMessageManager;
+    protected View.OnClickListener mMessageBodyClickListener;
+    protected Handler conversationHandler;
+    protected final HashMap<String, AudioRecordThread> mAudioRecordThreadMap = new HashMap<String, AudioRecordThread>();
+
+    protected LinearLayout mRootLinearLayout;
+    protected PullDownRefreshListView mConversationListView;
+    protected View mMessageView;
+    protected EditText mMessageContentEditText;
+    protected EditText mSmsContentEditText;
+    protected View mSendButton;
+    protected View mChangeSMSView;
+    protected View mAudioEntryView;
+    protected View mOpenApiEntryView;
+    protected View mMsgExpressIcon;
+    protected View mRecordAudioButton;
+    protected TextView mRecordAudioText;
+    protected View mViewAutoSmsSwitch;
+    /** Check box of the auto-SMS tip: whether unanswered messages go on as SMS. */
+    protected CompoundButton mAutoSmsSwitch;
+    protected View paddingRightView;
+    protected PrinofenAudioToTextViewLayout mAudioToTextLayout;
+    protected PrinofenOpenApiViewPager mOpenApiViewPager;
+    protected PrinofenOpenApiViewPagerAdapter prinofenOpenApiViewPagerAdapter;
+    protected ImageView mIvCustomMenu;
+    protected LinearLayout mllFirstItem;
+    protected LinearLayout mllSecondItem;
+    protected LinearLayout mllThirdItem;
+    protected LinearLayout mllForthItem;
+    protected PopupWindow mPopFirst;
+    protected PopupWindow mPopSecond;
+    protected PopupWindow mPopThird;
+    protected PopupWindow mPopForth;
+
+    private int mFeatures;
+    private int mPageNumber = 1;
+    private ProgressDialogF mLoadingDialog;
+
+    // ---------------------------------------------------------------- what the subclasses give
+
+    /** Title shown when no better name is known; subclasses refine it. */
+    protected String getConversationTitle() {
+        String title = getIntent().getStringExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_TITLE");
+        if (TextUtils.isEmpty(title)) {
+            title = getRecentDisplayName(mTarget);
+        }
+        return TextUtils.isEmpty(title) ? (mTarget == null ? "" : mTarget) : title;
+    }
+
+    protected abstract CursorAdapter getConversationAdapter(Cursor cursor);
+
+    protected abstract PrinofenConversationTitleRightContextView onCreatePrinofenTitleRightContextView();
+
+    protected String getRecentDisplayName(String userId) {
+        return null;
+    }
+
+    /** Action of the logic that sends this conversation's messages. */
+    protected String getSendMessageAction() {
+        return "cn.com.prinofen.logic.MessageLogic.ACTION_SEND_OFFLINE";
+    }
+
+    protected View createTitleRightView() {
+        return null;
+    }
+
+    protected boolean isNeedRoaming() {
+        return false;
+    }
+
+    /** Summary lines of the conversation, for forwarding and the new-conversation shortcut. */
+    protected String[] getMsgInfos() {
+        return new String[] {mTarget, titleName, contactUri};
+    }
+
+    protected void sendPrinofenMessage(String content, boolean isText, String contentType) {
+    }
+
+    protected void sendPrinofenExMessage(String content, boolean isText, String contentType, Em emItem) {
+        sendPrinofenMessage(content, isText, contentType);
+    }
+
+    protected void sendPrinofenPicMessage(List<String> imageList, String contentType) {
+    }
+
+    protected void sendPrinofenMediaMessage(String target, ObjectMsg object) {
+    }
+
+    protected void sendPrinofenSMSMessage(String content, boolean isText) {
+        sendPrinofenMessage(content, isText, "text/plain");
+    }
+
+    protected void sendActionMsg(String content) {
+    }
+
+    protected void initMsgStatus() {
+    }
+
+    protected void initSmsStatus() {
+    }
+
+    protected void inviteVedioChat() {
+    }
+
+    protected void inviteAudioChat() {
+    }
+
+    protected void updateAudioPlayStatus(long msgId) {
+    }
+
+    public void deleteBurnReadMessage(View convertView, long msgId, int animationId, String msgType, int time) {
+    }
+
+    public boolean isDevice() {
+        return false;
+    }
+
+    /** Voice message, first step: the message row has been created under timeStep. */
+    public void sendAudioCreateMessage(long timeStep, String targetURI) {
+    }
+
+    public void sendAudioBodyMessage(byte[] buffer, int packageIndex, String conversationId) {
+    }
+
+    public void sendAudioFinishMessage(int packageSize, int retryCount, String conversationID, long timeStep,
+            String url, long milliseconds) {
+    }
+
+    /** Called with each result of the conversation's message query. */
+    protected void onQueryConversationComplete(Cursor cursor) {
+    }
+
+    /** Whether the input bar may switch to the given mode; the subclasses decide. */
+    protected boolean canSwitchToInputMode(int msgMode) {
+        return true;
+    }
+
+    /** The input bar has switched; 0 shows the attachment pager, 1 the voice bar. */
+    protected void onInputModeSwitch(int curMode) {
+        if (mOpenApiViewPager != null) {
+            mOpenApiViewPager.removeAllAbility();
+        }
+    }
+
+    // ---------------------------------------------------------------- features
+
+    protected void requestPrinofenFeature(int feature) {
+        mFeatures |= feature;
+    }
+
+    protected boolean hasPrinofenFeature(int feature) {
+        return (mFeatures & feature) == feature;
+    }
+
+    protected void cleanPrinofenFeature() {
+        mFeatures = 0;
+    }
+
+    /** Adds one ability (an attachment entry) to the pager; -1 stands for all preset ones. */
+    protected void addAbility(int ability) {
+        if (mOpenApiViewPager != null) {
+            mOpenApiViewPager.addAbility(ability);
+        }
+    }
+
+    // ---------------------------------------------------------------- life cycle
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        mTarget = intent.getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET");
+        if (contactUri == null) {
+            contactUri = intent.getStringExtra("CONVERSATION_TARGET_URI");
+        }
+        sid = intent.getStringExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID");
+        isBurnAfterReading = intent.getBooleanExtra("cn.com.prinofen.logic.IS_BURN_AFTER_READING", false);
+
+        setContentView(R.layout.activity_base_conversation);
+        mRootLinearLayout = (LinearLayout) findViewById(R.id.conversation_root);
+        mConversationListView = (PullDownRefreshListView) findViewById(R.id.conversation_listview);
+        mMessageView = findViewById(R.id.conversation_message_layout);
+        mMessageContentEditText = (EditText) findViewById(R.id.conversation_edittext_content);
+        mSmsContentEditText = (EditText) findViewById(R.id.conversation_sms_edittext);
+        mSendButton = findViewById(R.id.conversation_button_send);
+        mChangeSMSView = findViewById(R.id.conversation_bottom_change_sms);
+        mAudioEntryView = findViewById(R.id.conversation_bottom_audio_entry);
+        mOpenApiEntryView = findViewById(R.id.conversation_bottom_open_api);
+        mMsgExpressIcon = findViewById(R.id.conversation_bottom_express);
+        mRecordAudioButton = findViewById(R.id.conversation_record_audio_button);
+        mRecordAudioText = (TextView) findViewById(R.id.conversation_record_audio_text);
+        mViewAutoSmsSwitch = findViewById(R.id.conversation_auto_sms_switch);
+        paddingRightView = findViewById(R.id.conversation_padding_right);
+        mAutoSmsSwitch = (CompoundButton) findViewById(R.id.conversation_auto_sms_checkbox);
+        mAudioToTextLayout = (PrinofenAudioToTextViewLayout) findViewById(R.id.conversation_audio_to_text);
+        mOpenApiViewPager = (PrinofenOpenApiViewPager) findViewById(R.id.viewpager_openapi);
+
+        mSendButton.setOnClickListener(this);
+        mChangeSMSView.setOnClickListener(this);
+        mAudioEntryView.setOnClickListener(this);
+        mOpenApiEntryView.setOnClickListener(this);
+        mMsgExpressIcon.setOnClickListener(this);
+        mChangeSMSView.setVisibility(View.GONE);
+        mViewAutoSmsSwitch.setVisibility(View.GONE);
+        mAutoSmsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                PrinofenConfig.UserShareStore.putBoolean("AUTO_SMS_INPUT", isChecked);
+            }
+        });
+        mAudioToTextLayout.setVisibility(View.GONE);
+
+        mQueryHandler = new QueryHandler(getContentResolver(), this);
+        conversationHandler = new ConversationHandler(this);
+        mPrinofenMessageManager = new MessageIntentBuilder(mTarget, contactUri, titleName);
+        mConversationListView.setonRefreshListener(new PullDownRefreshListView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                doGetNextPageRecorder(mPageNumber + 1, 0);
+            }
+        });
+
+        initMyInfo();
+        initTargetInfo();
+        initInputPageView();
+        mAdapter = getConversationAdapter(null);
+        mConversationListView.setAdapter(mAdapter);
+        queryConversation();
+
+        titleName = getConversationTitle();
+        mPrinofenMessageManager.setTargetName(titleName);
+        setTitle(titleName);
+        PrinofenConversationTitleRightContextView contextView = onCreatePrinofenTitleRightContextView();
+        if (contextView != null) {
+            requestWindowTitle(true, contextView);
+        } else {
+            View rightView = createTitleRightView();
+            if (rightView != null) {
+                requestWindowTitle(true, rightView);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mNameCursor != null) {
+            mNameCursor.close();
+            mNameCursor = null;
+        }
+        for (PopupWindow pop : new PopupWindow[] {mPopFirst, mPopSecond, mPopThird, mPopForth}) {
+            if (pop != null && pop.isShowing()) {
+                pop.dismiss();
+            }
+        }
+        closeLoadingDialog();
+        super.onDestroy();
+    }
+
+    /** Reads the signed-in user's row: own uri, nick name and carrier. */
+    private void initMyInfo() {
+        Cursor cursor = null;
+        try {
+            cursor = getContentResolver().query(ProviderUris.userUri,
+                    new String[] {"uri", "nick_name", "carrier", "carrier_status"}, "_id=?",
+                    new String[] {String.valueOf(getUserId(-1))}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                myUri = cursor.getString(0);
+                myNickName = cursor.getString(1);
+                myCarrier = cursor.getString(2);
+                myCarrierStatus = cursor.getInt(3);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /** Reads the other side's contact row; no row means a stranger. */
+    private void initTargetInfo() {
+        if (TextUtils.isEmpty(mTarget)) {
+            return;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = getContentResolver().query(ProviderUris.contactUri,
+                    new String[] {"uri", "sid", "carrier", "carrier_status", "sms_online_status"}, "user_id=?",
+                    new String[] {mTarget}, null);
+            isFriend = cursor != null && cursor.moveToFirst();
+            if (isFriend) {
+                if (TextUtils.isEmpty(contactUri)) {
+                    contactUri = cursor.getString(0);
+                }
+                if (TextUtils.isEmpty(sid)) {
+                    sid = cursor.getString(1);
+                }
+                targetCarrier = cursor.getString(2);
+                carrierStatus = cursor.getInt(3);
+                smsOnline = cursor.getString(4);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /** Shows the input bar that the requested features ask for, in the current mode. */
+    protected void initInputPageView() {
+        boolean input = hasPrinofenFeature(FEATURE_INPUT);
+        boolean smsInput = hasPrinofenFeature(FEATURE_SMS_INPUT);
+        boolean openApi = hasPrinofenFeature(FEATURE_OPEN_API);
+        mMessageView.setVisibility(input || smsInput ? View.VISIBLE : View.GONE);
+        mMessageContentEditText.setVisibility(input ? View.VISIBLE : View.GONE);
+        mSmsContentEditText.setVisibility(smsInput && !input ? View.VISIBLE : View.GONE);
+        mAudioEntryView.setVisibility(openApi ? View.VISIBLE : View.GONE);
+        mOpenApiEntryView.setVisibility(openApi ? View.VISIBLE : View.GONE);
+        mMsgExpressIcon.setVisibility(input ? View.VISIBLE : View.GONE);
+        mRecordAudioButton.setVisibility(View.GONE);
+        mOpenApiViewPager.setVisibility(View.GONE);
+        if (openApi && prinofenOpenApiViewPagerAdapter == null) {
+            PrinofenOpenApiViewPagerAdapter.ConversationInfo info = new PrinofenOpenApiViewPagerAdapter.ConversationInfo();
+            info.userId = mTarget;
+            info.sid = sid;
+            info.activity = this;
+            prinofenOpenApiViewPagerAdapter = new PrinofenOpenApiViewPagerAdapter(this, info, mTypeOfActivity,
+                    mOpenApiViewPager);
+        }
+        if (smsInput && !input) {
+            currentMsgMode = 2;
+        }
+        mMessageContentEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(
+                currentMsgMode == 2 ? maxSmsLength : maxMsgLength)});
+        if (currentMsgMode == 2) {
+            initSmsStatus();
+        } else {
+            initMsgStatus();
+        }
+    }
+
+    // ---------------------------------------------------------------- messages
+
+    /** Starts the query of the newest mPageNumber pages of the conversation's messages. */
+    protected void queryConversation() {
+        if (TextUtils.isEmpty(mTarget)) {
+            return;
+        }
+        String table = isCloudRecord ? "cloud_message" : "message";
+        mQueryHandler.cancelOperation(TOKEN_CONVERSATION);
+        mQueryHandler.startQuery(TOKEN_CONVERSATION, null,
+                isCloudRecord ? ProviderUris.cloudMessageUri : ProviderUris.messageUri, null,
+                "target=? AND _id IN (SELECT _id FROM " + table + " WHERE target=? ORDER BY _id DESC LIMIT ?)",
+                new String[] {mTarget, mTarget, String.valueOf(mPageNumber * PAGE_SIZE)}, "_id ASC");
+    }
+
+    /**
+     * Loads the conversation up to page pageNumber; scrollPosition rows from the end are brought
+     * into view once the rows are there (0 keeps the reading position).
+     */
+    protected void doGetNextPageRecorder(int pageNumber, int scrollPosition) {
+        if (pageNumber <= mPageNumber) {
+            mConversationListView.onRefreshComplete();
+            return;
+        }
+        isPullRefresh = true;
+        mPageNumber = pageNumber;
+        mScrollRecordStart = scrollPosition > 0;
+        queryConversation();
+    }
+
+    /** Scrolls the list to its last row after delay milliseconds. */
+    protected void positionListViewPostDelayed(int delay) {
+        mConversationListView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (mAdapter != null && mAdapter.getCount() > 0) {
+                    mConversationListView.setSelection(mAdapter.getCount() - 1);
+                }
+            }
+        }, delay);
+    }
+
+    private void onConversationQueryComplete(Cursor cursor) {
+        if (isFinishing()) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            return;
+        }
+        mConversationListView.onRefreshComplete();
+        if (mAdapter == null) {
+            mAdapter = getConversationAdapter(cursor);
+            mConversationListView.setAdapter(mAdapter);
+        } else {
+            mAdapter.changeCursor(cursor);
+        }
+        onQueryConversationComplete(cursor);
+    }
+
+    /** The list follows new rows only while its last row is in view. */
+    private boolean isAtBottom() {
+        return mAdapter == null || mConversationListView.getLastVisiblePosition() >= mAdapter.getCount() - 2;
+    }
+
+    /** A message has arrived or been sent; the list scrolls down if it was at the bottom. */
+    protected void doUpdateUIForNewMsg() {
+        if (isAtBottom()) {
+            positionListViewPostDelayed(300);
+        }
+    }
+
+    /**
+     * The newest message (content of contentType from nickName) has come in; the list is brought
+     * to it when the user is not reading older messages.
+     */
+    protected void positionListViewBottom(String content, int contentType, String nickName,
+            BaseConversationAdapter adapter) {
+        if (isAtBottom() || adapter == null) {
+            positionListViewPostDelayed(300);
+        }
+    }
+
+    /**
+     * Hook for a message that has just been received (isSend false) or sent to target (isSend
+     * true); the subclasses react to its content.
+     */
+    protected void getNewMessage(String content, int contentType, boolean isSend, String target) {
+    }
+
+    /** Puts the cursor behind the text that was left in the input box. */
+    protected void selectDraft() {
+        Editable text = mMessageContentEditText.getText();
+        if (text != null && text.length() > 0) {
+            mMessageContentEditText.requestFocus();
+            mMessageContentEditText.setSelection(text.length());
+        }
+    }
+
+    /**
+     * Whether a carrier code names a virtual operator on China Mobile's network (codes that start
+     * with CMCC but are not CMCC itself).
+     */
+    protected boolean isVirtualMobile(String carrier) {
+        return carrier != null && carrier.startsWith("CMCC") && !"CMCC".equals(carrier);
+    }
+
+    public void showLoadingDialog() {
+        showLoadingDialog(getString(R.string.progress_dispose_hint_waiting));
+    }
+
+    public void showLoadingDialog(String message) {
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new ProgressDialogF(this);
+            mLoadingDialog.setIndeterminate(true);
+            mLoadingDialog.setCanceledOnTouchOutside(false);
+        }
+        mLoadingDialog.setMessage(message);
+        if (!mLoadingDialog.isShowing() && !isFinishing()) {
+            mLoadingDialog.show();
+        }
+    }
+
+    public void closeLoadingDialog() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+    }
+
+    /** The whole cloud record of the conversation was deleted: the local copy goes, and so does the screen. */
+    protected void deleteCloudMsgOnExit() {
+        if (!TextUtils.isEmpty(mTarget)) {
+            getContentResolver().delete(ProviderUris.cloudMessageUri, "target=?", new String[] {mTarget});
+        }
+        finish();
+    }
+
+    /** Resends a message that failed: it is sent again from its stored content, then the old row goes. */
+    public void resendMessage(int messageId, String nickName) {
+        Cursor cursor = null;
+        try {
+            cursor = getContentResolver().query(ProviderUris.messageUri, new String[] {"content", "content_type"},
+                    "_id=?", new String[] {String.valueOf(messageId)}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                String content = cursor.getString(0);
+                String contentType = cursor.getString(1);
+                getContentResolver().delete(ProviderUris.messageUri, "_id=?", new String[] {String.valueOf(messageId)});
+                sendPrinofenMessage(content, false, TextUtils.isEmpty(contentType) ? "text/plain" : contentType);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /** Offers a message as an SMS: the input bar goes to SMS mode with the message's text. */
+    public void handleMessageTransSms(long messageId) {
+        handleMessageTransSms(messageId, null);
+    }
+
+    public void handleMessageTransSms(long messageId, String fileName) {
+        String text = fileName;
+        if (TextUtils.isEmpty(text)) {
+            Cursor cursor = null;
+            try {
+                cursor = getContentResolver().query(ProviderUris.messageUri, new String[] {"content"}, "_id=?",
+                        new String[] {String.valueOf(messageId)}, null);
+                if (cursor != null && cursor.moveToFirst()) {
+                    text = cursor.getString(0);
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }
+        if (canSwitchToInputMode(2) || currentMsgMode == 2) {
+            changeMessageMode(2);
+        }
+        mMessageContentEditText.setText(text);
+        mMessageContentEditText.setSelection(mMessageContentEditText.getText().length());
+    }
+
+    /** The audio of a message failed to load: the list asks the adapter to bind it again. */
+    public void reloadAudioFile(long conversationId) {
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public String getTarget() {
+        return mTarget;
+    }
+
+    /**
+     * A group member was picked to be mentioned; the subclass has put the name in the input box,
+     * which gets the focus and the keyboard with the cursor at the end.
+     */
+    public void addMemberNameToMsg(GroupMember member) {
+        mMessageContentEditText.requestFocus();
+        mMessageContentEditText.setSelection(mMessageContentEditText.getText().length());
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(mMessageContentEditText, 0);
+        }
+    }
+
+    // ---------------------------------------------------------------- input bar
+
+    /** Switches the input bar between message (1) and SMS (2) mode. */
+    protected void changeMessageMode(int msgMode) {
+        currentMsgMode = msgMode;
+        if (mOpenApiViewPager != null) {
+            mOpenApiViewPager.removeAllAbility();
+        }
+        mMessageContentEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(
+                msgMode == 2 ? maxSmsLength : maxMsgLength)});
+        if (msgMode == 2) {
+            initSmsStatus();
+        } else {
+            initMsgStatus();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == mSendButton) {
+            String content = (mSmsContentEditText.getVisibility() == View.VISIBLE ? mSmsContentEditText
+                    : mMessageContentEditText).getText().toString();
+            if (TextUtils.isEmpty(content.trim())) {
+                return;
+            }
+            if (currentMsgMode == 2) {
+                if (isNeedShowNotFreeSmsDialog()) {
+                    final String text = content;
+                    showNotFreeSmsDialog(new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            isFreeSms = true;
+                            sendPrinofenSMSMessage(text, true);
+                        }
+                    });
+                } else {
+                    sendPrinofenSMSMessage(content, true);
+                }
+            } else {
+                sendPrinofenMessage(content, true, "text/plain");
+            }
+        } else if (v == mChangeSMSView) {
+            int mode = currentMsgMode == 2 ? 1 : 2;
+            if (canSwitchToInputMode(mode)) {
+                changeMessageMode(mode);
+            }
+        } else if (v == mOpenApiEntryView) {
+            boolean show = mOpenApiViewPager.getVisibility() != View.VISIBLE;
+            if (show) {
+                hideKeyboard();
+                onInputModeSwitch(0);
+            }
+            mOpenApiViewPager.setVisibility(show ? View.VISIBLE : View.GONE);
+        } else if (v == mAudioEntryView) {
+            mShowOrHideBottomAudioLayout = !mShowOrHideBottomAudioLayout;
+            boolean audio = !mShowOrHideBottomAudioLayout;
+            if (audio) {
+                hideKeyboard();
+                onInputModeSwitch(1);
+            }
+            mRecordAudioButton.setVisibility(audio ? View.VISIBLE : View.GONE);
+            mMessageContentEditText.setVisibility(audio ? View.GONE : View.VISIBLE);
+        } else if (v == mMsgExpressIcon) {
+            openExpression = !openExpression;
+            if (openExpression) {
+                hideKeyboard();
+            }
+        }
+    }
+
+    /** A charged SMS asks first, unless SMS is free for this user. */
+    protected boolean isNeedShowNotFreeSmsDialog() {
+        return !isFreeSms;
+    }
+
+    protected void showNotFreeSmsDialog(DialogInterface.OnClickListener onOk) {
+        new AlertDialogF.AlertDialogBuilder(this).setTitle(R.string.dialog_title_alert)
+                .setMessage(R.string.activity_conversation_send_charge_sms_hint)
+                .setPositiveButton(android.R.string.ok, onOk)
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    protected void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (imm != null && getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
+    }
+
+    /** Opens a link from a message in the in-app browser. */
+    public void startWebviewActivity(String url) {
+        Intent intent = new Intent(this, AmsBrowserActivity.class);
+        intent.putExtra("url", url);
+        startActivity(intent);
+    }
+
+    /**
+     * Returns the view that the stub stubId inflates, with the id inflatedId; it is inflated the
+     * first time.
+     */
+    protected View getViewStubView(int stubId, int inflatedId) {
+        View view = findViewById(inflatedId);
+        if (view == null) {
+            ViewStub stub = (ViewStub) findViewById(stubId);
+            stub.setInflatedId(inflatedId);
+            view = stub.inflate();
+        }
+        return view;
+    }
+
+    /** The attachment pager of the input bar. */
+    protected PrinofenOpenApiViewPager getMeAutoViewPager() {
+        return mOpenApiViewPager;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Runs the base screen's queries; token 0 is the other side's row, which becomes mNameCursor. */
+    public static class QueryHandler extends AsyncQueryHandler {
+        private final WeakReference<BaseConversationUiActivity> mActivity;
+
+        public QueryHandler(ContentResolver resolver, BaseConversationUiActivity activity) {
+            super(resolver);
+            mActivity = new WeakReference<BaseConversationUiActivity>(activity);
+        }
+
+        @Override
+        protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+            BaseConversationUiActivity activity = mActivity.get();
+            if (activity == null || activity.isFinishing()) {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                return;
+            }
+            if (token == TOKEN_CONVERSATION) {
+                activity.onConversationQueryComplete(cursor);
+            } else if (token == 0) {
+                if (activity.mNameCursor != null) {
+                    activity.mNameCursor.close();
+                }
+                activity.mNameCursor = cursor;
+                activity.titleName = activity.getConversationTitle();
+                activity.setTitle(activity.titleName);
+            } else if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
+     * Handler given to the adapters for their multi-select ("more") mode: 0 enters it and hides the
+     * input bar, 5 leaves it; 3 and 4 tell whether anything is selected.
+     */
+    private static class ConversationHandler extends Handler {
+        private final WeakReference<BaseConversationUiActivity> mActivity;
+
+        ConversationHandler(BaseConversationUiActivity activity) {
+            mActivity = new WeakReference<BaseConversationUiActivity>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            BaseConversationUiActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
+            switch (msg.what) {
+                case 0:
+                    activity.hideKeyboard();
+                    activity.mMessageView.setVisibility(View.GONE);
+                    activity.mOpenApiViewPager.setVisibility(View.GONE);
+                    break;
+                case 5:
+                    if (activity.mAdapter instanceof BaseConversationAdapter) {
+                        ((BaseConversationAdapter) activity.mAdapter).isMoreOption = false;
+                        activity.mAdapter.notifyDataSetChanged();
+                    }
+                    activity.mMessageView.setVisibility(View.VISIBLE);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

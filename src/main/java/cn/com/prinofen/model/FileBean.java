@@ -1,0 +1,91 @@
+package cn.com.prinofen.model;
+
+/**
+ * A file chosen to be sent: a local file (path) or a cloud file (contentID), with its name,
+ * size, MIME type and modification time; msgId and formatContent are set when the file is
+ * forwarded from a message, taskId while it is transferred.
+ */
+public class FileBean {
+
+    private String name;
+    private String path;
+    private long size;
+    private String fileType;
+    private String time;
+    private String msgId;
+    private String contentID;
+    private String formatContent;
+    private String taskId;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public String getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public String getContentID() {
+        return contentID;
+    }
+
+    public void setContentID(String contentID) {
+        this.contentID = contentID;
+    }
+
+    public String getFormatContent() {
+        return formatContent;
+    }
+
+    public void setFormatContent(String formatContent) {
+        this.formatContent = formatContent;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+}

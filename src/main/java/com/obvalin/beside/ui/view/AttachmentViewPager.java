@@ -1,5 +1,0 @@
-package com.obvalin.beside.ui.view;
-
-// P7-SHELL
-public class AttachmentViewPager {
-}
