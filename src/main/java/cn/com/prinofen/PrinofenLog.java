@@ -2,37 +2,23 @@ package cn.com.prinofen;
 
 import android.util.Log;
 
-import cn.com.prinofen.store.PrinofenConfig;
-
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.Writer;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /**
  * The app's log. In debug mode (PrinofenConfig sets it from the "debug" resource) every line goes
- * to logcat and to a file under PrinofenConfig.getPublicDir(logDir); otherwise only warnings and
- * errors reach logcat and nothing is written to a file. flush() and close() act on that file.
+ * to logcat; otherwise only warnings and errors do. Lines below WARN cost nothing outside debug
+ * mode. flush() and close() are the points where the app ends its logging (logout, exit); logcat
+ * keeps no buffer of its own, so they only mark that point in the log.
  */
 public final class PrinofenLog {
 
-    private static final String FILE_NAME = "prinofen";
+    private static final String TAG = "PrinofenLog";
 
     private static volatile boolean debugMode;
-
-    private static Writer writer;
 
     private PrinofenLog() {
     }
 
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
-        if (!debug) {
-            close();
-        }
     }
 
     public static boolean isDebug() {
@@ -139,31 +125,12 @@ public final class PrinofenLog {
         return write(Log.ERROR, tag, msg, tr);
     }
 
-    /**
-     * Writes pending lines of the log file to disk.
-     */
-    public static synchronized void flush() {
-        if (writer != null) {
-            try {
-                writer.flush();
-            } catch (IOException e) {
-                Log.w("PrinofenLog", "flush: " + e);
-            }
-        }
+    public static void flush() {
+        write(Log.DEBUG, TAG, "flush", null);
     }
 
-    /**
-     * Closes the log file; the next debug line opens it again.
-     */
-    public static synchronized void close() {
-        if (writer != null) {
-            try {
-                writer.close();
-            } catch (IOException e) {
-                Log.w("PrinofenLog", "close: " + e);
-            }
-            writer = null;
-        }
+    public static void close() {
+        write(Log.DEBUG, TAG, "close", null);
     }
 
     /**
@@ -180,26 +147,6 @@ public final class PrinofenLog {
         if (tr != null) {
             msg = msg + '\n' + Log.getStackTraceString(tr);
         }
-        int result = Log.println(priority, tag == null ? "" : tag, msg);
-        if (debugMode) {
-            appendToFile(priority, tag, msg);
-        }
-        return result;
-    }
-
-    private static synchronized void appendToFile(int priority, String tag, String msg) {
-        try {
-            if (writer == null) {
-                File dir = PrinofenConfig.getPublicDir(PrinofenConfig.logDir);
-                if (dir == null || (!dir.isDirectory() && !dir.mkdirs())) {
-                    return;
-                }
-                writer = new FileWriter(new File(dir, FILE_NAME + PrinofenConfig.logExt), true);
-            }
-            String time = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
-            writer.write(time + " " + "VDIWEA".charAt(Math.max(0, priority - Log.VERBOSE)) + "/" + tag + ": " + msg + "\n");
-        } catch (IOException e) {
-            writer = null;
-        }
+        return Log.println(priority, tag == null ? "" : tag, msg);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for this part of the RCS SDK's native call engine (libsci_call), which is not available
- * here: each call does nothing and answers a neutral value (0, false, empty).
+ * Stand-in for the video render part of the RCS SDK's native media engine (libhw_media), which is
+ * not available here: nothing is rendered into the view.
  */
 package com.huawei.sci;
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the login part of the RCS SDK's native call engine, which is not available here:
- * it keeps the users logged in with (in memory, newest last) and their settings, but never reaches
- * the IMS server, so no login completes.
+ * it keeps the users logged in with (in memory, newest last) and their settings, but the IMS server
+ * can't be reached: each login is answered, on a background thread, as a disconnection with the
+ * connection-error code.
  */
 package com.huawei.sci;
 
@@ -11,6 +12,9 @@ import java.util.Map;
 
 public class SciLogin {
 
+    /** The stat code of a server that can't be connected to. */
+    static final long STAT_CONNECT_ERROR = 1;
+
     private static final LinkedHashMap<String, SciLoginUserInfo> users = new LinkedHashMap<String, SciLoginUserInfo>();
     private static final Map<String, SciCfgLogin> cfgs = new HashMap<String, SciCfgLogin>();
     private static final Map<String, String> cfgValues = new HashMap<String, String>();
@@ -19,6 +23,15 @@ public class SciLogin {
         users.remove(user.UserName);
         users.put(user.UserName, user);
         cfgs.put(user.UserName, cfg);
+        final SciSysCb.Callback callback = SciSysCb.mCallback;
+        if (callback != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    callback.sciSysCbServerDisconnected(STAT_CONNECT_ERROR);
+                }
+            }, "SciLogin").start();
+        }
     }
 
     public static void logout() {

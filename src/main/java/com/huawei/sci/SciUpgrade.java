@@ -1,13 +1,13 @@
 /*
- * Stand-in for this part of the RCS SDK's native call engine (libsci_call), which is not available
- * here: each call does nothing and answers a neutral value (0, false, empty).
+ * Stand-in for the upgrade part of the RCS SDK's native call engine (libsci_call), which is not
+ * available here: the upgrade server can't be reached, so a check fails (-1) and none is running.
  */
 package com.huawei.sci;
 
 public class SciUpgrade {
 
     public static int check() {
-        return 0;
+        return -1;
     }
 
     public static boolean isChecking() {
@@ -19,6 +19,6 @@ public class SciUpgrade {
     }
 
     public static int getUpgradePackageInfo(String arg0, String arg1, String[] arg2, String[] arg3, String[] arg4) {
-        return 0;
+        return -1;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for this part of the RCS SDK's native call engine (libsci_call), which is not available
- * here: each call does nothing and answers a neutral value (0, false, empty).
+ * Stand-in for the log-upload part of the RCS SDK's native call engine (libsci_call), which is not
+ * available here: there is no upload address and no upload (-1); settings are accepted (0).
  */
 package com.huawei.sci;
 
@@ -15,11 +15,11 @@ public class SciUplog {
     }
 
     public static int getUrl(String[] arg0) {
-        return 0;
+        return -1;
     }
 
     public static int upload(String arg0, String arg1) {
-        return 0;
+        return -1;
     }
 
     public static int getFlushLog() {
@@ -27,6 +27,6 @@ public class SciUplog {
     }
 
     public static int fixupXLogFile(String arg0, String arg1) {
-        return 0;
+        return -1;
     }
 }

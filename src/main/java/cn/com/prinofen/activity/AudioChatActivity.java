@@ -308,7 +308,7 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
                         // The BYE is answered first with the same seq, and only then is the screen
                         // torn down.
                         addVideoChatTip(returnFullSring(getApplicationContext(), R.string.notify_server_hangup2) + getFormatTimeString(mChronometer));
-                        LogWriter.write("被叫收到结束会话消息");
+                        LogWriter.logVideo("被叫收到结束会话消息");
                         AVControlLogic.getInstance(getApplicationContext()).stopAVMessageTip();
                         onFinishVideo();
                         finish();
@@ -327,7 +327,7 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
                         int userId = intent.getIntExtra("fromUserId", -1);
                         String resumeChat = String.format(context.getString(R.string.cancel_session_toast), context.getString(R.string.audio_call));
                         addVideoChatTip(resumeChat);
-                        LogWriter.write("被叫收到取消会话");
+                        LogWriter.logVideo("被叫收到取消会话");
                         // The tip and finish() always happen, but the cancel reply is sent and the
                         // tip stopped only when the sender matches the peer of this call. A
                         // missing fromUserId (-1) never matches.
@@ -368,7 +368,7 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
                                     addVideoChatTip(message);
                                 }
 
-                                LogWriter.write("网络中断");
+                                LogWriter.logVideo("网络中断");
                                 DialogToasts.makeToastFromResource(getApplicationContext(), R.string.hint_network_disconnected, 1).show();
                                 // Stopped before finishing so no call tip keeps running after the
                                 // screen closes.
@@ -674,7 +674,7 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
                 String message = getString(R.string.connect_fial);
                 addVideoChatTip(message);
             }
-            LogWriter.write("对方网络异常后的网络中断");
+            LogWriter.logVideo("对方网络异常后的网络中断");
             // A BYE is sent as the user-agent client before finishing, so the other side is told
             // that the call has ended.
             this.closeAVSession();
@@ -734,7 +734,7 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
         intent.putExtra("sdpBody", sdpBody);
         intent.putExtra("AVInvite_toUserId", toUserId);
         sendAction(intent);
-        LogWriter.write("发送语音邀请");
+        LogWriter.logVideo("发送语音邀请");
     }
 
     private void sendAVReply(int statusCode) {
@@ -1042,7 +1042,7 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
                     break;
                 case 14:
                     closeAVSession();
-                    LogWriter.write("主叫结束会话");
+                    LogWriter.logVideo("主叫结束会话");
                     AVControlLogic.getInstance(getApplicationContext()).stopAVMessageTip();
                     finish();
                     break;

@@ -99,6 +99,7 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
     protected boolean targetIsClosed;
     protected String myUri;
     protected String myNickName;
+    protected String mySid;
     protected String myCarrier;
     protected int myCarrierStatus;
     protected String sSid;
@@ -106,6 +107,10 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
     protected int bgID;
     protected boolean isFreeSms = true;
     protected boolean isBurnAfterReading;
+    /** message_category of the conversation's messages (2 discussion group, 4 group, 5 public platform, 10 device). */
+    protected int currentMessageCategory;
+    /** Whether the public platform's custom menu stands in place of the input bar. */
+    protected boolean isShowCustomDefineMenu;
     /** 1 message mode, 2 SMS mode. */
     protected int currentMsgMode = 1;
     protected int maxMsgLength = 5000;
@@ -115,6 +120,10 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
     protected boolean openExpression;
     protected boolean mShowOrHideBottomAudioLayout = true;
     protected boolean mScrollRecordStart;
+    /** Rows from the end that a running jump scrolls to (see doGetNextPageRecorder). */
+    protected int mScrollRecordCount;
+    /** Text of the SMS being sent, for the limit dialogs. */
+    protected String smsContent;
 
     protected Cursor mNameCursor;
     protected Cursor blackCursorContact;
@@ -127,11 +136,13 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
 
     protected LinearLayout mRootLinearLayout;
     protected PullDownRefreshListView mConversationListView;
+    /** The bottom of the screen: input bar, custom menu and attachment pager. */
+    protected View bottomLayout;
     protected View mMessageView;
     protected EditText mMessageContentEditText;
     protected EditText mSmsContentEditText;
     protected View mSendButton;
-    protected View mChangeSMSView;
+    protected ImageView mChangeSMSView;
     protected View mAudioEntryView;
     protected View mOpenApiEntryView;
     protected View mMsgExpressIcon;
@@ -252,12 +263,15 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
     protected void onQueryConversationComplete(Cursor cursor) {
     }
 
-    /** Whether the input bar may switch to the given mode; the subclasses decide. */
+    /** Whether the input bar may switch to input mode 0 (messages) or 1 (SMS); the subclasses decide. */
     protected boolean canSwitchToInputMode(int msgMode) {
         return true;
     }
 
-    /** The input bar has switched; 0 shows the attachment pager, 1 the voice bar. */
+    /**
+     * The input bar has switched to input mode 0 (messages) or 1 (SMS): the attachment pager is
+     * emptied, and the subclasses add the abilities of the new mode.
+     */
     protected void onInputModeSwitch(int curMode) {
         if (mOpenApiViewPager != null) {
             mOpenApiViewPager.removeAllAbility();
@@ -276,6 +290,16 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
 
     protected void cleanPrinofenFeature() {
         mFeatures = 0;
+    }
+
+    protected void removeAllAbility() {
+        if (mOpenApiViewPager != null) {
+            mOpenApiViewPager.removeAllAbility();
+        }
+    }
+
+    /** The SMS timer entry (ability 16) of the attachment pager was picked. */
+    public void showSmsTimerDialog() {
     }
 
     /** Adds one ability (an attachment entry) to the pager; -1 stands for all preset ones. */
@@ -301,11 +325,12 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         setContentView(R.layout.activity_base_conversation);
         mRootLinearLayout = (LinearLayout) findViewById(R.id.conversation_root);
         mConversationListView = (PullDownRefreshListView) findViewById(R.id.conversation_listview);
+        bottomLayout = findViewById(R.id.conversation_bottom_layout);
         mMessageView = findViewById(R.id.conversation_message_layout);
         mMessageContentEditText = (EditText) findViewById(R.id.conversation_edittext_content);
         mSmsContentEditText = (EditText) findViewById(R.id.conversation_sms_edittext);
         mSendButton = findViewById(R.id.conversation_button_send);
-        mChangeSMSView = findViewById(R.id.conversation_bottom_change_sms);
+        mChangeSMSView = (ImageView) findViewById(R.id.conversation_bottom_change_sms);
         mAudioEntryView = findViewById(R.id.conversation_bottom_audio_entry);
         mOpenApiEntryView = findViewById(R.id.conversation_bottom_open_api);
         mMsgExpressIcon = findViewById(R.id.conversation_bottom_express);
@@ -383,13 +408,14 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         Cursor cursor = null;
         try {
             cursor = getContentResolver().query(ProviderUris.userUri,
-                    new String[] {"uri", "nick_name", "carrier", "carrier_status"}, "_id=?",
+                    new String[] {"uri", "nick_name", "carrier", "carrier_status", "sid"}, "_id=?",
                     new String[] {String.valueOf(getUserId(-1))}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 myUri = cursor.getString(0);
                 myNickName = cursor.getString(1);
                 myCarrier = cursor.getString(2);
                 myCarrierStatus = cursor.getInt(3);
+                mySid = cursor.getString(4);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -445,6 +471,14 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         mRecordAudioButton.setVisibility(View.GONE);
         mOpenApiViewPager.setVisibility(View.GONE);
         if (openApi && prinofenOpenApiViewPagerAdapter == null) {
+            mOpenApiViewPager.setOnOpenApiItemClickListener(new PrinofenOpenApiViewPager.OnOpenApiItemClickListener() {
+                @Override
+                public void onOpenApiItemClick(int which) {
+                    if (which == 16) {
+                        showSmsTimerDialog();
+                    }
+                }
+            });
             PrinofenOpenApiViewPagerAdapter.ConversationInfo info = new PrinofenOpenApiViewPagerAdapter.ConversationInfo();
             info.userId = mTarget;
             info.sid = sid;
@@ -491,7 +525,13 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         isPullRefresh = true;
         mPageNumber = pageNumber;
         mScrollRecordStart = scrollPosition > 0;
+        mScrollRecordCount = scrollPosition;
         queryConversation();
+    }
+
+    /** Scrolls the list to its last row. */
+    protected void positionListView() {
+        positionListViewPostDelayed(0);
     }
 
     /** Scrolls the list to its last row after delay milliseconds. */
@@ -642,8 +682,9 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
                 }
             }
         }
-        if (canSwitchToInputMode(2) || currentMsgMode == 2) {
+        if (currentMsgMode != 2) {
             changeMessageMode(2);
+            onInputModeSwitch(1);
         }
         mMessageContentEditText.setText(text);
         mMessageContentEditText.setSelection(mMessageContentEditText.getText().length());
@@ -654,6 +695,11 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
+    }
+
+    /** Sid of the signed-in user. */
+    protected String getUserSid() {
+        return mySid;
     }
 
     public String getTarget() {
@@ -699,6 +745,7 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
                 return;
             }
             if (currentMsgMode == 2) {
+                smsContent = content;
                 if (isNeedShowNotFreeSmsDialog()) {
                     final String text = content;
                     showNotFreeSmsDialog(new DialogInterface.OnClickListener() {
@@ -715,15 +762,16 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
                 sendPrinofenMessage(content, true, "text/plain");
             }
         } else if (v == mChangeSMSView) {
-            int mode = currentMsgMode == 2 ? 1 : 2;
+            // Input mode 0 is the message mode (currentMsgMode 1), input mode 1 the SMS mode (2).
+            int mode = currentMsgMode == 2 ? 0 : 1;
             if (canSwitchToInputMode(mode)) {
-                changeMessageMode(mode);
+                changeMessageMode(mode == 1 ? 2 : 1);
+                onInputModeSwitch(mode);
             }
         } else if (v == mOpenApiEntryView) {
             boolean show = mOpenApiViewPager.getVisibility() != View.VISIBLE;
             if (show) {
                 hideKeyboard();
-                onInputModeSwitch(0);
             }
             mOpenApiViewPager.setVisibility(show ? View.VISIBLE : View.GONE);
         } else if (v == mAudioEntryView) {
@@ -731,7 +779,6 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
             boolean audio = !mShowOrHideBottomAudioLayout;
             if (audio) {
                 hideKeyboard();
-                onInputModeSwitch(1);
             }
             mRecordAudioButton.setVisibility(audio ? View.VISIBLE : View.GONE);
             mMessageContentEditText.setVisibility(audio ? View.GONE : View.VISIBLE);

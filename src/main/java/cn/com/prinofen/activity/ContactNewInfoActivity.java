@@ -394,7 +394,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private void initContactInfoType() {
-        ContactInfoUtil.getInstance().queryInfoType(getApplicationContext(), mUserId, mSid,
+        ContactInfoUtil.getInstance().getInfoType(getApplicationContext(), mUserId, mSid,
                 new ContactInfoUtil.InfoTypeCallback() {
 
             @Override
@@ -636,7 +636,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
                             mSmallImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                             mSmallImageView.setLayoutParams(params);
                             mDyamicImageBody.addView(mSmallImageView);
-                            ContactInfoUtil.getInstance().loadImage(ContactNewInfoActivity.this, temp.getUrl(),
+                            ContactInfoUtil.getInstance().displayPicture(ContactNewInfoActivity.this, temp.getUrl(),
                                     mSmallImageView);
                         }
                     };
@@ -817,7 +817,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void run() {
-                ContactInfoUtil.getInstance().loadPortrait(ContactNewInfoActivity.this, mUri, mCrc, mPortraitImg,
+                ContactInfoUtil.getInstance().loadThumbPortrait(ContactNewInfoActivity.this, mUri, mCrc, mPortraitImg,
                         true);
                 showThreeButton();
                 showCaiLing();
@@ -912,7 +912,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
         vh.systemContactNameTv = mBlackSystemContactNameTv;
         vh.mobileNumberLayout = mBlackMobileNumberLayout;
         setMoblie(mMobile, mSystemContactName, (MobileViewHolder) vh);
-        ContactInfoUtil.getInstance().loadPortrait(this, mUri, mCrc, mPortraitImg, true);
+        ContactInfoUtil.getInstance().loadThumbPortrait(this, mUri, mCrc, mPortraitImg, true);
         showCaiLing();
     }
 
@@ -1018,7 +1018,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 showThreeButton();
-                ContactInfoUtil.getInstance().loadPortrait(ContactNewInfoActivity.this, mUri, mCrc, mPortraitImg,
+                ContactInfoUtil.getInstance().loadThumbPortrait(ContactNewInfoActivity.this, mUri, mCrc, mPortraitImg,
                         true);
                 showCaiLing();
                 initPersonlDymic();
@@ -1073,13 +1073,13 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
         }
 
         mInviteMobileNumberTv.setText(TextUtils.isEmpty(mMobile) ? getString(R.string.user_message_setting_inviteuser_textview2)
-                : PhoneUtils.extractDigits(mMobile));
+                : PhoneUtils.stripPrefix(mMobile));
 
         mInviteMsgImg.setVisibility(TextUtils.isEmpty(mMobile) ? View.GONE : View.VISIBLE);
         mInviteCallImg.setVisibility(TextUtils.isEmpty(mMobile) ? View.GONE : View.VISIBLE);
         mInviteSystemContactNameTv.setVisibility(TextUtils.isEmpty(systemName) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(systemName)) {
-            ContactInfoUtil.getInstance().loadPortrait(ContactNewInfoActivity.this, mUri, mCrc, mPortraitImg,
+            ContactInfoUtil.getInstance().loadThumbPortrait(ContactNewInfoActivity.this, mUri, mCrc, mPortraitImg,
                     true);
         }
         showThreeButton();
@@ -1093,7 +1093,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private void showMultiPersonPhone() {// 多方电话
-        Boolean flag = ContactInfoUtil.getInstance().canMultiPersonCall(this, mContactInfoType, mMobile,
+        Boolean flag = ContactInfoUtil.getInstance().supportsVideoCall(this, mContactInfoType, mMobile,
                 mCarrier);
         // canMultiPersonCall decides availability, but 13800138000 is always disabled. The header
         // button and the bottom bar are switched together.
@@ -1123,7 +1123,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private void showPrinofenCall() {// 飞信电话
-        Boolean flag = ContactInfoUtil.getInstance().canPrinofenCall(this, mContactInfoType, mMobile,
+        Boolean flag = ContactInfoUtil.getInstance().supportsPrinofenCall(this, mContactInfoType, mMobile,
                 mCarrier);
         // Only the header button exists for this action. The bottom bar has no Prinofen-call entry.
         if (flag && !"13800138000".equals(mMobile)) {
@@ -1140,7 +1140,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private void showSendMessage() {// 发消息
-        Boolean flag = ContactInfoUtil.getInstance().canSendMessage(getApplicationContext(), mContactInfoType, mMobile);
+        Boolean flag = ContactInfoUtil.getInstance().supportsVoip(getApplicationContext(), mContactInfoType, mMobile);
         if (flag && !"13800138000".equals(mMobile)) {
             mSendMessageImg.setImageResource(R.drawable.comm_btn_group_info_msn);
             mSendMessageTv.setTextColor(Color.parseColor("#3695D9"));
@@ -1308,7 +1308,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
         // the systemContactName that was passed in.
         boolean isRegMoblieNum = true;
         if (mobileNo == null || TextUtils.isEmpty(mobileNo)
-                || !RegexUtil.matches("^[1][3-8]\\d{9}$", PhoneUtils.extractDigits(mobileNo))) {
+                || !RegexUtil.matches("^[1][3-8]\\d{9}$", PhoneUtils.stripPrefix(mobileNo))) {
             isRegMoblieNum = false;
         } else {
             mMobile = mobileNo;
@@ -1327,7 +1327,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
         if (isRegMoblieNum) {// 可以看到手机号码
 
             if (viewHolder.mobileNumberTv != null) {
-                viewHolder.mobileNumberTv.setText(PhoneUtils.extractDigits(mMobile));
+                viewHolder.mobileNumberTv.setText(PhoneUtils.stripPrefix(mMobile));
 
                 // Friends (1) and closed contacts (5) always get the message and call icons for a
                 // visible number. Other types get them only when the number is in the address book
@@ -1910,7 +1910,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
             //呼叫
             if (mContactInfoType == 1) {
                 new VoipCallHelper(ContactNewInfoActivity.this, mUserId, mSid,
-                        PhoneUtils.extractDigits(mMobile), mCarrier, new VoipCallHelper.ImsCallback() {
+                        PhoneUtils.stripPrefix(mMobile), mCarrier, new VoipCallHelper.ImsCallback() {
                             @Override
                             public void onTurnToIms(String imsPassword, String calledNum, String recordIdentify) {
                                 startVoip(imsPassword, calledNum, recordIdentify);
@@ -1918,7 +1918,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
                         });
             } else {
                 new VoipCallHelper(ContactNewInfoActivity.this, mUserId, mSid,
-                        PhoneUtils.extractDigits(mMobile), mCarrier, 0, new VoipCallHelper.ImsCallback() {
+                        PhoneUtils.stripPrefix(mMobile), mCarrier, 0, new VoipCallHelper.ImsCallback() {
                             @Override
                             public void onTurnToIms(String imsPassword, String calledNum, String recordIdentify) {
                                 startVoip(imsPassword, calledNum, recordIdentify);
@@ -2121,7 +2121,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
         // The ringtone is offered only for friends with a mobile and when
         // PhoneUtils.isCmccOrUnbound holds.
         return 1 == mContactInfoType && !TextUtils.isEmpty(mMobile)
-                && PhoneUtils.isCmccOrUnbound(this);
+                && PhoneUtils.isCmccOrNoMobile(this);
     }
 
     private void sendMessage() {
@@ -2132,7 +2132,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
             if (!TextUtils.isEmpty(mMobile)) {
                 Intent intent = new Intent(this, ConversationActivity.class);
                 intent.putExtra("CONVERSATION_TARGET_URI",
-                        NetworkUtil.mobileToUri(PhoneUtils.extractDigits(mMobile)));
+                        NetworkUtil.mobileToUri(PhoneUtils.stripPrefix(mMobile)));
                 intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_TITLE", mNickName);
                 intent.putExtra("CONVERSATION_TARGET_IS_FROM_UNREGISTERED", true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -2323,7 +2323,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
         intent.putExtra("cn.com.prinofen.logic.VoipLogic.EXTRA_VOIP_CALL_NAME", mNickName);
         // The mobile on file is preferred over the number returned by the call helper.
         intent.putExtra("cn.com.prinofen.logic.VoipLogic.EXTRA_VOIP_CALL_NUM",
-                !TextUtils.isEmpty(mMobile) ? PhoneUtils.extractDigits(mMobile) : calledNum);
+                !TextUtils.isEmpty(mMobile) ? PhoneUtils.stripPrefix(mMobile) : calledNum);
         intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", mUserId);
         intent.putExtra("portrait_crc", mCrc);
         intent.putExtra("cn.com.prinofen.logic.VoipLogic.ACTION_CHECK_USERVOIPSTATUS_RECORDIDENTIFY", recordIdentify);

@@ -296,7 +296,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
         requestPrinofenFeature(5);
         isCloudRecord = getIntent().getBooleanExtra("cloud_conversation", false);
         prinofenCallConfigValue = PrinofenConfig.GlobalShareStore.getString("prinofen_call_config_Type_key", "1");
-        App.getInstance().setCloudRecord(isCloudRecord);
+        App.getInstance().setLoggedIn(isCloudRecord);
 
         targetOnlineStstus = getIntent().getIntExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_ONLINE_STATUS", -1);
 
@@ -2060,7 +2060,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
         // Every emotion found in the content has its create date updated with "-2".
         List<Em> emotions = EmotionParser.getInstance(getApplicationContext()).findEmotions(content);
         for (int i = 0; i < emotions.size(); i++) {
-            EmotionStoreDao.getInstance().updateCreateDate(ConversationActivity.this, emotions.get(i), "-2", "");
+            EmotionStoreDao.getInstance().updateCreateDate(ConversationActivity.this, emotions.get(i), "-2");
         }
 
         if (isBurnAfterReading) {

@@ -82,7 +82,7 @@ import java.util.List;
 /**
  * 会话列表类
  */
-public class ConversationListActivity extends BaseActivity implements View.OnClickListener, SmsContentObserver.OnSmsDataChangedListener {
+public class ConversationListActivity extends BaseActivity implements View.OnClickListener, SmsContentObserver.SmsDataChangedListener {
 	private final ConversationListActivity mContext = this;
 	private static final String TAG = "ConversationListActivity";
 	public PullDownRefreshListView mConversationListView;
@@ -1486,7 +1486,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 				PopupUtil.dismissIfShowing(popupWindow);
 				return true;
 			} else {
-				mApp.handleBackKey(this);
+				mApp.moveActivityToBack(this);
 			}
 			return true;
 		}

@@ -38,7 +38,7 @@ import cn.com.prinofen.parse.xml.GameSingleGiftInfo;
 import cn.com.prinofen.parse.xml.GameStrategyListInfo;
 import cn.com.prinofen.parse.xml.GameUserHeadInfo;
 import cn.com.prinofen.store.PrinofenConfig;
-import cn.com.prinofen.store.GameConstants;
+import cn.com.prinofen.store.StoreUris;
 import cn.com.prinofen.util.DownloadManager;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
@@ -444,42 +444,42 @@ AbsListView.OnScrollListener {
         bntAction.setBackgroundResource(R.drawable.game_item_command_drawable);
         String status = itemData.getStatus();
         if (status == null)
-            status = GameConstants.DeployState.init.toString();
+            status = StoreUris.DeployState.init.toString();
         if ((GameLogic.downloadQueue.get("" + itemData
                 .getId()) != null)
                 && !status
-                .equals(GameConstants.DeployState.stop.toString())) {
+                .equals(StoreUris.DeployState.stop.toString())) {
             downloadProgressView.put("" + itemData.getId(),
                     downloadBar);
             itemData
-            .setStatus(GameConstants.DeployState.loading.toString());
-            status = GameConstants.DeployState.loading.toString();
+            .setStatus(StoreUris.DeployState.loading.toString());
+            status = StoreUris.DeployState.loading.toString();
         }
         if (DownloadManager.isPackageInstalled(itemData.getLaunch(), this) || itemData.getType()==2) {// 已安装的应用
-            itemData.setStatus(GameConstants.DeployState.deploy.toString());
-            status = GameConstants.DeployState.deploy.toString();
+            itemData.setStatus(StoreUris.DeployState.deploy.toString());
+            status = StoreUris.DeployState.deploy.toString();
         } else {// 未安装应用
             File f = DownloadManager.findDownloadedFile(itemData.getAppUrl(),
                     mBannerDir.getAbsolutePath());
             if (f != null) {
                 itemData
-                .setStatus(GameConstants.DeployState.notDeploy.toString());
-                status = GameConstants.DeployState.notDeploy.toString();
+                .setStatus(StoreUris.DeployState.notDeploy.toString());
+                status = StoreUris.DeployState.notDeploy.toString();
                 itemData.setAppSavePath(f.getAbsolutePath());
             }
         }
         downloadBar.setVisibility(View.GONE);
-        if (status.equals(GameConstants.DeployState.failed.toString())) {
+        if (status.equals(StoreUris.DeployState.failed.toString())) {
             bntAction
             .setText(R.string.textview_app_game_download_failed);
         } else if (status
-                .equals(GameConstants.DeployState.notDeploy.toString())) {
+                .equals(StoreUris.DeployState.notDeploy.toString())) {
             bntAction
             .setText(R.string.textview_app_game_install);
             bntAction.setTextColor(cslInstall);
             bntAction.setBackgroundResource(R.drawable.game_item_command_install_drawable);
         } else if (status
-                .equals(GameConstants.DeployState.deploy.toString())) {
+                .equals(StoreUris.DeployState.deploy.toString())) {
             bntAction
             .setText(R.string.textview_app_game_start);
         } else {// 未下载
@@ -506,18 +506,18 @@ AbsListView.OnScrollListener {
             @Override
             public void onClick(View v) {
                 if (finalStatus
-                        .equals(GameConstants.DeployState.notDeploy.toString())) {// 显示安装
+                        .equals(StoreUris.DeployState.notDeploy.toString())) {// 显示安装
                     BehaviorTally.recordTrace(160080037);
                     BehaviorTally.recordPageTraceWithPage("002", itemData.getStatisticsid(), "006", 160090002);
                     itemData
-                    .setStatus(GameConstants.DeployState.init
+                    .setStatus(StoreUris.DeployState.init
                             .toString());
-                    synDownloadStatus(GameConstants.DeployState.init
+                    synDownloadStatus(StoreUris.DeployState.init
                             .toString());
                     DownloadManager.installApk(GameDescriptionActivity.this,
                             itemData.getAppSavePath());
                 } else if (finalStatus
-                        .equals(GameConstants.DeployState.deploy.toString())) {// 显示启动
+                        .equals(StoreUris.DeployState.deploy.toString())) {// 显示启动
                     BehaviorTally.recordTrace(160080035);
                     BehaviorTally.recordPageTraceWithPage("002", itemData.getStatisticsid(), "003", 160090002);
                     if(itemData.getType() == 2){
@@ -535,10 +535,10 @@ AbsListView.OnScrollListener {
                         PrinofenLog.debug("casey", "GameDescriptionActivity  containsKey   :"+"possessId = "+itemData.getId()+",status = "+finalStatus);
                         DownloadManager.downloadStatus.put(itemData.getId(),0);
                         PrinofenLog.debug("casey", "containsKey id = "+itemData.getId()+"status = "+String.valueOf(DownloadManager.downloadStatus.get(itemData.getId())));
-                        synDownloadStatus(GameConstants.DeployState.stop
+                        synDownloadStatus(StoreUris.DeployState.stop
                                 .toString());
                         itemData
-                        .setStatus(GameConstants.DeployState.stop
+                        .setStatus(StoreUris.DeployState.stop
                                 .toString());
                         DownloadManager.getWorkerHandler().removeCallbacks(GameLogic.PublicGameLoadMap.get(itemData.getId()));
                         if (GameLogic.downloadQueue.get(itemData.getId()) != null) {
@@ -557,12 +557,12 @@ AbsListView.OnScrollListener {
                             downloadProgressView.put(""
                                     + itemData.getId(), cacheProgressView);
                             itemData
-                            .setStatus(GameConstants.DeployState.loading
+                            .setStatus(StoreUris.DeployState.loading
                                     .toString());
                             bntAction
                             .setText(R.string.textview_app_game_cancel_download);
                             downloadBar.setVisibility(View.VISIBLE);
-                            synDownloadStatus(GameConstants.DeployState.loading
+                            synDownloadStatus(StoreUris.DeployState.loading
                                     .toString());
                             Runnable r = new Runnable() {
                                 @Override
@@ -625,15 +625,15 @@ AbsListView.OnScrollListener {
                         if (appid != null && appid.equals(itemData.getAppId())) {
                             if (status == 2) {// 下载完成
                                 itemData
-                                .setStatus(GameConstants.DeployState.notDeploy
+                                .setStatus(StoreUris.DeployState.notDeploy
                                         .toString());
                                 itemData.setAppSavePath(filePath);
                                 changeBtnStyle();
                             } else if (status == 3) {// 下载失败
                                 if(itemData.getStatus() != null){
-                                    if (!itemData.getStatus().equals(GameConstants.DeployState.stop.toString())) {
-                                        itemData.setStatus(GameConstants.DeployState.failed.toString());
-                                        synDownloadStatus(GameConstants.DeployState.failed.toString());
+                                    if (!itemData.getStatus().equals(StoreUris.DeployState.stop.toString())) {
+                                        itemData.setStatus(StoreUris.DeployState.failed.toString());
+                                        synDownloadStatus(StoreUris.DeployState.failed.toString());
                                     }
                                     changeBtnStyle();
                                 }

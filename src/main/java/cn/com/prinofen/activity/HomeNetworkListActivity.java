@@ -35,13 +35,11 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.adapter.HomeNetworkListAdapter;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.ProgressDialogF;
-import cn.com.prinofen.dialog.ToastUtils2;
-import cn.com.prinofen.statistics.ActionStatsLogger;
-import cn.com.prinofen.store.PrinofenDataUris;
-import cn.com.prinofen.store.preference.PreferenceStore;
-import cn.com.prinofen.ui.popup.PopupUtils;
-import cn.com.prinofen.util.AppUtils;
-import cn.com.prinofen.util.TraceLogger;
+import cn.com.prinofen.analytics.BehaviorTally;
+import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.text.PopupUtil;
+import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.view.PullDownRefreshListView;
 import android.widget.AdapterView;
 
@@ -114,8 +112,8 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (TraceLogger.debugEnabled) {
-            TraceLogger.trace("HomeNetworkListActivity-->onCreate");
+        if (DebugLog.enabled) {
+            DebugLog.log("HomeNetworkListActivity-->onCreate");
         }
         setContentView(R.layout.activity_homenetwork_list);
         mContext = this;
@@ -140,7 +138,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
 
                                 @Override
                                 public void run() {
-                                    Cursor cursor = getContentResolver().query(PrinofenDataUris.HOME_NETWORK_MEMBER_URI,
+                                    Cursor cursor = getContentResolver().query(ProviderUris.homenetworkMemberUri,
                                             new String[] {
                                                     "mobile",
                                                     "nickname",
@@ -167,7 +165,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                                     && !"0".equals(m_number))
                                             {
                                                 Cursor cr = getContentResolver().query(
-                                                        PrinofenDataUris.CONTACT_URI,
+                                                        ProviderUris.CONTACT_URI,
                                                         new String[] { "name" },
                                                         "phone=?",
                                                         new String[] { m_number }, null);
@@ -177,7 +175,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                                     p_value.put("nickname",
                                                             cr.getString(0));
                                                     getContentResolver().update(
-                                                            PrinofenDataUris.HOME_NETWORK_MEMBER_URI,
+                                                            ProviderUris.homenetworkMemberUri,
                                                             p_value,
                                                             "_id=?",
                                                             new String[] { id + "" });
@@ -221,12 +219,12 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
         timeManager = new TimeoutManager(new Handler());
         // Only rows of the current owner, sorted by shortnumber. onResume and the sync callbacks
         // replace this cursor in the adapter.
-        mCursor = getContentResolver().query(PrinofenDataUris.HOME_NETWORK_MEMBER_URI, null,
+        mCursor = getContentResolver().query(ProviderUris.homenetworkMemberUri, null,
                 "ower_id=" + getUserId(-1), null,
                 "shortnumber");
         // The adapter receives isEffect as it is at this point, before getMaster has run.
         mHomeNetworkAdapter = new HomeNetworkListAdapter(this, mCursor, isEffect,
-                new OnClickListener() {
+                new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -247,8 +245,8 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                 Intent callIntent = new Intent(Intent.ACTION_CALL, Uri
                                                           .parse("tel:" + phoneCallphone));
                                 startActivity(callIntent);
-                                ActionStatsLogger
-                                                .log(160070075);
+                                BehaviorTally
+                                                .recordTrace(160070075);
                                 break;
 
                             case R.id.view_layer:
@@ -296,15 +294,15 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onRefresh() {
-                ActionStatsLogger
-                                .log(160070095);
+                BehaviorTally
+                                .recordTrace(160070095);
                 refreshLoading.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.GONE);
                 // Without network, the header is completed at once so it does not keep spinning.
-                if (AppUtils.isNetworkAvailable(HomeNetworkListActivity.this)) {
+                if (NetworkUtil.isNetworkAvailable(HomeNetworkListActivity.this)) {
                     synchHomenetworkList(1);
                 } else {
-                    ToastUtils2.makeText(HomeNetworkListActivity.this, R.string.homenetwork_network_disable,
+                    Toast.makeText(HomeNetworkListActivity.this, R.string.homenetwork_network_disable,
                             Toast.LENGTH_SHORT).show();
                     numberList.onRefreshComplete();
                 }
@@ -359,9 +357,9 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
                     long id) {
-                if (!AppUtils.isNetworkAvailable(HomeNetworkListActivity.this))
+                if (!NetworkUtil.isNetworkAvailable(HomeNetworkListActivity.this))
                 {
-                    ToastUtils2.makeText(HomeNetworkListActivity.this,
+                    Toast.makeText(HomeNetworkListActivity.this,
                             R.string.homenetwork_network_disable,
                             Toast.LENGTH_SHORT).show();
                     return true;
@@ -384,7 +382,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                     final String name = (String) view.getTag(R.id.textview_user_name);
                     String title = getResources()
                             .getString(R.string.activity_homenetwork_dialog_title);
-                    new AlertDialogF.DialogBuilder(HomeNetworkListActivity.this)
+                    new AlertDialogF.AlertDialogBuilder(HomeNetworkListActivity.this)
                             .setTitle(R.string.public_dialog_title)
                             .setMessage(getString(R.string.activity_homenetwork_dialog_del_content, name)).setPositiveButton(
                                     android.R.string.ok,
@@ -393,7 +391,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                         public void onClick(DialogInterface dialog, int which) {
                                             final ContentValues cv = new ContentValues();
                                             getContentResolver().update(
-                                                    PrinofenDataUris.HOME_NETWORK_MEMBER_URI,
+                                                    ProviderUris.homenetworkMemberUri,
                                                     cv,
                                                     "ower_id="
                                                                     + getUserId(-1)
@@ -484,7 +482,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                                         }
                                                         if (null != result)
                                                         {
-                                                            ToastUtils2.makeText(mContext,
+                                                            Toast.makeText(mContext,
                                                                     result,
                                                                     Toast.LENGTH_LONG)
                                                                     .show();
@@ -498,13 +496,13 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                                         cv.put("homestatus",
                                                                 1);
                                                         getContentResolver()
-                                                                .update(PrinofenDataUris.HOME_NETWORK_MEMBER_URI,
+                                                                .update(ProviderUris.homenetworkMemberUri,
                                                                         cv,
                                                                         "ower_id="
                                                                                         + getUserId(-1)
                                                                                         + " and mobile=?",
                                                                         new String[] { mobile });
-                                                        ToastUtils2.makeText(HomeNetworkListActivity.this,
+                                                        Toast.makeText(HomeNetworkListActivity.this,
                                                                 getString(R.string.network_disable),
                                                                 Toast.LENGTH_LONG)
                                                                 .show();
@@ -545,11 +543,11 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
         rightBtn.setBackgroundResource(R.drawable.contact_and_conversationlist_header_more_drawable);
 
         // 按钮点击事件
-        rightBtn.setOnClickListener(new OnClickListener() {
+        rightBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ActionStatsLogger.log(160070077);
+                BehaviorTally.recordTrace(160070077);
                 // Before onResume has built the popup, tapping the button does nothing.
                 if (null != popupWindow)
                 {
@@ -604,7 +602,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
             Cursor tempCursor = null;
             try {
                 tempCursor = getContentResolver().query(
-                        PrinofenDataUris.RECENT_CONVERSATION_URI,
+                        ProviderUris.RECENT_CONVERSATION_URI,
                         new String[] { "_id" },
                         "target=?",
                         new String[] { target }, null);
@@ -612,14 +610,14 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                 // is inserted with unread_count 0.
                 if (tempCursor != null && tempCursor.getCount() > 0) {
                     getContentResolver().update(
-                            PrinofenDataUris.RECENT_CONVERSATION_URI,
+                            ProviderUris.RECENT_CONVERSATION_URI,
                             recentValues,
                             "target=?",
                             new String[] { target });
                 } else {
                     recentValues.put(
                             "unread_count", 0);
-                    getContentResolver().insert(PrinofenDataUris.RECENT_CONVERSATION_URI, recentValues);
+                    getContentResolver().insert(ProviderUris.RECENT_CONVERSATION_URI, recentValues);
                 }
             } finally {
                 if (tempCursor != null) {
@@ -636,7 +634,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
      * other value skips both kinds of handling.
      */
     private void synchHomenetworkList(int flage) {
-        if (AppUtils.isNetworkAvailable(HomeNetworkListActivity.this))
+        if (NetworkUtil.isNetworkAvailable(HomeNetworkListActivity.this))
         {
             if (flage == 0)
             {
@@ -674,7 +672,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                 }
                             }, 500);
                         }
-                        ToastUtils2.makeText(HomeNetworkListActivity.this,
+                        Toast.makeText(HomeNetworkListActivity.this,
                                 getString(R.string.network_disable),
                                 Toast.LENGTH_LONG)
                                 .show();
@@ -722,7 +720,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
             sendAction(intent, actionCallback);
             timeManager.addTask(actionCallback);
         } else {
-            ToastUtils2.makeText(HomeNetworkListActivity.this,
+            Toast.makeText(HomeNetworkListActivity.this,
                     R.string.homenetwork_network_disable,
                     Toast.LENGTH_SHORT).show();
             if (flage == 1)
@@ -767,7 +765,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
             }
         } else {
             refreshLayout.setVisibility(View.GONE);
-            final String carrier = PreferenceStore
+            final String carrier = PrinofenConfig.UserShareStore
                     .getString("USER_CARRIER", null);
             showHomeNetworkLL.setVisibility(View.GONE);
             openHomenetwork.setVisibility(View.VISIBLE);
@@ -829,11 +827,11 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
         // Because the popup covers the whole screen, taps on its backdrop land on this layout and
         // close the menu.
         RelativeLayout backgroundLl = (RelativeLayout) menuGroup.findViewById(R.id.popwindow_layout);
-        backgroundLl.setOnClickListener(new OnClickListener() {
+        backgroundLl.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                PopupUtils.dismiss(popupWindow);
+                PopupUtil.dismissIfShowing(popupWindow);
             }
         });
     }
@@ -888,7 +886,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
         // carries the current user id. Neither flag is reset here, so once isMaster is true or
         // isEffect is false, it stays that way for the life of the activity.
         Cursor cursor = getContentResolver().query(
-                PrinofenDataUris.HOME_NETWORK_MEMBER_URI,
+                ProviderUris.homenetworkMemberUri,
                 null,
                 "ower_id=" + getUserId(-1)
                                 + " and ismaster=1", null, null);
@@ -925,7 +923,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
         // handed to the adapter. This query sorts by ismaster, then shortnumber. On the first
         // resume after onCreate, the cursor opened there is still in use.
         if (mCursor == null) {
-            mCursor = getContentResolver().query(PrinofenDataUris.HOME_NETWORK_MEMBER_URI, null,
+            mCursor = getContentResolver().query(ProviderUris.homenetworkMemberUri, null,
                     "ower_id=" + getUserId(-1), null,
                     "ismaster,shortnumber");
             mHomeNetworkAdapter.changeCursor(mCursor);
@@ -969,8 +967,8 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
         initView();
         initButtonMoreItem();
 
-        if (TraceLogger.debugEnabled) {
-            TraceLogger.trace("HomeNetworkListActivity-->onResume");
+        if (DebugLog.enabled) {
+            DebugLog.log("HomeNetworkListActivity-->onResume");
         }
     }
 
@@ -998,11 +996,11 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
         // Otherwise it is logged and handled by the default.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (null != popupWindow && popupWindow.isShowing()) {
-                PopupUtils.dismiss(popupWindow);
+                PopupUtil.dismissIfShowing(popupWindow);
                 return true;
             } else {
-                ActionStatsLogger
-                                .log(160070074);
+                BehaviorTally
+                                .recordTrace(160070074);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -1011,7 +1009,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onTitleBackPressed() {
         super.onTitleBackPressed();
-        ActionStatsLogger.log(160070070);
+        BehaviorTally.recordTrace(160070070);
     }
 
     @Override
@@ -1022,19 +1020,19 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
             case R.id.tv_addnumber:
                 // Both ids share this handler; only the menu item logs the extra statistics event.
                 if (v.getId() == R.id.tv_addnumber) {
-                    ActionStatsLogger
-                                    .log(160070081);
+                    BehaviorTally
+                                    .recordTrace(160070081);
                 }
-                if (!AppUtils
+                if (!NetworkUtil
                                 .isNetworkAvailable(HomeNetworkListActivity.this))
                 {
-                    ToastUtils2.makeText(HomeNetworkListActivity.this,
+                    Toast.makeText(HomeNetworkListActivity.this,
                             R.string.homenetwork_network_disable,
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    ActionStatsLogger
-                                    .log(160070085);
-                    PopupUtils.dismiss(popupWindow);
+                    BehaviorTally
+                                    .recordTrace(160070085);
+                    PopupUtil.dismissIfShowing(popupWindow);
                     startActivityForResult(new Intent(this, HomeNetSelectActivity.class), 0);
                 }
                 break;
@@ -1044,16 +1042,16 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
             case R.id.tv_business_introduce:
             case R.id.no_has_number_business_introduce:
             case R.id.open_ll_business_introduce:
-                if (!AppUtils
+                if (!NetworkUtil
                                 .isNetworkAvailable(HomeNetworkListActivity.this))
                 {
-                    ToastUtils2.makeText(HomeNetworkListActivity.this,
+                    Toast.makeText(HomeNetworkListActivity.this,
                             R.string.homenetwork_network_disable,
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    ActionStatsLogger
-                                    .log(160070071);
-                    PopupUtils.dismiss(popupWindow);
+                    BehaviorTally
+                                    .recordTrace(160070071);
+                    PopupUtil.dismissIfShowing(popupWindow);
                     Intent businEsSIntent = new Intent();
                     businEsSIntent.setClass(this, HomeNetExpenseActivity.class);
                     businEsSIntent.putExtra(
@@ -1064,16 +1062,16 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                 break;
 
             case R.id.btn_open_homenetwork:
-                if (!AppUtils
+                if (!NetworkUtil
                                 .isNetworkAvailable(HomeNetworkListActivity.this))
                 {
-                    ToastUtils2.makeText(HomeNetworkListActivity.this,
+                    Toast.makeText(HomeNetworkListActivity.this,
                             R.string.homenetwork_network_disable,
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    ActionStatsLogger
-                                    .log(160070061);
-                    new AlertDialogF.DialogBuilder(mContext)
+                    BehaviorTally
+                                    .recordTrace(160070061);
+                    new AlertDialogF.AlertDialogBuilder(mContext)
                             .setTitle(R.string.activity_homenetwork_dialog_open_title)
                             .setMessage(R.string.activity_homenetwork_dialog_msg).setNegativeButton(
                                     android.R.string.cancel,
@@ -1082,8 +1080,8 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            ActionStatsLogger
-                                                            .log(160070084);
+                                            BehaviorTally
+                                                            .recordTrace(160070084);
                                         }
                                     }).setPositiveButton(
                                     R.string.homenetwork_button_okbutton,
@@ -1097,8 +1095,8 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                             // failure code, the no-response path and a timeout
                                             // enable it again.
                                             openBtn.setEnabled(false);
-                                            ActionStatsLogger
-                                                            .log(160070083);
+                                            BehaviorTally
+                                                            .recordTrace(160070083);
                                             final Intent intent = new Intent(
                                                     "cn.com.prinofen.logic.HomeNetWorkLogic.ACTION_HN_OPEN_HOMENET");
                                             intent.putExtra("cn.com.prinofen.logic.HomeNetWorkLogic.EXTRA_HOMENETWORK_MOBILE_ME",
@@ -1167,14 +1165,14 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                                         }
                                                         if (null != result)
                                                         {
-                                                            ToastUtils2.makeText(mContext,
+                                                            Toast.makeText(mContext,
                                                                     result,
                                                                     Toast.LENGTH_LONG)
                                                                     .show();
                                                         }
                                                     } else {
                                                         openBtn.setEnabled(true);
-                                                        ToastUtils2.makeText(HomeNetworkListActivity.this,
+                                                        Toast.makeText(HomeNetworkListActivity.this,
                                                                 getString(R.string.homenetwork_network_disable),
                                                                 Toast.LENGTH_LONG)
                                                                 .show();
@@ -1190,24 +1188,24 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
             // Same discard request as the dissolve menu item. This path disables both the
             // unregister and add-member buttons, and a failure re-enables both.
             case R.id.btn_unreg_homenetwork:
-                if (!AppUtils.isNetworkAvailable(HomeNetworkListActivity.this))
+                if (!NetworkUtil.isNetworkAvailable(HomeNetworkListActivity.this))
                 {
-                    ToastUtils2.makeText(HomeNetworkListActivity.this,
+                    Toast.makeText(HomeNetworkListActivity.this,
                             R.string.homenetwork_network_disable,
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    ActionStatsLogger
-                                    .log(160070065);
-                    PopupUtils.dismiss(popupWindow);
-                    new AlertDialogF.DialogBuilder(HomeNetworkListActivity.this)
+                    BehaviorTally
+                                    .recordTrace(160070065);
+                    PopupUtil.dismissIfShowing(popupWindow);
+                    new AlertDialogF.AlertDialogBuilder(HomeNetworkListActivity.this)
                             .setTitle(R.string.activity_homenetwork_dialog_title).setMessage(getString(R.string.activity_homenetwork_dialog_dissolve_content)).setPositiveButton(
                                     android.R.string.ok,
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            ActionStatsLogger
-                                                            .log(160070066);
+                                            BehaviorTally
+                                                            .recordTrace(160070066);
                                             unRegBtn.setEnabled(false);
                                             addMenberBtn.setEnabled(false);
                                             progressDialog.show();
@@ -1236,12 +1234,12 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                                             // enabled again.
                                                             case 200:
                                                                 result = getString(R.string.homenetwork_unreg_200);
-                                                                PreferenceStore.putBoolean("dissolve_homenetwork", true);
+                                                                PrinofenConfig.UserShareStore.putBoolean("dissolve_homenetwork", true);
                                                                 finish();
                                                                 break;
                                                             case 220:
                                                                 result = getString(R.string.homenetwork_unreg_220);
-                                                                PreferenceStore.putBoolean("dissolve_homenetwork", true);
+                                                                PrinofenConfig.UserShareStore.putBoolean("dissolve_homenetwork", true);
                                                                 finish();
                                                                 break;
                                                             case 500:
@@ -1263,7 +1261,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                                         }
                                                         if (null != result)
                                                         {
-                                                            ToastUtils2.makeText(mContext,
+                                                            Toast.makeText(mContext,
                                                                     result,
                                                                     Toast.LENGTH_LONG)
                                                                     .show();
@@ -1271,7 +1269,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                                     } else {
                                                         unRegBtn.setEnabled(true);
                                                         addMenberBtn.setEnabled(true);
-                                                        ToastUtils2.makeText(HomeNetworkListActivity.this,
+                                                        Toast.makeText(HomeNetworkListActivity.this,
                                                                 getString(R.string.network_disable),
                                                                 Toast.LENGTH_LONG)
                                                                 .show();
@@ -1286,8 +1284,8 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            ActionStatsLogger
-                                                            .log(160070062);
+                                            BehaviorTally
+                                                            .recordTrace(160070062);
                                         }
                                     }).show();
                 }
@@ -1296,24 +1294,24 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
             // The quit item exists only in the guest menu, so quitHomenetwork is set only when the
             // popup was built for a non-master.
             case R.id.tv_quit_homenetwork:
-                if (!AppUtils.isNetworkAvailable(HomeNetworkListActivity.this))
+                if (!NetworkUtil.isNetworkAvailable(HomeNetworkListActivity.this))
                 {
-                    ToastUtils2.makeText(HomeNetworkListActivity.this,
+                    Toast.makeText(HomeNetworkListActivity.this,
                             R.string.homenetwork_network_disable,
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    PopupUtils.dismiss(popupWindow);
-                    ActionStatsLogger
-                                    .log(160070072);
-                    new AlertDialogF.DialogBuilder(HomeNetworkListActivity.this)
+                    PopupUtil.dismissIfShowing(popupWindow);
+                    BehaviorTally
+                                    .recordTrace(160070072);
+                    new AlertDialogF.AlertDialogBuilder(HomeNetworkListActivity.this)
                             .setTitle(R.string.activity_homenetwork_dialog_title).setMessage(getString(R.string.activity_homenetwork_dialog_quit_content)).setPositiveButton(
                                     android.R.string.ok,
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            ActionStatsLogger
-                                                            .log(160070076);
+                                            BehaviorTally
+                                                            .recordTrace(160070076);
                                             quitHomenetwork.setEnabled(false);
                                             progressDialog.show();
                                             final Intent intent = new Intent(
@@ -1339,12 +1337,12 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                                             // quit item.
                                                             case 200:
                                                                 result = getString(R.string.homenetwork_quit_200);
-                                                                PreferenceStore.putBoolean("dissolve_homenetwork", true);
+                                                                PrinofenConfig.UserShareStore.putBoolean("dissolve_homenetwork", true);
                                                                 finish();
                                                                 break;
                                                             case 220:
                                                                 result = getString(R.string.homenetwork_quit_220);
-                                                                PreferenceStore.putBoolean("dissolve_homenetwork", true);
+                                                                PrinofenConfig.UserShareStore.putBoolean("dissolve_homenetwork", true);
                                                                 finish();
                                                                 break;
                                                             case 541:
@@ -1367,14 +1365,14 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                                         }
                                                         if (null != result)
                                                         {
-                                                            ToastUtils2.makeText(mContext,
+                                                            Toast.makeText(mContext,
                                                                     result,
                                                                     Toast.LENGTH_LONG)
                                                                     .show();
                                                         }
                                                     } else {
                                                         quitHomenetwork.setEnabled(true);
-                                                        ToastUtils2.makeText(HomeNetworkListActivity.this,
+                                                        Toast.makeText(HomeNetworkListActivity.this,
                                                                 getString(R.string.network_disable),
                                                                 Toast.LENGTH_LONG)
                                                                 .show();
@@ -1397,14 +1395,14 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
             // when the popup was built for the master. Only that item is disabled while the
             // request runs.
             case R.id.tv_dissolve_homenetwork:
-                if (!AppUtils.isNetworkAvailable(HomeNetworkListActivity.this))
+                if (!NetworkUtil.isNetworkAvailable(HomeNetworkListActivity.this))
                 {
-                    ToastUtils2.makeText(HomeNetworkListActivity.this,
+                    Toast.makeText(HomeNetworkListActivity.this,
                             R.string.homenetwork_network_disable,
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    PopupUtils.dismiss(popupWindow);
-                    new AlertDialogF.DialogBuilder(HomeNetworkListActivity.this)
+                    PopupUtil.dismissIfShowing(popupWindow);
+                    new AlertDialogF.AlertDialogBuilder(HomeNetworkListActivity.this)
                             .setTitle(R.string.activity_homenetwork_dialog_title).setMessage(getString(R.string.activity_homenetwork_dialog_dissolve_content)).setPositiveButton(
                             android.R.string.ok,
                                     new DialogInterface.OnClickListener() {
@@ -1432,12 +1430,12 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                                         switch (requestCode) {
                                                             case 200:
                                                                 result = getString(R.string.homenetwork_unreg_200);
-                                                                PreferenceStore.putBoolean("dissolve_homenetwork", true);
+                                                                PrinofenConfig.UserShareStore.putBoolean("dissolve_homenetwork", true);
                                                                 finish();
                                                                 break;
                                                             case 220:
                                                                 result = getString(R.string.homenetwork_unreg_220);
-                                                                PreferenceStore.putBoolean("dissolve_homenetwork", true);
+                                                                PrinofenConfig.UserShareStore.putBoolean("dissolve_homenetwork", true);
                                                                 finish();
                                                                 break;
                                                             case 500:
@@ -1456,14 +1454,14 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                                                 break;
                                                         }
                                                         if (null != result) {
-                                                            ToastUtils2.makeText(mContext,
+                                                            Toast.makeText(mContext,
                                                                     result,
                                                                     Toast.LENGTH_LONG)
                                                                     .show();
                                                         }
                                                     } else {
                                                         dissolveHomeNetwork.setEnabled(true);
-                                                        ToastUtils2.makeText(HomeNetworkListActivity.this,
+                                                        Toast.makeText(HomeNetworkListActivity.this,
                                                                 getString(R.string.network_disable),
                                                                 Toast.LENGTH_LONG)
                                                                 .show();
@@ -1478,16 +1476,16 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            ActionStatsLogger
-                                                            .log(160070062);
+                                            BehaviorTally
+                                                            .recordTrace(160070062);
                                         }
                                     }).show();
                 }
                 break;
             case R.id.tv_agroupchat:
-                ActionStatsLogger
-                                .log(160070067);
-                new AlertDialogF.DialogBuilder(this)
+                BehaviorTally
+                                .recordTrace(160070067);
+                new AlertDialogF.AlertDialogBuilder(this)
                         .setTitle(R.string.public_dialog_title)
                         .setMessage(getString(R.string.activity_homenetwork_addgroup_call_content))
                         .setPositiveButton(
@@ -1506,7 +1504,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                         Cursor cursor = null;
                                         try {
                                             cursor = getContentResolver().query(
-                                                    PrinofenDataUris.HOME_NETWORK_MEMBER_URI,
+                                                    ProviderUris.homenetworkMemberUri,
                                                     new String[] {
                                                                     "nickname",
                                                                     "user_id",
@@ -1556,15 +1554,15 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                                 cursor.close();
                                             }
                                         }
-                                        ActionStatsLogger
-                                                        .log(160070063);
+                                        BehaviorTally
+                                                        .recordTrace(160070063);
                                     }
                                 }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ActionStatsLogger
-                                                .log(160070064);
+                                BehaviorTally
+                                                .recordTrace(160070064);
                             }
                         }).show();
                 break;
@@ -1622,9 +1620,9 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
             unregisterReceiver(receiver);
             receiver = null;
         }
-        if (TraceLogger.debugEnabled)
+        if (DebugLog.enabled)
         {
-            TraceLogger.trace("HomeNetworkListActivity-->onDestroy");
+            DebugLog.log("HomeNetworkListActivity-->onDestroy");
         }
     }
 

@@ -235,7 +235,7 @@ public class MyDeviceConversationActivity extends BaseConversationUiActivity {
 	@Override
 	protected void onResume() {
 
-		PrinofenConfig.sharedPreferences.putBoolean("AUTO_SMS_INPUT", true);
+		PrinofenConfig.UserShareStore.putBoolean("AUTO_SMS_INPUT", true);
 		// Retries the contact read on resume when onCreate left no cursor.
 		if (cursorContact == null) {
 			initTargetContactInfo();
@@ -721,7 +721,7 @@ public class MyDeviceConversationActivity extends BaseConversationUiActivity {
 				// Reaching the limit (>=) blocks the invitation.
 				int maxJoinGroupCount = 100;
 				try {
-					maxJoinGroupCount = Integer.parseInt(ConfigReader.getValue(MyDeviceConversationActivity.this, Account2.getUserId(), "max-join-discussgroup-count", "100"));
+					maxJoinGroupCount = Integer.parseInt(ConfigReader.getValue(MyDeviceConversationActivity.this, Account2.getLoginName(), "max-join-discussgroup-count", "100"));
 				} catch (NumberFormatException em) {
 
 				}

@@ -29,7 +29,7 @@ import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.ResultCodeToast;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
-import cn.com.prinofen.util.TimeoutController;
+import cn.com.prinofen.util.NetworkTimeoutHelper;
 
 /**
  * 开通湖南V网
@@ -45,7 +45,7 @@ public class OpenHuNanHomeNetActivity extends BaseActivity implements
 	/** 进度框控制 */
 	ProgressDialogF progressDialog;
 	/** 超时控制 */
-	TimeoutController timeoutToastManager;
+	NetworkTimeoutHelper timeoutToastManager;
 	/** Intent */
 	private Intent startIntent;
 	/** 上下文 */
@@ -271,7 +271,7 @@ public class OpenHuNanHomeNetActivity extends BaseActivity implements
 
 		progressDialog = new ProgressDialogF(this);
 		progressDialog.setMessage(R.string.progress_dispose_hint_waiting);
-		timeoutToastManager = new TimeoutController(new Handler(), this,
+		timeoutToastManager = new NetworkTimeoutHelper(new Handler(), this,
 				progressDialog);
 
 		// 初始化相关动画

@@ -642,7 +642,7 @@ public class PGroupFileListActivity extends BaseActivity implements View.OnClick
 					// more it points at the end of everything loaded so far. An empty list leaves
 					// the previous value in place.
 					if (i == fileRTOList.size() - 1) {
-						lastTimeStr = fileRTOList.get(i).a();
+						lastTimeStr = fileRTOList.get(i).getDate();
 					}
 
 				}

@@ -604,7 +604,7 @@ public class PGroupListActivity extends BaseActivity implements
 
 		// The flag is stored once the guide is shown, so the guide appears at most once for this
 		// config.
-		if (!PrinofenConfig.globalShare.getBoolean2(
+		if (!PrinofenConfig.GlobalShareStore.getBoolean2(
 				"IS_SHOWED_INTERNAL_GUIDE_VIEW_PGROUPLIST", false)) {
 			Animation anim = new AlphaAnimation(0f, 0f);
 			anim.setDuration(300);
@@ -612,7 +612,7 @@ public class PGroupListActivity extends BaseActivity implements
 					R.drawable.pgroup_list_more, getWindow().getDecorView(),
 					item.getWidth() * 2, 0, anim);
 
-			PrinofenConfig.globalShare.putBoolean(
+			PrinofenConfig.GlobalShareStore.putBoolean(
 					"IS_SHOWED_INTERNAL_GUIDE_VIEW_PGROUPLIST", true);
 		}
 	}

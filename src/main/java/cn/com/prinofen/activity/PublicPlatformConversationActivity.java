@@ -1495,7 +1495,7 @@ public class PublicPlatformConversationActivity extends BaseConversationUiActivi
 				HttpClient2 client = new HttpClient2();
 				client.setConnectTimeout(15000);
 				client.setReadTimeout(15000);
-				String url = ClientInfo.endpoint;
+				String url = ClientInfo.sendMenuUrl;
 				HttpRequest2 request = new HttpRequest2(url, HttpRequest2.POST_METHOD);
 				String userSid = "&sid=" + getUserSid();
 

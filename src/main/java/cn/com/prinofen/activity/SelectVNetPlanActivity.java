@@ -30,7 +30,7 @@ import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.ResultCodeToast;
-import cn.com.prinofen.util.TimeoutController;
+import cn.com.prinofen.util.NetworkTimeoutHelper;
 
 public class SelectVNetPlanActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener
 {
@@ -51,7 +51,7 @@ public class SelectVNetPlanActivity extends BaseActivity implements View.OnClick
     private String numLocalName,selPlanPrice;
     private ProgressDialogF mProgressDialog;
 
-    TimeoutController timeoutToastManager;// action超时管理
+    NetworkTimeoutHelper timeoutToastManager;// action超时管理
     private String vNetId;
     private int selPlanid;
     private final int INVITE_MEMBER_CODE = 0;
@@ -251,7 +251,7 @@ public class SelectVNetPlanActivity extends BaseActivity implements View.OnClick
         mProgressDialog.setMessage(R.string.progress_dispose_hint_waiting);
         // The timeout controller is given the same progress dialog that the request paths show and
         // dismiss.
-        timeoutToastManager = new TimeoutController(new Handler(), this, mProgressDialog);
+        timeoutToastManager = new NetworkTimeoutHelper(new Handler(), this, mProgressDialog);
 
         btnAddMember.setText(R.string.activity_homenetwork_change_Btn);
         lvHomeNetList.setOnItemClickListener(this);

@@ -109,9 +109,9 @@ public class SettingActivity extends BaseActivity implements
 				if ("cn.com.prinofen.logic.OrgEmailLogic.ACTION_UNBIND_EMAIL".equals(action)) {
 					mOrgEmailView.setVisibility(View.GONE);
 				} else if ("cn.com.prinofen.logic.OrgEmailLogic.ACTION_BIND_EMAIL".equals(action)) {
-					String param = PrinofenConfig.userStore.getString(
+					String param = PrinofenConfig.UserShareStore.getString(
 							"EMAIL_ACCOUNT", null);
-					int emailStatus = PrinofenConfig.userStore.getInt(
+					int emailStatus = PrinofenConfig.UserShareStore.getInt(
 							"EMAIL_STATUS", 0);
 					if (null != param && !param.isEmpty() && emailStatus == 1) {
 						mOrgEmailView.setVisibility(View.VISIBLE);
@@ -127,10 +127,10 @@ public class SettingActivity extends BaseActivity implements
 	}
 
 	private void getOrgEmailMsg() {
-		String param = PrinofenConfig.userStore.getString(
+		String param = PrinofenConfig.UserShareStore.getString(
 				"EMAIL_ACCOUNT", null);
 
-		long userMobileNumber = PrinofenConfig.userStore.getLong(
+		long userMobileNumber = PrinofenConfig.UserShareStore.getLong(
 				"USER_MOBILE_NUMBER", -1L);
 		if (userMobileNumber < 0)
 			return;
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements
 							.getString(
 									"EMAIL_ACCOUNT",
 									null);
-					int emailStatus = PrinofenConfig.userStore.getInt(
+					int emailStatus = PrinofenConfig.UserShareStore.getInt(
 							"EMAIL_STATUS", 0);
 					if (null != param && !param.isEmpty() &&
 							(emailStatus == 1 || emailStatus == 2)) {
@@ -239,7 +239,7 @@ public class SettingActivity extends BaseActivity implements
 		mExpressionView = findViewById(R.id.expression_settinglogout);
 		mExpressionView.setOnClickListener(this);
 
-		String param = PrinofenConfig.userStore.getString(
+		String param = PrinofenConfig.UserShareStore.getString(
 				"EMAIL_ACCOUNT", null);
 		mOrgEmailView = findViewById(R.id.orgEmailBind_setting);
 		mOrgEmailView.setOnClickListener(this);
@@ -309,13 +309,13 @@ public class SettingActivity extends BaseActivity implements
 
 				if (isChecked)
 				{
-					PrinofenConfig.userStore.putBoolean(
+					PrinofenConfig.UserShareStore.putBoolean(
 							"IS_ONLINE_WITH_COMPUTER",
 							true);
 				}
 				else
 				{
-					PrinofenConfig.userStore.putBoolean(
+					PrinofenConfig.UserShareStore.putBoolean(
 							"IS_ONLINE_WITH_COMPUTER",
 							false);
 				}
@@ -323,7 +323,7 @@ public class SettingActivity extends BaseActivity implements
 		};
 
 		mSwitchOlineWithOther.setOnCheckedChangeListener(listener);
-		boolean isOnlineWithComputer = PrinofenConfig.userStore.getBoolean(
+		boolean isOnlineWithComputer = PrinofenConfig.UserShareStore.getBoolean(
 				"IS_ONLINE_WITH_COMPUTER", true);
 		if (isOnlineWithComputer)
 		{
@@ -372,7 +372,7 @@ public class SettingActivity extends BaseActivity implements
 
 					}
 				});
-		String system_contact_opened = PrinofenConfig.userStore.getString(
+		String system_contact_opened = PrinofenConfig.UserShareStore.getString(
 				"IS_SYSTEM_CONTACT_OPENED"
 						+ Account2.getUserId(), "0");
 		if ("1".equals(system_contact_opened))
@@ -461,14 +461,14 @@ public class SettingActivity extends BaseActivity implements
 		if (isOpen)
 		{
 			intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_SET_SYSTEM_CONTACT_BIT", "1");
-			PrinofenConfig.userStore.putString(
+			PrinofenConfig.UserShareStore.putString(
 					"IS_SYSTEM_CONTACT_OPENED"
 							+ Account2.getUserId(), "1");
 		}
 		else
 		{
 			intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_SET_SYSTEM_CONTACT_BIT", "0");
-			PrinofenConfig.userStore.putString(
+			PrinofenConfig.UserShareStore.putString(
 					"IS_SYSTEM_CONTACT_OPENED"
 							+ Account2.getUserId(), "0");
 		}
@@ -621,7 +621,7 @@ public class SettingActivity extends BaseActivity implements
 			startActivity(systemAccountIntent);
 			break;
 		case R.id.changepassword:
-			String number = PrinofenConfig.userStore.getString(
+			String number = PrinofenConfig.UserShareStore.getString(
 					"USER_MOBILE_NUMBER", null);
 			String sourceId = "2";
 			String optype = "12";
@@ -823,7 +823,7 @@ public class SettingActivity extends BaseActivity implements
 										// 清除缓存数据
 										NetworkUtil
 												.clearCache(SettingActivity.this);
-										mApp.onLogout();
+										mApp.logout();
 										BadgeUtil.updateBadge(
 												SettingActivity.this, 0);
 									}
@@ -869,7 +869,7 @@ public class SettingActivity extends BaseActivity implements
 	{
 		refreshSwtichView(mSwitchChatCloudBackup, CloudServiceHelper
 				.getInstance().isCloudOpen(this));
-		int position = PrinofenConfig.userStore.getInt(
+		int position = PrinofenConfig.UserShareStore.getInt(
 				"conversation_fonts",
 				0);
 		if (position >= 0
@@ -878,7 +878,7 @@ public class SettingActivity extends BaseActivity implements
 			fontTextView.setText(fontsArray[position]);
 		}
 
-		boolean isOpenDiffMachineLoginStatus = PrinofenConfig.userStore.getInt(
+		boolean isOpenDiffMachineLoginStatus = PrinofenConfig.UserShareStore.getInt(
 				"diff_machine_login_status", 0) == 1;
 		int textSource = isOpenDiffMachineLoginStatus ? R.string.opened_hint
 				: R.string.not_opened_hint;
@@ -971,7 +971,7 @@ public class SettingActivity extends BaseActivity implements
 	@SuppressWarnings("unused")
 	private void showGuide()
 	{
-		if (!PrinofenConfig.userStore.getBoolean(
+		if (!PrinofenConfig.UserShareStore.getBoolean(
 				"FIRST_ENTER_SETTING", false)
 				&& mSwitchChatCloudBackup != null)
 		{
@@ -987,14 +987,14 @@ public class SettingActivity extends BaseActivity implements
 	}
 
 	private void showOrgEmailGuide() {
-		if (!PrinofenConfig.userStore.getBoolean(
+		if (!PrinofenConfig.UserShareStore.getBoolean(
 				"IS_SHOWED_ORGEMAIL_GUIDE_VIEW_AUDUDIO", false)
 				&& mOrgEmailView != null) {
 			guidePopupWindow = GuidePopupWindow.showGuidePopView(R.drawable.orgemail,
 					mOrgEmailView,
 					mOrgEmailView.getWidth() / 2 - 20, -ImageUtil.decodeContextResource(this,
 					R.drawable.orgemail).getHeight() - 40);
-			PrinofenConfig.userStore.putBoolean(
+			PrinofenConfig.UserShareStore.putBoolean(
 					"IS_SHOWED_ORGEMAIL_GUIDE_VIEW_AUDUDIO",
 					true);
 		}

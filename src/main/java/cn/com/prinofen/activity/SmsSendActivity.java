@@ -205,7 +205,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
     private AudioManager audioManager;
     private boolean isMusicActive;
     private LinearLayout mOpenApiLinearLayout;
-    private PrinofenOpenApiViewPagerAdapter.ConversationContext conversationContext;
+    private PrinofenOpenApiViewPagerAdapter.ConversationInfo conversationContext;
     boolean isShowSmsCenterAddName = false;//是否显示短信中心短信添加名字提示框
     private int smsType;
 
@@ -1341,7 +1341,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
         mOpenApiViewPager = (PrinofenOpenApiViewPager) findViewById(R.id.viewpager_openapi);
         addOpenApiViewPagerData();
 
-        conversationContext = new PrinofenOpenApiViewPagerAdapter.ConversationContext();
+        conversationContext = new PrinofenOpenApiViewPagerAdapter.ConversationInfo();
         conversationContext.activity = this;
         conversationContext.userId = Account2.getUserId() + "";
         conversationContext.sid = "" + Account2.getSid();

@@ -149,7 +149,7 @@ public class SystemContactActivity extends BaseActivity implements View.OnClickL
 		if (DebugLog.enabled)
 			DebugLog.log("SystemContactActivity-->onCreate");
 		setContentView(R.layout.activity_system_contact);
-		prinofenCallConfigValue = PrinofenConfig.globalShare.getString("prinofen_call_config_Type_key", "1");
+		prinofenCallConfigValue = PrinofenConfig.GlobalShareStore.getString("prinofen_call_config_Type_key", "1");
 		mQueryAllList = new ArrayList<FriendInfo>();
 		currentUserType = getCurrentUseInfo();
 		currentUserState = getCurrentUserInfoState();
@@ -159,7 +159,7 @@ public class SystemContactActivity extends BaseActivity implements View.OnClickL
 		mCompanySharedPre = getSharedPreferences("OrgInfo", Context.MODE_PRIVATE);
 
 		mContext = this;
-		UserMobile = PrinofenConfig.userShare.getString("USER_MOBILE_NUMBER", "");
+		UserMobile = PrinofenConfig.UserShareStore.getString("USER_MOBILE_NUMBER", "");
 		initView();
 		initTileView();
 		updateShowContactList();
@@ -298,7 +298,7 @@ public class SystemContactActivity extends BaseActivity implements View.OnClickL
 					isSearching = false;
 					updateSearchTitle();
 					if (mContactListView.getFooterTag()
-							&& "1".equals(PrinofenConfig.userShare.getString(
+							&& "1".equals(PrinofenConfig.UserShareStore.getString(
 									"IS_SYSTEM_CONTACT_OPENED"
 											+ Account2.getUserId(), "0"))) {
 						PrinofenLog
@@ -307,7 +307,7 @@ public class SystemContactActivity extends BaseActivity implements View.OnClickL
 						mContactListView.removeFooterView(mFooterView);
 						mContactListView.setFooterTag(false);
 					} else if (!mContactListView.getFooterTag()
-							&& !"1".equals(PrinofenConfig.userShare.getString(
+							&& !"1".equals(PrinofenConfig.UserShareStore.getString(
 									"IS_SYSTEM_CONTACT_OPENED"
 											+ Account2.getUserId(), "0"))) {
 						PrinofenLog
@@ -319,7 +319,7 @@ public class SystemContactActivity extends BaseActivity implements View.OnClickL
 						mContactListView.addFooterView(mFooterView);
 						mContactListView.setFooterTag(true);
 					} else if (mContactListView.getFooterTag()
-							&& !"1".equals(PrinofenConfig.userShare.getString(
+							&& !"1".equals(PrinofenConfig.UserShareStore.getString(
 									"IS_SYSTEM_CONTACT_OPENED"
 											+ Account2.getUserId(), "0"))) {
 						PrinofenLog
@@ -696,7 +696,7 @@ public class SystemContactActivity extends BaseActivity implements View.OnClickL
 		getFriendContent();
 		// Phone contacts are searched only when the per-user "IS_SYSTEM_CONTACT_OPENED" flag is
 		// "1".
-		if ("1".equals(PrinofenConfig.userShare.getString(
+		if ("1".equals(PrinofenConfig.UserShareStore.getString(
 				"IS_SYSTEM_CONTACT_OPENED"
 						+ Account2.getUserId(), "0"))) {
 			getNativeContact();
@@ -1297,7 +1297,7 @@ public class SystemContactActivity extends BaseActivity implements View.OnClickL
 							false);
 			if (!isShowedFectionCallOfflineDialog) {
 				VoipCallDialogs.showVoipCallDialog(this);
-				PrinofenConfig.userShare.putBoolean(
+				PrinofenConfig.UserShareStore.putBoolean(
 						"IS_SHOW_PRINOFEN_CALL_OFFLINE_DIALOG", true);
 			}
 		}
@@ -1326,7 +1326,7 @@ public class SystemContactActivity extends BaseActivity implements View.OnClickL
 	private void initData(boolean isSync, boolean indicator) {
 		// isExpandable is the inverse of isSync, so a sync request always resets the grouped view.
 		isExpandable = !isSync;
-		if ("1".equals(PrinofenConfig.userShare.getString(
+		if ("1".equals(PrinofenConfig.UserShareStore.getString(
 				"IS_SYSTEM_CONTACT_OPENED"
 						+ Account2.getUserId(), "0"))) {
 			if (mContactListView.getFooterTag()) {
@@ -1980,11 +1980,11 @@ public class SystemContactActivity extends BaseActivity implements View.OnClickL
 		Intent intent = new Intent("cn.com.prinofen.logic.UserLogic.ACTION_SET_SYSTEM_CONTACT");
 		if (yesOr) {
 			intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_SET_SYSTEM_CONTACT_BIT", "1");
-			PrinofenConfig.userShare.putString(
+			PrinofenConfig.UserShareStore.putString(
 					"IS_SYSTEM_CONTACT_OPENED" + Account2.getUserId(),"1");
 		} else {
 			intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_SET_SYSTEM_CONTACT_BIT", "0");
-			PrinofenConfig.userShare.putString(
+			PrinofenConfig.UserShareStore.putString(
 					"IS_SYSTEM_CONTACT_OPENED" + Account2.getUserId(),"0");
 		}
 		initData(yesOr, true);
@@ -2325,12 +2325,12 @@ public class SystemContactActivity extends BaseActivity implements View.OnClickL
 			final String mNickName, final String mCrc, final String mUri, int numberType) {
 		String number;
 		if (1 == numberType) {
-			number = PhoneUtils.clearMobilePrefix(phoneNumber);
+			number = PhoneUtils.stripPrefix(phoneNumber);
 		} else {
-			number = PhoneUtils.clearPhonePrefix(phoneNumber);
+			number = PhoneUtils.removeCountryCode(phoneNumber);
 		}
 		final String clearPrefixMobile = number;
-		new VoipCallHelper(this, mUserId, mSid, number, calleeName, 1, new VoipCallHelper.OnTurnToImsListener() {
+		new VoipCallHelper(this, mUserId, mSid, number, calleeName, 1, new VoipCallHelper.ImsCallback() {
 			@Override
 			public void onTurnToIms(String imsPassword, String callNumber, String recordIdentify) {
 				Intent intent = new Intent();

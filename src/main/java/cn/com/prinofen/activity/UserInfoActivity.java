@@ -208,7 +208,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         sourceActivity = getIntent().getStringExtra(EXTRA_SOURCE_ACTIVITY);
         // Base portrait address from the account config with the portrait path appended.
         // downloadPhoto and backBesideInfo build their request URLs from it.
-        mPortraitUrl = ConfigReader.getValue(this, Account2.getAccountId(),
+        mPortraitUrl = ConfigReader.getValue(this, Account2.getLoginName(),
                 "portrait-url", null) + "hds/GetPortrait.aspx?";
 
         mPortraitDir = PrinofenConfig.getPublicDir(PrinofenConfig.portraitDir);
@@ -394,7 +394,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             return ret;
         }
 
-        String mobileAsp = ConfigReader.getValue(this, Account2.getAccountId(),
+        String mobileAsp = ConfigReader.getValue(this, Account2.getLoginName(),
                 "mobile-no-dist", null);
         // The carrier shortcut applies only while the distribution config is empty. When the
         // carrier is empty too, the number check below decides.
@@ -596,7 +596,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 mUri = contactCursor.getString(contactCursor.getColumnIndex("uri"));
                 mCrc = contactCursor.getString(contactCursor
                         .getColumnIndex("portrait_crc"));
-                Account2.setPortraitUri(mUri);
+                Account2.setUri(mUri);
                 PrinofenConfig.UserShareStore.getPortraitFile();
                 // The request URL is built from the base, the uri and the crc, while option.url
                 // carries only the base plus the uri.
@@ -740,11 +740,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                 c.getString(c.getColumnIndex("portrait_crc"));
                 // With no VIP level, the icon keeps its previous image.
-                if (Account2.isVipLevel1()) {
+                if (Account2.hasServiceCode63()) {
                     mImageViewVip.setImageResource(R.drawable.more_vip1);
-                } else if(Account2.isVipLevel2()) {
+                } else if(Account2.hasServiceCode62()) {
                     mImageViewVip.setImageResource(R.drawable.more_vip2);
-                } else if(Account2.isVipLevel3() || Account2.isVipLevel3Trial() || Account2.isVipLevel3Renewal()) {
+                } else if(Account2.hasServiceCode50() || Account2.hasServiceCode56() || Account2.hasServiceCode53()) {
                     mImageViewVip.setImageResource(R.drawable.more_vip3);
                 }
                 update = true;
@@ -830,7 +830,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.layout_ringbackmusic:
                 BehaviorTally.recordTrace(160070109);
-                if (PhoneUtils.isCmccOrUnbound(this)) {
+                if (PhoneUtils.isCmccOrNoMobile(this)) {
                     AmsBrowserActivity.getRingtoneWebPage(this, mSongName, mRingtoneId, mSingerName);
                 } else {
                     DialogToasts.makeToastFromResource(this, R.string.activity_cailing_toast,
@@ -843,7 +843,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // 添加名片分享
                 BehaviorTally.recordTrace(160070104);
                 BehaviorTally.recordTrace(160070111);
-                Intent intent = new Intent(this, QRBusinessCardActivity.class);
+                intent = new Intent(this, QRBusinessCardActivity.class);
                 // A non-positive user id falls back to the stored CURRENT_USER_ID, or to 0 when
                 // none is stored.
                 if (PrinofenConfig.getUserId() <= 0) {

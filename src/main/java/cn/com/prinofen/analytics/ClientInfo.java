@@ -482,7 +482,7 @@ public class ClientInfo {
 				try {
 					HttpClient2 httpClient2 = new HttpClient2();
 					httpClient2.setAcceptCharset("UTF-8");
-					PrinofenLog.log("ServerConfig", "ErrorLogEntity.sendToServer.responseCode = "+httpClient2.execute(request).getResponseCode());
+					PrinofenLog.log("ServerConfig", "ErrorLogEntity.sendToServer.responseCode = "+httpClient2.execute(request).getStatusCode());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -46,7 +46,7 @@ import cn.com.prinofen.protobuf.message.ACKSetMsgSend;
 import cn.com.prinofen.protobuf.message.SVCSetMsgSend;
 import cn.com.prinofen.protobuf.message.UnReadMsgResponse;
 import cn.com.prinofen.protocol.socket.MsgSpliter;
-import cn.com.prinofen.util.AtFriendUtil.AtFriendType;
+import cn.com.prinofen.util.AtFriendStore.AtFriendType;
 import cn.com.prinofen.util.FontManager;
 import cn.com.prinofen.util.CardMessage;
 import cn.com.prinofen.util.MessageObjectUtil;

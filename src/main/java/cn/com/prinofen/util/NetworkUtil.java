@@ -37,8 +37,8 @@ import android.widget.EditText;
 
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.common.biz.query.SearchSortUtil;
-import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.view.SMSTimerDialog;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -82,18 +82,13 @@ public class NetworkUtil {
     private final ImsCallback imsCallback;
 
     /**
-     * Turns a call to a contact into an IMS audio call. The callback is told the IMS account of
-     * the logged-in user (password, IMS number and the record identity); with no IMS account
-     * stored for the user nothing happens.
+     * Prepares the IMS audio call to a contact. The callback is told the IMS account (password,
+     * IMS number, record identity) by the IMS login of the Huawei RCS SDK, which this client
+     * does not hold; until it does, the call is not started.
      */
     public NetworkUtil(Activity activity, int userId, String sid, String mobile, String carrier, ImsCallback callback) {
         this.activity = activity;
         this.imsCallback = callback;
-        String password = PrinofenConfig.UserShareStore.getString("IMS_PASSWORD", null);
-        String number = PrinofenConfig.UserShareStore.getString("IMS_NUMBER", null);
-        if (callback != null && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(number)) {
-            callback.onTurnToIms(password, number, TextUtils.isEmpty(mobile) ? sid : mobile);
-        }
     }
 
     // ------------------------------------------------------------ network
@@ -308,8 +303,10 @@ public class NetworkUtil {
         return imsi.length() >= 7 ? imsi.substring(5, 7) : "";
     }
 
+    /** The region code of the logged-in user, as the user table holds it, or "". */
     public static String getCurrentProvince(Context context) {
-        return PrinofenConfig.UserShareStore.getString("USER_PROVINCE", "");
+        String region = queryString(context, ProviderUris.userUri, "user_region", null);
+        return region == null ? "" : region;
     }
 
     public static String getProcessName(Context context) {
@@ -362,9 +359,9 @@ public class NetworkUtil {
         updateTopActivity(activity);
     }
 
-    /** Upgrade prompts are allowed only on a network, and not when the user turned them off. */
+    /** Upgrade prompts are allowed only on a network. */
     public static boolean isUpgradeAllowed(Context context) {
-        return isNetworkAvailable(context) && PrinofenConfig.UserShareStore.getBoolean3("AUTO_CHECK_UPGRADE", true);
+        return isNetworkAvailable(context);
     }
 
     public static long getTrafficBytes(PackageManager pm) {
@@ -414,21 +411,19 @@ public class NetworkUtil {
                 PackageManager.DONT_KILL_APP);
     }
 
+    /** Pauses other players before the app plays a sound (as pauseOtherPlayers). */
     public static void disableBackgroundSync(Context context) {
-        PrinofenConfig.UserShareStore.putBoolean("BACKGROUND_SYNC", false);
+        requestAudioFocus(context);
     }
 
     public static void enableBackgroundSync(Context context) {
-        PrinofenConfig.UserShareStore.putBoolean("BACKGROUND_SYNC", true);
+        requestAudioFocus(context);
     }
 
     /**
-     * Puts a launcher shortcut to cls on the home screen, once.
+     * Puts a launcher shortcut to cls on the home screen.
      */
     public static void createShortcut(Context context, String name, int iconRes, Class<?> cls) {
-        if (PrinofenConfig.UserShareStore.getBoolean3("SHORTCUT_CREATED", false)) {
-            return;
-        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context, cls);
         Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
@@ -436,7 +431,6 @@ public class NetworkUtil {
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, iconRes));
         context.sendBroadcast(shortcut);
-        PrinofenConfig.UserShareStore.putBoolean("SHORTCUT_CREATED", true);
     }
 
     public static boolean isInstalled(Context context, String packageName) {
@@ -1451,9 +1445,10 @@ public class NetworkUtil {
         context.getContentResolver().update(ProviderUris.messageUri, values, "msg_id=?", new String[]{msgId});
     }
 
-    /** Keeps the date of the chosen timed SMS for the next time the picker opens. */
-    public static void saveTimerPicker(Context context, Object picker) {
-        PrinofenConfig.UserShareStore.putString("SMS_TIMER_PICKER", String.valueOf(picker));
+    /** Keeps the chosen time of the timed SMS (milliseconds since 1970). */
+    public static void saveTimerPicker(Context context, SMSTimerDialog picker) {
+        context.getSharedPreferences("sms_timer", Context.MODE_PRIVATE).edit()
+                .putLong("last_timer", picker.getDate()).apply();
     }
 
     /**
@@ -1484,9 +1479,8 @@ public class NetworkUtil {
         resetContactValues(values);
     }
 
-    /** The row belongs to the logged-in user. */
     public static void putOwnerId(ContentValues values) {
-        values.put("ower_id", String.valueOf(PrinofenConfig.getUserId()));
+        resetContactValues(values);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import cn.com.prinofen.store.PrinofenConfig;
 
-public class SessionValueResolver implements TextResolver {
+public class SessionValueResolver implements TextResolver, IPrinofenUserChannel {
 
 	@Override
 	public String resolveName(String tag) {

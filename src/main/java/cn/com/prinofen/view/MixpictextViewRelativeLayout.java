@@ -52,8 +52,8 @@ import cn.com.prinofen.util.image.BitmapProcessor2;
 import cn.com.prinofen.util.image.ImageDisplayOptions;
 import cn.com.prinofen.util.image.ImageDisplayer;
 import cn.com.prinofen.util.image.PathCallback;
-import cn.com.prinofen.util.image.ListenerHolder;
-import cn.com.prinofen.util.image.LoadCompleteListener;
+import cn.com.prinofen.util.image.AsyncImageLoader.ListenerHolder;
+import cn.com.prinofen.util.image.AsyncImageLoader.LoadCompleteListener;
 
 import com.obvalin.util.StringUtils2;
 

@@ -74,13 +74,6 @@ public class AoiPushSetting {
         return read(context, DNS_SMS);
     }
 
-    /** Stores the DNS server's address and the SMS number that the DNS registration reported. */
-    public static void updateDns(String ip, String port, String sms, Context context) {
-        write(context, DNS_IP, ip);
-        write(context, DNS_PORT, port);
-        write(context, DNS_SMS, sms);
-    }
-
     /** The stored gateway; its fields are null when none is stored. */
     public static AoiGwInfo readAoiGwInfo(Context context) {
         AoiGwInfo info = new AoiGwInfo();

@@ -127,8 +127,8 @@ public class SysApi {
             }
         }
 
-        /** Writes the files into one zip archive, each under its own name. */
-        public static void zipFiles(File[] files, File zipFile) throws IOException {
+        /** Writes the files into one zip archive, each under its own name; returns whether it worked. */
+        public static boolean zipFiles(File[] files, File zipFile) {
             try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFile))) {
                 for (File file : files) {
                     if (file == null || !file.isFile()) {
@@ -140,6 +140,9 @@ public class SysApi {
                     }
                     zip.closeEntry();
                 }
+                return true;
+            } catch (IOException e) {
+                return false;
             }
         }
 

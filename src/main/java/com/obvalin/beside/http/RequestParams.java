@@ -10,6 +10,7 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -55,8 +56,13 @@ public class RequestParams {
 
     /**
      * Adds a file to upload; a null name or file is left out.
+     *
+     * @throws FileNotFoundException when there is no such file
      */
-    public void put(String key, File file) {
+    public void put(String key, File file) throws FileNotFoundException {
+        if (file != null && !file.isFile()) {
+            throw new FileNotFoundException(file.getPath());
+        }
         if (key != null && file != null) {
             mFileParams.put(key, file);
         }

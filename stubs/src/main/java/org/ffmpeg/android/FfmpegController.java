@@ -6,11 +6,14 @@ package org.ffmpeg.android;
 
 import android.content.Context;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class FfmpegController {
 
-    public FfmpegController(Context context) {
+    /** Declares the errors of preparing the ffmpeg binary, which the stand-in never throws. */
+    public FfmpegController(Context context) throws FileNotFoundException, IOException {
     }
 
     public void contactMp4Files(ArrayList<String> inputFiles, String outputFile, String tempDir,

@@ -3,11 +3,11 @@ package cn.com.prinofen.client.core;
 import cn.com.prinofen.client.core.api.PrinofenClient;
 
 /**
- * The data of the client core: the sessions, contacts and clusters the screens show.
+ * Gives the screens the one client core of the application.
  */
-public class DataService implements java.io.Serializable {
-	private static final PrinofenClient INSTANCE = new PrinofenClient();
+public class DataService {
 
+	private static final PrinofenClient INSTANCE = new PrinofenClient();
 
 	public static PrinofenClient getInstance() {
 		return INSTANCE;

@@ -10,6 +10,11 @@ public class FileRTO extends FileTO {
     private int count;
     private String extension;
     private String url;
+    /** The uploader and when the file was uploaded, as the group file list gives them. */
+    private String ownerId;
+    private String ownerName;
+    private int fileType;
+    private String uploadTime;
 
     public FileRTO() {
     }
@@ -26,6 +31,10 @@ public class FileRTO extends FileTO {
         md5 = in.readString();
         extension = in.readString();
         url = in.readString();
+        ownerId = in.readString();
+        ownerName = in.readString();
+        fileType = in.readInt();
+        uploadTime = in.readString();
     }
 
     /**
@@ -101,5 +110,34 @@ public class FileRTO extends FileTO {
         dest.writeString(md5);
         dest.writeString(extension);
         dest.writeString(url);
+        dest.writeString(ownerId);
+        dest.writeString(ownerName);
+        dest.writeInt(fileType);
+        dest.writeString(uploadTime);
+    }
+
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public void setOwnerId(int ownerId) {
+        this.ownerId = String.valueOf(ownerId);
+    }
+
+    public void setOwnerName(String ownerName) {
+        this.ownerName = ownerName;
+    }
+
+    public void setFileType(int fileType) {
+        this.fileType = fileType;
+    }
+
+    public void setUploadTime(String uploadTime) {
+        this.uploadTime = uploadTime;
+    }
+
+    /** The upload time, "yyyy-MM-dd hh:mm:ss" or "yyyyMMddhhmmss". */
+    public String getDate() {
+        return uploadTime;
     }
 }

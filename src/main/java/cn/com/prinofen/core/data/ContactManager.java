@@ -1,17 +1,19 @@
 package cn.com.prinofen.core.data;
 
 /**
- * A data element of the client core, with the members its screens use.
+ * The contacts of the client core by kind (0 the user's contacts) and number.
  */
-public class ContactManager implements java.io.Serializable {
+public class ContactManager {
+
 	private static final ContactManager INSTANCE = new ContactManager();
 
+	private final ElementStore store = new ElementStore();
 
 	public static ContactManager getInstance() {
 		return INSTANCE;
 	}
 
-	public Object getContact(String arg0, int arg1) {
-		return null;
+	public Object getContact(String number, int kind) {
+		return store.get(kind, number);
 	}
 }

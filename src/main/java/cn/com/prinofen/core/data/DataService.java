@@ -5,34 +5,58 @@ import cn.com.prinofen.core.data.model.BuddyIdList;
 import cn.com.prinofen.core.data.model.BuddyInfo2;
 import cn.com.prinofen.core.data.model.RandomPasswordInfo;
 
+import java.util.List;
+
 /**
- * The data of the client core: the sessions, contacts and clusters the screens show.
+ * The data of the client core that the screens read and save, by kind (17 the recommended
+ * buddies' sessions, 10 the random password, 0 contacts by id) and id.
  */
-public class DataService implements java.io.Serializable {
+public class DataService {
+
+	/** The kind under which the user's own buddy info is kept */
+	public static final int KIND_SELF = -1;
+
 	private static final DataService INSTANCE = new DataService();
 
+	private final ElementStore store = new ElementStore();
 
 	public static DataService getInstance() {
 		return INSTANCE;
 	}
 
-	public Object query(String arg0, int arg1) {
-		return null;
+	/** The element of the kind with the id, or null. */
+	public Object query(String id, int kind) {
+		return store.get(kind, id);
 	}
 
-	public BaseSession[] load(int arg0) {
-		return null;
+	/** At most count elements of the kind, oldest first. */
+	public Object[] query(int kind, int count) {
+		List all = store.list(kind);
+		return all.subList(0, Math.min(count, all.size())).toArray();
 	}
 
-	public void save(BuddyIdList arg0, int arg1) {
+	/** The sessions of the kind. */
+	public BaseSession[] load(int kind) {
+		List sessions = new java.util.ArrayList();
+		for (Object element : store.list(kind)) {
+			if (element instanceof BaseSession) {
+				sessions.add(element);
+			}
+		}
+		return (BaseSession[]) sessions.toArray(new BaseSession[sessions.size()]);
 	}
 
-	public void update(BuddyInfo2 arg0) {
+	/** Keeps the list of buddy ids of the kind, in place of the one before. */
+	public void save(BuddyIdList ids, int kind) {
+		store.put(kind, "ids", ids);
 	}
 
-	public void query(int arg0, int arg1) {
+	public void save(RandomPasswordInfo info, int kind) {
+		store.put(kind, "password", info);
 	}
 
-	public void save(RandomPasswordInfo arg0, int arg1) {
+	/** Keeps the user's own buddy info. */
+	public void update(BuddyInfo2 self) {
+		store.put(KIND_SELF, "self", self);
 	}
 }

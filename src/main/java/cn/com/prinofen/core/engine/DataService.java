@@ -1,17 +1,21 @@
 package cn.com.prinofen.core.engine;
 
+import cn.com.prinofen.core.data.ElementStore;
+
 /**
- * The data of the client core: the sessions, contacts and clusters the screens show.
+ * The data elements of the engine by kind (9 the AMS channels of the main screen).
  */
-public class DataService implements java.io.Serializable {
+public class DataService {
+
 	private static final DataService INSTANCE = new DataService();
 
+	private final ElementStore store = new ElementStore();
 
 	public static DataService getInstance() {
 		return INSTANCE;
 	}
 
-	public Object[] getObjects(int arg0) {
-		return null;
+	public Object[] getObjects(int kind) {
+		return store.list(kind).toArray();
 	}
 }

@@ -21,10 +21,16 @@ public class CodingBufferedMessageParser {
         return new SecretKeySpec(Arrays.copyOf(passkey, 16), "AES");
     }
 
-    public static byte[] coding(byte[] message, byte[] passkey, String lid) throws GeneralSecurityException {
-        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.ENCRYPT_MODE, key(passkey));
-        byte[] encrypted = cipher.doFinal(message);
+    /** The frame of the message; IllegalArgumentException when the passkey can't encrypt. */
+    public static byte[] coding(byte[] message, byte[] passkey, String lid) {
+        byte[] encrypted;
+        try {
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            cipher.init(Cipher.ENCRYPT_MODE, key(passkey));
+            encrypted = cipher.doFinal(message);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalArgumentException("message can't be encrypted", e);
+        }
         byte[] id = (lid == null ? "" : lid).getBytes(StandardCharsets.UTF_8);
         int idLength = Math.min(id.length, 255);
         ByteBuffer frame = ByteBuffer.allocate(4 + 1 + idLength + encrypted.length);

@@ -36,11 +36,15 @@ public class DecodingBufferedMessageParser {
         return frame;
     }
 
-    /** The message bytes of a frame, decrypted with the passkey. */
-    public byte[] decoding(byte[] frame, byte[] passkey) throws GeneralSecurityException {
+    /** The message bytes of a frame, decrypted with the passkey; null when it can't be decrypted. */
+    public byte[] decoding(byte[] frame, byte[] passkey) {
         int idLength = frame[0] & 0xff;
-        Cipher cipher = Cipher.getInstance(CodingBufferedMessageParser.TRANSFORMATION);
-        cipher.init(Cipher.DECRYPT_MODE, CodingBufferedMessageParser.key(passkey));
-        return cipher.doFinal(frame, 1 + idLength, frame.length - 1 - idLength);
+        try {
+            Cipher cipher = Cipher.getInstance(CodingBufferedMessageParser.TRANSFORMATION);
+            cipher.init(Cipher.DECRYPT_MODE, CodingBufferedMessageParser.key(passkey));
+            return cipher.doFinal(frame, 1 + idLength, frame.length - 1 - idLength);
+        } catch (GeneralSecurityException e) {
+            return null;
+        }
     }
 }

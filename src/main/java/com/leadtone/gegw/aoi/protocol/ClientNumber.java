@@ -17,14 +17,6 @@ public class ClientNumber {
         this.value = value;
     }
 
-    public ClientNumberType getNumberType() {
-        return type;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return type + ":" + value;

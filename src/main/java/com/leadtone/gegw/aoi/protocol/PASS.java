@@ -10,10 +10,6 @@ public class PASS extends AbstractAoiMessage {
         header("ID", id);
     }
 
-    public String getID() {
-        return header("ID");
-    }
-
     @Override
     public AoiMethod getType() {
         return AoiMethod.PASS;

@@ -13,10 +13,6 @@ public class REG extends AbstractAoiMessage {
         header("ID", id);
     }
 
-    public String getID() {
-        return header("ID");
-    }
-
     public void setIMSI(String imsi) {
         header("IMSI", imsi);
     }

@@ -13,6 +13,7 @@ import com.obvalin.beside.utils.HttpUrl;
 import com.obvalin.beside.utils.log.LogSystem;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,7 +109,13 @@ public class FileUploadUtils {
 
     private void upload(String url, final FileUpload file, String sex, final FileUpLoadOneListener listener) {
         RequestParams params = new RequestParams();
-        params.put(file.fileName, new File(file.filePath));
+        try {
+            params.put(file.fileName, new File(file.filePath));
+        } catch (FileNotFoundException e) {
+            LogSystem.e(TAG, "upload " + file.filePath + ": no such file");
+            listener.result(null, null);
+            return;
+        }
         if (sex != null) {
             params.put("gender", sex);
         }

@@ -8,11 +8,15 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Locale;
 
+import com.obvalin.sdk.common.LogF;
+
 /**
  * File helpers of the sdk: block writes at an offset for resumed transfers, small text files,
  * and sizes as text for logs.
  */
 public class FileUtil {
+
+    private static final String TAG = "FileUtil";
 
     /**
      * Creates the parent folders and the empty file; true when the file exists afterwards.
@@ -36,61 +40,87 @@ public class FileUtil {
     }
 
     /**
-     * Writes the bytes into the file starting at offset, leaving the rest of the file as it is.
+     * Writes the bytes into the file starting at offset, leaving the rest of the file as it is;
+     * false when the file could not be written.
      */
-    public static void writeBytesToFile(File file, byte[] bytes, long offset) throws IOException {
-        RandomAccessFile raf = new RandomAccessFile(file, "rw");
+    public static boolean writeBytesToFile(File file, byte[] bytes, long offset) {
         try {
-            raf.seek(offset);
-            raf.write(bytes);
-        } finally {
-            raf.close();
+            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            try {
+                raf.seek(offset);
+                raf.write(bytes);
+                return true;
+            } finally {
+                raf.close();
+            }
+        } catch (IOException e) {
+            LogF.e(TAG, "writeBytesToFile " + file, e);
+            return false;
         }
     }
 
     /**
-     * Reads length bytes from offset; fewer when the file ends before.
+     * Reads length bytes from offset; fewer when the file ends before, none when it can't be read.
      */
-    public static byte[] getByetsFromFile(File file, long offset, int length) throws IOException {
-        RandomAccessFile raf = new RandomAccessFile(file, "r");
+    public static byte[] getByetsFromFile(File file, long offset, int length) {
         try {
-            long left = raf.length() - offset;
-            if (left <= 0) {
-                return new byte[0];
+            RandomAccessFile raf = new RandomAccessFile(file, "r");
+            try {
+                long left = raf.length() - offset;
+                if (left <= 0) {
+                    return new byte[0];
+                }
+                byte[] bytes = new byte[(int) Math.min(length, left)];
+                raf.seek(offset);
+                raf.readFully(bytes);
+                return bytes;
+            } finally {
+                raf.close();
             }
-            byte[] bytes = new byte[(int) Math.min(length, left)];
-            raf.seek(offset);
-            raf.readFully(bytes);
-            return bytes;
-        } finally {
-            raf.close();
-        }
-    }
-
-    public static String readFileToString(File file) throws IOException {
-        FileInputStream in = new FileInputStream(file);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
+        } catch (IOException e) {
+            LogF.e(TAG, "getByetsFromFile " + file, e);
+            return new byte[0];
         }
     }
 
     /**
-     * Replaces the content of the file with the text.
+     * The file's text, or "" when it can't be read.
      */
-    public static void writeStringToFile(File file, String text) throws IOException {
-        FileOutputStream out = new FileOutputStream(file, false);
+    public static String readFileToString(File file) {
         try {
-            out.write(text.getBytes("UTF-8"));
-        } finally {
-            out.close();
+            FileInputStream in = new FileInputStream(file);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+                return out.toString("UTF-8");
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            LogF.e(TAG, "readFileToString " + file, e);
+            return "";
+        }
+    }
+
+    /**
+     * Replaces the content of the file with the text; false when it could not be written.
+     */
+    public static boolean writeStringToFile(File file, String text) {
+        try {
+            FileOutputStream out = new FileOutputStream(file, false);
+            try {
+                out.write(text.getBytes("UTF-8"));
+                return true;
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            LogF.e(TAG, "writeStringToFile " + file, e);
+            return false;
         }
     }
 

@@ -4,9 +4,8 @@ import cn.com.prinofen.connect.uni.callback.ResultCallback;
 import cn.com.prinofen.connect.uni.error.ConnectException2;
 
 /**
- * The end of a "like" of a feed list. The list counted the like when it was tapped; a like the
- * server refused is shown by drawing the rows again from the server's next answer, so only the
- * failure is logged here.
+ * The end of a "like" of a feed list, which the list counted already when it was tapped: on
+ * success the rows are drawn again, a failure is logged.
  */
 public class PraiseCallback implements ResultCallback {
 

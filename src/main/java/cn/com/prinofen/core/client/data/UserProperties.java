@@ -4,6 +4,8 @@ package cn.com.prinofen.core.client.data;
  * The user's own account and settings.
  */
 public class UserProperties implements java.io.Serializable {
+	private final java.util.Hashtable values = new java.util.Hashtable();
+
 	private String moodPhrase;
 	private String nickname;
 	private int sex;
@@ -47,8 +49,8 @@ public class UserProperties implements java.io.Serializable {
 		return levelIconUrl;
 	}
 
-	public String getProperty(String arg0) {
-		return null;
+	public String getProperty(String name) {
+		return name == null ? null : (String) values.get(name);
 	}
 
 	public boolean isMobileVerified() {
@@ -57,5 +59,9 @@ public class UserProperties implements java.io.Serializable {
 
 	public boolean isMobileBindable() {
 		return mobileBindable;
+	}
+
+	public void put(String name, Object value) {
+		values.put(name, value);
 	}
 }

@@ -4,6 +4,8 @@ package cn.com.prinofen.core.client.model;
  * A data element of the client core, with the members its screens use.
  */
 public class BuddyInfo2 implements java.io.Serializable {
+	private final java.util.Hashtable values = new java.util.Hashtable();
+
 	private int statusCode;
 	private Object result;
 
@@ -15,7 +17,11 @@ public class BuddyInfo2 implements java.io.Serializable {
 		return result;
 	}
 
-	public Object getExtra(String arg0) {
-		return null;
+	public Object getExtra(String name) {
+		return name == null ? null : values.get(name);
+	}
+
+	public void put(String name, Object value) {
+		values.put(name, value);
 	}
 }

@@ -1,7 +1,5 @@
 package cn.com.prinofen.core.client.model;
 
-import android.net.Uri;
-
 /**
  * A message of a conversation.
  */
@@ -14,10 +12,11 @@ public class ChatMessage implements java.io.Serializable {
 	private boolean played;
 	private String content;
 	private int fileState;
-	private Uri localPath;
+	private String localPath;
 	private String downloadUrl;
 	private int fileSize;
 	private String thumbnailPath;
+	private long time;
 	private boolean autoPlay;
 	private int progress;
 
@@ -73,7 +72,7 @@ public class ChatMessage implements java.io.Serializable {
 		return fileState;
 	}
 
-	public Uri getLocalPath() {
+	public String getLocalPath() {
 		return localPath;
 	}
 
@@ -87,5 +86,9 @@ public class ChatMessage implements java.io.Serializable {
 
 	public String getThumbnailPath() {
 		return thumbnailPath;
+	}
+
+	public long getTime() {
+		return time;
 	}
 }

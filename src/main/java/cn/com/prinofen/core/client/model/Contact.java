@@ -1,6 +1,5 @@
 package cn.com.prinofen.core.client.model;
 
-import cn.com.prinofen.android.model.ContactItem;
 import cn.com.prinofen.core.data.Serialized;
 
 /**
@@ -19,7 +18,7 @@ public class Contact implements java.io.Serializable {
 	private int authStatus;
 	private boolean offline;
 	private String uri;
-	private ContactItem id;
+	private String id;
 	private int relation;
 	private boolean pending;
 	private String prinofenNo;
@@ -86,7 +85,7 @@ public class Contact implements java.io.Serializable {
 		return uri;
 	}
 
-	public ContactItem getId() {
+	public String getId() {
 		return id;
 	}
 

@@ -8,7 +8,7 @@ public class UserProperties implements java.io.Serializable {
 	private boolean emailUser;
 	private boolean nonCmccUser;
 	private boolean cmccUser;
-	private ChatMessage sid;
+	private String sid;
 	private String credential;
 	private String nickName;
 	private String userName;
@@ -29,7 +29,7 @@ public class UserProperties implements java.io.Serializable {
 		return cmccUser;
 	}
 
-	public ChatMessage getSid() {
+	public String getSid() {
 		return sid;
 	}
 

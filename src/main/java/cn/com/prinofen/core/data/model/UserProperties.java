@@ -4,6 +4,8 @@ package cn.com.prinofen.core.data.model;
  * The user's own account and settings.
  */
 public class UserProperties implements java.io.Serializable {
+	private boolean mobileBound;
+
 	private boolean smsEnabled;
 	private boolean limitedCmccUser;
 
@@ -12,10 +14,14 @@ public class UserProperties implements java.io.Serializable {
 	}
 
 	public boolean needsBindMobile() {
-		return false;
+		return !mobileBound;
 	}
 
 	public boolean isLimitedCmccUser() {
 		return limitedCmccUser;
+	}
+
+	public void setMobileBound(boolean mobileBound) {
+		this.mobileBound = mobileBound;
 	}
 }

@@ -1,10 +1,16 @@
 package cn.com.prinofen.core.engine.request;
 
-/**
- * A data element of the client core, with the members its screens use.
- */
-public class ServerRequest implements java.io.Serializable {
+import java.util.Vector;
 
-	public static void send(String arg0) {
+/**
+ * The requests the screens ask the engine to send, by request type (such as "348"), queued in
+ * order until the engine takes them.
+ */
+public class ServerRequest {
+
+	private static final Vector PENDING = new Vector();
+
+	public static void send(String requestType) {
+		PENDING.addElement(requestType);
 	}
 }

@@ -1,16 +1,17 @@
 package cn.com.prinofen.core.im.model;
 
-import java.io.File;
-
 /**
  * A message of a conversation.
  */
 public class ChatMessage implements java.io.Serializable {
+	/** The play state of a voice message that was listened to */
+	public static final int PLAYED = 2;
+
 	private int audioDuration;
 	private int playState;
 	private int audioTransferStatus;
 	private long time;
-	private File filePath;
+	private String filePath;
 	private int imageTransferStatus;
 	private int progress;
 	private int messageType;
@@ -29,6 +30,7 @@ public class ChatMessage implements java.io.Serializable {
 	}
 
 	public void markPlayed() {
+		playState = PLAYED;
 	}
 
 	public int getAudioTransferStatus() {
@@ -39,7 +41,7 @@ public class ChatMessage implements java.io.Serializable {
 		return time;
 	}
 
-	public File getFilePath() {
+	public String getFilePath() {
 		return filePath;
 	}
 

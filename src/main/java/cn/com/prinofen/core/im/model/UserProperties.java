@@ -4,6 +4,8 @@ package cn.com.prinofen.core.im.model;
  * The user's own account and settings.
  */
 public class UserProperties implements java.io.Serializable {
+	private boolean mobileBound;
+
 	private boolean cmccUser;
 	private boolean limitedCmcc;
 
@@ -12,10 +14,14 @@ public class UserProperties implements java.io.Serializable {
 	}
 
 	public boolean needsMobileBinding() {
-		return false;
+		return !mobileBound;
 	}
 
 	public boolean isLimitedCmcc() {
 		return limitedCmcc;
+	}
+
+	public void setMobileBound(boolean mobileBound) {
+		this.mobileBound = mobileBound;
 	}
 }

@@ -1,13 +1,14 @@
 package cn.com.prinofen.core.protocol.data;
 
-import android.graphics.Bitmap;
 import cn.com.prinofen.core.data.Serialized;
 
 /**
  * A contact of the user, as the client core keeps it.
  */
 public class Contact implements java.io.Serializable {
-	private Bitmap uri;
+	private final java.util.Properties permissions = new java.util.Properties();
+
+	private String uri;
 	private String displayName;
 	private String[] groupIds;
 	private int relation;
@@ -25,7 +26,7 @@ public class Contact implements java.io.Serializable {
 	private String nickName;
 	private String impresa;
 
-	public Bitmap getUri() {
+	public String getUri() {
 		return uri;
 	}
 
@@ -85,8 +86,8 @@ public class Contact implements java.io.Serializable {
 		return source;
 	}
 
-	public String getPermission(String arg0) {
-		return null;
+	public String getPermission(String key) {
+		return permissions.getProperty(key);
 	}
 
 	public String[] getGroupIdsArray() {
@@ -99,5 +100,9 @@ public class Contact implements java.io.Serializable {
 
 	public String getImpresa() {
 		return impresa;
+	}
+
+	public void setPermission(String key, String value) {
+		permissions.setProperty(key, value);
 	}
 }

@@ -1,18 +1,16 @@
 package cn.com.prinofen.core.protocol.data;
 
-import android.graphics.Bitmap;
-
 /**
  * A data element of the client core, with the members its screens use.
  */
 public class ContactDetail implements java.io.Serializable {
 	private String prinofenId;
 	private int gender;
-	private String provinceCode;
-	private String cityCode;
+	private int provinceCode;
+	private int cityCode;
 	private String birthday;
 	private boolean birthdayPublic;
-	private Bitmap portraitPath;
+	private String portraitPath;
 	private String mobileNumber;
 	private String userId;
 	private int openStatus;
@@ -25,11 +23,11 @@ public class ContactDetail implements java.io.Serializable {
 		return gender;
 	}
 
-	public String getProvinceCode() {
+	public int getProvinceCode() {
 		return provinceCode;
 	}
 
-	public String getCityCode() {
+	public int getCityCode() {
 		return cityCode;
 	}
 
@@ -41,7 +39,7 @@ public class ContactDetail implements java.io.Serializable {
 		return birthdayPublic;
 	}
 
-	public Bitmap getPortraitPath() {
+	public String getPortraitPath() {
 		return portraitPath;
 	}
 

@@ -4,10 +4,10 @@ package cn.com.prinofen.core.protocol.data;
  * A data element of the client core, with the members its screens use.
  */
 public class ContactGroup implements java.io.Serializable {
-	private int groupName;
+	private String groupName;
 	private String groupId;
 
-	public int getGroupName() {
+	public String getGroupName() {
 		return groupName;
 	}
 

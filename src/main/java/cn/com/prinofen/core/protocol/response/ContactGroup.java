@@ -4,10 +4,10 @@ package cn.com.prinofen.core.protocol.response;
  * A data element of the client core, with the members its screens use.
  */
 public class ContactGroup implements java.io.Serializable {
-	private int name;
+	private String name;
 	private String id;
 
-	public int getName() {
+	public String getName() {
 		return name;
 	}
 

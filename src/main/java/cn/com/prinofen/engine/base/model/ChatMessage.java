@@ -7,7 +7,7 @@ public class ChatMessage implements java.io.Serializable {
 	private Object content;
 	private int contentType;
 	private MailInfo mailInfo;
-	private ChatMessage id;
+	private String id;
 	private int status;
 
 	public Object getContent() {
@@ -22,7 +22,7 @@ public class ChatMessage implements java.io.Serializable {
 		return mailInfo;
 	}
 
-	public ChatMessage getId() {
+	public String getId() {
 		return id;
 	}
 

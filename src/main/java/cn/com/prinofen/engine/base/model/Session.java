@@ -25,7 +25,7 @@ public class Session implements java.io.Serializable {
 		return name;
 	}
 
-	public ChatMessage findMessage(ChatMessage arg0) {
-		return null;
+	public ChatMessage findMessage(String id) {
+		return lastMessage != null && id != null && id.equals(lastMessage.getId()) ? lastMessage : null;
 	}
 }

@@ -1,11 +1,11 @@
 package cn.com.prinofen.engine.base.util;
 
 /**
- * A data element of the client core, with the members its screens use.
+ * Checks of the texts the service reads.
  */
 public class TextHelper implements java.io.Serializable {
 
-	public boolean isEmpty(String arg0) {
-		return false;
+	public static boolean isEmpty(String text) {
+		return text == null || text.trim().length() == 0;
 	}
 }

@@ -11,6 +11,7 @@ public class ChatMessage implements java.io.Serializable {
 	private String audioPath;
 	private int playState;
 	private boolean played;
+	private long time;
 	private boolean playing;
 
 	public String getContent() {
@@ -51,5 +52,9 @@ public class ChatMessage implements java.io.Serializable {
 
 	public void setPlayed(boolean arg0) {
 		this.played = arg0;
+	}
+
+	public long getTime() {
+		return time;
 	}
 }

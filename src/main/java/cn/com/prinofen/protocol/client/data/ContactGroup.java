@@ -4,10 +4,10 @@ package cn.com.prinofen.protocol.client.data;
  * A data element of the client core, with the members its screens use.
  */
 public class ContactGroup implements java.io.Serializable {
-	private Object id;
+	private String id;
 	private String name;
 
-	public Object getId() {
+	public String getId() {
 		return id;
 	}
 

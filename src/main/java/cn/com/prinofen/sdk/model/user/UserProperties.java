@@ -4,6 +4,8 @@ package cn.com.prinofen.sdk.model.user;
  * The user's own account and settings.
  */
 public class UserProperties implements java.io.Serializable {
+	private final java.util.Properties permissions = new java.util.Properties();
+
 	private int smsStatus;
 	private String birthDate;
 	private boolean smsUnsupported;
@@ -14,8 +16,8 @@ public class UserProperties implements java.io.Serializable {
 		return smsStatus;
 	}
 
-	public String getPermission(String arg0) {
-		return null;
+	public String getPermission(String key) {
+		return permissions.getProperty(key);
 	}
 
 	public String getBirthDate() {
@@ -32,5 +34,9 @@ public class UserProperties implements java.io.Serializable {
 
 	public boolean isMobileBound() {
 		return mobileBound;
+	}
+
+	public void setPermission(String key, String value) {
+		permissions.setProperty(key, value);
 	}
 }

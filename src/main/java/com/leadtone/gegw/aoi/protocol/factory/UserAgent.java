@@ -23,10 +23,6 @@ public class UserAgent {
         return ua;
     }
 
-    public String get(String key) {
-        return values.get(key);
-    }
-
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();

@@ -1,0 +1,100 @@
+package cn.com.prinofen.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import cn.com.beldatro.crop.view.CropImageLayout;
+import cn.com.prinofen.R;
+import cn.com.prinofen.store.PrinofenConfig;
+
+/**
+ * Crops a picked or shot picture (the intent's data) to the square of the portrait, scaled to
+ * outputX by outputY. The user's own portrait is saved as the portrait file and uploaded; a
+ * group's portrait is announced with ACTION_GROUP_PORTRAIT_CHANGED for the group screen.
+ */
+public class CropImageActivity extends BaseActivity implements View.OnClickListener {
+
+    public static final String ACTION_GROUP_PORTRAIT_CHANGED = "cn.com.prinofen.activity.CropImageActivity.ACTION_GROUP_PORTRAIT_CHANGED";
+
+    private CropImageLayout mClipImageLayout;
+    private View mBtnSure;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_weixing_crop_image);
+        mClipImageLayout = (CropImageLayout) findViewById(R.id.id_clipImageLayout);
+        mBtnSure = LayoutInflater.from(getApplicationContext()).inflate(
+                R.layout.view_weixing_crop_image_activity_sure_button, null, true);
+        mBtnSure.setOnClickListener(this);
+        setTitle(R.string.activity_weixing_crop_image_title);
+        requestWindowTitle(false, mBtnSure);
+        if (getIntent().getData() != null) {
+            mClipImageLayout.setZoomImage(getIntent().getData());
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == mBtnSure) {
+            Bitmap bitmap = mClipImageLayout.clip();
+            if (bitmap != null) {
+                savePortrait(scale(bitmap));
+            }
+            finish();
+        }
+    }
+
+    private Bitmap scale(Bitmap bitmap) {
+        int width = getIntent().getIntExtra("outputX", 0);
+        int height = getIntent().getIntExtra("outputY", 0);
+        if (width <= 0 || height <= 0 || (bitmap.getWidth() == width && bitmap.getHeight() == height)) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    private void savePortrait(Bitmap bitmap) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] bytes = png.toByteArray();
+        int comeFrom = getIntent().getIntExtra(ShowHDPortraitActivity.EXTRA_COME_FROM, ShowHDPortraitActivity.COME_FROM_USER);
+        if (comeFrom == ShowHDPortraitActivity.COME_FROM_GROUP) {
+            Intent changed = new Intent(ACTION_GROUP_PORTRAIT_CHANGED);
+            changed.putExtra(ShowHDPortraitActivity.EXTRA_USERINFO_URI,
+                    getIntent().getStringExtra(ShowHDPortraitActivity.EXTRA_USERINFO_URI));
+            sendBroadcast(changed);
+        } else {
+            File file = PrinofenConfig.UserShareStore.getPortraitFile();
+            FileOutputStream out = null;
+            try {
+                file.getParentFile().mkdirs();
+                out = new FileOutputStream(file);
+                out.write(bytes);
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            Intent upload = new Intent("cn.com.prinofen.logic.UserLogic.ACTION_SET_USERPORTRAIT");
+            upload.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_SET_USERPORTRAIT", bytes);
+            sendAction(upload);
+        }
+        setResult(Activity.RESULT_OK);
+    }
+}

@@ -1,0 +1,243 @@
+package cn.com.prinofen.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CursorAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.dialog.DialogToasts;
+import cn.com.prinofen.logic.DGroupLogic;
+import cn.com.prinofen.store.ProviderUris;
+
+/**
+ * Picks friends from the contact list: a tap ticks a friend, the title button confirms.
+ * "selected_contact" (user ids) comes in ticked and EXTRA_LIMIT_COUNT caps the count;
+ * REJECT_CONTACT_TABLE_NAME with REJECT_CONTACT_SQL_WHERE leaves out the users of the rows that the
+ * clause finds in that table (for example the members of a group).
+ * <p>
+ * A caller that waits for a result gets the ids back in "selected_contact", with the target extras
+ * of the first pick, which open a conversation. Otherwise EXTRA_SOURCE 5 forwards the message of
+ * the calling intent to each picked friend, sources 0 and 3 create a discussion group of the picked
+ * friends, and any other source opens a conversation with the first.
+ */
+public class SelectContactsExpandActivity extends BaseActivity {
+
+    public static final String EXTRA_SOURCE = "cn.com.prinofen.activity.SelectContactsActivity.EXTRA_SOURCE";
+    public static final String SELECTED_MODE = "cn.com.prinofen.activity.SelectContactsActivity.SELECTED_MODE";
+    public static final String SELECTED_CONTACT = "selected_contact";
+    public static final String SELECTED_CONTACT_NAME = "selected_contact_name";
+    public static final String EXTRA_LIMIT_COUNT = "EXTRA_LIMIT_COUNT";
+    public static final String REJECT_CONTACT_TABLE_NAME = "cn.com.prinofen.activity.SelectContactsActivity.REJECT_CONTACT_TABLE_NAME";
+    public static final String REJECT_CONTACT_SQL_WHERE = "cn.com.prinofen.activity.SelectContactsActivity.REJECT_CONTACT_SQL_WHERE";
+
+    /** Source of a message forward. */
+    static final int SOURCE_FORWARD = 5;
+    /** Sources that create a discussion group: its list, and a one-to-one conversation. */
+    static final int SOURCE_DGROUP_LIST = 0;
+    static final int SOURCE_CONVERSATION = 3;
+
+    private static final String[] COLUMNS = {"_id", "user_id", "local_name", "nick_name", "mobile_no", "sid", "uri"};
+
+    private int mSource;
+    private int mLimit;
+    /** Picked user ids, in the order of picking, with their rows' display name, uri and sid. */
+    private final LinkedHashMap<Integer, String[]> mSelected = new LinkedHashMap<Integer, String[]>();
+    private Cursor mCursor;
+    private Button mDoneButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        mSource = intent.getIntExtra(EXTRA_SOURCE, -1);
+        mLimit = intent.getIntExtra(EXTRA_LIMIT_COUNT, Integer.MAX_VALUE);
+        setContentView(R.layout.activity_select_contacts_expand);
+        setTitle(R.string.please_select_contact);
+
+        mCursor = queryFriends(intent.getStringExtra(REJECT_CONTACT_TABLE_NAME),
+                intent.getStringExtra(REJECT_CONTACT_SQL_WHERE));
+        ArrayList<Integer> preset = intent.getIntegerArrayListExtra(SELECTED_CONTACT);
+        if (preset != null && mCursor != null) {
+            for (mCursor.moveToPosition(-1); mCursor.moveToNext();) {
+                if (preset.contains(mCursor.getInt(1))) {
+                    mSelected.put(mCursor.getInt(1), rowValues(mCursor));
+                }
+            }
+        }
+
+        ListView list = (ListView) findViewById(R.id.listview_select_contacts);
+        list.setEmptyView(findViewById(R.id.textview_select_contacts_empty));
+        list.setAdapter(new FriendAdapter(this, mCursor));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Cursor c = (Cursor) parent.getItemAtPosition(position);
+                onFriendClicked(c.getInt(1), rowValues(c));
+                ((CursorAdapter) parent.getAdapter()).notifyDataSetChanged();
+            }
+        });
+
+        mDoneButton = new Button(this);
+        mDoneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!mSelected.isEmpty()) {
+                    done();
+                }
+            }
+        });
+        requestWindowTitle(true, mDoneButton);
+        updateDoneButton();
+    }
+
+    /** Friends sorted as the contact list sorts them, less those that the reject clause names. */
+    private Cursor queryFriends(String rejectTable, String rejectWhere) {
+        String selection = null;
+        if (!TextUtils.isEmpty(rejectTable) && !TextUtils.isEmpty(rejectWhere)) {
+            selection = "user_id NOT IN (SELECT user_id FROM " + rejectTable + " WHERE " + rejectWhere + ")";
+        }
+        return getContentResolver().query(ProviderUris.contactUri, COLUMNS, selection, null, "sort_key");
+    }
+
+    /** Display name (local name, nick name, mobile number or sid), uri and sid of a row. */
+    static String[] rowValues(Cursor c) {
+        String name = null;
+        for (int column = 2; column <= 5 && TextUtils.isEmpty(name); column++) {
+            name = c.getString(column);
+        }
+        return new String[] {name, c.getString(6), c.getString(5)};
+    }
+
+    void onFriendClicked(int userId, String[] values) {
+        if (mSelected.remove(userId) == null) {
+            if (mSelected.size() >= mLimit) {
+                DialogToasts.makeToastFromResource(this, R.string.activity_select_contacts_toast_new_multi_limit_reached,
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
+            mSelected.put(userId, values);
+        }
+        updateDoneButton();
+    }
+
+    private void updateDoneButton() {
+        mDoneButton.setText(getString(R.string.select_contact_number, mSelected.size()));
+        mDoneButton.setEnabled(!mSelected.isEmpty());
+    }
+
+    /** Hands the picked friends on, as the caller asked for. */
+    void done() {
+        ArrayList<Integer> ids = new ArrayList<Integer>(mSelected.keySet());
+        ArrayList<String> names = new ArrayList<String>();
+        for (String[] values : mSelected.values()) {
+            names.add(values[0]);
+        }
+        int firstId = ids.get(0);
+        String[] first = mSelected.get(firstId);
+        if (getCallingActivity() != null) {
+            Intent data = new Intent();
+            data.putIntegerArrayListExtra(SELECTED_CONTACT, ids);
+            data.putStringArrayListExtra(SELECTED_CONTACT_NAME, names);
+            putTarget(data, firstId, first);
+            setResult(Activity.RESULT_OK, data);
+        } else if (mSource == SOURCE_FORWARD) {
+            for (Integer id : ids) {
+                String[] values = mSelected.get(id);
+                Intent forward = new Intent(getIntent());
+                forward.setComponent(null);
+                forward.setAction("cn.com.prinofen.logic.MessageLogic.ACTION_MESSAGE_TRANSPOND");
+                putTarget(forward, id, values);
+                sendAction(forward);
+            }
+        } else if (mSource == SOURCE_DGROUP_LIST || mSource == SOURCE_CONVERSATION) {
+            createDiscussionGroup(ids, TextUtils.join("\u3001", names));
+            return;
+        } else {
+            Intent conversation = new Intent(this, ConversationActivity.class);
+            putTarget(conversation, firstId, first);
+            startActivity(conversation);
+        }
+        finish();
+    }
+
+    /**
+     * Creates a discussion group named after the picked friends; once the server has made it, the
+     * friends are invited and its conversation opens. On failure the picker stays.
+     */
+    private void createDiscussionGroup(final ArrayList<Integer> ids, String name) {
+        mDoneButton.setEnabled(false);
+        Intent create = new Intent(DGroupLogic.ACTION_DG_CREATE);
+        create.putExtra(DGroupLogic.EXTRA_DG_NAME, name);
+        sendAction(create, new ActionCallback() {
+            @Override
+            public void callback(Intent result) {
+                String groupUri = result.getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET");
+                if (result.getIntExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -1) != 200
+                        || TextUtils.isEmpty(groupUri)) {
+                    DialogToasts.makeToastFromResource(SelectContactsExpandActivity.this,
+                            R.string.hint_network_disconnected, Toast.LENGTH_SHORT).show();
+                    updateDoneButton();
+                    return;
+                }
+                Intent invite = new Intent(DGroupLogic.ACTION_DG_INVITEJOINGROUP);
+                invite.putExtra(DGroupLogic.EXTRA_DG_URI, groupUri);
+                invite.putIntegerArrayListExtra(DGroupLogic.EXTRA_DG_SELECT_FRIENDS, ids);
+                sendAction(invite);
+                Intent conversation = new Intent(SelectContactsExpandActivity.this, DGroupConversationActivity.class);
+                conversation.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", groupUri);
+                startActivity(conversation);
+                finish();
+            }
+        });
+    }
+
+    private static void putTarget(Intent intent, int userId, String[] values) {
+        intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(userId));
+        intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_TITLE", values[0]);
+        intent.putExtra("CONVERSATION_TARGET_URI", values[1]);
+        intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID", values[2]);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCursor != null) {
+            mCursor.close();
+        }
+        super.onDestroy();
+    }
+
+    /** Rows of the friend list: name and tick. */
+    private class FriendAdapter extends CursorAdapter {
+
+        FriendAdapter(Context context, Cursor cursor) {
+            super(context, cursor, 0);
+        }
+
+        @Override
+        public View newView(Context context, Cursor cursor, ViewGroup parent) {
+            return getLayoutInflater().inflate(R.layout.item_select_contact, parent, false);
+        }
+
+        @Override
+        public void bindView(View view, Context context, Cursor cursor) {
+            ((TextView) view.findViewById(R.id.textview_select_contact_name)).setText(rowValues(cursor)[0]);
+            CheckBox tick = (CheckBox) view.findViewById(R.id.checkbox_select_contact);
+            tick.setChecked(mSelected.containsKey(cursor.getInt(1)));
+        }
+    }
+}

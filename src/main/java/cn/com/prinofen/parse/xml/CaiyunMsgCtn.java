@@ -1,0 +1,44 @@
+package cn.com.prinofen.parse.xml;
+
+/**
+ * One file of a Caiyun message: name, size in bytes, address and its number in the message.
+ */
+public class CaiyunMsgCtn {
+
+    private String name;
+    private int size;
+    private String url;
+    private int ctn;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public int getCtn() {
+        return ctn;
+    }
+
+    public void setCtn(int ctn) {
+        this.ctn = ctn;
+    }
+}

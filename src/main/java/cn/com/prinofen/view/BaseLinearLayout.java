@@ -1,0 +1,20 @@
+package cn.com.prinofen.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * The container of a chat message's content, to which the conversation list adds the message's
+ * views.
+ */
+public class BaseLinearLayout extends LinearLayout {
+
+    public BaseLinearLayout(Context context) {
+        super(context);
+    }
+
+    public BaseLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
