@@ -125,7 +125,7 @@ public class AccountProtectionActivity extends BaseActivity {
     }
 
     private void showCloseAccountProtectionDialog() {
-        AlertDialogF.Builder builder = new AlertDialogF.Builder(this);
+        AlertDialogF.AlertDialogBuilder builder = new AlertDialogF.AlertDialogBuilder(this);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -698,7 +698,7 @@ public abstract class BaseCallActivity extends BaseActivity implements
 		// dismissed by touch, so a button must be chosen.
 		if (DIALOG_BACK_CHATING == chatStatus) {
 
-			dlg = new AlertDialogF.Builder(this)
+			dlg = new AlertDialogF.AlertDialogBuilder(this)
 					.setTitle(R.string.public_dialog_title)
 					.setMessage(R.string.tips_audio_chat_staring)
 					.setPositiveButton(R.string.dialog_cantel,
@@ -741,7 +741,7 @@ public abstract class BaseCallActivity extends BaseActivity implements
 			}
 		} else if (DIALOG_BACK_CHATING + 1 == chatStatus) {
 			// Same flow as the audio dialog, with the video message.
-			dlg = new AlertDialogF.Builder(this)
+			dlg = new AlertDialogF.AlertDialogBuilder(this)
 					.setTitle(R.string.public_dialog_title)
 					.setMessage((R.string.tips_video_chat_staring))
 					.setPositiveButton(R.string.dialog_cantel,

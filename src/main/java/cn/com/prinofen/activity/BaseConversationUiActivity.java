@@ -29,6 +29,7 @@ import java.util.List;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.adapter.BaseConversationAdapter;
+import cn.com.prinofen.adapter.ConversationAdapter;
 import cn.com.prinofen.adapter.PrinofenOpenApiViewPagerAdapter;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.ProgressDialogF;
@@ -201,12 +202,34 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         return false;
     }
 
-    /** Summary lines of the conversation, for forwarding and the new-conversation shortcut. */
+    /** Target uri and message event of the messages that this conversation sends. */
     protected String[] getMsgInfos() {
-        return new String[] {mTarget, titleName, contactUri};
+        return new String[] {contactUri, "ForceOfflineMsg"};
     }
 
+    /**
+     * Sends a message through the logic of getSendMessageAction, to the uri and with the event of
+     * getMsgInfos; text that was typed is cleared from the input box.
+     */
     protected void sendPrinofenMessage(String content, boolean isText, String contentType) {
+        String[] infos = getMsgInfos();
+        Intent intent = new Intent(getSendMessageAction());
+        intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", mTarget);
+        intent.putExtra("CONVERSATION_TARGET_URI", infos[0]);
+        intent.putExtra("CONVERSATION_MESSAGE_EVENT", infos[1]);
+        intent.putExtra("CONVERSATION_SENDER_NICKNAME", myNickName);
+        intent.putExtra("CONVERSATION_SOURCE", myUri);
+        intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET_NAME", titleName);
+        intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE", contentType);
+        intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT", content);
+        intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_FORMAT_CONTENT", content);
+        if (currentMsgMode == 2) {
+            intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MESSAGE_IS_SMS", 1);
+        }
+        sendAction(intent);
+        if (isText) {
+            mMessageContentEditText.setText(null);
+        }
     }
 
     protected void sendPrinofenExMessage(String content, boolean isText, String contentType, Em emItem) {
@@ -523,6 +546,12 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
             return;
         }
         isPullRefresh = true;
+        if (mAdapter instanceof ConversationAdapter) {
+            // The adapter keeps the reading position from the rows that were there before.
+            ConversationAdapter adapter = (ConversationAdapter) mAdapter;
+            adapter.setPreviousDataCount(adapter.getCount());
+            adapter.setIsNextPage(true);
+        }
         mPageNumber = pageNumber;
         mScrollRecordStart = scrollPosition > 0;
         mScrollRecordCount = scrollPosition;

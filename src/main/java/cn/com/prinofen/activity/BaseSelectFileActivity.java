@@ -117,7 +117,7 @@ public abstract class BaseSelectFileActivity extends BaseActivity implements Sel
                             R.string.select_file_too_bit, Toast.LENGTH_LONG).show();
                 } else if ((cacheFileSize / 1024 / 1024) >= 5
                         && !NetworkUtil.isWifiNetwork(getApplicationContext())) {
-                    new AlertDialogF.Builder(BaseSelectFileActivity.this)
+                    new AlertDialogF.AlertDialogBuilder(BaseSelectFileActivity.this)
                             .setTitle(R.string.public_dialog_title)
                             .setMessage(R.string.dialog_send_file_tip)
                             .setPositiveButton(R.string.dialog_continue,

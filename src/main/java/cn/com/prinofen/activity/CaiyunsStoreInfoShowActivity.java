@@ -465,7 +465,7 @@ public class CaiyunsStoreInfoShowActivity extends BaseActivity {
 			}
 		}
 		
-		dialog = new AlertDialogF.Builder(this)
+		dialog = new AlertDialogF.AlertDialogBuilder(this)
 			.setTitle(R.string.public_dialog_title)
 			.setMessage(getString(R.string.dialog_forward_caiyun_image_tip, repostDisplayName))
 			.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -542,7 +542,7 @@ public class CaiyunsStoreInfoShowActivity extends BaseActivity {
 		String [] items = new String[] {
 				getString(R.string.activity_imageactivity_copy_message),
 				getString(R.string.activity_imageactivity_forward_message) };
-		dialog = new AlertDialogF.Builder(this)
+		dialog = new AlertDialogF.AlertDialogBuilder(this)
 			.setTitle(getString(R.string.dialog_title_alert))
 			.setItems(items, new DialogInterface.OnClickListener() {
 				
@@ -663,7 +663,7 @@ public class CaiyunsStoreInfoShowActivity extends BaseActivity {
 		intent.putExtra("CONVERSATION_MESSAGE_EVENT",
 				messageEvent);
 		intent.putExtra("CONVERSATION_SENDER_NICKNAME",
-				Account2.getNickname());
+				Account2.getNickName());
 		intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET_NAME", getIntent().getStringExtra("EXTRA_CAIYUN_REPOST_NAME"));
 		intent.putExtra("CONVERSATION_SOURCE",
 				Account2.getUri());

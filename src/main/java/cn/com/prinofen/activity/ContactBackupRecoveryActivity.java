@@ -115,7 +115,7 @@ public class ContactBackupRecoveryActivity extends BaseActivity implements OnCli
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				int cloud_con_count = PrinofenConfig.userShareStore.getInt("cloud_contact_count", -1);
+				int cloud_con_count = PrinofenConfig.UserShareStore.getInt("cloud_contact_count", -1);
 				setTextViewText(cloudContactcountTV, cloud_con_count);			
 			}
 		});
@@ -159,7 +159,7 @@ public class ContactBackupRecoveryActivity extends BaseActivity implements OnCli
                             dialog.show();
                         } else {
                             cloudContactcount = response.getIntExtra("cn.com.prinofen.logic.ContactLogic.EXTRA_CLOUD_CONTACT_COUNT", 0);
-                            PrinofenConfig.userShareStore.putInt("cloud_contact_count", cloudContactcount);
+                            PrinofenConfig.UserShareStore.putInt("cloud_contact_count", cloudContactcount);
                             PrinofenLog.log("contactbackuprecord", "cloud count " + cloudContactcount);
                             // The count is posted to the handler rather than drawn directly here,
                             // so all cloud count drawing goes through one place.
@@ -197,8 +197,8 @@ public class ContactBackupRecoveryActivity extends BaseActivity implements OnCli
     }
 
     private void initData() {
-        String backupTime = PrinofenConfig.userShareStore.getString("contact_backup_time", null);
-        String recoveryTime = PrinofenConfig.userShareStore.getString("contact_recovery_time", null);
+        String backupTime = PrinofenConfig.UserShareStore.getString("contact_backup_time", null);
+        String recoveryTime = PrinofenConfig.UserShareStore.getString("contact_recovery_time", null);
         if (backupTime != null) {
             mBackupRecord.setText(getString(R.string.backup_record, backupTime));
         }
@@ -211,7 +211,7 @@ public class ContactBackupRecoveryActivity extends BaseActivity implements OnCli
         cloudContactcountTV.setText(getString(R.string.backup_recovery_reading));
         // The local count is read on the calling thread, before the cloud request is sent.
         localContactCount = ContactAccessor.getInstance().getLocalContactsCount(this);
-        PrinofenConfig.userShareStore.putInt("local_contact_count", localContactCount);
+        PrinofenConfig.UserShareStore.putInt("local_contact_count", localContactCount);
         setTextViewText(localContactCountTV, localContactCount);
         PrinofenLog.log("contactbackupRecovery", "count  " + localContactCount);
         getCloudContactCount();
@@ -581,9 +581,9 @@ public class ContactBackupRecoveryActivity extends BaseActivity implements OnCli
             // 52. With nothing stored the base is -1, so the same backup gives 1. The add and
             // delete extras must be decimal strings, or Integer.parseInt throws
             // NumberFormatException.
-            int cloudCount = PrinofenConfig.userShareStore.getInt("cloud_contact_count", -1)
+            int cloudCount = PrinofenConfig.UserShareStore.getInt("cloud_contact_count", -1)
                     + Integer.parseInt(add) - Integer.parseInt(delete);
-            PrinofenConfig.userShareStore.putInt("cloud_contact_count", cloudCount);
+            PrinofenConfig.UserShareStore.putInt("cloud_contact_count", cloudCount);
             setTextViewText(cloudContactcountTV, cloudCount);
             // The record view is made visible in case it has been hidden by the layout before any
             // backup has run.
@@ -611,7 +611,7 @@ public class ContactBackupRecoveryActivity extends BaseActivity implements OnCli
             // After recovery the local count is read again from the device instead of being
             // derived from the added and deleted numbers.
             int localContactsCount = ContactAccessor.getInstance().getLocalContactsCount(this);
-            PrinofenConfig.userShareStore.putInt("local_contact_count", localContactsCount);
+            PrinofenConfig.UserShareStore.putInt("local_contact_count", localContactsCount);
             setTextViewText(localContactCountTV, localContactsCount);
             mRecoveryRecord.setText(getString(R.string.recovery_record, time));
             mRecoveryRecord.setVisibility(View.VISIBLE);
@@ -692,10 +692,10 @@ public class ContactBackupRecoveryActivity extends BaseActivity implements OnCli
                 if (count >= 0) {
                     if (count == 0) {
                         cloudContactcountTV.setText(ContactBackupRecoveryActivity.this.getString(R.string.backup_recovery_cloud_no_record));
-                        PrinofenConfig.userShareStore.putInt("local_contact_count", count);
+                        PrinofenConfig.UserShareStore.putInt("local_contact_count", count);
                     } else {
                         cloudContactcountTV.setText(count + ContactBackupRecoveryActivity.this.getString(R.string.backup_recovery_people));
-                        PrinofenConfig.userShareStore.putInt("local_contact_count", count);
+                        PrinofenConfig.UserShareStore.putInt("local_contact_count", count);
                     }
                 }
                 break;

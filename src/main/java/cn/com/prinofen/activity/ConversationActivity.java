@@ -1873,7 +1873,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
         addAbility(8);
         addAbility(10);
         if (prinofenOpenApiViewPagerAdapter != null) {
-            prinofenOpenApiViewPagerAdapter.refreshAbilities();
+            prinofenOpenApiViewPagerAdapter.refresh();
         }
         if (mOpenApiViewPager != null) {
             mOpenApiViewPager.setViewPagerAdapter(prinofenOpenApiViewPagerAdapter);
@@ -1904,7 +1904,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
             addAbility(11);
         }
         if (prinofenOpenApiViewPagerAdapter != null && mOpenApiViewPager != null) {
-            prinofenOpenApiViewPagerAdapter.refreshAbilities();
+            prinofenOpenApiViewPagerAdapter.refresh();
             mOpenApiViewPager.initPageControlView(prinofenOpenApiViewPagerAdapter);
         }
     }

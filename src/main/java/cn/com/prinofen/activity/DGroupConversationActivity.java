@@ -544,7 +544,7 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 					.length());
 			HashMap dt = imageSizeHelper.decodeImageSize(path);
 			
-			String obj = MessageObjectUtil.buildFullObject("IMG",
+			String obj = MessageObjectUtil.buildObjectWithPadding("IMG",
 					sum, null, name, size, "" +dt.get("width"), "" + dt.get("height"),
 					null, null, this.getString(R.string.send_pic_default),
 					null, null, null, null, null, null, null, null, null);

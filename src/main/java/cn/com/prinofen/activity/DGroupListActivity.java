@@ -100,7 +100,7 @@ public class DGroupListActivity extends BaseActivity implements
 	 */
 	private void searchDgListByInternet() {
 		Intent intent = new Intent("cn.com.prinofen.logic.GroupLogic.ACTION_DG_GET_GROUP_LIST");
-		mApp.sendAction(intent);
+		mApp.startPrinofenService(intent);
 	}
 
 	/**

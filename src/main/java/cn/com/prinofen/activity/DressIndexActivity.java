@@ -82,7 +82,7 @@ public class DressIndexActivity extends BaseActivity implements
 					
 					if ("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEW_CONVERSATION_BACKGROUND"
 							.equals(intentAction)) {
-						String chartThumb = PrinofenConfig.userShare.getString(
+						String chartThumb = PrinofenConfig.UserShareStore.getString(
 								"chart_bg_selected_path", null);
 						if (!TextUtils.isEmpty(chartThumb)) {
 							mTabIvMorePrinofenChat.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class DressIndexActivity extends BaseActivity implements
 						}
 					} else if ("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEW_COLORFUL_BUBBLES"
 							.equals(intentAction)) {
-						String bubbleThumb = PrinofenConfig.userShare.getString(
+						String bubbleThumb = PrinofenConfig.UserShareStore.getString(
 								"bubble_selected_path", null);
 						
 						PrinofenLog.log(TAG,"bubbleThumb>>>>>"+bubbleThumb);
@@ -170,9 +170,9 @@ public class DressIndexActivity extends BaseActivity implements
 	protected void onResume() {
 		// Flags are read again on every resume, so a flag cleared by a click hides its badge when
 		// the user comes back.
-		isEmNewMessage = PrinofenConfig.userShare.getBoolean("prinofen_new_expression", false);
-		isChatBackgroundNewMessage = PrinofenConfig.userShare.getBoolean("prinofen_new_conversation_background", false);
-		isBubbleNewMessage = PrinofenConfig.userShare.getBoolean("prinofen_new_colorful_bubbles", false);
+		isEmNewMessage = PrinofenConfig.UserShareStore.getBoolean("prinofen_new_expression", false);
+		isChatBackgroundNewMessage = PrinofenConfig.UserShareStore.getBoolean("prinofen_new_conversation_background", false);
+		isBubbleNewMessage = PrinofenConfig.UserShareStore.getBoolean("prinofen_new_colorful_bubbles", false);
 		
 		showEmThumb();
 		
@@ -200,14 +200,14 @@ public class DressIndexActivity extends BaseActivity implements
 			if (isEmNewMessage) {
 				// Only the stored flag is cleared; the field stays true until onResume reads the
 				// flag again.
-				PrinofenConfig.userShare.putBoolean("prinofen_new_expression", false);
+				PrinofenConfig.UserShareStore.putBoolean("prinofen_new_expression", false);
 			}
 			startActivity(new Intent(this, EmShopActivity.class));
 			break;
 			// 聊天背景
 		case R.id.layout_more_chat_background :
 			if (isChatBackgroundNewMessage) {
-				PrinofenConfig.userShare.putBoolean("prinofen_new_conversation_background", false);
+				PrinofenConfig.UserShareStore.putBoolean("prinofen_new_conversation_background", false);
 			}
 			startActivity(new Intent(this,
 					ConversationBackgroundManagerActivity.class));
@@ -218,7 +218,7 @@ public class DressIndexActivity extends BaseActivity implements
 			BehaviorTally.recordTraceType(160070169, 21);
 			startActivity(new Intent(this, BubblesIndexActivity.class));
 			if (isBubbleNewMessage) {
-				PrinofenConfig.userShare.putBoolean("prinofen_new_colorful_bubbles", false);
+				PrinofenConfig.UserShareStore.putBoolean("prinofen_new_colorful_bubbles", false);
 			}
 			break;
 		default:
@@ -243,7 +243,7 @@ public class DressIndexActivity extends BaseActivity implements
 		PrinofenLog.log(TAG,"showEmThumb()===========isEmNewMessage===="+isEmNewMessage+"isChatBackgroundNewMessage===="+isChatBackgroundNewMessage+"isBubbleNewMessage===="+isBubbleNewMessage);
 		
 		if (isEmNewMessage) {
-			String expressionThumb = PrinofenConfig.userShare.getString(
+			String expressionThumb = PrinofenConfig.UserShareStore.getString(
 					"expression_selected_path", null);
 			// An empty path returns from the whole method, so the chat and bubble views keep
 			// whatever visibility they had.
@@ -274,7 +274,7 @@ public class DressIndexActivity extends BaseActivity implements
 		}
 
 		if (isChatBackgroundNewMessage) {
-			String chartThumb = PrinofenConfig.userShare.getString(
+			String chartThumb = PrinofenConfig.UserShareStore.getString(
 					"chart_bg_selected_path", null);
 			// Returns here as well, so the bubble views are left unchanged.
 			if (TextUtils.isEmpty(chartThumb)) {
@@ -303,7 +303,7 @@ public class DressIndexActivity extends BaseActivity implements
 		}
 
 		if (isBubbleNewMessage) {
-			String bubbleThumb = PrinofenConfig.userShare.getString(
+			String bubbleThumb = PrinofenConfig.UserShareStore.getString(
 					"bubble_selected_path", null);
 			
 			PrinofenLog.log(TAG,"bubbleThumb>>>>>"+bubbleThumb);

@@ -116,7 +116,7 @@ public class EmManagerFragment extends Fragment implements OnScrollListener {
 		PrinofenLog.debug("devlog", "onActivityCreated>>>>>");
 		super.onActivityCreated(savedInstanceState);
 		// This stays null when no install list has been cached yet, and is sent as is.
-		String lastmodifytime = PrinofenConfig.userShareStore.getString(
+		String lastmodifytime = PrinofenConfig.UserShareStore.getString(
 				"expression_install_list_lastmodifytime", null);
 		Intent intent = new Intent(
 				"cn.com.prinofen.logic.emojilogic.action_get_expression_install_list");

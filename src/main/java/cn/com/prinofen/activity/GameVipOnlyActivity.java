@@ -90,7 +90,7 @@ public class GameVipOnlyActivity extends BaseActivity implements View.OnClickLis
         mButtonSet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrinofenConfig.userShareStore.putBoolean("prinofen_vip_new_message", false);
+                PrinofenConfig.UserShareStore.putBoolean("prinofen_vip_new_message", false);
                 AmsBrowserActivity.vipWebPage(GameVipOnlyActivity.this);
                 BehaviorTally.recordTrace(160070130);
             }

@@ -35,7 +35,7 @@ import cn.com.prinofen.adapter.HomeNetworkListAdapter;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
-import cn.com.prinofen.store.PrinofenStore;
+import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
@@ -227,7 +227,7 @@ public class HomeVNetActivity extends BaseActivity implements
 												getString(R.string.prinofen_homenet_record_content));
 								intentRecord
 										.setAction("cn.com.prinofen.logic.HomeNetworkLogic.ACTION_STORE_MESSAGE");
-								mApp.sendAction(intentRecord);
+								mApp.startPrinofenService(intentRecord);
 
 								String phone = (String) v.getTag(R.id.call);
 								Intent home = new Intent(
@@ -315,7 +315,7 @@ public class HomeVNetActivity extends BaseActivity implements
 														"cn.com.prinofen.logic.HomeVNetLogic.EXTRA_MOBILE_OR_SID",
 														mobile);
 												intent.setAction("cn.com.prinofen.logic.HomeVNetLogic.ACTION_V_RM_MEMBER");
-												mApp.sendAction(intent);
+												mApp.startPrinofenService(intent);
 											}
 										})
 								.setNegativeButton(
@@ -377,7 +377,7 @@ public class HomeVNetActivity extends BaseActivity implements
 			// The TAG extra is what lets this page's receiver accept the reply.
 			intent.putExtra("cn.com.prinofen.logic.HomeVNetLogic.TAG", TAG);
 			intent.setAction("cn.com.prinofen.logic.HomeVNetLogic.ACTION_V_GET_DETAIL");
-			mApp.sendAction(intent);
+			mApp.startPrinofenService(intent);
 
 		} else {
 			DialogToasts.makeToastFromResource(HomeVNetActivity.this,
@@ -624,7 +624,7 @@ public class HomeVNetActivity extends BaseActivity implements
 												"cn.com.prinofen.logic.HomeVNetLogic.EXTRA_TARGET_VNET_ID",
 												vNetId);
 										intent.setAction("cn.com.prinofen.logic.HomeVNetLogic.ACTION_V_DISCARD_HOMENET");
-										mApp.sendAction(intent);
+										mApp.startPrinofenService(intent);
 									}
 								}).setNegativeButton(android.R.string.cancel,
 								new DialogInterface.OnClickListener() {
@@ -666,7 +666,7 @@ public class HomeVNetActivity extends BaseActivity implements
 												"cn.com.prinofen.logic.HomeVNetLogic.EXTRA_TARGET_VNET_ID",
 												vNetId);
 										intent.setAction("cn.com.prinofen.logic.HomeVNetLogic.ACTION_V_EXIT_HOMENET");
-										mApp.sendAction(intent);
+										mApp.startPrinofenService(intent);
 									}
 								}).setNegativeButton(android.R.string.cancel,
 								new DialogInterface.OnClickListener() {
@@ -720,7 +720,7 @@ public class HomeVNetActivity extends BaseActivity implements
 													"cn.com.prinofen.logic.HomeVNetLogic.EXTRA_TARGET_VNET_ID",
 													vNetId);
 											intent.setAction("cn.com.prinofen.logic.HomeVNetLogic.ACTION_V_DISCARD_HOMENET");
-											mApp.sendAction(intent);
+											mApp.startPrinofenService(intent);
 										}
 									})
 							.setNegativeButton(android.R.string.cancel,
@@ -857,7 +857,7 @@ public class HomeVNetActivity extends BaseActivity implements
 			switch (resultCode) {
 			case 200:
 
-				PrinofenStore.UserShareStore.putBoolean(
+				PrinofenConfig.UserShareStore.putBoolean(
 						"dissolve_homenetwork",
 						true);
 				try {
@@ -913,7 +913,7 @@ public class HomeVNetActivity extends BaseActivity implements
 			// not just this owner's. The home-network conversation entry is removed, the dissolve
 			// flag is stored, and the page closes.
 			case 220:
-				PrinofenStore.UserShareStore.putBoolean(
+				PrinofenConfig.UserShareStore.putBoolean(
 						"dissolve_homenetwork",
 						true);
 				try {
@@ -1139,7 +1139,7 @@ public class HomeVNetActivity extends BaseActivity implements
 		if (resultCode == -10) {
 			Intent intent = new Intent();
 			intent.setAction("cn.com.prinofen.logic.HomeVNetLogic.ACTION_REFRESH_DATABASE");
-			mApp.sendAction(intent);
+			mApp.startPrinofenService(intent);
 		} else if(requestCode ==0){
 		     getHomeVNet(0);
 		}

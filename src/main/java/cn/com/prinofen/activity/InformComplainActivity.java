@@ -21,7 +21,7 @@ import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.FontManager;
-import cn.com.prinofen.util.MessageObjectEntry;
+import cn.com.prinofen.util.CardMessage;
 import cn.com.prinofen.util.MessageObjectUtil;
 import cn.com.prinofen.util.NetworkUtil;
 
@@ -208,8 +208,8 @@ public class InformComplainActivity extends BaseActivity implements View.OnClick
 	                            builder.append("" + MessageObjectUtil.unwrapObjectElement(content));
                         	}
                         } else if(content.contains("object")){
-                            List<MessageObjectEntry> messageObjectEntries = MessageObjectUtil.parseObjects(content);
-                            MessageObjectEntry messageObjectEntry = messageObjectEntries.get(0);
+                            List<CardMessage> messageObjectEntries = MessageObjectUtil.parseObjects(content);
+                            CardMessage messageObjectEntry = messageObjectEntries.get(0);
                             content = messageObjectEntry.getCardTime();
                             builder.append(content);
                         }

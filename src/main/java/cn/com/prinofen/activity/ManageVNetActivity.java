@@ -177,7 +177,7 @@ public class ManageVNetActivity extends BaseActivity implements View.OnClickList
 						intent.setAction("cn.com.prinofen.logic.HomeVNetLogic.ACTION_V_DISCARD_HOMENET");
 						// The result arrives as an ACTION_V_DISCARD_HOMENET broadcast and is
 						// handled in doDiscard.
-						mApp.sendAction(intent);
+						mApp.startPrinofenService(intent);
 					}
 				})
 				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {

@@ -47,7 +47,7 @@ public class NmNotifyActivity extends BaseActivity implements View.OnClickListen
 		//新消息提示音
 		mSwitchVoiceNotify = (PrinofenSwitch)findViewById(R.id.switch_voice_notify);
 		// A missing key counts as on, so a fresh install starts with sound enabled.
-		if(PrinofenConfig.preferences.getBoolean3("IS_VOICE_NOTIFY", true)){
+		if(PrinofenConfig.UserShareStore.getBoolean3("IS_VOICE_NOTIFY", true)){
 			mSwitchVoiceNotify.setChecked(true);
 		} else {
 			mSwitchVoiceNotify.setChecked(false);
@@ -73,7 +73,7 @@ public class NmNotifyActivity extends BaseActivity implements View.OnClickListen
 				// ringer mode is 2, which is AudioManager.RINGER_MODE_NORMAL; silent and vibrate
 				// modes get no tone.
 				if(isChecked){
-					PrinofenConfig.preferences.putBoolean("IS_VOICE_NOTIFY", true);
+					PrinofenConfig.UserShareStore.putBoolean("IS_VOICE_NOTIFY", true);
 					AudioManager audioManager =(AudioManager)getSystemService(Context.AUDIO_SERVICE);
 					if (audioManager.getRingerMode() == 2) {
 						NetworkUtil.playSound(
@@ -81,14 +81,14 @@ public class NmNotifyActivity extends BaseActivity implements View.OnClickListen
 								R.raw.new_message);
 					}
 				}else{
-					PrinofenConfig.preferences.putBoolean("IS_VOICE_NOTIFY", false);
+					PrinofenConfig.UserShareStore.putBoolean("IS_VOICE_NOTIFY", false);
 				}
 			}
 		});
 		
 		// The change listener did not run for the initial setChecked, so the switch's look is
 		// applied here from the same stored value.
-		if(PrinofenConfig.preferences.getBoolean3("IS_VOICE_NOTIFY", true))
+		if(PrinofenConfig.UserShareStore.getBoolean3("IS_VOICE_NOTIFY", true))
 		{
 			mSwitchVoiceNotify.setBackgroundResource(R.drawable.switch_on);
 
@@ -102,7 +102,7 @@ public class NmNotifyActivity extends BaseActivity implements View.OnClickListen
 		
 		//震动提示
 		mSwitchVibratorNotify =(PrinofenSwitch)findViewById(R.id.switch_vibrator_notify);
-		if(PrinofenConfig.preferences.getBoolean3("IS_VIBRATOR_NOTIFY", true)){
+		if(PrinofenConfig.UserShareStore.getBoolean3("IS_VIBRATOR_NOTIFY", true)){
 			mSwitchVibratorNotify.setChecked(true);
 		} else {
 			mSwitchVibratorNotify.setChecked(false);
@@ -125,7 +125,7 @@ public class NmNotifyActivity extends BaseActivity implements View.OnClickListen
 				}
 				
 				if(isChecked){
-					PrinofenConfig.preferences.putBoolean("IS_VIBRATOR_NOTIFY", true);
+					PrinofenConfig.UserShareStore.putBoolean("IS_VIBRATOR_NOTIFY", true);
 					
 					AudioManager audioManager =(AudioManager)getSystemService(Context.AUDIO_SERVICE);
 					// Pattern values alternate off and on in milliseconds, starting with a pause:
@@ -137,13 +137,13 @@ public class NmNotifyActivity extends BaseActivity implements View.OnClickListen
 					}
 				} else {
 					// Cancel stops a preview vibration that may still be running.
-					PrinofenConfig.preferences.putBoolean("IS_VIBRATOR_NOTIFY", false);
+					PrinofenConfig.UserShareStore.putBoolean("IS_VIBRATOR_NOTIFY", false);
 					((Vibrator) getSystemService(VIBRATOR_SERVICE)).cancel();
 					
 				}
 			}
 		});
-		if(PrinofenConfig.preferences.getBoolean3("IS_VIBRATOR_NOTIFY", true))
+		if(PrinofenConfig.UserShareStore.getBoolean3("IS_VIBRATOR_NOTIFY", true))
 		{
 			mSwitchVibratorNotify.setBackgroundResource(R.drawable.switch_on);
 
@@ -160,7 +160,7 @@ public class NmNotifyActivity extends BaseActivity implements View.OnClickListen
 		mMPnotifyView.setOnClickListener(this);
 		// The label is visible in both cases and only its text changes. This screen never writes
 		// IS_RECEIVE_PUSHNOTIFY; it only shows the stored value.
-		if (PrinofenConfig.preferences.getBoolean3("IS_RECEIVE_PUSHNOTIFY", true)) {
+		if (PrinofenConfig.UserShareStore.getBoolean3("IS_RECEIVE_PUSHNOTIFY", true)) {
 			mMPnotifyTextView.setVisibility(View.VISIBLE);
 			mMPnotifyTextView.setText(getResources().getString(
 					R.string.switchdisplay));
@@ -172,7 +172,7 @@ public class NmNotifyActivity extends BaseActivity implements View.OnClickListen
 		
 		//公共号消息提醒
 		mSwitchPMNotify =(PrinofenSwitch)findViewById(R.id.switch_publicmessage);
-		if(PrinofenConfig.preferences.getBoolean3("IS_PUBLIC_M_NOTIFY", true)){
+		if(PrinofenConfig.UserShareStore.getBoolean3("IS_PUBLIC_M_NOTIFY", true)){
 			mSwitchPMNotify.setChecked(true);
 		} else {
 			mSwitchPMNotify.setChecked(false);
@@ -195,14 +195,14 @@ public class NmNotifyActivity extends BaseActivity implements View.OnClickListen
 				}
 				
 				if(isChecked){
-					PrinofenConfig.preferences.putBoolean("IS_PUBLIC_M_NOTIFY", true);
+					PrinofenConfig.UserShareStore.putBoolean("IS_PUBLIC_M_NOTIFY", true);
 				}else{
-					PrinofenConfig.preferences.putBoolean("IS_PUBLIC_M_NOTIFY", false);
+					PrinofenConfig.UserShareStore.putBoolean("IS_PUBLIC_M_NOTIFY", false);
 				}
 			}
 		});
 		
-		if(PrinofenConfig.preferences.getBoolean3("IS_PUBLIC_M_NOTIFY", true))
+		if(PrinofenConfig.UserShareStore.getBoolean3("IS_PUBLIC_M_NOTIFY", true))
 		{
 			mSwitchPMNotify.setBackgroundResource(R.drawable.switch_on);
 
@@ -247,7 +247,7 @@ public class NmNotifyActivity extends BaseActivity implements View.OnClickListen
 		// The result code and data are ignored. The other screen stores its choice in preferences,
 		// so the label is read again from there.
 		if (requestCode == 100) {
-			if (PrinofenConfig.preferences.getBoolean3("IS_RECEIVE_PUSHNOTIFY", true)) {
+			if (PrinofenConfig.UserShareStore.getBoolean3("IS_RECEIVE_PUSHNOTIFY", true)) {
 				mMPnotifyTextView.setVisibility(View.VISIBLE);
 				mMPnotifyTextView.setText(getResources().getString(R.string.switchdisplay));
 			} else {

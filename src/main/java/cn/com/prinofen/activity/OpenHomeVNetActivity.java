@@ -399,7 +399,7 @@ public class OpenHomeVNetActivity extends BaseActivity implements View.OnClickLi
                     BehaviorTally.recordTrace(160070061);
                     // Asks for confirmation first. Only the positive button shows progress, sends
                     // the open action and starts its timeout.
-                    new AlertDialogF.Builder(this)
+                    new AlertDialogF.AlertDialogBuilder(this)
                             .setTitle(R.string.public_dialog_title)
                             .setMessage(
                                     this.getString(R.string.homenet_jiangsu_open_dialog_content))

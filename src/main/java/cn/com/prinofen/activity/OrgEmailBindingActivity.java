@@ -87,7 +87,7 @@ public class OrgEmailBindingActivity extends BaseActivity implements View.OnClic
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 		});
-		String account = PrinofenConfig.userShareStore.getString("EMAIL_ACCOUNT",null);
+		String account = PrinofenConfig.UserShareStore.getString("EMAIL_ACCOUNT",null);
 		mEmailAccountTV = (TextView) findViewById(R.id.mEmailAccountTV);
 		mEmailAccountTV.setText(account);
         mBindingBtn = (Button) findViewById(R.id.mBindingBtn);
@@ -163,14 +163,14 @@ public class OrgEmailBindingActivity extends BaseActivity implements View.OnClic
 		mBindingView.setVisibility(View.GONE);
 		mUnBindingView.setVisibility(View.VISIBLE);
 		mEmailAccount = (TextView) findViewById(R.id.mOrgEmailAccount);
-		String account = PrinofenConfig.userShareStore.getString("EMAIL_ACCOUNT",null);
+		String account = PrinofenConfig.UserShareStore.getString("EMAIL_ACCOUNT",null);
 		mEmailAccount.setText(account);
         mUnBindingBtn = (Button) findViewById(R.id.mUnBindingBtn);
 		mUnBindingBtn.setOnClickListener(this);
 		mEmailScanView = findViewById(R.id.orgEmail_scan);
 		mEmailScanView.setOnClickListener(this);
 		mNewEmailNotifyFSwitch = (PrinofenSwitch)findViewById(R.id.switch_new_email_notify);
-		int notifySwitch =PrinofenConfig.userShareStore.getInt("EMAIL_NOTIFY_SWITCH",-1);
+		int notifySwitch =PrinofenConfig.UserShareStore.getInt("EMAIL_NOTIFY_SWITCH",-1);
 		// Only 0 means off. A missing value (-1) and any other value show the switch as on.
 		boolean isChecked = (notifySwitch == 0)? false:true;
 		mNewEmailNotifyFSwitch.setChecked(isChecked);
@@ -203,7 +203,7 @@ public class OrgEmailBindingActivity extends BaseActivity implements View.OnClic
 		mEmailWapRadioButton = (RadioButton) findViewById(R.id.mEmailWapRadioButton);
 		// 0 checks the in-app option. Any other value, including a missing one (-1), checks the
 		// web option.
-		int openType = PrinofenConfig.userShareStore.getInt("EMAIL_OPEN_TYPE",-1);
+		int openType = PrinofenConfig.UserShareStore.getInt("EMAIL_OPEN_TYPE",-1);
 		// 0: 内置打开, 1: 外链打开
 		if(0 ==openType){
 			mEmailAppRadioButton.setChecked(true);
@@ -235,7 +235,7 @@ public class OrgEmailBindingActivity extends BaseActivity implements View.OnClic
                   }  
             });
 		mEmailWapAddrTextView = (TextView)findViewById(R.id.email_wap_address);
-		String webUrl =PrinofenConfig.userShareStore.getString("EMAIL_WEB_URL", null);
+		String webUrl =PrinofenConfig.UserShareStore.getString("EMAIL_WEB_URL", null);
 		// With no web address stored, the web option is disabled. A stored choice of 1 is shown as
 		// in-app instead.
 		if(webUrl!=null&&webUrl.length()>0){
@@ -259,7 +259,7 @@ public class OrgEmailBindingActivity extends BaseActivity implements View.OnClic
 		// A missing status (-1) sets up neither view. 0 and 2 show the password form. 1 and any
 		// other value show the bound-account settings. This is also the refresh path after each
 		// reply, so it re-reads the stored status each time.
-		int status = PrinofenConfig.userShareStore.getInt("EMAIL_STATUS", -1);
+		int status = PrinofenConfig.UserShareStore.getInt("EMAIL_STATUS", -1);
 		if(status >= 0){
 			switch (status) {
 			case ORG_EMAIL_STATUS_UNBINDIG:
@@ -352,7 +352,7 @@ public class OrgEmailBindingActivity extends BaseActivity implements View.OnClic
 								   .show();
 							    // The bound status is stored before getEmailProperty, so the
 							    // initView it triggers on success switches to the bound view.
-							    PrinofenConfig.userShareStore.putInt("EMAIL_STATUS", 1);
+							    PrinofenConfig.UserShareStore.putInt("EMAIL_STATUS", 1);
 							    mPasswordET.setText("");
 								getEmailProperty();
 							break;
@@ -397,8 +397,8 @@ public class OrgEmailBindingActivity extends BaseActivity implements View.OnClic
 						case SUCCESS_200:
 							// Status and account are cleared before leaving the screen, so the
 							// next opening shows the password form.
-							PrinofenConfig.userShareStore.putInt("EMAIL_STATUS", 0);
-							PrinofenConfig.userShareStore.putString("EMAIL_ACCOUNT","");
+							PrinofenConfig.UserShareStore.putInt("EMAIL_STATUS", 0);
+							PrinofenConfig.UserShareStore.putString("EMAIL_ACCOUNT","");
 							OrgEmailBindingActivity.this.onBackPressed();
 							DialogToasts.makeToast(getApplicationContext(), "解绑成功",Toast.LENGTH_SHORT)
 									    .show();
@@ -409,7 +409,7 @@ public class OrgEmailBindingActivity extends BaseActivity implements View.OnClic
 						case UNBINDING_404:
 							DialogToasts.makeToast(getApplicationContext(), "未绑定邮箱",
 									Toast.LENGTH_SHORT).show();
-							PrinofenConfig.userShareStore.putInt("EMAIL_STATUS", 0);
+							PrinofenConfig.UserShareStore.putInt("EMAIL_STATUS", 0);
 							initView();
 							break;
 						default:
@@ -441,7 +441,7 @@ public class OrgEmailBindingActivity extends BaseActivity implements View.OnClic
 						case 200:
 							// The stored value is read back rather than the requested one. If it
 							// is missing (-1), the switch is left as it was.
-							int notifySwitch =PrinofenConfig.userShareStore.getInt("EMAIL_NOTIFY_SWITCH",-1);
+							int notifySwitch =PrinofenConfig.UserShareStore.getInt("EMAIL_NOTIFY_SWITCH",-1);
 							if(notifySwitch >=0){
 								boolean isChecked = (notifySwitch == 0)? false:true;
 								mNewEmailNotifyFSwitch.setChecked(isChecked);
@@ -457,7 +457,7 @@ public class OrgEmailBindingActivity extends BaseActivity implements View.OnClic
 						case UNBINDING_404:
 							DialogToasts.makeToast(getApplicationContext(), "未绑定邮箱",
 									Toast.LENGTH_SHORT).show();
-							PrinofenConfig.userShareStore.putInt("EMAIL_STATUS", 0);
+							PrinofenConfig.UserShareStore.putInt("EMAIL_STATUS", 0);
 							initView();
 							break;
 						default:
@@ -489,7 +489,7 @@ public class OrgEmailBindingActivity extends BaseActivity implements View.OnClic
 						case 200:
 							// As with the notify switch, the radio buttons follow the stored open
 							// type. Any value other than 0 checks the web option.
-							int openType = PrinofenConfig.userShareStore.getInt("EMAIL_OPEN_TYPE",-1);
+							int openType = PrinofenConfig.UserShareStore.getInt("EMAIL_OPEN_TYPE",-1);
 							if(0 == openType){
 								mEmailAppRadioButton.setChecked(true);
 							}else{
@@ -499,7 +499,7 @@ public class OrgEmailBindingActivity extends BaseActivity implements View.OnClic
 						case UNBINDING_404:
 							DialogToasts.makeToast(getApplicationContext(), "未绑定邮箱",
 									Toast.LENGTH_SHORT).show();
-							PrinofenConfig.userShareStore.putInt("EMAIL_STATUS", 0);
+							PrinofenConfig.UserShareStore.putInt("EMAIL_STATUS", 0);
 							initView();
 							break;
 						default:
@@ -541,7 +541,7 @@ public class OrgEmailBindingActivity extends BaseActivity implements View.OnClic
 						case UNBINDING_404:
 							DialogToasts.makeToast(
 								getApplicationContext(), "绑定失败", Toast.LENGTH_SHORT).show();
-							PrinofenConfig.userShareStore.putInt("EMAIL_STATUS", 0);
+							PrinofenConfig.UserShareStore.putInt("EMAIL_STATUS", 0);
 							initView();
 							break;
 						case CONNECT_ERROR_406:
@@ -582,7 +582,7 @@ public class OrgEmailBindingActivity extends BaseActivity implements View.OnClic
 						case UNBINDING_404:
 							DialogToasts.makeToast(
 								getApplicationContext(), "未绑定邮箱", Toast.LENGTH_SHORT).show();
-							PrinofenConfig.userShareStore.putInt("EMAIL_STATUS", 0);
+							PrinofenConfig.UserShareStore.putInt("EMAIL_STATUS", 0);
 							initView();
 							break;
 						default:

@@ -680,7 +680,7 @@ public class PGroupConversationActivity extends BaseConversationUiActivity {
         }
         // Every request code, including mention picks, passes through mAtUtil before the base
         // class handles it.
-        mAtUtil.handleActivityResult(requestCode, resultCode, data);
+        mAtUtil.onActivityResult2(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -704,7 +704,7 @@ public class PGroupConversationActivity extends BaseConversationUiActivity {
         
         //添加openApi相关的view
         if(prinofenOpenApiViewPagerAdapter!=null&&mOpenApiViewPager!=null){
-            prinofenOpenApiViewPagerAdapter.initPages();//设置页面
+            prinofenOpenApiViewPagerAdapter.refresh();//设置页面
             mOpenApiViewPager.initPageControlView(prinofenOpenApiViewPagerAdapter);
         }
     }
@@ -912,7 +912,7 @@ public class PGroupConversationActivity extends BaseConversationUiActivity {
         intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_FORMAT_CONTENT", msgContent);
         intent.putExtra("conversation_bubble_id", PrinofenConfig.UserShareStore.getString("bubble_selected", ""));
         // Carries the ids mAtUtil collected for members mentioned in this message.
-        intent.putExtra("CONVERSATION_AT_MEMBERS_ID", mAtUtil.getAtMemberIds());
+        intent.putExtra("CONVERSATION_AT_MEMBERS_ID", mAtUtil.getUidParam());
         sendAction(intent);
         // The edit box is cleared only when asked, and only for content without OUT_CE or CE_AUDIO
         // markup.
@@ -983,7 +983,7 @@ public class PGroupConversationActivity extends BaseConversationUiActivity {
             HashMap hashMap = helper.decodeImageSize(path);
             width = hashMap.get("width") + "";
             height = hashMap.get("height") + "";
-            String formatContent = MessageObjectUtil.buildObject("IMG", pic_md5, null, pic_name, pic_size,
+            String formatContent = MessageObjectUtil.buildObjectWithPadding("IMG", pic_md5, null, pic_name, pic_size,
                     width, height, null, null, getString(R.string.send_pic_default), null, null, null, null,
                     null, null, null, null, null);
             intent = new Intent("cn.com.prinofen.logic.PGroupLogic.ACTION_PG_SENDMESSAGE");

@@ -866,7 +866,7 @@ public class PGroupListActivity extends BaseActivity implements
 		// entering the group is left to a later successful join.
 		if (4 == status) {
 			res = false;
-			new AlertDialogF.Builder(this)
+			new AlertDialogF.AlertDialogBuilder(this)
 					.setTitle(R.string.public_dialog_title)
 					.setMessage(R.string.activity_pg_list_join_tip)
 					.setPositiveButton(R.string.activity_pg_list_join,
@@ -989,7 +989,7 @@ public class PGroupListActivity extends BaseActivity implements
 						R.string.textview_pgroup_info_join_excess_total_vip,
 						Toast.LENGTH_LONG).show();
 			} else {
-				new AlertDialogF.Builder(this)
+				new AlertDialogF.AlertDialogBuilder(this)
 						.setTitle(R.string.public_dialog_title)
 						.setMessage(
 								R.string.textview_pgroup_info_join_excess_total)

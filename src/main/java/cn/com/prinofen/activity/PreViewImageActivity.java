@@ -576,7 +576,7 @@ public class PreViewImageActivity extends BaseActivity implements
 		// but attached file sizes always count.
 		if (size > 5 * 1024 * 1024
 				&& !NetworkUtil.isWifiConnected(getApplicationContext())) {
-			new AlertDialogF.Builder(this)
+			new AlertDialogF.AlertDialogBuilder(this)
 					.setTitle(R.string.public_dialog_title)
 					.setMessage(getString(R.string.dialog_send_file_tip))
 					.setPositiveButton(android.R.string.ok,

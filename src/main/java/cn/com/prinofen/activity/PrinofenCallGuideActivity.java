@@ -269,7 +269,7 @@ public class PrinofenCallGuideActivity extends BaseActivity implements ViewPager
 	private void jump() {
 		// The guide is marked as shown before leaving. Cached login goes to MainActivity,
 		// otherwise to LoginActivity.
-		PrinofenConfig.globalShare.putBoolean("IS_SHOWED_NEW_GUIDE", true);
+		PrinofenConfig.GlobalShareStore.putBoolean("IS_SHOWED_NEW_GUIDE", true);
 		if (PrinofenConfig.UserShareStore.isCanLoginForCache2(getApplicationContext())) {
 			Intent mainIntent = new Intent(PrinofenCallGuideActivity.this,MainActivity.class);
 			startActivity(mainIntent);

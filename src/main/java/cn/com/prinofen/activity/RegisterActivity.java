@@ -293,7 +293,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			} else if (statueCode == 101) {
 				String message = getString(R.string.activity_register_smscode_message_101, mPhoneNumber);
 				// 弹出提示框
-				new AlertDialogF.Builder(RegisterActivity.this)
+				new AlertDialogF.AlertDialogBuilder(RegisterActivity.this)
 						.setTitle(R.string.dialog_title_alert)
 						.setMessage(message)
 						.setPositiveButton(
@@ -365,7 +365,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					{
 				if (NetworkUtil.isNetworkAvailable(this)) {
 					BehaviorTally.recordTrace(160020032);
-					Dialog dialog = new AlertDialogF.Builder(this)
+					Dialog dialog = new AlertDialogF.AlertDialogBuilder(this)
 					.setTitle(R.string.dialog_title_alert)
 					.setMessage(getString(R.string.dialog_register_hint_register,mPhoneNumber))
 					.setPositiveButton(

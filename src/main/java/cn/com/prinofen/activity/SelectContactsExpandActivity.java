@@ -31,8 +31,8 @@ import cn.com.prinofen.store.ProviderUris;
  * clause finds in that table (for example the members of a group).
  * <p>
  * A caller that waits for a result gets the ids back in "selected_contact", with the target extras
- * of the first pick, which open a conversation. Otherwise EXTRA_SOURCE 5 forwards the message of
- * the calling intent to each picked friend, sources 0 and 3 create a discussion group of the picked
+ * of the first pick, which open a conversation. Otherwise EXTRA_SOURCE 5, or any caller that hands
+ * in a message content, forwards the message of the calling intent to each picked friend, sources 0 and 3 create a discussion group of the picked
  * friends, and any other source opens a conversation with the first.
  */
 public class SelectContactsExpandActivity extends BaseActivity {
@@ -155,7 +155,8 @@ public class SelectContactsExpandActivity extends BaseActivity {
             data.putStringArrayListExtra(SELECTED_CONTACT_NAME, names);
             putTarget(data, firstId, first);
             setResult(Activity.RESULT_OK, data);
-        } else if (mSource == SOURCE_FORWARD) {
+        } else if (mSource == SOURCE_FORWARD
+                || getIntent().hasExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT")) {
             for (Integer id : ids) {
                 String[] values = mSelected.get(id);
                 Intent forward = new Intent(getIntent());
@@ -230,13 +231,19 @@ public class SelectContactsExpandActivity extends BaseActivity {
 
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
-            return getLayoutInflater().inflate(R.layout.item_select_contact, parent, false);
+            View view = getLayoutInflater().inflate(R.layout.item_select_contact, parent, false);
+            view.findViewById(R.id.separatorTextView).setVisibility(View.GONE);
+            // The row takes the taps, so the tick only shows the state.
+            View tick = view.findViewById(R.id.checkBox);
+            tick.setClickable(false);
+            tick.setFocusable(false);
+            return view;
         }
 
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
-            ((TextView) view.findViewById(R.id.textview_select_contact_name)).setText(rowValues(cursor)[0]);
-            CheckBox tick = (CheckBox) view.findViewById(R.id.checkbox_select_contact);
+            ((TextView) view.findViewById(R.id.textview_contactnickname)).setText(rowValues(cursor)[0]);
+            CheckBox tick = (CheckBox) view.findViewById(R.id.checkBox);
             tick.setChecked(mSelected.containsKey(cursor.getInt(1)));
         }
     }

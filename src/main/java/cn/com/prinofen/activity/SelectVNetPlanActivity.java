@@ -306,7 +306,7 @@ public class SelectVNetPlanActivity extends BaseActivity implements View.OnClick
                         Intent intent = new Intent();
                         intent.putExtra("cn.com.prinofen.logic.HomeVNetLogic.EXTRA_TARGET_PRODOFFERID", selPlanid);
                         intent.setAction("cn.com.prinofen.logic.HomeVNetLogic.ACTION_V_CHANGEPACKAGETYPE");
-                        mApp.sendAction(intent);
+                        mApp.startPrinofenService(intent);
                         // This starts the timeout that changePackageType cancels when the reply
                         // arrives.
                         timeoutToastManager.startTimeout("cn.com.prinofen.logic.HomeVNetLogic.ACTION_V_CHANGEPACKAGETYPE");

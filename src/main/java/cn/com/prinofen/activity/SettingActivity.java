@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity implements
 						.getIntExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -1))
 				{
 				case 200:
-					String param = PrinofenConfig.userStore
+					String param = PrinofenConfig.UserShareStore
 							.getString(
 									"EMAIL_ACCOUNT",
 									null);
@@ -227,7 +227,7 @@ public class SettingActivity extends BaseActivity implements
 		mViewchangePassword = findViewById(R.id.changepassword);
 		mViewchangePassword.setOnClickListener(this);
 		mViewchangePassword
-				.setVisibility(null == PrinofenConfig.userStore
+				.setVisibility(null == PrinofenConfig.UserShareStore
 						.getString("USER_MOBILE_NUMBER",
 								null) ? View.GONE : View.VISIBLE);
 		mFeedBackView = findViewById(R.id.feedback_settinglogout);
@@ -979,7 +979,7 @@ public class SettingActivity extends BaseActivity implements
 					mSwitchChatCloudBackup,
 					-ImageUtil.decodeContextResource(this,
 							R.drawable.guide_setting).getWidth() + 20, -10);
-			PrinofenConfig.userStore
+			PrinofenConfig.UserShareStore
 					.putBoolean("FIRST_ENTER_SETTING",
 							true);
 		}

@@ -31,7 +31,7 @@ public class SettingFontsActivity extends BaseActivity implements AdapterView.On
 		// The saved value is the position in R.array.conversation_fonts. It defaults to 0, so the
 		// first entry is checked when nothing has been saved.
 		lvw.setItemChecked(
-				PrinofenConfig.userShareStore.getInt("conversation_fonts", 0), true);
+				PrinofenConfig.UserShareStore.getInt("conversation_fonts", 0), true);
 	}
 	
 	
@@ -62,7 +62,7 @@ public class SettingFontsActivity extends BaseActivity implements AdapterView.On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The choice is saved immediately on each tap as an array position, with no confirm step.
-		PrinofenConfig.userShareStore.putInt("conversation_fonts", position);
+		PrinofenConfig.UserShareStore.putInt("conversation_fonts", position);
 	}
 	
 	@Override

@@ -414,7 +414,7 @@ public class ShanXiHomeVnetActivity extends BaseActivity implements OnClickListe
 										return true;
 									}
 									final String userName = (String) view.getTag(R.id.textview_user_name);
-									new AlertDialogF.Builder(ShanXiHomeVnetActivity.this)
+									new AlertDialogF.AlertDialogBuilder(ShanXiHomeVnetActivity.this)
 											.setTitle(R.string.public_dialog_title)
 											.setMessage(getString(R.string.activity_homenetwork_dialog_del_content,userName))
 											.setPositiveButton(android.R.string.ok,
@@ -898,7 +898,7 @@ public class ShanXiHomeVnetActivity extends BaseActivity implements OnClickListe
 			} else {
 			    BehaviorTally.recordTrace(160070065);// 取消订购
 				PopupUtil.dismissIfShowing(mPopupWindow);
-				new AlertDialogF.Builder(ShanXiHomeVnetActivity.this).setTitle(R.string.activity_homenetwork_dialog_title)
+				new AlertDialogF.AlertDialogBuilder(ShanXiHomeVnetActivity.this).setTitle(R.string.activity_homenetwork_dialog_title)
 						.setMessage(getString(R.string.activity_homenetwork_dialog_dissolve_content))
 						.setPositiveButton(android.R.string.ok,
 								new DialogInterface.OnClickListener() {
@@ -930,7 +930,7 @@ public class ShanXiHomeVnetActivity extends BaseActivity implements OnClickListe
 				DialogToasts.makeToastFromResource(ShanXiHomeVnetActivity.this,R.string.homenetwork_network_disable, Toast.LENGTH_SHORT).show();
 			} else {
 				PopupUtil.dismissIfShowing(mPopupWindow);
-				new AlertDialogF.Builder(ShanXiHomeVnetActivity.this).setTitle(R.string.activity_homenetwork_dialog_title)
+				new AlertDialogF.AlertDialogBuilder(ShanXiHomeVnetActivity.this).setTitle(R.string.activity_homenetwork_dialog_title)
 						.setMessage(getString(R.string.activity_homenetwork_dialog_dissolve_content))
 						.setPositiveButton(android.R.string.ok,
 								new DialogInterface.OnClickListener() {
@@ -959,7 +959,7 @@ public class ShanXiHomeVnetActivity extends BaseActivity implements OnClickListe
 			} else {
 				PopupUtil.dismissIfShowing(mPopupWindow);
 				BehaviorTally.recordTrace(160070072);
-				new AlertDialogF.Builder(ShanXiHomeVnetActivity.this).setTitle(R.string.activity_homenetwork_dialog_title)
+				new AlertDialogF.AlertDialogBuilder(ShanXiHomeVnetActivity.this).setTitle(R.string.activity_homenetwork_dialog_title)
 						.setMessage(getString(R.string.activity_homenetwork_dialog_quit_content))
 						.setPositiveButton(android.R.string.ok,	new DialogInterface.OnClickListener() {
 									@Override
@@ -1076,7 +1076,7 @@ public class ShanXiHomeVnetActivity extends BaseActivity implements OnClickListe
 		// 发起集体通话
 		case R.id.tv_agroupchat:
 			BehaviorTally.recordTrace(160070067);// 点击发起集体通话
-			new AlertDialogF.Builder(this)
+			new AlertDialogF.AlertDialogBuilder(this)
 					.setTitle(R.string.public_dialog_title)
 					.setMessage(getString(R.string.activity_homenetwork_addgroup_call_content))
 					.setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {

@@ -623,7 +623,7 @@ public class ShowHDPortraitActivity extends BaseActivity implements View.OnClick
 				if (cursor != null && cursor.moveToFirst()) {
 					String uri = cursor.getString(cursor.getColumnIndex("uri"));
 					String crcF = cursor.getString(cursor.getColumnIndex("portrait_crc"));
-					PrinofenConfig.userShareStore.getPortraitFile();
+					PrinofenConfig.UserShareStore.getPortraitFile();
 					params = PrinofenConfig.buildRequestUrl(mPortraitUrl, uri, crcF);
 					option.key = mPortraitDir.getAbsolutePath();
 					option.url = mPortraitUrl + uri;

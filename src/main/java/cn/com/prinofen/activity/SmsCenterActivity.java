@@ -42,7 +42,7 @@ public class SmsCenterActivity extends BaseActivity implements View.OnClickListe
 		smsRecord.setData(R.drawable.sms_icon_record,
 				getString(R.string.sms_record_title));
 
-		String specialHoliday = PrinofenConfig.globalShare.getString(
+		String specialHoliday = PrinofenConfig.GlobalShareStore.getString(
 				"SMS_CENTER_SPECIALHOLIDAY", null);
 		// Nothing cached yet, so the holiday data is requested.
 		if (TextUtils.isEmpty(specialHoliday)) {

@@ -32,10 +32,11 @@ import cn.com.prinofen.Account2;
 import cn.com.prinofen.R;
 import cn.com.prinofen.adapter.SmsConversationAdapter;
 import cn.com.prinofen.dialog.ProgressDialogF;
-import cn.com.prinofen.dialog.ToastUtils2;
+import android.widget.Toast;
 import cn.com.prinofen.util.AppUtils;
-import cn.com.prinofen.util.PhoneNumberUtils;
-import cn.com.prinofen.util.RegexUtils;
+import android.telephony.PhoneNumberUtils;
+import cn.com.prinofen.util.RegexUtil;
+import cn.com.prinofen.util.PhoneUtils;
 import cn.com.prinofen.util.SmsItem;
 import cn.com.prinofen.view.PullDownRefreshListView;
 import android.widget.AdapterView;
@@ -474,19 +475,19 @@ public class SmsConversationActivity extends BaseActivity implements
         String sid = PhoneNumberUtils.normalizeNumber(mContactNum);
 
         if (TextUtils.isEmpty(sid)) {
-            ToastUtils2.makeText(SmsConversationActivity.this, "对方没有开通飞信", 1).show();
+            Toast.makeText(SmsConversationActivity.this, "对方没有开通飞信", 1).show();
             return;
         }
 
         // After normalizing, the target must be 5 to 11 characters long. At lengths 6 to 10 it
         // must also be all digits.
-        if (sid.length() < 11 && !RegexUtils.matches("^\\d{5,}$", sid) && sid.length() > 5) {
-            ToastUtils2.makeText(SmsConversationActivity.this, "对方没有开通飞信", 1).show();
+        if (sid.length() < 11 && !RegexUtil.matches("^\\d{5,}$", sid) && sid.length() > 5) {
+            Toast.makeText(SmsConversationActivity.this, "对方没有开通飞信", 1).show();
             return;
         }
         
         if (sid.length() > 11 || sid.length() < 5) {
-            ToastUtils2.makeText(SmsConversationActivity.this, "对方没有开通飞信", 1).show();
+            Toast.makeText(SmsConversationActivity.this, "对方没有开通飞信", 1).show();
             return;
         }
         
@@ -500,23 +501,23 @@ public class SmsConversationActivity extends BaseActivity implements
             myUserId = Account2.getUserId();
         }
         // 简单的判断一下手机号码
-        if (sid.length() == 11 && !RegexUtils.matches("^[1][3-8]+\\d{9}$", sid)) {
-            ToastUtils2.makeText(SmsConversationActivity.this, "对方没有开通飞信", 1).show();
+        if (sid.length() == 11 && !RegexUtil.matches("^[1][3-8]+\\d{9}$", sid)) {
+            Toast.makeText(SmsConversationActivity.this, "对方没有开通飞信", 1).show();
             return;
         }
         // 不能与自己的手机号、userId、SID 会话
         if (sid.equals(mySid) || sid.equals(String.valueOf(myUserId))) {
-            ToastUtils2.makeText(SmsConversationActivity.this, "暂不支持与自己会话", 1).show();
+            Toast.makeText(SmsConversationActivity.this, "暂不支持与自己会话", 1).show();
             return;
         }
 
         Intent intent = new Intent("cn.com.prinofen.logic.UserLogic.ACTION_GET_CONTACTINFO");
         // 非手机号按飞信号处理
-        if (!RegexUtils.matches("^[1][3-8]+\\d{9}$", sid)) {
+        if (!RegexUtil.matches("^[1][3-8]+\\d{9}$", sid)) {
             mUri = "sip:" + sid;
             intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_SID", sid);
         } else {// 手机号
-            String mMobile = PhoneNumberUtils.formatMobile(sid);
+            String mMobile = PhoneUtils.getMobileNumber(sid);
 
             if (mMobile != null) {
                 mUri = "tel:" + mMobile;
@@ -558,16 +559,16 @@ public class SmsConversationActivity extends BaseActivity implements
                         return;
                     }
 
-                    ToastUtils2.makeText(SmsConversationActivity.this, R.string.toast_search_error_404,
+                    Toast.makeText(SmsConversationActivity.this, R.string.toast_search_error_404,
                             1).show();
                 } else if (statueCode < 0) {
-                    ToastUtils2.makeText(SmsConversationActivity.this,
+                    Toast.makeText(SmsConversationActivity.this,
                             R.string.nativecode_error_toast_network_timeout, 1).show();
                 } else if (userId == -1) {
-                    ToastUtils2.makeText(SmsConversationActivity.this, "对方没有开通飞信",
+                    Toast.makeText(SmsConversationActivity.this, "对方没有开通飞信",
                             1).show();
                 } else {
-                    ToastUtils2.makeText(SmsConversationActivity.this, R.string.toast_search_error_404,
+                    Toast.makeText(SmsConversationActivity.this, R.string.toast_search_error_404,
                             1).show();
                 }
             }

@@ -198,7 +198,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
             }
         }
     };
-    private AlertDialogF.Builder alertDialogFBuilder;
+    private AlertDialogF.AlertDialogBuilder alertDialogFBuilder;
     private Handler mCountDownHandler;
     private Button recordBack;
     //控制语音的播放免打扰下的――――――――――――――――――――
@@ -818,7 +818,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
         }
         if (mSmsUploadFileLayout.hasFailed()) {
             //含有发送失败的
-            new AlertDialogF.Builder(this)
+            new AlertDialogF.AlertDialogBuilder(this)
                     .setTitle(R.string.public_dialog_title)
                     .setMessage(getString(R.string.dialog_message_has_fail_file))
                     .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
@@ -855,7 +855,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
                     if (result <= 0) {
                         showSmsFreeDialog(number);
                     } else {
-                        new AlertDialogF.Builder(this).setTitle(R.string.public_dialog_title).setMessage(getString(R.string.activity_sms_send_dialogf_beyond_limit_content_hint, result)).setPositiveButton(R.string.dialog_positivebtn_ok, new DialogInterface.OnClickListener() {
+                        new AlertDialogF.AlertDialogBuilder(this).setTitle(R.string.public_dialog_title).setMessage(getString(R.string.activity_sms_send_dialogf_beyond_limit_content_hint, result)).setPositiveButton(R.string.dialog_positivebtn_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -924,7 +924,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
                 .findViewById(R.id.content);
         messageView.setText(getString(R.string.dialog_message_send_sms,
                 count, freeNum, notFreeNum));
-        new AlertDialogF.Builder(this)
+        new AlertDialogF.AlertDialogBuilder(this)
                 .setTitle(R.string.public_dialog_title)
                 .setView(view)
                 .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
@@ -1039,7 +1039,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
         TextView messageView = (TextView) view.findViewById(R.id.content);
         messageView.setText(getString(R.string.dialog_message_send_sms,
                 count, number.freeNum, number.notFreeNum));
-        new AlertDialogF.Builder(this)
+        new AlertDialogF.AlertDialogBuilder(this)
                 .setTitle(R.string.public_dialog_title)
                 .setView(view)
                 .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
@@ -1272,7 +1272,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 
     public void showSmsTimerDialog() {
         final SMSTimerDialog datePicker = new SMSTimerDialog(this);
-        new AlertDialogF.Builder(this)
+        new AlertDialogF.AlertDialogBuilder(this)
                 .setTitle(R.string.title_send_sms_timer)
                 .setView(datePicker)
                 .setPositiveButton(R.string.btn_register_done,
@@ -1618,7 +1618,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
      */
     private void showAddContactDialog(List<OrgInfo> orgs) {
         View rootView = getAddContactDialogContentView(orgs);
-        final AlertDialogF addContactDialog = (AlertDialogF) new AlertDialogF.Builder(this).
+        final AlertDialogF addContactDialog = (AlertDialogF) new AlertDialogF.AlertDialogBuilder(this).
                 setView(rootView).
                 setTitle("选择分类").
                 setPositiveButton("取  消", new DialogInterface.OnClickListener() {
@@ -1709,7 +1709,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
                 view.requestFocus();
             }
         });
-        AlertDialogF dialog = (AlertDialogF) new AlertDialogF.Builder(this).setView(view).setTitle("输入模板名")
+        AlertDialogF dialog = (AlertDialogF) new AlertDialogF.AlertDialogBuilder(this).setView(view).setTitle("输入模板名")
                 .setNegativeButton(R.string.sms_model_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1815,7 +1815,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
                 || sendToMySelf.isChecked()
                 || realNumber.isChecked()
                 || sysNumber.isChecked()) {
-            alertDialogFBuilder = new AlertDialogF.Builder(this)
+            alertDialogFBuilder = new AlertDialogF.AlertDialogBuilder(this)
                     .setTitle(R.string.public_dialog_title)
                     .setMessage(
                             R.string.dialog_message_give_up_sms_content)
@@ -2137,7 +2137,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
         if (mSelectedFriends.size() >= upLimitCount
                 - (sendToMySelf.isChecked() ? 1 : 0)
                 && hasLimit()) {//达到发送上限
-            new AlertDialogF.Builder(this).setTitle(R.string.public_dialog_title)
+            new AlertDialogF.AlertDialogBuilder(this).setTitle(R.string.public_dialog_title)
                     .setMessage(getString(R.string.activity_select_contacts_toast_limit_reached_sms_is_vip, String.valueOf(upLimitCount)))
                     .setPositiveButton(R.string.dialog_positivebtn_ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -2182,7 +2182,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
                 // This tests for equality with the limit. Self is refused only when the list is
                 // exactly full. The box then unchecks itself after the dialog is shown.
                 if (mSelectedFriends != null && mSelectedFriends.size() == upLimitCount && hasLimit()) {
-                    new AlertDialogF.Builder(SmsSendActivity.this).setTitle(R.string.public_dialog_title).setMessage(getString(R.string.activity_select_contacts_toast_limit_reached_sms_is_vip, String.valueOf(upLimitCount))).setPositiveButton(R.string.dialog_positivebtn_ok, new DialogInterface.OnClickListener() {
+                    new AlertDialogF.AlertDialogBuilder(SmsSendActivity.this).setTitle(R.string.public_dialog_title).setMessage(getString(R.string.activity_select_contacts_toast_limit_reached_sms_is_vip, String.valueOf(upLimitCount))).setPositiveButton(R.string.dialog_positivebtn_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -2203,7 +2203,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
         public void onCheckedChanged(final CompoundButton arg0, boolean isChecked) {
             MobileAgent.onEvent(SmsSendActivity.this, "101_008");
             if (isChecked) {
-                new AlertDialogF.Builder(SmsSendActivity.this)
+                new AlertDialogF.AlertDialogBuilder(SmsSendActivity.this)
                         .setTitle(R.string.dialog_title_alert)
                         .setView(LayoutInflater.from(SmsSendActivity.this).inflate(R.layout.dialog_real_number_sms, null))
                         .setNegativeButton(R.string.sms_model_cancel, new DialogInterface.OnClickListener() {

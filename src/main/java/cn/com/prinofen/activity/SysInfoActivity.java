@@ -764,7 +764,7 @@ public class SysInfoActivity extends BaseActivity implements View.OnClickListene
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case DIALOG_CANCEL_ATTENTION_NOT_ACCEPT:
-			return new AlertDialogF.Builder(this)
+			return new AlertDialogF.AlertDialogBuilder(this)
 					.setTitle(R.string.public_dialog_title)
 					.setMessage(String
 							.format(getString(R.string.activity_public_platform_contact_cancel_attention_close_clean),
@@ -792,7 +792,7 @@ public class SysInfoActivity extends BaseActivity implements View.OnClickListene
 								}
 							}).create();
 		case DIALOG_CLEAR_HISTORY_NOT_ACCEPT:
-			return new AlertDialogF.Builder(this).setTitle(R.string.public_dialog_title)
+			return new AlertDialogF.AlertDialogBuilder(this).setTitle(R.string.public_dialog_title)
 					.setMessage(String.format(getString(R.string.activity_public_platform_contact_clean),
 									mNickNameTextView.getText().toString()))
 					.setPositiveButton(android.R.string.ok,

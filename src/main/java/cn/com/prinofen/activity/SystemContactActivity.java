@@ -1291,7 +1291,7 @@ public class SystemContactActivity extends BaseActivity implements View.OnClickL
 		// after it opens.
 		if (prinofenCallConfigValue
 				.equals("0")) {
-			final boolean isShowedFectionCallOfflineDialog = PrinofenConfig.userShare
+			final boolean isShowedFectionCallOfflineDialog = PrinofenConfig.UserShareStore
 					.getBoolean3(
 							"IS_SHOW_PRINOFEN_CALL_OFFLINE_DIALOG",
 							false);

@@ -57,7 +57,6 @@ import cn.com.prinofen.utils.popwindowutils.BubbleContextMenu;
 import cn.com.prinofen.utils.popwindowutils.MenuItemList;
 import cn.com.prinofen.activity.ConversationActivity;
 import cn.com.prinofen.activity.SelectContactsExpandActivity;
-import cn.com.prinofen.store.AppFileUtils;
 import cn.com.prinofen.util.TextCodec;
 import cn.com.prinofen.util.image.ImageDisplayer;
 import java.io.Serializable;
@@ -224,6 +223,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 		public int pageIndex;
 		public String extraContent;
 		public int deliverState;
+		public int receiveStatus;
 		public String fileName2;
 		public String content;
 		public int duration;
@@ -1148,7 +1148,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 										.getBoolean3("IS_FIRST_ADD_CAIYUN", false)) {
 									PrinofenConfig.UserShareStore
 											.putBoolean("IS_FIRST_ADD_CAIYUN", true);
-									AlertDialogF.Builder builder = new AlertDialogF.Builder(
+									AlertDialogF.AlertDialogBuilder builder = new AlertDialogF.AlertDialogBuilder(
 											mContext);
 									builder.setTitle(
 											R.string.public_dialog_title)
@@ -1408,7 +1408,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 										.getBoolean3("IS_FIRST_ADD_CAIYUN", false)) {
 									PrinofenConfig.UserShareStore
 											.putBoolean("IS_FIRST_ADD_CAIYUN", true);
-									AlertDialogF.Builder builder = new AlertDialogF.Builder(
+									AlertDialogF.AlertDialogBuilder builder = new AlertDialogF.AlertDialogBuilder(
 											mContext);
 									builder.setTitle(
 											R.string.public_dialog_title)
@@ -1547,7 +1547,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 										.getBoolean3("IS_FIRST_ADD_CAIYUN", false)) {
 									PrinofenConfig.UserShareStore
 											.putBoolean("IS_FIRST_ADD_CAIYUN", true);
-									AlertDialogF.Builder builder = new AlertDialogF.Builder(
+									AlertDialogF.AlertDialogBuilder builder = new AlertDialogF.AlertDialogBuilder(
 											mContext);
 									builder.setTitle(
 											R.string.public_dialog_title)
@@ -1895,7 +1895,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 				resolvedUrl = resolvedUrl + "&thumb=thumb-strong";
 			}
 
-			content  = ImageDisplayer.getCachePath(AppFileUtils.getPublicDir(AppFileUtils.messageImageDir).getAbsolutePath(), resolvedUrl);
+			content  = ImageDisplayer.getCachePath(PrinofenConfig.getPublicDir(PrinofenConfig.messageImageDir).getAbsolutePath(), resolvedUrl);
 			intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT", content);
 		}else{
 			intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT", content);
@@ -1956,7 +1956,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 	
 	private void showBatchForwardDialog(final Intent intent){
 		
-		new AlertDialogF.Builder(mBaseActivity)
+		new AlertDialogF.AlertDialogBuilder(mBaseActivity)
 		.setTitle(R.string.public_dialog_title)
 		.setMessage(isCantContainsFileContent ? mBaseActivity.getString(R.string.is_batch_forward_waring) : mBaseActivity.getString(R.string.is_batch_forward_contains_file_waring))
 		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -1976,7 +1976,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 	
 	private void showCantBatchForwardContainsFileDialog(final Intent intent){
 		
-		new AlertDialogF.Builder(mBaseActivity)
+		new AlertDialogF.AlertDialogBuilder(mBaseActivity)
 		.setTitle(R.string.public_dialog_title)
 		.setMessage(mBaseActivity.getString(R.string.is_can_batch_forward_contains_file_waring))
 		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -1996,7 +1996,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 	
 	private void showContainsFileBatchForwardDialog(final Intent intent){
 		
-		new AlertDialogF.Builder(mBaseActivity)
+		new AlertDialogF.AlertDialogBuilder(mBaseActivity)
 		.setTitle(R.string.public_dialog_title)
 		.setMessage(mBaseActivity.getString(R.string.is_batch_forward_contains_group_file_waring))
 		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -2022,7 +2022,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 	
 	private void showCantBatchForwardDialog(){
 		
-		new AlertDialogF.Builder(mBaseActivity)
+		new AlertDialogF.AlertDialogBuilder(mBaseActivity)
 		.setTitle(R.string.public_dialog_title)
 		.setMessage(mBaseActivity.getString(R.string.is_cant_batch_forward_waring))
 		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -4039,6 +4039,29 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 		
 		public TextView mixCountText,mixMoreText,forwardTitleText,forwardDescText,forwardSourceText, cardTagText2,mixTitleText,mixTagText,mixStatusText,forwardTimeText,mixTimeText;
 		public LinearLayout cardLayout, fileLayout, linkLayout,mixLayout,mixBodyLayout,selectLayout;
+		public BaseLinearLayout moreOptionLayout;
+		public LinearLayout messageBody, audioActionView, singleArticleLayout, complexLayout, mailLayout,
+				recordLayout, callLayout, billLayout, emailLayout;
+		public FrameLayout complexMainItem;
+		public View audioStateView, audioRetryView, statusMark, sendFailedIcon, uploadingView, videoPlayIcon,
+				complexItem1, complexItem2, complexItem3, complexItem4, complexItem5, complexItem6, complexItem7, complexItem8;
+		public ImageView selectCheckBox, imageView, unplayedDot, playAnimFirst, playAnimSecond, singleArticleBanner,
+				complexMainImage, complexItem1Image, complexItem2Image, complexItem3Image, complexItem4Image,
+				complexItem5Image, complexItem6Image, complexItem7Image, complexItem8Image, nameCardPhoto, olMsgThumb,
+				appIcon, outCardIcon, recordIcon, fileCancelButton, fileOptionView, platformPortrait, opCardVerifyIcon;
+		public TextView timeText, noticeText, keywordView, leftDurationText, rightDurationText, templateText,
+				percentText, imageCountText, singleArticleTitle, singleArticleSubtitle, singleArticleContent,
+				complexMainTitle, complexItem1Title, complexItem2Title, complexItem3Title, complexItem4Title,
+				complexItem5Title, complexItem6Title, complexItem7Title, complexItem8Title, mailFromText, mailTitleText,
+				mailDateText, mailContentText, cardPrinofenNumText, cardPhoneText, senderNameText, olMsgTitleText,
+				contentTitleText, contentDescText, appTitleText, appDescText, appSourceText, outCardTitleText,
+				outCardDescText, outCardSourceText, recordText, callMessageText, fileLabelText, fileLengthText,
+				platformNameText, platformIntroText, platformRemarkText, billTitleText, billTimeText, billIntroText,
+				billContentText, billDetailText, emailSenderText, emailSubjectText, emailCountText, emailBodyText,
+				emailReadUrlText;
+		public ProgressBar fileProgressView;
+		public NativeGifImageView gifView;
+		public MixpictextViewRelativeLayout mixPicTextLeft, mixPicTextRight;
 		
 		
 	}

@@ -222,7 +222,7 @@ public class BubblesListAdapter extends BaseAdapter implements AdapterView.OnIte
 		// the grid and notifies the activity.
 		if (position == 0) {
 			if (PrinofenConfig.UserShareStore.getString("bubble_selected", null) != null) {
-				BehaviorTally.record(160070168, 21);
+				BehaviorTally.recordTraceType(160070168, 21);
 				// update User data store
 				PrinofenConfig.UserShareStore.putString("bubble_selected", null);
 				PrinofenConfig.UserShareStore.putString("bubble_selected_path", null);
@@ -242,7 +242,7 @@ public class BubblesListAdapter extends BaseAdapter implements AdapterView.OnIte
 			BubbleDownloader.getInstance().removeDownloading(holder.bubbleId);
 		} else {
 			if ("1".equals(holder.status)) {
-				BehaviorTally.record(160070168, 21);
+				BehaviorTally.recordTraceType(160070168, 21);
 				if (holder.bubbleId != PrinofenConfig.UserShareStore.getString("bubble_selected", null)) {
 					// update User data store (value of bubble_selected)
 					PrinofenConfig.UserShareStore.putString("bubble_selected", holder.bubbleId);
@@ -257,7 +257,7 @@ public class BubblesListAdapter extends BaseAdapter implements AdapterView.OnIte
 				// offers membership.
 				if (isVip || "0".equals(mBubbleList.get(index).getVip()) ) {
 					
-					BehaviorTally.record(160070168, 21);
+					BehaviorTally.recordTraceType(160070168, 21);
 					holder.downloadIcon.setVisibility(View.GONE);
 					holder.progressBar.setVisibility(View.VISIBLE);
 					isDownloading.put(index, 1);

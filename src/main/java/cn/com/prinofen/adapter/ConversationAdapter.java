@@ -57,7 +57,6 @@ import cn.com.prinofen.text.NameFormatter;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.BubbleDownloader;
-import cn.com.prinofen.util.BubblesSettingUtil;
 import cn.com.prinofen.util.EmotionParser;
 import cn.com.prinofen.util.FontManager;
 import cn.com.prinofen.util.ItemInfo;
@@ -763,7 +762,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
             holder.messageText = (AnimationTextView) view.findViewById(R.id.textview_msg_text);
             // Links inside the message text only respond to taps when this movement method is set.
             holder.messageText.setMovementMethod(LinkMovementMethod.getInstance());
-            holder.durationText = (TextView) view.findViewById(R.id.textview_conversation_keyword);
+            holder.keywordView = (TextView) view.findViewById(R.id.textview_conversation_keyword);
             break;
         case 1:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_left_image_item, null);
@@ -788,27 +787,27 @@ public class ConversationAdapter extends BaseConversationAdapter{
         case 3:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_left_audio_item, null);
             initLeftView(view, holder);
-            holder.senderText = (TextView) view.findViewById(R.id.textview_audio_msg_long_left);
-            holder.sendFailIcon = (ImageView) view.findViewById(R.id.imageview_audio_msg_normal_one);
-            holder.readIcon = (ImageView) view.findViewById(R.id.imageview_audio_msg_normal_two);
+            holder.leftDurationText = (TextView) view.findViewById(R.id.textview_audio_msg_long_left);
+            holder.playAnimFirst = (ImageView) view.findViewById(R.id.imageview_audio_msg_normal_one);
+            holder.playAnimSecond = (ImageView) view.findViewById(R.id.imageview_audio_msg_normal_two);
             holder.contentContainer = (LinearLayout) view.findViewById(R.id.relativeLayout_audio_message);
-            holder.statusIcon = (ImageView) view.findViewById(R.id.imageview_audio_ctrl_btn);
-            holder.bubbleLayout = (LinearLayout) view.findViewById(R.id.linearlayout_audio_to_text);
-            holder.photoImage = (ImageView) view.findViewById(R.id.imageview_msg_unread);
+            holder.playIcon = (ImageView) view.findViewById(R.id.imageview_audio_ctrl_btn);
+            holder.audioActionView = (LinearLayout) view.findViewById(R.id.linearlayout_audio_to_text);
+            holder.unplayedDot = (ImageView) view.findViewById(R.id.imageview_msg_unread);
             // For left audio these fields hold the progress indicator, the loading layout and the
             // failed-load icon, whatever their names suggest.
-            holder.locationPanel = view.findViewById(R.id.progress_small_title_right);
+            holder.audioStateView = view.findViewById(R.id.progress_small_title_right);
             holder.rightPanel = view.findViewById(R.id.loadinglayout);
-            holder.videoPanel = view.findViewById(R.id.imageview_msg_load_audio_failed);
+            holder.audioRetryView = view.findViewById(R.id.imageview_msg_load_audio_failed);
             // The adapter itself receives this click, as it does for every view given
             // setOnClickListener(this) below. One handler serves all these views, so it has to
             // tell them apart by the view.
-            holder.videoPanel.setOnClickListener(this);
+            holder.audioRetryView.setOnClickListener(this);
             break;
         case 4:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_left_location_item, null);
             initLeftView(view, holder);
-            holder.locationText = (TextView) view.findViewById(R.id.textview_location_address);
+            holder.templateText = (TextView) view.findViewById(R.id.textview_location_address);
             holder.locationCardPanel = (LinearLayout) view.findViewById(R.id.linearlayout_location);
             break;
         case 5:
@@ -852,11 +851,11 @@ public class ConversationAdapter extends BaseConversationAdapter{
         case 8:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_right_audio_item, null);
             initRightView(view, holder);
-            holder.dateText = (TextView) view.findViewById(R.id.textview_audio_msg_long_right);
+            holder.rightDurationText = (TextView) view.findViewById(R.id.textview_audio_msg_long_right);
             holder.cardTitleText = (TextView) view.findViewById(R.id.imageview_msg_send_percent);
-            holder.sendFailIcon = (ImageView) view.findViewById(R.id.imageview_audio_msg_normal_one);
-            holder.readIcon = (ImageView) view.findViewById(R.id.imageview_audio_msg_normal_two);
-            holder.statusIcon = (ImageView) view.findViewById(R.id.imageview_audio_ctrl_btn);
+            holder.playAnimFirst = (ImageView) view.findViewById(R.id.imageview_audio_msg_normal_one);
+            holder.playAnimSecond = (ImageView) view.findViewById(R.id.imageview_audio_msg_normal_two);
+            holder.playIcon = (ImageView) view.findViewById(R.id.imageview_audio_ctrl_btn);
             holder.fileIcon = (ImageView) view.findViewById(R.id.imageview_msg_send_sms);
             holder.fileSizeText = (TextView) view.findViewById(R.id.textview_conversation_msgSendSms_title);
             break;
@@ -864,7 +863,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
             view = LayoutInflater.from(context).inflate(R.layout.conversation_right_location_item, null);
             initRightView(view, holder);
             holder.locationCardPanel = (LinearLayout) view.findViewById(R.id.linearlayout_location);
-            holder.locationText = (TextView) view.findViewById(R.id.textview_location_address);
+            holder.templateText = (TextView) view.findViewById(R.id.textview_location_address);
             holder.fileIcon = (ImageView) view.findViewById(R.id.imageview_msg_send_sms);
             holder.fileSizeText = (TextView) view.findViewById(R.id.textview_conversation_msgSendSms_title);
             break;
@@ -889,13 +888,13 @@ public class ConversationAdapter extends BaseConversationAdapter{
             view = LayoutInflater.from(context).inflate(R.layout.conversation_left_multiimage_item, null);
             initLeftView(view, holder);
             holder.voiceIcon = (ImageView) view.findViewById(R.id.imageview_msg_image);
-            holder.fileProgressText = (TextView) view.findViewById(R.id.textview_multimg_num);
+            holder.imageCountText = (TextView) view.findViewById(R.id.textview_multimg_num);
             break;
         case 14:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_right_multiimage_item, null);
             initRightView(view, holder);
             holder.voiceIcon = (ImageView) view.findViewById(R.id.imageview_msg_image);
-            holder.fileProgressText = (TextView) view.findViewById(R.id.textview_multimg_num);
+            holder.imageCountText = (TextView) view.findViewById(R.id.textview_multimg_num);
             holder.fileIcon = (ImageView) view.findViewById(R.id.imageview_msg_send_sms);
             holder.fileSizeText = (TextView) view.findViewById(R.id.textview_conversation_msgSendSms_title);
             break;
@@ -905,49 +904,49 @@ public class ConversationAdapter extends BaseConversationAdapter{
             // touch them.
             view = LayoutInflater.from(context).inflate(R.layout.conversation_singlepic_text_item, null);
             holder.timeText = (TextView) view.findViewById(R.id.textview_conversation_send_time);
-            holder.singlePicLayout = (LinearLayout) view.findViewById(R.id.ll_simple_edition_text_image);
-            holder.singlePicTitleText = (TextView) view.findViewById(R.id.tv_se_title);
-            holder.singlePicTimeText = (TextView) view.findViewById(R.id.tv_se_time);
-            holder.singlePicImage = (ImageView) view.findViewById(R.id.iv_se_image);
-            holder.singlePicContentText = (TextView) view.findViewById(R.id.tv_se_content);
+            holder.singleArticleLayout = (LinearLayout) view.findViewById(R.id.ll_simple_edition_text_image);
+            holder.singleArticleTitle = (TextView) view.findViewById(R.id.tv_se_title);
+            holder.singleArticleSubtitle = (TextView) view.findViewById(R.id.tv_se_time);
+            holder.singleArticleBanner = (ImageView) view.findViewById(R.id.iv_se_image);
+            holder.singleArticleContent = (TextView) view.findViewById(R.id.tv_se_content);
             break;
         case 16:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_multpic_text_item, null);
             holder.timeText = (TextView) view.findViewById(R.id.textview_conversation_send_time);
-            holder.multiPicLayout = (LinearLayout) view.findViewById(R.id.ll_complex_edition_text_image);
-            holder.multiPicMainFrame = (FrameLayout) view.findViewById(R.id.fl_complex_main);
-            holder.multiPicMainImage = (ImageView) view.findViewById(R.id.pp_iv_image_main);
+            holder.complexLayout = (LinearLayout) view.findViewById(R.id.ll_complex_edition_text_image);
+            holder.complexMainItem = (FrameLayout) view.findViewById(R.id.fl_complex_main);
+            holder.complexMainImage = (ImageView) view.findViewById(R.id.pp_iv_image_main);
             // This is a string tag on the main image itself, separate from the holder tag later
             // set on the wrapper. It marks this image view apart from the eight smaller item
             // images.
-            holder.multiPicMainImage.setTag("iv_complex_main");
-            holder.multiPicMainText = (TextView) view.findViewById(R.id.pp_tv_text_main);
+            holder.complexMainImage.setTag("iv_complex_main");
+            holder.complexMainTitle = (TextView) view.findViewById(R.id.pp_tv_text_main);
             // The eight sub-items are looked up one by one. A layout with fewer slots would leave
             // later fields null. A layout with more slots would have the extra ones unreferenced.
-            holder.multiPicItem1 = view.findViewById(R.id.pp_complex_1);
-            holder.multiPicImage1 = (ImageView) view.findViewById(R.id.pp_complex_iv_1);
-            holder.multiPicText1 = (TextView) view.findViewById(R.id.pp_complex_tv_1);
-            holder.multiPicItem2 = view.findViewById(R.id.pp_complex_2);
-            holder.multiPicText2 = (TextView) view.findViewById(R.id.pp_complex_tv_2);
-            holder.multiPicImage2 = (ImageView) view.findViewById(R.id.pp_complex_iv_2);
-            holder.multiPicItem3 = view.findViewById(R.id.pp_complex_3);
-            holder.multiPicText3 = (TextView) view.findViewById(R.id.pp_complex_tv_3);
-            holder.multiPicImage3 = (ImageView) view.findViewById(R.id.pp_complex_iv_3);
-            holder.multiPicItem4 = view.findViewById(R.id.pp_complex_4);
-            holder.multiPicText4 = (TextView) view.findViewById(R.id.pp_complex_tv_4);
-            holder.multiPicImage4 = (ImageView) view.findViewById(R.id.pp_complex_iv_4);
-            holder.multiPicItem5 = view.findViewById(R.id.pp_complex_5);
-            holder.multiPicText5 = (TextView) view.findViewById(R.id.pp_complex_tv_5);
-            holder.multiPicImage5 = (ImageView) view.findViewById(R.id.pp_complex_iv_5);
-            holder.multiPicItem6 = view.findViewById(R.id.pp_complex_6);
-            holder.multiPicText6 = (TextView) view.findViewById(R.id.pp_complex_tv_6);
-            holder.multiPicImage6 = (ImageView) view.findViewById(R.id.pp_complex_iv_6);
-            holder.multiPicItem7 = view.findViewById(R.id.pp_complex_7);
-            holder.multiPicText7 = (TextView) view.findViewById(R.id.pp_complex_tv_7);
-            holder.multiPicImage7 = (ImageView) view.findViewById(R.id.pp_complex_iv_7);
-            holder.multiPicItem8 = view.findViewById(R.id.pp_complex_8);
-            holder.multiPicText8 = (TextView) view.findViewById(R.id.pp_complex_tv_8);
-            holder.multiPicImage8 = (ImageView) view.findViewById(R.id.pp_complex_iv_8);
+            holder.complexItem1 = view.findViewById(R.id.pp_complex_1);
+            holder.complexItem1Image = (ImageView) view.findViewById(R.id.pp_complex_iv_1);
+            holder.complexItem1Title = (TextView) view.findViewById(R.id.pp_complex_tv_1);
+            holder.complexItem2 = view.findViewById(R.id.pp_complex_2);
+            holder.complexItem2Title = (TextView) view.findViewById(R.id.pp_complex_tv_2);
+            holder.complexItem2Image = (ImageView) view.findViewById(R.id.pp_complex_iv_2);
+            holder.complexItem3 = view.findViewById(R.id.pp_complex_3);
+            holder.complexItem3Title = (TextView) view.findViewById(R.id.pp_complex_tv_3);
+            holder.complexItem3Image = (ImageView) view.findViewById(R.id.pp_complex_iv_3);
+            holder.complexItem4 = view.findViewById(R.id.pp_complex_4);
+            holder.complexItem4Title = (TextView) view.findViewById(R.id.pp_complex_tv_4);
+            holder.complexItem4Image = (ImageView) view.findViewById(R.id.pp_complex_iv_4);
+            holder.complexItem5 = view.findViewById(R.id.pp_complex_5);
+            holder.complexItem5Title = (TextView) view.findViewById(R.id.pp_complex_tv_5);
+            holder.complexItem5Image = (ImageView) view.findViewById(R.id.pp_complex_iv_5);
+            holder.complexItem6 = view.findViewById(R.id.pp_complex_6);
+            holder.complexItem6Title = (TextView) view.findViewById(R.id.pp_complex_tv_6);
+            holder.complexItem6Image = (ImageView) view.findViewById(R.id.pp_complex_iv_6);
+            holder.complexItem7 = view.findViewById(R.id.pp_complex_7);
+            holder.complexItem7Title = (TextView) view.findViewById(R.id.pp_complex_tv_7);
+            holder.complexItem7Image = (ImageView) view.findViewById(R.id.pp_complex_iv_7);
+            holder.complexItem8 = view.findViewById(R.id.pp_complex_8);
+            holder.complexItem8Title = (TextView) view.findViewById(R.id.pp_complex_tv_8);
+            holder.complexItem8Image = (ImageView) view.findViewById(R.id.pp_complex_iv_8);
             break;
         case 17:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_email_item, null);
@@ -955,25 +954,25 @@ public class ConversationAdapter extends BaseConversationAdapter{
             holder.mailLayout = (LinearLayout) view.findViewById(R.id.ll_mail_edition_text_image);
             holder.mailFromText = (TextView) view.findViewById(R.id.tv_mail_from);
             holder.mailTitleText = (TextView) view.findViewById(R.id.tv_mail_title);
-            holder.mailTimeText = (TextView) view.findViewById(R.id.tv_mail_time);
+            holder.mailDateText = (TextView) view.findViewById(R.id.tv_mail_time);
             holder.mailContentText = (TextView) view.findViewById(R.id.tv_mail_content);
             break;
         case 20:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_left_namecard_item, null);
             initLeftView(view, holder);
             holder.nameCardPhoto = (ImageView) view.findViewById(R.id.imageview_user_name_card_photo);
-            holder.nameCardPrinofenNumText = (TextView) view.findViewById(R.id.textview_msg_sender_prinofen_num);
-            holder.nameCardPhoneNumText = (TextView) view.findViewById(R.id.textview_msg_sender_phone_num);
-            holder.nameCardOwnerText = (TextView) view.findViewById(R.id.textview_msg_ower_name);
+            holder.cardPrinofenNumText = (TextView) view.findViewById(R.id.textview_msg_sender_prinofen_num);
+            holder.cardPhoneText = (TextView) view.findViewById(R.id.textview_msg_sender_phone_num);
+            holder.cardNameText = (TextView) view.findViewById(R.id.textview_msg_ower_name);
             break;
         case 21:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_right_namecard_item, null);
             initRightView(view, holder);
             holder.nameCardPhoto = (ImageView) view.findViewById(R.id.imageview_user_name_card_photo);
             holder.senderNameText = (TextView) view.findViewById(R.id.textview_msg_sender);
-            holder.nameCardPrinofenNumText = (TextView) view.findViewById(R.id.textview_msg_sender_prinofen_num);
-            holder.nameCardPhoneNumText = (TextView) view.findViewById(R.id.textview_msg_sender_phone_num);
-            holder.nameCardOwnerText = (TextView) view.findViewById(R.id.textview_msg_ower_name);
+            holder.cardPrinofenNumText = (TextView) view.findViewById(R.id.textview_msg_sender_prinofen_num);
+            holder.cardPhoneText = (TextView) view.findViewById(R.id.textview_msg_sender_phone_num);
+            holder.cardNameText = (TextView) view.findViewById(R.id.textview_msg_ower_name);
             holder.fileIcon = (ImageView) view.findViewById(R.id.imageview_msg_send_sms);
             holder.fileSizeText = (TextView) view.findViewById(R.id.textview_conversation_msgSendSms_title);
             break;
@@ -996,24 +995,24 @@ public class ConversationAdapter extends BaseConversationAdapter{
         case 24:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_left_gamelink_item, null);
             initLeftView(view, holder);
-            holder.gameLinkTitleText = (TextView) view.findViewById(R.id.tv_gamelink_title);
-            holder.gameLinkThumb = (ImageView) view.findViewById(R.id.iv_gamelink_thumb);
-            holder.gameLinkDescText = (TextView) view.findViewById(R.id.tv_gamelink_desc);
-            holder.gameLinkSourceText = (TextView) view.findViewById(R.id.tv_msg_gamelink_source);
+            holder.appTitleText = (TextView) view.findViewById(R.id.tv_gamelink_title);
+            holder.appIcon = (ImageView) view.findViewById(R.id.iv_gamelink_thumb);
+            holder.appDescText = (TextView) view.findViewById(R.id.tv_gamelink_desc);
+            holder.appSourceText = (TextView) view.findViewById(R.id.tv_msg_gamelink_source);
             break;
         case 25:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_right_gamelink_item, null);
             initRightView(view, holder);
-            holder.gameLinkTitleText = (TextView) view.findViewById(R.id.tv_gamelink_title);
-            holder.gameLinkThumb = (ImageView) view.findViewById(R.id.iv_gamelink_thumb);
-            holder.gameLinkDescText = (TextView) view.findViewById(R.id.tv_gamelink_desc);
-            holder.gameLinkSourceText = (TextView) view.findViewById(R.id.tv_msg_gamelink_source);
+            holder.appTitleText = (TextView) view.findViewById(R.id.tv_gamelink_title);
+            holder.appIcon = (ImageView) view.findViewById(R.id.iv_gamelink_thumb);
+            holder.appDescText = (TextView) view.findViewById(R.id.tv_gamelink_desc);
+            holder.appSourceText = (TextView) view.findViewById(R.id.tv_msg_gamelink_source);
             break;
         case 26:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_left_video_item, null);
             initLeftView(view, holder);
             holder.voiceIcon = (ImageView) view.findViewById(R.id.imageview_msg_video);
-            holder.senderText = (TextView) view.findViewById(R.id.video_time);
+            holder.leftDurationText = (TextView) view.findViewById(R.id.video_time);
             break;
         case 27:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_right_video_item, null);
@@ -1024,30 +1023,30 @@ public class ConversationAdapter extends BaseConversationAdapter{
             holder.cardTitleText = (TextView) view.findViewById(R.id.percent);
             // Right video rows keep both the loading layout and the start layout, so that binding
             // code can switch between them.
-            holder.videoLoadingLayout = view.findViewById(R.id.loadinglayout);
+            holder.uploadingView = view.findViewById(R.id.loadinglayout);
             holder.fileIcon = (ImageView) view.findViewById(R.id.imageview_msg_send_sms);
             holder.fileSizeText = (TextView) view.findViewById(R.id.textview_conversation_msgSendSms_title);
-            holder.dateText = (TextView) view.findViewById(R.id.video_time);
-            holder.videoStartLayout = view.findViewById(R.id.video_start_layout);
+            holder.rightDurationText = (TextView) view.findViewById(R.id.video_time);
+            holder.videoPlayIcon = view.findViewById(R.id.video_start_layout);
             break;
         case 28:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_left_out_card_item, null);
             initLeftView(view, holder);
             holder.outCardIcon = (ImageView) view.findViewById(R.id.imageview_msg_outcard_icon);
-            holder.outCardContentText = (TextView) view.findViewById(R.id.textview_msg_outcard_content);
+            holder.outCardDescText = (TextView) view.findViewById(R.id.textview_msg_outcard_content);
             holder.outCardSourceText = (TextView) view.findViewById(R.id.textview_msg_outcard_source);
             holder.senderNameText = (TextView) view.findViewById(R.id.textview_msg_sender);
-            holder.outCardOwnerText = (TextView) view.findViewById(R.id.textview_msg_ower_name);
+            holder.outCardTitleText = (TextView) view.findViewById(R.id.textview_msg_ower_name);
             break;
         case 29:
         case 51:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_right_out_card_item, null);
             initRightView(view, holder);
             holder.outCardIcon = (ImageView) view.findViewById(R.id.imageview_msg_outcard_icon);
-            holder.outCardContentText = (TextView) view.findViewById(R.id.textview_msg_outcard_content);
+            holder.outCardDescText = (TextView) view.findViewById(R.id.textview_msg_outcard_content);
             holder.outCardSourceText = (TextView) view.findViewById(R.id.textview_msg_outcard_source);
             holder.senderNameText = (TextView) view.findViewById(R.id.textview_msg_sender);
-            holder.outCardOwnerText = (TextView) view.findViewById(R.id.textview_msg_ower_name);
+            holder.outCardTitleText = (TextView) view.findViewById(R.id.textview_msg_ower_name);
             holder.fileIcon = (ImageView) view.findViewById(R.id.imageview_msg_send_sms);
             holder.fileSizeText = (TextView) view.findViewById(R.id.textview_conversation_msgSendSms_title);
             break;
@@ -1074,10 +1073,10 @@ public class ConversationAdapter extends BaseConversationAdapter{
             holder.rightContainer.setBackgroundDrawable(null);
             holder.voiceIcon = (ImageView) view.findViewById(R.id.imageview_msg_image);
             holder.gifImage = (NativeGifImageView) view.findViewById(R.id.imageview_msg_gif);
-            holder.ceVoiceIcon = (ImageView) view.findViewById(R.id.img_ce_voice);
+            holder.playIcon = (ImageView) view.findViewById(R.id.img_ce_voice);
             // Types 32 and 33 show ceVoiceIcon in place of the image view, on the same image
             // layouts as types 2 and 7.
-            holder.ceVoiceIcon.setVisibility(View.VISIBLE);
+            holder.playIcon.setVisibility(View.VISIBLE);
             holder.voiceIcon.setVisibility(View.GONE);
             break;
         case 33:
@@ -1086,8 +1085,8 @@ public class ConversationAdapter extends BaseConversationAdapter{
             holder.cardTitleText = (TextView) view.findViewById(R.id.imageview_msg_send_percent);
             holder.voiceIcon = (ImageView) view.findViewById(R.id.imageview_msg_image);
             holder.gifImage = (NativeGifImageView) view.findViewById(R.id.imageview_msg_gif);
-            holder.ceVoiceIcon = (ImageView) view.findViewById(R.id.img_ce_voice);
-            holder.ceVoiceIcon.setVisibility(View.VISIBLE);
+            holder.playIcon = (ImageView) view.findViewById(R.id.img_ce_voice);
+            holder.playIcon.setVisibility(View.VISIBLE);
             holder.voiceIcon.setVisibility(View.GONE);
             holder.cardTitleText.setVisibility(View.GONE);
             holder.fileIcon = (ImageView) view.findViewById(R.id.imageview_msg_send_sms);
@@ -1114,9 +1113,9 @@ public class ConversationAdapter extends BaseConversationAdapter{
             // These three fields are assigned by initRightView, not here, so these lines must stay
             // after it. Call rows hide the send status and progress parts that other right-hand
             // rows show.
-            holder.statusView.setVisibility(View.GONE);
+            holder.leftPanel.setVisibility(View.GONE);
             holder.rightPanel.setVisibility(View.GONE);
-            holder.statusExtraView.setVisibility(View.GONE);
+            holder.menuPanel.setVisibility(View.GONE);
             holder.fileIcon = (ImageView) view.findViewById(R.id.imageview_msg_send_sms);
             // Type 35 also looks up fileIcon. Types 37 and 40 do not, so the field is null for
             // them.
@@ -1140,9 +1139,9 @@ public class ConversationAdapter extends BaseConversationAdapter{
             holder.callIcon = (ImageView) view.findViewById(R.id.video_icon);
             holder.callIcon.setBackgroundResource(R.drawable.msg_video_right);
             holder.callMessageText = (TextView) view.findViewById(R.id.video_message);
-            holder.statusView.setVisibility(View.GONE);
+            holder.leftPanel.setVisibility(View.GONE);
             holder.rightPanel.setVisibility(View.GONE);
-            holder.statusExtraView.setVisibility(View.GONE);
+            holder.menuPanel.setVisibility(View.GONE);
             break;
         case 38:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_system_text_item, null);
@@ -1157,9 +1156,9 @@ public class ConversationAdapter extends BaseConversationAdapter{
             // Type 40 differs from 37 only in the icon drawn on the call button.
             holder.callIcon.setBackgroundResource(R.drawable.msg_prinofen_call_right);
             holder.callMessageText = (TextView) view.findViewById(R.id.video_message);
-            holder.statusView.setVisibility(View.GONE);
+            holder.leftPanel.setVisibility(View.GONE);
             holder.rightPanel.setVisibility(View.GONE);
-            holder.statusExtraView.setVisibility(View.GONE);
+            holder.menuPanel.setVisibility(View.GONE);
             break;
         case 41:
         case 43:
@@ -1169,29 +1168,29 @@ public class ConversationAdapter extends BaseConversationAdapter{
             initRightView2(view, holder);
             holder.fileIcon = (ImageView) view.findViewById(R.id.imageview_msg_send_sms);
             holder.fileSizeText = (TextView) view.findViewById(R.id.textview_conversation_msgSendSms_title);
-            holder.fileCategoryText = (TextView) view.findViewById(R.id.tv_file_trsf_category);
-            holder.fileStateText = (TextView) view.findViewById(R.id.tv_file_trsf_tstate);
+            holder.fileLabelText = (TextView) view.findViewById(R.id.tv_file_trsf_category);
+            holder.fileStatusText = (TextView) view.findViewById(R.id.tv_file_trsf_tstate);
             holder.fileTypeIcon = (ImageView) view.findViewById(R.id.iv_file_trsf_ficon);
-            holder.fileCancelIcon = (ImageView) view.findViewById(R.id.imageview_msg_send_cancel);
+            holder.fileCancelButton = (ImageView) view.findViewById(R.id.imageview_msg_send_cancel);
             // The cancel icon on outgoing files and the failed icon on incoming files both route
             // clicks to this adapter.
-            holder.fileCancelIcon.setOnClickListener(this);
+            holder.fileCancelButton.setOnClickListener(this);
             holder.fileNameText = (TextView) view.findViewById(R.id.tv_file_trsf_filename);
             holder.fileLengthText = (TextView) view.findViewById(R.id.tv_file_trsf_filesize);
-            holder.fileProgressBar = (ProgressBar) view.findViewById(R.id.pb_file_trsf_progress);
+            holder.fileProgressView = (ProgressBar) view.findViewById(R.id.pb_file_trsf_progress);
             break;
         case 42:
         case 44:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_left_file_item, null);
             initLeftView(view, holder);
-            holder.fileCategoryText = (TextView) view.findViewById(R.id.tv_file_trsf_category);
-            holder.fileStateText = (TextView) view.findViewById(R.id.tv_file_trsf_tstate);
+            holder.fileLabelText = (TextView) view.findViewById(R.id.tv_file_trsf_category);
+            holder.fileStatusText = (TextView) view.findViewById(R.id.tv_file_trsf_tstate);
             holder.fileTypeIcon = (ImageView) view.findViewById(R.id.iv_file_trsf_ficon);
             holder.fileNameText = (TextView) view.findViewById(R.id.tv_file_trsf_filename);
             holder.fileLengthText = (TextView) view.findViewById(R.id.tv_file_trsf_filesize);
-            holder.fileProgressBar = (ProgressBar) view.findViewById(R.id.pb_file_trsf_progress);
-            holder.fileLoadFailedIcon = (ImageView) view.findViewById(R.id.imageview_load_file_failed);
-            holder.fileLoadFailedIcon.setOnClickListener(this);
+            holder.fileProgressView = (ProgressBar) view.findViewById(R.id.pb_file_trsf_progress);
+            holder.tipBadge = (ImageView) view.findViewById(R.id.imageview_load_file_failed);
+            holder.tipBadge.setOnClickListener(this);
             break;
         case 45:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_download_notification, null);
@@ -1202,20 +1201,20 @@ public class ConversationAdapter extends BaseConversationAdapter{
         case 46:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_left_opcard_item, null);
             initLeftView(view, holder);
-            holder.opCardPhoto = (ImageView) view.findViewById(R.id.ivOpcardPhoto);
-            holder.opCardTradeText = (TextView) view.findViewById(R.id.tvOpcardTrade);
-            holder.opCardSummaryText = (TextView) view.findViewById(R.id.tvOpcardSummary);
-            holder.opCardNameText = (TextView) view.findViewById(R.id.tvOpcardName);
+            holder.platformPortrait = (ImageView) view.findViewById(R.id.ivOpcardPhoto);
+            holder.platformRemarkText = (TextView) view.findViewById(R.id.tvOpcardTrade);
+            holder.platformIntroText = (TextView) view.findViewById(R.id.tvOpcardSummary);
+            holder.platformNameText = (TextView) view.findViewById(R.id.tvOpcardName);
             holder.opCardVerifyIcon = (ImageView) view.findViewById(R.id.ivOpcardVerify);
             break;
         case 47:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_right_opcard_item, null);
             initRightView(view, holder);
             holder.fileSizeText = (TextView) view.findViewById(R.id.textview_conversation_msgSendSms_title);
-            holder.opCardPhoto = (ImageView) view.findViewById(R.id.ivOpcardPhoto);
-            holder.opCardTradeText = (TextView) view.findViewById(R.id.tvOpcardTrade);
-            holder.opCardSummaryText = (TextView) view.findViewById(R.id.tvOpcardSummary);
-            holder.opCardNameText = (TextView) view.findViewById(R.id.tvOpcardName);
+            holder.platformPortrait = (ImageView) view.findViewById(R.id.ivOpcardPhoto);
+            holder.platformRemarkText = (TextView) view.findViewById(R.id.tvOpcardTrade);
+            holder.platformIntroText = (TextView) view.findViewById(R.id.tvOpcardSummary);
+            holder.platformNameText = (TextView) view.findViewById(R.id.tvOpcardName);
             // Right operator cards look up fileIcon under a different id than the other right-hand
             // rows. A layout change must keep ivMsgSendSms in this layout.
             holder.fileIcon = (ImageView) view.findViewById(R.id.ivMsgSendSms);
@@ -1249,7 +1248,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
             holder.billLayout = (LinearLayout) view.findViewById(R.id.ll_bill_layout);
             holder.billTitleText = (TextView) view.findViewById(R.id.tv_bill_title);
             holder.billTimeText = (TextView) view.findViewById(R.id.tv_bill_time);
-            holder.billSummaryText = (TextView) view.findViewById(R.id.tv_bill_summary);
+            holder.billIntroText = (TextView) view.findViewById(R.id.tv_bill_summary);
             holder.billContentText = (TextView) view.findViewById(R.id.tv_bill_content);
             holder.billDetailText = (TextView) view.findViewById(R.id.tv_bill_detail);
             break;
@@ -1258,13 +1257,13 @@ public class ConversationAdapter extends BaseConversationAdapter{
             initLeftView(view, holder);
             // Each side's mixed picture-text row keeps its layout in its own field, leftMixLayout
             // or rightMixLayout. The other one stays null.
-            holder.leftMixLayout = (MixpictextViewRelativeLayout) view.findViewById(R.id.leftMixpictextRlyt);
-            holder.mixKeywordText = (TextView) view.findViewById(R.id.textview_mixpictext_conversation_keyword);
+            holder.mixPicTextLeft = (MixpictextViewRelativeLayout) view.findViewById(R.id.leftMixpictextRlyt);
+            holder.extraText = (TextView) view.findViewById(R.id.textview_mixpictext_conversation_keyword);
             break;
         case 53:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_right_mixpictext_item, null);
             initRightView(view, holder);
-            holder.rightMixLayout = (MixpictextViewRelativeLayout) view.findViewById(R.id.rightMixpictextRlyt);
+            holder.mixPicTextRight = (MixpictextViewRelativeLayout) view.findViewById(R.id.rightMixpictextRlyt);
             holder.fileIcon = (ImageView) view.findViewById(R.id.imageview_msg_send_sms);
             holder.fileSizeText = (TextView) view.findViewById(R.id.textview_conversation_msgSendSms_title);
             break;
@@ -1272,10 +1271,10 @@ public class ConversationAdapter extends BaseConversationAdapter{
             view = LayoutInflater.from(context).inflate(R.layout.conversation_enterprise_email_item, null);
             holder.timeText = (TextView) view.findViewById(R.id.textview_conversation_send_time);
             holder.emailLayout = (LinearLayout) view.findViewById(R.id.layout_email_content);
-            holder.emailFromText = (TextView) view.findViewById(R.id.tv_email_from);
-            holder.emailTitleText = (TextView) view.findViewById(R.id.tv_email_title);
+            holder.emailSenderText = (TextView) view.findViewById(R.id.tv_email_from);
+            holder.emailSubjectText = (TextView) view.findViewById(R.id.tv_email_title);
             holder.emailCountText = (TextView) view.findViewById(R.id.tv_email_count);
-            holder.emailContentText = (TextView) view.findViewById(R.id.tv_email_content);
+            holder.emailBodyText = (TextView) view.findViewById(R.id.tv_email_content);
             holder.emailReadUrlText = (TextView) view.findViewById(R.id.tv_read_url);
             break;
         default:
@@ -1286,10 +1285,10 @@ public class ConversationAdapter extends BaseConversationAdapter{
 
         // Wrap the item in the multi-select container and stretch it to full width
         View moreView = mInflater.inflate(R.layout.more_opt_parent, parent, false);
-        holder.contentLayout = (BaseLinearLayout) moreView.findViewById(R.id.conversation_base);
+        holder.moreOptionLayout = (BaseLinearLayout) moreView.findViewById(R.id.conversation_base);
         // A null view from the default branch cannot be added here, so the list of handled types
         // has to cover every type the caller produces.
-        holder.contentLayout.addView(view);
+        holder.moreOptionLayout.addView(view);
         // These params are read only after addView on purpose. The child was inflated with a null
         // root, so it carries no layout params of its own; addView gives it the container's
         // defaults, and only then is getLayoutParams non-null. Moving these lines above addView
@@ -1303,6 +1302,21 @@ public class ConversationAdapter extends BaseConversationAdapter{
         // The selection check box lives in the wrapper, so every row type gets it, including the
         // types that skip the side setup.
         holder.forwardIcon = (ImageView) moreView.findViewById(R.id.select_check_box);
+        // bindView reaches some of the views above under second names; point those at the same views
+        holder.messageBody = holder.rightContainer;
+        holder.selectCheckBox = holder.forwardIcon;
+        holder.imageView = holder.voiceIcon;
+        holder.gifView = holder.gifImage;
+        holder.noticeText = holder.timeText;
+        holder.statusMark = holder.rightPanel;
+        holder.percentText = holder.cardTitleText;
+        holder.sendFailedIcon = holder.menuPanel;
+        holder.recordLayout = holder.callLayout;
+        holder.recordIcon = holder.callIcon;
+        holder.recordText = holder.callMessageText;
+        holder.sendProgress = holder.fileProgressView;
+        holder.tipSubText = holder.fileStatusText;
+        holder.fileOptionView = holder.tipBadge;
 
         if (moreView != null) {
             // The holder is attached to the wrapper, because the wrapper is what this method
@@ -1445,7 +1459,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
 		initLongClick(holder, msgInfo);
 
 		setShowTextTimeView((String) msgInfo.get("displayTime"), holder);
-		mBubblesSettingUtil.setBubble(holder, bubbleConfig, type, (String)msgInfo.get("msg_id"),2);
+		mBubblesSettingUtil.applyNinePatchBubble(holder, bubbleConfig, type, (String)msgInfo.get("msg_id"),2);
 	}
 
 	/**
@@ -1593,15 +1607,15 @@ public class ConversationAdapter extends BaseConversationAdapter{
 				holder.fileSizeText.setVisibility(View.VISIBLE);
 				if (fromSmsUp != 0) {
 					holder.fileSizeText.setText(R.string.sms_send_mark);
-					mBubblesSettingUtil.setSmsBubble(holder, type);
+					mBubblesSettingUtil.setSmsRightBubble(holder, type);
 				}else{
 					holder.fileSizeText.setText(R.string.msg_send_mark);
 					if(holder.rightContainer!=null){
 						// With no bubble config the default bubble is used.
 						if(StringUtil.isEmpty(bubbleConfig)){
-							mBubblesSettingUtil.setDefaultBubble(holder, type,1);
+							mBubblesSettingUtil.setBubbleBackground(holder, type,1);
 						}else{
-							mBubblesSettingUtil.setBubble(holder, bubbleConfig, type,msgId,1);
+							mBubblesSettingUtil.applyNinePatchBubble(holder, bubbleConfig, type,msgId,1);
 						}
 					}
 				}
@@ -1612,9 +1626,9 @@ public class ConversationAdapter extends BaseConversationAdapter{
 				holder.fileSizeText.setVisibility(View.GONE);
 
 				if(StringUtil.isEmpty(bubbleConfig)){
-					mBubblesSettingUtil.setDefaultBubble(holder, type,1);
+					mBubblesSettingUtil.setBubbleBackground(holder, type,1);
 				}else{
-					mBubblesSettingUtil.setBubble(holder, bubbleConfig, type,msgId,1);
+					mBubblesSettingUtil.applyNinePatchBubble(holder, bubbleConfig, type,msgId,1);
 				}
 			}
 		}
@@ -1665,7 +1679,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
 		}
 		holder.menuPanel.setTag(_id);
 		// tipArrow must be non-null here, since it is tagged without a check.
-		holder.tipArrow.setTag(_id);
+		holder.fileCancelButton.setTag(_id);
 		String displayTime = (String) msgInfo.get("displayTime");
 		setShowTextTimeView(displayTime, holder);
 	}
@@ -2080,7 +2094,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                 holder.playIcon.setImageResource(R.drawable.msg_icon_play);
                 if (1 == receiveStatus) {
                     if (mOnMessageBodyClickListener != null) {
-                        ContentInfo tag = (ContentInfo) holder.messageBody.getTag();
+                        MessageRecord tag = (MessageRecord) holder.messageBody.getTag();
                         tag.receiveStatus = receiveStatus;
                         holder.messageBody.setTag(tag);
                         holder.messageBody.setOnClickListener(mOnMessageBodyClickListener);
@@ -2409,7 +2423,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                     mApp.startPrinofenService(intent);
                 } else if (sendStatus == 2) {
                     if ("IMG".equalsIgnoreCase(messageTypeJson)) {
-                        holder.massStatusView.setVisibility(View.GONE);
+                        holder.leftPanel.setVisibility(View.GONE);
                         holder.percentText.setVisibility(View.VISIBLE);
 
                         holder.percentText.setText("0%");
@@ -2435,7 +2449,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                             }
                         }
                     } else {
-                        holder.massProgressView.setVisibility(View.GONE);
+                        holder.rightPanel.setVisibility(View.GONE);
                     }
                 } else if (sendStatus == 4
                         && isContains(messageID2)) {
@@ -2768,7 +2782,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                         };
                         bubbleContextMenu = BubbleContextMenu.showAtLocation(v, (int) downPoint.x,
                                 (int) downPoint.y, list, listener);
-                        bubbleContextMenu.setMenuListener(new MenuListener());
+                        bubbleContextMenu.setOnDismissListener(new BubbleDismissListener());
                         cancelSpanClick(v);
                         return false;
                     }
@@ -2989,10 +3003,10 @@ public class ConversationAdapter extends BaseConversationAdapter{
                 if (itemInfoList3 != null && itemInfoList3.size() > 0) {
                     CardMessage messageCard = itemInfoList3.get(0);
                     String banner = messageCard.getIcon();
-                    loadImageMsg(holder.superShotImage, banner);
-                    holder.superShotTitle.setText(messageCard.getTitle());
-                    holder.superShotDesc.setText(messageCard.getDesc());
-                    holder.superShotSource.setText(messageCard.getSource());
+                    loadImageMsg(holder.olMsgThumb, banner);
+                    holder.contentTitleText.setText(messageCard.getTitle());
+                    holder.contentDescText.setText(messageCard.getDesc());
+                    holder.olMsgTitleText.setText(messageCard.getSource());
                     if (mOnMessageBodyClickListener != null) {
                         holder.messageBody.setOnClickListener(mOnMessageBodyClickListener);
                     }
@@ -3007,10 +3021,10 @@ public class ConversationAdapter extends BaseConversationAdapter{
                 if (itemInfoList2 != null && itemInfoList2.size() > 0) {
                     CardMessage messageCard = itemInfoList2.get(0);
                     String banner = messageCard.getIcon();
-                    loadImageMsg(holder.superShotImage, banner);
-                    holder.superShotTitle.setText(messageCard.getTitle());
-                    holder.superShotDesc.setText(messageCard.getDesc());
-                    holder.superShotSource.setText(messageCard.getSource());
+                    loadImageMsg(holder.olMsgThumb, banner);
+                    holder.contentTitleText.setText(messageCard.getTitle());
+                    holder.contentDescText.setText(messageCard.getDesc());
+                    holder.olMsgTitleText.setText(messageCard.getSource());
                     if (mOnMessageBodyClickListener != null) {
                         holder.messageBody.setOnClickListener(mOnMessageBodyClickListener);
                     }
@@ -3257,7 +3271,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                 if (51 == type) {
                     holder.sendFailedIcon.setVisibility(View.GONE);
                     holder.statusMark.setVisibility(View.GONE);
-                    holder.sendStatusText.setVisibility(View.GONE);
+                    holder.fileSizeText.setVisibility(View.GONE);
                 }
 
                 final String content = (String) map.get("formated_content");
@@ -3593,12 +3607,12 @@ public class ConversationAdapter extends BaseConversationAdapter{
                     fileName = outLinkInfo1.mFilename;
                 }
                 holder.fileNameText.setText(FileUtils2.shortenFileName(fileName, 28, 17));
-                holder.fileSizeText.setText("未知大小");
+                holder.fileLengthText.setText("未知大小");
                 if (outLinkInfo1 != null) {
                     int fileSize = TextUtils.isEmpty(outLinkInfo1.mFilesize) ? 0 : Integer
                             .valueOf(outLinkInfo1.mFilesize);
                     if (outLinkInfo1.mFilesize != null) {
-                        holder.fileSizeText.setText(FileUtils2.formatFileSize(fileSize));
+                        holder.fileLengthText.setText(FileUtils2.formatFileSize(fileSize));
                     }
                 }
 
@@ -3613,7 +3627,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                 holder.fileStatusText.setText("");
 
                 long id = (Long) map.get("_id");
-                FileUtils2.setFileIcon(holder.fileIcon, fileName);
+                FileUtils2.setIcon(holder.fileTypeIcon, fileName);
                 holder.fileProgressView.setTag("displaying_id" + id);
                 PrinofenLog.debug("file_trsf", "bindView" + id + ":" + holder.fileProgressView.hashCode());
 
@@ -3657,7 +3671,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                         PrinofenLog.debug("file_trsf", "已暂停" + id);
                         break bind;
                     case 32:
-                        holder.sendStatusText.setText(mContext.getResources().getString(
+                        holder.fileLengthText.setText(mContext.getResources().getString(
                                 R.string.message_already_arrive));
                         break;
                     default:
@@ -3709,9 +3723,9 @@ public class ConversationAdapter extends BaseConversationAdapter{
                     holder.fileNameText.setText(FileUtils2.shortenFileName(outLinkInfo.mFilename,
                             28, 17));
                     if (TextUtils.isEmpty(outLinkInfo.mFilesize)) {
-                        holder.fileSizeText.setText("");
+                        holder.fileLengthText.setText("");
                     } else {
-                        holder.fileSizeText.setText(FileUtils2.formatFileSize(Long.valueOf(outLinkInfo.mFilesize)));
+                        holder.fileLengthText.setText(FileUtils2.formatFileSize(Long.valueOf(outLinkInfo.mFilesize)));
                     }
 
                 }
@@ -3730,7 +3744,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                 holder.fileProgressView.setTag("displaying_id" + id1);
                 PrinofenLog.debug("file_trsf", "bindView" + id1 + ":" + holder.fileProgressView.hashCode());
                 showFileDownload(type, holder, receiveStatus1, id1, outLinkInfo);
-                FileUtils2.setFileIcon(holder.fileIcon, outLinkInfo.mFilename);
+                FileUtils2.setIcon(holder.fileTypeIcon, outLinkInfo.mFilename);
                 if (isCloudRecord) {
                     hideIsMoreOptionView(holder.fileOptionView);
                     holder.fileOptionView.setVisibility(View.INVISIBLE);
@@ -4053,7 +4067,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                         };
                         bubbleContextMenu = BubbleContextMenu.showAtLocation(v,
                                 (int) downPoint.x, (int) downPoint.y, list, listener);
-                        bubbleContextMenu.setMenuListener(new MenuListener());
+                        bubbleContextMenu.setOnDismissListener(new BubbleDismissListener());
                         cancelSpanClick(v);
                         return true;
                     }

@@ -104,7 +104,7 @@ public class GameDescriptionListAdapter extends BaseAdapter
     /**
      * All strategy icons use this directory path as the image-loading key.
      */
-    private File mPortraitDir = PrinofenConfig.getPortraitDir();
+    private File mPortraitDir = PrinofenConfig.getPublicDir(PrinofenConfig.portraitDir);
 
     /**
      * Builds the ranking adapter on templist, so it exists before any rank data arrives.

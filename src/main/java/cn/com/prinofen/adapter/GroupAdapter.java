@@ -51,10 +51,10 @@ public class GroupAdapter extends CursorAdapter {
 
     Cursor        mCursor;
 
-    GroupCallBack         mGroupCallBack;
+    CallBack         mGroupCallBack;
     private ProgressDialogF mProgressDialog;//进度条
 
-    public GroupAdapter(Context context, Cursor c, GroupCallBack mGroupCallBack) {
+    public GroupAdapter(Context context, Cursor c, CallBack mGroupCallBack) {
         super(context, c);
 
         mcontext = context;
@@ -373,7 +373,7 @@ public class GroupAdapter extends CursorAdapter {
     /**
      * showNewGroup is called after a group is deleted successfully.
      */
-    public interface GroupCallBack {
+    public interface CallBack {
 
         public void showNewGroup();
 

@@ -50,8 +50,8 @@ import java.util.Vector;
 public class HistoryImagePagerAdapter extends PagerAdapter {
 
 	private final BrowseImageActivity activity;
-	public final List<HistoryImagelBean> historyImages;
-	public final HashMap<Integer, SoftReference<Bitmap>> fullBitmapCache;
+	public final List<HistoryImagelBean> historyImages, imageList;
+	public final HashMap<Integer, SoftReference<Bitmap>> fullBitmapCache, bitmapCache;
 	public final HashMap<Integer, SoftReference<Bitmap>> thumbnailCache;
 	// 记录已经在下载列表中的图片下载id
 	private final Vector<String> downloadingIds;
@@ -70,8 +70,8 @@ public class HistoryImagePagerAdapter extends PagerAdapter {
 			List<HistoryImagelBean> historyImages, ViewPager v) {
 		this.activity = activity;
 		this.updateListener = updateListener;
-		this.historyImages = historyImages;
-		this.fullBitmapCache = new HashMap<Integer, SoftReference<Bitmap>>();
+		this.historyImages = this.imageList = historyImages;
+		this.fullBitmapCache = this.bitmapCache = new HashMap<Integer, SoftReference<Bitmap>>();
 		this.thumbnailCache = new HashMap<Integer, SoftReference<Bitmap>>();
 		this.downloadingIds = new Vector<String>();
 		this.inflater = LayoutInflater.from(this.activity);

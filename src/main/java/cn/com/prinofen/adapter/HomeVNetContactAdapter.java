@@ -222,7 +222,7 @@ public class HomeVNetContactAdapter extends CursorTreeAdapter
                 R.drawable.default_icon_contact);
 
         // Alternates backgrounds: position 0 uses resIds[1], position 1 uses resIds[0], and so on.
-        view.setBackgroundResource(ItemBackgrounds.resIds[(cursor.getPosition() + 1) % 2]);
+        view.setBackgroundResource(ImageResourceIds.resourceIds[(cursor.getPosition() + 1) % 2]);
     }
 
     @Override

@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 表情面板的 ViewPager 适配器：飞信表情分页显示，以及会话中的表情推荐
  */
-public class PrinofenExpressionPagerAdapter extends PagerAdapter implements PrinofenExpressionGridViewAdapter.OnclickCallBack {
+public class PrinofenExpressionPagerAdapter extends PagerAdapter implements PrinofenExpressionGridViewAdapter.ExpressionCallback {
 
     private final Context context;
     /** 底下容器里面展示的页面显示的页面列表 */
@@ -65,7 +65,7 @@ public class PrinofenExpressionPagerAdapter extends PagerAdapter implements Prin
     private String source;
     private PrinofenExpressionViewPager viewPager;
     private ConcurrentHashMap<String, ProgressBar> progressBars = new ConcurrentHashMap<String, ProgressBar>();
-    private ConcurrentHashMap<String, ExpressionViewHolder> viewHolders = new ConcurrentHashMap<String, ExpressionViewHolder>();
+    private ConcurrentHashMap<String, ViewHolder> viewHolders = new ConcurrentHashMap<String, ViewHolder>();
 
     public PrinofenExpressionPagerAdapter(Context context, int pageType, String source,
             PrinofenExpressionViewPager viewPager) {
@@ -90,7 +90,7 @@ public class PrinofenExpressionPagerAdapter extends PagerAdapter implements Prin
      *
      * @param listener
      */
-    public void setListener(ExpressionActionListener listener) {
+    public void setExpressionActionListener(ExpressionActionListener listener) {
         this.listener = listener;
     }
 
@@ -127,13 +127,13 @@ public class PrinofenExpressionPagerAdapter extends PagerAdapter implements Prin
     }
 
     /** 列表每一项的视图封装 */
-    public ConcurrentHashMap<String, ExpressionViewHolder> getViewHolders() {
+    public ConcurrentHashMap<String, ViewHolder> getViewHolders() {
         return viewHolders;
     }
 
     @Override
     public Object instantiateItem(View container, int position) {
-        final ExpressionViewHolder viewHolder = new ExpressionViewHolder();
+        final ViewHolder viewHolder = new ViewHolder();
         View rs = null;
         if (5 == viewType) {
             rs = LayoutInflater.from(context).inflate(R.layout.conversation_expression_recommend, null);
@@ -534,14 +534,14 @@ public class PrinofenExpressionPagerAdapter extends PagerAdapter implements Prin
     }
 
     @Override
-    public void onDynamicImagePath(int parentId, Em em, View expressionItemView) {
+    public void onExpressionLongClick(int parentId, Em em, View expressionItemView) {
         if (listener != null) {
             listener.callBackDynamicImagePath(parentId, em, expressionItemView);
         }
     }
 
     @Override
-    public void onDismissPopWindow() {
+    public void onTouchRelease() {
         if (listener != null) {
             listener.dissmisPopWindow();
         }
@@ -579,7 +579,7 @@ public class PrinofenExpressionPagerAdapter extends PagerAdapter implements Prin
         public void dissmisPopWindow();
     }
 
-    public class ExpressionViewHolder {
+    public class ViewHolder {
         public ImageView icon;
         public TextView nameView;
         public ImageView voiceIcon;

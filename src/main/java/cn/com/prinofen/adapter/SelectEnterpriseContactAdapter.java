@@ -46,7 +46,7 @@ public class SelectEnterpriseContactAdapter extends BaseAdapter {
 	public SelectEnterpriseContactAdapter(Context context,ArrayList<EnterpriseContactBean> list,int select_type,int from,SelectEnterpriseContactFragment.PrinofenCheckOnclickListener checkOnclickListener){
 		// The portrait directory is created up front because it serves as the on-disk cache path
 		// for avatars.
-		mPortraitDir = PrinofenConfig.getDirectory(PrinofenConfig.PORTRAIT_DIR);
+		mPortraitDir = PrinofenConfig.getPublicDir(PrinofenConfig.portraitDir);
 		if (!mPortraitDir.exists()) {
 			mPortraitDir.mkdirs();
 		}
@@ -95,9 +95,9 @@ public class SelectEnterpriseContactAdapter extends BaseAdapter {
 		// With a null or empty list the view is returned as inflated or recycled, with nothing
 		// bound to it.
 		if(mEnterpriseMembersList!=null && mEnterpriseMembersList.size()>0){
-			// For both row types deptId takes getId(), while accountId and userId both take
+			// For both row types departmentId takes getId(), while accountId and userId both take
 			// getUserID().
-			holder.deptId = mEnterpriseMembersList.get(position).getId();
+			holder.departmentId = mEnterpriseMembersList.get(position).getId();
 			holder.accountId = mEnterpriseMembersList.get(position).getUserID();
 			holder.nameView.setText(mEnterpriseMembersList.get(position).getName());
 			holder.type = mEnterpriseMembersList.get(position).getType();
@@ -112,8 +112,8 @@ public class SelectEnterpriseContactAdapter extends BaseAdapter {
 				holder.longLine.setVisibility(View.VISIBLE);
 				holder.shortLine.setVisibility(View.GONE);
 				//如果已经勾选
-				if(((SelectEnterpriseContactActivity)mContext).mCheckedEnterpriseDeptMap.containsKey(holder.deptId)
-						&& ((SelectEnterpriseContactActivity)mContext).mCheckedEnterpriseDeptMap.get(holder.deptId)){
+				if(((SelectEnterpriseContactActivity)mContext).mCheckedEnterpriseDeptMap.containsKey(holder.departmentId)
+						&& ((SelectEnterpriseContactActivity)mContext).mCheckedEnterpriseDeptMap.get(holder.departmentId)){
 					holder.checkBox.setChecked(true);
 				}else{
 					holder.checkBox.setChecked(false);
@@ -186,9 +186,9 @@ public class SelectEnterpriseContactAdapter extends BaseAdapter {
 				//	获取头像
 				String uuid = mEnterpriseMembersList.get(position).getAvatar();
 				holder.avatarId = uuid;
-				// The display call uses the URL from getPortraitUrl, while options.url below is
+				// The display call uses the URL from buildRequestUrl, while options.url below is
 				// the plain base plus uuid.
-				String url = PrinofenConfig.getPortraitUrl(mPortraitUrl, uuid, "");
+				String url = PrinofenConfig.buildRequestUrl(mPortraitUrl, uuid, "");
 				
 				ImageDisplayOptions options  = new ImageDisplayOptions();
 				options.cachePath = mPortraitDir.getAbsolutePath();  // 头像缓存路径
@@ -236,7 +236,7 @@ public class SelectEnterpriseContactAdapter extends BaseAdapter {
 	private int getChildCount(String deptId){
 		// The owner id is concatenated into the clause, while deptId is bound as a selection
 		// argument.
-		String owner_id_where = "ower_id = " + Account2.getAccountId2();
+		String owner_id_where = "ower_id = " + Account2.getUserId();
 		String where = "parent_dept_id = ? and " //根据部门id查找部门表
 				+ owner_id_where;
 		Cursor cursor = mContext.getContentResolver().query(ProviderUris.ETP_DEPARTMENT_URI,null,
@@ -265,7 +265,7 @@ public class SelectEnterpriseContactAdapter extends BaseAdapter {
 		public CheckBox checkBox;
 		public CircularImage avatarView;
 		public ImageView arrowView;
-		public String deptId;  //部门id
+		public String departmentId;  //部门id
 		public String accountId;  //成员account_id
 		public String mobileNo;  //成员mobile_num
 		public String uri; //成员uri

@@ -127,7 +127,7 @@ public class SelectSmsContactSearchAdapter extends BaseAdapter {
 		ImageDisplayer.displayImage(mContext, photoUrl, holder.avatarView,
         		options, R.drawable.default_icon_contact);
 		// 奇偶行交替背景
-		convertView.setBackgroundResource(SkinRcManager.resourceIds[((position + 1) % 2)]);
+		convertView.setBackgroundResource(ImageResourceIds.resourceIds[((position + 1) % 2)]);
 		return convertView;
 	}
 }

@@ -182,7 +182,7 @@ public class SystemServiceAdapter extends BaseAdapter
 			{
 				String portrait = contact.getPortrait();
 				String portraitCrc = contact.getmPortrait_crc();
-				String url = PrinofenConfig.getExpression(mPortraitUrl,
+				String url = PrinofenConfig.buildRequestUrl(mPortraitUrl,
 						portrait, portraitCrc);
 				ImageDisplayOptions options = new ImageDisplayOptions();
 				options.key = this.mPortraitDir.getAbsolutePath();

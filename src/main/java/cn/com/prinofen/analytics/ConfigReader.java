@@ -105,52 +105,52 @@ public final class ConfigReader {
 	 * Other names of getAccountNavValue (context, account, name, default), getNavValue (context,
 	 * name, default) and lookupInlineValue (key, inline config), as callers use them.
 	 */
-	public static String getConfigValue(Context context, String account, String name, String defaultValue) {
-		return getAccountNavValue(context, account, name, defaultValue);
+	public static String getConfigValue(Context context, Object account, String name, String defaultValue) {
+		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
 	}
 
-	public static String getValue(Context context, String account, String name, String defaultValue) {
-		return getAccountNavValue(context, account, name, defaultValue);
+	public static String getValue(Context context, Object account, String name, String defaultValue) {
+		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
 	}
 
-	public static String readConfig(Context context, String account, String name, String defaultValue) {
-		return getAccountNavValue(context, account, name, defaultValue);
+	public static String readConfig(Context context, Object account, String name, String defaultValue) {
+		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
 	}
 
-	public static String getConfig(Context context, String account, String name, String defaultValue) {
-		return getAccountNavValue(context, account, name, defaultValue);
+	public static String getConfig(Context context, Object account, String name, String defaultValue) {
+		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
 	}
 
-	public static String getString(Context context, String account, String name, String defaultValue) {
-		return getAccountNavValue(context, account, name, defaultValue);
+	public static String getString(Context context, Object account, String name, String defaultValue) {
+		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
 	}
 
-	public static String read(Context context, String account, String name, String defaultValue) {
-		return getAccountNavValue(context, account, name, defaultValue);
+	public static String read(Context context, Object account, String name, String defaultValue) {
+		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
 	}
 
-	public static String readString(Context context, String account, String name, String defaultValue) {
-		return getAccountNavValue(context, account, name, defaultValue);
+	public static String readString(Context context, Object account, String name, String defaultValue) {
+		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
 	}
 
-	public static String readValue(Context context, String account, String name, String defaultValue) {
-		return getAccountNavValue(context, account, name, defaultValue);
+	public static String readValue(Context context, Object account, String name, String defaultValue) {
+		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
 	}
 
-	public static String buildUrl(Context context, String account, String name, String defaultValue) {
-		return getAccountNavValue(context, account, name, defaultValue);
+	public static String buildUrl(Context context, Object account, String name, String defaultValue) {
+		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
 	}
 
-	public static String getUserConfig(Context context, String account, String name, String defaultValue) {
-		return getAccountNavValue(context, account, name, defaultValue);
+	public static String getUserConfig(Context context, Object account, String name, String defaultValue) {
+		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
 	}
 
-	public static String getProperty(Context context, String account, String name, String defaultValue) {
-		return getAccountNavValue(context, account, name, defaultValue);
+	public static String getProperty(Context context, Object account, String name, String defaultValue) {
+		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
 	}
 
-	public static String getConfigUrl(Context context, String account, String name, String defaultValue) {
-		return getAccountNavValue(context, account, name, defaultValue);
+	public static String getConfigUrl(Context context, Object account, String name, String defaultValue) {
+		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
 	}
 
 	public static String getConfig(Context context, String name, String defaultValue) {

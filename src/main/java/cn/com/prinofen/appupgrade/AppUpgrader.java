@@ -97,7 +97,7 @@ public class AppUpgrader implements AppDownloader.StateListener {
 				Intent intent = new Intent("AppUpgradeReceiver");
 				intent.putExtra("apk_path", downloader.getApkFile().getAbsolutePath());
 				context.sendBroadcast(intent);
-				PrinofenConfig.globalShareStore.putInt("UPGRADE_PROGRESS", 2);
+				PrinofenConfig.GlobalShareStore.putInt("UPGRADE_PROGRESS", 2);
 			} else {
 				buildNotification();
 				showNotification();
@@ -126,8 +126,8 @@ public class AppUpgrader implements AppDownloader.StateListener {
 			notificationBuilder.setContentInfo(lengthText).setContentText("0%").setProgress((int) length, 0, false);
 			showNotification();
 			handler.sendEmptyMessage(UpgradeHandler.UPGRADE_START);
-			PrinofenConfig.globalShareStore.putInt("UPGRADE_PROGRESS", 3);
-			if(Integer.parseInt(PrinofenConfig.globalShareStore.getString("UPDATE_VERSION_UPGRADE_TYPE", ""))==1){
+			PrinofenConfig.GlobalShareStore.putInt("UPGRADE_PROGRESS", 3);
+			if(Integer.parseInt(PrinofenConfig.GlobalShareStore.getString("UPDATE_VERSION_UPGRADE_TYPE", ""))==1){
 			  
 			    if (progressDialog == null || !progressDialog.isShowing()) {
 			        progressDialog = new ProgressDialogF(context);
@@ -155,7 +155,7 @@ public class AppUpgrader implements AppDownloader.StateListener {
 			break;
 		case 3:
 			handler.sendEmptyMessage(UpgradeHandler.UPGRADE_SUCCESS);
-			PrinofenConfig.globalShareStore.putInt("UPGRADE_PROGRESS", 2);
+			PrinofenConfig.GlobalShareStore.putInt("UPGRADE_PROGRESS", 2);
 			if (progressDialog != null) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -165,7 +165,7 @@ public class AppUpgrader implements AppDownloader.StateListener {
 			break;
 		case 4:
 			handler.sendEmptyMessage(UpgradeHandler.UPGRADE_NETWORK_DISCONNECTED);
-			PrinofenConfig.globalShareStore.putInt("UPGRADE_PROGRESS", 5);
+			PrinofenConfig.GlobalShareStore.putInt("UPGRADE_PROGRESS", 5);
 			if (progressDialog != null) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -175,7 +175,7 @@ public class AppUpgrader implements AppDownloader.StateListener {
 			break;
 		case 5:
 			handler.sendEmptyMessage(UpgradeHandler.UPGRADE_FAILED);
-			PrinofenConfig.globalShareStore.putInt("UPGRADE_PROGRESS", 4);
+			PrinofenConfig.GlobalShareStore.putInt("UPGRADE_PROGRESS", 4);
 			if (progressDialog != null) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();

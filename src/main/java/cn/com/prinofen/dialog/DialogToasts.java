@@ -17,6 +17,10 @@ public class DialogToasts {
 		return makeToast(context, context.getText(resId), duration);
 	}
 
+	public static Toast makeToast(Context context, int resId, int duration) {
+		return makeToastFromResource(context, resId, duration);
+	}
+
 	/**
 	 * Replaces the stock view with a themed TextView. The three makers differ only in bottom
 	 * offset: 120, 200 and 240 px.

@@ -361,7 +361,7 @@ public class GroupFilePreViewActivity extends BaseActivity implements
                 // 非 WiFi 下载大于 5MB 的文件时先提示流量
                 if (!NetworkUtil.isWifiConnected(this)
                         && (mFileRTO.getSize() > 5242880L)) {
-                    new AlertDialogF.Builder(this)
+                    new AlertDialogF.AlertDialogBuilder(this)
                             .setTitle(R.string.dialog_liuliang_tip_title)
                             .setMessage(R.string.dialog_liuliang_tip_content)
                             .setPositiveButton(

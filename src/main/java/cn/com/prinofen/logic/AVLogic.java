@@ -277,7 +277,7 @@ public class AVLogic extends BaseLogic {
 		args.setToUserId(toUserId);
 		args.setSdpBody(sdpBody);
 
-		SocketRequest request = new SocketRequest<AVInviteV5RspArgs>(args,
+		SocketRequest request = new SocketRequest<>(args,
 				new NetworkManager2.SocketResponseListener<AVInviteV5RspArgs>() {
 					@Override
 					public void onSocketResponse(boolean result,
@@ -325,7 +325,7 @@ public class AVLogic extends BaseLogic {
 		args.setSdpBody(sdpBody);
 		args.setStatusCode(statusCode);
 
-		SocketRequest request = new SocketRequest<AVReplyV5RspArgs>(args,
+		SocketRequest request = new SocketRequest<>(args,
 				new NetworkManager2.SocketResponseListener<AVReplyV5RspArgs>() {
 					@Override
 					public void onSocketResponse(boolean result,
@@ -363,7 +363,7 @@ public class AVLogic extends BaseLogic {
 		args.setMessageID(messageID);
 		args.setUdpRelayStatus("Failed");
 
-		SocketRequest request = new SocketRequest<UACAVUdpBindRspArgs>(args,
+		SocketRequest request = new SocketRequest<>(args,
 				new NetworkManager2.SocketResponseListener<UACAVUdpBindRspArgs>() {
 					@Override
 					public void onSocketResponse(boolean result,
@@ -390,7 +390,7 @@ public class AVLogic extends BaseLogic {
 		args.setMessageID(messageID);
 		args.setToUserId(toUserId);
 
-		SocketRequest request = new SocketRequest<AVAckV5RspArgs>(args,
+		SocketRequest request = new SocketRequest<>(args,
 				new NetworkManager2.SocketResponseListener<AVAckV5RspArgs>() {
 					@Override
 					public void onSocketResponse(boolean result,
@@ -425,7 +425,7 @@ public class AVLogic extends BaseLogic {
 		args.setMessageID(messageID);
 		args.setToUserId(toUserId);
 
-		SocketRequest request = new SocketRequest<UACAVByeRspArgs>(args,
+		SocketRequest request = new SocketRequest<>(args,
 				new NetworkManager2.SocketResponseListener<UACAVByeRspArgs>() {
 					@Override
 					public void onSocketResponse(boolean result,
@@ -454,7 +454,7 @@ public class AVLogic extends BaseLogic {
 		int mSequence = intent.getIntExtra("seq", -1);
 
 		// No listener is given, so nothing is broadcast for this reply.
-		SocketRequest request = new SocketRequest<UASAVByeRspArgs>(args, null);
+		SocketRequest request = new SocketRequest<>(args, null);
 		mService.sendRequestWithConnect(request, true,
 				50137, mSequence);
 		cancleKeepAliveAlarm();// 结束通话，取消心跳更新
@@ -469,7 +469,7 @@ public class AVLogic extends BaseLogic {
 		args.setMessageID(messageID);
 		args.setToUserId(toUserId);
 
-		SocketRequest request = new SocketRequest<UACAVCancelRspArgs>(args,
+		SocketRequest request = new SocketRequest<>(args,
 				new NetworkManager2.SocketResponseListener<UACAVCancelRspArgs>() {
 					@Override
 					public void onSocketResponse(boolean result,
@@ -493,7 +493,7 @@ public class AVLogic extends BaseLogic {
 		UASAVCancelRspArgs args = new UASAVCancelRspArgs();
 		args.setStatusCode(AVLogic.AV_INVITING_OK);
 
-		SocketRequest request = new SocketRequest<UASAVCancelRspArgs>(args,
+		SocketRequest request = new SocketRequest<>(args,
 				null);
 		mService.sendRequestWithConnect(request, true,
 				50139, mSequence);
@@ -509,7 +509,7 @@ public class AVLogic extends BaseLogic {
 		args.setMessageID(messageID);
 		args.setToUserId(toUserId);
 
-		SocketRequest request = new SocketRequest<UACAVCancelRspArgs>(args,
+		SocketRequest request = new SocketRequest<>(args,
 				new NetworkManager2.SocketResponseListener<UACAVCancelRspArgs>() {
 					@Override
 					public void onSocketResponse(boolean result,
@@ -537,7 +537,7 @@ public class AVLogic extends BaseLogic {
 		UASAVCancelRspArgs args = new UASAVCancelRspArgs();
 		args.setStatusCode(AVLogic.AV_INVITING_OK);
 
-		SocketRequest request = new SocketRequest<UASAVCancelRspArgs>(args,
+		SocketRequest request = new SocketRequest<>(args,
 				null);
 		mService.sendRequestWithConnect(request, true,
 				50141, mSequence);

@@ -40,6 +40,12 @@ public abstract class BaseLogic implements IntentHandler {
     }
 
     /**
+     * Unregisters the actions the logic registered; a logic that registers actions overrides it.
+     */
+    public void unRegisterBasicLogic() {
+    }
+
+    /**
      * Releases what the logic holds. Does nothing here.
      */
     public void destroy() {

@@ -35,6 +35,7 @@ public class FeedBackLogic extends BaseLogic {
         mService.registerAction(this, actions);
     }
 
+    @Override
     public void unRegisterBasicLogic() {
         mService.unregisterAction(this, actions);
     }

@@ -319,7 +319,7 @@ public class HomeVNetLogic extends BaseLogic {
         agrs.setOperType(type);
       } else
         agrs.setOperType(1);
-      SocketRequest request = new SocketRequest<VNetSpecialProxyRspArgs>(agrs,
+      SocketRequest request = new SocketRequest<>(agrs,
           new SocketResponseListener<VNetSpecialProxyRspArgs>() {
             @Override
             public void onSocketResponse(boolean serverResponase, VNetSpecialProxyRspArgs rspArgs, int statusCode) {
@@ -382,7 +382,7 @@ public class HomeVNetLogic extends BaseLogic {
       agrs.setOperType(1);
     byte opeArg[] = new byte[5];
     agrs.setOperArgs(opeArg);
-    SocketRequest request = new SocketRequest<VNetSpecialProxyRspArgs>(agrs,
+    SocketRequest request = new SocketRequest<>(agrs,
         new SocketResponseListener<VNetSpecialProxyRspArgs>() {
           @Override
           public void onSocketResponse(boolean serverResponase, VNetSpecialProxyRspArgs rspArgs, int statusCode) {
@@ -410,7 +410,7 @@ public class HomeVNetLogic extends BaseLogic {
   private void getConfig(final Intent intent){
 
     GetVNetConfigReqArgs agrs = new GetVNetConfigReqArgs();
-    SocketRequest request = new SocketRequest<GetVNetConfigRspArgs>(agrs,
+    SocketRequest request = new SocketRequest<>(agrs,
         new SocketResponseListener<GetVNetConfigRspArgs>() {
           @Override
           public void onSocketResponse(boolean serverResponase, GetVNetConfigRspArgs rspArgs, int statusCode) {
@@ -432,7 +432,7 @@ public class HomeVNetLogic extends BaseLogic {
     String vnetId = intent.getStringExtra(EXTRA_TARGET_VNET_ID);
     ExitVNetWorksReqArgs agrs = new ExitVNetWorksReqArgs();
     agrs.setvNetIds(vnetId);
-    SocketRequest request = new SocketRequest<ExitVNetWorksRspArgs>(agrs,
+    SocketRequest request = new SocketRequest<>(agrs,
         new SocketResponseListener<ExitVNetWorksRspArgs>() {
           @Override
           public void onSocketResponse(boolean serverResponase, ExitVNetWorksRspArgs rspArgs, int statusCode) {
@@ -467,7 +467,7 @@ public class HomeVNetLogic extends BaseLogic {
     List<String> vnetIds = new ArrayList<String>();
     vnetIds.add(vnetId);
     agrs.setVnetIds(vnetIds);
-    SocketRequest request = new SocketRequest<JoinVNetsRspArgs>(agrs, new SocketResponseListener<JoinVNetsRspArgs>() {
+    SocketRequest request = new SocketRequest<>(agrs, new SocketResponseListener<JoinVNetsRspArgs>() {
       @Override
       public void onSocketResponse(boolean serverResponase, JoinVNetsRspArgs rspArgs, int statusCode) {
 
@@ -484,7 +484,7 @@ public class HomeVNetLogic extends BaseLogic {
     List<String> vnetIds = new ArrayList<String>();
     vnetIds.add(vnetId);
     agrs.setVnetIdList(vnetIds);
-    SocketRequest request = new SocketRequest<DiscardVNetWorksRspArgs>(agrs,
+    SocketRequest request = new SocketRequest<>(agrs,
         new SocketResponseListener<DiscardVNetWorksRspArgs>() {
           @Override
           public void onSocketResponse(boolean serverResponase, DiscardVNetWorksRspArgs rspArgs, int statusCode) {
@@ -520,7 +520,7 @@ public class HomeVNetLogic extends BaseLogic {
     VNetSpecialProxyReqArgs large=new VNetSpecialProxyReqArgs();
     large.setOperType(1);
     large.setOperArgs(in.toByteArray());
-    SocketRequest<VNetSpecialProxyRspArgs> request=new SocketRequest<VNetSpecialProxyRspArgs>(large, new SocketResponseListener<VNetSpecialProxyRspArgs>() {
+    SocketRequest request=new SocketRequest<>(large, new SocketResponseListener<VNetSpecialProxyRspArgs>() {
       @Override
       public void onSocketResponse(boolean serverResponase, VNetSpecialProxyRspArgs rspArgs,int statusCode ) {
         intent.putExtra(SERVER_RESPONSE, serverResponase);
@@ -569,7 +569,7 @@ public class HomeVNetLogic extends BaseLogic {
     mobileAndSid.add(mobile);
     reqArgs.setMobileorsidList(mobileAndSid);
     reqArgs.setTargetVnetId(vnetId);
-    SocketRequest<RmVNetMemberRspArgs> request = new SocketRequest<RmVNetMemberRspArgs>(reqArgs,
+    SocketRequest request = new SocketRequest<>(reqArgs,
         new SocketResponseListener<RmVNetMemberRspArgs>() {
           @Override
           public void onSocketResponse(boolean serverResponase, RmVNetMemberRspArgs rspArgs, int statusCode) {
@@ -628,7 +628,7 @@ public class HomeVNetLogic extends BaseLogic {
     }
     agrs.setTargetVnetId(target);
     agrs.setMobileorsidList(ids);
-    SocketRequest<InviteJoinVNetRspArgs> request = new SocketRequest<InviteJoinVNetRspArgs>(agrs,
+    SocketRequest request = new SocketRequest<>(agrs,
         new SocketResponseListener<InviteJoinVNetRspArgs>() {
           @Override
           public void onSocketResponse(boolean serverResponase, InviteJoinVNetRspArgs rspArgs, int statusCode) {
@@ -667,7 +667,7 @@ public class HomeVNetLogic extends BaseLogic {
       agrs.setProdOfferId(pid);
     if (mobile != -1)
       agrs.setMobileNo(mobile);
-    SocketRequest<OpenVNetRspArgs> request = new SocketRequest<OpenVNetRspArgs>(agrs,
+    SocketRequest request = new SocketRequest<>(agrs,
         new SocketResponseListener<OpenVNetRspArgs>() {
           @Override
           public void onSocketResponse(boolean serverResponase, OpenVNetRspArgs rspArgs, int statusCode) {
@@ -698,7 +698,7 @@ public class HomeVNetLogic extends BaseLogic {
     GetVNetDetailReqArgs agrs = new GetVNetDetailReqArgs();
     agrs.setIsrefresh(1);
     agrs.setVnetId(targetVnetId);
-    SocketRequest<GetVNetDetailRspArgs> request = new SocketRequest<GetVNetDetailRspArgs>(agrs,
+    SocketRequest request = new SocketRequest<>(agrs,
         new SocketResponseListener<GetVNetDetailRspArgs>() {
           @Override
           public void onSocketResponse(boolean serverResponase, GetVNetDetailRspArgs rspArgs, int statusCode) {
@@ -796,7 +796,7 @@ public class HomeVNetLogic extends BaseLogic {
 
     GetVNetsListReqArgs agrs = new GetVNetsListReqArgs();
     agrs.setIsrefresh(1);
-    SocketRequest<GetVNetsListRspArgs> request = new SocketRequest<GetVNetsListRspArgs>(agrs,
+    SocketRequest request = new SocketRequest<>(agrs,
         new SocketResponseListener<GetVNetsListRspArgs>() {
           @Override
           public void onSocketResponse(boolean serverResponase, GetVNetsListRspArgs rspArgs, int statusCode) {
@@ -1266,7 +1266,7 @@ public class HomeVNetLogic extends BaseLogic {
     }else {
       GetIsBuddyReqArgs  reqArgs=new GetIsBuddyReqArgs();
       reqArgs.setUserInfos(userInfos);
-      SocketRequest<GetIsBuddyRspArgs> socketRequest=new SocketRequest<GetIsBuddyRspArgs>(reqArgs, new SocketResponseListener<GetIsBuddyRspArgs>() {
+      SocketRequest socketRequest=new SocketRequest<>(reqArgs, new SocketResponseListener<GetIsBuddyRspArgs>() {
         @Override
         public void onSocketResponse(boolean isServerResponse,GetIsBuddyRspArgs GetIsBuddyRspArgs, int nativeStatusCode) {
             PrinofenLog.log("HomeVNetLogic", "isServerResponse === "+isServerResponse+" ,,, nativeStatusCode ==== "+nativeStatusCode);

@@ -286,7 +286,7 @@ public class MessageReceiverLogic extends BaseLogic {
 	}
 
 	private void doBNSysPublicPlatformMsgVersion(Intent intent) {
-		int localVersion = PrinofenConfig.instance.getInt("public_system_msg_version", 0);
+		int localVersion = PrinofenConfig.UserShareStore.getInt("public_system_msg_version", 0);
 		int newVersion = intent.getIntExtra(NAME_SYSPUBLICPLATFORMMSG_VERSION, -1);
 		PrinofenLog.log(fTag, "本地系统消息版本号：" + localVersion);
 		if (localVersion < newVersion) {
@@ -533,7 +533,7 @@ public class MessageReceiverLogic extends BaseLogic {
 		bodyArgs.setUserId(userID);
 		bodyArgs.setEvent("IsExistUnReadMsg");
 		PrinofenLog.debug("MsgReceiverLogic", bodyArgs.toString());
-		SocketRequest socketRequest = new SocketRequest<ACKIsExistUnReadMsg>(bodyArgs, new NetworkManager2.SocketResponseListener<ACKIsExistUnReadMsg>() {
+		SocketRequest socketRequest = new SocketRequest<>(bodyArgs, new NetworkManager2.SocketResponseListener<ACKIsExistUnReadMsg>() {
 			@Override
 			public void onSocketResponse(boolean isSuccessful, ACKIsExistUnReadMsg result, int tag) {
 				// A null, 201 or failed reply still broadcasts the list update so the conversation
@@ -629,7 +629,7 @@ public class MessageReceiverLogic extends BaseLogic {
 
 			behavior_receive_start_time = System.currentTimeMillis();
 			PrinofenLog.debug("MsgReceiverLogic", body.toString());
-			SocketRequest socketRequest = new SocketRequest<ACKGetMsg>(body,
+			SocketRequest socketRequest = new SocketRequest<>(body,
 					new NetworkManager2.SocketResponseListener<ACKGetMsg>() {
 						@Override
 						public void onSocketResponse(boolean isSuccessful, ACKGetMsg rspArgs, int tag) {
@@ -1084,7 +1084,7 @@ public class MessageReceiverLogic extends BaseLogic {
 
         PrinofenLog.debug("MsgReceiverLogic", sendMsgMeta.toString());
 
-        SocketRequest<ACKSetMsgSend> request = new SocketRequest<ACKSetMsgSend>(sendMsgMeta, new NetworkManager2.SocketResponseListener<ACKSetMsgSend>() {
+        SocketRequest request = new SocketRequest<>(sendMsgMeta, new NetworkManager2.SocketResponseListener<ACKSetMsgSend>() {
             @Override
             public void onSocketResponse(boolean isOk, ACKSetMsgSend rspArgs, int reqId) {
                 if (rspArgs != null) {

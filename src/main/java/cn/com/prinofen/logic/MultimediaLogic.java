@@ -98,7 +98,7 @@ public class MultimediaLogic extends BaseLogic {
 		args.setCallId("1");
 		args.setContentType("1");
 		args.setFromUserId(mService.getAppConfigValue(-1));
-		SocketRequest request = new SocketRequest<MMRequireDataRspArgs>(args, new NetworkManager2.SocketResponseListener<MMRequireDataRspArgs>() {
+		SocketRequest request = new SocketRequest<>(args, new NetworkManager2.SocketResponseListener<MMRequireDataRspArgs>() {
 			@Override
 			public void onSocketResponse(boolean hasErrorOccured,
 					MMRequireDataRspArgs response, int sid) {
@@ -134,7 +134,7 @@ public class MultimediaLogic extends BaseLogic {
 		args.setToUserId(toUserIds);
 		args.setVersion(0);
 		// Each listener logs under fTag with a prefix that names its request.
-		SocketRequest request = new SocketRequest<MMCreateConvRspArgs>(args, new NetworkManager2.SocketResponseListener<MMCreateConvRspArgs>() {
+		SocketRequest request = new SocketRequest<>(args, new NetworkManager2.SocketResponseListener<MMCreateConvRspArgs>() {
 			@Override
 			public void onSocketResponse(boolean hasErrorOccured,
 					MMCreateConvRspArgs response, int sid) {
@@ -161,7 +161,7 @@ public class MultimediaLogic extends BaseLogic {
 		args.setFromUserId(0);
 		args.setPkgCount(1);
 		args.setPkgIdx(1);
-		SocketRequest request = new SocketRequest<MMSendDataRspArgs>(args, new NetworkManager2.SocketResponseListener<MMSendDataRspArgs>() {
+		SocketRequest request = new SocketRequest<>(args, new NetworkManager2.SocketResponseListener<MMSendDataRspArgs>() {
 			@Override
 			public void onSocketResponse(boolean hasErrorOccured,
 					MMSendDataRspArgs response, int sid) {
@@ -186,7 +186,7 @@ public class MultimediaLogic extends BaseLogic {
 		args.setPkgCount(1);
 		args.setTimeLength((short)10);
 		args.setUserId(0);
-		SocketRequest request = new SocketRequest<MMSendFinishRspArgs>(args, new NetworkManager2.SocketResponseListener<MMSendFinishRspArgs>() {
+		SocketRequest request = new SocketRequest<>(args, new NetworkManager2.SocketResponseListener<MMSendFinishRspArgs>() {
 			@Override
 			public void onSocketResponse(boolean hasErrorOccured,
 					MMSendFinishRspArgs response, int sid) {
@@ -208,7 +208,7 @@ public class MultimediaLogic extends BaseLogic {
 		args.setConvId("0");
 		args.setFromUserId(0);
 		args.setPkgIdx(0);
-		SocketRequest request = new SocketRequest<MMRequireDataRspArgs>(args, new NetworkManager2.SocketResponseListener<MMRequireDataRspArgs>() {
+		SocketRequest request = new SocketRequest<>(args, new NetworkManager2.SocketResponseListener<MMRequireDataRspArgs>() {
 			@Override
 			public void onSocketResponse(boolean hasErrorOccured,
 					MMRequireDataRspArgs response, int sid) {
@@ -224,7 +224,7 @@ public class MultimediaLogic extends BaseLogic {
 	private void doFinishDownLoadMultimedia(){
 		// The args object is default-constructed, and no field is set before sending.
 		MMFinishDownloadReqArgs args = new MMFinishDownloadReqArgs();
-		SocketRequest request = new SocketRequest<MMFinishDownloadRspArgs>(args, new NetworkManager2.SocketResponseListener<MMFinishDownloadRspArgs>() {
+		SocketRequest request = new SocketRequest<>(args, new NetworkManager2.SocketResponseListener<MMFinishDownloadRspArgs>() {
 			@Override
 			public void onSocketResponse(boolean hasErrorOccured,
 					MMFinishDownloadRspArgs response, int sid) {

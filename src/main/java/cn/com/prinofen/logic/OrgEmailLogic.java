@@ -118,7 +118,7 @@ public class OrgEmailLogic extends BaseLogic {
 				loginName));
 		svcPackage.setMobile(mobile);
 
-		SocketRequest request = new SocketRequest<SVC_BindOrgEmail>(
+		SocketRequest request = new SocketRequest<>(
 				svcPackage,
 				new NetworkManager2.SocketResponseListener<ACK_BindOrgEmail>() {
 
@@ -157,7 +157,7 @@ public class OrgEmailLogic extends BaseLogic {
 		SVC_UnbindOrgEmail svcPackage = new SVC_UnbindOrgEmail();
 		svcPackage.setUserId(userId);
 
-		SocketRequest request = new SocketRequest<SVC_UnbindOrgEmail>(
+		SocketRequest request = new SocketRequest<>(
 				svcPackage,
 				new NetworkManager2.SocketResponseListener<ACK_UnbindOrgEmail>() {
 
@@ -192,7 +192,7 @@ public class OrgEmailLogic extends BaseLogic {
 		SVC_getUserOrgEmail svcPackage = new SVC_getUserOrgEmail();
 		svcPackage.setMobile(mobile);
 
-		SocketRequest request = new SocketRequest<SVC_getUserOrgEmail>(
+		SocketRequest request = new SocketRequest<>(
 				svcPackage,
 				new NetworkManager2.SocketResponseListener<ACK_getUserOrgEmail>() {
 
@@ -261,7 +261,7 @@ public class OrgEmailLogic extends BaseLogic {
 		svcPackage.setEmailPwd(new Crypto.PasswordCipher().encrypt(emailPwd,
 				loginName));
 
-		SocketRequest request = new SocketRequest<SVC_modUserOrgEmail>(
+		SocketRequest request = new SocketRequest<>(
 				svcPackage,
 				new NetworkManager2.SocketResponseListener<ACK_modUserOrgEmail>() {
 
@@ -322,7 +322,7 @@ public class OrgEmailLogic extends BaseLogic {
 		svcPackage.setUserId(userId);
 		svcPackage.setEmailAccount(emailAccount);
 
-		SocketRequest request = new SocketRequest<SVC_setEmailRead>(
+		SocketRequest request = new SocketRequest<>(
 				svcPackage,
 				new NetworkManager2.SocketResponseListener<ACK_setEmailRead>() {
 

@@ -2296,7 +2296,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
     	String groupName = intent.getStringExtra("cn.com.prinofen.logic.PGroupLogic.EXTRA_GROUP_NICKNAME");
     	final boolean isBeside = intent.getBooleanExtra("cn.com.prinofen.logic.PGroupLogic.EXTRA_GROUP_BESIDE", false);
     	PGApplyGroupV5ReqArgs pApply = new PGApplyGroupV5ReqArgs();
-    	String userName = Account2.getNickname();
+    	String userName = Account2.getNickName();
     	// Falls back to the stored USER_NIKE_NAME when the account nickname is empty. The fallback
     	// itself may be null.
     	pApply.setNickname(TextUtils.isEmpty(userName) ? UserShareStore.getString(
@@ -2378,7 +2378,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 		if (enableMemberInvited != -1)
 			updatereqArgs.setEnableMemberInvited(enableMemberInvited);
 
-		SocketRequest<PGUpdateGroupInfoReqArgs> updaterequest = new SocketRequest<PGUpdateGroupInfoReqArgs>(updatereqArgs, new SocketResponseListener<PGUpdateGroupInfoRspArgs>() {
+		SocketRequest updaterequest = new SocketRequest<>(updatereqArgs, new SocketResponseListener<PGUpdateGroupInfoRspArgs>() {
 
 			@Override
 			public void onSocketResponse(boolean success, PGUpdateGroupInfoRspArgs response, int netWorkCode) {
@@ -2449,7 +2449,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 		updatePersonalInfoReqs.add(updateReq);
 		updatereqArgs.setPersonalProperties(updatePersonalInfoReqs);
 
-		SocketRequest<PGUpdatePersonalInfoV5ReqArgs> updaterequest = new SocketRequest<PGUpdatePersonalInfoV5ReqArgs>(updatereqArgs, new SocketResponseListener<PGUpdatePersonalInfoV5RspArgs>() {
+		SocketRequest updaterequest = new SocketRequest<>(updatereqArgs, new SocketResponseListener<PGUpdatePersonalInfoV5RspArgs>() {
 
 			@Override
 			public void onSocketResponse(boolean success, PGUpdatePersonalInfoV5RspArgs response, int netWorkCode) {
@@ -2719,7 +2719,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 			reqArgs.setGroupType(groupType);
 		reqArgs.setGrouplabels(labels);
 
-		SocketRequest<PGCreateGroupReqArgs> socketRequest = new SocketRequest<PGCreateGroupReqArgs>(reqArgs, new SocketResponseListener<PGCreateGroupRspArgs>() {
+		SocketRequest socketRequest = new SocketRequest<>(reqArgs, new SocketResponseListener<PGCreateGroupRspArgs>() {
 
 			@Override
 			public void onSocketResponse(boolean success, PGCreateGroupRspArgs response, int netWorkCode) {
@@ -2776,7 +2776,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
         }
 
         imgArgs.setThumData(Base64.encodeToString(compbyte, Base64.NO_WRAP));
-        SocketRequest request = new SocketRequest<PGSendImageRspArgs>(imgArgs, new NetworkManager2.SocketResponseListener<PGSendImageRspArgs>() {
+        SocketRequest request = new SocketRequest<>(imgArgs, new NetworkManager2.SocketResponseListener<PGSendImageRspArgs>() {
             @Override
             public void onSocketResponse(boolean success, PGSendImageRspArgs object, int what) {
                 ContentValues cv = new ContentValues();
@@ -3784,7 +3784,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
         multimediaFile.setFileUrl(fileUrl);
         args.setShareMultimediaFile(multimediaFile);
 
-        SocketRequest<?> socketRequest = new SocketRequest<>(
+        SocketRequest<?, ?> socketRequest = new SocketRequest<>(
                 args,
                 new SocketResponseListener<PGSendMultimediaRspArgs>() {
 
@@ -3877,7 +3877,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
         }
         args.setGrouplabels(groupLabels);
 
-        SocketRequest<?> req = new SocketRequest<>(
+        SocketRequest<?, ?> req = new SocketRequest<>(
                 args,
                 new SocketResponseListener<PGEditGroupLabelRspArgs>() {
 
@@ -3935,7 +3935,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
         PGGetGroupLabelReqArgs args = new PGGetGroupLabelReqArgs();
         args.setGroupuri(groupUri);
 
-        SocketRequest<?> req = new SocketRequest<>(
+        SocketRequest<?, ?> req = new SocketRequest<>(
                 args,
                 new SocketResponseListener<PGGetGroupLabelRspArgs>() {
 

@@ -129,7 +129,7 @@ public class PhotoAlbumLogic extends BaseLogic {
         mService = service;
         mService.registerAction(this, photoActions);
         upLoadUrl = "http://upload.example/mc/photo/upload.json?c="
-                + URLEncoder.encode(PrinofenConfig.preferences.getString("TONGCHUANG_CREDENTIAL", ""));
+                + URLEncoder.encode(PrinofenConfig.UserShareStore.getString("TONGCHUANG_CREDENTIAL", ""));
     }
 
     /**
@@ -139,7 +139,7 @@ public class PhotoAlbumLogic extends BaseLogic {
 
     static {
         upLoadUrl = "http://upload.example/mc/photo/upload.json?c="
-                + URLEncoder.encode(PrinofenConfig.preferences.getString("TONGCHUANG_CREDENTIAL", ""));
+                + URLEncoder.encode(PrinofenConfig.UserShareStore.getString("TONGCHUANG_CREDENTIAL", ""));
     }
 
     /**
@@ -151,7 +151,7 @@ public class PhotoAlbumLogic extends BaseLogic {
      */
     private void startRecord(String path, long createTime, int pendingCode) {
         upLoadUrl = "http://upload.example/mc/photo/upload.json?c="
-                + URLEncoder.encode(PrinofenConfig.preferences.getString("TONGCHUANG_CREDENTIAL", ""));
+                + URLEncoder.encode(PrinofenConfig.UserShareStore.getString("TONGCHUANG_CREDENTIAL", ""));
         finishUpload();
 
         mPhotoClipsThread = new PhotoClipsThread(path, createTime, pendingCode);

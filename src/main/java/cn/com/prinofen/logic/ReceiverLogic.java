@@ -2575,7 +2575,7 @@ public class ReceiverLogic extends BaseLogic {
 			// type 7 needs no handling here
 		} else if ("8".equals(bnSystemMessageReqArgs.getMsgType())) {
 			PrinofenLog.debug("wangwu",bnSystemMessageReqArgs.toString());
-			PrinofenConfig.userShareStore.putBoolean("prinofen_vip_new_message",true);
+			PrinofenConfig.UserShareStore.putBoolean("prinofen_vip_new_message",true);
 			Intent intent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_VIP_NEW_MESSAGE");
 			mService.sendBroadcast(intent);
 		} else if ("9".equals(bnSystemMessageReqArgs.getMsgType())) {
@@ -2588,13 +2588,13 @@ public class ReceiverLogic extends BaseLogic {
 				String thumbails = getAndroidThumbnailImage(expressionContent);
 				PrinofenLog.debug("lisi", "thumbails>>>>>>>>" + thumbails);
 
-				PrinofenConfig.userShareStore.putBoolean("prinofen_new_expression", true);
-				PrinofenConfig.userShareStore.putBoolean("prinofen_dress_new_message", true);
+				PrinofenConfig.UserShareStore.putBoolean("prinofen_new_expression", true);
+				PrinofenConfig.UserShareStore.putBoolean("prinofen_dress_new_message", true);
 
 				Intent intent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEW_EXPRESSION");
 				// The thumbnail path is stored before the broadcast so receivers read the new
 				// value.
-				PrinofenConfig.userShareStore.putString("expression_selected_path",thumbails);
+				PrinofenConfig.UserShareStore.putString("expression_selected_path",thumbails);
 				mService.sendBroadcast(intent);
 			}
 		} else if("12".equals(bnSystemMessageReqArgs.getMsgType())){
@@ -2662,8 +2662,8 @@ public class ReceiverLogic extends BaseLogic {
 				Intent intent = new Intent("cn.com.prinofen.logic.GameLogic.ACTION_GAME_NEW_MESSAGE");
 				mService.sendBroadcast(intent);
 				/* 保存配置文件，通知大红点 */
-				PrinofenConfig.userShareStore.putBoolean("GMS_HAVE_NEW_MESSAGE", true);
-				PrinofenConfig.userShareStore.putBoolean("GMS_SHOW_HAVE_NEW_MESSAGE", true);
+				PrinofenConfig.UserShareStore.putBoolean("GMS_HAVE_NEW_MESSAGE", true);
+				PrinofenConfig.UserShareStore.putBoolean("GMS_SHOW_HAVE_NEW_MESSAGE", true);
 				/* 发广播通知 */
 				PrinofenLog.debug("GameLogic", "------发广播身边更新通知------");
 				Intent intent2 = new Intent("cn.com.prinofen.logic.GameLogic.ACTION_GAME_REDMARK_UPDATE");
@@ -2688,10 +2688,10 @@ public class ReceiverLogic extends BaseLogic {
 				String thumbails = getAndroidThumbnailImage(conversationBackground);
 				PrinofenLog.debug("lisi", "bgThumbails>>>>>>>>" + thumbails);
 
-				PrinofenConfig.userShareStore.putBoolean("prinofen_new_conversation_background", true);
-				PrinofenConfig.userShareStore.putBoolean("prinofen_dress_new_message", true);
+				PrinofenConfig.UserShareStore.putBoolean("prinofen_new_conversation_background", true);
+				PrinofenConfig.UserShareStore.putBoolean("prinofen_dress_new_message", true);
 
-				PrinofenConfig.userShareStore.putString("chart_bg_selected_path",thumbails);
+				PrinofenConfig.UserShareStore.putString("chart_bg_selected_path",thumbails);
 				Intent intent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEW_CONVERSATION_BACKGROUND");
 				mService.sendBroadcast(intent);
 			}
@@ -2705,10 +2705,10 @@ public class ReceiverLogic extends BaseLogic {
 				String thumbails = getAndroidThumbnailImage(conversationbubble);
 				PrinofenLog.debug("lisi", "bubbleThumbails>>>>>>>>" + thumbails);
 
-				PrinofenConfig.userShareStore.putBoolean("prinofen_new_colorful_bubbles", true);
-				PrinofenConfig.userShareStore.putBoolean("prinofen_dress_new_message", true);
+				PrinofenConfig.UserShareStore.putBoolean("prinofen_new_colorful_bubbles", true);
+				PrinofenConfig.UserShareStore.putBoolean("prinofen_dress_new_message", true);
 
-				PrinofenConfig.userShareStore.putString("bubble_selected_path",thumbails);
+				PrinofenConfig.UserShareStore.putString("bubble_selected_path",thumbails);
 				Intent intent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEW_COLORFUL_BUBBLES");
 				mService.sendBroadcast(intent);
 			}
@@ -3901,7 +3901,7 @@ public String getIdFromUri(String userUrl) {
 		// the server can pair the reply with its request.
 		UASAVUdpBindRspArgs bindRspArgs = new UASAVUdpBindRspArgs();
 		bindRspArgs.setStatusCode(200);
-		SocketRequest<UASAVUdpBindRspArgs> request = new SocketRequest<UASAVUdpBindRspArgs>(
+		SocketRequest request = new SocketRequest<>(
 				bindRspArgs, null);
 		mService.sendRequestWithConnect(request, true,
 				50143, response.getSequence());
@@ -4122,7 +4122,7 @@ public String getIdFromUri(String userUrl) {
 				if (id != 0) {
 					args.setTargetUserId(id);
 				}
-				SocketRequest<PublicPlatformMsgV5ReqArgs> socketRequest = new SocketRequest<PublicPlatformMsgV5ReqArgs>(
+				SocketRequest socketRequest = new SocketRequest<>(
 						args,
 						new SocketResponseListener<PublicPlatformMsgV5RspArgs>() {
 							@Override

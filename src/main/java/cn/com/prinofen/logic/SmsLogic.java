@@ -332,7 +332,7 @@ public class SmsLogic extends BaseLogic {
 		SSGetAllTimerScheduleSmsV5ReqArgs ssGetAllTimerScheduleSmsV5ReqArgs = new SSGetAllTimerScheduleSmsV5ReqArgs();
 		ssGetAllTimerScheduleSmsV5ReqArgs.setScheduleSmsListVersion("0");
 		ssGetAllTimerScheduleSmsV5ReqArgs.setListType(0);
-		SocketRequest socketRequest = new SocketRequest<SSGetAllTimerScheduleSmsV5RspArgs>(
+		SocketRequest socketRequest = new SocketRequest<>(
 				ssGetAllTimerScheduleSmsV5ReqArgs,new SocketResponseListener<SSGetAllTimerScheduleSmsV5RspArgs>() {
 
 					@Override
@@ -425,7 +425,7 @@ public class SmsLogic extends BaseLogic {
 		}
 		SSDeleteScheduleSmsV5ReqArgs ssDeleteScheduleSmsV5ReqArgs = new SSDeleteScheduleSmsV5ReqArgs();
 		ssDeleteScheduleSmsV5ReqArgs.setId(timerIds);
-		SocketRequest socketRequest = new SocketRequest<SSDeleteScheduleSmsV5RspArgs>(
+		SocketRequest socketRequest = new SocketRequest<>(
 				ssDeleteScheduleSmsV5ReqArgs,new SocketResponseListener<SSDeleteScheduleSmsV5RspArgs>() {
 
 					@Override
@@ -721,7 +721,7 @@ public class SmsLogic extends BaseLogic {
 			// 1; otherwise RECEIPT_NORMAL (0) is sent.
 			sendSmsCentreSMSReqArgs.setGroupSmsType(content
 					.contains(SmsLogic.NAME_LABEL) ? 1 : RECEIPT_NORMAL);
-			SocketRequest socketRequest = new SocketRequest<SendSmsCentreSMSRspArgs>(
+			SocketRequest socketRequest = new SocketRequest<>(
 					sendSmsCentreSMSReqArgs,
 					new SocketResponseListener<SendSmsCentreSMSRspArgs>() {
 
@@ -851,7 +851,7 @@ public class SmsLogic extends BaseLogic {
 		sendSmsReqArgs.setSmsType(content
 				.contains(SmsLogic.NAME_LABEL) ? 1 : RECEIPT_NORMAL);
 
-		SocketRequest socketRequest = new SocketRequest<SendORGSmsResArgs>(
+		SocketRequest socketRequest = new SocketRequest<>(
 				sendSmsReqArgs,
 				new SocketResponseListener<SendORGSmsResArgs>() {
 
@@ -955,7 +955,7 @@ public class SmsLogic extends BaseLogic {
 				.contains(SmsLogic.NAME_LABEL) ? 1 : RECEIPT_NORMAL);
 		sendSmsCentreSMSReqArgs.setOrginfoId(orginfoId);
 		sendSmsCentreSMSReqArgs.setDeptIds(deptids);
-		SocketRequest socketRequest = new SocketRequest<SSSetScheduleSmsV5RspArgs>(
+		SocketRequest socketRequest = new SocketRequest<>(
 				sendSmsCentreSMSReqArgs,
 				new SocketResponseListener<SSSetScheduleSmsV5RspArgs>() {
 
@@ -1021,7 +1021,7 @@ public class SmsLogic extends BaseLogic {
 		PrinofenLog.log(TAG, sendSmsCentreSMSReqArgs.toString());
 		sendSmsCentreSMSReqArgs.setDisplayType(content
 				.contains(SmsLogic.NAME_LABEL) ? 1 : RECEIPT_NORMAL);
-		SocketRequest socketRequest = new SocketRequest<SSSetScheduleSmsV5RspArgs>(
+		SocketRequest socketRequest = new SocketRequest<>(
 				sendSmsCentreSMSReqArgs,
 				new SocketResponseListener<SSSetScheduleSmsV5RspArgs>() {
 
@@ -1075,7 +1075,7 @@ public class SmsLogic extends BaseLogic {
 		// at least one entry.
 		pgSendSMSArgs.setTargetUri(bulkSmsBeans.get(0).getPeerUri());
 		PrinofenLog.log(TAG, pgSendSMSArgs.toString());
-		SocketRequest socketRequest = new SocketRequest<PGSendSMSRespArgs>(
+		SocketRequest socketRequest = new SocketRequest<>(
 				pgSendSMSArgs,
 				new SocketResponseListener<PGSendSMSRespArgs>() {
 
@@ -1123,7 +1123,7 @@ public class SmsLogic extends BaseLogic {
 		SSGetAllTimerScheduleSmsDetailsV5ReqArgs ssGetAllTimerScheduleSmsDetailsV5ReqArgs = new SSGetAllTimerScheduleSmsDetailsV5ReqArgs();
 		ssGetAllTimerScheduleSmsDetailsV5ReqArgs.setIds(timerIds);
 		final List<TimerSmsBean> timerSmsBeanList = new ArrayList<TimerSmsBean>();
-		SocketRequest socketRequest = new SocketRequest<SSGetAllTimerScheduleSmsDetailsV5RspArgs>(
+		SocketRequest socketRequest = new SocketRequest<>(
 				ssGetAllTimerScheduleSmsDetailsV5ReqArgs,new SocketResponseListener<SSGetAllTimerScheduleSmsDetailsV5RspArgs>() {
 
 					@Override

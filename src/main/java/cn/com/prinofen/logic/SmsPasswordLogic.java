@@ -132,7 +132,7 @@ public class SmsPasswordLogic extends BaseLogic {
 
             reqArgs.setCertification(certification);
             reqArgs.setCertification(null);
-            SocketRequest request = new SocketRequest<GetSmsCodeV5RspArgs>(reqArgs,
+            SocketRequest request = new SocketRequest<>(reqArgs,
                     new NetworkManager2.SocketResponseListener<GetSmsCodeV5RspArgs>() {
 
                         @Override
@@ -219,7 +219,7 @@ public class SmsPasswordLogic extends BaseLogic {
     private void getSessionIdAndKa(final Intent intent) {
         PrinofenLog.debug(fTag, "getSessionIdAndKa");
         GetSessionIdV502ReqArgs reqArgs = new GetSessionIdV502ReqArgs();
-        SocketRequest request = new SocketRequest<GetSessionIdV502RspArgs>(reqArgs,
+        SocketRequest request = new SocketRequest<>(reqArgs,
                 new NetworkManager2.SocketResponseListener<GetSessionIdV502RspArgs>() {
 
                     @Override

@@ -72,7 +72,7 @@ public class UserFlagLogic extends BaseLogic {
 
         Log.e("UserFlagLogic", "doSendUserFlag");
 
-        SocketRequest request = new SocketRequest<ACK_UploadUserFlagV5RespArgs>(req,
+        SocketRequest request = new SocketRequest<>(req,
                 new NetworkManager2.SocketResponseListener<ACK_UploadUserFlagV5RespArgs>() {
 
                     @Override

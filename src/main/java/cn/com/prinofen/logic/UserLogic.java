@@ -958,7 +958,7 @@ public class UserLogic extends BaseLogic {
             // The stored version is kept as the original string, so the response version is
             // compared as text. A stored null never matches, so any response triggers a rewrite.
             final String version1 = nowVersion;
-            SocketRequest<ACK_GetBlackListResponse> socketRequest = new SocketRequest<ACK_GetBlackListResponse>(
+            SocketRequest socketRequest = new SocketRequest<>(
                     req, new NetworkManager2.SocketResponseListener<ACK_GetBlackListResponse>() {
 
                 @Override
@@ -1061,7 +1061,7 @@ public class UserLogic extends BaseLogic {
             req.setId(userIdList);
             /* Response */
             final String userId1 = userId;
-            SocketRequest<RemoveFromBlacklistV5RspArgs> socketRequest = new SocketRequest<RemoveFromBlacklistV5RspArgs>(
+            SocketRequest socketRequest = new SocketRequest<>(
                     req, new NetworkManager2.SocketResponseListener<RemoveFromBlacklistV5RspArgs>() {
 
                 @Override
@@ -1127,7 +1127,7 @@ public class UserLogic extends BaseLogic {
             blackedList.add(blckReq);
             req.setBlacklist(blackedList);
             /* Response */
-            SocketRequest<AddToBlacklistV5RspArgs> socketRequest = new SocketRequest<AddToBlacklistV5RspArgs>(
+            SocketRequest socketRequest = new SocketRequest<>(
                     req, new NetworkManager2.SocketResponseListener<AddToBlacklistV5RspArgs>() {
 
                 @Override
@@ -1328,7 +1328,7 @@ public class UserLogic extends BaseLogic {
         PrinofenLog.debug("LoginId", "20201Versions LoginId =  " + AccountLogic.LOGIN_ID);
         /* Response */
         PrinofenLog.debug("getVersions", "Request=" + request.toString());
-        SocketRequest<ACK_GetVersions> socketRequest = new SocketRequest<ACK_GetVersions>(
+        SocketRequest socketRequest = new SocketRequest<>(
                 request, new NetworkManager2.SocketResponseListener<ACK_GetVersions>() {
 
             @Override
@@ -2713,7 +2713,7 @@ public class UserLogic extends BaseLogic {
         // Final copies are needed so the anonymous listener below can capture them.
         final String strNickName = nickName;
         final String strName = name;
-        SocketRequest sr = new SocketRequest<AddBuddyV5RspArgs>(request, new SocketResponseListener<AddBuddyV5RspArgs>() {
+        SocketRequest sr = new SocketRequest<>(request, new SocketResponseListener<AddBuddyV5RspArgs>() {
             @Override
             public void onSocketResponse(boolean result, AddBuddyV5RspArgs addBuddy, int reason) {
                 if (result && 200 == addBuddy.getStatusCode()) {
@@ -2956,7 +2956,7 @@ public class UserLogic extends BaseLogic {
         // is sent if it is not.
         request.setContactId(Integer.valueOf(contactId));
 
-        SocketRequest sr = new SocketRequest<GetContactInfoOnLineStatusV5RspArgs>(request,
+        SocketRequest sr = new SocketRequest<>(request,
                 new SocketResponseListener<GetContactInfoOnLineStatusV5RspArgs>() {
                     @Override
                     public void onSocketResponse(boolean result, GetContactInfoOnLineStatusV5RspArgs infoV5rsp,
@@ -3041,7 +3041,7 @@ public class UserLogic extends BaseLogic {
         AddProfileInfoReqArgs reqArgs = new AddProfileInfoReqArgs();
         // The profile version defaults to 0 when the caller passes none.
         reqArgs.setProfileInfoVersion(intent.getLongExtra("EXTRA_PROFILEINFOVERSION", 0));
-        SocketRequest sr = new SocketRequest<AddProfileInfoRspArgs>(reqArgs,
+        SocketRequest sr = new SocketRequest<>(reqArgs,
                 new SocketResponseListener<AddProfileInfoRspArgs>() {
                     @Override
                     public void onSocketResponse(boolean result, AddProfileInfoRspArgs infoRspArgs, int reason) {
@@ -3078,7 +3078,7 @@ public class UserLogic extends BaseLogic {
 	private void getPersonalInfo(Intent intent) {
 		AddProfileInfoReqArgs addProfileInfoReqArgs = new AddProfileInfoReqArgs();
 		addProfileInfoReqArgs.setProfileInfoVersion(intent.getLongExtra("EXTRA_PROFILEINFOVERSION", 0L));
-		SocketRequest socketRequest = new SocketRequest<AddProfileInfoRspArgs>(addProfileInfoReqArgs, new NetworkManager2.SocketResponseListener<AddProfileInfoRspArgs>() {
+		SocketRequest socketRequest = new SocketRequest<>(addProfileInfoReqArgs, new NetworkManager2.SocketResponseListener<AddProfileInfoRspArgs>() {
 			@Override
 			public void onSocketResponse(boolean isSucceed, AddProfileInfoRspArgs result, int id) {
 				// Success needs both a delivered response and status 200. Any other outcome
@@ -3195,7 +3195,7 @@ public class UserLogic extends BaseLogic {
 		if (!TextUtils.isEmpty(uri)) {
 			getContactInfoV5Req.setUri(uri);
 		}
-		SocketRequest socketRequest = new SocketRequest<GetContactInfoV5Rsp>(getContactInfoV5Req, new NetworkManager2.SocketResponseListener<GetContactInfoV5Rsp>() {
+		SocketRequest socketRequest = new SocketRequest<>(getContactInfoV5Req, new NetworkManager2.SocketResponseListener<GetContactInfoV5Rsp>() {
 
 			@Override
 			public void onSocketResponse(boolean isSucceed, GetContactInfoV5Rsp rsp, int id) {
@@ -3919,7 +3919,7 @@ public class UserLogic extends BaseLogic {
         reqArgsEndpoint.setDeviceId(deviceId);
         reqArgsEndpoints.add(reqArgsEndpoint);
         requestArgs.setEndpointList(reqArgsEndpoints);
-        SocketRequest<KickEndpointRspArgs> request = new SocketRequest<KickEndpointRspArgs>(requestArgs,
+        SocketRequest request = new SocketRequest<>(requestArgs,
                 new SocketResponseListener<KickEndpointRspArgs>() {
                     @Override
                     public void onSocketResponse(boolean isSucess, KickEndpointRspArgs rsp, int statueCode) {
@@ -3973,7 +3973,7 @@ public class UserLogic extends BaseLogic {
         }
         authorizes.add(req);
         requestArgs.setAuthorizes(authorizes);
-        SocketRequest<PGHandleApplicationV5RspArgs> request = new SocketRequest<PGHandleApplicationV5RspArgs>(
+        SocketRequest request = new SocketRequest<>(
                 requestArgs, new SocketResponseListener<PGHandleApplicationV5RspArgs>() {
                     @Override
                     public void onSocketResponse(boolean isSuccess, PGHandleApplicationV5RspArgs rsp, int statueCode) {
@@ -4051,7 +4051,7 @@ public class UserLogic extends BaseLogic {
             // An empty list sends no request.
             int reqCount = (totalCount % 100 > 0 ? 1 : 0);
             reqCount += (totalCount / 100);
-            List<SocketRequest<UploadAddressBookRspArgs>> socketRequests = new ArrayList<SocketRequest<UploadAddressBookRspArgs>>();
+            List<SocketRequest> socketRequests = new ArrayList<SocketRequest>();
             for (int index = 1; index <= reqCount; index++) {
                 final List<AddressBookReq> subAddressBookReqList;
                 if (index != reqCount) {
@@ -4070,7 +4070,7 @@ public class UserLogic extends BaseLogic {
                 final String packageName = UUID.randomUUID().toString();
                 PrinofenLog.debug("UserLogic", "UploadSystemContacts.request.packageName=" + packageName);
 
-                SocketRequest<UploadAddressBookRspArgs> request = new SocketRequest<UploadAddressBookRspArgs>(requestArgs,
+                SocketRequest request = new SocketRequest<>(requestArgs,
                         new SocketResponseListener<UploadAddressBookRspArgs>() {
                             @Override
                             public void onSocketResponse(boolean isSuccess, UploadAddressBookRspArgs rsp, int statusCode) {
@@ -4121,7 +4121,7 @@ public class UserLogic extends BaseLogic {
                 socketRequests.add(request);
                 LogWriter.appendLog("doUploadSystemContacts", "通讯录：开始时间(" + packageName + ")", "Action.log", true, true);
             }
-            for (SocketRequest<UploadAddressBookRspArgs> request : socketRequests) {
+            for (SocketRequest request : socketRequests) {
                 PrinofenLog.debug("UserLogic", "UploadSystemContacts upload req send");
                 mService.sendRequest(request);
                 PrinofenLog.error("UserLogic:上传通讯录的请求request:", "" + request.getRequestArgs().toString());
@@ -5168,7 +5168,7 @@ public class UserLogic extends BaseLogic {
 				.getStringExtra("cn.com.prinofen.logic.UserLogic.EXTRA_SET_SYSTEM_CONTACT_BIT");
 		args.setAttribute(bit);
 
-		SocketRequest<SetAddressBookInfoReqArgs> r = new SocketRequest<SetAddressBookInfoReqArgs>(
+		SocketRequest r = new SocketRequest<>(
 				args,
 				new SocketResponseListener<SetAddressBookInfoRspArgs>() {
 
@@ -5251,7 +5251,7 @@ public class UserLogic extends BaseLogic {
 		args.setUserid(Integer.parseInt(userid));
 		args.setRequestflag(2);
 	
-		SocketRequest<GetContactInfoNickNameV5ReqArgs> r = new SocketRequest<GetContactInfoNickNameV5ReqArgs>(
+		SocketRequest r = new SocketRequest<>(
 				args, new SocketResponseListener<GetContactInfoNickNameV5RspArgs>() {
 
 					@Override
@@ -5308,7 +5308,7 @@ public class UserLogic extends BaseLogic {
 		arg.setContacts(listt);
 		arg.setInviteDesc(intent
 				.getStringExtra("cn.com.prinofen.logic.UserLogic.EXTRA_ADDBUDDY_DESC"));
-		SocketRequest<InviteUserReqArgs> r = new SocketRequest<InviteUserReqArgs>(
+		SocketRequest r = new SocketRequest<>(
 				arg, new SocketResponseListener<InviteUserRspArgs>() {
 
 					@Override
@@ -5635,7 +5635,7 @@ public class UserLogic extends BaseLogic {
 
             createQRCodeReq.setWide(intent.getIntExtra("cn.com.prinofen.logic.UserLogic.EXTRA_WIDE",
                     0));
-            SocketRequest<CreateQRCodeReq> socketRequest = new SocketRequest<CreateQRCodeReq>(createQRCodeReq, new NetworkManager2.SocketResponseListener<CreateQRCodeRsp>() {
+            SocketRequest socketRequest = new SocketRequest<>(createQRCodeReq, new NetworkManager2.SocketResponseListener<CreateQRCodeRsp>() {
                 @Override
                 public void onSocketResponse(boolean isServerResponse, CreateQRCodeRsp rspArgs, int nativeStatusCode) {
                     PrinofenLog.debug("UserLogic", "isServerResponse == " + isServerResponse);
@@ -5745,7 +5745,7 @@ public class UserLogic extends BaseLogic {
         args.setEvent("SmsInviteUserBack");
         // The phone number is sent as a tel: URI.
         args.setTargetUri("tel:" + intent.getStringExtra("cn.com.prinofen.logic.UserLogic.EXTRA_SMS_INVITE_ONLINE_TEL"));
-        SocketRequest request = new SocketRequest<SmsInviteUserBackV5ReqArgs>(args,
+        SocketRequest request = new SocketRequest<>(args,
                 new NetworkManager2.SocketResponseListener<SmsInviteUserBackV5RspArgs>() {
                     @Override
                     public void onSocketResponse(boolean isServerResponse,
@@ -6049,7 +6049,7 @@ public class UserLogic extends BaseLogic {
         args.setBuddyId(buddyid);
         args.setBuddyName(buddyName);
 
-        SocketRequest request = new SocketRequest<SetBuddyListInfoV5ReqArgs>(
+        SocketRequest request = new SocketRequest<>(
                 args,  new SocketResponseListener<SetBuddyListInfoV5RspArgs>() {
                    
             @Override
@@ -6129,7 +6129,7 @@ public class UserLogic extends BaseLogic {
         req.setTemplateName(templateName);
         req.setTemplateContent(templateContent);
 
-        SocketRequest request = new SocketRequest<CreateSmsTemplateV5Req>(
+        SocketRequest request = new SocketRequest<>(
                 req, new SocketResponseListener<CreateSmsTemplateV5Rsp>() {
 
                     @Override
@@ -6177,7 +6177,7 @@ public class UserLogic extends BaseLogic {
 
             DeleteSmsTemplateV5Req req=new DeleteSmsTemplateV5Req();
             req.setTemplateId(templateId);
-            SocketRequest request = new SocketRequest<DeleteSmsTemplateV5Req>(
+            SocketRequest request = new SocketRequest<>(
                     req, new SocketResponseListener<DeleteSmsTemplateV5Rsq>() {
                        
 
@@ -6241,7 +6241,7 @@ public class UserLogic extends BaseLogic {
             // A page holds at most 100 templates.
             req.setCount(100);
 
-        SocketRequest request = new SocketRequest<GetSmsTemplateListV5ReqArgs>(
+        SocketRequest request = new SocketRequest<>(
                 req,  new SocketResponseListener<GetSmsTemplateListV5RsqArgs>() {
                         
             @Override

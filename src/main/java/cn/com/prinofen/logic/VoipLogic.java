@@ -130,7 +130,7 @@ public class VoipLogic extends BaseLogic {
         args.setDurationTime(durationTime);
         args.setRecordIdentify(recordIdentify);
         Log.i(fTag, "飞信电话挂断信令 ，发送 " + "   recipientNo=" + recipientNo + ", isFixedLine(0：非固话；1：固话)=" + isFixedLine + ",durationTime=" + durationTime + ",recordIdentify=" + recordIdentify);
-        final SocketRequest<VoipHangUpV5RspArgs> request = new SocketRequest<VoipHangUpV5RspArgs>(args,
+        final SocketRequest request = new SocketRequest<>(args,
                 new NetworkManager2.SocketResponseListener<VoipHangUpV5RspArgs>() {
 
                     public void onSocketResponse(boolean isServerResponsed, VoipHangUpV5RspArgs response,
@@ -149,7 +149,7 @@ public class VoipLogic extends BaseLogic {
         String category = intent.getStringExtra(EXTRA_VOIP_BALANCE_CATEGORY);
         args.setCategroy(category);
         Log.i(fTag, "查询用户时长信令 ，发送 " + "   categroy=" + category);
-        final SocketRequest<VoipCheckBalanceV5RspArgs> request = new SocketRequest<VoipCheckBalanceV5RspArgs>(args,
+        final SocketRequest request = new SocketRequest<>(args,
                 new NetworkManager2.SocketResponseListener<VoipCheckBalanceV5RspArgs>() {
 
                     @Override
@@ -209,7 +209,7 @@ public class VoipLogic extends BaseLogic {
         args.setEncryption(1);
         Log.i(fTag, "飞信电话拨打信令 ，发送 " + "   recipientNo=" + recipientNo + ", isFixedLine(0：非固话；1：固话)=" + isFixedLine + ", recordIdentify=" + recordIdentify);
 
-        final SocketRequest<CheckUserVoipStatusV5RspArgs> request = new SocketRequest<CheckUserVoipStatusV5RspArgs>(args,
+        final SocketRequest request = new SocketRequest<>(args,
                 new NetworkManager2.SocketResponseListener<CheckUserVoipStatusV5RspArgs>() {
 
                     public void onSocketResponse(final boolean isServerResponsed, final CheckUserVoipStatusV5RspArgs response,
@@ -258,7 +258,7 @@ public class VoipLogic extends BaseLogic {
         if (contactlist != null) {
             final GetIsBuddyReqArgs args = new GetIsBuddyReqArgs();
             args.setUserInfos(contactlist);
-            final SocketRequest<GetIsBuddyRspArgs> request = new SocketRequest<GetIsBuddyRspArgs>(args, new NetworkManager2.SocketResponseListener<GetIsBuddyRspArgs>() {
+            final SocketRequest request = new SocketRequest<>(args, new NetworkManager2.SocketResponseListener<GetIsBuddyRspArgs>() {
 
                 public void onSocketResponse(final boolean isServerResponsed, final GetIsBuddyRspArgs response, final int nativeStatusCode) {
                     if (isServerResponsed && response != null) {

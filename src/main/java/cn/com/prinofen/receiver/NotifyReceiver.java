@@ -52,7 +52,7 @@ import cn.com.prinofen.util.EnterpriseUtil;
 import cn.com.prinofen.util.ImsCaasLoginTool;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.OrgDeptCache;
-import cn.com.prinofen.zxing.util.LogF;
+import cn.com.prinofen.PrinofenLog;
 
 import com.obvalin.beside.prinofen.PrinofenBesideChannel;
 
@@ -151,13 +151,13 @@ public class NotifyReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogF.d(logTag, "onReceive.intent = " + NetworkUtil.intentToString(intent));
+        PrinofenLog.d(logTag, "onReceive.intent = " + NetworkUtil.intentToString(intent));
 
         try {
             app = (App) context.getApplicationContext();
             isAppOnForeground = NetworkUtil.isAppOnForeground(context);
             this.context = context;
-            LogF.d(logTag, "onReceive.mContext = " + this.context.getClass().getName() + ", mIsAppOnForeground = " + isAppOnForeground);
+            PrinofenLog.d(logTag, "onReceive.mContext = " + this.context.getClass().getName() + ", mIsAppOnForeground = " + isAppOnForeground);
             final String action = intent.getAction();
 
             if ("cn.com.prinofen.logic.AccountLogic.ACTION_LOGOUT".equals(action)) {
@@ -304,7 +304,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 
                 app.startPrinofenService(intent);
             } else if ("ReceiverLogic.ACTION_CONTACTGROUPINFO_CHANGED".equals(action)) {// 个人分组信息有更新
-                LogF.d(logTag, "--onReceive--ACTION_CONTACTGROUPINFO_CHANGED--");
+                PrinofenLog.d(logTag, "--onReceive--ACTION_CONTACTGROUPINFO_CHANGED--");
                 long groupInfoVersion = intent.getLongExtra(
                         "contact_group_info_version", 0);
 
@@ -314,7 +314,7 @@ public class NotifyReceiver extends BroadcastReceiver {
                 app.startPrinofenService(intent);
                 
             } else if ("ReceiverLogic.ACTION_CONTACTLISTINFO_CHANGED".equals(action)) {// 个人通讯录信息有更新
-                LogF.d(logTag, "--onReceive--ACTION_CONTACTGROUPINFO_CHANGED--");
+                PrinofenLog.d(logTag, "--onReceive--ACTION_CONTACTGROUPINFO_CHANGED--");
                 long contactListInfoVersion = intent.getLongExtra("contact_list_info_version", 0);
 
                 intent = new Intent("cn.com.prinofen.logic.UserLogic.ACTION_UPDATE_CONTACTLISTINFO")
@@ -339,12 +339,12 @@ public class NotifyReceiver extends BroadcastReceiver {
                     prinofenBesideChannel.initBeside();
                     PrinofenBesideChannel.getChannelInstance().informBesideBN(evnetType, eventCotentValue);
                 }catch (Exception e) {
-                    LogF.d("PrinofenBesideChannel", e.getMessage());
+                    PrinofenLog.d("PrinofenBesideChannel", e.getMessage());
                 }
             }else if ("cn.com.prinofen.logic.UserLogic.ACTION_INIVTEUSER".equals(action)) {
                 handleInviteUserResult(intent);
             } else if ("cn.com.prinofen.logic.UserLogic.ACTION_UPDATE_CONTACTLISTINFO_FINISH".equals(action)) {
-                LogF.d("NotifyReceiver", "--NotifyReceiver--ACTION_UPDATE_CONTACTLISTINFO_FINISH--");
+                PrinofenLog.d("NotifyReceiver", "--NotifyReceiver--ACTION_UPDATE_CONTACTLISTINFO_FINISH--");
                 app.startPrinofenService(new Intent(
                         "cn.com.prinofen.logic.PGroupLogic.ACTION_PG_GET_GROUP_LIST")
                         .putExtra("cn.com.prinofen.logic.PGroupLogic.EXTRA_CREATE_GROUP_NAME",
@@ -366,7 +366,7 @@ public class NotifyReceiver extends BroadcastReceiver {
                 platformIntent.putExtra("cn.com.prinofen.logic.PublicPlatformLogic.EXTRA_PUBLIC_PLATFORM_BROADCAST_TYPE", 1);
                 app.startPrinofenService(platformIntent);
             } else if ("cn.com.prinofen.logic.ACTION_DO_NOT_MAIN_MODULE".equals(action)) {
-                LogF.d("NotifyReceiver", "--NotifyReceiver--ACTION_DO_NOT_MAIN_MODULE--");
+                PrinofenLog.d("NotifyReceiver", "--NotifyReceiver--ACTION_DO_NOT_MAIN_MODULE--");
 
                 intent = new Intent("cn.com.prinofen.logic.CaiyunLogic.ACTION_RETRY_TO_SEND");
                 app.startPrinofenService(intent);
@@ -425,7 +425,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 							.post(new Runnable() {
 								@Override
 								public void run() {
-									LogF.d("kami", "run__________startDownload!");
+									PrinofenLog.d("kami", "run__________startDownload!");
 									EmotionDownloadManager.startDownload(
 											Packdownload.getUrl(),
 											FeixinEmShop.getInstance()
@@ -578,7 +578,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 				OrgDeptCache.getInstance().setDeptList(deptInfos);
 			}
         } catch (Exception e) {
-            LogF.e(logTag, "onReceive.Exception : "+e.getMessage()+"exception:"+e.toString());
+            PrinofenLog.e(logTag, "onReceive.Exception : "+e.getMessage()+"exception:"+e.toString());
             e.printStackTrace();
         }
     }
@@ -590,7 +590,7 @@ public class NotifyReceiver extends BroadcastReceiver {
      *            登录请求的响应意图
      */
     private void handleLoginResponse(Intent intent) {
-        LogF.d(logTag, "handleBackstageLoginResponse() doLoginForBackstage"
+        PrinofenLog.d(logTag, "handleBackstageLoginResponse() doLoginForBackstage"
             + ".ACTION_LOGIN.EXTRA_STATUS_CODE = "
             + intent.getIntExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -1));
         if (isAppOnForeground) {
@@ -613,12 +613,12 @@ public class NotifyReceiver extends BroadcastReceiver {
                     intent.getIntExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_USER_LOGIN_TYPE", 0))) {
                     intent.removeExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE");
                     intent.removeExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_SSO_RESULT");
-                    LogF.d(logTag, "handleBackstageLoginResponse() sendAction:"
+                    PrinofenLog.d(logTag, "handleBackstageLoginResponse() sendAction:"
                         + intent.getAction());
                     App.getInstance().startPrinofenService(intent);
 
                 } else {
-                    LogF.d(logTag, "handleBackstageLoginResponse() start LoginActivity");
+                    PrinofenLog.d(logTag, "handleBackstageLoginResponse() start LoginActivity");
                     intent.setClass(context, LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
@@ -644,7 +644,7 @@ public class NotifyReceiver extends BroadcastReceiver {
         }
 
         String type = intent.getStringExtra("cn.com.prinofen.logic.AVLogic.EXTRA_AV_OPT_TYPE");
-        LogF.d("第三方登录type：", type);
+        PrinofenLog.d("第三方登录type：", type);
         if ("AgreeVideo".equals(type)) {
         } else if ("RefuseVideo".equals(type)) {
         }
@@ -811,16 +811,16 @@ public class NotifyReceiver extends BroadcastReceiver {
             intent.putExtra("client_type", clientType);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             if (BNRegistrationReqArgs.isKicked(type) || "password-changed".equals(type)) {
-                LogF.d(logTag, "doKicked() change login status");
+                PrinofenLog.d(logTag, "doKicked() change login status");
                 // 被踢下线或密码已修改
                 if (kickedDialog != null && kickedDialog.isShowing()) {
-                    LogF.d("doKicked", "doKicked local two");
+                    PrinofenLog.d("doKicked", "doKicked local two");
                     kickedDialog.dismiss();
                 }
 
                 intent.putExtra("kicked_time", formatKickedTime());
 
-                LogF.d("doKicked", "doKicked local four");
+                PrinofenLog.d("doKicked", "doKicked local four");
                 app.showKickedDialog(intent);
             } else {
                 context.startActivity(intent);
@@ -1131,7 +1131,7 @@ public class NotifyReceiver extends BroadcastReceiver {
      *            登录请求的响应意图
      */
     private void handleCacheLoginResponse(Intent intent) {
-        LogF.d(logTag, "doLoginForCache() ACTION_LOGIN.EXTRA_STATUS_CODE = "
+        PrinofenLog.d(logTag, "doLoginForCache() ACTION_LOGIN.EXTRA_STATUS_CODE = "
             + intent.getIntExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -1));
         if (isAppOnForeground) {
             if (updateDialog != null && updateDialog.isShowing()) {
@@ -1152,10 +1152,10 @@ public class NotifyReceiver extends BroadcastReceiver {
                 intent.getIntExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_USER_LOGIN_TYPE", 0))) {
                 intent.removeExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE");
                 intent.removeExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_SSO_RESULT");
-                LogF.d(logTag, "doLoginForCache() sendAction:" + intent.getAction());
+                PrinofenLog.d(logTag, "doLoginForCache() sendAction:" + intent.getAction());
                 App.getInstance().startPrinofenService(intent);
             } else {
-                LogF.d(logTag, "doLoginForCache() start LoginActivity");
+                PrinofenLog.d(logTag, "doLoginForCache() start LoginActivity");
                 intent.setClass(context, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
@@ -1168,7 +1168,7 @@ public class NotifyReceiver extends BroadcastReceiver {
      */
     private boolean checkLoginStatus(int statusCode, int resultCode, int loginType) {
         boolean canRetry = true;
-        LogF.d(logTag,
+        PrinofenLog.d(logTag,
                 MessageFormat.format("tryLogin(int statusCode:{0}, int resultCode:{1} ,int loginTypeStr:{2})",
                 Integer.valueOf(statusCode), Integer.valueOf(resultCode), Integer.valueOf(loginType)));
         if (statusCode == -1) {
@@ -1210,13 +1210,13 @@ public class NotifyReceiver extends BroadcastReceiver {
             case 573:
             case 574:
             case 575:
-                LogF.d(logTag, "tryLogin()  statusCode = " + statusCode);
+                PrinofenLog.d(logTag, "tryLogin()  statusCode = " + statusCode);
                 AuthTokenManager.getInstance(context).clearToken();
                 canRetry = false;
                 break;
             case 425:
             case 466:
-                LogF.d(logTag, "tryLogin()  statusCode = " + statusCode);
+                PrinofenLog.d(logTag, "tryLogin()  statusCode = " + statusCode);
                 AuthTokenManager.getInstance(context).clearToken();
                 break;
             default:
@@ -1386,10 +1386,10 @@ public class NotifyReceiver extends BroadcastReceiver {
         String target = app.getChatTarget();
         boolean foreground = app.isForeground();
         if (TextUtils.isEmpty(userId)) {
-        	LogF.e(logTag, "send=" + userId);
+        	PrinofenLog.e(logTag, "send=" + userId);
         } else if (!foreground) {
             if (!isAppOnForeground || app.isChatPaused() || ! TextUtils.equals(target, userId)) {// 是不是聊天窗口的用户发送的消息
-            	LogF.e(logTag, "target=" + target + ",  send=" + userId);
+            	PrinofenLog.e(logTag, "target=" + target + ",  send=" + userId);
                 app.updateUnread(true); // 统一处理未读响应
             }
         } else {

@@ -722,6 +722,10 @@ public class PrinofenService extends Service {
 		return getSidByUserId(Integer.parseInt(paramString));
 	}
 
+	public int getUserId(int key) {
+		return getAppConfigValue(key);
+	}
+
 	public int getAppConfigValue(int key) {
 		return Account2.getUserId();
 	}

@@ -1,6 +1,6 @@
 package cn.com.prinofen.stun;
 
-import java.nio.ByteBuffer;
+import java.util.List;
 
 /**
  * Byte helpers of the STUN messages: fields are big-endian, types and lengths 16 bits wide.
@@ -33,9 +33,9 @@ public final class StunUtil {
         return b & 0xff;
     }
 
-    /** The bytes written into the buffer so far (from 0 to its position). */
-    public static byte[] toByteArray(ByteBuffer buffer) {
-        byte[] bytes = new byte[buffer.position()];
+    /** The received bytes as an array. */
+    public static byte[] toByteArray(List<Byte> buffer) {
+        byte[] bytes = new byte[buffer.size()];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = buffer.get(i);
         }

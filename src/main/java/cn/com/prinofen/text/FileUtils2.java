@@ -135,6 +135,11 @@ public class FileUtils2 {
         return deleteFile(file);
     }
 
+    /** Writes the bytes (a copy read from another file) to dest. */
+    public static boolean copyFile(File dest, byte[] data) {
+        return writeBytes(dest, data);
+    }
+
     public static boolean copyFile(File source, File dest) {
         byte[] bytes = readBytes(source);
         return bytes != null && writeBytes(dest, bytes);

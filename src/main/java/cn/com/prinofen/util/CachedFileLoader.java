@@ -10,7 +10,7 @@ import cn.com.prinofen.text.FileUtils2;
 import cn.com.prinofen.net.HttpClient2;
 import cn.com.prinofen.net.HttpRequest2;
 import cn.com.prinofen.net.HttpResponse2;
-import cn.com.prinofen.expression.shop.MD5Util;
+import cn.com.prinofen.text.Md5Util;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class CachedFileLoader {
 		if(pendingTasks.containsKey(fileUrl))
 			return;
 		FutureTask<String> task = new FutureTask<String>(new Callable<String>(){
-			String localPath = localDir + MD5Util.getMD5String(fileUrl)+fileUrl.substring(fileUrl.lastIndexOf("."));//组装本地路径
+			String localPath = localDir + Md5Util.computeStringMd5(fileUrl)+fileUrl.substring(fileUrl.lastIndexOf("."));//组装本地路径
 			@Override
 			public String call() throws Exception {				
 				return loadFile();

@@ -189,7 +189,7 @@ public class ContactInfoUtil {
 		// The pattern accepts eleven digits starting with 1 and a second digit from 3 to 8, e.g.
 		// "13812345678". For other numbers the contact's carrier decides, except for type 2, which
 		// stays false.
-		if (TextUtils.isEmpty(mPhone) || !RegexUtil.matches("^[1][3-8]\\d{9}$", PhoneUtils.normalizePhone(mPhone))) {
+		if (TextUtils.isEmpty(mPhone) || !RegexUtil.matches("^[1][3-8]\\d{9}$", PhoneUtils.stripPrefix(mPhone))) {
 			if (2 != mContactInfoType) {
 				shouldSupportVideoCall = NetworkUtil.isCmccCarrier(mCarrier);
 			}
@@ -271,7 +271,7 @@ public class ContactInfoUtil {
 	public boolean supportsVoip(Context context, int mContactInfoType, String phone) {
 		// A non-empty phone that is not such a mobile number is refused. An empty phone goes on to
 		// the type checks and, outside types 3 and 4, is allowed.
-		if (TextUtils.isEmpty(phone) || RegexUtil.matches("^[1][3-8]\\d{9}$", PhoneUtils.normalizePhone(phone))) {
+		if (TextUtils.isEmpty(phone) || RegexUtil.matches("^[1][3-8]\\d{9}$", PhoneUtils.stripPrefix(phone))) {
 			if (3 == mContactInfoType) {
 				return false;
 			}
@@ -314,7 +314,7 @@ public class ContactInfoUtil {
 
 			// Type 5 is refused when its normalized phone is non-empty and not a mobile number.
 			if (5 == mContactInfoType) {
-				String telValidate = PhoneUtils.normalizePhone(phone);
+				String telValidate = PhoneUtils.stripPrefix(phone);
 				if (!TextUtils.isEmpty(telValidate) && !RegexUtil.matches("^[1][3-8]\\d{9}$", telValidate)) {
 					return false;
 				}

@@ -401,7 +401,7 @@ public class EmotionParser {
 			// Skips the scan only when the directory exists and the flag is already set.
 			if (localEmotionDir != null
 					&& localEmotionDir.exists()
-					&& PrinofenConfig.globalShareStore.getBoolean2("client_scaned", false))
+					&& PrinofenConfig.GlobalShareStore.getBoolean2("client_scaned", false))
 				return;
 
 			Thread thread = new Thread(new Runnable() {
@@ -421,7 +421,7 @@ public class EmotionParser {
 					}
 					// The flag is set even when a package stops copying early, so the scan is not
 					// repeated.
-					PrinofenConfig.globalShareStore.putBoolean("client_scaned", true);
+					PrinofenConfig.GlobalShareStore.putBoolean("client_scaned", true);
 					PrinofenLog.info(tag,
 							"扫描SDCard上的商店表情的时间:"
 									+ "====== >>>> "

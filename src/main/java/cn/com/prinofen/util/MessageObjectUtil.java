@@ -273,7 +273,7 @@ public class MessageObjectUtil {
 			cards.add(card);
 			
 			if(handleError && (type.equals("PwdError") || type.equals("PwdExpire"))){
-				PrinofenConfig.userShareStore.putBoolean("ENTERPRISE_EMAIL", true);
+				PrinofenConfig.UserShareStore.putBoolean("ENTERPRISE_EMAIL", true);
 			}
 		}
 		return cards;

@@ -86,7 +86,7 @@ public class NetworkUtil {
      * IMS number, record identity) by the IMS login of the Huawei RCS SDK, which this client
      * does not hold; until it does, the call is not started.
      */
-    public NetworkUtil(Activity activity, int userId, String sid, String mobile, String carrier, ImsCallback callback) {
+    public NetworkUtil(Activity activity, String userId, String sid, String mobile, String carrier, ImsCallback callback) {
         this.activity = activity;
         this.imsCallback = callback;
     }
@@ -1295,6 +1295,16 @@ public class NetworkUtil {
         return getContactName(context, userId);
     }
 
+    /** The shown name of the contact with that sid or uri. */
+    public static String getContactDisplayName(Context context, String target) {
+        return getDisplayName(context, target);
+    }
+
+    /** The name of the contact with that mobile number. */
+    public static String getContactName(Context context, String mobile) {
+        return contactName(context, ProviderUris.contactUri, "mobile_no=?", mobile);
+    }
+
     public static String getNameByUserId(Context context, String target) {
         return contactName(context, ProviderUris.contactUri, "user_id=? OR uri=?", uriToSid(target), target);
     }
@@ -1311,12 +1321,16 @@ public class NetworkUtil {
         return queryString(context, ProviderUris.contactUri, "local_name", "user_id=?", userId);
     }
 
-    public static String getLocalName(Context context, String sid) {
-        return queryString(context, ProviderUris.contactUri, "local_name", "sid=?", uriToSid(sid));
+    public static String getLocalName(Context context, int userId) {
+        return queryString(context, ProviderUris.contactUri, "local_name", "user_id=?", String.valueOf(userId));
     }
 
     public static String getDisplayName(Context context, String sidOrUri) {
         return contactName(context, ProviderUris.contactUri, "sid=?", uriToSid(sidOrUri));
+    }
+
+    public static String getDisplayName(Context context, int userId) {
+        return getContactName(context, userId);
     }
 
     public static String getSystemContactName(Context context, String mobile) {
@@ -1340,8 +1354,8 @@ public class NetworkUtil {
         }
     }
 
-    public static int getSidByUserId(Context context, int userId) {
-        String sid = queryString(context, ProviderUris.contactUri, "sid", "user_id=?", String.valueOf(userId));
+    public static int getSidByUserId(Context context, String userId) {
+        String sid = queryString(context, ProviderUris.contactUri, "sid", "user_id=?", userId);
         try {
             return sid == null ? -1 : Integer.parseInt(sid);
         } catch (NumberFormatException e) {

@@ -85,7 +85,7 @@ public class ShareSender extends ShareResultHelper {
         ArrayList<SelectContactBean> contacts = new ArrayList<SelectContactBean>();
         SelectContactBean bean = new SelectContactBean();
         bean.setTarget(userId);
-        bean.setUri(PhoneNumberFormatter.getUriByUserId(String.valueOf(userId), activity));
+        bean.setUri(PhoneUtils.queryUriByUserId(String.valueOf(userId), activity));
         contacts.add(bean);
         showSendDialog(contacts);
     }
@@ -370,7 +370,7 @@ public class ShareSender extends ShareResultHelper {
             // A missing URI is derived from the user id, and a missing id is copied from the URI.
             // When both are empty, the broadcast goes out with empty values.
             if (TextUtils.isEmpty(target) == false & TextUtils.isEmpty(targetUri)) {
-                targetUri = PhoneNumberFormatter.getUriByUserId(target, activity);
+                targetUri = PhoneUtils.queryUriByUserId(target, activity);
             } else if (TextUtils.isEmpty(target) && TextUtils.isEmpty(targetUri) == false) {
                 target = targetUri;
             }
@@ -420,7 +420,7 @@ public class ShareSender extends ShareResultHelper {
                 conversationEvent = "DGMessage";
             }
             if (TextUtils.isEmpty(target) == false & TextUtils.isEmpty(targetUri)) {
-                targetUri = PhoneNumberFormatter.getUriByUserId(target, activity);
+                targetUri = PhoneUtils.queryUriByUserId(target, activity);
             } else if (TextUtils.isEmpty(target) && TextUtils.isEmpty(targetUri) == false) {
                 target = targetUri;
             }

@@ -104,7 +104,7 @@ public class SmsShareSender extends ShareResultHelper {
                 sending = true;
                 String number = String.valueOf(userId);
                 if (checkSmsAllowed(activity, number)) {
-                    String uri = PhoneNumberFormatter.getUriByUserId(number, activity);
+                    String uri = PhoneUtils.queryUriByUserId(number, activity);
                     showInviteDialog(number, uri, null);
                 } else {
                     activity.finish();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.com.prinofen.R;
 import cn.com.prinofen.bean.emshop.EmModel;
 import cn.com.prinofen.expression.shop.AudioExpressionDataParser;
-import cn.com.prinofen.expression.shop.MD5Util;
+import cn.com.prinofen.text.Md5Util;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.util.FileDownloader;
 import cn.com.prinofen.util.AudioPlayer;
@@ -117,9 +117,9 @@ public class PriviewPopupWindow {
 						if(".aem".equals(suffix)){
 								// The parser's output files are keyed by the MD5 of the remote
 								// path, which is what getGifPath and the audio file name expect.
-								boolean success = new AudioExpressionDataParser().parserEmAudio(filePath,0, MD5Util.getMD5String(path));
+								boolean success = new AudioExpressionDataParser().parserEmAudio(filePath,0, Md5Util.computeStringMd5(path));
 								if(success){
-									String aemPath = getGifPath(MD5Util.getMD5String(path));
+									String aemPath = getGifPath(Md5Util.computeStringMd5(path));
 									// A ".fae" animation is preferred. Otherwise a ".fse" still
 									// image is decoded.
 									if(!TextUtils.isEmpty(aemPath)&&aemPath.endsWith(".fae")){
@@ -139,7 +139,7 @@ public class PriviewPopupWindow {
 											progressBar.setVisibility(View.GONE);
 										}
 									}
-									String audioFile = cacheFilePath + "/EmShop_" + MD5Util.getMD5String(path) + ".amr";
+									String audioFile = cacheFilePath + "/EmShop_" + Md5Util.computeStringMd5(path) + ".amr";
 									// Audio plays only if the parser wrote the ".amr" file.
 									if(new File(audioFile).exists()) {
 										AudioPlayer.getInstance().play(audioFile);

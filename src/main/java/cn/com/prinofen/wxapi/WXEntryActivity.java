@@ -10,7 +10,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.config.AppSettings;
 import cn.com.prinofen.activity.BaseActivity;
-import cn.com.prinofen.dialog.ToastUtils2;
+import android.widget.Toast;
 import cn.com.prinofen.store.PrinofenDataUris;
 
 import com.tencent.mm.sdk.openapi.BaseReq;
@@ -73,7 +73,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			break;
 		}
 		Log.i("PrinofenPacket", "onResp = "+getString(result));
-		ToastUtils2.makeText(this, result, Toast.LENGTH_LONG).show();
+		Toast.makeText(this, result, Toast.LENGTH_LONG).show();
 		// Closes after every response, whatever the code.
 		finish();
 	}

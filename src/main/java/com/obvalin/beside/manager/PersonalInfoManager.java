@@ -129,7 +129,7 @@ public class PersonalInfoManager extends BaseManager
                 try
                 {
                     info.json2albumurl();
-                    UpdateBuilder<PersonInfo, Integer> builder = mDBHelper.getDao(PersonInfo.class)
+                    UpdateBuilder<PersonInfo, Integer> builder = mDBHelper.<Dao<PersonInfo, Integer>, PersonInfo>getDao(PersonInfo.class)
                             .updateBuilder();
                     builder.updateColumnValue("nickname", info.nickname);
                     builder.updateColumnValue("age", info.age);
@@ -911,7 +911,7 @@ public class PersonalInfoManager extends BaseManager
         mPersonInfoData.put(item.userid, item);
         try
         {
-            UpdateBuilder<PersonInfo, Integer> builder = mDBHelper.getDao(PersonInfo.class)
+            UpdateBuilder<PersonInfo, Integer> builder = mDBHelper.<Dao<PersonInfo, Integer>, PersonInfo>getDao(PersonInfo.class)
                     .updateBuilder();
             builder.updateColumnValue("praisercountall", item.praisercountall);
             builder.updateColumnValue("ispraisedtoday", item.ispraisedtoday);
@@ -977,7 +977,7 @@ public class PersonalInfoManager extends BaseManager
             {
                 try
                 {
-                    UpdateBuilder<PersonInfo, Integer> builder = mDBHelper.getDao(PersonInfo.class)
+                    UpdateBuilder<PersonInfo, Integer> builder = mDBHelper.<Dao<PersonInfo, Integer>, PersonInfo>getDao(PersonInfo.class)
                             .updateBuilder();
                     if (morepe == MoreOperation.ATTENTION)
                     {
@@ -1032,7 +1032,7 @@ public class PersonalInfoManager extends BaseManager
         DeleteBuilder<PersonInfo, Integer> deleteBuilder;
         try
         {
-            deleteBuilder = mDBHelper.getDao(PersonInfo.class).deleteBuilder();
+            deleteBuilder = mDBHelper.<Dao<PersonInfo, Integer>, PersonInfo>getDao(PersonInfo.class).deleteBuilder();
             deleteBuilder.where().eq("userid", userid);
             deleteBuilder.delete();
         }

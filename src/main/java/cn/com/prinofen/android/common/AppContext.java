@@ -11,6 +11,7 @@ import java.util.UUID;
 
 import cn.com.prinofen.App;
 import cn.com.prinofen.R;
+import cn.com.prinofen.android.ui.ActivityTracker;
 
 /**
  * The application context as the screens reach it, and the rules on numbers, regions and storage
@@ -54,6 +55,11 @@ public class AppContext {
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
+	}
+
+	/** Leaves the client: every screen that is open closes. */
+	public static void exitApplication() {
+		ActivityTracker.getInstance().finishAll();
 	}
 
 	/** A new globally unique id, as for the name of a picture file */

@@ -36,4 +36,16 @@ public class ActivityTracker {
 	public Activity getCurrentActivity() {
 		return getTopActivity();
 	}
+
+	/** Closes every live screen, the top one first. */
+	public void finishAll() {
+		Activity[] activities;
+		synchronized (this) {
+			activities = mActivities.toArray(new Activity[mActivities.size()]);
+			mActivities.clear();
+		}
+		for (int i = activities.length - 1; i >= 0; i--) {
+			activities[i].finish();
+		}
+	}
 }

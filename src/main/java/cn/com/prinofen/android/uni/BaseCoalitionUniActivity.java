@@ -9,7 +9,7 @@ import cn.com.prinofen.core.data.model.ContactInfo;
 import cn.com.prinofen.core.data.model.Conversation;
 import cn.com.prinofen.android.logic.LogicCenter;
 import cn.com.prinofen.android.logic.contact.ContactCache;
-import cn.com.prinofen.android.logic.state.PresenceState;
+import cn.com.prinofen.android.logic.presence.PresenceStatus;
 import cn.com.prinofen.android.ui.UiNavigator;
 import cn.com.prinofen.android.ui.activities.MultiSelectContactActivity;
 
@@ -50,7 +50,7 @@ public abstract class BaseCoalitionUniActivity extends BaseUniActivity {
 	 */
 	protected boolean isOnLine() {
 		return LogicCenter.getCurrentUser()
-				.getPresence() == PresenceState.ONLINE;
+				.getPresence() == PresenceStatus.ONLINE;
 	}
 
 	/** 初始化布局 */

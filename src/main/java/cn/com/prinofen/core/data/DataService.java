@@ -1,5 +1,6 @@
 package cn.com.prinofen.core.data;
 
+import cn.com.prinofen.core.data.constants.IPortraitManager;
 import cn.com.prinofen.core.data.model.BaseSession;
 import cn.com.prinofen.core.data.model.BuddyIdList;
 import cn.com.prinofen.core.data.model.BuddyInfo2;
@@ -52,7 +53,7 @@ public class DataService {
 	}
 
 	public void save(RandomPasswordInfo info, int kind) {
-		store.put(kind, "password", info);
+		store.put(kind, IPortraitManager.RANDOMPASSWORD, info);
 	}
 
 	/** Keeps the user's own buddy info. */

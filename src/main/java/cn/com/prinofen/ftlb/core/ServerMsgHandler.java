@@ -164,10 +164,6 @@ class ServerMsgHandler {
 		handleRegFail(null, "登录失败（" + code + "）。");
 	}
 
-	void handleREG(String result) {
-		notify(50, 220, result);
-	}
-
 	void handleRegistration(String result) {
 		notify(50, 230, result);
 	}
@@ -499,7 +495,7 @@ class ServerMsgHandler {
 	}
 
 	void handleInviteJoinGroup(int code, Hashtable result, String uri) {
-		notify(64 == code ? 3 : 3, code == 200 ? 213 : 256, new Object[] { result, uri });
+		notify(3, code == 200 ? 213 : 256, new Object[] { result, uri });
 	}
 
 	void handleInviteJoinGroup(int code, String text, String uri) {

@@ -48,15 +48,15 @@ public class ActDetailsParser {
 							} else {
 								// Only a version that differs from oldVersion is written under
 								// ACT_DETAIL_VERSION.
-								PrinofenConfig.instance
-										.setString("ACT_DETAIL_VERSION", Version);
+								PrinofenConfig.UserShareStore
+										.putString("ACT_DETAIL_VERSION", Version);
 								needUpdate = true;
 							}
 						}
 						// Any non-empty version is written under ACT_VERSION, whether or not it
 						// differs from oldVersion.
 						if (Version != null && !"".equals(Version)) {
-							PrinofenConfig.instance.setString("ACT_VERSION", Version);
+							PrinofenConfig.UserShareStore.putString("ACT_VERSION", Version);
 							
 						}
 					} else if ("activity".equals(xppr.getName())) {

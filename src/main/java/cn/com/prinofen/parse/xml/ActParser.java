@@ -43,14 +43,14 @@ public class ActParser {
 							if (Version.equals(oldVersion)) {// 服务器版本号和本地存储一致，无需更新
 								needUpdate = false;
 							} else {
-								PrinofenConfig.instance.setString("ACT_VERSION", Version);
+								PrinofenConfig.UserShareStore.putString("ACT_VERSION", Version);
 								needUpdate = true;
 							}
 						}
 						// Any non-empty version is stored under ACT_VERSION, whether or not it
 						// matches oldVersion.
 						if (Version != null && !"".equals(Version)) {
-							PrinofenConfig.instance.setString("ACT_VERSION", Version);
+							PrinofenConfig.UserShareStore.putString("ACT_VERSION", Version);
 
 						}
 					} else if ("activities".equals(xppr.getName())) {

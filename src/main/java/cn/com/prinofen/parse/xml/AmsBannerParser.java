@@ -46,7 +46,7 @@ public class AmsBannerParser {
 						} else {
 							// A missing version attribute also takes this branch, so a null value
 							// is passed on to the config.
-							PrinofenConfig.instance.setString("AMS_BANNER_VERSION",
+							PrinofenConfig.UserShareStore.putString("AMS_BANNER_VERSION",
 									version);
 							needUpdate = true;
 						}
@@ -55,7 +55,7 @@ public class AmsBannerParser {
 						if (sign != null && sign.equals(oldValue)) {
 							needUpdate = false;
 						} else {
-							PrinofenConfig.instance.setString("AMS_BANNER_SIGN", sign);
+							PrinofenConfig.UserShareStore.putString("AMS_BANNER_SIGN", sign);
 							needUpdate = true;
 						}
 					} else if ("subjects".equals(xppr.getName())) {

@@ -50,7 +50,7 @@ public class OpenApiRootParser
                 }
                 else
                 {
-                  PrinofenConfig.globalShareStore.putString("ROOT_APP_VERSION", mVersion);
+                  PrinofenConfig.GlobalShareStore.putString("ROOT_APP_VERSION", mVersion);
                   this.mNeedUpdate = true;
                 }
             }
@@ -60,20 +60,20 @@ public class OpenApiRootParser
             {
               if ("verifyApp".equals(localXmlPullParser.getName()))
               {
-                PrinofenConfig.globalShareStore.putString("VERIFY_APP", localXmlPullParser.nextText());
+                PrinofenConfig.GlobalShareStore.putString("VERIFY_APP", localXmlPullParser.nextText());
                 // This break leaves the switch only; the loop goes on to the next event.
                 break;
               }
               
               if ("getAppList".equals(localXmlPullParser.getName()))
               {
-                PrinofenConfig.globalShareStore.putString("GET_APP_LIST", localXmlPullParser.nextText());
+                PrinofenConfig.GlobalShareStore.putString("GET_APP_LIST", localXmlPullParser.nextText());
                 break;
               }
               
               if ("getAppInfo".equals(localXmlPullParser.getName()))
               {
-                PrinofenConfig.globalShareStore.putString("GET_APP_INFO", localXmlPullParser.nextText());
+                PrinofenConfig.GlobalShareStore.putString("GET_APP_INFO", localXmlPullParser.nextText());
                 break;
               }
             }

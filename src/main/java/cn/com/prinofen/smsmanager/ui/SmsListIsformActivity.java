@@ -172,7 +172,7 @@ public class SmsListIsformActivity extends BaseActivity implements SmsContentObs
 								mContext.getString(R.string.textview_sms_notification_removed)
 						};
 					}
-				new AlertDialogF.Builder(mContext).setTitle(R.string.public_dialog_title)
+				new AlertDialogF.AlertDialogBuilder(mContext).setTitle(R.string.public_dialog_title)
 						.setItems(options, new DialogInterface.OnClickListener(){
 
 							@Override
@@ -214,7 +214,7 @@ public class SmsListIsformActivity extends BaseActivity implements SmsContentObs
 									SmsOperations.markThreadsRead(mContext, threadIds,"通知类短信");
 									break;
 								case 2://删除
-									new AlertDialogF.Builder(mContext)
+									new AlertDialogF.AlertDialogBuilder(mContext)
 									.setTitle(R.string.public_dialog_title)
 									.setMessage(R.string.textview_sms_delet_all_notify)
 									.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener(){

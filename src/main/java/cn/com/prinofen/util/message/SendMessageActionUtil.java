@@ -26,7 +26,7 @@ import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.CardMessage;
 import cn.com.prinofen.util.MessageObjectUtil;
 import cn.com.prinofen.util.TextCodec;
-import cn.com.prinofen.util.PhoneNumberFormatter;
+import cn.com.prinofen.util.PhoneUtils;
 import cn.com.prinofen.view.ShareOutCardView;
 
 import java.io.File;
@@ -283,7 +283,7 @@ public class SendMessageActionUtil {
 				intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID", "");
 				intent.putExtra("CONVERSATION_TARGET_URI", targetUri);
 				intent.putExtra("CONVERSATION_SENDER_NICKNAME",
-						Account2.getNickname());
+						Account2.getNickName());
 				intent.putExtra("CONVERSATION_SOURCE",
 						Account2.getSource());
 				if (!(targetUri.contains("PG") || targetUri
@@ -460,7 +460,7 @@ public class SendMessageActionUtil {
 					// The dialog is shown after the background work ends. Exceptions raised while
 					// building or showing it are only logged.
 					try {
-						new AlertDialogF.Builder(context)
+						new AlertDialogF.AlertDialogBuilder(context)
 								.setTitle(R.string.public_dialog_title)
 								.setMessage(
 										context.getString(R.string.relay_message_is_sure_send))
@@ -535,7 +535,7 @@ public class SendMessageActionUtil {
 			// formatted and the plain content.
 			final String content = FontManager.wrapWithFont(
 					FontManager.getFontName(0), inputTextStr);
-			new AlertDialogF.Builder(context)
+			new AlertDialogF.AlertDialogBuilder(context)
 					.setTitle(R.string.dialog_send_text_title)
 					.setMessage(
 							context.getString(R.string.relay_message_is_sure_send))
@@ -578,7 +578,7 @@ public class SendMessageActionUtil {
 												target.getTarget());
 										intent.putExtra(
 												"CONVERSATION_SENDER_NICKNAME",
-												Account2.getNickname());
+												Account2.getNickName());
 										intent.putExtra(
 												"CONVERSATION_SOURCE",
 												Account2.getSource());
@@ -641,7 +641,7 @@ public class SendMessageActionUtil {
 		intent.putExtra("CONVERSATION_MESSAGE_EVENT", source);
 
 		intent.putExtra("CONVERSATION_SENDER_NICKNAME",
-				Account2.getNickname());
+				Account2.getNickName());
 		intent.putExtra("CONVERSATION_SOURCE", Account2.getSource());
 
 		intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE", type);
@@ -696,7 +696,7 @@ public class SendMessageActionUtil {
 							.getResources().getString(
 									R.string.activity_bulksms_dialog_forward)
 							: describle;
-					new AlertDialogF.Builder(context)
+					new AlertDialogF.AlertDialogBuilder(context)
 							.setTitle(describle)
 							.setView(outCardView.getContentView())
 							.setPositiveButton(R.string.app_msg_send,
@@ -737,8 +737,8 @@ public class SendMessageActionUtil {
 														.isEmpty((targetMention))
 														&& TextUtils
 																.isEmpty(targetUri)) {
-													targetUri = PhoneNumberFormatter
-															.getUriByUserId(
+													targetUri = PhoneUtils
+															.queryUriByUserId(
 																	targetMention,
 																	context);
 												} else if (TextUtils
@@ -838,7 +838,7 @@ public class SendMessageActionUtil {
 
 						if (!TextUtils.isEmpty((targetMention))
 								&& TextUtils.isEmpty(targetUri)) {
-							targetUri = PhoneNumberFormatter.getUriByUserId(
+							targetUri = PhoneUtils.queryUriByUserId(
 									targetMention, context);
 						} else if (TextUtils.isEmpty((targetMention))
 								&& !TextUtils.isEmpty(targetUri)) {
@@ -896,7 +896,7 @@ public class SendMessageActionUtil {
 		intent.putExtra(
 				"CONVERSATION_MESSAGE_EVENT", source);
 		intent.putExtra("CONVERSATION_SENDER_NICKNAME",
-				Account2.getNickname());
+				Account2.getNickName());
 		intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE",
 				"text/plain");
 		intent.putExtra("cn.com.prinofen.logic.MessageLogic.MESSAGE_CONTENT_TYPE",
@@ -922,7 +922,7 @@ public class SendMessageActionUtil {
 		intent.putExtra(
 				"CONVERSATION_MESSAGE_EVENT", source);
 		intent.putExtra("CONVERSATION_SENDER_NICKNAME",
-				Account2.getNickname());
+				Account2.getNickName());
 		intent.putExtra("CONVERSATION_SOURCE", Account2.getSource());
 
 		((BaseActivity) context).sendAction(intent);

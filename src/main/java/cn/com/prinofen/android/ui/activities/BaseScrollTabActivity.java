@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import cn.com.prinofen.android.PrinofenApplication;
 import cn.com.prinofen.android.ui.ActivityTracker;
-import cn.com.prinofen.android.ui.view.scrolltab.ScrollTabActivity;
+import cn.com.prinofen.connect.uni.ScrollTabActivity;
 
 public class BaseScrollTabActivity extends ScrollTabActivity {
 

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.PreferenceHelper;
-import cn.com.prinofen.android.ui.view.scrolltab.ScrollTabHost;
-import cn.com.prinofen.android.ui.view.scrolltab.TabSpec;
+import android.widget.TabHost;
+import android.widget.TabHost.TabSpec;
 
 /**
  * 通讯录所在的TabHostActivity
@@ -28,7 +28,7 @@ public class ContactActivityGroup extends BaseScrollTabActivity {
 	 */
 	public final static String PRINOFEN_CLUSTER_TAB_ITEM = "2";
 
-	ScrollTabHost mTabHost;
+	TabHost mTabHost;
 
 	/**
 	 * 添加一个tab标签

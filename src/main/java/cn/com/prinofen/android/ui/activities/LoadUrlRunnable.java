@@ -1,4 +1,21 @@
 package cn.com.prinofen.android.ui.activities;
 
-public class LoadUrlRunnable {
+/**
+ * Loads a page into the browser screen's web view, on the view's own thread.
+ */
+class LoadUrlRunnable implements Runnable {
+
+	final AmsBrowserActivity activity;
+
+	final String url;
+
+	LoadUrlRunnable(AmsBrowserActivity activity, String url) {
+		this.activity = activity;
+		this.url = url;
+	}
+
+	@Override
+	public void run() {
+		activity.mWebView.loadUrl(url);
+	}
 }

@@ -66,7 +66,7 @@ public class RandomizeAdapter extends BaseAdapter
 			} else
 			vh = (SmileyViewHolder)convertView.getTag();
 		vh.layout.setOnClickListener(onClickLinstener);
-		vh.image.setImageDrawable(((SmileyItem)mSmileys.get(position)).icon);
+		vh.image.setImageDrawable(((SmileyItem)mSmileys.get(position)).drawable);
 		// The position is rewritten on every bind, so a recycled cell reports its current index.
 		vh.position = position;
 		return convertView;

@@ -26,7 +26,7 @@ class SmileyClickListener implements View.OnClickListener
 		int position = ((SmileyViewHolder)v.getTag()).position;
 		SpannableString expression = EmotionParser.getInstance()
 				.setView(adapter.mContext.findViewById(R.id.layout_conversation))
-				.parse(((SmileyItem)adapter.mSmileys.get(position)).text, adapter.caches);
+				.parse(((SmileyItem)adapter.mSmileys.get(position)).code, adapter.caches);
 		adapter.mListener.onExpressionItemOnclik(expression);
 	}
 }

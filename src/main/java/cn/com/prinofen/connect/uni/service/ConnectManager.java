@@ -163,12 +163,6 @@ public class ConnectManager {
 		return user == null ? 0 : user.getUserIdNumber();
 	}
 
-	/** Records the state of the login and tells the status listeners. */
-	public void setLoginState(byte state) {
-		settings.setInt(Settings.LOGIN_STATE, state);
-		statusManager.setStatus(EVENT_LOGIN, state);
-	}
-
 	// ------------------------------------------------------------------ refreshing
 
 	public boolean isAutoRefresh() {

@@ -8,16 +8,12 @@ import cn.com.prinofen.connect.uni.model.Friend;
 
 /**
  * Finds the friends whose nickname contains the typed text (all of them for ""), to be mentioned
- * with "@". The observers get the list of matches.
+ * with "@". The observers get the list of matches. The friends are those the service was given;
+ * this client gives it none, so the list of matches stays empty.
  */
 public class FriendSearch extends Observable {
 
 	private final List friends = new ArrayList();
-
-	public synchronized void setFriends(List list) {
-		friends.clear();
-		friends.addAll(list);
-	}
 
 	public void search(String text) {
 		List result = new ArrayList();

@@ -24,8 +24,8 @@ public class ChatMessage implements java.io.Serializable {
 		return messageType;
 	}
 
-	public void setAutoPlay(boolean arg0) {
-		this.autoPlay = arg0;
+	public void setAutoPlay(boolean autoPlay) {
+		this.autoPlay = autoPlay;
 	}
 
 	public boolean isNew() {
@@ -36,32 +36,32 @@ public class ChatMessage implements java.io.Serializable {
 		return audioPath;
 	}
 
-	public void setFileState(int arg0) {
-		this.fileState = arg0;
+	public void setFileState(int fileState) {
+		this.fileState = fileState;
 	}
 
 	public String getId() {
 		return id;
 	}
 
-	public void setProgress(int arg0) {
-		this.progress = arg0;
+	public void setProgress(int progress) {
+		this.progress = progress;
 	}
 
 	public int getPlayState() {
 		return playState;
 	}
 
-	public void setPlayState(int arg0) {
-		this.playState = arg0;
+	public void setPlayState(int playState) {
+		this.playState = playState;
 	}
 
 	public boolean isPlayed() {
 		return played;
 	}
 
-	public void setPlayed(boolean arg0) {
-		this.played = arg0;
+	public void setPlayed(boolean played) {
+		this.played = played;
 	}
 
 	public String getContent() {

@@ -73,12 +73,12 @@ public class Contact implements java.io.Serializable {
 		return offline;
 	}
 
-	public void setMood(String arg0) {
-		this.mood = arg0;
+	public void setMood(String mood) {
+		this.mood = mood;
 	}
 
-	public static Contact fromBytes(byte[] arg0) {
-		return (Contact) Serialized.fromBytes(arg0);
+	public static Contact fromBytes(byte[] value) {
+		return (Contact) Serialized.fromBytes(value);
 	}
 
 	public String getUri() {
@@ -89,8 +89,8 @@ public class Contact implements java.io.Serializable {
 		return id;
 	}
 
-	public void setStatus(int arg0) {
-		this.status = arg0;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
 	public int getRelation() {

@@ -46,8 +46,8 @@ public class IMSession implements java.io.Serializable {
 		return greetContact;
 	}
 
-	public void setGreetContact(Contact arg0) {
-		this.greetContact = arg0;
+	public void setGreetContact(Contact greetContact) {
+		this.greetContact = greetContact;
 	}
 
 	public int getType() {
@@ -66,8 +66,8 @@ public class IMSession implements java.io.Serializable {
 		return peerId;
 	}
 
-	public void setType(int arg0) {
-		this.type = arg0;
+	public void setType(int type) {
+		this.type = type;
 	}
 
 	public boolean isHidden() {
@@ -79,16 +79,16 @@ public class IMSession implements java.io.Serializable {
 		participants = null;
 	}
 
-	public void setHidden(boolean arg0) {
-		this.hidden = arg0;
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
 	}
 
 	public String getId() {
 		return id;
 	}
 
-	public void setDraft(String arg0) {
-		this.draft = arg0;
+	public void setDraft(String draft) {
+		this.draft = draft;
 	}
 
 	public int getParticipantCount() {
@@ -113,12 +113,12 @@ public class IMSession implements java.io.Serializable {
 		messageList.removeAllElements();
 	}
 
-	public void setLastMessageText(String arg0) {
-		this.lastMessageText = arg0;
+	public void setLastMessageText(String lastMessageText) {
+		this.lastMessageText = lastMessageText;
 	}
 
-	public void setLastMessageTime(long arg0) {
-		this.lastMessageTime = arg0;
+	public void setLastMessageTime(long lastMessageTime) {
+		this.lastMessageTime = lastMessageTime;
 	}
 
 	public int getCapability() {
@@ -141,8 +141,8 @@ public class IMSession implements java.io.Serializable {
 		return buddyIds;
 	}
 
-	public void setDisplayNames(String arg0) {
-		this.displayNames = arg0;
+	public void setDisplayNames(String displayNames) {
+		this.displayNames = displayNames;
 	}
 
 	public void addParticipant(String uri, Contact contact) {

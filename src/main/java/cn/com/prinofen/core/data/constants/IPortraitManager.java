@@ -1,8 +1,10 @@
 package cn.com.prinofen.core.data.constants;
 
 /**
- * A data element of the client core, with the members its screens use.
+ * The ids under which the client core keeps the login's own elements.
  */
 public interface IPortraitManager {
-	int RANDOMPASSWORD = 1;
+
+	/** The random password the server gave for the login (kind 10) */
+	String RANDOMPASSWORD = "random_password";
 }

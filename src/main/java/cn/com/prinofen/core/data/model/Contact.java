@@ -36,7 +36,7 @@ public class Contact implements java.io.Serializable {
 		return number;
 	}
 
-	public void setSortKey(String arg0) {
-		this.sortKey = arg0;
+	public void setSortKey(String sortKey) {
+		this.sortKey = sortKey;
 	}
 }

@@ -30,8 +30,8 @@ public class IMSession implements java.io.Serializable {
 		return participantUris;
 	}
 
-	public void setType(int arg0) {
-		this.type = arg0;
+	public void setType(int type) {
+		this.type = type;
 	}
 
 	public String getKey() {

@@ -10,7 +10,7 @@ public class RandomPasswordInfo implements java.io.Serializable {
 		return value;
 	}
 
-	public void setValue(String arg0) {
-		this.value = arg0;
+	public void setValue(String value) {
+		this.value = value;
 	}
 }

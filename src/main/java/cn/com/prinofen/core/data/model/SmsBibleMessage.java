@@ -11,11 +11,11 @@ public class SmsBibleMessage implements java.io.Serializable {
 		return content;
 	}
 
-	public void setNumber(String arg0) {
-		this.number = arg0;
+	public void setNumber(String number) {
+		this.number = number;
 	}
 
-	public void setContent(String arg0) {
-		this.content = arg0;
+	public void setContent(String content) {
+		this.content = content;
 	}
 }

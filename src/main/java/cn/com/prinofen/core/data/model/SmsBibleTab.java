@@ -14,12 +14,12 @@ public class SmsBibleTab implements java.io.Serializable {
 		return totalCount;
 	}
 
-	public void setId(int arg0) {
-		this.id = arg0;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public void setName(String arg0) {
-		this.name = arg0;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public int getCurrentPage() {
@@ -30,8 +30,8 @@ public class SmsBibleTab implements java.io.Serializable {
 		return name;
 	}
 
-	public void setCurrentPage(int arg0) {
-		this.currentPage = arg0;
+	public void setCurrentPage(int currentPage) {
+		this.currentPage = currentPage;
 	}
 
 	public ChatMessage[] getMessages() {

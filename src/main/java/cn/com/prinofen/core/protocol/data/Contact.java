@@ -74,8 +74,8 @@ public class Contact implements java.io.Serializable {
 		return vip;
 	}
 
-	public static Contact fromBytes(byte[] arg0) {
-		return (Contact) Serialized.fromBytes(arg0);
+	public static Contact fromBytes(byte[] value) {
+		return (Contact) Serialized.fromBytes(value);
 	}
 
 	public String getLocalName() {

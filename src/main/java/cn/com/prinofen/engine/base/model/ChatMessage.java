@@ -26,7 +26,7 @@ public class ChatMessage implements java.io.Serializable {
 		return id;
 	}
 
-	public void setStatus(int arg0) {
-		this.status = arg0;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 }

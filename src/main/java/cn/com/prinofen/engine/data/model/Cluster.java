@@ -22,8 +22,8 @@ public class Cluster implements java.io.Serializable {
 		return uri;
 	}
 
-	public static Cluster fromBytes(byte[] arg0) {
-		return (Cluster) Serialized.fromBytes(arg0);
+	public static Cluster fromBytes(byte[] value) {
+		return (Cluster) Serialized.fromBytes(value);
 	}
 
 	public int getMessageSetting() {

@@ -22,12 +22,12 @@ public class ChatMessage implements java.io.Serializable {
 		return contentType;
 	}
 
-	public void setPlaying(boolean arg0) {
-		this.playing = arg0;
+	public void setPlaying(boolean playing) {
+		this.playing = playing;
 	}
 
-	public void setPlayState(int arg0) {
-		this.playState = arg0;
+	public void setPlayState(int playState) {
+		this.playState = playState;
 	}
 
 	public int getFileType() {
@@ -50,8 +50,8 @@ public class ChatMessage implements java.io.Serializable {
 		return played;
 	}
 
-	public void setPlayed(boolean arg0) {
-		this.played = arg0;
+	public void setPlayed(boolean played) {
+		this.played = played;
 	}
 
 	public long getTime() {

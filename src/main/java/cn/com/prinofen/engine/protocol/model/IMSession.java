@@ -23,12 +23,12 @@ public class IMSession implements java.io.Serializable {
 		messageList.removeAllElements();
 	}
 
-	public void setLastMessageText(String arg0) {
-		this.lastMessageText = arg0;
+	public void setLastMessageText(String lastMessageText) {
+		this.lastMessageText = lastMessageText;
 	}
 
-	public void setLastMessageTime(long arg0) {
-		this.lastMessageTime = arg0;
+	public void setLastMessageTime(long lastMessageTime) {
+		this.lastMessageTime = lastMessageTime;
 	}
 
 	public void removeMessage(int index) {
@@ -67,8 +67,8 @@ public class IMSession implements java.io.Serializable {
 		memberTable.clear();
 	}
 
-	public void setMarked(boolean arg0) {
-		this.marked = arg0;
+	public void setMarked(boolean marked) {
+		this.marked = marked;
 	}
 
 	public Contact getContact(String uri) {

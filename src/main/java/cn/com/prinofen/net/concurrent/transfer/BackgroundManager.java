@@ -363,7 +363,7 @@ public class BackgroundManager
         SetProfileBgImageReqArgs setProfileBgImageReqArgs = new SetProfileBgImageReqArgs();
         setProfileBgImageReqArgs.setFilesize(size);
         setProfileBgImageReqArgs.setBgImage(imageurl);
-        SocketRequest<SetProfileBgImageReqArgs> sr = new SocketRequest<SetProfileBgImageReqArgs>(setProfileBgImageReqArgs, new SocketResponseListener()
+        SocketRequest sr = new SocketRequest<>(setProfileBgImageReqArgs, new SocketResponseListener()
         {
             @Override
             public void onSocketResponse(boolean isSuccess, Object response, int errorCode)

@@ -14,8 +14,8 @@ public class IMSession implements java.io.Serializable {
 		messages = new ChatMessage[0];
 	}
 
-	public void setMessages(ChatMessage[] arg0) {
-		this.messages = arg0;
+	public void setMessages(ChatMessage[] messages) {
+		this.messages = messages;
 	}
 
 	public ChatMessage[] getMessages() {
@@ -26,15 +26,15 @@ public class IMSession implements java.io.Serializable {
 		return type;
 	}
 
-	public void setUnreadCount(int arg0) {
-		this.unreadCount = arg0;
+	public void setUnreadCount(int unreadCount) {
+		this.unreadCount = unreadCount;
 	}
 
-	public void setLastMessage(String arg0) {
-		this.lastMessage = arg0;
+	public void setLastMessage(String lastMessage) {
+		this.lastMessage = lastMessage;
 	}
 
-	public void setLastTime(long arg0) {
-		this.lastTime = arg0;
+	public void setLastTime(long lastTime) {
+		this.lastTime = lastTime;
 	}
 }

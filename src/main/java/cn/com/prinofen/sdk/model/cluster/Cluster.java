@@ -18,8 +18,8 @@ public class Cluster implements java.io.Serializable {
 	private String joinMode;
 	private String uri;
 
-	public static Cluster fromBytes(byte[] arg0) {
-		return (Cluster) Serialized.fromBytes(arg0);
+	public static Cluster fromBytes(byte[] value) {
+		return (Cluster) Serialized.fromBytes(value);
 	}
 
 	public int getType() {

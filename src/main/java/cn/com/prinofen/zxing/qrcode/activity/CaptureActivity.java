@@ -40,9 +40,9 @@ import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.NetworkUtil;
-import cn.com.prinofen.zxing.BarcodeFormat;
-import cn.com.prinofen.zxing.DecodeHintType;
-import cn.com.prinofen.zxing.Result;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
 import cn.com.prinofen.zxing.camera.CameraManager;
 import cn.com.prinofen.zxing.control.AmbientLightManager;
 import cn.com.prinofen.zxing.decode.CaptureActivityHandler;
@@ -141,7 +141,7 @@ public final class CaptureActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				
-				AlertDialogF.Builder builder = new AlertDialogF.Builder(CaptureActivity.this);
+				AlertDialogF.AlertDialogBuilder builder = new AlertDialogF.AlertDialogBuilder(CaptureActivity.this);
 				builder.setTitle(R.string.prinofen_scans_alertdialog_title);
 				builder.setItems(R.array.prinofen_scans_alertdialog_item, new DialogInterface.OnClickListener() {
 					

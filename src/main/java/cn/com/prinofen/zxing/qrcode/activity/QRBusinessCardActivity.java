@@ -741,7 +741,7 @@ public class QRBusinessCardActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.id_more_mark:
-			AlertDialogF.Builder dialogBuilder = new AlertDialogF.Builder(this);
+			AlertDialogF.AlertDialogBuilder dialogBuilder = new AlertDialogF.AlertDialogBuilder(this);
 			// Only reachable once the menu is enabled, and that needs a downloaded image, which
 			// needs a non-empty createQRid. So this equals() cannot see null. The three-item card
 			// menu is shown only for the user's own contact card.

@@ -1,4 +1,19 @@
 package cn.com.prinofen.android.ui.view.dialogs;
 
-public class ViewHolder {
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+/**
+ * The views of one message row of the SMS bible dialog, kept in the row's tag so they are looked up once.
+ */
+final class ViewHolder {
+
+	final SmsBibleDialog adapter;
+
+	TextView textView;
+	ImageButton favoriteButton;
+
+	ViewHolder(SmsBibleDialog adapter) {
+		this.adapter = adapter;
+	}
 }

@@ -1,4 +1,0 @@
-package cn.com.prinofen.android.entity;
-
-public class SmsRequest {
-}

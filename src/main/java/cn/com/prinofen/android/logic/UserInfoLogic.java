@@ -1,4 +1,0 @@
-package cn.com.prinofen.android.logic;
-
-public class UserInfoLogic {
-}

@@ -1,4 +1,0 @@
-package cn.com.prinofen.android.logic.config;
-
-public class ConversationSettings {
-}

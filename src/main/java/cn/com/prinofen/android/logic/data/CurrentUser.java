@@ -1,4 +1,0 @@
-package cn.com.prinofen.android.logic.data;
-
-public class CurrentUser {
-}

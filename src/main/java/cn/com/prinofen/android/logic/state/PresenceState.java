@@ -1,5 +1,0 @@
-package cn.com.prinofen.android.logic.state;
-
-public enum PresenceState {
-	ONLINE
-}

@@ -1,4 +1,0 @@
-package cn.com.prinofen.android.logic.transfer;
-
-public class MessageEvent {
-}

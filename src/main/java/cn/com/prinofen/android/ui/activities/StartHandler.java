@@ -1,4 +1,0 @@
-package cn.com.prinofen.android.ui.activities;
-
-public class StartHandler {
-}

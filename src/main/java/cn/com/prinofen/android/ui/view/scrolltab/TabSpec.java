@@ -1,4 +1,0 @@
-package cn.com.prinofen.android.ui.view.scrolltab;
-
-public class TabSpec {
-}
