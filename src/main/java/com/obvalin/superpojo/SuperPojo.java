@@ -47,16 +47,24 @@ public class SuperPojo {
         return serializationFieldTags != null && serializationFieldTags.contains(tag);
     }
 
-    public void parsePbFrom(byte[] data) throws IOException {
-        newBuilder().parsePbFrom(CodedInputStream.newInstance(data));
+    public void parsePbFrom(byte[] data) {
+        try {
+            newBuilder().parsePbFrom(CodedInputStream.newInstance(data));
+        } catch (IOException e) {
+            throw new IllegalArgumentException("malformed protobuf data", e);
+        }
     }
 
-    public byte[] toPbByteArray() throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        CodedOutputStream output = CodedOutputStream.newInstance(bos);
-        newBuilder().writePbTo(output);
-        output.flush();
-        return bos.toByteArray();
+    public byte[] toPbByteArray() {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            CodedOutputStream output = CodedOutputStream.newInstance(bos);
+            newBuilder().writePbTo(output);
+            output.flush();
+            return bos.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public JsonObject toJsonObject() {

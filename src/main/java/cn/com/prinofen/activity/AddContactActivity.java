@@ -600,7 +600,7 @@ public class AddContactActivity extends BaseActivity implements android.view.Vie
         String rootURL = ConfigReader.read(this, loginName, "portrait-url", null);
         String urlPath = rootURL + "hds/GetPortrait.aspx?";
         String url = PrinofenConfig.buildPortraitUrl(urlPath, uri, crc);
-        File cacheDir = PrinofenConfig.getPublicDir(PrinofenConfig.USER_PORTRAIT_PATH_SERVER);
+        File cacheDir = PrinofenConfig.getPublicDir(PrinofenConfig.portraitDir);
         ImageDisplayOptions options = new ImageDisplayOptions();
         options.key = cacheDir.getAbsolutePath();
         options.url = urlPath + uri;

@@ -186,8 +186,8 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
             return;
         }
 
-        String account = getIntent().getStringExtra(MessageLogic.EXTRA_USER_ID);
-        getIntent().getStringExtra(MessageLogic.EXTRA_SID);
+        String account = getIntent().getStringExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID");
+        getIntent().getStringExtra(MessageLogic.EXTRA_MESSAGE_SID);
         if (account != null) {
             // A missing user id leaves toUserId at 0. When present, it must be a decimal integer.
             toUserId = Integer.valueOf(account);
@@ -266,13 +266,13 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
     private void initAction() {
         if (mIntentFilter == null) {
             mIntentFilter = new IntentFilter();
-            mIntentFilter.addAction(AVLogic.ACTION_AVINVITE);
+            mIntentFilter.addAction(AVLogic.ACTION_AV_INVITE);
             // 被叫经过用户允许后发送的回复。
-            mIntentFilter.addAction(AVLogic.ACTION_REPLY);
-            mIntentFilter.addAction(AVLogic.ACTION_BNAVANSWER);
+            mIntentFilter.addAction(AVLogic.ACTION_AV_REPLY);
+            mIntentFilter.addAction(AVLogic.ACTION_AV_BNAVANSWER);
             // 主叫收到被叫的ACK，给网络发送确认消息
-            mIntentFilter.addAction(AVLogic.ACTION_AV_CONFIRM);
-            mIntentFilter.addAction(AVLogic.ACTION_AV_BN_ACK);
+            mIntentFilter.addAction(AVLogic.ACTION_AV_ACK);
+            mIntentFilter.addAction(AVLogic.ACTION_AV_UAS_ACK);
             mIntentFilter.addAction(AVLogic.ACTION_AV_UAS_BYE);
             // UAC的Bye回复。
             mIntentFilter.addAction(AVLogic.ACTION_AV_UAC_BYE);
@@ -312,13 +312,13 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
                         AVControlLogic.getInstance(getApplicationContext()).stopAVMessageTip();
                         onFinishVideo();
                         finish();
-                    } else if (AVLogic.ACTION_AVINVITE.equals(action)) {
+                    } else if (AVLogic.ACTION_AV_INVITE.equals(action)) {
                         // 主叫发送邀请后的回执。
                         doAVInviteRsp(intent);
-                    } else if (AVLogic.ACTION_REPLY.equals(action)) {
+                    } else if (AVLogic.ACTION_AV_REPLY.equals(action)) {
                         // 被叫接受朋友发来的邀请后的回执消息。
                         doAVReplyRsp(intent);
-                    } else if (AVLogic.ACTION_BNAVANSWER.equals(action)) {
+                    } else if (AVLogic.ACTION_AV_BNAVANSWER.equals(action)) {
                         // 主叫收到被叫返回的回执消息。
                         doBNAVAnswerRsp(intent);
                     } else if (AVLogic.ACTION_AV_CALLEE_CANCEL_SESSION_ACTIVITY.equals(action)) {
@@ -336,9 +336,9 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
                             AVControlLogic.getInstance(getApplicationContext()).stopAVMessageTip();
                         }
                         finish();
-                    } else if (AVLogic.ACTION_AV_CONFIRM.equals(action)) {
+                    } else if (AVLogic.ACTION_AV_ACK.equals(action)) {
                         doAVACKRsp(intent);
-                    } else if (AVLogic.ACTION_AV_BN_ACK.equals(action)) {
+                    } else if (AVLogic.ACTION_AV_UAS_ACK.equals(action)) {
                         doBNAVACKRsp(intent);
                     } else if (AVLogic.ACTION_AV_UAC_BYE.equals(action)) {
                         // 主叫主动结束通话后收到的回执。
@@ -474,7 +474,7 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
     }
 
     private void sendAVACK() {
-        Intent intent = new Intent(AVLogic.ACTION_AV_CONFIRM);
+        Intent intent = new Intent(AVLogic.ACTION_AV_ACK);
         sendAction(intent);
     }
 
@@ -728,7 +728,7 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
 
     private void sendAVInvite() {
         // 主叫邀请好友语音。
-        Intent intent = new Intent(AVLogic.ACTION_AVINVITE);
+        Intent intent = new Intent(AVLogic.ACTION_AV_INVITE);
         int nwType = getPhoneNetworkType();
         String sdpBody = SdpData.getInstance().generateInviteSDPBody(false, nwType);
         intent.putExtra("sdpBody", sdpBody);
@@ -738,7 +738,7 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
     }
 
     private void sendAVReply(int statusCode) {
-        Intent intent = new Intent(AVLogic.ACTION_REPLY);
+        Intent intent = new Intent(AVLogic.ACTION_AV_REPLY);
         int nwType = 0;
         // 200 builds the answer SDP from the incoming offer. 183 first creates the local channel,
         // then sends an invite-style body. Any other code, such as 420, uses network type 0.
@@ -915,8 +915,8 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
         if (AVControlLogic.getInstance(getApplicationContext()).isCaller()) {
             if (!bComeFormConversation) {
                 Intent intent = new Intent(this, ConversationActivity.class);
-                intent.putExtra(BaseMessageLogic.CONVERSATION_TARGET, getIntent().getStringExtra(MessageLogic.EXTRA_USER_ID));
-                intent.putExtra(MessageLogic.EXTRA_SID, getIntent().getStringExtra(MessageLogic.EXTRA_SID));
+                intent.putExtra(BaseMessageLogic.CONVERSATION_TARGET, getIntent().getStringExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID"));
+                intent.putExtra(MessageLogic.EXTRA_MESSAGE_SID, getIntent().getStringExtra(MessageLogic.EXTRA_MESSAGE_SID));
                 startActivity(intent);
             }
         }
@@ -962,8 +962,8 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
     protected void sendPrinofenTextMessage(String content, String user) {
         String responseContent = EmotionParser.getInstance(getApplicationContext()).formatEmotion(content, null, "", null);
         Intent intent = new Intent(MessageLogic.ACTION_SEND_OFFLINE);
-        intent.putExtra(BaseMessageLogic.EXTRA_MSG_CONTENT, content);
-        intent.putExtra(BaseMessageLogic.EXTRA_MSG_FORMAT_CONTENT, responseContent);
+        intent.putExtra(BaseMessageLogic.EXTRA_MESSAGE_CONTENT, content);
+        intent.putExtra(BaseMessageLogic.EXTRA_MESSAGE_FORMAT_CONTENT, responseContent);
         intent.putExtra(BaseMessageLogic.CONVERSATION_TARGET, user);
         // The content type follows the formatted text: expression markup is sent as an HTML
         // fragment, otherwise as plain text.
@@ -978,10 +978,10 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
     protected void sendPrinofenTextMessageNorecord(String content, String user) {
         String responseContent = EmotionParser.getInstance(getApplicationContext()).formatEmotion(content, null, "", null);
         Intent intent = new Intent(MessageLogic.ACTION_SEND_OFFLINE_NORECORD);
-        intent.putExtra(BaseMessageLogic.EXTRA_MSG_CONTENT, content);
-        intent.putExtra(BaseMessageLogic.EXTRA_MSG_FORMAT_CONTENT, responseContent);
+        intent.putExtra(BaseMessageLogic.EXTRA_MESSAGE_CONTENT, content);
+        intent.putExtra(BaseMessageLogic.EXTRA_MESSAGE_FORMAT_CONTENT, responseContent);
         intent.putExtra(BaseMessageLogic.CONVERSATION_TARGET, user);
-        intent.putExtra("CONVERSATION_TARGET_URI", NetworkUtil.buildConversationUri(getIntent().getStringExtra(MessageLogic.EXTRA_SID)));
+        intent.putExtra("CONVERSATION_TARGET_URI", NetworkUtil.buildConversationUri(getIntent().getStringExtra(MessageLogic.EXTRA_MESSAGE_SID)));
         // Marked ForceOfflineMsg and addressed by the sid-based URI, so it goes out through the
         // no-record offline action.
         intent.putExtra("CONVERSATION_MESSAGE_EVENT", "ForceOfflineMsg");
@@ -1063,8 +1063,8 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
                         // conversation is taken there after the timeout.
                         if (!bComeFormConversation) {
                             Intent intent = new Intent(AudioChatActivity.this, ConversationActivity.class);
-                            intent.putExtra(BaseMessageLogic.CONVERSATION_TARGET, AudioChatActivity.this.getIntent().getStringExtra(MessageLogic.EXTRA_USER_ID));
-                            intent.putExtra(MessageLogic.EXTRA_SID, AudioChatActivity.this.getIntent().getStringExtra(MessageLogic.EXTRA_SID));
+                            intent.putExtra(BaseMessageLogic.CONVERSATION_TARGET, AudioChatActivity.this.getIntent().getStringExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID"));
+                            intent.putExtra(MessageLogic.EXTRA_MESSAGE_SID, AudioChatActivity.this.getIntent().getStringExtra(MessageLogic.EXTRA_MESSAGE_SID));
                             startActivity(intent);
                         }
                     }

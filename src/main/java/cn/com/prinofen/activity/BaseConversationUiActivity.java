@@ -6,9 +6,11 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -169,6 +171,8 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
     private int mFeatures;
     private int mPageNumber = 1;
     private ProgressDialogF mLoadingDialog;
+    private MediaPlayer mAudioPlayer;
+    private long mTimerClickTime;
 
     // ---------------------------------------------------------------- what the subclasses give
 
@@ -380,6 +384,14 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         });
         mAudioToTextLayout.setVisibility(View.GONE);
 
+        mMessageBodyClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v.getTag() instanceof BaseConversationAdapter.MessageRecord) {
+                    playAudioMessage((BaseConversationAdapter.MessageRecord) v.getTag());
+                }
+            }
+        };
         mQueryHandler = new QueryHandler(getContentResolver(), this);
         conversationHandler = new ConversationHandler(this);
         mPrinofenMessageManager = new MessageIntentBuilder(mTarget, contactUri, titleName);
@@ -423,6 +435,7 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
             }
         }
         closeLoadingDialog();
+        stopAudioMessage();
         super.onDestroy();
     }
 
@@ -486,6 +499,7 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         boolean smsInput = hasPrinofenFeature(FEATURE_SMS_INPUT);
         boolean openApi = hasPrinofenFeature(FEATURE_OPEN_API);
         mMessageView.setVisibility(input || smsInput ? View.VISIBLE : View.GONE);
+        mSendButton.setVisibility(input || smsInput ? View.VISIBLE : View.GONE);
         mMessageContentEditText.setVisibility(input ? View.VISIBLE : View.GONE);
         mSmsContentEditText.setVisibility(smsInput && !input ? View.VISIBLE : View.GONE);
         mAudioEntryView.setVisibility(openApi ? View.VISIBLE : View.GONE);
@@ -497,7 +511,11 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
             mOpenApiViewPager.setOnOpenApiItemClickListener(new PrinofenOpenApiViewPager.OnOpenApiItemClickListener() {
                 @Override
                 public void onOpenApiItemClick(int which) {
-                    if (which == 16) {
+                    // The pager adapter reports the timer entry twice for one tap, so a repeat
+                    // within half a second opens no second dialog.
+                    long now = SystemClock.uptimeMillis();
+                    if (which == 16 && now - mTimerClickTime > 500) {
+                        mTimerClickTime = now;
                         showSmsTimerDialog();
                     }
                 }
@@ -508,6 +526,7 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
             info.activity = this;
             prinofenOpenApiViewPagerAdapter = new PrinofenOpenApiViewPagerAdapter(this, info, mTypeOfActivity,
                     mOpenApiViewPager);
+            mOpenApiViewPager.setViewPagerAdapter(prinofenOpenApiViewPagerAdapter);
         }
         if (smsInput && !input) {
             currentMsgMode = 2;
@@ -590,6 +609,54 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
             mAdapter.changeCursor(cursor);
         }
         onQueryConversationComplete(cursor);
+    }
+
+    /**
+     * Plays the audio of a message row (its saved file), or stops it when it is the one playing.
+     * The adapter marks the playing row; updateAudioPlayStatus is told when playing ends.
+     */
+    protected void playAudioMessage(BaseConversationAdapter.MessageRecord record) {
+        final long messageId = record.timestamp;
+        boolean same = mAdapter instanceof BaseConversationAdapter
+                && ((BaseConversationAdapter) mAdapter).getMessae_ID_playing() == messageId;
+        stopAudioMessage();
+        if (same || TextUtils.isEmpty(record.extra)) {
+            return;
+        }
+        mAudioPlayer = new MediaPlayer();
+        try {
+            mAudioPlayer.setDataSource(record.extra);
+            mAudioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    stopAudioMessage();
+                    updateAudioPlayStatus(messageId);
+                }
+            });
+            mAudioPlayer.prepare();
+            mAudioPlayer.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+            stopAudioMessage();
+            return;
+        }
+        setPlayingMessage(messageId);
+    }
+
+    /** Stops the audio message that plays, if any. */
+    protected void stopAudioMessage() {
+        if (mAudioPlayer != null) {
+            mAudioPlayer.release();
+            mAudioPlayer = null;
+        }
+        setPlayingMessage(-1);
+    }
+
+    private void setPlayingMessage(long messageId) {
+        if (mAdapter instanceof BaseConversationAdapter) {
+            ((BaseConversationAdapter) mAdapter).setMessae_ID_playing(messageId);
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     /** The list follows new rows only while its last row is in view. */

@@ -117,7 +117,7 @@ public class CaiyunsStoreInfoShowActivity extends BaseActivity {
 				"get-group-portrait", null)
 				+ "?";
 		mPortraitDir = PrinofenConfig
-				.getDirectory(PrinofenConfig.PORTRAIT_DIR);
+				.getPublicDir(PrinofenConfig.portraitDir);
 
 		// A non-empty repost target switches the whole screen into repost mode. That mode changes
 		// the title button and which dialog is built.
@@ -579,7 +579,7 @@ public class CaiyunsStoreInfoShowActivity extends BaseActivity {
 		Intent intent = new Intent();
 		String contentFormat = EmotionParser.getInstance(getApplicationContext()).getFormatContent(
 				message);
-		String font=FontManager.getFontTag(PrinofenConfig.userStore.getInt("conversation_fonts", 0));
+		String font=FontManager.getFontTag(PrinofenConfig.UserShareStore.getInt("conversation_fonts", 0));
 		message = FontManager.applyFont(font, message);
 		intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT", message);
 		if (contentFormat == null) {
@@ -722,7 +722,7 @@ public class CaiyunsStoreInfoShowActivity extends BaseActivity {
 		Intent intent = new Intent(this, SelectContactsExpandActivity.class);
 		String contentFormat = EmotionParser.getInstance(getApplicationContext()).getFormatContent(
 				message);
-		String font=FontManager.getFontTag(PrinofenConfig.userStore.getInt("conversation_fonts", 0));
+		String font=FontManager.getFontTag(PrinofenConfig.UserShareStore.getInt("conversation_fonts", 0));
 		message = FontManager.applyFont(font, message);
 		intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT", message);
 		if (contentFormat == null) {

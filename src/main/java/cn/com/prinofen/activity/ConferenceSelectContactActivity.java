@@ -1466,11 +1466,11 @@ public class ConferenceSelectContactActivity extends BaseContactActivity impleme
         return selected_count;
     }
 
-    class OnContactListItemMultiClickListener implements cn.com.prinofen.widget.AdapterView.OnItemClickListener
+    class OnContactListItemMultiClickListener implements AdapterView.OnItemClickListener
     {
 
         @Override
-        public void onItemClick(cn.com.prinofen.widget.AdapterView<?> parent, View view, int position, long id)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             String uri = "";
             String contactNickName = "";

@@ -927,10 +927,10 @@ public class ConferenceSelectGroupActivity extends BaseActivity implements View.
 		super.onTitleBackPressed();
 	}
 
-	class OnContactListItemMultiClickListener implements cn.com.prinofen.widget.AdapterView.OnItemClickListener {
+	class OnContactListItemMultiClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(cn.com.prinofen.widget.AdapterView<?> adapterView, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			CheckBox checkbox = (CheckBox) view.findViewById(R.id.checkBox);
 			// 点击后的当前位置的是非被选择状态
 			final boolean isChecked = !checkbox.isChecked();

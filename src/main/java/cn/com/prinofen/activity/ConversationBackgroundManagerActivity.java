@@ -99,8 +99,8 @@ public class ConversationBackgroundManagerActivity extends BaseActivity implemen
         findViews();
         initViews();
         setListener();
-        // Paired with pause() when the album opens and in finish().
-        ImageDownloaderHolder.getInstance().resume();
+        // Paired with stopDownload2() when the album opens and in finish().
+        ImageDownloaderHolder.getDownloader().startDownload2();
         initData();
         EventLogger.logCategoryEvent(mSessionId);
     }
@@ -305,7 +305,7 @@ public class ConversationBackgroundManagerActivity extends BaseActivity implemen
         // A result without data is ignored entirely, including the failure event log below.
         if (null == data)
             return;
-        ImageDownloaderHolder.getInstance().resume();
+        ImageDownloaderHolder.getDownloader().startDownload2();
         // Any non-OK result from the album or crop screen is logged as a failed album event.
         if (SELECT_IMAGE_REQUEST == requestCode || CROP_IMAGE_REQUEST == requestCode) {
             boolean flag = RESULT_OK == resultCode;
@@ -328,7 +328,7 @@ public class ConversationBackgroundManagerActivity extends BaseActivity implemen
         // screens. The conversation screen is then reopened with the original extras, so the
         // launching intent must carry extras.
         mAdapter.finish();
-        ImageDownloaderHolder.getInstance().pause();
+        ImageDownloaderHolder.getDownloader().stopDownload2();
         if (!mGlobal && mSet) {
             sendBroadcast(new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_FORWARD_ACTIVITYS_FINISH_INFO_SETTING"));
             Class<?> startConversationActivityClass = getStartConversationActivityClass();
@@ -558,7 +558,7 @@ public class ConversationBackgroundManagerActivity extends BaseActivity implemen
                 selectIntent.setType(IMAGE_TYPE);
                 startActivityForResult(selectIntent, SELECT_IMAGE_REQUEST);
                 // Downloads stay paused while the album is open and resume in onActivityResult.
-                ImageDownloaderHolder.getInstance().pause();
+                ImageDownloaderHolder.getDownloader().stopDownload2();
                 break;
         }
 

@@ -133,7 +133,7 @@ public class DressIndexActivity extends BaseActivity implements
 					} else if ("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEW_EXPRESSION"
 							.equals(intentAction)) {
 						
-						String expressionThumb = PrinofenConfig.userShare
+						String expressionThumb = PrinofenConfig.UserShareStore
 								.getString("expression_selected_path",
 										null);
 						if (!TextUtils.isEmpty(expressionThumb)) {

@@ -130,7 +130,7 @@ public class GameOauthActivity extends BaseActivity {
                     //已经关联过飞信，就直接登录游戏了
                     Intent intent = new Intent();
                     intent.setAction("cn.com.prinofen.action.START_GAME");
-                    intent.putExtra("fPrinofenID", PrinofenConfig.shareStore.getIntValue("USER_ID", 0) + "");
+                    intent.putExtra("fPrinofenID", PrinofenConfig.UserShareStore.getInt("USER_ID", 0) + "");
                     intent.putExtra("Authorized", "yes");
                     sendBroadcast(intent);
                     finish();
@@ -262,20 +262,20 @@ public class GameOauthActivity extends BaseActivity {
             //redirectUrl 游戏关联时重定向URI，当用户登录握手成功后重定向到这个URI上，游戏设置的作用是：当用户登录关联成功时，页面会重定向到该URI，
             // 并且会把从服务器回应过来的数据也带到这个URI上，游戏客户端截取这个URI，然后读取需要的信息，再关闭登录页面就行了
             String encode_rediturl = URLEncoder.encode(redirectUrl, "UTF-8");
-            String c = PrinofenConfig.shareStore.getStringValue("ENCRYPT_CREDENTIAL", "");
+            String c = PrinofenConfig.UserShareStore.getString("ENCRYPT_CREDENTIAL", "");
 
             //加data1
             if (!TextUtils.isEmpty(data1) && "201412".equals(data1)) {
                 postData = "client_id=" + encode_appid + "&redirect_uri=" + encode_rediturl + "&credential-value="
                         + Base64.encodeToString(c.getBytes(), Base64.NO_WRAP) + "&response_type=code&state=324587713534"
-                        + "&userid=" + PrinofenConfig.shareStore.getIntValue("USER_ID", 0) + "&data1=201412";
+                        + "&userid=" + PrinofenConfig.UserShareStore.getInt("USER_ID", 0) + "&data1=201412";
             } else {
                 postData = "client_id=" + encode_appid + "&redirect_uri=" + encode_rediturl + "&credential-value="
                         + Base64.encodeToString(c.getBytes(), Base64.NO_WRAP) + "&response_type=code&state=324587713534"
-                        + "&userid=" + PrinofenConfig.shareStore.getIntValue("USER_ID", 0);
+                        + "&userid=" + PrinofenConfig.UserShareStore.getInt("USER_ID", 0);
             }
 
-            PrinofenLog.log(fTag, "用户id=" + PrinofenConfig.shareStore.getIntValue("USER_ID", 0));
+            PrinofenLog.log(fTag, "用户id=" + PrinofenConfig.UserShareStore.getInt("USER_ID", 0));
             webView.postUrl(GAME_SINGLE_SIGN_URL, EncodingUtils.getBytes(postData, "base64"));
         } catch (Exception e) {
             PrinofenLog.log(fTag, "---------------initWebView Exception------------");
@@ -301,7 +301,7 @@ public class GameOauthActivity extends BaseActivity {
                         PrinofenLog.log(fTag, "--------进onPageStarted contains------------code=" + code);
                         Intent intent = new Intent();
                         intent.setAction("cn.com.prinofen.action.START_GAME");
-                        int fPrinofenID = PrinofenConfig.shareStore.getIntValue("USER_ID", 0);
+                        int fPrinofenID = PrinofenConfig.UserShareStore.getInt("USER_ID", 0);
                         intent.putExtra("fPrinofenID", fPrinofenID + "");
                         intent.putExtra("Code", code);
                         sendBroadcast(intent);

@@ -196,7 +196,7 @@ public class GameVipOnlyDetailActivity extends BaseActivity {
 		// text "null" is treated like a missing url and hides the image.
 		if(!("".equals(url) || "null".equals(url)||url == null)){
 			mPhoto.setVisibility(View.VISIBLE);
-			File imageFolder = PrinofenConfig.getImageCacheDir();
+			File imageFolder = PrinofenConfig.getGameDir();
 			// If the url has no slash, lastIndexOf returns -1 and the whole url becomes the file
 			// name.
 			String fileName = url.substring(url.lastIndexOf("/") + 1);

@@ -366,7 +366,7 @@ public class HomeVNetSelectActivity extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 // When offline, only the toast is shown and no dialog opens.
                 if (!NetworkUtil.isNetworkAvailable(HomeVNetSelectActivity.this)) {
-                    DialogToasts.makeText(HomeVNetSelectActivity.this, getResources().getString(R.string.homenetwork_network_disable), Toast.LENGTH_LONG).show();
+                    DialogToasts.makeToast(HomeVNetSelectActivity.this, getResources().getString(R.string.homenetwork_network_disable), Toast.LENGTH_LONG).show();
                     return;
                 }
                 final View fv = v;
@@ -397,7 +397,7 @@ public class HomeVNetSelectActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 if (!NetworkUtil.isNetworkAvailable(HomeVNetSelectActivity.this)) {
-                    DialogToasts.makeText(HomeVNetSelectActivity.this, getResources().getString(R.string.homenetwork_network_disable), Toast.LENGTH_LONG).show();
+                    DialogToasts.makeToast(HomeVNetSelectActivity.this, getResources().getString(R.string.homenetwork_network_disable), Toast.LENGTH_LONG).show();
                     return;
                 }
                 final View fv = v;
@@ -596,7 +596,7 @@ public class HomeVNetSelectActivity extends BaseActivity implements View.OnClick
                 break;
         }
         if (infoStr != null) {
-            DialogToasts.makeText(this, infoStr, Toast.LENGTH_LONG).show();
+            DialogToasts.makeToast(this, infoStr, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -750,7 +750,7 @@ public class HomeVNetSelectActivity extends BaseActivity implements View.OnClick
         // infoStr stays "" for the default branch because ResultCodeToast shows its own message
         // there.
         if (infoStr != null && !"".equals(infoStr)) {
-            DialogToasts.makeText(this, infoStr, Toast.LENGTH_LONG).show();
+            DialogToasts.makeToast(this, infoStr, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -882,7 +882,7 @@ public class HomeVNetSelectActivity extends BaseActivity implements View.OnClick
                     Intent audioIntent = new Intent(this, AudioToTextDialogActivity.class);
                     startActivityForResult(audioIntent, REQUEST_CODE_AUDIO_TO_TEXT);
                 } else {
-                    DialogToasts.makeText(this, R.string.activity_conversation_audio_to_text_nonetwork, Toast.LENGTH_LONG).show();
+                    DialogToasts.makeToast(this, R.string.activity_conversation_audio_to_text_nonetwork, Toast.LENGTH_LONG).show();
                 }
 
                 break;
@@ -1207,7 +1207,7 @@ public class HomeVNetSelectActivity extends BaseActivity implements View.OnClick
                     if (mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
-                    DialogToasts.makeText(HomeVNetSelectActivity.this, R.string.homenetwork_network_disable, Toast.LENGTH_LONG).show();
+                    DialogToasts.makeToast(HomeVNetSelectActivity.this, R.string.homenetwork_network_disable, Toast.LENGTH_LONG).show();
                 }
             };
             mTaskPool.put(acationName, mTimeoutToastRunnable);
@@ -1312,10 +1312,10 @@ public class HomeVNetSelectActivity extends BaseActivity implements View.OnClick
                             break;
                     }
                     if (null != infoStr) {
-                        DialogToasts.makeText(HomeVNetSelectActivity.this, infoStr, Toast.LENGTH_LONG).show();
+                        DialogToasts.makeToast(HomeVNetSelectActivity.this, infoStr, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    DialogToasts.makeText(HomeVNetSelectActivity.this, "网络连接超时,请重试", Toast.LENGTH_LONG).show();
+                    DialogToasts.makeToast(HomeVNetSelectActivity.this, "网络连接超时,请重试", Toast.LENGTH_LONG).show();
                 }
 
 

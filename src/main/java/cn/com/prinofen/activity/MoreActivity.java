@@ -225,9 +225,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     
     private void initPerformanceTest() {
         layoutMorePerformanceTest = (LinearLayout) findViewById(R.id.layout_more_performance_test);
-        SharedPreferences sharedPreferences = getSharedPreferences(PrinofenConfig.PERFORMANCE_TEST_FLAG, Context.MODE_PRIVATE|Context.MODE_MULTI_PROCESS);
+        SharedPreferences sharedPreferences = getSharedPreferences(PrinofenConfig.openPerformanceTestKey, Context.MODE_PRIVATE|Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(PrinofenConfig.PERFORMANCE_TEST_FLAG, true);
+        editor.putBoolean(PrinofenConfig.openPerformanceTestKey, true);
         editor.commit();
         layoutMorePerformanceTest.setVisibility(View.VISIBLE);
     }

@@ -222,7 +222,7 @@ public class PGroupFileListActivity extends BaseActivity implements View.OnClick
 	private void getDatasForLastActivity() {
 		mUri = getIntent().getStringExtra("CONVERSATION_TARGET_URI");
 		// This is -1 when the caller passes no identity.
-		mIdentity = getIntent().getIntExtra(GroupExtras.EXTRA_IDENTITY, -1);
+		mIdentity = getIntent().getIntExtra(GroupExtras.PGROUP_IDENTITY, -1);
 		mContext = this;
 
 	}
@@ -503,9 +503,9 @@ public class PGroupFileListActivity extends BaseActivity implements View.OnClick
 												.size(); j++) {
 											DGroupFile<FileRTO> deleteDGroupFile = deleteListDGroupFile
 													.get(j);
-											if (geta.b()
+											if (geta.getId()
 													.equals(deleteDGroupFile
-															.getBean().b())) {
+															.getBean().getId())) {
 												fileRTOs.remove(i);
 												// 删除后下一项移到当前位置，需重新检查
 												i--;
@@ -604,16 +604,16 @@ public class PGroupFileListActivity extends BaseActivity implements View.OnClick
 						for (int j = 0; j < transferRecords.size(); j++) {
 							final CloudFileTaskStore.TransferRecord record = transferRecords
 									.get(j);
-							// Only the first transfer record whose fileId equals b() is applied.
-							if (fileRTO.b().equals(record.fileId)) {
+							// Only the first transfer record whose fileId equals getId() is applied.
+							if (fileRTO.getId().equals(record.fileId)) {
 								dGroupFile.setDownloadStatus(record.transStatus);
-								dGroupFile.getBean().f(record.filePath);
+								dGroupFile.getBean().setFilePath(record.filePath);
 								break;
 							}
 						}
 					}
 					final int type = FileUtils2.getDateCategory(dGroupFile
-							.getBean().a());
+							.getBean().getUploadTime());
 					// Categories 2 and 5 both go to the earlier section. Any other value is left
 					// out of every section, though the file stays in fileRTOList.
 					switch (type) {

@@ -1755,7 +1755,7 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private String getCategaryById(String arg){
-		return RecommendTagSourceHolder.getInstance().getCategoryName(getApplicationContext(), arg);
+		return RecommendTagSourceHolder.getInstance().getValue(getApplicationContext(), arg);
 	}
 	
 	/**

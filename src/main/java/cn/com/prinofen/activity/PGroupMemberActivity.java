@@ -618,8 +618,8 @@ public class PGroupMemberActivity extends BaseActivity implements
 			if(c.getCount() < 1){
 				String majorKey = "GET_GROUP_MEMBER_MAJOR_VERSION" + groupUri;
 				String minorKey = "GET_GROUP_MEMBER_MINOR_VERSION" + groupUri;
-				PrinofenConfig.putInt(majorKey, 0);
-				PrinofenConfig.putInt(minorKey, 0);
+				PrinofenConfig.UserShareStore.putInt(majorKey, 0);
+				PrinofenConfig.UserShareStore.putInt(minorKey, 0);
 			}
 		}
 		LayoutInflater mLayoutInflater = getLayoutInflater();

@@ -316,7 +316,7 @@ public class PreviewEmActivity extends BaseActivity implements View.OnClickListe
 		options.maxSize = 100;
 		options.localPath = url;
 		options.url = url;
-		options.bitmapProcessor = getBitmapProcess();
+		options.processor = getBitmapProcess();
 		ImageDisplayer.displayImage(this, url, imageView, options, defaultImageResId);
 	}
 
@@ -363,7 +363,7 @@ public class PreviewEmActivity extends BaseActivity implements View.OnClickListe
 		String lastmodifytime = "";
 		// The cached detail JSON is keyed per user by the action name plus the package id name. It
 		// is shown at once if present.
-		String content = PrinofenConfig.readValue("" + PrinofenConfig.getUserId(),
+		String content = PrinofenConfig.getExpression("" + PrinofenConfig.getUserId(),
 				"cn.com.prinofen.logic.emojilogic.action_get_expression_info" + idName);
 		if (!TextUtils.isEmpty(content)) {
 			this.mExpressionInfo = EmShopParseJson.EmDetailPkg(content);
@@ -397,7 +397,7 @@ public class PreviewEmActivity extends BaseActivity implements View.OnClickListe
 					if (code == 200) {
 						// On 200 the detail is read again from the same config key, not from the
 						// returned extra.
-						String content = PrinofenConfig.readValue("" + PrinofenConfig.getUserId(),
+						String content = PrinofenConfig.getExpression("" + PrinofenConfig.getUserId(),
 								"cn.com.prinofen.logic.emojilogic.action_get_expression_info" + idName);
 						if (!TextUtils.isEmpty(content)) {
 							mExpressionInfo = EmShopParseJson.EmDetailPkg(content);

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +19,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.logic.DGroupLogic;
+import cn.com.prinofen.model.SelectContactBean;
+import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupUserReq;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.message.SendMessageActionUtil;
 
 /**
  * Picks friends from the contact list: a tap ticks a friend, the title button confirms.
@@ -31,8 +37,9 @@ import cn.com.prinofen.store.ProviderUris;
  * clause finds in that table (for example the members of a group).
  * <p>
  * A caller that waits for a result gets the ids back in "selected_contact", with the target extras
- * of the first pick, which open a conversation. Otherwise EXTRA_SOURCE 5, or any caller that hands
- * in a message content, forwards the message of the calling intent to each picked friend, sources 0 and 3 create a discussion group of the picked
+ * of the first pick, which open a conversation. Otherwise typed content, platform cards and shared
+ * content go to SendMessageActionUtil, other message contents (and EXTRA_SOURCE 5) are forwarded
+ * to each picked friend, sources 0 and 3 create a discussion group of the picked
  * friends, and any other source opens a conversation with the first.
  */
 public class SelectContactsExpandActivity extends BaseActivity {
@@ -54,35 +61,69 @@ public class SelectContactsExpandActivity extends BaseActivity {
     private static final String[] COLUMNS = {"_id", "user_id", "local_name", "nick_name", "mobile_no", "sid", "uri"};
 
     private int mSource;
-    private int mLimit;
     /** Picked user ids, in the order of picking, with their rows' display name, uri and sid. */
     private final LinkedHashMap<Integer, String[]> mSelected = new LinkedHashMap<Integer, String[]>();
     private Cursor mCursor;
+    private CursorAdapter mAdapter;
     private Button mDoneButton;
+    /** Where clause that leaves out rejected users (see REJECT_CONTACT_TABLE_NAME), or null. */
+    private String mRejectSelection;
+
+    // State shared with the contact adapters (SelectContactsForGroupAdapter, SelectContactsForAllAdapter).
+    /** Ticked user ids. */
+    public final HashMap<Integer, Boolean> mCheckedMap = new HashMap<Integer, Boolean>();
+    /** Ticked count per contact group id. */
+    public final HashMap<Integer, Integer> mCheckGroupChange = new HashMap<Integer, Integer>();
+    /** Ticked groups and enterprise members, which count against the limit too. */
+    public final HashMap<String, Boolean> mCheckedGroupMap = new HashMap<String, Boolean>();
+    public final HashMap<String, Boolean> mCheckedEnterpriseMap = new HashMap<String, Boolean>();
+    public final ArrayList<SelectContactBean> mSelectedFriends = new ArrayList<SelectContactBean>();
+    /** Group invitations of the ticked users, for the group invite sources. */
+    public final HashMap<Integer, PGInviteJoinGroupUserReq> userMap = new HashMap<Integer, PGInviteJoinGroupUserReq>();
+    public final ArrayList<PGInviteJoinGroupUserReq> selectUsers = new ArrayList<PGInviteJoinGroupUserReq>();
+    /** Most friends that may be ticked (EXTRA_LIMIT_COUNT). */
+    public int upLimitCount;
+    /** Contact group shown by the all-contacts list; null or "-1" for all. */
+    public String mSelectGroupId;
+    /** The adapters post here when the ticked set changes (message 4). */
+    public final Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 4) {
+                updateDoneButton();
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         mSource = intent.getIntExtra(EXTRA_SOURCE, -1);
-        mLimit = intent.getIntExtra(EXTRA_LIMIT_COUNT, Integer.MAX_VALUE);
+        upLimitCount = intent.getIntExtra(EXTRA_LIMIT_COUNT, Integer.MAX_VALUE);
         setContentView(R.layout.activity_select_contacts_expand);
         setTitle(R.string.please_select_contact);
 
-        mCursor = queryFriends(intent.getStringExtra(REJECT_CONTACT_TABLE_NAME),
-                intent.getStringExtra(REJECT_CONTACT_SQL_WHERE));
+        String rejectTable = intent.getStringExtra(REJECT_CONTACT_TABLE_NAME);
+        String rejectWhere = intent.getStringExtra(REJECT_CONTACT_SQL_WHERE);
+        if (!TextUtils.isEmpty(rejectTable) && !TextUtils.isEmpty(rejectWhere)) {
+            mRejectSelection = "user_id NOT IN (SELECT user_id FROM " + rejectTable + " WHERE " + rejectWhere + ")";
+        }
+        mCursor = queryFriends(appendSelection());
         ArrayList<Integer> preset = intent.getIntegerArrayListExtra(SELECTED_CONTACT);
         if (preset != null && mCursor != null) {
             for (mCursor.moveToPosition(-1); mCursor.moveToNext();) {
                 if (preset.contains(mCursor.getInt(1))) {
                     mSelected.put(mCursor.getInt(1), rowValues(mCursor));
+                    mCheckedMap.put(mCursor.getInt(1), true);
                 }
             }
         }
 
         ListView list = (ListView) findViewById(R.id.listview_select_contacts);
         list.setEmptyView(findViewById(R.id.textview_select_contacts_empty));
-        list.setAdapter(new FriendAdapter(this, mCursor));
+        mAdapter = new FriendAdapter(this, mCursor);
+        list.setAdapter(mAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -105,13 +146,25 @@ public class SelectContactsExpandActivity extends BaseActivity {
         updateDoneButton();
     }
 
-    /** Friends sorted as the contact list sorts them, less those that the reject clause names. */
-    private Cursor queryFriends(String rejectTable, String rejectWhere) {
-        String selection = null;
-        if (!TextUtils.isEmpty(rejectTable) && !TextUtils.isEmpty(rejectWhere)) {
-            selection = "user_id NOT IN (SELECT user_id FROM " + rejectTable + " WHERE " + rejectWhere + ")";
-        }
+    /** Friends sorted as the contact list sorts them, as far as the selection lets them through. */
+    private Cursor queryFriends(String selection) {
         return getContentResolver().query(ProviderUris.contactUri, COLUMNS, selection, null, "sort_key");
+    }
+
+    /** The where clause that every contact query of the picker adds (the reject clause), or null. */
+    public String appendSelection() {
+        return mRejectSelection;
+    }
+
+    /** Lists the friends that the selection finds. */
+    public void startQueryContact(String selection) {
+        mCursor = queryFriends(selection);
+        mAdapter.changeCursor(mCursor);
+    }
+
+    /** The picker lists friends without contact groups, so no group is ever expanded. */
+    public boolean isGroupExpanded(int groupPosition) {
+        return false;
     }
 
     /** Display name (local name, nick name, mobile number or sid), uri and sid of a row. */
@@ -124,13 +177,16 @@ public class SelectContactsExpandActivity extends BaseActivity {
     }
 
     void onFriendClicked(int userId, String[] values) {
-        if (mSelected.remove(userId) == null) {
-            if (mSelected.size() >= mLimit) {
+        if (mSelected.remove(userId) != null) {
+            mCheckedMap.remove(userId);
+        } else {
+            if (mSelected.size() >= upLimitCount) {
                 DialogToasts.makeToastFromResource(this, R.string.activity_select_contacts_toast_new_multi_limit_reached,
                         Toast.LENGTH_SHORT).show();
                 return;
             }
             mSelected.put(userId, values);
+            mCheckedMap.put(userId, true);
         }
         updateDoneButton();
     }
@@ -155,6 +211,9 @@ public class SelectContactsExpandActivity extends BaseActivity {
             data.putStringArrayListExtra(SELECTED_CONTACT_NAME, names);
             putTarget(data, firstId, first);
             setResult(Activity.RESULT_OK, data);
+        } else if (dispatch()) {
+            // SendMessageActionUtil has sent the content and finishes this screen itself.
+            return;
         } else if (mSource == SOURCE_FORWARD
                 || getIntent().hasExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT")) {
             for (Integer id : ids) {
@@ -174,6 +233,37 @@ public class SelectContactsExpandActivity extends BaseActivity {
             startActivity(conversation);
         }
         finish();
+    }
+
+    /**
+     * Hands typed content (EXTRA_MESSAGE_CONTENT_TYPE), a platform card (EXTRA_SEND_OPCARD_NAME) or
+     * content shared from another app (EXTRA_STREAM, EXTRA_TEXT) to SendMessageActionUtil, which
+     * sends it to each picked friend. Returns false when the caller handed in none of them.
+     */
+    private boolean dispatch() {
+        Intent content = new Intent(getIntent());
+        content.setComponent(null);
+        ArrayList<SelectContactBean> targets = new ArrayList<SelectContactBean>();
+        for (Integer id : mSelected.keySet()) {
+            String[] values = mSelected.get(id);
+            SelectContactBean bean = new SelectContactBean();
+            bean.setTarget(String.valueOf(id));
+            bean.setLable(values[0]);
+            bean.setUri(values[1] == null ? "" : values[1]);
+            bean.setSid(values[2]);
+            targets.add(bean);
+        }
+        SendMessageActionUtil sender = new SendMessageActionUtil(this);
+        if (content.hasExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE")) {
+            sender.dispatchIntent(targets, content);
+        } else if (content.hasExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SEND_OPCARD_NAME")) {
+            sender.sendOpCard(targets, content);
+        } else if (content.hasExtra(Intent.EXTRA_STREAM) || content.hasExtra(Intent.EXTRA_TEXT)) {
+            sender.sendSharedContent(targets, content);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     /**
@@ -216,9 +306,7 @@ public class SelectContactsExpandActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (mCursor != null) {
-            mCursor.close();
-        }
+        mAdapter.changeCursor(null);
         super.onDestroy();
     }
 
@@ -244,7 +332,7 @@ public class SelectContactsExpandActivity extends BaseActivity {
         public void bindView(View view, Context context, Cursor cursor) {
             ((TextView) view.findViewById(R.id.textview_contactnickname)).setText(rowValues(cursor)[0]);
             CheckBox tick = (CheckBox) view.findViewById(R.id.checkBox);
-            tick.setChecked(mSelected.containsKey(cursor.getInt(1)));
+            tick.setChecked(mCheckedMap.containsKey(cursor.getInt(1)));
         }
     }
 }

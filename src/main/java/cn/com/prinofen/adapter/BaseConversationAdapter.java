@@ -4047,7 +4047,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 				complexItem1, complexItem2, complexItem3, complexItem4, complexItem5, complexItem6, complexItem7, complexItem8;
 		public ImageView selectCheckBox, imageView, unplayedDot, playAnimFirst, playAnimSecond, singleArticleBanner,
 				complexMainImage, complexItem1Image, complexItem2Image, complexItem3Image, complexItem4Image,
-				complexItem5Image, complexItem6Image, complexItem7Image, complexItem8Image, nameCardPhoto, olMsgThumb,
+				complexItem5Image, complexItem6Image, complexItem7Image, complexItem8Image, olMsgThumb,
 				appIcon, outCardIcon, recordIcon, fileCancelButton, fileOptionView, platformPortrait, opCardVerifyIcon;
 		public TextView timeText, noticeText, keywordView, leftDurationText, rightDurationText, templateText,
 				percentText, imageCountText, singleArticleTitle, singleArticleSubtitle, singleArticleContent,

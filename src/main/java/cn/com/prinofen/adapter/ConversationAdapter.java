@@ -960,7 +960,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
         case 20:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_left_namecard_item, null);
             initLeftView(view, holder);
-            holder.nameCardPhoto = (ImageView) view.findViewById(R.id.imageview_user_name_card_photo);
+            holder.rightPhotoImage = (ImageView) view.findViewById(R.id.imageview_user_name_card_photo);
             holder.cardPrinofenNumText = (TextView) view.findViewById(R.id.textview_msg_sender_prinofen_num);
             holder.cardPhoneText = (TextView) view.findViewById(R.id.textview_msg_sender_phone_num);
             holder.cardNameText = (TextView) view.findViewById(R.id.textview_msg_ower_name);
@@ -968,7 +968,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
         case 21:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_right_namecard_item, null);
             initRightView(view, holder);
-            holder.nameCardPhoto = (ImageView) view.findViewById(R.id.imageview_user_name_card_photo);
+            holder.rightPhotoImage = (ImageView) view.findViewById(R.id.imageview_user_name_card_photo);
             holder.senderNameText = (TextView) view.findViewById(R.id.textview_msg_sender);
             holder.cardPrinofenNumText = (TextView) view.findViewById(R.id.textview_msg_sender_prinofen_num);
             holder.cardPhoneText = (TextView) view.findViewById(R.id.textview_msg_sender_phone_num);
@@ -1074,7 +1074,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
             holder.voiceIcon = (ImageView) view.findViewById(R.id.imageview_msg_image);
             holder.gifImage = (NativeGifImageView) view.findViewById(R.id.imageview_msg_gif);
             holder.playIcon = (ImageView) view.findViewById(R.id.img_ce_voice);
-            // Types 32 and 33 show ceVoiceIcon in place of the image view, on the same image
+            // Types 32 and 33 show playIcon in place of the image view, on the same image
             // layouts as types 2 and 7.
             holder.playIcon.setVisibility(View.VISIBLE);
             holder.voiceIcon.setVisibility(View.GONE);
@@ -1255,8 +1255,8 @@ public class ConversationAdapter extends BaseConversationAdapter{
         case 52:
             view = LayoutInflater.from(context).inflate(R.layout.conversation_left_mixpictext_item, null);
             initLeftView(view, holder);
-            // Each side's mixed picture-text row keeps its layout in its own field, leftMixLayout
-            // or rightMixLayout. The other one stays null.
+            // Each side's mixed picture-text row keeps its layout in its own field, mixPicTextLeft
+            // or mixPicTextRight. The other one stays null.
             holder.mixPicTextLeft = (MixpictextViewRelativeLayout) view.findViewById(R.id.leftMixpictextRlyt);
             holder.extraText = (TextView) view.findViewById(R.id.textview_mixpictext_conversation_keyword);
             break;

@@ -20,10 +20,12 @@ import cn.com.prinofen.android.services.PrinofenSMSService;
 import cn.com.prinofen.android.services.PrinofenService;
 import cn.com.prinofen.connect.uni.service.ServiceConnector;
 import cn.com.prinofen.connect.uni.service.ConnectManager;
+import cn.com.prinofen.javacore.v11.interfaces.RequestListener;
+import cn.com.prinofen.javacore.v11.models.Request;
 
 import java.util.List;
 
-public class PrinofenApplication extends Application {
+public class PrinofenApplication extends Application implements RequestListener {
 
 	private static PrinofenApplication	instance	= null;
 	private LaunchMode					launchType	= LaunchMode.LAUNCH_BY_SPIRIT;
@@ -186,4 +188,8 @@ public class PrinofenApplication extends Application {
 		super.onTerminate();
 	}
 
+
+	/** For the javacore requests that the screens send in the application's name; their results need no screen. */
+	public void onRequestFinshed(Request request) {
+	}
 }

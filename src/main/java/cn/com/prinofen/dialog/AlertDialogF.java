@@ -844,7 +844,7 @@ public class AlertDialogF extends Dialog {
 		 * 创建Dialog
 		 * @return
 		 */
-		public Dialog create() {
+		public AlertDialogF create() {
 			// apply() runs before the cancel settings, so button and list wiring always comes from
 			// the params as they stand at this moment.
 			final AlertDialogF dialog = new AlertDialogF(this.params.context);
@@ -863,10 +863,25 @@ public class AlertDialogF extends Dialog {
 		 * 显示Dialog
 		 * @return
 		 */
-		public Dialog show() {
-			final Dialog dialog = create();
+		public AlertDialogF show() {
+			final AlertDialogF dialog = create();
 			dialog.show();
 			return dialog;
+		}
+	}
+
+
+	/**
+	 * The builder under the name most callers use: the same dialog as {@link AlertDialogBuilder}.
+	 */
+	public static class Builder extends AlertDialogBuilder {
+
+		public Builder(Context context) {
+			super(context);
+		}
+
+		public Builder(Context context, boolean isdismiss) {
+			super(context, isdismiss);
 		}
 	}
 

@@ -2348,7 +2348,7 @@ public abstract class BaseMessageLogic extends BaseLogic {
 
 						mUpDownloader.downloadForGroup(url, size, name,
 								Account2.getCredential(), "Android", ClientInfo
-										.getClientId(mService),
+										.getDeviceId(mService),
 								downloadCallBack, process);
 					}
 
@@ -2364,7 +2364,7 @@ public abstract class BaseMessageLogic extends BaseLogic {
 						mService.sendBroadcast(intent);
 					} else {
 						if (!hasExecutor.contains(url)) {
-							Intent picIntent = new Intent();
+							picIntent = new Intent();
 							picIntent
 									.setAction(LOAD_IMAGE_PERCENT_FAILED);
 							if (!TextUtils.isEmpty(conversationID))
@@ -2665,7 +2665,7 @@ public abstract class BaseMessageLogic extends BaseLogic {
 					.getUrl(ConfigReader.getString(mService,
 							"multiple-ncfp-upload", null)).get("CMC");
 			mUpDownloader.uploadAudio(id, audioObj,
-					ClientInfo.getClientId(mService), sid, mService, uploadUrl,
+					ClientInfo.getDeviceId(mService), sid, mService, uploadUrl,
 					serviceProvider, new UpDownloader.UploadCallback() {
 						@Override
 						public void onSucceed(Object arg) {

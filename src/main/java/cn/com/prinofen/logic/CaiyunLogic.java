@@ -285,7 +285,7 @@ public class CaiyunLogic extends BaseLogic {
 			}
 			return;
 		}
-		final String versionName = ClientInfo.getVersionName(mService);
+		final String versionName = ClientInfo.getAppVersion(mService);
 		if(TextUtils.isEmpty(versionName)){
 			PrinofenLog.info(fTag, "doGetCaiyunToken--versionName为空，获取彩云token失败");
 			if(caiyunCallback == null){

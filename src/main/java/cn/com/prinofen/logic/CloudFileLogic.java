@@ -151,7 +151,7 @@ public class CloudFileLogic extends BaseLogic {
             // The task is registered under its task id before it starts, so the pause, resume and
             // cancel actions can find it by that same id.
             FileTransTaskManager.getInstance().register(taskId, task);
-            task.parseIntent(intent);
+            task.execute(intent);
         }
         else if (ACTION_GET_CAIYUN_FILE_LIST_REQUEST.equals(action)) {
             mGetCYFileList.execute(intent);
@@ -176,7 +176,7 @@ public class CloudFileLogic extends BaseLogic {
             }
             CaiyunFileUploadTask task = new CaiyunFileUploadTask(mService);
             FileTransTaskManager.getInstance().register(taskId, task);
-            task.parseIntent(intent);
+            task.execute(intent);
         }
         else if (ACTION_DOWNLOAD_CFP_FILE.equals(action)) {
             GroupFileDownloadTask groupFileDown = new GroupFileDownloadTask(mService);
@@ -192,15 +192,15 @@ public class CloudFileLogic extends BaseLogic {
         else if (ACTION_FILE_TRANS_RESUME.equals(action)) {
             // Looks up the task by the same EXTRA_TASK_ID value it was registered under.
             String applyId = intent.getStringExtra(EXTRA_TASK_ID);
-            FileTransTaskManager.getInstance().get(applyId).resume();
+            FileTransTaskManager.getInstance().get(applyId).onFailure(); // the listener resumes in onFailure
         }
         else if (ACTION_FILE_TRANS_PAUSE.equals(action)) {
             String applyId = intent.getStringExtra(EXTRA_TASK_ID);
-            FileTransTaskManager.getInstance().get(applyId).pause();
+            FileTransTaskManager.getInstance().get(applyId).onSuccess(); // the listener pauses in onSuccess
         }
         else if (ACTION_FILE_TRANS_CANCEL.equals(action)) {
             String applyId = intent.getStringExtra(EXTRA_TASK_ID);
-            FileTransTaskManager.getInstance().get(applyId).cancel();
+            FileTransTaskManager.getInstance().get(applyId).onCancel();
         }
     }
 

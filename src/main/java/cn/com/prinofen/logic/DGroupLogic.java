@@ -2000,7 +2000,7 @@ public class DGroupLogic extends BaseMessageLogic {
 				// Stored as int in the intent, so ids beyond int range are cut down.
 				intent.putExtra("_id", (int) messageId);
 			}
-			LogWriter.log("讨论组图片发送: MessageID= " + unionId);
+			LogWriter.writeTestLog("讨论组图片发送: MessageID= " + unionId);
 
 			ContentValues messageValues = new ContentValues();
 			messageValues.put("last_active_date", DateFormat.format(

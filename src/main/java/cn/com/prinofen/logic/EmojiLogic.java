@@ -163,8 +163,8 @@ public class EmojiLogic extends BaseLogic {
 		// The URL has the shape
 		// <brow-shop-address>/hipapi/app/android/<actionName>.action?cversion=<client
 		// version>&token=<credential>. For example, "tabs" gives ".../android/tabs.action?...".
-		String cversion = ClientInfo.getVersion(mService);
-		String url = ConfigReader.getConfig(mService, Account2.getId(), "brow-shop-address",
+		String cversion = ClientInfo.getAppVersion(mService);
+		String url = ConfigReader.getConfig(mService, Account2.getUserId(), "brow-shop-address",
 				null)
 				+ "/hipapi/app/android/%1$s.action"
 				+ "?cversion="

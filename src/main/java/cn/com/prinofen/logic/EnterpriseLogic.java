@@ -141,7 +141,7 @@ public class EnterpriseLogic extends BaseLogic
         PrinofenLog.debug(TAG, "doQuitCompany() start");
         // A missing number (-1) is reported as ERROR_ARGUMENTS_MISSED through a plain broadcast,
         // whereas the server result below goes out sticky.
-        long mobileNo = PrinofenConfig.UserConfig.getLong("USER_MOBILE_NUMBER", -1L);
+        long mobileNo = PrinofenConfig.UserShareStore.getLong("USER_MOBILE_NUMBER", -1L);
         if (mobileNo < 0) {
             intent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", ERROR_ARGUMENTS_MISSED);
             mService.sendBroadcast(intent);

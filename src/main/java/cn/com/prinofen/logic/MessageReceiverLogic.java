@@ -334,9 +334,9 @@ public class MessageReceiverLogic extends BaseLogic {
 								ackMsg = (ACKGetOPMsg) ACKGetOPMsg.parseFrom(ackMsg, rspArgs.getOpReqArg());
 							} catch (InvalidProtocolBufferException e) {
 								e.printStackTrace();
-							} catch (InstantiationException e) {
+							} catch (IOException e) {
 								e.printStackTrace();
-							} catch (IllegalAccessException e) {
+							} catch (RuntimeException e) {
 								e.printStackTrace();
 							}
 							if (ackMsg != null) {
@@ -1437,7 +1437,7 @@ public class MessageReceiverLogic extends BaseLogic {
 
         if (!isHistoryMsg && isNotMessageSelf && isGroup && isNotAtFrIdIng) {
             String nickname = msgBody.getSenderNickname();
-            nickname = TextFormatter.format(nickname);
+            nickname = TextFormatter.unescapeXml(nickname);
             String attentionOrAtMsgContent = getContentMsg(originalMsg, contentType);
             String msgId = msgBody.getMessageId();
             String sendDate = formatServerDate(msgBody.getSenddate());
@@ -1548,7 +1548,7 @@ public class MessageReceiverLogic extends BaseLogic {
         }
 
         boolean isPlatformMsg = false;
-        LogWriter.writeLog("messageReceiver", LogWriter.describe(msgBody), "PrinofenTest.log", true, false);
+        LogWriter.appendLog("messageReceiver", LogWriter.describeMessage(msgBody), "PrinofenTest.log", true, false);
 
         int msgCategoryType;
         // 会话表的消息分类

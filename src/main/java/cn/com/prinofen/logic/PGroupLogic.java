@@ -337,7 +337,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 			sendTextMessage(intent, false, 4, messageTypeToRecentMessageType(contentType), contentType);
 		} else if ("cn.com.prinofen.logic.PGroupLogic.ACTION_PG_QUIT".equals(action)) {
 			// 1: dissolve the group, 4: cancel the join application, otherwise quit
-			int quitType = intent.getIntExtra(GroupExtras.EXTRA_QUIT_TYPE, -1);
+			int quitType = intent.getIntExtra(GroupExtras.PGROUP_IDENTITY, -1);
 			if (quitType == 1) {
 				doDissolutionPGroup(intent);
 			} else if (quitType == 4) {
@@ -478,7 +478,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 		// The local tag version is parsed from the "recommend_tag" entry in shared preferences,
 		// which may be missing. It is also only logged.
 		parser.parserXml(mService.getSharedPreferences("recommend_tag", Context.MODE_PRIVATE).getString("recommend_tag", null));
-		int ver = parser.getVersion();
+		String ver = parser.getVersion();
 		Log.println(Log.ASSERT, "PGroupLogic", "url=" + url + ", serverVersion=" + serverVersion +", nativeVersion=" + ver);
 		HttpRequest2 request = new HttpRequest2(url, HttpRequest2.GET_METHOD, new HttpResponseListener() {
 
@@ -489,7 +489,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 				if (HttpURLConnection.HTTP_OK == response.getStatusCode()) {
 					byte[] body = response.getBody();
 					if (body != null && body.length > 0) {
-						RecommendTagSourceHolder.getInstance().saveTags(mService, body);
+						RecommendTagSourceHolder.getInstance().saveRecommendTags(mService, body);
 					}
 
 				}
@@ -672,8 +672,8 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 	// 根据群码查找群信息
 	private void doSearchPGFEOGroupInfo(final Intent intent) {
 		String certificateNo = intent
-				.getStringExtra(GroupExtras.Extras_group_certificateNo);
-		String location = intent.getStringExtra(GroupExtras.Extras_location);
+				.getStringExtra(GroupExtras.PGROUP_CERTIFICATENO);
+		String location = intent.getStringExtra(GroupExtras.PGROUP_LOCATION);
 
 		PGFEOGetGroupInfoReq pgFEOGetGroupInfoReq = new PGFEOGetGroupInfoReq();
 		pgFEOGetGroupInfoReq.setCertificateNo(certificateNo);
@@ -692,11 +692,11 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 						// Every branch broadcasts the same incoming intent. Receivers see the
 						// original extras plus the success flag and a status code, which is -1
 						// when there is no response.
-						intent.putExtra(BaseExtras.Extras_success, isSuccess);
+						intent.putExtra(BaseExtras.SERVER_RESPONSE_EXTRA, isSuccess);
 						if (response != null) {
-							intent.putExtra(BaseExtras.Extras_status_code,
+							intent.putExtra(BaseExtras.STATUS_CODE_EXTRA,
 									response.getStatusCode());
-							intent.putExtra(GroupExtras.Extras_group_id,
+							intent.putExtra(GroupExtras.DGROUP_URI,
 									response.getGroupuri());
 							List list = response
 									.getMembersGroupRsps();
@@ -706,11 +706,11 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 							// requires one.
 							if (list != null && !list.isEmpty()) {
 								intent.putParcelableArrayListExtra(
-										GroupExtras.Extras_FEOMembersGroupRsps,
+										GroupExtras.PGROUP_MEMBERS,
 										new ArrayList<>(list));
 							}
 						} else {
-							intent.putExtra(BaseExtras.Extras_status_code, -1);
+							intent.putExtra(BaseExtras.STATUS_CODE_EXTRA, -1);
 						}
 						mService.sendBroadcast(intent);
 					}
@@ -722,8 +722,8 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 
 	// 根据群uri获取群码
 	private void doSearchPGFEOGroupCertificateNo(final Intent intent) {
-		String pGroupId = intent.getStringExtra(GroupExtras.Extras_group_id);
-		String location = intent.getStringExtra(GroupExtras.Extras_location);
+		String pGroupId = intent.getStringExtra(GroupExtras.DGROUP_URI);
+		String location = intent.getStringExtra(GroupExtras.PGROUP_LOCATION);
 
 		PGFEOGetCertificateNoReq pgFEOGetCertificateNoReq = new PGFEOGetCertificateNoReq();
 		pgFEOGetCertificateNoReq.setGroupuri(pGroupId);
@@ -740,15 +740,15 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 								.info("PGroupLogic",
 										"doCreateFastPGroup() PGFEOCreateGroupRsp:"
 												+ response);
-						intent.putExtra(BaseExtras.Extras_success, isSuccess);
+						intent.putExtra(BaseExtras.SERVER_RESPONSE_EXTRA, isSuccess);
 						if (response != null) {
-							intent.putExtra(BaseExtras.Extras_status_code,
+							intent.putExtra(BaseExtras.STATUS_CODE_EXTRA,
 									response.getStatusCode());
 							intent.putExtra(
-									GroupExtras.Extras_group_certificateNo,
+									GroupExtras.PGROUP_CERTIFICATENO,
 									response.getCertificateNo());
 						} else {
-							intent.putExtra(BaseExtras.Extras_status_code, -1);
+							intent.putExtra(BaseExtras.STATUS_CODE_EXTRA, -1);
 						}
 						mService.sendBroadcast(intent);
 					}
@@ -761,8 +761,8 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 	// 根据群uri与群码退出家庭群
 	private void doQuitPGFEOGroupInfoUI(final Intent intent) {
 		String pGroupCertificateNo = intent
-				.getStringExtra(GroupExtras.Extras_group_certificateNo);
-		String groupId = intent.getStringExtra(GroupExtras.Extras_group_id);
+				.getStringExtra(GroupExtras.PGROUP_CERTIFICATENO);
+		String groupId = intent.getStringExtra(GroupExtras.DGROUP_URI);
 
 		PGFEOQuitGroupReq pgFEOQuitGroupReq = new PGFEOQuitGroupReq();
 		pgFEOQuitGroupReq.setCertificateNo(pGroupCertificateNo);
@@ -779,12 +779,12 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 								.info("PGroupLogic",
 										"doCancelRequestJoinFastPGroup() PGFEOQuitGroupReq:"
 												+ response);
-						intent.putExtra(BaseExtras.Extras_success, isSuccess);
+						intent.putExtra(BaseExtras.SERVER_RESPONSE_EXTRA, isSuccess);
 						if (response != null) {
-							intent.putExtra(BaseExtras.Extras_status_code,
+							intent.putExtra(BaseExtras.STATUS_CODE_EXTRA,
 									response.getStatusCode());
 						} else {
-							intent.putExtra(BaseExtras.Extras_status_code, -1);
+							intent.putExtra(BaseExtras.STATUS_CODE_EXTRA, -1);
 						}
 						mService.sendBroadcast(intent);
 					}
@@ -796,15 +796,15 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 
 	// 申请加入家庭群
 	private void doApplyJoinPGFEOGroup(final Intent intent) {
-		String pGroupId = intent.getStringExtra(GroupExtras.Extras_group_id);
+		String pGroupId = intent.getStringExtra(GroupExtras.DGROUP_URI);
 		String pGroupCertificateNo = intent
-				.getStringExtra(GroupExtras.Extras_group_certificateNo);
+				.getStringExtra(GroupExtras.PGROUP_CERTIFICATENO);
 		String prefixErrorReason = intent
-				.getStringExtra(UserInfoExtras.Extras_person_prefixerrorreason);
+				.getStringExtra(UserInfoExtras.USERINFO_NICK_NAME);
 
 		PGFEOApplyGroupReqArgs pgFEOApplyGroupReqArgs = new PGFEOApplyGroupReqArgs();
 		pgFEOApplyGroupReqArgs.setCertificateNo(pGroupCertificateNo);
-		// The nickname sent with the join request is taken from the prefix-error-reason extra.
+		// The nickname sent with the join request is the one the join screen passes.
 		pgFEOApplyGroupReqArgs.setNickname(prefixErrorReason);
 		pgFEOApplyGroupReqArgs.setUri(pGroupId);
 
@@ -818,14 +818,14 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 						PrinofenLog.info("PGroupLogic",
 								"doRequestJoinFastPGroup() PGFEOApplyGroupRspArgs:"
 										+ response);
-						intent.putExtra(BaseExtras.Extras_success, isSuccess);
+						intent.putExtra(BaseExtras.SERVER_RESPONSE_EXTRA, isSuccess);
 						if (response != null) {
-							intent.putExtra(BaseExtras.Extras_status_code,
+							intent.putExtra(BaseExtras.STATUS_CODE_EXTRA,
 									response.getStatusCode());
-							intent.putExtra(GroupExtras.Extras_group_id,
+							intent.putExtra(GroupExtras.DGROUP_URI,
 									response.getUri());
 						} else {
-							intent.putExtra(BaseExtras.Extras_status_code, -1);
+							intent.putExtra(BaseExtras.STATUS_CODE_EXTRA, -1);
 						}
 						mService.sendBroadcast(intent);
 					}
@@ -837,8 +837,8 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 
 	// 创建家庭群
 	private void doCreatePGFEOGroup(final Intent intent) {
-		String pGroupName = intent.getStringExtra(GroupExtras.Extras_group_name);
-		String location = intent.getStringExtra(GroupExtras.Extras_location);
+		String pGroupName = intent.getStringExtra(GroupExtras.DGROUP_NAME);
+		String location = intent.getStringExtra(GroupExtras.PGROUP_LOCATION);
 
 		PGFEOCreateGroupReq pgFEOCreateGroupReq = new PGFEOCreateGroupReq();
 		pgFEOCreateGroupReq.setName(pGroupName);
@@ -855,14 +855,14 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 								.info("PGroupLogic",
 										"doCreateFastPGroup() PGFEOCreateGroupRsp:"
 												+ response);
-						intent.putExtra(BaseExtras.Extras_success, isSuccess);
+						intent.putExtra(BaseExtras.SERVER_RESPONSE_EXTRA, isSuccess);
 						if (response != null) {
-							intent.putExtra(BaseExtras.Extras_status_code,
+							intent.putExtra(BaseExtras.STATUS_CODE_EXTRA,
 									response.getStatusCode());
 							intent.putExtra(
-									GroupExtras.Extras_group_certificateNo,
+									GroupExtras.PGROUP_CERTIFICATENO,
 									response.getCertificateNo());
-							intent.putExtra(GroupExtras.Extras_group_id,
+							intent.putExtra(GroupExtras.DGROUP_URI,
 									response.getUri());
 							// The local system message is written only when the server returns
 							// 200. The certificate number becomes its content and the group uri
@@ -873,7 +873,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 										response.getUri());
 							}
 						} else {
-							intent.putExtra(BaseExtras.Extras_status_code, -1);
+							intent.putExtra(BaseExtras.STATUS_CODE_EXTRA, -1);
 						}
 						mService.sendBroadcast(intent);
 					}
@@ -1363,7 +1363,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 									contentValues.put(
 											"group_id",
 											Integer.parseInt(NetworkUtil
-													.parseIdFromUri(response.getUri())));
+													.getIdFromUri(response.getUri())));
 									contentValues.put("category",
 											response.getCategory());
 									contentValues.put(
@@ -1435,7 +1435,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 									data.putExtra(
 											"group_id",
 											Integer.parseInt(NetworkUtil
-													.parseIdFromUri(response.getUri())));
+													.getIdFromUri(response.getUri())));
 									data.putExtra(
 											"current_member_count",
 											response.getCurrentMemberCount());
@@ -2993,7 +2993,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
                         String prinofenMD5 = Md5Util.computeFileMd5(file);
                         // Missing width or height keys end up as the text "null" in the content.
                         HashMap sizeMap = ImageSizeHelper.getInstance(mService).decodeImageSize(path);
-                        String content = MessageObjectUtil.buildFullObject(
+                        String content = MessageObjectUtil.buildObjectWithPadding(
                                 "IMG", prinofenMD5,
                                  fileMd5, name, size,
                                  "" + sizeMap.get("width"),
@@ -3637,7 +3637,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 					}
 				});
 		request2.addHeader("Accept-Language", " utf-8");
-		request2.setTimeout(5000);
+		request2.setConnectTimeout(5000);
 		Log.d("PGroupLogic", " request  "+request2.toString());
 		mService.sendHttpRequest(request2);
 	}
@@ -3757,7 +3757,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 	}
 
     public String queryGroupCategory(String categoryId) {
-        String categoryName = RecommendTagSourceHolder.getInstance().queryCategory(mService, categoryId);
+        String categoryName = RecommendTagSourceHolder.getInstance().getValue(mService, categoryId);
         return categoryName;
     }
 
@@ -4107,7 +4107,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
                             fileRTO.setFileSize(Long.parseLong(outLinkInfo.mFilesize));
                         }
                     }
-                    fileRTO.setFileUri(content);
+                    fileRTO.setUrl(content);
                     intent.putExtra("cn.com.prinofen.logic.CloudFileLogic.EXTRA_FILE", fileRTO);
                 }
                 if(content != null && !content.contains(".")){
@@ -4134,7 +4134,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
             content = MessageObjectUtil.buildOutLinkXml(outLinkInfo, null,
                     "<pgsharefile>", "<group");
             msgUri = UUID.randomUUID().toString();
-            String fileUri = fileRTO.getFileUri();
+            String fileUri = fileRTO.getUrl();
 
             int sms = intent.getIntExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MESSAGE_IS_SMS", 0);
             target = intent.getStringExtra("CONVERSATION_TARGET_URI");

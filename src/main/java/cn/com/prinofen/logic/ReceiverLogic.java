@@ -2508,7 +2508,7 @@ public class ReceiverLogic extends BaseLogic {
 	 */
 	private void doSystemMessageNotify(ProtocolResponse protocolResponse) {
         PrinofenLog.debug("doSystemMessageNotify", "response>>>>" + protocolResponse);
-		BNSystemMessageReqArgs bnSystemMessageReqArgs = (BNSystemMessageReqArgs) protocolResponse.getProtoEntity();
+		BNSystemMessageReqArgs bnSystemMessageReqArgs = (BNSystemMessageReqArgs) protocolResponse.getArgs();
 		PrinofenLog.debug("getProtoEntity", "bnSystemMessageReqArgs>>>>" + bnSystemMessageReqArgs);
 		if (null == bnSystemMessageReqArgs) {
 			return;
@@ -2886,7 +2886,7 @@ public String getIdFromUri(String userUrl) {
 	 * @param protocolResponse 网络请求返回实体
 	 */
 	private void doPgHandleApproveResult(ProtocolResponse protocolResponse) {
-		BNPGApproveResultReqArgs approveResult = (BNPGApproveResultReqArgs) protocolResponse.getProtoEntity();
+		BNPGApproveResultReqArgs approveResult = (BNPGApproveResultReqArgs) protocolResponse.getArgs();
 		ContentValues values = new ContentValues();
 		ContentResolver contentResolver = mService.getContentResolver();
 		if (1 == approveResult.getAuthorizeApproveResult()) {
@@ -3281,7 +3281,7 @@ public String getIdFromUri(String userUrl) {
 
                 }
         }catch (Throwable t){
-            throw rethrow$(t);
+            throw t;
         }
     }
 
@@ -3492,7 +3492,7 @@ public String getIdFromUri(String userUrl) {
                 }
             }
         } catch (Throwable t) {
-            throw rethrow$(t);
+            throw t;
         }
     }
 
@@ -4361,8 +4361,8 @@ public String getIdFromUri(String userUrl) {
 		String msgId = UUID.randomUUID().toString();
 		String target = String.valueOf(receiverUserId);
 		String content = "\u6211\u4eec\u5df2\u7ecf\u6210\u4e3a\u597d\u53cb\u4e86\uff0c\u5f00\u59cb\u4ea4\u6d41\u5427\uff01";
-		String formatedContent = FontManager.formatContent(
-				FontManager.getFontStyle(0), content);
+		String formatedContent = FontManager.wrapWithFont(
+				FontManager.getFontName(0), content);
 		long wm = System.currentTimeMillis();
 		String time = DateFormat.format("yyyy-MM-dd kk:mm:ss", wm)
 				.toString();

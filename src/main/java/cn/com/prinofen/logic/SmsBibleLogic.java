@@ -130,7 +130,7 @@ public class SmsBibleLogic extends BaseLogic {
 		smsBibleSB.append("<args>").append(
 					"<client " + "type=" + '"' + "Android" + '"' + " "
 							+ "version=" + '"'
-							+ ClientInfo.getVersionName(mService) + '"' + " "
+							+ ClientInfo.getAppVersion(mService) + '"' + " "
 							+"platform=" + '"'
 							+ "Android" + '"' + "/>");
 			smsBibleSB.append("<dxbd />").append("</args>");
@@ -188,7 +188,7 @@ public class SmsBibleLogic extends BaseLogic {
 		StringBuffer updatesb = new StringBuffer();
 		updatesb.append("<args>").append(
 		"<client " + "type=" + '"' + "Android" + '"' + " " +
-		"version=" + '"' + ClientInfo.getVersionName(mService)
+		"version=" + '"' + ClientInfo.getAppVersion(mService)
 		+ '"' + " " + "platform=" + '"'
 		+ "android" + '"' + "/>");
 		// Page size is fixed at 1 here, unlike the PAGESIZE used for template requests.
@@ -251,7 +251,7 @@ public class SmsBibleLogic extends BaseLogic {
 		smsBibleSB.append("<args>").append(
 					"<client " + "type=" + '"' + "Android" + '"' + " "
 							+ "version=" + '"'
-							+ ClientInfo.getVersionName(mService) + '"' + " "
+							+ ClientInfo.getAppVersion(mService) + '"' + " "
 							+ "platform=" + '"'
 							+ "android" + '"' + "/>");
 		// Each page requests PAGESIZE (12) templates.

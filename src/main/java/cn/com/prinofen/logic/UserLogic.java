@@ -1415,7 +1415,7 @@ public class UserLogic extends BaseLogic {
                                         contactGroupVersion = Long.toString(result1
                                                 .getContactGroupVersion());
                                     }
-                                    List < ContentProviderOperation > operationList =
+                                    ArrayList < ContentProviderOperation > operationList =
                                     new ArrayList < ContentProviderOperation > ();
                                     ContentResolver resolver = mService.getContentResolver();
                                     if (null == groupList || groupList.isEmpty()) {
@@ -1642,7 +1642,7 @@ public class UserLogic extends BaseLogic {
                                                 long t1 = System.currentTimeMillis();
                                                 PrinofenLog.a("--abc--getContactList--",
                                                 "abc applyBatch started: t1="+t1);
-                                                List<ContentProviderOperation> operations = new
+                                                ArrayList<ContentProviderOperation> operations = new
                                                 ArrayList<ContentProviderOperation>();
                                                 // Population flag 2 makes this page replace the
                                                 // whole list. All contacts and relations of this
@@ -4269,7 +4269,7 @@ public class UserLogic extends BaseLogic {
                             // NullPointerException ends the whole load. Only the last eleven
                             // digits are compared, after separators are removed, so a prefixed or
                             // spaced form of the login number also matches.
-                            if (currentLoginNumber.equals(PhoneUtils.lastElevenDigits(mobile))) {
+                            if (currentLoginNumber.equals(PhoneUtils.getLast11Digits(mobile))) {
                                 //当前登录号码不保存到系统联系人表
                                 mService.getContentResolver().delete(ProviderUris.systemContactUri, "phone=?", new String[]{mobile});
                             } else {
@@ -4463,7 +4463,7 @@ public class UserLogic extends BaseLogic {
             }
             return isUpdate;
         } catch (Throwable th) {
-            throw rethrow$(th);
+            throw th;
         }
 	}
 
@@ -6092,7 +6092,7 @@ public class UserLogic extends BaseLogic {
 
     }
     public static void getImage4Rom(Context context, String path, String need, ImageLoadingListener2 listener) {
-        File publicDir = PrinofenConfig.getPublicDir(PrinofenConfig.PORTRAIT_DIR);
+        File publicDir = PrinofenConfig.getPublicDir(PrinofenConfig.portraitDir);
 
         // The portrait host comes from the per-account "portrait-url" config with the portrait
         // page path appended.

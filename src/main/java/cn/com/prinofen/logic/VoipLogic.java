@@ -223,7 +223,7 @@ public class VoipLogic extends BaseLogic {
                                 String password = decryptImsPassword(pwd);
                                 PrinofenLog.info(fTag, "解密中.......  ");
                                 intent.putExtra(EXTRA_IMS_PASSWORD, password);
-                                PrinofenConfig.Prefs.putString("USER_VOIP_USABLEAMOUNT", "" + response.getAccount().getUsableAmount());
+                                PrinofenConfig.UserShareStore.putString("USER_VOIP_USABLEAMOUNT", "" + response.getAccount().getUsableAmount());
                             }
                             WebPage webPage = response.getWebPage();
                             String tips = response.getStatusTips();
@@ -332,7 +332,7 @@ public class VoipLogic extends BaseLogic {
     }
 
     private String getSmSPassWord(String rawStr) {
-        boolean isFirstLogin = PrinofenConfig.Prefs.getBoolean("cn.com.prinofen.logic.AccountLogic.IS_FIRST_LOGIN", true);
+        boolean isFirstLogin = PrinofenConfig.UserShareStore.getBoolean("cn.com.prinofen.logic.AccountLogic.IS_FIRST_LOGIN", true);
         String clientKey = "";
         if (isFirstLogin) {
             if (TextUtils.isEmpty(ClientInfo.PasswordCipher.customKey)) {
@@ -341,12 +341,12 @@ public class VoipLogic extends BaseLogic {
                 clientKey = ClientInfo.PasswordCipher.customKey;
             }
         } else {
-            clientKey = PrinofenConfig.Prefs.getString("USER_ENCRYPTED_SMS_PASSWORD", "").toUpperCase();
+            clientKey = PrinofenConfig.UserShareStore.getString("USER_ENCRYPTED_SMS_PASSWORD", "").toUpperCase();
         }
 
         // 返回加密的密码
         ClientInfo.PasswordCipher psc = new ClientInfo.PasswordCipher();
-        return psc.encrypt(rawStr, clientKey);
+        return psc.encryptAes(rawStr, clientKey);
     }
 
     /**

@@ -88,4 +88,26 @@ public class HttpResponse2
 	{
 		return this.body;
 	}
+
+	/** The status code under the name the transfer callers use. */
+	public int getResponseCode()
+	{
+		return this.statusCode;
+	}
+
+	public void setResponseCode(int responseCode)
+	{
+		this.statusCode = responseCode;
+	}
+
+	/** The body under the name the transfer callers use. */
+	public byte[] getData()
+	{
+		return this.body;
+	}
+
+	public void setData(byte[] data)
+	{
+		this.body = data;
+	}
 }

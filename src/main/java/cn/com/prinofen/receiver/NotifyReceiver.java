@@ -289,7 +289,7 @@ public class NotifyReceiver extends BroadcastReceiver {
                  * 需要进行验证码登录
                  */
             } else if ("cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_SECURITY_CODE".equals(action)) {
-                app.handleLoginSecurityCode(intent);
+                app.handleLoginResponse(intent);
 
             } else if ("ACTION_LOGIN_BIND".equals(action)) {// 手机号绑定
                 handleLoginBind(intent);
@@ -386,9 +386,9 @@ public class NotifyReceiver extends BroadcastReceiver {
             } else if ("cn.com.prinofen.logic.UserLogic.EXTRA_GET_SMS_TEMPLATE_LIST".equals(action)) {
                 app.startPrinofenService(intent);
             } else if ("cn.com.prinofen.logic.ContactLogic.ACTION_CONTACT_BACKUP".equals(action)) {
-            	app.handleContactBackup(true, intent);
+            	app.handleContactBackupResult(true, intent);
 			} else if ("cn.com.prinofen.logic.ContactLogic.ACTION_CONTACT_RECOVERY".equals(action)){
-				app.handleContactBackup(false, intent);
+				app.handleContactBackupResult(false, intent);
 				
 			} else if ("conversaton_update_add_ui".equals(action)) {
 				app.startPrinofenService(new Intent("conversaton_update_add_ui"));
@@ -821,10 +821,10 @@ public class NotifyReceiver extends BroadcastReceiver {
                 intent.putExtra("kicked_time", formatKickedTime());
 
                 PrinofenLog.d("doKicked", "doKicked local four");
-                app.showKickedDialog(intent);
+                app.handleKickedOffline(intent);
             } else {
                 context.startActivity(intent);
-                app.setLoginState(false);
+                app.setLoggedIn(false);
             }
         }
     }
@@ -872,7 +872,7 @@ public class NotifyReceiver extends BroadcastReceiver {
             case 500:
                 break;
             case 520:
-                app.showAddBuddyLimitDialog();
+                app.checkUpdate(); // shows the buddy limit dialog
                 break;
             case 521:
                 DialogToasts.makeToastFromResource(context, R.string.toast_buddy_already,
@@ -1028,7 +1028,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 
         if (isAppOnForeground) {
 
-            if (compatible != null && ClientInfo.getVersionName(context).compareToIgnoreCase(compatible) < 0) {
+            if (compatible != null && ClientInfo.getAppVersion(context).compareToIgnoreCase(compatible) < 0) {
                 // 强制更新
                 if (updateDialog == null || updateDialog.isShowing()) {
                     updateDialog = new AlertDialogF.AlertDialogBuilder(context)
@@ -1041,7 +1041,7 @@ public class NotifyReceiver extends BroadcastReceiver {
                                         // 立即更新
                                         NetworkUtil.openUrl(context, installUrl);
                                         // 退出应用
-                                        app.exitApplication(false);
+                                        app.requestExit2(false);
                                     }
                                 })
                             .setNegativeButton(R.string.activity_base_menu_exit,
@@ -1049,7 +1049,7 @@ public class NotifyReceiver extends BroadcastReceiver {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // 退出应用
-                                        app.exitApplication(false);
+                                        app.requestExit2(false);
                                     }
                                 })
                             .create();
@@ -1057,7 +1057,7 @@ public class NotifyReceiver extends BroadcastReceiver {
                     setDialogAsOverlay(updateDialog);
                     updateDialog.show();
                 }
-            } else if (highest != null && ClientInfo.getVersionName(context).compareToIgnoreCase(highest) < 0) {
+            } else if (highest != null && ClientInfo.getAppVersion(context).compareToIgnoreCase(highest) < 0) {
                 // 选择更新
                 // 用户是否选择了不再提示
                 if (!PrinofenConfig.UserShareStore.getBoolean3("IS_NOT_PROMPT_UPDATEINFO", false) || alwaysShow) {
@@ -1383,17 +1383,17 @@ public class NotifyReceiver extends BroadcastReceiver {
         }
 
         App app = (App) context.getApplicationContext();
-        String target = app.getChatTarget();
-        boolean foreground = app.isForeground();
+        String target = app.getStoreString();
+        boolean foreground = app.getInForeground();
         if (TextUtils.isEmpty(userId)) {
         	PrinofenLog.e(logTag, "send=" + userId);
         } else if (!foreground) {
             if (!isAppOnForeground || app.isChatPaused() || ! TextUtils.equals(target, userId)) {// 是不是聊天窗口的用户发送的消息
             	PrinofenLog.e(logTag, "target=" + target + ",  send=" + userId);
-                app.updateUnread(true); // 统一处理未读响应
+                app.updateNotification(true); // 统一处理未读响应
             }
         } else {
-            app.updateUnread(true); // 统一未读响应
+            app.updateNotification(true); // 统一未读响应
         }
     }
 

@@ -1096,6 +1096,11 @@ public class PrinofenConfig {
 		return UserShareStore.getExpression(emPath, null);
 	}
 
+	/** The address of a contact's portrait, as buildRequestUrl makes it. */
+	public static String buildPortraitUrl(String url, String uri, String version) {
+		return buildRequestUrl(url, uri, version);
+	}
+
 	public static void saveExpression(String type, String emPath, String emotionPic) {
 		UserShareStore.putExpression(emPath, emotionPic);
 	}

@@ -18,6 +18,13 @@ public class StoreUris {
     
     public static final Uri gameMessageUri = Uri.withAppendedPath(
             ProviderUris.baseUri, "game_message");
+
+    // The tables of the provider that callers reach through this class.
+    public static final Uri systemContactUri = ProviderUris.systemContactUri;
+    public static final Uri messageUri = ProviderUris.messageUri;
+    public static final Uri messageViewUri = ProviderUris.messageViewUri;
+    public static final Uri audiosMessageUri = ProviderUris.audiosMessageUri;
+    public static final Uri caiyunMsgUri = ProviderUris.caiyunMsgUri;
     
     public enum AppIconType {
         app_url(0), icon(1), middleIcon(2), hightIcon(3), homeIcon(4);

@@ -405,4 +405,174 @@ public class CardMessage implements Serializable {
         this.senderName = senderName;
     }
 
+
+    /*
+     * The getters below name each value by the attribute of the <object> element that it comes
+     * from, as parseObjects and parseMessageObjects store them: id, name, bitrate, size, time,
+     * url, thumb, desc, source, sender, sid, iduri, phone, packagename, thumbnail (icon), pageid,
+     * picurl (banner), summary (subtitle, intro), trade (org), opaccount (remark), and the element
+     * text; a mail has its subject, count and attachment flag.
+     */
+
+    public String getType() {
+        return cardType;
+    }
+
+    public void setType(String value) {
+        this.cardType = value;
+    }
+
+    public String getId() {
+        return cardTitle;
+    }
+
+    public void setId(String value) {
+        this.cardTitle = value;
+    }
+
+    public String getName() {
+        return cardDesc;
+    }
+
+    public void setName(String value) {
+        this.cardDesc = value;
+    }
+
+    public String getBitrate() {
+        return cardSource;
+    }
+
+    public void setBitrate(String value) {
+        this.cardSource = value;
+    }
+
+    public String getSize() {
+        return cardExtra;
+    }
+
+    public void setSize(String value) {
+        this.cardExtra = value;
+    }
+
+    public String getTime() {
+        return cardAuthor;
+    }
+
+    public void setTime(String value) {
+        this.cardAuthor = value;
+    }
+
+    public String getUrl() {
+        return cardUrl;
+    }
+
+    public void setUrl(String value) {
+        this.cardUrl = value;
+    }
+
+    public String getThumb() {
+        return cardImage;
+    }
+
+    public void setThumb(String value) {
+        this.cardImage = value;
+    }
+
+    public String getDesc() {
+        return cardContent;
+    }
+
+    public void setDesc(String value) {
+        this.cardContent = value;
+    }
+
+    public String getSource() {
+        return cardLink;
+    }
+
+    public void setSource(String value) {
+        this.cardLink = value;
+    }
+
+    public String getSender() {
+        return cardNote;
+    }
+
+    public String getSid() {
+        return cardFlag;
+    }
+
+    public String getUri() {
+        return cardState;
+    }
+
+    public String getPhone() {
+        return imageUrl;
+    }
+
+    public String getPackageName() {
+        return senderNickname;
+    }
+
+    public String getIcon() {
+        return sourceName;
+    }
+
+    public String getPageId() {
+        return sourceAddress;
+    }
+
+    public String getText() {
+        return cardTime;
+    }
+
+    public String getBanner() {
+        return cardSubtitle;
+    }
+
+    public String getSubtitle() {
+        return cardDate;
+    }
+
+    public String getIntro() {
+        return cardDate;
+    }
+
+    public String getOrgName() {
+        return forwardTitle;
+    }
+
+    public String getRemark() {
+        return content;
+    }
+
+    public String getDetail() {
+        return cardContent;
+    }
+
+    public String getSubject() {
+        return cardName;
+    }
+
+    public String getCount() {
+        return extraMessage;
+    }
+
+    public String getAttachmentFlag() {
+        return shareUrl;
+    }
+
+    /** The mail subject, or the card's name. */
+    public String getTitle() {
+        return cardName != null ? cardName : cardDesc;
+    }
+
+    /** The headers that loading the card's images needs. */
+    public HashMap<String, String> getHttpHeaders() {
+        return extras;
+    }
+
+    public String getPlayTimes() {
+        return extras != null ? extras.get("playtimes") : null;
+    }
 }

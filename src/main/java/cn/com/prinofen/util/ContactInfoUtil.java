@@ -120,7 +120,7 @@ public class ContactInfoUtil {
 		// "hds/GetPortrait.aspx?".
 		String portraitServerUrl = ConfigReader.getConfigValue(context,Account2.getSid(),"portrait-url", null)+ "hds/GetPortrait.aspx?";
 		String url = PrinofenConfig.buildPortraitUrl(portraitServerUrl,path, tag);
-		File imageFileDir = PrinofenConfig.getDirectory(PrinofenConfig.portraitDir);
+		File imageFileDir = PrinofenConfig.getPublicDir(PrinofenConfig.portraitDir);
 		ImageDisplayOptions options = new ImageDisplayOptions();
 		options.key = imageFileDir.getAbsolutePath();
 		options.url = portraitServerUrl+path;
@@ -172,7 +172,7 @@ public class ContactInfoUtil {
 	 */
 	public void displayPicture(Context context, String path, ImageView view) {
 		ImageDisplayOptions options = new ImageDisplayOptions();
-		options.key = PrinofenConfig.getDirectory(PrinofenConfig.besideDir).getAbsolutePath();
+		options.key = PrinofenConfig.getPublicDir(PrinofenConfig.besideDir).getAbsolutePath();
 		options.url = path;
 		ImageDisplayer.displayImage(context, path, view, options,R.drawable.group_data_pic_bg);
 	}

@@ -298,4 +298,67 @@ public class FontManager {
 	public static boolean isFontFileSize(long size){
 		return size == fontSize1 || size == fontSize2 || size == fontSize3 || size == fontSize4;
 	}
+
+	/*
+	 * The font tag helpers above under the names that the conversation screens use.
+	 */
+
+	/** The closing tag that stripFontTags cuts off a font-tagged message. */
+	public static final String FONT_PATTERN = fontCloseTag;
+	public static final String fontTagPattern = fontCloseTag;
+
+	/** Whether messages are shown in the font they were sent with; off until the fonts are in place. */
+	public static boolean fontEnabled = false;
+
+	public static boolean hasFontTag(String text) {
+		return isFontTag(text);
+	}
+
+	public static boolean containsFontTag(String text) {
+		return isFontTag(text);
+	}
+
+	public static boolean isFontSupported(String text) {
+		return isFontTag(text);
+	}
+
+	/** The font name (faceex) and the text of a font-tagged message; both null when it has none. */
+	public static String[] splitFontTag(String text) {
+		return parseFaceEx(text);
+	}
+
+	public static int getFontIndex(String fontName) {
+		return fontName == null ? 0 : getFontTypeId(fontName);
+	}
+
+	/** The font name of a font id, "" for the default font. */
+	public static String getFontTag(int fontId) {
+		return getFontName(fontId);
+	}
+
+	public static String getFont(int fontId) {
+		return getFontName(fontId);
+	}
+
+	/** The text without its font tag. */
+	public static String removeFontTag(String text, String closeTag) {
+		return stripFontTags(text, closeTag);
+	}
+
+	public static String removeFont(String text, String closeTag) {
+		return stripFontTags(text, closeTag);
+	}
+
+	/** The text wrapped in a tag of the font, or as it is for the default font. */
+	public static String applyFont(String fontName, String text) {
+		return TextUtils.isEmpty(fontName) ? text : wrapWithFont(fontName, text);
+	}
+
+	public static String applyFontTag(String fontName, String text) {
+		return applyFont(fontName, text);
+	}
+
+	public static String setFont(String fontName, String text) {
+		return applyFont(fontName, text);
+	}
 }

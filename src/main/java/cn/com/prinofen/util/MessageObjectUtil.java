@@ -657,4 +657,40 @@ public class MessageObjectUtil {
 	}
     
     
+
+    /*
+     * The parsers and builders above under the names that the conversation adapters call.
+     */
+
+    /** All the "object" cards of a message, as parseObjects reads them. */
+    public static ArrayList<CardMessage> parseCardMessages(String message) {
+        return parseObjects(message);
+    }
+
+    /** A mail or notice message, as parseMessageObjects reads it. */
+    public static ArrayList<CardMessage> parseCardMessageList(String message, boolean handleError) {
+        return parseMessageObjects(message, handleError);
+    }
+
+    public static ArrayList<CardMessage> parseMessageObjects(String message) {
+        return parseMessageObjects(message, false);
+    }
+
+    public static OutLinkInfo parseOutLink(String xml, String tagName) {
+        return parseOutLinkInfoByTag(xml, tagName);
+    }
+
+    public static OutLinkInfo parseFileLink(String xml, String tagName) {
+        return parseFileInfo(xml, tagName);
+    }
+
+    public static String getAttribute(String message, String attribute) {
+        return getAttributeValue(message, attribute);
+    }
+
+    public static String buildMessageObject(String type, String url, String author, String cover, String sourceAddress,
+            String content, String title, String txt) {
+        return buildUrlObject(type, url, author, cover, sourceAddress, content, title, txt);
+    }
+
 }

@@ -252,4 +252,26 @@ public class PhoneUtils {
 		return number;
 	}
 
+	/*
+	 * The helpers above under the names that other callers use.
+	 */
+
+	/** The mobile number without prefix, or null when it is no valid mobile number. */
+	public static String toValidMobile(String s) {
+		return getMobileNumber(s);
+	}
+
+	/** The number without its common prefix and separators. */
+	public static String extractDigits(String s) {
+		return stripPrefix(s);
+	}
+
+	public static String stripCountryCode(String s) {
+		return removeCountryCode(s);
+	}
+
+	public static String getUriByUserId(String userId, Context context) {
+		return queryUriByUserId(userId, context);
+	}
+
 }

@@ -179,7 +179,7 @@ public class PullDownRefreshListView extends ListView implements AbsListView.OnS
 
 		state = DONE;
 		isRefreshable = false;
-		sameHeightItem(false);
+		// sameHeightItem(false): a call of a vendor ListView that the platform ListView lacks; its rows may differ in height anyway.
 		changeHeaderViewByState();
 	}
 	/**

@@ -46,14 +46,65 @@ import cn.com.prinofen.android.ui.activities.LoginActivity;
 import cn.com.prinofen.android.ui.activities.MailListActivity;
 import cn.com.prinofen.android.ui.view.dialogs.VerifyCodeDialog;
 import cn.com.prinofen.android.ui.view.dialogs.VerifyCodeHolder;
+import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.android.core.AgentWraper;
+import cn.com.prinofen.javacore.v11.interfaces.DataEventListener;
+import cn.com.prinofen.javacore.v11.interfaces.RequestListener;
+import cn.com.prinofen.javacore.v11.models.BaseDataElement;
+import cn.com.prinofen.javacore.v11.models.Conversation;
+import cn.com.prinofen.javacore.v11.models.Request;
+import cn.com.prinofen.javacore.v11.models.UserProperties;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class PrinofenService extends Service implements
 		DialogInterface.OnCancelListener, DialogCallback,
-		ContactChangeListener, DialogListener, WarningDialogListener{
-	
+		ContactChangeListener, DialogListener, WarningDialogListener,
+		RequestListener, DataEventListener {
+
+	// The running service, for the javacore screens; null while it is stopped.
+	private static PrinofenService instance;
+
+	public static PrinofenService getInstance() {
+		return instance;
+	}
+
+	public UserProperties getUserProperties() {
+		return AgentWraper.getUserProperties();
+	}
+
+	/**
+	 * Listens to the javacore conversations (data type 5), so that a new message shows a
+	 * notification while no screen is in front.
+	 */
+	public void registerDataEventListener() {
+		AgentWraper.getAgent().addDataEventListener(this, 5);
+	}
+
+	public void handleDataEvent(BaseDataElement e, int type, int action) {
+		handleDataEvent(new BaseDataElement[] { e }, type, action);
+	}
+
+	public void handleDataEvent(BaseDataElement[] e, int type, int action) {
+		// Events 0 (added) and 1 (updated) only; the list re-sends (event 4) are left out.
+		if (type != 5 || action > 1 || e == null
+				|| PrinofenApplication.getInstance().isForeground()) {
+			return;
+		}
+		for (BaseDataElement element : e) {
+			Conversation conv = (Conversation) element;
+			if (conv != null && conv.getUnreadMsgCount() > 0 && conv.getLastMessage() != null) {
+				String text = String.valueOf(conv.getLastMessage().getObject());
+				Utility.showNotification(13, this, conv.getNamesString(), text, text, 0, conv, true);
+			}
+		}
+	}
+
+	public void onRequestFinshed(Request request) {
+		// The core keeps what the requests fetch (SSIC2 in the user properties) by itself.
+	}
+
 	private Handler handler;
 	private PrinofenReceiver receiver;
 
@@ -722,6 +773,7 @@ public class PrinofenService extends Service implements
 
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		this.setForeground(true);
 		
 		receiver = new PrinofenReceiver();
@@ -764,6 +816,7 @@ public class PrinofenService extends Service implements
 	}
 	
 	public void onDestroy() {
+		instance = null;
 		this.setForeground(false);
 
 		if(receiver != null) {

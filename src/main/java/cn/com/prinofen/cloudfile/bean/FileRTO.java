@@ -15,6 +15,8 @@ public class FileRTO extends FileTO {
     private String ownerName;
     private int fileType;
     private String uploadTime;
+    /** Id of the transfer task that moves the file. */
+    private String taskId;
 
     public FileRTO() {
     }
@@ -35,6 +37,7 @@ public class FileRTO extends FileTO {
         ownerName = in.readString();
         fileType = in.readInt();
         uploadTime = in.readString();
+        taskId = in.readString();
     }
 
     /**
@@ -114,6 +117,7 @@ public class FileRTO extends FileTO {
         dest.writeString(ownerName);
         dest.writeInt(fileType);
         dest.writeString(uploadTime);
+        dest.writeString(taskId);
     }
 
     public void setOwnerId(String ownerId) {
@@ -138,6 +142,69 @@ public class FileRTO extends FileTO {
 
     /** The upload time, "yyyy-MM-dd hh:mm:ss" or "yyyyMMddhhmmss". */
     public String getDate() {
+        return uploadTime;
+    }
+
+    public String getId() {
+        return getFileId();
+    }
+
+    public void setId(String id) {
+        setFileId(id);
+    }
+
+    /** A Caiyun file's content id is its file id. */
+    public String getContentId() {
+        return getFileId();
+    }
+
+    public void setContentId(String contentId) {
+        setFileId(contentId);
+    }
+
+    public String getName() {
+        return getFileName();
+    }
+
+    public void setName(String name) {
+        setFileName(name);
+    }
+
+    public long getSize() {
+        return getFileSize();
+    }
+
+    public void setSize(long size) {
+        setFileSize(size);
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+
+    /** 1 for a file of the group's file store, 2 for a Caiyun file. */
+    public int getFileType() {
+        return fileType;
+    }
+
+    public int getSourceType() {
+        return fileType;
+    }
+
+    public String getUploaderId() {
+        return ownerId;
+    }
+
+    /** Name of the member who shared the file. */
+    public String getSource() {
+        return ownerName;
+    }
+
+    public String getUploadTime() {
         return uploadTime;
     }
 }

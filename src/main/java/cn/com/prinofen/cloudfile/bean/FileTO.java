@@ -7,18 +7,21 @@ public class FileTO implements Parcelable {
     private String fileId;
     private String fileName;
     private long fileSize;
+    /** Path of the file on this device, once downloaded or when it is an upload. */
+    private String path;
 
     public FileTO() {
     }
 
     /**
-     * Protected so FileRTO can read these base fields first. The order id, name, size must mirror
+     * Protected so FileRTO can read these base fields first. The order id, name, size, path must mirror
      * writeToParcel.
      */
     protected FileTO(Parcel in) {
         fileId = in.readString();
         fileName = in.readString();
         fileSize = in.readLong();
+        path = in.readString();
     }
 
     public static final Creator<FileTO> CREATOR = new Creator<FileTO>() {
@@ -57,6 +60,22 @@ public class FileTO implements Parcelable {
         this.fileSize = fileSize;
     }
 
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getLocalPath() {
+        return path;
+    }
+
+    public void setFilePath(String filePath) {
+        this.path = filePath;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -70,5 +89,6 @@ public class FileTO implements Parcelable {
         dest.writeString(fileId);
         dest.writeString(fileName);
         dest.writeLong(fileSize);
+        dest.writeString(path);
     }
 }

@@ -9,6 +9,12 @@ public class CaiyunMsgCtn {
     private int size;
     private String url;
     private int ctn;
+    /** Number of the file in the message. */
+    private int sn;
+    /** Kind of the file: 1 a picture. */
+    private int type;
+    /** Content id of the file in Caiyun. */
+    private String cid;
 
     public String getName() {
         return name;
@@ -40,5 +46,29 @@ public class CaiyunMsgCtn {
 
     public void setCtn(int ctn) {
         this.ctn = ctn;
+    }
+
+    public int getSn() {
+        return sn;
+    }
+
+    public void setSn(int sn) {
+        this.sn = sn;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getCid() {
+        return cid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
     }
 }

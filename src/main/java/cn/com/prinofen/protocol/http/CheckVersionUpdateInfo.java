@@ -75,7 +75,7 @@ public class CheckVersionUpdateInfo {
 						if ("client".equals(tagName)) {
 							// The client version goes into the global store as a side effect. It
 							// is not put in the returned object.
-							PrinofenConfig.globalShareStore.putString("version",parser.getAttributeValue("", "version"));
+							PrinofenConfig.GlobalShareStore.putString("version",parser.getAttributeValue("", "version"));
 						}else if ("highest".equals(tagName)) {
 							data.highest = parser.nextText();
 						}else if ("compatible".equals(tagName)) {

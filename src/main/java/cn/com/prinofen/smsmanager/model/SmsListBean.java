@@ -98,6 +98,14 @@ public class SmsListBean implements Parcelable{
         return count;
     }
 
+    /**
+     * 0 for a conversation with one recipient, 1 for several. ConversationList keeps the thread's
+     * recipient ids (separated by spaces) in draft.
+     */
+    public int getConversationType() {
+        return draft != null && draft.trim().contains(" ") ? 1 : 0;
+    }
+
 
     /**
      * Builds an unread, non-silent entry with no draft and a draft time of 0. The groupId becomes

@@ -211,7 +211,7 @@ public class SmsConversationActivity extends BaseActivity implements OnClickList
 					// For a group, mContactNum holds the recipients' names joined by commas, not a
 					// number.
 					mCurrentType = 1;
-					contactsList = ContactList.parse(conversationData.getRecipients());
+					contactsList = ContactList.parse(conversationData.getDraft()); // the recipient ids
 					String number = contactsList.joinNames(",");
 					mContactNum = number;
 				}

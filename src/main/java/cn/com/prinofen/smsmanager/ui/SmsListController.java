@@ -308,7 +308,7 @@ public class SmsListController implements SmsContentObserver.SmsDataChangedListe
                                 case 1:
                                     // Null selection, so the change applies to all messages rather
                                     // than just this row's thread.
-                                    SmsOperations.markSmsType(context, null, "普通短信");
+                                    SmsOperations.markThreadsRead(context, null, "普通短信");
                                     break;
                                 case 2:
                                     // Bulk delete of type 2 runs only after a second confirmation
@@ -629,7 +629,7 @@ public class SmsListController implements SmsContentObserver.SmsDataChangedListe
         // 存储新的通知类短信
         bean.setDraftTime(0L);
         bean.setSilent(bean.isSilent());
-        ConversationList.insertBeanFromList(bean);
+        ConversationList.addBean(bean);
 
     }
     

@@ -186,13 +186,13 @@ public class SmsListIsformActivity extends BaseActivity implements SmsContentObs
 									// otherwise. Either a count other than -1 or a non-null uri
 									// means the change went through.
 									if(draftTime == 0 && silent){
-										num = SmsOperations.updateThreadSetting(mContext, threadId, System.currentTimeMillis(), -1);
+										num = SmsOperations.updateConversation(mContext, threadId, System.currentTimeMillis(), -1);
 									}else if(draftTime != 0 && silent){
-										num = SmsOperations.updateThreadSetting(mContext, threadId, 0, -1);
+										num = SmsOperations.updateConversation(mContext, threadId, 0, -1);
 									}else if(draftTime == 0 && !silent){
-										topUri = SmsOperations.insertThreadSetting(mContext, threadId, System.currentTimeMillis(), 0);
+										topUri = SmsOperations.moveConversation(mContext, threadId, System.currentTimeMillis(), 0);
 									}else{
-										num = SmsOperations.deleteThreadSetting(mContext, threadId);
+										num = SmsOperations.deleteConversation(mContext, threadId);
 									}
 									if(num != -1){
 										if(draftTime == 0){
@@ -221,7 +221,7 @@ public class SmsListIsformActivity extends BaseActivity implements SmsContentObs
 						
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											SmsOperations.deleteThreads(mContext, threadIds,null,1);
+											SmsOperations.deleteMessages(mContext, threadIds,null,1);
 										}
 									})
 									.setNegativeButton(android.R.string.cancel, 
@@ -240,18 +240,18 @@ public class SmsListIsformActivity extends BaseActivity implements SmsContentObs
 									// rule.
 									if(draftTime == 0 && silent){
 										SmsManagerCache.removeMoveFlag(threadId + "");
-										ret = SmsOperations.deleteThreadSetting(mContext, threadId);
+										ret = SmsOperations.deleteConversation(mContext, threadId);
 									}else if(draftTime != 0 && silent){
 										SmsManagerCache.removeMoveFlag(threadId + "");
-										ret = SmsOperations.deleteThreadSetting(mContext, threadId);
+										ret = SmsOperations.deleteConversation(mContext, threadId);
 									}else if(draftTime == 0 && !silent){
 										SmsManagerCache.setMoveFlag(threadId + "", 1);
 										cn.com.prinofen.smsmanager.contact.SmsManagerCache.setTopTime(threadId + "", 0L);
-										uri = SmsOperations.insertThreadSetting(mContext, threadId, 0, 1);
+										uri = SmsOperations.moveConversation(mContext, threadId, 0, 1);
 									}else{
 										cn.com.prinofen.smsmanager.contact.SmsManagerCache.setMoveFlag(threadId + "", 1);
 										cn.com.prinofen.smsmanager.contact.SmsManagerCache.setTopTime(threadId + "", 0L);
-										ret = SmsOperations.updateThreadSetting(mContext, threadId, 0, 1);
+										ret = SmsOperations.updateConversation(mContext, threadId, 0, 1);
 									}
 									if(ret!=-1)
 									{
@@ -423,7 +423,7 @@ public class SmsListIsformActivity extends BaseActivity implements SmsContentObs
 		smsListAdapter.setListBeans(ConversationList.getSmsList(false));
 		smsListAdapter.notifyDataSetChanged();
 		int threadId=bean.getThreadId();
-		SmsOperations.deleteThreads(mContext, null, threadId + "", 0);
+		SmsOperations.deleteMessages(mContext, null, threadId + "", 0);
 	}
 	
 	private void notifyDeleteSmsListChanged(int position) {

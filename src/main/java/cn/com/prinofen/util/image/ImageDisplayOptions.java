@@ -38,6 +38,80 @@ public class ImageDisplayOptions {
 	public String defaultPath = null;
 	public PathCallback pathCallback;
 
+	/** Folder of the disk cache; the file name is the MD5 of url, or of cacheKey without url. */
+	public String cacheDir;
+	/** Key of the image in the memory and disk caches when it has no url. */
+	public String cacheKey;
+	/** Version (crc) of the image; a cached file of another version is fetched again, "caiyun" marks cloud files. */
+	public String version;
+	/** Told the path of the file once a download is complete. */
+	public DownloadCallback downloadCallback;
+	/** Path of the image on disk; found or set by the loader. */
+	public String localPath;
+	/** Shows the bitmap through displayWithHelper, sized for the screen. */
+	public boolean displayWithContext = false;
+	/** Size the decoded bitmap is sampled down to; neither may be 0. */
+	public int targetWidth = 320;
+	public int targetHeight = 640;
+	/** Looks in the disk cache before the network. */
+	public boolean loadFromCache = true;
+	/** Fetches from the network even when a local file is known. */
+	public boolean forceNetwork = false;
+
+	// Settings that the callers hand to the loader under their own names.
+	public int quality = 100;
+	public Map<String, String> extras;
+	public Map<String, String> params;
+	public PathCallback callback;
+	public boolean inner;
+	public String fileName;
+	public String suffix;
+	public String uri;
+	public String crc;
+	public String localDir;
+	public String cachePath;
+	public String cacheDirPath;
+	public String diskCachePath;
+	public String dirPath;
+	public String saveDir;
+	public String saveDirectory;
+	public String savePath;
+	public String preferenceName;
+	public String srcUrl;
+	public String srcPath;
+	public boolean cacheOnDisk;
+	public boolean cacheToDisk;
+	public boolean saveToDisk;
+	public boolean cacheInMemory;
+	public boolean cacheEnabled;
+	public boolean persistent;
+	public boolean checkLocal;
+	public boolean isPortrait;
+	public boolean isEmotion;
+	public boolean isPackageIcon;
+	public boolean nameFromUrl;
+	public boolean needHeaders;
+	public boolean roundCorner;
+	public boolean circular;
+	public boolean isRound;
+	public boolean cropAsCircle;
+	public boolean autoRollbackToDefUrlWhenFailed;
+	public int maxSize;
+	public int size;
+	public int imageSize;
+	public int portraitSize;
+	public int targetSize;
+	public int compressHeight;
+	public int imageType;
+	public long delayMillis;
+
+	/**
+	 * Told the path of a downloaded image.
+	 */
+	public interface DownloadCallback {
+		void onDownloaded(String path);
+	}
+
 	/**
 	 * Draws the bitmap with rounded corners into a new bitmap and recycles the source.
 	 */

@@ -161,6 +161,25 @@ public class ImageDisplayer {
     }
 
     /**
+     * Shows the image at imageUri in the view, as displayImage does.
+     */
+    public static void display(Context context, String imageUri, View imageView, ImageDisplayOptions options, int defaultRes) {
+        displayImage(context, imageUri, imageView, options, defaultRes);
+    }
+
+    /**
+     * Shows an image that is part of a message: a file already on disk is shown at once,
+     * anything else loads as displayImage does.
+     */
+    public static void displayInnerImage(Context context, String imageUri, View imageView, ImageDisplayOptions options, int defaultRes) {
+        options.inner = true;
+        if (!TextUtils.isEmpty(imageUri) && new java.io.File(imageUri).isFile()) {
+            options.localPath = imageUri;
+        }
+        displayImage(context, imageUri, imageView, options, defaultRes);
+    }
+
+    /**
      * Messages are keyed by the view's hash code, so a newer request for the same view replaces
      * one still pending. A null or cleared reference uses key 0, shared by all such calls. A
      * loadingResId of 300 delays the load by 300 ms.

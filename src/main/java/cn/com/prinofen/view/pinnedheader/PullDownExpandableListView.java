@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.com.prinofen.R;
 import cn.com.prinofen.PrinofenLog;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ExpandableListView;
 
 import java.text.SimpleDateFormat;
@@ -187,7 +188,7 @@ public class PullDownExpandableListView extends ExpandableListView
         reverseAnimation.setFillAfter(true);
         state = DONE;
         isRefreshable = false;
-        sameHeightItem(false);
+        // sameHeightItem(false): a call of a vendor ListView that the platform ListView lacks; its rows may differ in height anyway.
         changeHeaderViewByState();
     }
 

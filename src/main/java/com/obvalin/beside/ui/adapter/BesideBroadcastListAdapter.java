@@ -99,7 +99,7 @@ import java.util.regex.Pattern;
  * 周边页面广播列表Adapter
  */
 public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickListener,
-        PrinofenExpressionViewPagerAdapter.PrinofenExpressionClickListener {
+        PrinofenExpressionViewPagerAdapter.PrinofenExpressionClickListener, BroadListCommentAdapter.ResponseHost {
     protected static final String TAG = BesideBroadcastListAdapter.class.getSimpleName();
     public static final int BESIDE_AROUND_TYPE = 1;
     public static final int MAKER_AROUND_TYPE = 2;
@@ -316,6 +316,18 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
             ((RelateMeGroupActivity) mActivity).setTagObject(tagObject);
             ((RelateMeGroupActivity) mActivity).showResponseView(rootView, clickView, position, bottomHeight);
         }
+    }
+
+    /** The comment rows' reply (BroadListCommentAdapter): the broadcast itself is in the tag. */
+    @Override
+    public void showResponseView(View rootView, View clickView, Object tagObject, int position, int bottomHeight,
+            boolean isBroadcast, BroadCastNews news) {
+        showResponseView(rootView, clickView, tagObject, position, bottomHeight, isBroadcast);
+    }
+
+    @Override
+    public void hideSoftKeyBoard() {
+        hideResponseView();
     }
 
     public void hideResponseView() {

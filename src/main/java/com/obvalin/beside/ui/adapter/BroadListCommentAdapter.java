@@ -42,7 +42,21 @@ public class BroadListCommentAdapter extends BaseAdapter implements View.OnClick
 
     private List<Comment> mCommentList = new ArrayList<Comment>();
 
-    private BroadcastClickListener mBroadcastClickListener;
+    /**
+     * The list the comments belong to: it knows whether its reply box is open, and opens it to
+     * answer a comment. BroadcastClickListener and BesideBroadcastListAdapter both serve.
+     */
+    public interface ResponseHost
+    {
+        boolean isResponseViewShow();
+
+        void hideSoftKeyBoard();
+
+        void showResponseView(View itemView, View commentIconView, Object target, int listViewPosition,
+                int height, boolean isBroadcast, BroadCastNews news);
+    }
+
+    private ResponseHost mBroadcastClickListener;
 
     private BroadCastNews mBroadCastNews;
 
@@ -79,7 +93,7 @@ public class BroadListCommentAdapter extends BaseAdapter implements View.OnClick
      * @param listCurrentItemView
      *            ListView中被手势处理的Item
      */
-    public BroadListCommentAdapter(Context activity, List<Comment> list, BroadcastClickListener listener,
+    public BroadListCommentAdapter(Context activity, List<Comment> list, ResponseHost listener,
             BroadCastNews broadcast, int position, boolean tag, int listViewPosition, View listCommentIcon,
             View listCurrentItemView)
     {
@@ -389,7 +403,7 @@ public class BroadListCommentAdapter extends BaseAdapter implements View.OnClick
      * Refills the adapter for another broadcast without re-inflating views. It does not call
      * notifyDataSetChanged, so the list changes only after the caller refreshes it.
      */
-    public void setData(Context activity, List<Comment> list, BroadcastClickListener listener,
+    public void setData(Context activity, List<Comment> list, ResponseHost listener,
             BroadCastNews broadcast, int position, boolean isFormPerson, int listViewPosition, View listCommentIcon,
             View listCurrentItemView)
     {

@@ -27,7 +27,7 @@ import java.util.Map;
  * a broadcast or a comment, and the list's data follows what was sent, deleted or changed
  * elsewhere (the list is the screen's own, the adapter is told after each change).
  */
-public class BroadcastClickListener implements View.OnClickListener {
+public class BroadcastClickListener implements View.OnClickListener, BroadListCommentAdapter.ResponseHost {
 
     /** Told when a friend's or group's broadcast was deleted. */
     public interface FriendOrGroupBcDeleteListener {

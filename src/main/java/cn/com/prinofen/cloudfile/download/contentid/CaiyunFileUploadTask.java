@@ -97,7 +97,7 @@ public class CaiyunFileUploadTask extends CloudFileOperation implements CloudFil
 
         shareSource = this.intent.getIntExtra("cn.com.prinofen.logic.CloudFileLogic.EXRA_SHARE_FILESEND_SOURCE", 0);
         if(shareSource==1){
-            setGroupLogic(service.getPGroupLogic());
+            setCallback(service.getPGroupLogic());
         }
 
         if (callback != null) {
@@ -233,10 +233,10 @@ public class CaiyunFileUploadTask extends CloudFileOperation implements CloudFil
         UploadFileRequest uploadFileRequest = new UploadFileRequest(mobileNo,
                 file.getFileSize(), file.getFileName(), fileMd5);
         Upload1Request requestBuilder = new Upload1Request(token, uploadFileRequest, clientId);
-        requestBuilder.setAuthHeader(authHeader);
-        HttpRequest2 uploadRequest = requestBuilder.buildRequest();
+        requestBuilder.setExtAuth(authHeader);
+        HttpRequest2 uploadRequest = requestBuilder.buildHttp();
         PrinofenLog.debug("UploadCYFile", "uploadRequest: " + uploadRequest);
-        PrinofenLog.debug("UploadCYFile", "uploadRequestBody：" + requestBuilder.getRequestBody());
+        PrinofenLog.debug("UploadCYFile", "uploadRequestBody：" + requestBuilder.getBodyText());
         HttpResponse2 response = service.executeHttpRequest(uploadRequest);
         if (response == null) {
             throw new ServerException(-100, "上传第一阶段无响应");

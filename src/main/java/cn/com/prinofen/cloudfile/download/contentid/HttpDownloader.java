@@ -346,7 +346,7 @@ public class HttpDownloader {
 		InputStream is = null;
 		HttpResponse2 response = new HttpResponse2();
 		try {
-			URL url = HttpClient2.toUrl(request.getUrl());
+			URL url = HttpClient2.parseUrl(request.getUrl());
 			conn = (HttpURLConnection) url.openConnection();
 			int connectTimeout = request.getConnectTimeout() == 0 ? 10000 : request
 					.getConnectTimeout();
@@ -354,7 +354,7 @@ public class HttpDownloader {
 			int readTimeout = request.getReadTimeout() == 0 ? 60000 : request
 					.getReadTimeout();
 			conn.setReadTimeout(readTimeout);
-			String method = request.getMethod();
+			String method = request.getRequestMethod();
 			conn.setRequestMethod(method);
 			conn.setDoInput(true);
 			Map<String, String> headers = request.getHeaders();

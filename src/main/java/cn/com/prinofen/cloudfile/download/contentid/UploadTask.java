@@ -173,7 +173,7 @@ public class UploadTask {
         // The task is unregistered and its stored status set to 5 before the listener is told.
         FileTransTaskManager.getInstance().unregister(taskId2);
         CloudFileTaskStore.getInstance(service2).updateStatus(taskId2, 5);
-        listener.queryGroupId(taskId2);
+        listener.removeUploadResultAndQueryGroupId(taskId2);
     }
     
     private void runUpload() {

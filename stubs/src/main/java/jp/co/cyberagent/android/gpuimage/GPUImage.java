@@ -9,5 +9,7 @@ public class GPUImage {
 
     public interface OnPictureSavedListener {
         void onPictureSaved(String path, Uri uri);
+
+        void onNewPictureSaved(Uri uri);
     }
 }
