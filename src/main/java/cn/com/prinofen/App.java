@@ -192,6 +192,8 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
     private ProgressDialogF progressDialog;
     public HashMap<Integer, DeviceModel> deviceModels;
     private boolean inForeground = true;
+    /** Whether the screen is on, as NotifyReceiver last heard it. */
+    private boolean screenOn = true;
     /**
      * Both timestamps are shared by all notifications so prompts are rate limited. With a 5000 ms
      * gap, a message at t=0 vibrates, one at t=3000 does not, and one at t=5001 does.
@@ -1325,6 +1327,34 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
 
     public void setInForeground(boolean inForeground) {
         this.inForeground = inForeground;
+    }
+
+    public void onScreenOff() {
+        this.screenOn = false;
+    }
+
+    public void onScreenOn() {
+        this.screenOn = true;
+    }
+
+    /**
+     * The open chat counts as paused while the screen is off or the app is in the background, so
+     * its new messages go to the unread notification.
+     */
+    public boolean isChatPaused() {
+        return !this.screenOn || !this.inForeground;
+    }
+
+    /** Another client of this user quit a group: its conversations are gone, so recount the badge. */
+    public void onGroupQuit() {
+        refreshNotificationBadge();
+    }
+
+    /** Tells the user that the group was quit from another client, in the quit wording. */
+    public void showQuitGroupDialog(String groupName) {
+        showGroupDeletedDialog(groupName == null ? "" : groupName,
+                new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_DG_ACTIVITYS_FINISH")
+                        .putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_DG_SOURCE", "foreign"));
     }
 
     /**

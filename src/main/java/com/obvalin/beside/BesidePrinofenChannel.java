@@ -15,6 +15,7 @@ import cn.com.prinofen.activity.SelectContactsExpandActivity;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.service.PrinofenService;
 import cn.com.prinofen.util.IPrinofenUserChannel;
+import cn.com.prinofen.util.MessageObjectUtil;
 import cn.com.prinofen.util.XmlAttrUtil;
 
 /**
@@ -120,7 +121,7 @@ public class BesidePrinofenChannel {
             String infformation = XmlAttrUtil
                     .getAttrValue("url" + "=\"",
                             broadCast);
-            String object = XmlAttrUtil.buildObjectWithAttrs(type, null, infformation, mTitle, null, null, null, mContent, mCoverurl, mInfor, null, null, null, mSender, null);
+            String object = MessageObjectUtil.buildObjectWithAttrs(type, null, infformation, mTitle, null, null, null, mContent, mCoverurl, mInfor, null, null, null, mSender, null);
             Intent shareIntent = new Intent(App.getInstance().getCurrentActivity(), SelectContactsExpandActivity.class);
             shareIntent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT", object);
             shareIntent.putExtra("cn.com.prinofen.logic.MessageLogic.MESSAGE_CONTENT_TYPE", 17);

@@ -643,7 +643,7 @@ public class SdpData {
 			localUri = Account2.queryUri();
 		}
 		int userId = Account2.getUserId();
-		String padPassword = PrinofenConfig.userShare.getString(
+		String padPassword = PrinofenConfig.UserShareStore.getString(
 				"TURN_CREDENTIAL", "");
 		SdpData sdpData = getInstance();
 		sdpData.setIncludeVideo(includeVideo);
@@ -824,7 +824,7 @@ public class SdpData {
 	 */
 	public boolean parseMediaSdpData(String content,boolean isVideo) {
 		boolean result=true;
-		String padPassword = PrinofenConfig.userShare.getString(
+		String padPassword = PrinofenConfig.UserShareStore.getString(
 				"TURN_CREDENTIAL", "");
 		// Every write in this method goes to the static instance rather than to this object. These
 		// three fields are set before the empty-content check, so an empty or null content still
@@ -1057,7 +1057,7 @@ public class SdpData {
 			localUri = Account2.queryUri();
 		}
 		int userId = Account2.getUserId();
-		String padPassword = PrinofenConfig.userShare.getString(
+		String padPassword = PrinofenConfig.UserShareStore.getString(
 				"TURN_CREDENTIAL", "");
 		SdpData sdpData = getInstance();
 		sdpData.setIncludeVideo(includeVideo);

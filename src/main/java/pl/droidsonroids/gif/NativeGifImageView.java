@@ -12,7 +12,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import cn.com.prinofen.LogUtil;
+import cn.com.prinofen.PrinofenLog;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -190,7 +190,7 @@ public class NativeGifImageView extends GifImageView {
 			final GifDrawable drawable = new GifDrawable(data);
 			setGifImageDrawable(drawable);
 		} catch (Throwable e) {
-			LogUtil.log(TAG, "loadGifByBytes error--->", e);
+			PrinofenLog.log(TAG, "loadGifByBytes error--->", e);
 		}
 	}
 	
@@ -212,7 +212,7 @@ public class NativeGifImageView extends GifImageView {
 				this.setImageDrawable(mGifDrawable);
 			}
 		} catch (Throwable e) {
-			LogUtil.log(TAG, "setGifImageDrawable---->>", e);
+			PrinofenLog.log(TAG, "setGifImageDrawable---->>", e);
 		}
 	}
 	
@@ -238,7 +238,7 @@ public class NativeGifImageView extends GifImageView {
 				this.setImageDrawable(mGifDrawable);
 			}
 		} catch (Throwable e) {
-			LogUtil.log(TAG, "setGifImageDrawable---->>", e);
+			PrinofenLog.log(TAG, "setGifImageDrawable---->>", e);
 		}
 	}
 	
@@ -258,7 +258,7 @@ public class NativeGifImageView extends GifImageView {
 				gifDrawable.stop();
 			}
 		} catch (Throwable e) {
-			LogUtil.log(TAG, "setGifImageDrawable2 error---->>", e);
+			PrinofenLog.log(TAG, "setGifImageDrawable2 error---->>", e);
 		}
 	}
 
@@ -271,7 +271,7 @@ public class NativeGifImageView extends GifImageView {
 			// as a still image. loadGifImageByResource is the animated path.
 			super.setImageBitmap(BitmapFactory.decodeResource(getResources(), resourceId));
 		} catch (Throwable e) {
-			LogUtil.log(TAG, "setImageResource error--->>", e);
+			PrinofenLog.log(TAG, "setImageResource error--->>", e);
 		}
 	}
 
@@ -284,7 +284,7 @@ public class NativeGifImageView extends GifImageView {
 			mGifController.b(false);
 			super.setImageBitmap(bitmap);
 		} catch (Throwable e) {
-			LogUtil.log(TAG, "setImageBitmap error--->>", e);
+			PrinofenLog.log(TAG, "setImageBitmap error--->>", e);
 		}
 	}
 	
@@ -295,7 +295,7 @@ public class NativeGifImageView extends GifImageView {
 		try {
 			super.onDraw(canvas);
 		} catch (Throwable e) {
-			LogUtil.log(TAG, "onDraw--->>", e);
+			PrinofenLog.log(TAG, "onDraw--->>", e);
 		}
 	}
 	

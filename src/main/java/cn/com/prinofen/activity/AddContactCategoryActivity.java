@@ -437,8 +437,8 @@ public class AddContactCategoryActivity extends BaseActivity implements View.OnC
     BehaviorTally.recordTraceType(160040283, 21);
    //判断系统通讯录是否被关闭
    if(PrinofenConfig.UserShareStore.getString("IS_SYSTEM_CONTACT_OPENED"
-      + Account2.getUserSipUri(), "0").equals("1")){
-    // Only opens when this account's stored flag (keyed by its SIP URI) is "1". The default "0"
+      + Account2.getUserId(), "0").equals("1")){
+    // Only opens when this account's stored flag (keyed by its user id) is "1". The default "0"
     // shows the "closed" toast instead.
     intent = new Intent(this, AddFriendsFromContactActivity.class);
    }else{

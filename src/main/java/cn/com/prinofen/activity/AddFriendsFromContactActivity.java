@@ -21,8 +21,8 @@ import cn.com.prinofen.Account2;
 import cn.com.prinofen.adapter.AddFriendsFromContactAdapter;
 import cn.com.prinofen.adapter.SearchFromContactAdapter;
 import cn.com.prinofen.analytics.BehaviorTally;
-import cn.com.prinofen.common.biz.query.SqlHelper;
-import cn.com.prinofen.common.biz.query.SortRule;
+import cn.com.prinofen.common.biz.query.SearchSortUtil;
+import cn.com.prinofen.common.biz.query.OrderByBuilder;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.store.StoreUris;
 import cn.com.prinofen.util.DebugLog;
@@ -79,11 +79,11 @@ public class AddFriendsFromContactActivity extends BaseActivity implements View.
     		// Bound in order to "isfriend=? and ismobile=?", so the first list holds only rows
     		// with isfriend 0 and ismobile 1.
     		String [] selectionArgs = new String[]{ "0" , "1"};
-    		SortRule sortRule = new SortRule();
+    		OrderByBuilder sortRule = new OrderByBuilder();
     		// Sorted by sub_prinofen, descending and compared as text. The search query below uses
     		// the same order.
     		sortRule.byColumn("sub_prinofen").byDescending().byText();
-			String orderBy = SqlHelper.toOrderBy(sortRule);
+			String orderBy = SearchSortUtil.toOrderBy(sortRule);
 			Cursor cursor = this.getContentResolver().query(StoreUris.systemContactUri, null, "isfriend=? and ismobile=?", selectionArgs, orderBy);
 			// If the query returns no rows, no adapter is set and the list stays empty.
 			if (cursor != null && cursor.moveToFirst()) {
@@ -151,7 +151,7 @@ public class AddFriendsFromContactActivity extends BaseActivity implements View.
 				if(!TextUtils.isEmpty(searchStr))
 				{
 					// Builds a match on the sort_key, phone and name columns.
-					selection= SqlHelper.buildSearchCondition(searchStr,null, 
+					selection= SearchSortUtil.buildSearchCondition(searchStr,null, 
 							"sort_key",
 							"phone",
 							"name");
@@ -167,9 +167,9 @@ public class AddFriendsFromContactActivity extends BaseActivity implements View.
 						selection += " and phone <> " +mobileNo;
 					}
 				}
-				SortRule sortRule = new SortRule();
+				OrderByBuilder sortRule = new OrderByBuilder();
 				sortRule.byColumn("sub_prinofen").byDescending().byText();
-				String orderBy = SqlHelper.toOrderBy(sortRule);
+				String orderBy = SearchSortUtil.toOrderBy(sortRule);
 				try {
 					Cursor cursor = AddFriendsFromContactActivity.this.getContentResolver().query(StoreUris.systemContactUri, null,
 							selection, null , orderBy);

@@ -14,8 +14,8 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.adapter.AddFriendsFromContactSearchAdapter;
 import cn.com.prinofen.adapter.SearchFromContactAdapter;
-import cn.com.prinofen.common.biz.query.SqlHelper;
-import cn.com.prinofen.common.biz.query.SortRule;
+import cn.com.prinofen.common.biz.query.SearchSortUtil;
+import cn.com.prinofen.common.biz.query.OrderByBuilder;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.store.StoreUris;
 import cn.com.prinofen.util.DebugLog;
@@ -67,7 +67,7 @@ public class AddFriendsFromContactSearchActivity extends BaseActivity implements
 				// contact store, not only rows with isfriend 0.
 				if(!TextUtils.isEmpty(searchStr))
 				{
-					selection= SqlHelper.buildSearchCondition(searchStr,null, 
+					selection= SearchSortUtil.buildSearchCondition(searchStr,null, 
 							"sort_key",
 							"phone",
 							"name");
@@ -83,9 +83,9 @@ public class AddFriendsFromContactSearchActivity extends BaseActivity implements
 						selection += " and phone <> " +mobileNo;
 					}
 				}
-				SortRule sortRule = new SortRule();
+				OrderByBuilder sortRule = new OrderByBuilder();
 				sortRule.byColumn("sub_prinofen").byDescending().byText();
-				String orderBy = SqlHelper.toOrderBy(sortRule);
+				String orderBy = SearchSortUtil.toOrderBy(sortRule);
 				try {
 					Cursor cursor = AddFriendsFromContactSearchActivity.this.getContentResolver().query(StoreUris.systemContactUri, null,
 							selection, null , orderBy);
@@ -107,9 +107,9 @@ public class AddFriendsFromContactSearchActivity extends BaseActivity implements
 	 */
 	private void initData(){
 		try {
-    		SortRule sortRule = new SortRule();
+    		OrderByBuilder sortRule = new OrderByBuilder();
     		sortRule.byColumn("sub_prinofen").byDescending().byText();
-			String orderBy = SqlHelper.toOrderBy(sortRule);
+			String orderBy = SearchSortUtil.toOrderBy(sortRule);
 			// Filters only on isfriend=0, not on ismobile. A cursor with no rows still gets an
 			// adapter.
 			Cursor cursor = this.getContentResolver().query(StoreUris.systemContactUri, null, "isfriend=0", null, orderBy);

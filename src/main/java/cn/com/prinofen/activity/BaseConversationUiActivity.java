@@ -6,6 +6,10 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,6 +43,7 @@ import cn.com.prinofen.expression.shop.Em;
 import cn.com.prinofen.model.GroupMember;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.MultiMediaPlayer;
 import cn.com.prinofen.util.audio.AudioRecordThread;
 import cn.com.prinofen.util.fetionmessage.MessageIntentBuilder;
 import cn.com.prinofen.protocol.socket.ObjectMsg;
@@ -138,7 +143,7 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
     protected final HashMap<String, AudioRecordThread> mAudioRecordThreadMap = new HashMap<String, AudioRecordThread>();
 
     protected LinearLayout mRootLinearLayout;
-    protected PullDownRefreshListView mConversationListView;
+    public PullDownRefreshListView mConversationListView;
     /** The bottom of the screen: input bar, custom menu and attachment pager. */
     protected View bottomLayout;
     protected View mMessageView;
@@ -173,6 +178,25 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
     private ProgressDialogF mLoadingDialog;
     private MediaPlayer mAudioPlayer;
     private long mTimerClickTime;
+    /** Player of the audio rows that the bubbles start, and the bubble that plays. */
+    public final MultiMediaPlayer mOpenMediaPlayer = new MultiMediaPlayer();
+    public View mClickPlayView;
+    /** Proximity sensor, listened to while a bubble plays. */
+    public SensorManager mSensorManager;
+    public Sensor mSensor;
+    /** Near the ear the playing audio goes on through the earpiece, away from it through the speaker. */
+    public final SensorEventListener mSensorEventListener = new SensorEventListener() {
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            if (mClickPlayView != null && mOpenMediaPlayer.isPlaying()) {
+                mOpenMediaPlayer.startPlayback(event.values[0] >= event.sensor.getMaximumRange());
+            }
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    };
 
     // ---------------------------------------------------------------- what the subclasses give
 
@@ -341,6 +365,8 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         Intent intent = getIntent();
         mTarget = intent.getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET");
         if (contactUri == null) {
@@ -436,6 +462,8 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         }
         closeLoadingDialog();
         stopAudioMessage();
+        mOpenMediaPlayer.releasePlayer();
+        mSensorManager.unregisterListener(mSensorEventListener);
         super.onDestroy();
     }
 
@@ -791,6 +819,14 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * The audio of a row failed to play: its file is loaded again, as reloadAudioFile does, by
+     * binding the rows anew.
+     */
+    public void loadMultimedia(String url, String savePath, String nickname, boolean force) {
+        reloadAudioFile(0);
     }
 
     /** Sid of the signed-in user. */

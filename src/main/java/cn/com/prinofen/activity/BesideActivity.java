@@ -72,10 +72,10 @@ public class BesideActivity extends BaseActivity{
 		boolean isCalled = false;
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
-			// Only the first back press calls mApp.exit and consumes the key. Auto-repeats while
+			// Only the first back press moves the app to the back and consumes the key. Auto-repeats while
 			// the key is held go to the default handling.
 			if(event.getRepeatCount() == 0){
-				mApp.exit(this);
+				mApp.moveActivityToBack(this);
 				isCalled = true;
 			}
 			break;

@@ -29,7 +29,6 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.adapter.CaiyunFavoriteListAdapter;
 import cn.com.prinofen.analytics.BehaviorTally;
-import cn.com.prinofen.browser.PrinofenBrowserActivity;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.protocol.http.GetCaiyunInfo;
 import cn.com.prinofen.store.ProviderUris;
@@ -835,7 +834,7 @@ public class CaiyunFavoriteListActivity extends BaseActivity implements View.OnT
 						.getColumnIndex("text_content"));
 				if (txt != null) {
 					Intent i = new Intent(this,
-							PrinofenBrowserActivity.class);
+							AmsBrowserActivity.class);
 					i.putExtra(
 							"cn.com.prinofen.logic.AccountLogic.URL_IMG",
 							txt);

@@ -314,13 +314,13 @@ public class DGroupListActivity extends BaseActivity implements
 			mEditTextSearch.setHint(R.string.hint_search);
 			break;
 		case R.id.view_layer:
-			BehaviorTally.record(160040206);
+			BehaviorTally.recordTrace(160040206);
 			// The adapter puts a DgListItemViewHolder in the tag of each clicked row view. The
 			// cast depends on that.
-			DGroupListAdapter.DgListItemViewHolder holder = (DGroupListAdapter.DgListItemViewHolder) v.getTag();
+			DGroupListAdapter.GroupViewHolder holder = (DGroupListAdapter.GroupViewHolder) v.getTag();
 			Intent intent = new Intent(this, DGroupInfoActivity.class);
 			intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET",
-					holder.info.target);
+					holder.info.accountName);
 			this.startActivity(intent);
 			break;
 
@@ -362,10 +362,10 @@ public class DGroupListActivity extends BaseActivity implements
 			break;
 
 		case R.id.relativelayout_contact_info:
-			holder = (DGroupListAdapter.DgListItemViewHolder) v.getTag();
+			holder = (DGroupListAdapter.GroupViewHolder) v.getTag();
 			intent = new Intent(this, DGroupConversationActivity.class);
 			intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET",
-					holder.info.target);
+					holder.info.accountName);
 			intent.putExtra("CONVERSATION_ISNEEDBACK", true);
 			this.startActivity(intent);
 			break;

@@ -191,15 +191,15 @@ public class GamePlatformActivity extends BaseActivity implements AbsListView.On
 		}
 		mGamesListAdapter = new GamePlatformListAdapter(this, mInstalledList,mNoSDKabilityList,
 				mUnInstalledList, mPinnedHeaderListView);
-		bannerHeight = DownloadManager.getBannerHeight(this);
+		bannerHeight = DownloadManager.getAdaptiveSize(this);
 		// Maps the banner height in pixels back to a resolution code by comparing it with 410, 270
 		// and 180 dip divided by the banner scale. Any other height falls back to "2". The code
 		// must be set before getGameBanner sends it.
-		if (bannerHeight == (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,410f/DownloadManager.getBannerScale(this),getResources().getDisplayMetrics())) {
+		if (bannerHeight == (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,410f/DownloadManager.getDensity(this),getResources().getDisplayMetrics())) {
 			resolution = "0";
-		}else if (bannerHeight == (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,270f/DownloadManager.getBannerScale(this),getResources().getDisplayMetrics())) {
+		}else if (bannerHeight == (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,270f/DownloadManager.getDensity(this),getResources().getDisplayMetrics())) {
 			resolution = "1";
-		}else if (bannerHeight == (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,180f/DownloadManager.getBannerScale(this),getResources().getDisplayMetrics())) {
+		}else if (bannerHeight == (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,180f/DownloadManager.getDensity(this),getResources().getDisplayMetrics())) {
 			resolution = "2";
 		}else {
 			resolution = "2";
@@ -678,7 +678,7 @@ public class GamePlatformActivity extends BaseActivity implements AbsListView.On
 				// Type "2" launches the app if it is installed. Otherwise it opens the description
 				// page, using the banner target as the app id. An empty launch value does nothing.
 				if (!StringUtils2.isEmpty(launch)) {
-					if (DownloadManager.isAppInstalled(launch, GamePlatformActivity.this)) {
+					if (DownloadManager.isPackageInstalled(launch, GamePlatformActivity.this)) {
 						DownloadManager.launchApp(launch, this); 
 					}else{
 						GameAppItem item = new GameAppItem();
@@ -1051,7 +1051,7 @@ public class GamePlatformActivity extends BaseActivity implements AbsListView.On
 				if (item.getType() == 2) {
 					GameCenterlist.add(item);
 				}else {
-					if (DownloadManager.isAppInstalled(item.getLaunch(), this)) {
+					if (DownloadManager.isPackageInstalled(item.getLaunch(), this)) {
 						Installedlist.add(item);
 					}else {
 						// Apps that are not installed are split by isSDKability: 0 goes to the

@@ -125,7 +125,7 @@ public class GameVipOnlyDetailActivity extends BaseActivity {
 		mParentLayout.setVisibility(View.GONE);
 		mBtnParentLayout.setVisibility(View.GONE);
 		mFaildView.setVisibility(View.GONE);
-		bannerHeight = DownloadManager.getBannerHeight(this);
+		bannerHeight = DownloadManager.getAdaptiveSize(this);
 		
 		// The banner height is matched against three reference heights to pick an image size.
 		// applyDimension multiplies the dip value by the display density, so when getDensity
@@ -206,7 +206,7 @@ public class GameVipOnlyDetailActivity extends BaseActivity {
 			imageDisplayOptions.targetSize=270;
 			imageDisplayOptions.cacheInMemory=true;
 			imageDisplayOptions.cacheOnDisk=true;
-			imageDisplayOptions.roundCorner=8;
+			imageDisplayOptions.roundCorner=true;
 			imageDisplayOptions.callback=null;
 			ImageDisplayer.displayImage(this, url, mPhoto, imageDisplayOptions, R.drawable.game_center_banner_default);
 		}else{
@@ -304,7 +304,7 @@ public class GameVipOnlyDetailActivity extends BaseActivity {
 				// For type 2 it stays false, so every tap takes the VIP branch below.
 				if (isHaveGetGift) {
 					//已领取  立即使用
-					boolean appInstalled = DownloadManager.isAppInstalled(info.getmAppLaunch(),GameVipOnlyDetailActivity.this);
+					boolean appInstalled = DownloadManager.isPackageInstalled(info.getmAppLaunch(),GameVipOnlyDetailActivity.this);
 					if (appInstalled) {
 						//如果已安装该游戏页面，打开游戏页面；
 						DownloadManager.launchApp(info.getmAppLaunch(), GameVipOnlyDetailActivity.this);
@@ -318,7 +318,7 @@ public class GameVipOnlyDetailActivity extends BaseActivity {
 					//在这里判断是否为vip
 					//未领取或购买的时候
 					if (Account2.hasServiceCode50()) {
-						boolean installed = DownloadManager.isAppInstalled(info.getmAppLaunch(),GameVipOnlyDetailActivity.this);
+						boolean installed = DownloadManager.isPackageInstalled(info.getmAppLaunch(),GameVipOnlyDetailActivity.this);
 						if (installed) {
 							// Only gifts (type 1) are claimed through a request. For any other
 							// type, a VIP with the game installed just gets the game launched.
@@ -426,7 +426,7 @@ public class GameVipOnlyDetailActivity extends BaseActivity {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
-										boolean installed = DownloadManager.isAppInstalled(info.getmAppLaunch(),GameVipOnlyDetailActivity.this);
+										boolean installed = DownloadManager.isPackageInstalled(info.getmAppLaunch(),GameVipOnlyDetailActivity.this);
 										if (installed) {
 											//如果已安装该游戏页面，打开游戏页面；
 											DownloadManager.launchApp(info.getmAppLaunch(), GameVipOnlyDetailActivity.this);

@@ -764,7 +764,7 @@ public class IMSAudioActivity extends BaseActivity implements SensorEventListene
 				// A registration broadcast (isRegistration) suppresses the jump here. After a lost
 				// network (disconnected) the network-interruption text is used instead.
 				case 0:
-					ImsCaasLoginTool.getInstance(IMSAudioActivity.this).setCallback(new ImsCaasLoginTool.LoginCallback() {
+					ImsCaasLoginTool.getInstance(IMSAudioActivity.this).setDisconnectCallback(new ImsCaasLoginTool.LoginCallback() {
 						@Override
 						public void callBack() {
 							PrinofenLog.log(fTag, "  退出登录完成............");

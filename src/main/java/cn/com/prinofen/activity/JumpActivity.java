@@ -86,7 +86,7 @@ public class JumpActivity extends Activity {
         if (mUri == null) finish();
 
         if (AccountLogic.loadCurrentLoginStatus() != 3) {
-            if (PrinofenConfig.UserShareStore.isCanLoginForCache2(getApplicationContext())) {
+            if (PrinofenConfig.UserShareStore.isCanLoginForCache(getApplicationContext())) {
                 PrinofenLog.log(TAG, "第三方跳转 ====== 缓存登陆");
                 if (dialogF == null) {
                     dialogF = new ProgressDialogF(this);

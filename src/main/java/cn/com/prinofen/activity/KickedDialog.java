@@ -95,7 +95,7 @@ public class KickedDialog extends Activity implements View.OnClickListener {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					App.getInstance().releaseResources();
+					cn.com.prinofen.util.NetworkUtil.releaseNetwork(App.getInstance());
 					Account2.clearCredentials();
 					Account2.clearAccountInfo();
 				}

@@ -214,10 +214,10 @@ public class MCloudSelectFileListActivity extends BaseSelectFileActivity impleme
                         for (int i = 0; i < contentInfosList.size(); i++) {
                             ContentInfo contentInfo = contentInfosList.get(i);
                             FileBean bean = new FileBean();
-                            bean.setName(contentInfo.getName());//fileName
-                            bean.setSize(contentInfo.getSize());//fileSize
-                            bean.setContentID(contentInfo.getContentID());//contentId
-                            PrinofenLog.log("cloudfile" ,"getContentID------>"+contentInfo.getContentID());
+                            bean.setName(contentInfo.getContentName());//fileName
+                            bean.setSize(contentInfo.getContentSize());//fileSize
+                            bean.setContentID(contentInfo.getContentId());//contentId
+                            PrinofenLog.log("cloudfile" ,"getContentID------>"+contentInfo.getContentId());
                             bean.setTime(contentInfo.getUpdateTime());//updateTime
                             bean.setFileType("application/cyfile");
                             fileBeanList.add(bean);

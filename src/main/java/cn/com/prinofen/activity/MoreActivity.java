@@ -524,7 +524,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            mApp.handleBackKey(this);
+            mApp.moveActivityToBack(this);
             flag = true;
         } else {
             flag = super.onKeyDown(keyCode, event);
@@ -699,7 +699,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             if (name.equals(getString(R.string.prinofen_business))){
                 final String provCode = NetworkUtil.getProvCode(mContext);
                 String startURL=url+"?c="+PrinofenConfig.UserShareStore.getString("ENCRYPT_CREDENTIAL", "")
-                +"&req="+34+"&v="+ClientInfo.getVersion(this)+"&provcode="+provCode;
+                +"&req="+34+"&v="+ClientInfo.getAppVersion(this)+"&provcode="+provCode;
                 Intent intent = new Intent();
                 intent.setClass(this, AmsBrowserActivity.class);
                 intent.putExtra("cn.com.prinofen.logic.AccountLogic.URL_IMG", startURL);
@@ -737,7 +737,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 intent.putExtra("cn.com.prinofen.logic.AccountLogic.ACTION_NAVIGATE", getString(R.string.activity_brower_full_screen));
                 final String provCode =PrinofenConfig.UserShareStore.getString("CARRIERREGION", null);
                 String businessUrl = url +"?c="+PrinofenConfig.UserShareStore.getString("ENCRYPT_CREDENTIAL", "")
-                       +"&req="+34+"&v="+ClientInfo.getVersion(this)+"&provcode="+provCode +"&mobile="+SmsUtils.getPhoneNumber(this);
+                       +"&req="+34+"&v="+ClientInfo.getAppVersion(this)+"&provcode="+provCode +"&mobile="+SmsUtils.getPhoneNumber(this);
                 intent.putExtra("cn.com.prinofen.logic.AccountLogic.URL_IMG", businessUrl );
                 intent.putExtra("cn.com.prinofen.logic.AccountLogic.ACTION_TITLE", getString(R.string.sms_business));
                 intent.putExtra("from_AmsActivity", true);

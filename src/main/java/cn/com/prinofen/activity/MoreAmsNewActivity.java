@@ -73,7 +73,7 @@ public class MoreAmsNewActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 		}
 
-		AmsDownloadUtil.init();
+		AmsDownloadUtil.ensureThread();
 		updateTitleUI();
 
 		initUI();

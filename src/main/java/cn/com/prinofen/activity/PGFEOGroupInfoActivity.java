@@ -36,7 +36,7 @@ import cn.com.prinofen.common.biz.extras.GroupExtras;
 import cn.com.prinofen.common.biz.extras.GroupMemberExtras;
 import cn.com.prinofen.common.biz.extras.UserInfoExtras;
 import cn.com.prinofen.common.biz.location.LocationUtils;
-import cn.com.prinofen.common.biz.location.LocationCallback;
+import cn.com.prinofen.common.biz.location.BaiduLocator.LocationCallback;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.logic.PGroupLogic;
 import cn.com.prinofen.protobuf.pgroup.PGFEOGetGroupMembersGroupRsp;

@@ -181,7 +181,7 @@ public class PGroupEditLabelActivity extends BaseActivity implements OnClickList
 	 * 根据群类型拿推荐标签
 	 */
 	private List<String> getRecommendGroupLabels() {
-		return RecommendTagSourceHolder.getInstance().getTags(
+		return RecommendTagSourceHolder.getInstance().getRandomSubValues(
 				getApplicationContext(), groupCategory);
 	}
 

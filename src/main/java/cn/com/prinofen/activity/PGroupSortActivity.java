@@ -60,7 +60,7 @@ public class PGroupSortActivity extends BaseActivity {
 	}
 
 	private void initCategoryData() {
-		categoryList = RecommendTagSourceHolder.getInstance().loadCategories(
+		categoryList = RecommendTagSourceHolder.getInstance().getSubCategories(
 				getApplicationContext());
 	}
 

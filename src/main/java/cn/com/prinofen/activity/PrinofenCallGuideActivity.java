@@ -270,7 +270,7 @@ public class PrinofenCallGuideActivity extends BaseActivity implements ViewPager
 		// The guide is marked as shown before leaving. Cached login goes to MainActivity,
 		// otherwise to LoginActivity.
 		PrinofenConfig.GlobalShareStore.putBoolean("IS_SHOWED_NEW_GUIDE", true);
-		if (PrinofenConfig.UserShareStore.isCanLoginForCache2(getApplicationContext())) {
+		if (PrinofenConfig.UserShareStore.isCanLoginForCache(getApplicationContext())) {
 			Intent mainIntent = new Intent(PrinofenCallGuideActivity.this,MainActivity.class);
 			startActivity(mainIntent);
 			overridePendingTransition(R.anim.activity_alpha_action,R.anim.activity_scale_action);

@@ -146,7 +146,7 @@ public class PublicPlatformShowNewActivity extends BasePublicPlatformShowActivit
 		
 		mSystemServiceAccountGridView = (PrinofenGridView)findViewById(R.id.system_service_account_view);
 		mSystemServiceAccountLoadingText = (TextView)findViewById(R.id.system_service_account_loading_text);
-		mSystemServiceAdapter = new SystemServiceAdapter(mContext, null, PublicPlatformShowNewActivity.class.getName());
+		mSystemServiceAdapter = new SystemServiceAdapter(PublicPlatformShowNewActivity.this, null, PublicPlatformShowNewActivity.class.getName());
 		mSystemServiceAccountGridView.setAdapter(mSystemServiceAdapter);
 		
 		mSystemServiceAccountGridView.setOnItemClickListener(listItemClickListener);

@@ -531,7 +531,7 @@ public class SelectEnterpriseContactIndexActivity extends BaseActivity implement
             // The owner id and the mobile number are joined into the SQL text directly, with no
             // bound argument. The mobile_no condition keeps the user's own number out of the
             // results.
-            String selectionId = filterorgId + " and " + ide + " and " + "mobile_no" + " != " + Account2.getMobileNumber();
+            String selectionId = filterorgId + " and " + ide + " and " + "mobile_no" + " != " + Account2.getMobileNo();
             //authority为2时，仅搜索本企业下自己部门的成员
             if (authority == 2) {
                 List<DeptInfo> mDeptInfoList = OrgDeptCache.getInstance().getDeptInfoList();

@@ -760,7 +760,7 @@ public class SelectGroupMemberActivity extends BaseActivity implements View.OnCl
      */
     private Cursor getAtMembers() {
         // 排序顺序：标志，身份，特殊字符，字母
-        String sortform = new OrderByBuilder().byColumn("flag").byColumn("identity")
+        OrderByBuilder sortform = new OrderByBuilder().byColumn("flag").byColumn("identity")
                 .bySpecialCharacters().byText();
         String orderby = SearchSortUtil.toOrderBy(sortform);
         // 不含关注人列表

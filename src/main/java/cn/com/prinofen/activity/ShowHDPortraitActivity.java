@@ -449,7 +449,7 @@ public class ShowHDPortraitActivity extends BaseActivity implements View.OnClick
 					}
 					// 否则返回有效的URI和路径。
 					Uri captureUri = Uri.fromFile(new File(mCameraPicturePath));
-					Intent iAvatar = new Intent(this, CropImageActivity.class);
+					iAvatar = new Intent(this, CropImageActivity.class);
 					iAvatar.setDataAndType(captureUri, "image/*");
 					iAvatar.putExtra("crop", "true");
 					iAvatar.putExtra("aspectX", 1);

@@ -16,7 +16,7 @@ import cn.com.prinofen.activity.BaseConversationUiActivity;
 import cn.com.prinofen.analytics.ConfigReader;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.util.image.AsyncImageLoader;
-import cn.com.prinofen.util.image.BitmapProcessor;
+import cn.com.prinofen.util.image.BitmapProcessor2;
 import cn.com.prinofen.utils.popwindowutils.BubblePopupWindow;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -140,7 +140,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 
 	protected String prinofenCallConfigValue = "1";
 
-	public BitmapProcessor bitmapProcess = null;
+	public BitmapProcessor2 bitmapProcess = null;
 	final AsyncImageLoader mAsyncImageLoader = new AsyncImageLoader();
 	public PointF downPoint = new PointF();
 	public List<Intent> batchForwardList = new ArrayList<>();

@@ -24,7 +24,7 @@ import cn.com.prinofen.Account2;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.activity.CaiyunFavoriteListActivity;
 import cn.com.prinofen.analytics.ConfigReader;
-import cn.com.prinofen.browser.PrinofenBrowserActivity;
+import cn.com.prinofen.activity.AmsBrowserActivity;
 import cn.com.prinofen.protocol.http.GetCaiyunInfo;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
@@ -539,7 +539,7 @@ public class CaiyunFavoriteListAdapter extends BaseSyncLoadAdapter {
 		@Override
 		public void onClick(View widget) {
 			Intent jump = new Intent();
-			jump.setClass(mContext, PrinofenBrowserActivity.class);
+			jump.setClass(mContext, AmsBrowserActivity.class);
 			jump.putExtra("cn.com.prinofen.logic.AccountLogic.URL_IMG", url);
 			jump.putExtra("cn.com.prinofen.logic.AccountLogic.ACTION_NAVIGATE",
 					1);

@@ -184,7 +184,7 @@ public class ContactExpandableAdapter extends CursorTreeAdapter implements
 				downPoint.x = p1.getWidth() / 2;
 				ArrayList<Integer> list = getBuddyLists(groupId);
 				PrinofenLog.debug(TAG, "list.size:  " + list.size());
-				ContactListUtil.getInstance().showGroupMenu(mContext, p1, downPoint, list, groupcount);
+				ContactListUtil.getInstance().showContextMenu(mContext, p1, downPoint, list, groupcount);
 				return true;
 			}
 

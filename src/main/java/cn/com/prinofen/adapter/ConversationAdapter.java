@@ -3122,7 +3122,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                         .get("MESSAGE_OBJECT_LIST");
 
                 CardMessage msgOjet = value.get(0);
-                if (!(ThumbnailLoader.loadLocalThumbnail(holder.imageView, (String) map.get("content")))) {
+                if (!(ThumbnailLoader.loadThumbnail(holder.imageView, (String) map.get("content")))) {
                     String videoUrl = msgOjet.getUrl();
                     loadImageMsgByUrl(holder.imageView, conversationObserver.toThumbUrl(videoUrl), conversationObserver.buildCmcHeaders(videoUrl), null, R.drawable.message_video_send_defalut_bg, null, null);
                 }
@@ -3253,7 +3253,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                                         int end = strUrl.indexOf("\"");
                                         appId = end < 0 ? strUrl : strUrl.substring(0, end);
                                     }
-                                    Intent intent = PageIntentUtil.buildIntent(mContext, pageId,
+                                    Intent intent = PageIntentUtil.buildPageIntent(mContext, pageId,
                                             sid, appId);
                                     if (intent != null)
                                         mContext.startActivity(intent);
@@ -3366,7 +3366,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                                             appId = substring.substring(0);
                                         }
                                     }
-                                    Intent intent = PageIntentUtil.buildIntent(mContext, pageId,
+                                    Intent intent = PageIntentUtil.buildPageIntent(mContext, pageId,
                                             sid, appId);
                                     if (intent != null)
                                         mContext.startActivity(intent);
@@ -4717,10 +4717,10 @@ public class ConversationAdapter extends BaseConversationAdapter{
 									itemStr.toLowerCase().indexOf("</a>"));
 							if (url != null && !StringUtils2.isEmpty(title)) {
 								ItemInfo itemInfo = new ItemInfo();
-								itemInfo.setStart(sb.length());
+								itemInfo.setType(sb.length());
 								sb.append(title);
-								itemInfo.setEnd(sb.length());
-								itemInfo.setUrl(url);
+								itemInfo.setStatus(sb.length());
+								itemInfo.setText(url);
 								urls.add(itemInfo);
 							} else {
 								sb.append(itemStr);

@@ -331,7 +331,7 @@ public class FriendSearchAdapter extends BaseAdapter {
 			// with no leading space.
 			String deptNameString = "", industryNameString = "";
 
-			industryNameString = EnterpriseUtil.getIndustryName(mContext, orgIdString);
+			industryNameString = EnterpriseUtil.getOrgName(mContext, orgIdString);
 
 			if (!TextUtils.isEmpty(industryNameString)) {
 				deptNameString += industryNameString;

@@ -252,7 +252,7 @@ public class HistoryImagePagerAdapter extends PagerAdapter {
 		// queued.
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
 			updateListener.downUpdate(position);
-			DialogToasts.makeText(activity, R.string.homenetwork_network_disable, Toast.LENGTH_SHORT).show();
+			DialogToasts.makeToast(activity, R.string.homenetwork_network_disable, Toast.LENGTH_SHORT).show();
 		}
 		if (!downloadingIds.contains(downId)) {
 			// 把下载的任务加入队列
@@ -377,7 +377,7 @@ public class HistoryImagePagerAdapter extends PagerAdapter {
 	public void downloadMulti(final long id, final String downloadUrl, final String savePath, long size, final int position, final String downId) {
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
 			updateListener.downUpdate(position);
-			DialogToasts.makeText(activity, R.string.homenetwork_network_disable, Toast.LENGTH_SHORT).show();
+			DialogToasts.makeToast(activity, R.string.homenetwork_network_disable, Toast.LENGTH_SHORT).show();
 		}
 		if (!downloadingIds.contains(downId)) {
 			// 把下载的任务加入队列

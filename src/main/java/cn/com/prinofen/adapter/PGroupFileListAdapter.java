@@ -28,6 +28,7 @@ import cn.com.prinofen.filetransfer.FileUtils2;
 import cn.com.prinofen.filetransfer.GroupFilePreViewActivity;
 import cn.com.prinofen.model.DGroupFile;
 import cn.com.prinofen.util.ProgressBarUpdater;
+import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.view.FileLoadButton;
 import cn.com.prinofen.view.SlideView;
 import cn.com.prinofen.view.SlideView.OnSlideListener;
@@ -140,7 +141,7 @@ public class PGroupFileListAdapter extends DGroupFileSectionedBaseAdapter
 			if (file != null) {
 				FileRTO bean = (FileRTO) file.getBean();
 				downLoadStatus = file.getDownloadStatus();
-				userId = bean.getUploaderId();
+				userId = NetworkUtil.parseId(bean.getUploaderId());
 			}
 		}
 		// The download status decides whether the row can slide open to show its actions
@@ -202,7 +203,7 @@ public class PGroupFileListAdapter extends DGroupFileSectionedBaseAdapter
 		if (list != null) {
 			bean = list.get(row);
 			if (bean != null && bean.getBean() != null)
-				userId = bean.getBean().getUploaderId();
+				userId = NetworkUtil.parseId(bean.getBean().getUploaderId());
 		}
 		if (convertView != null) {
 			v = convertView;

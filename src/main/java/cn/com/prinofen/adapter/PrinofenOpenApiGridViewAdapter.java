@@ -259,6 +259,10 @@ public class PrinofenOpenApiGridViewAdapter extends BaseAdapter
 		
 		int flag;
 		
+		String icon;
+		
+		String appId;
+		
 	}
 	
 }

@@ -182,16 +182,16 @@ public class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
                         break;
                     }
                     PrinofenOpenApiGridViewAdapter.OpenApiItem item = new PrinofenOpenApiGridViewAdapter.OpenApiItem();
-                    item.ability = i;
-                    item.kind = 0;
+                    item.type = i;
+                    item.flag = 0;
                     this.defaultItems.add(item);
                 }
             }
         } else {
             for (int j = 0; j < this.columnCount; j++) {
                 PrinofenOpenApiGridViewAdapter.OpenApiItem item = new PrinofenOpenApiGridViewAdapter.OpenApiItem();
-                item.ability = j;
-                item.kind = 0;
+                item.type = j;
+                item.flag = 0;
                 this.defaultItems.add(item);
             }
         }
@@ -233,10 +233,10 @@ public class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
                     do {
                         PrinofenOpenApiGridViewAdapter.OpenApiItem openApiItem = new PrinofenOpenApiGridViewAdapter.OpenApiItem();
                         openApiItem.icon = cursor.getString(cursor.getColumnIndex("mainIcon"));
-                        openApiItem.name = cursor.getString(cursor.getColumnIndex("open_name"));
-                        openApiItem.packageName = cursor.getString(cursor.getColumnIndex("open_package"));
+                        openApiItem.title = cursor.getString(cursor.getColumnIndex("open_name"));
+                        openApiItem.key = cursor.getString(cursor.getColumnIndex("open_package"));
                         openApiItem.appId = cursor.getString(cursor.getColumnIndex("open_app_id"));
-                        openApiItem.kind = 1;
+                        openApiItem.flag = 1;
                         appItems.add(openApiItem);
                     }while (cursor.moveToNext());
                 }
@@ -247,13 +247,13 @@ public class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
                     cursor.close();
                 }
             }
-            // This kind 2 entry is always appended last whenever ability 15 is present. Click
+            // This flag 2 entry is always appended last whenever ability 15 is present. Click
             // handling finds it at flat index itemCount - 1. Its icon and name are stored as digit
             // strings.
             PrinofenOpenApiGridViewAdapter.OpenApiItem mOpenApiItem = new PrinofenOpenApiGridViewAdapter.OpenApiItem();
             mOpenApiItem.icon = "2130837511";
-            mOpenApiItem.name = "2131231179";
-            mOpenApiItem.kind = 2;
+            mOpenApiItem.title = "2131231179";
+            mOpenApiItem.flag = 2;
             appItems.add(mOpenApiItem);
         }
     }
@@ -335,11 +335,11 @@ public class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
                         // The listener hears about every preset click before the ability's own
                         // action runs.
                         PrinofenOpenApiViewPagerAdapter.this.listener.onOpenApiItemClick(((PrinofenOpenApiGridViewAdapter.OpenApiItem) ((ArrayList) PrinofenOpenApiViewPagerAdapter.this.pages.get(currentPage))
-                                .get(position)).ability);
+                                .get(position)).type);
                     }
 
                     switch (((PrinofenOpenApiGridViewAdapter.OpenApiItem) ((ArrayList) PrinofenOpenApiViewPagerAdapter.this.pages.get(currentPage))
-                            .get(position)).ability) {
+                            .get(position)).type) {
                     case 0:
                         switch (type) {
                         case 2:
@@ -647,7 +647,7 @@ public class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
                     }
                 } else {
                     Intent addAppIntent;
-                    // The last flat index, when ability 15 is present, is the trailing kind 2
+                    // The last flat index, when ability 15 is present, is the trailing flag 2
                     // entry. It opens the add-app screen instead of an app.
                     if ((i == PrinofenOpenApiViewPagerAdapter.this.itemCount - 1)
                             && hasAbility(15)) {
@@ -660,7 +660,7 @@ public class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
                     // and app id.
                     String str = ((PrinofenOpenApiGridViewAdapter.OpenApiItem) ((ArrayList) PrinofenOpenApiViewPagerAdapter.this.pages
                             .get(PrinofenOpenApiViewPagerAdapter.this.currentPage))
-                            .get(position)).packageName;
+                            .get(position)).key;
                     String sid = ((PrinofenOpenApiGridViewAdapter.OpenApiItem) ((ArrayList) PrinofenOpenApiViewPagerAdapter.this.pages
                             .get(PrinofenOpenApiViewPagerAdapter.this.currentPage))
                             .get(position)).appId;

@@ -27,7 +27,7 @@ import cn.com.prinofen.activity.BaseActivity;
 import cn.com.prinofen.activity.PublicPlatformShowNewActivity;
 import cn.com.prinofen.activity.SystemServiceActivity;
 import cn.com.prinofen.analytics.ConfigReader;
-import cn.com.prinofen.analytics.MobileNumberUtil;
+import cn.com.prinofen.analytics.MobileNumberChecker;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.parse.xml.PublicPlatformContactParser.PublicPlatformContact;
@@ -430,7 +430,7 @@ public class SystemServiceAdapter extends BaseAdapter
 
 	/**
 	 * Returns false when there is no user row, the number is null or empty, or it does not parse
-	 * as a long. Only a parsed number reaches MobileNumberUtil.
+	 * as a long. Only a parsed number reaches MobileNumberChecker.
 	 */
 	private boolean isMobileNumber()
 	{
@@ -461,7 +461,7 @@ public class SystemServiceAdapter extends BaseAdapter
 			if (cursor != null)
 				cursor.close();
 		}
-		return MobileNumberUtil.isMobileNumber(mActivity, mobileNo);
+		return MobileNumberChecker.isMobileNumber(mActivity, mobileNo);
 	}
 
 	boolean ischeck = true;

@@ -198,6 +198,15 @@ public class ClientInfo {
 	 *
 	 */
 	public static class PasswordCipher{
+
+		/** A client key set at run time; when set, VoipLogic uses it instead of DEFAULT_KEY. */
+		public static String customKey;
+
+		/**
+		 * The build's own client key for the IMS and SMS passwords (MD5-hashed into the AES key). No
+		 * such key is in this tree, so it is empty until one is configured.
+		 */
+		public static final String DEFAULT_KEY = "";
 		
 		public static String lastNonce;
 		

@@ -425,7 +425,7 @@ public class GroupFilePreViewActivity extends BaseActivity implements
             filePath = mFileRTO.getLocalPath();
         } else {
             filePath = CloudFileTaskStore.getInstance(this)
-                    .findByTaskId(mTaskId).localPath;
+                    .findByTaskId(mTaskId).filePath;
         }
         if (filePath != null && FileUtils2.fileExists(filePath)) {
             String mimeType = FileUtils2.getMimeType(this, filePath);

@@ -205,7 +205,7 @@ public class ContactListUtil {
     /**
      * Clears the field when the menu closes, so the instance does not keep a closed popup.
      */
-    class DismissListener implements BubblePopupWindow.OnDismissListener {
+    class DismissListener implements BubblePopupWindow.DismissListener {
 
         @Override
         public void onDismiss()

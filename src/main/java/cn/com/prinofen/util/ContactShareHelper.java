@@ -165,7 +165,7 @@ public class ContactShareHelper {
     private void saveDescription() {
         ShareOutCardView shareOutCardView = this.contactsShareView.getShareOutCardView();
         if (shareOutCardView != null) {
-            ContactChecker.store(this.activity, shareOutCardView.getEditTextDescrible());
+            NetworkUtil.hideSoftInput(this.activity, shareOutCardView.getEditTextDescrible());
         }
     }
 

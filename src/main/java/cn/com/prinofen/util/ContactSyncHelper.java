@@ -71,7 +71,7 @@ public class ContactSyncHelper {
 	public byte[] buildContactPayload(Context mContext) throws IOException {
 		Gson gson = new Gson();
 		ContactJsonModel contactJson = new ContactJsonModel();
-		contactJson.c = contactJson.createContactList();
+		contactJson.c = contactJson.C();
 		contactJson.c.u = Account2.getUserId()+"";
 		contactJson.c.l = readContacts(mContext);
 		String jsonString = gson.toJson(contactJson).toString();

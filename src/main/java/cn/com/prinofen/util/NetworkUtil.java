@@ -1543,6 +1543,34 @@ public class NetworkUtil {
         return resolveLocationName(context, xmlRes, code, specialArray, special);
     }
 
+    /** On log-out: drops the web pages' session cookies, so no signed-in page outlives the account. */
+    public static void clearSession(Context context) {
+        try {
+            android.webkit.CookieSyncManager.createInstance(context);
+            android.webkit.CookieManager.getInstance().removeSessionCookie();
+        } catch (Exception e) {
+            PrinofenLog.warn(TAG, "clearSession: " + e);
+        }
+    }
+
+    /** On log-out: deletes the files of the app's cache folder. */
+    public static void clearCache(Context context) {
+        deleteContents(context.getCacheDir());
+    }
+
+    private static void deleteContents(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                deleteContents(f);
+            }
+            f.delete();
+        }
+    }
+
     /** Pinyin of the Chinese characters of a name, for sort keys. */
     private static final class SortKeys {
         static String toPinyin(String text) {

@@ -33,7 +33,7 @@ public class OpenMobileUtil {
 		if(context == null  || (StringUtils2.isEmpty(userIds) && StringUtils2.isEmpty(mobileNos))) {
 			return permissionFlags;
 		}
-		ContactInfoUtil.getInstance().queryInfoType(context, userIds, mobileNos, new ContactInfoUtil.InfoTypeCallback() {
+		ContactInfoUtil.getInstance().getInfoType(context, userIds, mobileNos, new ContactInfoUtil.InfoTypeCallback() {
 			@Override
 			public void onInfoTypeBack(int infoType, Cursor cursor) {
 				OpenMobileUtil.resultCursor = cursor;

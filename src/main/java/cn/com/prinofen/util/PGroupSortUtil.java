@@ -360,7 +360,7 @@ public class PGroupSortUtil implements View.OnClickListener {
 		// When the holder returns a map, it must contain every default name. A missing key gives
 		// null, and getId then throws. When the map is null, the ids are left unset.
 		Map<String, SubCategory> map = RecommendTagSourceHolder.getInstance()
-				.getSubCategories(mActivity);
+				.getSubCategoryMap(mActivity);
 		if (map != null) {
 			for (GroupCategory g : mData) {
 				g.setId(map.get(g.getName()).getId());

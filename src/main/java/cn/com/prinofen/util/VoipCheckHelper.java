@@ -56,7 +56,7 @@ public class VoipCheckHelper {
 
 		boolean isLogin=false;
 		boolean isCmccUser = false;
-		if (!TextUtils.isEmpty(Account2.getMobileNumber())) {
+		if (!TextUtils.isEmpty(Account2.getMobileNo())) {
 			isLogin=true;
 			// The carrier lookup runs only when a mobile number exists, so users without one never
 			// reach the provider query.

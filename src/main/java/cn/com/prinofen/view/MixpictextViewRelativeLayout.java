@@ -548,7 +548,7 @@ public class MixpictextViewRelativeLayout extends RelativeLayout
             adapter.mBaseActivity.mSensorManager.registerListener(adapter.mBaseActivity.mSensorEventListener,
                     adapter.mBaseActivity.mSensor, SensorManager.SENSOR_DELAY_NORMAL);
             adapter.mBaseActivity.mClickPlayView = view;
-            adapter.mBaseActivity.mOpenMediaPlayer.play(view, d.timestamp, d.extra, new AudioPlayListener(d));
+            adapter.mBaseActivity.mOpenMediaPlayer.playView(view, d.timestamp, d.extra, new AudioPlayListener(d));
         }
     }
 

@@ -285,7 +285,7 @@ public class SmsFileView extends LinearLayout {
             String width = "" + map.get("width");
             String height = "" + map.get("height");
         
-            content = MessageObjectUtil.buildFullObject(type, fileMd5, url, filename, size, width, height, null, null,
+            content = MessageObjectUtil.buildObjectWithPadding(type, fileMd5, url, filename, size, width, height, null, null,
                     "\u3010\u56fe\u7247\u3011", null, null, null, null, null, null, null, null, null);
         }else if("VIDEO".equals(type) || "audio".equals(type)){
             // Without a message object, content is left unchanged for VIDEO and audio. Call setUrl

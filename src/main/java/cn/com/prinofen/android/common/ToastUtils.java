@@ -2,6 +2,7 @@ package cn.com.prinofen.android.common;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -418,6 +419,17 @@ public class ToastUtils {
 			}
 		}
 		return false;
+	}
+
+	/** Removes the client's notification of the given id, or all of them for -1. */
+	public static void cancelNotification(int id, Context context) {
+		NotificationManager nm = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (id == -1) {
+			nm.cancelAll();
+		} else {
+			nm.cancel(id);
+		}
 	}
 
 }

@@ -4,13 +4,21 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Callbacks of a dialog built around a custom view. onPositiveButtonClick returns false to keep the dialog open.
+ * Listener of the logic managers (onNotify, registered through their addListener) and callbacks of a
+ * dialog built around a custom view. onPositiveButtonClick returns false to keep the dialog open; a
+ * listener without dialogs keeps the plain dialog behaviour.
  */
 public interface DialogCallback {
 
-	void onDialogInit(int dialogId, Dialog dialog, View view);
+	void onNotify(Object sender, int eventType, Object... data);
 
-	boolean onPositiveButtonClick(int dialogId, Dialog dialog, View view);
+	default void onDialogInit(int dialogId, Dialog dialog, View view) {
+	}
 
-	void onNegativeButtonClick(int dialogId, Dialog dialog, View view);
+	default boolean onPositiveButtonClick(int dialogId, Dialog dialog, View view) {
+		return true;
+	}
+
+	default void onNegativeButtonClick(int dialogId, Dialog dialog, View view) {
+	}
 }

@@ -93,7 +93,7 @@ public class PrinofenSMSService extends Service {
     }
 
 
-    public static String getUserId() {
+    public static String getSmsUserId() { // not getUserId: Context has an instance getUserId() since API 17
         String userId = PreferenceHelper.getString("m_user_id",
                                                    "");
         if (userId.equals("")) {
@@ -214,7 +214,7 @@ public class PrinofenSMSService extends Service {
         SmsRequest request = new SmsRequest();
         request.setUserAddress(getUserAddress());
         request.setUserName(getUserName());
-        request.setUserId(getUserId());
+        request.setUserId(getSmsUserId());
         request.setSessionKey(getSessionKey());
         request.setPhone(sms.getContact().getMobileNumber());
         request.setSipUri(sms.getContact().getSipUri());

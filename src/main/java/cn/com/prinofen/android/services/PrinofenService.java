@@ -37,7 +37,7 @@ import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.common.ToastUtils;
 import cn.com.prinofen.android.interfaces.DialogCallback;
 import cn.com.prinofen.android.interfaces.ContactChangeListener;
-import cn.com.prinofen.android.interfaces.DialogListener;
+import cn.com.prinofen.android.interfaces.VerifyCodeDialogListener;
 import cn.com.prinofen.android.interfaces.WarningDialogListener;
 import cn.com.prinofen.android.receivers.PrinofenReceiver;
 import cn.com.prinofen.android.ui.ActivityTracker;
@@ -60,7 +60,7 @@ import java.util.Map;
 
 public class PrinofenService extends Service implements
 		DialogInterface.OnCancelListener, DialogCallback,
-		ContactChangeListener, DialogListener, WarningDialogListener,
+		ContactChangeListener, VerifyCodeDialogListener, WarningDialogListener,
 		RequestListener, DataEventListener {
 
 	// The running service, for the javacore screens; null while it is stopped.
@@ -88,8 +88,8 @@ public class PrinofenService extends Service implements
 
 	public void handleDataEvent(BaseDataElement[] e, int type, int action) {
 		// Events 0 (added) and 1 (updated) only; the list re-sends (event 4) are left out.
-		if (type != 5 || action > 1 || e == null
-				|| PrinofenApplication.getInstance().isForeground()) {
+		PrinofenApplication app = PrinofenApplication.getInstance();
+		if (type != 5 || action > 1 || e == null || (app != null && app.isForeground())) {
 			return;
 		}
 		for (BaseDataElement element : e) {

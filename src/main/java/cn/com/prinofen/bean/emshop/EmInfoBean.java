@@ -171,4 +171,46 @@ public class EmInfoBean implements Serializable {
 
 
 	
+
+	/**
+	 * One expression of the package: its name, its text and the two sizes of its picture.
+	 */
+	public static class MaterialsBean implements Serializable {
+		private String thumb1;
+		private String thumb;
+		private String name;
+		private String content;
+
+		public String getThumb1() {
+			return thumb1;
+		}
+
+		public void setThumb1(String thumb1) {
+			this.thumb1 = thumb1;
+		}
+
+		public String getThumb() {
+			return thumb;
+		}
+
+		public void setThumb(String thumb) {
+			this.thumb = thumb;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public String getContent() {
+			return content;
+		}
+
+		public void setContent(String content) {
+			this.content = content;
+		}
+	}
 }

@@ -77,7 +77,7 @@ public abstract class AbstractCloudFileLogic
         Account2.getUserId();
         // 获取REMOTEURI，用来构造群信息
         syncTask = new GroupCertificateFetcher(service, targetUri);
-        syncTask.setCallback(new GroupInfoListener());
+        syncTask.fetch(new GroupInfoListener());
     }
 
     class GroupInfoListener implements GroupCertificateFetcher.CertificateCallback

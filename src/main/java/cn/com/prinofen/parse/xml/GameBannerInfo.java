@@ -2,7 +2,6 @@ package cn.com.prinofen.parse.xml;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The banners of the game platform, as GameBannerParser reads them: version, sign, home page and the banner items in document order.
@@ -13,9 +12,9 @@ public class GameBannerInfo implements Serializable {
 	private String sign;
 	private String home;
 
-	private final List<GameBannerItem> items = new ArrayList<GameBannerItem>();
+	private final ArrayList<GameBannerItem> items = new ArrayList<GameBannerItem>();
 
-	public List<GameBannerItem> getItems() {
+	public ArrayList<GameBannerItem> getItems() {
 		return items;
 	}
 

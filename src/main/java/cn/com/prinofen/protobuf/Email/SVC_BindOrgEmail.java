@@ -14,6 +14,9 @@ public class SVC_BindOrgEmail extends ProtoEntity {
 	@ProtoMember(2)
 	private long mobile;
 
+	@ProtoMember(3)
+	private String emailPwd;
+
 	@Override
 	public String toString() {
 		return "SVC_BindOrgEmail [emailAccount=" + emailAccount + ", mobile=" + mobile + "]";
@@ -33,5 +36,13 @@ public class SVC_BindOrgEmail extends ProtoEntity {
 
 	public void setMobile(long mobile) {
 		this.mobile = mobile;
+	}
+
+	public String getEmailPwd() {
+		return emailPwd;
+	}
+
+	public void setEmailPwd(String emailPwd) {
+		this.emailPwd = emailPwd;
 	}
 }

@@ -20,10 +20,13 @@ public class SVCSetMsgRead extends ProtoEntity {
 	@ProtoMember(4)
 	private int type;
 
+	@ProtoMember(5)
+	private int userId;
+
 	@Override
 	public String toString() {
 		return "SVCSetMsgRead [event=" + event + ", sequenceId=" + sequenceId + ", contactId=" + contactId
-				+ ", type=" + type + "]";
+				+ ", type=" + type + ", userId=" + userId + "]";
 	}
 
 	public String getEvent() {
@@ -56,5 +59,13 @@ public class SVCSetMsgRead extends ProtoEntity {
 
 	public void setType(int type) {
 		this.type = type;
+	}
+
+	public int getUserId() {
+		return userId;
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
 	}
 }

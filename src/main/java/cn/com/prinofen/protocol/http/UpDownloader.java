@@ -1037,7 +1037,7 @@ public class UpDownloader
         String response = null;
         HttpRequest2 request = new HttpRequest2(tempUrl, HttpRequest2.GET_METHOD);
         request.addHeader("Cache-Control", "no-cache");
-        request.addHeader("x-obvalin-agent", ClientInfo.getAgent(mService));
+        request.addHeader("x-obvalin-agent", ClientInfo.getUserAgent(mService));
         request.addHeader("Cookie", "ssic=" + ssic);
         request.addHeader("Accept-Charset","utf-8");
         // Sent through the service rather than a callback, so this overload works without an

@@ -133,7 +133,7 @@ public class AudioRecordThread extends Thread {
             }
 
             try {
-                this.recorder.startRecording();
+                this.recorder.startRecording2();
                 // 0 tells the waiting thread that recording started; 1 and -1 report failures.
                 this.resultQueue.put(Integer.valueOf(0));
             } catch (IllegalStateException e) {

@@ -204,7 +204,7 @@ public class SendMessageActionUtil {
 					intent.putExtra("CONVERSATION_TARGET_URI",
 							selectIds.get(i).getUri());
 					intent.putExtra("CONVERSATION_SENDER_NICKNAME", opCardName);
-					intent.putExtra("CONVERSATION_SOURCE", Account2.getSource());
+					intent.putExtra("CONVERSATION_SOURCE", Account2.getUri());
 					intent.putExtra(
 							"cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE",
 							"text/opcard");
@@ -285,7 +285,7 @@ public class SendMessageActionUtil {
 				intent.putExtra("CONVERSATION_SENDER_NICKNAME",
 						Account2.getNickName());
 				intent.putExtra("CONVERSATION_SOURCE",
-						Account2.getSource());
+						Account2.getUri());
 				if (!(targetUri.contains("PG") || targetUri
 						.contains("DG"))) {
 					// Only one-to-one targets reach this check, and targetName is parsed as an
@@ -581,7 +581,7 @@ public class SendMessageActionUtil {
 												Account2.getNickName());
 										intent.putExtra(
 												"CONVERSATION_SOURCE",
-												Account2.getSource());
+												Account2.getUri());
 										intent.putExtra(
 												"CONVERSATION_MESSAGE_EVENT",
 												typeValue);
@@ -642,7 +642,7 @@ public class SendMessageActionUtil {
 
 		intent.putExtra("CONVERSATION_SENDER_NICKNAME",
 				Account2.getNickName());
-		intent.putExtra("CONVERSATION_SOURCE", Account2.getSource());
+		intent.putExtra("CONVERSATION_SOURCE", Account2.getUri());
 
 		intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE", type);
 		intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_IMAGE_PATH", bmpPath);
@@ -901,7 +901,7 @@ public class SendMessageActionUtil {
 				"text/plain");
 		intent.putExtra("cn.com.prinofen.logic.MessageLogic.MESSAGE_CONTENT_TYPE",
 				1);
-		intent.putExtra("CONVERSATION_SOURCE", Account2.getSource());
+		intent.putExtra("CONVERSATION_SOURCE", Account2.getUri());
 		intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_FORMAT_CONTENT",
 				describle);
 		intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT", describle);
@@ -923,7 +923,7 @@ public class SendMessageActionUtil {
 				"CONVERSATION_MESSAGE_EVENT", source);
 		intent.putExtra("CONVERSATION_SENDER_NICKNAME",
 				Account2.getNickName());
-		intent.putExtra("CONVERSATION_SOURCE", Account2.getSource());
+		intent.putExtra("CONVERSATION_SOURCE", Account2.getUri());
 
 		((BaseActivity) context).sendAction(intent);
 	}

@@ -140,7 +140,7 @@ public class ContentIdDownloadTask extends CloudFileOperation implements CloudFi
     private ValueHolder<String> requestFirstStage() {
         DownloadRequest attachment = new DownloadRequest(mobileNo, contentId, groupId);
         UploadRequest request = new UploadRequest(token, attachment, clientId);
-        request.setHeaders(authHeader);
+        request.setExtAuth(authHeader);
 
         HttpRequest2 request_header = request.buildHttp();
         String request_body = request.getBodyText();

@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import java.util.Set;
 
+import cn.com.prinofen.common.biz.query.SearchOptions.Clause;
+import cn.com.prinofen.common.biz.query.SearchOptions.Position2;
+
 import net.sourceforge.pinyin4j.lite.PinyinHelper;
 
 /**

@@ -61,7 +61,7 @@ public class BackgroundManager
         params.addHeader("x-obvalin-agent", NetworkUtil.getUserAgent(service));
         params.addHeader("Cookie", "ssic=" + Account2.getCredential());
         params.addHeader("Accept-Charset", "UTF-8");
-        HttpResult data = new HttpMethodManager().sendRequest(url, HttpMethodManager.RequestMethod.Get, params);
+        HttpResult data = new HttpMethodManager().executeRequest(url, HttpMethodManager.HttpMethod.Get, params);
         FileIsExist respResult;
         // Every failure gives a result code of "-1": an exception, no response, a non-200 status
         // or an unparsable body. Callers treat "-1" like any code other than "200", as "not on the
@@ -151,7 +151,7 @@ public class BackgroundManager
             params.addHeader("x-obvalin-agent", NetworkUtil.getUserAgent(service));
 
             PrinofenLog.log("PersonBackground", "uploadBackground-->md5:" + md5);
-            new MultiThreadFileTransfer(url, filedirectory, params).upload(new MultiThreadFileTransfer.UploadListener()
+            new MultiThreadFileTransfer(url, filedirectory, params).startUpload(new MultiThreadFileTransfer.UploadListener()
             {
 
                 @Override
@@ -315,7 +315,7 @@ public class BackgroundManager
         RequestParams2 params = new RequestParams2();
         params.addHeader("Cookie", "ssic= " + Account2.getCredential());
         params.addHeader("x-obvalin-agent", NetworkUtil.getUserAgent(service));
-        new MultiThreadFileTransfer(url, path, params).download(downSize, new MultiThreadFileTransfer.DownloadListener2()
+        new MultiThreadFileTransfer(url, path, params).startDownload(downSize, new MultiThreadFileTransfer.DownloadListener2()
         {
             @Override
             public void onDownloadSucceeded()
