@@ -1,0 +1,58 @@
+package cn.com.prinofen.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.activity.ConversationActivity;
+import cn.com.prinofen.view.PullDownRefreshListView;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationAdapterTest {
+
+    private final ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class).get();
+    private final ConversationAdapter adapter = new ConversationAdapter(activity, null,
+            new PullDownRefreshListView(activity), null, true, false);
+
+    private static HashMap<String, Object> row(String sendFlag, int messageType) {
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put("_id", 7L);
+        map.put("send_flag", sendFlag);
+        map.put("message_type", messageType);
+        return map;
+    }
+
+    @Test
+    public void rowTypeFollowsMessageTypeAndDirection() {
+        adapter.setDataList(new ArrayList<HashMap<String, Object>>(Arrays.asList(
+                row("1", 2), row("0", 2), row("0", 11), row("1", 8))));
+        assertEquals(ConversationAdapter.TYPE_MSG_LEFT_IMAGE, adapter.getItemViewType(0));
+        assertEquals(ConversationAdapter.TYPE_MSG_RIGHT_IMAGE, adapter.getItemViewType(1));
+        assertEquals(ConversationAdapter.TYPE_MSG_RIGHT_AUDIO, adapter.getItemViewType(2));
+        // an incoming type with no case of its own falls back to the received-location row
+        assertEquals(ConversationAdapter.TYPE_MSG_LEFT_LOCAL, adapter.getItemViewType(3));
+    }
+
+    @Test
+    public void systemRowBindsIntoTheViewItsLayoutInflates() {
+        HashMap<String, Object> map = row("1", 3);
+        map.put("content", "Li");
+        map.put("member_action", 1);
+        View view = adapter.newView(activity, map, ConversationAdapter.TYPE_MSG_SYSTEM_TEXT, new FrameLayout(activity));
+        adapter.bindView(view, map, ConversationAdapter.TYPE_MSG_SYSTEM_TEXT, 0);
+        TextView notice = (TextView) view.findViewById(R.id.textview_conversation_send_time);
+        assertEquals("Li" + activity.getString(R.string.conversation_member_add), notice.getText().toString());
+    }
+}
