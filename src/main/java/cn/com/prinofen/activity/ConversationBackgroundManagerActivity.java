@@ -133,7 +133,7 @@ public class ConversationBackgroundManagerActivity extends BaseActivity implemen
     }
 
     private void initData() {
-        mConversationBgSetUtil = mApp.conversationBgCache;
+        mConversationBgSetUtil = mApp.resolverWrapper;
         mConversationBackgroundUtil = new ConversationBackgroundStore(getApplicationContext());
         // A missing, empty or whitespace-only session id becomes "-1", which the rest of the class
         // treats as the global background.

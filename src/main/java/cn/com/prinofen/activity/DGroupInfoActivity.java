@@ -763,7 +763,7 @@ public class DGroupInfoActivity extends BaseActivity implements View.OnClickList
     private void showOpenCloud(){
         String message = getString(R.string.confirm_open_cloud);
         new AlertDialogBuilder(DGroupInfoActivity.this).setTitle(R.string.public_dialog_title)
-        .setMessageText(message).setPositiveButton(android.R.string.ok,
+        .setMessage(message).setPositiveButton(android.R.string.ok,
                 new DialogInterface.OnClickListener() {
 
                     @Override
