@@ -401,29 +401,12 @@ public class Utility {
 
 	/** "sip:123@host;p=1" and "tel:123" give "123"; a bare id is returned unchanged. */
 	public static String uriToSid(String uri) {
-		if (uri == null) {
-			return null;
-		}
-		String sid = uri;
-		int index = sid.indexOf(':');
-		if (index >= 0) {
-			sid = sid.substring(index + 1);
-		}
-		index = sid.indexOf('@');
-		if (index >= 0) {
-			sid = sid.substring(0, index);
-		}
-		index = sid.indexOf(';');
-		if (index >= 0) {
-			sid = sid.substring(0, index);
-		}
-		return sid;
+		return cn.com.prinofen.javacore.v11.common.Utility.uriToSid(uri);
 	}
 
 	/** "sip:PG123@host" gives "123". */
 	public static String uriToGroupSid(String uri) {
-		String sid = uriToSid(uri);
-		return sid != null && sid.startsWith("PG") ? sid.substring(2) : sid;
+		return cn.com.prinofen.javacore.v11.common.Utility.uriToGroupSid(uri);
 	}
 
 	/** "sip:123@host;p=1" gives "host"; a URI without a domain gives null. */
