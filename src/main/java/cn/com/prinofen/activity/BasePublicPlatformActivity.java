@@ -22,6 +22,10 @@ public abstract class BasePublicPlatformActivity extends BaseActivity {
     /** Entry that opens the QR scanner; shown while there is nothing found. */
     protected LinearLayout mScanDecodeLinearLayout;
     protected ListView mPublicAccountListView;
+    /** Shown when the user follows no public platform, when a search finds none, and when none is recommended. */
+    protected View mNoPubFriend;
+    protected View mNoResult;
+    protected View mNoPubRecommendFriend;
     /** Shown while a search runs. */
     protected ProgressDialogF mProgressDialog;
 
@@ -37,6 +41,9 @@ public abstract class BasePublicPlatformActivity extends BaseActivity {
         mScanDecodeLinearLayout = (LinearLayout) findViewById(R.id.item_scan_decode);
         mPublicAccountListView = (ListView) findViewById(R.id.listview_public_platform);
         mPublicAccountListView.setVisibility(View.GONE);
+        mNoPubFriend = findViewById(R.id.textview_no_pub_friend);
+        mNoResult = findViewById(R.id.textview_no_search_result);
+        mNoPubRecommendFriend = findViewById(R.id.textview_no_pub_recommend_friend);
         mProgressDialog = new ProgressDialogF(this);
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setMessage(R.string.progress_dispose_hint_waiting);

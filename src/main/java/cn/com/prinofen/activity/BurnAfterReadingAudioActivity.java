@@ -245,7 +245,7 @@ public class BurnAfterReadingAudioActivity extends BaseActivity implements View.
 		isDownloading = true;
 		if (messageObject != null && !StringUtils2.isEmpty(messageObject.getCardUrl())) {
 			try {
-				Map<String, Object> maps = HttpUpAndDownloadCenter.getUrl(messageObject.getCardUrl());
+				Map<String, String> maps = HttpUpAndDownloadCenter.getUrl(messageObject.getCardUrl());
 				String url = (String) maps.get("CMC");
 				// This replaces any savePath from the intent with a fresh timestamped .tmp file in
 				// the temp dir. onDestroy deletes that path for the receiver.

@@ -26,7 +26,7 @@ public class FindActivity extends BaseActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			// The app handles the back key first, then the default handling in super still runs.
-			mApp.handleBackKey(this);
+			mApp.moveActivityToBack(this);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

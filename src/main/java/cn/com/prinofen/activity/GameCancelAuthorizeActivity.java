@@ -179,7 +179,7 @@ public class GameCancelAuthorizeActivity extends BaseActivity
 					int res = intent.getIntExtra("cn.com.prinofen.logic.GameLogic.EXTRA_GAME_DETAIL_STATUS", -1);
 					if(res == 200)
 					{
-						setResult(RESULT_OK,intent);
+						GameCancelAuthorizeActivity.this.setResult(RESULT_OK,intent);
 						finish();
 					}
 					else

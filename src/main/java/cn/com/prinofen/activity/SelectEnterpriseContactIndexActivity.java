@@ -420,7 +420,7 @@ public class SelectEnterpriseContactIndexActivity extends BaseActivity implement
                 setCompanyItemData(orgName, getResources().getString(R.string.my_company), Long.parseLong(orgId));
 
         }
-        List<DeptInfo> mDeptInfoList = orgDeptCache.getDeptInfoList();
+        List<DeptInfo> mDeptInfoList = orgDeptCache.getDeptList();
         if (mDeptInfoList == null || mDeptInfoList.size() <= 0) {
             return;
         }
@@ -440,7 +440,7 @@ public class SelectEnterpriseContactIndexActivity extends BaseActivity implement
         // Rows are told apart by comparing myJob with the my_department text. Department rows show
         // the display name and the department icon.
         if (getResources().getString(R.string.my_department).equals(myJob)) {
-            showDeptName = DeptHelper.getDeptDisplayName(orgName);
+            showDeptName = DeptHelper.formatDeptPath(orgName);
             view.findViewById(R.id.companyImage).setVisibility(View.GONE);
             view.findViewById(R.id.deptImage).setVisibility(View.VISIBLE);
         } else {
@@ -490,7 +490,7 @@ public class SelectEnterpriseContactIndexActivity extends BaseActivity implement
             Iterator<Map.Entry<String, Boolean>> it = mCheckedEnterpriseDeptMap.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, Boolean> entry = it.next();
-                count += DeptHelper.getDeptMemberCount(this, entry.getKey());
+                count += DeptHelper.getDeptMemberNum(this, entry.getKey());
             }
         }
         if (count > 0) {
@@ -522,7 +522,7 @@ public class SelectEnterpriseContactIndexActivity extends BaseActivity implement
             mContactEmptyView.setVisibility(View.GONE);
             mContactEmptyView.setBackgroundResource(0);
         } else {
-            String searchMobileCondition = SearchSortUtil.buildSearchSelection(key, null, "sort_key", "name", "mobile_no");
+            String searchMobileCondition = SearchSortUtil.buildSearchCondition(key, null, "sort_key", "name", "mobile_no");
             // The single "?" is for enterprise_id and is filled from selectionArgs, so the
             // selection and selectionArgs must keep the same number and order of placeholders.
             String filterorgId = searchMobileCondition + " and " + "enterprise_id" + " = ?";
@@ -534,7 +534,7 @@ public class SelectEnterpriseContactIndexActivity extends BaseActivity implement
             String selectionId = filterorgId + " and " + ide + " and " + "mobile_no" + " != " + Account2.getMobileNo();
             //authority为2时，仅搜索本企业下自己部门的成员
             if (authority == 2) {
-                List<DeptInfo> mDeptInfoList = OrgDeptCache.getInstance().getDeptInfoList();
+                List<DeptInfo> mDeptInfoList = OrgDeptCache.getInstance().getDeptList();
 
                 // With no cached departments, no dept_id filter is added, even when authority is
                 // 2.
@@ -542,8 +542,8 @@ public class SelectEnterpriseContactIndexActivity extends BaseActivity implement
                     String filterId = "dept_id" + " in (";
                     for (DeptInfo deptInfo : mDeptInfoList) {
                         if (deptInfo != null && orgId.equals(deptInfo.getOrgId() + "")) {
-                            DeptHelper.getInstance();
-                            List<String> childDeptIds = DeptHelper.getChildDeptIds(this, deptInfo.getDeptId() + "");
+                            DeptHelper.reset();
+                            List<String> childDeptIds = DeptHelper.collectSubDeptIds(this, deptInfo.getDeptId() + "");
                             // Only departments with at least one child id add entries to the IN
                             // list, and each entry added is the department's own id.
                             if (childDeptIds != null && childDeptIds.size() > 0) {

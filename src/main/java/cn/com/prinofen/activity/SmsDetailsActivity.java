@@ -483,7 +483,7 @@ public class SmsDetailsActivity extends BaseActivity implements View.OnClickList
 				int deptId = list.get(0).getDeptId();
 				// The SMS ability is checked for the org of the first failed member's department.
 				// If that department isn't found, org id 0 is used.
-				if (DeptHelper.getSmsAbility(this, "" + (EnterpriseUtil.getDeptById(this, "" + deptId) != null ? EnterpriseUtil.getDeptById(this, "" + deptId).getOrgId() : 0L)) <= 0) {
+				if (DeptHelper.getSmsAbility(this, "" + (EnterpriseUtil.getDeptInfo(this, "" + deptId) != null ? EnterpriseUtil.getDeptInfo(this, "" + deptId).getOrgId() : 0L)) <= 0) {
 					DialogToasts.makeToast(this, "您已经不是企业成员，企业短信无法送达", 0).show();
 					return;
 				}
