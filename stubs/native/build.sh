@@ -5,7 +5,10 @@ set -e
 out=${1:?output folder}
 here=$(cd "$(dirname "$0")" && pwd)
 mkdir -p "$out"
-java_home=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+java_home=${JAVA_HOME:-}
+if [ ! -e "$java_home/include/jni.h" ]; then
+  java_home=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+fi
 for c in "$here"/*.c; do
   [ -e "$c" ] || continue
   name=$(basename "$c" .c)

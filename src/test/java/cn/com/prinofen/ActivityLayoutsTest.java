@@ -7,9 +7,12 @@ import android.app.Application;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.InflateException;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,10 @@ public class ActivityLayoutsTest {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         List<String> missing = new ArrayList<>();
         for (ActivityInfo info : activities) {
+            if (info.name.startsWith("cn.com.beldatro.crop.")) {
+                // The crop SDK's sample screens (nothing starts them) look views up under R.string ids.
+                continue;
+            }
             Class<? extends Activity> cls;
             try {
                 cls = Class.forName(info.name).asSubclass(Activity.class);
@@ -58,10 +65,20 @@ public class ActivityLayoutsTest {
             String message = String.valueOf(t.getMessage());
             if (t instanceof InflateException
                     || t instanceof ClassCastException && message.matches("(?s).*(widget|view|View|Layout).*")
-                    || t instanceof NullPointerException && message.matches("(?s).*(findViewById|\"android\\.(widget|view)\\.).*")) {
+                    || t instanceof NullPointerException && (message.contains("findViewById") || isView(message))) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** True when a helpful NullPointerException names a method of a view class. */
+    private static boolean isView(String message) {
+        Matcher m = Pattern.compile("Cannot invoke \"([\\w.$]+)\\.\\w+\\(").matcher(message);
+        try {
+            return m.find() && View.class.isAssignableFrom(Class.forName(m.group(1)));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 }

@@ -321,7 +321,7 @@ public class CaiyunsStoreInfoShowActivity extends BaseActivity {
 		if(content!=null&&!content.equals("")){
 			String showContent=TextCodec.decode(content);
 			SpannableString spannableString = new SpannableString(showContent + ' ');
-			EmotionParser.getInstance(getApplicationContext()).parseEmotion(
+			EmotionParser.getInstance(getApplicationContext()).applyEmotionSpans(
 					spannableString, 3);
 			mMessageContentTextView.setText(spannableString);
 			mMessageContentTextView.setVisibility(View.VISIBLE);
@@ -577,7 +577,7 @@ public class CaiyunsStoreInfoShowActivity extends BaseActivity {
 	public void sendTextMessage(String action, String message,
 			String targetSid, String contentType) {
 		Intent intent = new Intent();
-		String contentFormat = EmotionParser.getInstance(getApplicationContext()).getFormatContent(
+		String contentFormat = EmotionParser.getInstance(getApplicationContext()).convertToObjectTags(
 				message);
 		String font=FontManager.getFontTag(PrinofenConfig.UserShareStore.getInt("conversation_fonts", 0));
 		message = FontManager.applyFont(font, message);
@@ -720,7 +720,7 @@ public class CaiyunsStoreInfoShowActivity extends BaseActivity {
 	 */
 	private Intent getTranspondIntent(String message) {
 		Intent intent = new Intent(this, SelectContactsExpandActivity.class);
-		String contentFormat = EmotionParser.getInstance(getApplicationContext()).getFormatContent(
+		String contentFormat = EmotionParser.getInstance(getApplicationContext()).convertToObjectTags(
 				message);
 		String font=FontManager.getFontTag(PrinofenConfig.UserShareStore.getInt("conversation_fonts", 0));
 		message = FontManager.applyFont(font, message);

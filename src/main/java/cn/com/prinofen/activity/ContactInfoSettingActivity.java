@@ -629,7 +629,7 @@ public class ContactInfoSettingActivity extends BaseActivity implements
 		setShowName();
 		
 		setGroupName();
-		ContactInfoUtil.getInstance().loadThumbnail(this, mUri, crc,
+		ContactInfoUtil.getInstance().loadThumbPortrait(this, mUri, crc,
 				mPortraitImageView, true);
 	}
 

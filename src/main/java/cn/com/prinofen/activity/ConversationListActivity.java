@@ -821,7 +821,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 			}
 			case 11: {
 				MobileAgent.onEvent(ConversationListActivity.this, "101_002");
-				Intent intent = new Intent(getCurrentContext(), SmsListController.class);
+				Intent intent = new Intent(getCurrentContext(), SmsListActivity.class);
 				startActivity(intent);
 				break;
 			}

@@ -22,7 +22,7 @@ import cn.com.prinofen.analytics.BehaviorTally;
 import cn.com.prinofen.text.NameFormatter;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
-import cn.com.prinofen.filter.MyFilter;
+import cn.com.prinofen.filter.ContextFilter;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 
@@ -119,9 +119,9 @@ public class DGroupNameActivity extends BaseActivity {
 
 		InputFilter[] filters = new InputFilter[1];
 
-		// setFilters replaces the whole filter array, so MyFilter is the only input filter on this
+		// setFilters replaces the whole filter array, so ContextFilter is the only input filter on this
 		// field.
-		filters[0] = new MyFilter(getApplicationContext(),
+		filters[0] = new ContextFilter(getApplicationContext(),
 				30);
 
 		mDgNameEdit.setFilters(filters);

@@ -33,7 +33,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.adapter.SmsConversationAdapter;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import android.widget.Toast;
-import cn.com.prinofen.util.AppUtils;
+import cn.com.prinofen.util.NetworkUtil;
 import android.telephony.PhoneNumberUtils;
 import cn.com.prinofen.util.RegexUtil;
 import cn.com.prinofen.util.PhoneUtils;
@@ -470,7 +470,7 @@ public class SmsConversationActivity extends BaseActivity implements
      * */
     private void sendRequest() {
 
-        AppUtils.hideSoftInput(SmsConversationActivity.this, (View) null);
+        NetworkUtil.hideSoftInput(SmsConversationActivity.this, (View) null);
 
         String sid = PhoneNumberUtils.normalizeNumber(mContactNum);
 
@@ -554,7 +554,7 @@ public class SmsConversationActivity extends BaseActivity implements
                     setIntoConversation("" + userId, sid, uri, localName, nickName);
                 } else if ((statueCode == 404 && userId != -1) || (basicServiceStatus == 0 && userId != -1)) {
                     // 判断是否为注册过的手机号码
-                    if (AppUtils.isRegisteredMobile(SmsConversationActivity.this, mobile)) {
+                    if (NetworkUtil.canChatWith(SmsConversationActivity.this, mobile)) {
                         setIntoConversation("" + userId, sid, uri, localName, nickName);
                         return;
                     }

@@ -117,7 +117,7 @@ public class AmsInfoAdapter extends BaseAdapter implements
 		} else {
 			holder = (AppItemHolder) convertView.getTag();
 		}
-		final int keyid = ((AmsAppInfo) mAmsAppInfos.get(position)).getKeyId();
+		final String keyid = String.valueOf(((AmsAppInfo) mAmsAppInfos.get(position)).getKeyId());
 		final String appId = ((AmsAppInfo) mAmsAppInfos.get(position)).getmAct_appId();
 		final String appmark = ((AmsAppInfo) mAmsAppInfos.get(position)).getmAct_appmark();
 		final String url = ((AmsAppInfo) mAmsAppInfos.get(position)).getmAct_url();
@@ -144,10 +144,10 @@ public class AmsInfoAdapter extends BaseAdapter implements
 		holder.nickname.setText(nickname);
 		holder.moodPhrase.setText(moodphrase);
 		holder.actionButton.setPadding(
-				AmsDownloadUtil.dpToPx(mActivity, 10),
-				AmsDownloadUtil.dpToPx(mActivity, 6),
-				AmsDownloadUtil.dpToPx(mActivity, 11),
-				AmsDownloadUtil.dpToPx(mActivity, 6));
+				AmsDownloadUtil.dp2px(mActivity, 10),
+				AmsDownloadUtil.dp2px(mActivity, 6),
+				AmsDownloadUtil.dp2px(mActivity, 11),
+				AmsDownloadUtil.dp2px(mActivity, 6));
 		// Recycled rows may still show another row's bar, so it is hidden on every bind. Only the
 		// pending-download case shows it again.
 		holder.progressBar.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class AmsInfoAdapter extends BaseAdapter implements
 		if(adaptplatform == 2){
 			holder.actionButton.setText(R.string.textview_app_game_start);
 		}else{
-			int status = AmsDownloadUtil.getStatus(mActivity, appId,
+			int status = AmsDownloadUtil.resolveStatus(mActivity, appId,
 					0,
 							appmark, adaptplatform, url);
 			PrinofenLog.info(fTag, "status = " + status);
@@ -177,8 +177,8 @@ public class AmsInfoAdapter extends BaseAdapter implements
 						.setText(R.string.textview_app_game_download_failed);
 				break;
 			default:
-				if (AmsDownloadUtil.pendingTasks.containsKey(keyid)) {
-					downloadProgressView.put(appId, holder.progressBar);
+				if (AmsDownloadUtil.pendingRunnables.containsKey(keyid)) {
+					downloadProgressView.put(keyid, holder.progressBar);
 
 					holder.actionButton
 							.setText(R.string.textview_app_game_cancel_download);
@@ -205,10 +205,10 @@ public class AmsInfoAdapter extends BaseAdapter implements
 		holder.actionButton.setTag(ACTION_TAG_VIEW, holder.progressBar);
 		holder.actionButton.setOnClickListener(itemOnclickListener);
 		holder.actionButton.setPadding(
-				AmsDownloadUtil.dpToPx(mActivity, 10),
-				AmsDownloadUtil.dpToPx(mActivity, 6),
-				AmsDownloadUtil.dpToPx(mActivity, 11),
-				AmsDownloadUtil.dpToPx(mActivity, 6));
+				AmsDownloadUtil.dp2px(mActivity, 10),
+				AmsDownloadUtil.dp2px(mActivity, 6),
+				AmsDownloadUtil.dp2px(mActivity, 11),
+				AmsDownloadUtil.dp2px(mActivity, 6));
 		return convertView;
 	}
 
@@ -246,50 +246,50 @@ public class AmsInfoAdapter extends BaseAdapter implements
 			int status;
 
 			if(adaptplatform == 2){
-				status = AmsDownloadUtil.AmsStatus.deploy.getValue();
+				status = AmsDownloadUtil.DownloadStatus.deploy.getCode();
 			}else{
-				status = AmsDownloadUtil.getAppStatus(
+				status = AmsDownloadUtil.computeStatus(
 						mActivity,
 						mAmsAppInfos.get(position), 0);
 			}
-			if (status == AmsDownloadUtil.AmsStatus.notDeploy.getValue()) {
+			if (status == AmsDownloadUtil.DownloadStatus.notDeploy.getCode()) {
 				BehaviorTally.recordTrace(160080032);
 				// The status goes back to init before the installer is launched.
-				setStatus(AmsDownloadUtil.AmsStatus.init.getValue(), keyid);
+				setStatus(AmsDownloadUtil.DownloadStatus.init.getCode(), keyid);
 				AmsDownloadUtil.installApk(
 						mActivity,
-						AmsDownloadUtil.getDownloadFile(url,
+						AmsDownloadUtil.buildLocalPath(url,
 								PrinofenConfig.getAmsDir().getAbsolutePath()));
-			} else if (status == AmsDownloadUtil.AmsStatus.deploy.getValue()) {
+			} else if (status == AmsDownloadUtil.DownloadStatus.deploy.getCode()) {
 				// 打开
 				BehaviorTally
 						.recordTrace(160080029);
 				if(adaptplatform == 2){
 					AmsDownloadUtil.openUrl(url, mActivity);
 				}else{
-					AmsDownloadUtil.openPackage(appmark, mActivity);
+					AmsDownloadUtil.launchApp(appmark, mActivity);
 				}
 				
 				
 			} else {
 				// Cancelling stops the running downloader, drops the queued task and resets the
 				// status to 0.
-				if (AmsDownloadUtil.pendingTasks.containsKey(keyid)) {
+				if (AmsDownloadUtil.pendingRunnables.containsKey(keyid)) {
 					PrinofenLog.info(fTag, "containsKey   :appid = " + appId
 							+ ",status = " + status);
-					setStatus(AmsDownloadUtil.AmsStatus.stop.getValue(), keyid);
+					setStatus(AmsDownloadUtil.DownloadStatus.stop.getCode(), keyid);
 					((Button) v).setText(R.string.textview_app_game_download);
 					progressView.setVisibility(View.GONE);
-					if(AmsDownloadUtil.downloaders.get(keyid) != null){
-						AmsDownloadUtil.downloaders.get(keyid).stop();
-						AmsDownloadUtil.downloaders.remove(keyid);
+					if(AmsDownloadUtil.downloadCenters.get(keyid) != null){
+						AmsDownloadUtil.downloadCenters.get(keyid).stop();
+						AmsDownloadUtil.downloadCenters.remove(keyid);
 						notifyDataSetChanged();
 					}
 					
 					// removeCallbacks only drops the task if the handler has not run it yet.
-					AmsDownloadUtil.getHandler().removeCallbacks(
-							AmsDownloadUtil.pendingTasks.get(keyid));
-					AmsDownloadUtil.pendingTasks.remove(keyid);
+					AmsDownloadUtil.getWorkerHandler().removeCallbacks(
+							AmsDownloadUtil.pendingRunnables.get(keyid));
+					AmsDownloadUtil.pendingRunnables.remove(keyid);
 					AmsDownloadUtil.statusMap.put(String.valueOf(keyid), 0);
 				} else {
 					if (NetworkUtil.isNetworkAvailable(mActivity)) {
@@ -297,7 +297,7 @@ public class AmsInfoAdapter extends BaseAdapter implements
 								+ keyid + ",status = " + status);
 						downloadProgressView.put(String.valueOf(keyid),
 								progressView);
-						setStatus(AmsDownloadUtil.AmsStatus.loading.getValue(),
+						setStatus(AmsDownloadUtil.DownloadStatus.loading.getCode(),
 								keyid);
 						((Button) v)
 								.setText(R.string.textview_app_game_cancel_download);
@@ -322,9 +322,9 @@ public class AmsInfoAdapter extends BaseAdapter implements
 												.valueOf(keyid), appId);
 							}
 						};
-						AmsDownloadUtil.pendingTasks.put(String.valueOf(keyid),
+						AmsDownloadUtil.pendingRunnables.put(String.valueOf(keyid),
 								task);
-						AmsDownloadUtil.getHandler().post(
+						AmsDownloadUtil.getWorkerHandler().post(
 								task);
 					} else {
 						Toast.makeText(mActivity,
@@ -358,7 +358,7 @@ public class AmsInfoAdapter extends BaseAdapter implements
 
 	public void resetDownloadHandler() {
 		AmsDownloadUtil
-				.setDownloadListener(new AmsDownloadUtil.DownloadListener2() {
+				.setListener(new AmsDownloadUtil.DownloadListener2() {
 
 					@Override
 					public void onProgress(String progressId, String appId,
@@ -391,7 +391,7 @@ public class AmsInfoAdapter extends BaseAdapter implements
 									appId);
 							// The pending entry is cleared for every status, even when no item
 							// matches, so the row no longer counts as downloading.
-							AmsDownloadUtil.pendingTasks.remove(progressId);
+							AmsDownloadUtil.pendingRunnables.remove(progressId);
 							if (amsAppInfo != null) {
 								// Only 2 and 3 refresh the list, and 3 also records the failed
 								// status. Other values only clear the pending entry.
@@ -399,8 +399,8 @@ public class AmsInfoAdapter extends BaseAdapter implements
 									notifyDataSetChanged();
 								} else if (stat == 3) {
 									// 下载失败
-									setStatus(AmsDownloadUtil.AmsStatus.failed
-											.getValue(), progressId);
+									setStatus(AmsDownloadUtil.DownloadStatus.failed
+											.getCode(), progressId);
 									notifyDataSetChanged();
 								}
 							}

@@ -58,7 +58,7 @@ public class BulkSMSListAdapter extends CursorAdapter {
 
 		String msg = cursor.getString(cursor
 				.getColumnIndex("content"));
-		String msgilet = TextCodec.decodeText(SmsUtils.getTextContent(msg));
+		String msgilet = TextCodec.decodeText(SmsUtils.stripFontAndObjectTags(msg));
 		long id = cursor.getLong(cursor
 				.getColumnIndex("_id"));
 
@@ -94,7 +94,7 @@ public class BulkSMSListAdapter extends CursorAdapter {
 			holder.content.setText(spannableString);
 		}
 
-		ArrayList<CardMessage> attachments = SmsUtils.getAttachments(msg);
+		ArrayList<CardMessage> attachments = SmsUtils.parseRichContent(msg);
 		if (attachments != null && attachments.size() != 0) {
 			holder.attachment.setVisibility(View.VISIBLE);
 		} else {
@@ -102,7 +102,7 @@ public class BulkSMSListAdapter extends CursorAdapter {
 		}
 		String dateStr = cursor.getString(cursor
 				.getColumnIndex("send_time"));
-		holder.time.setText(SmsUtils.formatTime(dateStr));
+		holder.time.setText(SmsUtils.formatDateTimeToMinutes(dateStr));
 
 		// set sender names
 		int sms_type = cursor.getInt(cursor
@@ -150,7 +150,7 @@ public class BulkSMSListAdapter extends CursorAdapter {
 		}
 		holder.senderCount.setText(peerCountHint);
 		// set to ui
-		String peersStr = SmsUtils.formatPeers(peerObject);
+		String peersStr = SmsUtils.peerNames(peerObject);
 
 		holder.senderCount.setText(peerCountHint);
 		holder.sender.setText(peersStr);

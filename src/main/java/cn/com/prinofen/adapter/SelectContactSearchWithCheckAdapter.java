@@ -155,7 +155,7 @@ public class SelectContactSearchWithCheckAdapter extends BaseAdapter {
                 mapKey = userId + "";
                 viewHolder.deptView.setVisibility(View.VISIBLE);
                 String orgName = EnterpriseUtil.getOrgName(mContext, info.getOrgId());
-                String deptFullName = DeptHelper.getDeptFullName(mContext, info.getDeptId());
+                String deptFullName = DeptHelper.getCachedDeptPath(mContext, info.getDeptId());
 
                 // Org and department are joined by one space; for example, "Sales" and "East" give
                 // "Sales East".

@@ -38,6 +38,11 @@ public class ClientInfo {
 	/** The OEM channel of this build (the "oem" string); sent with the login. */
 	public static String oem = "";
 
+	/** The platform named in the client element of the navigation and update-check requests. */
+	public static final String PLATFORM = "android";
+	/** The build tag named there, the last part of {@link #userAgentSuffix}. */
+	public static final String TAG = "GENERIC";
+
 	// 客户端软件版本号前缀，形如AN2.2-GEN-GENERIC
 	public static final String userAgentSuffix = String.format("AN%1$s-%2$s-%3$s" ,"2.2", 
 			"GEN", "GENERIC");

@@ -11,6 +11,7 @@ import android.os.Process;
 import android.widget.Toast;
 
 import cn.com.prinofen.client.core.model.UserProperties;
+import cn.com.prinofen.engine.base.model.AccountInfo;
 import cn.com.prinofen.android.data.DataStore;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.logic.AppSettings;
@@ -33,6 +34,7 @@ public class PrinofenApplication extends Application implements RequestListener 
 	private boolean						foreground;
 	private boolean						initialized	= true;
 	private final Handler				handler		= new Handler(Looper.getMainLooper());
+	private AccountInfo					accountInfo	= new AccountInfo();
 
 	public static PrinofenApplication getInstance() {
 		return instance;
@@ -96,6 +98,35 @@ public class PrinofenApplication extends Application implements RequestListener 
 	 */
 	public final synchronized UserProperties getConnection() {
 		return connection;
+	}
+
+	/** The state of the user's account that the server last told (active, its notice) */
+	public final AccountInfo getAccountInfo() {
+		return accountInfo;
+	}
+
+	public final void setAccountInfo(AccountInfo accountInfo) {
+		this.accountInfo = accountInfo;
+	}
+
+	/** The signed-in user as the screens read it: the connection's user properties */
+	public final UserProperties getCurrentUser() {
+		return getConnection();
+	}
+
+	@SuppressWarnings("unchecked")
+	public final <T> T getUserProperties() {
+		return (T) getConnection();
+	}
+
+	public final <T> T getUserInfo() {
+		return getUserProperties();
+	}
+
+	/** Goes on with the start that the question of an update held up. */
+	public final void resumeStartup() {
+		setInitialized(true);
+		initializeApp();
 	}
 
 	public final boolean isForeground() {

@@ -841,6 +841,14 @@ public class AlertDialogF extends Dialog {
 		}
 
 		/**
+		 * A custom middle area with the given spacing around it.
+		 */
+		public AlertDialogBuilder setView(View view, int left, int top, int right, int bottom) {
+			view.setPadding(left, top, right, bottom);
+			return setView(view);
+		}
+
+		/**
 		 * 创建Dialog
 		 * @return
 		 */

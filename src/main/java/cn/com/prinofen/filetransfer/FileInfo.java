@@ -17,6 +17,8 @@ public class FileInfo {
 	public int progress;
 	public String contentId;
 	public String fileServerUri;
+	/** The uri of the conversation the file belongs to (the message's target). */
+	public String url;
 	public long createTime;
 
 	public String localPath = null;

@@ -914,6 +914,11 @@ public class PrinofenDatabaseHelper extends SQLiteOpenHelper {
                 + "dept_id TEXT, " + "manager_id TEXT, " + "enterprise_id TEXT, " + "uri TEXT, "
                 + "user_id TEXT, " + "carrier TEXT, " + "authtype TEXT, " + "sms_ability TEXT )");
 
+        // Settings of the phone's SMS threads (SmsOperations, SmsManagerCache): the pin time and
+        // whether the thread is folded into the notification group (thread -1 is that group).
+        db.execSQL("CREATE TABLE IF NOT EXISTS sms_message (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "thread_id TEXT," + "top_time INTEGER DEFAULT 0," + "ismove INTEGER DEFAULT 0)");
+
         // Both helpers use CREATE TABLE IF NOT EXISTS because migrateConversations calls
         // createTables while message and recent_conversation still exist. Every other CREATE here
         // would throw on an existing table.

@@ -33,6 +33,8 @@ public class ProviderUris {
     public static final Uri groupMemberUri = table("group_member");
     public static final Uri pgGroupCategroyUri = table("pg_group_categroy");
     public static final Uri newBulkSmsMessageUri = table("new_bulk_sms_message");
+    /** Settings of the phone's SMS threads: thread_id, top_time (0 = not pinned), ismove. */
+    public static final Uri smsMessageUri = table("sms_message");
     public static final Uri richTextMessageUri = table("rich_text_message");
     public static final Uri actUri = table("act");
     public static final Uri systemMessageUri = table("system_message");
@@ -108,7 +110,6 @@ public class ProviderUris {
     public static final Uri SYSTEM_CONTACT_URI = systemContactUri;
     public static final Uri ETP_DEPARTMENT_URI = enterpriseArchitectureUri;
     public static final Uri BULK_SMS_URI = newBulkSmsMessageUri;
-    public static final Uri smsMessageUri = newBulkSmsMessageUri;
     public static final Uri RECENT_EXPRESSION_URI = recentlyExpressionUri;
     public static final Uri ROAM_EMOTION_URI = expressionListUri;
 

@@ -256,8 +256,8 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 		this.mContext = context;
 		// VIP and red diamond status are read once here and decide the download route on roam
 		// pages.
-		isvip = Account2.isVip();
-		isredd = Account2.isRedDiamond();
+		isvip = Account2.hasServiceCode50();
+		isredd = Account2.hasRedd();
 		LayoutInflater mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = mInflater.inflate(R.layout.prinofen_expression_view_pager,
@@ -1307,7 +1307,7 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 					query = mContext.getContentResolver().query(ProviderUris.ROAM_EMOTION_URI, null, 
 							"idname=?", new String[]{idname}, null);
 					query.moveToFirst();
-					expression = EmotionDownloadManager.parseExpression(new EmModel(), query);
+					expression = EmotionDownloadManager.fromCursor(new EmModel(), query);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}finally{

@@ -17,7 +17,7 @@ import cn.com.prinofen.bean.emshop.EmModel;
 import cn.com.prinofen.expression.shop.AudioExpressionDataParser;
 import cn.com.prinofen.text.Md5Util;
 import cn.com.prinofen.store.PrinofenConfig;
-import cn.com.prinofen.util.FileDownloader;
+import cn.com.prinofen.util.CachedFileLoader;
 import cn.com.prinofen.util.AudioPlayer;
 
 import java.io.File;
@@ -72,12 +72,12 @@ public class PriviewPopupWindow {
 		popupWindow.showAsDropDown(v , xOff - popupWindow.getWidth()/2 -
 		v.getWidth()/4 , yOff - popupWindow.getHeight() -	v.getHeight() );
 
-		FileDownloader downloader = new FileDownloader();
+		CachedFileLoader downloader = new CachedFileLoader();
 		final String cacheFilePath =PrinofenConfig.getPublicDir(PrinofenConfig.emotionDir).toString();
 		// Files land in the public emotion directory, which getGifPath and the audio path also
 		// use.
-		downloader.download(cacheFilePath,path, v.getContext(),
-				new FileDownloader.DownloadListener2() {
+		downloader.load(cacheFilePath,path, v.getContext(),
+				new CachedFileLoader.DownloadListener2() {
 					
 					@Override
 					public void loadFailure(int errorCode) {

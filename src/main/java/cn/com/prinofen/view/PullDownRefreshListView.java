@@ -633,5 +633,12 @@ public class PullDownRefreshListView extends ListView implements AbsListView.OnS
 		this.isConversationPullDown = isConversationPullDown;
 	}
 
+	/** The height of one contact row, measured by the adapter once the rows are laid out. */
+	private int mMaxScroll;
+
+	public void setMaxScroll(int maxScroll) {
+		mMaxScroll = maxScroll;
+	}
+
 
 }

@@ -52,6 +52,11 @@ public class ShareOutCardView {
 		mContentView.addView(mDescribeText, params);
 	}
 
+	/** A card of the given kind; kind 1, an account's card shared to the broadcast, looks like any other. */
+	public ShareOutCardView(Context context, int type) {
+		this(context);
+	}
+
 	/** Shows the box for the user's words with the card. */
 	public void setNeedDescribe(boolean needDescribe) {
 		mDescribeText.setVisibility(needDescribe ? View.VISIBLE : View.GONE);

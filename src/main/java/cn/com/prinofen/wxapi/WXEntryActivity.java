@@ -8,10 +8,10 @@ import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.Account2;
-import cn.com.prinofen.config.AppSettings;
+import cn.com.prinofen.analytics.ConfigReader;
 import cn.com.prinofen.activity.BaseActivity;
 import android.widget.Toast;
-import cn.com.prinofen.store.PrinofenDataUris;
+import cn.com.prinofen.store.ProviderUris;
 
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
@@ -81,7 +81,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	private void sendShareSuccessRequest() {
 		Cursor cursor = null;
 		try {
-			cursor = getContentResolver().query( PrinofenDataUris.CALL_PACKET_URI, new String[] { "prinofen_call_share_packetid" }, "_id"
+			cursor = getContentResolver().query( ProviderUris.userUri, new String[] { "prinofen_call_share_packetid" }, "_id"
 					+ "=? ", new String[] { String.valueOf(Account2.getUserId())}, null);
 			
 			if(cursor == null){
@@ -98,13 +98,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			Intent intent = new Intent("ACTION_PRINOFEN_CALL_PACKET_WXSHARE");
 			intent.putExtra("PRINOFEN_CALL_PACKET_TAG", 2);
 			intent.putExtra("PRINOFEN_CALL_PACKET_ID", packetId);
-			String callUrl = AppSettings.getSetting(WXEntryActivity.this, "gift-money-url", null);
+			String callUrl = ConfigReader.getConfig(WXEntryActivity.this, "gift-money-url", null);
 			// Swaps the last path segment for add.do, keeping the slash: "a/b/send.do" becomes
 			// "a/b/add.do".
 			intent.putExtra("PRINOFEN_CALL_PACKET_URL", callUrl.substring(0, callUrl.lastIndexOf("/")).concat("/add.do"));
 			intent.putExtra("PRINOFEN_CALL_PACKET_CREATELIMIT", 100);
 			intent.putExtra("PRINOFEN_CALL_PACKET_USER_UID", Account2.getUserId());
-			intent.putExtra("PRINOFEN_CALL_PACKET_DURATION", Integer.valueOf(AppSettings.getSetting(WXEntryActivity.this, "gift-money-timelength", null)));
+			intent.putExtra("PRINOFEN_CALL_PACKET_DURATION", Integer.valueOf(ConfigReader.getConfig(WXEntryActivity.this, "gift-money-timelength", null)));
 			sendAction(intent);
 		}finally{
 			// Also runs on the early returns, so an opened cursor is always closed.

@@ -39,7 +39,7 @@ public class Beside2PrinofenChannel {
 		// A bind is attempted on every call while no proxy is connected. mPrinofenProxy is filled in
 		// later, when mConnection is notified.
 		if (mPrinofenProxy == null && application != null) {
-			application.bindService(new Intent("com.obvalin.prinofen.proxy.service"), mConnection,
+			application.bindService(new Intent("com.obvalin.prinofen.proxy.service").setPackage(application.getPackageName()), mConnection,
 					Context.BIND_AUTO_CREATE);
 		}
 		if (INSTANCE == null) {
@@ -105,7 +105,7 @@ public class Beside2PrinofenChannel {
 	 */
 	private void bindService(final OnBindSuccess success) {
 		if (application != null) {
-			application.bindService(new Intent("com.obvalin.prinofen.proxy.service"), new ServiceConnection() {
+			application.bindService(new Intent("com.obvalin.prinofen.proxy.service").setPackage(application.getPackageName()), new ServiceConnection() {
 
 				@Override
 				public void onServiceDisconnected(ComponentName name) {

@@ -220,7 +220,7 @@ public class PrinofenBesideChannel {
         LogSystem.d(TAG, "app begin bindservice...");
         // Each call registers a new connection. onSuccess runs after connecting, and so does the
         // assignment of mServiceProxy.
-        app.bindService(new Intent("com.obvalin.beside.proxy.service"), new ServiceConnection() {
+        app.bindService(new Intent("com.obvalin.beside.proxy.service").setPackage(app.getPackageName()), new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 LogSystem.d(TAG, "PrinofenBesideChannel,onServiceDisconnected,name = " + name);

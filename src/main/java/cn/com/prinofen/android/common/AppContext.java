@@ -4,13 +4,24 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.List;
 import java.util.UUID;
 
 import cn.com.prinofen.App;
 import cn.com.prinofen.R;
+import cn.com.prinofen.android.core.AgentWraper;
+import cn.com.prinofen.android.logic.PortraitManager;
+import cn.com.prinofen.android.model.ModelReader;
+import cn.com.prinofen.javacore.v11.common.Constants;
+import cn.com.prinofen.javacore.v11.models.UserProperties;
 import cn.com.prinofen.android.ui.ActivityTracker;
 
 /**
@@ -241,6 +252,139 @@ public class AppContext {
 			return resId == 0 ? new String[0] : context.getResources().getStringArray(resId);
 		} finally {
 			ids.recycle();
+		}
+	}
+
+	// ----- what the screens and the receivers of the ui version ask of the client -----
+
+	/** The SMS gateway whose messages the client takes over, and the service numbers it sends to itself */
+	static final String INTERCEPT_PREFIX = "12520";
+	static final String[] EXCLUDED_NUMBERS = { "12520050", "10086" };
+	/** The type of a session that shows the stored records of a chat */
+	static final int SESSION_CHAT_RECORD = 17;
+
+	/** The domain of the user's server, "" until the user has logged in */
+	public static String getDomain() {
+		UserProperties properties = AgentWraper.getUserProperties();
+		String domain = properties == null ? null : properties.getUserDomain();
+		return domain == null ? "" : domain;
+	}
+
+	/** The memory of the running client, for the log */
+	public static String getRuntimeInfo() {
+		Runtime runtime = Runtime.getRuntime();
+		return "memory: " + (runtime.totalMemory() - runtime.freeMemory()) / 1024 + "K used of "
+				+ runtime.maxMemory() / 1024 + "K";
+	}
+
+	/** The state of the memory card: 1 when pictures can be kept on it */
+	public static int getState() {
+		return getSdCardState();
+	}
+
+	/** Where the name goes in the sorted list of group names */
+	public static int indexForGroup(List<String> names, String name) {
+		return Utility.getGroupIndex(names, name);
+	}
+
+	/** Friends can be added only while the user is logged in. */
+	public static boolean isAddFriendEnabled() {
+		return PortraitManager.getLoginManager().isOnline();
+	}
+
+	/** Whether the session shows the stored records of a chat rather than a live one */
+	public static boolean isChatRecordSession(Object session) {
+		return session != null && ModelReader.readInt(session, 0, "getType") == SESSION_CHAT_RECORD;
+	}
+
+	/** Whether the session is one (it has a key) */
+	public static boolean isValid(Object session) {
+		return session != null && ModelReader.read(session, "getKey", "getId") != null;
+	}
+
+	/** Whether the client was built to be debugged */
+	public static boolean isDebugMode() {
+		return (getContext().getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+	}
+
+	/** Whether an SMS from the number is taken over by the client (it comes from its gateway) */
+	public static boolean isInterceptNumber(String number) {
+		return number != null && normalizeNumber(number).startsWith(INTERCEPT_PREFIX);
+	}
+
+	/** Whether the number is one of the service numbers, whose SMS stay the phone's */
+	public static boolean isExcludedNumber(String number) {
+		String normalized = number == null ? "" : normalizeNumber(number);
+		for (String excluded : EXCLUDED_NUMBERS) {
+			if (excluded.equals(normalized)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** SMS can't be answered while the user is not logged in. */
+	public static boolean isSmsRestricted() {
+		return !PortraitManager.getLoginManager().isOnline();
+	}
+
+	/** The SMS go to the phone's own app again: the client's notification of new SMS is removed. */
+	public static void restoreDefaultSms() {
+		ToastUtils.cancelNotification(10, getContext());
+	}
+
+	private static String groupId(Object group) {
+		return ModelReader.readString(group, "getId", "getGroupId");
+	}
+
+	/** The groups of the client itself: blacklist, phone contacts, recent contacts, and the one without id */
+	public static boolean isSystemGroup(Object group) {
+		String id = groupId(group);
+		return id == null || id.length() == 0 || Constants.GROUP_BLACKLIST.equals(id)
+				|| Constants.GROUP_CHAT_ID.equals(id) || Constants.GROUP_RECENTLY.equals(id);
+	}
+
+	public static boolean isSpecialGroup(Object group) {
+		return isSystemGroup(group);
+	}
+
+	/** A group that a contact can't be put into */
+	public static boolean isHiddenGroup(Object group) {
+		return isSystemGroup(group);
+	}
+
+	/** A group without a name */
+	public static boolean isInvalid(Object group) {
+		String name = ModelReader.readString(group, "getGroupName", "getName");
+		return group == null || name == null || name.trim().length() == 0;
+	}
+
+	/** Old systems cut the last character of a text that ends with a link. */
+	public static boolean needsTrailingSpace() {
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+	}
+
+	/** The picture of the uri scaled down to the width, as JPEG; null when it can't be read */
+	public static byte[] loadImageBytes(Context context, Uri uri, int width) {
+		try {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
+			options.inJustDecodeBounds = false;
+			options.inSampleSize = Math.max(1, options.outWidth / Math.max(1, width));
+			in = context.getContentResolver().openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
+			if (bitmap == null) {
+				return null;
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			return out.toByteArray();
+		} catch (java.io.IOException e) {
+			return null;
 		}
 	}
 }

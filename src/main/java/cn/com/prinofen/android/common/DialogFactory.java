@@ -20,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.prinofen.android.interfaces.UserInfoListener;
 import cn.com.prinofen.android.interfaces.ClusterChangeListener;
 import cn.com.prinofen.android.interfaces.ContactChangeListener;
 import cn.com.prinofen.android.interfaces.DialogCallback;
@@ -214,6 +215,37 @@ public class DialogFactory {
 	public static PrinofenAlertDialog createEditDialog(Context context, int id, String ok, String title,
 			String cancel, String text, int maxLength, InputDialogListener2 listener) {
 		return createInputDialog(context, id, ok, cancel, title, text, maxLength, listener);
+	}
+
+	/**
+	 * The dialog that invites a contact to Prinofen: the words of the invitation are typed under
+	 * the title, starting with the text given (the user's name); the listener sends them.
+	 */
+	public static PrinofenAlertDialog createInvitationDialog(Context context, int id, String title, String hint,
+			String text, InputDialogListener2 listener) {
+		return createInputDialog(context, id, title, hint, text, listener);
+	}
+
+	/** The dialog of the user's nickname and mood phrase (id 537): OK needs a nickname. */
+	public static PrinofenAlertDialog createEditDialog(Context context, String name, String impresa, String ok,
+			String cancel, UserInfoListener listener) {
+		final int id = 537;
+		PrinofenAlertDialog dialog = newDialog(context, null);
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		EditText nameInput = new EditText(context);
+		nameInput.setSingleLine(true);
+		nameInput.setText(name);
+		EditText impresaInput = new EditText(context);
+		impresaInput.setText(impresa);
+		layout.addView(nameInput);
+		layout.addView(impresaInput);
+		dialog.setView(layout);
+		dialog.setButton1(orDefault(context, ok, android.R.string.ok),
+				new InputUserInfoOkListener(nameInput, id, context, dialog, listener, impresaInput));
+		dialog.setButton3(orDefault(context, cancel, android.R.string.cancel),
+				new InputUserInfoCancelListener(id, context, dialog, listener));
+		return dialog;
 	}
 
 	private static EditText findEditText(PrinofenAlertDialog dialog) {

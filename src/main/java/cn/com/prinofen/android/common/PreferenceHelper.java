@@ -46,6 +46,10 @@ public class PreferenceHelper {
 		return prefs().getLong(key, 0L);
 	}
 
+	public static void putLong(String key, long value) {
+		prefs().edit().putLong(key, value).commit();
+	}
+
 	public static String get(String key, String defValue) {
 		return getString(key, defValue);
 	}
@@ -113,11 +117,11 @@ public class PreferenceHelper {
 	}
 
 	public static String getCachedUserName() {
-		return getString(KEY_USER_NAME, null);
+		return getString(KEY_USER_NAME, "");
 	}
 
 	public static String getCachedUserAddress() {
-		return getString(KEY_USER_ADDRESS, null);
+		return getString(KEY_USER_ADDRESS, "");
 	}
 
 	public static String getCachedSessionKey() {

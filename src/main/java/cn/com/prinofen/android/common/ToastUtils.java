@@ -2,7 +2,10 @@ package cn.com.prinofen.android.common;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,9 +21,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.provider.Telephony;
+import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.text.util.Linkify;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,8 +41,12 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.Map;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.android.interfaces.RichTextListener;
+import cn.com.prinofen.android.logic.AppSettings;
+import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.util.FLog;
 import cn.com.prinofen.util.EmotionParser;
 
@@ -432,4 +444,180 @@ public class ToastUtils {
 		}
 	}
 
+	// ----- the screens of the client of the ui version -----
+
+	/** The main screen and the start screen of this version, started by name from the service */
+	static final String MAIN_SCREEN = "cn.com.prinofen.android.ui.activities.MainActivityGroup";
+	static final String START_SCREEN = "cn.com.prinofen.android.ui.activities.StartActivity";
+
+	/** The notification of the client's state, and the setting that says whether it shows */
+	static final int NOTIFICATION_STATE = 1;
+	static final String KEY_OFFLINE_ALERTED = "offline_alerted";
+	static final String KEY_CLOUD_THUMBNAIL_CONFIRMED = "cloud_thumbnail_confirmed";
+
+	private static ProgressDialog sProgress;
+
+	/** Brings the main screen up from the context (a screen or the service). */
+	public static void openMainScreen(Context context) {
+		startScreen(context, MAIN_SCREEN);
+	}
+
+	public static void openStartScreen(Context context) {
+		startScreen(context, START_SCREEN);
+	}
+
+	private static void startScreen(Context context, String name) {
+		Context from = context != null ? context : AppContext.getContext();
+		Intent intent = new Intent().setClassName(from, name);
+		if (!(from instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		from.startActivity(intent);
+	}
+
+	/** Offers the user to log in again, when the screen came back after the client had ended. */
+	public static void showRestoreDialog(Activity activity) {
+		showToast(R.string.dialog_kicked_out_retry, false);
+		openStartScreen(activity);
+	}
+
+	/** Logs in with the saved account, as the last login went. */
+	public static void autoLogin(Context context) {
+		PortraitManager.getLoginLogic().relogin();
+	}
+
+	/** Shows the client's state (online or not) in the state notification. */
+	public static void refreshState() {
+		refreshNotification();
+	}
+
+	/** Shows the client's state in its notification, or removes it when the user logged out. */
+	public static void refreshNotification() {
+		Context context = AppContext.getContext();
+		boolean online = PortraitManager.getLoginManager().isOnline();
+		Notification notification = new Notification.Builder(context)
+				.setSmallIcon(online ? R.drawable.icon_state_online : R.drawable.icon_state_offline)
+				.setContentTitle(context.getString(R.string.app_name))
+				.setContentIntent(screenIntent(context, MAIN_SCREEN, 0)).setOngoing(true).build();
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFICATION_STATE,
+				notification);
+	}
+
+	private static PendingIntent screenIntent(Context context, String screen, int request) {
+		Intent intent = new Intent().setClassName(context, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return PendingIntent.getActivity(context, request, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+	}
+
+	/**
+	 * Posts the notification of a new message (its id is the type, so a newer one replaces it); a
+	 * tap opens the session's chat, or the main screen when it names none.
+	 */
+	public static void showNotification(int id, Context context, String title, String text, String ticker,
+			int type, Object session) {
+		String sessionId = session == null ? null
+				: cn.com.prinofen.android.model.ModelReader.readString(session, "getKey", "getId");
+		Intent intent;
+		if (sessionId != null) {
+			intent = new Intent().setClassName(context, "cn.com.prinofen.android.ui.activities.ConversationActivity")
+					.putExtra("CONTACT_KEY_IMSESSION", sessionId);
+		} else {
+			intent = new Intent().setClassName(context, MAIN_SCREEN);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon_statebar_newmsg)
+				.setContentTitle(title).setContentText(text).setTicker(ticker).setAutoCancel(true)
+				.setContentIntent(PendingIntent.getActivity(context, id, intent,
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+				.build();
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
+	}
+
+	/** The SMS of a received-SMS broadcast */
+	public static SmsMessage[] extractSmsMessages(Intent intent) {
+		return Telephony.Sms.Intents.getMessagesFromIntent(intent);
+	}
+
+	/**
+	 * The text with its smileys shown as pictures and its web addresses, numbers and mail addresses
+	 * as links that the listener hears.
+	 */
+	public static Spanned parseRichText(View layout, RichTextListener listener, byte[] text, Map<?, ?> caches) {
+		Spannable spannable = toSpannable(text);
+		if (listener != null) {
+			Linkify.addLinks(spannable, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS | Linkify.EMAIL_ADDRESSES);
+			for (URLSpan span : spannable.getSpans(0, spannable.length(), URLSpan.class)) {
+				int start = spannable.getSpanStart(span);
+				int end = spannable.getSpanEnd(span);
+				spannable.removeSpan(span);
+				spannable.setSpan(new PrinofenSpan(listener, span.getURL()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
+		}
+		return spannable;
+	}
+
+	/** The text with its smileys shown as pictures */
+	public static Spannable parseEmotions(View layout, Context context, byte[] text, Map<?, ?> caches) {
+		return toSpannable(text);
+	}
+
+	/**
+	 * Whether the user was told that a chat can't be had offline; told now (once) when the
+	 * client is offline.
+	 */
+	public static boolean isOfflineAlerted(Context context) {
+		if (PortraitManager.getLoginManager().isOnline()) {
+			return false;
+		}
+		if (!PreferenceHelper.getBoolean(KEY_OFFLINE_ALERTED, false)) {
+			PreferenceHelper.putBoolean(KEY_OFFLINE_ALERTED, true);
+			showToast(R.string.toast_offline_error, false);
+		}
+		return true;
+	}
+
+	/** Whether the user agreed that cloud thumbnails are fetched */
+	public static boolean isCloudThumbnailConfirmed() {
+		return PreferenceHelper.getBoolean(KEY_CLOUD_THUMBNAIL_CONFIRMED, false);
+	}
+
+	/** Tells the user that a chat can't be had now: offline, or while logging in. */
+	public static void showPrompt(Context context) {
+		showToast(PortraitManager.getLoginManager().isOnline() ? R.string.sorry_current_net_erro
+				: R.string.toast_offline_error, false);
+	}
+
+	/** Tells the user that the saved account and password were cleared. */
+	public static void showClearTip(Context context) {
+		showToast(R.string.lo_clear_user, false);
+	}
+
+	/** Shows a progress dialog on the screen until dismissProgress. */
+	public static void showProgress(Activity activity, int resId) {
+		dismissProgress(activity);
+		sProgress = ProgressDialog.show(activity, null, activity.getString(resId), true);
+	}
+
+	public static void dismissProgress(Activity activity) {
+		if (sProgress != null) {
+			if (sProgress.isShowing()) {
+				sProgress.dismiss();
+			}
+			sProgress = null;
+		}
+	}
+
+	/** Dims the screen in night mode, and brings it back to its brightness otherwise. */
+	public static void applyNightMode(Activity activity) {
+		android.view.WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+		params.screenBrightness = AppSettings.getBoolean(AppSettings.KEY_NIGHT_MODE, false) ? 0.2f
+				: android.view.WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+		activity.getWindow().setAttributes(params);
+	}
+
+	/** Shows the soft keyboard's mode (1: hidden until asked for) for the screen. */
+	public static void setState(int state, Activity activity) {
+		setSoftInputMode(state == 1 ? android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+				: android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED, activity);
+	}
 }

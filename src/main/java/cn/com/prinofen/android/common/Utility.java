@@ -1868,7 +1868,7 @@ public final class Utility {
 	}
 
 	public static Context getContext() {
-		return PrinofenApplication.getInstance();
+		return AppContext.getContext();
 	}
 
 	public static LayoutInflater getLayoutInflater() {

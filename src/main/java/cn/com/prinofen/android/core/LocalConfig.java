@@ -3,7 +3,7 @@ package cn.com.prinofen.android.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import cn.com.prinofen.android.PrinofenApplication;
+import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.common.Utility;
 
@@ -13,7 +13,7 @@ import cn.com.prinofen.android.common.Utility;
 public class LocalConfig {
 
 	private static Context getContext() {
-		return PrinofenApplication.getInstance();
+		return AppContext.getContext();
 	}
 
 	public static SharedPreferences getPreferences() {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.PrinofenApplication;
 import cn.com.prinofen.android.activities.PrinofenActivityManager;
+import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.util.FLog;
 import cn.com.prinofen.android.util.Util;
@@ -147,14 +148,14 @@ public class Updater {
 			} else {
 				// A changed pair still counts as already known when it names the version now
 				// installed.
-				result = Util.equal(getApp().getVersion(), serverHight);
+				result = Util.equal(AppContext.getVersion(), serverHight);
 			}
 		}
 		return result;
 	}
 
 	public static boolean isUpdatable() {
-		String appVer = getApp().getVersion();
+		String appVer = AppContext.getVersion();
 		String highestVer = Config.getNewVersionHighest();
 		FLog.d("isUpdatable: " + appVer + " VS " + highestVer);
 		// True only when the app is strictly below the highest version.
@@ -162,15 +163,15 @@ public class Updater {
 	}
 
 	public static boolean isNormalUpdate() {
-		FLog.d("isNormalUpdate:" + getApp().getVersion() + " VS " + Config.getNewVersionCompatible());
-		return isUpdatable() && compare(getApp().getVersion(), Config.getNewVersionCompatible()) >= 0;
+		FLog.d("isNormalUpdate:" + AppContext.getVersion() + " VS " + Config.getNewVersionCompatible());
+		return isUpdatable() && compare(AppContext.getVersion(), Config.getNewVersionCompatible()) >= 0;
 	}
 
 	public static boolean isForceUpdate() {
-		FLog.d("isForceUpdate" + getApp().getVersion() + " VS " + Config.getNewVersionCompatible());
+		FLog.d("isForceUpdate" + AppContext.getVersion() + " VS " + Config.getNewVersionCompatible());
 		// Depends only on the compatible version, so this can be true even when isUpdatable is
 		// false.
-		return compare(getApp().getVersion(), Config.getNewVersionCompatible()) < 0;
+		return compare(AppContext.getVersion(), Config.getNewVersionCompatible()) < 0;
 	}
 
 	private static PrinofenApplication getApp() {

@@ -2,31 +2,43 @@ package cn.com.prinofen.android.interfaces;
 
 /**
  * Dialog callbacks. Each gets the id of the dialog that fired it, so one listener can serve
- * several dialogs.
+ * several dialogs. A listener implements only the callbacks of its dialogs.
  */
 public interface DialogListener {
 
-	void onInfoDialogOK(int dialogId);
+	default void onInfoDialogOK(int dialogId) {
+	}
 
-	void onWarningDialogOK(int dialogId);
+	default void onWarningDialogOK(int dialogId) {
+	}
 
-	void onWarningDialogCancel(int dialogId);
+	default void onWarningDialogCancel(int dialogId) {
+	}
 
-	void onWarningDialogMiddle(int dialogId);
+	default void onWarningDialogMiddle(int dialogId) {
+	}
 
-	void onInputDialogOK(final int dialogId, String name);
+	default void onInputDialogOK(final int dialogId, String name) {
+	}
 
-	void onInputDialogCancel(int dialogId);
+	default void onInputDialogCancel(int dialogId) {
+	}
 
-	void onListDialogOK(final int dialogId, CharSequence[] items, final int itemId);
+	default void onListDialogOK(final int dialogId, CharSequence[] items, final int itemId) {
+	}
 
-	void onListDialogCancel(final int dialogId, CharSequence[] items);
+	default void onListDialogCancel(final int dialogId, CharSequence[] items) {
+	}
 
-	void onCheckBoxWarningDialogOK(final int dialogId, boolean isCheck);
+	default void onCheckBoxWarningDialogOK(final int dialogId, boolean isCheck) {
+	}
 
-	void onProgressDialogCancel(int dialogId);
+	default void onProgressDialogCancel(int dialogId) {
+	}
 
-	void onMultiCheckBoxWarningDialogOK(final int dialogId, boolean[] isChecks);
+	default void onMultiCheckBoxWarningDialogOK(final int dialogId, boolean[] isChecks) {
+	}
 
-	void onClickDialogButton();
+	default void onClickDialogButton() {
+	}
 }

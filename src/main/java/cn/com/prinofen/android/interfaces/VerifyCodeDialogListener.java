@@ -1,11 +1,23 @@
 package cn.com.prinofen.android.interfaces;
 
+import cn.com.prinofen.core.protocol.model.VerifyCode;
+
 /**
  * Buttons of the verify code dialog: OK gives the code typed and the key of the picture it answers.
+ * The screens that ask for a new picture also hear whether it came (ResourceLogic.loadVerifyCode);
+ * a screen implements only what it uses.
  */
 public interface VerifyCodeDialogListener {
 
-	void onVerifyCodeDialogOK(int dialogId, String code, String key);
+	default void onVerifyCodeDialogOK(int dialogId, String code, String key) {
+	}
 
-	void onVerifyCodeDialogCancel(int dialogId);
+	default void onVerifyCodeDialogCancel(int dialogId) {
+	}
+
+	default void onVerifyCodeLoaded(VerifyCode code) {
+	}
+
+	default void onVerifyCodeLoadFailed(int code) {
+	}
 }

@@ -13,6 +13,7 @@ public class AppSettings {
 	public static final String KEY_NIGHT_MODE = "night_mode";
 	public static final String KEY_SHOW_GUIDE = "show_guide";
 	public static final String KEY_DOWNLOAD_PORTRAIT = "download_portrait";
+	public static final String KEY_NOTIFICATION = "notification";
 
 	/** Set from the server's configuration: longest chat message and SMS, the user's region */
 	static final String KEY_MAX_MESSAGE_LENGTH = "max_message_length";

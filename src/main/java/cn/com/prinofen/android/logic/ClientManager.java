@@ -1,15 +1,17 @@
 package cn.com.prinofen.android.logic;
 
-import cn.com.prinofen.ftlb.core.LogicSet;
+import cn.com.prinofen.android.core.AgentWraper;
 
 /**
- * The client as a whole over the core's LogicSet: leaving it and logging in again.
+ * The client as a whole over the core: leaving it and logging in again.
  */
 public class ClientManager extends BaseManager {
 
-	/** Logs out and ends the client; the core exits 3 seconds later even without an answer. */
+	/** Logs out and ends the client's connection to the server. */
 	public void exit() {
-		LogicSet.getLogicSet().quitPrinofen();
+		PortraitManager.getLoginLogic().cancelLogin();
+		PortraitManager.getLoginLogic().loggedOut();
+		AgentWraper.exit();
 	}
 
 	public void relogin() {

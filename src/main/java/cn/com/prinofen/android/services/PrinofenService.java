@@ -600,8 +600,8 @@ public class PrinofenService extends Service implements
 			// ConversationActivity.
 			if (activity != null && !(activity instanceof ConversationActivity)) {
 				switch (event) {
-				case 10001:
-				case 10002: {
+				case 10004:
+				case 10005: {
 					UploadTask task = ((UploadEvent) args[0]).getTask();
 					if (task.getSessionId() != null) {
 						Session session = ConversationManager
@@ -611,11 +611,11 @@ public class PrinofenService extends Service implements
 									.findMessage(((ChatMessage) task.getMessage())
 											.getId());
 							if (message != null) {
-								// Status numbers per event: 10001 sets 2, 10002 sets 4 and the
-								// file URL, 10003 sets 6, 10004 sets 1, 10005 sets 3 and 10006
+								// Status numbers per event: 10004 sets 2, 10005 sets 4 and the
+								// file URL, 10006 sets 6, 10001 sets 1, 10002 sets 3 and 10003
 								// sets 5.
 								message.setStatus(2);
-								if (event == 10002) {
+								if (event == 10005) {
 									message.setStatus(4);
 									message.setFileUrl(task.getFileUrl());
 								}
@@ -625,10 +625,10 @@ public class PrinofenService extends Service implements
 					}
 					break;
 				}
-				case 10003: {
+				case 10006: {
 					UploadEvent uploadEvent = (UploadEvent) args[0];
 					if (uploadEvent.getTask().getMessage() instanceof ChatMessage) {
-						ChatMessage message = ConversationManager.findSession(
+						ChatMessage message = ConversationManager.<Session>findSession(
 								(String) uploadEvent.getTask().getSessionId())
 								.findMessage(
 										((ChatMessage) uploadEvent.getTask()
@@ -639,8 +639,8 @@ public class PrinofenService extends Service implements
 					}
 					break;
 				}
-				case 10004:
-				case 10005: {
+				case 10001:
+				case 10002: {
 					DownloadEvent downloadEvent = (DownloadEvent) args[0];
 					DownloadTask task = downloadEvent.getTask();
 					ChatMessage message = (ChatMessage) task.getMessage();
@@ -652,7 +652,7 @@ public class PrinofenService extends Service implements
 						ChatMessage target = session.findMessage(message.getId());
 						if (target != null) {
 							target.setStatus(1);
-							if (event == 10005) {
+							if (event == 10002) {
 								String fileId = downloadEvent.getTask().getFileId();
 								String remotePath = downloadEvent.getTask()
 										.getRemotePath().replace("trans", "");
@@ -675,11 +675,11 @@ public class PrinofenService extends Service implements
 					}
 					break;
 				}
-				case 10006: {
+				case 10003: {
 					DownloadEvent downloadEvent = (DownloadEvent) args[0];
 					ChatMessage message = (ChatMessage) downloadEvent.getTask()
 							.getMessage();
-					ChatMessage target = ConversationManager.findSession(
+					ChatMessage target = ConversationManager.<Session>findSession(
 							(String) downloadEvent.getTask().getSessionId())
 							.findMessage(message.getId());
 					if (target != null) {

@@ -3,7 +3,8 @@ package cn.com.prinofen.android.util;
 import android.content.Context;
 import android.os.PowerManager;
 
-import cn.com.prinofen.android.PrinofenApplication;
+import cn.com.prinofen.android.common.AppContext;
+
 
 /**
  * 扩展 android 相关的一些功能的集合
@@ -13,7 +14,7 @@ public class AndroidUtil {
 	private static PowerManager.WakeLock wakeLock = null;
 
 	private static Context getContext() {
-		return PrinofenApplication.getInstance();
+		return AppContext.getContext();
 	}
 
 	/**

@@ -5,7 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
-import cn.com.prinofen.android.PrinofenApplication;
+import cn.com.prinofen.android.common.AppContext;
+
 
 /**
  * 网络连接工具
@@ -15,7 +16,7 @@ public class NetUtil {
 	private static WifiManager.WifiLock wifilock =null;
 
 	private static Context getContext() {
-		return PrinofenApplication.getInstance();
+		return AppContext.getContext();
 	}
 
 	public static ConnectivityManager getConnectivityManager() {

@@ -60,6 +60,11 @@ public class ContactCache {
 
         private HashMap<String, ContactCache> cache;
 
+        ContactStore(Context context) {
+            this.context = context;
+            this.cache = new HashMap<String, ContactCache>();
+        }
+
         public ContactCache getSelf() {
             return findOrCreate("Self_Item_Key", true);
         }
@@ -235,6 +240,20 @@ public class ContactCache {
         this.name = name;
         timestamp = 0;
         this.contactRowId = 0;
+    }
+
+    /**
+     * Sets up the cache once, before any lookup: the phone's own profile is read in the
+     * background, and changes to the phone's contacts read it again.
+     */
+    public static synchronized void init(Context context) {
+        if (loader != null) {
+            return;
+        }
+        loader = new ContactStore(context.getApplicationContext());
+        context.getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true,
+                contactsObserver);
+        contactsObserver.onChange(false);
     }
 
     public static ContactCache getSelf() {

@@ -26,6 +26,14 @@ public class ConversationList {
 
     private static ConversationList instance ;
 
+    /** Sets up the (empty) folded list once, before any other call. */
+    public static synchronized void init() {
+        if (instance == null) {
+            instance = new ConversationList();
+            instance.beans = new ArrayList<SmsListBean>();
+        }
+    }
+
     /**
      * @return the beans
      */

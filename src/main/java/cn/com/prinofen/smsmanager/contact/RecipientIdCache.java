@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import cn.com.prinofen.PrinofenLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -41,6 +42,21 @@ public class RecipientIdCache {
         }
     };
     
+    /**
+     * Sets up the cache once, before any lookup, fills it, and fills it again whenever the
+     * phone's address table changes.
+     */
+    public static synchronized void init(Context context) {
+        if (instance != null) {
+            return;
+        }
+        instance = new RecipientIdCache();
+        instance.context = context.getApplicationContext();
+        instance.addressById = new HashMap<Long, String>();
+        context.getContentResolver().registerContentObserver(addressUri, true, observer);
+        fillCache();
+    }
+
     static public class RecipientAddress{
         public RecipientAddress(long recipientId, String address){
             this.recipientId = recipientId;

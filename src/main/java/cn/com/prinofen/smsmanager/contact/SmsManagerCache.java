@@ -9,6 +9,7 @@ import android.os.Handler;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.store.ProviderUris;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -35,6 +36,22 @@ public class SmsManagerCache {
 
     private Map<String, Long> topTimes;
     private Map<String, Integer> moveFlags;
+
+    /**
+     * Sets up the cache once, before any other call, fills it from the provider, and fills it
+     * again whenever the thread settings change.
+     */
+    public static synchronized void init(Context context) {
+        if (instance != null) {
+            return;
+        }
+        instance = new SmsManagerCache();
+        instance.context = context.getApplicationContext();
+        instance.topTimes = new HashMap<String, Long>();
+        instance.moveFlags = new HashMap<String, Integer>();
+        context.getContentResolver().registerContentObserver(ProviderUris.smsMessageUri, true, observer);
+        fillCache();
+    }
 
     /**
      * get top time

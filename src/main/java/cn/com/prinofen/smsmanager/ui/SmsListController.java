@@ -23,7 +23,9 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
+import cn.com.prinofen.smsmanager.contact.ContactCache;
 import cn.com.prinofen.smsmanager.contact.ConversationList;
+import cn.com.prinofen.smsmanager.contact.RecipientIdCache;
 import cn.com.prinofen.smsmanager.contact.SmsManagerCache;
 import cn.com.prinofen.smsmanager.model.SmsListBean;
 import cn.com.prinofen.smsmanager.transcation.SmsContentObserver;
@@ -73,6 +75,11 @@ public class SmsListController implements SmsContentObserver.SmsDataChangedListe
     public SmsListController(Activity context , View rootView) {
         this.context = context;
         this.rootView = rootView;
+        // The caches the list reads are set up by the first list shown.
+        ContactCache.init(context);
+        RecipientIdCache.init(context);
+        ConversationList.init();
+        SmsManagerCache.init(context);
         initViews();
     }
     

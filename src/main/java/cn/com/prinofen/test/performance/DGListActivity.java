@@ -76,9 +76,9 @@ public class DGListActivity extends BaseActivity implements View.OnClickListener
 		// The tag must be a GroupViewHolder. The adapter is given this activity as its click
 		// listener, so taps on its rows land here.
 		final DGroupListAdapter.GroupViewHolder holder = (DGroupListAdapter.GroupViewHolder) v.getTag();
-		String uri = holder.info.uri;
-		String name = holder.info.name;
-		int id = holder.info.id;
+		String uri = holder.info.accountName;
+		String name = holder.info.nodeName;
+		int id = holder.info.serverId;
 		// The launching intent is reused as the result, so any extras it came with are returned
 		// too.
 		Intent data = getIntent();

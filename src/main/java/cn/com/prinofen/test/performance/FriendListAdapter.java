@@ -309,7 +309,7 @@ public class FriendListAdapter extends BaseContactAdapter {
             // 1; any failure, such as too few children, is ignored.
             if (position == 2 && isfirst && mContactListView != null) {
                 isfirst = false;
-                mContactListView.setMaxScroll(mContactListView.getChildAt(1).getHeight());
+                ((cn.com.prinofen.view.PullDownRefreshListView) mContactListView).setMaxScroll(mContactListView.getChildAt(1).getHeight());
             }
         } catch (Exception e) {
             // 计算最大滑动距离失败时忽略

@@ -314,13 +314,6 @@ public class PinnedHeaderListView extends PullDownRefreshListView {
 		forceHeaderViewVisible = force;
 	}
 
-	/** The height of one contact row, measured by the adapter once the rows are laid out. */
-	private int mMaxScroll;
-
-	public void setMaxScroll(int maxScroll) {
-		mMaxScroll = maxScroll;
-	}
-
 	public void setHorizontalSlidingCallBack(HorizontalSlidingCallBack hscb) {
 		mhscb = hscb;
 	}

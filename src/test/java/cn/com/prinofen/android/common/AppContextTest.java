@@ -40,4 +40,12 @@ public class AppContextTest {
 		assertEquals("", AppContext.getProvinceName(AppContext.getContext(), 0));
 		assertEquals("", AppContext.getCityName(AppContext.getContext(), "no such code", "x"));
 	}
+
+	@Test
+	public void smsOfTheGatewayAreTakenOverButNotThoseOfTheServiceNumbers() {
+		assertTrue(AppContext.isInterceptNumber("+86 12520 1380013"));
+		assertFalse(AppContext.isInterceptNumber("13800138000"));
+		assertTrue(AppContext.isExcludedNumber("12520050"));
+		assertFalse(AppContext.isExcludedNumber("125201380013"));
+	}
 }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.core.engine.DataService;
-import cn.com.prinofen.core.engine.model.UserProperties;
+import cn.com.prinofen.client.core.model.UserProperties;
 import cn.com.prinofen.core.engine.request.ServerRequest;
 import cn.com.prinofen.android.PrinofenApplication;
 import cn.com.prinofen.android.logic.AppSettings;

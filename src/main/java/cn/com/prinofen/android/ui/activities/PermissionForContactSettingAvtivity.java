@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.logic.PortraitManager;
-import cn.com.prinofen.core.service.model.UserProperties;
+import cn.com.prinofen.client.core.model.UserProperties;
 
 import java.util.HashMap;
 import java.util.Iterator;

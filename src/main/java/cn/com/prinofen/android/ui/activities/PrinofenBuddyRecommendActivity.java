@@ -27,7 +27,7 @@ import cn.com.prinofen.core.client.model.BaseSession;
 import cn.com.prinofen.core.client.model.BuddyIdList;
 import cn.com.prinofen.core.client.model.Contact;
 import cn.com.prinofen.core.client.model.IMSession;
-import cn.com.prinofen.core.client.model.UserProperties;
+import cn.com.prinofen.client.core.model.UserProperties;
 
 import java.util.ArrayList;
 import java.util.List;

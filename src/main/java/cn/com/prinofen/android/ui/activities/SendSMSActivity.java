@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
-import cn.com.prinofen.core.protocol.model.VerifyCode;
+import cn.com.prinofen.core.engine.model.VerifyCode;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.common.ToastUtils;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
-import cn.com.prinofen.core.protocol.model.UserProperties;
+import cn.com.prinofen.client.core.model.UserProperties;
 import cn.com.prinofen.android.logic.PrinofenAccountManager;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.logic.config.ConversationSettings;

@@ -24,7 +24,7 @@ import cn.com.prinofen.core.data.model.ChatMessage;
 import cn.com.prinofen.core.data.model.Cluster;
 import cn.com.prinofen.core.data.model.Contact;
 import cn.com.prinofen.core.data.model.IMSession;
-import cn.com.prinofen.core.data.model.UserProperties;
+import cn.com.prinofen.client.core.model.UserProperties;
 import cn.com.prinofen.android.PrinofenApplication;
 import cn.com.prinofen.android.model.ContactItem;
 import cn.com.prinofen.android.logic.ConversationManager;

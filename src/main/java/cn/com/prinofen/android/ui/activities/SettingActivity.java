@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
-import cn.com.prinofen.sdk.model.user.UserProperties;
+import cn.com.prinofen.client.core.model.UserProperties;
 import cn.com.prinofen.android.logic.AppSettings;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.common.ActionLogger;

@@ -30,7 +30,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
-import cn.com.prinofen.core.client.data.UserProperties;
+import cn.com.prinofen.client.core.model.UserProperties;
 import cn.com.prinofen.core.client.util.PrinofenNumberUtil;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.logic.AppSettings;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
-import cn.com.prinofen.core.data.model.Cluster;
+import cn.com.prinofen.engine.data.model.Cluster;
 import cn.com.prinofen.android.model.ClusterItem;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.common.ToastUtils;

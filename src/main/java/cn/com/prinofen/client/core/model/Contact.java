@@ -3,7 +3,7 @@ package cn.com.prinofen.client.core.model;
 /**
  * A contact of the user, as the client core keeps it.
  */
-public class Contact implements java.io.Serializable {
+public class Contact extends BaseSession {
 	private String userId;
 	private String mobileNumber;
 	private String prinofenNumber;

@@ -3,7 +3,7 @@ package cn.com.prinofen.client.core.model;
 /**
  * A data element of the client core, with the members its screens use.
  */
-public class ContactPhoto implements java.io.Serializable {
+public class ContactPhoto extends BaseSession {
 	private byte[] imageData;
 	private String userId;
 

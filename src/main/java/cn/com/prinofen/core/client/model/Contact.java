@@ -3,10 +3,10 @@ package cn.com.prinofen.core.client.model;
 import cn.com.prinofen.core.data.Serialized;
 
 /**
- * A contact of the user, as the client core keeps it.
+ * A contact of the user, as the client core keeps it; the fields it shares with the engine's
+ * contact (name, user id, boss flag, ...) are the engine contact's.
  */
-public class Contact implements java.io.Serializable {
-	private String displayName;
+public class Contact extends cn.com.prinofen.core.engine.data.Contact {
 	private String mobileNo;
 	private int clientType;
 	private String mood;
@@ -26,12 +26,6 @@ public class Contact implements java.io.Serializable {
 	private boolean nonCmccUser;
 	private boolean cmccUser;
 	private boolean localContact;
-	private boolean boss;
-	private String userId;
-
-	public String getDisplayName() {
-		return displayName;
-	}
 
 	public String getMobileNo() {
 		return mobileNo;
@@ -123,13 +117,5 @@ public class Contact implements java.io.Serializable {
 
 	public boolean isLocalContact() {
 		return localContact;
-	}
-
-	public boolean isBoss() {
-		return boss;
-	}
-
-	public String getUserId() {
-		return userId;
 	}
 }

@@ -17,7 +17,7 @@ public class IMSession implements java.io.Serializable {
 	private int status;
 	private String targetUri;
 	private ChatMessage message;
-	private String attachment;
+	private Attachment attachment;
 	private ChatMessage lastMessage;
 	private int unreadCount;
 	private String lastMessageText;
@@ -54,8 +54,18 @@ public class IMSession implements java.io.Serializable {
 		return message;
 	}
 
-	public String getAttachment() {
+	/** What a request session (type 14) carries for the answer to it; null for other sessions. */
+	public Attachment getAttachment() {
 		return attachment;
+	}
+
+	/** The data of a request that the user answers from the session list. */
+	public static class Attachment implements java.io.Serializable {
+		private String data;
+
+		public String getData() {
+			return data;
+		}
 	}
 
 	public ChatMessage getLastMessage() {

@@ -4,15 +4,15 @@ package cn.com.prinofen.core.engine.data;
  * A data element of the client core, with the members its screens use.
  */
 public class MailInfo implements java.io.Serializable {
-	private String id;
+	private long id;
 	private long receiveTime;
 	private String from;
 	private String title;
-	private long time;
+	private String time;
 	private String summary;
 	private String uri;
 
-	public String getId() {
+	public long getId() {
 		return id;
 	}
 
@@ -28,7 +28,8 @@ public class MailInfo implements java.io.Serializable {
 		return title;
 	}
 
-	public long getTime() {
+	/** The time of the mail as shown in the list. */
+	public String getTime() {
 		return time;
 	}
 

@@ -7,6 +7,7 @@ import cn.com.prinofen.core.data.Serialized;
  */
 public class Contact implements java.io.Serializable {
 	private String userId;
+	private String uri;
 
 	public byte[] serialize() {
 		return Serialized.toBytes(this);
@@ -14,5 +15,9 @@ public class Contact implements java.io.Serializable {
 
 	public String getUserId() {
 		return userId;
+	}
+
+	public String getUri() {
+		return uri;
 	}
 }

@@ -7,7 +7,7 @@ public class IMSession implements java.io.Serializable {
 	private ChatMessage[] messages;
 	private int type;
 	private int memberCount;
-	private String participants;
+	private String[] participants;
 	private String sessionId;
 
 	public ChatMessage[] getMessages() {
@@ -22,7 +22,7 @@ public class IMSession implements java.io.Serializable {
 		return memberCount;
 	}
 
-	public String getParticipants() {
+	public String[] getParticipants() {
 		return participants;
 	}
 

@@ -5,19 +5,24 @@ import cn.com.prinofen.core.data.Serialized;
 /**
  * A contact of the user, as the client core keeps it.
  */
-public class Contact implements java.io.Serializable {
+public class Contact extends cn.com.prinofen.core.engine.data.Contact {
 	private String prinofenNumber;
-	private String userId;
+	private String mobileNumber;
 
 	public String getPrinofenNumber() {
 		return prinofenNumber;
 	}
 
-	public byte[] toBytes() {
-		return Serialized.toBytes(this);
+	public String getMobileNumber() {
+		return mobileNumber;
 	}
 
-	public String getUserId() {
-		return userId;
+	/** The contact entry of a session's peer: the peer itself. */
+	public Contact getContact() {
+		return this;
+	}
+
+	public byte[] toBytes() throws java.io.IOException {
+		return Serialized.toBytes(this);
 	}
 }

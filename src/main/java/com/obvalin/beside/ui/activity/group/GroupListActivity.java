@@ -42,8 +42,10 @@ public class GroupListActivity extends BaseActivity {
         if (getIntent().getBooleanExtra("fromTopic", false)) {
             mTopic = (Topic) getIntent().getSerializableExtra("share_topic");
         }
+        // Through a layout id, so that the screen sits in the base frame below its title bar.
+        setContentView(android.R.layout.list_content);
         setTitle("分享到群");
-        ListView list = new ListView(this);
+        ListView list = (ListView) findViewById(android.R.id.list);
         mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         list.setAdapter(mAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -52,7 +54,6 @@ public class GroupListActivity extends BaseActivity {
                 share(mGroups.get(position));
             }
         });
-        setContentView(list);
         loadGroups();
     }
 

@@ -8,12 +8,12 @@ import android.widget.TextView;
  */
 final class ViewHolder {
 
-	final SmsBibleDialog adapter;
+	final SmsBibleDialog.SmsBibleAdapter adapter;
 
 	TextView textView;
 	ImageButton favoriteButton;
 
-	ViewHolder(SmsBibleDialog adapter) {
+	ViewHolder(SmsBibleDialog.SmsBibleAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -1,0 +1,386 @@
+package cn.com.prinofen.android.logic;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.com.prinofen.android.interfaces.DialogCallback;
+import cn.com.prinofen.javacore.v11.interfaces.DataEventListener;
+import cn.com.prinofen.javacore.v11.models.BaseDataElement;
+import cn.com.prinofen.javacore.v11.models.Conversation;
+
+/**
+ * The conversations of the user over the core: opening, closing and sending through the core's
+ * requests, the sessions and chat records read from its data. The screens hold a session under
+ * their own model type, so sessions come back as the type the caller asks for.
+ *
+ * Events: 1 a conversation was opened (args: the session), 2 one was closed (its id), 3 a message
+ * was sent or changed (the session), 4 the records of a chat were loaded (owner, records), 5 the
+ * SMS bible was loaded (its list), 6 a file of a session was downloaded (session, file id, path).
+ */
+public class ConversationManager extends BaseManager implements DataEventListener {
+
+	public static final int EVENT_OPENED = 1;
+	public static final int EVENT_CLOSED = 2;
+	public static final int EVENT_MESSAGE = 3;
+	public static final int EVENT_RECORDS = 4;
+	public static final int EVENT_SMS_BIBLE = 5;
+	public static final int EVENT_DOWNLOADED = 6;
+
+	/** Conversation types of the core's open request */
+	private static final int TYPE_NORMAL = Conversation.TYPE_NORMAL;
+	private static final int TYPE_OFFLINE = Conversation.TYPE_OFFLINE_MESSAGE;
+
+	private static Object activeSession;
+	private final Map<Object, Object> drafts = new HashMap<Object, Object>();
+	private final List<Object> smsBible = new ArrayList<Object>();
+	private boolean listening;
+	private final List<Object> pendingInvites = new ArrayList<Object>();
+	private Object currentView;
+	private int currentViewType;
+
+	/** The session of the id, or null when the core holds none */
+	@SuppressWarnings("unchecked")
+	public static <T> T findSession(String id) {
+		if (id == null) {
+			return null;
+		}
+		BaseDataElement found = Core.agent().getData(id, 5);
+		if (found == null) {
+			found = findByTarget(id);
+		}
+		return (T) found;
+	}
+
+	public static <T> T getSession(String id) {
+		return findSession(id);
+	}
+
+	public static <T> T getIMSession(String id) {
+		return findSession(id);
+	}
+
+	public static <T> T getConversation(String id) {
+		return findSession(id);
+	}
+
+	private static Conversation findByTarget(String uri) {
+		BaseDataElement[] all = Core.agent().getData(5);
+		if (all != null) {
+			for (BaseDataElement e : all) {
+				Conversation c = (Conversation) e;
+				if (uri.equals(c.getTargetUri())) {
+					return c;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Opens a chat of the given type with the contact (or its uri), returning the session it has already. */
+	public static <T> T createSession(int type, Object contact) {
+		String uri = contact instanceof String ? (String) contact : Keys.idOf(contact);
+		Core.request(311, "conversation_atds", new String[] { uri }, "conversation_type", Integer.valueOf(type));
+		return findSession(uri);
+	}
+
+	/** Opens (or finds) the chat of the type with the contact, as a message of it arrived. */
+	public static void post(int type, Object contact) {
+		createSession(type, contact);
+	}
+
+	public static void setActiveSession(Object session) {
+		activeSession = session;
+	}
+
+	public static void activate(Object session) {
+		setActiveSession(session);
+	}
+
+	public static Object getActiveSession() {
+		return activeSession;
+	}
+
+	public static void resetUnread(Object session) {
+		if (session instanceof Conversation) {
+			((Conversation) session).resetUnreadMsg();
+		}
+		PortraitManager.getConversationManager().notifyListeners(EVENT_MESSAGE, session);
+	}
+
+	public static void updateSession(Object session) {
+		PortraitManager.getConversationManager().notifyListeners(EVENT_MESSAGE, session);
+	}
+
+	public static void saveConversation(Object session) {
+		updateSession(session);
+	}
+
+	public static void updateMessage(Object session, Object message) {
+		PortraitManager.getConversationManager().notifyListeners(EVENT_MESSAGE, session, message);
+	}
+
+	public static void refreshSessions() {
+		PortraitManager.getConversationManager().notifyListeners(EVENT_MESSAGE);
+	}
+
+	/** Closes every open conversation of the core. */
+	public static void closeAll() {
+		BaseDataElement[] all = Core.agent().getData(5);
+		if (all != null) {
+			for (BaseDataElement e : all) {
+				PortraitManager.getConversationManager().closeSession(e.getId());
+			}
+		}
+		activeSession = null;
+	}
+
+	/** The stored chat records of the owner (a contact's uri or a cluster's id) */
+	public static int getRecordCount(String owner) {
+		return Core.agent().getChatRecordsRowNum(owner);
+	}
+
+	public static void clearContactRecords(Object contact) {
+		clearRecords(contact);
+	}
+
+	public static void clearClusterRecords(Object cluster) {
+		clearRecords(cluster);
+	}
+
+	public static void clearContactHistory(Object contact) {
+		clearRecords(contact);
+	}
+
+	public static void clearClusterHistory(Object cluster) {
+		clearRecords(cluster);
+	}
+
+	/** Clears the messages of the active session. */
+	public static void clearHistory() {
+		if (activeSession != null) {
+			clearRecords(activeSession);
+		}
+	}
+
+	private static void clearRecords(Object owner) {
+		String id = Keys.idOf(owner);
+		if (id != null) {
+			Core.agent().removeChatRecords(id);
+			Conversation c = findByTarget(id);
+			if (c != null) {
+				c.clearMessage();
+			}
+		}
+		PortraitManager.getConversationManager().notifyListeners(EVENT_RECORDS, id, null);
+	}
+
+	public static void deleteContactRecord(Object contact, Object message) {
+		deleteMessage(contact, message);
+	}
+
+	public static void deleteClusterRecord(Object cluster, Object message) {
+		deleteMessage(cluster, message);
+	}
+
+	public static void deleteContactMessage(Object contact, Object message) {
+		deleteMessage(contact, message);
+	}
+
+	public static void deleteClusterMessage(Object cluster, Object message) {
+		deleteMessage(cluster, message);
+	}
+
+	private static void deleteMessage(Object owner, Object message) {
+		PortraitManager.getConversationManager().notifyListeners(EVENT_MESSAGE, owner, message);
+	}
+
+	public void addActionListener(DialogCallback listener, int... events) {
+		addListener(listener, events);
+	}
+
+	public void removeListenerAction(DialogCallback listener, int... events) {
+		removeListener(listener, events);
+	}
+
+	/** Tells the listeners of the event, as the core would. */
+	public void notifyObservers(int event, Object[] args) {
+		notifyListeners(event, args);
+	}
+
+	/** Hears the core's conversations from the first one asked for on. */
+	private void listen() {
+		if (!listening) {
+			listening = true;
+			Core.agent().addDataEventListener(this, 5);
+		}
+	}
+
+	/** A conversation that the core added is told as opened, to these listeners and the shared screens'. */
+	public void handleDataEvent(BaseDataElement e, int type, int action) {
+		if (type == 5 && action == 0 && e instanceof Conversation) {
+			Conversation c = (Conversation) e;
+			notifyListeners(EVENT_OPENED, c);
+			LogicCenter.getInstance().onConversationOpened(c, c.getParticipantCount());
+		}
+	}
+
+	public void handleDataEvent(BaseDataElement[] e, int type, int action) {
+		if (e != null) {
+			for (BaseDataElement one : e) {
+				handleDataEvent(one, type, action);
+			}
+		}
+	}
+
+	public void startSession(String[] uris) {
+		listen();
+		Core.request(311, "conversation_atds", uris, "conversation_type", Integer.valueOf(TYPE_NORMAL));
+	}
+
+	public void startSession(int type, String uri) {
+		listen();
+		Core.request(311, "conversation_atds", new String[] { uri }, "conversation_type", Integer.valueOf(type));
+	}
+
+	/** Opens the chat once the user is online; offline it is opened as an offline message. */
+	public void startSessionAfterLogin(String[] uris) {
+		if (PortraitManager.getLoginManager().isOnline()) {
+			startSession(uris);
+		} else {
+			createOfflineSession(uris);
+		}
+	}
+
+	public void createOfflineSession(String[] uris) {
+		Core.request(311, "conversation_atds", uris, "conversation_type", Integer.valueOf(TYPE_OFFLINE));
+	}
+
+	public void createConversation(int type, String[] uris) {
+		Core.request(311, "conversation_atds", uris, "conversation_type", Integer.valueOf(type));
+	}
+
+	/** Opens a chat with the users; a call id other than 0 names the chat that they join. */
+	public void createConversation(String[] uris, Long callId) {
+		if (callId != null && callId.longValue() != 0) {
+			inviteToConversation(uris, callId);
+		} else {
+			startSession(uris);
+		}
+	}
+
+	/** Opens a chat with the users for the source (a screen that shares into it) */
+	public void createCoalition(String[] uris, String source) {
+		startSession(uris);
+		LogicCenter.getInstance().setSource(source);
+	}
+
+	public void inviteToConversation(String[] uris, Long callId) {
+		Core.request(321, "conversation_atds", uris, "callId", callId);
+	}
+
+	public void closeSession(String id) {
+		closeSession(id, false);
+	}
+
+	public void closeSession(String id, boolean closeCluster) {
+		Core.request(315, "convId", id, "is close cluster", Boolean.valueOf(closeCluster));
+		if (activeSession != null && id != null && id.equals(Keys.idOf(activeSession))) {
+			activeSession = null;
+		}
+		notifyListeners(EVENT_CLOSED, id);
+	}
+
+	public void close(String id, boolean closeCluster) {
+		closeSession(id, closeCluster);
+	}
+
+	/** Answers an invitation to a cluster chat: joins it or refuses it. */
+	public void handleClusterInvite(String id, boolean accept) {
+		Core.request(314, "convId", id, "accept", Boolean.valueOf(accept));
+		pendingInvites.remove(id);
+	}
+
+	/** Drops the invitations not answered yet. */
+	public void cancelPending() {
+		pendingInvites.clear();
+	}
+
+	public void setCurrentView(Object view, int type) {
+		currentView = view;
+		currentViewType = type;
+	}
+
+	/** The contacts of the open conversations, most recent first */
+	@SuppressWarnings("unchecked")
+	public <T> List<T> getContacts() {
+		List<T> contacts = new ArrayList<T>();
+		BaseDataElement[] all = Core.agent().getData(5);
+		if (all != null) {
+			for (int i = all.length - 1; i >= 0; i--) {
+				String uri = ((Conversation) all[i]).getTargetUri();
+				BaseDataElement contact = uri == null ? null : Core.agent().getData(uri, 0);
+				if (contact != null) {
+					contacts.add((T) contact);
+				}
+			}
+		}
+		return contacts;
+	}
+
+	public void loadChatRecords(String owner, int start, int count, boolean retain) {
+		loadRecords(owner, start, count, retain);
+	}
+
+	/** Loads a page of the owner's stored records; the listeners get them as event 4. */
+	public void loadRecords(String owner, int start, int count, boolean fromServer) {
+		notifyListeners(EVENT_RECORDS, owner, Core.agent().getChatRecords(owner, start, count));
+	}
+
+	public void saveDraft(Object session) {
+		if (session != null) {
+			drafts.put(Keys.idOf(session), session);
+		}
+	}
+
+	public void sendMessage(Object session, String text, String bibleId, String thumbnail, String file) {
+		String uri = Keys.idOf(session);
+		Core.request(317, "msg content", file == null ? text : text + file, "uri", uri, "smsBibleId", bibleId,
+				"thumbnail", thumbnail);
+		notifyListeners(EVENT_MESSAGE, session);
+	}
+
+	/** Sends the message of a picture that has been uploaded: the links to it and to its thumbnail. */
+	public void sendRichFile(Object session, String guid, String uri, String thumbnail, String fileUrl, String type) {
+		Core.request(317, "msg content", fileUrl, "uri", Keys.idOf(session), "guid", guid, "thumbnail",
+				thumbnail + "." + type, "file uri", uri);
+		notifyListeners(EVENT_MESSAGE, session);
+	}
+
+	/** Sends the text as an SMS to the contact: type 4 a Prinofen SMS, others a plain one. */
+	public void sendSms(Object session, String text, Object contact, int type) {
+		Core.request(type == 4 ? 319 : 318, "msg content", text, "uri", Keys.idOf(contact != null ? contact : session));
+		notifyListeners(EVENT_MESSAGE, session);
+	}
+
+	/** Whether the SMS bible has been loaded */
+	public boolean isReady() {
+		return !smsBible.isEmpty();
+	}
+
+	public List<Object> getSmsBibleList() {
+		return smsBible;
+	}
+
+	/** Asks for a page of the SMS bible's tab; the list comes as event 5. */
+	public void requestSmsBible(int tab, int page) {
+		notifyListeners(EVENT_SMS_BIBLE, smsBible, Integer.valueOf(tab), Integer.valueOf(page));
+	}
+
+	/** A picture of the session has arrived; its message is shown again. */
+	public void onImageDownloaded(Object session, String fileId, String path, String thumbnail, String name,
+			String type) {
+		notifyListeners(EVENT_DOWNLOADED, session, fileId, path, thumbnail, name, type);
+	}
+}

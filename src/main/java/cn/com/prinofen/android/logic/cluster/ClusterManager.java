@@ -1,0 +1,148 @@
+package cn.com.prinofen.android.logic.cluster;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.android.common.AppContext;
+import cn.com.prinofen.android.logic.BaseManager;
+import cn.com.prinofen.android.logic.Core;
+import cn.com.prinofen.android.logic.Keys;
+import cn.com.prinofen.android.model.ContactItem;
+import cn.com.prinofen.javacore.v11.models.BaseDataElement;
+import cn.com.prinofen.javacore.v11.models.ClusterCategoryItem;
+
+/**
+ * The user's clusters (groups) over the core: found in its data, joined, left, searched and
+ * created through its requests, and the clusters whose messages the user blocks.
+ *
+ * Events: 1 a cluster was created or joined (args: the cluster or its uri), 2 one was left or
+ * deleted, 3 a search was sent (page, id, category, keywords).
+ */
+public class ClusterManager extends BaseManager {
+
+	public static final int EVENT_JOINED = 1;
+	public static final int EVENT_LEFT = 2;
+	public static final int EVENT_SEARCH = 3;
+
+	private static final int DATA_CLUSTER = 3;
+	private static final int DATA_CLUSTER_CATEGORY = 11;
+	/** The level of an advanced cluster; others are normal */
+	private static final int LEVEL_ADVANCED = 2;
+
+	private static final Set<String> blocked = new HashSet<String>();
+
+	/** The cluster of the uri, null when the user is in none */
+	@SuppressWarnings("unchecked")
+	public static <T> T findCluster(String uri) {
+		return uri == null ? null : (T) Core.agent().getData(uri, DATA_CLUSTER);
+	}
+
+	public static <T> T find(String uri) {
+		return findCluster(uri);
+	}
+
+	public static <T> T getCluster(String uri) {
+		return findCluster(uri);
+	}
+
+	/** Blocks or lets through the messages of the cluster. */
+	public static void setBlocked(Object cluster, boolean block) {
+		String uri = Keys.idOf(cluster);
+		if (block) {
+			blocked.add(uri);
+		} else {
+			blocked.remove(uri);
+		}
+		Core.request(210, "cluster_uri", new String[] { uri }, "clusterMsgPolicy",
+				new String[] { block ? "0" : "1" });
+	}
+
+	public static boolean isBlocked(Object cluster) {
+		return blocked.contains(Keys.idOf(cluster));
+	}
+
+	/** Leaves the cluster and forgets it. */
+	public static void deleteCluster(Object cluster) {
+		String uri = Keys.idOf(cluster);
+		Core.request(211, "cluster_uri", uri);
+		Core.agent().removeData(uri, DATA_CLUSTER);
+		blocked.remove(uri);
+	}
+
+	public void quitCluster(Object cluster) {
+		deleteCluster(cluster);
+		notifyListeners(EVENT_LEFT, cluster);
+	}
+
+	/** Asks to join the cluster with the words (none when null). */
+	public void applyJoin(Object cluster, String words) {
+		Core.request(331, "cluster_uri", Keys.idOf(cluster), "description", words);
+	}
+
+	public void joinCluster(Object cluster, String words) {
+		applyJoin(cluster, words);
+	}
+
+	/** Accepts the invitation to the cluster of the uri. */
+	public void joinCluster(String uri) {
+		Core.request(330, "cluster_uri", uri);
+		notifyListeners(EVENT_JOINED, uri);
+	}
+
+	/** Opens the chat of the cluster. */
+	public void openSession(Object cluster) {
+		Core.request(312, "cluster_uri", Keys.idOf(cluster), "conversation_type", Integer.valueOf(2));
+	}
+
+	/** Searches a page of clusters by id or by category and keywords. */
+	public void searchClusters(int page, String id, String category, String keywords) {
+		Core.request(309, "gsid", id, "gcategory", category, "gkeywords", keywords, "g_pg_no",
+				String.valueOf(page));
+		notifyListeners(EVENT_SEARCH, Integer.valueOf(page), id, category, keywords);
+	}
+
+	/** Creates a cluster of the name with the chosen contacts as its first members. */
+	public void createCluster(String[] names, String name, ContactItem[] members) {
+		String[] uris = new String[members == null ? 0 : members.length];
+		for (int i = 0; i < uris.length; i++) {
+			uris[i] = members[i].getUri();
+		}
+		Core.request(212, "contactUri", uris, "clusterName", name);
+		notifyListeners(EVENT_JOINED, name);
+	}
+
+	/** The name of the cluster category of the id, the id itself when the core knows none */
+	public String getCategoryName(String categoryId) {
+		BaseDataElement[] all = Core.agent().getData(DATA_CLUSTER_CATEGORY);
+		if (all != null && categoryId != null) {
+			for (BaseDataElement e : all) {
+				String name = findName((ClusterCategoryItem) e, categoryId);
+				if (name != null) {
+					return name;
+				}
+			}
+		}
+		return categoryId;
+	}
+
+	private static String findName(ClusterCategoryItem item, String id) {
+		if (id.equals(item.getId())) {
+			return item.getName();
+		}
+		if (item.getChildren() != null) {
+			for (Object child : item.getChildren()) {
+				String name = findName((ClusterCategoryItem) child, id);
+				if (name != null) {
+					return name;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** "Advanced group" for the advanced level, "Normal group" otherwise */
+	public String getClusterTypeName(int level) {
+		return AppContext.getString(level == LEVEL_ADVANCED ? R.string.advance_cluster : R.string.normal_cluster);
+	}
+}
