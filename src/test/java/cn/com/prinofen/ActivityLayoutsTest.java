@@ -59,22 +59,30 @@ public class ActivityLayoutsTest {
         assertTrue(String.join("\n", missing), missing.isEmpty());
     }
 
-    /** A view that the layout lacks shows as a failed inflation, a wrong cast or a call on a null view. */
+    /**
+     * A view that the layout lacks or gets wrong shows as a failed inflation (not of a class left
+     * out of the build), a wrong cast or a call on a null view.
+     */
     private static boolean isMissingView(Throwable t) {
+        Throwable root = t;
+        while (root.getCause() != null) {
+            root = root.getCause();
+        }
         for (; t != null; t = t.getCause()) {
             String message = String.valueOf(t.getMessage());
-            if (t instanceof InflateException
-                    || t instanceof ClassCastException && message.matches("(?s).*(widget|view|View|Layout).*")
-                    || t instanceof NullPointerException && (message.contains("findViewById") || isView(message))) {
+            if (t instanceof InflateException && !(root instanceof ClassNotFoundException)
+                    || t instanceof ClassCastException && namesView(message, "cannot be cast to class ([\\w.$]+)")
+                    || t instanceof NullPointerException && (message.contains("findViewById")
+                            || namesView(message, "Cannot invoke \"([\\w.$]+)\\.\\w+\\("))) {
                 return true;
             }
         }
         return false;
     }
 
-    /** True when a helpful NullPointerException names a method of a view class. */
-    private static boolean isView(String message) {
-        Matcher m = Pattern.compile("Cannot invoke \"([\\w.$]+)\\.\\w+\\(").matcher(message);
+    /** True when the class that the message names (group 1 of the pattern) is a view. */
+    private static boolean namesView(String message, String pattern) {
+        Matcher m = Pattern.compile(pattern).matcher(message);
         try {
             return m.find() && View.class.isAssignableFrom(Class.forName(m.group(1)));
         } catch (ClassNotFoundException e) {

@@ -118,6 +118,8 @@ public class LoginApi {
     public static void close() {
         _LoginApi.closeApi();
         ClientApi.closeApi();
+        // A later init registers again what closeApi has just unregistered.
+        hasInit = false;
     }
 
     public static boolean isInit() {

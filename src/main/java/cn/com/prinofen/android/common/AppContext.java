@@ -17,10 +17,11 @@ import java.util.UUID;
 
 import cn.com.prinofen.App;
 import cn.com.prinofen.R;
-import cn.com.prinofen.android.core.AgentWraper;
-import cn.com.prinofen.android.logic.PortraitManager;
+import cn.com.prinofen.android.logic.presence.LoginState;
 import cn.com.prinofen.android.model.ModelReader;
+import cn.com.prinofen.javacore.v11.PrinofenLib;
 import cn.com.prinofen.javacore.v11.common.Constants;
+import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.UserProperties;
 import cn.com.prinofen.android.ui.ActivityTracker;
 
@@ -265,7 +266,8 @@ public class AppContext {
 
 	/** The domain of the user's server, "" until the user has logged in */
 	public static String getDomain() {
-		UserProperties properties = AgentWraper.getUserProperties();
+		BaseDataElement[] stored = PrinofenLib.getPrinofenAgent().getData(9);
+		UserProperties properties = stored == null || stored.length == 0 ? null : (UserProperties) stored[0];
 		String domain = properties == null ? null : properties.getUserDomain();
 		return domain == null ? "" : domain;
 	}
@@ -282,14 +284,30 @@ public class AppContext {
 		return getSdCardState();
 	}
 
-	/** Where the name goes in the sorted list of group names */
+	/** The index of the text in the list, -1 when it isn't there */
+	public static int indexOf(List<String> list, String text) {
+		return list == null ? -1 : list.indexOf(text);
+	}
+
+	public static int getSortedIndex(List<String> names, String name) {
+		return indexForGroup(names, name);
+	}
+
+	/** Where the name goes in the list of group names sorted as Chinese is */
 	public static int indexForGroup(List<String> names, String name) {
-		return Utility.getGroupIndex(names, name);
+		java.text.Collator collator = java.text.Collator.getInstance(java.util.Locale.CHINA);
+		int index = 0;
+		for (String other : names) {
+			if (collator.compare(name, other) > 0) {
+				index++;
+			}
+		}
+		return index;
 	}
 
 	/** Friends can be added only while the user is logged in. */
 	public static boolean isAddFriendEnabled() {
-		return PortraitManager.getLoginManager().isOnline();
+		return LoginState.isOnline();
 	}
 
 	/** Whether the session shows the stored records of a chat rather than a live one */
@@ -307,16 +325,21 @@ public class AppContext {
 		return (getContext().getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 	}
 
-	/** Whether an SMS from the number is taken over by the client (it comes from its gateway) */
+	/** The number without separators and country code, its gateway prefix kept */
+	private static String dialledNumber(String number) {
+		return number == null ? "" : number.replaceAll("[\\s\\-()]", "").replaceFirst("^(\\+86|0086)", "");
+	}
+
+	/** Whether an SMS from the number is taken over by the client (it comes through its gateway) */
 	public static boolean isInterceptNumber(String number) {
-		return number != null && normalizeNumber(number).startsWith(INTERCEPT_PREFIX);
+		return dialledNumber(number).startsWith(INTERCEPT_PREFIX);
 	}
 
 	/** Whether the number is one of the service numbers, whose SMS stay the phone's */
 	public static boolean isExcludedNumber(String number) {
-		String normalized = number == null ? "" : normalizeNumber(number);
+		String dialled = dialledNumber(number);
 		for (String excluded : EXCLUDED_NUMBERS) {
-			if (excluded.equals(normalized)) {
+			if (excluded.equals(dialled)) {
 				return true;
 			}
 		}
@@ -325,7 +348,7 @@ public class AppContext {
 
 	/** SMS can't be answered while the user is not logged in. */
 	public static boolean isSmsRestricted() {
-		return !PortraitManager.getLoginManager().isOnline();
+		return !LoginState.isOnline();
 	}
 
 	/** The SMS go to the phone's own app again: the client's notification of new SMS is removed. */

@@ -46,7 +46,7 @@ import java.util.Map;
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.interfaces.RichTextListener;
 import cn.com.prinofen.android.logic.AppSettings;
-import cn.com.prinofen.android.logic.PortraitManager;
+import cn.com.prinofen.android.logic.presence.LoginState;
 import cn.com.prinofen.android.util.FLog;
 import cn.com.prinofen.util.EmotionParser;
 
@@ -483,7 +483,7 @@ public class ToastUtils {
 
 	/** Logs in with the saved account, as the last login went. */
 	public static void autoLogin(Context context) {
-		PortraitManager.getLoginLogic().relogin();
+		LoginState.relogin();
 	}
 
 	/** Shows the client's state (online or not) in the state notification. */
@@ -494,7 +494,7 @@ public class ToastUtils {
 	/** Shows the client's state in its notification, or removes it when the user logged out. */
 	public static void refreshNotification() {
 		Context context = AppContext.getContext();
-		boolean online = PortraitManager.getLoginManager().isOnline();
+		boolean online = LoginState.isOnline();
 		Notification notification = new Notification.Builder(context)
 				.setSmallIcon(online ? R.drawable.icon_state_online : R.drawable.icon_state_offline)
 				.setContentTitle(context.getString(R.string.app_name))
@@ -533,6 +533,11 @@ public class ToastUtils {
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
 	}
 
+	/** A contact known only by its uri (and the info that came with it), for a session with a stranger */
+	public static cn.com.prinofen.core.data.model.Contact buildContact(String uri, String info) {
+		return new cn.com.prinofen.core.data.model.Contact(uri, info);
+	}
+
 	/** The SMS of a received-SMS broadcast */
 	public static SmsMessage[] extractSmsMessages(Intent intent) {
 		return Telephony.Sms.Intents.getMessagesFromIntent(intent);
@@ -566,7 +571,7 @@ public class ToastUtils {
 	 * client is offline.
 	 */
 	public static boolean isOfflineAlerted(Context context) {
-		if (PortraitManager.getLoginManager().isOnline()) {
+		if (LoginState.isOnline()) {
 			return false;
 		}
 		if (!PreferenceHelper.getBoolean(KEY_OFFLINE_ALERTED, false)) {
@@ -583,7 +588,7 @@ public class ToastUtils {
 
 	/** Tells the user that a chat can't be had now: offline, or while logging in. */
 	public static void showPrompt(Context context) {
-		showToast(PortraitManager.getLoginManager().isOnline() ? R.string.sorry_current_net_erro
+		showToast(LoginState.isOnline() ? R.string.sorry_current_net_erro
 				: R.string.toast_offline_error, false);
 	}
 

@@ -1,43 +1,44 @@
 package cn.com.prinofen.android.logic;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import cn.com.prinofen.android.entity.SmsEntity;
 import cn.com.prinofen.android.interfaces.DialogCallback;
+import cn.com.prinofen.engine.base.EventCenter;
 import cn.com.prinofen.javacore.v11.interfaces.DataEventListener;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Conversation;
+import cn.com.prinofen.javacore.v11.models.Request;
 
 /**
  * The conversations of the user over the core: opening, closing and sending through the core's
  * requests, the sessions and chat records read from its data. The screens hold a session under
  * their own model type, so sessions come back as the type the caller asks for.
  *
- * Events: 1 a conversation was opened (args: the session), 2 one was closed (its id), 3 a message
- * was sent or changed (the session), 4 the records of a chat were loaded (owner, records), 5 the
- * SMS bible was loaded (its list), 6 a file of a session was downloaded (session, file id, path).
+ * Events: 1 a conversation was opened (args: the session), 2 a message was sent (the session), 3
+ * one was closed (its id), 4 a session or message changed (the session, the message), 6 a file of a
+ * session was downloaded (session, file id, path), 15 the records of a chat came (the records), 17
+ * the SMS bible came (its list).
  */
-public class ConversationManager extends BaseManager implements DataEventListener {
+public class ConversationManager extends BaseManager implements DataEventListener, EventCenter.EventSink {
 
 	public static final int EVENT_OPENED = 1;
-	public static final int EVENT_CLOSED = 2;
-	public static final int EVENT_MESSAGE = 3;
-	public static final int EVENT_RECORDS = 4;
-	public static final int EVENT_SMS_BIBLE = 5;
+	public static final int EVENT_SENT = 2;
+	public static final int EVENT_CLOSED = 3;
+	public static final int EVENT_UPDATED = 4;
 	public static final int EVENT_DOWNLOADED = 6;
+	public static final int EVENT_RECORDS = 15;
+	public static final int EVENT_SMS_BIBLE = 17;
 
 	/** Conversation types of the core's open request */
 	private static final int TYPE_NORMAL = Conversation.TYPE_NORMAL;
 	private static final int TYPE_OFFLINE = Conversation.TYPE_OFFLINE_MESSAGE;
 
 	private static Object activeSession;
-	private final Map<Object, Object> drafts = new HashMap<Object, Object>();
 	private final List<Object> smsBible = new ArrayList<Object>();
 	private boolean listening;
-	private final List<Object> pendingInvites = new ArrayList<Object>();
-	private Object currentView;
+	private Request pending;
 	private int currentViewType;
 
 	/** The session of the id, or null when the core holds none */
@@ -106,11 +107,11 @@ public class ConversationManager extends BaseManager implements DataEventListene
 		if (session instanceof Conversation) {
 			((Conversation) session).resetUnreadMsg();
 		}
-		PortraitManager.getConversationManager().notifyListeners(EVENT_MESSAGE, session);
+		PortraitManager.getConversationManager().notifyListeners(EVENT_UPDATED, session);
 	}
 
 	public static void updateSession(Object session) {
-		PortraitManager.getConversationManager().notifyListeners(EVENT_MESSAGE, session);
+		PortraitManager.getConversationManager().notifyListeners(EVENT_UPDATED, session);
 	}
 
 	public static void saveConversation(Object session) {
@@ -118,11 +119,11 @@ public class ConversationManager extends BaseManager implements DataEventListene
 	}
 
 	public static void updateMessage(Object session, Object message) {
-		PortraitManager.getConversationManager().notifyListeners(EVENT_MESSAGE, session, message);
+		PortraitManager.getConversationManager().notifyListeners(EVENT_UPDATED, session, message);
 	}
 
 	public static void refreshSessions() {
-		PortraitManager.getConversationManager().notifyListeners(EVENT_MESSAGE);
+		PortraitManager.getConversationManager().notifyListeners(EVENT_UPDATED);
 	}
 
 	/** Closes every open conversation of the core. */
@@ -173,7 +174,7 @@ public class ConversationManager extends BaseManager implements DataEventListene
 				c.clearMessage();
 			}
 		}
-		PortraitManager.getConversationManager().notifyListeners(EVENT_RECORDS, id, null);
+		PortraitManager.getConversationManager().notifyListeners(EVENT_RECORDS, (Object) null);
 	}
 
 	public static void deleteContactRecord(Object contact, Object message) {
@@ -193,7 +194,7 @@ public class ConversationManager extends BaseManager implements DataEventListene
 	}
 
 	private static void deleteMessage(Object owner, Object message) {
-		PortraitManager.getConversationManager().notifyListeners(EVENT_MESSAGE, owner, message);
+		PortraitManager.getConversationManager().notifyListeners(EVENT_UPDATED, owner, message);
 	}
 
 	public void addActionListener(DialogCallback listener, int... events) {
@@ -202,6 +203,21 @@ public class ConversationManager extends BaseManager implements DataEventListene
 
 	public void removeListenerAction(DialogCallback listener, int... events) {
 		removeListener(listener, events);
+	}
+
+	/** An event posted for this manager (by the service) is told to its listeners. */
+	public void onEvent(int event) {
+		notifyListeners(event);
+	}
+
+	/** Answers the request of a session (accept 1, refuse 0) with the data it came with: the user who asked. */
+	public void respond(int answer, String data) {
+		Core.request(329, "user id", data, "response", String.valueOf(answer));
+	}
+
+	/** Hands an SMS that the client took over on to the contact of the sip uri, as a chat message. */
+	public void forwardSms(String sipUri, String source, SmsEntity sms) {
+		Core.request(317, "msg content", sms.getBody(), "uri", sipUri);
 	}
 
 	/** Tells the listeners of the event, as the core would. */
@@ -221,6 +237,7 @@ public class ConversationManager extends BaseManager implements DataEventListene
 	public void handleDataEvent(BaseDataElement e, int type, int action) {
 		if (type == 5 && action == 0 && e instanceof Conversation) {
 			Conversation c = (Conversation) e;
+			pending = null;
 			notifyListeners(EVENT_OPENED, c);
 			LogicCenter.getInstance().onConversationOpened(c, c.getParticipantCount());
 		}
@@ -236,12 +253,12 @@ public class ConversationManager extends BaseManager implements DataEventListene
 
 	public void startSession(String[] uris) {
 		listen();
-		Core.request(311, "conversation_atds", uris, "conversation_type", Integer.valueOf(TYPE_NORMAL));
+		pending = Core.request(311, "conversation_atds", uris, "conversation_type", Integer.valueOf(TYPE_NORMAL));
 	}
 
 	public void startSession(int type, String uri) {
 		listen();
-		Core.request(311, "conversation_atds", new String[] { uri }, "conversation_type", Integer.valueOf(type));
+		pending = Core.request(311, "conversation_atds", new String[] { uri }, "conversation_type", Integer.valueOf(type));
 	}
 
 	/** Opens the chat once the user is online; offline it is opened as an offline message. */
@@ -254,11 +271,13 @@ public class ConversationManager extends BaseManager implements DataEventListene
 	}
 
 	public void createOfflineSession(String[] uris) {
-		Core.request(311, "conversation_atds", uris, "conversation_type", Integer.valueOf(TYPE_OFFLINE));
+		listen();
+		pending = Core.request(311, "conversation_atds", uris, "conversation_type", Integer.valueOf(TYPE_OFFLINE));
 	}
 
 	public void createConversation(int type, String[] uris) {
-		Core.request(311, "conversation_atds", uris, "conversation_type", Integer.valueOf(type));
+		listen();
+		pending = Core.request(311, "conversation_atds", uris, "conversation_type", Integer.valueOf(type));
 	}
 
 	/** Opens a chat with the users; a call id other than 0 names the chat that they join. */
@@ -296,19 +315,29 @@ public class ConversationManager extends BaseManager implements DataEventListene
 		closeSession(id, closeCluster);
 	}
 
-	/** Answers an invitation to a cluster chat: joins it or refuses it. */
-	public void handleClusterInvite(String id, boolean accept) {
-		Core.request(314, "convId", id, "accept", Boolean.valueOf(accept));
-		pendingInvites.remove(id);
+	/**
+	 * An invitation to a cluster has been answered (refused, or accepted by joining the cluster):
+	 * its session is closed.
+	 */
+	public void handleClusterInvite(String id, boolean refused) {
+		closeSession(id, false);
 	}
 
-	/** Drops the invitations not answered yet. */
+	/** Withdraws the last chat asked for, while the core has not opened it yet. */
 	public void cancelPending() {
-		pendingInvites.clear();
+		if (pending != null) {
+			Core.request(336, "object", pending);
+			pending = null;
+		}
 	}
 
+	/** The kind of list in front (1: the sessions), for the screens that ask */
+	public int getCurrentViewType() {
+		return currentViewType;
+	}
+
+	/** A list of sessions came to the front. */
 	public void setCurrentView(Object view, int type) {
-		currentView = view;
 		currentViewType = type;
 	}
 
@@ -335,12 +364,13 @@ public class ConversationManager extends BaseManager implements DataEventListene
 
 	/** Loads a page of the owner's stored records; the listeners get them as event 4. */
 	public void loadRecords(String owner, int start, int count, boolean fromServer) {
-		notifyListeners(EVENT_RECORDS, owner, Core.agent().getChatRecords(owner, start, count));
+		notifyListeners(EVENT_RECORDS, (Object) Core.agent().getChatRecords(owner, start, count));
 	}
 
+	/** The session keeps the text typed but not sent; the lists show it again. */
 	public void saveDraft(Object session) {
 		if (session != null) {
-			drafts.put(Keys.idOf(session), session);
+			updateSession(session);
 		}
 	}
 
@@ -348,20 +378,20 @@ public class ConversationManager extends BaseManager implements DataEventListene
 		String uri = Keys.idOf(session);
 		Core.request(317, "msg content", file == null ? text : text + file, "uri", uri, "smsBibleId", bibleId,
 				"thumbnail", thumbnail);
-		notifyListeners(EVENT_MESSAGE, session);
+		notifyListeners(EVENT_SENT, session);
 	}
 
 	/** Sends the message of a picture that has been uploaded: the links to it and to its thumbnail. */
 	public void sendRichFile(Object session, String guid, String uri, String thumbnail, String fileUrl, String type) {
 		Core.request(317, "msg content", fileUrl, "uri", Keys.idOf(session), "guid", guid, "thumbnail",
 				thumbnail + "." + type, "file uri", uri);
-		notifyListeners(EVENT_MESSAGE, session);
+		notifyListeners(EVENT_SENT, session);
 	}
 
 	/** Sends the text as an SMS to the contact: type 4 a Prinofen SMS, others a plain one. */
 	public void sendSms(Object session, String text, Object contact, int type) {
 		Core.request(type == 4 ? 319 : 318, "msg content", text, "uri", Keys.idOf(contact != null ? contact : session));
-		notifyListeners(EVENT_MESSAGE, session);
+		notifyListeners(EVENT_SENT, session);
 	}
 
 	/** Whether the SMS bible has been loaded */

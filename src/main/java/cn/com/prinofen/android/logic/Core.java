@@ -1,6 +1,6 @@
 package cn.com.prinofen.android.logic;
 
-import cn.com.prinofen.android.core.AgentWraper;
+import cn.com.prinofen.javacore.v11.PrinofenLib;
 import cn.com.prinofen.javacore.v11.interfaces.PrinofenAgent;
 import cn.com.prinofen.javacore.v11.models.Request;
 
@@ -13,7 +13,7 @@ public final class Core {
 	}
 
 	public static PrinofenAgent agent() {
-		return AgentWraper.getAgent();
+		return PrinofenLib.getPrinofenAgent();
 	}
 
 	/** Sends a request of the core with the given name/value pairs (null values left out), and returns it. */

@@ -1,6 +1,7 @@
 package cn.com.prinofen.android.logic;
 
 import cn.com.prinofen.android.core.LocalConfig;
+import cn.com.prinofen.android.logic.presence.LoginState;
 import cn.com.prinofen.android.logic.presence.PresenceStatus;
 
 /**
@@ -10,15 +11,12 @@ import cn.com.prinofen.android.logic.presence.PresenceStatus;
 public class LoginManager extends BaseManager {
 
 	public boolean isOnline() {
-		return PortraitManager.getLoginLogic().isOnline();
+		return LoginState.isOnline();
 	}
 
 	/** Logging in while a login runs, online after one succeeded, offline otherwise */
 	public PresenceStatus getStatus() {
-		if (PortraitManager.getLoginLogic().isLoggingIn()) {
-			return PresenceStatus.LOGGING;
-		}
-		return isOnline() ? PresenceStatus.ONLINE : PresenceStatus.OFFLINE;
+		return LoginState.getStatus();
 	}
 
 	/** Logs in the way the last login went: through CMWAP, or with the saved account and password. */

@@ -12,19 +12,21 @@ import cn.com.prinofen.android.interfaces.PortraitListener;
 import cn.com.prinofen.javacore.v11.interfaces.DataEventListener;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Portrait;
+import cn.com.prinofen.javacore.v11.models.UserProperties;
 
 /**
  * The portraits of contacts and clusters: kept once loaded, asked of the core when missing, and
  * handed to the listeners that asked when they arrive. A list tells the loader how it scrolls and
  * how many rows it shows, so that the rows to come are asked for first.
  *
- * Event 10: a portrait arrived (args: its key and bitmap).
+ * Event 10: the user's own portrait arrived (args: it).
  */
 public class PortraitLogic extends BaseManager implements DataEventListener {
 
 	public static final int EVENT_PORTRAIT = 10;
 
 	private static final int DATA_PORTRAIT = 12;
+	private static final int DATA_USER_PROPERTIES = 9;
 
 	private final Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
 	private final Map<String, List<PortraitListener>> waiting = new HashMap<String, List<PortraitListener>>();
@@ -106,7 +108,9 @@ public class PortraitLogic extends BaseManager implements DataEventListener {
 				l.onPortraitRefreshed(e.getId(), bitmap);
 			}
 		}
-		notifyListeners(EVENT_PORTRAIT, e.getId(), bitmap);
+		if (bitmap != null && e.getId().equals(ownUri())) {
+			notifyListeners(EVENT_PORTRAIT, bitmap);
+		}
 	}
 
 	public void handleDataEvent(BaseDataElement[] e, int type, int action) {
@@ -115,6 +119,12 @@ public class PortraitLogic extends BaseManager implements DataEventListener {
 				handleDataEvent(one, type, action);
 			}
 		}
+	}
+
+	/** The uri of the user, null before the core has the user's properties */
+	private static String ownUri() {
+		BaseDataElement[] own = Core.agent().getData(DATA_USER_PROPERTIES);
+		return own == null || own.length == 0 ? null : ((UserProperties) own[0]).getUri();
 	}
 
 	/** Forgets the loaded portraits. */

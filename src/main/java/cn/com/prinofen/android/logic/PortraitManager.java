@@ -17,6 +17,7 @@ import cn.com.prinofen.android.common.PinyinUtil;
 import cn.com.prinofen.android.data.DataStore;
 import cn.com.prinofen.android.interfaces.DialogCallback;
 import cn.com.prinofen.android.interfaces.PortraitListener;
+import cn.com.prinofen.android.logic.presence.LoginState;
 import cn.com.prinofen.android.logic.presence.PresenceStatus;
 import cn.com.prinofen.android.model.Contact;
 import cn.com.prinofen.android.logic.cluster.ClusterManager;
@@ -87,6 +88,11 @@ public class PortraitManager extends BaseManager {
 			fileTransferManager = new FileTransferManager();
 			cloudImageLogic = new CloudImageLogic();
 			accountManager = new PrinofenAccountManager();
+			LoginState.setReloginAction(new Runnable() {
+				public void run() {
+					getLoginLogic().relogin();
+				}
+			});
 		}
 	}
 

@@ -51,6 +51,10 @@ public class RichFileHandler {
 		next();
 	}
 
+	public void startUpload(LinkedList<String> guids, Map<String, ?> messages, android.net.Uri url) {
+		startUpload(guids, messages, url == null ? null : url.toString());
+	}
+
 	private void next() {
 		if (waiting == null || waiting.isEmpty()) {
 			return;

@@ -10,7 +10,7 @@ import cn.com.prinofen.core.data.model.Conversation;
 import cn.com.prinofen.android.logic.LogicCenter;
 import cn.com.prinofen.android.logic.contact.ContactCache;
 import cn.com.prinofen.android.logic.presence.PresenceStatus;
-import cn.com.prinofen.android.ui.UiNavigator;
+import cn.com.prinofen.android.ui.ChatLauncher;
 import cn.com.prinofen.android.ui.activities.MultiSelectContactActivity;
 
 public abstract class BaseCoalitionUniActivity extends BaseUniActivity {
@@ -71,7 +71,7 @@ public abstract class BaseCoalitionUniActivity extends BaseUniActivity {
 
 	/** 跳转详情 */
 	public void toContactInfo(String aNum) {
-		UiNavigator.launchContactInfo(this, (ContactInfo) ContactManager.getInstance().getContact(aNum, 0));
+		ChatLauncher.showContactInfo(this, (ContactInfo) ContactManager.getInstance().getContact(aNum, 0));
 	}
 
 	/** 发起群发消息 */
@@ -115,11 +115,11 @@ public abstract class BaseCoalitionUniActivity extends BaseUniActivity {
 
 				if (args.length > 1 && args[1] instanceof String
 						&& ((String) args[1]).equals(SOURCE_TAG)) {
-					UiNavigator.launchConversation(this, session.getId());
+					ChatLauncher.startChat(this, session.getId());
 				}
 			} else if (eventId == 19) {
 				// toGroupChat 中注册的事件, 带上共享内容打开会话
-				UiNavigator.launchShareConversation(this,
+				ChatLauncher.launchChat(this,
 						((Conversation) args[0]).getId(), shareContent);
 			}
 		}

@@ -60,4 +60,16 @@ public class DataService {
 	public void update(BuddyInfo2 self) {
 		store.put(KIND_SELF, "self", self);
 	}
+
+	/** A manager that takes the stored data it asks for. */
+	public interface DataReceiver {
+		void onDataLoaded(int kind, Object[] data);
+	}
+
+	/** Hands the manager the stored elements of the kind, oldest first, when it takes data. */
+	public void requestData(Object manager, int kind) {
+		if (manager instanceof DataReceiver) {
+			((DataReceiver) manager).onDataLoaded(kind, store.list(kind).toArray());
+		}
+	}
 }

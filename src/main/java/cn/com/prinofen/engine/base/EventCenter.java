@@ -10,4 +10,16 @@ public class EventCenter implements java.io.Serializable {
 	public static EventCenter getInstance() {
 		return INSTANCE;
 	}
+
+	/** An object that takes the events posted in its name. */
+	public interface EventSink {
+		void onEvent(int event);
+	}
+
+	/** Hands the event to the sender, when it takes events, as if it had raised it itself. */
+	public void post(Object sender, int event) {
+		if (sender instanceof EventSink) {
+			((EventSink) sender).onEvent(event);
+		}
+	}
 }

@@ -10,4 +10,9 @@ public class DataService implements java.io.Serializable {
 	public static DataService getInstance() {
 		return INSTANCE;
 	}
+
+	/** Hands the manager the stored data of the kind; the core's DataService keeps it. */
+	public void requestData(Object manager, int kind) {
+		cn.com.prinofen.core.data.DataService.getInstance().requestData(manager, kind);
+	}
 }

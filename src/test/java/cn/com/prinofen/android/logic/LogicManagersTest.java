@@ -34,7 +34,7 @@ public class LogicManagersTest {
 			public void onNotify(Object sender, int eventType, Object... data) {
 				heard.add(new Object[] { eventType, data });
 			}
-		}, LoginLogic.EVENT_SUCCESS, LoginLogic.EVENT_REFUSED);
+		}, LoginLogic.EVENT_SUCCESS, LoginLogic.EVENT_FAILED);
 		logic.loggedOut();
 		assertEquals(PresenceStatus.OFFLINE, login.getStatus());
 		logic.onFailedResponse(1, 401, "refused");
@@ -47,8 +47,8 @@ public class LogicManagersTest {
 		logic.onPrinofenEvent(600, null);
 		assertEquals(PresenceStatus.OFFLINE, login.getStatus());
 		assertEquals(2, heard.size());
-		assertEquals(LoginLogic.EVENT_REFUSED, heard.get(0)[0]);
-		assertEquals(Integer.valueOf(401), ((Object[]) heard.get(0)[1])[1]);
+		assertEquals(LoginLogic.EVENT_FAILED, heard.get(0)[0]);
+		assertEquals(Integer.valueOf(401), ((Object[]) heard.get(0)[1])[0]);
 		assertEquals(LoginLogic.EVENT_SUCCESS, heard.get(1)[0]);
 	}
 

@@ -1,5 +1,6 @@
 package cn.com.prinofen.android.logic.cluster;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -8,7 +9,9 @@ import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.logic.BaseManager;
 import cn.com.prinofen.android.logic.Core;
 import cn.com.prinofen.android.logic.Keys;
+import cn.com.prinofen.android.model.ClusterItem;
 import cn.com.prinofen.android.model.ContactItem;
+import cn.com.prinofen.core.data.DataService;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.ClusterCategoryItem;
 
@@ -16,14 +19,20 @@ import cn.com.prinofen.javacore.v11.models.ClusterCategoryItem;
  * The user's clusters (groups) over the core: found in its data, joined, left, searched and
  * created through its requests, and the clusters whose messages the user blocks.
  *
- * Events: 1 a cluster was created or joined (args: the cluster or its uri), 2 one was left or
- * deleted, 3 a search was sent (page, id, category, keywords).
+ * Events: 1 the user's clusters (args: their list items), 6 the cluster categories (args: them),
+ * 7 the user left a cluster (args: it), -1001 a cluster was created or joined (args: it or its
+ * uri).
  */
-public class ClusterManager extends BaseManager {
+public class ClusterManager extends BaseManager implements DataService.DataReceiver {
 
-	public static final int EVENT_JOINED = 1;
-	public static final int EVENT_LEFT = 2;
-	public static final int EVENT_SEARCH = 3;
+	public static final int EVENT_CLUSTERS = 1;
+	public static final int EVENT_CATEGORIES = 6;
+	public static final int EVENT_LEFT = 7;
+	public static final int EVENT_JOINED = -1001;
+
+	/** The kinds of the stored data: the clusters, the cluster categories */
+	private static final int KIND_CLUSTERS = 3;
+	private static final int KIND_CATEGORIES = 11;
 
 	private static final int DATA_CLUSTER = 3;
 	private static final int DATA_CLUSTER_CATEGORY = 11;
@@ -99,7 +108,6 @@ public class ClusterManager extends BaseManager {
 	public void searchClusters(int page, String id, String category, String keywords) {
 		Core.request(309, "gsid", id, "gcategory", category, "gkeywords", keywords, "g_pg_no",
 				String.valueOf(page));
-		notifyListeners(EVENT_SEARCH, Integer.valueOf(page), id, category, keywords);
 	}
 
 	/** Creates a cluster of the name with the chosen contacts as its first members. */
@@ -139,6 +147,30 @@ public class ClusterManager extends BaseManager {
 			}
 		}
 		return null;
+	}
+
+	/** Sets the user's name shown in the cluster. */
+	public void modifyCluster(Object cluster, String nickname) {
+		Core.request(210, "cluster_uri", new String[] { Keys.idOf(cluster) }, "clusterNickname",
+				new String[] { nickname });
+	}
+
+	/**
+	 * The stored clusters (kind 3) or cluster categories (11) that a screen asked for: the clusters
+	 * are told as their list items (event 1), the categories as they are (event 6).
+	 */
+	public void onDataLoaded(int kind, Object[] data) {
+		if (kind == KIND_CLUSTERS) {
+			ArrayList<ClusterItem> items = new ArrayList<ClusterItem>();
+			if (data != null) {
+				for (Object cluster : data) {
+					items.add(new ClusterItem(cluster));
+				}
+			}
+			notifyListeners(EVENT_CLUSTERS, items);
+		} else if (kind == KIND_CATEGORIES) {
+			notifyListeners(EVENT_CATEGORIES, new Object[] { data });
+		}
 	}
 
 	/** "Advanced group" for the advanced level, "Normal group" otherwise */

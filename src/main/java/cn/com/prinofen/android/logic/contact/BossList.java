@@ -16,6 +16,7 @@ import cn.com.prinofen.android.logic.Core;
 import cn.com.prinofen.android.logic.data.OnlineCount;
 import cn.com.prinofen.android.model.ContactItem;
 import cn.com.prinofen.android.model.ModelReader;
+import cn.com.prinofen.core.data.model.BuddyInfo;
 import cn.com.prinofen.javacore.v11.interfaces.DataEventListener;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Contact;
@@ -170,6 +171,11 @@ public class BossList extends BaseManager implements DataEventListener {
 	public ContactItem findLocalContact(String number) {
 		Contact c = findByMobileNumber(number);
 		return c == null ? null : itemOf(c);
+	}
+
+	/** What the client knows of the number: whether it is a Prinofen user's */
+	public BuddyInfo getBuddyInfo(String number) {
+		return new BuddyInfo(findByMobileNumber(number) != null);
 	}
 
 	/** Whether a contact of the user has this number */

@@ -13,6 +13,11 @@ public class ContactLookup {
 		return PortraitManager.getContactLogic().findContactItem(uriOrId);
 	}
 
+	/** The contact of the user id, null when the user has none */
+	public static Object lookup(String userId) {
+		return PortraitManager.getContactLogic().findContact(userId);
+	}
+
 	public static ContactItem find(String uri) {
 		return findContactItem(uri);
 	}

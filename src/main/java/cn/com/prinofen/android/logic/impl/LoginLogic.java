@@ -4,6 +4,7 @@ import cn.com.prinofen.android.core.AgentWraper;
 import cn.com.prinofen.android.core.LocalConfig;
 import cn.com.prinofen.android.logic.BaseManager;
 import cn.com.prinofen.android.logic.PortraitManager;
+import cn.com.prinofen.android.logic.presence.LoginState;
 import cn.com.prinofen.android.logic.presence.PresenceStatus;
 import cn.com.prinofen.javacore.v11.interfaces.PrinofenEventListener;
 
@@ -11,23 +12,24 @@ import cn.com.prinofen.javacore.v11.interfaces.PrinofenEventListener;
  * The login of the screens over the core's login chains (by account and password, or one key over
  * CMWAP): it starts, cancels and retries them and tells its listeners how they go.
  *
- * Events: 1 a step of the login passed (args: the step), 2 the login succeeded, 4 it was cancelled,
- * 5 it timed out or ran out of retries, 6 the network failed, 8 the server refused it (step, code,
- * message), 10 the account is blocked (step, code, message), 11 the account is not registered (code),
- * 22 a security code is needed (code).
+ * Events: 1 a login started, 2 it failed (args: the code, and the server's message when there is
+ * one; -1 when the network failed), 4 it timed out or ran out of retries, 5 it succeeded, 7 it was
+ * cancelled, 21 a security code was answered (args: "200" when it was sent), 22 the server asks for
+ * a security code (args: its code).
  */
 public class LoginLogic extends BaseManager implements cn.com.prinofen.android.logic.LoginLogic.LoginResultCallback,
 		PrinofenEventListener {
 
-	public static final int EVENT_PROGRESS = 1;
-	public static final int EVENT_SUCCESS = 2;
-	public static final int EVENT_CANCELED = 4;
-	public static final int EVENT_TIMEOUT = 5;
-	public static final int EVENT_NETWORK = 6;
-	public static final int EVENT_REFUSED = 8;
-	public static final int EVENT_BLOCKED = 10;
-	public static final int EVENT_NOT_REGISTERED = 11;
+	public static final int EVENT_STARTED = 1;
+	public static final int EVENT_FAILED = 2;
+	public static final int EVENT_TIMEOUT = 4;
+	public static final int EVENT_SUCCESS = 5;
+	public static final int EVENT_CANCELED = 7;
+	public static final int EVENT_CODE_ANSWERED = 21;
 	public static final int EVENT_SECURITY_CODE = 22;
+
+	/** The code of a login that the network failed */
+	public static final int CODE_NETWORK = -1;
 
 	/** How long a login may take, and how often a step is tried again */
 	private static final int TIMEOUT = 105000;
@@ -37,7 +39,6 @@ public class LoginLogic extends BaseManager implements cn.com.prinofen.android.l
 	private boolean cmwap;
 	private boolean infoRequested;
 	private String loginUser;
-	private volatile boolean online;
 	private boolean listening;
 
 	/** The core's events after which the user is no longer logged in */
@@ -88,7 +89,11 @@ public class LoginLogic extends BaseManager implements cn.com.prinofen.android.l
 		}
 		running = login;
 		login.setPresence(AgentWraper.getUserOnlineStatus(400));
-		login.startLogin(this, RETRIES, TIMEOUT);
+		LoginState.setLoggingIn(true);
+		notifyListeners(EVENT_STARTED);
+		if (!login.startLogin(this, RETRIES, TIMEOUT)) {
+			LoginState.setLoggingIn(false);
+		}
 	}
 
 	public void cancelLogin() {
@@ -101,14 +106,17 @@ public class LoginLogic extends BaseManager implements cn.com.prinofen.android.l
 	public void resetLogin() {
 		cancelLogin();
 		running = null;
+		LoginState.setLoggingIn(false);
 	}
 
-	/** Asks the server for a new password sent to the user's phone, with the security code shown. */
-	public void requestRandomPassword(String code, String key, String username) {
+	/**
+	 * Answers the security code that the login asked for: the key of its picture and the code the
+	 * user read from it, for the account typed.
+	 */
+	public void requestRandomPassword(String key, String code, String username) {
 		LocalConfig.setUsername(username);
-		if (running != null) {
-			running.sendSecurityCode(code);
-		}
+		boolean sent = running != null && running.sendSecurityCode(code);
+		notifyListeners(EVENT_CODE_ANSWERED, sent ? "200" : "0");
 	}
 
 	/** Answers the security code that the server asked for, so that the login goes on. */
@@ -121,7 +129,7 @@ public class LoginLogic extends BaseManager implements cn.com.prinofen.android.l
 	}
 
 	public boolean isLoggingIn() {
-		return running != null && running.isLogining();
+		return LoginState.isLoggingIn();
 	}
 
 	public boolean isSuccess() {
@@ -130,21 +138,21 @@ public class LoginLogic extends BaseManager implements cn.com.prinofen.android.l
 
 	/** Whether the last login succeeded and the core has not lost or left the server since */
 	public boolean isOnline() {
-		return online;
+		return LoginState.isOnline();
 	}
 
 	/** The core lost the server, or the user was logged out or unregistered. */
 	public void onPrinofenEvent(int event, Object data) {
 		for (int offline : OFFLINE_EVENTS) {
 			if (event == offline) {
-				online = false;
+				LoginState.setOnline(false);
 			}
 		}
 	}
 
 	/** The user logged out: offline until the next login. */
 	public void loggedOut() {
-		online = false;
+		LoginState.setOnline(false);
 	}
 
 	public boolean isConnected() {
@@ -192,45 +200,53 @@ public class LoginLogic extends BaseManager implements cn.com.prinofen.android.l
 	}
 
 	public boolean onProgress(int step) {
-		notifyListeners(EVENT_PROGRESS, Integer.valueOf(step));
 		return true;
 	}
 
 	public void onFailedCanceled() {
+		LoginState.setLoggingIn(false);
 		notifyListeners(EVENT_CANCELED);
 	}
 
 	public void onFailedTimeout() {
+		LoginState.setLoggingIn(false);
 		notifyListeners(EVENT_TIMEOUT);
 	}
 
 	public void onFailedRetryOver() {
+		LoginState.setLoggingIn(false);
 		notifyListeners(EVENT_TIMEOUT);
 	}
 
 	public void onFailedNetwork() {
-		notifyListeners(EVENT_NETWORK);
+		LoginState.setLoggingIn(false);
+		notifyListeners(EVENT_FAILED, Integer.valueOf(CODE_NETWORK));
 	}
 
 	public void onFailedResponse(int step, int respCode, String msg) {
-		notifyListeners(EVENT_REFUSED, Integer.valueOf(step), Integer.valueOf(respCode), msg);
+		LoginState.setLoggingIn(false);
+		notifyListeners(EVENT_FAILED, Integer.valueOf(respCode), msg);
 	}
 
 	public void onFailedUserProperty(int step, int respCode, String msg) {
-		notifyListeners(EVENT_BLOCKED, Integer.valueOf(step), Integer.valueOf(respCode), msg);
+		LoginState.setLoggingIn(false);
+		notifyListeners(EVENT_FAILED, Integer.valueOf(respCode), msg);
 	}
 
 	public void onFailedNoRegister(int respCode) {
-		notifyListeners(EVENT_NOT_REGISTERED, Integer.valueOf(respCode));
+		LoginState.setLoggingIn(false);
+		notifyListeners(EVENT_FAILED, Integer.valueOf(respCode));
 	}
 
 	public void onSuccess() {
-		online = true;
+		LoginState.setLoggingIn(false);
+		LoginState.setOnline(true);
 		LocalConfig.setAutoLogin(true);
 		notifyListeners(EVENT_SUCCESS);
 	}
 
 	public void onSecurityCode(int respCode) {
+		LoginState.setLoggingIn(false);
 		notifyListeners(EVENT_SECURITY_CODE, Integer.valueOf(respCode));
 	}
 }

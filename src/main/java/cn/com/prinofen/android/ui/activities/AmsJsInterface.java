@@ -17,6 +17,7 @@ import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.ToastUtils;
 import cn.com.prinofen.android.interfaces.PrinofenJavascriptInterface;
 import cn.com.prinofen.android.logic.PortraitManager;
+import cn.com.prinofen.client.core.model.UserProperties;
 
 /**
  * What the pages of the browser screen may ask the client through the script object
@@ -34,7 +35,9 @@ class AmsJsInterface implements PrinofenJavascriptInterface {
 	@JavascriptInterface
 	@Override
 	public String getPrinofenSSIC() {
-		return PrinofenApplication.getInstance().getConnection().getCredential();
+		// No credential before the user has signed in
+		UserProperties connection = PrinofenApplication.getInstance().getConnection();
+		return connection == null ? null : connection.getCredential();
 	}
 
 	@JavascriptInterface

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.core.protocol.entity.Contact;
-import cn.com.prinofen.core.protocol.entity.ContactGroup;
+import cn.com.prinofen.protocol.client.data.ContactGroup;
 import cn.com.prinofen.core.protocol.entity.IMSession;
 import cn.com.prinofen.android.logic.contact.BossList;
 import cn.com.prinofen.android.logic.data.CurrentUser;

@@ -105,7 +105,7 @@ import cn.com.prinofen.core.client.model.ChatMessage;
 import cn.com.prinofen.core.client.model.Cluster;
 import cn.com.prinofen.core.client.model.Contact;
 import cn.com.prinofen.core.client.model.IMSession;
-import cn.com.prinofen.core.client.model.SmsBibleMessage;
+import cn.com.prinofen.core.data.model.SmsBibleMessage;
 import cn.com.prinofen.core.client.model.UserProperties;
 import cn.com.prinofen.core.client.util.PrinofenUtil;
 

@@ -1,5 +1,9 @@
 package cn.com.prinofen.android.ui.activities;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -14,9 +18,10 @@ import cn.com.prinofen.android.ui.ActivityTracker;
 /**
  * The messages of the sign-in screen: 1 closes the screens left from before the sign-in (all but
  * the start and sign-in screens), 2 shows the hint under "forgot password" that a password can be
- * set by SMS. A tap on the hint opens that dialog; a touch outside closes the hint.
+ * set by SMS. A tap on the hint opens that dialog; a touch outside closes the hint. No anonymous
+ * class here: its name would be LoginHandler$1, the outside-touch listener's.
  */
-class LoginHandler extends Handler {
+class LoginHandler extends Handler implements View.OnClickListener {
 
 	final LoginActivity activity;
 
@@ -28,7 +33,7 @@ class LoginHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			ActivityTracker.getInstance().finishAllExcept(StartActivity.class, LoginActivity.class);
+			finishOtherScreens();
 			break;
 		case 2:
 			showPopupWindow();
@@ -38,8 +43,26 @@ class LoginHandler extends Handler {
 		}
 	}
 
+	/** Finishes every live screen but the start and sign-in screens, which keep their order. */
+	private void finishOtherScreens() {
+		ActivityTracker tracker = ActivityTracker.getInstance();
+		List<Activity> kept = new ArrayList<Activity>();
+		Activity top;
+		while ((top = tracker.getTopActivity()) != null) {
+			tracker.unregister(top);
+			if (top instanceof StartActivity || top instanceof LoginActivity) {
+				kept.add(top);
+			} else {
+				top.finish();
+			}
+		}
+		for (int i = kept.size() - 1; i >= 0; i--) {
+			tracker.register(kept.get(i));
+		}
+	}
+
 	private void showPopupWindow() {
-		final View anchor = activity.mFindPassword;
+		View anchor = activity.mFindPassword;
 		if (activity.isFinishing() || anchor == null || anchor.getWindowToken() == null
 				|| (activity.mPopupWindow != null && activity.mPopupWindow.isShowing())) {
 			return;
@@ -49,13 +72,7 @@ class LoginHandler extends Handler {
 		hint.setPadding(padding, padding, padding, padding);
 		hint.setText(R.string.new_find_password_content);
 		hint.setTextColor(activity.getResources().getColor(R.color.black));
-		hint.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				activity.mPopupWindow.dismiss();
-				anchor.performClick();
-			}
-		});
+		hint.setOnClickListener(this);
 		PopupWindow popupWindow = new PopupWindow(hint, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.white)));
@@ -63,5 +80,12 @@ class LoginHandler extends Handler {
 		popupWindow.setTouchInterceptor(new LoginHandler$1(this));
 		activity.mPopupWindow = popupWindow;
 		popupWindow.showAsDropDown(anchor);
+	}
+
+	/** A tap on the hint: the hint closes and the dialog to set a password opens. */
+	@Override
+	public void onClick(View v) {
+		activity.mPopupWindow.dismiss();
+		activity.mFindPassword.performClick();
 	}
 }

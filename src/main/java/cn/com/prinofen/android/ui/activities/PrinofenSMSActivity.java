@@ -36,7 +36,7 @@ import cn.com.prinofen.android.ui.view.ScrollLayout;
 import cn.com.prinofen.client.core.DataService;
 import cn.com.prinofen.client.core.api.PrinofenClient;
 import cn.com.prinofen.client.core.model.BaseSession;
-import cn.com.prinofen.client.core.model.Contact;
+import cn.com.prinofen.core.model.contact.Contact;
 import cn.com.prinofen.client.core.model.ContactPhoto;
 
 import java.text.SimpleDateFormat;

@@ -3,16 +3,19 @@ package cn.com.prinofen.android.ui.activities;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.PrinofenApplication;
+import cn.com.prinofen.android.common.PreferenceHelper;
 import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.logic.PortraitManager;
 
 /**
  * Runs the start screen's steps on the main thread: 1 puts the shortcut on the home screen, 2 goes
- * on to the main screen when the client is signed in already, 3 starts the client (and its
- * automatic sign-in, when that is set) and 4 goes on to the main screen or the sign-in screen.
+ * on to the main screen when the client is signed in already, 3 starts the client and, with the
+ * automatic sign-in set, goes on at once, and 4 (without it) goes on to the main screen or the
+ * sign-in screen.
  */
 class StartHandler extends Handler
 {
@@ -45,8 +48,9 @@ class StartHandler extends Handler
 				((PrinofenApplication) activity.getApplication()).initializeApp();
 				if (PortraitManager.getConfig().isAutoLogin())
 				{
-					// The main screen shows the sign-in's progress.
-					moveOn(MainActivityGroup.class);
+					// With an account kept the main screen shows the sign-in's progress; without
+					// one there is nothing to sign in with.
+					moveOn(hasAccount() ? MainActivityGroup.class : LoginActivity.class);
 				}
 				break;
 			case 4:
@@ -55,6 +59,11 @@ class StartHandler extends Handler
 			default:
 				break;
 		}
+	}
+
+	private static boolean hasAccount()
+	{
+		return !TextUtils.isEmpty(PreferenceHelper.getLoginAccount()) && PreferenceHelper.getPassword() != null;
 	}
 
 	private void addShortcut()

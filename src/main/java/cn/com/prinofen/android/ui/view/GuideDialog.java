@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
+import cn.com.prinofen.android.interfaces.Callback;
+
 /**
  * The guide shown over a screen the first time the user opens it: one picture over the whole
  * window. A tap on it or the back key closes it, and the listener is told.
@@ -50,6 +52,15 @@ public class GuideDialog extends Dialog {
 
 	public void setDismissListener(OnGuideDismissListener listener) {
 		this.listener = listener;
+	}
+
+	/** The callback is called when the guide is closed by a tap or the back key. */
+	public void setCallback(final Callback callback) {
+		this.listener = new OnGuideDismissListener() {
+			public void onGuideDismiss() {
+				callback.callbackCall();
+			}
+		};
 	}
 
 	public void showGuide() {

@@ -103,7 +103,7 @@ public class Contact extends cn.com.prinofen.core.engine.data.Contact {
 		return localName;
 	}
 
-	public byte[] toBytes() {
+	public byte[] toBytes() throws java.io.IOException {
 		return Serialized.toBytes(this);
 	}
 

@@ -6,6 +6,10 @@ package cn.com.prinofen.core.data.model;
 public class BuddyInfo implements java.io.Serializable {
 	private boolean prinofenUser;
 
+	public BuddyInfo(boolean prinofenUser) {
+		this.prinofenUser = prinofenUser;
+	}
+
 	public boolean isPrinofenUser() {
 		return prinofenUser;
 	}

@@ -11,6 +11,20 @@ public class Contact implements java.io.Serializable {
 	private String name;
 	private String number;
 	private String sortKey;
+	private String uri;
+
+	public Contact() {
+	}
+
+	/** A contact known only by its uri, with what is known about it. */
+	public Contact(String uri, String info) {
+		this.uri = uri;
+		this.info = info;
+	}
+
+	public String getUri() {
+		return uri;
+	}
 
 	public int getType() {
 		return type;

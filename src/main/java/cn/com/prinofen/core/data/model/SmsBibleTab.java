@@ -7,7 +7,7 @@ public class SmsBibleTab implements java.io.Serializable {
 	private int totalCount;
 	private int currentPage;
 	private String name;
-	private ChatMessage[] messages;
+	private final java.util.List<SmsBibleMessage> messages = new java.util.ArrayList<SmsBibleMessage>();
 	private int id;
 
 	public int getTotalCount() {
@@ -34,7 +34,7 @@ public class SmsBibleTab implements java.io.Serializable {
 		this.currentPage = currentPage;
 	}
 
-	public ChatMessage[] getMessages() {
+	public java.util.List<SmsBibleMessage> getMessages() {
 		return messages;
 	}
 }

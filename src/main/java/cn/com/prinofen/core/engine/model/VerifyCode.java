@@ -7,6 +7,12 @@ public class VerifyCode implements java.io.Serializable {
 	private String sessionId;
 	private byte[] imageData;
 
+	/** The picture the core sent for the session that asks for a verify code. */
+	public VerifyCode(String sessionId, byte[] imageData) {
+		this.sessionId = sessionId;
+		this.imageData = imageData;
+	}
+
 	public String getSessionId() {
 		return sessionId;
 	}

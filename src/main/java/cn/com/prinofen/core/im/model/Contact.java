@@ -9,7 +9,7 @@ public class Contact implements java.io.Serializable {
 	private String userId;
 	private String uri;
 
-	public byte[] serialize() {
+	public byte[] serialize() throws java.io.IOException {
 		return Serialized.toBytes(this);
 	}
 

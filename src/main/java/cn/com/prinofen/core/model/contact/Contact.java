@@ -3,13 +3,17 @@ package cn.com.prinofen.core.model.contact;
 /**
  * A contact of the user, as the client core keeps it.
  */
-public class Contact implements java.io.Serializable {
+public class Contact extends cn.com.prinofen.client.core.model.BaseSession {
 	private boolean blocked;
 	private String displayName;
 	private int type;
 	private String sipUri;
 	private String mobileNumber;
 	private String contactId;
+	private String userId;
+	private String prinofenNumber;
+	private String nickname;
+	private String localName;
 
 	public boolean isBlocked() {
 		return blocked;
@@ -34,5 +38,21 @@ public class Contact implements java.io.Serializable {
 
 	public String getContactId() {
 		return contactId;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getPrinofenNumber() {
+		return prinofenNumber;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public String getLocalName() {
+		return localName;
 	}
 }

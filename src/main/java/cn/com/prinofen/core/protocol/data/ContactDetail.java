@@ -6,8 +6,8 @@ package cn.com.prinofen.core.protocol.data;
 public class ContactDetail implements java.io.Serializable {
 	private String prinofenId;
 	private int gender;
-	private int provinceCode;
-	private int cityCode;
+	private String provinceCode;
+	private String cityCode;
 	private String birthday;
 	private boolean birthdayPublic;
 	private String portraitPath;
@@ -23,11 +23,11 @@ public class ContactDetail implements java.io.Serializable {
 		return gender;
 	}
 
-	public int getProvinceCode() {
+	public String getProvinceCode() {
 		return provinceCode;
 	}
 
-	public int getCityCode() {
+	public String getCityCode() {
 		return cityCode;
 	}
 

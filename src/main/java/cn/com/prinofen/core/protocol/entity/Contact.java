@@ -58,7 +58,7 @@ public class Contact implements java.io.Serializable {
 		return groupIds;
 	}
 
-	public byte[] toBytes() {
+	public byte[] toBytes() throws java.io.IOException {
 		return Serialized.toBytes(this);
 	}
 

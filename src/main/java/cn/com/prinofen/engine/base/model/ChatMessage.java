@@ -9,6 +9,7 @@ public class ChatMessage implements java.io.Serializable {
 	private MailInfo mailInfo;
 	private String id;
 	private int status;
+	private String fileUrl;
 
 	public Object getContent() {
 		return content;
@@ -28,5 +29,10 @@ public class ChatMessage implements java.io.Serializable {
 
 	public void setStatus(int status) {
 		this.status = status;
+	}
+
+	/** Where the message's uploaded file can be fetched. */
+	public void setFileUrl(String fileUrl) {
+		this.fileUrl = fileUrl;
 	}
 }

@@ -8,7 +8,7 @@ import cn.com.prinofen.core.data.Serialized;
 public class Cluster implements java.io.Serializable {
 	private String uri;
 	private int messageSetting;
-	private int state;
+	private byte state;
 	private String name;
 	private String verifyType;
 	private int level;
@@ -17,6 +17,9 @@ public class Cluster implements java.io.Serializable {
 	private String number;
 	private int capacity;
 	private String notice;
+	private int type;
+	private int memberCount;
+	private String subtitle;
 
 	public String getUri() {
 		return uri;
@@ -30,7 +33,7 @@ public class Cluster implements java.io.Serializable {
 		return messageSetting;
 	}
 
-	public int getState() {
+	public byte getState() {
 		return state;
 	}
 
@@ -66,7 +69,20 @@ public class Cluster implements java.io.Serializable {
 		return notice;
 	}
 
-	public byte[] toBytes() {
+	public byte[] toBytes() throws java.io.IOException {
 		return Serialized.toBytes(this);
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public int getMemberCount() {
+		return memberCount;
+	}
+
+	/** The line shown under the cluster's name in lists. */
+	public String getSubtitle() {
+		return subtitle;
 	}
 }

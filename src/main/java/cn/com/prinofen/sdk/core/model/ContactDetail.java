@@ -8,7 +8,7 @@ public class ContactDetail implements java.io.Serializable {
 	private String province;
 	private String city;
 	private int gender;
-	private int age;
+	private String age;
 	private String birthday;
 
 	public String getImpresa() {
@@ -27,7 +27,7 @@ public class ContactDetail implements java.io.Serializable {
 		return gender;
 	}
 
-	public int getAge() {
+	public String getAge() {
 		return age;
 	}
 

@@ -27,7 +27,8 @@ public class BossListTest {
 
 	@After
 	public void clearCore() {
-		Core.agent().removeAllData();
+		Core.agent().removeData(0);
+		Core.agent().removeData(4);
 	}
 
 	private static Contact contact(String id, String number, String name, String groups) {

@@ -34,7 +34,7 @@ public class StartActivityTest {
             }
         }
         assertEquals(1, shortcuts);
-        // no automatic sign-in is set: the sign-in screen follows and the start screen closes
+        // no account is kept to sign in with: the sign-in screen follows and the start screen closes
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
