@@ -31,6 +31,10 @@ public class Order implements Serializable {
 		return merchantId;
 	}
 
+	public void setMerchantId(String merchantId) {
+		this.merchantId = merchantId;
+	}
+
 	public String getToken() {
 		return token;
 	}

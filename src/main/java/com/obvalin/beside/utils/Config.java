@@ -3,6 +3,10 @@ package com.obvalin.beside.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import com.obvalin.beside.prinofen.PrinofenBesideChannel;
 import com.obvalin.beside.utils.log.LogSystem;
 
@@ -18,11 +22,15 @@ public class Config {
     private static final String TAG = "Config";
 
     /**
-     * The base this class starts with; the urls of HttpUrl are built on it.
+     * The base this class starts with; the urls of HttpUrl are built on the base current when
+     * HttpUrl is first used, which the start may already have changed (Account sets one).
      */
     private static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080/mbeside/";
 
     public static String BASE_URL = DEFAULT_BASE_URL;
+
+    /** Every base set so far, for {@link #replaceUrl(String)}. */
+    private static final List<String> sBases = new ArrayList<String>(Arrays.asList(DEFAULT_BASE_URL));
 
     /** The client version that the server sees. */
     public static String VERSION_NAME = "1.0";
@@ -45,6 +53,7 @@ public class Config {
     public static void setBase(String baseUrl) {
         if (!TextUtils.isEmpty(baseUrl)) {
             BASE_URL = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
+            sBases.add(BASE_URL);
         }
     }
 
@@ -65,11 +74,13 @@ public class Config {
     }
 
     /**
-     * Moves a url built on the starting base to the current base; other urls stay as they are.
+     * Moves a url built on an earlier base to the current base; other urls stay as they are.
      */
     public static String replaceUrl(String url) {
-        if (url != null && !DEFAULT_BASE_URL.equals(BASE_URL) && url.startsWith(DEFAULT_BASE_URL)) {
-            return BASE_URL + url.substring(DEFAULT_BASE_URL.length());
+        for (String base : sBases) {
+            if (url != null && !base.equals(BASE_URL) && url.startsWith(base)) {
+                return BASE_URL + url.substring(base.length());
+            }
         }
         return url;
     }

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.com.prinofen.R;
-import cn.com.prinofen.store.PrinofenProvider;
 import cn.com.prinofen.store.ProviderUris;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +33,10 @@ public class SelectContactsExpandActivityTest {
 
     @Before
     public void addFriends() {
-        Robolectric.setupContentProvider(PrinofenProvider.class, ProviderUris.AUTHORITY);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        // the program keeps one database helper for its lifetime, so rows of an earlier test are still there
+        resolver.delete(ProviderUris.contactUri, null, null);
+        resolver.delete(ProviderUris.groupMemberUri, null, null);
         for (int id = 1; id <= 3; id++) {
             ContentValues friend = new ContentValues();
             friend.put("user_id", id);

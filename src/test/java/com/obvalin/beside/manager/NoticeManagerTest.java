@@ -1,7 +1,5 @@
 package com.obvalin.beside.manager;
 
-import android.app.Application;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,13 +9,11 @@ import com.obvalin.beside.model.NoticeData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * New notices are counted by kind until their screen clears them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NoticeManagerTest {
 
     private static NoticeData notice(int subtype) {
@@ -28,8 +24,8 @@ public class NoticeManagerTest {
 
     @Test
     public void noticesAreCountedByKind() {
-        NoticeManager manager = NoticeManager.getNoticeManager();
-        manager.destory();
+        // not the shared one: an earlier test's application may have started that one
+        NoticeManager manager = new NoticeManager();
         manager.addNotice(notice(2));
         manager.addNotice(notice(11));
         manager.addNotice(notice(25));
@@ -50,6 +46,5 @@ public class NoticeManagerTest {
         assertEquals(1, manager.getHelpNoticeCount().size());
         manager.clearFriendSendInfo();
         assertNull(manager.getFriendSendInfo());
-        manager.destory();
     }
 }

@@ -1,7 +1,5 @@
 package com.obvalin.beside.utils;
 
-import android.app.Application;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +17,6 @@ import java.util.TimeZone;
  * Rules of the beside helpers: calendar days, server addresses, picture files.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class)
 public class BesideUtilsRulesTest {
 
     @Test

@@ -35,10 +35,6 @@ public class ConnectionManager extends BaseManager {
 		screenOn = true;
 	}
 
-	public boolean isScreenOn() {
-		return screenOn;
-	}
-
 	/** The phone has started: the user is logged in again when auto login is on. */
 	public void onBootCompleted() {
 		if (LocalConfig.isAutoLogin() && !isLoggedIn()) {

@@ -19,7 +19,7 @@ import cn.com.prinofen.javacore.v11.models.Request;
  * Events: 1 a conversation was opened (args: the session), 2 a message was sent (the session), 3
  * one was closed (its id), 4 a session or message changed (the session, the message), 6 a file of a
  * session was downloaded (session, file id, path), 15 the records of a chat came (the records), 17
- * the SMS bible came (its list).
+ * the SMS bible came (its list), 18 it did not come (the list so far).
  */
 public class ConversationManager extends BaseManager implements DataEventListener, EventCenter.EventSink {
 
@@ -30,6 +30,7 @@ public class ConversationManager extends BaseManager implements DataEventListene
 	public static final int EVENT_DOWNLOADED = 6;
 	public static final int EVENT_RECORDS = 15;
 	public static final int EVENT_SMS_BIBLE = 17;
+	public static final int EVENT_SMS_BIBLE_FAILED = 18;
 
 	/** Conversation types of the core's open request */
 	private static final int TYPE_NORMAL = Conversation.TYPE_NORMAL;
@@ -331,11 +332,6 @@ public class ConversationManager extends BaseManager implements DataEventListene
 		}
 	}
 
-	/** The kind of list in front (1: the sessions), for the screens that ask */
-	public int getCurrentViewType() {
-		return currentViewType;
-	}
-
 	/** A list of sessions came to the front. */
 	public void setCurrentView(Object view, int type) {
 		currentViewType = type;
@@ -403,9 +399,12 @@ public class ConversationManager extends BaseManager implements DataEventListene
 		return smsBible;
 	}
 
-	/** Asks for a page of the SMS bible's tab; the list comes as event 5. */
+	/**
+	 * Asks for a page of the SMS bible's tab. The core of this client serves no SMS bible, so the
+	 * page never comes: the listeners hear event 18 with the messages loaded so far.
+	 */
 	public void requestSmsBible(int tab, int page) {
-		notifyListeners(EVENT_SMS_BIBLE, smsBible, Integer.valueOf(tab), Integer.valueOf(page));
+		notifyListeners(EVENT_SMS_BIBLE_FAILED, smsBible);
 	}
 
 	/** A picture of the session has arrived; its message is shown again. */

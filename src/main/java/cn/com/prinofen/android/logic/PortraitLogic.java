@@ -147,19 +147,11 @@ public class PortraitLogic extends BaseManager implements DataEventListener {
 		setScrollingDown(down);
 	}
 
-	public boolean isScrollingDown() {
-		return scrollingDown;
-	}
-
 	public void setPreloadCount(int count) {
 		preloadCount = count;
 	}
 
 	public void setVisibleCount(int count) {
 		setPreloadCount(count);
-	}
-
-	public int getPreloadCount() {
-		return preloadCount;
 	}
 }

@@ -29,7 +29,9 @@ import cn.com.prinofen.android.logic.impl.LoginLogic;
  * init() when the application starts and dropped by clear() when its services stop. The screens
  * reach one manager under several names (the conversations as getConversationManager(),
  * getConversationLogic() or getSessionManager(), the contacts as getContactLogic(),
- * getContactManager() or getBossList(), ...); each name gives the same instance.
+ * getContactManager() or getBossList(), ...); each name gives the same instance. The service tells
+ * the buddy requests (getBuddyManager()) and the friend search (getFriendManager(),
+ * getPortraitManager()) from the contact list by their sender, so these are managers of their own.
  *
  * The instance (getInstance()) is the manager of what the start, the address book, registration and
  * the lists ask of the client as a whole. Its events: 1 the address book was read (args: its contacts
@@ -44,6 +46,8 @@ public class PortraitManager extends BaseManager {
 	private static LoginManager loginManager;
 	private static ConversationManager conversationManager;
 	private static BossList bossList;
+	private static BossList buddyManager;
+	private static BossList friendManager;
 	private static ClusterManager clusterManager;
 	private static PortraitLogic portraitLogic;
 	private static UserInfoLogic userInfoLogic;
@@ -75,6 +79,8 @@ public class PortraitManager extends BaseManager {
 			loginManager = new LoginManager();
 			conversationManager = new ConversationManager();
 			bossList = new BossList();
+			buddyManager = new BossList();
+			friendManager = new BossList();
 			clusterManager = new ClusterManager();
 			portraitLogic = new PortraitLogic();
 			userInfoLogic = new UserInfoLogic();
@@ -160,20 +166,24 @@ public class PortraitManager extends BaseManager {
 		return getContactLogic();
 	}
 
-	public static BossList getBuddyManager() {
-		return getContactLogic();
+	/** The buddy requests and their verification, told apart from the contact list's events */
+	public static synchronized BossList getBuddyManager() {
+		init();
+		return buddyManager;
 	}
 
 	public static BossList getSystemContactManager() {
 		return getContactLogic();
 	}
 
-	public static BossList getFriendManager() {
-		return getContactLogic();
+	/** The search of new friends and the buddies added from it, told apart from the contact list's events */
+	public static synchronized BossList getFriendManager() {
+		init();
+		return friendManager;
 	}
 
 	public static BossList getPortraitManager() {
-		return getContactLogic();
+		return getFriendManager();
 	}
 
 	public static synchronized ClusterManager getClusterLogic() {
@@ -396,10 +406,6 @@ public class PortraitManager extends BaseManager {
 	/** The nickname that a new user chose, sent once it is logged in */
 	public void setNickName(String nickName) {
 		this.nickName = nickName;
-	}
-
-	public String getNickName() {
-		return nickName;
 	}
 
 	public Bitmap loadPortrait(Object item, String key, PortraitListener listener) {

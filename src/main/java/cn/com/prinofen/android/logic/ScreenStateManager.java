@@ -17,9 +17,4 @@ public class ScreenStateManager {
 		offSince = 0;
 		PortraitManager.getKeepAlive().onScreenOn();
 	}
-
-	/** Since when the screen is off (ms), 0 while it is on */
-	public static long getOffSince() {
-		return offSince;
-	}
 }

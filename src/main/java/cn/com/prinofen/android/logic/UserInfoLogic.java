@@ -25,10 +25,6 @@ public class UserInfoLogic extends BaseManager {
 		AgentWraper.setPresence(null, state);
 	}
 
-	public static int getLocalStatus() {
-		return localStatus;
-	}
-
 	public PresenceStatus getPresence() {
 		return PortraitManager.getLoginManager().getStatus();
 	}

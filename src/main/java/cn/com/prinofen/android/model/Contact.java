@@ -7,8 +7,6 @@ package cn.com.prinofen.android.model;
 public class Contact {
 
 	public static final int TYPE_SYSTEM = 1;
-	public static final int TYPE_BOTH = 2;
-	public static final int TYPE_PRINOFEN = 3;
 
 	/** The Prinofen side of a contact: its nickname and the remark the user gave it */
 	public static class Buddy {

@@ -6,10 +6,8 @@ package cn.com.prinofen.android.model;
  */
 public class ContactItem {
 
-	/** Types: a Prinofen buddy, a contact of the address book, a stranger */
+	/** The type of a Prinofen buddy, for a model that tells none */
 	public static final int TYPE_BUDDY = 1;
-	public static final int TYPE_ADDRESS_BOOK = 2;
-	public static final int TYPE_STRANGER = 3;
 
 	private final Object contact;
 	private boolean selected;

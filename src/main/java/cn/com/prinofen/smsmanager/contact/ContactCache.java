@@ -243,11 +243,11 @@ public class ContactCache {
     }
 
     /**
-     * Sets up the cache once, before any lookup: the phone's own profile is read in the
-     * background, and changes to the phone's contacts read it again.
+     * Sets up the cache once for the application, before any lookup: the phone's own profile is
+     * read in the background, and changes to the phone's contacts read it again.
      */
     public static synchronized void init(Context context) {
-        if (loader != null) {
+        if (loader != null && loader.context == context.getApplicationContext()) {
             return;
         }
         loader = new ContactStore(context.getApplicationContext());

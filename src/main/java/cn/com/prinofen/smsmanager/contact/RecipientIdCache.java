@@ -43,11 +43,11 @@ public class RecipientIdCache {
     };
     
     /**
-     * Sets up the cache once, before any lookup, fills it, and fills it again whenever the
-     * phone's address table changes.
+     * Sets up the cache once for the application, before any lookup, fills it, and fills it again
+     * whenever the phone's address table changes.
      */
     public static synchronized void init(Context context) {
-        if (instance != null) {
+        if (instance != null && instance.context == context.getApplicationContext()) {
             return;
         }
         instance = new RecipientIdCache();

@@ -38,11 +38,11 @@ public class SmsManagerCache {
     private Map<String, Integer> moveFlags;
 
     /**
-     * Sets up the cache once, before any other call, fills it from the provider, and fills it
-     * again whenever the thread settings change.
+     * Sets up the cache once for the application, before any other call, fills it from the
+     * provider, and fills it again whenever the thread settings change.
      */
     public static synchronized void init(Context context) {
-        if (instance != null) {
+        if (instance != null && instance.context == context.getApplicationContext()) {
             return;
         }
         instance = new SmsManagerCache();

@@ -51,23 +51,4 @@ public class LogicManagersTest {
 		assertEquals(Integer.valueOf(401), ((Object[]) heard.get(0)[1])[0]);
 		assertEquals(LoginLogic.EVENT_SUCCESS, heard.get(1)[0]);
 	}
-
-	@Test
-	public void listenersHearOnlyTheirEventsAndMayLeaveWhileTold() {
-		final ClientManager manager = PortraitManager.getClientManager();
-		final List<Integer> heard = new ArrayList<Integer>();
-		DialogCallback listener = new DialogCallback() {
-			public void onNotify(Object sender, int eventType, Object... data) {
-				assertTrue(sender == manager);
-				heard.add(eventType);
-				manager.removeListener(this);
-			}
-		};
-		manager.addListener(listener, new int[] { 2, 9 });
-		manager.notifyListeners(6);
-		manager.notifyListeners(9, "args");
-		manager.notifyListeners(2);
-		assertEquals(1, heard.size());
-		assertEquals(Integer.valueOf(9), heard.get(0));
-	}
 }

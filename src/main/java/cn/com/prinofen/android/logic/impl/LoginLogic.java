@@ -173,16 +173,8 @@ public class LoginLogic extends BaseManager implements cn.com.prinofen.android.l
 		loginUser = user;
 	}
 
-	public String getLoginUser() {
-		return loginUser;
-	}
-
 	public void setInfoRequested(boolean requested) {
 		infoRequested = requested;
-	}
-
-	public boolean isInfoRequested() {
-		return infoRequested;
 	}
 
 	/**

@@ -31,14 +31,6 @@ public class DownloadTask2 extends DownloadTask {
 		this.autoStart = autoStart;
 	}
 
-	public boolean isAutoStart() {
-		return autoStart;
-	}
-
-	public byte getType() {
-		return type;
-	}
-
 	@Override
 	DownloadEvent event(int progress, int resultCode) {
 		return new MessageSendEvent(this, progress, resultCode);

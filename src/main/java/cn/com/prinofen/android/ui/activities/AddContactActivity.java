@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.com.prinofen.R;
 import cn.com.prinofen.core.protocol.ServerResponse.Contact;
 import cn.com.prinofen.core.protocol.ServerResponse.ContactGroup;
-import cn.com.prinofen.core.protocol.ServerResponse.UserProperties;
+import cn.com.prinofen.client.core.model.UserProperties;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.DialogFactory;

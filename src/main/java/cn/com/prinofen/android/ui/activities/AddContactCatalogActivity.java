@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.com.prinofen.R;
-import cn.com.prinofen.core.protocol.ServerResponse.UserProperties;
+import cn.com.prinofen.client.core.model.UserProperties;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.common.ToastUtils;

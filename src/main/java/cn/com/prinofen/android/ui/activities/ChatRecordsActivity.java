@@ -38,7 +38,7 @@ import cn.com.prinofen.engine.protocol.model.ChatMessage;
 import cn.com.prinofen.engine.protocol.model.Cluster;
 import cn.com.prinofen.engine.protocol.model.Contact;
 import cn.com.prinofen.engine.protocol.model.IMSession;
-import cn.com.prinofen.engine.protocol.model.UserProperties;
+import cn.com.prinofen.client.core.model.UserProperties;
 import cn.com.prinofen.engine.protocol.util.PrinofenNumberUtil;
 
 import java.io.File;

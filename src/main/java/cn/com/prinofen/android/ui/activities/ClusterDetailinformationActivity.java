@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
-import cn.com.prinofen.sdk.model.cluster.Cluster;
+import cn.com.prinofen.engine.data.model.Cluster;
 import cn.com.prinofen.android.model.ClusterItem;
 import cn.com.prinofen.android.logic.cluster.ClusterManager;
 import cn.com.prinofen.android.logic.PortraitManager;

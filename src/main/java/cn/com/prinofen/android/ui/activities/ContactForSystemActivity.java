@@ -308,7 +308,7 @@ public class ContactForSystemActivity extends BaseActivity {
 						ActionLogger.record((byte) -56);
 						Intent data = new Intent(ContactForSystemActivity.this, ContactManagerActivity.class);
 						try {
-							data.putExtra("obj", contactItem.getContact().serialize());
+							data.putExtra("obj", contactItem.<Contact>getContact().serialize());
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

@@ -106,7 +106,7 @@ import cn.com.prinofen.core.client.model.Cluster;
 import cn.com.prinofen.core.client.model.Contact;
 import cn.com.prinofen.core.client.model.IMSession;
 import cn.com.prinofen.core.data.model.SmsBibleMessage;
-import cn.com.prinofen.core.client.model.UserProperties;
+import cn.com.prinofen.client.core.model.UserProperties;
 import cn.com.prinofen.core.client.util.PrinofenUtil;
 
 import java.io.File;
@@ -2599,7 +2599,7 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 		if (mCurrentContact != null) {
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 				ContactItem item = (ContactItem) iterator.next();
-				if (item != null && item.getContact().getUri().equals(mCurrentContact.getUri())) {
+				if (item != null && item.<Contact>getContact().getUri().equals(mCurrentContact.getUri())) {
 					mCurrentContact = item.getContact();
 					return true;
 				}

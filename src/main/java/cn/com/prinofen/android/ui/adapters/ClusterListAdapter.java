@@ -138,7 +138,7 @@ public class ClusterListAdapter extends SimpleListAdapter
 			holder.setting.setOnClickListener((ClusterListActivity)mContext);
 		}
 
-		byte status = cluster.getStatus();
+		byte status = cluster.getState();
 
 		// Type 6 draws the portrait and the state icon. Type 37 skips both and uses the item
 		// summary as the subtitle.
@@ -152,8 +152,8 @@ public class ClusterListAdapter extends SimpleListAdapter
 			}
 
 			// Receive policy 2 or 3 wins over status 4 or 5 for the state icon.
-			if (cluster.getRecvPolicy() == 3 ||
-					cluster.getRecvPolicy() == 2) {
+			if (cluster.getMessageSetting() == 3 ||
+					cluster.getMessageSetting() == 2) {
 				holder.state.setVisibility(View.VISIBLE);
 				holder.state.setImageResource(R.drawable.cluster_recv_policy);
 			}else if(status == 4){

@@ -3,7 +3,7 @@ package cn.com.prinofen.core.client.model;
 /**
  * A message of a conversation.
  */
-public class ChatMessage implements java.io.Serializable {
+public class ChatMessage extends cn.com.prinofen.core.im.model.ChatMessage {
 	private int messageType;
 	private boolean newValue;
 	private String audioPath;
@@ -19,6 +19,29 @@ public class ChatMessage implements java.io.Serializable {
 	private long time;
 	private boolean autoPlay;
 	private int progress;
+	private String senderId;
+
+	public ChatMessage() {
+	}
+
+	/**
+	 * A message the user writes now: its id, its content (text) with the content's format (null
+	 * for plain text), the sender's id and uri, and its type.
+	 */
+	public ChatMessage(String id, String format, String content, String senderId, int messageType,
+			String ownerId, String senderUri) {
+		this.id = id;
+		this.content = content;
+		this.senderId = senderId;
+		this.messageType = messageType;
+		this.senderUri = senderUri;
+		this.time = System.currentTimeMillis();
+	}
+
+	/** Where the downloaded file of the message is kept. */
+	public void setLocalPath(String localPath) {
+		this.localPath = localPath;
+	}
 
 	public int getMessageType() {
 		return messageType;

@@ -3,7 +3,7 @@ package cn.com.prinofen.core.client.model;
 /**
  * A cluster (group) of the user.
  */
-public class Cluster implements java.io.Serializable {
+public class Cluster extends BaseSession {
 	private String name;
 	private String id;
 	private int identity;

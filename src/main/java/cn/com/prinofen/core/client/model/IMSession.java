@@ -3,7 +3,7 @@ package cn.com.prinofen.core.client.model;
 /**
  * A conversation of the user, as the client core keeps it.
  */
-public class IMSession implements java.io.Serializable {
+public class IMSession extends cn.com.prinofen.core.im.model.IMSession {
 	/** The messages of the session, oldest first */
 	private final java.util.Vector messageList = new java.util.Vector();
 

@@ -3,7 +3,7 @@ package cn.com.prinofen.core.engine.data;
 /**
  * A contact of the user, as the client core keeps it.
  */
-public class Contact implements java.io.Serializable {
+public class Contact extends cn.com.prinofen.core.client.model.BaseSession {
 	private String displayName;
 	private String moodPhrase;
 	private boolean boss;

@@ -7,6 +7,9 @@ public class VerifyCode implements java.io.Serializable {
 	private String sessionId;
 	private byte[] imageData;
 
+	public VerifyCode() {
+	}
+
 	/** The picture the core sent for the session that asks for a verify code. */
 	public VerifyCode(String sessionId, byte[] imageData) {
 		this.sessionId = sessionId;

@@ -15,7 +15,7 @@ public class ChatMessage implements java.io.Serializable {
 	private int imageTransferStatus;
 	private int progress;
 	private int messageType;
-	private String senderUri;
+	protected String senderUri;
 	private boolean read;
 	private Contact sender;
 	private Object content;

@@ -20,6 +20,11 @@ public class Cluster implements java.io.Serializable {
 	private int type;
 	private int memberCount;
 	private String subtitle;
+	private int hotLevel;
+	private String displayId;
+	private byte memberRole;
+	private String bulletin;
+	private String joinMode;
 
 	public String getUri() {
 		return uri;
@@ -84,5 +89,29 @@ public class Cluster implements java.io.Serializable {
 	/** The line shown under the cluster's name in lists. */
 	public String getSubtitle() {
 		return subtitle;
+	}
+
+	/** How popular the cluster is, 0 and up; it picks the cluster_hot_N icon. */
+	public int getHotLevel() {
+		return hotLevel;
+	}
+
+	/** The cluster's number as shown to users. */
+	public String getDisplayId() {
+		return displayId;
+	}
+
+	/** The user's role in the cluster: 1 to 3 for members. */
+	public byte getMemberRole() {
+		return memberRole;
+	}
+
+	public String getBulletin() {
+		return bulletin;
+	}
+
+	/** How others join: "2" not at all, "3" with a message, else directly. */
+	public String getJoinMode() {
+		return joinMode;
 	}
 }

@@ -3,7 +3,7 @@ package cn.com.prinofen.engine.protocol.model;
 /**
  * A message of a conversation.
  */
-public class ChatMessage implements java.io.Serializable {
+public class ChatMessage extends cn.com.prinofen.core.im.model.ChatMessage {
 	private String content;
 	private int contentType;
 	private int fileType;

@@ -5,7 +5,7 @@ import cn.com.prinofen.core.data.Serialized;
 /**
  * A contact of the user, as the client core keeps it.
  */
-public class Contact implements java.io.Serializable {
+public class Contact extends BaseSession {
 	private String address;
 	private String uri;
 

@@ -3,7 +3,7 @@ package cn.com.prinofen.engine.protocol.model;
 /**
  * A conversation of the user, as the client core keeps it.
  */
-public class IMSession implements java.io.Serializable {
+public class IMSession extends cn.com.prinofen.core.im.model.IMSession {
 	/** The messages of the session, oldest first */
 	private final java.util.Vector messageList = new java.util.Vector();
 
@@ -14,7 +14,7 @@ public class IMSession implements java.io.Serializable {
 	private String lastMessageText;
 	private ChatMessage latestMessage;
 	private int type;
-	private String participants;
+	private String[] participants;
 	private String sessionUri;
 	private boolean marked;
 	private long lastMessageTime;
@@ -51,7 +51,7 @@ public class IMSession implements java.io.Serializable {
 		return type;
 	}
 
-	public String getParticipants() {
+	public String[] getParticipants() {
 		return participants;
 	}
 

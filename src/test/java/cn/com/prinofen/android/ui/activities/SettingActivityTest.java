@@ -3,6 +3,9 @@ package cn.com.prinofen.android.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,7 @@ public class SettingActivityTest {
 
         // no user signed in, so no number is bound
         activity.findViewById(R.id.relativelayout_receive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.bind_mobile_number_need), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,7 @@ public class VerifyCodeDialogTest {
 	private int requests;
 
 	@Test
-	public void theCodeTypedGoesOutWithThePicturesKey() throws Exception {
+	public void theCodeTypedGoesOutWithThePicturesKey() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		// The pictures come through the holder's events only, not from the core.
 		VerifyCodeHolder holder = new VerifyCodeHolder() {
@@ -77,19 +76,10 @@ public class VerifyCodeDialogTest {
 		assertEquals(0, cancelled);
 	}
 
-	private static VerifyCode code(String key) throws Exception {
+	private static VerifyCode code(String key) {
 		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		VerifyCode code = new VerifyCode();
-		set(code, "sessionId", key);
-		set(code, "imageData", out.toByteArray());
-		return code;
-	}
-
-	private static void set(Object target, String name, Object value) throws Exception {
-		Field field = VerifyCode.class.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(target, value);
+		return new VerifyCode(key, out.toByteArray());
 	}
 }
