@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.view.InflateException;
 import android.view.View;
 
@@ -60,31 +61,31 @@ public class ActivityLayoutsTest {
     }
 
     /**
-     * A view that the layout lacks or gets wrong shows as a failed inflation (not of a class left
-     * out of the build), a wrong cast or a call on a null view.
+     * A view that the layout lacks or gets wrong shows, at the bottom of the causes, as a failed
+     * inflation, a cast of a view or drawable to the wrong type, or a call on a view (held in a field
+     * or variable, or found by id) or a background that is null.
      */
     private static boolean isMissingView(Throwable t) {
-        Throwable root = t;
-        while (root.getCause() != null) {
-            root = root.getCause();
+        while (t.getCause() != null) {
+            t = t.getCause();
         }
-        for (; t != null; t = t.getCause()) {
-            String message = String.valueOf(t.getMessage());
-            if (t instanceof InflateException && !(root instanceof ClassNotFoundException)
-                    || t instanceof ClassCastException && namesView(message, "cannot be cast to class ([\\w.$]+)")
-                    || t instanceof NullPointerException && (message.contains("findViewById")
-                            || namesView(message, "Cannot invoke \"([\\w.$]+)\\.\\w+\\("))) {
-                return true;
-            }
-        }
-        return false;
+        String message = String.valueOf(t.getMessage());
+        return t instanceof InflateException
+                || t instanceof ClassCastException && namesView(message, "cannot be cast to class ([\\w.$]+)")
+                || t instanceof NullPointerException && (message.matches("(?s).*(findViewById|getBackground)\\(.*")
+                        || !message.contains("the return value of")
+                        && namesView(message, "Cannot invoke \"([\\w.$]+)\\.\\w+\\("));
     }
 
-    /** True when the class that the message names (group 1 of the pattern) is a view. */
+    /** True when the class that the message names (group 1 of the pattern) is a view or a drawable. */
     private static boolean namesView(String message, String pattern) {
         Matcher m = Pattern.compile(pattern).matcher(message);
         try {
-            return m.find() && View.class.isAssignableFrom(Class.forName(m.group(1)));
+            if (!m.find()) {
+                return false;
+            }
+            Class<?> named = Class.forName(m.group(1));
+            return View.class.isAssignableFrom(named) || Drawable.class.isAssignableFrom(named);
         } catch (ClassNotFoundException e) {
             return false;
         }

@@ -10,9 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import android.app.Application;
 import android.content.res.Resources;
 
 /**
@@ -20,7 +18,6 @@ import android.content.res.Resources;
  * arguments, parallel arrays, raw sounds and assets opened by fixed name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourcesTest {
 
     private final Resources res = RuntimeEnvironment.getApplication().getResources();

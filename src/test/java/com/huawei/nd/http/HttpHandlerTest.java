@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.huawei.nd.bean.file.GetFilesByTypeReq;
 import com.huawei.nd.bean.file.GetFilesByTypeResp;
@@ -17,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -31,7 +29,6 @@ import java.util.concurrent.TimeUnit;
 
 /** The network disk's picture list, asked for as CloudImageLogic asks, from a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HttpHandlerTest {
 
     private HttpServer server;

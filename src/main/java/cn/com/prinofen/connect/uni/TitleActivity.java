@@ -44,6 +44,14 @@ public abstract class TitleActivity extends BaseRequestActivtiy {
 		setContentView(root);
 	}
 
+	/** Writes into this screen's own title bar, not the base frame's, which initLayout leaves out. */
+	@Override
+	public void setTitle(CharSequence title) {
+		if (titleView != null) {
+			titleView.setText(title);
+		}
+	}
+
 	@Override
 	protected void onTitleChanged(CharSequence title, int color) {
 		super.onTitleChanged(title, color);

@@ -204,6 +204,7 @@ public class BesidePersonActivity extends BaseActivity implements View.OnClickLi
 
 		// 清除位置pop
 		mCleanPositionView = this.getLayoutInflater().inflate(R.layout.beside_dialog_popmenu_clean_position, null);
+		mCleanPositionTexgtView = (TextView) mCleanPositionView.findViewById(R.id.beside_activity_person_share);
 		mCleanPositionTexgtView.setOnClickListener(this);
 
 		mDialogCleanInfo = new PopMenuDialog(mContext);
@@ -431,6 +432,10 @@ public class BesidePersonActivity extends BaseActivity implements View.OnClickLi
 			mLongitude = 0.0;
 			mLatitude = 0.0;
 			releaseToRefershListView();
+		} else if (id == R.id.beside_activity_person_share) {
+			// As on the map page, this item of the menu asks to clear the user's position.
+			mDialogCleanInfo.dismiss();
+			mDialogCleanPosition.show();
 		}
 	}
 

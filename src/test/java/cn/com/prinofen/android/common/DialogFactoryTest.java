@@ -1,6 +1,5 @@
 package cn.com.prinofen.android.common;
 
-import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -27,7 +25,6 @@ import cn.com.prinofen.android.interfaces.WarningDialogListener;
 import cn.com.prinofen.android.ui.view.dialogs.PrinofenAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DialogFactoryTest {
 
 	private Activity activity;

@@ -1,6 +1,5 @@
 package cn.com.prinofen.android.ui;
 
-import android.app.Application;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -10,15 +9,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ActivityTrackerTest {
 
 	@Test
 	public void theLastResumedLiveScreenIsOnTop() {
 		ActivityTracker tracker = ActivityTracker.getInstance();
+		tracker.finishAll(); // screens that earlier tests left registered
 		Activity a = Robolectric.buildActivity(Activity.class).get();
 		Activity b = Robolectric.buildActivity(Activity.class).get();
 		tracker.register(a);

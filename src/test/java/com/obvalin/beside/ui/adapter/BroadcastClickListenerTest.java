@@ -1,6 +1,5 @@
 package com.obvalin.beside.ui.adapter;
 
-import android.app.Application;
 
 import static org.junit.Assert.assertEquals;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +21,6 @@ import java.util.List;
  * A broadcast list follows what was sent, commented, pinned or deleted elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BroadcastClickListenerTest {
 
     private static Feed feed(long broadid) {

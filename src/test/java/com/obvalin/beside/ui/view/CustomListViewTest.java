@@ -1,6 +1,5 @@
 package com.obvalin.beside.ui.view;
 
-import android.app.Application;
 
 import static org.junit.Assert.assertEquals;
 
@@ -12,14 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The beside list asks for the newest items on a refresh, and for the next page once until the
  * page is handled; after the last page it only refreshes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CustomListViewTest {
 
     @Test

@@ -1,6 +1,5 @@
 package com.obvalin.beside.utils.sql;
 
-import android.app.Application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,13 +14,11 @@ import com.obvalin.beside.model.SendRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Model objects become rows and back: plain public fields only, by name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HappySQLTest {
 
     @Test

@@ -1,5 +1,8 @@
 package cn.com.prinofen.android.logic.contact;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -59,6 +62,13 @@ public class BossList extends BaseManager implements DataEventListener {
 	private boolean fastMatch;
 	private boolean selecting;
 	private boolean listening;
+	/** Reloads on the main thread: the core's dispatcher holds its listener lock while it notifies. */
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private final Runnable reload = new Runnable() {
+		public void run() {
+			reloadContacts();
+		}
+	};
 
 	/** Adds the buddy of the uri, with no words and no local name. */
 	public static void add(String uri) {
@@ -240,11 +250,12 @@ public class BossList extends BaseManager implements DataEventListener {
 
 	/** The core's contacts or groups changed: the lists are sent again. */
 	public void handleDataEvent(BaseDataElement e, int type, int action) {
-		reloadContacts();
+		mainHandler.removeCallbacks(reload);
+		mainHandler.post(reload);
 	}
 
 	public void handleDataEvent(BaseDataElement[] e, int type, int action) {
-		reloadContacts();
+		handleDataEvent((BaseDataElement) null, type, action);
 	}
 
 	/** Sends the whole contact list (event 2) and, while a selection is open, its lists (event 4). */

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,7 +31,8 @@ public class SendSMSActivityTest {
     public void aNewCodeCanBeAskedForAfterAMinuteAndAnEmptyCodeIsRefused() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SendSMSActivity.class)
                 .putExtra("register_phone", "13800138000");
-        SendSMSActivity activity = Robolectric.buildActivity(SendSMSActivity.class, start).setup().get();
+        ActivityController<SendSMSActivity> screen = Robolectric.buildActivity(SendSMSActivity.class, start).setup();
+        SendSMSActivity activity = screen.get();
         TextView countdown = (TextView) activity.findViewById(R.id.countdown_id);
         View askAgain = activity.findViewById(R.id.reverifycode_id);
 
@@ -43,5 +45,6 @@ public class SendSMSActivityTest {
         activity.findViewById(R.id.registerByPhone).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.register_phone_no_smscode), ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy(); // leaves no screen in ActivityTracker for later tests
     }
 }

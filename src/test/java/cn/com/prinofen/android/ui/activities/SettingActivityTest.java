@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +25,8 @@ public class SettingActivityTest {
 
     @Test
     public void tapsSwitchTheStoredSettingsAndReceivingNeedsABoundNumber() {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity activity = screen.get();
 
         activity.findViewById(R.id.relativelayout_boot_launch).performClick();
         assertTrue(PreferenceHelper.getBoolean("boot_launch", false));
@@ -35,5 +37,6 @@ public class SettingActivityTest {
         activity.findViewById(R.id.relativelayout_receive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.bind_mobile_number_need), ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy(); // leaves no screen in ActivityTracker for later tests
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.prinofen.android.PrinofenApplication;
+import cn.com.prinofen.android.ui.ActivityTracker;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PrinofenApplication.class)
@@ -24,6 +25,7 @@ public class StartActivityTest {
 
     @Test
     public void firstStartPutsTheShortcutAndGoesOnToSignIn() {
+        ActivityTracker.getInstance().finishAll(); // screens that earlier tests left alive
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +47,8 @@ public class UserMessageSettingActivityTest {
     public void theEditedNicknameAndMoodShowOnTheScreen() {
         // the screen shows the signed-in user's properties
         ((PrinofenApplication) RuntimeEnvironment.getApplication()).setConnection(new UserProperties());
-        UserMessageSettingActivity activity = Robolectric.buildActivity(UserMessageSettingActivity.class).setup().get();
+        ActivityController<UserMessageSettingActivity> screen = Robolectric.buildActivity(UserMessageSettingActivity.class).setup();
+        UserMessageSettingActivity activity = screen.get();
         activity.findViewById(R.id.relativelayout_user_info_show).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup fields = (ViewGroup) dialog.findViewById(R.id.relativelayout_dialog_infolayout);
@@ -57,5 +59,6 @@ public class UserMessageSettingActivityTest {
 
         assertEquals("Neo", ((TextView) activity.findViewById(R.id.textview_name_show)).getText().toString());
         assertEquals("Happy", ((TextView) activity.findViewById(R.id.textview_phrase_show)).getText().toString());
+        screen.pause().stop().destroy(); // leaves no screen in ActivityTracker for later tests
     }
 }

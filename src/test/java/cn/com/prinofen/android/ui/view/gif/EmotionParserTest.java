@@ -3,7 +3,6 @@ package cn.com.prinofen.android.ui.view.gif;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 
@@ -14,12 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cn.com.prinofen.android.common.ToastUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EmotionParserTest {
 
 	@Test

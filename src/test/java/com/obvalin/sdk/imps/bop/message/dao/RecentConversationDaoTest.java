@@ -1,6 +1,5 @@
 package com.obvalin.sdk.imps.bop.message.dao;
 
-import android.app.Application;
 
 import static org.junit.Assert.assertEquals;
 
@@ -15,10 +14,8 @@ import com.obvalin.sdk.imps.DatabaseUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RecentConversationDaoTest {
 
     private static RecentConversationData message(String target, String content) {
