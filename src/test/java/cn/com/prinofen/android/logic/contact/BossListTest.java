@@ -13,6 +13,8 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.DialogCallback;
@@ -21,6 +23,7 @@ import cn.com.prinofen.android.model.ContactItem;
 import cn.com.prinofen.javacore.v11.models.Contact;
 import cn.com.prinofen.javacore.v11.models.Group;
 
+@RunWith(RobolectricTestRunner.class)
 public class BossListTest {
 
 	private final BossList contacts = new BossList();
