@@ -18,7 +18,6 @@ import cn.com.prinofen.activity.ConversationListActivity;
 import cn.com.prinofen.conversation.ConversationListObserver;
 import cn.com.prinofen.conversation.ConversationObserver;
 import cn.com.prinofen.store.ProviderUris;
-import cn.com.prinofen.text.TextFormatter;
 import cn.com.prinofen.util.image.ImageDisplayOptions;
 import cn.com.prinofen.util.image.ImageDisplayer;
 
@@ -163,7 +162,8 @@ public class ConversationListAdapter extends BaseAdapter implements View.OnClick
 		holder.deleteButton.setTag(target);
 		holder.nameText.setText(title);
 		holder.contentText.setText(getString(map, "content"));
-		holder.timeText.setText(TextFormatter.formatLocalTime(getLong(map, "last_active_date")));
+		// Writers store last_active_date as local time text ("yyyy-MM-dd kk:mm:ss").
+		holder.timeText.setText(getString(map, "last_active_date"));
 		holder.unreadText.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
 		holder.unreadText.setText(unread > 99 ? "99+" : String.valueOf(unread));
 		holder.tipText.setVisibility("show".equals(map.get("isShowTopMsg")) ? View.VISIBLE : View.GONE);

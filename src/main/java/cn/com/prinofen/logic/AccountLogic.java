@@ -6,10 +6,14 @@ import android.text.TextUtils;
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.analytics.ClientInfo;
+import cn.com.prinofen.analytics.ConfigReader;
+import cn.com.prinofen.analytics.VersionQuery;
+import cn.com.prinofen.net.HttpResponse2;
 import cn.com.prinofen.net.NetworkManager2;
 import cn.com.prinofen.net.SocketRequest;
 import cn.com.prinofen.protobuf.account.Reg2V502ReqArgs;
 import cn.com.prinofen.protobuf.account.Reg2V502RspArgs;
+import cn.com.prinofen.protocol.http.GetNavInfo;
 import cn.com.prinofen.service.PrinofenService;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.util.NetworkUtil;
@@ -18,7 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Login and logout of the account. LoginActivity sends ACTION_LOGIN with the user name,
+ * Login and logout of the account. LoginActivity first sends ACTION_GET_NAV_INFO with the user
+ * name: the logic asks the navigation server for the account's configuration, keeps it for
+ * ConfigReader and answers with the status code and the user id (EXTRA_USERID, -1 when the server
+ * names none). Then it sends ACTION_LOGIN with the user name,
  * password, login type and user id; the logic sends the registration request (Reg2) over the
  * service's socket and broadcasts ACTION_LOGIN back with the status code (200 on success) and,
  * on success, the user id, login name, encrypted password, epid and credential that Account2
@@ -34,6 +41,10 @@ public class AccountLogic extends BaseLogic {
     public static final String ACTION_CANCEL_LOGIN = "cn.com.prinofen.logic.AccountLogic.ACTION_CANCEL_LOGIN";
     public static final String ACTION_REGISTRATION = "cn.com.prinofen.logic.AccountLogic.ACTION_REGISTRATION";
     public static final String ACTION_LOGIN_STATUS = "cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_STATUS";
+    public static final String ACTION_GET_NAV_INFO = "cn.com.prinofen.logic.AccountLogic.ACTION_GET_NAV_INFO";
+
+    /** The navigation server's address on this machine; the system property "nav.url" names another one. */
+    private static final String NAV_URL = "http://127.0.0.1:8080/nav/getsystemconfig.aspx";
 
     public static final String EXTRA_USERID = "cn.com.prinofen.logic.AccountLogic.EXTRA_USERID";
     public static final String EXTRA_USER_NAME = "cn.com.prinofen.logic.AccountLogic.EXTRA_USER_NAME";
@@ -57,9 +68,10 @@ public class AccountLogic extends BaseLogic {
     public static final int STATUS_LOGGING_IN = 2;
     public static final int STATUS_ONLINE = 4;
 
-    /** Status codes of a login that did not reach the server: no network, and no answer. */
+    /** Status codes of a login that did not reach the server: no network, no answer, not reached. */
     private static final int CODE_NO_NETWORK = -101;
     private static final int CODE_TIMEOUT = -100;
+    private static final int CODE_NOT_REACHED = -102;
 
     /** Whether a login by upstream SMS is still waited for. */
     public static boolean LOGIN_SMS_UP_CANCEL;
@@ -81,6 +93,7 @@ public class AccountLogic extends BaseLogic {
         actions.add(ACTION_LOGIN_FOR_CACHE);
         actions.add(ACTION_LOGOUT);
         actions.add(ACTION_CANCEL_LOGIN);
+        actions.add(ACTION_GET_NAV_INFO);
         mService.registerAction(this, actions);
     }
 
@@ -111,6 +124,8 @@ public class AccountLogic extends BaseLogic {
         String action = intent.getAction();
         if (ACTION_LOGIN.equals(action) || ACTION_LOGIN_FOR_CACHE.equals(action)) {
             login(intent);
+        } else if (ACTION_GET_NAV_INFO.equals(action)) {
+            getNavInfo(intent);
         } else if (ACTION_LOGOUT.equals(action) || ACTION_CANCEL_LOGIN.equals(action)) {
             changeLoginStatus(STATUS_OFFLINE);
             mService.sendBroadcast(new Intent(action).putExtra(EXTRA_STATUE_CODE, 200));
@@ -145,6 +160,47 @@ public class AccountLogic extends BaseLogic {
         } else if (loginStatus == STATUS_OFFLINE && reconnection) {
             tryLogin();
         }
+    }
+
+    /**
+     * Sends the navigation request with the node versions kept for the account ("-1" for none),
+     * stores the answer with ConfigReader.saveOrUpdateNav, points the service's socket at the
+     * answer's "smartphone-adapter-v5", and broadcasts the intent back with the HTTP status code
+     * (-101 without a network, -102 when the server is not reached), the user id and the
+     * error-code of the answer's results.
+     */
+    private void getNavInfo(Intent intent) {
+        String name = intent.getStringExtra(EXTRA_USER_NAME);
+        int code = CODE_NO_NETWORK;
+        int userId = -1;
+        if (NetworkUtil.isNetworkAvailable(mService)) {
+            HttpResponse2 response = mService.executeHttpRequest(GetNavInfo.wrapper(System.getProperty("nav.url", NAV_URL), name,
+                    NetworkUtil.getClientVersion(mService), navVersion(name, "servers"),
+                    navVersion(name, "service-no"), navVersion(name, "parameters"),
+                    navVersion(name, "mobile-no"), navVersion(name, "ims"),
+                    NetworkManager2.getNetworkType2(mService)));
+            code = response == null || response.getStatusCode() == 0 ? CODE_NOT_REACHED : response.getStatusCode();
+            GetNavInfo.Result result = code == 200 ? GetNavInfo.parse(response.getBody()) : null;
+            if (result != null) {
+                userId = result.getUsreId();
+                ConfigReader.saveOrUpdateNav(mService, name, result.getNodeAndVersions(), result.getNodeAndValues());
+                if (result.getResults() != null) {
+                    intent.putExtra("error-code", result.getResults().get("error-code"));
+                }
+                mService.setLoginCredentials(userId,
+                        ConfigReader.getAccountNavValue(mService, name, "smartphone-adapter-v5", null));
+            }
+        }
+        intent.putExtra(EXTRA_STATUE_CODE, code);
+        intent.putExtra(EXTRA_USERID, userId);
+        intent.putExtra(ACCOUNT_USER_ID, userId);
+        intent.putExtra(ACCOUNT_LOGIN_NAME, name);
+        intent.setComponent(null);
+        mService.sendBroadcast(intent);
+    }
+
+    private String navVersion(String name, String node) {
+        return VersionQuery.getAccountNodeVersion(mService, name, node, "-1");
     }
 
     private void login(final Intent intent) {

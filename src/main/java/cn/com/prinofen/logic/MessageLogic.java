@@ -266,6 +266,7 @@ public class MessageLogic extends BaseMessageLogic {
                     if ("cn.com.prinofen.logic.UserLogic.ACTION_SUCCESS_INSERT_USER_INFO"
                             .equals(intent.getAction())) {
                         addMyDeviceConversation();
+                        mService.sendBroadcast(new Intent(ACTION_ADD_SMSBOX).setPackage(mService.getPackageName()));
                     }
 
                 }

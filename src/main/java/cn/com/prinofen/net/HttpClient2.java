@@ -436,6 +436,7 @@ public class HttpClient2 {
             // 获取返回代码
             int responseCode = connection.getResponseCode();
             response.setStatusCode(responseCode);
+            response.setBodyLength(responseCode); // the logics read the code through getBodyLength
 
             if (HttpURLConnection.HTTP_BAD_REQUEST <= responseCode) {
                 bytes = null;
@@ -639,6 +640,7 @@ public class HttpClient2 {
             int responseCode = connection.getResponseCode();
 
             response.setStatusCode(responseCode);
+            response.setBodyLength(responseCode); // the logics read the code through getBodyLength
             // Below 400 only. For error codes the body is never read, and the response carries
             // just status and headers.
             if (HttpURLConnection.HTTP_BAD_REQUEST > responseCode) {
@@ -879,6 +881,7 @@ public class HttpClient2 {
             // 获取返回代码
             int responseCode = connection.getResponseCode();
             response.setStatusCode(responseCode);
+            response.setBodyLength(responseCode); // the logics read the code through getBodyLength
 
             if (HttpURLConnection.HTTP_BAD_REQUEST <= responseCode) {
                 bytes = null;

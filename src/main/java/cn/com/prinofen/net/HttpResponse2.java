@@ -24,12 +24,13 @@ public class HttpResponse2
 	}
 
 	/**
-	 * statusCode stays 0 with this constructor.
+	 * The callers pass a status code: it is kept as statusCode and, as the logics read it, as bodyLength.
 	 */
 	public HttpResponse2(Map<String,List<String>> headers, int bodyLength, byte[] body)
 	{
 		super();
 		this.headers = headers;
+		this.statusCode = bodyLength;
 		this.bodyLength = bodyLength;
 		this.body = body;
 	}

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 
+import com.obvalin.beside.manager.BesideEngine;
 import com.obvalin.beside.manager.MarkerAttentionManager;
 import com.obvalin.beside.model.Marker;
 import com.obvalin.beside.model.NoticeData;
@@ -64,7 +65,7 @@ public class BesideInitUtil {
     }
 
     /**
-     * Starts the module on the first call: the user account and the attention markers. Later
+     * Starts the module on the first call: the user account, the engine's managers and the attention markers. Later
      * calls do nothing.
      *
      * @param initAccount whether the beside account is read from the host now
@@ -80,6 +81,8 @@ public class BesideInitUtil {
         if (initAccount) {
             Account.init(application);
         }
+        // The managers keep what the host hands over (notices) from now on.
+        BesideEngine.getEngine(application);
         mAttentionMarkerManager = new MarkerAttentionManager();
         mAttentionMarkerManager.setContext(application);
         mInitialized = true;

@@ -13,6 +13,7 @@ import com.obvalin.beside.model.NoticeData;
 import com.obvalin.beside.provider.BesideContract;
 import com.obvalin.beside.utils.HttpUrl;
 import com.obvalin.beside.utils.log.LogSystem;
+import com.obvalin.beside.utils.prinofen.Account;
 import com.obvalin.beside.utils.sql.HappySQL;
 
 import java.util.ArrayList;
@@ -22,7 +23,8 @@ import java.util.List;
 
 /**
  * Keeps the beside notices: the ones the host hands over ("service_come_new_notice") are stored
- * and counted by kind until the screen that shows them clears the count; the notice list itself is
+ * and counted by kind until the screen that shows them clears the count, and the counts answer
+ * Controller's requests; the notice list itself is
  * loaded page by page from the server, and the first page is kept for the next start.
  */
 public class NoticeManager extends BaseManager {
@@ -39,6 +41,10 @@ public class NoticeManager extends BaseManager {
     private static final List<Integer> PARTAKE_TYPES = Arrays.asList(20);
     private static final List<Integer> TOPIC_REPLY_TYPES = Arrays.asList(9);
     private static final List<Integer> AROUND_TYPES = Arrays.asList(29, 30, 31);
+
+    /** What Controller asks for: the notices, help, game and nearby-people counts. */
+    private static final String[] CONTROLLER_REQUESTS = {"notice_to_controller", "help_to_controller",
+            "game_to_controller", "date_to_controller"};
 
     private static NoticeManager sInstance;
 
@@ -66,14 +72,44 @@ public class NoticeManager extends BaseManager {
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
+                    if (!ACTION_NEW_NOTICE.equals(intent.getAction())) {
+                        answer(context, intent.getAction());
+                        return;
+                    }
                     NoticeData notice = (NoticeData) intent.getSerializableExtra("notice");
                     if (notice != null) {
                         addNotice(notice);
                     }
                 }
             };
-            context.registerReceiver(mReceiver, new IntentFilter(ACTION_NEW_NOTICE));
+            IntentFilter filter = new IntentFilter(ACTION_NEW_NOTICE);
+            for (String request : CONTROLLER_REQUESTS) {
+                filter.addAction(request);
+            }
+            context.registerReceiver(mReceiver, filter);
         }
+    }
+
+    /**
+     * Answers a request of Controller (the discover page's red dots) with the count of its kind and
+     * the latest notice to show with it.
+     */
+    private void answer(Context context, String request) {
+        Intent answer;
+        if (CONTROLLER_REQUESTS[0].equals(request)) {
+            answer = new Intent(Controller.ACTION_NOTICE).putExtra("notice_count", getNoticeCount())
+                    .putExtra("notice", getFriendSendInfo());
+        } else if (CONTROLLER_REQUESTS[1].equals(request)) {
+            answer = new Intent(Controller.ACTION_HELP).putExtra("help_count", getHelpNoticeCount().size())
+                    .putExtra("help", getFriendHelpSendInfo());
+        } else if (CONTROLLER_REQUESTS[2].equals(request)) {
+            // The host keeps the game center's unread count (Beside2PrinofenProxyService).
+            answer = new Intent(Controller.ACTION_GAME).putExtra("game_count", context.getSharedPreferences(
+                    Account.BESIDE_PERFERENCE, Context.MODE_PRIVATE).getInt(Account.BESIDE_GAME_COUNT, 0));
+        } else {
+            answer = new Intent(Controller.ACTION_DATE).putExtra("around_count", getAroundNoticeCount());
+        }
+        context.sendBroadcast(answer);
     }
 
     /**

@@ -47,8 +47,8 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.android.interfaces.RichTextListener;
 import cn.com.prinofen.android.logic.AppSettings;
 import cn.com.prinofen.android.logic.presence.LoginState;
+import cn.com.prinofen.android.ui.view.gif.EmotionParser;
 import cn.com.prinofen.android.util.FLog;
-import cn.com.prinofen.util.EmotionParser;
 
 /**
  * Helpers of the screens: toasts shown from any thread, the soft keyboard, calls, messages and
@@ -325,7 +325,7 @@ public class ToastUtils {
 		}
 	}
 
-	/** The UTF-8 text with its smileys shown as pictures */
+	/** The UTF-8 text as a Spannable, for the smiley parser to put its pictures in */
 	public static Spannable toSpannable(byte[] text) {
 		String s;
 		try {
@@ -333,9 +333,7 @@ public class ToastUtils {
 		} catch (UnsupportedEncodingException e) {
 			s = "";
 		}
-		SpannableString spannable = new SpannableString(s);
-		EmotionParser.getInstance(AppContext.getContext()).applyEmotionSpans(spannable, 2);
-		return spannable;
+		return new SpannableString(s);
 	}
 
 	// ----- the network -----
@@ -510,8 +508,9 @@ public class ToastUtils {
 	}
 
 	/**
-	 * Posts the notification of a new message (its id is the type, so a newer one replaces it); a
-	 * tap opens the session's chat, or the main screen when it names none.
+	 * Posts the notification of a new message (its id is the type, so a newer one replaces it), with
+	 * the sound and vibration that the settings ask for; a tap opens the session's chat (which goes
+	 * back to the main screen when it closes), or the main screen when it names none.
 	 */
 	public static void showNotification(int id, Context context, String title, String text, String ticker,
 			int type, Object session) {
@@ -520,13 +519,15 @@ public class ToastUtils {
 		Intent intent;
 		if (sessionId != null) {
 			intent = new Intent().setClassName(context, "cn.com.prinofen.android.ui.activities.ConversationActivity")
-					.putExtra("CONTACT_KEY_IMSESSION", sessionId);
+					.putExtra("CONTACT_KEY_IMSESSION", sessionId).putExtra("KEY_IS_FROM_NOTIFICATION", true);
 		} else {
 			intent = new Intent().setClassName(context, MAIN_SCREEN);
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		int defaults = (AppSettings.getBoolean(AppSettings.KEY_SOUND, true) ? Notification.DEFAULT_SOUND : 0)
+				| (AppSettings.getBoolean(AppSettings.KEY_SHOCK, true) ? Notification.DEFAULT_VIBRATE : 0);
 		Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon_statebar_newmsg)
-				.setContentTitle(title).setContentText(text).setTicker(ticker).setAutoCancel(true)
+				.setContentTitle(title).setContentText(text).setTicker(ticker).setAutoCancel(true).setDefaults(defaults)
 				.setContentIntent(PendingIntent.getActivity(context, id, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
 				.build();
@@ -548,7 +549,7 @@ public class ToastUtils {
 	 * as links that the listener hears.
 	 */
 	public static Spanned parseRichText(View layout, RichTextListener listener, byte[] text, Map<?, ?> caches) {
-		Spannable spannable = toSpannable(text);
+		Spannable spannable = parseEmotions(layout, null, text, caches);
 		if (listener != null) {
 			Linkify.addLinks(spannable, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS | Linkify.EMAIL_ADDRESSES);
 			for (URLSpan span : spannable.getSpans(0, spannable.length(), URLSpan.class)) {
@@ -561,9 +562,12 @@ public class ToastUtils {
 		return spannable;
 	}
 
-	/** The text with its smileys shown as pictures */
+	/**
+	 * The text with its smileys shown as pictures, by the parser that the chat's messages and
+	 * smiley panel use; the pictures are kept in the caches, for the layout the text is shown in.
+	 */
 	public static Spannable parseEmotions(View layout, Context context, byte[] text, Map<?, ?> caches) {
-		return toSpannable(text);
+		return EmotionParser.getInstance().forView(layout).parse(toSpannable(text), caches);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package cn.com.prinofen.android.logic;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.com.prinofen.android.entity.SmsEntity;
@@ -17,7 +18,7 @@ import cn.com.prinofen.javacore.v11.models.Request;
  * their own model type, so sessions come back as the type the caller asks for.
  *
  * Events: 1 a conversation was opened (args: the session), 2 a message was sent (the session), 3
- * one was closed (its id), 4 a session or message changed (the session, the message), 6 a file of a
+ * one was closed (its id), 4 a session or message changed (args: the list of the sessions), 6 a file of a
  * session was downloaded (session, file id, path), 15 the records of a chat came (the records), 17
  * the SMS bible came (its list), 18 it did not come (the list so far).
  */
@@ -108,11 +109,11 @@ public class ConversationManager extends BaseManager implements DataEventListene
 		if (session instanceof Conversation) {
 			((Conversation) session).resetUnreadMsg();
 		}
-		PortraitManager.getConversationManager().notifyListeners(EVENT_UPDATED, session);
+		sessionsChanged(session);
 	}
 
 	public static void updateSession(Object session) {
-		PortraitManager.getConversationManager().notifyListeners(EVENT_UPDATED, session);
+		sessionsChanged(session);
 	}
 
 	public static void saveConversation(Object session) {
@@ -120,11 +121,27 @@ public class ConversationManager extends BaseManager implements DataEventListene
 	}
 
 	public static void updateMessage(Object session, Object message) {
-		PortraitManager.getConversationManager().notifyListeners(EVENT_UPDATED, session, message);
+		sessionsChanged(session);
 	}
 
 	public static void refreshSessions() {
-		PortraitManager.getConversationManager().notifyListeners(EVENT_UPDATED);
+		sessionsChanged(null);
+	}
+
+	/**
+	 * Tells the lists and the chat (event 4) the sessions as they are now, in the core's order, with
+	 * the changed one (when the core doesn't hold it) last.
+	 */
+	private static void sessionsChanged(Object changed) {
+		ArrayList<Object> sessions = new ArrayList<Object>();
+		BaseDataElement[] all = Core.agent().getData(5);
+		if (all != null) {
+			Collections.addAll(sessions, (Object[]) all);
+		}
+		if (changed != null && !sessions.contains(changed)) {
+			sessions.add(changed);
+		}
+		PortraitManager.getConversationManager().notifyListeners(EVENT_UPDATED, sessions);
 	}
 
 	/** Closes every open conversation of the core. */
@@ -195,7 +212,7 @@ public class ConversationManager extends BaseManager implements DataEventListene
 	}
 
 	private static void deleteMessage(Object owner, Object message) {
-		PortraitManager.getConversationManager().notifyListeners(EVENT_UPDATED, owner, message);
+		sessionsChanged(null);
 	}
 
 	public void addActionListener(DialogCallback listener, int... events) {

@@ -7,8 +7,20 @@ import cn.com.prinofen.android.logic.presence.PresenceStatus;
 /**
  * The login of the user as the screens and the service see it, over the login logic that runs it
  * through the core (see impl.LoginLogic).
+ *
+ * Events, told by the login logic: 1 a login started, 3 the server asks for a security code (args:
+ * its code; 420 when the last one was wrong), 5 the login succeeded.
  */
 public class LoginManager extends BaseManager {
+
+	public static final int EVENT_STARTED = 1;
+	public static final int EVENT_SECURITY_CODE = 3;
+	public static final int EVENT_SUCCESS = 5;
+
+	/** The login logic tells its listeners' event here too, for the service. */
+	public void onLoginEvent(int event, Object... args) {
+		notifyListeners(event, args);
+	}
 
 	public boolean isOnline() {
 		return LoginState.isOnline();

@@ -61,6 +61,7 @@ public class PortraitManager extends BaseManager {
 	private static FileTransferManager fileTransferManager;
 	private static CloudImageLogic cloudImageLogic;
 	private static PrinofenAccountManager accountManager;
+	private static LogicCenter uniLogic;
 
 	public static final int EVENT_ADDRESS_BOOK = 1;
 	public static final int EVENT_REGISTERED = 10;
@@ -94,6 +95,7 @@ public class PortraitManager extends BaseManager {
 			fileTransferManager = new FileTransferManager();
 			cloudImageLogic = new CloudImageLogic();
 			accountManager = new PrinofenAccountManager();
+			uniLogic = new LogicCenter();
 			LoginState.setReloginAction(new Runnable() {
 				public void run() {
 					getLoginLogic().relogin();
@@ -320,8 +322,14 @@ public class PortraitManager extends BaseManager {
 		return resourceLogic;
 	}
 
-	public static LogicCenter getUniLogic() {
-		return LogicCenter.getInstance();
+	/**
+	 * The events of the uni feed for the main screen (1 its new counts, as a StatusMessage; 3 it
+	 * ended), kept apart from the conversations that the shared screens open (LogicCenter's own
+	 * event 1), which the main screen would take for the feed's.
+	 */
+	public static synchronized LogicCenter getUniLogic() {
+		init();
+		return uniLogic;
 	}
 
 	public static LogicCenter getEventDispatcher() {

@@ -1,9 +1,10 @@
 package cn.com.prinofen.core.engine;
 
+import cn.com.prinofen.android.PrinofenApplication;
 import cn.com.prinofen.core.data.ElementStore;
 
 /**
- * The data elements of the engine by kind (9 the AMS channels of the main screen).
+ * The data elements of the engine by kind (9 the signed-in user's properties, the application's connection).
  */
 public class DataService {
 
@@ -16,6 +17,10 @@ public class DataService {
 	}
 
 	public Object[] getObjects(int kind) {
+		if (kind == 9) {
+			PrinofenApplication app = PrinofenApplication.getInstance();
+			return new Object[] { app == null ? null : app.getConnection() };
+		}
 		return store.list(kind).toArray();
 	}
 }

@@ -581,8 +581,8 @@ import java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock;
     	                logger.logVerbose("PrinofenImageDownload", "downloadImage() 开始从网络下载该图片  uri:" + uri);
     	                long start = System.currentTimeMillis();
     	                HttpResponse2 response = sendRequest(context, httpClient, uri, op.headers);
-    	                int totalBytes = response.getStatusCode();
-    	                int responseCode = response.getBodyLength();
+    	                int totalBytes = response.getBodyLength();
+    	                int responseCode = response.getStatusCode();
     	                // Only a 200 response yields a body stream; anything else leaves
     	                // inputStream null and ends in the failure branch below.
     	                if (responseCode == HttpURLConnection.HTTP_OK)

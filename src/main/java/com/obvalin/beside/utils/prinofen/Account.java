@@ -213,11 +213,11 @@ public class Account {
     private static void readConfig() {
         boolean library = sContext.getResources().getBoolean(R.bool.beside_config_library);
         boolean function = sContext.getResources().getBoolean(R.bool.beside_config_function);
+        // The beside server is reached at this machine unless the system property "beside.base.url" names another one
+        Config.setBase(System.getProperty("beside.base.url", Config.getBase()));
         if (function) {
-            Config.setBase("http://203.0.113.10/mbeside/");
             Config.setBopOnline();
         } else {
-            Config.setBase("http://203.0.113.20:8080/mbeside/");
             Config.setBopTest();
         }
         Config.VERSION = sContext.getResources().getString(R.string.beside_config_version);

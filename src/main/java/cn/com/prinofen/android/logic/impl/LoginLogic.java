@@ -3,6 +3,7 @@ package cn.com.prinofen.android.logic.impl;
 import cn.com.prinofen.android.core.AgentWraper;
 import cn.com.prinofen.android.core.LocalConfig;
 import cn.com.prinofen.android.logic.BaseManager;
+import cn.com.prinofen.android.logic.LoginManager;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.logic.presence.LoginState;
 import cn.com.prinofen.android.logic.presence.PresenceStatus;
@@ -91,6 +92,7 @@ public class LoginLogic extends BaseManager implements cn.com.prinofen.android.l
 		login.setPresence(AgentWraper.getUserOnlineStatus(400));
 		LoginState.setLoggingIn(true);
 		notifyListeners(EVENT_STARTED);
+		PortraitManager.getLoginManager().onLoginEvent(LoginManager.EVENT_STARTED);
 		if (!login.startLogin(this, RETRIES, TIMEOUT)) {
 			LoginState.setLoggingIn(false);
 		}
@@ -178,17 +180,16 @@ public class LoginLogic extends BaseManager implements cn.com.prinofen.android.l
 	}
 
 	/**
-	 * Ends the client unless a login runs and the caller asked to be warned of it: false then, and
-	 * the listeners hear event 4 with the reason.
+	 * Readies the end of the client: a running login is cancelled, which the listeners hear as event
+	 * 7 with the reason unless the caller forced the end. Returns whether the end is held up; it
+	 * isn't, so the caller ends the client itself (AppLogic.exitClient) and closes its screens.
 	 */
 	public boolean tryExit(boolean force, int reason) {
 		if (!force && isLoggingIn()) {
 			notifyListeners(EVENT_CANCELED, Integer.valueOf(reason));
-			return false;
 		}
 		cancelLogin();
-		PortraitManager.getClientManager().exit();
-		return true;
+		return false;
 	}
 
 	public boolean onProgress(int step) {
@@ -235,10 +236,12 @@ public class LoginLogic extends BaseManager implements cn.com.prinofen.android.l
 		LoginState.setOnline(true);
 		LocalConfig.setAutoLogin(true);
 		notifyListeners(EVENT_SUCCESS);
+		PortraitManager.getLoginManager().onLoginEvent(LoginManager.EVENT_SUCCESS);
 	}
 
 	public void onSecurityCode(int respCode) {
 		LoginState.setLoggingIn(false);
 		notifyListeners(EVENT_SECURITY_CODE, Integer.valueOf(respCode));
+		PortraitManager.getLoginManager().onLoginEvent(LoginManager.EVENT_SECURITY_CODE, Integer.valueOf(respCode));
 	}
 }

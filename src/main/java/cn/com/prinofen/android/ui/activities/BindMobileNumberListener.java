@@ -1,5 +1,6 @@
 package cn.com.prinofen.android.ui.activities;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -13,9 +14,9 @@ import cn.com.prinofen.android.interfaces.DialogCallback;
  */
 class BindMobileNumberListener implements DialogCallback {
 
-	final SettingActivity activity;
+	final Activity activity;
 
-	BindMobileNumberListener(SettingActivity activity) {
+	BindMobileNumberListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -253,7 +253,7 @@ public class ClusterDetailinformationActivity extends BaseActivity implements
 						Bitmap bitmap = PortraitManager.getPortraitLogic()
 								.loadPortrait(new ClusterItem(cluster),
 										cluster.getUri(),
-										new HeadIconCallback(this));
+										new ClusterPortraitCallback(this, mClusterHeadIcon));
 						if (bitmap != null) {
 							mClusterHeadIcon.setImageBitmap(bitmap);
 						}

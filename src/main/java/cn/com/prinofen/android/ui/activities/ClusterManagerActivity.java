@@ -373,7 +373,7 @@ InputDialogListener2 {
 		    			mClusterNotice.setText(mCluster.getNotice().replaceAll("\r", "\n"));
 		    			mBitmap = PortraitManager.getPortraitLoader().loadPortrait(
 		    					new ClusterItem(cluster), cluster.getUri(),
-		    					new ClusterHeadLoadListener(this));
+		    					new ClusterPortraitCallback(this, mClusterheadPic, mClusterheadPicDetail));
 		    			// When loadPortrait returns null, the image views stay as they are. The
 		    			// listener given to the loader is the only other path for the portrait.
 		    			if (mBitmap != null) {

@@ -1,23 +1,24 @@
 package cn.com.prinofen.android.ui.activities;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import cn.com.prinofen.android.interfaces.PortraitListener;
 
 /**
- * Puts a group's portrait into the image view that asked for it once the loader has it (on the
- * main thread of the chat screen).
+ * Puts a portrait (a group's or a contact's) into the image views of the screen that asked for it
+ * once the loader has it (on the main thread of that screen).
  */
 class ClusterPortraitCallback implements PortraitListener {
 
-	final ConversationActivity activity;
+	final Activity activity;
 
-	final ImageView view;
+	final ImageView[] views;
 
-	ClusterPortraitCallback(ConversationActivity activity, ImageView view) {
+	ClusterPortraitCallback(Activity activity, ImageView... views) {
 		this.activity = activity;
-		this.view = view;
+		this.views = views;
 	}
 
 	@Override
@@ -26,7 +27,9 @@ class ClusterPortraitCallback implements PortraitListener {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					view.setImageBitmap(bitmap);
+					for (ImageView view : views) {
+						view.setImageBitmap(bitmap);
+					}
 				}
 			});
 		}

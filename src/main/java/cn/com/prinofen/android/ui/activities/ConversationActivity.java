@@ -2726,7 +2726,7 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 	public void changeHeadImg() {
 		if (mCurrentContact != null && mIs1v1msg) {
 			mPortrait = PortraitManager.getPortraitLoader().loadPortrait(new ContactItem(mCurrentContact),
-					mCurrentContact.getUri(), new HeadPortraitCallback(this));
+					mCurrentContact.getUri(), new ClusterPortraitCallback(this, mContactHead));
 
 			if (mPortrait == null) {
 				mPortrait = BitmapFactory.decodeResource(getResources(), R.drawable.default_contact_prinofen);

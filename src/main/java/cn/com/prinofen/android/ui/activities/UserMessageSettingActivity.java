@@ -1031,7 +1031,7 @@ public class UserMessageSettingActivity extends BaseActivity implements
 							view,
 							this.getString(R.string.bind),
 							this.getString(android.R.string.cancel),
-							new BindMobileListener(this));
+							new BindMobileNumberListener(this));
 
 			TextView mRelogin = (TextView) view
 					.findViewById(R.id.textview_relogin);

@@ -68,7 +68,7 @@ public class ClusterListAdapter extends SimpleListAdapter
 		String uri = clusterItem.cluster.getUri();
 		// The uri tag marks which group the view shows, since recycled views change groups.
 		image.setTag(uri);
-		return PortraitManager.clusterPortraitLoader().loadClusterPortrait(clusterItem,uri, new ConnectResourceCreator(this));
+		return PortraitManager.clusterPortraitLoader().loadClusterPortrait(clusterItem,uri, new ContactPortraitCallback(this));
 	}
 
 	@Override

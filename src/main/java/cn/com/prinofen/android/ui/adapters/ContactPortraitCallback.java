@@ -9,7 +9,7 @@ import android.widget.BaseExpandableListAdapter;
 import cn.com.prinofen.android.logic.PortraitCallback;
 
 /**
- * A portrait that a contact list asked for has arrived: the list is drawn again on the main
+ * A portrait that a list (of contacts, recent contacts, participants or groups) asked for has arrived: the list is drawn again on the main
  * thread, and the row finds the portrait loaded.
  */
 class ContactPortraitCallback implements PortraitCallback, Runnable {
@@ -22,7 +22,7 @@ class ContactPortraitCallback implements PortraitCallback, Runnable {
 		this.adapter = adapter;
 	}
 
-	ContactPortraitCallback(ContactForSystemAdapter adapter) {
+	ContactPortraitCallback(BaseAdapter adapter) {
 		this.adapter = adapter;
 	}
 

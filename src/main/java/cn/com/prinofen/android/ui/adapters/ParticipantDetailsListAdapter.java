@@ -85,7 +85,7 @@ public class ParticipantDetailsListAdapter extends SimpleListAdapter
         
         Bitmap bitmap = PortraitManager.getInstance().loadPortrait(
                 new ContactItem(contact), userId,
-                new ParticipantPortraitCallback(this));
+                new ContactPortraitCallback(this));
 
         // A null bitmap means no portrait is available yet. The default image replaces whatever a
         // recycled view showed before.

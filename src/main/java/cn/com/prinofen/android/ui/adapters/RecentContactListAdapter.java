@@ -36,7 +36,7 @@ public class RecentContactListAdapter extends SimpleListAdapter {
    /**
     * One portrait callback is shared by all rows.
     */
-   private PortraitCallback portraitCallback = new RecentPortraitCallback(this);
+   private PortraitCallback portraitCallback = new ContactPortraitCallback(this);
    final WeakReference listView;
 
    public RecentContactListAdapter(Context context, ListView view) {

@@ -3,6 +3,7 @@ package cn.com.prinofen.android.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.PrinofenApplication;
+import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.ui.ActivityTracker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +47,18 @@ public class LoginActivityTest {
 		TextView note = (TextView) login.findViewById(R.id.textview_error_tips);
 		assertEquals(View.VISIBLE, note.getVisibility());
 		assertEquals(login.getString(R.string.phone_num_error), note.getText().toString());
+	}
+
+	@Test
+	public void aSuccessfulSignInOpensTheMainScreen() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("from_view_id", 1)).setup().get();
+		// the core's login chain reports its success to the login logic this way
+		PortraitManager.getLoginLogic().onSuccess();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainActivityGroup.class.getName(), next.getComponent().getClassName());
+		assertTrue(login.isFinishing());
+		assertTrue(PortraitManager.getLoginLogic().isOnline());
 	}
 }
