@@ -15,7 +15,10 @@ import cn.com.prinofen.R;
 /**
  * The main screen after login: tabs for the conversation list, the contacts and "more". An
  * intent with "viewId" (the simple name of a tab's activity, as PageIntentUtil sends it) opens
- * that tab; one from the notification bar (ISNOTIFYBARCLICK) opens the conversations. The
+ * that tab; one from the notification bar (ISNOTIFYBARCLICK), the SMS dialog or a conversation's
+ * back key opens the conversations, and the back key of the settings opened from the SMS dialog
+ * ("extra_from_dialog_setting") the "more" tab. Content that another app shares to beside
+ * (JumpActivity's "share_to_beside") is handed on to SdkShareToBeside. The
  * conversation tab shows the unread count (MESSAGECOUNT) until ConversationListActivity reports
  * that nothing is unread.
  */
@@ -86,8 +89,15 @@ public class MainActivity extends TabActivity {
         String viewId = intent.getStringExtra("viewId");
         if (TAB_CONTACT.equals(viewId) || "SystemContactActivity".equals(viewId)) {
             tabHost.setCurrentTabByTag(TAB_CONTACT);
-        } else if (TAB_CONVERSATION.equals(viewId) || intent.getBooleanExtra(ISNOTIFYBARCLICK, false)) {
+        } else if (TAB_CONVERSATION.equals(viewId) || intent.getBooleanExtra(ISNOTIFYBARCLICK, false)
+                || intent.getBooleanExtra("extra_from_dialog_content", false)
+                || intent.getBooleanExtra("conversation_back", false)) {
             tabHost.setCurrentTabByTag(TAB_CONVERSATION);
+        } else if (intent.getBooleanExtra("extra_from_dialog_setting", false)) {
+            tabHost.setCurrentTabByTag(TAB_MORE);
+        }
+        if (intent.getBooleanExtra("share_to_beside", false)) {
+            new SdkShareToBeside(this, intent);
         }
         if (intent.hasExtra(MESSAGECOUNT)) {
             showUnreadCount(intent.getIntExtra(MESSAGECOUNT, 0));

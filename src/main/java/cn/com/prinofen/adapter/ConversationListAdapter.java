@@ -146,6 +146,8 @@ public class ConversationListAdapter extends BaseAdapter implements View.OnClick
 		String uri = getString(map, "receive_user_url");
 		long unread = getLong(map, "unread_count");
 		Integer category = (int) getLong(map, "message_category");
+		// The list's item click reads the type back as an Integer; the cursor gave a Long.
+		Integer type = map.get("conversation_type") == null ? null : (int) getLong(map, "conversation_type");
 		View[] tagged = { convertView, holder.mainLayout, holder.avatarLayer };
 		for (View v : tagged) {
 			v.setTag(R.id.conversation_message_category, category);
@@ -157,7 +159,7 @@ public class ConversationListAdapter extends BaseAdapter implements View.OnClick
 			v.setTag(R.id.contact_sid_tag, getString(map, "sid") == null ? "" : getString(map, "sid"));
 			v.setTag(R.id.conversation_unreadmsg_tag, unread);
 			v.setTag(R.id.recent_conversation_top_tag, getString(map, "message_top_time"));
-			v.setTag(R.id.recent_conversation_type_tag, map.get("conversation_type"));
+			v.setTag(R.id.recent_conversation_type_tag, type);
 		}
 		holder.deleteButton.setTag(target);
 		holder.nameText.setText(title);

@@ -13,6 +13,7 @@ import cn.com.prinofen.net.NetworkManager2;
 import cn.com.prinofen.net.SocketRequest;
 import cn.com.prinofen.protobuf.account.Reg2V502ReqArgs;
 import cn.com.prinofen.protobuf.account.Reg2V502RspArgs;
+import cn.com.prinofen.protocol.http.CheckVersionUpdateInfo;
 import cn.com.prinofen.protocol.http.GetNavInfo;
 import cn.com.prinofen.service.PrinofenService;
 import cn.com.prinofen.store.PrinofenConfig;
@@ -25,7 +26,8 @@ import java.util.List;
  * Login and logout of the account. LoginActivity first sends ACTION_GET_NAV_INFO with the user
  * name: the logic asks the navigation server for the account's configuration, keeps it for
  * ConfigReader and answers with the status code and the user id (EXTRA_USERID, -1 when the server
- * names none). Then it sends ACTION_LOGIN with the user name,
+ * names none); SettingActivity's ACTION_CHECK_VERSION_UPDATE asks the same server for the newest
+ * client. Then LoginActivity sends ACTION_LOGIN with the user name,
  * password, login type and user id; the logic sends the registration request (Reg2) over the
  * service's socket and broadcasts ACTION_LOGIN back with the status code (200 on success) and,
  * on success, the user id, login name, encrypted password, epid and credential that Account2
@@ -42,6 +44,9 @@ public class AccountLogic extends BaseLogic {
     public static final String ACTION_REGISTRATION = "cn.com.prinofen.logic.AccountLogic.ACTION_REGISTRATION";
     public static final String ACTION_LOGIN_STATUS = "cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_STATUS";
     public static final String ACTION_GET_NAV_INFO = "cn.com.prinofen.logic.AccountLogic.ACTION_GET_NAV_INFO";
+    public static final String ACTION_CHECK_VERSION_UPDATE = "cn.com.prinofen.logic.AccountLogic.ACTION_CHECK_VERSION_UPDATE";
+    /** The newest client version that the version check found. */
+    public static final String EXTRA_VERSION_INFO = "cn.com.prinofen.logic.AccountLogic.EXTRA_VERSION_INFO";
 
     /** The navigation server's address on this machine; the system property "nav.url" names another one. */
     private static final String NAV_URL = "http://127.0.0.1:8080/nav/getsystemconfig.aspx";
@@ -94,6 +99,7 @@ public class AccountLogic extends BaseLogic {
         actions.add(ACTION_LOGOUT);
         actions.add(ACTION_CANCEL_LOGIN);
         actions.add(ACTION_GET_NAV_INFO);
+        actions.add(ACTION_CHECK_VERSION_UPDATE);
         mService.registerAction(this, actions);
     }
 
@@ -126,6 +132,8 @@ public class AccountLogic extends BaseLogic {
             login(intent);
         } else if (ACTION_GET_NAV_INFO.equals(action)) {
             getNavInfo(intent);
+        } else if (ACTION_CHECK_VERSION_UPDATE.equals(action)) {
+            checkVersionUpdate(intent);
         } else if (ACTION_LOGOUT.equals(action) || ACTION_CANCEL_LOGIN.equals(action)) {
             changeLoginStatus(STATUS_OFFLINE);
             mService.sendBroadcast(new Intent(action).putExtra(EXTRA_STATUE_CODE, 200));
@@ -195,6 +203,27 @@ public class AccountLogic extends BaseLogic {
         intent.putExtra(EXTRA_USERID, userId);
         intent.putExtra(ACCOUNT_USER_ID, userId);
         intent.putExtra(ACCOUNT_LOGIN_NAME, name);
+        intent.setComponent(null);
+        mService.sendBroadcast(intent);
+    }
+
+    /**
+     * Answers with the newest version, the compatible one, the install address and the
+     * description that the navigation server gives for this client; without an answer the intent
+     * goes back without them.
+     */
+    private void checkVersionUpdate(Intent intent) {
+        HttpResponse2 response = NetworkUtil.isNetworkAvailable(mService) ? mService.executeHttpRequest(
+                CheckVersionUpdateInfo.wrapper(System.getProperty("nav.url", NAV_URL), Account2.getLoginName(),
+                        NetworkUtil.getClientVersion(mService))) : null;
+        if (response != null && response.getStatusCode() == 200) {
+            GetNavInfo.UpdateVersion update = CheckVersionUpdateInfo.parse(response.getBody());
+            intent.putExtra(EXTRA_VERSION_INFO, update.highest);
+            intent.putExtra("cn.com.prinofen.Account.EXTRA_VERSION_HIGHEST", update.highest);
+            intent.putExtra("cn.com.prinofen.Account.EXTRA_VERSION_COMPATIBLE", update.compatible);
+            intent.putExtra("cn.com.prinofen.Account.EXTRA_VERSION_INSTALL_URL", update.installUri);
+            intent.putExtra("cn.com.prinofen.Account.EXTRA_VERSION_DESCRIPTION", update.desc);
+        }
         intent.setComponent(null);
         mService.sendBroadcast(intent);
     }

@@ -1,5 +1,6 @@
 package cn.com.prinofen.logic;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -8,7 +9,11 @@ import cn.com.prinofen.analytics.ConfigReader;
 import cn.com.prinofen.net.HttpRequest2;
 import cn.com.prinofen.net.HttpResponse2;
 import cn.com.prinofen.net.NetworkManager2;
+import cn.com.prinofen.parse.xml.ActParser;
+import cn.com.prinofen.parse.xml.AmsNewInfo;
 import cn.com.prinofen.service.PrinofenService;
+import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.store.ProviderUris;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +39,9 @@ public class ActLogic extends BaseLogic {
 
     /**
      * Requests the address that the navigation configuration names "act-url" and answers the intent
-     * with the HTTP status under EXTRA_ACT_RESPONSE_CODE, or -1 when no address is configured.
+     * with the HTTP status under EXTRA_ACT_RESPONSE_CODE, or -1 when no address is configured. A
+     * list whose version differs from the one kept (ActParser) replaces the rows of the act table
+     * that the screens show.
      */
     @Override
     public void onHandleAction(final Intent intent) {
@@ -47,12 +54,44 @@ public class ActLogic extends BaseLogic {
             mService.sendBroadcast(intent);
             return;
         }
+        final String oldVersion = PrinofenConfig.UserShareStore.getString("ACT_VERSION", "");
         mService.sendHttpRequest(new HttpRequest2(url, HttpRequest2.GET_METHOD, new NetworkManager2.HttpResponseListener() {
             @Override
             public void onHttpResponse(HttpResponse2 response) {
                 intent.putExtra(EXTRA_ACT_RESPONSE_CODE, response.getStatusCode());
+                if (response.getStatusCode() == 200 && response.getBody() != null) {
+                    saveActs(new ActParser().parserAct(response.getBody(), oldVersion));
+                }
                 mService.sendBroadcast(intent);
             }
         }));
+    }
+
+    private void saveActs(AmsNewInfo info) {
+        if (info == null || !ActParser.needUpdate) {
+            return;
+        }
+        mService.getContentResolver().delete(ProviderUris.actUri, null, null);
+        for (AmsNewInfo.ActInfo act : info.getActInfo()) {
+            ContentValues values = new ContentValues();
+            values.put("actId", act.getmAct_id());
+            values.put("actName", act.getmAct_name());
+            values.put("actType", act.getmAct_type());
+            values.put("actCategory", act.getmAct_category());
+            values.put("actAddress", act.getmAct_address());
+            values.put("actVersion", act.getmAct_version());
+            values.put("actPrtpNumber", act.getmAct_prtnumber());
+            values.put("icon", act.getmAct_icon());
+            values.put("middleIcon", act.getmAct_middle_icon());
+            values.put("hightIcon", act.getmAct_hight_icon());
+            values.put("actStartTime", act.getmAct_start_time());
+            values.put("actEndTime", act.getmAct_end_time());
+            values.put("actRule", act.getmAct_rule());
+            values.put("publishTime", act.getmAct_pulish_time());
+            values.put("ssoFlag", act.getmAct_sso_flag());
+            values.put("ssoDdomain", act.getmAct_sso_domain());
+            values.put("statisticsid", act.getStatisticsid());
+            mService.getContentResolver().insert(ProviderUris.actUri, values);
+        }
     }
 }

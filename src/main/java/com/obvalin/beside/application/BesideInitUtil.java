@@ -80,9 +80,9 @@ public class BesideInitUtil {
         }
         if (initAccount) {
             Account.init(application);
+            // The managers, which need the account, keep what the host hands over (notices) from now on.
+            BesideEngine.getEngine(application);
         }
-        // The managers keep what the host hands over (notices) from now on.
-        BesideEngine.getEngine(application);
         mAttentionMarkerManager = new MarkerAttentionManager();
         mAttentionMarkerManager.setContext(application);
         mInitialized = true;

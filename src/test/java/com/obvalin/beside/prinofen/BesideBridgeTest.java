@@ -12,10 +12,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvalin.beside.application.BesideInitUtil;
+import com.obvalin.beside.manager.BesideEngine;
+import com.obvalin.beside.manager.Controller;
 import com.obvalin.beside.manager.NoticeManager;
 import com.obvalin.beside.model.NoticeData;
 import com.obvalin.beside.ui.fragment.FindNavigationFragment;
 import com.obvalin.beside.utils.prinofen.Account;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +35,8 @@ import cn.com.prinofen.activity.BesideActivity;
 import cn.com.prinofen.service.PrinofenService;
 
 /**
- * The beside screens learn the signed-in user and join groups through the app's side of the bridge.
+ * The beside bridge: the beside screens learn the signed-in user, join groups and show the app's
+ * notices through the app's side; the app hands the game center's count over through beside's side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BesideBridgeTest {
@@ -39,7 +44,11 @@ public class BesideBridgeTest {
     private Application app;
 
     @Before
-    public void bindTheAppSide() {
+    public void bindTheAppSide() throws Exception {
+        // Each test has its own application: beside starts afresh, as in a new process.
+        set(BesideInitUtil.getBesideInitUtilInstance(), BesideInitUtil.class, "mInitialized", false);
+        set(null, BesideEngine.class, "sInstance", null);
+        set(NoticeManager.getNoticeManager(), NoticeManager.class, "mReceiver", null);
         app = RuntimeEnvironment.getApplication();
         // Robolectric hands a bound connection no binder unless it is told which service answers.
         IBinder binder = Robolectric.buildService(Prinofen2BesideProxyService.class).create().get().onBind(null);
@@ -47,6 +56,12 @@ public class BesideBridgeTest {
                 new Intent("com.obvalin.prinofen.proxy.service").setPackage(app.getPackageName()),
                 new ComponentName(app, Prinofen2BesideProxyService.class), binder);
         Account2.setUserId(4711);
+    }
+
+    private static void set(Object owner, Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 
     @Test
@@ -72,6 +87,33 @@ public class BesideBridgeTest {
         TextView count = (TextView) activity.findViewById(R.id.id_find_related_me_mes_count);
         assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals(String.valueOf(before + 1), count.getText().toString());
+    }
+
+    @Test
+    public void theDiscoverPageIsToldTheGameCentersCount() throws Exception {
+        set(PrinofenBesideChannel.getChannelInstance(), PrinofenBesideChannel.class, "mServiceProxy", null);
+        set(null, Controller.class, "mController", null);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.obvalin.beside.proxy.service").setPackage(app.getPackageName()),
+                new ComponentName(app, Beside2PrinofenProxyService.class),
+                Robolectric.buildService(Beside2PrinofenProxyService.class).create().get().onBind(null));
+        Robolectric.buildService(Prinofen2BesideService.class,
+                new Intent().putExtra("extra_key", "extra_service_init_beside")).create().startCommand(0, 1);
+        PrinofenBesideChannel.getChannelInstance().initApplication(app);
+        PrinofenBesideChannel.getChannelInstance().updateGameCenterUnreadNoticeCount(3);
+        ShadowLooper.idleMainLooper();
+
+        final int[] heard = {-1};
+        Controller controller = Controller.getController(app);
+        controller.init(app);
+        controller.getGameNotice(new Controller.NoticeListener() {
+            @Override
+            public void getData(int count, NoticeData notice) {
+                heard[0] = count;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, heard[0]);
     }
 
     @Test

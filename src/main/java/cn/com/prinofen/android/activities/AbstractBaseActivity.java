@@ -272,13 +272,15 @@ public abstract class AbstractBaseActivity extends Activity implements DialogLis
     /** 启动后台服务 */
     protected void startPrinofenService() {
         // The service is addressed by its action string. stopPrinofenService uses the same string,
-        // so both must change together.
+        // so both must change together. The package makes the intent explicit, as Android 5 and
+        // later require of a service intent.
         Intent intent = new Intent("cn.com.prinofen.android.services.PrinofenService");
+        intent.setPackage(getPackageName());
         startService(intent); // 开始服务
     }
 
     public void stopPrinofenService() {
-        stopService(new Intent("cn.com.prinofen.android.services.PrinofenService"));
+        stopService(new Intent("cn.com.prinofen.android.services.PrinofenService").setPackage(getPackageName()));
     }
 
     // 处理监听器传过来的数据

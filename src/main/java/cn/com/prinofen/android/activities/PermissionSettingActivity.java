@@ -183,6 +183,7 @@ public class PermissionSettingActivity extends PreferenceActivity implements
 		// Starts the service before super.onStart when no instance exists.
 		if (PrinofenService.getInstance() == null) {
 			Intent intent = new Intent("cn.com.prinofen.android.services.PrinofenService");
+			intent.setPackage(getPackageName());
 			startService(intent);
 		}
 		super.onStart();

@@ -1957,7 +1957,7 @@ public final class Utility {
 		{	
 			activity = ContactActivity.getInstance();
 		}	
-		activity.stopService(new Intent("cn.com.prinofen.android.services.PrinofenService"));
+		activity.stopService(new Intent("cn.com.prinofen.android.services.PrinofenService").setPackage(activity.getPackageName()));
 		
 		if(ContactActivity.getInstance() != null)
 			ContactActivity.getInstance().finish();

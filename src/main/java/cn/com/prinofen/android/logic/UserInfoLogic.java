@@ -1,5 +1,6 @@
 package cn.com.prinofen.android.logic;
 
+import cn.com.prinofen.android.PrinofenApplication;
 import cn.com.prinofen.android.common.PreferenceHelper;
 import cn.com.prinofen.android.core.AgentWraper;
 import cn.com.prinofen.android.logic.presence.PresenceStatus;
@@ -8,10 +9,13 @@ import cn.com.prinofen.android.logic.presence.PresenceStatus;
  * The user's own information over the core: its presence, its details, its settings and the
  * binding of its mobile number.
  *
- * Events: 4 the presence changed (args: the state), 5 the details were sent, 6 the binding of the
- * mobile number was started (args: whether by SMS).
+ * Events: 1 the user's properties came with a login (args: the application's connection), 4 the
+ * presence changed (args: the state), 5 the details were sent, 6 the binding of the mobile number was
+ * started (args: whether by SMS).
  */
 public class UserInfoLogic extends BaseManager {
+
+	public static final int EVENT_USER = 1;
 
 	public static final int EVENT_PRESENCE = 4;
 	public static final int EVENT_DETAILS = 5;
@@ -35,6 +39,12 @@ public class UserInfoLogic extends BaseManager {
 
 	public PresenceStatus getStatus() {
 		return getPresence();
+	}
+
+	/** The user's properties are there (a login succeeded): the screens read them again. */
+	public void onUserChanged() {
+		PrinofenApplication app = PrinofenApplication.getInstance();
+		notifyListeners(EVENT_USER, app == null ? null : app.getConnection());
 	}
 
 	/** Tells the listeners of the event as the sender given. */

@@ -59,6 +59,12 @@ public class BOPHelper {
      * Logs the user in to the platform with the chat room's token.
      */
     public void login(String token) {
+        // As ChatRoomManager does: the platform's service is asked only while it is bound; before,
+        // getCoreListener is null and the login would throw on the thread of the join answer.
+        if (!ServiceComponent.getInstance().isBinderAlive()) {
+            mManager.doBopLoginFinish(-1);
+            return;
+        }
         LoginRequestArgs args = new LoginRequestArgs();
         args.setLoginType(LOGIN_TYPE_PASSWORD);
         args.setLoginValue(String.valueOf(Account.getUserId()));

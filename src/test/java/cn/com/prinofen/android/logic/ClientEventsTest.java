@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import android.app.Application;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,6 +46,16 @@ public class ClientEventsTest {
 		assertEquals("[manager3:420, manager5]", heard.toString());
 	}
 
+	/** Signed in on another device (500) and unsubscribed (501): the service's dialogs 8 and 1 hang on these. */
+	@Test
+	public void theCoresAccountEventsAreToldByTheClientManager() {
+		PortraitManager.getClientManager().addListener(listener("client"), 6, 8);
+		PortraitManager.getLoginLogic().onPrinofenEvent(500, null);
+		PortraitManager.getLoginLogic().onPrinofenEvent(501, null);
+		PortraitManager.getLoginLogic().onPrinofenEvent(600, null);
+		assertEquals("[client8, client6]", heard.toString());
+	}
+
 	@Test
 	public void logoutIsToldByTheClientManagerAndExitIsLeftToTheMainScreen() {
 		ToastUtils.init(RuntimeEnvironment.getApplication());
@@ -65,5 +76,24 @@ public class ClientEventsTest {
 		new ConversationManager().handleDataEvent(chat, 5, 0);
 		assertNotSame(LogicCenter.getInstance(), PortraitManager.getUniLogic());
 		assertEquals("[shared1:" + chat + "]", heard.toString());
+	}
+
+	/** The session list and the chat read event 4 as the list of the sessions, the changed one among them. */
+	@Test
+	public void aChangeIsToldAsTheListOfTheSessions() {
+		Conversation chat = new Conversation();
+		chat.setId("c3");
+		Core.agent().putData(chat, 5);
+		final List<Object> lists = new ArrayList<Object>();
+		PortraitManager.getConversationManager().addListener(new DialogCallback() {
+			public void onNotify(Object sender, int event, Object... data) {
+				lists.add(data[0]);
+			}
+		}, ConversationManager.EVENT_UPDATED);
+		ConversationManager.refreshSessions();
+		Object other = new Object();
+		ConversationManager.updateMessage(other, "message");
+		Core.agent().removeData(5);
+		assertEquals(Arrays.asList(Arrays.asList(chat), Arrays.asList(chat, other)), lists);
 	}
 }

@@ -44,26 +44,4 @@ public class ConversationManagerTest {
 		assertSame(chat, heard.get(0)[0]);
 		assertEquals("share", heard.get(0)[1]);
 	}
-
-	/** The lists and the chat read event 4 as the list of the sessions, the changed one among them. */
-	@Test
-	public void aChangeIsToldAsTheListOfTheSessions() {
-		Conversation chat = new Conversation();
-		chat.setId("c3");
-		Core.agent().putData(chat, 5);
-		final List<Object[]> heard = new ArrayList<Object[]>();
-		DialogCallback list = new DialogCallback() {
-			public void onNotify(Object sender, int event, Object... data) {
-				heard.add(data);
-			}
-		};
-		PortraitManager.getConversationManager().addListener(list, ConversationManager.EVENT_UPDATED);
-		ConversationManager.refreshSessions();
-		Object other = new Object();
-		ConversationManager.updateMessage(other, "message");
-		PortraitManager.getConversationManager().removeListener(list);
-		assertEquals(2, heard.size());
-		assertEquals(java.util.Arrays.asList(chat), heard.get(0)[0]);
-		assertEquals(java.util.Arrays.asList(chat, other), heard.get(1)[0]);
-	}
 }

@@ -34,8 +34,10 @@ import cn.com.prinofen.javacore.v11.models.Group;
  * groups, the counts by group id, the chosen contacts by id); 3 a group was changed; 4 the lists of
  * an open selection (the contacts by group, the star contacts, the contacts by group id, the chosen
  * contacts by id); 5 a choice passed the limit; 6 the contacts that a search found, in the lists of
- * event 4 while a selection is open, else of event 2; 7 a buddy was changed; 8 recommended friends
- * were asked for; 9 a contact's detail was asked for; 104 a buddy was deleted (args: true, its id).
+ * event 4 while a selection is open, else of event 2; 8 recommended friends were asked for; 9 a
+ * contact's detail was asked for; 104 a buddy was deleted (args: true, its id). Event 7 is the
+ * detail of a contact (a ContactDetail) for the contact's screen. A changed buddy is heard from the
+ * core's data, and a changed star shows in the contact list sent again.
  */
 public class BossList extends BaseManager implements DataEventListener {
 
@@ -45,7 +47,6 @@ public class BossList extends BaseManager implements DataEventListener {
 	public static final int EVENT_SELECTION = 4;
 	public static final int EVENT_MAX = 5;
 	public static final int EVENT_SEARCH = 6;
-	public static final int EVENT_BUDDY_CHANGED = 7;
 	public static final int EVENT_FRIENDS = 8;
 	public static final int EVENT_DETAIL = 9;
 	public static final int EVENT_DELETED = 104;
@@ -440,7 +441,7 @@ public class BossList extends BaseManager implements DataEventListener {
 		} else {
 			starred.remove(number);
 		}
-		notifyListeners(EVENT_BUDDY_CHANGED, contact);
+		reloadContacts();
 	}
 
 	/** Adds the contact as a buddy under the local name into the groups (ids joined by ';'). */
@@ -468,7 +469,6 @@ public class BossList extends BaseManager implements DataEventListener {
 
 	public void updateLocalName(String localName, String userId) {
 		Core.request(214, "user id", userId, "localName", localName);
-		notifyListeners(EVENT_BUDDY_CHANGED, userId);
 	}
 
 	public void updateGroups(String groupIds, String userId) {

@@ -1,12 +1,15 @@
 package cn.com.prinofen.android.logic.impl;
 
+import cn.com.prinofen.android.PrinofenApplication;
 import cn.com.prinofen.android.core.AgentWraper;
 import cn.com.prinofen.android.core.LocalConfig;
 import cn.com.prinofen.android.logic.BaseManager;
 import cn.com.prinofen.android.logic.LoginManager;
 import cn.com.prinofen.android.logic.PortraitManager;
+import cn.com.prinofen.android.logic.data.SignedInUser;
 import cn.com.prinofen.android.logic.presence.LoginState;
 import cn.com.prinofen.android.logic.presence.PresenceStatus;
+import cn.com.prinofen.client.core.model.UserProperties;
 import cn.com.prinofen.javacore.v11.interfaces.PrinofenEventListener;
 
 /**
@@ -143,18 +146,28 @@ public class LoginLogic extends BaseManager implements cn.com.prinofen.android.l
 		return LoginState.isOnline();
 	}
 
-	/** The core lost the server, or the user was logged out or unregistered. */
+	/** The core lost the server, or the user was logged out or unregistered (the service tells the user). */
 	public void onPrinofenEvent(int event, Object data) {
 		for (int offline : OFFLINE_EVENTS) {
 			if (event == offline) {
 				LoginState.setOnline(false);
 			}
 		}
+		PortraitManager.getClientManager().onPrinofenEvent(event);
 	}
 
-	/** The user logged out: offline until the next login. */
+	/** The user logged out: offline until the next login, and the screens no longer have the user. */
 	public void loggedOut() {
 		LoginState.setOnline(false);
+		setConnection(null);
+	}
+
+	/** Hands the signed-in user on to the screens of this version (PrinofenApplication.getConnection()). */
+	private static void setConnection(UserProperties user) {
+		PrinofenApplication app = PrinofenApplication.getInstance();
+		if (app != null) {
+			app.setConnection(user);
+		}
 	}
 
 	public boolean isConnected() {
@@ -235,6 +248,8 @@ public class LoginLogic extends BaseManager implements cn.com.prinofen.android.l
 		LoginState.setLoggingIn(false);
 		LoginState.setOnline(true);
 		LocalConfig.setAutoLogin(true);
+		setConnection(new SignedInUser());
+		PortraitManager.getUserLogic().onUserChanged();
 		notifyListeners(EVENT_SUCCESS);
 		PortraitManager.getLoginManager().onLoginEvent(LoginManager.EVENT_SUCCESS);
 	}

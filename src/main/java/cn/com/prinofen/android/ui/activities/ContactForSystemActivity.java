@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cn.com.prinofen.R;
 import cn.com.prinofen.core.im.model.Contact;
 import cn.com.prinofen.core.im.model.IMSession;
-import cn.com.prinofen.core.im.model.UserProperties;
+import cn.com.prinofen.client.core.model.UserProperties;
 import cn.com.prinofen.android.model.ContactItem;
 import cn.com.prinofen.android.logic.AppSettings;
 import cn.com.prinofen.android.logic.PortraitManager;
@@ -575,10 +575,10 @@ public class ContactForSystemActivity extends BaseActivity {
 					startActivity(intent);
 				}
 				// 判断是否需要绑定手机
-				else if (mUserProperties.needsMobileBinding()) {
+				else if (mUserProperties.needsBindMobile()) {
 					ToastUtils.showToast(R.string.bind_mobile_number_need, false);
 				}
-				else if (mUserProperties.isLimitedCmcc()) {
+				else if (mUserProperties.isLimitedCmccUser()) {
 					ToastUtils.showToast(R.string.limited_cmcc_user, false);
 				}
 			}

@@ -15,7 +15,7 @@ import java.util.Hashtable;
  * The class that discribes a buddy in a prinofen server.
  *
  */
-public class Contact extends BaseDataElement {
+public class Contact extends BaseDataElement implements cn.com.prinofen.protocol.client.data.Contact {
     /**
      * The offline contact state.
      */
@@ -761,6 +761,11 @@ public class Contact extends BaseDataElement {
      */
     public String getImpresa() {
         return m_impresa;
+    }
+
+    /** The mood phrase the contact list shows is the contact's impresa. */
+    public String getMoodPhrase() {
+        return getImpresa();
     }
 
     /**

@@ -12,7 +12,7 @@ import java.io.IOException;
  * store the group data.
  *
  */
-public class Group extends BaseDataElement {
+public class Group extends BaseDataElement implements cn.com.prinofen.protocol.client.data.ContactGroup {
     private String m_id;
 
     private String m_name;

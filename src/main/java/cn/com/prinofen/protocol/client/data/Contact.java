@@ -1,17 +1,12 @@
 package cn.com.prinofen.protocol.client.data;
 
 /**
- * A contact of the user, as the client core keeps it.
+ * A contact of the user, as the client core keeps it (the core's
+ * cn.com.prinofen.javacore.v11.models.Contact).
  */
-public class Contact implements java.io.Serializable {
-	private String nickname;
-	private String moodPhrase;
+public interface Contact {
 
-	public String getNickname() {
-		return nickname;
-	}
+	String getNickname();
 
-	public String getMoodPhrase() {
-		return moodPhrase;
-	}
+	String getMoodPhrase();
 }

@@ -1,17 +1,12 @@
 package cn.com.prinofen.protocol.client.data;
 
 /**
- * A data element of the client core, with the members its screens use.
+ * A group of the user's contacts, as the client core keeps it (the core's
+ * cn.com.prinofen.javacore.v11.models.Group).
  */
-public class ContactGroup implements java.io.Serializable {
-	private String id;
-	private String name;
+public interface ContactGroup {
 
-	public String getId() {
-		return id;
-	}
+	String getId();
 
-	public String getName() {
-		return name;
-	}
+	String getName();
 }

@@ -96,4 +96,21 @@ public class BossListTest {
 		assertFalse(group.get(0).isSelected());
 		assertEquals(0, contacts.getSelectedContacts().length);
 	}
+
+	/** The contact's screen reads event 7 as a contact's detail: a star or a new name doesn't send it. */
+	@Test
+	public void aStarShowsInTheListAndNoChangeIsToldAsADetail() {
+		Contact zhang = contact("1001", "13800138000", "Zhang", "");
+		final List<Integer> heard = new ArrayList<Integer>();
+		contacts.addListener(new DialogCallback() {
+			public void onNotify(Object sender, int event, Object... data) {
+				heard.add(event);
+			}
+		}, 7, BossList.EVENT_CONTACTS);
+		heard.clear();
+		contacts.setStarContact(zhang, true);
+		contacts.updateLocalName("Z", "1001");
+		assertTrue(contacts.isStarContact("13800138000"));
+		assertEquals("[2]", heard.toString());
+	}
 }

@@ -1,6 +1,7 @@
 package cn.com.prinofen.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,12 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.prinofen.R;
 
 import cn.com.prinofen.android.PrinofenApplication;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.model.Contact;
+import cn.com.prinofen.client.core.model.UserProperties;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PrinofenApplication.class)
@@ -49,6 +55,16 @@ public class ContactForSystemActivityTest {
 		letters.onTouchLetter(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0), 12, "L");
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(View.GONE, activity.mTextViewToastIndex.getVisibility());
+	}
+
+	@Test
+	public void aGroupSmsAsksTheSignedInUserToBindAMobileNumberFirst() {
+		// signed in, not a CMCC user, no number bound
+		((PrinofenApplication) RuntimeEnvironment.getApplication()).setConnection(new UserProperties());
+		ContactForSystemActivity activity = Robolectric.buildActivity(ContactForSystemActivity.class).setup().get();
+		shadowOf(activity).clickMenuItem(-2);
+		ShadowLooper.idleMainLooper();
+		assertEquals(activity.getString(R.string.bind_mobile_number_need), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static Contact contact(String name, String sortKey, String number) {

@@ -60,5 +60,6 @@ public class LoginActivityTest {
 		assertEquals(MainActivityGroup.class.getName(), next.getComponent().getClassName());
 		assertTrue(login.isFinishing());
 		assertTrue(PortraitManager.getLoginLogic().isOnline());
+		PortraitManager.getLoginLogic().loggedOut(); // the login state is static: later tests start offline
 	}
 }

@@ -61,4 +61,17 @@ public class UserMessageSettingActivityTest {
         assertEquals("Happy", ((TextView) activity.findViewById(R.id.textview_phrase_show)).getText().toString());
         screen.pause().stop().destroy(); // leaves no screen in ActivityTracker for later tests
     }
+
+    @Test
+    public void bindingTheMobileNumberGoesOnToItsVerificationBySms() {
+        ((PrinofenApplication) RuntimeEnvironment.getApplication()).setConnection(new UserProperties());
+        ActivityController<UserMessageSettingActivity> screen = Robolectric.buildActivity(UserMessageSettingActivity.class).setup();
+        UserMessageSettingActivity activity = screen.get();
+        activity.findViewById(R.id.linearlayout_bind_mobilenumber).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+
+        assertEquals(RegisterByNotCMWAPActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().destroy();
+    }
 }

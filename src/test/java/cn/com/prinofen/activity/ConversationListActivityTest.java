@@ -1,0 +1,50 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.store.ProviderUris;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationListActivityTest {
+
+    @Test
+    public void aRecentChatOpensItsConversationWithTheTargetAndInputMode() {
+        ContentValues row = new ContentValues();
+        row.put("target", "1001");
+        row.put("display_title", "Ann");
+        row.put("receive_user_url", "sip:1001@prinofen");
+        row.put("message_category", 1);
+        row.put("conversation_type", 1); // as BaseMessageLogic writes it
+        row.put("content", "hi");
+        row.put("unread_count", 2);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ProviderUris.CONVERSATION_URI, row);
+
+        ConversationListActivity activity = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.conversationListListView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child.getTag(R.id.conversation_message_category) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+            }
+        }
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1001", opened.getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET"));
+        assertEquals("sip:1001@prinofen", opened.getStringExtra("CONVERSATION_TARGET_URI"));
+        assertEquals(1, opened.getIntExtra("cn.com.prinofen.activity.SmsBibleListActivity.ACTIVITY_INPUT_MODE", -1));
+    }
+}

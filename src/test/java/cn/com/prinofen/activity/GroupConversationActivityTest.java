@@ -1,0 +1,54 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.prinofen.R;
+
+/**
+ * A group's conversation sends typed text to the group through the group's own logic action.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupConversationActivityTest {
+
+    private static final String TARGET = "cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET";
+    private static final String CONTENT = "cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT";
+
+    private static Intent send(Class<? extends Activity> cls, String target, String action) {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(cls, new Intent(app, cls).putExtra(TARGET, target)).setup().get();
+        ((EditText) activity.findViewById(R.id.conversation_edittext_content)).setText("hello all");
+        activity.findViewById(R.id.conversation_button_send).performClick();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (action.equals(intent.getAction())) {
+                assertEquals(target, intent.getStringExtra(TARGET));
+                return intent;
+            }
+        }
+        throw new AssertionError("no " + action);
+    }
+
+    @Test
+    public void aDiscussionGroupSendsThroughGroupLogic() {
+        Intent sent = send(DGroupConversationActivity.class, "dg1", "cn.com.prinofen.logic.GroupLogic.ACTION_DG_SENDMESSAGE");
+        assertEquals("hello all", sent.getStringExtra(CONTENT));
+    }
+
+    @Test
+    public void aPublicGroupSendsThroughPublicGroupLogic() {
+        Intent sent = send(PGroupConversationActivity.class, "pg1", "cn.com.prinofen.logic.PGroupLogic.ACTION_PG_SENDMESSAGE");
+        assertEquals("hello all", sent.getStringExtra(CONTENT));
+    }
+}
