@@ -9,7 +9,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
@@ -30,14 +29,12 @@ public class MapActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        TextView addressView = new TextView(this);
-        Button sendButton = new Button(this);
+        // BaseActivity sets itself up (title bar, receivers) only in setContentView(int).
+        setContentView(R.layout.openapi_share_message_location_alert);
+        TextView addressView = (TextView) findViewById(R.id.address);
+        Button sendButton = (Button) getLayoutInflater().inflate(R.layout.button_submit, null);
         sendButton.setText(R.string.app_msg_send);
-        layout.addView(addressView);
-        layout.addView(sendButton);
-        setContentView(layout);
+        requestWindowTitle(true, sendButton);
 
         mLocation = getLastLocation();
         if (mLocation == null) {

@@ -846,14 +846,14 @@ public class ReceiverLogic extends BaseLogic {
     values.put("msg_operation_type", Integer.valueOf(1));
     values.put("msg_operation_result", Integer.valueOf(3));
     String[] selectionArgs = { inviterUri, inviteeUri, String.valueOf(-12), String.valueOf(3), groupUri };
-    Cursor cursor = this.mService.getContentResolver().query(ProviderUris.MESSAGE_URI, new String[] { "msg_sender_uri" }, "msg_sender_uri = ? and msg_content_extra1 = ? and msg_type = ? and msg_operation_result = ? and msg_sender_identifier = ?", selectionArgs, null);
+    Cursor cursor = this.mService.getContentResolver().query(ProviderUris.systemMessageUri, new String[] { "msg_sender_uri" }, "msg_sender_uri = ? and msg_content_extra1 = ? and msg_type = ? and msg_operation_result = ? and msg_sender_identifier = ?", selectionArgs, null);
     if ((cursor != null) && (cursor.getCount() > 0))
     {
-      this.mService.getContentResolver().update(ProviderUris.MESSAGE_URI, values, "msg_sender_uri = ? and msg_content_extra1 = ? and msg_type = ? and msg_operation_result = ? and msg_sender_identifier = ?", selectionArgs);
+      this.mService.getContentResolver().update(ProviderUris.systemMessageUri, values, "msg_sender_uri = ? and msg_content_extra1 = ? and msg_type = ? and msg_operation_result = ? and msg_sender_identifier = ?", selectionArgs);
     }
     else
     {
-      this.mService.getContentResolver().insert(ProviderUris.MESSAGE_URI, values);
+      this.mService.getContentResolver().insert(ProviderUris.systemMessageUri, values);
     }
     values.clear();
     values.put("message_category", Integer.valueOf(7));
@@ -918,7 +918,7 @@ public class ReceiverLogic extends BaseLogic {
     values.put("msg_type", Integer.valueOf(-14));
     values.put("msg_create_time", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
     values.put("msg_operation_result", Integer.valueOf(3));
-    contentResolver.insert(ProviderUris.MESSAGE_URI, values);
+    contentResolver.insert(ProviderUris.systemMessageUri, values);
     values.clear();
     values.put("message_category", Integer.valueOf(7));
     values.put("display_title", groupName);
@@ -1030,7 +1030,7 @@ public class ReceiverLogic extends BaseLogic {
     values.put("msg_create_time", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
     values.put("msg_operation_type", Integer.valueOf(3));
     values.put("msg_operation_result", Integer.valueOf(7));
-    contentResolver.insert(ProviderUris.MESSAGE_URI, values);
+    contentResolver.insert(ProviderUris.systemMessageUri, values);
     values.clear();
     values.put("message_category", Integer.valueOf(3));
     values.put("message_type", Integer.valueOf(-11));
@@ -1281,18 +1281,18 @@ public class ReceiverLogic extends BaseLogic {
 				// duplicated. This cursor stays open until the end of the iteration because its
 				// count is read again below.
 				Cursor cursor01 = mService.getContentResolver().query(
-						ProviderUris.MESSAGE_URI,
+						ProviderUris.systemMessageUri,
 						new String[] { "msg_sender_uri" },
 						"msg_sender_uri = ? and msg_sender_identifier = ? and msg_operation_result = ?",
 						new String[] { bnpgUser.getUri(), groupuri, String.valueOf(3) },
 						null);
 				if (cursor01 != null && cursor01.getCount() > 0) {
-					mService.getContentResolver().update(ProviderUris.MESSAGE_URI, cv,
+					mService.getContentResolver().update(ProviderUris.systemMessageUri, cv,
 							"msg_sender_uri = ? and msg_sender_identifier = ? and msg_operation_result = ?",
 							new String[] { bnpgUser.getUri(), groupuri,
 									String.valueOf(3) });
 				} else {
-					mService.getContentResolver().insert(ProviderUris.MESSAGE_URI, cv);
+					mService.getContentResolver().insert(ProviderUris.systemMessageUri, cv);
 				}
 				cv.clear();
 
@@ -1350,7 +1350,7 @@ public class ReceiverLogic extends BaseLogic {
 		// The duplicate key is inviter uri plus group uri plus pending result 3. A re-sent
 		// invitation overwrites the existing row.
 		Cursor cursor = mService.getContentResolver()
-				.query(ProviderUris.MESSAGE_URI,
+				.query(ProviderUris.systemMessageUri,
 						new String[] { "msg_sender_uri" },
 						"msg_sender_uri = ? and msg_sender_identifier = ? and msg_operation_result = ?",
 						new String[] {
@@ -1359,7 +1359,7 @@ public class ReceiverLogic extends BaseLogic {
 								String.valueOf(3) },
 						null);
 		if (cursor != null && cursor.getCount() > 0) {
-			mService.getContentResolver().update(ProviderUris.MESSAGE_URI,
+			mService.getContentResolver().update(ProviderUris.systemMessageUri,
 							cv,
 							"msg_sender_uri = ? and msg_sender_identifier = ? and msg_operation_result = ?",
 							new String[] {
@@ -1367,7 +1367,7 @@ public class ReceiverLogic extends BaseLogic {
 									ars.getInviteGroupUri(),
 									String.valueOf(3) });
 		} else {
-			mService.getContentResolver().insert(ProviderUris.MESSAGE_URI,
+			mService.getContentResolver().insert(ProviderUris.systemMessageUri,
 					cv);
 		}
 		// 保存操作结果
@@ -1492,7 +1492,7 @@ public class ReceiverLogic extends BaseLogic {
 			// One pending (result 3) request per userId is kept. A repeat request updates that row
 			// instead of adding another.
 			c = mService.getContentResolver().query(
-					ProviderUris.MESSAGE_URI,
+					ProviderUris.systemMessageUri,
 					new String[] { "msg_sender_uri" },
 					"msg_sender_identifier = ? and msg_operation_result = ?",
 					new String[] { String.valueOf(userId),
@@ -1500,14 +1500,14 @@ public class ReceiverLogic extends BaseLogic {
 					null);
 			if (c != null && c.getCount() > 0) {
 				mService.getContentResolver().update(
-						ProviderUris.MESSAGE_URI,
+						ProviderUris.systemMessageUri,
 						cv,
 						"msg_sender_identifier = ? and msg_operation_result = ?",
 						new String[] {
 								String.valueOf(userId),
 								String.valueOf(3) });
 			} else {
-				mService.getContentResolver().insert(ProviderUris.MESSAGE_URI,
+				mService.getContentResolver().insert(ProviderUris.systemMessageUri,
 						cv);
 			}
 			cv.clear();

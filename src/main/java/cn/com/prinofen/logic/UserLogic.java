@@ -2272,7 +2272,7 @@ public class UserLogic extends BaseLogic {
 							ContentResolver resolver = mService.getContentResolver();
 							ContentValues values = new ContentValues();
 							values.put("msg_operation_result", 4);
-							resolver.update(ProviderUris.MESSAGE_URI, values,
+							resolver.update(ProviderUris.systemMessageUri, values,
 									android.provider.BaseColumns._ID + "=?",
 									new String[] { String.valueOf(messgeId) });
 						}
@@ -2367,7 +2367,7 @@ public class UserLogic extends BaseLogic {
 		// mobile number is then not exposed.
 		int addBuddyType = 0; // 加好友类型，1表示公开手机号
 		try {
-			msgCursor = resolver.query(ProviderUris.MESSAGE_URI,
+			msgCursor = resolver.query(ProviderUris.systemMessageUri,
 					null,
 					android.provider.BaseColumns._ID + "=?",
 					new String[] { "" + messgeId },
@@ -2414,13 +2414,13 @@ public class UserLogic extends BaseLogic {
 							ContentValues cv = new ContentValues();
 							// 删除本地该用户的记录
 							resolver
-									.delete(ProviderUris.USER_INFO_URI,
+									.delete(ProviderUris.CONTACTS_URI,
 											"user_id"
 													+ " =?",
 											new String[] { responseArgs
 													.getUserId()
 													+ "" });
-							// The user_info row was deleted above whatever the relation. A
+							// The user's contact row was deleted above whatever the relation. A
 							// contacts row is inserted only when the server reports relation 1.
 							if (pairStatus == 1) {
 								// 插入一条联系人记录
@@ -2443,7 +2443,7 @@ public class UserLogic extends BaseLogic {
 							// sender userId and result 3. Their result becomes the relation status
 							// the server returned.
 							resolver
-									.update(ProviderUris.MESSAGE_URI, cv,
+									.update(ProviderUris.systemMessageUri, cv,
 											"msg_type"
 													+ "=? AND "
 													+ "msg_sender_identifier"
@@ -2475,7 +2475,7 @@ public class UserLogic extends BaseLogic {
 									"msg_operation_result",
 									4);
 							resolver
-									.update(ProviderUris.MESSAGE_URI, cv,
+									.update(ProviderUris.systemMessageUri, cv,
 											"msg_type"
 													+ "=? AND "
 													+ "msg_sender_identifier"
@@ -2507,7 +2507,7 @@ public class UserLogic extends BaseLogic {
 									"msg_operation_result",
 									6);
 							resolver
-									.update(ProviderUris.MESSAGE_URI, cv,
+									.update(ProviderUris.systemMessageUri, cv,
 											"msg_type"
 													+ "=? AND "
 													+ "msg_sender_identifier"

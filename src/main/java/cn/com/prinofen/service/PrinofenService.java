@@ -303,7 +303,7 @@ public class PrinofenService extends Service {
 		networkManager = new NetworkManager2(
 				this,
 				logicsById,
-				ClientInfo.getDeviceId(this),
+				ClientInfo.getAppVersion(this),
 				new NetworkManager2.ConnectionListener() {
 
 					@Override

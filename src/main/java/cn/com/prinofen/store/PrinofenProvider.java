@@ -94,6 +94,7 @@ public class PrinofenProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         String table = uri.getPathSegments().get(0);
         ContentValues row = values == null ? new ContentValues() : new ContentValues(values);
+        Boolean notify = takeNotify(row);
         if (ownerId > 0 && isOwned(table) && !row.containsKey(OWNER_COLUMN)) {
             row.put(OWNER_COLUMN, ownerId);
         }
@@ -103,18 +104,32 @@ public class PrinofenProvider extends ContentProvider {
             return null;
         }
         Uri rowUri = ContentUris.withAppendedId(Uri.withAppendedPath(ProviderUris.baseUri, table), id);
-        getContext().getContentResolver().notifyChange(uri, null);
+        if (notify == null || notify) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
         return rowUri;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         Where where = new Where(uri, selection, selectionArgs);
-        int count = db().update(where.table, values, where.selection, where.args);
-        if (count > 0) {
+        ContentValues row = new ContentValues(values);
+        Boolean notify = takeNotify(row);
+        int count = db().update(where.table, row, where.selection, where.args);
+        if (count > 0 && (notify == null || notify)) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
         return count;
+    }
+
+    /**
+     * Takes the callers' "SHOULD_NOTIFY_UI" out of the values (it is no column): false writes the
+     * row without telling the observers.
+     */
+    private static Boolean takeNotify(ContentValues row) {
+        Boolean notify = row.getAsBoolean("SHOULD_NOTIFY_UI");
+        row.remove("SHOULD_NOTIFY_UI");
+        return notify;
     }
 
     @Override

@@ -1540,7 +1540,8 @@ public class NetworkUtil {
     }
 
     public static String matchRegion(Context context, int xmlRes, String code, int specialArray, String special) {
-        return resolveLocationName(context, xmlRes, code, specialArray, special);
+        String name = resolveLocationName(context, xmlRes, code, specialArray, special);
+        return name == null ? "" : name;
     }
 
     /** On log-out: drops the web pages' session cookies, so no signed-in page outlives the account. */

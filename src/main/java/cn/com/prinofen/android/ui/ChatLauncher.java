@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import java.io.Serializable;
+import java.io.IOException;
 
-import cn.com.prinofen.core.data.Serialized;
+import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.android.model.ModelReader;
 import cn.com.prinofen.android.ui.activities.AddContactActivity;
 import cn.com.prinofen.android.ui.activities.AddressListActivity;
@@ -81,8 +81,12 @@ public class ChatLauncher {
 
 	private static void showModel(Activity activity, Class<?> screen, Object model) {
 		Intent intent = new Intent(activity, screen);
-		if (model instanceof Serializable) {
-			intent.putExtra("obj", Serialized.toBytes((Serializable) model));
+		if (model instanceof BaseDataElement) {
+			try {
+				intent.putExtra("obj", ((BaseDataElement) model).externalize());
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		activity.startActivity(intent);
 	}

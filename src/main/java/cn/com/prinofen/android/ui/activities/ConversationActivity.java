@@ -3673,7 +3673,7 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					ChatMessage msg = new ChatMessage(PrinofenUtil.newMessageId(), null, text, mUserProperties.getSid(), 0,
+					ChatMessage msg = new cn.com.prinofen.engine.protocol.model.ChatMessage(PrinofenUtil.newMessageId(), null, text, mUserProperties.getSid(), 0,
 							mUserProperties.getSid(), mUserProperties.getUri());
 					mAdapter.addMessage(msg);
 					if (mCurrentIMSession.getType() != 4 && mCurrentIMSession.getType() != 17

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import cn.com.prinofen.R;
-import cn.com.prinofen.core.protocol.response.UserProperties;
+import cn.com.prinofen.client.core.model.UserProperties;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.ui.ChatLauncher;
 

@@ -1,12 +1,12 @@
 package cn.com.prinofen.core.client.model;
 
 /**
- * A data element of the client core, with the members its screens use.
+ * A data element of the client core (a contact, a cluster, a kept list), with the members its
+ * screens use.
  */
-public class BaseSession implements java.io.Serializable {
-	private String id;
+public interface BaseSession {
 
-	public String getId() {
-		return id;
+	default String getId() {
+		return null;
 	}
 }

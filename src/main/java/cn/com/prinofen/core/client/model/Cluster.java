@@ -1,27 +1,15 @@
 package cn.com.prinofen.core.client.model;
 
 /**
- * A cluster (group) of the user.
+ * A cluster (group) of the user, as the client core keeps it (the core's
+ * cn.com.prinofen.javacore.v11.models.Cluster).
  */
-public class Cluster extends BaseSession {
-	private String name;
-	private String id;
-	private int identity;
-	private String bulletin;
+public interface Cluster extends BaseSession {
 
-	public String getName() {
-		return name;
-	}
+	String getName();
 
-	public String getId() {
-		return id;
-	}
+	/** The user's identity in the cluster (1 the super manager) */
+	byte getIdentity();
 
-	public int getIdentity() {
-		return identity;
-	}
-
-	public String getBulletin() {
-		return bulletin;
-	}
+	String getBulletin();
 }

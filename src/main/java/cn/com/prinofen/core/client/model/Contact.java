@@ -1,121 +1,67 @@
 package cn.com.prinofen.core.client.model;
 
-import cn.com.prinofen.core.data.Serialized;
-
 /**
- * A contact of the user, as the client core keeps it; the fields it shares with the engine's
- * contact (name, user id, boss flag, ...) are the engine contact's.
+ * A contact of the user, as the client core keeps it (the core's
+ * cn.com.prinofen.javacore.v11.models.Contact); the members it shares with the engine's contact
+ * (name, user id, boss flag, ...) are the engine contact's. What a contact doesn't tell reads as
+ * null, 0 or false.
  */
-public class Contact extends cn.com.prinofen.core.engine.data.Contact {
-	private String mobileNo;
-	private int clientType;
-	private String mood;
-	private boolean blocked;
-	private boolean smsFriend;
-	private int status;
-	private int presence;
-	private String clientInfo;
-	private int authStatus;
-	private boolean offline;
-	private String uri;
-	private String id;
-	private int relation;
-	private boolean pending;
-	private String prinofenNo;
-	private String localName;
-	private boolean nonCmccUser;
-	private boolean cmccUser;
-	private boolean localContact;
+public interface Contact extends cn.com.prinofen.core.engine.data.Contact {
 
-	public String getMobileNo() {
-		return mobileNo;
+	/** The contact that toBytes() wrote. */
+	static Contact fromBytes(byte[] value) {
+		return cn.com.prinofen.javacore.v11.models.Contact.internalize(value);
 	}
 
-	public int getClientType() {
-		return clientType;
+	byte[] toBytes() throws java.io.IOException;
+
+	String getUri();
+
+	String getMobileNo();
+
+	int getClientType();
+
+	String getMood();
+
+	void setMood(String mood);
+
+	boolean isBlocked();
+
+	boolean isSmsFriend();
+
+	int getStatus();
+
+	void setStatus(int status);
+
+	int getPresence();
+
+	String getClientInfo();
+
+	boolean isOffline();
+
+	int getRelation();
+
+	String getPrinofenNo();
+
+	String getLocalName();
+
+	default int getAuthStatus() {
+		return 0;
 	}
 
-	public String getMood() {
-		return mood;
+	default boolean isPending() {
+		return false;
 	}
 
-	public boolean isBlocked() {
-		return blocked;
+	default boolean isNonCmccUser() {
+		return false;
 	}
 
-	public boolean isSmsFriend() {
-		return smsFriend;
+	default boolean isCmccUser() {
+		return false;
 	}
 
-	public int getStatus() {
-		return status;
-	}
-
-	public int getPresence() {
-		return presence;
-	}
-
-	public String getClientInfo() {
-		return clientInfo;
-	}
-
-	public int getAuthStatus() {
-		return authStatus;
-	}
-
-	public boolean isOffline() {
-		return offline;
-	}
-
-	public void setMood(String mood) {
-		this.mood = mood;
-	}
-
-	public static Contact fromBytes(byte[] value) {
-		return (Contact) Serialized.fromBytes(value);
-	}
-
-	public String getUri() {
-		return uri;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
-	public int getRelation() {
-		return relation;
-	}
-
-	public boolean isPending() {
-		return pending;
-	}
-
-	public String getPrinofenNo() {
-		return prinofenNo;
-	}
-
-	public String getLocalName() {
-		return localName;
-	}
-
-	public byte[] toBytes() throws java.io.IOException {
-		return Serialized.toBytes(this);
-	}
-
-	public boolean isNonCmccUser() {
-		return nonCmccUser;
-	}
-
-	public boolean isCmccUser() {
-		return cmccUser;
-	}
-
-	public boolean isLocalContact() {
-		return localContact;
+	default boolean isLocalContact() {
+		return false;
 	}
 }

@@ -1,171 +1,92 @@
 package cn.com.prinofen.core.client.model;
 
 /**
- * A conversation of the user, as the client core keeps it.
+ * A conversation of the user, as the client core keeps it (the core's
+ * cn.com.prinofen.javacore.v11.models.Conversation). What the core's conversation doesn't keep (a
+ * draft, a greeting, the capability, the SMS targets ...) reads as null or 0, and is not set.
  */
-public class IMSession extends cn.com.prinofen.core.im.model.IMSession {
-	/** The messages of the session, oldest first */
-	private final java.util.Vector messageList = new java.util.Vector();
+public interface IMSession extends cn.com.prinofen.core.im.model.IMSession {
 
-	/** The members of the session, by URI */
-	private final java.util.Hashtable memberTable = new java.util.Hashtable();
+	String getId();
 
-	private int messageCount;
-	private String draft;
-	private Contact greetContact;
-	private int type;
-	private String[] participants;
-	private String peerId;
-	private boolean hidden;
-	private String id;
-	private int participantCount;
-	private ChatMessage lastMessage;
-	private long callId;
-	private int capability;
-	private String lastMessageText;
-	private String[] smsTargets;
-	private String[] buddyIds;
-	private long lastMessageTime;
-	private String displayNames;
+	void setType(int type);
 
-	public int getMessageCount() {
-		return messageCount;
+	int getMessageCount();
+
+	int getParticipantCount();
+
+	long getCallId();
+
+	ChatMessage getLastMessage();
+
+	String getLastMessageText();
+
+	/** The uri of the other side: the contact, or the cluster of a cluster chat */
+	String getPeerId();
+
+	Contact getContact(String uri);
+
+	void addParticipant(String uri, Contact contact);
+
+	void clearParticipants();
+
+	void clearMessages();
+
+	boolean isHidden();
+
+	void setHidden(boolean hidden);
+
+	default void trimMessages(int max) {
 	}
 
-	public void trimMessages(int max) {
-		while (messageList.size() > max) {
-			messageList.removeElementAt(0);
-		}
-	}
-
-	public String getDraft() {
-		return draft;
-	}
-
-	public Contact getGreetContact() {
-		return greetContact;
-	}
-
-	public void setGreetContact(Contact greetContact) {
-		this.greetContact = greetContact;
-	}
-
-	public int getType() {
-		return type;
-	}
-
-	public String[] getParticipants() {
-		return participants;
-	}
-
-	public Contact getContact(String uri) {
-		return (Contact) memberTable.get(uri);
-	}
-
-	public String getPeerId() {
-		return peerId;
-	}
-
-	public void setType(int type) {
-		this.type = type;
-	}
-
-	public boolean isHidden() {
-		return hidden;
-	}
-
-	public void clearParticipants() {
-		memberTable.clear();
-		participants = null;
-	}
-
-	public void setHidden(boolean hidden) {
-		this.hidden = hidden;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setDraft(String draft) {
-		this.draft = draft;
-	}
-
-	public int getParticipantCount() {
-		return participantCount;
-	}
-
-	public ChatMessage getLastMessage() {
-		return lastMessage;
-	}
-
-	public long getCallId() {
-		return callId;
-	}
-
-	public void addChatRecords(ChatMessage[] records) {
-		for (int i = 0; records != null && i < records.length; i++) {
-			messageList.addElement(records[i]);
-		}
-	}
-
-	public void clearMessages() {
-		messageList.removeAllElements();
-	}
-
-	public void setLastMessageText(String lastMessageText) {
-		this.lastMessageText = lastMessageText;
-	}
-
-	public void setLastMessageTime(long lastMessageTime) {
-		this.lastMessageTime = lastMessageTime;
-	}
-
-	public int getCapability() {
-		return capability;
-	}
-
-	public void removeMessage(int index) {
-		messageList.removeElementAt(index);
-	}
-
-	public String getLastMessageText() {
-		return lastMessageText;
-	}
-
-	public String[] getSmsTargets() {
-		return smsTargets;
-	}
-
-	public String[] getBuddyIds() {
-		return buddyIds;
-	}
-
-	public void setDisplayNames(String displayNames) {
-		this.displayNames = displayNames;
-	}
-
-	public void addParticipant(String uri, Contact contact) {
-		memberTable.put(uri, contact);
-	}
-
-	public ChatMessage findMessage(String messageId) {
-		for (int i = 0; i < messageList.size(); i++) {
-			ChatMessage message = (ChatMessage) messageList.elementAt(i);
-			if (messageId != null && messageId.equals(message.getId())) {
-				return message;
-			}
-		}
+	default String getDraft() {
 		return null;
 	}
 
-	public void removeBuddyUri(String uri) {
-		memberTable.remove(uri);
+	default void setDraft(String draft) {
 	}
 
-	public void removeBuddyId(String buddyId) {
-		java.util.List ids = new java.util.ArrayList(java.util.Arrays.asList(buddyIds == null ? new String[0] : buddyIds));
-		ids.remove(buddyId);
-		buddyIds = (String[]) ids.toArray(new String[ids.size()]);
+	default Contact getGreetContact() {
+		return null;
+	}
+
+	default void setGreetContact(Contact greetContact) {
+	}
+
+	default void addChatRecords(ChatMessage[] records) {
+	}
+
+	default void removeMessage(int index) {
+	}
+
+	default ChatMessage findMessage(String messageId) {
+		return null;
+	}
+
+	default void setLastMessageText(String lastMessageText) {
+	}
+
+	default void setLastMessageTime(long lastMessageTime) {
+	}
+
+	default int getCapability() {
+		return 0;
+	}
+
+	default String[] getSmsTargets() {
+		return null;
+	}
+
+	default String[] getBuddyIds() {
+		return null;
+	}
+
+	default void setDisplayNames(String displayNames) {
+	}
+
+	default void removeBuddyUri(String uri) {
+	}
+
+	default void removeBuddyId(String buddyId) {
 	}
 }

@@ -1,12 +1,10 @@
 package cn.com.prinofen.core.data.model;
 
 /**
- * A message of a conversation.
+ * A message of a conversation (the core's cn.com.prinofen.javacore.v11.models.Message).
  */
-public class ChatMessage implements java.io.Serializable {
-	private Object payload;
+public interface ChatMessage {
 
-	public Object getPayload() {
-		return payload;
-	}
+	/** What the message carries: its text, or the details of an invitation. */
+	Object getPayload();
 }

@@ -1,37 +1,10 @@
 package cn.com.prinofen.core.data.model;
 
 /**
- * A cluster (group) of the user.
+ * A cluster (group) of the user, as the client core keeps it (the core's
+ * cn.com.prinofen.javacore.v11.models.Cluster).
  */
-public class Cluster implements java.io.Serializable {
-	private byte status;
-	private int recvPolicy;
-	private int type;
-	private String name;
-	private int memberCount;
-	private String subtitle;
+public interface Cluster {
 
-	public byte getStatus() {
-		return status;
-	}
-
-	public int getRecvPolicy() {
-		return recvPolicy;
-	}
-
-	public int getType() {
-		return type;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public int getMemberCount() {
-		return memberCount;
-	}
-
-	public String getSubtitle() {
-		return subtitle;
-	}
+	String getName();
 }

@@ -1,86 +1,53 @@
 package cn.com.prinofen.core.data.model;
 
 /**
- * A conversation of the user, as the client core keeps it.
+ * A conversation of the user, as the client core keeps it (the core's
+ * cn.com.prinofen.javacore.v11.models.Conversation), as the session list reads it.
  */
-public class IMSession implements java.io.Serializable {
-	/** The messages of the session, oldest first */
-	private final java.util.Vector messageList = new java.util.Vector();
+public interface IMSession {
 
-	/** The members of the session, by URI */
-	private final java.util.Hashtable memberTable = new java.util.Hashtable();
+	int getType();
 
-	private int type;
-	private String[] participantUris;
-	private String key;
-	private int callId;
-	private int status;
-	private String targetUri;
-	private ChatMessage message;
-	private Attachment attachment;
-	private ChatMessage lastMessage;
-	private int unreadCount;
-	private String lastMessageText;
+	void setType(int type);
 
-	public int getType() {
-		return type;
+	/** The id the session is opened and closed by */
+	String getKey();
+
+	String getTargetUri();
+
+	String[] getParticipantUris();
+
+	long getCallId();
+
+	int getStatus();
+
+	ChatMessage getLastMessage();
+
+	String getLastMessageText();
+
+	int getUnreadCount();
+
+	/** The message an invitation session carries: its last one */
+	default ChatMessage getMessage() {
+		return getLastMessage();
 	}
 
-	public String[] getParticipantUris() {
-		return participantUris;
-	}
-
-	public void setType(int type) {
-		this.type = type;
-	}
-
-	public String getKey() {
-		return key;
-	}
-
-	public int getCallId() {
-		return callId;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public String getTargetUri() {
-		return targetUri;
-	}
-
-	public ChatMessage getMessage() {
-		return message;
+	/** The member of the uri; the core's conversations hold no members of this kind. */
+	default Contact getMember(String uri) {
+		return null;
 	}
 
 	/** What a request session (type 14) carries for the answer to it; null for other sessions. */
-	public Attachment getAttachment() {
-		return attachment;
+	default Attachment getAttachment() {
+		return null;
 	}
 
 	/** The data of a request that the user answers from the session list. */
-	public static class Attachment implements java.io.Serializable {
+	class Attachment implements java.io.Serializable {
 		private String data;
 
 		public String getData() {
 			return data;
 		}
-	}
-
-	public ChatMessage getLastMessage() {
-		return lastMessage;
-	}
-
-	public int getUnreadCount() {
-		return unreadCount;
-	}
-
-	public String getLastMessageText() {
-		return lastMessageText;
-	}
-
-	public Contact getMember(String uri) {
-		return (Contact) memberTable.get(uri);
 	}
 }

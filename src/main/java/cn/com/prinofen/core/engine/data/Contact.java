@@ -1,47 +1,41 @@
 package cn.com.prinofen.core.engine.data;
 
 /**
- * A contact of the user, as the client core keeps it.
+ * A contact of the user, as the client core keeps it (the core's
+ * cn.com.prinofen.javacore.v11.models.Contact, and the recommended contacts of the service). What a
+ * contact doesn't tell reads as null, 0 or false.
  */
-public class Contact extends cn.com.prinofen.core.client.model.BaseSession {
-	private String displayName;
-	private String moodPhrase;
-	private boolean boss;
-	private String name;
-	private String buddyInfo;
-	private int recommendCount;
-	private String userId;
-	private int type;
+public interface Contact extends cn.com.prinofen.core.client.model.BaseSession {
 
-	public String getDisplayName() {
-		return displayName;
+	default String getDisplayName() {
+		return null;
 	}
 
-	public String getMoodPhrase() {
-		return moodPhrase;
+	default String getMoodPhrase() {
+		return null;
 	}
 
-	public boolean isBoss() {
-		return boss;
+	default boolean isBoss() {
+		return false;
 	}
 
-	public String getName() {
-		return name;
+	default String getName() {
+		return null;
 	}
 
-	public String getBuddyInfo() {
-		return buddyInfo;
+	default String getBuddyInfo() {
+		return null;
 	}
 
-	public int getRecommendCount() {
-		return recommendCount;
+	default int getRecommendCount() {
+		return 0;
 	}
 
-	public String getUserId() {
-		return userId;
+	default String getUserId() {
+		return null;
 	}
 
-	public int getType() {
-		return type;
+	default int getType() {
+		return 0;
 	}
 }

@@ -1,79 +1,57 @@
 package cn.com.prinofen.core.im.model;
 
 /**
- * A message of a conversation.
+ * A message of a conversation (the core's cn.com.prinofen.javacore.v11.models.Message, or one the
+ * screen shows before the core has it). What a message doesn't tell reads as null, 0 or false.
  */
-public class ChatMessage implements java.io.Serializable {
+public interface ChatMessage {
 	/** The play state of a voice message that was listened to */
-	public static final int PLAYED = 2;
+	int PLAYED = 2;
 
-	private int audioDuration;
-	private int playState;
-	private int audioTransferStatus;
-	private long time;
-	private String filePath;
-	private int imageTransferStatus;
-	private int progress;
-	private int messageType;
-	protected String senderUri;
-	private boolean read;
-	private Contact sender;
-	private Object content;
-	private String senderName;
+	long getTime();
 
-	public int getAudioDuration() {
-		return audioDuration;
+	int getMessageType();
+
+	String getSenderUri();
+
+	Object getContent();
+
+	default String getSenderName() {
+		return null;
 	}
 
-	public int getPlayState() {
-		return playState;
+	default Contact getSender() {
+		return null;
 	}
 
-	public void markPlayed() {
-		playState = PLAYED;
+	default int getAudioDuration() {
+		return 0;
 	}
 
-	public int getAudioTransferStatus() {
-		return audioTransferStatus;
+	default int getPlayState() {
+		return 0;
 	}
 
-	public long getTime() {
-		return time;
+	default void markPlayed() {
 	}
 
-	public String getFilePath() {
-		return filePath;
+	default int getAudioTransferStatus() {
+		return 0;
 	}
 
-	public int getImageTransferStatus() {
-		return imageTransferStatus;
+	default String getFilePath() {
+		return null;
 	}
 
-	public int getProgress() {
-		return progress;
+	default int getImageTransferStatus() {
+		return 0;
 	}
 
-	public int getMessageType() {
-		return messageType;
+	default int getProgress() {
+		return 0;
 	}
 
-	public String getSenderUri() {
-		return senderUri;
-	}
-
-	public boolean isRead() {
-		return read;
-	}
-
-	public Contact getSender() {
-		return sender;
-	}
-
-	public Object getContent() {
-		return content;
-	}
-
-	public String getSenderName() {
-		return senderName;
+	default boolean isRead() {
+		return false;
 	}
 }

@@ -1,23 +1,14 @@
 package cn.com.prinofen.core.im.model;
 
-import cn.com.prinofen.core.data.Serialized;
-
 /**
- * A contact of the user, as the client core keeps it.
+ * A contact of the user, as the client core keeps it (the core's
+ * cn.com.prinofen.javacore.v11.models.Contact).
  */
-public class Contact implements java.io.Serializable {
-	private String userId;
-	private String uri;
+public interface Contact {
 
-	public byte[] serialize() throws java.io.IOException {
-		return Serialized.toBytes(this);
-	}
+	byte[] serialize() throws java.io.IOException;
 
-	public String getUserId() {
-		return userId;
-	}
+	String getUserId();
 
-	public String getUri() {
-		return uri;
-	}
+	String getUri();
 }

@@ -1,32 +1,25 @@
 package cn.com.prinofen.core.im.model;
 
 /**
- * A conversation of the user, as the client core keeps it.
+ * A conversation of the user, as the client core keeps it (the core's
+ * cn.com.prinofen.javacore.v11.models.Conversation, or the chat records of engine.protocol.model).
+ * What a conversation doesn't tell reads as null or 0.
  */
-public class IMSession implements java.io.Serializable {
-	private ChatMessage[] messages;
-	private int type;
-	private int memberCount;
-	private String[] participants;
-	private String sessionId;
+public interface IMSession {
 
-	public ChatMessage[] getMessages() {
-		return messages;
+	int getType();
+
+	String[] getParticipants();
+
+	default ChatMessage[] getMessages() {
+		return null;
 	}
 
-	public int getType() {
-		return type;
+	default int getMemberCount() {
+		return 0;
 	}
 
-	public int getMemberCount() {
-		return memberCount;
-	}
-
-	public String[] getParticipants() {
-		return participants;
-	}
-
-	public String getSessionId() {
-		return sessionId;
+	default String getSessionId() {
+		return null;
 	}
 }

@@ -5,7 +5,7 @@ import cn.com.prinofen.core.data.Serialized;
 /**
  * A contact of the user, as the client core keeps it.
  */
-public class Contact extends cn.com.prinofen.core.engine.data.Contact {
+public class Contact implements cn.com.prinofen.core.engine.data.Contact, java.io.Serializable {
 	private String prinofenNumber;
 	private String mobileNumber;
 

@@ -1,117 +1,69 @@
 package cn.com.prinofen.engine.data.model;
 
-import cn.com.prinofen.core.data.Serialized;
-
 /**
- * A cluster (group) of the user.
+ * A cluster (group) of the user, as the client core keeps it (the core's
+ * cn.com.prinofen.javacore.v11.models.Cluster); what the core's cluster doesn't keep reads as null
+ * or 0.
  */
-public class Cluster implements java.io.Serializable {
-	private String uri;
-	private int messageSetting;
-	private byte state;
-	private String name;
-	private String verifyType;
-	private int level;
-	private String category;
-	private String introduction;
-	private String number;
-	private int capacity;
-	private String notice;
-	private int type;
-	private int memberCount;
-	private String subtitle;
-	private int hotLevel;
-	private String displayId;
-	private byte memberRole;
-	private String bulletin;
-	private String joinMode;
+public interface Cluster {
 
-	public String getUri() {
-		return uri;
+	/** The cluster that toBytes() wrote. */
+	static Cluster fromBytes(byte[] value) {
+		return cn.com.prinofen.javacore.v11.models.Cluster.internalize(value);
 	}
 
-	public static Cluster fromBytes(byte[] value) {
-		return (Cluster) Serialized.fromBytes(value);
+	byte[] toBytes() throws java.io.IOException;
+
+	String getUri();
+
+	String getName();
+
+	/** The cluster's number as shown to users. */
+	String getNumber();
+
+	/** The cluster's number as shown to users. */
+	String getDisplayId();
+
+	String getCategory();
+
+	String getIntroduction();
+
+	String getNotice();
+
+	String getBulletin();
+
+	int getType();
+
+	int getMemberCount();
+
+	int getCapacity();
+
+	/** How the user receives the cluster's messages (1 to 3) */
+	int getMessageSetting();
+
+	/** The user's role in the cluster: 1 to 3 for members. */
+	byte getMemberRole();
+
+	/** How others join: "2" not at all, "3" with a message, else directly. */
+	String getJoinMode();
+
+	String getVerifyType();
+
+	default byte getState() {
+		return 0;
 	}
 
-	public int getMessageSetting() {
-		return messageSetting;
-	}
-
-	public byte getState() {
-		return state;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getVerifyType() {
-		return verifyType;
-	}
-
-	public int getLevel() {
-		return level;
-	}
-
-	public String getCategory() {
-		return category;
-	}
-
-	public String getIntroduction() {
-		return introduction;
-	}
-
-	public String getNumber() {
-		return number;
-	}
-
-	public int getCapacity() {
-		return capacity;
-	}
-
-	public String getNotice() {
-		return notice;
-	}
-
-	public byte[] toBytes() throws java.io.IOException {
-		return Serialized.toBytes(this);
-	}
-
-	public int getType() {
-		return type;
-	}
-
-	public int getMemberCount() {
-		return memberCount;
+	default int getLevel() {
+		return 0;
 	}
 
 	/** The line shown under the cluster's name in lists. */
-	public String getSubtitle() {
-		return subtitle;
+	default String getSubtitle() {
+		return null;
 	}
 
 	/** How popular the cluster is, 0 and up; it picks the cluster_hot_N icon. */
-	public int getHotLevel() {
-		return hotLevel;
-	}
-
-	/** The cluster's number as shown to users. */
-	public String getDisplayId() {
-		return displayId;
-	}
-
-	/** The user's role in the cluster: 1 to 3 for members. */
-	public byte getMemberRole() {
-		return memberRole;
-	}
-
-	public String getBulletin() {
-		return bulletin;
-	}
-
-	/** How others join: "2" not at all, "3" with a message, else directly. */
-	public String getJoinMode() {
-		return joinMode;
+	default int getHotLevel() {
+		return 0;
 	}
 }

@@ -1,21 +1,59 @@
 package cn.com.prinofen.engine.protocol.model;
 
 /**
- * A message of a conversation.
+ * A message of a conversation, as the screens write and keep it before the core has it; the
+ * core's own messages are cn.com.prinofen.javacore.v11.models.Message.
  */
-public class ChatMessage extends cn.com.prinofen.core.im.model.ChatMessage {
+public class ChatMessage implements cn.com.prinofen.core.client.model.ChatMessage {
+	private String id;
 	private String content;
+	private String senderId;
+	private String senderUri;
+	private int messageType;
 	private int contentType;
 	private int fileType;
 	private String filePath;
+	private String localPath;
 	private String audioPath;
+	private int fileState;
+	private int progress;
 	private int playState;
 	private boolean played;
 	private long time;
 	private boolean playing;
+	private boolean autoPlay;
+
+	public ChatMessage() {
+	}
+
+	/**
+	 * A message the user writes now: its id, its content (text) with the content's format (null
+	 * for plain text), the sender's id and uri, and its type.
+	 */
+	public ChatMessage(String id, String format, String content, String senderId, int messageType,
+			String ownerId, String senderUri) {
+		this.id = id;
+		this.content = content;
+		this.senderId = senderId;
+		this.messageType = messageType;
+		this.senderUri = senderUri;
+		this.time = System.currentTimeMillis();
+	}
+
+	public String getId() {
+		return id;
+	}
 
 	public String getContent() {
 		return content;
+	}
+
+	public String getSenderUri() {
+		return senderUri;
+	}
+
+	public int getMessageType() {
+		return messageType;
 	}
 
 	public int getContentType() {
@@ -26,8 +64,16 @@ public class ChatMessage extends cn.com.prinofen.core.im.model.ChatMessage {
 		this.playing = playing;
 	}
 
+	public void setAutoPlay(boolean autoPlay) {
+		this.autoPlay = autoPlay;
+	}
+
 	public void setPlayState(int playState) {
 		this.playState = playState;
+	}
+
+	public void markPlayed() {
+		playState = PLAYED;
 	}
 
 	public int getFileType() {
@@ -36,6 +82,31 @@ public class ChatMessage extends cn.com.prinofen.core.im.model.ChatMessage {
 
 	public String getFilePath() {
 		return filePath;
+	}
+
+	public String getLocalPath() {
+		return localPath;
+	}
+
+	/** Where the downloaded file of the message is kept. */
+	public void setLocalPath(String localPath) {
+		this.localPath = localPath;
+	}
+
+	public int getFileState() {
+		return fileState;
+	}
+
+	public void setFileState(int fileState) {
+		this.fileState = fileState;
+	}
+
+	public int getProgress() {
+		return progress;
+	}
+
+	public void setProgress(int progress) {
+		this.progress = progress;
 	}
 
 	public String getAudioPath() {

@@ -3,7 +3,7 @@ package cn.com.prinofen.engine.protocol.model;
 /**
  * A conversation of the user, as the client core keeps it.
  */
-public class IMSession extends cn.com.prinofen.core.im.model.IMSession {
+public class IMSession implements cn.com.prinofen.core.im.model.IMSession {
 	/** The messages of the session, oldest first */
 	private final java.util.Vector messageList = new java.util.Vector();
 

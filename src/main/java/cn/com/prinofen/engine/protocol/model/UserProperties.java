@@ -254,4 +254,9 @@ public class UserProperties implements java.io.Serializable {
 	public boolean isMatchFriendsOpen() {
 		return matchFriendsOpen;
 	}
+
+	/** Whether the user can make friends fast: the match friends service is open. */
+	public boolean isFastAddEnabled() {
+		return matchFriendsOpen;
+	}
 }

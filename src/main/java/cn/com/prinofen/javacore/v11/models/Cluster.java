@@ -12,7 +12,8 @@ import java.io.IOException;
 /**
  * The Class Cluster.
  */
-public class Cluster extends BaseDataElement
+public class Cluster extends BaseDataElement implements cn.com.prinofen.core.client.model.Cluster,
+        cn.com.prinofen.core.data.model.Cluster, cn.com.prinofen.engine.data.model.Cluster
 {
 	
 	/** 正常. */
@@ -590,5 +591,78 @@ public class Cluster extends BaseDataElement
     public void setPortraitCrc(String crc)
     {
         m_portraitCrc = crc;
+    }
+
+    // The names the ui version's screens read the cluster by (cn.com.prinofen.core.client.model.Cluster,
+    // core.data.model.Cluster, engine.data.model.Cluster).
+
+    public String getName()
+    {
+        return getClusterName();
+    }
+
+    public String getBulletin()
+    {
+        return getClusterCallBoard();
+    }
+
+    public String getNotice()
+    {
+        return getClusterCallBoard();
+    }
+
+    public String getUri()
+    {
+        return getId();
+    }
+
+    public String getNumber()
+    {
+        return getClusterId();
+    }
+
+    public String getDisplayId()
+    {
+        return getClusterId();
+    }
+
+    public String getIntroduction()
+    {
+        return getClusterIntro();
+    }
+
+    public int getType()
+    {
+        return getClusterType();
+    }
+
+    public int getCapacity()
+    {
+        return getMaxMemberCount();
+    }
+
+    public int getMessageSetting()
+    {
+        return getMsgRecvPolicy();
+    }
+
+    public byte getMemberRole()
+    {
+        return getIdentity();
+    }
+
+    public String getJoinMode()
+    {
+        return getValidType();
+    }
+
+    public String getVerifyType()
+    {
+        return getValidType();
+    }
+
+    public byte[] toBytes() throws IOException
+    {
+        return externalize();
     }
 }

@@ -15,7 +15,9 @@ import java.util.Hashtable;
  * The class that discribes a buddy in a prinofen server.
  *
  */
-public class Contact extends BaseDataElement implements cn.com.prinofen.protocol.client.data.Contact {
+public class Contact extends BaseDataElement implements cn.com.prinofen.protocol.client.data.Contact,
+        cn.com.prinofen.core.client.model.Contact, cn.com.prinofen.core.im.model.Contact,
+        cn.com.prinofen.core.protocol.data.Contact {
     /**
      * The offline contact state.
      */
@@ -766,6 +768,106 @@ public class Contact extends BaseDataElement implements cn.com.prinofen.protocol
     /** The mood phrase the contact list shows is the contact's impresa. */
     public String getMoodPhrase() {
         return getImpresa();
+    }
+
+    // The names the ui version's screens read the contact by (cn.com.prinofen.core.client.model.Contact,
+    // core.im.model.Contact, core.engine.data.Contact, core.protocol.data.Contact).
+
+    public String getUserId() {
+        return getId();
+    }
+
+    public String getDisplayName() {
+        return getShowName();
+    }
+
+    public String getName() {
+        return getShowName();
+    }
+
+    public int getType() {
+        return getContactType();
+    }
+
+    public String getNickName() {
+        return getNickname();
+    }
+
+    public String getUserName() {
+        return getNickname();
+    }
+
+    /** The ids of the user's groups the contact is in */
+    public String[] getGroupIds() {
+        return getCustomGroups();
+    }
+
+    public String[] getGroupIdsArray() {
+        return getCustomGroups();
+    }
+
+    public boolean isBlacklisted() {
+        return isBlocked();
+    }
+
+    public int getServiceStatus() {
+        return getBasicServiceState();
+    }
+
+    public String getMood() {
+        return getImpresa();
+    }
+
+    public void setMood(String mood) {
+        setImpresa(mood);
+    }
+
+    public String getMobileNo() {
+        return getMobileNumber();
+    }
+
+    public String getPrinofenNo() {
+        return getPrinofenId();
+    }
+
+    /** The device the contact is on (DEVICE_PC, DEVICE_SMARTPHONE ...) */
+    public int getClientType() {
+        return getDeviceId();
+    }
+
+    /** The contact's presence (STATE_ONLINE, STATE_AWAY, STATE_BUSY ...) */
+    public int getPresence() {
+        return getOnlineState();
+    }
+
+    /** The contact's carrier status (CARRIER_NORMAL, CARRIER_SERVICE_OFF, CARRIER_USER_NOT_EXIST) */
+    public int getStatus() {
+        return getCarrierStatus();
+    }
+
+    public void setStatus(int status) {
+        setCarrierStatus(status);
+    }
+
+    /** The server's SMS online status of the contact ("0.0:0:0" while it has none) */
+    public String getClientInfo() {
+        return getSmsOnlineStatus();
+    }
+
+    public int getRelation() {
+        return getRelationStatus();
+    }
+
+    public boolean isSmsFriend() {
+        return isMobileBuddy();
+    }
+
+    public byte[] toBytes() throws IOException {
+        return externalize();
+    }
+
+    public byte[] serialize() throws IOException {
+        return externalize();
     }
 
     /**

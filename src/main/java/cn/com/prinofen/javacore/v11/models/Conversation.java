@@ -15,7 +15,8 @@ import java.util.Vector;
  * include basic info about a conversation
  *
  */
-public class Conversation extends BaseDataElement {
+public class Conversation extends BaseDataElement implements cn.com.prinofen.core.client.model.IMSession,
+        cn.com.prinofen.core.data.model.IMSession {
     /**
      * State values are not contiguous: no constant uses 3.
      */
@@ -770,4 +771,69 @@ public class Conversation extends BaseDataElement {
 	public String geResponseCode() {
 		return m_responseCode;
 	}
+
+    // The names the ui version's screens read the conversation by (cn.com.prinofen.core.client.model.IMSession,
+    // core.im.model.IMSession, core.data.model.IMSession).
+
+    public String getKey() {
+        return getId();
+    }
+
+    public String getSessionId() {
+        return getId();
+    }
+
+    public String getPeerId() {
+        return getTargetUri();
+    }
+
+    public int getStatus() {
+        return getState();
+    }
+
+    public int getUnreadCount() {
+        return getUnreadMsgCount();
+    }
+
+    public String[] getParticipants() {
+        return getAllParticipant();
+    }
+
+    public String[] getParticipantUris() {
+        return getAllParticipant();
+    }
+
+    public int getMemberCount() {
+        return getParticipantCount();
+    }
+
+    public Contact getContact(String uri) {
+        return getParticipant(uri);
+    }
+
+    public void addParticipant(String uri, cn.com.prinofen.core.client.model.Contact participant) {
+        addParticipant(uri, (Contact) participant);
+    }
+
+    public void clearParticipants() {
+        removeAllParticants();
+    }
+
+    public void clearMessages() {
+        clearMessage();
+    }
+
+    public boolean isHidden() {
+        return isHide();
+    }
+
+    public void setHidden(boolean hidden) {
+        setIsHide(hidden);
+    }
+
+    /** The text of the last message, null while there is none */
+    public String getLastMessageText() {
+        Message last = getLastMessage();
+        return last == null ? null : last.getContent();
+    }
 }

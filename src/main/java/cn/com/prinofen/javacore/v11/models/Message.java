@@ -12,7 +12,8 @@ import java.io.IOException;
  * A chat or system message. Type, time, sender, show name and text are persisted; the contact is
  * not.
  */
-public class Message extends BaseDataElement
+public class Message extends BaseDataElement implements cn.com.prinofen.core.client.model.ChatMessage,
+        cn.com.prinofen.core.data.model.ChatMessage
 {
     // message type defines here
     public static final int TYPE_CLUSER_SMS = 2;
@@ -62,6 +63,30 @@ public class Message extends BaseDataElement
     public Object getObject()
     {
         return m_object;
+    }
+
+    // The names the ui version's screens read the message by (cn.com.prinofen.core.client.model.ChatMessage,
+    // core.im.model.ChatMessage, core.data.model.ChatMessage).
+
+    public Object getPayload()
+    {
+        return getObject();
+    }
+
+    /** The text of the message, null when it carries no text */
+    public String getContent()
+    {
+        return getObject() instanceof String ? (String) getObject() : null;
+    }
+
+    public int getMessageType()
+    {
+        return getType();
+    }
+
+    public Contact getSender()
+    {
+        return getContactor();
     }
 
     public long getTime()

@@ -11,7 +11,7 @@ import org.junit.Test;
 import cn.com.prinofen.android.interfaces.DialogCallback;
 import cn.com.prinofen.android.logic.Core;
 import cn.com.prinofen.android.model.ClusterItem;
-import cn.com.prinofen.engine.data.model.Cluster;
+import cn.com.prinofen.javacore.v11.models.Cluster;
 import cn.com.prinofen.javacore.v11.models.ClusterCategoryItem;
 
 public class ClusterManagerTest {
@@ -25,7 +25,7 @@ public class ClusterManagerTest {
 				heard.add(data);
 			}
 		}, ClusterManager.EVENT_CLUSTERS);
-		Cluster cluster = new Cluster();
+		Cluster cluster = new Cluster("sip:g1@prinofen");
 		clusters.onDataLoaded(3, new Object[] { cluster });
 		clusters.onDataLoaded(12, new Object[] { cluster });
 		assertEquals(1, heard.size());

@@ -1,0 +1,159 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.com.prinofen.Account2;
+import cn.com.prinofen.R;
+import cn.com.prinofen.logic.BaseLogic;
+import cn.com.prinofen.net.NetworkManager2;
+import cn.com.prinofen.net.SocketRequest;
+import cn.com.prinofen.protobuf.message.SendSMSRespArgs;
+import cn.com.prinofen.protobuf.sms.SendSmsCentreSMSReqArgs;
+import cn.com.prinofen.protobuf.sms.SendSmsCentreSMSRspArgs;
+import cn.com.prinofen.service.PrinofenService;
+import cn.com.prinofen.store.PrinofenProvider;
+import cn.com.prinofen.store.ProviderUris;
+
+/**
+ * The SMS center: a new SMS to a friend goes through SmsLogic to the server, and its answer files
+ * the message under the record's sent or failed list, from where a failed one is sent again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsSendActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<SocketRequest<?, ?>> sent = new ArrayList<SocketRequest<?, ?>>();
+    private PrinofenService service;
+
+    @Before
+    public void signIn() {
+        app.sendStickyBroadcast(new Intent(PrinofenProvider.ACTION_SET_USER_ID).putExtra(PrinofenProvider.EXTRA_USER_ID, 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.setupContentProvider(PrinofenProvider.class, ProviderUris.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put("_id", 7);
+        app.getContentResolver().insert(ProviderUris.userUri, row);
+        Account2.setUserId(7);
+        for (int id = 5; id <= 6; id++) {
+            row = new ContentValues();
+            row.put("user_id", id);
+            row.put("nick_name", "friend" + id);
+            row.put("uri", "sip:" + id + "@prinofen");
+            row.put("carrier", "CMCC");
+            app.getContentResolver().insert(ProviderUris.contactUri, row);
+        }
+        service = Robolectric.buildService(PrinofenService.class).create().get();
+        ReflectionHelpers.setField(service, "networkManager",
+                new NetworkManager2(service, new HashMap<Integer, BaseLogic>(), "0", null) {
+                    @Override
+                    public void sendSocketRequest5(SocketRequest<?, ?> request) {
+                        sent.add(request);
+                    }
+                });
+    }
+
+    /** Hands the actions the screens started the service with to the service. */
+    private void serve() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent action;
+        while ((action = shadowOf(app).getNextStartedService()) != null) {
+            service.handleAction(action);
+        }
+    }
+
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    private SendSmsCentreSMSReqArgs answer(int code, String... failedUris) {
+        SendSmsCentreSMSRspArgs rsp = new SendSmsCentreSMSRspArgs();
+        rsp.setStatusCode(code);
+        List<SendSMSRespArgs> results = new ArrayList<SendSMSRespArgs>();
+        for (String uri : failedUris) {
+            SendSMSRespArgs failed = new SendSMSRespArgs();
+            failed.setPeerUri(uri);
+            failed.setStatusCode(494);
+            results.add(failed);
+        }
+        rsp.setRspResult(results);
+        SocketRequest request = sent.remove(0);
+        request.getResponseListener().onSocketResponse(true, rsp, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SendSmsCentreSMSReqArgs) request.getRequestArgs();
+    }
+
+    private static Intent next(Activity from, int clicked) {
+        from.findViewById(clicked).performClick();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The record's list of the given row (sent or failed) under the SMS center. */
+    private ListView record(int row) {
+        SmsCenterActivity center = Robolectric.buildActivity(SmsCenterActivity.class).setup().get();
+        Activity record = Robolectric.buildActivity(SmsRecordActivity.class, next(center, R.id.sms_record)).setup().get();
+        Activity list = Robolectric.buildActivity(BulkSMSListActivity.class, next(record, row)).setup().get();
+        return (ListView) list.findViewById(R.id.multiSmsListView);
+    }
+
+    private void sendToFriends() {
+        SmsCenterActivity center = Robolectric.buildActivity(SmsCenterActivity.class).setup().get();
+        Intent write = next(center, R.id.bt_new_sms);
+        ArrayList<Integer> friends = new ArrayList<Integer>();
+        friends.add(5);
+        friends.add(6);
+        SmsSendActivity activity = Robolectric.buildActivity(SmsSendActivity.class,
+                write.putIntegerArrayListExtra("selected_contact", friends)).setup().windowFocusChanged(true).get();
+        ((EditText) activity.findViewById(R.id.ed_sms)).setText("see you at eight");
+        ReflectionHelpers.<android.view.View>getField(activity, "send").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick(); // the cost dialog's OK
+        serve();
+    }
+
+    @Test
+    public void aNewSmsGoesToThePickedFriendsAndIsListedAsSent() {
+        sendToFriends();
+        SendSmsCentreSMSReqArgs request = answer(280);
+        assertEquals("see you at eight", request.getContent());
+        assertEquals(2, request.getPeerObject().size());
+        assertEquals("sip:5@prinofen", request.getPeerObject().get(0).getPeeruri());
+        assertEquals(1, record(R.id.sms_has_been_sent).getAdapter().getCount());
+        assertEquals(0, record(R.id.sms_send_failed).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPartlyFailedSmsIsSentAgainOnlyToWhomItFailed() {
+        sendToFriends();
+        answer(280, "sip:6@prinofen");
+        ListView failed = record(R.id.sms_send_failed);
+        assertEquals(1, failed.getAdapter().getCount());
+
+        failed.performItemClick(null, 0, failed.getAdapter().getItemId(0));
+        Intent details = shadowOf((Activity) failed.getContext()).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(SmsDetailsActivity.class, details).setup().get();
+        activity.findViewById(R.id.repeat).performClick();
+        serve();
+        SendSmsCentreSMSReqArgs again = answer(280);
+        assertEquals(1, again.getPeerObject().size());
+        assertEquals("sip:6@prinofen", again.getPeerObject().get(0).getPeeruri());
+        assertEquals(1, record(R.id.sms_has_been_sent).getAdapter().getCount());
+    }
+}
