@@ -1019,7 +1019,9 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
             } else {
                 notification.tickerText = nickName + "(" + title + "):" + tickerText;
             }
-            notification.contentView.setImageViewResource(android.R.id.icon, R.drawable.notifacation_bar_expandedview_image);
+            if (notification.contentView != null) {
+                notification.contentView.setImageViewResource(android.R.id.icon, R.drawable.notifacation_bar_expandedview_image);
+            }
             setDeleteIntent(notification);
             notificationManager.notify(1, notification);
             // Posted right after the message notification with the same id 1, so an ongoing call

@@ -3,6 +3,7 @@ package cn.com.prinofen.activity;
 import android.app.Dialog;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -33,6 +34,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
+import cn.com.prinofen.App;
 import cn.com.prinofen.R;
 import cn.com.prinofen.adapter.BaseConversationAdapter;
 import cn.com.prinofen.adapter.ConversationAdapter;
@@ -449,6 +451,37 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         }
     }
 
+    /**
+     * The open conversation is read: its unread count goes to 0, and it is the chat whose new
+     * messages NotifyReceiver leaves out of the notification, as for the nearby chat
+     * (BesideChannelHelper).
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        App.getInstance().removeStoreValue(mTarget);
+        if (clearUnreadCount() > 0) {
+            App.getInstance().updateNotification(false);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        App.getInstance().removeStoreValue(null);
+        clearUnreadCount();
+        super.onPause();
+    }
+
+    private int clearUnreadCount() {
+        if (TextUtils.isEmpty(mTarget)) {
+            return 0;
+        }
+        ContentValues values = new ContentValues();
+        values.put("unread_count", 0);
+        return getContentResolver().update(ProviderUris.CONVERSATION_URI, values, "target=? AND unread_count>0",
+                new String[] {mTarget});
+    }
+
     @Override
     protected void onDestroy() {
         if (mNameCursor != null) {
@@ -764,25 +797,22 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         finish();
     }
 
-    /** Resends a message that failed: it is sent again from its stored content, then the old row goes. */
+    /**
+     * Resends a message that failed: the logic of getSendMessageAction sends its row (RE_SEND_MESSAGE
+     * with the row's "_id") again, from the content, type and target stored in it.
+     */
     public void resendMessage(int messageId, String nickName) {
-        Cursor cursor = null;
-        try {
-            cursor = getContentResolver().query(ProviderUris.messageUri, new String[] {"content", "content_type"},
-                    "_id=?", new String[] {String.valueOf(messageId)}, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                String content = cursor.getString(0);
-                String contentType = cursor.getString(1);
-                getContentResolver().delete(ProviderUris.messageUri, "_id=?", new String[] {String.valueOf(messageId)});
-                sendPrinofenMessage(content, false, TextUtils.isEmpty(contentType) ? "text/plain" : contentType);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
+        String[] infos = getMsgInfos();
+        Intent intent = new Intent(getSendMessageAction());
+        intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.RE_SEND_MESSAGE", true);
+        intent.putExtra("_id", messageId);
+        intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", mTarget);
+        intent.putExtra("CONVERSATION_TARGET_URI", infos[0]);
+        intent.putExtra("CONVERSATION_MESSAGE_EVENT", infos[1]);
+        intent.putExtra("CONVERSATION_SENDER_NICKNAME", myNickName);
+        intent.putExtra("CONVERSATION_SOURCE", myUri);
+        intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET_NAME", titleName);
+        sendAction(intent);
     }
 
     /** Offers a message as an SMS: the input bar goes to SMS mode with the message's text. */

@@ -123,6 +123,7 @@ public class NotifyReceiver extends BroadcastReceiver {
         actionFilter.addAction("cn.com.prinofen.logic.emojilogic.action_get_packdownload");
      	actionFilter.addAction("cn.com.prinofen.logic.emojilogic.action_get_expression_install_list");
 
+        actionFilter.addAction("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
         actionFilter.addAction("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_POPUPWINDOW");
         actionFilter.addAction("cn.com.prinofen.logic.MessageReceiverLogic.ACTION_MESSAGE_NOTIFICATION_HANDLE");
         actionFilter.addAction("cn.com.prinofen.logic.MessageReceiverLogic.ACTION_BN_SYS_PUBLICPLATFORMMSG_VERSION");

@@ -56,6 +56,7 @@ public class SmsSendActivityTest {
         row.put("_id", 7);
         app.getContentResolver().insert(ProviderUris.userUri, row);
         Account2.setUserId(7);
+        app.getContentResolver().delete(ProviderUris.newBulkSmsMessageUri, null, null); // the store outlives a test
         for (int id = 5; id <= 6; id++) {
             row = new ContentValues();
             row.put("user_id", id);
@@ -102,6 +103,7 @@ public class SmsSendActivityTest {
     }
 
     private static Intent next(Activity from, int clicked) {
+        shadowOf(from).clearNextStartedActivities();
         from.findViewById(clicked).performClick();
         return shadowOf(from).getNextStartedActivity();
     }

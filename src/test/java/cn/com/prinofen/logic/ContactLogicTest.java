@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.util.Collections;
 
@@ -16,11 +18,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.activity.AddContactActivity;
+import cn.com.prinofen.activity.ContactInfoSettingActivity;
+import cn.com.prinofen.activity.ContactNewInfoActivity;
+import cn.com.prinofen.activity.SearchNumberActivity;
 import cn.com.prinofen.protobuf.user.AddBuddyV5BuddyRsp;
 import cn.com.prinofen.protobuf.user.AddBuddyV5RspArgs;
+import cn.com.prinofen.protobuf.user.DelBuddyV5BuddyRsp;
+import cn.com.prinofen.protobuf.user.DelBuddyV5RspArgs;
+import cn.com.prinofen.protobuf.user.GetContactInfoV5Req;
+import cn.com.prinofen.protobuf.user.GetContactInfoV5Rsp;
 import cn.com.prinofen.service.PrinofenService;
 import cn.com.prinofen.store.ProviderUris;
 
@@ -68,5 +78,54 @@ public class ContactLogicTest {
 		assertTrue(c.moveToFirst());
 		assertEquals("13800138000", c.getString(0));
 		c.close();
+	}
+
+	@Test
+	public void aDeletedFriendLeavesTheContactsOnceTheServerAgrees() {
+		ContentValues friend = new ContentValues();
+		friend.put("user_id", 9);
+		friend.put("nick_name", "Zhao");
+		friend.put("contact_status", 1);
+		friend.put("attention", "0");
+		app.getContentResolver().insert(ProviderUris.contactUri, friend);
+		Intent settings = new Intent(app, ContactInfoSettingActivity.class)
+				.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", "9");
+		ContactInfoSettingActivity activity = Robolectric.buildActivity(ContactInfoSettingActivity.class, settings)
+				.setup().get();
+		activity.deleteContact();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+		serve();
+
+		DelBuddyV5BuddyRsp deleted = new DelBuddyV5BuddyRsp();
+		deleted.setStatusCode(200);
+		deleted.setUserId("9");
+		DelBuddyV5RspArgs answer = new DelBuddyV5RspArgs();
+		answer.setStatusCode(200);
+		answer.setBuddies(Collections.singletonList(deleted));
+		socket.answer(answer);
+		Cursor c = app.getContentResolver().query(ProviderUris.contactUri, null, "user_id=9", null, null);
+		assertEquals(0, c.getCount());
+		c.close();
+	}
+
+	@Test
+	public void aNumberFoundBySearchOpensThePersonsDetails() {
+		SearchNumberActivity activity = Robolectric.buildActivity(SearchNumberActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.edittext_number)).setText("13900139001");
+		activity.findViewById(R.id.button_search_okay).performClick();
+		serve();
+
+		GetContactInfoV5Rsp found = new GetContactInfoV5Rsp();
+		found.setStatusCode(200);
+		found.setBasicServiceStatus(1);
+		found.setUserId(66);
+		found.setNickName("Qian");
+		found.setMobileNo("13900139001");
+		GetContactInfoV5Req request = socket.answer(found);
+		assertEquals("tel:13900139001", request.getUri());
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ContactNewInfoActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("66", opened.getStringExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID"));
+		assertEquals("Qian", opened.getStringExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_NICK_NAME"));
 	}
 }

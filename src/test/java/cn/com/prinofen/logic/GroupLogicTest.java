@@ -1,13 +1,17 @@
 package cn.com.prinofen.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -24,11 +28,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.activity.DGroupConversationActivity;
+import cn.com.prinofen.activity.DGroupInfoActivity;
+import cn.com.prinofen.activity.DGroupNameActivity;
 import cn.com.prinofen.activity.SelectContactsExpandActivity;
 import cn.com.prinofen.net.NetworkManager2;
 import cn.com.prinofen.net.SocketRequest;
 import cn.com.prinofen.protobuf.group.DGCreateGroupRspArgs;
 import cn.com.prinofen.protobuf.group.DGInviteJoinGroupReqArgs;
+import cn.com.prinofen.protobuf.group.DGQuitGroupReqArgs;
+import cn.com.prinofen.protobuf.group.DGQuitGroupRspArgs;
+import cn.com.prinofen.protobuf.group.DGUpdateGroupInfoReqArgs;
+import cn.com.prinofen.protobuf.group.DGUpdateGroupInfoRspArgs;
 import cn.com.prinofen.service.PrinofenService;
 import cn.com.prinofen.store.ProviderUris;
 
@@ -58,9 +68,10 @@ public class GroupLogicTest {
 			sent.add(request);
 		}
 
+		/** Answers the latest request as the server would, and gives back what it asked. */
 		@SuppressWarnings({ "unchecked", "rawtypes" })
 		public <T> T answer(Object rsp) {
-			SocketRequest request = sent.remove(0);
+			SocketRequest request = sent.remove(sent.size() - 1);
 			request.getResponseListener().onSocketResponse(true, rsp, 200);
 			shadowOf(Looper.getMainLooper()).idle();
 			return (T) request.getRequestArgs();
@@ -119,5 +130,46 @@ public class GroupLogicTest {
 		Intent opened = shadowOf(picker).getNextStartedActivity();
 		assertEquals(DGroupConversationActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("dg:42", opened.getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET"));
+	}
+
+	@Test
+	public void aRenamedDiscussionGroupKeepsItsNewNameOnceTheServerAgrees() {
+		ContentValues group = new ContentValues();
+		group.put("group_uri", "dg:7");
+		group.put("group_name", "old");
+		app.getContentResolver().insert(ProviderUris.dgroupUri, group);
+		Intent rename = new Intent(app, DGroupNameActivity.class).putExtra(DGroupNameActivity.DG_NAME, "old")
+				.putExtra(DGroupNameActivity.DG_URI, "dg:7");
+		DGroupNameActivity activity = Robolectric.buildActivity(DGroupNameActivity.class, rename).setup().get();
+		((EditText) activity.findViewById(R.id.et_id_dg_name)).setText("Hikers");
+		((View) ReflectionHelpers.getField(activity, "mBtnSave")).performClick();
+		serve();
+
+		DGUpdateGroupInfoRspArgs renamed = new DGUpdateGroupInfoRspArgs();
+		renamed.setStatusCode(200);
+		renamed.setUri("dg:7");
+		renamed.setVersion("2");
+		assertEquals("Hikers", ((DGUpdateGroupInfoReqArgs) socket.answer(renamed)).getName());
+		Cursor c = app.getContentResolver().query(ProviderUris.dgroupUri, new String[] { "group_name" },
+				"group_uri='dg:7'", null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("Hikers", c.getString(0));
+		c.close();
+		assertEquals(100, shadowOf(activity).getResultCode());
+	}
+
+	@Test
+	public void quittingADiscussionGroupClosesItsInfoScreenOnceTheServerAgrees() {
+		Intent info = new Intent(app, DGroupInfoActivity.class)
+				.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", "dg:9");
+		DGroupInfoActivity activity = Robolectric.buildActivity(DGroupInfoActivity.class, info).setup().get();
+		// what the quit dialog's OK does
+		ReflectionHelpers.callInstanceMethod(activity, "doExitDgGroup");
+		serve();
+
+		DGQuitGroupRspArgs quit = new DGQuitGroupRspArgs();
+		quit.setStatusCode(200);
+		assertEquals("dg:9", ((DGQuitGroupReqArgs) socket.answer(quit)).getGroupUri());
+		assertTrue(activity.isFinishing());
 	}
 }

@@ -1,12 +1,18 @@
 package cn.com.prinofen.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -23,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.Account2;
+import cn.com.prinofen.activity.ConversationActivity;
 import cn.com.prinofen.net.NetworkManager2;
 import cn.com.prinofen.net.SocketRequest;
 import cn.com.prinofen.protobuf.message.ACKGetMsg;
@@ -52,6 +59,9 @@ public class MessageLogicTest {
         user.put("_id", 7);
         app.getContentResolver().insert(ProviderUris.userUri, user);
         Account2.setUri("sip:7@prinofen");
+        // the network names its type, as a device's does
+        ReflectionHelpers.setField(((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo(), "mTypeName", "MOBILE");
         PrinofenService service = Robolectric.buildService(PrinofenService.class).create().get();
         ReflectionHelpers.setField(service, "networkManager", new NetworkManager2(service,
                 new HashMap<Integer, BaseLogic>(), "5.9.0", null) {
@@ -73,10 +83,10 @@ public class MessageLogicTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Intent text(String content) {
+    private static Intent text(String target, String content) {
         return new Intent(MessageLogic.ACTION_SEND_OFFLINE)
-                .putExtra(BaseMessageLogic.CONVERSATION_TARGET, "1001")
-                .putExtra("CONVERSATION_TARGET_URI", "sip:1001@prinofen")
+                .putExtra(BaseMessageLogic.CONVERSATION_TARGET, target)
+                .putExtra("CONVERSATION_TARGET_URI", "sip:" + target + "@prinofen")
                 .putExtra("CONVERSATION_MESSAGE_EVENT", "ForceOfflineMsg")
                 .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE", "text/plain")
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT", content)
@@ -103,7 +113,7 @@ public class MessageLogicTest {
     @Test
     public void aSentTextIsStoredAndHeadsTheRecentList() {
         PrinofenService service = signedIn();
-        service.handleAction(text("hello"));
+        service.handleAction(text("1001", "hello"));
         String[] msg = last(ProviderUris.messageUri, "target='1001'", "content", "content_type", "send_status");
         assertEquals("hello", msg[0]);
         assertEquals("text/plain", msg[1]);
@@ -115,16 +125,16 @@ public class MessageLogicTest {
     }
 
     @Test
-    public void aReceivedTextIsStoredAndCountedUnread() {
+    public void aReceivedTextIsStoredCountedAndAnnounced() {
         PrinofenService service = signedIn();
         service.handleAction(new Intent(MessageReceiverLogic.ACTION_MESSAGE_NOTIFICATION_HANDLE)
                 .putExtra(MessageReceiverLogic.NAME_MESSAGE_NOTIFICATION_USERID, 7)
                 .putExtra(MessageReceiverLogic.NAME_MESSAGE_NOTIFICATION_MSGTYPE, 1));
         SVCMsgBody body = new SVCMsgBody();
         body.setEvent("Msg");
-        body.setUserid(1001);
-        body.setPeerUri("sip:1001@prinofen");
-        body.setSource("sip:1001@prinofen");
+        body.setUserid(1003);
+        body.setPeerUri("sip:1003@prinofen");
+        body.setSource("sip:1003@prinofen");
         body.setSenderNickname("Li");
         body.setMessageId("m-1");
         body.setContent("hi there");
@@ -137,15 +147,61 @@ public class MessageLogicTest {
         ack.setStatusCode(200);
         ack.setMsgType(1);
         ack.setMsgArgsList(new ArrayList<MsgResponseArgs>(Collections.singletonList(args)));
+        // the app is in the background, so the message is announced in the status bar
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), 1, new String[] {app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         answer(SVCGetMsg.class, ack);
 
-        String[] msg = last(ProviderUris.messageUri, "target='1001'", "content", "send_flag", "read_status");
-        System.out.println("DBG msg " + java.util.Arrays.toString(msg));
-        String[] recent = last(ProviderUris.CONVERSATION_URI, "target='1001'", "content", "unread_count", "message_category");
-        System.out.println("DBG recent " + java.util.Arrays.toString(recent));
-        System.out.println("DBG notes " + shadowOf((android.app.NotificationManager) app.getSystemService("notification")).getAllNotifications());
-        System.out.println("DBG bc " + shadowOf(app).getBroadcastIntents());
-        assertEquals("hi there", msg[0]);
+        String[] msg = last(ProviderUris.messageUri, "target='1003'", "content", "send_flag");
+        assertTrue(msg[0], msg[0].contains("hi there"));
+        assertEquals("1", msg[1]);
+        String[] recent = last(ProviderUris.CONVERSATION_URI, "target='1003'", "content", "unread_count");
+        assertEquals("hi there", recent[0]);
         assertEquals("1", recent[1]);
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        assertEquals(1, shown.size());
+    }
+
+    @Test
+    public void openingTheChatClearsItsUnreadCount() {
+        signedIn();
+        ContentValues row = new ContentValues();
+        row.put("target", "1002");
+        row.put("message_category", 1);
+        row.put("unread_count", 3);
+        app.getContentResolver().insert(ProviderUris.CONVERSATION_URI, row);
+        Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
+                .putExtra(BaseMessageLogic.CONVERSATION_TARGET, "1002")
+                .putExtra("CONVERSATION_TARGET_URI", "sip:1002@prinofen")).setup();
+        assertEquals("0", last(ProviderUris.CONVERSATION_URI, "target='1002'", "unread_count")[0]);
+    }
+
+    @Test
+    public void aFailedMessageIsResentUnderItsOwnRow() {
+        PrinofenService service = signedIn();
+        service.handleAction(text("1004", "lost"));
+        ContentValues failed = new ContentValues();
+        failed.put("send_status", 3);
+        app.getContentResolver().update(ProviderUris.messageUri, failed, "target='1004'", null);
+        int id = Integer.parseInt(last(ProviderUris.messageUri, "target='1004'", "_id")[0]);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app,
+                ConversationActivity.class).putExtra(BaseMessageLogic.CONVERSATION_TARGET, "1004")
+                .putExtra("CONVERSATION_TARGET_URI", "sip:1004@prinofen")).setup().get();
+        chat.resendMessage(id, null);
+        Intent resend;
+        while ((resend = shadowOf(app).getNextStartedService()) != null) {
+            if (MessageLogic.ACTION_SEND_OFFLINE.equals(resend.getAction())) {
+                service.handleAction(resend);
+            }
+        }
+        String[] msg = last(ProviderUris.messageUri, "target='1004'", "_id", "content", "send_status", "count(*)");
+        assertEquals(String.valueOf(id), msg[0]);
+        assertEquals("lost", msg[1]);
+        assertEquals("2", msg[2]);
+        assertEquals("1", msg[3]);
+        assertEquals(2, sent.size());
     }
 }

@@ -35,8 +35,8 @@ import cn.com.prinofen.javacore.v11.models.Group;
  * an open selection (the contacts by group, the star contacts, the contacts by group id, the chosen
  * contacts by id); 5 a choice passed the limit; 6 the contacts that a search found, in the lists of
  * event 4 while a selection is open, else of event 2; 8 recommended friends were asked for; 9 a
- * contact's detail was asked for; 104 a buddy was deleted (args: true, its id). Event 7 is the
- * detail of a contact (a ContactDetail) for the contact's screen. A changed buddy is heard from the
+ * contact's detail was asked for; 7 a contact's detail came (args: the core's ContactInfo, a
+ * ContactDetail); 104 a buddy was deleted (args: true, its id). A changed buddy is heard from the
  * core's data, and a changed star shows in the contact list sent again.
  */
 public class BossList extends BaseManager implements DataEventListener {
@@ -56,6 +56,9 @@ public class BossList extends BaseManager implements DataEventListener {
 
 	private static final int DATA_CONTACT = 0;
 	private static final int DATA_GROUP = 4;
+	private static final int DATA_CONTACT_INFO = 1;
+
+	public static final int EVENT_DETAIL_CAME = 7;
 
 	private final Map<String, ContactItem> selected = new LinkedHashMap<String, ContactItem>();
 	private final Map<String, ContactItem> items = new LinkedHashMap<String, ContactItem>();
@@ -245,17 +248,35 @@ public class BossList extends BaseManager implements DataEventListener {
 			listening = true;
 			Core.agent().addDataEventListener(this, DATA_CONTACT);
 			Core.agent().addDataEventListener(this, DATA_GROUP);
+			Core.agent().addDataEventListener(this, DATA_CONTACT_INFO);
 		}
 		reloadContacts();
 	}
 
 	/** The core's contacts or groups changed: the lists are sent again. */
 	public void handleDataEvent(BaseDataElement e, int type, int action) {
+		if (type == DATA_CONTACT_INFO) {
+			final BaseDataElement detail = e;
+			if (detail != null) {
+				mainHandler.post(new Runnable() {
+					public void run() {
+						notifyListeners(EVENT_DETAIL_CAME, detail);
+					}
+				});
+			}
+			return;
+		}
 		mainHandler.removeCallbacks(reload);
 		mainHandler.post(reload);
 	}
 
 	public void handleDataEvent(BaseDataElement[] e, int type, int action) {
+		if (type == DATA_CONTACT_INFO && e != null) {
+			for (BaseDataElement one : e) {
+				handleDataEvent(one, type, action);
+			}
+			return;
+		}
 		handleDataEvent((BaseDataElement) null, type, action);
 	}
 

@@ -34,7 +34,7 @@ import cn.com.prinofen.android.interfaces.RichTextClickListener;
 import cn.com.prinofen.android.ui.adapters.ConversationAdapter;
 import cn.com.prinofen.android.ui.adapters.RichTextParserAdapter;
 import cn.com.prinofen.engine.protocol.model.BaseSession;
-import cn.com.prinofen.engine.protocol.model.ChatMessage;
+import cn.com.prinofen.core.client.model.ChatMessage;
 import cn.com.prinofen.engine.protocol.model.Cluster;
 import cn.com.prinofen.engine.protocol.model.Contact;
 import cn.com.prinofen.engine.protocol.model.IMSession;

@@ -11,6 +11,18 @@ public interface ChatMessage extends cn.com.prinofen.core.im.model.ChatMessage {
 
 	String getContent();
 
+	/** The kind of the message's content, as its type tells it */
+	default int getContentType() {
+		return getMessageType();
+	}
+
+	default int getFileType() {
+		return 0;
+	}
+
+	default void setPlaying(boolean playing) {
+	}
+
 	default boolean isNew() {
 		return false;
 	}

@@ -1,57 +1,32 @@
 package cn.com.prinofen.core.protocol.data;
 
 /**
- * A data element of the client core, with the members its screens use.
+ * The details of a contact, as the client core keeps them (the core's
+ * cn.com.prinofen.javacore.v11.models.ContactInfo); what the core doesn't keep reads as null or 0.
  */
-public class ContactDetail implements java.io.Serializable {
-	private String prinofenId;
-	private int gender;
-	private String provinceCode;
-	private String cityCode;
-	private String birthday;
-	private boolean birthdayPublic;
-	private String portraitPath;
-	private String mobileNumber;
-	private String userId;
-	private int openStatus;
+public interface ContactDetail {
 
-	public String getPrinofenId() {
-		return prinofenId;
+	String getUserId();
+
+	String getPrinofenId();
+
+	String getMobileNumber();
+
+	byte getGender();
+
+	String getProvinceCode();
+
+	String getCityCode();
+
+	String getBirthday();
+
+	boolean isBirthdayPublic();
+
+	default String getPortraitPath() {
+		return null;
 	}
 
-	public int getGender() {
-		return gender;
-	}
-
-	public String getProvinceCode() {
-		return provinceCode;
-	}
-
-	public String getCityCode() {
-		return cityCode;
-	}
-
-	public String getBirthday() {
-		return birthday;
-	}
-
-	public boolean isBirthdayPublic() {
-		return birthdayPublic;
-	}
-
-	public String getPortraitPath() {
-		return portraitPath;
-	}
-
-	public String getMobileNumber() {
-		return mobileNumber;
-	}
-
-	public String getUserId() {
-		return userId;
-	}
-
-	public int getOpenStatus() {
-		return openStatus;
+	default int getOpenStatus() {
+		return 0;
 	}
 }

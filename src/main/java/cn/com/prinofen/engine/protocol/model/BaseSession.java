@@ -1,17 +1,10 @@
 package cn.com.prinofen.engine.protocol.model;
 
 /**
- * A data element of the client core, with the members its screens use.
+ * A data element of the client core (the core's contact or cluster), as the chat records name their
+ * owner by it.
  */
-public class BaseSession implements java.io.Serializable {
-	private String id;
+public interface BaseSession {
 
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
+	String getId();
 }

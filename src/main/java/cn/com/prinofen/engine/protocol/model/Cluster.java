@@ -1,8 +1,8 @@
 package cn.com.prinofen.engine.protocol.model;
 
 /**
- * A cluster (group) of the user.
+ * A cluster (group) of the user (the core's cn.com.prinofen.javacore.v11.models.Cluster).
  */
-public class Cluster implements java.io.Serializable {
+public interface Cluster extends BaseSession {
 
 }

@@ -1,23 +1,18 @@
 package cn.com.prinofen.engine.protocol.model;
 
-import cn.com.prinofen.core.data.Serialized;
-
 /**
- * A contact of the user, as the client core keeps it.
+ * A contact of the user, as the client core keeps it (the core's
+ * cn.com.prinofen.javacore.v11.models.Contact).
  */
-public class Contact extends BaseSession {
-	private String address;
-	private String uri;
+public interface Contact extends cn.com.prinofen.core.client.model.Contact, BaseSession {
 
-	public static Contact fromBytes(byte[] value) {
-		return (Contact) Serialized.fromBytes(value);
+	/** The contact that toBytes() wrote. */
+	static Contact fromBytes(byte[] value) {
+		return cn.com.prinofen.javacore.v11.models.Contact.internalize(value);
 	}
 
-	public String getAddress() {
-		return address;
-	}
+	String getId();
 
-	public String getUri() {
-		return uri;
-	}
+	/** Where the contact is reached: its sip or tel uri, or the mobile number of an address book entry */
+	String getAddress();
 }

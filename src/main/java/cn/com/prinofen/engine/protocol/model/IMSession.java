@@ -1,81 +1,34 @@
 package cn.com.prinofen.engine.protocol.model;
 
+import cn.com.prinofen.core.client.model.ChatMessage;
+
 /**
- * A conversation of the user, as the client core keeps it.
+ * A conversation of the user, as the client core keeps it (the core's
+ * cn.com.prinofen.javacore.v11.models.Conversation), as the chat records read it.
  */
-public class IMSession implements cn.com.prinofen.core.im.model.IMSession {
-	/** The messages of the session, oldest first */
-	private final java.util.Vector messageList = new java.util.Vector();
+public interface IMSession extends cn.com.prinofen.core.client.model.IMSession {
 
-	/** The members of the session, by URI */
-	private final java.util.Hashtable memberTable = new java.util.Hashtable();
+	Contact getContact(String uri);
 
-	private int messageCount;
-	private String lastMessageText;
-	private ChatMessage latestMessage;
-	private int type;
-	private String[] participants;
-	private String sessionUri;
-	private boolean marked;
-	private long lastMessageTime;
-
-	public void clearMessages() {
-		messageList.removeAllElements();
+	default void addParticipant(String uri, Contact contact) {
+		addParticipant(uri, (cn.com.prinofen.core.client.model.Contact) contact);
 	}
 
-	public void setLastMessageText(String lastMessageText) {
-		this.lastMessageText = lastMessageText;
+	default ChatMessage getLatestMessage() {
+		return getLastMessage();
 	}
 
-	public void setLastMessageTime(long lastMessageTime) {
-		this.lastMessageTime = lastMessageTime;
+	/** The uri of the other side: the contact, or the cluster of a cluster chat */
+	default String getSessionUri() {
+		return getPeerId();
 	}
 
-	public void removeMessage(int index) {
-		messageList.removeElementAt(index);
+	/** A marked session is one kept hidden from the list. */
+	default boolean isMarked() {
+		return isHidden();
 	}
 
-	public int getMessageCount() {
-		return messageCount;
-	}
-
-	public String getLastMessageText() {
-		return lastMessageText;
-	}
-
-	public ChatMessage getLatestMessage() {
-		return latestMessage;
-	}
-
-	public int getType() {
-		return type;
-	}
-
-	public String[] getParticipants() {
-		return participants;
-	}
-
-	public String getSessionUri() {
-		return sessionUri;
-	}
-
-	public boolean isMarked() {
-		return marked;
-	}
-
-	public void clearParticipants() {
-		memberTable.clear();
-	}
-
-	public void setMarked(boolean marked) {
-		this.marked = marked;
-	}
-
-	public Contact getContact(String uri) {
-		return (Contact) memberTable.get(uri);
-	}
-
-	public void addParticipant(String uri, Contact contact) {
-		memberTable.put(uri, contact);
+	default void setMarked(boolean marked) {
+		setHidden(marked);
 	}
 }

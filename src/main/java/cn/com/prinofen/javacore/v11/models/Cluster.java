@@ -13,7 +13,8 @@ import java.io.IOException;
  * The Class Cluster.
  */
 public class Cluster extends BaseDataElement implements cn.com.prinofen.core.client.model.Cluster,
-        cn.com.prinofen.core.data.model.Cluster, cn.com.prinofen.engine.data.model.Cluster
+        cn.com.prinofen.core.data.model.Cluster, cn.com.prinofen.engine.data.model.Cluster,
+        cn.com.prinofen.engine.protocol.model.Cluster
 {
 	
 	/** 正常. */
@@ -594,7 +595,8 @@ public class Cluster extends BaseDataElement implements cn.com.prinofen.core.cli
     }
 
     // The names the ui version's screens read the cluster by (cn.com.prinofen.core.client.model.Cluster,
-    // core.data.model.Cluster, engine.data.model.Cluster).
+    // core.data.model.Cluster, engine.data.model.Cluster,
+    // engine.protocol.model.Cluster).
 
     public String getName()
     {

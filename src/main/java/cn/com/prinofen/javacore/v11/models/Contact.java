@@ -17,7 +17,7 @@ import java.util.Hashtable;
  */
 public class Contact extends BaseDataElement implements cn.com.prinofen.protocol.client.data.Contact,
         cn.com.prinofen.core.client.model.Contact, cn.com.prinofen.core.im.model.Contact,
-        cn.com.prinofen.core.protocol.data.Contact {
+        cn.com.prinofen.core.protocol.data.Contact, cn.com.prinofen.engine.protocol.model.Contact {
     /**
      * The offline contact state.
      */
@@ -771,7 +771,8 @@ public class Contact extends BaseDataElement implements cn.com.prinofen.protocol
     }
 
     // The names the ui version's screens read the contact by (cn.com.prinofen.core.client.model.Contact,
-    // core.im.model.Contact, core.engine.data.Contact, core.protocol.data.Contact).
+    // core.im.model.Contact, core.engine.data.Contact, core.protocol.data.Contact,
+    // engine.protocol.model.Contact).
 
     public String getUserId() {
         return getId();
@@ -820,6 +821,10 @@ public class Contact extends BaseDataElement implements cn.com.prinofen.protocol
 
     public void setMood(String mood) {
         setImpresa(mood);
+    }
+
+    public String getAddress() {
+        return getUri();
     }
 
     public String getMobileNo() {

@@ -13,7 +13,7 @@ import java.io.IOException;
  * e.g. user ugc info.
  *
  */
-public class ContactInfo extends BaseDataElement {
+public class ContactInfo extends BaseDataElement implements cn.com.prinofen.core.protocol.data.ContactDetail {
 	/**
 	 * The id of the contact, it is not its uri but its unique id.
 	 */
@@ -1053,5 +1053,23 @@ public class ContactInfo extends BaseDataElement {
 	 */
 	public void setUserId(String userId) {
 		this.m_userId = userId;
+	}
+
+	// The names the ui version's contact screen reads the details by (cn.com.prinofen.core.protocol.data.ContactDetail).
+
+	public String getUserId() {
+		return getId();
+	}
+
+	public String getProvinceCode() {
+		return getProvince();
+	}
+
+	public String getCityCode() {
+		return getCity();
+	}
+
+	public boolean isBirthdayPublic() {
+		return isBirthdayValid();
 	}
 }

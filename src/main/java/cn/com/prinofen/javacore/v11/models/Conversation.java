@@ -15,7 +15,7 @@ import java.util.Vector;
  * include basic info about a conversation
  *
  */
-public class Conversation extends BaseDataElement implements cn.com.prinofen.core.client.model.IMSession,
+public class Conversation extends BaseDataElement implements cn.com.prinofen.engine.protocol.model.IMSession,
         cn.com.prinofen.core.data.model.IMSession {
     /**
      * State values are not contiguous: no constant uses 3.
@@ -773,7 +773,7 @@ public class Conversation extends BaseDataElement implements cn.com.prinofen.cor
 	}
 
     // The names the ui version's screens read the conversation by (cn.com.prinofen.core.client.model.IMSession,
-    // core.im.model.IMSession, core.data.model.IMSession).
+    // core.im.model.IMSession, core.data.model.IMSession, engine.protocol.model.IMSession).
 
     public String getKey() {
         return getId();
