@@ -187,6 +187,7 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
     private Runnable exitTask;
     private Handler handler;
     private boolean loggedIn = false;
+    private boolean cloudRecord;
     private final String logTag = "App";
     private Runnable logoutTask;
     private ProgressDialogF progressDialog;
@@ -1321,6 +1322,11 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
 
     public void setLoggedIn(boolean isLoggedIn) {
         this.loggedIn = isLoggedIn;
+    }
+
+    /** Whether the open chat shows the cloud record of its messages (ConversationActivity sets it). */
+    public void setCloudRecord(boolean isCloudRecord) {
+        this.cloudRecord = isCloudRecord;
     }
 
     public boolean getInForeground() {

@@ -296,7 +296,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
         requestPrinofenFeature(5);
         isCloudRecord = getIntent().getBooleanExtra("cloud_conversation", false);
         prinofenCallConfigValue = PrinofenConfig.GlobalShareStore.getString("prinofen_call_config_Type_key", "1");
-        App.getInstance().setLoggedIn(isCloudRecord);
+        App.getInstance().setCloudRecord(isCloudRecord);
 
         targetOnlineStstus = getIntent().getIntExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_ONLINE_STATUS", -1);
 

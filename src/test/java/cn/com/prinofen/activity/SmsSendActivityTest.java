@@ -32,6 +32,8 @@ import cn.com.prinofen.net.SocketRequest;
 import cn.com.prinofen.protobuf.message.SendSMSRespArgs;
 import cn.com.prinofen.protobuf.sms.SendSmsCentreSMSReqArgs;
 import cn.com.prinofen.protobuf.sms.SendSmsCentreSMSRspArgs;
+import cn.com.prinofen.protobuf.user.GetSmsTemplateListV5RsqArgs;
+import cn.com.prinofen.protobuf.user.SmsTemplate;
 import cn.com.prinofen.service.PrinofenService;
 import cn.com.prinofen.store.PrinofenProvider;
 import cn.com.prinofen.store.ProviderUris;
@@ -157,5 +159,32 @@ public class SmsSendActivityTest {
         assertEquals(1, again.getPeerObject().size());
         assertEquals("sip:6@prinofen", again.getPeerObject().get(0).getPeeruri());
         assertEquals(1, record(R.id.sms_has_been_sent).getAdapter().getCount());
+    }
+
+    @Test
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public void aTemplateFromTheServerFillsANewSms() {
+        SmsCenterActivity center = Robolectric.buildActivity(SmsCenterActivity.class).setup().get();
+        Activity templates = Robolectric.buildActivity(SMSTemplateActivity.class, next(center, R.id.sms_model)).setup().get();
+        serve();
+        SmsTemplate template = new SmsTemplate();
+        template.setTemplateId(3);
+        template.setTemplateName("Greeting");
+        template.setTemplateContent("Happy new year");
+        GetSmsTemplateListV5RsqArgs list = new GetSmsTemplateListV5RsqArgs();
+        list.setStatusCode(200);
+        list.setTemplate(java.util.Collections.singletonList(template));
+        SocketRequest request = sent.remove(0);
+        request.getResponseListener().onSocketResponse(true, list, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView rows = (ListView) templates.findViewById(R.id.smstemplate_refreshlistview);
+        shadowOf(templates).clearNextStartedActivities();
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
+        Activity info = Robolectric.buildActivity(SMSTemplateInfoActivity.class,
+                shadowOf(templates).getNextStartedActivity()).setup().get();
+        SmsSendActivity activity = Robolectric.buildActivity(SmsSendActivity.class,
+                next(info, R.id.smstemplate_info_use)).setup().windowFocusChanged(true).get();
+        assertEquals("Happy new year", ((EditText) activity.findViewById(R.id.ed_sms)).getText().toString());
     }
 }

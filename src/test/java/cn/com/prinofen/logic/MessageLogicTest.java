@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,11 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.Account2;
+import cn.com.prinofen.R;
 import cn.com.prinofen.activity.ConversationActivity;
+import cn.com.prinofen.activity.MyDeviceConversationActivity;
 import cn.com.prinofen.net.NetworkManager2;
 import cn.com.prinofen.net.SocketRequest;
+import cn.com.prinofen.protobuf.message.ACKCancelMsg;
 import cn.com.prinofen.protobuf.message.ACKGetMsg;
 import cn.com.prinofen.protobuf.message.MsgResponseArgs;
+import cn.com.prinofen.protobuf.message.SVCCancelMsg;
 import cn.com.prinofen.protobuf.message.SVCGetMsg;
 import cn.com.prinofen.protobuf.message.SVCMsgBody;
 import cn.com.prinofen.service.PrinofenService;
@@ -57,6 +62,7 @@ public class MessageLogicTest {
         Robolectric.setupContentProvider(PrinofenProvider.class, ProviderUris.AUTHORITY);
         ContentValues user = new ContentValues();
         user.put("_id", 7);
+        user.put("uri", "sip:7@prinofen");
         app.getContentResolver().insert(ProviderUris.userUri, user);
         Account2.setUri("sip:7@prinofen");
         // the network names its type, as a device's does
@@ -203,5 +209,57 @@ public class MessageLogicTest {
         assertEquals("2", msg[2]);
         assertEquals("1", msg[3]);
         assertEquals(2, sent.size());
+    }
+
+    @Test
+    public void aForwardedTextGoesOutToItsNewTarget() {
+        PrinofenService service = signedIn();
+        service.handleAction(text("1005", "passed on").setAction(MessageLogic.ACTION_MESSAGE_TRANSPOND)
+                .putExtra("cn.com.prinofen.logic.MessageLogic.MESSAGE_CONTENT_TYPE", 1));
+        assertEquals("passed on", last(ProviderUris.messageUri, "target='1005'", "content")[0]);
+        assertEquals("passed on", last(ProviderUris.CONVERSATION_URI, "target='1005'", "content")[0]);
+        assertEquals(1, sent.size());
+    }
+
+    @Test
+    public void aRevokedMessageLeavesItsNoticeInTheRecentList() {
+        PrinofenService service = signedIn();
+        service.handleAction(text("1006", "oops"));
+        String[] msg = last(ProviderUris.messageUri, "target='1006'", "_id", "msg_id");
+        service.handleAction(new Intent("cn.com.prinofen.logic.MessageLogic.ACTION_MESSAGE_REVOKE")
+                .putExtra("_id", msg[0]).putExtra("msg_id", msg[1])
+                .putExtra("CONVERSATION_TARGET_URI", "sip:1006@prinofen")
+                .putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_ORIGINAL_TIME", "2026-12-15 01:00:00")
+                .putExtra(BaseMessageLogic.CONVERSATION_TARGET, "1006"));
+        ACKCancelMsg ack = new ACKCancelMsg();
+        ack.setStatusCode(200);
+        answer(SVCCancelMsg.class, ack);
+        // the message gives way to the system notice, in the chat and in the recent list
+        String[] notice = last(ProviderUris.messageUri, "target='1006'", "content", "member_action", "count(*)");
+        assertTrue(notice[0], notice[0].startsWith("你撤回了一条"));
+        assertEquals("8", notice[1]);
+        assertEquals("1", notice[2]);
+        String[] recent = last(ProviderUris.CONVERSATION_URI, "target='1006'", "content", "message_type");
+        assertEquals(notice[0], recent[0]);
+        assertEquals("31", recent[1]);
+    }
+
+    @Test
+    public void aTextToMyDeviceGoesToTheMyComputerConversation() {
+        PrinofenService service = signedIn();
+        MyDeviceConversationActivity device = Robolectric.buildActivity(MyDeviceConversationActivity.class,
+                new Intent(app, MyDeviceConversationActivity.class).putExtra(BaseMessageLogic.CONVERSATION_TARGET, "7"))
+                .setup().get();
+        ((EditText) device.findViewById(R.id.conversation_edittext_content)).setText("to my pc");
+        device.findViewById(R.id.conversation_button_send).performClick();
+        Intent send;
+        while ((send = shadowOf(app).getNextStartedService()) != null) {
+            if (MessageLogic.ACTION_SEND_OFFLINE.equals(send.getAction())) {
+                service.handleAction(send);
+            }
+        }
+        String[] recent = last(ProviderUris.CONVERSATION_URI, "target='7'", "content", "message_category");
+        assertEquals("to my pc", recent[0]);
+        assertEquals("10", recent[1]);
     }
 }

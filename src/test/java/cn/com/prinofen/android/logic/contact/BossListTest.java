@@ -128,7 +128,15 @@ public class BossListTest {
 		}, BossList.EVENT_DETAIL_CAME);
 		ContactInfo info = new ContactInfo("1003");
 		Core.agent().putData(info, 1);
-		ShadowLooper.idleMainLooper();
+		// The core may tell its listeners from its own thread: wait for the post to the main looper.
+		for (int i = 0; i < 100 && details.isEmpty(); i++) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
 		Core.agent().removeData(1);
 		assertEquals(Arrays.asList(info), details);
 	}
