@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,8 +66,19 @@ public class CoreModelScreensTest {
 		Core.agent().putData(chat, 5);
 	}
 
+	/** The screens opened, closed after each test so that none hears the next test's events. */
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	private <T extends Activity> T open(ActivityController<T> controller) {
+		opened.add(controller);
+		return controller.setup().get();
+	}
+
 	@After
 	public void signOut() {
+		for (ActivityController<?> controller : opened) {
+			controller.pause().stop().destroy();
+		}
 		Core.agent().removeData(5);
 		Core.agent().removeData(0);
 		PortraitManager.getLoginLogic().loggedOut();
@@ -97,8 +111,8 @@ public class CoreModelScreensTest {
 
 	@Test
 	public void theChatOpensTheCoresConversationWithItsMessages() {
-		ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
-				new Intent().putExtra(ConversationActivity.CONVERSATION_ID, "sip:1001@prinofen")).setup().get();
+		ConversationActivity chat = open(Robolectric.buildActivity(ConversationActivity.class,
+				new Intent().putExtra(ConversationActivity.CONVERSATION_ID, "sip:1001@prinofen")));
 		idle();
 		assertTrue(shows(chat.getWindow().getDecorView(), "Ann"));
 		ListView messages = (ListView) chat.findViewById(R.id.listview_messages);
@@ -109,7 +123,7 @@ public class CoreModelScreensTest {
 
 	@Test
 	public void theSessionListShowsTheCoresConversations() {
-		SessionListActivity sessions = Robolectric.buildActivity(SessionListActivity.class).setup().get();
+		SessionListActivity sessions = open(Robolectric.buildActivity(SessionListActivity.class));
 		ConversationManager.refreshSessions();
 		idle();
 		View session = row(sessions, R.id.listview_item_list, 0);
@@ -120,8 +134,8 @@ public class CoreModelScreensTest {
 
 	@Test
 	public void theChatRecordsShowTheConversationAndThenTheCoresStoredMessages() {
-		ChatRecordsActivity records = Robolectric.buildActivity(ChatRecordsActivity.class,
-				new Intent().putExtra(ConversationActivity.CONVERSATION_ID, "sip:1001@prinofen")).setup().get();
+		ChatRecordsActivity records = open(Robolectric.buildActivity(ChatRecordsActivity.class,
+				new Intent().putExtra(ConversationActivity.CONVERSATION_ID, "sip:1001@prinofen")));
 		idle();
 		assertTrue(shows(row(records, R.id.listview_chat_records, 0), "hello there"));
 		Message stored = new Message(0L, ann, "older words", "Ann", Message.TYPE_COMMEN, "Ann", ann.getUri());
@@ -134,8 +148,8 @@ public class CoreModelScreensTest {
 	@Test
 	public void theContactDetailsDecodeTheCoresContact() throws Exception {
 		ann.setBasicServiceState(Contact.PRINOFEN_SERVICE_ON);
-		ContactManagerActivity details = Robolectric.buildActivity(ContactManagerActivity.class,
-				new Intent().putExtra("obj", ann.toBytes())).setup().get();
+		ContactManagerActivity details = open(Robolectric.buildActivity(ContactManagerActivity.class,
+				new Intent().putExtra("obj", ann.toBytes())));
 		idle();
 		assertTrue(shows(details.getWindow().getDecorView(), "Ann"));
 		// the core's details of the contact, as the contact logic tells them (event 7)
@@ -150,8 +164,8 @@ public class CoreModelScreensTest {
 	public void theGroupDetailsDecodeTheCoresClusterAndShowItWhenTheListComes() throws Exception {
 		Cluster hikers = new Cluster("sip:g1@prinofen");
 		hikers.setClusterName("Hikers");
-		ClusterManagerActivity details = Robolectric.buildActivity(ClusterManagerActivity.class,
-				new Intent().putExtra("obj", hikers.toBytes())).setup().get();
+		ClusterManagerActivity details = open(Robolectric.buildActivity(ClusterManagerActivity.class,
+				new Intent().putExtra("obj", hikers.toBytes())));
 		PortraitManager.getClusterLogic().onDataLoaded(3, new Object[] { hikers });
 		idle();
 		assertEquals("Hikers", ((TextView) details.findViewById(R.id.textview_clustername)).getText().toString());
@@ -159,7 +173,7 @@ public class CoreModelScreensTest {
 
 	@Test
 	public void addingAContactReadsTheSignedInUser() {
-		InputAccountActivity add = Robolectric.buildActivity(InputAccountActivity.class).setup().get();
+		InputAccountActivity add = open(Robolectric.buildActivity(InputAccountActivity.class));
 		PortraitManager.getUserLogic().onUserChanged();
 		idle();
 		// the match friends service is not open for this user
