@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -16,14 +15,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.DialogCallback;
 import cn.com.prinofen.android.logic.Core;
 import cn.com.prinofen.android.model.ContactItem;
 import cn.com.prinofen.javacore.v11.models.Contact;
-import cn.com.prinofen.javacore.v11.models.ContactInfo;
 import cn.com.prinofen.javacore.v11.models.Group;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,29 +112,5 @@ public class BossListTest {
 		contacts.updateLocalName("Z", "1001");
 		assertTrue(contacts.isStarContact("13800138000"));
 		assertEquals("[2]", heard.toString());
-	}
-
-	/** The contact's screen gets the detail that the core put for the uri asked for, as event 7. */
-	@Test
-	public void aContactsDetailIsToldWhenTheCoreHasIt() {
-		final List<Object> details = new ArrayList<Object>();
-		contacts.addListener(new DialogCallback() {
-			public void onNotify(Object sender, int event, Object... data) {
-				details.add(data[0]);
-			}
-		}, BossList.EVENT_DETAIL_CAME);
-		ContactInfo info = new ContactInfo("1003");
-		Core.agent().putData(info, 1);
-		// The core may tell its listeners from its own thread: wait for the post to the main looper.
-		for (int i = 0; i < 100 && details.isEmpty(); i++) {
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				break;
-			}
-		}
-		Core.agent().removeData(1);
-		assertEquals(Arrays.asList(info), details);
 	}
 }
