@@ -242,14 +242,7 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
      * getMsgInfos; text that was typed is cleared from the input box.
      */
     protected void sendPrinofenMessage(String content, boolean isText, String contentType) {
-        String[] infos = getMsgInfos();
-        Intent intent = new Intent(getSendMessageAction());
-        intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", mTarget);
-        intent.putExtra("CONVERSATION_TARGET_URI", infos[0]);
-        intent.putExtra("CONVERSATION_MESSAGE_EVENT", infos[1]);
-        intent.putExtra("CONVERSATION_SENDER_NICKNAME", myNickName);
-        intent.putExtra("CONVERSATION_SOURCE", myUri);
-        intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET_NAME", titleName);
+        Intent intent = newSendIntent();
         intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE", contentType);
         intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT", content);
         intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_FORMAT_CONTENT", content);
@@ -802,17 +795,23 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
      * with the row's "_id") again, from the content, type and target stored in it.
      */
     public void resendMessage(int messageId, String nickName) {
-        String[] infos = getMsgInfos();
-        Intent intent = new Intent(getSendMessageAction());
+        Intent intent = newSendIntent();
         intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.RE_SEND_MESSAGE", true);
         intent.putExtra("_id", messageId);
+        sendAction(intent);
+    }
+
+    /** The action of getSendMessageAction with the conversation's target, uri, event and sender. */
+    private Intent newSendIntent() {
+        String[] infos = getMsgInfos();
+        Intent intent = new Intent(getSendMessageAction());
         intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", mTarget);
         intent.putExtra("CONVERSATION_TARGET_URI", infos[0]);
         intent.putExtra("CONVERSATION_MESSAGE_EVENT", infos[1]);
         intent.putExtra("CONVERSATION_SENDER_NICKNAME", myNickName);
         intent.putExtra("CONVERSATION_SOURCE", myUri);
         intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET_NAME", titleName);
-        sendAction(intent);
+        return intent;
     }
 
     /** Offers a message as an SMS: the input bar goes to SMS mode with the message's text. */
