@@ -51,6 +51,10 @@ public class AccountLogic extends BaseLogic {
     /** The navigation server's address on this machine; the system property "nav.url" names another one. */
     private static final String NAV_URL = "http://127.0.0.1:8080/nav/getsystemconfig.aspx";
 
+    private static String navUrl() {
+        return System.getProperty("nav.url", NAV_URL);
+    }
+
     public static final String EXTRA_USERID = "cn.com.prinofen.logic.AccountLogic.EXTRA_USERID";
     public static final String EXTRA_USER_NAME = "cn.com.prinofen.logic.AccountLogic.EXTRA_USER_NAME";
     public static final String EXTRA_USER_PASSWORD = "cn.com.prinofen.logic.AccountLogic.EXTRA_USER_PASSWORD";
@@ -182,7 +186,7 @@ public class AccountLogic extends BaseLogic {
         int code = CODE_NO_NETWORK;
         int userId = -1;
         if (NetworkUtil.isNetworkAvailable(mService)) {
-            HttpResponse2 response = mService.executeHttpRequest(GetNavInfo.wrapper(System.getProperty("nav.url", NAV_URL), name,
+            HttpResponse2 response = mService.executeHttpRequest(GetNavInfo.wrapper(navUrl(), name,
                     NetworkUtil.getClientVersion(mService), navVersion(name, "servers"),
                     navVersion(name, "service-no"), navVersion(name, "parameters"),
                     navVersion(name, "mobile-no"), navVersion(name, "ims"),
@@ -214,7 +218,7 @@ public class AccountLogic extends BaseLogic {
      */
     private void checkVersionUpdate(Intent intent) {
         HttpResponse2 response = NetworkUtil.isNetworkAvailable(mService) ? mService.executeHttpRequest(
-                CheckVersionUpdateInfo.wrapper(System.getProperty("nav.url", NAV_URL), Account2.getLoginName(),
+                CheckVersionUpdateInfo.wrapper(navUrl(), Account2.getLoginName(),
                         NetworkUtil.getClientVersion(mService))) : null;
         if (response != null && response.getStatusCode() == 200) {
             GetNavInfo.UpdateVersion update = CheckVersionUpdateInfo.parse(response.getBody());
