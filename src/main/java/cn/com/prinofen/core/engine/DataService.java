@@ -1,16 +1,14 @@
 package cn.com.prinofen.core.engine;
 
 import cn.com.prinofen.android.PrinofenApplication;
-import cn.com.prinofen.core.data.ElementStore;
 
 /**
- * The data elements of the engine by kind (9 the signed-in user's properties, the application's connection).
+ * The data elements of the engine by kind: 9 is the signed-in user's properties (the application's
+ * connection); nothing keeps elements of the other kinds.
  */
 public class DataService {
 
 	private static final DataService INSTANCE = new DataService();
-
-	private final ElementStore store = new ElementStore();
 
 	public static DataService getInstance() {
 		return INSTANCE;
@@ -21,6 +19,6 @@ public class DataService {
 			PrinofenApplication app = PrinofenApplication.getInstance();
 			return new Object[] { app == null ? null : app.getConnection() };
 		}
-		return store.list(kind).toArray();
+		return new Object[0];
 	}
 }
