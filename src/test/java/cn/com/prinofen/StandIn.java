@@ -1,0 +1,115 @@
+package cn.com.prinofen;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.com.prinofen.service.PrinofenService;
+import stubserver.Server;
+
+/**
+ * Test helper: the server stand-in, started once inside the test JVM on free ports with the
+ * client's addresses pointed at it, and the program's PrinofenService, to which the intents that
+ * the program starts are delivered as Android would deliver them.
+ */
+public final class StandIn {
+
+    private static Server server;
+    private static PrinofenService service;
+    private static Application serviceApp;
+
+    private StandIn() {
+    }
+
+    public static synchronized Server server() throws Exception {
+        if (server == null) {
+            server = new Server(0, 0);
+        }
+        System.setProperty("nav.url", server.base() + "/nav/getsystemconfig.aspx");
+        System.setProperty("uni.base.url", server.base() + "/uni/");
+        System.setProperty("beside.base.url", server.base() + "/mbeside/");
+        System.setProperty("game.base.url", server.base() + "/game/");
+        return server;
+    }
+
+    /** The program's service of this test's application, made on first use. */
+    public static PrinofenService service() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (service == null || serviceApp != app) {
+            // the network names its type, as a device's does
+            ReflectionHelpers.setField(((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                    .getActiveNetworkInfo(), "mTypeName", "MOBILE");
+            service = Robolectric.buildService(PrinofenService.class).create().get();
+            serviceApp = app;
+        }
+        return service;
+    }
+
+    /** Hands the service the intents that the program started, and runs the main looper. */
+    public static void pump() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrinofenService target = service();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent() == null
+                    || PrinofenService.class.getName().equals(started.getComponent().getClassName())) {
+                target.onStartCommand(started, 0, 0);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pumps until the condition holds, for at most ten seconds; returns its last value. */
+    public static <T> T await(Callable<T> condition) throws Exception {
+        T value = null;
+        for (int i = 0; i < 200; i++) {
+            pump();
+            value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        return value;
+    }
+
+    /**
+     * Signs in from the program's sign-in screen as a user does, and returns the screen; its next
+     * started activity is the main screen once the stand-in accepted the number and password.
+     */
+    public static Activity signIn(String mobile, String password) throws Exception {
+        server();
+        final Activity login = Robolectric.buildActivity(cn.com.prinofen.activity.LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.cb_login_protocol)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** The main screen that a successful sign-in opened, or null. */
+    public static Intent mainScreen(final Activity login) throws Exception {
+        return await(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                Intent next = shadowOf(login).peekNextStartedActivity();
+                return next != null && next.getComponent() != null
+                        && next.getComponent().getClassName().endsWith(".MainActivity") ? next : null;
+            }
+        });
+    }
+}
