@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the messaging servers (the client's UserLogic): the requests that the
- * client sends after sign-in for its own profile and lists.
+ * client sends after sign-in for its own profile and lists, the profile changes, the blacklist,
+ * the buddy lists and another user's card.
  */
 package stubserver;
 
@@ -8,9 +9,38 @@ import cn.com.prinofen.protobuf.account.ACK_GetVersions;
 import cn.com.prinofen.protobuf.account.GetVersionsRequest;
 import cn.com.prinofen.protobuf.receiver.Personal;
 import cn.com.prinofen.protobuf.user.ACK_GetBlackListResponse;
+import cn.com.prinofen.protobuf.receiver.KickEndpointReqArgs;
+import cn.com.prinofen.protobuf.receiver.KickEndpointRspArgs;
+import cn.com.prinofen.protobuf.receiver.KickEndpointRspArgsEndpoint;
 import cn.com.prinofen.protobuf.user.AddProfileInfoReqArgs;
+import cn.com.prinofen.protobuf.user.AddToBlackListResult;
+import cn.com.prinofen.protobuf.user.AddToBlacklistV5BlackedReq;
+import cn.com.prinofen.protobuf.user.AddToBlacklistV5ReqArgs;
+import cn.com.prinofen.protobuf.user.AddToBlacklistV5RspArgs;
+import cn.com.prinofen.protobuf.user.CreateBuddyListV5ReqArgs;
+import cn.com.prinofen.protobuf.user.CreateBuddyListV5RspArgs;
+import cn.com.prinofen.protobuf.user.DeleteBuddyListV5ReqArgs;
+import cn.com.prinofen.protobuf.user.DeleteBuddyListV5RspArgs;
+import cn.com.prinofen.protobuf.user.GetContactInfoNickNameV5ReqArgs;
+import cn.com.prinofen.protobuf.user.GetContactInfoNickNameV5RspArgs;
+import cn.com.prinofen.protobuf.user.GetContactInfoOnLineStatusV5ReqArgs;
+import cn.com.prinofen.protobuf.user.GetContactInfoOnLineStatusV5RspArgs;
+import cn.com.prinofen.protobuf.user.GetContactInfoV5Req;
+import cn.com.prinofen.protobuf.user.GetContactInfoV5Rsp;
+import cn.com.prinofen.protobuf.user.RemoveFromBlacklistV5ReqArgs;
+import cn.com.prinofen.protobuf.user.RemoveFromBlacklistV5RspArgs;
+import cn.com.prinofen.protobuf.user.SetBuddyListInfoV5ReqArgs;
+import cn.com.prinofen.protobuf.user.SetBuddyListInfoV5RspArgs;
+import cn.com.prinofen.protobuf.user.SetContactInfoV5Req;
+import cn.com.prinofen.protobuf.user.SetContactInfoV5ReqArgs;
+import cn.com.prinofen.protobuf.user.SetContactInfoV5Rsp;
+import cn.com.prinofen.protobuf.user.SetContactInfoV5RspArgs;
+import cn.com.prinofen.protobuf.user.SetUserInfoV5ReqArgs;
+import cn.com.prinofen.protobuf.user.SetUserInfoV5RspArgs;
+import cn.com.prinofen.protobuf.user.UserInfoForCircle;
 import cn.com.prinofen.protobuf.user.AddProfileInfoRspArgs;
 import cn.com.prinofen.protobuf.user.BlackListInfo;
+import cn.com.prinofen.protobuf.user.ContactGroup;
 import cn.com.prinofen.protobuf.user.GetBlackListRequest;
 import cn.com.prinofen.protobuf.user.GetContactGroupReqArgs;
 import cn.com.prinofen.protobuf.user.GetContactGroupRspArgs;
@@ -19,11 +49,25 @@ import cn.com.prinofen.protobuf.user.GetPersonalOfflineNotifyReq;
 import com.obvalin.serialization.protobuf.ProtoEntity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class UserPart {
 
+    /** Profile fields beyond the account's nickname and signature. */
+    static class Profile {
+        String gender = "0", birthDate = "", userRegion = "", bgImage = "";
+    }
+
     private final Server server;
+    private final Map<Integer, Profile> profiles = new HashMap<Integer, Profile>();
+    /** Each account's buddy lists, by list id. */
+    private final Map<Integer, Map<Integer, String>> buddyLists = new HashMap<Integer, Map<Integer, String>>();
+    /** Each account's buddy list names of each buddy (the client's "buddyLists" text), by buddy id. */
+    private final Map<Integer, Map<Integer, String>> buddyListsOf = new HashMap<Integer, Map<Integer, String>>();
+    private int nextBuddyListId = 1;
 
     UserPart(final Server server) {
         this.server = server;
@@ -58,6 +102,14 @@ public class UserPart {
                 GetContactGroupRspArgs answer = new GetContactGroupRspArgs();
                 answer.setStatusCode(200);
                 answer.setContactGroupVersion((int) from.account.contactGroupVersion);
+                List<ContactGroup> groups = new ArrayList<ContactGroup>();
+                for (Map.Entry<Integer, String> list : buddyLists(from.account).entrySet()) {
+                    ContactGroup group = new ContactGroup();
+                    group.setId(list.getKey());
+                    group.setName(list.getValue());
+                    groups.add(group);
+                }
+                answer.setContactGroups(groups);
                 return answer;
             }
         });
@@ -88,6 +140,292 @@ public class UserPart {
                 return Server.status(20209, 200);
             }
         });
+        profileRequests();
+        blacklistRequests();
+        buddyListRequests();
+    }
+
+    private Profile profile(Account account) {
+        Profile profile = profiles.get(account.userId);
+        if (profile == null) {
+            profile = new Profile();
+            profiles.put(account.userId, profile);
+        }
+        return profile;
+    }
+
+    /** 20119 sets one field of the own profile; 20205, 20144 and 20208 read another user's. */
+    private void profileRequests() {
+        server.on(20119, new Server.Handler<SetUserInfoV5ReqArgs>() {
+            @Override
+            public SetUserInfoV5RspArgs handle(Server.Connection from, SetUserInfoV5ReqArgs request) {
+                Account account = from.account;
+                Profile profile = profile(account);
+                SetUserInfoV5RspArgs answer = new SetUserInfoV5RspArgs();
+                answer.setStatusCode(200);
+                if (request.getNickname() != null) {
+                    account.nickname = request.getNickname();
+                    answer.setNickname(account.nickname);
+                }
+                if (request.getImpresa() != null) {
+                    account.impresa = request.getImpresa();
+                    answer.setImpresa(account.impresa);
+                }
+                if (request.getGender() != null) {
+                    profile.gender = request.getGender();
+                    answer.setGender(profile.gender);
+                }
+                if (request.getBirthDate() != null) {
+                    profile.birthDate = request.getBirthDate();
+                    answer.setBirthDate(profile.birthDate);
+                }
+                if (request.getUserRegion() != null) {
+                    profile.userRegion = request.getUserRegion();
+                    answer.setUserRegion(profile.userRegion);
+                }
+                account.profileVersion++;
+                return answer;
+            }
+        });
+        server.on(20205, new Server.Handler<GetContactInfoV5Req>() {
+            @Override
+            public GetContactInfoV5Rsp handle(Server.Connection from, GetContactInfoV5Req request) {
+                Account user = request.getUserId() > 0 ? server.find(request.getUserId()) : server.findUri(request.getUri());
+                GetContactInfoV5Rsp answer = new GetContactInfoV5Rsp();
+                if (user == null) {
+                    answer.setStatusCode(404);
+                    return answer;
+                }
+                Profile profile = profile(user);
+                answer.setStatusCode(200);
+                answer.setBasicServiceStatus(1);
+                answer.setUserId(user.userId);
+                answer.setUri(user.uri());
+                answer.setSid(String.valueOf(user.sid));
+                answer.setMobileNo(user.mobile);
+                answer.setNickName(user.nickname);
+                answer.setImpresa(user.impresa);
+                answer.setGender(profile.gender);
+                answer.setBirthDate(profile.birthDate);
+                answer.setUserRegion(profile.userRegion);
+                answer.setBgImage(profile.bgImage);
+                answer.setBase(server.isOnline(user.userId) ? "1" : "0");
+                answer.setVersion(String.valueOf(user.profileVersion));
+                answer.setRelationStatus(relation(from.account, user));
+                return answer;
+            }
+        });
+        server.on(20144, new Server.Handler<GetContactInfoNickNameV5ReqArgs>() {
+            @Override
+            public GetContactInfoNickNameV5RspArgs handle(Server.Connection from, GetContactInfoNickNameV5ReqArgs request) {
+                Account user = server.find(request.getUserid());
+                GetContactInfoNickNameV5RspArgs answer = new GetContactInfoNickNameV5RspArgs();
+                answer.setStatusCode(user == null ? 404 : 200);
+                answer.setRequestflag(request.getRequestflag());
+                if (user != null) {
+                    UserInfoForCircle info = new UserInfoForCircle();
+                    info.setNickname(user.nickname);
+                    List<UserInfoForCircle> infos = new ArrayList<UserInfoForCircle>();
+                    infos.add(info);
+                    answer.setUserinfo(infos);
+                }
+                return answer;
+            }
+        });
+        server.on(20208, new Server.Handler<GetContactInfoOnLineStatusV5ReqArgs>() {
+            @Override
+            public GetContactInfoOnLineStatusV5RspArgs handle(Server.Connection from, GetContactInfoOnLineStatusV5ReqArgs request) {
+                Account user = request.getContactId() == null ? null : server.find(request.getContactId());
+                GetContactInfoOnLineStatusV5RspArgs answer = new GetContactInfoOnLineStatusV5RspArgs();
+                answer.setStatusCode(user == null ? 404 : 200);
+                answer.setBase(user != null && server.isOnline(user.userId) ? "1" : "0");
+                answer.setClientType("ANDROID");
+                return answer;
+            }
+        });
+        server.on(10212, new Server.Handler<KickEndpointReqArgs>() {
+            @Override
+            public KickEndpointRspArgs handle(Server.Connection from, KickEndpointReqArgs request) {
+                // the stand-in keeps one connection per account, so no other endpoint is signed in
+                KickEndpointRspArgs answer = new KickEndpointRspArgs();
+                answer.setStatusCode(200);
+                List<KickEndpointRspArgsEndpoint> endpoints = new ArrayList<KickEndpointRspArgsEndpoint>();
+                if (request.getEndpointList() != null) {
+                    for (int i = 0; i < request.getEndpointList().size(); i++) {
+                        KickEndpointRspArgsEndpoint endpoint = new KickEndpointRspArgsEndpoint();
+                        endpoint.setStatusCode(404);
+                        endpoints.add(endpoint);
+                    }
+                }
+                answer.setEndpointList(endpoints);
+                return answer;
+            }
+        });
+    }
+
+    /** 1 for a buddy, 3 for a blacklisted user, 0 for a stranger, as the card reads it. */
+    private int relation(Account of, Account user) {
+        if (of.blacklist.contains(user.userId)) {
+            return 3;
+        }
+        return of.buddies.containsKey(user.userId) ? 1 : 0;
+    }
+
+    /** 20101 and 20102 fill and empty the account's blacklist, which message routing reads. */
+    private void blacklistRequests() {
+        server.on(20101, new Server.Handler<AddToBlacklistV5ReqArgs>() {
+            @Override
+            public AddToBlacklistV5RspArgs handle(Server.Connection from, AddToBlacklistV5ReqArgs request) {
+                Account account = from.account;
+                List<AddToBlackListResult> results = new ArrayList<AddToBlackListResult>();
+                for (AddToBlacklistV5BlackedReq blocked : request.getBlacklist()) {
+                    Account user = server.find(blocked.getUserId());
+                    if (user == null || user == account) {
+                        continue;
+                    }
+                    account.blacklist.add(user.userId);
+                    AddToBlackListResult result = new AddToBlackListResult();
+                    result.setUserId(user.userId);
+                    result.setUri(user.uri());
+                    result.setSipUri(user.uri());
+                    result.setLocalName(blocked.getLocalName());
+                    results.add(result);
+                }
+                AddToBlacklistV5RspArgs answer = new AddToBlacklistV5RspArgs();
+                answer.setStatusCode(results.isEmpty() ? 404 : 200);
+                if (!results.isEmpty()) {
+                    account.blackListVersion++;
+                }
+                answer.setBuddyListVersion(String.valueOf(account.blackListVersion));
+                answer.setAddToBlackListResult(results);
+                return answer;
+            }
+        });
+        server.on(20102, new Server.Handler<RemoveFromBlacklistV5ReqArgs>() {
+            @Override
+            public RemoveFromBlacklistV5RspArgs handle(Server.Connection from, RemoveFromBlacklistV5ReqArgs request) {
+                Account account = from.account;
+                ArrayList<Integer> removed = new ArrayList<Integer>();
+                for (Integer userId : request.getId()) {
+                    if (account.blacklist.remove(userId)) {
+                        removed.add(userId);
+                    }
+                }
+                if (!removed.isEmpty()) {
+                    account.blackListVersion++;
+                }
+                RemoveFromBlacklistV5RspArgs answer = new RemoveFromBlacklistV5RspArgs();
+                answer.setStatusCode(200);
+                answer.setBuddyListVersion(String.valueOf(account.blackListVersion));
+                answer.setBlockedUserId(removed);
+                return answer;
+            }
+        });
+    }
+
+    private Map<Integer, String> buddyLists(Account account) {
+        Map<Integer, String> lists = buddyLists.get(account.userId);
+        if (lists == null) {
+            lists = new LinkedHashMap<Integer, String>();
+            buddyLists.put(account.userId, lists);
+        }
+        return lists;
+    }
+
+    /** The buddy list names that the account gave each buddy, by buddy id. */
+    Map<Integer, String> buddyListsOf(Account account) {
+        Map<Integer, String> of = buddyListsOf.get(account.userId);
+        if (of == null) {
+            of = new HashMap<Integer, String>();
+            buddyListsOf.put(account.userId, of);
+        }
+        return of;
+    }
+
+    /** 20106, 20108 and 20216 create, rename and delete buddy lists; 20117 sets a buddy's remark and lists. */
+    private void buddyListRequests() {
+        server.on(20106, new Server.Handler<CreateBuddyListV5ReqArgs>() {
+            @Override
+            public CreateBuddyListV5RspArgs handle(Server.Connection from, CreateBuddyListV5ReqArgs request) {
+                Account account = from.account;
+                int id = nextBuddyListId++;
+                buddyLists(account).put(id, request.getBuddyListName());
+                account.contactGroupVersion++;
+                CreateBuddyListV5RspArgs answer = new CreateBuddyListV5RspArgs();
+                answer.setStatusCode(200);
+                answer.setBuddyListId(id);
+                answer.setBuddyListName(request.getBuddyListName());
+                answer.setContactGroupVersion(String.valueOf(account.contactGroupVersion));
+                return answer;
+            }
+        });
+        server.on(20108, new Server.Handler<SetBuddyListInfoV5ReqArgs>() {
+            @Override
+            public SetBuddyListInfoV5RspArgs handle(Server.Connection from, SetBuddyListInfoV5ReqArgs request) {
+                Map<Integer, String> lists = buddyLists(from.account);
+                SetBuddyListInfoV5RspArgs answer = new SetBuddyListInfoV5RspArgs();
+                answer.setStatusCode(lists.containsKey(request.getBuddyId()) ? 200 : 404);
+                if (lists.containsKey(request.getBuddyId())) {
+                    lists.put(request.getBuddyId(), request.getBuddyName());
+                    from.account.contactGroupVersion++;
+                }
+                answer.setBuddyId(request.getBuddyId());
+                answer.setBuddyName(request.getBuddyName());
+                return answer;
+            }
+        });
+        server.on(20216, new Server.Handler<DeleteBuddyListV5ReqArgs>() {
+            @Override
+            public DeleteBuddyListV5RspArgs handle(Server.Connection from, DeleteBuddyListV5ReqArgs request) {
+                Account account = from.account;
+                List<Integer> ids = new ArrayList<Integer>();
+                if (request.getBuddyLists() != null) {
+                    ids.addAll(request.getBuddyLists());
+                }
+                ids.add(request.getBuddyGroupId());
+                for (Integer id : ids) {
+                    buddyLists(account).remove(id);
+                }
+                account.contactGroupVersion++;
+                DeleteBuddyListV5RspArgs answer = new DeleteBuddyListV5RspArgs();
+                answer.setStatusCode(200);
+                answer.setContactGroupVersion((int) account.contactGroupVersion);
+                answer.setContactListVersion((int) account.contactListVersion);
+                return answer;
+            }
+        });
+        server.on(20117, new Server.Handler<SetContactInfoV5ReqArgs>() {
+            @Override
+            public SetContactInfoV5RspArgs handle(Server.Connection from, SetContactInfoV5ReqArgs request) {
+                Account account = from.account;
+                List<SetContactInfoV5Rsp> contacts = new ArrayList<SetContactInfoV5Rsp>();
+                for (SetContactInfoV5Req contact : request.getContacts()) {
+                    SetContactInfoV5Rsp result = new SetContactInfoV5Rsp();
+                    result.setUserId(contact.getUserId());
+                    result.setStatusCode(account.buddies.containsKey(contact.getUserId()) ? 200 : 404);
+                    if (account.buddies.containsKey(contact.getUserId())) {
+                        if (contact.getLocalName() != null) {
+                            account.buddies.put(contact.getUserId(), contact.getLocalName());
+                        }
+                        if (contact.getBuddyLists() != null) {
+                            buddyListsOf(account).put(contact.getUserId(), contact.getBuddyLists());
+                        }
+                        account.contactListVersion++;
+                    }
+                    result.setLocalName(account.buddies.get(contact.getUserId()));
+                    result.setBuddyLists(buddyListsOf(account).get(contact.getUserId()));
+                    result.setOnlineNotify(contact.getOnlineNotify());
+                    result.setPermission(contact.getPermission());
+                    result.setAttention(contact.getAttention());
+                    contacts.add(result);
+                }
+                SetContactInfoV5RspArgs answer = new SetContactInfoV5RspArgs();
+                answer.setStatusCode(200);
+                answer.setContactListVersion(String.valueOf(account.contactListVersion));
+                answer.setContacts(contacts);
+                return answer;
+            }
+        });
     }
 
     /** The account's own profile, as the client stores it. */
@@ -99,6 +437,11 @@ public class UserPart {
         personal.setMobileNo(account.mobile);
         personal.setNickname(account.nickname);
         personal.setImpresa(account.impresa);
+        Profile profile = profile(account);
+        personal.setGender(profile.gender);
+        personal.setBirthDate(profile.birthDate);
+        personal.setUserRegion(profile.userRegion);
+        personal.setBgImage(profile.bgImage);
         personal.setVersion((int) account.profileVersion);
         return personal;
     }
