@@ -12,13 +12,29 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import com.obvalin.serialization.protobuf.ProtoEntity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.com.prinofen.protobuf.ClientInfoMap;
+import cn.com.prinofen.protobuf.PBObject;
+import cn.com.prinofen.protobuf.ProtocolInferface;
+import cn.com.prinofen.protobuf.account.Reg2V502ReqArgs;
+import cn.com.prinofen.protobuf.account.Reg2V502RspArgs;
 import cn.com.prinofen.service.PrinofenService;
+import stubserver.Account;
 import stubserver.Server;
 
 /**
@@ -111,5 +127,99 @@ public final class StandIn {
                         && next.getComponent().getClassName().endsWith(".MainActivity") ? next : null;
             }
         });
+    }
+
+    /**
+     * A second signed-in account beside the program: its own socket to the stand-in, framed with
+     * the program's ProtocolInferface and message classes, as the program's socket layer does.
+     */
+    public static final class Peer {
+        public final Account account;
+        private final Socket socket;
+        private final OutputStream out;
+        private final PBObject header = new PBObject(PBObject.FROM_CLIENT, true, "ANDROID", "5.0.0");
+        private final Map<Integer, ProtoEntity> replies = new HashMap<Integer, ProtoEntity>();
+        private final List<PBObject> pushes = new ArrayList<PBObject>();
+
+        /** Signs the number in (the first sign-in makes the account); fails unless it is answered 200. */
+        public Peer(String mobile, String password) throws Exception {
+            Server server = server();
+            socket = new Socket(Server.HOST, server.socketPort());
+            out = socket.getOutputStream();
+            header.setOption(new byte[4]);
+            Thread reader = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    read();
+                }
+            }, "peer " + mobile);
+            reader.setDaemon(true);
+            reader.start();
+            Reg2V502ReqArgs signIn = new Reg2V502ReqArgs();
+            signIn.setMobile(Long.parseLong(mobile));
+            signIn.setResponse(password);
+            Reg2V502RspArgs answer = request(signIn);
+            if (answer == null || answer.getStatusCode() != 200) {
+                throw new IllegalStateException("peer sign-in refused: " + (answer == null ? null : answer.getStatusCode()));
+            }
+            account = server.findMobile(mobile);
+        }
+
+        private void read() {
+            try {
+                InputStream in = socket.getInputStream();
+                ProtocolInferface.ProtocolEntity entity;
+                while ((entity = ProtocolInferface.parserProtocolEntity(in)) != null) {
+                    PBObject packet = ProtocolInferface.parserBody(entity);
+                    synchronized (this) {
+                        if (packet != null && entity.format == 0x80) { // a reply
+                            replies.put(entity.seq, packet.getEntity());
+                        } else if (packet != null) {
+                            pushes.add(packet);
+                        }
+                        notifyAll();
+                    }
+                }
+            } catch (Exception e) {
+                // closed
+            }
+        }
+
+        /** Sends a request of the program's own message class and waits for its answer (null after 10 s). */
+        @SuppressWarnings("unchecked")
+        public synchronized <T extends ProtoEntity> T request(ProtoEntity request) throws Exception {
+            int seq;
+            header.setCMD(ClientInfoMap.getCmdFromProtoEntity(request));
+            header.setEntity(request);
+            byte[] bytes = ProtocolInferface.wrapper(header);
+            seq = header.getMsgId() & 0xffff;
+            out.write(bytes);
+            out.flush();
+            long end = System.currentTimeMillis() + 10000;
+            while (!replies.containsKey(seq) && System.currentTimeMillis() < end) {
+                wait(100);
+            }
+            return (T) replies.remove(seq);
+        }
+
+        /** The first push of the command that came since the last call for it (null after 10 s). */
+        @SuppressWarnings("unchecked")
+        public synchronized <T extends ProtoEntity> T push(int cmd) throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end) {
+                for (PBObject push : pushes) {
+                    if (push.getCMD() == cmd) {
+                        pushes.remove(push);
+                        return (T) push.getEntity();
+                    }
+                }
+                wait(100);
+            }
+            return null;
+        }
+
+        public void close() throws IOException {
+            socket.close();
+        }
     }
 }

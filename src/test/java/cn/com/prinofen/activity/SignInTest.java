@@ -21,4 +21,5 @@ public class SignInTest {
         Intent main = StandIn.mainScreen(login);
         assertNotNull(main);
     }
+
 }
