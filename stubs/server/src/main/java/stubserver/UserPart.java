@@ -161,28 +161,31 @@ public class UserPart {
             public SetUserInfoV5RspArgs handle(Server.Connection from, SetUserInfoV5ReqArgs request) {
                 Account account = from.account;
                 Profile profile = profile(account);
-                SetUserInfoV5RspArgs answer = new SetUserInfoV5RspArgs();
-                answer.setStatusCode(200);
                 if (request.getNickname() != null) {
                     account.nickname = request.getNickname();
-                    answer.setNickname(account.nickname);
                 }
                 if (request.getImpresa() != null) {
                     account.impresa = request.getImpresa();
-                    answer.setImpresa(account.impresa);
                 }
                 if (request.getGender() != null) {
                     profile.gender = request.getGender();
-                    answer.setGender(profile.gender);
                 }
                 if (request.getBirthDate() != null) {
                     profile.birthDate = request.getBirthDate();
-                    answer.setBirthDate(profile.birthDate);
                 }
                 if (request.getUserRegion() != null) {
                     profile.userRegion = request.getUserRegion();
-                    answer.setUserRegion(profile.userRegion);
                 }
+                // the answer names the whole profile as it now stands, which the client writes
+                // into its own user row (a request without a field, as the sign-in screen's
+                // acceptance of the rules sends, changes nothing)
+                SetUserInfoV5RspArgs answer = new SetUserInfoV5RspArgs();
+                answer.setStatusCode(200);
+                answer.setNickname(account.nickname);
+                answer.setImpresa(account.impresa);
+                answer.setGender(profile.gender);
+                answer.setBirthDate(profile.birthDate);
+                answer.setUserRegion(profile.userRegion);
                 account.profileVersion++;
                 return answer;
             }

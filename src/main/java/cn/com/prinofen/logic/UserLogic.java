@@ -5539,9 +5539,12 @@ public class UserLogic extends BaseLogic {
                 cursor = null;
             }
         }
-        // Runs after the cursor is closed, even when the query threw.
-        mService.getContentResolver().update(ProviderUris.dgroupMemberUri, values,
-                "user_id = ?", new String[]{String.valueOf(userId)});
+        // Runs after the cursor is closed, even when the query threw; with no member row of the
+        // user there is nothing to write (an update without values throws).
+        if (values.size() > 0) {
+            mService.getContentResolver().update(ProviderUris.dgroupMemberUri, values,
+                    "user_id = ?", new String[]{String.valueOf(userId)});
+        }
         mService.getContentResolver().notifyChange(ProviderUris.dgroupMemberUri, null);
     }
 
@@ -5946,8 +5949,10 @@ public class UserLogic extends BaseLogic {
 			}
 		}
 		/** 更新 */
-
-		mService.getContentResolver().update(ProviderUris.groupMemberUri, values, "user_id = ?" , new String[]{String.valueOf(uri)});
+		// With no member row of the user there is nothing to write (an update without values throws).
+		if (values.size() > 0) {
+			mService.getContentResolver().update(ProviderUris.groupMemberUri, values, "user_id = ?" , new String[]{String.valueOf(uri)});
+		}
 		mService.getContentResolver().notifyChange(ProviderUris.groupMemberUri, null);
     }
 

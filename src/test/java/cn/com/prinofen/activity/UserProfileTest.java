@@ -1,0 +1,117 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.protobuf.message.SVCSendMsg;
+import cn.com.prinofen.protobuf.user.GetContactInfoV5Req;
+import cn.com.prinofen.protobuf.user.GetContactInfoV5Rsp;
+import cn.com.prinofen.store.ProviderUris;
+
+/** The own profile and the blacklist, changed from the program's screens against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileTest {
+
+    private static Activity submit(final Activity screen) throws Exception {
+        ((Button) ReflectionHelpers.getField(screen, "mButtonSubmitView")).performClick();
+        return StandIn.await(new Callable<Activity>() {
+            @Override
+            public Activity call() {
+                return screen.isFinishing() ? screen : null;
+            }
+        });
+    }
+
+    @Test
+    public void aNewNicknameAndSignatureShowOnTheCardThatAnotherUserOpens() throws Exception {
+        StandIn.Peer b = new StandIn.Peer("13802700002", "secret12");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700001", "secret12")));
+
+        Activity name = Robolectric.buildActivity(EditUserNameActivity.class,
+                new Intent().putExtra("username", "13802700001")).setup().get();
+        ((EditText) name.findViewById(R.id.edittext_id_username)).setText("Ann Lee");
+        assertNotNull(submit(name));
+        Activity impresa = Robolectric.buildActivity(EditImpresaActivity.class).setup().get();
+        ((EditText) impresa.findViewById(R.id.edittext_id_impresa)).setText("out fishing");
+        assertNotNull(submit(impresa));
+
+        GetContactInfoV5Req card = new GetContactInfoV5Req();
+        card.setUserId(StandIn.server().findMobile("13802700001").userId);
+        GetContactInfoV5Rsp seen = b.request(card);
+        assertEquals(200, seen.getStatusCode());
+        assertEquals("Ann Lee", seen.getNickName());
+        assertEquals("out fishing", seen.getImpresa());
+        b.close();
+    }
+
+    @Test
+    public void aBlacklistedUsersMessageNoLongerReachesTheAccount() throws Exception {
+        final StandIn.Peer b = new StandIn.Peer("13802700004", "secret12");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700003", "secret12")));
+
+        Activity settings = Robolectric.buildActivity(ContactInfoSettingActivity.class, new Intent()
+                .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", String.valueOf(b.account.userId))
+                .putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_NICK_NAME", "Bo")
+                .putExtra("isStrange", true)).setup().get();
+        long now = SystemClock.uptimeMillis();
+        ((ContactInfoSettingActivity) settings).onTouch(settings.findViewById(R.id.stranger_add_black_list),
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(ProviderUris.blacklistUri, b.account.userId) > 0;
+            }
+        }));
+
+        SVCSendMsg message = new SVCSendMsg();
+        message.setPeeruri(StandIn.server().findMobile("13802700003").uri());
+        message.setContent("hello?");
+        message.setContentType("text/plain");
+        message.setMessageId("h27-blocked-1");
+        b.request(message);
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return false;
+            }
+        });
+        assertFalse(rows(ProviderUris.messageUri, b.account.userId) > 0);
+        b.close();
+    }
+
+    private static int rows(android.net.Uri table, int userId) {
+        String column = table == ProviderUris.blacklistUri ? "user_id" : "target";
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(table, null, column + "=?", new String[] {String.valueOf(userId)}, null);
+        try {
+            return cursor == null ? 0 : cursor.getCount();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+}
