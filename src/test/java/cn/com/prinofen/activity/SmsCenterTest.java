@@ -1,0 +1,117 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.com.prinofen.App;
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.bean.sms.SendSmsPeerBean;
+import cn.com.prinofen.bean.sms.TimerSmsBean;
+import cn.com.prinofen.logic.SmsLogic;
+import cn.com.prinofen.store.ProviderUris;
+
+/** The SMS centre's templates and timed SMS, from the program's screens against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsCenterTest {
+
+    /** Sends an SMS to the peer as SmsSendActivity does: type 1 now, type 3 at the given time. */
+    private static void send(StandIn.Peer to, String content, int type, String setTime) {
+        SendSmsPeerBean peer = new SendSmsPeerBean();
+        peer.setPeerUri(to.account.uri());
+        peer.setDisplayName("Bo");
+        peer.setFixedName("Bo");
+        List<SendSmsPeerBean> peers = new ArrayList<SendSmsPeerBean>();
+        peers.add(peer);
+        Intent intent = new Intent(SmsLogic.ACTION_SENDSMS).putExtra(SmsLogic.SMS_TYPE, type)
+                .putExtra(SmsLogic.PEER_OBJECT, SendSmsPeerBean.toJson(peers))
+                .putExtra(SmsLogic.CONTENT, content).putExtra(SmsLogic.CONTENT_TYPE, "text/plain");
+        if (setTime != null) {
+            intent.putExtra(SmsLogic.SETTIME, setTime);
+        }
+        App.getInstance().startPrinofenService(intent);
+    }
+
+    private static Callable<Boolean> sent(final String content) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                        ProviderUris.newBulkSmsMessageUri, null, "content=? and send_status=1", new String[] {content}, null);
+                try {
+                    return cursor != null && cursor.getCount() > 0;
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+            }
+        };
+    }
+
+    @Test
+    public void aSavedTemplateIsListedAndItsTextSent() throws Exception {
+        StandIn.Peer b = new StandIn.Peer("13802700006", "secret12");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700005", "secret12")));
+
+        Activity edit = Robolectric.buildActivity(SMSTemplateEditActivity.class, new Intent()
+                .putExtra(SMSTemplateActivity.CREATE_TEMPLATE, SMSTemplateActivity.CREATE_TEMPLATE)).setup().get();
+        ((EditText) edit.findViewById(R.id.sms_template_edit_title_layout_et)).setText("Noon");
+        ((EditText) edit.findViewById(R.id.sms_template_edit_content_layout_et)).setText("See you at noon");
+        ((TextView) ReflectionHelpers.getField(edit, "tvSave")).performClick();
+
+        final Activity list = Robolectric.buildActivity(SMSTemplateActivity.class).setup().get();
+        final TextView title = StandIn.await(new Callable<TextView>() {
+            @Override
+            public TextView call() {
+                ArrayList<android.view.View> found = new ArrayList<android.view.View>();
+                list.getWindow().getDecorView().findViewsWithText(found, "Noon", android.view.View.FIND_VIEWS_WITH_TEXT);
+                return found.isEmpty() ? null : (TextView) found.get(0);
+            }
+        });
+        assertNotNull(title);
+
+        send(b, "See you at noon", 1, null);
+        assertEquals(Boolean.TRUE, StandIn.await(sent("See you at noon")));
+        b.close();
+    }
+
+    @Test
+    public void aTimedSmsFallsDueAndShowsAsSent() throws Exception {
+        StandIn.Peer b = new StandIn.Peer("13802700008", "secret12");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700007", "secret12")));
+
+        send(b, "Happy birthday", 3, String.valueOf(System.currentTimeMillis() + 1500));
+        assertEquals(Boolean.TRUE, StandIn.await(sent("Happy birthday")));
+        Thread.sleep(2000);
+
+        final Activity timers = Robolectric.buildActivity(TimerSMSListActivity.class).setup().get();
+        TimerSmsBean timer = StandIn.await(new Callable<TimerSmsBean>() {
+            @Override
+            public TimerSmsBean call() {
+                List<TimerSmsBean> shown = ReflectionHelpers.getField(timers, "timerSmsBeanList");
+                return shown.isEmpty() ? null : shown.get(0);
+            }
+        });
+        assertEquals("Happy birthday", timer.getMessage());
+        assertEquals(1, timer.getSendStatus());
+        b.close();
+    }
+}
