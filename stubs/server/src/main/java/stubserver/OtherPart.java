@@ -8,9 +8,11 @@ public class OtherPart {
 
     private final Server server;
     public final SmsCenterPart smsCenter;
+    public final CloudRecordPart cloudRecord;
 
     OtherPart(final Server server) {
         this.server = server;
         smsCenter = new SmsCenterPart(server);
+        cloudRecord = new CloudRecordPart(server);
     }
 }
