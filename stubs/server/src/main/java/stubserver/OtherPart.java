@@ -9,10 +9,12 @@ public class OtherPart {
     private final Server server;
     public final SmsCenterPart smsCenter;
     public final CloudRecordPart cloudRecord;
+    public final HomeNetPart homeNet;
 
     OtherPart(final Server server) {
         this.server = server;
         smsCenter = new SmsCenterPart(server);
         cloudRecord = new CloudRecordPart(server);
+        homeNet = new HomeNetPart(server);
     }
 }

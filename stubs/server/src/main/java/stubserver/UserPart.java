@@ -145,7 +145,7 @@ public class UserPart {
         buddyListRequests();
     }
 
-    private Profile profile(Account account) {
+    Profile profile(Account account) {
         Profile profile = profiles.get(account.userId);
         if (profile == null) {
             profile = new Profile();
