@@ -4,17 +4,21 @@
  */
 package stubserver;
 
+import java.io.IOException;
+
 public class OtherPart {
 
     private final Server server;
     public final SmsCenterPart smsCenter;
     public final CloudRecordPart cloudRecord;
     public final HomeNetPart homeNet;
+    public final EnterprisePart enterprise;
 
-    OtherPart(final Server server) {
+    OtherPart(final Server server) throws IOException {
         this.server = server;
         smsCenter = new SmsCenterPart(server);
         cloudRecord = new CloudRecordPart(server);
         homeNet = new HomeNetPart(server);
+        enterprise = new EnterprisePart(server);
     }
 }
