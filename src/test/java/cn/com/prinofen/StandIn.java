@@ -1,6 +1,5 @@
 package cn.com.prinofen;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,6 +108,11 @@ public final class StandIn {
      */
     public static Activity signIn(String mobile, String password) throws Exception {
         server();
+        return enter(mobile, password);
+    }
+
+    /** Types the number and password into the sign-in screen and presses its button. */
+    public static Activity enter(String mobile, String password) {
         final Activity login = Robolectric.buildActivity(cn.com.prinofen.activity.LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.username)).setText(mobile);
         ((EditText) login.findViewById(R.id.password)).setText(password);

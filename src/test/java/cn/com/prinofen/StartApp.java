@@ -28,6 +28,10 @@ import org.robolectric.RuntimeEnvironment;
  * lets its delayed step run, then shows the screen that it goes on to. For each screen it prints
  * the view tree with its texts and, with -Drobolectric.graphicsMode=NATIVE, saves a picture of it
  * under target/. Run: mvn -B -q test -Dtest=StartApp -Drobolectric.graphicsMode=NATIVE
+ * With -Dstart.mobile=NUMBER -Dstart.password=PASSWORD it goes on as a user does: types them into
+ * the sign-in screen, presses its button, hands the service the intents that the program starts
+ * (its server is the one at nav.url, the stand-in on this machine by default), and shows the main
+ * screen and its conversation and contact tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -45,6 +49,17 @@ public class StartApp {
             intent = shadowOf(app).getNextStartedActivity();
             while (intent != null && intent.getComponent() == null) {
                 intent = shadowOf(app).getNextStartedActivity();
+            }
+        }
+        String mobile = System.getProperty("start.mobile");
+        if (mobile != null) {
+            Activity login = StandIn.enter(mobile, System.getProperty("start.password", ""));
+            Intent main = StandIn.mainScreen(login);
+            show(3, login);
+            if (main != null) {
+                show(4, Robolectric.buildActivity(cn.com.prinofen.activity.MainActivity.class, main).setup().get());
+                show(5, Robolectric.buildActivity(cn.com.prinofen.activity.ConversationListActivity.class).setup().get());
+                show(6, Robolectric.buildActivity(cn.com.prinofen.activity.ContactListActivity.class).setup().get());
             }
         }
     }

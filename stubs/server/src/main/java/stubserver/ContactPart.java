@@ -48,6 +48,7 @@ public class ContactPart {
     /** One buddy as the contact list names it; relation status 1 is an accepted buddy. */
     ContactListInfo contactInfo(Account buddy, String localName) {
         ContactListInfo info = new ContactListInfo();
+        info.setOption("add");
         info.setUserId(buddy.userId);
         info.setUri(buddy.uri());
         info.setSid(buddy.sid);

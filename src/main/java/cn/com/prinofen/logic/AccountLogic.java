@@ -273,6 +273,8 @@ public class AccountLogic extends BaseLogic {
     private void finishLogin(Intent intent, int code, Reg2V502RspArgs rsp, String name, String password, int userId) {
         reconnection = false;
         changeLoginStatus(code == 200 ? STATUS_ONLINE : STATUS_OFFLINE);
+        // the screens' status bar reads 3 as signed in and 1 as failed (BaseActivity)
+        mService.sendStickyBroadcast(new Intent(ACTION_LOGIN_STATUS).putExtra(EXTRA_LOGIN_STATUS, code == 200 ? 3 : 1));
         intent.putExtra(EXTRA_STATUE_CODE, code);
         if (code == 200 && rsp != null) {
             intent.putExtra(ACCOUNT_USER_ID, userId);
