@@ -561,7 +561,8 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         mMsgExpressIcon.setVisibility(input ? View.VISIBLE : View.GONE);
         mRecordAudioButton.setVisibility(View.GONE);
         mOpenApiViewPager.setVisibility(View.GONE);
-        if (openApi && prinofenOpenApiViewPagerAdapter == null) {
+        // the SMS input's abilities (initSmsStatus) live in the same pager
+        if ((openApi || smsInput) && prinofenOpenApiViewPagerAdapter == null) {
             mOpenApiViewPager.setOnOpenApiItemClickListener(new PrinofenOpenApiViewPager.OnOpenApiItemClickListener() {
                 @Override
                 public void onOpenApiItemClick(int which) {

@@ -2,6 +2,7 @@ package cn.com.prinofen.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 
 import cn.com.prinofen.R;
 
@@ -11,7 +12,14 @@ import cn.com.prinofen.R;
 public class TransparentActivity extends BaseActivity
 {
 
-  private Handler handler;
+  private Handler handler = new Handler()
+  {
+    @Override
+    public void handleMessage(Message msg)
+    {
+      finish();
+    }
+  };
 
 
   @Override

@@ -82,8 +82,23 @@ public class PrinofenProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if ("dbutil_customquery_custome_query".equals(uri.getPathSegments().get(0))) {
+            // DatabaseUtils.queryCustomSql: the SQL text first, the uri to watch (or null) second
+            Cursor cursor = db().rawQuery(projection[0], selectionArgs);
+            if (projection.length > 1 && projection[1] != null) {
+                cursor.setNotificationUri(getContext().getContentResolver(), Uri.parse(projection[1]));
+            }
+            return cursor;
+        }
+        String groupBy = null;
+        if (sortOrder != null && sortOrder.startsWith("{")) {
+            // "{contact_id,phone}name" groups by contact_id,phone and orders by name
+            int index = sortOrder.indexOf('}');
+            groupBy = sortOrder.substring(1, index);
+            sortOrder = sortOrder.substring(index + 1);
+        }
         Where where = new Where(uri, selection, selectionArgs);
-        Cursor cursor = db().query(where.table, projection, where.selection, where.args, null, null, sortOrder);
+        Cursor cursor = db().query(where.table, projection, where.selection, where.args, groupBy, null, sortOrder);
         if (cursor != null) {
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ffmpeg wrapper's MediaUtils. It is a stand-in written over Android's own
- * MediaMetadataRetriever, without ffmpeg: the duration as "mm:ss" and the first frame of a video.
+ * MediaMetadataRetriever, without ffmpeg: the duration in milliseconds and the first frame of a video.
  */
 package org.ffmpeg.android;
 
@@ -9,16 +9,15 @@ import android.media.MediaMetadataRetriever;
 
 public class MediaUtils {
 
-    /** The video's length as "mm:ss", or "00:00" when it can't be read. */
+    /** The media's length in milliseconds, or "" when it can't be read. */
     public static String getVideoDuration(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
             String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long seconds = ms == null ? 0 : Long.parseLong(ms) / 1000;
-            return String.format("%02d:%02d", seconds / 60, seconds % 60);
+            return ms == null ? "" : ms;
         } catch (RuntimeException e) {
-            return "00:00";
+            return "";
         } finally {
             try {
                 retriever.release();

@@ -49,8 +49,8 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.beside_activity_select_group);
 		Intent intent = getIntent();
 		mGroupList = (ArrayList<FriendGrouping>) intent.getSerializableExtra("extra_grouping_list");
-		// This id is read as an int and widened to long. A missing extra gives 0.
-		groupId = intent.getIntExtra("extra_grouping_id", 0);
+		// A missing extra gives 0.
+		groupId = intent.getLongExtra("extra_grouping_id", 0);
 		mPrivacyType = intent.getLongExtra("PrivacyGroupId", -1);
 		// The caller passes -1 when there is no grouping, which disables the complete button
 		// below.

@@ -196,6 +196,7 @@ public class BesideSearchBroadcastActivity extends BaseBesideSearchMapActivity i
 
         mMapViewParent = findViewById(R.id.beside_searchbroadcast_baiduMapView_parent_id);
         mMapView = (MapView)findViewById(R.id.beside_searchbroadcast_baiduMapView);
+        mBaiduMap = mMapView.getMap();
 
         // initConvergeListView assigns convergeLayout, which switchLayout and the click handlers
         // use later.
