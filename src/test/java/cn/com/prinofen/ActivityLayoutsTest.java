@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -47,17 +48,34 @@ public class ActivityLayoutsTest {
             } catch (Throwable notInTheBuild) {
                 continue;
             }
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls);
             try {
-                Robolectric.buildActivity(cls).setup();
+                screen.setup();
             } catch (Throwable t) {
                 String line = info.name + ": " + t + " at " + (t.getStackTrace().length > 0 ? t.getStackTrace()[0] : "");
                 if (isMissingView(t)) {
                     missing.add(line);
                 }
                 System.out.println("ActivityLayoutsTest " + (isMissingView(t) ? "VIEW " : "OTHER ") + line);
+            } finally {
+                close(screen);
             }
         }
         assertTrue(String.join("\n", missing), missing.isEmpty());
+    }
+
+    /** A screen left open still hears the logic events of later tests, so each one is closed. */
+    private static void close(ActivityController<? extends Activity> screen) {
+        try {
+            screen.pause().stop();
+        } catch (Throwable notResumed) {
+            // a screen whose start failed is destroyed all the same
+        }
+        try {
+            screen.destroy();
+        } catch (Throwable t) {
+            System.out.println("ActivityLayoutsTest CLOSE " + t);
+        }
     }
 
     /**

@@ -43,7 +43,10 @@ public class ContactPickerListsTest {
         ContentValues user = new ContentValues();
         user.put("_id", 7);
         user.put("mobile_no", "13900000007");
-        resolver.insert(ProviderUris.userUri, user);
+        // the store outlives a test: an earlier one may have left the user's row
+        if (resolver.update(ProviderUris.userUri, user, "_id = 7", null) == 0) {
+            resolver.insert(ProviderUris.userUri, user);
+        }
     }
 
     private static int rows(ListView list) {
