@@ -74,7 +74,7 @@ public class ActivityLayoutsTest {
         try {
             screen.destroy();
         } catch (Throwable t) {
-            System.out.println("ActivityLayoutsTest CLOSE " + t);
+            // under the plain Application, screens that reach App fail to close as they failed to start
         }
     }
 
