@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.Account2;
@@ -54,6 +56,8 @@ public class BesideScreensTest {
         new FileOutputStream(recording).close();
         ShadowMediaMetadataRetriever.addMetadata(recording.getPath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "61500");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()),
+                new ShadowMediaPlayer.MediaInfo(61500, 0));
         // as SendBroadcastActivity opens the preview of its recording
         Intent preview = new Intent(app, AudioPreviewActivity.class)
                 .putExtra("com.obvalin.beside.audiolocalpath", recording.getPath())

@@ -3495,6 +3495,8 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 		PortraitManager.getClusterLogic().removeListener(this);
 		PortraitManager.getContactManager().removeListener(this);
 		PortraitManager.getUserManager().removeListener(this);
+		PortraitManager.getNetworkManager().removeListener(this);
+		PortraitManager.getLoginManager().removeListener(this);
 		PortraitManager.getFileTransferManager().removeListener(this);
 	}
 

@@ -276,6 +276,8 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
 
     protected void deleteInterestedThing() {
         PortraitManager.getSessionManager().removeListener(this);
+        PortraitManager.getContactManager().removeListener(this);
+        PortraitManager.getSystemManager().removeListener(this);
     }
 
     /**
