@@ -3,8 +3,13 @@ package cn.com.prinofen.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obvalin.beside.prinofen.Beside2PrinofenProxyService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +26,19 @@ import cn.com.prinofen.javacore.v11.models.Cluster;
 /** Screens that name resources by number show the resource that each number stands for. */
 @RunWith(RobolectricTestRunner.class)
 public class NumberedResourcesTest {
+
+    @Test
+    public void theGamePlatformSaysItIsLoading() {
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric hands a bound connection no binder unless it is told which service answers.
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.obvalin.beside.proxy.service").setPackage(app.getPackageName()),
+                new ComponentName(app, Beside2PrinofenProxyService.class),
+                Robolectric.buildService(Beside2PrinofenProxyService.class).create().get().onBind(null));
+        Robolectric.buildActivity(GamePlatformActivity.class).setup();
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview_message);
+        assertEquals("Loading...", message.getText().toString());
+    }
 
     @Test
     public void theHomeNetworkConfirmationOffersOk() {
