@@ -1,15 +1,17 @@
 package cn.com.prinofen.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.View;
-import android.view.ViewGroup;
+import android.os.Looper;
+import android.support.v4.app.ListFragment;
 import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -17,37 +19,48 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
+import cn.com.prinofen.Account2;
+import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.model.EnterpriseContactBean;
+import cn.com.prinofen.store.PrinofenProvider;
 import cn.com.prinofen.store.ProviderUris;
 
-/** The enterprise contacts of a member of one of the stand-in's enterprises list its departments. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseContactActivityTest {
 
-    private static View find(View view, String text) {
-        if (view instanceof ListView) {
-            Shadows.shadowOf((ListView) view).populateItems();
+    @Test
+    public void theCompanysTopDepartmentsListInItsFirstPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(PrinofenProvider.ACTION_SET_USER_ID).putExtra(PrinofenProvider.EXTRA_USER_ID, 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.setupContentProvider(PrinofenProvider.class, ProviderUris.AUTHORITY);
+        Account2.setUserId(7);
+        ContentValues user = new ContentValues();
+        user.put("_id", 7);
+        app.getContentResolver().insert(ProviderUris.userUri, user);
+        for (String name : new String[] { "Sales", "Support" }) {
+            ContentValues dept = new ContentValues();
+            dept.put("dept_id", name.toLowerCase());
+            dept.put("dept_name", name);
+            dept.put("parent_dept_id", "0");
+            dept.put("enterprise_id", "9");
+            dept.put("member_num", 3);
+            app.getContentResolver().insert(ProviderUris.enterpriseArchitectureUri, dept);
         }
-        ArrayList<View> found = new ArrayList<View>();
-        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        if (!found.isEmpty()) {
-            return found.get(0);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View inside = find(((ViewGroup) view).getChildAt(i), text);
-                if (inside != null) {
-                    return inside;
-                }
-            }
-        }
-        return null;
+        // as SystemContactActivity opens a company of the user
+        Intent company = new Intent(app, EnterpriseContactActivity.class)
+                .putExtra("dept_list", "0").putExtra("org_name", "Example Co").putExtra("ORGID", "9");
+        EnterpriseContactActivity screen = Robolectric.buildActivity(EnterpriseContactActivity.class, company).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListFragment page = (ListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.enterprise_fragment);
+        assertEquals(2, page.getListView().getCount());
     }
 
     @Test
-    public void theEnterpriseContactsListTheDepartments() throws Exception {
+    public void aMemberOfAnEnterpriseOfTheStandInSeesItsDepartmentsAfterSignIn() throws Exception {
+        // 13802700015 heads the stand-in's sample enterprise 7001 (stubserver/enterprise.txt)
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700015", "secret12")));
         assertNotNull(StandIn.await(new Callable<Boolean>() {
             @Override
@@ -64,14 +77,12 @@ public class EnterpriseContactActivityTest {
             }
         }));
 
-        final Activity contacts = Robolectric.buildActivity(EnterpriseContactActivity.class, new Intent()
+        EnterpriseContactActivity screen = Robolectric.buildActivity(EnterpriseContactActivity.class, new Intent()
                 .putExtra("dept_list", "0").putExtra("org_name", "Riverside Works").putExtra("ORGID", "7001"))
                 .setup().get();
-        assertNotNull(StandIn.await(new Callable<View>() {
-            @Override
-            public View call() {
-                return find(contacts.getWindow().getDecorView(), "Head office");
-            }
-        }));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((ListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.enterprise_fragment)).getListView();
+        assertEquals(1, list.getCount());
+        assertEquals("Head office", ((EnterpriseContactBean) list.getItemAtPosition(0)).getName());
     }
 }
