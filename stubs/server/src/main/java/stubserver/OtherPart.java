@@ -13,6 +13,7 @@ public class OtherPart {
     public final CloudRecordPart cloudRecord;
     public final HomeNetPart homeNet;
     public final EnterprisePart enterprise;
+    public final WebPart web;
 
     OtherPart(final Server server) throws IOException {
         this.server = server;
@@ -20,5 +21,6 @@ public class OtherPart {
         cloudRecord = new CloudRecordPart(server);
         homeNet = new HomeNetPart(server);
         enterprise = new EnterprisePart(server);
+        web = new WebPart(server);
     }
 }

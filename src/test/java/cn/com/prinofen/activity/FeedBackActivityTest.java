@@ -1,0 +1,42 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.EditText;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+
+/** Feedback sent from its screen to the stand-in's feedback address. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackActivityTest {
+
+    @Test
+    public void feedbackIsSentAndAcknowledged() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700017", "secret12")));
+        final Activity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        StandIn.pump();
+        ((EditText) screen.findViewById(R.id.edittext_id_feedback)).setText("The map button does nothing");
+        ((Button) ReflectionHelpers.getField(screen, "mButtonSubmitView")).performClick();
+
+        assertEquals(Boolean.TRUE, StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        }));
+        assertEquals(screen.getString(R.string.activity_feedback_successful_toast), ShadowToast.getTextOfLatestToast());
+    }
+}
