@@ -272,6 +272,7 @@ public class WebPart {
         summary.addProperty("pricingid", 3);
         summary.addProperty("bundletype", 0);
         summary.addProperty("price", 0);
+        summary.addProperty("appid", "");
         return summary;
     }
 }

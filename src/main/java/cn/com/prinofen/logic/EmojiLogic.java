@@ -163,8 +163,10 @@ public class EmojiLogic extends BaseLogic {
 		// The URL has the shape
 		// <brow-shop-address>/hipapi/app/android/<actionName>.action?cversion=<client
 		// version>&token=<credential>. For example, "tabs" gives ".../android/tabs.action?...".
+		// The navigation keeps its addresses under the sign-in name, as the shop's other callers
+		// read them.
 		String cversion = ClientInfo.getAppVersion(mService);
-		String url = ConfigReader.getConfig(mService, Account2.getUserId(), "brow-shop-address",
+		String url = ConfigReader.getConfig(mService, Account2.getLoginName(), "brow-shop-address",
 				null)
 				+ "/hipapi/app/android/%1$s.action"
 				+ "?cversion="
