@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the messaging servers (the client's UserLogic): the requests that the
  * client sends after sign-in for its own profile and lists, the profile changes, the blacklist,
- * the buddy lists and another user's card.
+ * the buddy lists and another user's card, the card's background; membership is paid and never
+ * opened here.
  */
 package stubserver;
 
@@ -27,11 +28,14 @@ import cn.com.prinofen.protobuf.user.GetContactInfoOnLineStatusV5ReqArgs;
 import cn.com.prinofen.protobuf.user.GetContactInfoOnLineStatusV5RspArgs;
 import cn.com.prinofen.protobuf.user.GetContactInfoV5Req;
 import cn.com.prinofen.protobuf.user.GetContactInfoV5Rsp;
+import cn.com.prinofen.protobuf.user.OpenMembershipRequest;
+import cn.com.prinofen.protobuf.user.OpenMembershipResponse;
 import cn.com.prinofen.protobuf.user.RemoveFromBlacklistV5ReqArgs;
 import cn.com.prinofen.protobuf.user.RemoveFromBlacklistV5RspArgs;
 import cn.com.prinofen.protobuf.user.SetBuddyListInfoV5ReqArgs;
 import cn.com.prinofen.protobuf.user.SetBuddyListInfoV5RspArgs;
 import cn.com.prinofen.protobuf.user.SetContactInfoV5Req;
+import cn.com.prinofen.protobuf.user.SetProfileBgImageReqArgs;
 import cn.com.prinofen.protobuf.user.SetContactInfoV5ReqArgs;
 import cn.com.prinofen.protobuf.user.SetContactInfoV5Rsp;
 import cn.com.prinofen.protobuf.user.SetContactInfoV5RspArgs;
@@ -243,6 +247,24 @@ public class UserPart {
                 answer.setStatusCode(user == null ? 404 : 200);
                 answer.setBase(user != null && server.isOnline(user.userId) ? "1" : "0");
                 answer.setClientType("ANDROID");
+                return answer;
+            }
+        });
+        server.on(20217, new Server.Handler<SetProfileBgImageReqArgs>() {
+            @Override
+            public ProtoEntity handle(Server.Connection from, SetProfileBgImageReqArgs request) throws Exception {
+                // the card's background picture, which the profile and the card name from now on
+                profile(from.account).bgImage = request.getBgImage() == null ? "" : request.getBgImage();
+                from.account.profileVersion++;
+                return Server.status(20217, 200);
+            }
+        });
+        server.on(20219, new Server.Handler<OpenMembershipRequest>() {
+            @Override
+            public OpenMembershipResponse handle(Server.Connection from, OpenMembershipRequest request) {
+                // membership is paid: the stand-in takes no payment, so it is never opened
+                OpenMembershipResponse answer = new OpenMembershipResponse();
+                answer.setResponseCode(402);
                 return answer;
             }
         });
