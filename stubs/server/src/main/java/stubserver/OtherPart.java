@@ -57,6 +57,7 @@ public class OtherPart {
     public final SmsCenterPart smsCenter;
     public final CloudRecordPart cloudRecord;
     public final HomeNetPart homeNet;
+    public final HomeVNetPart homeVNet;
     public final EnterprisePart enterprise;
     public final WebPart web;
     public final MultimediaPart multimedia;
@@ -70,6 +71,7 @@ public class OtherPart {
         smsCenter = new SmsCenterPart(server);
         cloudRecord = new CloudRecordPart(server);
         homeNet = new HomeNetPart(server);
+        homeVNet = new HomeVNetPart(server);
         enterprise = new EnterprisePart(server);
         web = new WebPart(server);
         multimedia = new MultimediaPart(server);

@@ -13,6 +13,8 @@ import android.os.Environment;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import cn.com.prinofen.App;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.logic.AccountLogic;
 import cn.com.prinofen.bean.emshop.EmModel;
 import cn.com.prinofen.expression.shop.FeixinEmShop;
 import cn.com.prinofen.logic.EmojiLogic;
@@ -31,6 +34,14 @@ import cn.com.prinofen.util.EmotionStoreDao;
 /** The expression shop lists the stand-in's packages, and one downloads and installs. */
 @RunWith(RobolectricTestRunner.class)
 public class EmDetailActivityTest {
+
+    /** Each case signs in from a fresh install: no account is left signed in before or after it. */
+    @Before
+    @After
+    public void signedOut() {
+        App.getInstance().startPrinofenService(new Intent(AccountLogic.ACTION_LOGOUT));
+        StandIn.pump();
+    }
 
     @Test
     public void theShopListsTheStandInsPackagesAndOneDownloads() throws Exception {

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,12 +19,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.com.prinofen.App;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.logic.AccountLogic;
 
 /** Feedback sent from its screen to the stand-in's feedback address. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
+
+    /** Each case signs in from a fresh install: no account is left signed in before or after it. */
+    @Before
+    @After
+    public void signedOut() {
+        App.getInstance().startPrinofenService(new Intent(AccountLogic.ACTION_LOGOUT));
+        StandIn.pump();
+    }
 
     @Test
     public void feedbackIsSentAndAcknowledged() throws Exception {

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +24,21 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.App;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.logic.AccountLogic;
 import cn.com.prinofen.logic.HomeNetWorkLogic;
 import cn.com.prinofen.store.ProviderUris;
 
 /** A home network opened, a member added and the members listed, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNetworkListActivityTest {
+
+    /** Each case signs in from a fresh install: no account is left signed in before or after it. */
+    @Before
+    @After
+    public void signedOut() {
+        App.getInstance().startPrinofenService(new Intent(AccountLogic.ACTION_LOGOUT));
+        StandIn.pump();
+    }
 
     @Test
     public void anAddedMemberIsListed() throws Exception {

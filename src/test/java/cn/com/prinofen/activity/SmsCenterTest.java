@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.com.prinofen.App;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.logic.AccountLogic;
 import cn.com.prinofen.bean.sms.SendSmsPeerBean;
 import cn.com.prinofen.bean.sms.TimerSmsBean;
 import cn.com.prinofen.logic.SmsLogic;
@@ -31,6 +34,14 @@ import cn.com.prinofen.store.ProviderUris;
 /** The SMS centre's templates and timed SMS, from the program's screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCenterTest {
+
+    /** Each case signs in from a fresh install: no account is left signed in before or after it. */
+    @Before
+    @After
+    public void signedOut() {
+        App.getInstance().startPrinofenService(new Intent(AccountLogic.ACTION_LOGOUT));
+        StandIn.pump();
+    }
 
     /** Sends an SMS to the peer as SmsSendActivity does: type 1 now, type 3 at the given time. */
     private static void send(StandIn.Peer to, String content, int type, String setTime) {

@@ -15,6 +15,8 @@ import android.widget.EditText;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.com.prinofen.App;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.logic.AccountLogic;
 import cn.com.prinofen.protobuf.message.SVCSendMsg;
 import cn.com.prinofen.protobuf.user.GetContactInfoV5Req;
 import cn.com.prinofen.protobuf.user.GetContactInfoV5Rsp;
@@ -33,6 +37,14 @@ import cn.com.prinofen.store.ProviderUris;
 /** The own profile and the blacklist, changed from the program's screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
+
+    /** Each case signs in from a fresh install: no account is left signed in before or after it. */
+    @Before
+    @After
+    public void signedOut() {
+        App.getInstance().startPrinofenService(new Intent(AccountLogic.ACTION_LOGOUT));
+        StandIn.pump();
+    }
 
     private static Activity submit(final Activity screen) throws Exception {
         ((Button) ReflectionHelpers.getField(screen, "mButtonSubmitView")).performClick();

@@ -8,6 +8,8 @@ import android.database.Cursor;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,14 @@ import stubserver.Account;
 /** Chat records kept in the cloud come back to a fresh install of the program. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenCloudChatRecordLogicTest {
+
+    /** Each case signs in from a fresh install: no account is left signed in before or after it. */
+    @Before
+    @After
+    public void signedOut() {
+        App.getInstance().startPrinofenService(new Intent(AccountLogic.ACTION_LOGOUT));
+        StandIn.pump();
+    }
 
     private static SVCMsgBody message(Account from, Account to, String id, String text) {
         SVCMsgBody body = new SVCMsgBody();
