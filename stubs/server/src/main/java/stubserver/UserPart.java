@@ -62,7 +62,9 @@ public class UserPart {
 
     /** Profile fields beyond the account's nickname and signature. */
     static class Profile {
-        String gender = "0", birthDate = "", userRegion = "", bgImage = "";
+        String gender = "0", birthDate = "", userRegion = "", bgImage = "", portraitCrc = "";
+        /** The portrait that the user sent to the navigation's portrait-url (WebPart). */
+        byte[] portrait;
     }
 
     private final Server server;
@@ -216,6 +218,7 @@ public class UserPart {
                 answer.setBirthDate(profile.birthDate);
                 answer.setUserRegion(profile.userRegion);
                 answer.setBgImage(profile.bgImage);
+                answer.setPortraitCrc(profile.portraitCrc);
                 answer.setBase(server.isOnline(user.userId) ? "1" : "0");
                 answer.setVersion(String.valueOf(user.profileVersion));
                 answer.setRelationStatus(relation(from.account, user));
@@ -467,6 +470,7 @@ public class UserPart {
         personal.setBirthDate(profile.birthDate);
         personal.setUserRegion(profile.userRegion);
         personal.setBgImage(profile.bgImage);
+        personal.setPortraitCrc(profile.portraitCrc);
         personal.setVersion((int) account.profileVersion);
         return personal;
     }

@@ -3,7 +3,8 @@
  * the client's jobs call. feedback-url keeps what users send (FeedBackLogic); brow-shop-address
  * is the expression shop (EmojiLogic, EmotionDownloadManager), whose tabs and packages come from
  * the stand-in's data file stubserver/emshop.txt and whose package files are
- * stubserver/emshop/<package id>.zip.
+ * stubserver/emshop/<package id>.zip. portrait-url keeps the portrait that a user sends
+ * (SetPortrait.aspx, the user named by the ssic cookie) and hands it out (hds/GetPortrait.aspx?Uri=).
  */
 package stubserver;
 
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -65,6 +67,13 @@ public class WebPart {
                 Server.reply(exchange, 200, "text/plain", "received");
             }
         });
+        // the client appends its page straight to the address: <portrait-url>SetPortrait.aspx
+        server.http("/portrait-url", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                portrait(exchange);
+            }
+        });
         server.http("/brow-shop-address/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -77,6 +86,37 @@ public class WebPart {
     public List<String[]> feedbackOf(int userId) {
         List<String[]> mine = feedback.get(userId);
         return mine == null ? new ArrayList<String[]>() : mine;
+    }
+
+    private void portrait(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.endsWith("SetPortrait.aspx") && "POST".equals(exchange.getRequestMethod())) {
+            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            Account user = null;
+            for (Account account : server.accounts()) {
+                if (cookie != null && cookie.contains("ssic=" + account.credential)) {
+                    user = account;
+                }
+            }
+            byte[] picture = Server.body(exchange);
+            if (user == null || picture.length == 0) {
+                Server.reply(exchange, user == null ? 403 : 400, "text/plain", "no portrait of a user");
+                return;
+            }
+            CRC32 crc = new CRC32();
+            crc.update(picture);
+            UserPart.Profile profile = server.user.profile(user);
+            profile.portrait = picture;
+            profile.portraitCrc = Long.toHexString(crc.getValue());
+            user.profileVersion++;
+            Server.reply(exchange, 200, "text/plain", profile.portraitCrc);
+        } else if (path.endsWith("GetPortrait.aspx")) {
+            Account user = server.findUri(query(exchange).get("Uri"));
+            byte[] picture = user == null ? null : server.user.profile(user).portrait;
+            Server.reply(exchange, picture == null ? 404 : 200, "image/png", picture == null ? new byte[0] : picture);
+        } else {
+            Server.reply(exchange, 404, "text/plain", "not served by the stand-in");
+        }
     }
 
     private void loadShop() throws IOException {
