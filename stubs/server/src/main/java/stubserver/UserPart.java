@@ -19,6 +19,8 @@ import cn.com.prinofen.protobuf.user.AddToBlacklistV5BlackedReq;
 import cn.com.prinofen.protobuf.user.AddToBlacklistV5ReqArgs;
 import cn.com.prinofen.protobuf.user.AddToBlacklistV5RspArgs;
 import cn.com.prinofen.protobuf.user.CreateBuddyListV5ReqArgs;
+import cn.com.prinofen.protobuf.user.DeleteChatFriendV5ReqArgs;
+import cn.com.prinofen.protobuf.user.DeleteChatFriendV5RspArgs;
 import cn.com.prinofen.protobuf.user.CreateBuddyListV5RspArgs;
 import cn.com.prinofen.protobuf.user.DeleteBuddyListV5ReqArgs;
 import cn.com.prinofen.protobuf.user.DeleteBuddyListV5RspArgs;
@@ -29,6 +31,9 @@ import cn.com.prinofen.protobuf.user.GetContactInfoOnLineStatusV5RspArgs;
 import cn.com.prinofen.protobuf.user.GetContactInfoV5Req;
 import cn.com.prinofen.protobuf.user.GetContactInfoV5Rsp;
 import cn.com.prinofen.protobuf.user.OpenMembershipRequest;
+import cn.com.prinofen.protobuf.user.PermissionRequestV5Req;
+import cn.com.prinofen.protobuf.user.PermissionRequestV5ReqArgs;
+import cn.com.prinofen.protobuf.user.PermissionResponseV5ReqArgs;
 import cn.com.prinofen.protobuf.user.OpenMembershipResponse;
 import cn.com.prinofen.protobuf.user.RemoveFromBlacklistV5ReqArgs;
 import cn.com.prinofen.protobuf.user.RemoveFromBlacklistV5RspArgs;
@@ -41,7 +46,11 @@ import cn.com.prinofen.protobuf.user.SetContactInfoV5Rsp;
 import cn.com.prinofen.protobuf.user.SetContactInfoV5RspArgs;
 import cn.com.prinofen.protobuf.user.SetUserInfoV5ReqArgs;
 import cn.com.prinofen.protobuf.user.SetUserInfoV5RspArgs;
+import cn.com.prinofen.protobuf.user.SmsInviteUserBackV5ReqArgs;
 import cn.com.prinofen.protobuf.user.UserInfoForCircle;
+import cn.com.prinofen.protobuf.user.pulllistandinfo.Contact;
+import cn.com.prinofen.protobuf.user.pulllistandinfo.InviteUserReqArgs;
+import cn.com.prinofen.protobuf.user.pulllistandinfo.InviteUserRspArgs;
 import cn.com.prinofen.protobuf.user.AddProfileInfoRspArgs;
 import cn.com.prinofen.protobuf.user.BlackListInfo;
 import cn.com.prinofen.protobuf.user.ContactGroup;
@@ -269,6 +278,61 @@ public class UserPart {
                 OpenMembershipResponse answer = new OpenMembershipResponse();
                 answer.setResponseCode(402);
                 return answer;
+            }
+        });
+        server.on(20110, new Server.Handler<DeleteChatFriendV5ReqArgs>() {
+            @Override
+            public DeleteChatFriendV5RspArgs handle(Server.Connection from, DeleteChatFriendV5ReqArgs request) {
+                // strangers one chatted with are no list of the stand-in's: each is simply gone
+                DeleteChatFriendV5RspArgs answer = new DeleteChatFriendV5RspArgs();
+                answer.setStatusCode(200);
+                answer.setChatFriendUserIds(request.getChatFriendUserIds());
+                return answer;
+            }
+        });
+        server.on(20113, new Server.Handler<InviteUserReqArgs>() {
+            @Override
+            public InviteUserRspArgs handle(Server.Connection from, InviteUserReqArgs request) {
+                // an invitation goes by SMS to a number that has no account yet
+                List<Contact> results = new ArrayList<Contact>();
+                if (request.getContacts() != null) {
+                    for (Contact invited : request.getContacts()) {
+                        Contact result = new Contact();
+                        result.setUri(invited.getUri());
+                        boolean number = invited.getUri() != null && invited.getUri().matches("(tel:)?1\\d{10}");
+                        result.setStatusCode(!number ? 400 : server.findUri(invited.getUri().startsWith("tel:")
+                                ? invited.getUri() : "tel:" + invited.getUri()) != null ? 409 : 200);
+                        results.add(result);
+                    }
+                }
+                InviteUserRspArgs answer = new InviteUserRspArgs();
+                answer.setStatusCode(200);
+                answer.setContacts(results);
+                return answer;
+            }
+        });
+        server.on(20130, new Server.Handler<SmsInviteUserBackV5ReqArgs>() {
+            @Override
+            public ProtoEntity handle(Server.Connection from, SmsInviteUserBackV5ReqArgs request) throws Exception {
+                return Server.status(20130, server.findUri(request.getTargetUri()) == null ? 404 : 200);
+            }
+        });
+        server.on(20114, new Server.Handler<PermissionRequestV5ReqArgs>() {
+            @Override
+            public ProtoEntity handle(Server.Connection from, PermissionRequestV5ReqArgs request) throws Exception {
+                boolean buddies = request.getBuddies() != null && !request.getBuddies().isEmpty();
+                if (buddies) {
+                    for (PermissionRequestV5Req asked : request.getBuddies()) {
+                        buddies &= from.account.buddies.containsKey(asked.getUserId());
+                    }
+                }
+                return Server.status(20114, buddies ? 200 : 404);
+            }
+        });
+        server.on(20115, new Server.Handler<PermissionResponseV5ReqArgs>() {
+            @Override
+            public ProtoEntity handle(Server.Connection from, PermissionResponseV5ReqArgs request) throws Exception {
+                return Server.status(20115, server.find(request.getUserId()) == null ? 404 : 200);
             }
         });
         server.on(10212, new Server.Handler<KickEndpointReqArgs>() {
