@@ -61,6 +61,7 @@ public class OtherPart {
     public final EnterprisePart enterprise;
     public final WebPart web;
     public final MultimediaPart multimedia;
+    public final GroupFilePart groupFile;
     /** The last sign-in code sent to each mobile number (10208); no SMS leaves this machine, the console shows it. */
     public final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Map<Integer, Mailbox> mailboxes = new HashMap<Integer, Mailbox>();
@@ -75,6 +76,7 @@ public class OtherPart {
         enterprise = new EnterprisePart(server);
         web = new WebPart(server);
         multimedia = new MultimediaPart(server);
+        groupFile = new GroupFilePart(server);
         smsPasswordRequests();
         messageRequests();
         orgEmailRequests();
