@@ -5,6 +5,7 @@
  * the stand-in's data file stubserver/emshop.txt and whose package files are
  * stubserver/emshop/<package id>.zip. portrait-url keeps the portrait that a user sends
  * (SetPortrait.aspx, the user named by the ssic cookie) and hands it out (hds/GetPortrait.aspx?Uri=).
+ * act-url serves the activities of the data file stubserver/act.xml (ActLogic).
  */
 package stubserver;
 
@@ -72,6 +73,19 @@ public class WebPart {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 portrait(exchange);
+            }
+        });
+        server.http("/act-url", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                InputStream in = WebPart.class.getResourceAsStream("act.xml");
+                ByteArrayOutputStream acts = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    acts.write(buffer, 0, n);
+                }
+                in.close();
+                Server.reply(exchange, 200, "text/xml; charset=utf-8", acts.toByteArray());
             }
         });
         server.http("/brow-shop-address/", new HttpHandler() {
