@@ -5,7 +5,9 @@
  * the stand-in's data file stubserver/emshop.txt and whose package files are
  * stubserver/emshop/<package id>.zip. portrait-url keeps the portrait that a user sends
  * (SetPortrait.aspx, the user named by the ssic cookie) and hands it out (hds/GetPortrait.aspx?Uri=).
- * act-url serves the activities of the data file stubserver/act.xml (ActLogic).
+ * act-url serves the activities of the data file stubserver/act.xml (ActLogic); market-list-url
+ * and conversation-bg-url, whose callers (MarketLogic, ConversationBackgroundLogic) read only
+ * the status, are acknowledged.
  */
 package stubserver;
 
@@ -88,6 +90,14 @@ public class WebPart {
                 Server.reply(exchange, 200, "text/xml; charset=utf-8", acts.toByteArray());
             }
         });
+        for (String acknowledged : new String[] {"/market-list-url", "/conversation-bg-url"}) {
+            server.http(acknowledged, new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    Server.reply(exchange, 200, "text/plain", "");
+                }
+            });
+        }
         server.http("/brow-shop-address/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
