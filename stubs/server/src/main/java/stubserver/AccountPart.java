@@ -1,21 +1,47 @@
 /*
  * Part of the stand-in for the messaging servers (the client's AccountLogic): the navigation
- * request and version check over HTTP, and sign-in (10202) on the socket.
+ * request and version check over HTTP, sign-in (10202) on the socket, the picture codes, the SMS
+ * codes (printed, since no SMS leaves this machine), the account protection (20223, 20222) and
+ * the account upgrade (20218). Registration's HTTP steps are in RegisterPart.
  */
 package stubserver;
 
 import cn.com.prinofen.protobuf.account.Reg2V502ReqArgs;
 import cn.com.prinofen.protobuf.account.Reg2V502RspArgs;
+import cn.com.prinofen.protobuf.account.SetDiffMachineLoginStatusReqArgs;
+import cn.com.prinofen.protobuf.account.SetDiffMachineLoginStatusRspArgs;
+import cn.com.prinofen.protobuf.account.UpgradeUMCAccountReqponse;
+import cn.com.prinofen.protobuf.account.UpgradeUMCAccountResponse;
+import cn.com.prinofen.protobuf.account.VerifyDiffMachineCloseStatusReqArgs;
+import cn.com.prinofen.protobuf.account.VerifyDiffMachineCloseStatusRspArgs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class AccountPart {
 
@@ -25,14 +51,62 @@ public class AccountPart {
             "gift-money-url", "upload-share-content", "prinofen-download-webpage", "mobile-error-url",
             "market-list-url", "get-verify-sms-code-url", "get-usersms-code", "get-svc-order-status",
             "get-sms-code-2-url", "get-pic-code-url", "get-grouplabel", "get-bubbles-thumb",
-            "get-bossbuddy-url", "feedback-url", "conversation-bg-url", "check-app-update-url", "act-url"};
+            "get-bossbuddy-url", "feedback-url", "conversation-bg-url", "check-app-update-url", "act-url", "net-sub-service"};
 
     private static final Pattern USER = Pattern.compile("<user (mobile-no|sid|email)=\"([^\"]*)\"");
 
-    private final Server server;
+    private static final SecureRandom RANDOM = new SecureRandom();
+    /** Letters and digits of the picture codes, without the ones that look alike. */
+    private static final String PICTURE_LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
-    AccountPart(final Server server) {
+    private final Server server;
+    /** The code of the last SMS that each mobile number was sent, until it is used. */
+    private final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** The code that each picture shows, by the picture's id, until it is checked. */
+    private final Map<String, String> pictures = new HashMap<String, String>();
+    /** The machine from which each account signed in last, by user id. */
+    private final Map<Integer, String> machines = new HashMap<Integer, String>();
+    /** The machine that each protected account may sign in from, by user id. */
+    private final Map<Integer, String> protectedMachines = new HashMap<Integer, String>();
+    /** Mobile numbers of accounts made before the unified account and not upgraded yet. */
+    private final Set<String> notUpgraded = new HashSet<String>();
+
+    AccountPart(final Server server) throws IOException {
         this.server = server;
+        readNotUpgraded();
+        new RegisterPart(server, this);
+        server.http("/get-pic-code-url", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Server.reply(exchange, 200, "text/xml; charset=utf-8", picture());
+            }
+        });
+        server.on(20223, new Server.Handler<SetDiffMachineLoginStatusReqArgs>() {
+            @Override
+            public SetDiffMachineLoginStatusRspArgs handle(Server.Connection from, SetDiffMachineLoginStatusReqArgs request) {
+                return setProtection(from.account, request);
+            }
+        });
+        server.on(20222, new Server.Handler<VerifyDiffMachineCloseStatusReqArgs>() {
+            @Override
+            public VerifyDiffMachineCloseStatusRspArgs handle(Server.Connection from, VerifyDiffMachineCloseStatusReqArgs request) {
+                VerifyDiffMachineCloseStatusRspArgs answer = new VerifyDiffMachineCloseStatusRspArgs();
+                boolean right = checkSms(from.account.mobile, request.getSmsCode());
+                if (right) {
+                    protectedMachines.remove(from.account.userId);
+                }
+                answer.setStatusCode(right ? 200 : 401);
+                return answer;
+            }
+        });
+        server.on(20218, new Server.Handler<UpgradeUMCAccountReqponse>() {
+            @Override
+            public UpgradeUMCAccountResponse handle(Server.Connection from, UpgradeUMCAccountReqponse request) {
+                UpgradeUMCAccountResponse answer = new UpgradeUMCAccountResponse();
+                answer.setStatusCode(notUpgraded.remove(from.account.mobile) ? 200 : 400);
+                return answer;
+            }
+        });
         server.http("/nav/getsystemconfig.aspx", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -69,6 +143,11 @@ public class AccountPart {
             xml.append('<').append(node).append('>').append(server.base()).append('/').append(node)
                     .append("</").append(node).append('>');
         }
+        if (notUpgraded.contains(account.mobile)) {
+            xml.append("<user-passpop-status>1</user-passpop-status><user-passpop-text>")
+                    .append("This account can become a unified account, signed in with the same number and password everywhere.")
+                    .append("</user-passpop-text>");
+        }
         return xml.append("</servers>").append(client()).append("</config>").toString();
     }
 
@@ -84,7 +163,8 @@ public class AccountPart {
 
     /**
      * The first sign-in of a number sets its password; a later one with another password is
-     * refused with 401, which the sign-in screen shows as a wrong password.
+     * refused with 401, which the sign-in screen shows as a wrong password. A protected account
+     * signs in only from the machine that turned the protection on (422 from any other).
      */
     private Reg2V502RspArgs signIn(Server.Connection from, Reg2V502ReqArgs request) {
         Reg2V502RspArgs answer = new Reg2V502RspArgs();
@@ -93,6 +173,9 @@ public class AccountPart {
             answer.setStatusCode(Reg2V502RspArgs.SC_USER_NOT_EXIST);
         } else if (account.password != null && !account.password.equals(request.getResponse())) {
             answer.setStatusCode(Reg2V502RspArgs.SC_PASSWORD_ERROR);
+        } else if (protectedMachines.containsKey(account.userId)
+                && !protectedMachines.get(account.userId).equals(request.getMachineCode())) {
+            answer.setStatusCode(Reg2V502RspArgs.SC_DIFF_MACHINE);
         } else {
             account.password = request.getResponse();
             server.signedIn(from, account);
@@ -100,7 +183,122 @@ public class AccountPart {
             answer.setServerTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             answer.setEpid(account.epid);
             answer.setCredentialKernel(account.credential);
+            answer.setIsUMCUser(notUpgraded.contains(account.mobile) ? 0 : 1);
+            answer.setDiffMachineLoginStatus(protectedMachines.containsKey(account.userId) ? 1 : 0);
+            machines.put(account.userId, String.valueOf(request.getMachineCode()));
         }
         return answer;
+    }
+
+    /**
+     * Turning the protection on binds the account to the machine it is signed in from; asking it
+     * off sends an SMS code, which 20222 checks before the protection goes.
+     */
+    private SetDiffMachineLoginStatusRspArgs setProtection(Account account, SetDiffMachineLoginStatusReqArgs request) {
+        SetDiffMachineLoginStatusRspArgs answer = new SetDiffMachineLoginStatusRspArgs();
+        if (!account.mobile.equals(String.valueOf(request.getMobileNo()))) {
+            answer.setStatusCode(400);
+        } else if (request.getStatus() == 1) {
+            protectedMachines.put(account.userId, machines.get(account.userId));
+            answer.setStatusCode(200);
+        } else {
+            sendSms(account.mobile, "turning the account protection off");
+            answer.setStatusCode(200);
+        }
+        return answer;
+    }
+
+    /** Makes a six-digit code for the number and prints the SMS that would carry it. */
+    String sendSms(String mobile, String purpose) {
+        String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+        smsCodes.put(mobile, code);
+        System.out.println("stand-in SMS to " + mobile + ": " + code + " is your code for " + purpose);
+        return code;
+    }
+
+    /** Whether the code is the one last sent to the number; a right code is used up. */
+    boolean checkSms(String mobile, String code) {
+        boolean right = code != null && code.equals(smsCodes.get(mobile));
+        if (right) {
+            smsCodes.remove(mobile);
+        }
+        return right;
+    }
+
+    /** Whether an SMS code waits for the number. */
+    boolean hasSms(String mobile) {
+        return smsCodes.containsKey(mobile);
+    }
+
+    /** The code of the last SMS sent to the number and not used yet, as the phone would show it. */
+    public String smsCode(String mobile) {
+        synchronized (server) {
+            return smsCodes.get(mobile);
+        }
+    }
+
+    /** A new picture code: its id and a PNG of its letters, Base64 in the answer. */
+    private String picture() throws IOException {
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            code.append(PICTURE_LETTERS.charAt(RANDOM.nextInt(PICTURE_LETTERS.length())));
+        }
+        String id = UUID.randomUUID().toString();
+        pictures.put(id, code.toString());
+        BufferedImage image = new BufferedImage(90, 32, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xF0F4FF));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(new Color(0xA0B0D0));
+        for (int i = 0; i < 6; i++) {
+            g.drawLine(RANDOM.nextInt(90), RANDOM.nextInt(32), RANDOM.nextInt(90), RANDOM.nextInt(32));
+        }
+        g.setColor(new Color(0x1A237E));
+        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 22));
+        for (int i = 0; i < code.length(); i++) {
+            g.drawString(String.valueOf(code.charAt(i)), 8 + i * 20, 22 + RANDOM.nextInt(6));
+        }
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return "<results><pic-certificate id=\"" + id + "\" pic=\""
+                + Base64.getEncoder().encodeToString(png.toByteArray()) + "\"/></results>";
+    }
+
+    /**
+     * Whether the answer is the code of the picture with that id (a request's
+     * CertificationReqArgs chid and response); each picture is checked once.
+     */
+    public boolean checkPicture(String id, String answer) {
+        String code = id == null ? null : pictures.remove(id);
+        return code != null && code.equalsIgnoreCase(answer == null ? "" : answer.trim());
+    }
+
+    /** The stand-in's list of accounts that are offered the upgrade (upgradable-accounts.txt). */
+    private void readNotUpgraded() throws IOException {
+        InputStream in = AccountPart.class.getResourceAsStream("upgradable-accounts.txt");
+        if (in == null) {
+            return;
+        }
+        BufferedReader lines = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        for (String line; (line = lines.readLine()) != null; ) {
+            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                notUpgraded.add(line.trim());
+            }
+        }
+        lines.close();
+    }
+
+    /** The fields of a form body or a query, decoded. */
+    static Map<String, String> form(String text) throws IOException {
+        Map<String, String> fields = new HashMap<String, String>();
+        for (String pair : text == null ? new String[0] : text.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                fields.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"),
+                        URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+            }
+        }
+        return fields;
     }
 }

@@ -8,11 +8,18 @@ import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.analytics.ClientInfo;
 import cn.com.prinofen.analytics.ConfigReader;
 import cn.com.prinofen.analytics.VersionQuery;
+import cn.com.prinofen.net.HttpRequest2;
 import cn.com.prinofen.net.HttpResponse2;
 import cn.com.prinofen.net.NetworkManager2;
 import cn.com.prinofen.net.SocketRequest;
 import cn.com.prinofen.protobuf.account.Reg2V502ReqArgs;
 import cn.com.prinofen.protobuf.account.Reg2V502RspArgs;
+import cn.com.prinofen.protobuf.account.SetDiffMachineLoginStatusReqArgs;
+import cn.com.prinofen.protobuf.account.SetDiffMachineLoginStatusRspArgs;
+import cn.com.prinofen.protobuf.account.UpgradeUMCAccountReqponse;
+import cn.com.prinofen.protobuf.account.UpgradeUMCAccountResponse;
+import cn.com.prinofen.protobuf.account.VerifyDiffMachineCloseStatusReqArgs;
+import cn.com.prinofen.protobuf.account.VerifyDiffMachineCloseStatusRspArgs;
 import cn.com.prinofen.protocol.http.CheckVersionUpdateInfo;
 import cn.com.prinofen.protocol.http.GetNavInfo;
 import cn.com.prinofen.service.PrinofenService;
@@ -21,6 +28,8 @@ import cn.com.prinofen.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Login and logout of the account. LoginActivity first sends ACTION_GET_NAV_INFO with the user
@@ -32,6 +41,16 @@ import java.util.List;
  * service's socket and broadcasts ACTION_LOGIN back with the status code (200 on success) and,
  * on success, the user id, login name, encrypted password, epid and credential that Account2
  * keeps. The login status is 1 (offline), 2 (logging in) or 4 (online).
+ * <p>
+ * ACTION_APP_RESUME logs the stored account in again when the program comes back to the
+ * foreground offline, and answers with the login's status code (200 when nothing was needed);
+ * ACTION_EXIT marks the account offline and answers 200. ACTION_GET_VERIFYCODE fetches a picture
+ * code from the navigation's "get-pic-code-url" and answers with its id and the picture as Base64
+ * text ("responseCode", "id", "pic"). ACTION_SET_DIFF_MACHINE_LOGIN_STATUS (20223),
+ * ACTION_VERIFY_DIFF_MACHINE_CLOSE_STATUS (20222) and ACTION_UPGRADE_ACCOUNT (20218) answer with
+ * the server's status code, EXTRA_IS_SERVER_CODE telling it from a local one (-100 no answer,
+ * -101 offline, -102 not sent). ACTION_LOGIN_FOR_TEST logs the stored account in again and
+ * answers with the counts of successes and failures since its first round.
  */
 public class AccountLogic extends BaseLogic {
 
@@ -45,6 +64,13 @@ public class AccountLogic extends BaseLogic {
     public static final String ACTION_LOGIN_STATUS = "cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_STATUS";
     public static final String ACTION_GET_NAV_INFO = "cn.com.prinofen.logic.AccountLogic.ACTION_GET_NAV_INFO";
     public static final String ACTION_CHECK_VERSION_UPDATE = "cn.com.prinofen.logic.AccountLogic.ACTION_CHECK_VERSION_UPDATE";
+    public static final String ACTION_APP_RESUME = "cn.com.prinofen.logic.AccountLogic.ACTION_APP_RESUME";
+    public static final String ACTION_EXIT = "cn.com.prinofen.logic.AccountLogic.ACTION_EXIT";
+    public static final String ACTION_GET_VERIFYCODE = "cn.com.prinofen.logic.AccountLogic.ACTION_GET_VERIFYCODE";
+    public static final String ACTION_SET_DIFF_MACHINE_LOGIN_STATUS = "cn.com.prinofen.logic.AccountLogic.ACTION_SET_DIFF_MACHINE_LOGIN_STATUS";
+    public static final String ACTION_VERIFY_DIFF_MACHINE_CLOSE_STATUS = "cn.com.prinofen.logic.AccountLogic.ACTION_VERIFY_DIFF_MACHINE_CLOSE_STATUS";
+    public static final String ACTION_UPGRADE_ACCOUNT = "cn.com.prinofen.logic.AccountLogic.ACTION_UPGRADE_ACCOUNT";
+    public static final String ACTION_LOGIN_FOR_TEST = "cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_FOR_TEST";
     /** The newest client version that the version check found. */
     public static final String EXTRA_VERSION_INFO = "cn.com.prinofen.logic.AccountLogic.EXTRA_VERSION_INFO";
 
@@ -63,6 +89,12 @@ public class AccountLogic extends BaseLogic {
     public static final String EXTRA_STATUS_CODE = EXTRA_STATUE_CODE;
     public static final String EXTRA_SSO_RESULT = "cn.com.prinofen.logic.AccountLogic.EXTRA_SSO_RESULT";
     public static final String EXTRA_STRING_MESSAGE_UP_LOGIN_TOKEN = "cn.com.prinofen.logic.AccountLogic.EXTRA_STRING_MESSAGE_UP_LOGIN_TOKEN";
+    public static final String EXTRA_MOBILE_NUMBER = "cn.com.prinofen.logic.AccountLogic.EXTRA_MOBILE_NUMBER";
+    public static final String EXTRA_INT_STATUS = "cn.com.prinofen.logic.AccountLogic.EXTRA_INT_STATUS";
+    public static final String EXTRA_USER_ID = "cn.com.prinofen.logic.AccountLogic.EXTRA_USER_ID";
+    public static final String EXTRA_STRING_SMS_CODE = "cn.com.prinofen.logic.AccountLogic.EXTRA_STRING_SMS_CODE";
+    /** True when EXTRA_STATUE_CODE is the server's answer, false for a local code. */
+    public static final String EXTRA_IS_SERVER_CODE = "cn.com.prinofen.logic.AccountLogic.EXTRA_IS_SERVER_CODE";
     /** Boolean extra of the SIM check for the login by upstream SMS. */
     public static final String SMS_UP_LOGIN_CHECK_SIM_SUCCEED = "cn.com.prinofen.logic.AccountLogic.SMS_UP_LOGIN_CHECK_SIM_SUCCEED";
 
@@ -91,6 +123,11 @@ public class AccountLogic extends BaseLogic {
 
     private static volatile int loginStatus = STATUS_OFFLINE;
     private static volatile boolean reconnection;
+    /** The rounds of ACTION_LOGIN_FOR_TEST since its first one. */
+    private static int testLoginSuccesses, testLoginFailures;
+
+    private static final Pattern PICTURE_ID = Pattern.compile("<pic-certificate[^>]*\\sid=\"([^\"]*)\"");
+    private static final Pattern PICTURE = Pattern.compile("<pic-certificate[^>]*\\spic=\"([^\"]*)\"");
 
     private final PrinofenService mService;
 
@@ -104,6 +141,13 @@ public class AccountLogic extends BaseLogic {
         actions.add(ACTION_CANCEL_LOGIN);
         actions.add(ACTION_GET_NAV_INFO);
         actions.add(ACTION_CHECK_VERSION_UPDATE);
+        actions.add(ACTION_APP_RESUME);
+        actions.add(ACTION_EXIT);
+        actions.add(ACTION_GET_VERIFYCODE);
+        actions.add(ACTION_SET_DIFF_MACHINE_LOGIN_STATUS);
+        actions.add(ACTION_VERIFY_DIFF_MACHINE_CLOSE_STATUS);
+        actions.add(ACTION_UPGRADE_ACCOUNT);
+        actions.add(ACTION_LOGIN_FOR_TEST);
         mService.registerAction(this, actions);
     }
 
@@ -138,10 +182,115 @@ public class AccountLogic extends BaseLogic {
             getNavInfo(intent);
         } else if (ACTION_CHECK_VERSION_UPDATE.equals(action)) {
             checkVersionUpdate(intent);
-        } else if (ACTION_LOGOUT.equals(action) || ACTION_CANCEL_LOGIN.equals(action)) {
+        } else if (ACTION_LOGOUT.equals(action) || ACTION_CANCEL_LOGIN.equals(action) || ACTION_EXIT.equals(action)) {
             changeLoginStatus(STATUS_OFFLINE);
             mService.sendBroadcast(new Intent(action).putExtra(EXTRA_STATUE_CODE, 200));
+        } else if (ACTION_APP_RESUME.equals(action) || ACTION_LOGIN_FOR_TEST.equals(action)) {
+            loginAgain(intent);
+        } else if (ACTION_GET_VERIFYCODE.equals(action)) {
+            getVerifyCode(intent);
+        } else if (ACTION_SET_DIFF_MACHINE_LOGIN_STATUS.equals(action)) {
+            SetDiffMachineLoginStatusReqArgs args = new SetDiffMachineLoginStatusReqArgs();
+            args.setMobileNo(intent.getLongExtra(EXTRA_MOBILE_NUMBER, 0));
+            args.setStatus(intent.getIntExtra(EXTRA_INT_STATUS, 0));
+            mService.sendRequest(new SocketRequest<SetDiffMachineLoginStatusReqArgs, SetDiffMachineLoginStatusRspArgs>(args,
+                    new NetworkManager2.SocketResponseListener<SetDiffMachineLoginStatusRspArgs>() {
+                        @Override
+                        public void onSocketResponse(boolean success, SetDiffMachineLoginStatusRspArgs rsp, int statusCode) {
+                            answer(intent, success && rsp != null, success && rsp != null ? rsp.getStatusCode() : statusCode);
+                        }
+                    }));
+        } else if (ACTION_VERIFY_DIFF_MACHINE_CLOSE_STATUS.equals(action)) {
+            VerifyDiffMachineCloseStatusReqArgs args = new VerifyDiffMachineCloseStatusReqArgs();
+            args.setUserId(intent.getIntExtra(EXTRA_USER_ID, -1));
+            args.setSmsCode(intent.getStringExtra(EXTRA_STRING_SMS_CODE));
+            mService.sendRequest(new SocketRequest<VerifyDiffMachineCloseStatusReqArgs, VerifyDiffMachineCloseStatusRspArgs>(args,
+                    new NetworkManager2.SocketResponseListener<VerifyDiffMachineCloseStatusRspArgs>() {
+                        @Override
+                        public void onSocketResponse(boolean success, VerifyDiffMachineCloseStatusRspArgs rsp, int statusCode) {
+                            answer(intent, success && rsp != null, success && rsp != null ? rsp.getStatusCode() : statusCode);
+                        }
+                    }));
+        } else if (ACTION_UPGRADE_ACCOUNT.equals(action)) {
+            mService.sendRequest(new SocketRequest<UpgradeUMCAccountReqponse, UpgradeUMCAccountResponse>(new UpgradeUMCAccountReqponse(),
+                    new NetworkManager2.SocketResponseListener<UpgradeUMCAccountResponse>() {
+                        @Override
+                        public void onSocketResponse(boolean success, UpgradeUMCAccountResponse rsp, int statusCode) {
+                            if (success && rsp != null && rsp.getStatusCode() == 200) {
+                                PrinofenConfig.GlobalShareStore.putInt("IS_UMC_USER", 1);
+                            }
+                            answer(intent, success && rsp != null, success && rsp != null ? rsp.getStatusCode() : statusCode);
+                        }
+                    }));
         }
+    }
+
+    /** Answers the intent with a status code of the server's, or a local one when none came. */
+    private void answer(Intent intent, boolean fromServer, int code) {
+        intent.putExtra(EXTRA_IS_SERVER_CODE, fromServer);
+        intent.putExtra(EXTRA_STATUE_CODE, fromServer ? code : (code == -1 ? CODE_TIMEOUT : code));
+        intent.setComponent(null);
+        mService.sendBroadcast(intent);
+    }
+
+    /**
+     * Logs the stored account in again, for ACTION_LOGIN_FOR_TEST always and for
+     * ACTION_APP_RESUME only when it is offline and may log in from its cache; the intent is
+     * answered after the login's own broadcast.
+     */
+    private void loginAgain(Intent intent) {
+        boolean test = ACTION_LOGIN_FOR_TEST.equals(intent.getAction());
+        if (test && intent.getBooleanExtra("isFirstLogin", false)) {
+            testLoginSuccesses = 0;
+            testLoginFailures = 0;
+        }
+        if (!test && (loginStatus != STATUS_OFFLINE || !PrinofenConfig.UserShareStore.isCanLoginForCache(mService))) {
+            finishLoginAgain(intent, 200);
+            return;
+        }
+        Intent login = new Intent(ACTION_LOGIN_FOR_CACHE);
+        login.putExtra(EXTRA_USER_NAME, Account2.getLoginName());
+        login.putExtra(EXTRA_USER_PASSWORD, Account2.getEncryptedPassword());
+        login.putExtra(EXTRA_USERID, Account2.getUserId());
+        login(login, intent);
+    }
+
+    private void finishLoginAgain(Intent intent, int code) {
+        if (ACTION_LOGIN_FOR_TEST.equals(intent.getAction())) {
+            if (code == 200) {
+                testLoginSuccesses++;
+            } else {
+                testLoginFailures++;
+            }
+            intent.putExtra("loginSuccessCount", String.valueOf(testLoginSuccesses));
+            intent.putExtra("loginFailureCount", String.valueOf(testLoginFailures));
+        }
+        intent.putExtra(EXTRA_STATUE_CODE, code);
+        intent.setComponent(null);
+        mService.sendBroadcast(intent);
+    }
+
+    /**
+     * Asks the navigation's picture address for a new code of the intent's algorithm; the
+     * answer's &lt;pic-certificate id pic/&gt; gives the code's id and its picture in Base64.
+     */
+    private void getVerifyCode(Intent intent) {
+        String url = ConfigReader.getString(mService, "get-pic-code-url", null);
+        String algorithm = intent.getStringExtra("EXTRA_LOGIN_ARGS_SECURITYALGORITHM");
+        HttpResponse2 response = url == null || !NetworkUtil.isNetworkAvailable(mService) ? null
+                : mService.executeHttpRequest(new HttpRequest2(url + "?algorithm=" + algorithm, HttpRequest2.GET_METHOD));
+        String body = response != null && response.getStatusCode() == 200 && response.getBody() != null
+                ? new String(response.getBody()) : "";
+        Matcher id = PICTURE_ID.matcher(body);
+        Matcher picture = PICTURE.matcher(body);
+        boolean found = id.find() && picture.find();
+        intent.putExtra("responseCode", found);
+        if (found) {
+            intent.putExtra("id", id.group(1));
+            intent.putExtra("pic", picture.group(1));
+        }
+        intent.setComponent(null);
+        mService.sendBroadcast(intent);
     }
 
     /**
@@ -236,12 +385,17 @@ public class AccountLogic extends BaseLogic {
         return VersionQuery.getAccountNodeVersion(mService, name, node, "-1");
     }
 
-    private void login(final Intent intent) {
+    private void login(Intent intent) {
+        login(intent, null);
+    }
+
+    /** Logs in; then, when given, answers the intent that asked for this login. */
+    private void login(final Intent intent, final Intent then) {
         final String name = intent.getStringExtra(EXTRA_USER_NAME);
         final String password = intent.getStringExtra(EXTRA_USER_PASSWORD);
         final int userId = intent.getIntExtra(EXTRA_USERID, -1);
         if (!NetworkUtil.isNetworkAvailable(mService)) {
-            finishLogin(intent, CODE_NO_NETWORK, null, name, password, userId);
+            finishLogin(intent, CODE_NO_NETWORK, null, name, password, userId, then);
             return;
         }
         long mobile;
@@ -265,12 +419,12 @@ public class AccountLogic extends BaseLogic {
                     @Override
                     public void onSocketResponse(boolean success, Reg2V502RspArgs rsp, int statusCode) {
                         int code = success && rsp != null ? rsp.getStatusCode() : (statusCode == -1 ? CODE_TIMEOUT : statusCode);
-                        finishLogin(intent, code, success ? rsp : null, name, password, userId);
+                        finishLogin(intent, code, success ? rsp : null, name, password, userId, then);
                     }
                 }));
     }
 
-    private void finishLogin(Intent intent, int code, Reg2V502RspArgs rsp, String name, String password, int userId) {
+    private void finishLogin(Intent intent, int code, Reg2V502RspArgs rsp, String name, String password, int userId, Intent then) {
         reconnection = false;
         changeLoginStatus(code == 200 ? STATUS_ONLINE : STATUS_OFFLINE);
         intent.putExtra(EXTRA_STATUE_CODE, code);
@@ -281,8 +435,15 @@ public class AccountLogic extends BaseLogic {
             intent.putExtra(ACCOUNT_EPID, rsp.getEpid());
             intent.putExtra(ACCOUNT_CREDENTIAL, rsp.getCredentialKernel());
             PrinofenConfig.UserShareStore.putBoolean("USER_CAN_LOGIN_FOR_CACHE", true);
+            // the conversation list offers the upgrade to accounts that are not unified yet, and
+            // the account protection screen shows the server's state
+            PrinofenConfig.GlobalShareStore.putInt("IS_UMC_USER", rsp.getIsUMCUser());
+            PrinofenConfig.UserShareStore.putInt("diff_machine_login_status", rsp.getDiffMachineLoginStatus());
         }
         intent.setComponent(null);
         mService.sendBroadcast(intent);
+        if (then != null) {
+            finishLoginAgain(then, code);
+        }
     }
 }

@@ -1,0 +1,90 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.dialog.AlertDialogF;
+import stubserver.Server;
+
+/** Registering a new number from the sign-in screen, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    @Test
+    public void aNewNumberRegistersWithTheCodeOfItsSmsAndSignsIn() throws Exception {
+        final Server server = StandIn.server();
+        final String mobile = "13802500001";
+        StandIn.service();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_register).performClick();
+        Intent opened = shadowOf(login).getNextStartedActivityForResult().intent;
+        final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, opened).setup().get();
+
+        ((EditText) register.findViewById(R.id.phoneText)).setText(mobile);
+        register.findViewById(R.id.btnPhoneNext).performClick();
+        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
+        assertNotNull(StandIn.await(new Callable<String>() {
+            @Override
+            public String call() {
+                return register.findViewById(R.id.registerInputCode).getVisibility() == View.VISIBLE
+                        ? server.account.smsCode(mobile) : null;
+            }
+        }));
+
+        String code = server.account.smsCode(mobile);
+        ((EditText) register.findViewById(R.id.CodeText)).setText(code.equals("111111") ? "222222" : "111111");
+        register.findViewById(R.id.btn_codeNext).performClick();
+        assertEquals(register.getString(R.string.activity_register_smscode_message_432), StandIn.await(new Callable<CharSequence>() {
+            @Override
+            public CharSequence call() {
+                return ShadowToast.getTextOfLatestToast();
+            }
+        }));
+
+        ((EditText) register.findViewById(R.id.CodeText)).setText(code);
+        register.findViewById(R.id.btn_codeNext).performClick();
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return register.findViewById(R.id.registerInputPassword).getVisibility() == View.VISIBLE;
+            }
+        });
+        ((EditText) register.findViewById(R.id.passwordText)).setText("newpass12");
+        register.findViewById(R.id.btn_passwordNext).performClick();
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return register.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        assertEquals("newpass12", server.findMobile(mobile).password);
+
+        // back on the sign-in screen, which shows the new number; its password is typed again
+        // (the stored copy can't be read back: RSAHelper's private key is a placeholder)
+        shadowOf(login).receiveResult(opened, Activity.RESULT_OK, null);
+        assertEquals(mobile, ((EditText) login.findViewById(R.id.username)).getText().toString());
+        ((EditText) login.findViewById(R.id.password)).setText("newpass12");
+        ((CheckBox) login.findViewById(R.id.cb_login_protocol)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        assertNotNull(StandIn.mainScreen(login));
+    }
+}
