@@ -1,0 +1,81 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.prinofen.Account2;
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.dialog.AlertDialogF;
+import cn.com.prinofen.store.PrinofenConfig;
+import stubserver.Server;
+
+/** Turning the account protection on and off from its screen, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountProtectionActivityTest {
+
+    private static CharSequence toast() throws Exception {
+        return StandIn.await(new Callable<CharSequence>() {
+            @Override
+            public CharSequence call() {
+                return ShadowToast.getTextOfLatestToast();
+            }
+        });
+    }
+
+    @Test
+    public void theProtectionTurnsOnAndTurnsOffWithTheCodeOfItsSms() throws Exception {
+        final Server server = StandIn.server();
+        final String mobile = "13802500002";
+        assertNotNull(StandIn.mainScreen(StandIn.signIn(mobile, "secret12")));
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mobile.equals(Account2.getMobileNo());
+            }
+        });
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.ll_account_protection).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        final AccountProtectionActivity protection = Robolectric.buildActivity(AccountProtectionActivity.class, opened).setup().get();
+
+        protection.findViewById(R.id.switch_account_protection).performClick();
+        assertEquals(protection.getString(R.string.toast_account_protection_opened_hint), toast());
+        assertEquals(1, PrinofenConfig.UserShareStore.getInt("diff_machine_login_status", 0));
+
+        protection.findViewById(R.id.switch_account_protection).performClick();
+        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
+        Intent verify = StandIn.await(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                Intent next = shadowOf(protection).peekNextStartedActivity();
+                return next != null && server.account.smsCode(mobile) != null ? next : null;
+            }
+        });
+        final Activity close = Robolectric.buildActivity(AccountProtectionCloseSMSCodeVerifyActivity.class, verify).setup().get();
+        ((EditText) close.findViewById(R.id.et_sms_code)).setText(server.account.smsCode(mobile));
+        close.findViewById(R.id.btn_verify_sms_code).performClick();
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return close.isFinishing();
+            }
+        });
+        assertEquals(AccountProtectionCloseSMSCodeVerifyActivity.RESULT_CODE, shadowOf(close).getResultCode());
+        assertEquals(0, PrinofenConfig.UserShareStore.getInt("diff_machine_login_status", 1));
+    }
+}
