@@ -1,0 +1,43 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.dialog.AlertDialogF;
+
+/** The conversation list's account upgrade, offered to an account that the stand-in knows as not unified. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationListAccountUpgradeTest {
+
+    @Test
+    public void anAccountNotUnifiedYetIsOfferedTheUpgradeAndTakesIt() throws Exception {
+        StandIn.server();
+        // listed in the stand-in's upgradable-accounts.txt
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802500005", "secret12")));
+        ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
+        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick(); // upgrade
+        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick(); // sure
+        Toast toast = StandIn.await(new Callable<Toast>() {
+            @Override
+            public Toast call() {
+                return ShadowToast.getLatestToast();
+            }
+        });
+        assertEquals(list.getString(R.string.account_upgrade_succeed),
+                ((TextView) toast.getView().findViewById(R.id.account_upgrade_text)).getText().toString());
+    }
+}
