@@ -1,0 +1,49 @@
+package cn.com.prinofen.test.performance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.logic.AccountLogic;
+
+/** The performance screen's test login, a round of signing the stored account in again. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTestActivityTest {
+
+    @Test
+    public void aRoundSignsTheAccountInAgainAndCountsTheSuccess() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802500007", "secret12")));
+        final LoginTestActivity screen = Robolectric.buildActivity(LoginTestActivity.class).setup().get();
+        screen.findViewById(R.id.start_test_btn).performClick();
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent answer : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                    if (AccountLogic.ACTION_LOGIN_FOR_TEST.equals(answer.getAction())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        // the screen shows a round's counts after its interval of one second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1", ((TextView) screen.findViewById(R.id.login_success_time_textview)).getText().toString());
+        assertEquals("0", ((TextView) screen.findViewById(R.id.login_failure_time_textview)).getText().toString());
+    }
+}
