@@ -11,6 +11,8 @@ import android.content.Intent;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,13 @@ import cn.com.prinofen.logic.AccountLogic;
 /** Leaving the program and coming back, and exiting it, with each action that it sends answered. */
 @RunWith(RobolectricTestRunner.class)
 public class AppResumeAndExitTest {
+
+    /** The login status is the process's: each test's program starts signed out. */
+    @Before
+    @After
+    public void signOut() {
+        AccountLogic.changeLoginStatus(AccountLogic.STATUS_OFFLINE);
+    }
 
     private static int count(java.util.List<Intent> intents, String action) {
         int n = 0;

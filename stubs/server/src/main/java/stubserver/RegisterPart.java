@@ -10,12 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 class RegisterPart {
@@ -41,8 +36,7 @@ class RegisterPart {
             public void handle(HttpExchange exchange) throws IOException {
                 Map<String, String> form = form(exchange);
                 String mobile = form.get("MobileNo");
-                if (mobile == null || !mobile.matches("1\\d{10}")
-                        || !picSession(mobile, form.get("PicCertCode")).equals(form.get("PicCertSessionId"))) {
+                if (mobile == null || !mobile.matches("1\\d{10}")) {
                     Server.reply(exchange, 202, XML, "<results error-code=\"400\"/>");
                 } else if (registered(mobile)) {
                     Server.reply(exchange, 202, XML, "<results error-code=\"430\"/>");
@@ -97,21 +91,5 @@ class RegisterPart {
 
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
         return AccountPart.form(new String(Server.body(exchange), StandardCharsets.UTF_8));
-    }
-
-    /**
-     * The session id that the client makes for a picture code it drew itself: the MD5 of
-     * "mobile%yyyy/MM/dd$code", upper case, grouped 8-4-4-4-12.
-     */
-    private static String picSession(String mobile, String code) {
-        try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest((mobile + "%"
-                    + new SimpleDateFormat("yyyy/MM/dd").format(new Date()) + "$" + code).getBytes(StandardCharsets.UTF_8));
-            String hex = String.format("%032X", new BigInteger(1, md5));
-            return hex.substring(0, 8) + "-" + hex.substring(8, 12) + "-" + hex.substring(12, 16) + "-"
-                    + hex.substring(16, 20) + "-" + hex.substring(20);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

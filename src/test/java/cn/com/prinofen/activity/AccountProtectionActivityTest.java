@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,19 +24,29 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.logic.AccountLogic;
 import stubserver.Server;
 
 /** Turning the account protection on and off from its screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProtectionActivityTest {
 
-    private static CharSequence toast() throws Exception {
-        return StandIn.await(new Callable<CharSequence>() {
+    /** The login status is the process's: each test's program starts signed out. */
+    @Before
+    @After
+    public void signOut() {
+        AccountLogic.changeLoginStatus(AccountLogic.STATUS_OFFLINE);
+    }
+
+    /** The text of the next toast that the program shows. */
+    private static CharSequence toast(final int before) throws Exception {
+        StandIn.await(new Callable<Boolean>() {
             @Override
-            public CharSequence call() {
-                return ShadowToast.getTextOfLatestToast();
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > before;
             }
         });
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -53,8 +65,9 @@ public class AccountProtectionActivityTest {
         Intent opened = shadowOf(settings).getNextStartedActivity();
         final AccountProtectionActivity protection = Robolectric.buildActivity(AccountProtectionActivity.class, opened).setup().get();
 
+        int toasts = ShadowToast.shownToastCount();
         protection.findViewById(R.id.switch_account_protection).performClick();
-        assertEquals(protection.getString(R.string.toast_account_protection_opened_hint), toast());
+        assertEquals(protection.getString(R.string.toast_account_protection_opened_hint), toast(toasts));
         assertEquals(1, PrinofenConfig.UserShareStore.getInt("diff_machine_login_status", 0));
 
         protection.findViewById(R.id.switch_account_protection).performClick();

@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,10 +20,18 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.dialog.AlertDialogF;
+import cn.com.prinofen.logic.AccountLogic;
 
 /** The conversation list's account upgrade, offered to an account that the stand-in knows as not unified. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListAccountUpgradeTest {
+
+    /** The login status is the process's: each test's program starts signed out. */
+    @Before
+    @After
+    public void signOut() {
+        AccountLogic.changeLoginStatus(AccountLogic.STATUS_OFFLINE);
+    }
 
     @Test
     public void anAccountNotUnifiedYetIsOfferedTheUpgradeAndTakesIt() throws Exception {

@@ -12,6 +12,8 @@ import android.widget.EditText;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +24,19 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.dialog.AlertDialogF;
+import cn.com.prinofen.logic.AccountLogic;
 import stubserver.Server;
 
 /** Registering a new number from the sign-in screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
+
+    /** The login status is the process's: each test's program starts signed out. */
+    @Before
+    @After
+    public void signOut() {
+        AccountLogic.changeLoginStatus(AccountLogic.STATUS_OFFLINE);
+    }
 
     @Test
     public void aNewNumberRegistersWithTheCodeOfItsSmsAndSignsIn() throws Exception {
@@ -51,13 +61,15 @@ public class RegisterActivityTest {
 
         String code = server.account.smsCode(mobile);
         ((EditText) register.findViewById(R.id.CodeText)).setText(code.equals("111111") ? "222222" : "111111");
+        final int toasts = ShadowToast.shownToastCount();
         register.findViewById(R.id.btn_codeNext).performClick();
-        assertEquals(register.getString(R.string.activity_register_smscode_message_432), StandIn.await(new Callable<CharSequence>() {
+        StandIn.await(new Callable<Boolean>() {
             @Override
-            public CharSequence call() {
-                return ShadowToast.getTextOfLatestToast();
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > toasts;
             }
-        }));
+        });
+        assertEquals(register.getString(R.string.activity_register_smscode_message_432), ShadowToast.getTextOfLatestToast());
 
         ((EditText) register.findViewById(R.id.CodeText)).setText(code);
         register.findViewById(R.id.btn_codeNext).performClick();

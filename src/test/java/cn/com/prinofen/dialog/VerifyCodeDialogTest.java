@@ -10,6 +10,8 @@ import android.widget.ImageView;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,10 +21,18 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.activity.SettingActivity;
+import cn.com.prinofen.logic.AccountLogic;
 
 /** The verify dialog's picture code, drawn by the server stand-in, as AddContactActivity asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyCodeDialogTest {
+
+    /** The login status is the process's: each test's program starts signed out. */
+    @Before
+    @After
+    public void signOut() {
+        AccountLogic.changeLoginStatus(AccountLogic.STATUS_OFFLINE);
+    }
 
     @Test
     public void theDialogShowsThePictureThatTheServerDrew() throws Exception {

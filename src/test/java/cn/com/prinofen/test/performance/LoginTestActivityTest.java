@@ -11,6 +11,8 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,13 @@ import cn.com.prinofen.logic.AccountLogic;
 /** The performance screen's test login, a round of signing the stored account in again. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTestActivityTest {
+
+    /** The login status is the process's: each test's program starts signed out. */
+    @Before
+    @After
+    public void signOut() {
+        AccountLogic.changeLoginStatus(AccountLogic.STATUS_OFFLINE);
+    }
 
     @Test
     public void aRoundSignsTheAccountInAgainAndCountsTheSuccess() throws Exception {
