@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.util.concurrent.Callable;
 
@@ -63,6 +66,26 @@ public class AppResumeAndExitTest {
                 assertEquals(200, answer.getIntExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -1));
             }
         }
+
+        // the network goes while the program is away; coming back signs the stored account in again
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StandIn.pump();
+        assertTrue(AccountLogic.accountIsOffLine());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StandIn.pump();
+        screen.pause().stop();
+        screen.restart().start().resume();
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AccountLogic.accountIsOnLine()
+                        && count(shadowOf(app).getBroadcastIntents(), AccountLogic.ACTION_APP_RESUME) == sent + 1;
+            }
+        }));
 
         // the answer would end the test's process through App.exitApp (System.exit): the
         // program's receiver of it is taken away first

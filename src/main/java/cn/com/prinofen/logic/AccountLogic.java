@@ -244,7 +244,9 @@ public class AccountLogic extends BaseLogic {
             testLoginSuccesses = 0;
             testLoginFailures = 0;
         }
-        if (!test && (loginStatus != STATUS_OFFLINE || !PrinofenConfig.UserShareStore.isCanLoginForCache(mService))) {
+        if (!test && (loginStatus != STATUS_OFFLINE || TextUtils.isEmpty(Account2.getLoginName())
+                || TextUtils.isEmpty(Account2.getEncryptedPassword())
+                || !PrinofenConfig.UserShareStore.getBoolean("USER_CAN_LOGIN_FOR_CACHE", false))) {
             finishLoginAgain(intent, 200);
             return;
         }
