@@ -36,6 +36,7 @@ public class AppResumeAndExitTest {
     @After
     public void signOut() {
         AccountLogic.changeLoginStatus(AccountLogic.STATUS_OFFLINE);
+        AccountLogic.setIsReconnection(false);
     }
 
     private static int count(java.util.List<Intent> intents, String action) {

@@ -36,6 +36,7 @@ public class AccountProtectionActivityTest {
     @After
     public void signOut() {
         AccountLogic.changeLoginStatus(AccountLogic.STATUS_OFFLINE);
+        AccountLogic.setIsReconnection(false);
     }
 
     /** The text of the next toast that the program shows. */

@@ -31,6 +31,7 @@ public class ConversationListAccountUpgradeTest {
     @After
     public void signOut() {
         AccountLogic.changeLoginStatus(AccountLogic.STATUS_OFFLINE);
+        AccountLogic.setIsReconnection(false);
     }
 
     @Test

@@ -36,6 +36,7 @@ public class RegisterActivityTest {
     @After
     public void signOut() {
         AccountLogic.changeLoginStatus(AccountLogic.STATUS_OFFLINE);
+        AccountLogic.setIsReconnection(false);
     }
 
     @Test

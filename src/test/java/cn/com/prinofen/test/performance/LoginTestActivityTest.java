@@ -32,6 +32,7 @@ public class LoginTestActivityTest {
     @After
     public void signOut() {
         AccountLogic.changeLoginStatus(AccountLogic.STATUS_OFFLINE);
+        AccountLogic.setIsReconnection(false);
     }
 
     @Test
