@@ -2,6 +2,7 @@ package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,15 +40,14 @@ public class AccountProtectionActivityTest {
         AccountLogic.setIsReconnection(false);
     }
 
-    /** The text of the next toast that the program shows. */
-    private static CharSequence toast(final int before) throws Exception {
-        StandIn.await(new Callable<Boolean>() {
+    /** Whether the program showed the toast, waiting for it; other screens may show theirs between. */
+    private static boolean showed(final String text) throws Exception {
+        return StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowToast.shownToastCount() > before;
+                return ShadowToast.showedToast(text);
             }
         });
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -66,9 +66,8 @@ public class AccountProtectionActivityTest {
         Intent opened = shadowOf(settings).getNextStartedActivity();
         final AccountProtectionActivity protection = Robolectric.buildActivity(AccountProtectionActivity.class, opened).setup().get();
 
-        int toasts = ShadowToast.shownToastCount();
         protection.findViewById(R.id.switch_account_protection).performClick();
-        assertEquals(protection.getString(R.string.toast_account_protection_opened_hint), toast(toasts));
+        assertTrue(showed(protection.getString(R.string.toast_account_protection_opened_hint)));
         assertEquals(1, PrinofenConfig.UserShareStore.getInt("diff_machine_login_status", 0));
 
         protection.findViewById(R.id.switch_account_protection).performClick();

@@ -1,7 +1,8 @@
 package cn.com.prinofen.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 import android.widget.Toast;
@@ -14,8 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
@@ -42,13 +43,18 @@ public class ConversationListAccountUpgradeTest {
         ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
         ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick(); // upgrade
         ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick(); // sure
-        Toast toast = StandIn.await(new Callable<Toast>() {
+        final String succeeded = list.getString(R.string.account_upgrade_succeed);
+        assertTrue(StandIn.await(new Callable<Boolean>() {
             @Override
-            public Toast call() {
-                return ShadowToast.getLatestToast();
+            public Boolean call() {
+                for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                    TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.account_upgrade_text);
+                    if (text != null && succeeded.equals(text.getText().toString())) {
+                        return true;
+                    }
+                }
+                return false;
             }
-        });
-        assertEquals(list.getString(R.string.account_upgrade_succeed),
-                ((TextView) toast.getView().findViewById(R.id.account_upgrade_text)).getText().toString());
+        }));
     }
 }

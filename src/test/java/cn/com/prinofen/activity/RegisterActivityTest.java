@@ -2,6 +2,7 @@ package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,15 +63,14 @@ public class RegisterActivityTest {
 
         String code = server.account.smsCode(mobile);
         ((EditText) register.findViewById(R.id.CodeText)).setText(code.equals("111111") ? "222222" : "111111");
-        final int toasts = ShadowToast.shownToastCount();
         register.findViewById(R.id.btn_codeNext).performClick();
-        StandIn.await(new Callable<Boolean>() {
+        final String wrong = register.getString(R.string.activity_register_smscode_message_432);
+        assertTrue(StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowToast.shownToastCount() > toasts;
+                return ShadowToast.showedToast(wrong);
             }
-        });
-        assertEquals(register.getString(R.string.activity_register_smscode_message_432), ShadowToast.getTextOfLatestToast());
+        }));
 
         ((EditText) register.findViewById(R.id.CodeText)).setText(code);
         register.findViewById(R.id.btn_codeNext).performClick();
