@@ -113,6 +113,8 @@ public final class StandIn {
 
     /** Types the number and password into the sign-in screen and presses its button. */
     public static Activity enter(String mobile, String password) {
+        // the login status is static: an earlier sign-in in this JVM would send the screen straight on
+        cn.com.prinofen.logic.AccountLogic.changeLoginStatus(cn.com.prinofen.logic.AccountLogic.STATUS_OFFLINE);
         final Activity login = Robolectric.buildActivity(cn.com.prinofen.activity.LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.username)).setText(mobile);
         ((EditText) login.findViewById(R.id.password)).setText(password);
