@@ -40,6 +40,7 @@ import cn.com.prinofen.logic.ConversationBackgroundLogic;
 import cn.com.prinofen.logic.DGroupLogic;
 import cn.com.prinofen.logic.EmojiLogic;
 import cn.com.prinofen.logic.EnterpriseLogic;
+import cn.com.prinofen.logic.GameLogic;
 import cn.com.prinofen.logic.FeedBackLogic;
 import cn.com.prinofen.logic.HomeNetWorkLogic;
 import cn.com.prinofen.logic.HomeVNetLogic;
@@ -280,6 +281,8 @@ public class PrinofenService extends Service {
 		logicsById.put(enterpriseLogic.hashCode(), enterpriseLogic);
 		orgEmailLogic = new OrgEmailLogic(this);
 		logicsById.put(orgEmailLogic.hashCode(), orgEmailLogic);
+		GameLogic gameLogic = new GameLogic(this);
+		logicsById.put(gameLogic.hashCode(), gameLogic);
 
 		IntentHandler commonActionListener = new CommonActionListener();
 		List<String> commonActions = new ArrayList<String>();

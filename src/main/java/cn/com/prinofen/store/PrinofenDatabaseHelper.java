@@ -659,6 +659,11 @@ public class PrinofenDatabaseHelper extends SQLiteOpenHelper {
                 "annex_url TEXT," + // 3
                 "save_path TEXT," + // 4
                 "need_download INTEGER,version TEXT, ower_id INTEGER REFERENCES user(_id) ON DELETE CASCADE )");
+        // 游戏消息: as addMiscTables and resetVersionFields leave it for an upgrade
+        db.execSQL("CREATE TABLE game_message (_id INTEGER PRIMARY KEY AUTOINCREMENT, msg_id TEXT, msg_title TEXT,"
+                + " msg_content TEXT, msg_date TEXT, msg_icon TEXT, statisticsId TEXT, app_id TEXT, msg_url TEXT,"
+                + " markread INTEGER DEFAULT 0, ower_id INTEGER REFERENCES user(_id) ON DELETE CASCADE,"
+                + " authentication INTEGER DEFAULT 0, domain TEXT)");
         // 黑名单
         db.execSQL("CREATE TABLE blacklist "
                 + // 0
