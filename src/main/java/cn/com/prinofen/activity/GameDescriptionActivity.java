@@ -965,7 +965,7 @@ AbsListView.OnScrollListener {
                                 .getSerializableExtra("cn.com.prinofen.logic.GameLogic.EXTRA_SINGLE_GAME_GIFT_LIST");
                         if (mGiftList.size() > 0) {
                             misHasGift = true;
-                            if(R.id.game_strate_btn == buttonID){
+                            if(R.id.game_desc_btn == buttonID){
                                 mGameList.setClickable(true);
                                 mGameList.setItemsCanFocus(true);
                                 mGameList.setFocusable(true);
