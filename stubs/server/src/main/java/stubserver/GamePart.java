@@ -95,7 +95,7 @@ public class GamePart {
                     text(xml, "targetUrl", each.getAttribute("appId"));
                     text(xml, "position", banner.getAttribute("position"));
                     text(xml, "launch", each.getAttribute("launch"));
-                    text(xml, "statisticsid", "b" + each.getAttribute("appId"));
+                    text(xml, "statisticsid", "1" + each.getAttribute("appId"));
                     text(xml, "authentication", "0");
                     xml.append("</subject>");
                 }
@@ -285,7 +285,7 @@ public class GamePart {
         text(xml, "version", game.getAttribute("version"));
         text(xml, "launch", game.getAttribute("launch"));
         text(xml, "desc", game.getAttribute("desc"));
-        text(xml, "statisticsid", "g" + game.getAttribute("appId"));
+        text(xml, "statisticsid", game.getAttribute("appId"));
         text(xml, "isNestSdk", game.getAttribute("isNestSdk"));
     }
 
@@ -305,7 +305,7 @@ public class GamePart {
         text(xml, "secondTitle", gift.getAttribute("secondTitle"));
         text(xml, "type", gift.getAttribute("type"));
         text(xml, "content", gift.getAttribute("content"));
-        text(xml, "statisticsid", "p" + id(gift));
+        text(xml, "statisticsid", id(gift));
     }
 
     private void bill(StringBuilder xml, Element bill, String user) {

@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -246,6 +247,7 @@ public class GameLogic extends BaseLogic {
 			if (xml != null) {
 				GameDetailInfo detail = new GameDetailParser().parseGameDetailInfo(xml);
 				detail.setAppid(intent.getStringExtra(EXTRA_GAME_ID));
+				detail.setId(rowId(detail.getAppid()));
 				intent.putExtra(EXTRA_GAME_DETAIL_INFO, detail);
 			}
 			intent.putExtra(EXTRA_GAME_DETAIL_STATUS, status);
@@ -356,6 +358,20 @@ public class GameLogic extends BaseLogic {
 			}
 		}
 		return players;
+	}
+
+	/** The game's row in game_app (the id that the list's items carry), or its app id when it has none. */
+	private String rowId(String appId) {
+		Cursor cursor = mService.getContentResolver().query(StoreUris.gameAppUri, new String[] {"_id"}, "app_id = ?",
+				new String[] {appId}, null);
+		if (cursor == null) {
+			return appId;
+		}
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : appId;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/** Replaces the user's game rows (game_app) and their addresses (game_annex) with the list's. */

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
@@ -68,6 +72,55 @@ public class GamePlatformActivityTest {
         return Robolectric.buildActivity(expected, started).setup().get();
     }
 
+    /**
+     * The innermost view under root (rows of nested lists included) that reacts to a click and
+     * shows the text, or else the first such view in the innermost list row that shows it.
+     */
+    private static View clickable(View root, String text) {
+        List<View> views = new ArrayList<View>();
+        views.add(root);
+        View found = null;
+        View row = null;
+        while (!views.isEmpty()) {
+            View view = views.remove(0);
+            if (view.hasOnClickListeners() && texts(view).contains(text)) {
+                found = view;
+            }
+            if (view instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    View item = list.getAdapter().getView(i, null, list);
+                    row = texts(item).contains(text) ? item : row;
+                    views.add(item);
+                }
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return found != null || row == null ? found : clickable(row);
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = clickable(((ViewGroup) view).getChildAt(i));
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return texts;
+    }
+
     /** The texts of the list's rows (headers and rows of nested lists included), as its adapter shows them. */
     private static List<String> texts(AdapterView<?> list) {
         List<String> texts = new ArrayList<String>();
@@ -100,14 +153,84 @@ public class GamePlatformActivityTest {
     public void theGameCentreListsTheGamesWithTheirBanner() throws Exception {
         final GamePlatformActivity centre = gameCentre("13802400001");
         final ListView list = (ListView) centre.findViewById(R.id.pinnedHeader_listview);
+        final View header = list.getAdapter().getView(1, null, list);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return texts(list).contains("Star Racer") && texts(list).contains("Garden Puzzle");
+                PagerAdapter banners = ((ViewPager) header.findViewById(R.id.banner_viewpager)).getAdapter();
+                return texts(list).containsAll(Arrays.asList("Star Racer", "Garden Puzzle"))
+                        && header.findViewById(R.id.banner_frame_main).getVisibility() == View.VISIBLE
+                        && banners != null && banners.getCount() == 2;
             }
         });
-        View header = list.getAdapter().getView(1, null, list);
-        assertEquals(View.VISIBLE, header.findViewById(R.id.banner_frame_main).getVisibility());
-        assertEquals(2, ((ViewPager) header.findViewById(R.id.banner_viewpager)).getAdapter().getCount());
+
+        header.findViewById(R.id.game_paltform_tab_gift).performClick();
+        Activity gifts = next(centre, GameAllGiftsPackageListActivity.class);
+        final ListView giftList = (ListView) gifts.findViewById(R.id.gifts_main_list);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(giftList).containsAll(Arrays.asList("Star Racer", "Starter pack", "Garden Puzzle", "Seed pack"));
+            }
+        });
+    }
+
+    @Test
+    public void aGamesDetailsShowItsGiftsAndTakingOneShowsTheResult() throws Exception {
+        GamePlatformActivity centre = gameCentre("13802400002");
+        final ListView list = (ListView) centre.findViewById(R.id.pinnedHeader_listview);
+        await(new Callable<View>() {
+            @Override
+            public View call() {
+                return clickable(list, "Star Racer");
+            }
+        }).performClick();
+        final Activity details = next(centre, GameDescriptionActivity.class);
+        final ListView detailList = (ListView) details.findViewById(R.id.descrip_list);
+        View gifts = await(new Callable<View>() {
+            @Override
+            public View call() {
+                View first = detailList.getAdapter().getView(detailList.getHeaderViewsCount(), null, detailList);
+                return texts(first).containsAll(Arrays.asList("Race through the stars.", "Starter pack", "Pilot pack"))
+                        ? first.findViewById(R.id.layout) : null;
+            }
+        });
+        assertEquals("Star Racer", ((TextView) details.findViewById(R.id.game_name)).getText().toString());
+
+        // the first gift: taken now; then nothing is left of the second
+        take(details, gifts, "Starter pack", R.string.textview_game_gift_get_success);
+        take(details, gifts, "Pilot pack", R.string.textview_game_gift_cannot_get_gift);
+    }
+
+    @Test
+    public void theGameMessagesOpenOnAFreshInstall() throws Exception {
+        GamePlatformActivity centre = gameCentre("13802400003");
+        centre.findViewById(R.id.id_message_mark).performClick();
+        Activity messages = next(centre, GameMessageActivity.class);
+        StandIn.pump();
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.no_message).getVisibility());
+    }
+
+    /** Opens a gift from the game's details, takes it, and checks the result that the screen shows. */
+    private static void take(Activity details, View gifts, String title, int result) throws Exception {
+        clickable(gifts, title).performClick();
+        final Activity gift = next(details, GameGiftDetailActivity.class);
+        final TextView button = (TextView) gift.findViewById(R.id.btn_get_gift);
+        final String get = gift.getString(R.string.textview_game_gift_btn_get);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return get.equals(button.getText().toString());
+            }
+        });
+        button.performClick();
+        final String expected = gift.getString(result);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog shown = ShadowDialog.getLatestDialog();
+                return shown != null && shown.isShowing() && texts(shown.getWindow().getDecorView()).contains(expected);
+            }
+        });
     }
 }
