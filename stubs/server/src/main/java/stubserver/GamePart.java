@@ -210,6 +210,9 @@ public class GamePart {
             text(xml, "type", offer.getAttribute("type"));
             text(xml, "amount_num", String.valueOf(left.get(id(offer))));
             text(xml, "gift_detail", offer.getAttribute("detail"));
+            text(xml, "gainWay", "Take it in the game centre");
+            text(xml, "valid_start_time", "2026-11-01");
+            text(xml, "valid_end_time", "2027-12-31");
             text(xml, "receive", String.valueOf(result));
             text(xml, "appid", owner.getAttribute("appId"));
             text(xml, "appType", owner.getAttribute("type"));

@@ -197,9 +197,74 @@ public class GamePlatformActivityTest {
         });
         assertEquals("Star Racer", ((TextView) details.findViewById(R.id.game_name)).getText().toString());
 
+        // its friends' ranking and its guides
+        details.findViewById(R.id.game_rank_btn).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(detailList).containsAll(Arrays.asList("Ann", "Bo"));
+            }
+        });
+        details.findViewById(R.id.game_strate_btn).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(detailList).contains("The first lap");
+            }
+        });
+        details.findViewById(R.id.game_desc_btn).performClick();
+
         // the first gift: taken now; then nothing is left of the second
         take(details, gifts, "Starter pack", R.string.textview_game_gift_get_success);
         take(details, gifts, "Pilot pack", R.string.textview_game_gift_cannot_get_gift);
+    }
+
+    @Test
+    public void theMembersOffersAndTheFriendsBillsOpenWithTheirDetails() throws Exception {
+        GamePlatformActivity centre = gameCentre("13802400004");
+        final ListView list = (ListView) centre.findViewById(R.id.pinnedHeader_listview);
+        View header = list.getAdapter().getView(1, null, list);
+
+        header.findViewById(R.id.game_paltform_tab_vip).performClick();
+        Activity offers = next(centre, GameVipOnlyActivity.class);
+        final ListView offerList = (ListView) offers.findViewById(R.id.vip_list);
+        await(new Callable<View>() {
+            @Override
+            public View call() {
+                return clickable(offerList, "Members' fuel");
+            }
+        }).performClick();
+        final Activity offer = next(offers, GameVipOnlyDetailActivity.class);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(offer.getWindow().getDecorView()).contains("2000 fuel for members");
+            }
+        });
+
+        header.findViewById(R.id.game_paltform_tab_bill).performClick();
+        Activity bills = next(centre, GameFriendsBillActivity.class);
+        final ListView billList = (ListView) bills.findViewById(R.id.game_friends_bill_list);
+        View ann = await(new Callable<View>() {
+            @Override
+            public View call() {
+                for (int i = 0; i < billList.getAdapter().getCount(); i++) {
+                    View row = billList.getAdapter().getView(i, null, billList);
+                    if (texts(row).contains("Ann")) {
+                        billList.performItemClick(row, i, i);
+                        return row;
+                    }
+                }
+                return null;
+            }
+        });
+        final Activity bill = next(bills, GameFriendsBillDetailActivity.class);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(bill.getWindow().getDecorView()).contains("Star Racer");
+            }
+        });
     }
 
     @Test
