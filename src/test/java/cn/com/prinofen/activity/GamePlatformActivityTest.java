@@ -268,12 +268,23 @@ public class GamePlatformActivityTest {
     }
 
     @Test
-    public void theGameMessagesOpenOnAFreshInstall() throws Exception {
+    public void theGameMessagesAndTheAuthorisedGamesOpenEmptyOnAFreshInstall() throws Exception {
         GamePlatformActivity centre = gameCentre("13802400003");
         centre.findViewById(R.id.id_message_mark).performClick();
         Activity messages = next(centre, GameMessageActivity.class);
         StandIn.pump();
         assertEquals(View.VISIBLE, messages.findViewById(R.id.no_message).getVisibility());
+
+        ListView list = (ListView) centre.findViewById(R.id.pinnedHeader_listview);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.game_paltform_tab_manage).performClick();
+        final Activity manage = next(centre, GameManageActivity.class);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return manage.findViewById(R.id.failedview).getVisibility() == View.GONE
+                        && manage.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE;
+            }
+        });
     }
 
     /** Opens a gift from the game's details, takes it, and checks the result that the screen shows. */
