@@ -133,7 +133,7 @@ public class GameLogic extends BaseLogic {
 	/** Whether a screen wants progress messages on downloadHandler. */
 	public static boolean isNeedUpateProgress;
 
-
+	/** The requests that the game screens send. */
 	private static final String[] REQUESTS = {ACTION_GAME_GET_LIST, ACTION_GAME_GET_BANNER, ACTION_GAME_GET_PLAYERS,
 			ACTION_GAME_GET_DETAIL, ACTION_SINGLE_GAME_GIFT, ACTION_GAME_RANKING, ACTION_GAME_USER_HEAD_PHOTO,
 			ACTION_GAME_USER_SINGLE_HEAD_PHOTO, ACTION_GAME_STRATEGY, ACTION_GAME_GIFT_LIST, ACTION_GAME_GIFT_DETAIL,
@@ -150,10 +150,10 @@ public class GameLogic extends BaseLogic {
 	}
 
 	/**
-	 * Asks the game platform for what the action names (a path under the platform's address, with the caller's
-	 * extras and the user's id as query), and broadcasts the intent back with the answer parsed
-	 * under the extras that the screens read; the list and the banners are stored in game_app,
-	 * game_annex and bannber, which the game centre reads.
+	 * Asks the game platform for what the action names (a path under the platform's address,
+	 * with the caller's extras and the user's id as query), and broadcasts the intent back with
+	 * the answer parsed under the extras that the screens read; the list and the banners are
+	 * stored in game_app, game_annex and bannber, which the game centre reads.
 	 */
 	@Override
 	public void onHandleAction(final Intent intent) {
@@ -214,7 +214,8 @@ public class GameLogic extends BaseLogic {
 		}
 		// the navigation answer names no address for the game platform: the system property
 		// "game.base.url" names it, as "uni.base.url" does the connect service's
-		String url = System.getProperty("game.base.url", "http://127.0.0.1:8080/game/") + path + (path.indexOf('?') < 0 ? "?" : "&") + "userId=" + Account2.getUserId();
+		String url = System.getProperty("game.base.url", "http://127.0.0.1:8080/game/") + path
+				+ (path.indexOf('?') < 0 ? "?" : "&") + "userId=" + Account2.getUserId();
 		mService.sendHttpRequest(new HttpRequest2(url, HttpRequest2.GET_METHOD, new NetworkManager2.HttpResponseListener() {
 			@Override
 			public void onHttpResponse(HttpResponse2 response) {
