@@ -91,7 +91,7 @@ public class GamePart {
                     xml.append("<subject>");
                     text(xml, "title", banner.getAttribute("title"));
                     text(xml, "image", image(each, "banner-" + query.get("resolution")));
-                    text(xml, "redirectType", "1");
+                    text(xml, "redirectType", "2"); // the game's details, by its app id
                     text(xml, "targetUrl", each.getAttribute("appId"));
                     text(xml, "position", banner.getAttribute("position"));
                     text(xml, "launch", each.getAttribute("launch"));
