@@ -242,7 +242,16 @@ public class GameLogic extends BaseLogic {
 			intent.putExtra(EXTRA_GAME_BANNER_RESULT_CODE, status);
 		} else if (ACTION_GAME_GET_PLAYERS.equals(action)) {
 			if (xml != null) {
-				intent.putExtra(EXTRA_GAME_PLAYERS_INFO, players(GamePlayerParser.parseGamePlayers(xml)));
+				GamePlayers players = players(GamePlayerParser.parseGamePlayers(xml));
+				for (GameAppPlayer player : players.getList()) {
+					// kept with the game's row, which the game centre reads when it opens
+					ContentValues values = new ContentValues();
+					values.put("players", player.getPlayerNames());
+					values.put("playersnum", player.getPlayersNum());
+					mService.getContentResolver().update(StoreUris.gameAppUri, values, "app_id = ?",
+							new String[] {player.getAppId()});
+				}
+				intent.putExtra(EXTRA_GAME_PLAYERS_INFO, players);
 			}
 		} else if (ACTION_GAME_GET_DETAIL.equals(action)) {
 			if (xml != null) {
