@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.logic.AccountLogic;
 import com.obvalin.beside.prinofen.Beside2PrinofenProxyService;
 import com.obvalin.beside.prinofen.PrinofenBesideChannel;
 import com.obvalin.beside.utils.prinofen.UISwitch;
@@ -52,6 +54,12 @@ public class GamePlatformActivityTest {
                 new Intent("com.obvalin.beside.proxy.service").setPackage(app.getPackageName()),
                 new ComponentName(app, Beside2PrinofenProxyService.class),
                 Robolectric.buildService(Beside2PrinofenProxyService.class).create().get().onBind(null));
+    }
+
+    /** Signs out as the program does, so that the next sign-in of the run starts offline. */
+    @After
+    public void signOut() {
+        StandIn.service().handleAction(new Intent(AccountLogic.ACTION_LOGOUT));
     }
 
     /** Signs in and opens the game centre as the beside screens' game entry does. */
