@@ -7,16 +7,22 @@ import android.os.IBinder;
 
 import com.obvalin.beside.json.response.BesidePersonGroupListResponse;
 import com.obvalin.beside.json.response.GroupInfoResponse;
+import com.obvalin.beside.json.response.ShareGameToBroadcastJson;
 import com.obvalin.beside.model.Beside2PrinofenProxy;
 import com.obvalin.beside.model.Marker;
 import com.obvalin.beside.model.ShareMap;
 import com.obvalin.beside.ui.activity.broadcast.BroadcastDetailActivity;
 import com.obvalin.beside.utils.Config;
+import com.obvalin.beside.utils.HttpUrl;
 import com.obvalin.beside.utils.log.LogSystem;
 import com.obvalin.beside.utils.network.GetData;
 import com.obvalin.beside.utils.prinofen.Account;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 /**
  * The beside side of the bridge. PrinofenBesideChannel binds it (action
@@ -102,14 +108,47 @@ public class Beside2PrinofenProxyService extends Service {
 
         @Override
         public void shareGameToBroadcast(ShareMap msg) {
-            LogSystem.d(TAG, "shareGameToBroadcast not handled");
+            transpond(msg.cardInformation, msg.cardInformation.get("broadcastcontent"));
         }
 
         @Override
         public void shareToBroadcast(ShareMap msg) {
-            LogSystem.d(TAG, "shareToBroadcast not handled");
+            transpond(msg.cardInformation,
+                    msg.broadcastInformation != null ? msg.broadcastInformation.get("content") : null);
         }
     };
+
+    /**
+     * Posts the card that another app shared (name, desc, url, thumb, source, type) as the user's
+     * broadcast, with the words the user added.
+     */
+    private void transpond(final Map<String, String> card, String words) {
+        ShareGameToBroadcastJson share = new ShareGameToBroadcastJson();
+        share.msgkey = String.format("%s%s", Account.getUserId(), UUID.randomUUID());
+        share.title = card.get("name");
+        share.content = card.get("desc");
+        share.uri = card.get("url");
+        share.thumburi = card.get("thumb");
+        share.source = card.get("source");
+        share.author = card.get("author");
+        share.broadcastcontent = words;
+        try {
+            share.type = Integer.parseInt(card.get("type"));
+        } catch (RuntimeException e) {
+            // no card type given: the server files it as a plain shared card
+        }
+        new GetData(this).sendTranspondother(HttpUrl.SHARE_DYNAMIC, share, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, String content) {
+                LogSystem.d(TAG, "shared to broadcast: " + card.get("name"));
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                LogSystem.e(TAG, "sharing to broadcast failed: " + content);
+            }
+        });
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

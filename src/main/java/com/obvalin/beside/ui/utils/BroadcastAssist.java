@@ -27,11 +27,15 @@ import com.obvalin.beside.http.RequestParams;
 import com.obvalin.beside.manager.AttarchmentManager;
 import com.obvalin.beside.model.BroadCastNews;
 import com.obvalin.beside.model.Feed;
+import com.obvalin.beside.model.PraisesData;
 import com.obvalin.beside.ui.activity.broadcast.ReportBroadcastActivity;
+import com.obvalin.beside.utils.BesideUtils;
 import com.obvalin.beside.utils.HttpUrl;
 import com.obvalin.beside.utils.ToastUtils;
+import com.obvalin.beside.utils.prinofen.Account;
 import com.obvalin.beside.utils.prinofen.UISwitch;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -60,20 +64,38 @@ public class BroadcastAssist {
     }
 
     /**
-     * Flips the praise of the broadcast on screen only: its state, count, button and label.
+     * Shows the praise as the tap leaves it, before the request goes out: the button, its word and
+     * the names with the user put in or taken out. The broadcast itself keeps its state, since the
+     * helper that sends the praise flips it (PersonBroadcastHelper.praise, GroupBroadcastHelper.praise).
      */
     public void falseZan(Context context, BroadCastNews news, ImageButton zanButton, TextView zanText,
             LinearLayout zanLayout, TextView zanNames) {
-        togglePraise(news);
+        boolean praised = news.ispraise != 1;
+        List<PraisesData> praises = new ArrayList<PraisesData>(news.praises);
+        for (Iterator<PraisesData> it = praises.iterator(); it.hasNext(); ) {
+            if (it.next().userid == Account.getUserId()) {
+                it.remove();
+            }
+        }
+        if (praised) {
+            PraisesData me = new PraisesData();
+            me.userid = Account.getUserId();
+            me.name = Account.getUserName();
+            praises.add(0, me);
+        }
         if (zanButton != null) {
-            zanButton.setImageResource(news.ispraise == 1 ? R.drawable.beside_friend_dynamic_praise_color
+            zanButton.setImageResource(praised ? R.drawable.beside_friend_dynamic_praise_color
                     : R.drawable.beside_friend_dynamic_praise);
         }
         if (zanText != null) {
-            zanText.setText(news.ispraise == 1 ? "已赞" : "赞");
+            zanText.setText(praised ? "已赞" : "赞");
         }
         if (zanLayout != null) {
-            zanLayout.setVisibility(news.praisecount > 0 ? View.VISIBLE : View.GONE);
+            zanLayout.setVisibility(praises.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+        if (zanNames != null) {
+            zanNames.setText(praises.isEmpty() ? "" : BesideUtils.buildPraisesList2String(praises, praises.size()),
+                    TextView.BufferType.SPANNABLE);
         }
     }
 
@@ -240,7 +262,7 @@ public class BroadcastAssist {
             BroadCastNews news, Feed feed) {
         Spannable span = new SpannableString(news.content == null ? "" : news.content);
         AttarchmentManager.setThemeMessage(span, textView, context, fromPerson, groupUri, true);
-        return AttarchmentManager.setAtName(span, context, span.toString(), news.json2Atfriendlist());
+        return AttarchmentManager.setAtName(span, context, span.toString(), news.atfriendlist);
     }
 
     /**

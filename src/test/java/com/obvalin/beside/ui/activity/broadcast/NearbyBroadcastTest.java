@@ -1,0 +1,212 @@
+package com.obvalin.beside.ui.activity.broadcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvalin.beside.application.BesideInitUtil;
+import com.obvalin.beside.manager.BesideEngine;
+import com.obvalin.beside.prinofen.Beside2PrinofenProxyService;
+import com.obvalin.beside.prinofen.Prinofen2BesideProxyService;
+import com.obvalin.beside.prinofen.Prinofen2BesideService;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.prinofen.Account2;
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.activity.BesideActivity;
+import stubserver.Account;
+
+/**
+ * Broadcasts between two people at one place: one posts from the beside screens, the other sees,
+ * praises and comments on it, and the first sees the comment; an empty broadcast is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyBroadcastTest {
+
+    private Application app;
+
+    @Before
+    public void bindBeside() throws Exception {
+        StandIn.server();
+        // each test has its own application: beside starts afresh, as in a new process
+        Field initialized = BesideInitUtil.class.getDeclaredField("mInitialized");
+        initialized.setAccessible(true);
+        initialized.set(BesideInitUtil.getBesideInitUtilInstance(), false);
+        app = RuntimeEnvironment.getApplication();
+        // Robolectric hands a bound connection no binder unless it is told which service answers.
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.obvalin.prinofen.proxy.service").setPackage(app.getPackageName()),
+                new ComponentName(app, Prinofen2BesideProxyService.class),
+                Robolectric.buildService(Prinofen2BesideProxyService.class).create().get().onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.obvalin.beside.proxy.service").setPackage(app.getPackageName()),
+                new ComponentName(app, Beside2PrinofenProxyService.class),
+                Robolectric.buildService(Beside2PrinofenProxyService.class).create().get().onBind(null));
+        Robolectric.buildService(Prinofen2BesideService.class,
+                new Intent().putExtra("extra_key", "extra_service_init_beside")).create().startCommand(0, 1);
+        // the device's own position, as its location service knows it
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLongitude(116.397);
+        here.setLatitude(39.909);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+    }
+
+    /** The screen that the activity started last, built from its intent. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The first text shown under root (list rows included, typed text not) that holds the words. */
+    private static TextView text(View root, String words) {
+        if (root instanceof TextView && !(root instanceof EditText)
+                && ((TextView) root).getText().toString().contains(words)) {
+            return (TextView) root;
+        }
+        if (root instanceof AdapterView && ((AdapterView<?>) root).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) root;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                TextView found = text(list.getAdapter().getView(i, null, list), words);
+                if (found != null) {
+                    return found;
+                }
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), words);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static MainBroadcastActivity broadcasts() {
+        BesideActivity beside = Robolectric.buildActivity(BesideActivity.class).setup().get();
+        beside.findViewById(R.id.id_find_dynamic_layout).performClick();
+        return next(beside, MainBroadcastActivity.class);
+    }
+
+    @Test
+    public void aBroadcastIsSeenPraisedAndCommentedNearby() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802300001", "secret12")));
+        final StandIn.Peer b = new StandIn.Peer("13802300002", "secret12");
+        Account a = StandIn.server().findMobile("13802300001");
+        // A and B are each other's contacts
+        a.buddies.put(b.account.userId, "B");
+        b.account.buddies.put(a.userId, "A");
+
+        final MainBroadcastActivity list = broadcasts();
+        list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
+        final SendBroadcastActivity send = next(list, SendBroadcastActivity.class);
+        send.findViewById(R.id.sendbroadcast_img_content_layout_id).performClick();
+        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Coffee at the corner");
+        StandIn.pump();
+        send.findViewById(R.id.button_send_broadcast_textview).performClick();
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "动态发布成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
+        // B, on B's own device at the same place
+        onDevice(b.account);
+        final MainBroadcastActivity seen = broadcasts();
+        TextView post = StandIn.await(new Callable<TextView>() {
+            @Override
+            public TextView call() {
+                return text(seen.getWindow().getDecorView(), "Coffee at the corner");
+            }
+        });
+        assertNotNull(post);
+        ((View) post.getParent()).findViewById(R.id.broadcast_user_menu).performClick();
+        final BroadcastDetailActivity detail = next(seen, BroadcastDetailActivity.class);
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(detail.getWindow().getDecorView(), "Coffee at the corner") != null;
+            }
+        });
+        detail.findViewById(R.id.beside_item_broadcast_zan_btn).performClick();
+        ((EditText) detail.findViewById(R.id.beside_dialog_comment_edittext_id)).setText("On my way");
+        detail.findViewById(R.id.beside_dialog_comment_imageview_id).performClick();
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(detail.getWindow().getDecorView(), "On my way") != null;
+            }
+        });
+
+        // A again: the broadcast shows B's praise and comment
+        onDevice(a);
+        final MainBroadcastActivity mine = broadcasts();
+        TextView own = StandIn.await(new Callable<TextView>() {
+            @Override
+            public TextView call() {
+                return text(mine.getWindow().getDecorView(), "Coffee at the corner");
+            }
+        });
+        ((View) own.getParent()).findViewById(R.id.broadcast_user_menu).performClick();
+        final BroadcastDetailActivity reply = next(mine, BroadcastDetailActivity.class);
+        assertNotNull(StandIn.await(new Callable<TextView>() {
+            @Override
+            public TextView call() {
+                return text(reply.getWindow().getDecorView(), "On my way");
+            }
+        }));
+        assertNotNull(text(reply.getWindow().getDecorView(), b.account.nickname));
+    }
+
+    @Test
+    public void anEmptyBroadcastIsRefusedBeforeItIsSent() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802300003", "secret12")));
+        MainBroadcastActivity list = broadcasts();
+        list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
+        SendBroadcastActivity send = next(list, SendBroadcastActivity.class);
+        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("   ");
+        send.findViewById(R.id.button_send_broadcast_textview).performClick();
+        StandIn.pump();
+        assertEquals(send.getString(R.string.toast_send_content_cannot_be_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(!send.isFinishing());
+    }
+
+    /**
+     * The signed-in person of the device: beside keeps no memory of another device's person, and
+     * reads the user and the session key from the host.
+     */
+    private static void onDevice(Account person) throws Exception {
+        BesideEngine.getEngine(RuntimeEnvironment.getApplication()).destory();
+        Account2.setUserId(person.userId);
+        Account2.setCredential(person.credential);
+    }
+}

@@ -1,0 +1,352 @@
+/*
+ * Part of the stand-in for the messaging servers: the beside module's places, kept in memory for
+ * the run: markers (named points that people create and follow), the beside side of groups (the
+ * marker or point a group is bound to, and who sees its broadcasts) and people seen by their last
+ * position (person lists and maps, the share-position switch, attention, shield and black lists).
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+class BesidePlaces {
+
+    private final BesidePart beside;
+    private final Map<Long, JsonObject> markers = new LinkedHashMap<Long, JsonObject>();
+    /** Marker ids that each person follows. */
+    private final Map<Integer, Set<Long>> attention = new HashMap<Integer, Set<Long>>();
+    /** Beside facts of a group (GroupInfo fields) by group uri. */
+    private final Map<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
+    /** People who turned position sharing off. */
+    private final Set<Integer> hidden = new LinkedHashSet<Integer>();
+    /** Each person's lists of people: "attention", "shield", "black". */
+    private final Map<String, Set<Integer>> relations = new HashMap<String, Set<Integer>>();
+    private long nextMarker = 1;
+
+    BesidePlaces(final BesidePart beside) {
+        this.beside = beside;
+        beside.on("marker/around", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                return markersNear(place(request), "");
+            }
+        });
+        beside.on("marker/query", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                String keyword = request.get("keyword");
+                return markersNear(place(request), keyword == null ? "" : keyword);
+            }
+        });
+        beside.on("marker/create", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                String name = request.get("name");
+                if (name == null || name.trim().isEmpty()) {
+                    return BesidePart.error(400, "a marker needs a name");
+                }
+                JsonObject marker = new JsonObject();
+                marker.addProperty("id", nextMarker++);
+                marker.addProperty("name", name.trim());
+                marker.addProperty("longt", request.decimal("longt"));
+                marker.addProperty("lat", request.decimal("lat"));
+                markers.put(marker.get("id").getAsLong(), marker);
+                JsonArray data = new JsonArray();
+                data.add(marker);
+                return BesidePart.ok(data);
+            }
+        });
+        beside.on("marker/attention", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                long id = request.number("id", -1);
+                if (!markers.containsKey(id)) {
+                    return BesidePart.error(BesidePart.NOT_HELD, "no such marker");
+                }
+                Set<Long> followed = followed(request.user);
+                // status 1 follows the marker, any other value stops following it
+                if (request.number("status", 1) == 1) {
+                    followed.add(id);
+                } else {
+                    followed.remove(id);
+                }
+                JsonArray data = new JsonArray();
+                data.add(markers.get(id));
+                return BesidePart.ok(data);
+            }
+        });
+        beside.on("marker/myattention", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                JsonArray data = new JsonArray();
+                for (long id : followed(request.user)) {
+                    data.add(markers.get(id));
+                }
+                return BesidePart.ok(data);
+            }
+        });
+        beside.on("group/join", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                String uri = request.get("groupuri");
+                if (uri == null || uri.isEmpty()) {
+                    return BesidePart.error(400, "no group named");
+                }
+                JsonObject group = group(uri, request.user);
+                JsonObject marker = marker(request.number("mid", -1));
+                if (marker != null) {
+                    group.add("markerid", marker.get("id"));
+                    group.add("markername", marker.get("name"));
+                    group.add("longt", marker.get("longt"));
+                    group.add("lat", marker.get("lat"));
+                } else {
+                    group.addProperty("longt", request.decimal("longt"));
+                    group.addProperty("lat", request.decimal("lat"));
+                }
+                return BesidePart.ok(new JsonArray());
+            }
+        });
+        beside.on("group/detail", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                JsonObject group = groups.get(request.get("groupuri"));
+                if (group == null) {
+                    return BesidePart.error(BesidePart.NOT_HELD, "the group has no beside facts");
+                }
+                JsonArray data = new JsonArray();
+                data.add(group);
+                return BesidePart.ok(data);
+            }
+        });
+        beside.on("group/setvisual", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                String uri = request.get("groupuri");
+                if (uri == null || uri.isEmpty()) {
+                    return BesidePart.error(400, "no group named");
+                }
+                group(uri, request.user).addProperty("feedauthority", request.number("feedauthority", 0));
+                return BesidePart.ok();
+            }
+        });
+        beside.on("group/getmarker", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                JsonObject group = groups.get(request.get("groupuri"));
+                JsonObject marker = group != null && group.has("markerid") ? marker(group.get("markerid").getAsLong()) : null;
+                if (marker == null) {
+                    return BesidePart.error(BesidePart.NOT_HELD, "the group is bound to no marker");
+                }
+                JsonArray data = new JsonArray();
+                data.add(marker);
+                return BesidePart.ok(data);
+            }
+        });
+        for (final String path : new String[] {"group/around", "group/maparound", "group/markgroup", "group/mygroup"}) {
+            beside.on(path, new BesidePart.Route() {
+                @Override
+                public JsonObject answer(BesidePart.Request request) {
+                    return groupList(path, request);
+                }
+            });
+        }
+        for (final String path : new String[] {"person/personlist", "person/maparound"}) {
+            beside.on(path, new BesidePart.Route() {
+                @Override
+                public JsonObject answer(BesidePart.Request request) {
+                    return people(path, request);
+                }
+            });
+        }
+        for (final String path : new String[] {"person/getsharepositionswitch", "person/closeshareposition"}) {
+            beside.on(path, new BesidePart.Route() {
+                @Override
+                public JsonObject answer(BesidePart.Request request) {
+                    if (path.equals("person/closeshareposition")) {
+                        hidden.add(request.user.userId);
+                        beside.positions.remove(request.user.userId);
+                    }
+                    JsonObject state = new JsonObject();
+                    state.addProperty("lswitch", hidden.contains(request.user.userId) ? 0 : 1);
+                    JsonArray data = new JsonArray();
+                    data.add(state);
+                    return BesidePart.ok(data);
+                }
+            });
+        }
+        beside.on("person/personinfo", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                Account account = beside.server().find((int) request.number("userid", request.number("uid", -1)));
+                if (account == null) {
+                    return BesidePart.error(BesidePart.NOT_HELD, "no such user");
+                }
+                JsonObject person = beside.person(account, request.user);
+                for (String list : new String[] {"attention", "shield", "black"}) {
+                    person.addProperty("is" + list, people(request.user, list).contains(account.userId) ? 1 : 0);
+                }
+                JsonArray data = new JsonArray();
+                data.add(person);
+                return BesidePart.ok(data);
+            }
+        });
+        for (final String list : new String[] {"attention", "shield", "black"}) {
+            final String plural = list.equals("attention") ? "attentions" : list + "s";
+            beside.on("person/" + list, new BesidePart.Route() {
+                @Override
+                public JsonObject answer(BesidePart.Request request) {
+                    Account account = beside.server().find((int) request.number("uid", -1));
+                    if (account == null) {
+                        return BesidePart.error(BesidePart.NOT_HELD, "no such user");
+                    }
+                    people(request.user, list).add(account.userId);
+                    return BesidePart.ok();
+                }
+            });
+            beside.on("person/remove" + list, new BesidePart.Route() {
+                @Override
+                public JsonObject answer(BesidePart.Request request) {
+                    people(request.user, list).remove((int) request.number("uid", -1));
+                    return BesidePart.ok();
+                }
+            });
+            beside.on("person/get" + plural, new BesidePart.Route() {
+                @Override
+                public JsonObject answer(BesidePart.Request request) {
+                    JsonArray data = new JsonArray();
+                    for (int userId : people(request.user, list)) {
+                        data.add(beside.person(beside.server().find(userId), request.user));
+                    }
+                    return BesidePart.ok(data);
+                }
+            });
+        }
+    }
+
+    JsonObject marker(long id) {
+        return markers.get(id);
+    }
+
+    private Set<Long> followed(Account account) {
+        Set<Long> followed = attention.get(account.userId);
+        if (followed == null) {
+            followed = new LinkedHashSet<Long>();
+            attention.put(account.userId, followed);
+        }
+        return followed;
+    }
+
+    private Set<Integer> people(Account account, String list) {
+        String key = account.userId + ":" + list;
+        Set<Integer> people = relations.get(key);
+        if (people == null) {
+            people = new LinkedHashSet<Integer>();
+            relations.put(key, people);
+        }
+        return people;
+    }
+
+    private JsonObject group(String uri, Account binder) {
+        JsonObject group = groups.get(uri);
+        if (group == null) {
+            group = new JsonObject();
+            group.addProperty("groupuri", uri);
+            group.addProperty("groupname", uri);
+            group.addProperty("userid", binder.userId);
+            group.addProperty("feedauthority", 1);
+            groups.put(uri, group);
+        }
+        return group;
+    }
+
+    private double[] place(BesidePart.Request request) {
+        return request.params.containsKey("longt") ? new double[] {request.decimal("longt"), request.decimal("lat")}
+                : beside.position(request.user.userId);
+    }
+
+    private static double[] at(JsonObject item) {
+        return item.has("longt") ? new double[] {item.get("longt").getAsDouble(), item.get("lat").getAsDouble()} : null;
+    }
+
+    private static boolean inBox(double[] point, BesidePart.Request request) {
+        double left = request.decimal("leftlongt"), right = request.decimal("rightlongt");
+        double bottom = request.decimal("bottomlat"), top = request.decimal("toplat");
+        return point != null && point[0] >= Math.min(left, right) && point[0] <= Math.max(left, right)
+                && point[1] >= Math.min(bottom, top) && point[1] <= Math.max(bottom, top);
+    }
+
+    /** The markers near a point whose name holds the keyword, the nearest first. */
+    private JsonObject markersNear(final double[] place, String keyword) {
+        if (place == null) {
+            return BesidePart.error(BesidePart.NOT_HELD, "no position known");
+        }
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject marker : markers.values()) {
+            if (marker.get("name").getAsString().contains(keyword)
+                    && BesidePart.metres(place, at(marker)) <= BesideBroadcasts.NEAR) {
+                found.add(marker);
+            }
+        }
+        java.util.Collections.sort(found, new java.util.Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(BesidePart.metres(place, at(a)), BesidePart.metres(place, at(b)));
+            }
+        });
+        JsonArray data = new JsonArray();
+        for (JsonObject marker : found) {
+            data.add(marker);
+        }
+        return BesidePart.ok(data);
+    }
+
+    private JsonObject groupList(String path, BesidePart.Request request) {
+        double[] place = place(request);
+        JsonArray data = new JsonArray();
+        for (JsonObject group : groups.values()) {
+            boolean take;
+            if (path.equals("group/around")) {
+                take = place != null && at(group) != null && BesidePart.metres(place, at(group)) <= BesideBroadcasts.NEAR;
+            } else if (path.equals("group/maparound")) {
+                take = inBox(at(group), request);
+            } else if (path.equals("group/markgroup")) {
+                take = group.has("markerid") && group.get("markerid").getAsLong() == request.number("markerid",
+                        request.number("mid", -1));
+            } else {
+                take = group.get("userid").getAsInt() == request.user.userId;
+            }
+            if (take) {
+                JsonObject item = group.deepCopy();
+                item.addProperty("distance", BesidePart.distance(place, at(group)));
+                data.add(item);
+            }
+        }
+        return BesidePart.ok(data);
+    }
+
+    /** People who share their position near the user (or inside the map's box). */
+    private JsonObject people(String path, BesidePart.Request request) {
+        double[] place = place(request);
+        JsonArray data = new JsonArray();
+        for (Map.Entry<Integer, double[]> seen : beside.positions.entrySet()) {
+            Account account = beside.server().find(seen.getKey());
+            boolean take = path.equals("person/maparound") ? inBox(seen.getValue(), request)
+                    : place != null && BesidePart.metres(place, seen.getValue()) <= BesideBroadcasts.NEAR;
+            if (take && account != null && account.userId != request.user.userId && !hidden.contains(account.userId)) {
+                JsonObject person = beside.person(account, request.user);
+                person.addProperty("longt", seen.getValue()[0]);
+                person.addProperty("lat", seen.getValue()[1]);
+                data.add(person);
+            }
+        }
+        return BesidePart.ok(data);
+    }
+}
