@@ -249,6 +249,8 @@ public class BesidePart {
         person.addProperty("sid", account.sid);
         person.addProperty("nickname", account.nickname);
         person.addProperty("mood", account.impresa);
+        // the accounts hold no sex: the screens show it as unknown
+        person.addProperty("sex", "");
         person.addProperty("uri", account.uri());
         person.addProperty("isFriend", String.valueOf(viewer.buddies.containsKey(account.userId) ? 1 : 0));
         person.addProperty("distance", distance(position(viewer.userId), position(account.userId)));

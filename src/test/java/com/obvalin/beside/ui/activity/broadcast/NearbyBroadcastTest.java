@@ -48,17 +48,22 @@ import stubserver.Account;
 @RunWith(RobolectricTestRunner.class)
 public class NearbyBroadcastTest {
 
-    private Application app;
-
     @Before
-    public void bindBeside() throws Exception {
+    public void start() throws Exception {
+        startBeside();
+    }
+
+    /**
+     * Starts beside in this test's application as the host does, with its bridge services bound
+     * (Robolectric binds none by itself) and the device at the test's own place.
+     */
+    public static void startBeside() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         StandIn.server();
         // each test has its own application: beside starts afresh, as in a new process
         Field initialized = BesideInitUtil.class.getDeclaredField("mInitialized");
         initialized.setAccessible(true);
         initialized.set(BesideInitUtil.getBesideInitUtilInstance(), false);
-        app = RuntimeEnvironment.getApplication();
-        // Robolectric hands a bound connection no binder unless it is told which service answers.
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.obvalin.prinofen.proxy.service").setPackage(app.getPackageName()),
                 new ComponentName(app, Prinofen2BesideProxyService.class),
@@ -78,7 +83,7 @@ public class NearbyBroadcastTest {
     }
 
     /** The screen that the activity started last, built from its intent. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -86,7 +91,7 @@ public class NearbyBroadcastTest {
     }
 
     /** The first text shown under root (list rows included, typed text not) that holds the words. */
-    private static TextView text(View root, String words) {
+    public static TextView text(View root, String words) {
         if (root instanceof TextView && !(root instanceof EditText)
                 && ((TextView) root).getText().toString().contains(words)) {
             return (TextView) root;
@@ -110,7 +115,7 @@ public class NearbyBroadcastTest {
         return null;
     }
 
-    private static MainBroadcastActivity broadcasts() {
+    public static MainBroadcastActivity broadcasts() {
         BesideActivity beside = Robolectric.buildActivity(BesideActivity.class).setup().get();
         beside.findViewById(R.id.id_find_dynamic_layout).performClick();
         return next(beside, MainBroadcastActivity.class);
