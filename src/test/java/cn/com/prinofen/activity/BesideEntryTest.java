@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obvalin.beside.ui.activity.MapAroundTagActivity;
 import com.obvalin.beside.ui.activity.broadcast.MainBroadcastActivity;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
 import com.obvalin.beside.ui.activity.group.BesideGroupBroadcastListActivity;
@@ -38,7 +39,7 @@ import stubserver.Account;
 
 /**
  * The ways into beside from the app's own screens: a contact's card opens the person's beside
- * page, a group's info opens the group's broadcasts (both by the actions beside's screens take),
+ * page, a group's info opens the group's broadcasts and place (by the actions beside's screens take),
  * and what another app shares is posted as the user's broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,8 @@ public class BesideEntryTest {
         info.findViewById(R.id.ll_groups_dyimic).performClick();
         BesideGroupBroadcastListActivity list = opened(info, BesideGroupBroadcastListActivity.class);
         assertEquals("sip:PG2300@prinofen", list.getIntent().getStringExtra("send_broadcast_group_uri"));
+        info.findViewById(R.id.rl_group_address).performClick();
+        opened(info, MapAroundTagActivity.class);
     }
 
     @Test
