@@ -322,9 +322,21 @@ class BesideBroadcasts {
         return list;
     }
 
-    /** Whether the viewer may see the broadcast in a list that isn't a group's. */
+    /** Whether the broadcast is the viewer's own or a buddy's. */
     private boolean mine(Broadcast broadcast, Account viewer) {
         return broadcast.author == viewer.userId || viewer.buddies.containsKey(broadcast.author);
+    }
+
+    /** Who may see it (range): 0 everyone, 1 the author's buddies, 2 the author alone. */
+    private boolean visible(Broadcast broadcast, Account viewer) {
+        int range = range(broadcast);
+        Account author = beside.server().find(broadcast.author);
+        return range == 0 || broadcast.author == viewer.userId
+                || (range == 1 && author.buddies.containsKey(viewer.userId));
+    }
+
+    private static int range(Broadcast broadcast) {
+        return broadcast.fields.has("range") ? broadcast.fields.get("range").getAsInt() : 0;
     }
 
     private boolean near(Broadcast broadcast, double[] place) {
@@ -348,7 +360,7 @@ class BesideBroadcasts {
             boolean take;
             if (path.startsWith("group/")) {
                 take = broadcast.groupuri != null && broadcast.groupuri.equals(groupuri);
-            } else if (broadcast.groupuri != null) {
+            } else if (broadcast.groupuri != null || !visible(broadcast, viewer)) {
                 take = false;
             } else if (path.equals("broadcast/listaround")) {
                 take = near(broadcast, place);
@@ -439,6 +451,7 @@ class BesideBroadcasts {
         news.addProperty("time", broadcast.time);
         news.addProperty("isown", broadcast.author == viewer.userId ? 1 : 0);
         news.addProperty("state", 0);
+        news.addProperty("bdrange", String.valueOf(range(broadcast)));
         news.addProperty("istop", broadcast.istop);
         news.addProperty("markerid", broadcast.markerid);
         if (broadcast.markername != null) {

@@ -4,9 +4,10 @@
  * a JSON body or a multipart upload that carries the session's ckey (the credential of the
  * sign-in); the answer is Gson JSON {status, error, errormsg, data…} in the shapes that
  * com.obvalin.beside.json.response parses. People's positions, broadcasts with their comments and
- * praises, markers and beside groups are kept in memory (BesideBroadcasts, BesidePlaces), each
- * answer computed from what earlier requests stored. A path that the client can send but that
- * this part keeps nothing for answers the error form that GenericResponse reads.
+ * praises, markers, beside groups and people's pages are kept in memory (BesideBroadcasts,
+ * BesidePlaces, BesidePersons), each answer computed from what earlier requests stored. A path
+ * that the client can send but that this part keeps nothing for answers the error form that
+ * GenericResponse reads.
  */
 package stubserver;
 
@@ -70,11 +71,13 @@ public class BesidePart {
     final Map<Integer, double[]> positions = new HashMap<Integer, double[]>();
     final BesidePlaces places;
     final BesideBroadcasts broadcasts;
+    final BesidePersons persons;
 
     BesidePart(final Server server) {
         this.server = server;
         places = new BesidePlaces(this);
         broadcasts = new BesideBroadcasts(this);
+        persons = new BesidePersons(this);
         server.http(BASE, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -182,22 +182,6 @@ class BesidePlaces {
                 }
             });
         }
-        beside.on("person/personinfo", new BesidePart.Route() {
-            @Override
-            public JsonObject answer(BesidePart.Request request) {
-                Account account = beside.server().find((int) request.number("userid", request.number("uid", -1)));
-                if (account == null) {
-                    return BesidePart.error(BesidePart.NOT_HELD, "no such user");
-                }
-                JsonObject person = beside.person(account, request.user);
-                for (String list : new String[] {"attention", "shield", "black"}) {
-                    person.addProperty("is" + list, people(request.user, list).contains(account.userId) ? 1 : 0);
-                }
-                JsonArray data = new JsonArray();
-                data.add(person);
-                return BesidePart.ok(data);
-            }
-        });
         for (final String list : new String[] {"attention", "shield", "black"}) {
             final String plural = list.equals("attention") ? "attentions" : list + "s";
             beside.on("person/" + list, new BesidePart.Route() {
@@ -244,7 +228,7 @@ class BesidePlaces {
         return followed;
     }
 
-    private Set<Integer> people(Account account, String list) {
+    Set<Integer> people(Account account, String list) {
         String key = account.userId + ":" + list;
         Set<Integer> people = relations.get(key);
         if (people == null) {

@@ -20,11 +20,11 @@ import android.widget.TextView;
 
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.manager.BesideEngine;
+import com.obvalin.beside.manager.NoticeManager;
 import com.obvalin.beside.prinofen.Beside2PrinofenProxyService;
 import com.obvalin.beside.prinofen.Prinofen2BesideProxyService;
 import com.obvalin.beside.prinofen.Prinofen2BesideService;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -34,11 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.activity.BesideActivity;
+import cn.com.prinofen.logic.AccountLogic;
 import stubserver.Account;
 
 /**
@@ -60,10 +62,13 @@ public class NearbyBroadcastTest {
     public static void startBeside() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandIn.server();
-        // each test has its own application: beside starts afresh, as in a new process
-        Field initialized = BesideInitUtil.class.getDeclaredField("mInitialized");
-        initialized.setAccessible(true);
-        initialized.set(BesideInitUtil.getBesideInitUtilInstance(), false);
+        // a new process: no account is online yet, so the sign-in screen signs in
+        ReflectionHelpers.setStaticField(AccountLogic.class, "loginStatus", AccountLogic.STATUS_OFFLINE);
+        // each test has its own application: beside starts afresh, as in a new process, and no
+        // screen of an earlier test hears its engine
+        ReflectionHelpers.setStaticField(BesideEngine.class, "sInstance", null);
+        ReflectionHelpers.setField(NoticeManager.getNoticeManager(), "mReceiver", null);
+        ReflectionHelpers.setField(BesideInitUtil.getBesideInitUtilInstance(), "mInitialized", false);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.obvalin.prinofen.proxy.service").setPackage(app.getPackageName()),
                 new ComponentName(app, Prinofen2BesideProxyService.class),
@@ -123,12 +128,13 @@ public class NearbyBroadcastTest {
 
     @Test
     public void aBroadcastIsSeenPraisedAndCommentedNearby() throws Exception {
-        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802300001", "secret12")));
         final StandIn.Peer b = new StandIn.Peer("13802300002", "secret12");
-        Account a = StandIn.server().findMobile("13802300001");
+        Account a = StandIn.server().accountOf("13802300001");
         // A and B are each other's contacts
         a.buddies.put(b.account.userId, "B");
         b.account.buddies.put(a.userId, "A");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802300001", "secret12")));
+        assertEquals(a.userId, Account2.getUserId());
 
         final MainBroadcastActivity list = broadcasts();
         list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
@@ -137,12 +143,12 @@ public class NearbyBroadcastTest {
         ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Coffee at the corner");
         StandIn.pump();
         send.findViewById(R.id.button_send_broadcast_textview).performClick();
-        StandIn.await(new Callable<Boolean>() {
+        assertTrue(StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "动态发布成功".equals(ShadowToast.getTextOfLatestToast());
+                return "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
             }
-        });
+        }));
 
         // B, on B's own device at the same place
         onDevice(b.account);
@@ -165,12 +171,13 @@ public class NearbyBroadcastTest {
         detail.findViewById(R.id.beside_item_broadcast_zan_btn).performClick();
         ((EditText) detail.findViewById(R.id.beside_dialog_comment_edittext_id)).setText("On my way");
         detail.findViewById(R.id.beside_dialog_comment_imageview_id).performClick();
-        StandIn.await(new Callable<Boolean>() {
+        final String sent = detail.getString(R.string.toast_comment_send_success);
+        assertTrue(StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(detail.getWindow().getDecorView(), "On my way") != null;
+                return sent.equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
             }
-        });
+        }));
 
         // A again: the broadcast shows B's praise and comment
         onDevice(a);
@@ -189,7 +196,8 @@ public class NearbyBroadcastTest {
                 return text(reply.getWindow().getDecorView(), "On my way");
             }
         }));
-        assertNotNull(text(reply.getWindow().getDecorView(), b.account.nickname));
+        TextView praisedBy = (TextView) reply.findViewById(R.id.beside_item_broadcast_zan_name_id);
+        assertEquals(b.account.nickname, praisedBy.getText().toString());
     }
 
     @Test

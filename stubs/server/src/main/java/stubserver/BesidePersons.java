@@ -1,0 +1,193 @@
+/*
+ * Part of the stand-in for the messaging servers: what the beside module keeps of a person beside
+ * the account, in memory for the run: the person's page (with who looked at it, their visitors),
+ * the impressions friends add to it and the work record its owner writes.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class BesidePersons {
+
+    private final BesidePart beside;
+    /** Each person's visitors: user id to the time of the last visit. */
+    private final Map<Integer, LinkedHashMap<Integer, Long>> visitors = new HashMap<Integer, LinkedHashMap<Integer, Long>>();
+    /** Impressions (FriendImpressData) by the person they describe. */
+    private final Map<Integer, List<JsonObject>> impressions = new HashMap<Integer, List<JsonObject>>();
+    /** Work records (BesideWorkItemData) by their owner. */
+    private final Map<Integer, List<JsonObject>> work = new HashMap<Integer, List<JsonObject>>();
+    private int nextId = 1;
+
+    BesidePersons(final BesidePart beside) {
+        this.beside = beside;
+        beside.on("person/personinfo", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                Account account = beside.server().find((int) request.number("userid", request.number("uid", -1)));
+                if (account == null) {
+                    return BesidePart.error(BesidePart.NOT_HELD, "no such user");
+                }
+                Map<Integer, Long> seenBy = seenBy(account.userId);
+                if (account.userId != request.user.userId) {
+                    seenBy.remove(request.user.userId);
+                    seenBy.put(request.user.userId, System.currentTimeMillis());
+                }
+                JsonObject person = beside.person(account, request.user);
+                for (String list : new String[] {"attention", "shield", "black"}) {
+                    person.addProperty("is" + list, beside.places.people(request.user, list).contains(account.userId) ? 1 : 0);
+                }
+                person.addProperty("visitorcountall", seenBy.size());
+                person.addProperty("visitorcounttoday", today(seenBy));
+                JsonArray data = new JsonArray();
+                data.add(person);
+                return BesidePart.ok(data);
+            }
+        });
+        beside.on("person/visitorlist", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                Map<Integer, Long> seenBy = seenBy((int) request.number("userid", request.user.userId));
+                List<Integer> newestFirst = new ArrayList<Integer>(seenBy.keySet());
+                java.util.Collections.reverse(newestFirst);
+                JsonArray list = new JsonArray();
+                for (int userId : newestFirst) {
+                    JsonObject visitor = beside.person(beside.server().find(userId), request.user);
+                    visitor.addProperty("offset", seenBy.get(userId));
+                    list.add(visitor);
+                }
+                JsonObject visits = new JsonObject();
+                visits.addProperty("visitorcountall", seenBy.size());
+                visits.addProperty("visitorcounttoday", today(seenBy));
+                visits.add("visitorlist", list);
+                JsonArray data = new JsonArray();
+                data.add(visits);
+                return BesidePart.ok(data);
+            }
+        });
+        beside.on("person/addimpress", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                Account target = beside.server().find((int) request.number("targetid", -1));
+                String text = request.get("impressiontext");
+                if (target == null || text == null || text.trim().isEmpty()) {
+                    return BesidePart.error(400, "an impression needs its person and words");
+                }
+                JsonObject impression = new JsonObject();
+                impression.addProperty("id", nextId++);
+                impression.addProperty("impression", text.trim());
+                impression.addProperty("masterid", request.user.userId);
+                impression.addProperty("userid", target.userId);
+                impression.addProperty("username", request.user.nickname);
+                impression.addProperty("createddatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                list(impressions, target.userId).add(impression);
+                JsonArray data = new JsonArray();
+                data.add(impression);
+                return BesidePart.ok(data);
+            }
+        });
+        beside.on("person/impresslist", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                return BesidePart.ok(array(list(impressions, (int) request.number("uid", request.user.userId))));
+            }
+        });
+        beside.on("person/getworkinfo", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                return BesidePart.ok(array(list(work, (int) request.number("uid", request.user.userId))));
+            }
+        });
+        beside.on("person/modifyworkinfo", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                return modifyWork(request);
+            }
+        });
+    }
+
+    /** Type 4 adds a record, 2 changes the one with the id, 1 deletes it; the answer is the owner's records. */
+    private JsonObject modifyWork(BesidePart.Request request) {
+        List<JsonObject> records = list(work, request.user.userId);
+        long type = request.number("type", -1);
+        long id = request.number("id", -1);
+        JsonObject record = null;
+        for (JsonObject item : records) {
+            if (item.get("id").getAsLong() == id) {
+                record = item;
+            }
+        }
+        if (type == 1 || type == 2) {
+            if (record == null) {
+                return BesidePart.error(BesidePart.NOT_HELD, "no such work record");
+            }
+            if (type == 1) {
+                records.remove(record);
+                return BesidePart.ok(array(records));
+            }
+        } else if (type == 4) {
+            record = new JsonObject();
+            record.addProperty("id", nextId++);
+            record.addProperty("userId", request.user.userId);
+            records.add(record);
+        } else {
+            return BesidePart.error(400, "unknown change of the work record");
+        }
+        record.addProperty("company", request.get("company"));
+        record.addProperty("position", request.get("position"));
+        record.addProperty("beginyear", request.number("beginyear", 0));
+        record.addProperty("beginnonth", request.number("beginmonth", 0));
+        record.addProperty("endyear", request.number("endyear", 0));
+        record.addProperty("endmonth", request.number("endmonth", 0));
+        return BesidePart.ok(array(records));
+    }
+
+    private Map<Integer, Long> seenBy(int userId) {
+        LinkedHashMap<Integer, Long> seenBy = visitors.get(userId);
+        if (seenBy == null) {
+            seenBy = new LinkedHashMap<Integer, Long>();
+            visitors.put(userId, seenBy);
+        }
+        return seenBy;
+    }
+
+    private static int today(Map<Integer, Long> seenBy) {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        int count = 0;
+        for (long time : seenBy.values()) {
+            if (time >= midnight.getTimeInMillis()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static List<JsonObject> list(Map<Integer, List<JsonObject>> lists, int userId) {
+        List<JsonObject> list = lists.get(userId);
+        if (list == null) {
+            list = new ArrayList<JsonObject>();
+            lists.put(userId, list);
+        }
+        return list;
+    }
+
+    private static JsonArray array(List<JsonObject> items) {
+        JsonArray array = new JsonArray();
+        for (JsonObject item : items) {
+            array.add(item);
+        }
+        return array;
+    }
+}
