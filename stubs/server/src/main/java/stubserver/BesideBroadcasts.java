@@ -188,6 +188,13 @@ class BesideBroadcasts {
         return attachments.get(name);
     }
 
+    /** Keeps an uploaded file; its address is served back under the base (attachment/<name>). */
+    String keep(Account owner, byte[] data) {
+        String name = owner.userId + "-" + (attachments.size() + 1);
+        attachments.put(name, data);
+        return beside.server().base() + BesidePart.BASE + "attachment/" + name;
+    }
+
     // ---- creating ----
 
     private Broadcast add(BesidePart.Request request, String groupuri) {
@@ -245,9 +252,7 @@ class BesideBroadcasts {
         }
         JsonArray data = new JsonArray();
         for (Map.Entry<String, byte[]> file : request.files.entrySet()) {
-            String name = request.user.userId + "-" + (attachments.size() + 1);
-            attachments.put(name, file.getValue());
-            String uri = beside.server().base() + BesidePart.BASE + "attachment/" + name;
+            String uri = keep(request.user, file.getValue());
             JsonObject attachment = new JsonObject();
             int type;
             try {

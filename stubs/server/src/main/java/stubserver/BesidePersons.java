@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the messaging servers: what the beside module keeps of a person beside
  * the account, in memory for the run: the person's page (with who looked at it, their visitors),
- * the impressions friends add to it and the work record its owner writes.
+ * the impressions friends add to it, the work record its owner writes and the vest (the name and
+ * picture the owner shows strangers, with its switch).
  */
 package stubserver;
 
@@ -26,6 +27,8 @@ class BesidePersons {
     private final Map<Integer, List<JsonObject>> impressions = new HashMap<Integer, List<JsonObject>>();
     /** Work records (BesideWorkItemData) by their owner. */
     private final Map<Integer, List<JsonObject>> work = new HashMap<Integer, List<JsonObject>>();
+    /** Vests (Vest) by their owner. */
+    private final Map<Integer, JsonObject> vests = new HashMap<Integer, JsonObject>();
     private int nextId = 1;
 
     BesidePersons(final BesidePart beside) {
@@ -107,6 +110,56 @@ class BesidePersons {
                 return BesidePart.ok(array(list(work, (int) request.number("uid", request.user.userId))));
             }
         });
+        beside.on("person/createvest", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                String name = request.get("vestname");
+                if (name == null || name.trim().isEmpty()) {
+                    return BesidePart.error(400, "a vest needs a name");
+                }
+                JsonObject vest = vests.get(request.user.userId);
+                if (vest == null) {
+                    vest = new JsonObject();
+                    vest.addProperty("id", nextId++);
+                    vest.addProperty("vestswitch", 1);
+                    vests.put(request.user.userId, vest);
+                }
+                vest.addProperty("name", name.trim());
+                vest.addProperty("gender", request.get("vestgender"));
+                vest.addProperty("birthday", request.get("birthday"));
+                vest.addProperty("provinceid", request.get("provinceid"));
+                vest.addProperty("cityid", request.get("cityid"));
+                if (request.files.containsKey("image")) {
+                    vest.addProperty("portraiturl", beside.broadcasts.keep(request.user, request.files.get("image")));
+                }
+                return vest(vest);
+            }
+        });
+        beside.on("person/getvest", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                JsonObject vest = vests.get((int) request.number("uid", request.user.userId));
+                return vest == null ? BesidePart.error(BesidePart.NOT_HELD, "no vest made") : vest(vest);
+            }
+        });
+        beside.on("person/getvestswitch", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                JsonObject vest = vests.get(request.user.userId);
+                return vest == null ? BesidePart.error(BesidePart.NOT_HELD, "no vest made") : vest(vest);
+            }
+        });
+        beside.on("person/setvestswitch", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                JsonObject vest = vests.get(request.user.userId);
+                if (vest == null) {
+                    return BesidePart.error(BesidePart.NOT_HELD, "no vest made");
+                }
+                vest.addProperty("vestswitch", request.number("switch", 0));
+                return vest(vest);
+            }
+        });
         beside.on("person/modifyworkinfo", new BesidePart.Route() {
             @Override
             public JsonObject answer(BesidePart.Request request) {
@@ -149,6 +202,12 @@ class BesidePersons {
         record.addProperty("endyear", request.number("endyear", 0));
         record.addProperty("endmonth", request.number("endmonth", 0));
         return BesidePart.ok(array(records));
+    }
+
+    private static JsonObject vest(JsonObject vest) {
+        JsonArray data = new JsonArray();
+        data.add(vest);
+        return BesidePart.ok(data);
     }
 
     private Map<Integer, Long> seenBy(int userId) {

@@ -23,10 +23,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,13 +54,18 @@ public class BesideEntryTest {
         shadowOf(app).checkActivities(true);
     }
 
+    @After
+    public void closeScreens() {
+        new NearbyBroadcastTest().closeScreens();
+    }
+
     /** The screen that the implicit intent started last reaches, built from the intent. */
     private <T extends Activity> T opened(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(type.getName(), target.activityInfo.name);
-        return Robolectric.buildActivity(type, intent.setClassName(app, type.getName())).setup().get();
+        return NearbyBroadcastTest.open(type, intent.setClassName(app, type.getName()));
     }
 
     @Test
@@ -88,7 +93,7 @@ public class BesideEntryTest {
 
         Intent card = new Intent(app, ContactNewInfoActivity.class)
                 .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", String.valueOf(b.account.userId));
-        final ContactNewInfoActivity contact = Robolectric.buildActivity(ContactNewInfoActivity.class, card).setup().get();
+        final ContactNewInfoActivity contact = NearbyBroadcastTest.open(ContactNewInfoActivity.class, card);
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -103,7 +108,7 @@ public class BesideEntryTest {
                 .putExtra(PGroupInfoActivity.SHOW_INFO_BY_URI, "sip:PG2300@prinofen")
                 .putExtra(PGroupInfoActivity.SHOW_INFO_NAME, "Hikers")
                 .putExtra(PGroupInfoActivity.SHOW_INFO_MEMBERS, "5");
-        PGroupInfoActivity info = Robolectric.buildActivity(PGroupInfoActivity.class, found).setup().get();
+        PGroupInfoActivity info = NearbyBroadcastTest.open(PGroupInfoActivity.class, found);
         info.findViewById(R.id.ll_groups_dyimic).performClick();
         BesideGroupBroadcastListActivity list = opened(info, BesideGroupBroadcastListActivity.class);
         assertEquals("sip:PG2300@prinofen", list.getIntent().getStringExtra("send_broadcast_group_uri"));
@@ -125,7 +130,7 @@ public class BesideEntryTest {
         Intent share = new Intent(app, MainActivity.class).putExtra("share_to_beside", true)
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT", shared)
                 .putExtra("appBackTo", "Gallery");
-        Robolectric.buildActivity(MainActivity.class, share).setup();
+        NearbyBroadcastTest.open(MainActivity.class, share);
         AlertDialogF dialog = (AlertDialogF) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edittext_add_describe_beside)).setText("Look at this");
         dialog.getmButtonRight().performClick();

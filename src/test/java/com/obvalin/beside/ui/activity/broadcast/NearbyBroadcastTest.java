@@ -21,18 +21,24 @@ import android.widget.TextView;
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.manager.BesideEngine;
 import com.obvalin.beside.manager.NoticeManager;
+import com.obvalin.beside.prinofen.Beside2PrinofenChannel;
 import com.obvalin.beside.prinofen.Beside2PrinofenProxyService;
 import com.obvalin.beside.prinofen.Prinofen2BesideProxyService;
 import com.obvalin.beside.prinofen.Prinofen2BesideService;
+import com.obvalin.beside.prinofen.PrinofenBesideChannel;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,9 +56,34 @@ import stubserver.Account;
 @RunWith(RobolectricTestRunner.class)
 public class NearbyBroadcastTest {
 
+    /** The screens this test opened, closed after it so that no later test's events reach them. */
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<ActivityController<?>>();
+
     @Before
     public void start() throws Exception {
         startBeside();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : SCREENS) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // finished by itself
+            }
+        }
+        SCREENS.clear();
+        // and, as when the process ends, beside's bridge to the host is gone
+        ReflectionHelpers.setStaticField(Beside2PrinofenChannel.class, "mPrinofenProxy", null);
+        ReflectionHelpers.setField(PrinofenBesideChannel.getChannelInstance(), "mServiceProxy", null);
+    }
+
+    /** Opens the screen as Android does, from the intent (null: a plain one). */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        SCREENS.add(screen);
+        return screen.setup().get();
     }
 
     /**
@@ -92,7 +123,7 @@ public class NearbyBroadcastTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent);
     }
 
     /** The first text shown under root (list rows included, typed text not) that holds the words. */
@@ -121,7 +152,7 @@ public class NearbyBroadcastTest {
     }
 
     public static MainBroadcastActivity broadcasts() {
-        BesideActivity beside = Robolectric.buildActivity(BesideActivity.class).setup().get();
+        BesideActivity beside = open(BesideActivity.class, null);
         beside.findViewById(R.id.id_find_dynamic_layout).performClick();
         return next(beside, MainBroadcastActivity.class);
     }
