@@ -62,7 +62,8 @@ public class BesideScreensTest {
         Intent preview = new Intent(app, AudioPreviewActivity.class)
                 .putExtra("com.obvalin.beside.audiolocalpath", recording.getPath())
                 .putExtra("com.obvalin.beside.broadcast.to.audiopreview", true);
-        Activity screen = Robolectric.buildActivity(AudioPreviewActivity.class, preview).setup().get();
+        // created only: its player starts on a thread of its own, which a resume would race
+        Activity screen = Robolectric.buildActivity(AudioPreviewActivity.class, preview).create().get();
         assertEquals("01:02\"", ((TextView) screen.findViewById(R.id.audio_time_length)).getText().toString());
     }
 
