@@ -84,7 +84,8 @@ public class UserPart {
         server.on(20209, new Server.Handler<GetPersonalOfflineNotifyReq>() {
             @Override
             public ProtoEntity handle(Server.Connection from, GetPersonalOfflineNotifyReq request) throws Exception {
-                // offline notices are pushed as they happen, so none wait here
+                // the notices that waited while the account was signed out come as pushes
+                server.contact.pushWaitingRequests(from.account);
                 return Server.status(20209, 200);
             }
         });
