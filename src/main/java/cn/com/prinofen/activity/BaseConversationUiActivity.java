@@ -601,10 +601,11 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         if (TextUtils.isEmpty(mTarget)) {
             return;
         }
-        String table = isCloudRecord ? "cloud_message" : "message";
+        // a message's rows come with their picture, voice or file columns (the adapter reads them)
+        String table = isCloudRecord ? "cloud_message" : "message_view";
         mQueryHandler.cancelOperation(TOKEN_CONVERSATION);
         mQueryHandler.startQuery(TOKEN_CONVERSATION, null,
-                isCloudRecord ? ProviderUris.cloudMessageUri : ProviderUris.messageUri, null,
+                isCloudRecord ? ProviderUris.cloudMessageUri : ProviderUris.messageViewUri, null,
                 "target=? AND _id IN (SELECT _id FROM " + table + " WHERE target=? ORDER BY _id DESC LIMIT ?)",
                 new String[] {mTarget, mTarget, String.valueOf(mPageNumber * PAGE_SIZE)}, "_id ASC");
     }

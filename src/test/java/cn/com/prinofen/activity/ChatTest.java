@@ -1,0 +1,139 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.protobuf.message.ACKGetMsg;
+import cn.com.prinofen.protobuf.message.ACKSendMsg;
+import cn.com.prinofen.protobuf.message.SVCGetMsg;
+import cn.com.prinofen.protobuf.message.SVCMsgBody;
+import cn.com.prinofen.protobuf.message.SVCNewMsgNotify;
+import cn.com.prinofen.protobuf.message.SVCSendMsg;
+import cn.com.prinofen.store.ProviderUris;
+import stubserver.Account;
+
+/** One-to-one chat between the program, signed in, and a second account, through the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private ConversationActivity open(Account with) {
+        return Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
+                .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(with.userId))
+                .putExtra("CONVERSATION_TARGET_URI", with.uri())).setup().get();
+    }
+
+    /** The value of a column of the last row that matches, or null. */
+    private String last(android.net.Uri uri, String column, String where) {
+        Cursor c = app.getContentResolver().query(uri, new String[] {column}, where, null, null);
+        try {
+            return c != null && c.moveToLast() ? c.getString(0) : null;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    @Test
+    public void aTypedMessageReachesThePeerAndItsAnswerShowsInTheListAndTheConversation() throws Exception {
+        final StandIn.Peer peer = new StandIn.Peer("13802100012", "secret12");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802100011", "secret12")));
+        final String target = "target='" + peer.account.userId + "'";
+
+        ConversationActivity chat = open(peer.account);
+        EditText box = (EditText) chat.findViewById(R.id.conversation_edittext_content);
+        box.setText("hello");
+        chat.findViewById(R.id.conversation_button_send).performClick();
+        assertEquals("1", StandIn.await(new Callable<String>() {
+            @Override
+            public String call() {
+                String status = last(ProviderUris.messageUri, "send_status", target + " AND message_type=1");
+                return "1".equals(status) ? status : null;
+            }
+        }));
+        // an empty box sends nothing: the program's own check
+        chat.findViewById(R.id.conversation_button_send).performClick();
+        StandIn.pump();
+        assertEquals("1", last(ProviderUris.messageUri, "count(*)", target + " AND message_type=1"));
+        SVCNewMsgNotify notify = peer.push(30211);
+        assertEquals(1, notify.getMsgType());
+        SVCGetMsg get = new SVCGetMsg();
+        get.setUserId(peer.account.userId);
+        get.setMsgType(1);
+        get.setCount(50);
+        ACKGetMsg got = peer.request(get);
+        assertEquals(1, got.getMsgArgsList().size());
+        SVCMsgBody hello = got.getMsgArgsList().get(0).getMsgObj();
+        assertEquals("hello", hello.getContent());
+
+        SVCSendMsg answer = new SVCSendMsg();
+        answer.setPeeruri(hello.getPeerUri());
+        answer.setContent("hi there");
+        answer.setContentType("text/plain");
+        answer.setMessageId("h21-answer-1");
+        answer.setEvent("ForceOfflineMsg");
+        answer.setSupportList(Collections.<String>emptyList());
+        assertEquals(200, peer.<ACKSendMsg>request(answer).getStatusCode());
+        assertEquals("hi there", StandIn.await(new Callable<String>() {
+            @Override
+            public String call() {
+                String content = last(ProviderUris.CONVERSATION_URI, "content", target);
+                return "hi there".equals(content) ? content : null;
+            }
+        }));
+        assertTrue(shown(Robolectric.buildActivity(ConversationListActivity.class).setup().get()
+                .findViewById(R.id.conversationListListView), "hi there"));
+        assertTrue(shown(open(peer.account).getWindow().getDecorView(), "hi there"));
+        peer.close();
+    }
+
+    /** Whether the view, laid out, comes to show the text. */
+    private static boolean shown(final View view, final String text) throws Exception {
+        return StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                view.layout(0, 0, 480, 800);
+                return shows(view, text);
+            }
+        });
+    }
+
+    /** Whether a text view under the view shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
