@@ -284,5 +284,7 @@ public class AccountLogic extends BaseLogic {
         }
         intent.setComponent(null);
         mService.sendBroadcast(intent);
+        // the screens' login state (BaseActivity: 3 signed in, which asks for the unread messages; 1 failed)
+        mService.sendStickyBroadcast(new Intent(ACTION_LOGIN_STATUS).putExtra(EXTRA_LOGIN_STATUS, code == 200 ? 3 : 1));
     }
 }

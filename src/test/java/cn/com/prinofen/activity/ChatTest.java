@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
@@ -107,6 +108,46 @@ public class ChatTest {
                 .findViewById(R.id.conversationListListView), "hi there"));
         assertTrue(shown(open(peer.account).getWindow().getDecorView(), "hi there"));
         peer.close();
+    }
+
+    @Test
+    public void aMessageSentWhileSignedOutArrivesAtTheNextSignIn() throws Exception {
+        new StandIn.Peer("13802100032", "secret12").close(); // an account that was signed in before
+        StandIn.Peer peer = new StandIn.Peer("13802100031", "secret12");
+        SVCSendMsg away = new SVCSendMsg();
+        away.setPeeruri("tel:13802100032");
+        away.setContent("while you were away");
+        away.setContentType("text/plain");
+        away.setMessageId("h21-away-1");
+        away.setEvent("ForceOfflineMsg");
+        assertEquals(200, peer.<ACKSendMsg>request(away).getStatusCode());
+
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802100032", "secret12")));
+        // the main screen's conversation list asks, once signed in, for what waited
+        assertTrue(shown(Robolectric.buildActivity(ConversationListActivity.class).setup().get()
+                .findViewById(R.id.conversationListListView), "while you were away"));
+        peer.close();
+    }
+
+    @Test
+    public void anSmsToANumberShowsAsSent() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802100041", "secret12")));
+        ConversationActivity sms = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
+                .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", "tel:13802100049")
+                .putExtra("CONVERSATION_TARGET_URI", "tel:13802100049")
+                .putExtra("CONVERSATION_TARGET_IS_FROM_UNREGISTERED", true)).setup().get();
+        ((EditText) sms.findViewById(R.id.conversation_edittext_content)).setText("see you at eight");
+        sms.findViewById(R.id.conversation_button_send).performClick();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick(); // the cost dialog's OK
+        }
+        assertEquals("1", StandIn.await(new Callable<String>() {
+            @Override
+            public String call() {
+                String status = last(ProviderUris.messageUri, "send_status", "content='see you at eight'");
+                return "1".equals(status) ? status : null;
+            }
+        }));
     }
 
     /** Whether the view, laid out, comes to show the text. */
