@@ -1,0 +1,88 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.protobuf.user.AddBuddyV5BuddyReq;
+import cn.com.prinofen.protobuf.user.AddBuddyV5ReqArgs;
+import cn.com.prinofen.protobuf.user.AddBuddyV5RspArgs;
+import cn.com.prinofen.protobuf.user.NTF_BecomeBuddyNotify;
+import cn.com.prinofen.store.ProviderUris;
+
+/** A buddy request from another account, waiting for the program's sign-in and accepted in its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AddBuddyTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private boolean has(android.net.Uri uri, String where) {
+        Cursor c = app.getContentResolver().query(uri, null, where, null, null);
+        try {
+            return c != null && c.getCount() > 0;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    @Test
+    public void aRequestByNumberWaitsForTheSignInAndAcceptingMakesBothBuddies() throws Exception {
+        new StandIn.Peer("13802100022", "secret12").close(); // an account that was signed in before
+        StandIn.Peer asking = new StandIn.Peer("13802100021", "secret12");
+        AddBuddyV5BuddyReq buddy = new AddBuddyV5BuddyReq();
+        buddy.setUri("tel:13802100022");
+        buddy.setLocalName("Bee");
+        buddy.setAddBuddyPhrase("it is Ann");
+        buddy.setExposeMobileNo(1);
+        AddBuddyV5ReqArgs add = new AddBuddyV5ReqArgs();
+        add.setBuddies(Collections.singletonList(buddy));
+        AddBuddyV5RspArgs added = asking.request(add);
+        assertEquals(200, added.getBuddies().get(0).getStatusCode());
+
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802100022", "secret12")));
+        final String sender = "msg_sender_identifier='" + asking.account.userId + "'";
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return has(ProviderUris.systemMessageUri, sender);
+            }
+        }));
+        SystemMessageListActivity requests = Robolectric.buildActivity(SystemMessageListActivity.class,
+                new Intent().putExtra("type", "apply")).setup().get();
+        ListView list = (ListView) requests.findViewById(R.id.listview_message_list);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.btn_agreen).performClick();
+
+        final String contact = "user_id='" + asking.account.userId + "'";
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return has(ProviderUris.contactUri, contact);
+            }
+        }));
+        NTF_BecomeBuddyNotify became = asking.push(90210);
+        assertEquals(StandIn.server().findMobile("13802100022").userId, became.getContactId());
+        assertNotNull(asking.push(90201));
+        assertTrue(asking.account.buddies.containsKey((int) became.getContactId()));
+        asking.close();
+    }
+}
