@@ -58,7 +58,7 @@ public class AddBuddyTest {
         AddBuddyV5RspArgs added = asking.request(add);
         assertEquals(200, added.getBuddies().get(0).getStatusCode());
 
-        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802100022", "secret12")));
+        assertNotNull(ChatTest.signIn("13802100022"));
         final String sender = "msg_sender_identifier='" + asking.account.userId + "'";
         assertTrue(StandIn.await(new Callable<Boolean>() {
             @Override

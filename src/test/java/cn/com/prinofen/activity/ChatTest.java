@@ -57,11 +57,30 @@ public class ChatTest {
         }
     }
 
+    /**
+     * Signs the number in from the sign-in screen, the program's service running first as the app
+     * starts it (its start sets the signed-out state that an earlier test's sign-in left behind).
+     */
+    static Intent signIn(String mobile) throws Exception {
+        StandIn.server();
+        StandIn.service();
+        return StandIn.mainScreen(StandIn.signIn(mobile, "secret12"));
+    }
+
     @Test
     public void aTypedMessageReachesThePeerAndItsAnswerShowsInTheListAndTheConversation() throws Exception {
         final StandIn.Peer peer = new StandIn.Peer("13802100012", "secret12");
-        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802100011", "secret12")));
+        assertNotNull(signIn("13802100011"));
         final String target = "target='" + peer.account.userId + "'";
+        // signed in once the own profile is stored
+        final String me = "_id=" + StandIn.server().findMobile("13802100011").userId;
+        assertEquals("1", StandIn.await(new Callable<String>() {
+            @Override
+            public String call() {
+                String rows = last(ProviderUris.userUri, "count(*)", me);
+                return "1".equals(rows) ? rows : null;
+            }
+        }));
 
         ConversationActivity chat = open(peer.account);
         EditText box = (EditText) chat.findViewById(R.id.conversation_edittext_content);
@@ -122,7 +141,7 @@ public class ChatTest {
         away.setEvent("ForceOfflineMsg");
         assertEquals(200, peer.<ACKSendMsg>request(away).getStatusCode());
 
-        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802100032", "secret12")));
+        assertNotNull(signIn("13802100032"));
         // the main screen's conversation list asks, once signed in, for what waited
         assertTrue(shown(Robolectric.buildActivity(ConversationListActivity.class).setup().get()
                 .findViewById(R.id.conversationListListView), "while you were away"));
@@ -131,7 +150,7 @@ public class ChatTest {
 
     @Test
     public void anSmsToANumberShowsAsSent() throws Exception {
-        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802100041", "secret12")));
+        assertNotNull(signIn("13802100041"));
         ConversationActivity sms = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", "tel:13802100049")
                 .putExtra("CONVERSATION_TARGET_URI", "tel:13802100049")
