@@ -13,6 +13,7 @@ import android.widget.ListView;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,12 @@ import cn.com.prinofen.store.ProviderUris;
 public class AddBuddyTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The store outlives a test: this one's conversations go, so that no later screen lists them. */
+    @After
+    public void forgetConversations() {
+        app.getContentResolver().delete(ProviderUris.CONVERSATION_URI, null, null);
+    }
 
     private boolean has(android.net.Uri uri, String where) {
         Cursor c = app.getContentResolver().query(uri, null, where, null, null);

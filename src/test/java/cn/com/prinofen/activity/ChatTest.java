@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import stubserver.Account;
 public class ChatTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The store outlives a test: this one's conversations go, so that no later screen lists them. */
+    @After
+    public void forgetConversations() {
+        app.getContentResolver().delete(ProviderUris.CONVERSATION_URI, null, null);
+    }
 
     private ConversationActivity open(Account with) {
         return Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
