@@ -108,6 +108,9 @@ public final class StandIn {
      */
     public static Activity signIn(String mobile, String password) throws Exception {
         server();
+        // a fresh install's database: the helper is the process's, so an earlier test's would stay
+        ReflectionHelpers.setStaticField(cn.com.prinofen.store.PrinofenDatabaseHelper.class, "mInstance", null);
+        Robolectric.setupContentProvider(cn.com.prinofen.store.PrinofenProvider.class, cn.com.prinofen.store.ProviderUris.AUTHORITY);
         return enter(mobile, password);
     }
 
