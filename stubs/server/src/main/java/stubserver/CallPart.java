@@ -27,6 +27,7 @@ import cn.com.prinofen.protobuf.receiver.BNAVInviteV5ReqArgs;
 
 import com.obvalin.serialization.protobuf.ProtoEntity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -68,12 +69,15 @@ public class CallPart {
     }
 
     private final Server server;
+    /** The relay that the calls' media meet on. */
+    final UdpRelay relay;
     private final Map<String, Call> calls = new HashMap<String, Call>();
     /** Scheduled conferences, by the user id of each account that takes part. */
     final Map<Integer, List<Conference>> conferences = new HashMap<Integer, List<Conference>>();
 
-    CallPart(final Server server) {
+    CallPart(final Server server) throws IOException {
         this.server = server;
+        this.relay = new UdpRelay();
         server.on(50130, new Server.Handler<AVInviteV5ReqArgs>() {
             @Override
             public ProtoEntity handle(Server.Connection from, AVInviteV5ReqArgs request) throws Exception {

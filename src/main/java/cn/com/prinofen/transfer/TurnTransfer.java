@@ -131,7 +131,11 @@ public class TurnTransfer extends AbstractTransfer {
 				}
 				message.setTransactionId(new TransactionId(bID));
 				message.addAttribute(new StunAttribute(StunAttribute.USERNAME, userName));
-				message.addAttribute(new StunAttribute(StunAttribute.PASSWORD, pwd));
+				// Without a TURN credential the message goes without the attribute: one without a
+				// value can't be written.
+				if (pwd != null) {
+					message.addAttribute(new StunAttribute(StunAttribute.PASSWORD, pwd));
+				}
 
 				// 发送消息
 				synchronized (allocateLock) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the UltraPower media engine (UMCS). It is a stand-in: the native audio/video engine is
- * not available here. Init fails (-1), so callers give up the call as on a device without the
- * engine; the other calls do nothing and return 0.
+ * not available here. Init succeeds and the other calls do nothing and return 0: the call screens go
+ * through their signalling, but no sound or picture is carried.
  */
 package com.ultrapower.mcs.engine;
 
@@ -14,7 +14,7 @@ public class UMCS {
     }
 
     public int Init(UmcsConfig config) {
-        return -1;
+        return 0;
     }
 
     public int Terminate() {

@@ -1,0 +1,143 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.webrtc.avlib.SdpData;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.protobuf.avchat.AVInviteV5ReqArgs;
+import cn.com.prinofen.protobuf.avchat.AVInviteV5RspArgs;
+import cn.com.prinofen.protobuf.avchat.UACAVByeReqArgs;
+import cn.com.prinofen.protobuf.avchat.UACAVByeRspArgs;
+import cn.com.prinofen.protobuf.receiver.BNAVAnswerV5ReqArgs;
+import cn.com.prinofen.store.ProviderUris;
+import stubserver.Account;
+import stubserver.Server;
+
+/** Calls between the program and a second signed-in account, signalled through the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+
+    /** Makes the two accounts buddies, as an accepted buddy request leaves them. */
+    private static void buddies(Account a, Account b) {
+        a.buddies.put(b.userId, "");
+        b.buddies.put(a.userId, "");
+        a.contactListVersion++;
+        b.contactListVersion++;
+    }
+
+    /** Signs the program in and waits until the buddy's contact row is there. */
+    private static void signInWithContact(String mobile, final Account buddy) throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn(mobile, "secret12")));
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.contactUri,
+                        null, "user_id = ?", new String[] {String.valueOf(buddy.userId)}, null);
+                try {
+                    return c != null && c.moveToFirst();
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
+                }
+            }
+        }));
+    }
+
+    /** The next call screen that the program started, as Android would open it. */
+    private static Activity callScreen(final Class<? extends Activity> screen) throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        Intent started = StandIn.await(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                while (next != null && (next.getComponent() == null
+                        || !screen.getName().equals(next.getComponent().getClassName()))) {
+                    next = shadowOf(app).getNextStartedActivity();
+                }
+                return next;
+            }
+        });
+        assertNotNull(started);
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** A's invite as A's own AVLogic sends it: a fresh call id and an audio offer. */
+    private static AVInviteV5ReqArgs invite(Account to) {
+        AVInviteV5ReqArgs invite = new AVInviteV5ReqArgs();
+        invite.setCallID(UUID.randomUUID().toString());
+        invite.setMessageID(UUID.randomUUID().toString());
+        invite.setCallSeq(1);
+        invite.setToUserId(to.userId);
+        invite.setSdpBody(SdpData.getInstance().generateInviteSDPBody(false, 0));
+        return invite;
+    }
+
+    @Test
+    public void anIncomingCallRingsIsAcceptedHungUpAndRefused() throws Exception {
+        Server server = StandIn.server();
+        StandIn.Peer caller = new StandIn.Peer("13802800001", "secret12");
+        Account callee = server.accountOf("13802800002");
+        buddies(caller.account, callee);
+        signInWithContact(callee.mobile, caller.account);
+
+        AVInviteV5RspArgs sent = caller.request(invite(callee));
+        assertEquals(200, sent.getStatusCode());
+        Activity ringing = callScreen(AudioChatActivity.class);
+        assertEquals(ringing.getString(R.string.notify_invite_audio).trim(),
+                ((TextView) ringing.findViewById(R.id.tv_audio_state)).getText().toString().trim());
+
+        ringing.findViewById(R.id.layout_accpet).performClick();
+        final Activity call = ringing;
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return call.findViewById(R.id.tv_audio_state).getVisibility() == View.GONE;
+            }
+        }));
+        assertEquals(183, ((BNAVAnswerV5ReqArgs) caller.push(50133)).getStatusCode());
+        BNAVAnswerV5ReqArgs accepted = caller.push(50133);
+        assertEquals(200, accepted.getStatusCode());
+
+        // A hangs up: B's screen closes
+        UACAVByeReqArgs bye = new UACAVByeReqArgs();
+        bye.setCallID(accepted.getCallID());
+        bye.setCallSeq(accepted.getCallSeq() + 1);
+        bye.setToUserId(callee.userId);
+        assertEquals(200, ((UACAVByeRspArgs) caller.request(bye)).getStatusCode());
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return call.isFinishing();
+            }
+        }));
+
+        // a second call, refused on B's screen
+        assertEquals(200, ((AVInviteV5RspArgs) caller.request(invite(callee))).getStatusCode());
+        Activity second = callScreen(AudioChatActivity.class);
+        second.findViewById(R.id.layout_refuse).performClick();
+        StandIn.pump();
+        assertTrue(second.isFinishing());
+        assertEquals(603, ((BNAVAnswerV5ReqArgs) caller.push(50133)).getStatusCode());
+    }
+}
