@@ -69,6 +69,7 @@ public class AccountPart {
             xml.append('<').append(node).append('>').append(server.base()).append('/').append(node)
                     .append("</").append(node).append('>');
         }
+        xml.append("<multiple-turn>").append(server.call.relay.candidates()).append("</multiple-turn>");
         return xml.append("</servers>").append(client()).append("</config>").toString();
     }
 
