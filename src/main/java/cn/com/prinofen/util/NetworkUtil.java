@@ -1392,9 +1392,9 @@ public class NetworkUtil {
         return -1;
     }
 
-    /** A target the app cannot chat with: none, or not a contact of the user. */
+    /** A target the app cannot chat with: none, or not a contact of the user (by sid, uri or the chat's user id). */
     public static boolean isUnsupportedTarget(Context context, String target) {
-        return TextUtils.isEmpty(target) || !isFriend(context, target);
+        return TextUtils.isEmpty(target) || !isFriend(context, target) && !exists(context, ProviderUris.contactUri, "user_id=?", target);
     }
 
     public static boolean isChatAllowed(Context context, String target) {

@@ -9,7 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.util.UUID;
@@ -20,15 +25,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.webrtc.avlib.SdpData;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.protobuf.avchat.AVInviteV5ReqArgs;
 import cn.com.prinofen.protobuf.avchat.AVInviteV5RspArgs;
+import cn.com.prinofen.protobuf.avchat.AVReplyV5ReqArgs;
+import cn.com.prinofen.protobuf.avchat.AVReplyV5RspArgs;
 import cn.com.prinofen.protobuf.avchat.UACAVByeReqArgs;
 import cn.com.prinofen.protobuf.avchat.UACAVByeRspArgs;
 import cn.com.prinofen.protobuf.receiver.BNAVAnswerV5ReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNAVInviteV5ReqArgs;
 import cn.com.prinofen.store.ProviderUris;
 import stubserver.Account;
 import stubserver.Server;
@@ -139,5 +150,90 @@ public class CallTest {
         StandIn.pump();
         assertTrue(second.isFinishing());
         assertEquals(603, ((BNAVAnswerV5ReqArgs) caller.push(50133)).getStatusCode());
+    }
+
+    /** Opens the chat with the buddy and taps the voice call in its panel, on Wi-Fi. */
+    private static Activity callFromChat(Account buddy) throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class)
+                .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(buddy.userId))
+                .putExtra("CONVERSATION_TARGET_URI", buddy.uri());
+        Activity chat = Robolectric.buildActivity(ConversationActivity.class, start).setup().get();
+        chat.findViewById(R.id.conversation_bottom_open_api).performClick();
+        StandIn.pump();
+        audioItem(chat.findViewById(R.id.viewpager_openapi));
+        Activity call = callScreen(AudioChatActivity.class);
+        StandIn.pump();
+        return call;
+    }
+
+    /** Taps the panel's voice call item (ability 5) in the page that shows it. */
+    private static boolean audioItem(View view) {
+        if (view instanceof GridView) {
+            GridView page = (GridView) view;
+            for (int i = 0; i < page.getAdapter().getCount(); i++) {
+                if ((Integer) ReflectionHelpers.getField(page.getAdapter().getItem(i), "type") == 5) {
+                    return page.performItemClick(page.getChildAt(i), i, i);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (audioItem(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void anOutgoingCallIsRefusedOrNotReachable() throws Exception {
+        Server server = StandIn.server();
+        StandIn.Peer callee = new StandIn.Peer("13802800004", "secret12");
+        StandIn.Peer away = new StandIn.Peer("13802800005", "secret12");
+        Account caller = server.accountOf("13802800003");
+        buddies(caller, callee.account);
+        buddies(caller, away.account);
+        away.close();
+        signInWithContact(caller.mobile, callee.account);
+
+        // B refuses: A's screen closes and tells that the call was declined
+        Activity call = callFromChat(callee.account);
+        BNAVInviteV5ReqArgs invite = callee.push(50131);
+        assertNotNull(invite);
+        AVReplyV5ReqArgs refuse = new AVReplyV5ReqArgs();
+        refuse.setCallID(invite.getCallID());
+        refuse.setCallSeq(invite.getCallSeq());
+        refuse.setFromUserId(invite.getFromUserId());
+        refuse.setStatusCode(603);
+        assertEquals(200, ((AVReplyV5RspArgs) callee.request(refuse)).getStatusCode());
+        final Activity refused = call;
+        final String declined = String.format(refused.getString(R.string.refuse_notify), refused.getString(R.string.audio_call));
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.messageUri,
+                        null, "content = ?", new String[] {declined}, null);
+                try {
+                    return refused.isFinishing() && c != null && c.moveToFirst();
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
+                }
+            }
+        }));
+
+        // a call to a signed-out account: the screen's own not-reachable message
+        call = callFromChat(away.account);
+        final Activity unreachable = call;
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return unreachable.isFinishing();
+            }
+        }));
+        assertEquals(AVInviteV5RspArgs.getAVInviteV5RspErrStr(404), ShadowToast.getTextOfLatestToast());
     }
 }
