@@ -57,8 +57,6 @@ public class ContactPart {
         info.setImpresa(buddy.impresa);
         info.setLocalName(localName == null ? "" : localName);
         info.setRelationStatus(1);
-        // the client stores only the contacts that a page adds or updates
-        info.setOption("add");
         return info;
     }
 }
