@@ -57,6 +57,9 @@ public class ContactPart {
         info.setImpresa(buddy.impresa);
         info.setLocalName(localName == null ? "" : localName);
         info.setRelationStatus(1);
+        // every account here is the operator's own subscriber with its basic service open
+        info.setCarrier("CMCC");
+        info.setBasicServiceStatus(1);
         return info;
     }
 }
