@@ -58,7 +58,7 @@ public class CallPart {
     }
 
     /** A scheduled conference: its id, the account that scheduled it and the attendees' addresses. */
-    static class Conference {
+    public static class Conference {
         final String id = UUID.randomUUID().toString();
         final int scheduser;
         final List<String> attendees = new ArrayList<String>();
@@ -73,7 +73,7 @@ public class CallPart {
     final UdpRelay relay;
     private final Map<String, Call> calls = new HashMap<String, Call>();
     /** Scheduled conferences, by the user id of each account that takes part. */
-    final Map<Integer, List<Conference>> conferences = new HashMap<Integer, List<Conference>>();
+    private final Map<Integer, List<Conference>> conferences = new HashMap<Integer, List<Conference>>();
 
     CallPart(final Server server) throws IOException {
         this.server = server;
@@ -253,5 +253,11 @@ public class CallPart {
         answer.setId(conference.id);
         answer.setState("scheduled");
         return answer;
+    }
+
+    /** The conferences that the account scheduled or attends, oldest first. */
+    public synchronized List<Conference> conferencesOf(Account account) {
+        List<Conference> list = conferences.get(account.userId);
+        return list == null ? new ArrayList<Conference>() : list;
     }
 }

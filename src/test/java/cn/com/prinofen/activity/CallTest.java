@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.util.UUID;
@@ -235,5 +236,41 @@ public class CallTest {
             }
         }));
         assertEquals(AVInviteV5RspArgs.getAVInviteV5RspErrStr(404), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aScheduledConferenceIsKeptForBothAccounts() throws Exception {
+        Server server = StandIn.server();
+        StandIn.Peer attendee = new StandIn.Peer("13802800007", "secret12");
+        Account scheduser = server.accountOf("13802800006");
+        buddies(scheduser, attendee.account);
+        signInWithContact(scheduser.mobile, attendee.account);
+
+        Activity select = Robolectric.buildActivity(ConferenceSelectContactActivity.class, new Intent()
+                .putExtra(ConferenceSelectContactActivity.EXTRA_SOURCE_ACTIVITY, ConferenceSelectContactActivity.FROM_MULTI_PERSON_BUTTON))
+                .setup().get();
+        StandIn.pump();
+        select.findViewById(R.id.contact_group_btn).performClick();
+        StandIn.pump();
+        ExpandableListView groups = (ExpandableListView) select.findViewById(R.id.expandlistview_contact);
+        groups.expandGroup(0);
+        View buddy = groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups);
+        assertEquals(String.valueOf(attendee.account.userId), buddy.getTag(R.id.contact_userid_tag));
+        int row = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        groups.performItemClick(buddy, row, groups.getExpandableListAdapter().getChildId(0, 0));
+        select.findViewById(R.id.btn_multiselect_submit).performClick();
+        assertNotNull(callScreen(ConferenceDetailsActivity.class));
+
+        // kept for both accounts, and listed in the scheduser's conversations
+        assertEquals(1, server.call.conferencesOf(scheduser).size());
+        assertEquals(server.call.conferencesOf(scheduser), server.call.conferencesOf(attendee.account));
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.CONVERSATION_URI,
+                null, "message_category = 8", null, null);
+        try {
+            assertTrue(c.moveToFirst());
+            assertEquals(scheduser.mobile + "、" + attendee.account.mobile + "(2人)", c.getString(c.getColumnIndex("display_title")));
+        } finally {
+            c.close();
+        }
     }
 }
