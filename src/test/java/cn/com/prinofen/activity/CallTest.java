@@ -96,12 +96,16 @@ public class CallTest {
 
     /** A's invite as A's own AVLogic sends it: a fresh call id and an audio offer. */
     private static AVInviteV5ReqArgs invite(Account to) {
+        return invite(to, false);
+    }
+
+    private static AVInviteV5ReqArgs invite(Account to, boolean video) {
         AVInviteV5ReqArgs invite = new AVInviteV5ReqArgs();
         invite.setCallID(UUID.randomUUID().toString());
         invite.setMessageID(UUID.randomUUID().toString());
         invite.setCallSeq(1);
         invite.setToUserId(to.userId);
-        invite.setSdpBody(SdpData.getInstance().generateInviteSDPBody(false, 0));
+        invite.setSdpBody(SdpData.getInstance().generateInviteSDPBody(video, 0));
         return invite;
     }
 
@@ -272,5 +276,41 @@ public class CallTest {
         } finally {
             c.close();
         }
+    }
+
+    @Test
+    public void anIncomingVideoCallIsAcceptedAndHungUp() throws Exception {
+        Server server = StandIn.server();
+        StandIn.Peer caller = new StandIn.Peer("13802800008", "secret12");
+        Account callee = server.accountOf("13802800009");
+        buddies(caller.account, callee);
+        signInWithContact(callee.mobile, caller.account);
+
+        assertEquals(200, ((AVInviteV5RspArgs) caller.request(invite(callee, true))).getStatusCode());
+        final Activity call = callScreen(VideoChatActivity.class);
+        assertEquals(call.getString(R.string.notify_invite_video).trim(),
+                ((TextView) call.findViewById(R.id.tv_audio_state)).getText().toString().trim());
+        call.findViewById(R.id.layout_accpet).performClick();
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return call.findViewById(R.id.call_state_tv).getVisibility() == View.GONE;
+            }
+        }));
+        assertEquals(183, ((BNAVAnswerV5ReqArgs) caller.push(50133)).getStatusCode());
+        BNAVAnswerV5ReqArgs accepted = caller.push(50133);
+        assertEquals(200, accepted.getStatusCode());
+
+        UACAVByeReqArgs bye = new UACAVByeReqArgs();
+        bye.setCallID(accepted.getCallID());
+        bye.setCallSeq(accepted.getCallSeq() + 1);
+        bye.setToUserId(callee.userId);
+        assertEquals(200, ((UACAVByeRspArgs) caller.request(bye)).getStatusCode());
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return call.isFinishing();
+            }
+        }));
     }
 }
