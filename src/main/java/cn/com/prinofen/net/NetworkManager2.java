@@ -841,6 +841,10 @@ public class NetworkManager2
 					}
 					String requestTag = callable.request.getRequestTag();
 					callable.request.markSendTime();
+					// The timer is posted before sending: an answer is matched through it, and one
+					// that comes back at once must find it.
+					long timeout = callable.request.getTimeout() > 0 ? callable.request.getTimeout() : getTimeout(callable.request.getMsgId());
+					socketRequestTaskManager.postTaskWithId(callable.request.getMsgId(), new TimeoutTask(callable.request, this), timeout - callable.request.getElapsedTime());
 					if (simulateData && requestTag != null)
 					{
 						sendSimulatedRequest(requestTag);
@@ -850,8 +854,6 @@ public class NetworkManager2
 						PrinofenLog.d(tag, "send.task = " + this);
 						socketClient.send(callable.requestBytes);
 					}
-					long timeout = callable.request.getTimeout() > 0 ? callable.request.getTimeout() : getTimeout(callable.request.getMsgId());
-					socketRequestTaskManager.postTaskWithId(callable.request.getMsgId(), new TimeoutTask(callable.request, this), timeout - callable.request.getElapsedTime());
 					PrinofenLog.d(tag, "mCallable.mRequest.getCmd() ===>> " + callable.request.getCmd() + " >>" + "timeout ==== " + timeout);
 				}
 				else
