@@ -18,14 +18,18 @@ import android.widget.GridView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,6 +37,7 @@ import org.webrtc.avlib.SdpData;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.nat.UdpRelayManager;
 import cn.com.prinofen.protobuf.avchat.AVInviteV5ReqArgs;
 import cn.com.prinofen.protobuf.avchat.AVInviteV5RspArgs;
 import cn.com.prinofen.protobuf.avchat.AVReplyV5ReqArgs;
@@ -48,6 +53,23 @@ import stubserver.Server;
 /** Calls between the program and a second signed-in account, signalled through the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
+
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+
+    /**
+     * The screens close as Android closes them; the relay that a call used is let go of on a
+     * thread of its own, which the next test's call waits for.
+     */
+    @After
+    public void closeScreens() throws InterruptedException {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        UdpRelayManager relay = UdpRelayManager.getInstance(null);
+        for (int i = 0; i < 100 && relay.relayStarted; i++) {
+            Thread.sleep(50);
+        }
+    }
 
     /** Makes the two accounts buddies, as an accepted buddy request leaves them. */
     private static void buddies(Account a, Account b) {
@@ -77,7 +99,7 @@ public class CallTest {
     }
 
     /** The next call screen that the program started, as Android would open it. */
-    private static Activity callScreen(final Class<? extends Activity> screen) throws Exception {
+    private Activity callScreen(final Class<? extends Activity> screen) throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         Intent started = StandIn.await(new Callable<Intent>() {
             @Override
@@ -91,7 +113,9 @@ public class CallTest {
             }
         });
         assertNotNull(started);
-        return Robolectric.buildActivity(screen, started).setup().get();
+        ActivityController<? extends Activity> opened = Robolectric.buildActivity(screen, started).setup();
+        screens.add(opened);
+        return opened.get();
     }
 
     /** A's invite as A's own AVLogic sends it: a fresh call id and an audio offer. */
@@ -157,11 +181,8 @@ public class CallTest {
         assertEquals(603, ((BNAVAnswerV5ReqArgs) caller.push(50133)).getStatusCode());
     }
 
-    /** Opens the chat with the buddy and taps the voice call in its panel, on Wi-Fi. */
-    private static Activity callFromChat(Account buddy) throws Exception {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    /** Opens the chat with the buddy and taps the voice call in its panel. */
+    private Activity callFromChat(Account buddy) throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class)
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(buddy.userId))
                 .putExtra("CONVERSATION_TARGET_URI", buddy.uri());
@@ -201,6 +222,10 @@ public class CallTest {
         buddies(caller, callee.account);
         buddies(caller, away.account);
         away.close();
+        // on Wi-Fi, where the panel calls at once
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         signInWithContact(caller.mobile, callee.account);
 
         // B refuses: A's screen closes and tells that the call was declined
