@@ -1,14 +1,21 @@
 package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
+import android.widget.ListView;
 
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,12 +23,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.prinofen.Account2;
+import cn.com.prinofen.App;
 import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.logic.AccountLogic;
+import cn.com.prinofen.model.EnterpriseContactBean;
 import cn.com.prinofen.store.PrinofenProvider;
 import cn.com.prinofen.store.ProviderUris;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseContactActivityTest {
+
+    /** Each case signs in from a fresh install: no account is left signed in before or after it. */
+    @Before
+    @After
+    public void signedOut() {
+        App.getInstance().startPrinofenService(new Intent(AccountLogic.ACTION_LOGOUT));
+        StandIn.pump();
+    }
 
     @Test
     public void theCompanysTopDepartmentsListInItsFirstPage() {
@@ -49,5 +68,33 @@ public class EnterpriseContactActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListFragment page = (ListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.enterprise_fragment);
         assertEquals(2, page.getListView().getCount());
+    }
+
+    @Test
+    public void aMemberOfAnEnterpriseOfTheStandInSeesItsDepartmentsAfterSignIn() throws Exception {
+        // 13802700015 heads the stand-in's sample enterprise 7001 (stubserver/enterprise.txt)
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700015", "secret12")));
+        assertNotNull(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                        .query(ProviderUris.enterpriseArchitectureUri, null, null, null, null);
+                try {
+                    return cursor != null && cursor.getCount() == 3 ? Boolean.TRUE : null;
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+            }
+        }));
+
+        EnterpriseContactActivity screen = Robolectric.buildActivity(EnterpriseContactActivity.class, new Intent()
+                .putExtra("dept_list", "0").putExtra("org_name", "Riverside Works").putExtra("ORGID", "7001"))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((ListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.enterprise_fragment)).getListView();
+        assertEquals(1, list.getCount());
+        assertEquals("Head office", ((EnterpriseContactBean) list.getItemAtPosition(0)).getName());
     }
 }
