@@ -43,12 +43,10 @@ public class CallPart {
     private static class Call {
         final int caller;
         final int callee;
-        final String messageId;
 
-        Call(int caller, int callee, String messageId) {
+        Call(int caller, int callee) {
             this.caller = caller;
             this.callee = callee;
-            this.messageId = messageId;
         }
 
         /** The other side of the call from the account that sent a request. */
@@ -185,7 +183,7 @@ public class CallPart {
         if (callee == null || callee.blacklist.contains(caller.userId) || !server.push(callee.userId, 50131, push)) {
             return Server.status(50130, NOT_REACHABLE);
         }
-        calls.put(request.getCallID(), new Call(caller.userId, callee.userId, request.getMessageID()));
+        calls.put(request.getCallID(), new Call(caller.userId, callee.userId));
         return Server.status(50130, 200);
     }
 
@@ -256,8 +254,10 @@ public class CallPart {
     }
 
     /** The conferences that the account scheduled or attends, oldest first. */
-    public synchronized List<Conference> conferencesOf(Account account) {
-        List<Conference> list = conferences.get(account.userId);
-        return list == null ? new ArrayList<Conference>() : list;
+    public List<Conference> conferencesOf(Account account) {
+        synchronized (server) {
+            List<Conference> list = conferences.get(account.userId);
+            return list == null ? new ArrayList<Conference>() : new ArrayList<Conference>(list);
+        }
     }
 }
