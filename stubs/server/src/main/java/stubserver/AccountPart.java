@@ -143,6 +143,7 @@ public class AccountPart {
             xml.append('<').append(node).append('>').append(server.base()).append('/').append(node)
                     .append("</").append(node).append('>');
         }
+        xml.append("<multiple-turn>").append(server.call.relay.candidates()).append("</multiple-turn>");
         if (notUpgraded.contains(account.mobile)) {
             xml.append("<user-passpop-status>1</user-passpop-status><user-passpop-text>")
                     .append("This account can become a unified account, signed in with the same number and password everywhere.")

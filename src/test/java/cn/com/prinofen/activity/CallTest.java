@@ -1,0 +1,341 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.webrtc.avlib.SdpData;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.nat.UdpRelayManager;
+import cn.com.prinofen.protobuf.avchat.AVInviteV5ReqArgs;
+import cn.com.prinofen.protobuf.avchat.AVInviteV5RspArgs;
+import cn.com.prinofen.protobuf.avchat.AVReplyV5ReqArgs;
+import cn.com.prinofen.protobuf.avchat.AVReplyV5RspArgs;
+import cn.com.prinofen.protobuf.avchat.UACAVByeReqArgs;
+import cn.com.prinofen.protobuf.avchat.UACAVByeRspArgs;
+import cn.com.prinofen.protobuf.receiver.BNAVAnswerV5ReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNAVInviteV5ReqArgs;
+import cn.com.prinofen.store.ProviderUris;
+import stubserver.Account;
+import stubserver.Server;
+
+/** Calls between the program and a second signed-in account, signalled through the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+
+    /**
+     * The screens close as Android closes them; the relay that a call used is let go of on a
+     * thread of its own, which the next test's call waits for.
+     */
+    @After
+    public void closeScreens() throws InterruptedException {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        UdpRelayManager relay = UdpRelayManager.getInstance(null);
+        for (int i = 0; i < 100 && relay.relayStarted; i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** Makes the two accounts buddies, as an accepted buddy request leaves them. */
+    private static void buddies(Account a, Account b) {
+        a.buddies.put(b.userId, "");
+        b.buddies.put(a.userId, "");
+        a.contactListVersion++;
+        b.contactListVersion++;
+    }
+
+    /** Signs the program in and waits until the buddy's contact row is there. */
+    private static void signInWithContact(String mobile, final Account buddy) throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn(mobile, "secret12")));
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.contactUri,
+                        null, "user_id = ?", new String[] {String.valueOf(buddy.userId)}, null);
+                try {
+                    return c != null && c.moveToFirst();
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
+                }
+            }
+        }));
+    }
+
+    /** The next call screen that the program started, as Android would open it. */
+    private Activity callScreen(final Class<? extends Activity> screen) throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        Intent started = StandIn.await(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                while (next != null && (next.getComponent() == null
+                        || !screen.getName().equals(next.getComponent().getClassName()))) {
+                    next = shadowOf(app).getNextStartedActivity();
+                }
+                return next;
+            }
+        });
+        assertNotNull(started);
+        ActivityController<? extends Activity> opened = Robolectric.buildActivity(screen, started).setup();
+        screens.add(opened);
+        return opened.get();
+    }
+
+    /** A's invite as A's own AVLogic sends it: a fresh call id and an audio offer. */
+    private static AVInviteV5ReqArgs invite(Account to) {
+        return invite(to, false);
+    }
+
+    private static AVInviteV5ReqArgs invite(Account to, boolean video) {
+        AVInviteV5ReqArgs invite = new AVInviteV5ReqArgs();
+        invite.setCallID(UUID.randomUUID().toString());
+        invite.setMessageID(UUID.randomUUID().toString());
+        invite.setCallSeq(1);
+        invite.setToUserId(to.userId);
+        invite.setSdpBody(SdpData.getInstance().generateInviteSDPBody(video, 0));
+        return invite;
+    }
+
+    @Test
+    public void anIncomingCallRingsIsAcceptedHungUpAndRefused() throws Exception {
+        Server server = StandIn.server();
+        StandIn.Peer caller = new StandIn.Peer("13802800001", "secret12");
+        Account callee = server.accountOf("13802800002");
+        buddies(caller.account, callee);
+        signInWithContact(callee.mobile, caller.account);
+
+        AVInviteV5RspArgs sent = caller.request(invite(callee));
+        assertEquals(200, sent.getStatusCode());
+        Activity ringing = callScreen(AudioChatActivity.class);
+        assertEquals(ringing.getString(R.string.notify_invite_audio).trim(),
+                ((TextView) ringing.findViewById(R.id.tv_audio_state)).getText().toString().trim());
+
+        ringing.findViewById(R.id.layout_accpet).performClick();
+        final Activity call = ringing;
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return call.findViewById(R.id.tv_audio_state).getVisibility() == View.GONE;
+            }
+        }));
+        assertEquals(183, ((BNAVAnswerV5ReqArgs) caller.push(50133)).getStatusCode());
+        BNAVAnswerV5ReqArgs accepted = caller.push(50133);
+        assertEquals(200, accepted.getStatusCode());
+
+        // A hangs up: B's screen closes
+        UACAVByeReqArgs bye = new UACAVByeReqArgs();
+        bye.setCallID(accepted.getCallID());
+        bye.setCallSeq(accepted.getCallSeq() + 1);
+        bye.setToUserId(callee.userId);
+        assertEquals(200, ((UACAVByeRspArgs) caller.request(bye)).getStatusCode());
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return call.isFinishing();
+            }
+        }));
+
+        // a second call, refused on B's screen
+        assertEquals(200, ((AVInviteV5RspArgs) caller.request(invite(callee))).getStatusCode());
+        Activity second = callScreen(AudioChatActivity.class);
+        second.findViewById(R.id.layout_refuse).performClick();
+        StandIn.pump();
+        assertTrue(second.isFinishing());
+        assertEquals(603, ((BNAVAnswerV5ReqArgs) caller.push(50133)).getStatusCode());
+    }
+
+    /** Opens the chat with the buddy and taps the voice call in its panel. */
+    private Activity callFromChat(Account buddy) throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class)
+                .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(buddy.userId))
+                .putExtra("CONVERSATION_TARGET_URI", buddy.uri());
+        Activity chat = Robolectric.buildActivity(ConversationActivity.class, start).setup().get();
+        chat.findViewById(R.id.conversation_bottom_open_api).performClick();
+        StandIn.pump();
+        audioItem(chat.findViewById(R.id.viewpager_openapi));
+        Activity call = callScreen(AudioChatActivity.class);
+        StandIn.pump();
+        return call;
+    }
+
+    /** Taps the panel's voice call item (ability 5) in the page that shows it. */
+    private static boolean audioItem(View view) {
+        if (view instanceof GridView) {
+            GridView page = (GridView) view;
+            for (int i = 0; i < page.getAdapter().getCount(); i++) {
+                if ((Integer) ReflectionHelpers.getField(page.getAdapter().getItem(i), "type") == 5) {
+                    return page.performItemClick(page.getChildAt(i), i, i);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (audioItem(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void anOutgoingCallIsRefusedOrNotReachable() throws Exception {
+        Server server = StandIn.server();
+        StandIn.Peer callee = new StandIn.Peer("13802800004", "secret12");
+        StandIn.Peer away = new StandIn.Peer("13802800005", "secret12");
+        Account caller = server.accountOf("13802800003");
+        buddies(caller, callee.account);
+        buddies(caller, away.account);
+        away.close();
+        // on Wi-Fi, where the panel calls at once
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        signInWithContact(caller.mobile, callee.account);
+
+        // B refuses: A's screen closes and tells that the call was declined
+        Activity call = callFromChat(callee.account);
+        BNAVInviteV5ReqArgs invite = callee.push(50131);
+        assertNotNull(invite);
+        AVReplyV5ReqArgs refuse = new AVReplyV5ReqArgs();
+        refuse.setCallID(invite.getCallID());
+        refuse.setCallSeq(invite.getCallSeq());
+        refuse.setFromUserId(invite.getFromUserId());
+        refuse.setStatusCode(603);
+        assertEquals(200, ((AVReplyV5RspArgs) callee.request(refuse)).getStatusCode());
+        final Activity refused = call;
+        final String declined = String.format(refused.getString(R.string.refuse_notify), refused.getString(R.string.audio_call));
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.messageUri,
+                        null, "content = ?", new String[] {declined}, null);
+                try {
+                    return refused.isFinishing() && c != null && c.moveToFirst();
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
+                }
+            }
+        }));
+
+        // a call to a signed-out account: the screen's own not-reachable message
+        call = callFromChat(away.account);
+        final Activity unreachable = call;
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return unreachable.isFinishing();
+            }
+        }));
+        assertEquals(AVInviteV5RspArgs.getAVInviteV5RspErrStr(404), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aScheduledConferenceIsKeptForBothAccounts() throws Exception {
+        Server server = StandIn.server();
+        StandIn.Peer attendee = new StandIn.Peer("13802800007", "secret12");
+        Account scheduser = server.accountOf("13802800006");
+        buddies(scheduser, attendee.account);
+        signInWithContact(scheduser.mobile, attendee.account);
+
+        Activity select = Robolectric.buildActivity(ConferenceSelectContactActivity.class, new Intent()
+                .putExtra(ConferenceSelectContactActivity.EXTRA_SOURCE_ACTIVITY, ConferenceSelectContactActivity.FROM_MULTI_PERSON_BUTTON))
+                .setup().get();
+        StandIn.pump();
+        select.findViewById(R.id.contact_group_btn).performClick();
+        StandIn.pump();
+        ExpandableListView groups = (ExpandableListView) select.findViewById(R.id.expandlistview_contact);
+        groups.expandGroup(0);
+        View buddy = groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups);
+        assertEquals(String.valueOf(attendee.account.userId), buddy.getTag(R.id.contact_userid_tag));
+        int row = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        groups.performItemClick(buddy, row, groups.getExpandableListAdapter().getChildId(0, 0));
+        select.findViewById(R.id.btn_multiselect_submit).performClick();
+        assertNotNull(callScreen(ConferenceDetailsActivity.class));
+
+        // kept for both accounts, and listed in the scheduser's conversations
+        assertEquals(1, server.call.conferencesOf(scheduser).size());
+        assertEquals(server.call.conferencesOf(scheduser), server.call.conferencesOf(attendee.account));
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.CONVERSATION_URI,
+                null, "message_category = 8", null, null);
+        try {
+            assertTrue(c.moveToFirst());
+            assertEquals(scheduser.mobile + "、" + attendee.account.mobile + "(2人)", c.getString(c.getColumnIndex("display_title")));
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void anIncomingVideoCallIsAcceptedAndHungUp() throws Exception {
+        Server server = StandIn.server();
+        StandIn.Peer caller = new StandIn.Peer("13802800008", "secret12");
+        Account callee = server.accountOf("13802800009");
+        buddies(caller.account, callee);
+        signInWithContact(callee.mobile, caller.account);
+
+        assertEquals(200, ((AVInviteV5RspArgs) caller.request(invite(callee, true))).getStatusCode());
+        final Activity call = callScreen(VideoChatActivity.class);
+        assertEquals(call.getString(R.string.notify_invite_video).trim(),
+                ((TextView) call.findViewById(R.id.tv_audio_state)).getText().toString().trim());
+        call.findViewById(R.id.layout_accpet).performClick();
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return call.findViewById(R.id.call_state_tv).getVisibility() == View.GONE;
+            }
+        }));
+        assertEquals(183, ((BNAVAnswerV5ReqArgs) caller.push(50133)).getStatusCode());
+        BNAVAnswerV5ReqArgs accepted = caller.push(50133);
+        assertEquals(200, accepted.getStatusCode());
+
+        UACAVByeReqArgs bye = new UACAVByeReqArgs();
+        bye.setCallID(accepted.getCallID());
+        bye.setCallSeq(accepted.getCallSeq() + 1);
+        bye.setToUserId(callee.userId);
+        assertEquals(200, ((UACAVByeRspArgs) caller.request(bye)).getStatusCode());
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return call.isFinishing();
+            }
+        }));
+    }
+}
