@@ -140,6 +140,7 @@ public class MessagePart {
         body.setUserid(sender.userId);
         if (!to.blacklist.contains(sender.userId)) {
             deliver(to, 1, body);
+            server.other.cloudRecord.keep(sender, to, body);
         }
         answer.setStatusCode(200);
         answer.setSequenceId(body.getSequenceId());

@@ -17,7 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.com.prinofen.App;
 import cn.com.prinofen.StandIn;
-import cn.com.prinofen.protobuf.message.SVCMsgBody;
+import cn.com.prinofen.protobuf.message.ACKSendMsg;
+import cn.com.prinofen.protobuf.message.SVCSendMsg;
 import cn.com.prinofen.protobuf.user.SubscribeServiceReqArgs;
 import cn.com.prinofen.protobuf.user.SubscribeServiceResponse;
 import cn.com.prinofen.store.ProviderUris;
@@ -35,15 +36,13 @@ public class OpenCloudChatRecordLogicTest {
         StandIn.pump();
     }
 
-    private static SVCMsgBody message(Account from, Account to, String id, String text) {
-        SVCMsgBody body = new SVCMsgBody();
-        body.setUserid(from.userId);
-        body.setPeerUri(to.uri());
-        body.setMessageId(id);
-        body.setContent(text);
-        body.setContentType("text/plain");
-        body.setSenddate("2026-12-14 09:30:00");
-        return body;
+    private static SVCSendMsg message(Account to, String id, String text) {
+        SVCSendMsg message = new SVCSendMsg();
+        message.setPeeruri(to.uri());
+        message.setMessageId(id);
+        message.setContent(text);
+        message.setContentType("text/plain");
+        return message;
     }
 
     @Test
@@ -54,10 +53,8 @@ public class OpenCloudChatRecordLogicTest {
         SubscribeServiceReqArgs open = new SubscribeServiceReqArgs();
         open.setServiceId(OpenCloudChatRecordLogic.SERVICE_CLOUD_RECORD);
         assertEquals(200, ((SubscribeServiceResponse) earlier.request(open)).getStatusCode());
-        StandIn.server().other.cloudRecord.keep(earlier.account, b.account,
-                message(earlier.account, b.account, "h27-cloud-1", "lunch?"));
-        StandIn.server().other.cloudRecord.keep(b.account, earlier.account,
-                message(b.account, earlier.account, "h27-cloud-2", "sure, at one"));
+        assertEquals(200, ((ACKSendMsg) earlier.request(message(b.account, "h27-cloud-1", "lunch?"))).getStatusCode());
+        assertEquals(200, ((ACKSendMsg) b.request(message(earlier.account, "h27-cloud-2", "sure, at one"))).getStatusCode());
         earlier.close();
 
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700011", "secret12")));
