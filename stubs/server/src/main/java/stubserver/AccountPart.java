@@ -140,7 +140,7 @@ public class AccountPart {
                 .append("<smartphone-adapter-v5>").append(Server.HOST).append(':').append(server.socketPort())
                 .append("</smartphone-adapter-v5>");
         for (String node : ADDRESS_NODES) {
-            xml.append('<').append(node).append('>').append(server.base()).append('/').append(node)
+            xml.append('<').append(node).append('>').append(FilePart.address(server, node))
                     .append("</").append(node).append('>');
         }
         xml.append("<multiple-turn>").append(server.call.relay.candidates()).append("</multiple-turn>");

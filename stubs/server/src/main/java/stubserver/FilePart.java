@@ -3,11 +3,135 @@
  */
 package stubserver;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.util.BitSet;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The client checks a file by its md5 (multiple-ncfp-check, GET ?MD5=…), uploads it block by block
+ * (multiple-ncfp-upload, POST ?id=md5&amp;filesize=N&amp;range=begin-end, the block as the body) and
+ * names the address that the upload answered in its message; the recipient fetches that address
+ * (?id=md5, with &amp;range=begin-end for one block) and gets the stored bytes back.
+ */
 public class FilePart {
 
+    private static final String CHECK = "multiple-ncfp-check";
+    private static final String UPLOAD = "multiple-ncfp-upload";
+    private static final String DOWNLOAD = "/ncfp-file";
+
     private final Server server;
+    /** The bytes of each file by its md5, and which of them have arrived. */
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    private final Map<String, BitSet> arrived = new HashMap<String, BitSet>();
 
     FilePart(final Server server) {
         this.server = server;
+        server.http("/" + CHECK, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String md5 = query(exchange, "MD5");
+                Server.reply(exchange, 200, "text/xml", stored(md5)
+                        ? "<results resultcode=\"200\"><file downloadurl=\"" + url(md5) + "\"/></results>"
+                        : "<results resultcode=\"404\"/>");
+            }
+        });
+        server.http("/" + UPLOAD, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                upload(exchange);
+            }
+        });
+        server.http(DOWNLOAD, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                download(exchange);
+            }
+        });
+    }
+
+    /**
+     * The value of an address node in the navigation answer: the client reads the check and upload
+     * addresses as "{CMC|url}", and the offline file server as "{CMC|host:port}"; the others are
+     * plain addresses.
+     */
+    static String address(Server server, String node) {
+        if (CHECK.equals(node) || UPLOAD.equals(node)) {
+            return "{CMC|" + server.base() + "/" + node + "}";
+        }
+        if ("offline-file-server".equals(node)) {
+            return "{CMC|" + server.base().substring("http://".length()) + "}";
+        }
+        return server.base() + "/" + node;
+    }
+
+    private void upload(HttpExchange exchange) throws IOException {
+        String md5 = query(exchange, "id");
+        String size = query(exchange, "filesize");
+        long[] range = range(query(exchange, "range"));
+        byte[] block = Server.body(exchange);
+        if (md5 == null || size == null || range == null || range[0] + block.length > Long.parseLong(size)) {
+            Server.reply(exchange, 200, "text/xml", "<results resultcode=\"400\"/>");
+            return;
+        }
+        byte[] file = files.get(md5);
+        if (file == null || file.length != Integer.parseInt(size)) {
+            file = new byte[Integer.parseInt(size)];
+            files.put(md5, file);
+            arrived.put(md5, new BitSet(file.length));
+        }
+        System.arraycopy(block, 0, file, (int) range[0], block.length);
+        arrived.get(md5).set((int) range[0], (int) range[0] + block.length);
+        Server.reply(exchange, 200, "text/xml",
+                "<results resultcode=\"200\"><file url=\"" + url(md5) + "\"/></results>");
+    }
+
+    private void download(HttpExchange exchange) throws IOException {
+        String md5 = query(exchange, "id");
+        if (!stored(md5)) {
+            Server.reply(exchange, 250, "text/xml", "<results resultcode=\"404\"/>");
+            return;
+        }
+        byte[] file = files.get(md5);
+        long[] range = range(query(exchange, "range"));
+        int begin = range == null ? 0 : (int) Math.min(range[0], file.length);
+        int end = range == null ? file.length : (int) Math.min(range[1], file.length);
+        byte[] part = new byte[Math.max(0, end - begin)];
+        System.arraycopy(file, begin, part, 0, part.length);
+        Server.reply(exchange, 200, "application/octet-stream", part);
+    }
+
+    /** Whether every byte of the file has arrived. */
+    private boolean stored(String md5) {
+        return md5 != null && files.containsKey(md5)
+                && arrived.get(md5).cardinality() == files.get(md5).length;
+    }
+
+    private String url(String md5) {
+        return server.base() + DOWNLOAD + "?id=" + md5;
+    }
+
+    /** "begin-end" as two numbers, or null. */
+    private static long[] range(String range) {
+        if (range == null || !range.matches("\\d+-\\d+")) {
+            return null;
+        }
+        String[] ends = range.split("-");
+        return new long[] {Long.parseLong(ends[0]), Long.parseLong(ends[1])};
+    }
+
+    private static String query(HttpExchange exchange, String name) {
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    return pair.substring(name.length() + 1);
+                }
+            }
+        }
+        return null;
     }
 }

@@ -178,7 +178,7 @@ public class FileUtils2 {
         return readBytes(file);
     }
 
-    /** Bytes start to end, both included, or null. */
+    /** Bytes from start up to end (end left out, as the upload's ranges have it), or null. */
     public static byte[] readBytes(File file, long start, long end) {
         if (file == null || start < 0 || end < start) {
             return null;
@@ -186,7 +186,7 @@ public class FileUtils2 {
         RandomAccessFile raf = null;
         try {
             raf = new RandomAccessFile(file, "r");
-            long last = Math.min(end, raf.length() - 1);
+            long last = Math.min(end - 1, raf.length() - 1);
             if (last < start) {
                 return null;
             }
