@@ -206,7 +206,7 @@ public class NearbyBroadcastTest {
         assertTrue(StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sent.equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+                return ShadowToast.showedToast(sent); // the praise's answer may toast after it
             }
         }));
 
