@@ -1,25 +1,543 @@
 /*
- * Part of the stand-in for the messaging servers (the client's PGroupLogic): personal groups.
+ * Part of the stand-in for the messaging servers (the client's PGroupLogic): personal groups,
+ * kept in memory with their members, applicants and invitations, and the group and platform
+ * messages (types 2 and 4) that wait for each account until its client fetches them.
  */
 package stubserver;
 
+import cn.com.prinofen.protobuf.message.ACKSendPGMsg;
+import cn.com.prinofen.protobuf.message.MsgResponseArgs;
+import cn.com.prinofen.protobuf.message.SVCMsgBody;
+import cn.com.prinofen.protobuf.message.SVCNewMsgNotify;
+import cn.com.prinofen.protobuf.message.SVCSendPGMsg;
+import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5ReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5RspArgs;
+import cn.com.prinofen.protobuf.pgroup.PGCreateGroupReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGCreateGroupRspArgs;
+import cn.com.prinofen.protobuf.pgroup.PGDeleteGroupV5ReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGDeleteGroupV5RspArgs;
 import cn.com.prinofen.protobuf.pgroup.PGGetGroupListInfoReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGGetGroupListInfoRspArgs;
+import cn.com.prinofen.protobuf.pgroup.PGGroupInfoListRsp;
+import cn.com.prinofen.protobuf.pgroup.PGHandleApplicationReq;
+import cn.com.prinofen.protobuf.pgroup.PGHandleApplicationRsp;
+import cn.com.prinofen.protobuf.pgroup.PGHandleApplicationV5ReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGHandleApplicationV5RspArgs;
+import cn.com.prinofen.protobuf.pgroup.PGHandleInviteJoinGroupV5ReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGHandleInviteJoinGroupV5RspArgs;
+import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupUserReq;
+import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupV5ReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupV5RspArgs;
+import cn.com.prinofen.protobuf.pgroup.PGQuitGroupV5ReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGQuitGroupV5RspArgs;
+import cn.com.prinofen.protobuf.pgroup.PGSearchGroupRsp;
+import cn.com.prinofen.protobuf.pgroup.PGSearchGroupV5ReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGSearchGroupV5RspArgs;
+import cn.com.prinofen.protobuf.receiver.BNApplyGroupReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGApplyGroupV5Group;
+import cn.com.prinofen.protobuf.receiver.BNPGApplyGroupV5GroupUser;
+import cn.com.prinofen.protobuf.receiver.BNPGApproveResultReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGExitGroupV5ReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGGroupDeletedV5ReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGGroupListInfoChangedReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGInviteJoinGroupV5ReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGJoinGroupV5ReqArgs;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class PGroupPart {
 
+    /** Member identities as the client reads them: owner, and an ordinary member. */
+    static final int OWNER = 1, MEMBER = 3;
+    /** Join types of PGCreateGroupReqArgs: anyone joins, nobody joins, joining needs approval. */
+    static final int JOIN_ANYONE = 1, JOIN_NOBODY = 2;
+
+    /** One personal group. */
+    static class Group {
+        int id;
+        String uri;
+        String name;
+        String introduce;
+        String category;
+        int joinType;
+        boolean searchable;
+        /** Members by user id, with their identity; the owner first. */
+        final Map<Integer, Integer> members = new LinkedHashMap<Integer, Integer>();
+        /** Applicants waiting for approval, by user id, with their nickname. */
+        final Map<Integer, String> applicants = new LinkedHashMap<Integer, String>();
+        /** User ids invited and not yet answered. */
+        final Set<Integer> invited = new LinkedHashSet<Integer>();
+    }
+
     private final Server server;
+    private final Map<String, Group> groups = new LinkedHashMap<String, Group>();
+    private int nextGroupId = 10001;
+    private long nextSequence = 1;
+    /** Waiting group (2) and platform (4) messages per account user id and message type. */
+    private final Map<Integer, Map<Integer, List<SVCMsgBody>>> waiting = new HashMap<Integer, Map<Integer, List<SVCMsgBody>>>();
 
     PGroupPart(final Server server) {
         this.server = server;
+        server.on(40124, new Server.Handler<PGCreateGroupReqArgs>() {
+            @Override
+            public PGCreateGroupRspArgs handle(Server.Connection from, PGCreateGroupReqArgs request) {
+                return create(from.account, request);
+            }
+        });
+        server.on(40123, new Server.Handler<PGSearchGroupV5ReqArgs>() {
+            @Override
+            public PGSearchGroupV5RspArgs handle(Server.Connection from, PGSearchGroupV5ReqArgs request) {
+                return search(request);
+            }
+        });
+        server.on(40141, new Server.Handler<PGApplyGroupV5ReqArgs>() {
+            @Override
+            public PGApplyGroupV5RspArgs handle(Server.Connection from, PGApplyGroupV5ReqArgs request) {
+                return apply(from.account, request);
+            }
+        });
+        server.on(40146, new Server.Handler<PGHandleApplicationV5ReqArgs>() {
+            @Override
+            public PGHandleApplicationV5RspArgs handle(Server.Connection from, PGHandleApplicationV5ReqArgs request) {
+                return approve(from.account, request);
+            }
+        });
+        server.on(40148, new Server.Handler<PGInviteJoinGroupV5ReqArgs>() {
+            @Override
+            public PGInviteJoinGroupV5RspArgs handle(Server.Connection from, PGInviteJoinGroupV5ReqArgs request) {
+                return invite(from.account, request);
+            }
+        });
+        server.on(40147, new Server.Handler<PGHandleInviteJoinGroupV5ReqArgs>() {
+            @Override
+            public PGHandleInviteJoinGroupV5RspArgs handle(Server.Connection from, PGHandleInviteJoinGroupV5ReqArgs request) {
+                return answerInvitation(from.account, request);
+            }
+        });
+        server.on(40149, new Server.Handler<PGQuitGroupV5ReqArgs>() {
+            @Override
+            public PGQuitGroupV5RspArgs handle(Server.Connection from, PGQuitGroupV5ReqArgs request) {
+                return quit(from.account, request);
+            }
+        });
+        server.on(40125, new Server.Handler<PGDeleteGroupV5ReqArgs>() {
+            @Override
+            public PGDeleteGroupV5RspArgs handle(Server.Connection from, PGDeleteGroupV5ReqArgs request) {
+                return delete(from.account, request);
+            }
+        });
         server.on(40205, new Server.Handler<PGGetGroupListInfoReqArgs>() {
             @Override
             public PGGetGroupListInfoRspArgs handle(Server.Connection from, PGGetGroupListInfoReqArgs request) {
-                PGGetGroupListInfoRspArgs answer = new PGGetGroupListInfoRspArgs();
-                answer.setStatusCode(200);
-                answer.setPgGroupListInfoVersion(from.account.pgGroupListVersion);
-                return answer;
+                return groupList(from.account, request.getPgGroupListInfoVersion());
             }
         });
+        server.on(30258, new Server.Handler<SVCSendPGMsg>() {
+            @Override
+            public ACKSendPGMsg handle(Server.Connection from, SVCSendPGMsg request) {
+                return send(from.account, request);
+            }
+        });
+    }
+
+    private PGCreateGroupRspArgs create(Account owner, PGCreateGroupReqArgs request) {
+        PGCreateGroupRspArgs answer = new PGCreateGroupRspArgs();
+        if (request.getName() == null || request.getName().trim().isEmpty()) {
+            answer.setStatusCode(400);
+            return answer;
+        }
+        Group group = new Group();
+        group.id = nextGroupId++;
+        group.uri = "sip:PG" + group.id + "@prinofen";
+        group.name = request.getName().trim();
+        group.introduce = request.getIntroduce();
+        group.category = request.getCategory();
+        group.joinType = request.getJoinApprovedType();
+        group.searchable = request.getEnableSearched() != 2;
+        group.members.put(owner.userId, OWNER);
+        groups.put(group.uri, group);
+        listChanged(owner);
+        answer.setStatusCode(200);
+        answer.setUri(group.uri);
+        answer.setGroupListVersion(String.valueOf(owner.pgGroupListVersion));
+        return answer;
+    }
+
+    /**
+     * Searchable groups whose number is the given sid, or whose name holds the keywords, a page
+     * at a time (the first page is 1; 0 reads as 1).
+     */
+    private PGSearchGroupV5RspArgs search(PGSearchGroupV5ReqArgs request) {
+        List<PGSearchGroupRsp> found = new ArrayList<PGSearchGroupRsp>();
+        String keywords = request.getKeywords() == null ? null : request.getKeywords().trim().toLowerCase();
+        for (Group group : groups.values()) {
+            boolean match = request.getSid() != null ? String.valueOf(group.id).equals(request.getSid().trim())
+                    : keywords != null && !keywords.isEmpty() && group.name.toLowerCase().contains(keywords);
+            if (group.searchable && match) {
+                PGSearchGroupRsp item = new PGSearchGroupRsp();
+                item.setUri(group.uri);
+                item.setName(group.name);
+                item.setIntroduce(group.introduce);
+                item.setCurrentMemberCount(String.valueOf(group.members.size()));
+                item.setCategory(group.category);
+                item.setValidType(group.joinType);
+                found.add(item);
+            }
+        }
+        int size = request.getPageSize() > 0 ? request.getPageSize() : 10;
+        int from = Math.min(found.size(), (Math.max(request.getPageNo(), 1) - 1) * size);
+        PGSearchGroupV5RspArgs answer = new PGSearchGroupV5RspArgs();
+        answer.setStatusCode(200);
+        answer.setGroupCount(found.size());
+        answer.setGroupList(new ArrayList<PGSearchGroupRsp>(found.subList(from, Math.min(found.size(), from + size))));
+        return answer;
+    }
+
+    /**
+     * A group open to anyone takes the applicant at once; one that needs approval tells its owner
+     * (90172); one that takes nobody refuses with 403.
+     */
+    private PGApplyGroupV5RspArgs apply(Account applicant, PGApplyGroupV5ReqArgs request) {
+        PGApplyGroupV5RspArgs answer = new PGApplyGroupV5RspArgs();
+        Group group = groups.get(request.getUri());
+        answer.setUri(request.getUri());
+        if (group == null) {
+            answer.setStatusCode(404);
+        } else if (group.members.containsKey(applicant.userId)) {
+            answer.setStatusCode(200);
+        } else if (group.joinType == JOIN_NOBODY) {
+            answer.setStatusCode(403);
+        } else if (group.joinType == JOIN_ANYONE) {
+            join(group, applicant);
+            answer.setStatusCode(200);
+        } else {
+            String nickname = request.getNickname() != null ? request.getNickname() : applicant.nickname;
+            group.applicants.put(applicant.userId, nickname);
+            BNPGApplyGroupV5GroupUser user = new BNPGApplyGroupV5GroupUser();
+            user.setUri(applicant.uri());
+            user.setNickname(nickname);
+            user.setNote(request.getDesc());
+            BNPGApplyGroupV5Group applied = new BNPGApplyGroupV5Group();
+            applied.setUri(group.uri);
+            applied.setUserList(list(user));
+            BNApplyGroupReqArgs push = new BNApplyGroupReqArgs();
+            push.setGroupList(list(applied));
+            server.push(owner(group), 90172, push);
+            answer.setStatusCode(200);
+        }
+        return answer;
+    }
+
+    /** The owner's answers to applications: each approved applicant joins and hears so (90175). */
+    private PGHandleApplicationV5RspArgs approve(Account approver, PGHandleApplicationV5ReqArgs request) {
+        List<PGHandleApplicationRsp> results = new ArrayList<PGHandleApplicationRsp>();
+        if (request.getAuthorizes() != null) {
+            for (PGHandleApplicationReq authorize : request.getAuthorizes()) {
+                Group group = groups.get(authorize.getGroupUri());
+                Account applicant = server.findUri(authorize.getApplyUserUri());
+                PGHandleApplicationRsp result = new PGHandleApplicationRsp();
+                result.setGroupUri(authorize.getGroupUri());
+                result.setApplyUserUri(authorize.getApplyUserUri());
+                if (group == null || applicant == null) {
+                    result.setStatusCode(404);
+                } else if (group.members.get(approver.userId) == null || group.members.get(approver.userId) != OWNER) {
+                    result.setStatusCode(403);
+                } else if (group.applicants.remove(applicant.userId) == null) {
+                    result.setStatusCode(410);
+                } else {
+                    boolean agreed = authorize.getApproveAdvice() == 1;
+                    if (agreed) {
+                        join(group, applicant);
+                    }
+                    BNPGApproveResultReqArgs push = new BNPGApproveResultReqArgs();
+                    push.setAuthorizeGroupUri(group.uri);
+                    push.setAuthorizeApproveResult(agreed ? 1 : 2);
+                    push.setAuthorizeApproverUri(approver.uri());
+                    push.setAuthorizeApproverNickname(approver.nickname);
+                    push.setAuthorizeApplicantUri(applicant.uri());
+                    push.setAuthorizeApplicantNickname(applicant.nickname);
+                    push.setAuthorizeApproveNote(authorize.getNote());
+                    server.push(applicant.userId, 90175, push);
+                    result.setStatusCode(200);
+                }
+                results.add(result);
+            }
+        }
+        PGHandleApplicationV5RspArgs answer = new PGHandleApplicationV5RspArgs();
+        answer.setStatusCode(results.isEmpty() ? 400 : 200);
+        answer.setAuthorizes(results);
+        return answer;
+    }
+
+    /** A member invites accounts, each told so (90180); the invitation waits for their answer. */
+    private PGInviteJoinGroupV5RspArgs invite(Account inviter, PGInviteJoinGroupV5ReqArgs request) {
+        PGInviteJoinGroupV5RspArgs answer = new PGInviteJoinGroupV5RspArgs();
+        Group group = groups.get(request.getUri());
+        answer.setUri(request.getUri());
+        if (group == null) {
+            answer.setStatusCode(404);
+            return answer;
+        }
+        if (!group.members.containsKey(inviter.userId)) {
+            answer.setStatusCode(403);
+            return answer;
+        }
+        if (request.getUsers() != null) {
+            for (PGInviteJoinGroupUserReq user : request.getUsers()) {
+                Account invitee = server.findUri(user.getUri());
+                if (invitee != null && !group.members.containsKey(invitee.userId)) {
+                    group.invited.add(invitee.userId);
+                    BNPGInviteJoinGroupV5ReqArgs push = new BNPGInviteJoinGroupV5ReqArgs();
+                    push.setInviteGroupUri(group.uri);
+                    push.setInviteGroupName(group.name);
+                    push.setInviteGroupCategory(group.category);
+                    push.setInviteGroupIntroduce(group.introduce);
+                    push.setInviteGroupCurrentMemberCount(group.members.size());
+                    push.setInviteGroupValidType(group.joinType);
+                    push.setInviteInviterUri(inviter.uri());
+                    push.setInviteInviterNickname(inviter.nickname);
+                    server.push(invitee.userId, 90180, push);
+                }
+            }
+        }
+        answer.setStatusCode(200);
+        return answer;
+    }
+
+    /** An invited account accepts (action "1" or "accept") and joins, or declines. */
+    private PGHandleInviteJoinGroupV5RspArgs answerInvitation(Account invitee, PGHandleInviteJoinGroupV5ReqArgs request) {
+        PGHandleInviteJoinGroupV5RspArgs answer = new PGHandleInviteJoinGroupV5RspArgs();
+        Group group = groups.get(request.getGroupUri());
+        answer.setGroupUri(request.getGroupUri());
+        answer.setAction(request.getAction());
+        if (group == null) {
+            answer.setStatusCode(404);
+        } else if (!group.invited.remove(invitee.userId)) {
+            answer.setStatusCode(group.members.containsKey(invitee.userId) ? 200 : 403);
+        } else {
+            if ("1".equals(request.getAction()) || "accept".equalsIgnoreCase(request.getAction())) {
+                join(group, invitee);
+            }
+            answer.setStatusCode(200);
+        }
+        return answer;
+    }
+
+    private PGQuitGroupV5RspArgs quit(Account member, PGQuitGroupV5ReqArgs request) {
+        PGQuitGroupV5RspArgs answer = new PGQuitGroupV5RspArgs();
+        Group group = groups.get(request.getUri());
+        answer.setUri(request.getUri());
+        if (group == null || !group.members.containsKey(member.userId)) {
+            answer.setStatusCode(404);
+        } else if (group.members.get(member.userId) == OWNER) {
+            // the owner dissolves the group instead (40125)
+            answer.setStatusCode(403);
+        } else {
+            group.members.remove(member.userId);
+            listChanged(member);
+            BNPGExitGroupV5ReqArgs push = new BNPGExitGroupV5ReqArgs();
+            push.setGroupExitUserId(member.userId);
+            push.setGroupUri(group.uri);
+            push.setGroupExitMemberUri(member.uri());
+            push.setGroupExitMemberNickname(member.nickname);
+            for (int userId : group.members.keySet()) {
+                server.push(userId, 90177, push);
+            }
+            answer.setStatusCode(200);
+        }
+        return answer;
+    }
+
+    /** The owner dissolves the group; the other members hear so (90178) and lose it from their lists. */
+    private PGDeleteGroupV5RspArgs delete(Account owner, PGDeleteGroupV5ReqArgs request) {
+        PGDeleteGroupV5RspArgs answer = new PGDeleteGroupV5RspArgs();
+        Group group = groups.get(request.getUri());
+        answer.setUri(request.getUri());
+        if (group == null) {
+            answer.setStatusCode(404);
+        } else if (group.members.get(owner.userId) == null || group.members.get(owner.userId) != OWNER) {
+            answer.setStatusCode(403);
+        } else {
+            groups.remove(group.uri);
+            BNPGGroupDeletedV5ReqArgs push = new BNPGGroupDeletedV5ReqArgs();
+            push.setGroupUri(group.uri);
+            push.setGroupName(group.name);
+            for (int userId : group.members.keySet()) {
+                listChanged(server.find(userId));
+                if (userId != owner.userId) {
+                    server.push(userId, 90178, push);
+                }
+            }
+            answer.setStatusCode(200);
+        }
+        return answer;
+    }
+
+    /**
+     * The account's whole group list (population flag 2) when the client's version is behind;
+     * unpull flag 1 tells the client that nothing more follows.
+     */
+    private PGGetGroupListInfoRspArgs groupList(Account account, long clientVersion) {
+        PGGetGroupListInfoRspArgs answer = new PGGetGroupListInfoRspArgs();
+        answer.setStatusCode(200);
+        answer.setUnPullFlag(1);
+        answer.setPgGroupListInfoVersion(account.pgGroupListVersion);
+        if (clientVersion < account.pgGroupListVersion) {
+            answer.setPopulationFlag(2);
+            List<PGGroupInfoListRsp> list = new ArrayList<PGGroupInfoListRsp>();
+            for (Group group : groups.values()) {
+                Integer identity = group.members.get(account.userId);
+                if (identity != null) {
+                    PGGroupInfoListRsp item = new PGGroupInfoListRsp();
+                    item.setAction("add");
+                    item.setGroupURI(group.uri);
+                    item.setIdentity(identity);
+                    item.setGroupName(group.name);
+                    item.setGroupType(1);
+                    list.add(item);
+                }
+            }
+            answer.setPgGroupInfoList(list);
+        }
+        return answer;
+    }
+
+    /** A member's message reaches every other member (30211, type 2, event "PGMsg"). */
+    private ACKSendPGMsg send(Account sender, SVCSendPGMsg request) {
+        ACKSendPGMsg answer = new ACKSendPGMsg();
+        Group group = groups.get(request.getPeeruri());
+        answer.setMessageId(request.getMessageId());
+        if (group == null) {
+            answer.setStatusCode(404);
+            return answer;
+        }
+        if (!group.members.containsKey(sender.userId)) {
+            answer.setStatusCode(403);
+            return answer;
+        }
+        SVCMsgBody body = groupMessage(sender, group.uri, "PGMsg", request.getContent(), request.getContentType(),
+                request.getMessageId(), request.getSenderNickname());
+        for (int userId : group.members.keySet()) {
+            if (userId != sender.userId) {
+                deliver(server.find(userId), 2, body);
+            }
+        }
+        answer.setStatusCode(200);
+        answer.setSequenceId(body.getSequenceId());
+        answer.setSendDate(body.getSenddate());
+        return answer;
+    }
+
+    /** Adds the account to the group: its list changes, and the other members hear of it (90182). */
+    private void join(Group group, Account member) {
+        group.members.put(member.userId, MEMBER);
+        listChanged(member);
+        BNPGJoinGroupV5ReqArgs push = new BNPGJoinGroupV5ReqArgs();
+        push.setGroupUri(group.uri);
+        push.setGroupName(group.name);
+        push.setGroupMemberUri(member.uri());
+        push.setGroupMemberNickname(member.nickname);
+        push.setGroupMemberUserid(member.userId);
+        push.setGroupMemberListMajorVersion(String.valueOf(group.members.size()));
+        push.setGroupIdentity(MEMBER);
+        for (int userId : group.members.keySet()) {
+            if (userId != member.userId) {
+                server.push(userId, 90182, push);
+            }
+        }
+    }
+
+    private int owner(Group group) {
+        for (Map.Entry<Integer, Integer> member : group.members.entrySet()) {
+            if (member.getValue() == OWNER) {
+                return member.getKey();
+            }
+        }
+        return -1;
+    }
+
+    /** Raises the account's group list version and tells its client (90205), which fetches it again. */
+    private void listChanged(Account account) {
+        account.pgGroupListVersion++;
+        BNPGGroupListInfoChangedReqArgs push = new BNPGGroupListInfoChangedReqArgs();
+        push.setPgGroupListInfoVersion(account.pgGroupListVersion);
+        server.push(account.userId, 90205, push);
+    }
+
+    private static <T> List<T> list(T item) {
+        List<T> list = new ArrayList<T>();
+        list.add(item);
+        return list;
+    }
+
+    // ---- messages that wait for an account (types 2 and 4) ----
+
+    /** A group's message as its members fetch it: the group is the peer and the source. */
+    SVCMsgBody groupMessage(Account sender, String groupUri, String event, String content, String contentType,
+            String messageId, String senderNickname) {
+        SVCMsgBody body = new SVCMsgBody();
+        body.setPeerUri(groupUri);
+        body.setSource(groupUri);
+        body.setContent(content);
+        body.setContentType(contentType);
+        body.setMessageId(messageId);
+        body.setEvent(event);
+        body.setSenderNickname(senderNickname != null ? senderNickname : sender.nickname);
+        body.setSequenceId(nextSequence++);
+        body.setSenddate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        body.setUserid(sender.userId);
+        return body;
+    }
+
+    /** Keeps the message for the account and tells its client that one of the type waits (30211). */
+    void deliver(Account to, int msgType, SVCMsgBody body) {
+        Map<Integer, List<SVCMsgBody>> types = waiting.get(to.userId);
+        if (types == null) {
+            types = new HashMap<Integer, List<SVCMsgBody>>();
+            waiting.put(to.userId, types);
+        }
+        List<SVCMsgBody> queue = types.get(msgType);
+        if (queue == null) {
+            queue = new ArrayList<SVCMsgBody>();
+            types.put(msgType, queue);
+        }
+        queue.add(body);
+        SVCNewMsgNotify notify = new SVCNewMsgNotify();
+        notify.setUserId(to.userId);
+        notify.setMsgType(msgType);
+        server.push(to.userId, 30211, notify);
+    }
+
+    /**
+     * Takes up to count of the account's waiting messages of the type (2 group, 4 platform), in
+     * the order they came, as the answer to a fetch (30213) lists them.
+     */
+    public List<MsgResponseArgs> take(Account to, int msgType, int count) {
+        List<MsgResponseArgs> taken = new ArrayList<MsgResponseArgs>();
+        Map<Integer, List<SVCMsgBody>> types = waiting.get(to.userId);
+        List<SVCMsgBody> queue = types == null ? null : types.get(msgType);
+        while (queue != null && !queue.isEmpty() && taken.size() < (count > 0 ? count : 50)) {
+            SVCMsgBody body = queue.remove(0);
+            MsgResponseArgs item = new MsgResponseArgs();
+            item.setMsgId(body.getMessageId());
+            item.setMsgObj(body);
+            taken.add(item);
+        }
+        return taken;
+    }
+
+    /** How many messages of the type wait for the account (an unread count, or hasMsg of 30214). */
+    public int waiting(Account to, int msgType) {
+        Map<Integer, List<SVCMsgBody>> types = waiting.get(to.userId);
+        List<SVCMsgBody> queue = types == null ? null : types.get(msgType);
+        return queue == null ? 0 : queue.size();
     }
 }

@@ -1,26 +1,398 @@
 /*
  * Part of the stand-in for the messaging servers (the client's PublicPlatformLogic): public
- * platforms and their followers.
+ * platforms and their followers. The platforms, their categories and the message that each sends
+ * a new follower are read from the stand-in's data file stubserver/platforms.xml; who follows
+ * which is kept in memory.
  */
 package stubserver;
 
+import cn.com.prinofen.protobuf.message.ACKSendMsg;
+import cn.com.prinofen.protobuf.message.ClosePublicPlatformV5ReqArgs;
+import cn.com.prinofen.protobuf.message.OpenPublicPlatformV5ReqArgs;
+import cn.com.prinofen.protobuf.message.PublicPlatformMsgV5ReqArgs;
+import cn.com.prinofen.protobuf.message.PublicPlatformMsgV5RspArgs;
+import cn.com.prinofen.protobuf.message.SVCMsgBody;
+import cn.com.prinofen.protobuf.message.SVCSendMsg;
+import cn.com.prinofen.protobuf.publicplatform.AddOpUseRsp;
+import cn.com.prinofen.protobuf.publicplatform.AddOpUserReq;
+import cn.com.prinofen.protobuf.publicplatform.CategoryInfo;
+import cn.com.prinofen.protobuf.publicplatform.ComplainOpUserOrResourceRsp;
+import cn.com.prinofen.protobuf.publicplatform.DelOpUseRsp;
+import cn.com.prinofen.protobuf.publicplatform.DelOpUserReq;
+import cn.com.prinofen.protobuf.publicplatform.GetCategoryListRsp;
 import cn.com.prinofen.protobuf.publicplatform.GetOPContactListInfoRsp;
 import cn.com.prinofen.protobuf.publicplatform.GetOPContactListReq;
+import cn.com.prinofen.protobuf.publicplatform.GetOPHistoryMessageReq;
+import cn.com.prinofen.protobuf.publicplatform.GetOPHistoryMessageRsp;
+import cn.com.prinofen.protobuf.publicplatform.GetOPInfoReq;
+import cn.com.prinofen.protobuf.publicplatform.GetOPInfoRsp;
+import cn.com.prinofen.protobuf.publicplatform.OPInfo;
+import cn.com.prinofen.protobuf.publicplatform.OpContactListInfo;
+import cn.com.prinofen.protobuf.publicplatform.OpMessage;
+import cn.com.prinofen.protobuf.publicplatform.OpReq;
+import cn.com.prinofen.protobuf.publicplatform.OpRsp;
+import cn.com.prinofen.protobuf.publicplatform.QueryInfo;
+import cn.com.prinofen.protobuf.publicplatform.QueryOpUseRsp;
+import cn.com.prinofen.protobuf.publicplatform.QueryOpUserReq;
+import cn.com.prinofen.protobuf.publicplatform.RecommendInfo;
+import cn.com.prinofen.protobuf.publicplatform.RecommendListRsp;
+import cn.com.prinofen.protobuf.publicplatform.UploadLocalInformationRsp;
+import cn.com.prinofen.protobuf.roaming.NtfOpListInfoChanged;
+
+import com.obvalin.serialization.protobuf.ProtoEntity;
+
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.UUID;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class PublicPlatformPart {
 
+    /** One platform of the data file. */
+    static class Platform {
+        int sid;
+        int userId;
+        int category;
+        String name;
+        String impresa;
+        String number400;
+        /** What the platform sends each new follower, or null. */
+        String welcome;
+
+        String uri() {
+            return "sip:" + sid;
+        }
+    }
+
     private final Server server;
+    /** Platforms by sid, in the data file's order. */
+    private final Map<Integer, Platform> platforms = new LinkedHashMap<Integer, Platform>();
+    private final Map<Integer, String> categories = new LinkedHashMap<Integer, String>();
+    /** The sids that each account (by user id) follows. */
+    private final Map<Integer, TreeSet<Integer>> follows = new HashMap<Integer, TreeSet<Integer>>();
+    /** What each platform (by sid) sent each account (by user id). */
+    private final Map<String, List<OpMessage>> sent = new HashMap<String, List<OpMessage>>();
 
     PublicPlatformPart(final Server server) {
         this.server = server;
+        read();
         server.on(60201, new Server.Handler<GetOPContactListReq>() {
             @Override
             public GetOPContactListInfoRsp handle(Server.Connection from, GetOPContactListReq request) {
-                GetOPContactListInfoRsp answer = new GetOPContactListInfoRsp();
-                answer.setStatusCode(200);
-                answer.setOpContactListVersion(from.account.publicPlatformListVersion);
+                return followed(from.account, request);
+            }
+        });
+        server.on(60204, new Server.Handler<OpReq>() {
+            @Override
+            public OpRsp handle(Server.Connection from, OpReq request) throws Exception {
+                return operation(from.account, request);
+            }
+        });
+        server.on(30105, new Server.Handler<OpenPublicPlatformV5ReqArgs>() {
+            @Override
+            public ProtoEntity handle(Server.Connection from, OpenPublicPlatformV5ReqArgs request) throws Exception {
+                Integer userId = request.getDesUserId();
+                return Server.status(30105, userId != null && byUserId(userId) != null ? 200 : 404);
+            }
+        });
+        server.on(30106, new Server.Handler<ClosePublicPlatformV5ReqArgs>() {
+            @Override
+            public ProtoEntity handle(Server.Connection from, ClosePublicPlatformV5ReqArgs request) throws Exception {
+                Integer userId = request.getDesUserId();
+                return Server.status(30106, userId != null && byUserId(userId) != null ? 200 : 404);
+            }
+        });
+        server.on(30107, new Server.Handler<PublicPlatformMsgV5ReqArgs>() {
+            @Override
+            public PublicPlatformMsgV5RspArgs handle(Server.Connection from, PublicPlatformMsgV5ReqArgs request) {
+                Platform platform = request.getTargetUserId() != 0 ? byUserId(request.getTargetUserId())
+                        : byUri(request.getTargetUri());
+                PublicPlatformMsgV5RspArgs answer = new PublicPlatformMsgV5RspArgs();
+                answer.setStatusCode(status(from.account, platform));
                 return answer;
             }
         });
+    }
+
+    private void read() {
+        try {
+            InputStream in = PublicPlatformPart.class.getResourceAsStream("platforms.xml");
+            try {
+                Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+                NodeList nodes = root.getElementsByTagName("category");
+                for (int i = 0; i < nodes.getLength(); i++) {
+                    Element category = (Element) nodes.item(i);
+                    categories.put(Integer.parseInt(category.getAttribute("id")), category.getAttribute("name"));
+                }
+                nodes = root.getElementsByTagName("platform");
+                for (int i = 0; i < nodes.getLength(); i++) {
+                    Element node = (Element) nodes.item(i);
+                    Platform platform = new Platform();
+                    platform.sid = Integer.parseInt(node.getAttribute("sid"));
+                    platform.userId = Integer.parseInt(node.getAttribute("user-id"));
+                    platform.category = Integer.parseInt(node.getAttribute("category"));
+                    platform.name = node.getAttribute("name");
+                    platform.impresa = node.getAttribute("impresa");
+                    platform.number400 = node.getAttribute("number400");
+                    NodeList welcome = node.getElementsByTagName("welcome");
+                    platform.welcome = welcome.getLength() > 0 ? welcome.item(0).getTextContent().trim() : null;
+                    platforms.put(platform.sid, platform);
+                }
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("stubserver/platforms.xml: " + e, e);
+        }
+    }
+
+    private Platform byUserId(int userId) {
+        for (Platform platform : platforms.values()) {
+            if (platform.userId == userId) {
+                return platform;
+            }
+        }
+        return null;
+    }
+
+    private Platform byUri(String uri) {
+        for (Platform platform : platforms.values()) {
+            if (uri != null && (uri.equals(platform.uri()) || uri.startsWith(platform.uri() + "@"))) {
+                return platform;
+            }
+        }
+        return null;
+    }
+
+    private TreeSet<Integer> followed(Account account) {
+        TreeSet<Integer> sids = follows.get(account.userId);
+        if (sids == null) {
+            sids = new TreeSet<Integer>();
+            follows.put(account.userId, sids);
+        }
+        return sids;
+    }
+
+    /** A message to a platform: 200 from a follower, 403 from anyone else, 404 with no such platform. */
+    private int status(Account from, Platform platform) {
+        return platform == null ? 404 : followed(from).contains(platform.sid) ? 200 : 403;
+    }
+
+    /**
+     * The answer to a text sent to a platform's address (30201, the one-to-one send), or null when
+     * the address names no platform of the stand-in.
+     */
+    public ACKSendMsg toPlatform(Account from, SVCSendMsg request) {
+        Platform platform = byUri(request.getPeeruri());
+        if (platform == null) {
+            return null;
+        }
+        ACKSendMsg answer = new ACKSendMsg();
+        answer.setStatusCode(status(from, platform));
+        answer.setMessageId(request.getMessageId());
+        answer.setSendDate(now());
+        return answer;
+    }
+
+    /** The platforms that the account follows, from beginSid on, count at a time. */
+    private GetOPContactListInfoRsp followed(Account account, GetOPContactListReq request) {
+        List<OpContactListInfo> list = new ArrayList<OpContactListInfo>();
+        int count = request.getCount() > 0 ? request.getCount() : 20;
+        TreeSet<Integer> rest = new TreeSet<Integer>(followed(account).tailSet(request.getBeginSid(), false));
+        for (int sid : rest) {
+            if (list.size() == count) {
+                break;
+            }
+            Platform platform = platforms.get(sid);
+            OpContactListInfo item = new OpContactListInfo();
+            item.setSid(platform.sid);
+            item.setUserId(platform.userId);
+            item.setUri(platform.uri());
+            item.setNickName(platform.name);
+            item.setImpresa(platform.impresa);
+            item.setCategory(platform.category);
+            item.setNumber400(platform.number400);
+            item.setIsReceiveMessage(1);
+            list.add(item);
+        }
+        GetOPContactListInfoRsp answer = new GetOPContactListInfoRsp();
+        answer.setStatusCode(200);
+        answer.setOpContactListVersion(account.publicPlatformListVersion);
+        answer.setOpContactInfo(list);
+        answer.setEndSid(list.isEmpty() ? request.getBeginSid() : list.get(list.size() - 1).getSid());
+        // 2: more pages follow from endSid; 1: this is the last
+        answer.setUnPullFlag(rest.size() > list.size() ? 2 : 1);
+        return answer;
+    }
+
+    /**
+     * The operations that travel in OpReq: 1 categories, 2 follow, 3 unfollow, 4 search, 6 what a
+     * platform sent, 7 a platform's card, 9 complaint, 10 recommendations, 11 the client's place.
+     */
+    private OpRsp operation(Account account, OpReq request) throws Exception {
+        String type = request.getOpReqType();
+        byte[] arg = request.getOpReqArg() == null ? new byte[0] : request.getOpReqArg();
+        ProtoEntity result;
+        if ("1".equals(type)) {
+            GetCategoryListRsp list = new GetCategoryListRsp();
+            List<CategoryInfo> infos = new ArrayList<CategoryInfo>();
+            for (Map.Entry<Integer, String> category : categories.entrySet()) {
+                CategoryInfo info = new CategoryInfo();
+                info.setCategoryId(category.getKey());
+                info.setCategoryName(category.getValue());
+                infos.add(info);
+            }
+            list.setStatusCode(200);
+            list.setCategoryInfo(infos);
+            list.setCategoryListVersion(1);
+            result = list;
+        } else if ("2".equals(type)) {
+            AddOpUseRsp added = new AddOpUseRsp();
+            added.setStatusCode(follow(account, platforms.get(ProtoEntity.parseFrom(new AddOpUserReq(), arg).getContactSid())));
+            result = added;
+        } else if ("3".equals(type)) {
+            int sid = ProtoEntity.parseFrom(new DelOpUserReq(), arg).getContactSid();
+            DelOpUseRsp removed = new DelOpUseRsp();
+            removed.setStatusCode(followed(account).remove(sid) ? 200 : 404);
+            if (removed.getStatusCode() == 200) {
+                listChanged(account);
+            }
+            result = removed;
+        } else if ("4".equals(type)) {
+            result = search(account, ProtoEntity.parseFrom(new QueryOpUserReq(), arg));
+        } else if ("6".equals(type)) {
+            GetOPHistoryMessageReq history = ProtoEntity.parseFrom(new GetOPHistoryMessageReq(), arg);
+            List<OpMessage> messages = sent.get(account.userId + "/" + history.getOpSid());
+            GetOPHistoryMessageRsp answer = new GetOPHistoryMessageRsp();
+            answer.setStatusCode(200);
+            answer.setOpMessage(messages == null ? new ArrayList<OpMessage>() : messages);
+            result = answer;
+        } else if ("7".equals(type)) {
+            Platform platform = platforms.get(ProtoEntity.parseFrom(new GetOPInfoReq(), arg).getOpId());
+            GetOPInfoRsp answer = new GetOPInfoRsp();
+            answer.setStatusCode(platform == null ? 404 : 200);
+            if (platform != null) {
+                answer.setOpInfo(card(account, platform));
+            }
+            result = answer;
+        } else if ("9".equals(type)) {
+            ComplainOpUserOrResourceRsp complained = new ComplainOpUserOrResourceRsp();
+            complained.setStatusCode(200);
+            result = complained;
+        } else if ("10".equals(type)) {
+            // the client's RecommendInfo carries no field, so the stand-in recommends nothing
+            RecommendListRsp recommended = new RecommendListRsp();
+            recommended.setStatusCode(200);
+            recommended.setResult(new ArrayList<RecommendInfo>());
+            result = recommended;
+        } else if ("11".equals(type)) {
+            UploadLocalInformationRsp uploaded = new UploadLocalInformationRsp();
+            uploaded.setStatusCode(200);
+            result = uploaded;
+        } else {
+            result = null;
+        }
+        OpRsp answer = new OpRsp();
+        answer.setStatusCode(result == null ? 400 : 200);
+        answer.setOpRsqType(type);
+        if (result != null) {
+            answer.setOpRsqArg(result.toByteArray());
+        }
+        return answer;
+    }
+
+    /**
+     * The account follows the platform: its list changes (90206), and the platform sends its
+     * welcome, if the data file gives one, as a platform message (30211, type 4).
+     */
+    private int follow(Account account, Platform platform) {
+        if (platform == null) {
+            return 404;
+        }
+        if (followed(account).add(platform.sid)) {
+            listChanged(account);
+            if (platform.welcome != null && !platform.welcome.isEmpty()) {
+                SVCMsgBody body = new SVCMsgBody();
+                body.setPeerUri(platform.uri());
+                body.setSource(platform.uri());
+                body.setContent(platform.welcome);
+                body.setContentType("text/plain");
+                body.setMessageId(UUID.randomUUID().toString());
+                body.setEvent("PublicPlatformMsg");
+                body.setSenderNickname(platform.name);
+                body.setSenddate(now());
+                body.setUserid(platform.userId);
+                OpMessage message = new OpMessage();
+                message.setContent(body.getContent());
+                message.setContentType(body.getContentType());
+                message.setSendTime(body.getSenddate());
+                String key = account.userId + "/" + platform.sid;
+                if (!sent.containsKey(key)) {
+                    sent.put(key, new ArrayList<OpMessage>());
+                }
+                sent.get(key).add(message);
+                server.pgroup.deliver(account, 4, body);
+            }
+        }
+        return 200;
+    }
+
+    /** Platforms whose name or 400 number holds the keyword, or whose number it is. */
+    private QueryOpUseRsp search(Account account, QueryOpUserReq request) {
+        String keyword = request.getKeyword() == null ? "" : request.getKeyword().trim().toLowerCase();
+        List<QueryInfo> found = new ArrayList<QueryInfo>();
+        for (Platform platform : platforms.values()) {
+            if (!keyword.isEmpty() && (platform.name.toLowerCase().contains(keyword)
+                    || platform.number400.contains(keyword) || String.valueOf(platform.sid).equals(keyword))) {
+                QueryInfo info = new QueryInfo();
+                info.setNumber400(platform.number400);
+                info.setNickName(platform.name);
+                info.setImpresa(platform.impresa);
+                info.setIsFriend(followed(account).contains(platform.sid));
+                info.setSid(platform.sid);
+                info.setUri(platform.uri());
+                found.add(info);
+            }
+        }
+        QueryOpUseRsp answer = new QueryOpUseRsp();
+        answer.setStatusCode(200);
+        answer.setResult(found);
+        return answer;
+    }
+
+    private OPInfo card(Account account, Platform platform) {
+        OPInfo info = new OPInfo();
+        info.setNickName(platform.name);
+        info.setImpresa(platform.impresa);
+        info.setIsFriend(followed(account).contains(platform.sid));
+        info.setSid(platform.sid);
+        info.setUserId(platform.userId);
+        info.setUri(platform.uri());
+        info.setNumber400(platform.number400);
+        info.setCategory(String.valueOf(platform.category));
+        return info;
+    }
+
+    /** Raises the account's platform list version and tells its client (90206), which fetches it again. */
+    private void listChanged(Account account) {
+        account.publicPlatformListVersion++;
+        NtfOpListInfoChanged push = new NtfOpListInfoChanged();
+        push.setOpListInfoVersion(account.publicPlatformListVersion);
+        server.push(account.userId, 90206, push);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }
