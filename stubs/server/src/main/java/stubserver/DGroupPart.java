@@ -1,7 +1,6 @@
 /*
  * Part of the stand-in for the messaging servers (the client's DGroupLogic): discussion groups,
- * kept in memory with their members. Their messages wait for each member with the personal
- * groups' (type 2, PGroupPart).
+ * kept in memory with their members. Their messages reach the members through MessagePart (type 2).
  */
 package stubserver;
 
@@ -201,7 +200,7 @@ public class DGroupPart {
                 request.getContentType(), request.getMessageId(), request.getSenderNickname());
         for (int userId : group.members) {
             if (userId != sender.userId) {
-                server.pgroup.deliver(server.find(userId), 2, body);
+                server.message.deliver(server.find(userId), 2, body);
             }
         }
         answer.setStatusCode(200);

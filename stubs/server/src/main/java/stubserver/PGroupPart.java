@@ -1,14 +1,12 @@
 /*
  * Part of the stand-in for the messaging servers (the client's PGroupLogic): personal groups,
- * kept in memory with their members, applicants and invitations, and the group and platform
- * messages (types 2 and 4) that wait for each account until its client fetches them.
+ * kept in memory with their members, applicants and invitations. Group messages reach the members
+ * through MessagePart (type 2).
  */
 package stubserver;
 
 import cn.com.prinofen.protobuf.message.ACKSendPGMsg;
-import cn.com.prinofen.protobuf.message.MsgResponseArgs;
 import cn.com.prinofen.protobuf.message.SVCMsgBody;
-import cn.com.prinofen.protobuf.message.SVCNewMsgNotify;
 import cn.com.prinofen.protobuf.message.SVCSendPGMsg;
 import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5ReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5RspArgs;
@@ -43,10 +41,7 @@ import cn.com.prinofen.protobuf.receiver.BNPGGroupListInfoChangedReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNPGInviteJoinGroupV5ReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNPGJoinGroupV5ReqArgs;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -80,9 +75,6 @@ public class PGroupPart {
     private final Server server;
     private final Map<String, Group> groups = new LinkedHashMap<String, Group>();
     private int nextGroupId = 10001;
-    private long nextSequence = 1;
-    /** Waiting group (2) and platform (4) messages per account user id and message type. */
-    private final Map<Integer, Map<Integer, List<SVCMsgBody>>> waiting = new HashMap<Integer, Map<Integer, List<SVCMsgBody>>>();
 
     PGroupPart(final Server server) {
         this.server = server;
@@ -427,7 +419,7 @@ public class PGroupPart {
                 request.getMessageId(), request.getSenderNickname());
         for (int userId : group.members.keySet()) {
             if (userId != sender.userId) {
-                deliver(server.find(userId), 2, body);
+                server.message.deliver(server.find(userId), 2, body);
             }
         }
         answer.setStatusCode(200);
@@ -478,9 +470,7 @@ public class PGroupPart {
         return list;
     }
 
-    // ---- messages that wait for an account (types 2 and 4) ----
-
-    /** A group's message as its members fetch it: the group is the peer and the source. */
+    /** A group's message as its members fetch it (type 2): the group is the peer and the source. */
     SVCMsgBody groupMessage(Account sender, String groupUri, String event, String content, String contentType,
             String messageId, String senderNickname) {
         SVCMsgBody body = new SVCMsgBody();
@@ -491,53 +481,9 @@ public class PGroupPart {
         body.setMessageId(messageId);
         body.setEvent(event);
         body.setSenderNickname(senderNickname != null ? senderNickname : sender.nickname);
-        body.setSequenceId(nextSequence++);
-        body.setSenddate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        body.setSequenceId(server.message.nextSequence());
+        body.setSenddate(MessagePart.now());
         body.setUserid(sender.userId);
         return body;
-    }
-
-    /** Keeps the message for the account and tells its client that one of the type waits (30211). */
-    void deliver(Account to, int msgType, SVCMsgBody body) {
-        Map<Integer, List<SVCMsgBody>> types = waiting.get(to.userId);
-        if (types == null) {
-            types = new HashMap<Integer, List<SVCMsgBody>>();
-            waiting.put(to.userId, types);
-        }
-        List<SVCMsgBody> queue = types.get(msgType);
-        if (queue == null) {
-            queue = new ArrayList<SVCMsgBody>();
-            types.put(msgType, queue);
-        }
-        queue.add(body);
-        SVCNewMsgNotify notify = new SVCNewMsgNotify();
-        notify.setUserId(to.userId);
-        notify.setMsgType(msgType);
-        server.push(to.userId, 30211, notify);
-    }
-
-    /**
-     * Takes up to count of the account's waiting messages of the type (2 group, 4 platform), in
-     * the order they came, as the answer to a fetch (30213) lists them.
-     */
-    public List<MsgResponseArgs> take(Account to, int msgType, int count) {
-        List<MsgResponseArgs> taken = new ArrayList<MsgResponseArgs>();
-        Map<Integer, List<SVCMsgBody>> types = waiting.get(to.userId);
-        List<SVCMsgBody> queue = types == null ? null : types.get(msgType);
-        while (queue != null && !queue.isEmpty() && taken.size() < (count > 0 ? count : 50)) {
-            SVCMsgBody body = queue.remove(0);
-            MsgResponseArgs item = new MsgResponseArgs();
-            item.setMsgId(body.getMessageId());
-            item.setMsgObj(body);
-            taken.add(item);
-        }
-        return taken;
-    }
-
-    /** How many messages of the type wait for the account (an unread count, or hasMsg of 30214). */
-    public int waiting(Account to, int msgType) {
-        Map<Integer, List<SVCMsgBody>> types = waiting.get(to.userId);
-        List<SVCMsgBody> queue = types == null ? null : types.get(msgType);
-        return queue == null ? 0 : queue.size();
     }
 }

@@ -42,9 +42,7 @@ import cn.com.prinofen.protobuf.roaming.NtfOpListInfoChanged;
 import com.obvalin.serialization.protobuf.ProtoEntity;
 
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -201,7 +199,7 @@ public class PublicPlatformPart {
         ACKSendMsg answer = new ACKSendMsg();
         answer.setStatusCode(status(from, platform));
         answer.setMessageId(request.getMessageId());
-        answer.setSendDate(now());
+        answer.setSendDate(MessagePart.now());
         return answer;
     }
 
@@ -331,7 +329,8 @@ public class PublicPlatformPart {
                 body.setMessageId(UUID.randomUUID().toString());
                 body.setEvent("PublicPlatformMsg");
                 body.setSenderNickname(platform.name);
-                body.setSenddate(now());
+                body.setSequenceId(server.message.nextSequence());
+                body.setSenddate(MessagePart.now());
                 body.setUserid(platform.userId);
                 OpMessage message = new OpMessage();
                 message.setContent(body.getContent());
@@ -342,7 +341,7 @@ public class PublicPlatformPart {
                     sent.put(key, new ArrayList<OpMessage>());
                 }
                 sent.get(key).add(message);
-                server.pgroup.deliver(account, 4, body);
+                server.message.deliver(account, 4, body);
             }
         }
         return 200;
@@ -390,9 +389,5 @@ public class PublicPlatformPart {
         NtfOpListInfoChanged push = new NtfOpListInfoChanged();
         push.setOpListInfoVersion(account.publicPlatformListVersion);
         server.push(account.userId, 90206, push);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }
