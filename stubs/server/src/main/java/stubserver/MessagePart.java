@@ -115,10 +115,15 @@ public class MessagePart {
     }
 
     /**
-     * A one-to-one message: 404 for an address that no account has; else it is delivered to the
+     * A one-to-one message: a platform's address is answered by PublicPlatformPart; 404 for an
+     * address that no account has; else it is delivered to the
      * recipient, unless the recipient's blacklist holds the sender, and answered as sent.
      */
     private ACKSendMsg send(Account sender, SVCSendMsg request) {
+        ACKSendMsg toPlatform = server.publicPlatform.toPlatform(sender, request);
+        if (toPlatform != null) {
+            return toPlatform;
+        }
         ACKSendMsg answer = new ACKSendMsg();
         answer.setMessageId(request.getMessageId());
         Account to = server.findUri(request.getPeeruri());
