@@ -82,7 +82,7 @@ public class ProviderUris {
     public static final Uri CONVERSATION_DETAIL_URI = messageUri;
     public static final Uri CONVERSATION_DATA_URI = messageUri;
     public static final Uri MESSAGE_DETAILS_URI = messageUri;
-    public static final Uri conversationMessageUri = messageUri;
+    public static final Uri conversationMessageUri = richTextMessageUri;
     public static final Uri chatMessageViewUri = messageViewUri;
     public static final Uri CONVERSATION_URI = recentConversationUri;
     public static final Uri RECENT_CONVERSATION_URI = recentConversationUri;
