@@ -604,7 +604,7 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         String table = isCloudRecord ? "cloud_message" : "message";
         mQueryHandler.cancelOperation(TOKEN_CONVERSATION);
         mQueryHandler.startQuery(TOKEN_CONVERSATION, null,
-                isCloudRecord ? ProviderUris.cloudMessageUri : ProviderUris.messageUri, null,
+                isCloudRecord ? ProviderUris.cloudMessageUri : ProviderUris.messageViewUri, null,
                 "target=? AND _id IN (SELECT _id FROM " + table + " WHERE target=? ORDER BY _id DESC LIMIT ?)",
                 new String[] {mTarget, mTarget, String.valueOf(mPageNumber * PAGE_SIZE)}, "_id ASC");
     }

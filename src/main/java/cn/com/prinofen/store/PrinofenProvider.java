@@ -105,7 +105,7 @@ public class PrinofenProvider extends ContentProvider {
         }
         Uri rowUri = ContentUris.withAppendedId(Uri.withAppendedPath(ProviderUris.baseUri, table), id);
         if (notify == null || notify) {
-            getContext().getContentResolver().notifyChange(uri, null);
+            notifyChange(uri);
         }
         return rowUri;
     }
@@ -117,7 +117,7 @@ public class PrinofenProvider extends ContentProvider {
         Boolean notify = takeNotify(row);
         int count = db().update(where.table, row, where.selection, where.args);
         if (count > 0 && (notify == null || notify)) {
-            getContext().getContentResolver().notifyChange(uri, null);
+            notifyChange(uri);
         }
         return count;
     }
@@ -137,9 +137,26 @@ public class PrinofenProvider extends ContentProvider {
         Where where = new Where(uri, selection, selectionArgs);
         int count = db().delete(where.table, where.selection, where.args);
         if (count > 0) {
-            getContext().getContentResolver().notifyChange(uri, null);
+            notifyChange(uri);
         }
         return count;
+    }
+
+    /**
+     * Tells the observers of the uri, and those of the message view when one of its tables
+     * changed. The receiving logic stores a conversation's new messages without telling anyone
+     * and lets the conversation's row carry the notice, so a change of a recent conversation also
+     * tells the observers of the messages (the open conversation's list).
+     */
+    private void notifyChange(Uri uri) {
+        String table = uri.getPathSegments().get(0);
+        getContext().getContentResolver().notifyChange(uri, null);
+        if ("recent_conversation".equals(table)) {
+            getContext().getContentResolver().notifyChange(ProviderUris.messageUri, null);
+        }
+        if ("recent_conversation".equals(table) || "message".equals(table) || "rich_text_message".equals(table)) {
+            getContext().getContentResolver().notifyChange(ProviderUris.messageViewUri, null);
+        }
     }
 
     private SQLiteDatabase db() {
