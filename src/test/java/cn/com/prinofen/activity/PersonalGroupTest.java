@@ -1,0 +1,144 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.protobuf.message.ACKSendPGMsg;
+import cn.com.prinofen.protobuf.message.SVCSendPGMsg;
+import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5ReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5RspArgs;
+import cn.com.prinofen.protobuf.pgroup.PGSearchGroupV5ReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGSearchGroupV5RspArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGApproveResultReqArgs;
+import cn.com.prinofen.store.ProviderUris;
+
+/** Personal groups against the server stand-in: the program is the group's owner, a peer joins. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalGroupTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The first value of the column in the rows that the selection finds, or null. */
+    private String first(android.net.Uri table, String column, String selection, String... args) {
+        Cursor c = app.getContentResolver().query(table, new String[] { column }, selection, args, null);
+        try {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    /** Whether a row of the conversation's list shows the text (its list refreshes half a second after a change). */
+    static boolean shows(Activity conversation, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView list = (ListView) conversation.findViewById(R.id.conversation_listview);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (holds(adapter.getView(i, null, list), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aGroupMadeHereIsFoundAppliedToApprovedAndItsMemberMessageShowsInItsConversation() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802200001", "secret22")));
+        StandIn.Peer bee = new StandIn.Peer("13802200002", "secret22");
+
+        PGroupCreateActivity create = Robolectric.buildActivity(PGroupCreateActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.et_groups_name)).setText("Chess 22");
+        create.findViewById(R.id.bt_groups_done).performClick();
+        final String uri = StandIn.await(() -> first(ProviderUris.pgGroupUri, "uri", "name=?", "Chess 22"));
+        assertNotNull(uri);
+        // the owner keeps the new group's conversation open
+        PGroupConversationActivity conversation = Robolectric.buildActivity(PGroupConversationActivity.class,
+                new Intent(app, PGroupConversationActivity.class)
+                        .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", uri)).setup().get();
+
+        PGSearchGroupV5ReqArgs search = new PGSearchGroupV5ReqArgs();
+        search.setKeywords("chess 22");
+        search.setPageNo(1);
+        search.setPageSize(10);
+        PGSearchGroupV5RspArgs found = bee.request(search);
+        assertEquals(uri, found.getGroupList().get(0).getUri());
+        PGApplyGroupV5ReqArgs apply = new PGApplyGroupV5ReqArgs();
+        apply.setUri(uri);
+        apply.setNickname("Bee");
+        apply.setDesc("let me in");
+        assertEquals(200, ((PGApplyGroupV5RspArgs) bee.request(apply)).getStatusCode());
+
+        // the owner approves the application from the system messages
+        assertNotNull(StandIn.await(() -> first(ProviderUris.systemMessageUri, "msg_content", "msg_type=-6")));
+        SystemMessageListActivity requests = Robolectric.buildActivity(SystemMessageListActivity.class,
+                new Intent().putExtra("type", "apply")).setup().get();
+        ListView rows = (ListView) requests.findViewById(R.id.listview_message_list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_agreen).performClick();
+        StandIn.pump();
+        BNPGApproveResultReqArgs approved = bee.push(90175);
+        assertEquals(uri, approved.getAuthorizeGroupUri());
+        assertEquals(1, approved.getAuthorizeApproveResult());
+
+        SVCSendPGMsg message = new SVCSendPGMsg();
+        message.setPeeruri(uri);
+        message.setContent("hello chess players");
+        message.setContentType("text/plain");
+        message.setMessageId(UUID.randomUUID().toString());
+        message.setEvent("PGMsg");
+        assertEquals(200, ((ACKSendPGMsg) bee.request(message)).getStatusCode());
+        assertTrue(StandIn.await(() -> shows(conversation, "hello chess players")));
+        bee.close();
+    }
+
+    @Test
+    public void anEmptyGroupNameIsRefusedBeforeAnythingIsSent() {
+        PGroupCreateActivity create = Robolectric.buildActivity(PGroupCreateActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.et_groups_name)).setText("   ");
+        create.findViewById(R.id.bt_groups_done).performClick();
+        assertEquals(create.getString(R.string.textview_pgroup_info_name_must_toast), ShadowToast.getTextOfLatestToast());
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            assertTrue(started.getAction(), !"cn.com.prinofen.logic.PGroupLogic.ACTION_PG_CREATE_GROUP".equals(started.getAction()));
+        }
+    }
+}
