@@ -115,6 +115,11 @@ public class PrinofenProvider extends ContentProvider {
         Where where = new Where(uri, selection, selectionArgs);
         ContentValues row = new ContentValues(values);
         Boolean notify = takeNotify(row);
+        // callers update with the values that apply, which may be none (a text message's answer
+        // has no picture status): nothing to write
+        if (row.size() == 0) {
+            return 0;
+        }
         int count = db().update(where.table, row, where.selection, where.args);
         if (count > 0 && (notify == null || notify)) {
             notifyChange(uri);
