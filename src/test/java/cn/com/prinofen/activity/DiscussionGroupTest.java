@@ -39,7 +39,9 @@ public class DiscussionGroupTest {
         StandIn.Peer bee = new StandIn.Peer("13802200012", "secret22");
         StandIn.Peer cee = new StandIn.Peer("13802200013", "secret22");
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802200011", "secret22")));
-        // the two are in the program's contact list
+        // once the sign-in has synchronised the contact list, the two are in it
+        assertTrue(StandIn.await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(
+                i -> "cn.com.prinofen.logic.UserLogic.ACTION_UPDATE_CONTACTLISTINFO_FINISH".equals(i.getAction()))));
         for (StandIn.Peer buddy : new StandIn.Peer[] { bee, cee }) {
             ContentValues contact = new ContentValues();
             contact.put("user_id", buddy.account.userId);
@@ -61,7 +63,8 @@ public class DiscussionGroupTest {
                     ? next : null;
         });
         String uri = opened.getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET");
-        StandIn.pump(); // the invitation that the picker started once the group was made
+        // the invitation that the picker started once the group was made
+        assertTrue(StandIn.await(() -> cee.account.dgGroupListVersion > 0));
         assertNotNull(bee.push(90204));
         assertNotNull(cee.push(90204));
 

@@ -1,0 +1,83 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.store.ProviderUris;
+
+/** Public platforms against the server stand-in, which holds those of its data file (platforms.xml). */
+@RunWith(RobolectricTestRunner.class)
+public class PublicPlatformTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The next activity that the screen started of the class, skipping others, or null. */
+    private static Intent started(android.app.Activity from, Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private String sendStatus(String target, String content) {
+        Cursor c = app.getContentResolver().query(ProviderUris.messageUri, new String[] { "send_status" },
+                "target=? AND content=?", new String[] { target, content }, null);
+        try {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    @Test
+    public void aPlatformFoundBySearchIsFollowedGreetsAndTakesAMessage() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802200021", "secret22")));
+        // not made visible: its rows' alternating backgrounds name resource numbers that the build
+        // does not hold yet (ImageResourceIds), so the list is read without being drawn
+        SearchPublicPlatformActivity search = Robolectric.buildActivity(SearchPublicPlatformActivity.class)
+                .create().start().postCreate(null).resume().get();
+        ((EditText) search.findViewById(R.id.edittext_public_platform_search)).setText("daily");
+        search.findViewById(R.id.imageview_public_platform_search).performClick();
+        ListView found = (ListView) search.findViewById(R.id.listview_public_platform);
+        assertTrue(StandIn.await(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0));
+        found.performItemClick(null, 0, 0);
+
+        PublicPlatformContactInfoActivity card = Robolectric.buildActivity(PublicPlatformContactInfoActivity.class,
+                started(search, PublicPlatformContactInfoActivity.class)).setup().get();
+        StandIn.pump();
+        card.findViewById(R.id.button_public_platform_info_action_attention).performClick();
+        Intent opened = StandIn.await(() -> started(card, PublicPlatformConversationActivity.class));
+        assertNotNull(opened);
+        String target = opened.getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET");
+
+        PublicPlatformConversationActivity conversation = Robolectric.buildActivity(
+                PublicPlatformConversationActivity.class, opened).setup().get();
+        // the platform greets a new follower
+        assertTrue(StandIn.await(() -> PersonalGroupTest.shows(conversation, "Thank you for following Daily News")));
+        ((EditText) conversation.findViewById(R.id.conversation_edittext_content)).setText("when is the evening edition?");
+        conversation.findViewById(R.id.conversation_button_send).performClick();
+        assertEquals("1", StandIn.await(() -> "1".equals(sendStatus(target, "when is the evening edition?")) ? "1" : null));
+        assertTrue(StandIn.await(() -> PersonalGroupTest.shows(conversation, "when is the evening edition?")));
+    }
+}
