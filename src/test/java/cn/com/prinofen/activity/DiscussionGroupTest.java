@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,6 +29,7 @@ import cn.com.prinofen.protobuf.message.ACKGetMsg;
 import cn.com.prinofen.protobuf.message.SVCGetMsg;
 import cn.com.prinofen.protobuf.message.SVCNewMsgNotify;
 import cn.com.prinofen.store.ProviderUris;
+import stubserver.Account;
 
 /** Discussion groups against the server stand-in: the program makes one with two buddies, who are peers. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,28 +37,48 @@ public class DiscussionGroupTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The buddy's row in the picker's list, or -1. */
+    private static int position(SelectContactsExpandActivity picker, StandIn.Peer buddy) {
+        Cursor c = ((CursorAdapter) ((ListView) picker.findViewById(R.id.listview_select_contacts)).getAdapter()).getCursor();
+        for (int i = 0; c != null && c.moveToPosition(i); i++) {
+            if (c.getInt(c.getColumnIndex("user_id")) == buddy.account.userId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void twoBuddiesPickedMakeAGroupThatGetsItsMessageAndHearsOfOneLeaving() throws Exception {
         StandIn.Peer bee = new StandIn.Peer("13802200012", "secret22");
         StandIn.Peer cee = new StandIn.Peer("13802200013", "secret22");
+        // the two are the program's buddies on the server, whose list the sign-in fetches
+        Account me = StandIn.server().accountOf("13802200011");
+        me.buddies.put(bee.account.userId, "Bee");
+        me.buddies.put(cee.account.userId, "Cee");
+        me.contactListVersion++;
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802200011", "secret22")));
-        // once the sign-in has synchronised the contact list, the two are in it
-        assertTrue(StandIn.await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(
-                i -> "cn.com.prinofen.logic.UserLogic.ACTION_UPDATE_CONTACTLISTINFO_FINISH".equals(i.getAction()))));
-        for (StandIn.Peer buddy : new StandIn.Peer[] { bee, cee }) {
-            ContentValues contact = new ContentValues();
-            contact.put("user_id", buddy.account.userId);
-            contact.put("uri", buddy.account.uri());
-            contact.put("nick_name", buddy == bee ? "Bee" : "Cee");
-            contact.put("sort_key", buddy == bee ? "1" : "2");
-            app.getContentResolver().insert(ProviderUris.contactUri, contact);
-        }
-
-        SelectContactsExpandActivity picker = Robolectric.buildActivity(SelectContactsExpandActivity.class,
-                new Intent().putExtra(SelectContactsExpandActivity.EXTRA_SOURCE, 0)).setup().get();
+        // the picker lists them once the sync has stored them (they are put in if it has not yet)
+        SelectContactsExpandActivity picker = StandIn.await(() -> {
+            for (StandIn.Peer buddy : new StandIn.Peer[] { bee, cee }) {
+                Cursor stored = app.getContentResolver().query(ProviderUris.contactUri, null, "user_id=?",
+                        new String[] { String.valueOf(buddy.account.userId) }, null);
+                if (stored.getCount() == 0) {
+                    ContentValues contact = new ContentValues();
+                    contact.put("user_id", buddy.account.userId);
+                    contact.put("uri", buddy.account.uri());
+                    contact.put("nick_name", buddy == bee ? "Bee" : "Cee");
+                    app.getContentResolver().insert(ProviderUris.contactUri, contact);
+                }
+                stored.close();
+            }
+            SelectContactsExpandActivity shown = Robolectric.buildActivity(SelectContactsExpandActivity.class,
+                    new Intent().putExtra(SelectContactsExpandActivity.EXTRA_SOURCE, 0)).setup().get();
+            return position(shown, bee) >= 0 && position(shown, cee) >= 0 ? shown : null;
+        });
         ListView friends = (ListView) picker.findViewById(R.id.listview_select_contacts);
-        friends.performItemClick(null, 0, 0);
-        friends.performItemClick(null, 1, 1);
+        friends.performItemClick(null, position(picker, bee), 0);
+        friends.performItemClick(null, position(picker, cee), 0);
         ((View) ReflectionHelpers.getField(picker, "mDoneButton")).performClick();
         Intent opened = StandIn.await(() -> {
             Intent next = shadowOf(picker).getNextStartedActivity(); // the main screen's comes first
@@ -89,5 +112,6 @@ public class DiscussionGroupTest {
         assertTrue(StandIn.await(() -> PersonalGroupTest.shows(conversation, bee.account.nickname + " ")));
         bee.close();
         cee.close();
+        PersonalGroupTest.forget(app, uri);
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
@@ -56,8 +57,14 @@ public class PersonalGroupTest {
         }
     }
 
-    /** Whether a row of the conversation's list shows the text (its list refreshes half a second after a change). */
+    /**
+     * Whether a row of the conversation's list shows the text. The list refreshes on its own half a
+     * second after a change, on a thread of its own; under Robolectric that comes late when other
+     * tests ran first, so the list is also queried again, as its pull-down does.
+     */
     static boolean shows(Activity conversation, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ReflectionHelpers.callInstanceMethod(conversation, "queryConversation");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ListView list = (ListView) conversation.findViewById(R.id.conversation_listview);
         ListAdapter adapter = list.getAdapter();
@@ -79,6 +86,16 @@ public class PersonalGroupTest {
             }
         }
         return false;
+    }
+
+    /**
+     * Removes the conversations from the conversation list: the program's database outlives a
+     * test, and later tests read the list.
+     */
+    static void forget(Application app, String... targets) {
+        for (String target : targets) {
+            app.getContentResolver().delete(ProviderUris.recentConversationUri, "target=?", new String[] { target });
+        }
     }
 
     @Test
@@ -128,6 +145,7 @@ public class PersonalGroupTest {
         assertEquals(200, ((ACKSendPGMsg) bee.request(message)).getStatusCode());
         assertTrue(StandIn.await(() -> shows(conversation, "hello chess players")));
         bee.close();
+        forget(app, uri, "system_apply_target");
     }
 
     @Test

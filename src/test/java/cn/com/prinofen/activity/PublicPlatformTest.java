@@ -79,5 +79,6 @@ public class PublicPlatformTest {
         conversation.findViewById(R.id.conversation_button_send).performClick();
         assertEquals("1", StandIn.await(() -> "1".equals(sendStatus(target, "when is the evening edition?")) ? "1" : null));
         assertTrue(StandIn.await(() -> PersonalGroupTest.shows(conversation, "when is the evening edition?")));
+        PersonalGroupTest.forget(app, target);
     }
 }
