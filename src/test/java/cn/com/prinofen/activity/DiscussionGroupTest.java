@@ -48,6 +48,22 @@ public class DiscussionGroupTest {
         return -1;
     }
 
+    /** Puts the peers into the program's contact list unless they are there. */
+    private void inContacts(StandIn.Peer... buddies) {
+        for (StandIn.Peer buddy : buddies) {
+            Cursor stored = app.getContentResolver().query(ProviderUris.contactUri, null, "user_id=?",
+                    new String[] { String.valueOf(buddy.account.userId) }, null);
+            if (stored.getCount() == 0) {
+                ContentValues contact = new ContentValues();
+                contact.put("user_id", buddy.account.userId);
+                contact.put("uri", buddy.account.uri());
+                contact.put("nick_name", buddy.account.nickname);
+                app.getContentResolver().insert(ProviderUris.contactUri, contact);
+            }
+            stored.close();
+        }
+    }
+
     @Test
     public void twoBuddiesPickedMakeAGroupThatGetsItsMessageAndHearsOfOneLeaving() throws Exception {
         StandIn.Peer bee = new StandIn.Peer("13802200012", "secret22");
@@ -60,18 +76,7 @@ public class DiscussionGroupTest {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802200011", "secret22")));
         // the picker lists them once the sync has stored them (they are put in if it has not yet)
         SelectContactsExpandActivity picker = StandIn.await(() -> {
-            for (StandIn.Peer buddy : new StandIn.Peer[] { bee, cee }) {
-                Cursor stored = app.getContentResolver().query(ProviderUris.contactUri, null, "user_id=?",
-                        new String[] { String.valueOf(buddy.account.userId) }, null);
-                if (stored.getCount() == 0) {
-                    ContentValues contact = new ContentValues();
-                    contact.put("user_id", buddy.account.userId);
-                    contact.put("uri", buddy.account.uri());
-                    contact.put("nick_name", buddy == bee ? "Bee" : "Cee");
-                    app.getContentResolver().insert(ProviderUris.contactUri, contact);
-                }
-                stored.close();
-            }
+            inContacts(bee, cee);
             SelectContactsExpandActivity shown = Robolectric.buildActivity(SelectContactsExpandActivity.class,
                     new Intent().putExtra(SelectContactsExpandActivity.EXTRA_SOURCE, 0)).setup().get();
             return position(shown, bee) >= 0 && position(shown, cee) >= 0 ? shown : null;
@@ -79,6 +84,7 @@ public class DiscussionGroupTest {
         ListView friends = (ListView) picker.findViewById(R.id.listview_select_contacts);
         friends.performItemClick(null, position(picker, bee), 0);
         friends.performItemClick(null, position(picker, cee), 0);
+        inContacts(bee, cee); // the group's invitation reads them once the group is made
         ((View) ReflectionHelpers.getField(picker, "mDoneButton")).performClick();
         Intent opened = StandIn.await(() -> {
             Intent next = shadowOf(picker).getNextStartedActivity(); // the main screen's comes first
