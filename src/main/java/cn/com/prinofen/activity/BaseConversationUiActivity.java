@@ -561,7 +561,8 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         mMsgExpressIcon.setVisibility(input ? View.VISIBLE : View.GONE);
         mRecordAudioButton.setVisibility(View.GONE);
         mOpenApiViewPager.setVisibility(View.GONE);
-        if (openApi && prinofenOpenApiViewPagerAdapter == null) {
+        // the SMS input's abilities (initSmsStatus) live in the same pager
+        if ((openApi || smsInput) && prinofenOpenApiViewPagerAdapter == null) {
             mOpenApiViewPager.setOnOpenApiItemClickListener(new PrinofenOpenApiViewPager.OnOpenApiItemClickListener() {
                 @Override
                 public void onOpenApiItemClick(int which) {
@@ -601,7 +602,8 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         if (TextUtils.isEmpty(mTarget)) {
             return;
         }
-        String table = isCloudRecord ? "cloud_message" : "message";
+        // a message's rows come with their picture, voice or file columns (the adapter reads them)
+        String table = isCloudRecord ? "cloud_message" : "message_view";
         mQueryHandler.cancelOperation(TOKEN_CONVERSATION);
         mQueryHandler.startQuery(TOKEN_CONVERSATION, null,
                 isCloudRecord ? ProviderUris.cloudMessageUri : ProviderUris.messageViewUri, null,

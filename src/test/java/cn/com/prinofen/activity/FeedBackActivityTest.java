@@ -1,0 +1,55 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.com.prinofen.App;
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.logic.AccountLogic;
+
+/** Feedback sent from its screen to the stand-in's feedback address. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackActivityTest {
+
+    /** Each case signs in from a fresh install: no account is left signed in before or after it. */
+    @Before
+    @After
+    public void signedOut() {
+        App.getInstance().startPrinofenService(new Intent(AccountLogic.ACTION_LOGOUT));
+        StandIn.pump();
+    }
+
+    @Test
+    public void feedbackIsSentAndAcknowledged() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700017", "secret12")));
+        final Activity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        StandIn.pump();
+        ((EditText) screen.findViewById(R.id.edittext_id_feedback)).setText("The map button does nothing");
+        ((Button) ReflectionHelpers.getField(screen, "mButtonSubmitView")).performClick();
+
+        assertEquals(Boolean.TRUE, StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        }));
+        assertEquals(screen.getString(R.string.activity_feedback_successful_toast), ShadowToast.getTextOfLatestToast());
+    }
+}
