@@ -115,7 +115,9 @@ public class DiscussionGroupTest {
         DGQuitGroupReqArgs quit = new DGQuitGroupReqArgs();
         quit.setGroupUri(uri);
         assertEquals(200, ((DGQuitGroupRspArgs) bee.request(quit)).getStatusCode());
-        assertTrue(StandIn.await(() -> PersonalGroupTest.shows(conversation, bee.account.nickname + " ")));
+        // the notice names the one who left as the contact list does, or by the server's nickname
+        assertTrue(StandIn.await(() -> PersonalGroupTest.shows(conversation, "Bee ")
+                || PersonalGroupTest.shows(conversation, bee.account.nickname + " ")));
         bee.close();
         cee.close();
         PersonalGroupTest.forget(app, uri);

@@ -53,10 +53,7 @@ public class PublicPlatformTest {
     @Test
     public void aPlatformFoundBySearchIsFollowedGreetsAndTakesAMessage() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802200021", "secret22")));
-        // not made visible: its rows' alternating backgrounds name resource numbers that the build
-        // does not hold yet (ImageResourceIds), so the list is read without being drawn
-        SearchPublicPlatformActivity search = Robolectric.buildActivity(SearchPublicPlatformActivity.class)
-                .create().start().postCreate(null).resume().get();
+        SearchPublicPlatformActivity search = Robolectric.buildActivity(SearchPublicPlatformActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.edittext_public_platform_search)).setText("daily");
         search.findViewById(R.id.imageview_public_platform_search).performClick();
         ListView found = (ListView) search.findViewById(R.id.listview_public_platform);
