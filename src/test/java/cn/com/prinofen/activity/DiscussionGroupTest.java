@@ -1,0 +1,125 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.CursorAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.protobuf.group.DGQuitGroupReqArgs;
+import cn.com.prinofen.protobuf.group.DGQuitGroupRspArgs;
+import cn.com.prinofen.protobuf.message.ACKGetMsg;
+import cn.com.prinofen.protobuf.message.SVCGetMsg;
+import cn.com.prinofen.protobuf.message.SVCNewMsgNotify;
+import cn.com.prinofen.store.ProviderUris;
+import stubserver.Account;
+
+/** Discussion groups against the server stand-in: the program makes one with two buddies, who are peers. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscussionGroupTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The buddy's row in the picker's list, or -1. */
+    private static int position(SelectContactsExpandActivity picker, StandIn.Peer buddy) {
+        Cursor c = ((CursorAdapter) ((ListView) picker.findViewById(R.id.listview_select_contacts)).getAdapter()).getCursor();
+        for (int i = 0; c != null && c.moveToPosition(i); i++) {
+            if (c.getInt(c.getColumnIndex("user_id")) == buddy.account.userId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Puts the peers into the program's contact list unless they are there. */
+    private void inContacts(StandIn.Peer... buddies) {
+        for (StandIn.Peer buddy : buddies) {
+            Cursor stored = app.getContentResolver().query(ProviderUris.contactUri, null, "user_id=?",
+                    new String[] { String.valueOf(buddy.account.userId) }, null);
+            if (stored.getCount() == 0) {
+                ContentValues contact = new ContentValues();
+                contact.put("user_id", buddy.account.userId);
+                contact.put("uri", buddy.account.uri());
+                contact.put("nick_name", buddy.account.nickname);
+                app.getContentResolver().insert(ProviderUris.contactUri, contact);
+            }
+            stored.close();
+        }
+    }
+
+    @Test
+    public void twoBuddiesPickedMakeAGroupThatGetsItsMessageAndHearsOfOneLeaving() throws Exception {
+        StandIn.Peer bee = new StandIn.Peer("13802200012", "secret22");
+        StandIn.Peer cee = new StandIn.Peer("13802200013", "secret22");
+        // the two are the program's buddies on the server, whose list the sign-in fetches
+        Account me = StandIn.server().accountOf("13802200011");
+        me.buddies.put(bee.account.userId, "Bee");
+        me.buddies.put(cee.account.userId, "Cee");
+        me.contactListVersion++;
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802200011", "secret22")));
+        // the picker lists them once the sync has stored them (they are put in if it has not yet)
+        SelectContactsExpandActivity picker = StandIn.await(() -> {
+            inContacts(bee, cee);
+            SelectContactsExpandActivity shown = Robolectric.buildActivity(SelectContactsExpandActivity.class,
+                    new Intent().putExtra(SelectContactsExpandActivity.EXTRA_SOURCE, 0)).setup().get();
+            return position(shown, bee) >= 0 && position(shown, cee) >= 0 ? shown : null;
+        });
+        ListView friends = (ListView) picker.findViewById(R.id.listview_select_contacts);
+        friends.performItemClick(null, position(picker, bee), 0);
+        friends.performItemClick(null, position(picker, cee), 0);
+        inContacts(bee, cee); // the group's invitation reads them once the group is made
+        ((View) ReflectionHelpers.getField(picker, "mDoneButton")).performClick();
+        Intent opened = StandIn.await(() -> {
+            Intent next = shadowOf(picker).getNextStartedActivity(); // the main screen's comes first
+            return next != null && next.getComponent().getClassName().equals(DGroupConversationActivity.class.getName())
+                    ? next : null;
+        });
+        String uri = opened.getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET");
+        // the invitation that the picker started once the group was made
+        assertTrue(StandIn.await(() -> cee.account.dgGroupListVersion > 0));
+        assertNotNull(bee.push(90204));
+        assertNotNull(cee.push(90204));
+
+        DGroupConversationActivity conversation = Robolectric.buildActivity(DGroupConversationActivity.class, opened)
+                .setup().get();
+        ((EditText) conversation.findViewById(R.id.conversation_edittext_content)).setText("hello both");
+        conversation.findViewById(R.id.conversation_button_send).performClick();
+        StandIn.pump();
+        SVCNewMsgNotify told = cee.push(30211);
+        assertEquals(2, told.getMsgType());
+        SVCGetMsg fetch = new SVCGetMsg();
+        fetch.setMsgType(2);
+        fetch.setCount(10);
+        fetch.setUserId(cee.account.userId);
+        ACKGetMsg got = cee.request(fetch);
+        assertEquals("hello both", got.getMsgArgsList().get(0).getMsgObj().getContent());
+        assertEquals(uri, got.getMsgArgsList().get(0).getMsgObj().getPeerUri());
+
+        DGQuitGroupReqArgs quit = new DGQuitGroupReqArgs();
+        quit.setGroupUri(uri);
+        assertEquals(200, ((DGQuitGroupRspArgs) bee.request(quit)).getStatusCode());
+        // the notice names the one who left as the contact list does, or by the server's nickname
+        assertTrue(StandIn.await(() -> PersonalGroupTest.shows(conversation, "Bee ")
+                || PersonalGroupTest.shows(conversation, bee.account.nickname + " ")));
+        bee.close();
+        cee.close();
+        PersonalGroupTest.forget(app, uri);
+    }
+}
