@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.content.Context;
@@ -47,6 +48,9 @@ import cn.com.prinofen.protobuf.avchat.UACAVByeRspArgs;
 import cn.com.prinofen.protobuf.receiver.BNAVAnswerV5ReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNAVInviteV5ReqArgs;
 import cn.com.prinofen.store.ProviderUris;
+import com.obvalin.beside.prinofen.Beside2PrinofenProxyService;
+import com.obvalin.beside.prinofen.Prinofen2BesideProxyService;
+import com.obvalin.beside.prinofen.Prinofen2BesideService;
 import stubserver.Account;
 import stubserver.Server;
 
@@ -68,6 +72,35 @@ public class CallTest {
         UdpRelayManager relay = UdpRelayManager.getInstance(null);
         for (int i = 0; i < 100 && relay.relayStarted; i++) {
             Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Starts the beside part as Android would on the program's own start: its bridge service gets
+     * the start that App sent it, and the proxies of both sides answer binds with their own binders.
+     */
+    private static void startBeside() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.obvalin.prinofen.proxy.service").setPackage(app.getPackageName()),
+                new ComponentName(app, Prinofen2BesideProxyService.class),
+                Robolectric.buildService(Prinofen2BesideProxyService.class).create().get().onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.obvalin.beside.proxy.service").setPackage(app.getPackageName()),
+                new ComponentName(app, Beside2PrinofenProxyService.class),
+                Robolectric.buildService(Beside2PrinofenProxyService.class).create().get().onBind(null));
+        List<Intent> others = new ArrayList<Intent>();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent() != null
+                    && Prinofen2BesideService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(Prinofen2BesideService.class, started).create().startCommand(0, 0);
+            } else {
+                others.add(started);
+            }
+        }
+        for (Intent other : others) {
+            app.startService(other);
         }
     }
 
@@ -195,6 +228,27 @@ public class CallTest {
         return call;
     }
 
+    /**
+     * Opens the buddy's contact card as the contact list opens it, taps its send-message button
+     * and, in the chat that opens, the voice call in its panel.
+     */
+    private Activity callFromCard(Account buddy) throws Exception {
+        Intent card = new Intent(RuntimeEnvironment.getApplication(), ContactNewInfoActivity.class)
+                .putExtra("source", "EnterpriseContactActivity")
+                .putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_MOBILE", buddy.mobile)
+                .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", String.valueOf(buddy.userId));
+        Activity info = Robolectric.buildActivity(ContactNewInfoActivity.class, card).setup().get();
+        StandIn.pump();
+        info.findViewById(R.id.send_message).performClick();
+        Activity chat = callScreen(ConversationActivity.class);
+        chat.findViewById(R.id.conversation_bottom_open_api).performClick();
+        StandIn.pump();
+        audioItem(chat.findViewById(R.id.viewpager_openapi));
+        Activity call = callScreen(AudioChatActivity.class);
+        StandIn.pump();
+        return call;
+    }
+
     /** Taps the panel's voice call item (ability 5) in the page that shows it. */
     private static boolean audioItem(View view) {
         if (view instanceof GridView) {
@@ -222,6 +276,7 @@ public class CallTest {
         buddies(caller, callee.account);
         buddies(caller, away.account);
         away.close();
+        startBeside();
         // on Wi-Fi, where the panel calls at once
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -229,7 +284,7 @@ public class CallTest {
         signInWithContact(caller.mobile, callee.account);
 
         // B refuses: A's screen closes and tells that the call was declined
-        Activity call = callFromChat(callee.account);
+        Activity call = callFromCard(callee.account);
         BNAVInviteV5ReqArgs invite = callee.push(50131);
         assertNotNull(invite);
         AVReplyV5ReqArgs refuse = new AVReplyV5ReqArgs();
