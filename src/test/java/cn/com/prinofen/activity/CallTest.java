@@ -19,6 +19,8 @@ import android.widget.GridView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -45,6 +47,13 @@ import cn.com.prinofen.protobuf.avchat.AVReplyV5ReqArgs;
 import cn.com.prinofen.protobuf.avchat.AVReplyV5RspArgs;
 import cn.com.prinofen.protobuf.avchat.UACAVByeReqArgs;
 import cn.com.prinofen.protobuf.avchat.UACAVByeRspArgs;
+import cn.com.prinofen.protobuf.avchat.UASAVByeReqArgs;
+import cn.com.prinofen.util.IPEndPoint;
+import cn.com.prinofen.stun.StunAttribute;
+import cn.com.prinofen.stun.StunMessage;
+import cn.com.prinofen.stun.StunUtil;
+import cn.com.prinofen.stun.TransactionId;
+import cn.com.prinofen.transfer.TurnTransfer;
 import cn.com.prinofen.protobuf.receiver.BNAVAnswerV5ReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNAVInviteV5ReqArgs;
 import cn.com.prinofen.store.ProviderUris;
@@ -268,7 +277,7 @@ public class CallTest {
     }
 
     @Test
-    public void anOutgoingCallIsRefusedOrNotReachable() throws Exception {
+    public void anOutgoingCallIsAcceptedHungUpRefusedOrNotReachable() throws Exception {
         Server server = StandIn.server();
         StandIn.Peer callee = new StandIn.Peer("13802800004", "secret12");
         StandIn.Peer away = new StandIn.Peer("13802800005", "secret12");
@@ -282,6 +291,47 @@ public class CallTest {
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         signInWithContact(caller.mobile, callee.account);
+
+        // B accepts as its client does: it takes a session on the relay and answers with its key
+        final Activity connected = callFromCard(callee.account);
+        BNAVInviteV5ReqArgs offer = callee.push(50131);
+        assertNotNull(offer);
+        IPEndPoint relay = SdpData.getInstance().getUserRelayServerAddr();
+        DatagramSocket media = new DatagramSocket();
+        try {
+            StunMessage create = new StunMessage(StunMessage.BINDING_RESPONSE);
+            create.setTransactionId(new TransactionId("callee-create-01".getBytes()));
+            byte[] data = create.toBytes();
+            media.send(new DatagramPacket(data, data.length, relay.getAddress(), relay.getPort()));
+            DatagramPacket created = new DatagramPacket(new byte[2048], 2048);
+            media.setSoTimeout(5000);
+            media.receive(created);
+            String key = StunUtil.toHex(new TurnTransfer().parse(created.getData(), 0, created.getLength())
+                    .findAttribute(StunAttribute.PASSWORD).getValue());
+            AVReplyV5ReqArgs accept = new AVReplyV5ReqArgs();
+            accept.setCallID(offer.getCallID());
+            accept.setCallSeq(offer.getCallSeq());
+            accept.setFromUserId(offer.getFromUserId());
+            accept.setStatusCode(200);
+            accept.setSdpBody(offer.getSdpBody() + "a=udptransfer:CMC|" + relay.getAddress().getHostAddress() + ":"
+                    + relay.getPort() + "\r\na=session:" + key + "\r\n");
+            assertEquals(200, ((AVReplyV5RspArgs) callee.request(accept)).getStatusCode());
+            assertTrue(StandIn.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return connected.findViewById(R.id.tv_audio_state).getVisibility() == View.GONE;
+                }
+            }));
+        } finally {
+            media.close();
+        }
+        // A hangs up: A's screen closes and B's client is told
+        connected.findViewById(R.id.hangup_bt).performClick();
+        StandIn.pump();
+        // the bye goes out from the call's handler, which the first pump ran
+        StandIn.pump();
+        assertTrue(connected.isFinishing());
+        assertEquals(offer.getCallID(), ((UASAVByeReqArgs) callee.push(50137)).getCallID());
 
         // B refuses: A's screen closes and tells that the call was declined
         Activity call = callFromCard(callee.account);
