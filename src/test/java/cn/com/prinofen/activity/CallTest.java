@@ -49,6 +49,7 @@ import cn.com.prinofen.protobuf.avchat.UACAVByeReqArgs;
 import cn.com.prinofen.protobuf.avchat.UACAVByeRspArgs;
 import cn.com.prinofen.protobuf.avchat.UASAVByeReqArgs;
 import cn.com.prinofen.util.IPEndPoint;
+import cn.com.prinofen.text.ByteCodec;
 import cn.com.prinofen.stun.StunAttribute;
 import cn.com.prinofen.stun.StunMessage;
 import cn.com.prinofen.stun.StunUtil;
@@ -111,6 +112,25 @@ public class CallTest {
         for (Intent other : others) {
             app.startService(other);
         }
+    }
+
+    /**
+     * Sends the callee's relay message as its TurnTransfer does (a create, or a bind with the
+     * session key) and reads the relay's answer.
+     */
+    private static StunMessage relay(DatagramSocket media, IPEndPoint relay, int type, long userId, String key)
+            throws Exception {
+        StunMessage message = new StunMessage(type);
+        message.setTransactionId(new TransactionId(UUID.randomUUID().toString().replace("-", "").substring(0, 16).getBytes()));
+        message.addAttribute(new StunAttribute(StunAttribute.USERNAME, StunUtil.longToBytes(userId)));
+        if (key != null) {
+            message.addAttribute(new StunAttribute(StunAttribute.PASSWORD, ByteCodec.hexToBytes(key)));
+        }
+        byte[] data = message.toBytes();
+        media.send(new DatagramPacket(data, data.length, relay.getAddress(), relay.getPort()));
+        DatagramPacket answer = new DatagramPacket(new byte[2048], 2048);
+        media.receive(answer);
+        return new TurnTransfer().parse(answer.getData(), 0, answer.getLength());
     }
 
     /** Makes the two accounts buddies, as an accepted buddy request leaves them. */
@@ -299,15 +319,11 @@ public class CallTest {
         IPEndPoint relay = SdpData.getInstance().getUserRelayServerAddr();
         DatagramSocket media = new DatagramSocket();
         try {
-            StunMessage create = new StunMessage(StunMessage.BINDING_RESPONSE);
-            create.setTransactionId(new TransactionId("callee-create-01".getBytes()));
-            byte[] data = create.toBytes();
-            media.send(new DatagramPacket(data, data.length, relay.getAddress(), relay.getPort()));
-            DatagramPacket created = new DatagramPacket(new byte[2048], 2048);
             media.setSoTimeout(5000);
-            media.receive(created);
-            String key = StunUtil.toHex(new TurnTransfer().parse(created.getData(), 0, created.getLength())
+            String key = StunUtil.toHex(relay(media, relay, StunMessage.BINDING_RESPONSE, callee.account.userId, null)
                     .findAttribute(StunAttribute.PASSWORD).getValue());
+            // bound: the answer type that the client's AbstractTransfer takes as bound
+            assertEquals(265, relay(media, relay, StunMessage.SHARED_SECRET_RESPONSE, callee.account.userId, key).getType());
             AVReplyV5ReqArgs accept = new AVReplyV5ReqArgs();
             accept.setCallID(offer.getCallID());
             accept.setCallSeq(offer.getCallSeq());
