@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.content.Context;
@@ -18,6 +19,8 @@ import android.widget.GridView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -44,9 +47,20 @@ import cn.com.prinofen.protobuf.avchat.AVReplyV5ReqArgs;
 import cn.com.prinofen.protobuf.avchat.AVReplyV5RspArgs;
 import cn.com.prinofen.protobuf.avchat.UACAVByeReqArgs;
 import cn.com.prinofen.protobuf.avchat.UACAVByeRspArgs;
+import cn.com.prinofen.protobuf.avchat.UASAVByeReqArgs;
+import cn.com.prinofen.util.IPEndPoint;
+import cn.com.prinofen.text.ByteCodec;
+import cn.com.prinofen.stun.StunAttribute;
+import cn.com.prinofen.stun.StunMessage;
+import cn.com.prinofen.stun.StunUtil;
+import cn.com.prinofen.stun.TransactionId;
+import cn.com.prinofen.transfer.TurnTransfer;
 import cn.com.prinofen.protobuf.receiver.BNAVAnswerV5ReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNAVInviteV5ReqArgs;
 import cn.com.prinofen.store.ProviderUris;
+import com.obvalin.beside.prinofen.Beside2PrinofenProxyService;
+import com.obvalin.beside.prinofen.Prinofen2BesideProxyService;
+import com.obvalin.beside.prinofen.Prinofen2BesideService;
 import stubserver.Account;
 import stubserver.Server;
 
@@ -69,6 +83,54 @@ public class CallTest {
         for (int i = 0; i < 100 && relay.relayStarted; i++) {
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * Starts the beside part as Android would on the program's own start: its bridge service gets
+     * the start that App sent it, and the proxies of both sides answer binds with their own binders.
+     */
+    private static void startBeside() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.obvalin.prinofen.proxy.service").setPackage(app.getPackageName()),
+                new ComponentName(app, Prinofen2BesideProxyService.class),
+                Robolectric.buildService(Prinofen2BesideProxyService.class).create().get().onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.obvalin.beside.proxy.service").setPackage(app.getPackageName()),
+                new ComponentName(app, Beside2PrinofenProxyService.class),
+                Robolectric.buildService(Beside2PrinofenProxyService.class).create().get().onBind(null));
+        List<Intent> others = new ArrayList<Intent>();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent() != null
+                    && Prinofen2BesideService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(Prinofen2BesideService.class, started).create().startCommand(0, 0);
+            } else {
+                others.add(started);
+            }
+        }
+        for (Intent other : others) {
+            app.startService(other);
+        }
+    }
+
+    /**
+     * Sends the callee's relay message as its TurnTransfer does (a create, or a bind with the
+     * session key) and reads the relay's answer.
+     */
+    private static StunMessage relay(DatagramSocket media, IPEndPoint relay, int type, long userId, String key)
+            throws Exception {
+        StunMessage message = new StunMessage(type);
+        message.setTransactionId(new TransactionId(UUID.randomUUID().toString().replace("-", "").substring(0, 16).getBytes()));
+        message.addAttribute(new StunAttribute(StunAttribute.USERNAME, StunUtil.longToBytes(userId)));
+        if (key != null) {
+            message.addAttribute(new StunAttribute(StunAttribute.PASSWORD, ByteCodec.hexToBytes(key)));
+        }
+        byte[] data = message.toBytes();
+        media.send(new DatagramPacket(data, data.length, relay.getAddress(), relay.getPort()));
+        DatagramPacket answer = new DatagramPacket(new byte[2048], 2048);
+        media.receive(answer);
+        return new TurnTransfer().parse(answer.getData(), 0, answer.getLength());
     }
 
     /** Makes the two accounts buddies, as an accepted buddy request leaves them. */
@@ -195,6 +257,27 @@ public class CallTest {
         return call;
     }
 
+    /**
+     * Opens the buddy's contact card as the contact list opens it, taps its send-message button
+     * and, in the chat that opens, the voice call in its panel.
+     */
+    private Activity callFromCard(Account buddy) throws Exception {
+        Intent card = new Intent(RuntimeEnvironment.getApplication(), ContactNewInfoActivity.class)
+                .putExtra("source", "EnterpriseContactActivity")
+                .putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_MOBILE", buddy.mobile)
+                .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", String.valueOf(buddy.userId));
+        Activity info = Robolectric.buildActivity(ContactNewInfoActivity.class, card).setup().get();
+        StandIn.pump();
+        info.findViewById(R.id.send_message).performClick();
+        Activity chat = callScreen(ConversationActivity.class);
+        chat.findViewById(R.id.conversation_bottom_open_api).performClick();
+        StandIn.pump();
+        audioItem(chat.findViewById(R.id.viewpager_openapi));
+        Activity call = callScreen(AudioChatActivity.class);
+        StandIn.pump();
+        return call;
+    }
+
     /** Taps the panel's voice call item (ability 5) in the page that shows it. */
     private static boolean audioItem(View view) {
         if (view instanceof GridView) {
@@ -214,7 +297,7 @@ public class CallTest {
     }
 
     @Test
-    public void anOutgoingCallIsRefusedOrNotReachable() throws Exception {
+    public void anOutgoingCallIsAcceptedHungUpRefusedOrNotReachable() throws Exception {
         Server server = StandIn.server();
         StandIn.Peer callee = new StandIn.Peer("13802800004", "secret12");
         StandIn.Peer away = new StandIn.Peer("13802800005", "secret12");
@@ -222,14 +305,52 @@ public class CallTest {
         buddies(caller, callee.account);
         buddies(caller, away.account);
         away.close();
+        startBeside();
         // on Wi-Fi, where the panel calls at once
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         signInWithContact(caller.mobile, callee.account);
 
+        // B accepts as its client does: it takes a session on the relay and answers with its key
+        final Activity connected = callFromCard(callee.account);
+        BNAVInviteV5ReqArgs offer = callee.push(50131);
+        assertNotNull(offer);
+        IPEndPoint relay = SdpData.getInstance().getUserRelayServerAddr();
+        DatagramSocket media = new DatagramSocket();
+        try {
+            media.setSoTimeout(5000);
+            String key = StunUtil.toHex(relay(media, relay, StunMessage.BINDING_RESPONSE, callee.account.userId, null)
+                    .findAttribute(StunAttribute.PASSWORD).getValue());
+            // bound: the answer type that the client's AbstractTransfer takes as bound
+            assertEquals(265, relay(media, relay, StunMessage.SHARED_SECRET_RESPONSE, callee.account.userId, key).getType());
+            AVReplyV5ReqArgs accept = new AVReplyV5ReqArgs();
+            accept.setCallID(offer.getCallID());
+            accept.setCallSeq(offer.getCallSeq());
+            accept.setFromUserId(offer.getFromUserId());
+            accept.setStatusCode(200);
+            accept.setSdpBody(offer.getSdpBody() + "a=udptransfer:CMC|" + relay.getAddress().getHostAddress() + ":"
+                    + relay.getPort() + "\r\na=session:" + key + "\r\n");
+            assertEquals(200, ((AVReplyV5RspArgs) callee.request(accept)).getStatusCode());
+            assertTrue(StandIn.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return connected.findViewById(R.id.tv_audio_state).getVisibility() == View.GONE;
+                }
+            }));
+        } finally {
+            media.close();
+        }
+        // A hangs up: A's screen closes and B's client is told
+        connected.findViewById(R.id.hangup_bt).performClick();
+        StandIn.pump();
+        // the bye goes out from the call's handler, which the first pump ran
+        StandIn.pump();
+        assertTrue(connected.isFinishing());
+        assertEquals(offer.getCallID(), ((UASAVByeReqArgs) callee.push(50137)).getCallID());
+
         // B refuses: A's screen closes and tells that the call was declined
-        Activity call = callFromChat(callee.account);
+        Activity call = callFromCard(callee.account);
         BNAVInviteV5ReqArgs invite = callee.push(50131);
         assertNotNull(invite);
         AVReplyV5ReqArgs refuse = new AVReplyV5ReqArgs();
