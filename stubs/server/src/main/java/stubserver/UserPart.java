@@ -2,7 +2,8 @@
  * Part of the stand-in for the messaging servers (the client's UserLogic): the requests that the
  * client sends after sign-in for its own profile and lists, the profile changes, the blacklist,
  * the buddy lists and another user's card, the card's background; membership is paid and never
- * opened here.
+ * opened here. The QR business card (20211) is a picture that the stand-in draws from the card's
+ * type and id and serves at <base>/qrcode/<number>.
  */
 package stubserver;
 
@@ -48,6 +49,8 @@ import cn.com.prinofen.protobuf.user.SetUserInfoV5ReqArgs;
 import cn.com.prinofen.protobuf.user.SetUserInfoV5RspArgs;
 import cn.com.prinofen.protobuf.user.SmsInviteUserBackV5ReqArgs;
 import cn.com.prinofen.protobuf.user.UserInfoForCircle;
+import cn.com.prinofen.protobuf.user.CreateQRCodeReq;
+import cn.com.prinofen.protobuf.user.CreateQRCodeRsp;
 import cn.com.prinofen.protobuf.user.pulllistandinfo.Contact;
 import cn.com.prinofen.protobuf.user.pulllistandinfo.InviteUserReqArgs;
 import cn.com.prinofen.protobuf.user.pulllistandinfo.InviteUserRspArgs;
@@ -60,6 +63,18 @@ import cn.com.prinofen.protobuf.user.GetContactGroupRspArgs;
 import cn.com.prinofen.protobuf.user.GetPersonalOfflineNotifyReq;
 
 import com.obvalin.serialization.protobuf.ProtoEntity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import javax.imageio.ImageIO;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,6 +98,13 @@ public class UserPart {
     /** Each account's buddy list names of each buddy (the client's "buddyLists" text), by buddy id. */
     private final Map<Integer, Map<Integer, String>> buddyListsOf = new HashMap<Integer, Map<Integer, String>>();
     private int nextBuddyListId = 1;
+    /**
+     * The address that the client's scanner takes for a card (zxing/qrcode/activity/CaptureActivity,
+     * QR_DOMAIN_NAME2), followed by "/" and the card's Base64 "type=<uri type>&id=<id>".
+     */
+    private static final String CARD_ADDRESS = "http://f.messenger.example/g/clzt/";
+    /** The QR pictures asked for (20211), by number: the card's text, width and height. */
+    private final List<Object[]> qrCodes = new ArrayList<Object[]>();
 
     UserPart(final Server server) {
         this.server = server;
@@ -159,6 +181,59 @@ public class UserPart {
         profileRequests();
         blacklistRequests();
         buddyListRequests();
+        qrCodeRequests();
+    }
+
+    /**
+     * 20211 asks for the QR picture of a user's (type 0), group's (1) or platform's (2) card; the
+     * answer names it as "{<type>|<address>}" (UserLogic.analysisPicUrl), and the picture is drawn
+     * when the client fetches it.
+     */
+    private void qrCodeRequests() {
+        server.on(20211, new Server.Handler<CreateQRCodeReq>() {
+            @Override
+            public CreateQRCodeRsp handle(Server.Connection from, CreateQRCodeReq request) {
+                CreateQRCodeRsp answer = new CreateQRCodeRsp();
+                if (request.getId() == null || request.getUritype() == 0
+                        && server.find(Integer.parseInt(request.getId())) == null) {
+                    answer.setStatusCode(404);
+                    return answer;
+                }
+                String card = CARD_ADDRESS + Base64.getEncoder().encodeToString(("type=" + request.getUritype()
+                        + "&id=" + request.getId()).getBytes(StandardCharsets.UTF_8));
+                qrCodes.add(new Object[] {card, Math.max(request.getLength(), 100), Math.max(request.getWide(), 100)});
+                answer.setStatusCode(200);
+                answer.setPicUri("{" + request.getUritype() + "|" + server.base() + "/qrcode/" + (qrCodes.size() - 1) + "}");
+                return answer;
+            }
+        });
+        server.http("/qrcode/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String number = exchange.getRequestURI().getPath().substring("/qrcode/".length());
+                if (!number.matches("\\d{1,9}") || Integer.parseInt(number) >= qrCodes.size()) {
+                    Server.reply(exchange, 404, "text/plain", "no such picture");
+                    return;
+                }
+                Object[] code = qrCodes.get(Integer.parseInt(number));
+                try {
+                    BitMatrix matrix = new QRCodeWriter().encode((String) code[0], BarcodeFormat.QR_CODE,
+                            (Integer) code[1], (Integer) code[2]);
+                    BufferedImage picture = new BufferedImage(matrix.getWidth(), matrix.getHeight(),
+                            BufferedImage.TYPE_INT_RGB);
+                    for (int x = 0; x < matrix.getWidth(); x++) {
+                        for (int y = 0; y < matrix.getHeight(); y++) {
+                            picture.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                        }
+                    }
+                    ByteArrayOutputStream png = new ByteArrayOutputStream();
+                    ImageIO.write(picture, "png", png);
+                    Server.reply(exchange, 200, "image/png", png.toByteArray());
+                } catch (Exception e) {
+                    Server.reply(exchange, 500, "text/plain", String.valueOf(e));
+                }
+            }
+        });
     }
 
     Profile profile(Account account) {

@@ -1,0 +1,47 @@
+package cn.com.prinofen.zxing.qrcode.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.store.ProviderUris;
+
+/** The QR business card that the stand-in draws for the signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class QRBusinessCardTest {
+
+    @Test
+    public void theOwnCardShowsThePictureThatTheServerDrew() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13803000001", "secret12")));
+        String userId = String.valueOf(StandIn.server().findMobile("13803000001").userId);
+
+        final Activity card = Robolectric.buildActivity(QRBusinessCardActivity.class, new Intent()
+                .putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_ID", userId)
+                .putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_NAME", "Ann")
+                .putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_URITYPE", 0)).setup().get();
+        assertNotNull(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ReflectionHelpers.<Boolean>getField(card, "isLoadSucceeseed") ? true : null;
+            }
+        }));
+        Cursor kept = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.qrCodeUri,
+                null, "qr_code_id=?", new String[] {userId}, null);
+        assertTrue(kept.moveToFirst());
+        assertTrue(kept.getString(kept.getColumnIndex("qr_code_url")).startsWith(StandIn.server().base() + "/qrcode/"));
+        kept.close();
+    }
+}
