@@ -3,7 +3,8 @@
  * client sends after sign-in for its own profile and lists, the profile changes, the blacklist,
  * the buddy lists and another user's card, the card's background; membership is paid and never
  * opened here. The QR business card (20211) is a picture that the stand-in draws from the card's
- * type and id and serves at <base>/qrcode/<number>.
+ * type and id and serves at <base>/qrcode/<number>. The uploaded address book (20124) is answered
+ * with the numbers in it that belong to accounts; its setting (20127) is acknowledged.
  */
 package stubserver;
 
@@ -51,7 +52,12 @@ import cn.com.prinofen.protobuf.user.SmsInviteUserBackV5ReqArgs;
 import cn.com.prinofen.protobuf.user.UserInfoForCircle;
 import cn.com.prinofen.protobuf.user.CreateQRCodeReq;
 import cn.com.prinofen.protobuf.user.CreateQRCodeRsp;
+import cn.com.prinofen.protobuf.user.pulllistandinfo.AddressBookReq;
+import cn.com.prinofen.protobuf.user.pulllistandinfo.AddressBookRsp;
 import cn.com.prinofen.protobuf.user.pulllistandinfo.Contact;
+import cn.com.prinofen.protobuf.user.pulllistandinfo.SetAddressBookInfoReqArgs;
+import cn.com.prinofen.protobuf.user.pulllistandinfo.UploadAddressBookReqArgs;
+import cn.com.prinofen.protobuf.user.pulllistandinfo.UploadAddressBookRspArgs;
 import cn.com.prinofen.protobuf.user.pulllistandinfo.InviteUserReqArgs;
 import cn.com.prinofen.protobuf.user.pulllistandinfo.InviteUserRspArgs;
 import cn.com.prinofen.protobuf.user.AddProfileInfoRspArgs;
@@ -182,6 +188,41 @@ public class UserPart {
         blacklistRequests();
         buddyListRequests();
         qrCodeRequests();
+        addressBookRequests();
+    }
+
+    /** 20124: which numbers of the phone's address book are accounts (UserLogic.updateSystemContacts). */
+    private void addressBookRequests() {
+        server.on(20124, new Server.Handler<UploadAddressBookReqArgs>() {
+            @Override
+            public UploadAddressBookRspArgs handle(Server.Connection from, UploadAddressBookReqArgs request) {
+                List<AddressBookRsp> found = new ArrayList<AddressBookRsp>();
+                if (request.getAddressBookReqList() != null) {
+                    for (AddressBookReq entry : request.getAddressBookReqList()) {
+                        Account user = entry.getMobile() == null ? null : server.findMobile(String.valueOf(entry.getMobile()));
+                        if (user != null) {
+                            AddressBookRsp match = new AddressBookRsp();
+                            match.setUserId(user.userId);
+                            match.setMobile(entry.getMobile());
+                            match.setSid(user.sid);
+                            match.setSubPrinofen(1);
+                            match.setRegion(profile(user).userRegion);
+                            found.add(match);
+                        }
+                    }
+                }
+                UploadAddressBookRspArgs answer = new UploadAddressBookRspArgs();
+                answer.setStatusCode(200);
+                answer.setAddressBookRspList(found);
+                return answer;
+            }
+        });
+        server.on(20127, new Server.Handler<SetAddressBookInfoReqArgs>() {
+            @Override
+            public ProtoEntity handle(Server.Connection from, SetAddressBookInfoReqArgs request) throws Exception {
+                return Server.status(20127, 200);
+            }
+        });
     }
 
     /**

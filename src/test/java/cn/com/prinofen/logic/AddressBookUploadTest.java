@@ -1,0 +1,94 @@
+package cn.com.prinofen.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.store.ProviderUris;
+
+/** The phone's address book, uploaded after sign-in, tells which of its numbers are accounts. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressBookUploadTest {
+
+    /** The phone's contacts: Bo, whose number is an account, and Cy, whose number is none. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            if (uri.getPath().startsWith("/contacts")) {
+                rows.addRow(new Object[] {"Bo", 1});
+                rows.addRow(new Object[] {"Cy", 2});
+            } else {
+                rows.addRow(new Object[] {selection.endsWith(" 1") ? "138 0300 0012" : "13803000099"});
+            }
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aContactWhoseNumberIsAnAccountIsMarkedWithItsUser() throws Exception {
+        Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
+        final StandIn.Peer bo = new StandIn.Peer("13803000012", "secret12");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13803000011", "secret12")));
+
+        assertNotNull(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return String.valueOf(bo.account.userId).equals(column("13803000012", "user_id")) ? true : null;
+            }
+        }));
+        assertEquals("1", column("13803000012", "sub_prinofen"));
+        assertEquals("0", column("13803000099", "user_id"));
+        bo.close();
+    }
+
+    private static String column(String phone, String name) {
+        Cursor row = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(ProviderUris.systemContactUri, null, "phone=?", new String[] {phone}, null);
+        try {
+            return row.moveToFirst() ? row.getString(row.getColumnIndex(name)) : "no row";
+        } finally {
+            row.close();
+        }
+    }
+}
