@@ -77,6 +77,7 @@ public class OtherPart {
         web = new WebPart(server);
         multimedia = new MultimediaPart(server);
         groupFile = new GroupFilePart(server);
+        new BubblesPart(server);
         smsPasswordRequests();
         messageRequests();
         orgEmailRequests();

@@ -1,0 +1,52 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+
+/** The chat bubbles of the stand-in's shop, listed with their thumbnails. */
+@RunWith(RobolectricTestRunner.class)
+public class BubblesIndexActivityTest {
+
+    @Test
+    public void theShopsBubblesShowWithTheirThumbnails() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13803000021", "secret12")));
+        Activity screen = Robolectric.buildActivity(BubblesIndexActivity.class).setup().get();
+        final GridView grid = (GridView) screen.findViewById(R.id.bubbles_gridview);
+        assertNotNull(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == 3 ? true : null;
+            }
+        }));
+
+        // after the program's own default bubble
+        View first = grid.getAdapter().getView(1, null, grid);
+        final ImageView thumb = (ImageView) first.findViewById(R.id.bubbleThumb);
+        BitmapDrawable shown = StandIn.await(new Callable<BitmapDrawable>() {
+            @Override
+            public BitmapDrawable call() {
+                return thumb.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 48
+                        ? (BitmapDrawable) thumb.getDrawable() : null;
+            }
+        });
+        assertNotNull(shown);
+        assertEquals(48, shown.getBitmap().getHeight());
+    }
+}

@@ -1,0 +1,78 @@
+/*
+ * Part of the stand-in for the messaging servers: the chat bubbles of the expression shop
+ * (BubblesLogic, BubblesListAdapter). The list (<brow-shop-address>/hipapi/app/android/bubble.action)
+ * comes from the stand-in's data file stubserver/bubbles.txt and each bubble's thumbnail, served at
+ * the navigation's get-bubbles-thumb, from stubserver/bubbles/<bubble id>.png. Bubbles marked for
+ * members need the paid membership, which is never opened here.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class BubblesPart {
+
+    /** Each bubble's member flag, by bubble id, in the data file's order. */
+    private final Map<String, String> bubbles = new LinkedHashMap<String, String>();
+    private final String listChanged = String.valueOf(System.currentTimeMillis());
+
+    BubblesPart(Server server) throws IOException {
+        BufferedReader data = new BufferedReader(new InputStreamReader(
+                BubblesPart.class.getResourceAsStream("bubbles.txt"), StandardCharsets.UTF_8));
+        for (String line = data.readLine(); line != null; line = data.readLine()) {
+            String[] fields = line.split("\t");
+            if (!line.startsWith("#") && fields.length == 2) {
+                bubbles.put(fields[0], fields[1]);
+            }
+        }
+        data.close();
+        server.http("/brow-shop-address/hipapi/app/android/bubble.action", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, String> bubble : bubbles.entrySet()) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("id", bubble.getKey());
+                    entry.addProperty("thumb", "id=" + bubble.getKey());
+                    entry.addProperty("vip", bubble.getValue());
+                    list.add(entry);
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("code", 200);
+                answer.addProperty("lastmodifytime", listChanged);
+                answer.add("list", list);
+                Server.reply(exchange, 200, "application/json", answer.toString());
+            }
+        });
+        server.http("/get-bubbles-thumb", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String query = exchange.getRequestURI().getQuery();
+                String id = query != null && query.startsWith("id=") ? query.substring(3).split("&")[0] : "";
+                InputStream in = bubbles.containsKey(id) ? BubblesPart.class.getResourceAsStream("bubbles/" + id + ".png") : null;
+                if (in == null) {
+                    Server.reply(exchange, 404, "text/plain", "no such bubble");
+                    return;
+                }
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                    png.write(buffer, 0, n);
+                }
+                in.close();
+                Server.reply(exchange, 200, "image/png", png.toByteArray());
+            }
+        });
+    }
+}
