@@ -152,7 +152,7 @@ public class BubblesListAdapter extends BaseAdapter implements AdapterView.OnIte
 			int index = position - 1;
 			String thumb = mBubbleList.get(index).getThumb();
 			ImageDisplayOptions builder = new ImageDisplayOptions();
-			builder.key = mBubblesDir.getAbsolutePath();
+			builder.cacheDir = mBubblesDir.getAbsolutePath();
 			builder.url = mBubblesListUrl + thumb;
 			builder.path = thumb;
 			builder.tag = "0";
@@ -160,7 +160,7 @@ public class BubblesListAdapter extends BaseAdapter implements AdapterView.OnIte
 			builder.loadingResId = 800;
 			builder.processor = null;
 
-			ImageDisplayer.displayImage(mContext, thumb, holder.thumbView, builder,R.drawable.bubble_default);
+			ImageDisplayer.displayImage(mContext, builder.url, holder.thumbView, builder,R.drawable.bubble_default);
 			holder.bubbleId = mBubbleList.get(index).getId();
 			holder.zipUrl = mBubbleList.get(index).getZip();
 			holder.path = mBubbleList.get(index).getPath();

@@ -10,11 +10,13 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
@@ -41,12 +43,15 @@ public class BubblesIndexActivityTest {
         BitmapDrawable shown = StandIn.await(new Callable<BitmapDrawable>() {
             @Override
             public BitmapDrawable call() {
+                // the adapter starts each thumbnail's load 800 ms after it shows the item
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 return thumb.getDrawable() instanceof BitmapDrawable
-                        && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 48
+                        && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 60
                         ? (BitmapDrawable) thumb.getDrawable() : null;
             }
         });
+        // the program's own placeholder, bubble_default, is 48 pixels wide
         assertNotNull(shown);
-        assertEquals(48, shown.getBitmap().getHeight());
+        assertEquals(60, shown.getBitmap().getHeight());
     }
 }
