@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -21,12 +22,12 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 
-/** The chat bubbles of the stand-in's shop, listed with their thumbnails. */
+/** The chat bubbles of the stand-in's shop, listed with their thumbnails and downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class BubblesIndexActivityTest {
 
     @Test
-    public void theShopsBubblesShowWithTheirThumbnails() throws Exception {
+    public void theShopsBubblesShowWithTheirThumbnailsAndAFreeOneDownloads() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13803000021", "secret12")));
         Activity screen = Robolectric.buildActivity(BubblesIndexActivity.class).setup().get();
         final GridView grid = (GridView) screen.findViewById(R.id.bubbles_gridview);
@@ -53,5 +54,14 @@ public class BubblesIndexActivityTest {
         // the program's own placeholder, bubble_default, is 48 pixels wide
         assertNotNull(shown);
         assertEquals(60, shown.getBitmap().getHeight());
+
+        grid.performItemClick(first, 1, 1);
+        final File files = new File(screen.getExternalFilesDir(null), "Bubble/1");
+        assertNotNull(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new File(files, "send_noimage.9.png").isFile() ? true : null;
+            }
+        }));
     }
 }
