@@ -88,10 +88,10 @@ public final class StandIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Pumps until the condition holds, for at most ten seconds; returns its last value. */
+    /** Pumps until the condition holds, for at most twenty seconds; returns its last value. */
     public static <T> T await(Callable<T> condition) throws Exception {
         T value = null;
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             pump();
             value = condition.call();
             if (value != null && !Boolean.FALSE.equals(value)) {

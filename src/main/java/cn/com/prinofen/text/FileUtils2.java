@@ -208,8 +208,9 @@ public class FileUtils2 {
         }
     }
 
+    /** Bytes from start to end, both included (UpDownloader asks for offset to offset + length - 1). */
     public static byte[] readFileRange(File file, long start, long end) {
-        return readBytes(file, start, end);
+        return readBytes(file, start, end + 1);
     }
 
     public static byte[] readRange(File file, long start, long end) {

@@ -104,12 +104,10 @@ public class UserProfileTest {
         message.setContentType("text/plain");
         message.setMessageId("h27-blocked-1");
         b.request(message);
-        StandIn.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return false;
-            }
-        });
+        for (int i = 0; i < 60; i++) { // the stand-in pushes before it answers the sender: 3 s is ample
+            StandIn.pump();
+            Thread.sleep(50);
+        }
         assertFalse(rows(ProviderUris.messageUri, b.account.userId) > 0);
         b.close();
     }
