@@ -7,21 +7,29 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.BitSet;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The client checks a file by its md5 (multiple-ncfp-check, GET ?MD5=…), uploads it block by block
  * (multiple-ncfp-upload, POST ?id=md5&amp;filesize=N&amp;range=begin-end, the block as the body) and
  * names the address that the upload answered in its message; the recipient fetches that address
  * (?id=md5, with &amp;range=begin-end for one block) and gets the stored bytes back.
+ * A file message of the old form names the file's id (its md5) alone; the recipient fetches it
+ * from the offline file server (MessageLogic.FileDownloadOldWay): /cfp/allocate and
+ * /cfp/initializesession describe the stored file as one chunk, /cfp/getdata?s=id&amp;bp=begin&amp;ep=end
+ * serves its bytes from begin up to (not with) end, /cfp/finishsession and /cfp/cancelsession end it.
  */
 public class FilePart {
 
     private static final String CHECK = "multiple-ncfp-check";
     private static final String UPLOAD = "multiple-ncfp-upload";
     private static final String DOWNLOAD = "/ncfp-file";
+    private static final String OFFLINE = "/cfp/";
 
     private final Server server;
     /** The bytes of each file by its md5, and which of them have arrived. */
@@ -49,6 +57,12 @@ public class FilePart {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 download(exchange);
+            }
+        });
+        server.http(OFFLINE, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                offline(exchange);
             }
         });
     }
@@ -102,6 +116,40 @@ public class FilePart {
         byte[] part = new byte[Math.max(0, end - begin)];
         System.arraycopy(file, begin, part, 0, part.length);
         Server.reply(exchange, 200, "application/octet-stream", part);
+    }
+
+    /** The offline file server's pages; the client reads their attributes by position. */
+    private void offline(HttpExchange exchange) throws IOException {
+        String page = exchange.getRequestURI().getPath().substring(OFFLINE.length());
+        if (page.equals("allocate") || page.equals("initializesession")) {
+            Matcher id = Pattern.compile("id=\"([^\"]*)\"").matcher(new String(Server.body(exchange), "UTF-8"));
+            String md5 = id.find() ? id.group(1) : null;
+            if (!stored(md5)) {
+                Server.reply(exchange, 200, "text/xml", "<results status-code=\"404\"/>");
+            } else if (page.equals("allocate")) {
+                Server.reply(exchange, 200, "text/xml", "<results><file id=\"" + md5 + "\" name=\"" + md5
+                        + "\" size=\"" + files.get(md5).length + "\" chunk-size=\"" + files.get(md5).length
+                        + "\" create-time=\"\" is-expire-valid=\"0\" expire-time=\"\"/></results>");
+            } else {
+                Server.reply(exchange, 200, "text/xml", "<results><session id=\"" + md5 + "\"/><ref-file id=\""
+                        + md5 + "\" chunk-size=\"" + files.get(md5).length + "\"/><chunk-list max-concurrency=\"1\">"
+                        + "<chunk id=\"0\" md5=\"" + md5 + "\"/></chunk-list></results>");
+            }
+        } else if (page.equals("getdata")) {
+            String md5 = query(exchange, "s");
+            String begin = query(exchange, "bp");
+            String end = query(exchange, "ep");
+            if (!stored(md5) || begin == null || end == null) {
+                Server.reply(exchange, 404, "text/xml", "<results status-code=\"404\"/>");
+                return;
+            }
+            byte[] file = files.get(md5);
+            int from = (int) Math.min(Long.parseLong(begin), file.length);
+            Server.reply(exchange, 200, "application/octet-stream",
+                    Arrays.copyOfRange(file, from, (int) Math.max(from, Math.min(Long.parseLong(end), file.length))));
+        } else {
+            Server.reply(exchange, 200, "text/xml", "<results status-code=\"200\"/>");
+        }
     }
 
     /** Whether every byte of the file has arrived. */
