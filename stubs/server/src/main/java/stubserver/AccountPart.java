@@ -22,12 +22,8 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -277,29 +273,8 @@ public class AccountPart {
 
     /** The stand-in's list of accounts that are offered the upgrade (upgradable-accounts.txt). */
     private void readNotUpgraded() throws IOException {
-        InputStream in = AccountPart.class.getResourceAsStream("upgradable-accounts.txt");
-        if (in == null) {
-            return;
+        for (String[] row : Server.rows("upgradable-accounts.txt")) {
+            notUpgraded.add(row[0].trim());
         }
-        BufferedReader lines = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-        for (String line; (line = lines.readLine()) != null; ) {
-            if (!line.trim().isEmpty() && !line.startsWith("#")) {
-                notUpgraded.add(line.trim());
-            }
-        }
-        lines.close();
-    }
-
-    /** The fields of a form body or a query, decoded. */
-    static Map<String, String> form(String text) throws IOException {
-        Map<String, String> fields = new HashMap<String, String>();
-        for (String pair : text == null ? new String[0] : text.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) {
-                fields.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"),
-                        URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-            }
-        }
-        return fields;
     }
 }

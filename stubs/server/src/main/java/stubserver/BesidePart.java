@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -105,7 +104,7 @@ public class BesidePart {
             Server.reply(exchange, data != null ? 200 : 404, "application/octet-stream", data != null ? data : new byte[0]);
             return;
         }
-        form(request, exchange.getRequestURI().getRawQuery());
+        request.params.putAll(Server.form(exchange.getRequestURI().getRawQuery()));
         byte[] body = Server.body(exchange);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         type = type == null ? "" : type.toLowerCase();
@@ -119,7 +118,7 @@ public class BesidePart {
                 }
             }
         } else {
-            form(request, new String(body, StandardCharsets.UTF_8));
+            request.params.putAll(Server.form(new String(body, StandardCharsets.UTF_8)));
         }
         request.user = signedIn(request.get("ckey"));
         JsonObject answer;
@@ -149,19 +148,6 @@ public class BesidePart {
             }
         }
         return null;
-    }
-
-    private static void form(Request request, String text) throws IOException {
-        if (text == null || text.isEmpty()) {
-            return;
-        }
-        for (String pair : text.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) {
-                request.params.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"),
-                        URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-            }
-        }
     }
 
     /** Splits a multipart/form-data body at its boundary into fields and files. */

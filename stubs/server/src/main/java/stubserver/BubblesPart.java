@@ -14,12 +14,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -30,15 +25,11 @@ public class BubblesPart {
     private final String listChanged = String.valueOf(System.currentTimeMillis());
 
     BubblesPart(Server server) throws IOException {
-        BufferedReader data = new BufferedReader(new InputStreamReader(
-                BubblesPart.class.getResourceAsStream("bubbles.txt"), StandardCharsets.UTF_8));
-        for (String line = data.readLine(); line != null; line = data.readLine()) {
-            String[] fields = line.split("\t");
-            if (!line.startsWith("#") && fields.length == 2) {
+        for (String[] fields : Server.rows("bubbles.txt")) {
+            if (fields.length == 2) {
                 bubbles.put(fields[0], fields[1]);
             }
         }
-        data.close();
         final String files = server.base() + "/brow-shop-address/hipapi/app/android/bubble/";
         server.http("/brow-shop-address/hipapi/app/android/bubble", new HttpHandler() {
             @Override
@@ -61,7 +52,7 @@ public class BubblesPart {
                     } else if ("1".equals(bubbles.get(id))) {
                         Server.reply(exchange, 402, "text/plain", "for members only; the membership is not opened");
                     } else {
-                        Server.reply(exchange, 200, "application/zip", read("bubbles/" + id + ".zip"));
+                        Server.reply(exchange, 200, "application/zip", Server.resource("bubbles/" + id + ".zip"));
                     }
                     return;
                 }
@@ -90,19 +81,8 @@ public class BubblesPart {
                     Server.reply(exchange, 404, "text/plain", "no such bubble");
                     return;
                 }
-                Server.reply(exchange, 200, "image/png", read("bubbles/" + id + ".png"));
+                Server.reply(exchange, 200, "image/png", Server.resource("bubbles/" + id + ".png"));
             }
         });
-    }
-
-    private static byte[] read(String name) throws IOException {
-        InputStream in = BubblesPart.class.getResourceAsStream(name);
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-            data.write(buffer, 0, n);
-        }
-        in.close();
-        return data.toByteArray();
     }
 }

@@ -18,10 +18,7 @@ import cn.com.prinofen.protobuf.enterprise.OrgInfo;
 import cn.com.prinofen.protobuf.enterprise.QuitOrgCompanyReqArgs;
 import cn.com.prinofen.protobuf.enterprise.QuitOrgCompanyRspArgs;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -142,25 +139,18 @@ public class EnterprisePart {
     }
 
     private void load() throws IOException {
-        BufferedReader in = new BufferedReader(new InputStreamReader(
-                EnterprisePart.class.getResourceAsStream("enterprise.txt"), StandardCharsets.UTF_8));
-        try {
-            for (String line; (line = in.readLine()) != null; ) {
-                String[] fields = line.split("\t");
-                if (line.startsWith("#") || fields.length < 3) {
-                    continue;
-                }
-                if ("org".equals(fields[0])) {
-                    long id = Long.parseLong(fields[1]);
-                    orgs.put(id, new Org(id, fields[2], fields.length > 3 ? fields[3] : ""));
-                } else if ("dept".equals(fields[0])) {
-                    orgs.get(Long.parseLong(fields[1])).depts.add(fields);
-                } else if ("member".equals(fields[0])) {
-                    orgs.get(Long.parseLong(fields[1])).members.add(fields);
-                }
+        for (String[] fields : Server.rows("enterprise.txt")) {
+            if (fields.length < 3) {
+                continue;
             }
-        } finally {
-            in.close();
+            if ("org".equals(fields[0])) {
+                long id = Long.parseLong(fields[1]);
+                orgs.put(id, new Org(id, fields[2], fields.length > 3 ? fields[3] : ""));
+            } else if ("dept".equals(fields[0])) {
+                orgs.get(Long.parseLong(fields[1])).depts.add(fields);
+            } else if ("member".equals(fields[0])) {
+                orgs.get(Long.parseLong(fields[1])).members.add(fields);
+            }
         }
     }
 

@@ -171,15 +171,7 @@ public class FilePart {
         return new long[] {Long.parseLong(ends[0]), Long.parseLong(ends[1])};
     }
 
-    private static String query(HttpExchange exchange, String name) {
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                if (pair.startsWith(name + "=")) {
-                    return pair.substring(name.length() + 1);
-                }
-            }
-        }
-        return null;
+    private static String query(HttpExchange exchange, String name) throws IOException {
+        return Server.form(exchange.getRequestURI().getRawQuery()).get(name);
     }
 }

@@ -15,8 +15,6 @@ import org.w3c.dom.NodeList;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -56,7 +54,7 @@ public class GamePart {
         server.http("/game/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+                Map<String, String> query = Server.form(exchange.getRequestURI().getRawQuery());
                 code = 200;
                 String answer = answer(exchange.getRequestURI().getPath().substring("/game/".length()), query);
                 if (answer == null) {
@@ -380,16 +378,5 @@ public class GamePart {
     private static void text(StringBuilder xml, String tag, String value) {
         xml.append('<').append(tag).append('>').append(value.replace("&", "&amp;").replace("<", "&lt;"))
                 .append("</").append(tag).append('>');
-    }
-
-    private static Map<String, String> query(String raw) throws UnsupportedEncodingException {
-        Map<String, String> query = new HashMap<String, String>();
-        for (String pair : (raw == null ? "" : raw).split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) {
-                query.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-            }
-        }
-        return query;
     }
 }

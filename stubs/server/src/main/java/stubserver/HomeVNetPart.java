@@ -40,10 +40,7 @@ import cn.com.prinofen.protobuf.homenet.VNetSpecialProxyRspArgs;
 
 import com.obvalin.serialization.protobuf.ProtoEntity;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -82,17 +79,10 @@ public class HomeVNetPart {
 
     HomeVNetPart(final Server server) throws IOException {
         this.server = server;
-        BufferedReader in = new BufferedReader(new InputStreamReader(
-                HomeVNetPart.class.getResourceAsStream("vnet.txt"), StandardCharsets.UTF_8));
-        try {
-            for (String line; (line = in.readLine()) != null; ) {
-                String[] fields = line.split("\t");
-                if ("plan".equals(fields[0])) {
-                    plans.put(Integer.parseInt(fields[1]), fields);
-                }
+        for (String[] fields : Server.rows("vnet.txt")) {
+            if ("plan".equals(fields[0])) {
+                plans.put(Integer.parseInt(fields[1]), fields);
             }
-        } finally {
-            in.close();
         }
         server.on(50220, new Server.Handler<OpenVNetReqArgs>() {
             @Override

@@ -26,7 +26,7 @@ class RegisterPart {
         server.http("/get-svc-order-status", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> query = AccountPart.form(exchange.getRequestURI().getRawQuery());
+                Map<String, String> query = Server.form(exchange.getRequestURI().getRawQuery());
                 // 101: the number has the service already; 99: it may register
                 Server.reply(exchange, 200, XML, "<results order-status=\"" + (registered(query.get("MobileNo")) ? 101 : 99) + "\"/>");
             }
@@ -90,6 +90,6 @@ class RegisterPart {
     }
 
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
-        return AccountPart.form(new String(Server.body(exchange), StandardCharsets.UTF_8));
+        return Server.form(new String(Server.body(exchange), StandardCharsets.UTF_8));
     }
 }

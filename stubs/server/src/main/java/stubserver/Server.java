@@ -25,9 +25,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -162,13 +165,54 @@ public class Server {
     }
 
     public static byte[] body(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
+        return readAll(exchange.getRequestBody());
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) != -1; ) {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** A data file of the stand-in (stubs/server/src/main/resources/stubserver/), whole; null if none. */
+    public static byte[] resource(String name) throws IOException {
+        InputStream in = Server.class.getResourceAsStream(name);
+        if (in == null) {
+            return null;
+        }
+        try {
+            return readAll(in);
+        } finally {
+            in.close();
+        }
+    }
+
+    /** The lines of a tab-separated data file of the stand-in, split at tabs; blank and # lines left out. */
+    public static List<String[]> rows(String name) throws IOException {
+        List<String[]> rows = new ArrayList<String[]>();
+        byte[] data = resource(name);
+        for (String line : data == null ? new String[0] : new String(data, StandardCharsets.UTF_8).split("\r?\n")) {
+            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                rows.add(line.split("\t"));
+            }
+        }
+        return rows;
+    }
+
+    /** The fields of a form body or a query, decoded. */
+    public static Map<String, String> form(String text) throws IOException {
+        Map<String, String> fields = new HashMap<String, String>();
+        for (String pair : text == null ? new String[0] : text.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                fields.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"),
+                        URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+            }
+        }
+        return fields;
     }
 
     public static void reply(HttpExchange exchange, int code, String contentType, String text) throws IOException {

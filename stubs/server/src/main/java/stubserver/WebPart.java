@@ -17,13 +17,9 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,14 +76,7 @@ public class WebPart {
         server.http("/act-url", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                InputStream in = WebPart.class.getResourceAsStream("act.xml");
-                ByteArrayOutputStream acts = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    acts.write(buffer, 0, n);
-                }
-                in.close();
-                Server.reply(exchange, 200, "text/xml; charset=utf-8", acts.toByteArray());
+                Server.reply(exchange, 200, "text/xml; charset=utf-8", Server.resource("act.xml"));
             }
         });
         for (String acknowledged : new String[] {"/market-list-url", "/conversation-bg-url"}) {
@@ -144,34 +133,17 @@ public class WebPart {
     }
 
     private void loadShop() throws IOException {
-        BufferedReader in = new BufferedReader(new InputStreamReader(
-                WebPart.class.getResourceAsStream("emshop.txt"), StandardCharsets.UTF_8));
-        try {
-            for (String line; (line = in.readLine()) != null; ) {
-                String[] fields = line.split("\t");
-                if ("tab".equals(fields[0])) {
-                    tabs.put(fields[1], fields[2]);
-                } else if ("pack".equals(fields[0])) {
-                    packs.add(fields);
-                }
+        for (String[] fields : Server.rows("emshop.txt")) {
+            if ("tab".equals(fields[0])) {
+                tabs.put(fields[1], fields[2]);
+            } else if ("pack".equals(fields[0])) {
+                packs.add(fields);
             }
-        } finally {
-            in.close();
         }
     }
 
     private static Map<String, String> query(HttpExchange exchange) throws IOException {
-        Map<String, String> values = new HashMap<String, String>();
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int equals = pair.indexOf('=');
-                if (equals > 0) {
-                    values.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-                }
-            }
-        }
-        return values;
+        return Server.form(exchange.getRequestURI().getRawQuery());
     }
 
     private String[] pack(String id) {
@@ -185,17 +157,7 @@ public class WebPart {
 
     /** The package's zip as the client installs it, or null. */
     private static byte[] zip(String id) throws IOException {
-        InputStream in = WebPart.class.getResourceAsStream("emshop/" + id + ".zip");
-        if (in == null) {
-            return null;
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
+        return Server.resource("emshop/" + id + ".zip");
     }
 
     /** One file of the package's zip ("color.png", "<emotion>.thumb"), or null. */
