@@ -58,6 +58,7 @@ public final class StandIn {
         System.setProperty("uni.base.url", server.base() + "/uni/");
         System.setProperty("beside.base.url", server.base() + "/mbeside/");
         System.setProperty("game.base.url", server.base() + "/game/");
+        System.setProperty("caiyun.token.url", server.base() + "/tellin/");
         return server;
     }
 

@@ -7,6 +7,7 @@
 package stubserver;
 
 import cn.com.prinofen.protobuf.account.Reg2V502ReqArgs;
+import cn.com.prinofen.protobuf.account.Reg2RspCredential;
 import cn.com.prinofen.protobuf.account.Reg2V502RspArgs;
 import cn.com.prinofen.protobuf.account.SetDiffMachineLoginStatusReqArgs;
 import cn.com.prinofen.protobuf.account.SetDiffMachineLoginStatusRspArgs;
@@ -28,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -180,6 +182,10 @@ public class AccountPart {
             answer.setServerTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             answer.setEpid(account.epid);
             answer.setCredentialKernel(account.credential);
+            Reg2RspCredential cloud = new Reg2RspCredential();
+            cloud.setDomain(CaiyunPart.DOMAIN);
+            cloud.setCredential(account.credential);
+            answer.setCredentials(Collections.singletonList(cloud));
             answer.setIsUMCUser(notUpgraded.contains(account.mobile) ? 0 : 1);
             answer.setDiffMachineLoginStatus(protectedMachines.containsKey(account.userId) ? 1 : 0);
             machines.put(account.userId, String.valueOf(request.getMachineCode()));

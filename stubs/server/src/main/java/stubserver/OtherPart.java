@@ -62,6 +62,7 @@ public class OtherPart {
     public final WebPart web;
     public final MultimediaPart multimedia;
     public final GroupFilePart groupFile;
+    public final CaiyunPart caiyun;
     /** The last sign-in code sent to each mobile number (10208); no SMS leaves this machine, the console shows it. */
     public final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Map<Integer, Mailbox> mailboxes = new HashMap<Integer, Mailbox>();
@@ -77,6 +78,7 @@ public class OtherPart {
         web = new WebPart(server);
         multimedia = new MultimediaPart(server);
         groupFile = new GroupFilePart(server);
+        caiyun = new CaiyunPart(server);
         new BubblesPart(server);
         smsPasswordRequests();
         messageRequests();

@@ -12,6 +12,7 @@ import cn.com.prinofen.net.HttpRequest2;
 import cn.com.prinofen.net.HttpResponse2;
 import cn.com.prinofen.net.NetworkManager2;
 import cn.com.prinofen.net.SocketRequest;
+import cn.com.prinofen.protobuf.account.Reg2RspCredential;
 import cn.com.prinofen.protobuf.account.Reg2V502ReqArgs;
 import cn.com.prinofen.protobuf.account.Reg2V502RspArgs;
 import cn.com.prinofen.protobuf.account.SetDiffMachineLoginStatusReqArgs;
@@ -443,6 +444,14 @@ public class AccountLogic extends BaseLogic {
             // the account protection screen shows the server's state
             PrinofenConfig.GlobalShareStore.putInt("IS_UMC_USER", rsp.getIsUMCUser());
             PrinofenConfig.UserShareStore.putInt("diff_machine_login_status", rsp.getDiffMachineLoginStatus());
+            // the cloud's credential, which CaiyunLogic asks its token with (XmlUtil names its domain)
+            if (rsp.getCredentials() != null) {
+                for (Reg2RspCredential credential : rsp.getCredentials()) {
+                    if ("cloud.im.example".equals(credential.getDomain())) {
+                        PrinofenConfig.UserShareStore.putString("CAIYUN_CREDENTIAL", credential.getCredential());
+                    }
+                }
+            }
         }
         intent.setComponent(null);
         mService.sendBroadcast(intent);

@@ -236,12 +236,8 @@ public class CaiyunLogic extends BaseLogic {
 		final boolean isrefresh = intetn.getBooleanExtra(CaiyunLogic.ISREFRESH, false);
 		final boolean isretry = intetn.getBooleanExtra(CaiyunLogic.IS_RETRY, false);
 		final int testid = intetn.getIntExtra("testid", -1);
-		String url = null;
-		if(mService.isLocalStoreReady()){
-			url = "http://203.0.113.10:2117/tellin/";
-		}else{
-			url = "http://aas.token-service.example/tellin/";
-		}
+		// the token service is on this machine; the system property "caiyun.token.url" names another one
+		String url = System.getProperty("caiyun.token.url", "http://127.0.0.1:8080/tellin/");
 		PrinofenLog.debug(fTag,"doGetCaiyunToken--token接口地址："+url);
 		String theTellinUrl = url;
 		String mobileNo = "";
