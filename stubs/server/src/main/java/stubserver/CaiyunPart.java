@@ -73,6 +73,7 @@ public class CaiyunPart {
                 }
             }
         });
+        new CaiyunMessagePart(server, this);
     }
 
     /** Registers the answer to the business requests whose XML body has this root element. */

@@ -661,7 +661,7 @@ public class CaiyunFavoriteListActivity extends BaseActivity implements View.OnT
 		// When opened to pick an item for reposting, no menu is shown. The long press is still
 		// consumed, so no item click follows it.
 		if(!isFromConversation){
-			Cursor cursor = mCaiyunFavoriteAdapter.getCursor();
+			Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 			if (cursor != null) {
 				content = cursor.getString(cursor
 						.getColumnIndex("content"));
@@ -820,7 +820,11 @@ public class CaiyunFavoriteListActivity extends BaseActivity implements View.OnT
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
-		Cursor cursor = mCaiyunFavoriteAdapter.getCursor();
+		// the row under the finger (the pull header and the "more" footer have none)
+		Cursor cursor = (Cursor) parent.getItemAtPosition(position);
+		if (cursor == null) {
+			return;
+		}
 		messageSubType = cursor.getInt(cursor
 				.getColumnIndex("message_sub_type"));
 		switch (getMessageType(messageSubType)) {

@@ -558,7 +558,8 @@ public class CaiyunLogic extends BaseLogic {
 			mimitype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
 		}
 		byte[] datas = FileUtils2.readBytes(file);
-		mUpDownloader.uploadForCaiyun(url, imgName, mimitype, datas, new UpDownloader.UploadCallback() {
+		// a name without a known extension (the chat records' pictures have none) goes up as plain bytes
+		mUpDownloader.uploadForCaiyun(url, imgName, mimitype == null ? "application/octet-stream" : mimitype, datas, new UpDownloader.UploadCallback() {
 			@Override
 			public void onSucceed(Object res) {
 				PrinofenLog.debug(fTag, "uploadFile--上传方法 onSucceed");

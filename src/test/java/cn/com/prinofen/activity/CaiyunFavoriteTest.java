@@ -1,0 +1,223 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.com.prinofen.App;
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.adapter.ConversationAdapter;
+import cn.com.prinofen.logic.OpenCloudChatRecordLogic;
+import cn.com.prinofen.protobuf.message.ACKSendMsg;
+import cn.com.prinofen.protobuf.message.SVCSendMsg;
+import cn.com.prinofen.protobuf.user.SubscribeServiceReqArgs;
+import cn.com.prinofen.protobuf.user.SubscribeServiceResponse;
+import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.text.Md5Util;
+import cn.com.prinofen.util.MessageObjectUtil;
+import stubserver.Account;
+
+/**
+ * The favourites kept in the cloud: messages favoured from the chat records come back to a fresh
+ * install's favourites list, open with their picture downloaded unchanged, and go when deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CaiyunFavoriteTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void favouritesFromAChatComeBackOpenAndGo() throws Exception {
+        // A's earlier install opened the chat records; B sent A a text and a picture
+        StandIn.server();
+        StandIn.Peer earlier = new StandIn.Peer("13804100001", "secret12");
+        StandIn.Peer b = new StandIn.Peer("13804100002", "secret12");
+        SubscribeServiceReqArgs open = new SubscribeServiceReqArgs();
+        open.setServiceId(OpenCloudChatRecordLogic.SERVICE_CLOUD_RECORD);
+        assertEquals(200, ((SubscribeServiceResponse) earlier.request(open)).getStatusCode());
+        earlier.close();
+        byte[] picture = new byte[90000];
+        new Random(41).nextBytes(picture);
+        assertEquals(200, ((ACKSendMsg) b.request(message(earlier.account, "h41-text", "text/plain", "see you at the station"))).getStatusCode());
+        assertEquals(200, ((ACKSendMsg) b.request(message(earlier.account, "h41-pic", "text/pic", picture(picture)))).getStatusCode());
+
+        // A favours both from the chat records with B
+        assertNotNull(ChatTest.signIn("13804100001"));
+        CloudMsgActivity records = records(b.account);
+        ConversationAdapter adapter = ReflectionHelpers.getStaticField(CloudMsgActivity.class, "conversationAdapter");
+        // one at a time, as CaiyunLogic sends one favourite at a time
+        adapter.addToCaiyun(Long.parseLong(column(ProviderUris.cloudMessageUri, "_id", "msg_id='h41-text'")));
+        assertEquals("1", column(ProviderUris.caiyunMsgUri, "caiyun_flag", "msg_oid='h41-text' AND caiyun_flag=1"));
+        adapter.addToCaiyun(Long.parseLong(column(ProviderUris.cloudMessageUri, "_id", "msg_id='h41-pic'")));
+        assertEquals("1", column(ProviderUris.caiyunMsgUri, "caiyun_flag", "msg_oid='h41-pic' AND caiyun_flag=1"));
+        records.finish();
+        b.close();
+
+        // a fresh install (no database, no pictures): the More tab's favourites list shows both
+        forgetPictures();
+        CaiyunFavoriteListActivity list = favourites();
+        final ListView rows = list.mCaiyunFavoriteListView;
+        assertEquals("see you at the station", StandIn.await(new Callable<String>() {
+            @Override
+            public String call() {
+                return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2
+                        ? (String) row(rows, "h41-text", "content") : null;
+            }
+        }));
+
+        // the text opens in the detail screen; the picture downloads unchanged
+        rows.performItemClick(null, position(rows, "h41-text"), 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        CaiyunsStoreInfoShowActivity text = Robolectric.buildActivity(CaiyunsStoreInfoShowActivity.class, detail).setup().get();
+        assertEquals("see you at the station ", ((TextView) text.findViewById(R.id.textview_msg_content)).getText().toString());
+        rows.performItemClick(null, position(rows, "h41-pic"), 0);
+        Intent image = shadowOf(list).getNextStartedActivity();
+        Robolectric.buildActivity(ImageActivity.class, image).setup();
+        final File big = new File(image.getStringExtra("EXTRA_URI"));
+        assertEquals(Boolean.TRUE, StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return big.length() == 90000;
+            }
+        }));
+        assertArrayEquals(picture, bytes(new FileInputStream(big)));
+
+        // deleting the text from the list's menu: gone from the list, and from the cloud
+        int at = position(rows, "h41-text");
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows, at, 0);
+        View delete = new View(list);
+        delete.setId(R.id.del_msg);
+        list.getOnMenuItemSelected().onClick(delete);
+        assertEquals("4", column(ProviderUris.caiyunMsgUri, "caiyun_flag", "msg_oid='h41-text' AND caiyun_flag=4"));
+        final ListView after = favourites().mCaiyunFavoriteListView;
+        assertEquals(Boolean.TRUE, StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return after.getCount() - after.getHeaderViewsCount() - after.getFooterViewsCount() == 1
+                        && position(after, "h41-pic") > 0;
+            }
+        }));
+    }
+
+    /** Signs in again on a fresh install and opens the favourites from the More tab. */
+    private CaiyunFavoriteListActivity favourites() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804100001", "secret12")));
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.layout_more_person_caiyun).performClick();
+        return Robolectric.buildActivity(CaiyunFavoriteListActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+    }
+
+    private void forgetPictures() {
+        for (File file : PrinofenConfig.getPublicDir(PrinofenConfig.messageImageDir).listFiles()) {
+            file.delete();
+        }
+    }
+
+    /** The list position of the favourite of that message, or -1. */
+    private static int position(ListView rows, String oid) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object row = rows.getItemAtPosition(i);
+            if (row instanceof Cursor && oid.equals(((Cursor) row).getString(((Cursor) row).getColumnIndex("msg_oid")))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static Object row(ListView rows, String oid, String column) {
+        int at = position(rows, oid);
+        Cursor row = at < 0 ? null : (Cursor) rows.getItemAtPosition(at);
+        return row == null ? null : row.getString(row.getColumnIndex(column));
+    }
+
+    private CloudMsgActivity records(Account with) {
+        App.getInstance().startPrinofenService(new Intent(OpenCloudChatRecordLogic.ACTION_GET_ROAMING_MSG)
+                .putExtra(OpenCloudChatRecordLogic.PEER_ID, with.userId)
+                .putExtra(OpenCloudChatRecordLogic.MSG_TYPE, 1));
+        return Robolectric.buildActivity(CloudMsgActivity.class, new Intent(app, CloudMsgActivity.class)
+                .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(with.userId))
+                .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID", with.sid)
+                .putExtra("cloud_conversation", true)).setup().get();
+    }
+
+    private static SVCSendMsg message(Account to, String id, String type, String content) {
+        SVCSendMsg message = new SVCSendMsg();
+        message.setPeeruri(to.uri());
+        message.setMessageId(id);
+        message.setContent(content);
+        message.setContentType(type);
+        message.setEvent("ForceOfflineMsg");
+        message.setSupportList(Collections.<String>emptyList());
+        return message;
+    }
+
+    /** The picture's object, its bytes uploaded to the file address as a client does. */
+    private static String picture(byte[] data) throws Exception {
+        String md5 = Md5Util.computeStringMd5(new String(data, "ISO-8859-1"));
+        HttpURLConnection upload = (HttpURLConnection) new URL(StandIn.server().base() + "/multiple-ncfp-upload?id="
+                + md5 + "&filesize=" + data.length + "&range=0-" + data.length).openConnection();
+        upload.setRequestMethod("POST");
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(data);
+        String uploaded = new String(bytes(upload.getInputStream()), "UTF-8");
+        return MessageObjectUtil.buildObjectWithPadding("IMG", md5,
+                uploaded.substring(uploaded.indexOf("url=\"") + 5, uploaded.lastIndexOf('"')), "station.jpg",
+                String.valueOf(data.length), null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+    }
+
+    private static byte[] bytes(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    /** Waits for a row that matches and gives its column. */
+    private String column(final Uri uri, final String column, final String where) throws Exception {
+        return StandIn.await(new Callable<String>() {
+            @Override
+            public String call() {
+                Cursor c = app.getContentResolver().query(uri, new String[] {column}, where, null, null);
+                try {
+                    return c != null && c.moveToLast() ? c.getString(0) : null;
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
+                }
+            }
+        });
+    }
+}
