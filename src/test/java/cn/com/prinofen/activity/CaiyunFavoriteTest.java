@@ -94,12 +94,15 @@ public class CaiyunFavoriteTest {
             }
         }));
 
-        // the text opens in the detail screen; the picture downloads unchanged
-        rows.performItemClick(null, position(rows, "h41-text"), 0);
+        // the text opens in the detail screen; the picture downloads unchanged (each row opens its
+        // own favourite, wherever the list's cursor stands)
+        int textAt = position(rows, "h41-text");
+        int pictureAt = position(rows, "h41-pic");
+        rows.performItemClick(null, textAt, 0);
         Intent detail = shadowOf(list).getNextStartedActivity();
         CaiyunsStoreInfoShowActivity text = Robolectric.buildActivity(CaiyunsStoreInfoShowActivity.class, detail).setup().get();
         assertEquals("see you at the station ", ((TextView) text.findViewById(R.id.textview_msg_content)).getText().toString());
-        rows.performItemClick(null, position(rows, "h41-pic"), 0);
+        rows.performItemClick(null, pictureAt, 0);
         Intent image = shadowOf(list).getNextStartedActivity();
         Robolectric.buildActivity(ImageActivity.class, image).setup();
         final File big = new File(image.getStringExtra("EXTRA_URI"));
@@ -112,8 +115,7 @@ public class CaiyunFavoriteTest {
         assertArrayEquals(picture, bytes(new FileInputStream(big)));
 
         // deleting the text from the list's menu: gone from the list, and from the cloud
-        int at = position(rows, "h41-text");
-        rows.getOnItemLongClickListener().onItemLongClick(rows, rows, at, 0);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows, textAt, 0);
         View delete = new View(list);
         delete.setId(R.id.del_msg);
         list.getOnMenuItemSelected().onClick(delete);
