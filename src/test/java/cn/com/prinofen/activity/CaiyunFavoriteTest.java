@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.App;
@@ -57,7 +58,8 @@ public class CaiyunFavoriteTest {
 
     @Test
     public void favouritesFromAChatComeBackOpenAndGo() throws Exception {
-        // A's earlier install opened the chat records; B sent A a text and a picture
+        // A's earlier install opened the chat records; B sent A a text, a picture and a text too
+        // long to keep in the favourite itself (it goes up as a file)
         StandIn.server();
         StandIn.Peer earlier = new StandIn.Peer("13804100001", "secret12");
         StandIn.Peer b = new StandIn.Peer("13804100002", "secret12");
@@ -69,8 +71,10 @@ public class CaiyunFavoriteTest {
         new Random(41).nextBytes(picture);
         assertEquals(200, ((ACKSendMsg) b.request(message(earlier.account, "h41-text", "text/plain", "see you at the station"))).getStatusCode());
         assertEquals(200, ((ACKSendMsg) b.request(message(earlier.account, "h41-pic", "text/pic", picture(picture)))).getStatusCode());
+        String story = new String(new char[6000]).replace('\0', 'w');
+        assertEquals(200, ((ACKSendMsg) b.request(message(earlier.account, "h41-story", "text/plain", story))).getStatusCode());
 
-        // A favours both from the chat records with B
+        // A favours them from the chat records with B
         assertNotNull(ChatTest.signIn("13804100001"));
         CloudMsgActivity records = records(b.account);
         ConversationAdapter adapter = ReflectionHelpers.getStaticField(CloudMsgActivity.class, "conversationAdapter");
@@ -79,29 +83,41 @@ public class CaiyunFavoriteTest {
         assertEquals("1", column(ProviderUris.caiyunMsgUri, "caiyun_flag", "msg_oid='h41-text' AND caiyun_flag=1"));
         adapter.addToCaiyun(Long.parseLong(column(ProviderUris.cloudMessageUri, "_id", "msg_id='h41-pic'")));
         assertEquals("1", column(ProviderUris.caiyunMsgUri, "caiyun_flag", "msg_oid='h41-pic' AND caiyun_flag=1"));
+        adapter.addToCaiyun(Long.parseLong(column(ProviderUris.cloudMessageUri, "_id", "msg_id='h41-story'")));
+        assertEquals("1", column(ProviderUris.caiyunMsgUri, "caiyun_flag", "msg_oid='h41-story' AND caiyun_flag=1"));
         records.finish();
         b.close();
 
-        // a fresh install (no database, no pictures): the More tab's favourites list shows both
-        forgetPictures();
-        CaiyunFavoriteListActivity list = favourites();
+        // a fresh install (no database, no files): the More tab's favourites list shows them
+        forgetFiles();
+        CaiyunFavoriteListActivity list = favourites("13804100001");
         final ListView rows = list.mCaiyunFavoriteListView;
         assertEquals("see you at the station", StandIn.await(new Callable<String>() {
             @Override
             public String call() {
-                return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2
+                return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 3
                         ? (String) row(rows, "h41-text", "content") : null;
             }
         }));
 
-        // the text opens in the detail screen; the picture downloads unchanged (each row opens its
-        // own favourite, wherever the list's cursor stands)
+        // the texts open in the detail screen, the long one's file fetched; the picture downloads
+        // unchanged (each row opens its own favourite, wherever the list's cursor stands)
         int textAt = position(rows, "h41-text");
+        int storyAt = position(rows, "h41-story");
         int pictureAt = position(rows, "h41-pic");
         rows.performItemClick(null, textAt, 0);
         Intent detail = shadowOf(list).getNextStartedActivity();
         CaiyunsStoreInfoShowActivity text = Robolectric.buildActivity(CaiyunsStoreInfoShowActivity.class, detail).setup().get();
         assertEquals("see you at the station ", ((TextView) text.findViewById(R.id.textview_msg_content)).getText().toString());
+        rows.performItemClick(null, storyAt, 0);
+        final TextView whole = (TextView) Robolectric.buildActivity(CaiyunsStoreInfoShowActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get().findViewById(R.id.textview_msg_content);
+        assertEquals(story + " ", StandIn.await(new Callable<String>() {
+            @Override
+            public String call() {
+                return whole.getText().length() > 6000 ? whole.getText().toString() : null;
+            }
+        }));
         rows.performItemClick(null, pictureAt, 0);
         Intent image = shadowOf(list).getNextStartedActivity();
         Robolectric.buildActivity(ImageActivity.class, image).setup();
@@ -120,27 +136,46 @@ public class CaiyunFavoriteTest {
         delete.setId(R.id.del_msg);
         list.getOnMenuItemSelected().onClick(delete);
         assertEquals("4", column(ProviderUris.caiyunMsgUri, "caiyun_flag", "msg_oid='h41-text' AND caiyun_flag=4"));
-        final ListView after = favourites().mCaiyunFavoriteListView;
+        final ListView after = favourites("13804100001").mCaiyunFavoriteListView;
         assertEquals(Boolean.TRUE, StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return after.getCount() - after.getHeaderViewsCount() - after.getFooterViewsCount() == 1
+                return after.getCount() - after.getHeaderViewsCount() - after.getFooterViewsCount() == 2
                         && position(after, "h41-pic") > 0;
             }
         }));
     }
 
-    /** Signs in again on a fresh install and opens the favourites from the More tab. */
-    private CaiyunFavoriteListActivity favourites() throws Exception {
-        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804100001", "secret12")));
+    @Test
+    public void anAccountWithoutFavouritesHasAnEmptyList() throws Exception {
+        StandIn.server();
+        StandIn.service();
+        final CaiyunFavoriteListActivity list = favourites("13804100003");
+        ShadowToast.reset();
+        // the stand-in's answer (no favourites) is taken as an empty list, not as a failure
+        assertEquals(Boolean.TRUE, StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.titleConnection.getVisibility() != View.VISIBLE;
+            }
+        }));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.caiyun_emptyview).getVisibility());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    /** Signs in on a fresh install and opens the favourites from the More tab. */
+    private CaiyunFavoriteListActivity favourites(String mobile) throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn(mobile, "secret12")));
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         more.findViewById(R.id.layout_more_person_caiyun).performClick();
         return Robolectric.buildActivity(CaiyunFavoriteListActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
     }
 
-    private void forgetPictures() {
-        for (File file : PrinofenConfig.getPublicDir(PrinofenConfig.messageImageDir).listFiles()) {
-            file.delete();
+    private void forgetFiles() {
+        for (String dir : new String[] {PrinofenConfig.messageImageDir, PrinofenConfig.caiyunTextDir}) {
+            for (File file : PrinofenConfig.getPublicDir(dir).listFiles()) {
+                file.delete();
+            }
         }
     }
 
