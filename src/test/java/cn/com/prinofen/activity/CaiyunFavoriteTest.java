@@ -77,13 +77,12 @@ public class CaiyunFavoriteTest {
         // A favours them from the chat records with B
         assertNotNull(ChatTest.signIn("13804100001"));
         CloudMsgActivity records = records(b.account);
-        ConversationAdapter adapter = ReflectionHelpers.getStaticField(CloudMsgActivity.class, "conversationAdapter");
         // one at a time, as CaiyunLogic sends one favourite at a time
-        adapter.addToCaiyun(Long.parseLong(column(ProviderUris.cloudMessageUri, "_id", "msg_id='h41-text'")));
+        favour("h41-text");
         assertEquals("1", column(ProviderUris.caiyunMsgUri, "caiyun_flag", "msg_oid='h41-text' AND caiyun_flag=1"));
-        adapter.addToCaiyun(Long.parseLong(column(ProviderUris.cloudMessageUri, "_id", "msg_id='h41-pic'")));
+        favour("h41-pic");
         assertEquals("1", column(ProviderUris.caiyunMsgUri, "caiyun_flag", "msg_oid='h41-pic' AND caiyun_flag=1"));
-        adapter.addToCaiyun(Long.parseLong(column(ProviderUris.cloudMessageUri, "_id", "msg_id='h41-story'")));
+        favour("h41-story");
         assertEquals("1", column(ProviderUris.caiyunMsgUri, "caiyun_flag", "msg_oid='h41-story' AND caiyun_flag=1"));
         records.finish();
         b.close();
@@ -196,10 +195,22 @@ public class CaiyunFavoriteTest {
         return row == null ? null : row.getString(row.getColumnIndex(column));
     }
 
-    private CloudMsgActivity records(Account with) {
+    /**
+     * Favours the message of the chat records as their long-press menu's favourite item does (the
+     * menu offers it for the carrier's own numbers, which the stand-in's personal info leaves
+     * unmarked).
+     */
+    private void favour(String msgId) throws Exception {
+        ConversationAdapter adapter = ReflectionHelpers.getStaticField(CloudMsgActivity.class, "conversationAdapter");
+        adapter.addToCaiyun(Long.parseLong(column(ProviderUris.cloudMessageUri, "_id", "msg_id='" + msgId + "'")));
+    }
+
+    /** The chat records with that account, fetched from the cloud first. */
+    private CloudMsgActivity records(Account with) throws Exception {
         App.getInstance().startPrinofenService(new Intent(OpenCloudChatRecordLogic.ACTION_GET_ROAMING_MSG)
                 .putExtra(OpenCloudChatRecordLogic.PEER_ID, with.userId)
                 .putExtra(OpenCloudChatRecordLogic.MSG_TYPE, 1));
+        assertNotNull(column(ProviderUris.cloudMessageUri, "_id", "msg_id='h41-story'"));
         return Robolectric.buildActivity(CloudMsgActivity.class, new Intent(app, CloudMsgActivity.class)
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(with.userId))
                 .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID", with.sid)
