@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -83,8 +82,8 @@ public class CaiyunMessagePart {
             @Override
             public void handle(HttpExchange exchange, Account account, Element request) throws IOException {
                 Element ids = request.element("msgIDs");
-                for (Iterator<?> i = ids == null ? new ArrayList<Object>().iterator() : ids.elementIterator("ID"); i.hasNext(); ) {
-                    Favourite favourite = find(account, ((Element) i.next()).getTextTrim());
+                for (Element id : ids == null ? new ArrayList<Element>() : ids.elements("ID")) {
+                    Favourite favourite = find(account, id.getTextTrim());
                     if (favourite != null) {
                         store(account).remove(favourite);
                         byId.remove(favourite.msgID);
