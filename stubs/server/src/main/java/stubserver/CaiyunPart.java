@@ -43,9 +43,11 @@ public class CaiyunPart {
     /** The cloud token of each account, handed out by thirdlogin.do. */
     private final Map<String, Account> tokens = new HashMap<String, Account>();
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+    public CloudFilePart files;
 
     CaiyunPart(final Server server) {
         this.server = server;
+        files = new CloudFilePart(server, this);
         server.http("/tellin/thirdlogin.do", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

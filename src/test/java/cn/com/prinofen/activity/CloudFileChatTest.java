@@ -1,0 +1,181 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.logic.CaiyunLogic;
+import cn.com.prinofen.model.FileBean;
+import cn.com.prinofen.parse.xml.CaiyunTokenParser;
+import cn.com.prinofen.parse.xml.CaiyunTokenRsv;
+import cn.com.prinofen.parse.xml.CloudDiskUploadUrlInfo;
+import cn.com.prinofen.parse.xml.CloudDiskUploadUrlParser;
+import cn.com.prinofen.parse.xml.OutLinkInfo;
+import cn.com.prinofen.protobuf.message.ACKGetMsg;
+import cn.com.prinofen.protobuf.message.ACKSendMsg;
+import cn.com.prinofen.protobuf.message.SVCGetMsg;
+import cn.com.prinofen.protobuf.message.SVCMsgBody;
+import cn.com.prinofen.protobuf.message.SVCNewMsgNotify;
+import cn.com.prinofen.protobuf.message.SVCSendMsg;
+import cn.com.prinofen.protocol.http.GetCaiyunInfo;
+import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.text.ByteCodec;
+import cn.com.prinofen.text.Md5Util;
+import cn.com.prinofen.util.MessageObjectUtil;
+
+/** Files in one-to-one chat through the cloud: they go up to its content store, and the other side fetches them through their links. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudFileChatTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aFileSentFromTheChatScreenAndAFileThatThePeerSendsArriveUnchanged() throws Exception {
+        StandIn.Peer peer = new StandIn.Peer("13804200002", "secret12");
+        assertNotNull(ChatTest.signIn("13804200001"));
+        byte[] data = new byte[20000];
+        new Random(42).nextBytes(data);
+        FileBean picked = new FileBean();
+        picked.setName("minutes.pdf");
+        picked.setPath(write("minutes.pdf", data).getPath());
+        picked.setSize(data.length);
+        picked.setFileType("application/cyfile");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
+                .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(peer.account.userId))
+                .putExtra("CONVERSATION_TARGET_URI", peer.account.uri())).setup().get();
+        // what the file picker hands back to the chat screen
+        chat.onActivityResult(113, Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_FILES", new ArrayList<FileBean>(Collections.singletonList(picked))));
+        assertNotNull(column(ProviderUris.messageUri, "_id",
+                "target='" + peer.account.userId + "' AND message_type=25 AND send_status=1"));
+        assertEquals(1, peer.<SVCNewMsgNotify>push(30211).getMsgType());
+        SVCGetMsg get = new SVCGetMsg();
+        get.setUserId(peer.account.userId);
+        get.setMsgType(1);
+        get.setCount(50);
+        SVCMsgBody got = peer.<ACKGetMsg>request(get).getMsgArgsList().get(0).getMsgObj();
+        assertEquals("application/cyfile", got.getContentType());
+        OutLinkInfo sent = MessageObjectUtil.parseOutLinkInfoByTag(got.getContent(), "object");
+        assertArrayEquals(data, bytes(new URL(sent.mLinkUrl).openStream()));
+
+        // the peer answers with a file of its own through its own cloud account, as a client does
+        byte[] answer = new byte[300000];
+        new Random(43).nextBytes(answer);
+        String md5 = Md5Util.computeFileMd5(write("answer.zip", answer));
+        CaiyunTokenRsv token = token(peer);
+        CloudDiskUploadUrlInfo upload = CloudDiskUploadUrlParser.getParsedUrlInfo(post(token.getRifurl() + "/devapp/IUploadAndDownload",
+                token, null, GetCaiyunInfo.wrapUrlUploadRequestBody(peer.account.mobile, "answer.zip", answer.length, md5).getBytes()));
+        post(upload.mUploadUrl, token, "bytes=0-" + (answer.length - 1), answer);
+        String link = post(token.getRifurl() + "/devapp/saes_nd.IFileLink", token, null,
+                GetCaiyunInfo.wrapFileLinkUrlRequestBody(token, peer.account.mobile, upload.mContentId).getBytes());
+        OutLinkInfo file = new OutLinkInfo();
+        file.mFileId = md5;
+        file.mLinkUrl = link.substring(link.indexOf("<fileLink>") + 10, link.indexOf("</fileLink>"));
+        file.mFilename = "answer.zip";
+        file.mFilesize = String.valueOf(answer.length);
+        file.mFiletype = "zip";
+        SVCSendMsg send = new SVCSendMsg();
+        send.setPeeruri(got.getPeerUri());
+        send.setContent(MessageObjectUtil.buildOutLinkXml(file, null, "<objects>", "<object"));
+        send.setContentType("application/cyfile");
+        send.setMessageId("h42-cyfile-1");
+        send.setEvent("SendFile");
+        send.setSupportList(Collections.<String>emptyList());
+        assertEquals(200, peer.<ACKSendMsg>request(send).getStatusCode());
+        String id = column(ProviderUris.messageUri, "_id", "message_type=25 AND formated_content LIKE '%answer.zip%'");
+        // the download that the conversation's file bubble starts
+        chat.sendAction(new Intent("cn.com.prinofen.logic.MessageLogic.ACTION_DOWNLOAD_FILES")
+                .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONVERSATION_ID", id));
+        String saved = column(ProviderUris.messageUri, "content", "_id=" + id + " AND content LIKE '%answer.zip'");
+        assertArrayEquals(answer, bytes(new FileInputStream(saved)));
+        peer.close();
+    }
+
+    /** The peer's cloud token, asked with the cloud credential of its sign-in and decrypted as CaiyunLogic does. */
+    private static CaiyunTokenRsv token(StandIn.Peer peer) throws Exception {
+        String credential = peer.account.credential;
+        String hex = post(StandIn.server().base() + "/tellin/thirdlogin.do", null, null,
+                GetCaiyunInfo.wrapperToken(peer.account.mobile, "5.0.0", credential).getBytes());
+        String key = Md5Util.computeStringMd5(Md5Util.computeStringMd5(credential).toUpperCase() + "SALT_PLACEHOLDER").toUpperCase();
+        return CaiyunTokenParser.getParsedTokenRsv(new String(CaiyunLogic.decrypt(ByteCodec.hexToBytes(hex), key.substring(0, 16))));
+    }
+
+    /** Posts to the cloud with the token's authorization (if any) and gives the answer, which must be 200. */
+    private static String post(String url, CaiyunTokenRsv token, String range, byte[] body) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        if (token != null) {
+            http.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(
+                    ("mobile:" + token.getAccount() + ":" + token.getToken()).getBytes(), Base64.NO_WRAP));
+        }
+        if (range != null) {
+            http.setRequestProperty("Range", range);
+        }
+        http.getOutputStream().write(body);
+        assertEquals(200, http.getResponseCode());
+        return new String(bytes(http.getInputStream()), "UTF-8");
+    }
+
+    private File write(String name, byte[] data) throws IOException {
+        File file = new File(app.getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(data);
+        out.close();
+        return file;
+    }
+
+    private static byte[] bytes(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    /** Waits for a row that matches and gives its column. */
+    private String column(final Uri uri, final String column, final String where) throws Exception {
+        return StandIn.await(new Callable<String>() {
+            @Override
+            public String call() {
+                Cursor c = app.getContentResolver().query(uri, new String[] {column}, where, null, null);
+                try {
+                    return c != null && c.moveToLast() ? c.getString(0) : null;
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
+                }
+            }
+        });
+    }
+}
