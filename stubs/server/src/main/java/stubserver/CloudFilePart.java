@@ -178,7 +178,7 @@ public class CloudFilePart {
         answer(exchange, result);
     }
 
-    /** One block of an upload task: the Range header names where the body goes. */
+    /** One block of an upload task: the Range header (bytes=first-last) names the bytes of the body. */
     private void upload(HttpExchange exchange) throws IOException {
         Content content = tasks.get(exchange.getRequestURI().getPath().substring(UPLOAD.length()));
         String range = exchange.getRequestHeaders().getFirst("Range");
@@ -188,7 +188,9 @@ public class CloudFilePart {
             Server.reply(exchange, 404, "text/xml", "<result resultCode=\"9404\"/>");
         } else if (caiyun.authorized(exchange) != content.owner) {
             Server.reply(exchange, 401, "text/xml", "<result resultCode=\"9401\"/>");
-        } else if (!from.matches() || Long.parseLong(from.group(1)) + block.length > content.size) {
+        } else if (!from.matches() || from.group(2).isEmpty() || block.length == 0
+                || Long.parseLong(from.group(2)) - Long.parseLong(from.group(1)) + 1 != block.length
+                || Long.parseLong(from.group(2)) >= content.size) {
             Server.reply(exchange, 416, "text/xml", "<result resultCode=\"9416\"/>");
         } else {
             int begin = Integer.parseInt(from.group(1));

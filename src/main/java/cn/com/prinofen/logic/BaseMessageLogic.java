@@ -954,12 +954,13 @@ public abstract class BaseMessageLogic extends BaseLogic {
 								PrinofenLog.i(TAG, "response is: " + new String(content));
 							}
 							if (code == 200) {
-								// Block indexes run from 0 up to and including mFileSize /
-								// mContentLength, so the upload ends when the block at that index
-								// succeeds. For a 100,000-byte file with 16,384-byte blocks,
-								// 100000 / 16384 = 6, so blocks 0 to 6 are sent, and block 6
-								// starts at byte 98,304.
-								if (mCurTimes < mFileSize/mContentLength) {
+								// Block indexes run from 0 up to and including (mFileSize - 1) /
+								// mContentLength, the block of the last byte, so the upload ends
+								// when the block at that index succeeds. For a 100,000-byte file
+								// with 16,384-byte blocks, 99999 / 16384 = 6, so blocks 0 to 6 are
+								// sent, and block 6 starts at byte 98,304; a 16,384-byte file with
+								// 8,192-byte blocks ends with block 1.
+								if (mCurTimes < (mFileSize - 1) / mContentLength) {
 									mCurTimes++;
 									mHandler.sendEmptyMessage(1);
 									// A successful block clears the per-block retry count.
@@ -1254,10 +1255,11 @@ public abstract class BaseMessageLogic extends BaseLogic {
 					HttpRequest2.POST_METHOD);
 			// The Range end is inclusive. With index 6, a 16,384-byte block and a 100,000-byte
 			// file, start is 98,304 and end would be 114,687. End is clipped to 99,999 and
-			// Content-Length becomes 1,696, so the headers describe the shorter last block.
+			// Content-Length becomes 1,696, so the headers describe the shorter last block. An end
+			// of exactly mFileSize is past the last byte too.
 			long start = index * contentLength;
 			long end = start + contentLength - 1;
-			if (end > mFileSize) {
+			if (end >= mFileSize) {
 				end = mFileSize-1;
 				contentLength = mFileSize- start;
 			}

@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -40,6 +41,7 @@ import cn.com.prinofen.parse.xml.CloudDiskUploadUrlParser;
 import cn.com.prinofen.parse.xml.OutLinkInfo;
 import cn.com.prinofen.protobuf.message.ACKGetMsg;
 import cn.com.prinofen.protobuf.message.ACKSendMsg;
+import cn.com.prinofen.protobuf.message.MsgResponseArgs;
 import cn.com.prinofen.protobuf.message.SVCGetMsg;
 import cn.com.prinofen.protobuf.message.SVCMsgBody;
 import cn.com.prinofen.protobuf.message.SVCNewMsgNotify;
@@ -60,30 +62,37 @@ public class CloudFileChatTest {
     public void aFileSentFromTheChatScreenAndAFileThatThePeerSendsArriveUnchanged() throws Exception {
         StandIn.Peer peer = new StandIn.Peer("13804200002", "secret12");
         assertNotNull(ChatTest.signIn("13804200001"));
-        byte[] data = new byte[20000];
-        new Random(42).nextBytes(data);
-        FileBean picked = new FileBean();
-        picked.setName("minutes.pdf");
-        picked.setPath(write("minutes.pdf", data).getPath());
-        picked.setSize(data.length);
-        picked.setFileType("application/cyfile");
+        // 8 KiB blocks: one file ends with a whole block, the other one byte short of it
+        byte[] minutes = new byte[16384];
+        new Random(42).nextBytes(minutes);
+        byte[] agenda = new byte[16383];
+        new Random(41).nextBytes(agenda);
+        ArrayList<FileBean> picked = new ArrayList<FileBean>();
+        picked.add(picked("minutes.pdf", minutes));
+        picked.add(picked("agenda.pdf", agenda));
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(peer.account.userId))
                 .putExtra("CONVERSATION_TARGET_URI", peer.account.uri())).setup().get();
         // what the file picker hands back to the chat screen
-        chat.onActivityResult(113, Activity.RESULT_OK,
-                new Intent().putExtra("EXTRA_FILES", new ArrayList<FileBean>(Collections.singletonList(picked))));
-        assertNotNull(column(ProviderUris.messageUri, "_id",
-                "target='" + peer.account.userId + "' AND message_type=25 AND send_status=1"));
+        chat.onActivityResult(113, Activity.RESULT_OK, new Intent().putExtra("EXTRA_FILES", picked));
+        for (FileBean file : picked) {
+            assertNotNull(column(ProviderUris.messageUri, "_id", "target='" + peer.account.userId
+                    + "' AND message_type=25 AND send_status=1 AND formated_content LIKE '%" + file.getName() + "%'"));
+        }
         assertEquals(1, peer.<SVCNewMsgNotify>push(30211).getMsgType());
         SVCGetMsg get = new SVCGetMsg();
         get.setUserId(peer.account.userId);
         get.setMsgType(1);
         get.setCount(50);
-        SVCMsgBody got = peer.<ACKGetMsg>request(get).getMsgArgsList().get(0).getMsgObj();
-        assertEquals("application/cyfile", got.getContentType());
-        OutLinkInfo sent = MessageObjectUtil.parseOutLinkInfoByTag(got.getContent(), "object");
-        assertArrayEquals(data, bytes(new URL(sent.mLinkUrl).openStream()));
+        List<MsgResponseArgs> messages = peer.<ACKGetMsg>request(get).getMsgArgsList();
+        assertEquals(2, messages.size());
+        SVCMsgBody got = null;
+        for (MsgResponseArgs each : messages) {
+            got = each.getMsgObj();
+            assertEquals("application/cyfile", got.getContentType());
+            OutLinkInfo sent = MessageObjectUtil.parseOutLinkInfoByTag(got.getContent(), "object");
+            assertArrayEquals("minutes.pdf".equals(sent.mFilename) ? minutes : agenda, bytes(new URL(sent.mLinkUrl).openStream()));
+        }
 
         // the peer answers with a file of its own through its own cloud account, as a client does
         byte[] answer = new byte[300000];
@@ -142,6 +151,16 @@ public class CloudFileChatTest {
         http.getOutputStream().write(body);
         assertEquals(200, http.getResponseCode());
         return new String(bytes(http.getInputStream()), "UTF-8");
+    }
+
+    /** A file of the device as the file picker lists it. */
+    private FileBean picked(String name, byte[] data) throws IOException {
+        FileBean file = new FileBean();
+        file.setName(name);
+        file.setPath(write(name, data).getPath());
+        file.setSize(data.length);
+        file.setFileType("application/cyfile");
+        return file;
     }
 
     private File write(String name, byte[] data) throws IOException {
