@@ -3,6 +3,8 @@ package cn.com.prinofen.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -125,6 +127,60 @@ public class CloudFileChatTest {
         String saved = column(ProviderUris.messageUri, "content", "_id=" + id + " AND content LIKE '%answer.zip'");
         assertArrayEquals(answer, bytes(new FileInputStream(saved)));
         peer.close();
+    }
+
+    @Test
+    public void aCancelledUploadGoesOnWhereTheCloudStoppedWhenItIsResent() throws Exception {
+        StandIn.Peer peer = new StandIn.Peer("13804200004", "secret12");
+        assertNotNull(ChatTest.signIn("13804200003"));
+        // sixteen blocks of 64 KiB
+        byte[] plans = new byte[1 << 20];
+        new Random(44).nextBytes(plans);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
+                .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(peer.account.userId))
+                .putExtra("CONVERSATION_TARGET_URI", peer.account.uri())).setup().get();
+        chat.onActivityResult(113, Activity.RESULT_OK, new Intent().putExtra("EXTRA_FILES",
+                new ArrayList<FileBean>(Collections.singletonList(picked("plans.zip", plans)))));
+        final String id = column(ProviderUris.messageUri, "_id", "target='" + peer.account.userId + "' AND message_type=25");
+        // cancelled from its bubble once two blocks are in the cloud
+        assertNotNull(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<Long> sent = progress(id, 0);
+                return !sent.isEmpty() && sent.get(sent.size() - 1) >= 2 * 65536;
+            }
+        }));
+        chat.sendAction(new Intent("cn.com.prinofen.logic.ACTION_FILE_UPLOAD_DOWNLOAD_CANCEL")
+                .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONVERSATION_ID", id));
+        assertNotNull(column(ProviderUris.messageUri, "_id", "_id=" + id + " AND send_status=3"));
+        int resent = shadowOf(app).getBroadcastIntents().size();
+        chat.resendMessage(Integer.parseInt(id), null);
+        assertNotNull(column(ProviderUris.messageUri, "_id", "_id=" + id + " AND send_status=1"));
+        // its first progress is where the cloud had got to, not the end of the first block
+        assertTrue(progress(id, resent).get(0) >= 2 * 65536);
+        assertEquals(1, peer.<SVCNewMsgNotify>push(30211).getMsgType());
+        SVCGetMsg get = new SVCGetMsg();
+        get.setUserId(peer.account.userId);
+        get.setMsgType(1);
+        get.setCount(50);
+        SVCMsgBody got = peer.<ACKGetMsg>request(get).getMsgArgsList().get(0).getMsgObj();
+        OutLinkInfo sent = MessageObjectUtil.parseOutLinkInfoByTag(got.getContent(), "object");
+        assertArrayEquals(plans, bytes(new URL(sent.mLinkUrl).openStream()));
+        peer.close();
+    }
+
+    /** The upload progress that the program told of a message row, from the broadcast at that index on. */
+    private List<Long> progress(String id, int from) {
+        List<Long> sent = new ArrayList<Long>();
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (Intent each : broadcasts.subList(from, broadcasts.size())) {
+            if ("cn.com.prinofen.logic.BaseMessageLogic.LOAD_IMAGE_PERCENT".equals(each.getAction())
+                    && !each.getBooleanExtra("cn.com.prinofen.logic.BaseMessageLogic.IS_FILE_DOWNLOAD", true)
+                    && id.equals(String.valueOf(each.getLongExtra("cn.com.prinofen.logic.sendpic.id", -1)))) {
+                sent.add(each.getLongExtra("cn.com.prinofen.logic.sendpicindex", -1));
+            }
+        }
+        return sent;
     }
 
     /** The peer's cloud token, asked with the cloud credential of its sign-in and decrypted as CaiyunLogic does. */
