@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.logic.CaiyunLogic;
+import cn.com.prinofen.logic.SmsLogic;
 import cn.com.prinofen.model.FileBean;
 import cn.com.prinofen.parse.xml.CaiyunTokenParser;
 import cn.com.prinofen.parse.xml.CaiyunTokenRsv;
@@ -52,6 +53,7 @@ import cn.com.prinofen.protocol.http.GetCaiyunInfo;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.text.ByteCodec;
 import cn.com.prinofen.text.Md5Util;
+import cn.com.prinofen.util.CardMessage;
 import cn.com.prinofen.util.MessageObjectUtil;
 
 /** Files in one-to-one chat through the cloud: they go up to its content store, and the other side fetches them through their links. */
@@ -167,6 +169,30 @@ public class CloudFileChatTest {
         OutLinkInfo sent = MessageObjectUtil.parseOutLinkInfoByTag(got.getContent(), "object");
         assertArrayEquals(plans, bytes(new URL(sent.mLinkUrl).openStream()));
         peer.close();
+    }
+
+    @Test
+    public void aFileAttachedOnTheSmsScreenGoesUpAndItsCardLinksToIt() throws Exception {
+        assertNotNull(ChatTest.signIn("13804200005"));
+        byte[] leaflet = new byte[30000];
+        new Random(45).nextBytes(leaflet);
+        SmsSendActivity sms = Robolectric.buildActivity(SmsSendActivity.class).setup().get();
+        sms.onActivityResult(113, Activity.RESULT_OK, new Intent().putExtra("EXTRA_FILES",
+                new ArrayList<FileBean>(Collections.singletonList(picked("leaflet.pdf", leaflet)))));
+        Intent uploaded = StandIn.await(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                for (Intent each : shadowOf(app).getBroadcastIntents()) {
+                    if (SmsLogic.ACTION_UPLOAD_SUCCESS.equals(each.getAction())) {
+                        return each;
+                    }
+                }
+                return null;
+            }
+        });
+        CardMessage card = MessageObjectUtil.parseObjects(uploaded.getStringExtra("UPLOAD_CONTENT")).get(0);
+        assertEquals("leaflet.pdf", card.getCardDesc());
+        assertArrayEquals(leaflet, bytes(new URL(card.getCardUrl()).openStream()));
     }
 
     /** The upload progress that the program told of a message row, from the broadcast at that index on. */
