@@ -110,7 +110,7 @@ public class CloudFilePart {
         });
     }
 
-    /** The content of an id; null if none. */
+    /** The content of an id, whole or still uploading (see complete()); null if none. */
     public Content content(String contentId) {
         return contentId == null ? null : contents.get(contentId);
     }
