@@ -80,6 +80,7 @@ public class OtherPart {
         groupFile = new GroupFilePart(server);
         caiyun = new CaiyunPart(server);
         new BubblesPart(server);
+        new NavAddressPart(server);
         smsPasswordRequests();
         messageRequests();
         orgEmailRequests();

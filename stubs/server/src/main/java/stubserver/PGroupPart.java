@@ -64,6 +64,8 @@ public class PGroupPart {
         String category;
         int joinType;
         boolean searchable;
+        /** The crc of the group's portrait (NavAddressPart keeps the picture); null while it has none. */
+        String portraitCrc;
         /** Members by user id, with their identity; the owner first. */
         final Map<Integer, Integer> members = new LinkedHashMap<Integer, Integer>();
         /** Applicants waiting for approval, by user id, with their nickname. */
@@ -394,6 +396,9 @@ public class PGroupPart {
                     item.setIdentity(identity);
                     item.setGroupName(group.name);
                     item.setGroupType(1);
+                    item.setPortraitcrc(group.portraitCrc);
+                    // not a thousand-member group: the group screen reads the flag as text
+                    item.setTpg("0");
                     list.add(item);
                 }
             }
@@ -445,6 +450,11 @@ public class PGroupPart {
                 server.push(userId, 90182, push);
             }
         }
+    }
+
+    /** The group of the uri, or null. */
+    Group group(String uri) {
+        return groups.get(uri);
     }
 
     private int owner(Group group) {

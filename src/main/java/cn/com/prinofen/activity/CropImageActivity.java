@@ -19,7 +19,8 @@ import cn.com.prinofen.store.PrinofenConfig;
 /**
  * Crops a picked or shot picture (the intent's data) to the square of the portrait, scaled to
  * outputX by outputY. The user's own portrait is saved as the portrait file and uploaded; a
- * group's portrait is announced with ACTION_GROUP_PORTRAIT_CHANGED for the group screen.
+ * group's portrait is uploaded through PGroupLogic and announced with
+ * ACTION_GROUP_PORTRAIT_CHANGED for the group screen.
  */
 public class CropImageActivity extends BaseActivity implements View.OnClickListener {
 
@@ -69,6 +70,11 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         byte[] bytes = png.toByteArray();
         int comeFrom = getIntent().getIntExtra(ShowHDPortraitActivity.EXTRA_COME_FROM, ShowHDPortraitActivity.COME_FROM_USER);
         if (comeFrom == ShowHDPortraitActivity.COME_FROM_GROUP) {
+            Intent upload = new Intent("cn.com.prinofen.logic.PGroupLogic.ACTION_PG_UPLOAD_PROTRAIT");
+            upload.putExtra("cn.com.prinofen.logic.PGroupLogic.EXTRA_GROUP_URI",
+                    getIntent().getStringExtra(ShowHDPortraitActivity.EXTRA_USERINFO_URI));
+            upload.putExtra("cn.com.prinofen.logic.PGroupLogic.EXTRA_SET_USERPORTRAIT", bytes);
+            sendAction(upload);
             Intent changed = new Intent(ACTION_GROUP_PORTRAIT_CHANGED);
             changed.putExtra(ShowHDPortraitActivity.EXTRA_USERINFO_URI,
                     getIntent().getStringExtra(ShowHDPortraitActivity.EXTRA_USERINFO_URI));

@@ -629,6 +629,9 @@ public class ReceiverLogic extends BaseLogic {
 		case 90189:
 			doPgPermissionChanged(response);
 			break;
+		case 90190:
+			doPgPresenceChanged(response);
+			break;
 		case 90203:
 			doBlackListChange(response);
 			break;

@@ -1,0 +1,99 @@
+/*
+ * Part of the stand-in for the messaging servers: navigation addresses that the client's jobs
+ * call and that no other part serves. A group's owner or administrator sets the group's portrait
+ * (PGroupLogic: <portrait-url>SetGroupPortrait.aspx?group-uri=, the user named by the ssic
+ * cookie); the members hear its new crc (90190) and the group list carries it, and the picture
+ * comes back unchanged from get-group-portrait (?Uri=) and <portrait-url>GetGroupPortrait.aspx
+ * (?uri=), 404 while the group has none. get-usersms-code sends the account an SMS code for
+ * opening the cloud chat records (OpenCloudChatRecordLogic).
+ */
+package stubserver;
+
+import cn.com.prinofen.protobuf.receiver.BNPGPresenceChangedV5Group;
+import cn.com.prinofen.protobuf.receiver.BNPGPresenceChangedV5ReqArgs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.CRC32;
+
+public class NavAddressPart {
+
+    private final Server server;
+    /** Each group's portrait, by group uri. */
+    private final Map<String, byte[]> groupPortraits = new HashMap<String, byte[]>();
+
+    NavAddressPart(final Server server) {
+        this.server = server;
+        // the client appends its page straight to the address: <portrait-url>SetGroupPortrait.aspx
+        server.http("/portrait-urlSetGroupPortrait.aspx", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                setGroupPortrait(exchange);
+            }
+        });
+        for (String path : new String[] {"/get-group-portrait", "/portrait-urlGetGroupPortrait.aspx"}) {
+            server.http(path, new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    Map<String, String> query = Server.form(exchange.getRequestURI().getRawQuery());
+                    byte[] picture = groupPortraits.get(query.containsKey("Uri") ? query.get("Uri") : query.get("uri"));
+                    Server.reply(exchange, picture == null ? 404 : 200, "image/png", picture == null ? new byte[0] : picture);
+                }
+            });
+        }
+        server.http("/get-usersms-code", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Account user = signedBy(exchange);
+                if (user == null || !"POST".equals(exchange.getRequestMethod())) {
+                    Server.reply(exchange, 403, "text/plain", "no user");
+                    return;
+                }
+                server.account.sendSms(user.mobile, "opening the cloud chat records");
+                Server.reply(exchange, 200, "text/plain", "sent");
+            }
+        });
+    }
+
+    /** The account whose credential the request's ssic cookie carries, or null. */
+    private Account signedBy(HttpExchange exchange) {
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        for (Account account : server.accounts()) {
+            if (cookie != null && cookie.contains("ssic=" + account.credential)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** Only the group's owner (1) or an administrator (2) sets its portrait. */
+    private void setGroupPortrait(HttpExchange exchange) throws IOException {
+        Account user = signedBy(exchange);
+        PGroupPart.Group group = server.pgroup.group(Server.form(exchange.getRequestURI().getRawQuery()).get("group-uri"));
+        byte[] picture = Server.body(exchange);
+        Integer identity = group == null || user == null ? null : group.members.get(user.userId);
+        if (identity == null || identity > 2 || picture.length == 0 || !"POST".equals(exchange.getRequestMethod())) {
+            Server.reply(exchange, group == null ? 404 : identity == null || identity > 2 ? 403 : 400,
+                    "text/plain", "no portrait of a group that the user runs");
+            return;
+        }
+        CRC32 crc = new CRC32();
+        crc.update(picture);
+        groupPortraits.put(group.uri, picture);
+        group.portraitCrc = Long.toHexString(crc.getValue());
+        BNPGPresenceChangedV5Group changed = new BNPGPresenceChangedV5Group();
+        changed.setUri(group.uri);
+        changed.setPortraitCrc(group.portraitCrc);
+        BNPGPresenceChangedV5ReqArgs push = new BNPGPresenceChangedV5ReqArgs();
+        push.setGroupList(Collections.singletonList(changed));
+        for (int userId : group.members.keySet()) {
+            server.push(userId, 90190, push);
+        }
+        Server.reply(exchange, 200, "text/plain", group.portraitCrc);
+    }
+}
