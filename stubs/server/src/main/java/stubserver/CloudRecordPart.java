@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the messaging servers (the client's OpenCloudChatRecordLogic): chat
- * records kept in the cloud. An account opens the service (20212) and closes it (20215); while it
+ * records kept in the cloud. An account opens the service (20212; a code that it sends must be the
+ * SMS code of get-usersms-code, see NavAddressPart) and closes it (20215); while it
  * is open, each one-to-one message that it sends or receives is kept (keep, called where messages
  * are delivered), and 30252 hands them back page by page, 30253 deletes them.
  */
@@ -12,6 +13,7 @@ import cn.com.prinofen.protobuf.message.RoamingMessageByOrderArgs;
 import cn.com.prinofen.protobuf.message.RoamingMessageByOrderRespArgs;
 import cn.com.prinofen.protobuf.message.SVCMsgBody;
 import cn.com.prinofen.protobuf.message.UnSubscribeServiceReqArgs;
+import cn.com.prinofen.protobuf.user.SMSCertificationReqArgs;
 import cn.com.prinofen.protobuf.user.SubscribeServiceReqArgs;
 
 import com.obvalin.serialization.protobuf.ProtoEntity;
@@ -56,6 +58,11 @@ public class CloudRecordPart {
             public ProtoEntity handle(Server.Connection from, SubscribeServiceReqArgs request) throws Exception {
                 if (request.getServiceId() != SERVICE_CLOUD_RECORD) {
                     return Server.status(20212, 404);
+                }
+                // a code that the screen sends must be the one get-usersms-code sent (NavAddressPart)
+                SMSCertificationReqArgs code = request.getSMSCertificationReqArgs();
+                if (code != null && code.getCodeValue() != null && !server.account.checkSms(from.account.mobile, code.getCodeValue())) {
+                    return Server.status(20212, 407);
                 }
                 subscribed.add(from.account.userId);
                 return Server.status(20212, 200);
