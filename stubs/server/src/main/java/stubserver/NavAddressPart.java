@@ -5,7 +5,9 @@
  * cookie); the members hear its new crc (90190) and the group list carries it, and the picture
  * comes back unchanged from get-group-portrait (?Uri=) and <portrait-url>GetGroupPortrait.aspx
  * (?uri=), 404 while the group has none. get-usersms-code sends the account an SMS code for
- * opening the cloud chat records (OpenCloudChatRecordLogic).
+ * opening the cloud chat records (OpenCloudChatRecordLogic). get-grouplabel hands out the group
+ * categories and the labels recommended in each, from the stand-in's data file
+ * stubserver/grouplabel.xml (PGroupLogic, for the label and category screens).
  */
 package stubserver;
 
@@ -46,6 +48,12 @@ public class NavAddressPart {
                 }
             });
         }
+        server.http("/get-grouplabel", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Server.reply(exchange, 200, "text/xml; charset=utf-8", Server.resource("grouplabel.xml"));
+            }
+        });
         server.http("/get-usersms-code", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

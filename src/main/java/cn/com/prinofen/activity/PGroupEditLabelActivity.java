@@ -175,6 +175,8 @@ public class PGroupEditLabelActivity extends BaseActivity implements OnClickList
 				});
 			}
 		}
+		// the recommended labels (and the group categories) shown next time come from the network
+		getRecommendGroupLabelsFromNet();
 	}
 
 	/**
