@@ -8,6 +8,8 @@
  * opening the cloud chat records (OpenCloudChatRecordLogic). get-grouplabel hands out the group
  * categories and the labels recommended in each, from the stand-in's data file
  * stubserver/grouplabel.xml (PGroupLogic, for the label and category screens).
+ * <rich-brow-address>GetEmotionPic.aspx hands a chat the picture of a shop expression that it
+ * lacks (ConversationAdapter), from the packages of the stand-in's expression shop.
  */
 package stubserver;
 
@@ -17,11 +19,15 @@ import cn.com.prinofen.protobuf.receiver.BNPGPresenceChangedV5ReqArgs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public class NavAddressPart {
 
@@ -48,6 +54,15 @@ public class NavAddressPart {
                 }
             });
         }
+        // the client appends its page straight to the address: <rich-brow-address>GetEmotionPic.aspx?id=
+        server.http("/rich-brow-addressGetEmotionPic.aspx", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] picture = shopExpression(Server.form(exchange.getRequestURI().getRawQuery()).get("id"));
+                Server.reply(exchange, picture == null ? 404 : 200, "application/octet-stream",
+                        picture == null ? new byte[0] : picture);
+            }
+        });
         server.http("/get-grouplabel", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -66,6 +81,28 @@ public class NavAddressPart {
                 Server.reply(exchange, 200, "text/plain", "sent");
             }
         });
+    }
+
+    /**
+     * The picture file (.fae or .fse) of the expression with that id in the packages of the
+     * stand-in's expression shop (stubserver/emshop.txt, emshop/<package id>.zip), or null.
+     */
+    private static byte[] shopExpression(String id) throws IOException {
+        for (String[] fields : Server.rows("emshop.txt")) {
+            byte[] zip = "pack".equals(fields[0]) && id != null ? Server.resource("emshop/" + fields[2] + ".zip") : null;
+            ZipInputStream entries = zip == null ? null : new ZipInputStream(new ByteArrayInputStream(zip));
+            for (ZipEntry entry; entries != null && (entry = entries.getNextEntry()) != null; ) {
+                if (entry.getName().endsWith("/" + id + ".fae") || entry.getName().endsWith("/" + id + ".fse")) {
+                    ByteArrayOutputStream picture = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = entries.read(buffer)) > 0; ) {
+                        picture.write(buffer, 0, n);
+                    }
+                    return picture.toByteArray();
+                }
+            }
+        }
+        return null;
     }
 
     /** The account whose credential the request's ssic cookie carries, or null. */
