@@ -34,6 +34,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.adapter.ConversationAdapter;
 import cn.com.prinofen.analytics.BehaviorTally;
 import cn.com.prinofen.dialog.AlertDialogF;
+import cn.com.prinofen.logic.OpenCloudChatRecordLogic;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.text.PopupUtil;
@@ -140,6 +141,12 @@ public class CloudMsgActivity extends BaseConversationUiActivity {
 		if (!isCloudRecord) {
 			initContactOnlineStatus();
 
+		} else {
+			// the records are fetched from the cloud; the list shows them as they are stored
+			Intent roaming = new Intent(OpenCloudChatRecordLogic.ACTION_GET_ROAMING_MSG);
+			roaming.putExtra(OpenCloudChatRecordLogic.PEER_ID, Integer.valueOf(mTarget));
+			roaming.putExtra(OpenCloudChatRecordLogic.MSG_TYPE, 1);
+			sendAction(roaming);
 		}
 
 		mConversationListView.setOnTouchListener(onTonch);
@@ -288,12 +295,17 @@ public class CloudMsgActivity extends BaseConversationUiActivity {
 		if (mIntentFilter == null) {
 			mIntentFilter = new IntentFilter();
 			mIntentFilter.addAction("cn.com.prinofen.logic.OpenCloudChatRecordLogic.ACTION_DELETE_ROAMING_MSG");
+			mIntentFilter.addAction("cn.com.prinofen.logic.MessageLogic.ACTION_DOWNLOAD_CLOUD_RECORD");
 		}
 		if (mReceiver == null) {
 			mReceiver = new BroadcastReceiver() {
 
 				@Override
 				public void onReceive(Context context, Intent intent) {
+					// the records fetched from the cloud are stored: the list shows them
+					if ("cn.com.prinofen.logic.MessageLogic.ACTION_DOWNLOAD_CLOUD_RECORD".equals(intent.getAction())) {
+						queryConversation();
+					}
 					if ("cn.com.prinofen.logic.OpenCloudChatRecordLogic.ACTION_DELETE_ROAMING_MSG".equals(intent.getAction())) {
 						int resultCode = intent.getIntExtra("RESULT_CODE", -1);
 						boolean isDeleteAll = intent.getBooleanExtra("isAll", false);

@@ -12,11 +12,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.prinofen.App;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.activity.CloudMsgActivity;
 import cn.com.prinofen.protobuf.message.ACKSendMsg;
 import cn.com.prinofen.protobuf.message.SVCSendMsg;
 import cn.com.prinofen.protobuf.user.SubscribeServiceReqArgs;
@@ -58,9 +60,10 @@ public class OpenCloudChatRecordLogicTest {
         earlier.close();
 
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700011", "secret12")));
-        App.getInstance().startPrinofenService(new Intent(OpenCloudChatRecordLogic.ACTION_GET_ROAMING_MSG)
-                .putExtra(OpenCloudChatRecordLogic.PEER_ID, b.account.userId)
-                .putExtra(OpenCloudChatRecordLogic.MSG_TYPE, 1));
+        // the contact's settings open the chat records in the cloud, which fetch them
+        Robolectric.buildActivity(CloudMsgActivity.class, new Intent(RuntimeEnvironment.getApplication(), CloudMsgActivity.class)
+                .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(b.account.userId))
+                .putExtra("cloud_conversation", true)).setup();
         assertEquals(Integer.valueOf(2), StandIn.await(new Callable<Integer>() {
             @Override
             public Integer call() {
