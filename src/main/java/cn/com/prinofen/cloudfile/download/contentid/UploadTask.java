@@ -142,9 +142,9 @@ public class UploadTask {
                     PrinofenLog.debug("UploadCYFile", "response is: " + contentStr);
                 }
                 if (responseCode == 200) {
-                    // fileSize / blockSize is the last block index. For 100000 / 16384 = 6,
-                    // success on block 6 finishes the file.
-                    if (blockIndex < fileSize / blockSize) {
+                    // Success on the block that reaches the end finishes the file: 100000 bytes
+                    // in 16384-byte blocks end with block 6, 32768 bytes with block 1.
+                    if ((blockIndex + 1L) * blockSize < fileSize) {
                         blockIndex++;
                         handler.sendEmptyMessage(1);
                         retryCount = 0;
