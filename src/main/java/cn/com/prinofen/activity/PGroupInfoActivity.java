@@ -1568,8 +1568,8 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 	 * 显示有效群
 	 */
 	private void setTpgVisibleStatus(String tpg) {
-		// tpg must not be null. Only the exact text "1" shows the badge.
-		if (tpg.equals("1")) {
+		// Only the exact text "1" shows the badge; a group list entry without tpg leaves it null.
+		if ("1".equals(tpg)) {
 			mPgroup1k.setVisibility(View.VISIBLE);
 
 		}else {
