@@ -2,11 +2,14 @@
  * Part of the stand-in for the messaging servers (the client's cloud files of groups:
  * CloudFileListFetcher, GroupCertificateFetcher, CaiyunFileUploadTask): the files shared in a
  * group. 40223 tells the group of a file that a member uploaded, 40220 lists the group's files
- * newest first, 40221 gives a member the group's upload certificate.
+ * newest first, 40221 gives a member the group's upload certificate. A file that names its cloud
+ * content (filelink) is listed as a cloud file (type 2), which the cloud disk (CloudDiskPart)
+ * serves and deletes; the others as files of the group's file store (type 1).
  */
 package stubserver;
 
 import cn.com.prinofen.protobuf.pgroup.file.PGCfpFileArgs;
+import cn.com.prinofen.protobuf.pgroup.file.PGContentInfoArgs;
 import cn.com.prinofen.protobuf.pgroup.file.PGGetCertificateReq;
 import cn.com.prinofen.protobuf.pgroup.file.PGGetCertificateRsp;
 import cn.com.prinofen.protobuf.pgroup.file.PGGetShareFileListReq;
@@ -19,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -27,7 +31,7 @@ public class GroupFilePart {
 
     private final Server server;
     /** Each group's shared files (by group uri), oldest first. */
-    private final Map<String, List<PGCfpFileArgs>> files = new HashMap<String, List<PGCfpFileArgs>>();
+    private final Map<String, List<PGGroupFileArgs>> files = new HashMap<String, List<PGGroupFileArgs>>();
     private final Map<String, String> certificates = new HashMap<String, String>();
     private long nextSequence = 1;
 
@@ -54,12 +58,27 @@ public class GroupFilePart {
                 file.setOwnerId(from.account.uri());
                 file.setOwnerName(from.account.nickname);
                 file.setCreateTime(request.getUploaddate() != null ? request.getUploaddate() : now);
-                List<PGCfpFileArgs> shared = files.get(request.getGroupuri());
+                PGGroupFileArgs entry = new PGGroupFileArgs();
+                if (request.getFilelink() == null || request.getFilelink().isEmpty()) {
+                    entry.setFileType(1);
+                    entry.setCfpFile(file);
+                } else {
+                    PGContentInfoArgs content = new PGContentInfoArgs();
+                    content.setContentID(request.getFilelink());
+                    content.setContentName(file.getFilename());
+                    content.setContentSize((int) file.getFileSize());
+                    content.setOwnerID(from.account.userId);
+                    content.setOwnerName(from.account.nickname);
+                    content.setUpdateTime(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+                    entry.setFileType(2);
+                    entry.setContentInfo(content);
+                }
+                List<PGGroupFileArgs> shared = files.get(request.getGroupuri());
                 if (shared == null) {
-                    shared = new ArrayList<PGCfpFileArgs>();
+                    shared = new ArrayList<PGGroupFileArgs>();
                     files.put(request.getGroupuri(), shared);
                 }
-                shared.add(file);
+                shared.add(entry);
                 answer.setStatusCode(200);
                 answer.setSequenceId(nextSequence++);
                 answer.setSendDate(now);
@@ -70,19 +89,18 @@ public class GroupFilePart {
             @Override
             public PGGetShareFileListRsp handle(Server.Connection from, PGGetShareFileListReq request) {
                 List<PGGroupFileArgs> list = new ArrayList<PGGroupFileArgs>();
-                List<PGCfpFileArgs> shared = files.get(request.getGroupuri());
+                List<PGGroupFileArgs> shared = files.get(request.getGroupuri());
                 int max = request.getMaxcount() > 0 ? request.getMaxcount() : Integer.MAX_VALUE;
                 if (shared != null) {
                     for (int i = shared.size() - 1; i >= 0 && list.size() < max; i--) {
-                        PGCfpFileArgs file = shared.get(i);
+                        PGGroupFileArgs entry = shared.get(i);
+                        String time = entry.getFileType() == 2 ? entry.getContentInfo().getUpdateTime()
+                                : entry.getCfpFile().getCreateTime();
                         // older than the last one the client has (its expiretimepoint), when it names one
                         if (request.getExpiretimepoint() != null && !request.getExpiretimepoint().isEmpty()
-                                && file.getCreateTime().compareTo(request.getExpiretimepoint()) >= 0) {
+                                && time.compareTo(request.getExpiretimepoint()) >= 0) {
                             continue;
                         }
-                        PGGroupFileArgs entry = new PGGroupFileArgs();
-                        entry.setFileType(1);
-                        entry.setCfpFile(file);
                         list.add(entry);
                     }
                 }
@@ -111,5 +129,20 @@ public class GroupFilePart {
                 return answer;
             }
         });
+    }
+
+    /** The cloud file of this content that the group shares, or null; removed from the group's files if asked. */
+    public PGContentInfoArgs cloudFile(String groupUri, String contentId, boolean remove) {
+        List<PGGroupFileArgs> shared = files.containsKey(groupUri) ? files.get(groupUri) : new ArrayList<PGGroupFileArgs>();
+        for (Iterator<PGGroupFileArgs> i = shared.iterator(); i.hasNext(); ) {
+            PGGroupFileArgs entry = i.next();
+            if (entry.getFileType() == 2 && entry.getContentInfo().getContentID().equals(contentId)) {
+                if (remove) {
+                    i.remove();
+                }
+                return entry.getContentInfo();
+            }
+        }
+        return null;
     }
 }
