@@ -48,6 +48,7 @@ public class CaiyunPart {
     CaiyunPart(final Server server) {
         this.server = server;
         files = new CloudFilePart(server, this);
+        new CloudDiskPart(server, this);
         server.http("/tellin/thirdlogin.do", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

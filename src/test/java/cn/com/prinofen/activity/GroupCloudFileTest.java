@@ -1,0 +1,162 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Random;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.common.biz.extras.GroupExtras;
+import cn.com.prinofen.dialog.AlertDialogF;
+import cn.com.prinofen.model.FileBean;
+import cn.com.prinofen.protobuf.pgroup.PGCreateGroupReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGCreateGroupRspArgs;
+import cn.com.prinofen.protobuf.pgroup.file.PGGetShareFileListReq;
+import cn.com.prinofen.protobuf.pgroup.file.PGGetShareFileListRsp;
+import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.message.SelectedFileManager;
+
+/** A personal group's cloud files against the server stand-in, from the group's file screen. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupCloudFileTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private String first(android.net.Uri table, String column, String selection, String... args) {
+        Cursor c = app.getContentResolver().query(table, new String[] { column }, selection, args, null);
+        try {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    /** The group's file screen, as the group's information screen opens it. */
+    private ActivityController<PGroupFileListActivity> files(String uri) {
+        return Robolectric.buildActivity(PGroupFileListActivity.class, new Intent(app, PGroupFileListActivity.class)
+                .putExtra("CONVERSATION_TARGET_URI", uri)
+                .putExtra(GroupExtras.PGROUP_IDENTITY, Integer.parseInt(first(ProviderUris.pgGroupUri, "identity", "uri=?", uri))))
+                .setup();
+    }
+
+    /** The row of the file screen's list that shows the name, once the list was fetched; null if none. */
+    private static View row(PGroupFileListActivity files, String name) {
+        StandIn.pump();
+        ListView list = (ListView) files.findViewById(R.id.listView);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            TextView shown = (TextView) row.findViewById(R.id.file_name_tv);
+            if (shown != null && name.equals(String.valueOf(shown.getText()))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFileUploadedToTheGroupIsListedDownloadedUnchangedAndDeletedByTheOwner() throws Exception {
+        // the owner's group, which takes anyone who applies
+        StandIn.Peer owner = new StandIn.Peer("13804300002", "secret43");
+        PGCreateGroupReqArgs group = new PGCreateGroupReqArgs();
+        group.setName("Files 43");
+        group.setJoinApprovedType(1);
+        final String uri = owner.<PGCreateGroupRspArgs>request(group).getUri();
+
+        // a member joins from the group's screen and uploads a file from the group's file screen
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804300001", "secret43")));
+        shadowOf(app).declareActionUnbindable("com.obvalin.beside.proxy.service");
+        PGroupInfoActivity info = Robolectric.buildActivity(PGroupInfoActivity.class, new Intent(app, PGroupInfoActivity.class)
+                .putExtra(PGroupInfoActivity.SHOW_INFO_BY_URI, uri)
+                .putExtra(PGroupInfoActivity.SHOW_INFO_NAME, "Files 43")
+                .putExtra(PGroupInfoActivity.SHOW_INFO_MEMBERS, "1")
+                .putExtra(PGroupInfoActivity.SHOW_INFO_JOINTYPE, "1")).setup().get();
+        info.findViewById(R.id.btn_pgroup_add_group).performClick();
+        assertNotNull(StandIn.await(() -> first(ProviderUris.pgGroupUri, "group_id", "uri=?", uri)));
+        // three whole blocks of the upload (8 KiB each for a file under 64 KiB): its last block ends the file
+        byte[] data = new byte[3 * 8192];
+        new Random(43).nextBytes(data);
+        File plan = new File(app.getCacheDir(), "plan.pdf");
+        FileOutputStream out = new FileOutputStream(plan);
+        out.write(data);
+        out.close();
+        ActivityController<PGroupFileListActivity> memberScreen = files(uri);
+        PGroupFileListActivity memberFiles = memberScreen.get();
+        memberFiles.findViewById(R.id.upload_file_acitivity_add).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dialog_popmenu_upload_file).performClick();
+        SelectFileActivity select = Robolectric.buildActivity(SelectFileActivity.class,
+                shadowOf(memberFiles).getNextStartedActivity()).setup().get();
+        FileBean bean = new FileBean();
+        bean.setName(plan.getName());
+        bean.setPath(plan.getAbsolutePath());
+        bean.setSize(plan.length());
+        SelectedFileManager.getInstance().addFile(bean);
+        select.fileSend.performClick();
+
+        // the owner's list names it
+        PGGetShareFileListReq listing = new PGGetShareFileListReq();
+        listing.setGroupuri(uri);
+        PGGetShareFileListRsp listed = StandIn.await(() -> {
+            PGGetShareFileListRsp answer = owner.request(listing);
+            return answer.getFiles() != null && !answer.getFiles().isEmpty() ? answer : null;
+        });
+        assertEquals("plan.pdf", listed.getFiles().get(0).getContentInfo().getContentName());
+        owner.close();
+
+        // the member signs out, the owner signs in here: the file screen lists the file and downloads it
+        memberFiles.sendAction(new Intent("cn.com.prinofen.logic.AccountLogic.ACTION_LOGOUT"));
+        memberFiles.sendAction(new Intent("cn.com.prinofen.exit"));
+        memberScreen.pause().stop().destroy();
+        StandIn.pump();
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804300002", "secret43")));
+        assertNotNull(StandIn.await(() -> first(ProviderUris.pgGroupUri, "group_id", "uri=?", uri)));
+        ActivityController<PGroupFileListActivity> ownerScreen = files(uri);
+        PGroupFileListActivity ownerFiles = ownerScreen.get();
+        View row = StandIn.await(() -> row(ownerFiles, "plan.pdf"));
+        assertNotNull(row);
+        row.findViewById(R.id.file_load_btn).performClick();
+        File saved = new File(PrinofenConfig.getPublicDir(PrinofenConfig.groupFilesDir), "plan.pdf");
+        assertTrue(StandIn.await(() -> saved.length() == data.length));
+        assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+
+        // the owner deletes it: it is gone from the group's list
+        row(ownerFiles, "plan.pdf").findViewById(R.id.delete).performClick();
+        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
+        assertTrue(StandIn.await(() -> ownerFiles.getString(R.string.pgroup_delete_message_success).equals(ShadowToast.getTextOfLatestToast())));
+        ownerScreen.pause().stop().destroy();
+        PGroupFileListActivity again = files(uri).get();
+        Dialog fetching = ShadowDialog.getLatestDialog();
+        assertTrue(StandIn.await(() -> !fetching.isShowing()));
+        assertNull(row(again, "plan.pdf"));
+    }
+}
