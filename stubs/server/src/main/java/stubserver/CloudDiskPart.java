@@ -1,13 +1,13 @@
 /*
  * Part of the stand-in for the messaging servers (the client's CloudFileLogic: FileListOperation,
  * ContentIdDownloadTask with HttpDownloader, DeleteTask): the cloud disk over the contents that the
- * cloud's content store (CloudFilePart) keeps. getDisk lists an account's contents of one type
- * (1 pictures, 2 music, 3 videos, 5 documents, 4 the others); downloadRequest hands out an address
- * under /caiyun-disk/ that serves a content's bytes, whole or by Range; delCatalogContent takes a
- * cloud file out of a group. A group's space is "gf01<group id>", and a member's requests for it
- * carry the group authorisation "uuid|gf01|gf01<id>|account|Base64(credential|group uri)||signature"
- * (x-huawei-ext-auth): a group's file is downloaded and deleted only while the group shares it
- * (GroupFilePart).
+ * cloud's content store (CloudFilePart) keeps. getDisk lists an account's contents of one catalog
+ * and type (1 pictures, 2 music, 3 videos, 5 documents, 4 the others); downloadRequest hands out
+ * an address under /caiyun-disk/ that serves a content's bytes, whole or by Range;
+ * delCatalogContent takes a cloud file out of a group. A group's space is "gf01<group id>", and a
+ * member's requests for it carry the group authorisation (x-huawei-ext-auth)
+ * "uuid|gf01|gf01<id>|account|Base64(credential|group uri)||signature": a group's file is
+ * downloaded and deleted only while the group shares it (GroupFilePart).
  */
 package stubserver;
 
@@ -62,8 +62,9 @@ public class CloudDiskPart {
         int start = Math.max(number(request.elementTextTrim("startNumber"), 1), 1);
         int end = number(request.elementTextTrim("endNumber"), Integer.MAX_VALUE);
         List<CloudFilePart.Content> contents = new ArrayList<CloudFilePart.Content>();
+        String catalog = request.elementTextTrim("catalogID");
         for (CloudFilePart.Content content : caiyun.files.contents(account)) {
-            if (type < 0 || type(content.name) == type) {
+            if (content.catalog != null && content.catalog.equals(catalog) && (type < 0 || type(content.name) == type)) {
                 contents.add(content);
             }
         }

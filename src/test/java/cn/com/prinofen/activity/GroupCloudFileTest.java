@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Random;
 
 import org.junit.Test;
@@ -158,5 +160,44 @@ public class GroupCloudFileTest {
         Dialog fetching = ShadowDialog.getLatestDialog();
         assertTrue(StandIn.await(() -> !fetching.isShowing()));
         assertNull(row(again, "plan.pdf"));
+    }
+
+    @Test
+    public void aFileSentInChatIsAmongTheCloudDisksDocuments() throws Exception {
+        StandIn.Peer peer = new StandIn.Peer("13804300004", "secret43");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804300003", "secret43")));
+        File notes = new File(app.getCacheDir(), "notes.pdf");
+        FileOutputStream out = new FileOutputStream(notes);
+        out.write(new byte[5000]);
+        out.close();
+        FileBean bean = new FileBean();
+        bean.setName(notes.getName());
+        bean.setPath(notes.getAbsolutePath());
+        bean.setSize(notes.length());
+        bean.setFileType("application/cyfile");
+        ArrayList<FileBean> picked = new ArrayList<FileBean>();
+        picked.add(bean);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
+                .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(peer.account.userId))
+                .putExtra("CONVERSATION_TARGET_URI", peer.account.uri())).setup().get();
+        // what the file picker hands back to the chat screen: the file goes up to the cloud
+        chat.onActivityResult(113, Activity.RESULT_OK, new Intent().putExtra("EXTRA_FILES", picked));
+        assertNotNull(StandIn.await(() -> first(ProviderUris.messageUri, "_id", "target=? AND message_type=25 AND send_status=1",
+                String.valueOf(peer.account.userId))));
+
+        // the file picker's cloud files, documents
+        SelectFileActivity select = Robolectric.buildActivity(SelectFileActivity.class).setup().get();
+        select.findViewById(R.id.mcloud_file).performClick();
+        SelectMcloudFileActivity kinds = Robolectric.buildActivity(SelectMcloudFileActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) kinds.findViewById(R.id.list_view);
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        MCloudSelectFileListActivity documents = Robolectric.buildActivity(MCloudSelectFileListActivity.class,
+                shadowOf(kinds).getNextStartedActivity()).setup().get();
+        assertTrue(StandIn.await(() -> {
+            ListView shown = (ListView) documents.findViewById(R.id.listview);
+            return shown.getAdapter().getCount() == 1 && "notes.pdf".equals(((FileBean) shown.getAdapter().getItem(0)).getName());
+        }));
+        peer.close();
     }
 }
