@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import cn.com.prinofen.cloudfile.FileTransTaskManager;
 import cn.com.prinofen.cloudfile.bean.FileRTO;
+import cn.com.prinofen.cloudfile.bean.FileTO;
 import cn.com.prinofen.cloudfile.download.contentid.DeleteTask;
 import cn.com.prinofen.cloudfile.download.contentid.FileListOperation;
 import cn.com.prinofen.cloudfile.download.contentid.CaiyunFileUploadTask;
@@ -160,7 +161,8 @@ public class CloudFileLogic extends BaseLogic {
             mGetCloudFileList.handle(intent);
         }
         else if (ACTION_UPLOAD_CAIYUN_FILE.equals(action)) {
-            FileRTO fileToUpload = intent.getParcelableExtra(EXTRA_FILE);
+            // a retry from the uploading list hands a FileTO, the pickers a FileRTO
+            FileTO fileToUpload = intent.getParcelableExtra(EXTRA_FILE);
             String taskId = intent.getStringExtra(EXTRA_TASK_ID);
             // Without a file extra, the analytics broadcast (state 1 for upload) is skipped, but
             // the upload task is still created and registered.
