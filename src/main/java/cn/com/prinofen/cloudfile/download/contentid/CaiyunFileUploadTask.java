@@ -52,6 +52,8 @@ public class CaiyunFileUploadTask extends CloudFileOperation implements CloudFil
     private Upload1Result uploadResult;
 
     private UploadTask uploader;
+    /** Paused from the uploading list, possibly before the transfer (uploader) began. */
+    private boolean paused;
 
 
 
@@ -286,6 +288,9 @@ public class CaiyunFileUploadTask extends CloudFileOperation implements CloudFil
         //1、文件上传操作由uploadTask来完成
         uploader = new UploadTask(localFile, uploadResult, token,
                 service);
+        if (paused) {
+            uploader.onCancel();
+        }
 
         //2、开始上传文件
         if (isResend)
@@ -304,7 +309,10 @@ public class CaiyunFileUploadTask extends CloudFileOperation implements CloudFil
             MessageDbUtils.updateSendStatusById(service, 4, conversationId);
         }
 
-        uploader.onCancel();
+        paused = true;
+        if (uploader != null) {
+            uploader.onCancel();
+        }
     }
 
     @Override
@@ -316,7 +324,10 @@ public class CaiyunFileUploadTask extends CloudFileOperation implements CloudFil
             MessageDbUtils.updateSendStatusById(service, 2, conversationId);
         }
 
-        uploader.onTokenFailed();
+        paused = false;
+        if (uploader != null) {
+            uploader.onTokenFailed();
+        }
     }
 
     @Override
