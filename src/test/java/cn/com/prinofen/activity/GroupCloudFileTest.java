@@ -34,11 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.cloudfile.CloudFileTaskStore;
 import cn.com.prinofen.common.biz.extras.GroupExtras;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.model.FileBean;
 import cn.com.prinofen.protobuf.pgroup.PGCreateGroupReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGCreateGroupRspArgs;
+import cn.com.prinofen.protobuf.pgroup.file.PGContentInfoArgs;
 import cn.com.prinofen.protobuf.pgroup.file.PGGetShareFileListReq;
 import cn.com.prinofen.protobuf.pgroup.file.PGGetShareFileListRsp;
 import cn.com.prinofen.store.PrinofenConfig;
@@ -85,54 +87,69 @@ public class GroupCloudFileTest {
         return null;
     }
 
-    @Test
-    public void aFileUploadedToTheGroupIsListedDownloadedUnchangedAndDeletedByTheOwner() throws Exception {
-        // the owner's group, which takes anyone who applies
-        StandIn.Peer owner = new StandIn.Peer("13804300002", "secret43");
+    /** The owner's group, which takes anyone who applies, joined from the group's screen by the program's account. */
+    private String joinedGroup(StandIn.Peer owner, String member, String name) throws Exception {
         PGCreateGroupReqArgs group = new PGCreateGroupReqArgs();
-        group.setName("Files 43");
+        group.setName(name);
         group.setJoinApprovedType(1);
-        final String uri = owner.<PGCreateGroupRspArgs>request(group).getUri();
-
-        // a member joins from the group's screen and uploads a file from the group's file screen
-        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804300001", "secret43")));
+        String uri = owner.<PGCreateGroupRspArgs>request(group).getUri();
+        assertNotNull(StandIn.mainScreen(StandIn.signIn(member, "secret43")));
         shadowOf(app).declareActionUnbindable("com.obvalin.beside.proxy.service");
         PGroupInfoActivity info = Robolectric.buildActivity(PGroupInfoActivity.class, new Intent(app, PGroupInfoActivity.class)
                 .putExtra(PGroupInfoActivity.SHOW_INFO_BY_URI, uri)
-                .putExtra(PGroupInfoActivity.SHOW_INFO_NAME, "Files 43")
+                .putExtra(PGroupInfoActivity.SHOW_INFO_NAME, name)
                 .putExtra(PGroupInfoActivity.SHOW_INFO_MEMBERS, "1")
                 .putExtra(PGroupInfoActivity.SHOW_INFO_JOINTYPE, "1")).setup().get();
         info.findViewById(R.id.btn_pgroup_add_group).performClick();
         assertNotNull(StandIn.await(() -> first(ProviderUris.pgGroupUri, "group_id", "uri=?", uri)));
-        // three whole blocks of the upload (8 KiB each for a file under 64 KiB): its last block ends the file
-        byte[] data = new byte[3 * 8192];
-        new Random(43).nextBytes(data);
-        File plan = new File(app.getCacheDir(), "plan.pdf");
-        FileOutputStream out = new FileOutputStream(plan);
+        return uri;
+    }
+
+    private File file(String name, byte[] data) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
         out.write(data);
         out.close();
-        ActivityController<PGroupFileListActivity> memberScreen = files(uri);
-        PGroupFileListActivity memberFiles = memberScreen.get();
-        memberFiles.findViewById(R.id.upload_file_acitivity_add).performClick();
+        return file;
+    }
+
+    /** Picks the file in the upload menu of the group's file screen and sends it; the uploading list that opens. */
+    private Intent upload(PGroupFileListActivity files, File file) {
+        files.findViewById(R.id.upload_file_acitivity_add).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.dialog_popmenu_upload_file).performClick();
         SelectFileActivity select = Robolectric.buildActivity(SelectFileActivity.class,
-                shadowOf(memberFiles).getNextStartedActivity()).setup().get();
+                shadowOf(files).getNextStartedActivity()).setup().get();
         FileBean bean = new FileBean();
-        bean.setName(plan.getName());
-        bean.setPath(plan.getAbsolutePath());
-        bean.setSize(plan.length());
+        bean.setName(file.getName());
+        bean.setPath(file.getAbsolutePath());
+        bean.setSize(file.length());
         SelectedFileManager.getInstance().addFile(bean);
         select.fileSend.performClick();
+        return shadowOf(select).getNextStartedActivity();
+    }
 
-        // the owner's list names it
+    /** The newest cloud file of the group's list as the peer fetches it (40220); null if none. */
+    private static PGContentInfoArgs listed(StandIn.Peer peer, String uri) throws Exception {
         PGGetShareFileListReq listing = new PGGetShareFileListReq();
         listing.setGroupuri(uri);
-        PGGetShareFileListRsp listed = StandIn.await(() -> {
-            PGGetShareFileListRsp answer = owner.request(listing);
-            return answer.getFiles() != null && !answer.getFiles().isEmpty() ? answer : null;
-        });
-        assertEquals("plan.pdf", listed.getFiles().get(0).getContentInfo().getContentName());
+        PGGetShareFileListRsp answer = peer.request(listing);
+        return answer.getFiles() == null || answer.getFiles().isEmpty() ? null : answer.getFiles().get(0).getContentInfo();
+    }
+
+    @Test
+    public void aFileUploadedToTheGroupIsListedDownloadedUnchangedAndDeletedByTheOwner() throws Exception {
+        StandIn.Peer owner = new StandIn.Peer("13804300002", "secret43");
+        String uri = joinedGroup(owner, "13804300001", "Files 43");
+        // three whole blocks of the upload (8 KiB each for a file under 64 KiB): its last block ends the file
+        byte[] data = new byte[3 * 8192];
+        new Random(43).nextBytes(data);
+        ActivityController<PGroupFileListActivity> memberScreen = files(uri);
+        PGroupFileListActivity memberFiles = memberScreen.get();
+        upload(memberFiles, file("plan.pdf", data));
+
+        // the owner's list names it
+        assertEquals("plan.pdf", StandIn.await(() -> listed(owner, uri)).getContentName());
         owner.close();
 
         // the member signs out, the owner signs in here: the file screen lists the file and downloads it
@@ -166,10 +183,7 @@ public class GroupCloudFileTest {
     public void aFileSentInChatIsAmongTheCloudDisksDocuments() throws Exception {
         StandIn.Peer peer = new StandIn.Peer("13804300004", "secret43");
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13804300003", "secret43")));
-        File notes = new File(app.getCacheDir(), "notes.pdf");
-        FileOutputStream out = new FileOutputStream(notes);
-        out.write(new byte[5000]);
-        out.close();
+        File notes = file("notes.pdf", new byte[5000]);
         FileBean bean = new FileBean();
         bean.setName(notes.getName());
         bean.setPath(notes.getAbsolutePath());
@@ -199,5 +213,35 @@ public class GroupCloudFileTest {
             return shown.getAdapter().getCount() == 1 && "notes.pdf".equals(((FileBean) shown.getAdapter().getItem(0)).getName());
         }));
         peer.close();
+    }
+
+    @Test
+    public void anUploadPausedAtOnceStaysUnsharedAndARestartLeavesItFailedUntilItIsRetried() throws Exception {
+        StandIn.Peer owner = new StandIn.Peer("13804300006", "secret43");
+        String uri = joinedGroup(owner, "13804300005", "Notes 43");
+        byte[] data = new byte[3 * 8192];
+        new Random(44).nextBytes(data);
+        UploadingFileListActivity uploading = Robolectric.buildActivity(UploadingFileListActivity.class,
+                upload(files(uri).get(), file("notes.doc", data))).setup().get();
+        // paused from the uploading list at once, before its transfer began
+        ListView rows = (ListView) uploading.findViewById(R.id.listView);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.file_load_btn).performClick();
+        for (int i = 0; i < 40; i++) {
+            StandIn.pump();
+            Thread.sleep(50);
+        }
+        assertNull(listed(owner, uri));
+
+        // the program starts again: its service marks the transfers left unfinished as failed
+        CloudFileTaskStore.getInstance(app).resetInterruptedTransfers();
+        UploadingFileListActivity again = Robolectric.buildActivity(UploadingFileListActivity.class,
+                new Intent(app, UploadingFileListActivity.class).putExtra("CONVERSATION_TARGET_URI", uri)).setup().get();
+        rows = (ListView) again.findViewById(R.id.listView);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.load_file_failed_iv).performClick();
+        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
+        PGContentInfoArgs done = StandIn.await(() -> listed(owner, uri));
+        assertEquals("notes.doc", done.getContentName());
+        assertArrayEquals(data, StandIn.server().other.caiyun.files.content(done.getContentID()).bytes);
+        owner.close();
     }
 }
