@@ -99,8 +99,8 @@ public class CloudDiskPart {
         String id = request.elementTextTrim("contentID");
         String group = group(exchange, account);
         CloudFilePart.Content content = caiyun.files.content(id);
-        // 9149: the file is no longer there (deleted, or no longer shared in the group)
-        if (content == null || group != null && server.other.groupFile.cloudFile(group, id, false) == null) {
+        // 9149: the file is not there (not wholly uploaded, deleted, or no longer shared in the group)
+        if (content == null || !content.complete() || group != null && server.other.groupFile.cloudFile(group, id, false) == null) {
             answer(exchange, result("9149"));
             return;
         }
