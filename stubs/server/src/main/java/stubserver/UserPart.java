@@ -644,6 +644,7 @@ public class UserPart {
         personal.setSid(account.sid);
         personal.setUri(account.uri());
         personal.setMobileNo(account.mobile);
+        personal.setCarrier("CMCC");
         personal.setNickname(account.nickname);
         personal.setImpresa(account.impresa);
         Profile profile = profile(account);

@@ -34,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.adapter.BaseConversationAdapter;
 import cn.com.prinofen.adapter.ConversationAdapter;
 import cn.com.prinofen.logic.OpenCloudChatRecordLogic;
 import cn.com.prinofen.protobuf.message.ACKSendMsg;
@@ -77,11 +78,11 @@ public class CaiyunFavoriteTest {
         assertNotNull(ChatTest.signIn("13804100001"));
         CloudMsgActivity records = records(b.account);
         // one at a time, as CaiyunLogic sends one favourite at a time
-        favour("h41-text");
+        favour(records, "h41-text");
         assertEquals("1", column(ProviderUris.caiyunMsgUri, "caiyun_flag", "msg_oid='h41-text' AND caiyun_flag=1"));
-        favour("h41-pic");
+        favour(records, "h41-pic");
         assertEquals("1", column(ProviderUris.caiyunMsgUri, "caiyun_flag", "msg_oid='h41-pic' AND caiyun_flag=1"));
-        favour("h41-story");
+        favour(records, "h41-story");
         assertEquals("1", column(ProviderUris.caiyunMsgUri, "caiyun_flag", "msg_oid='h41-story' AND caiyun_flag=1"));
         records.finish();
         b.close();
@@ -194,14 +195,54 @@ public class CaiyunFavoriteTest {
         return row == null ? null : row.getString(row.getColumnIndex(column));
     }
 
-    /**
-     * Favours the message of the chat records as their long-press menu's favourite item does (the
-     * menu offers it for the carrier's own numbers, which the stand-in's personal info leaves
-     * unmarked).
-     */
-    private void favour(String msgId) throws Exception {
+    /** Favours a message of the chat records from its long-press menu, as the user does. */
+    private void favour(CloudMsgActivity records, String msgId) throws Exception {
+        final long id = Long.parseLong(column(ProviderUris.cloudMessageUri, "_id", "msg_id='" + msgId + "'"));
+        final ListView rows = records.mConversationListView;
+        View bubble = StandIn.await(new Callable<View>() {
+            @Override
+            public View call() {
+                // the list builds its rows half a second after a change
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+                rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+                rows.layout(0, 0, 480, 8000);
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    View found = bubble(rows.getChildAt(i), id);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+                return null;
+            }
+        });
+        bubble.performLongClick();
         ConversationAdapter adapter = ReflectionHelpers.getStaticField(CloudMsgActivity.class, "conversationAdapter");
-        adapter.addToCaiyun(Long.parseLong(column(ProviderUris.cloudMessageUri, "_id", "msg_id='" + msgId + "'")));
+        View menu = ReflectionHelpers.getField(ReflectionHelpers.getField(adapter, "bubbleContextMenu"), "contentView");
+        menu.findViewById(R.id.add_to_caiyun).performClick();
+        StandIn.pump();
+        // the first favourite asks once whether to keep favourites in the cloud
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (prompt != null && prompt.isShowing()) {
+            prompt.findViewById(R.id.button_right).performClick();
+        }
+    }
+
+    /** The view of a message row that its long press reaches, the one that holds its record. */
+    private static View bubble(View view, long id) {
+        Object tag = view.getTag();
+        if (tag instanceof BaseConversationAdapter.MessageRecord && ((BaseConversationAdapter.MessageRecord) tag).timestamp == id) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = bubble(((android.view.ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The chat records with that account, as the contact's settings open them: fetched from the cloud. */

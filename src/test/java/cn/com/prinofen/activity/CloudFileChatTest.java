@@ -32,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.logic.CaiyunLogic;
 import cn.com.prinofen.logic.SmsLogic;
@@ -79,6 +81,8 @@ public class CloudFileChatTest {
                 .putExtra("CONVERSATION_TARGET_URI", peer.account.uri())).setup().get();
         // what the file picker hands back to the chat screen
         chat.onActivityResult(113, Activity.RESULT_OK, new Intent().putExtra("EXTRA_FILES", picked));
+        // the chat asks before a file goes to a number whose carrier it doesn't know
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
         for (FileBean file : picked) {
             assertNotNull(column(ProviderUris.messageUri, "_id", "target='" + peer.account.userId
                     + "' AND message_type=25 AND send_status=1 AND formated_content LIKE '%" + file.getName() + "%'"));
@@ -143,6 +147,8 @@ public class CloudFileChatTest {
                 .putExtra("CONVERSATION_TARGET_URI", peer.account.uri())).setup().get();
         chat.onActivityResult(113, Activity.RESULT_OK, new Intent().putExtra("EXTRA_FILES",
                 new ArrayList<FileBean>(Collections.singletonList(picked("plans.zip", plans)))));
+        // the chat asks before a file goes to a number whose carrier it doesn't know
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
         final String id = column(ProviderUris.messageUri, "_id", "target='" + peer.account.userId + "' AND message_type=25");
         // cancelled from its bubble once two blocks are in the cloud
         assertNotNull(StandIn.await(new Callable<Boolean>() {

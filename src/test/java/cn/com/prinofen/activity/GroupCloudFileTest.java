@@ -196,6 +196,8 @@ public class GroupCloudFileTest {
                 .putExtra("CONVERSATION_TARGET_URI", peer.account.uri())).setup().get();
         // what the file picker hands back to the chat screen: the file goes up to the cloud
         chat.onActivityResult(113, Activity.RESULT_OK, new Intent().putExtra("EXTRA_FILES", picked));
+        // the chat asks before a file goes to a number whose carrier it doesn't know
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
         assertNotNull(StandIn.await(() -> first(ProviderUris.messageUri, "_id", "target=? AND message_type=25 AND send_status=1",
                 String.valueOf(peer.account.userId))));
 
