@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -125,6 +128,34 @@ public final class StandIn {
         ((CheckBox) login.findViewById(R.id.cb_login_protocol)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         return login;
+    }
+
+    /** Waits for a row of the program's store that matches, and gives its column (of the last such row). */
+    public static String column(final Uri uri, final String column, final String where) throws Exception {
+        return await(new Callable<String>() {
+            @Override
+            public String call() {
+                Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] {column}, where, null, null);
+                try {
+                    return c != null && c.moveToLast() ? c.getString(0) : null;
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
+                }
+            }
+        });
+    }
+
+    /** All of a stream, which is closed. */
+    public static byte[] bytes(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 
     /** The main screen that a successful sign-in opened, or null. */

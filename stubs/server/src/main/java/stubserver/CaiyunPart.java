@@ -59,11 +59,8 @@ public class CaiyunPart {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 Account account = authorized(exchange);
-                Element request;
-                try {
-                    request = DocumentHelper.parseText(new String(Server.body(exchange), StandardCharsets.UTF_8)).getRootElement();
-                } catch (DocumentException e) {
-                    Server.reply(exchange, 400, "text/plain", "not XML");
+                Element request = xml(exchange);
+                if (request == null) {
                     return;
                 }
                 Handler handler = handlers.get(request.getName());
@@ -100,12 +97,19 @@ public class CaiyunPart {
         return account != null && account.mobile.equals(parts[1]) ? account : null;
     }
 
-    private void token(HttpExchange exchange) throws IOException {
-        Element request;
+    /** The root element of the request's XML body; null, answered 400, if the body is no XML. */
+    private static Element xml(HttpExchange exchange) throws IOException {
         try {
-            request = DocumentHelper.parseText(new String(Server.body(exchange), StandardCharsets.UTF_8)).getRootElement();
+            return DocumentHelper.parseText(new String(Server.body(exchange), StandardCharsets.UTF_8)).getRootElement();
         } catch (DocumentException e) {
             Server.reply(exchange, 400, "text/plain", "not XML");
+            return null;
+        }
+    }
+
+    private void token(HttpExchange exchange) throws IOException {
+        Element request = xml(exchange);
+        if (request == null) {
             return;
         }
         Account account = server.findMobile(request.elementTextTrim("msisdn"));

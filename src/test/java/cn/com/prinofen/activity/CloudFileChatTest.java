@@ -1,5 +1,7 @@
 package cn.com.prinofen.activity;
 
+import static cn.com.prinofen.StandIn.bytes;
+import static cn.com.prinofen.StandIn.column;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,16 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.util.Base64;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -259,30 +257,4 @@ public class CloudFileChatTest {
         return file;
     }
 
-    private static byte[] bytes(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
-    }
-
-    /** Waits for a row that matches and gives its column. */
-    private String column(final Uri uri, final String column, final String where) throws Exception {
-        return StandIn.await(new Callable<String>() {
-            @Override
-            public String call() {
-                Cursor c = app.getContentResolver().query(uri, new String[] {column}, where, null, null);
-                try {
-                    return c != null && c.moveToLast() ? c.getString(0) : null;
-                } finally {
-                    if (c != null) {
-                        c.close();
-                    }
-                }
-            }
-        });
-    }
 }

@@ -1,26 +1,23 @@
 package cn.com.prinofen.activity;
 
+import static cn.com.prinofen.StandIn.bytes;
+import static cn.com.prinofen.StandIn.column;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,30 +97,4 @@ public class PictureChatTest {
         return file;
     }
 
-    private static byte[] bytes(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
-    }
-
-    /** Waits for a row that matches and gives its column. */
-    private String column(final Uri uri, final String column, final String where) throws Exception {
-        return StandIn.await(new Callable<String>() {
-            @Override
-            public String call() {
-                Cursor c = app.getContentResolver().query(uri, new String[] {column}, where, null, null);
-                try {
-                    return c != null && c.moveToLast() ? c.getString(0) : null;
-                } finally {
-                    if (c != null) {
-                        c.close();
-                    }
-                }
-            }
-        });
-    }
 }
