@@ -9,6 +9,9 @@
  */
 package stubserver;
 
+import cn.com.prinofen.text.ByteCodec;
+import cn.com.prinofen.text.Md5Util;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -18,7 +21,6 @@ import org.dom4j.Element;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -125,24 +127,14 @@ public class CaiyunPart {
                     + rifurl() + "</rifurl></root>";
         }
         try {
-            String key = md5(md5(credential == null ? "" : credential) + SALT).substring(0, 16);
+            // derived as CaiyunLogic derives it, with the program's own digest
+            String key = Md5Util.computeStringMd5(Md5Util.computeStringMd5(credential == null ? "" : credential).toUpperCase() + SALT)
+                    .toUpperCase().substring(0, 16);
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : cipher.doFinal(answer.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02X", b));
-            }
-            Server.reply(exchange, 200, "text/plain", hex.toString());
+            Server.reply(exchange, 200, "text/plain", ByteCodec.bytesToHex(cipher.doFinal(answer.getBytes(StandardCharsets.UTF_8))));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02X", b));
-        }
-        return hex.toString();
     }
 }
