@@ -94,6 +94,7 @@ public class Server {
         game = new GamePart(this);
         call = new CallPart(this);
         other = new OtherPart(this);
+        new ConversationBgPart(this);
         http.start();
         Thread accept = new Thread(new Runnable() {
             @Override

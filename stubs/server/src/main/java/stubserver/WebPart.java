@@ -5,9 +5,8 @@
  * the stand-in's data file stubserver/emshop.txt and whose package files are
  * stubserver/emshop/<package id>.zip. portrait-url keeps the portrait that a user sends
  * (SetPortrait.aspx, the user named by the ssic cookie) and hands it out (hds/GetPortrait.aspx?Uri=).
- * act-url serves the activities of the data file stubserver/act.xml (ActLogic); market-list-url
- * and conversation-bg-url, whose callers (MarketLogic, ConversationBackgroundLogic) read only
- * the status, are acknowledged.
+ * act-url serves the activities of the data file stubserver/act.xml (ActLogic); market-list-url,
+ * whose caller (MarketLogic) reads only the status, is acknowledged.
  */
 package stubserver;
 
@@ -79,7 +78,7 @@ public class WebPart {
                 Server.reply(exchange, 200, "text/xml; charset=utf-8", Server.resource("act.xml"));
             }
         });
-        for (String acknowledged : new String[] {"/market-list-url", "/conversation-bg-url"}) {
+        for (String acknowledged : new String[] {"/market-list-url"}) {
             server.http(acknowledged, new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {

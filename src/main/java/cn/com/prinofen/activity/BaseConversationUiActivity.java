@@ -7,6 +7,10 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -42,6 +46,7 @@ import cn.com.prinofen.adapter.PrinofenOpenApiViewPagerAdapter;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.expression.shop.Em;
+import cn.com.prinofen.model.ConversationBgBean;
 import cn.com.prinofen.model.GroupMember;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
@@ -452,10 +457,24 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
     @Override
     protected void onResume() {
         super.onResume();
+        showConversationBackground();
         App.getInstance().removeStoreValue(mTarget);
         if (clearUnreadCount() > 0) {
             App.getInstance().updateNotification(false);
         }
+    }
+
+    /**
+     * Shows behind the messages the background that ConversationBackgroundManagerActivity set for this conversation,
+     * else the one set for all conversations; none for the default one or a picture that can't be read.
+     */
+    private void showConversationBackground() {
+        ConversationBgBean background = mApp.resolverWrapper.getSessionBackground(mTarget);
+        Bitmap picture = background == null || TextUtils.isEmpty(background.bgPath) ? null
+                : BitmapFactory.decodeFile(background.bgPath);
+        Drawable before = mRootLinearLayout.getBackground();
+        mRootLinearLayout.setBackgroundDrawable(picture == null ? null : new BitmapDrawable(getResources(), picture));
+        mApp.resolverWrapper.recycleDrawable(before);
     }
 
     @Override
