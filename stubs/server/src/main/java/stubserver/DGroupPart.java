@@ -6,6 +6,9 @@ package stubserver;
 
 import cn.com.prinofen.protobuf.group.DGCreateGroupReqArgs;
 import cn.com.prinofen.protobuf.group.DGCreateGroupRspArgs;
+import cn.com.prinofen.protobuf.group.DGGetGroupAllMembersReqArgs;
+import cn.com.prinofen.protobuf.group.DGGetGroupAllMembersRsp;
+import cn.com.prinofen.protobuf.group.DGGetGroupAllMembersRspArgs;
 import cn.com.prinofen.protobuf.group.DGGetGroupListInfoReqArgs;
 import cn.com.prinofen.protobuf.group.DGGetGroupListInfoRspArgs;
 import cn.com.prinofen.protobuf.group.DGGetOfflineNotifyReqArgs;
@@ -77,6 +80,12 @@ public class DGroupPart {
             @Override
             public DGGetGroupListInfoRspArgs handle(Server.Connection from, DGGetGroupListInfoReqArgs request) {
                 return groupList(from.account);
+            }
+        });
+        server.on(40204, new Server.Handler<DGGetGroupAllMembersReqArgs>() {
+            @Override
+            public DGGetGroupAllMembersRspArgs handle(Server.Connection from, DGGetGroupAllMembersReqArgs request) {
+                return members(from.account, request.getUri());
             }
         });
         server.on(40202, new Server.Handler<DGGetOfflineNotifyReqArgs>() {
@@ -163,6 +172,34 @@ public class DGroupPart {
             }
         }
         answer.setStatusCode(200);
+        return answer;
+    }
+
+    /**
+     * A member's view of the group's members, the whole list whatever versions the client holds;
+     * the major version is the member count, as 90151 tells it.
+     */
+    private DGGetGroupAllMembersRspArgs members(Account member, String uri) {
+        DGGetGroupAllMembersRspArgs answer = new DGGetGroupAllMembersRspArgs();
+        Group group = groups.get(uri);
+        answer.setUri(uri);
+        if (group == null || !group.members.contains(member.userId)) {
+            answer.setStatusCode(group == null ? 404 : 403);
+            return answer;
+        }
+        List<DGGetGroupAllMembersRsp> list = new ArrayList<DGGetGroupAllMembersRsp>();
+        for (int userId : group.members) {
+            Account account = server.find(userId);
+            DGGetGroupAllMembersRsp item = new DGGetGroupAllMembersRsp();
+            item.setUserId(userId);
+            item.setUri(account.uri());
+            item.setNickName(account.nickname);
+            list.add(item);
+        }
+        answer.setStatusCode(200);
+        answer.setMembersMajorVersion(group.members.size());
+        answer.setMembersMinorVersion(1);
+        answer.setDgGetGroupMembers(list);
         return answer;
     }
 

@@ -14,8 +14,12 @@ import cn.com.prinofen.protobuf.pgroup.PGCreateGroupReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGCreateGroupRspArgs;
 import cn.com.prinofen.protobuf.pgroup.PGDeleteGroupV5ReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGDeleteGroupV5RspArgs;
+import cn.com.prinofen.protobuf.pgroup.PGGetGroupGeneralMembeRsp;
 import cn.com.prinofen.protobuf.pgroup.PGGetGroupListInfoReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGGetGroupListInfoRspArgs;
+import cn.com.prinofen.protobuf.pgroup.PGGetGroupMembersAdminRsp;
+import cn.com.prinofen.protobuf.pgroup.PGGetGroupMembersAllReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGGetGroupMembersAllRspArgs;
 import cn.com.prinofen.protobuf.pgroup.PGGroupInfoListRsp;
 import cn.com.prinofen.protobuf.pgroup.PGHandleApplicationReq;
 import cn.com.prinofen.protobuf.pgroup.PGHandleApplicationRsp;
@@ -24,6 +28,7 @@ import cn.com.prinofen.protobuf.pgroup.PGHandleApplicationV5RspArgs;
 import cn.com.prinofen.protobuf.pgroup.PGHandleInviteJoinGroupV5ReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGHandleInviteJoinGroupV5RspArgs;
 import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupUserReq;
+import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupUserRsp;
 import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupV5ReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupV5RspArgs;
 import cn.com.prinofen.protobuf.pgroup.PGQuitGroupV5ReqArgs;
@@ -132,6 +137,12 @@ public class PGroupPart {
             @Override
             public PGGetGroupListInfoRspArgs handle(Server.Connection from, PGGetGroupListInfoReqArgs request) {
                 return groupList(from.account, request.getPgGroupListInfoVersion());
+            }
+        });
+        server.on(40208, new Server.Handler<PGGetGroupMembersAllReqArgs>() {
+            @Override
+            public PGGetGroupMembersAllRspArgs handle(Server.Connection from, PGGetGroupMembersAllReqArgs request) {
+                return members(from.account, request.getGroupUri());
             }
         });
         server.on(30258, new Server.Handler<SVCSendPGMsg>() {
@@ -271,7 +282,10 @@ public class PGroupPart {
         return answer;
     }
 
-    /** A member invites accounts, each told so (90180); the invitation waits for their answer. */
+    /**
+     * A member invites accounts, each told so (90180); the invitation waits for their answer. Each
+     * invitee's status is answered in turn: 200 invited, 404 no such account, 439 already a member.
+     */
     private PGInviteJoinGroupV5RspArgs invite(Account inviter, PGInviteJoinGroupV5ReqArgs request) {
         PGInviteJoinGroupV5RspArgs answer = new PGInviteJoinGroupV5RspArgs();
         Group group = groups.get(request.getUri());
@@ -284,9 +298,13 @@ public class PGroupPart {
             answer.setStatusCode(403);
             return answer;
         }
+        List<PGInviteJoinGroupUserRsp> results = new ArrayList<PGInviteJoinGroupUserRsp>();
         if (request.getUsers() != null) {
             for (PGInviteJoinGroupUserReq user : request.getUsers()) {
                 Account invitee = server.findUri(user.getUri());
+                PGInviteJoinGroupUserRsp result = new PGInviteJoinGroupUserRsp();
+                result.setStatusCode(invitee == null ? "404" : group.members.containsKey(invitee.userId) ? "439" : "200");
+                results.add(result);
                 if (invitee != null && !group.members.containsKey(invitee.userId)) {
                     group.invited.add(invitee.userId);
                     BNPGInviteJoinGroupV5ReqArgs push = new BNPGInviteJoinGroupV5ReqArgs();
@@ -302,7 +320,8 @@ public class PGroupPart {
                 }
             }
         }
-        answer.setStatusCode(200);
+        answer.setStatusCode(results.isEmpty() ? 400 : 200);
+        answer.setUsers(results);
         return answer;
     }
 
@@ -404,6 +423,46 @@ public class PGroupPart {
             }
             answer.setPgGroupInfoList(list);
         }
+        return answer;
+    }
+
+    /**
+     * A member's view of the group's members, all in one page (next user id -1): the owner among
+     * the admins, the others general. The major version is the member count, as 90182 tells it.
+     */
+    private PGGetGroupMembersAllRspArgs members(Account member, String uri) {
+        PGGetGroupMembersAllRspArgs answer = new PGGetGroupMembersAllRspArgs();
+        Group group = groups.get(uri);
+        answer.setGroupUri(uri);
+        if (group == null || !group.members.containsKey(member.userId)) {
+            answer.setStatusCode(group == null ? 404 : 403);
+            return answer;
+        }
+        List<PGGetGroupMembersAdminRsp> admins = new ArrayList<PGGetGroupMembersAdminRsp>();
+        List<PGGetGroupGeneralMembeRsp> general = new ArrayList<PGGetGroupGeneralMembeRsp>();
+        for (Map.Entry<Integer, Integer> entry : group.members.entrySet()) {
+            Account account = server.find(entry.getKey());
+            if (entry.getValue() == MEMBER) {
+                PGGetGroupGeneralMembeRsp item = new PGGetGroupGeneralMembeRsp();
+                item.setUserId(account.userId);
+                item.setUri(account.uri());
+                item.setIicnickname(account.nickname);
+                general.add(item);
+            } else {
+                PGGetGroupMembersAdminRsp item = new PGGetGroupMembersAdminRsp();
+                item.setUserId(account.userId);
+                item.setUri(account.uri());
+                item.setIicnickname(account.nickname);
+                item.setIdentity(entry.getValue());
+                admins.add(item);
+            }
+        }
+        answer.setStatusCode(200);
+        answer.setMemberlistMajorVersion(group.members.size());
+        answer.setMemberlistMinorVersion(1);
+        answer.setAdminMembers(admins);
+        answer.setGeneralMembers(general);
+        answer.setNextUserid(-1);
         return answer;
     }
 

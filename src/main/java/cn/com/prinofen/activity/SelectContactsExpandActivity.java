@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
 import cn.com.prinofen.R;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.logic.DGroupLogic;
+import cn.com.prinofen.logic.PGroupLogic;
 import cn.com.prinofen.model.SelectContactBean;
 import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupUserReq;
 import cn.com.prinofen.store.ProviderUris;
@@ -36,11 +37,12 @@ import cn.com.prinofen.util.message.SendMessageActionUtil;
  * REJECT_CONTACT_TABLE_NAME with REJECT_CONTACT_SQL_WHERE leaves out the users of the rows that the
  * clause finds in that table (for example the members of a group).
  * <p>
- * A caller that waits for a result gets the ids back in "selected_contact", with the target extras
- * of the first pick, which open a conversation. Otherwise typed content, platform cards and shared
- * content go to SendMessageActionUtil, other message contents (and EXTRA_SOURCE 5) are forwarded
- * to each picked friend, sources 0 and 3 create a discussion group of the picked
- * friends, and any other source opens a conversation with the first.
+ * A caller that waits for a result gets its own extras back with the ids in "selected_contact", the
+ * target extras of the first pick, which open a conversation, and the picks' group invitations
+ * (source 11, PGroupLogic.EXTRA_GROUP_INVITED_USERS). Otherwise typed content, platform cards and
+ * shared content go to SendMessageActionUtil, other message contents (and EXTRA_SOURCE 5) are
+ * forwarded to each picked friend, sources 0 and 3 create a discussion group of the picked friends,
+ * and any other source opens a conversation with the first.
  */
 public class SelectContactsExpandActivity extends BaseActivity {
 
@@ -57,6 +59,8 @@ public class SelectContactsExpandActivity extends BaseActivity {
     /** Sources that create a discussion group: its list, and a one-to-one conversation. */
     static final int SOURCE_DGROUP_LIST = 0;
     static final int SOURCE_CONVERSATION = 3;
+    /** Source of a personal group's invitation, which returns the picks' invitations. */
+    static final int SOURCE_PGROUP_INVITE = 11;
 
     private static final String[] COLUMNS = {"_id", "user_id", "local_name", "nick_name", "mobile_no", "sid", "uri"};
 
@@ -179,6 +183,7 @@ public class SelectContactsExpandActivity extends BaseActivity {
     void onFriendClicked(int userId, String[] values) {
         if (mSelected.remove(userId) != null) {
             mCheckedMap.remove(userId);
+            selectUsers.remove(userMap.remove(userId));
         } else {
             if (mSelected.size() >= upLimitCount) {
                 DialogToasts.makeToastFromResource(this, R.string.activity_select_contacts_toast_new_multi_limit_reached,
@@ -187,6 +192,13 @@ public class SelectContactsExpandActivity extends BaseActivity {
             }
             mSelected.put(userId, values);
             mCheckedMap.put(userId, true);
+            if (mSource == SOURCE_PGROUP_INVITE) {
+                PGInviteJoinGroupUserReq user = new PGInviteJoinGroupUserReq();
+                user.setUri(values[1]);
+                user.setNickname(values[0]);
+                userMap.put(userId, user);
+                selectUsers.add(user);
+            }
         }
         updateDoneButton();
     }
@@ -206,7 +218,8 @@ public class SelectContactsExpandActivity extends BaseActivity {
         int firstId = ids.get(0);
         String[] first = mSelected.get(firstId);
         if (getCallingActivity() != null) {
-            Intent data = new Intent();
+            Intent data = new Intent().putExtras(getIntent());
+            data.putExtra(PGroupLogic.EXTRA_GROUP_INVITED_USERS, selectUsers);
             data.putIntegerArrayListExtra(SELECTED_CONTACT, ids);
             data.putStringArrayListExtra(SELECTED_CONTACT_NAME, names);
             putTarget(data, firstId, first);

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.logic.PGroupLogic;
+import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupUserReq;
 import cn.com.prinofen.store.ProviderUris;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,19 @@ public class SelectContactsExpandActivityTest {
         assertEquals(2, ((ListView) activity.findViewById(R.id.listview_select_contacts)).getCount());
         ((SelectContactsExpandActivity) activity).done();
         assertEquals(Arrays.asList(3), shadowOf(activity).getResultIntent().getIntegerArrayListExtra("selected_contact"));
+    }
+
+    @Test
+    public void aGroupInvitationGoesBackWithTheCallersExtrasForTheFriendsStillTicked() {
+        Intent start = new Intent().putExtra(SelectContactsExpandActivity.EXTRA_SOURCE, 11)
+                .putExtra(PGroupLogic.EXTRA_GROUP_URI, "g1");
+        Activity activity = pick(start, 0, 2, 0);
+        ((SelectContactsExpandActivity) activity).done();
+        Intent data = shadowOf(activity).getResultIntent();
+        assertEquals("g1", data.getStringExtra(PGroupLogic.EXTRA_GROUP_URI));
+        List<?> invited = (List<?>) data.getSerializableExtra(PGroupLogic.EXTRA_GROUP_INVITED_USERS);
+        assertEquals(1, invited.size());
+        assertEquals("friend3", ((PGInviteJoinGroupUserReq) invited.get(0)).getNickname());
     }
 
     @Test

@@ -1,0 +1,171 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CursorAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.protobuf.group.DGCreateGroupReqArgs;
+import cn.com.prinofen.protobuf.group.DGCreateGroupRspArgs;
+import cn.com.prinofen.protobuf.group.DGInviteJoinGroupReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGGetGroupMembersAllReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGGetGroupMembersAllRspArgs;
+import cn.com.prinofen.protobuf.pgroup.PGHandleInviteJoinGroupV5ReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGHandleInviteJoinGroupV5RspArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGInviteJoinGroupV5ReqArgs;
+import cn.com.prinofen.store.ProviderUris;
+import stubserver.Account;
+
+/**
+ * Group invitations and member lists against the server stand-in: the program invites, peers are
+ * the invitees.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupInvitationTest {
+
+    private static final String TARGET = "cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The peer's row in the picker's list, or -1. */
+    private static int row(SelectContactsExpandActivity picker, StandIn.Peer peer) {
+        Cursor c = ((CursorAdapter) ((ListView) picker.findViewById(R.id.listview_select_contacts)).getAdapter()).getCursor();
+        for (int i = 0; c != null && c.moveToPosition(i); i++) {
+            if (c.getInt(c.getColumnIndex("user_id")) == peer.account.userId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Whether a row of the list shows the text. */
+    private static boolean lists(AdapterView<?> list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (shows(list.getAdapter().getView(i, null, list), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void buddiesInvitedFromTheGroupScreenAreToldAndOneWhoAcceptsIsListedAmongItsMembers() throws Exception {
+        StandIn.Peer bee = new StandIn.Peer("13803300002", "secret33");
+        StandIn.Peer cee = new StandIn.Peer("13803300003", "secret33");
+        // the two are the program's buddies on the server, whose list the sign-in fetches
+        Account me = StandIn.server().accountOf("13803300001");
+        me.buddies.put(bee.account.userId, "Bee");
+        me.buddies.put(cee.account.userId, "Cee");
+        me.contactListVersion++;
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13803300001", "secret33")));
+        shadowOf(app).declareActionUnbindable("com.obvalin.beside.proxy.service");
+        PGroupCreateActivity create = Robolectric.buildActivity(PGroupCreateActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.et_groups_name)).setText("Go 33");
+        create.findViewById(R.id.bt_groups_done).performClick();
+        String uri = StandIn.column(ProviderUris.pgGroupUri, "uri", "name='Go 33'");
+        assertNotNull(uri);
+
+        // the group's screen invites from the friend picker, which hands the invitations back
+        PGroupInfoActivity info = Robolectric.buildActivity(PGroupInfoActivity.class,
+                new Intent(app, PGroupInfoActivity.class).putExtra(TARGET, uri)).setup().get();
+        info.findViewById(R.id.invite_jion_group).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        SelectContactsExpandActivity picker = StandIn.await(() -> {
+            SelectContactsExpandActivity shown = Robolectric.buildActivity(SelectContactsExpandActivity.class, pick)
+                    .setup().get();
+            return row(shown, bee) >= 0 && row(shown, cee) >= 0 ? shown : null;
+        });
+        shadowOf(picker).setCallingActivity(info.getComponentName());
+        ListView friends = (ListView) picker.findViewById(R.id.listview_select_contacts);
+        friends.performItemClick(null, row(picker, bee), 0);
+        friends.performItemClick(null, row(picker, cee), 0);
+        ((View) ReflectionHelpers.getField(picker, "mDoneButton")).performClick();
+        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        String sent = info.getString(R.string.pgroup_info_toast_invite_send);
+        assertTrue(StandIn.await(() -> sent.equals(ShadowToast.getTextOfLatestToast())));
+
+        BNPGInviteJoinGroupV5ReqArgs invited = bee.push(90180);
+        assertEquals(uri, invited.getInviteGroupUri());
+        assertNotNull(cee.push(90180));
+        PGHandleInviteJoinGroupV5ReqArgs accept = new PGHandleInviteJoinGroupV5ReqArgs();
+        accept.setGroupUri(uri);
+        accept.setAction("1");
+        assertEquals(200, ((PGHandleInviteJoinGroupV5RspArgs) bee.request(accept)).getStatusCode());
+        PGGetGroupMembersAllReqArgs members = new PGGetGroupMembersAllReqArgs();
+        members.setGroupUri(uri);
+        PGGetGroupMembersAllRspArgs listed = bee.request(members);
+        assertEquals(bee.account.userId, listed.getGeneralMembers().get(0).getUserId());
+        assertEquals(me.userId, listed.getAdminMembers().get(0).getUserId());
+
+        PGroupMemberActivity memberScreen = Robolectric.buildActivity(PGroupMemberActivity.class,
+                new Intent(app, PGroupMemberActivity.class).putExtra(TARGET, uri)).setup().get();
+        AdapterView<?> memberList = (AdapterView<?>) memberScreen.findViewById(R.id.pinnedheaderlistview_groupmember);
+        assertTrue(StandIn.await(() -> lists(memberList, "Bee")));
+        bee.close();
+        cee.close();
+        PersonalGroupTest.forget(app, uri);
+    }
+
+    @Test
+    public void aDiscussionGroupsScreenShowsItsMembers() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13803300011", "secret33")));
+        StandIn.Peer bee = new StandIn.Peer("13803300012", "secret33");
+        StandIn.Peer cee = new StandIn.Peer("13803300013", "secret33");
+        DGCreateGroupReqArgs create = new DGCreateGroupReqArgs();
+        create.setGroupName("Walkers 33");
+        String uri = ((DGCreateGroupRspArgs) bee.request(create)).getGroupUri();
+        DGInviteJoinGroupReqArgs invite = new DGInviteJoinGroupReqArgs();
+        invite.setGroupUri(uri);
+        invite.setGroupUsers(new ArrayList<DGInviteJoinGroupReqArgs.User>());
+        for (Account invitee : new Account[] { StandIn.server().accountOf("13803300011"), cee.account }) {
+            DGInviteJoinGroupReqArgs.User user = new DGInviteJoinGroupReqArgs.User();
+            user.setUserId(invitee.userId);
+            invite.getGroupUsers().add(user);
+        }
+        bee.request(invite);
+
+        Activity info = Robolectric.buildActivity(DGroupInfoActivity.class,
+                new Intent(app, DGroupInfoActivity.class).putExtra(TARGET, uri)).setup().get();
+        AdapterView<?> grid = (AdapterView<?>) info.findViewById(R.id.gridview_dg_members);
+        assertTrue(StandIn.await(() -> lists(grid, bee.account.nickname) && lists(grid, cee.account.nickname)));
+        bee.close();
+        cee.close();
+        PersonalGroupTest.forget(app, uri);
+    }
+}
