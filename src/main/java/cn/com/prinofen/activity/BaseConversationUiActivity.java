@@ -428,7 +428,6 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         initInputPageView();
         mAdapter = getConversationAdapter(null);
         mConversationListView.setAdapter(mAdapter);
-        queryConversation();
 
         titleName = getConversationTitle();
         mPrinofenMessageManager.setTargetName(titleName);
@@ -442,6 +441,13 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
                 requestWindowTitle(true, rightView);
             }
         }
+    }
+
+    /** The first query starts once the subclass's onCreate has found its views: its answer may come at once. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        queryConversation();
     }
 
     /**

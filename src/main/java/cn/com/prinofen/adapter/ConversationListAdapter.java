@@ -12,12 +12,18 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.activity.ConversationListActivity;
 import cn.com.prinofen.conversation.ConversationListObserver;
 import cn.com.prinofen.conversation.ConversationObserver;
+import cn.com.prinofen.protocol.model.ConferenceInfo;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.text.NameFormatter;
 import cn.com.prinofen.util.image.ImageDisplayOptions;
 import cn.com.prinofen.util.image.ImageDisplayer;
 
@@ -163,7 +169,8 @@ public class ConversationListAdapter extends BaseAdapter implements View.OnClick
 		}
 		holder.deleteButton.setTag(target);
 		holder.nameText.setText(title);
-		holder.contentText.setText(getString(map, "content"));
+		// a scheduled conference's row (ConferenceLogic) keeps its participants' JSON as its content
+		holder.contentText.setText(category == 8 ? conferenceNames(getString(map, "content")) : getString(map, "content"));
 		// Writers store last_active_date as local time text ("yyyy-MM-dd kk:mm:ss").
 		holder.timeText.setText(getString(map, "last_active_date"));
 		holder.unreadText.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
@@ -194,6 +201,20 @@ public class ConversationListAdapter extends BaseAdapter implements View.OnClick
 	/** Deletes the conversation with the target; the observer then reloads the list. */
 	public void deleteItem(String target) {
 		mContext.getContentResolver().delete(ProviderUris.CONVERSATION_URI, "target=?", new String[] { target });
+	}
+
+	/** The participants of a conference's JSON, named as ConferenceDetailsActivity names them, joined with "、". */
+	private static String conferenceNames(String json) {
+		List<ConferenceInfo> attendees = new Gson().fromJson(json, new TypeToken<List<ConferenceInfo>>() {
+		}.getType());
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; attendees != null && i < attendees.size(); i++) {
+			ConferenceInfo attendee = attendees.get(i);
+			String name = !TextUtils.isEmpty(attendee.getUserName()) ? attendee.getUserName()
+					: !TextUtils.isEmpty(attendee.getLocalName()) ? attendee.getLocalName() : attendee.getNickName();
+			names.append(i == 0 ? "" : "\u3001").append(NameFormatter.format(name));
+		}
+		return names.toString();
 	}
 
 	private static String getString(HashMap<String, Object> map, String key) {

@@ -108,7 +108,7 @@ public class AccountLogic extends BaseLogic {
 
     public static final int STATUS_OFFLINE = 1;
     public static final int STATUS_LOGGING_IN = 2;
-    public static final int STATUS_ONLINE = 4;
+    public static final int STATUS_ONLINE = 3;
 
     /** Status codes of a login that did not reach the server: no network, no answer, not reached. */
     private static final int CODE_NO_NETWORK = -101;
