@@ -26,8 +26,11 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.logic.DGroupLogic;
 import cn.com.prinofen.model.SelectContactBean;
+import cn.com.prinofen.model.ShareInfoBean;
 import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupUserReq;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.MessageForwarder2;
+import cn.com.prinofen.util.ShareSender;
 import cn.com.prinofen.util.message.SendMessageActionUtil;
 
 /**
@@ -37,8 +40,9 @@ import cn.com.prinofen.util.message.SendMessageActionUtil;
  * clause finds in that table (for example the members of a group).
  * <p>
  * A caller that waits for a result gets the ids back in "selected_contact", with the target extras
- * of the first pick, which open a conversation. Otherwise typed content, platform cards and shared
- * content go to SendMessageActionUtil, other message contents (and EXTRA_SOURCE 5) are forwarded
+ * of the first pick, which open a conversation. Otherwise what another app shares through
+ * JumpActivity (source 8) goes to its ShareSender through MessageForwarder2, typed content, platform
+ * cards and shared content go to SendMessageActionUtil, other message contents (and EXTRA_SOURCE 5) are forwarded
  * to each picked friend, sources 0 and 3 create a discussion group of the picked
  * friends, and any other source opens a conversation with the first.
  */
@@ -57,6 +61,8 @@ public class SelectContactsExpandActivity extends BaseActivity {
     /** Sources that create a discussion group: its list, and a one-to-one conversation. */
     static final int SOURCE_DGROUP_LIST = 0;
     static final int SOURCE_CONVERSATION = 3;
+    /** Source of content that another app shares through JumpActivity: its ShareSender sends it. */
+    static final int SOURCE_SHARE = 8;
 
     private static final String[] COLUMNS = {"_id", "user_id", "local_name", "nick_name", "mobile_no", "sid", "uri"};
 
@@ -144,6 +150,13 @@ public class SelectContactsExpandActivity extends BaseActivity {
         });
         requestWindowTitle(true, mDoneButton);
         updateDoneButton();
+
+        ShareInfoBean share = (ShareInfoBean) intent.getSerializableExtra(JumpActivity.EXTRA_THIRD_SHARE_INFO);
+        if (mSource == SOURCE_SHARE && share != null) {
+            ShareSender sender = new ShareSender(this, share);
+            MessageForwarder2.getInstance().setCardHandler(sender);
+            sender.send();
+        }
     }
 
     /** Friends sorted as the contact list sorts them, as far as the selection lets them through. */
@@ -211,6 +224,10 @@ public class SelectContactsExpandActivity extends BaseActivity {
             data.putStringArrayListExtra(SELECTED_CONTACT_NAME, names);
             putTarget(data, firstId, first);
             setResult(Activity.RESULT_OK, data);
+        } else if (mSource == SOURCE_SHARE) {
+            // the share's sender asks, sends and then leaves for the main screen or the other app
+            MessageForwarder2.getInstance().forward(this, getIntent(), mSource, targets());
+            return;
         } else if (dispatch()) {
             // SendMessageActionUtil has sent the content and finishes this screen itself.
             return;
@@ -243,16 +260,7 @@ public class SelectContactsExpandActivity extends BaseActivity {
     private boolean dispatch() {
         Intent content = new Intent(getIntent());
         content.setComponent(null);
-        ArrayList<SelectContactBean> targets = new ArrayList<SelectContactBean>();
-        for (Integer id : mSelected.keySet()) {
-            String[] values = mSelected.get(id);
-            SelectContactBean bean = new SelectContactBean();
-            bean.setTarget(String.valueOf(id));
-            bean.setLable(values[0]);
-            bean.setUri(values[1] == null ? "" : values[1]);
-            bean.setSid(values[2]);
-            targets.add(bean);
-        }
+        ArrayList<SelectContactBean> targets = targets();
         SendMessageActionUtil sender = new SendMessageActionUtil(this);
         if (content.hasExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE")) {
             sender.dispatchIntent(targets, content);
@@ -264,6 +272,21 @@ public class SelectContactsExpandActivity extends BaseActivity {
             return false;
         }
         return true;
+    }
+
+    /** The picked friends as the senders take them. */
+    private ArrayList<SelectContactBean> targets() {
+        ArrayList<SelectContactBean> targets = new ArrayList<SelectContactBean>();
+        for (Integer id : mSelected.keySet()) {
+            String[] values = mSelected.get(id);
+            SelectContactBean bean = new SelectContactBean();
+            bean.setTarget(String.valueOf(id));
+            bean.setLable(values[0]);
+            bean.setUri(values[1] == null ? "" : values[1]);
+            bean.setSid(values[2]);
+            targets.add(bean);
+        }
+        return targets;
     }
 
     /**
