@@ -1,6 +1,8 @@
 package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,9 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.store.ProviderUris;
 
 /**
- * A group's conversation sends typed text to the group through the group's own logic action.
+ * A group's conversation sends typed text to the group through the group's own logic action, and
+ * opens on the messages that it has.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupConversationActivityTest {
@@ -44,6 +49,26 @@ public class GroupConversationActivityTest {
     public void aDiscussionGroupSendsThroughGroupLogic() {
         Intent sent = send(DGroupConversationActivity.class, "dg1", "cn.com.prinofen.logic.GroupLogic.ACTION_DG_SENDMESSAGE");
         assertEquals("hello all", sent.getStringExtra(CONTENT));
+    }
+
+    @Test
+    public void aGroupsConversationWithMessagesOpensOnThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13803400011", "secret34")));
+        PGroupCreateActivity create = Robolectric.buildActivity(PGroupCreateActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.et_groups_name)).setText("Talk 34");
+        create.findViewById(R.id.bt_groups_done).performClick();
+        String uri = StandIn.column(ProviderUris.pgGroupUri, "uri", "name='Talk 34'");
+        Intent open = new Intent(app, PGroupConversationActivity.class).putExtra(TARGET, uri);
+        Activity first = Robolectric.buildActivity(PGroupConversationActivity.class, open).setup().get();
+        ((EditText) first.findViewById(R.id.conversation_edittext_content)).setText("first words");
+        first.findViewById(R.id.conversation_button_send).performClick();
+        assertEquals("1", StandIn.column(ProviderUris.messageUri, "send_status", "target='" + uri + "' AND send_status=1"));
+
+        // opened again, its first query finds the message at once
+        Activity again = Robolectric.buildActivity(PGroupConversationActivity.class, open).setup().get();
+        assertTrue(PersonalGroupTest.shows(again, "first words"));
+        PersonalGroupTest.forget(app, uri);
     }
 
     @Test
