@@ -3,12 +3,17 @@ package cn.com.prinofen.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -19,16 +24,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.dialog.AlertDialogF;
+import cn.com.prinofen.protobuf.receiver.BNAddBuddyApplicationV5ReqArgs;
 import cn.com.prinofen.protobuf.user.AddBuddyV5BuddyReq;
 import cn.com.prinofen.protobuf.user.AddBuddyV5ReqArgs;
 import cn.com.prinofen.protobuf.user.AddBuddyV5RspArgs;
 import cn.com.prinofen.protobuf.user.NTF_BecomeBuddyNotify;
 import cn.com.prinofen.store.ProviderUris;
+import stubserver.Account;
 
-/** A buddy request from another account, waiting for the program's sign-in and accepted in its screen. */
+/**
+ * A buddy request from another account, waiting for the program's sign-in and accepted in its screen;
+ * the contact card's own buttons take a user off the blacklist and ask him to be a buddy.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddBuddyTest {
 
@@ -91,5 +103,48 @@ public class AddBuddyTest {
         assertNotNull(asking.push(90201));
         assertTrue(asking.account.buddies.containsKey((int) became.getContactId()));
         asking.close();
+    }
+
+    /** The card's add or blacklist button (the bottom bar's or the middle row's) once it shows the label. */
+    private static View button(final ContactNewInfoActivity card, final String label) throws Exception {
+        return StandIn.await(new Callable<View>() {
+            @Override
+            public View call() {
+                TextView bottom = (TextView) card.findViewById(R.id.textview_send_message_add_contact_bottom);
+                TextView middle = (TextView) card.findViewById(R.id.send_message_add_contact);
+                if (middle.isShown() && label.contentEquals(middle.getText())) {
+                    return middle;
+                }
+                return bottom.isShown() && label.contentEquals(bottom.getText())
+                        ? card.findViewById(R.id.relativelayout_send_message_add_contact_bottom) : null;
+            }
+        });
+    }
+
+    @Test
+    public void theContactCardTakesAUserOffTheBlacklistAndAsksHimToBeABuddy() throws Exception {
+        StandIn.Peer bo = new StandIn.Peer("13803400022", "secret34");
+        Account me = StandIn.server().accountOf("13803400021");
+        me.blacklist.add(bo.account.userId);
+        me.blackListVersion = 1;
+        assertNotNull(ChatTest.signIn("13803400021"));
+        final String blocked = "user_id=" + bo.account.userId;
+        assertTrue(StandIn.await(() -> has(ProviderUris.blacklistUri, blocked)));
+
+        ContactNewInfoActivity card = Robolectric.buildActivity(ContactNewInfoActivity.class, new Intent(app, ContactNewInfoActivity.class)
+                .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", String.valueOf(bo.account.userId))).setup().get();
+        button(card, card.getString(R.string.contact_info_from_blacklist)).performClick();
+        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
+        assertTrue(StandIn.await(() -> !me.blacklist.contains(bo.account.userId) && !has(ProviderUris.blacklistUri, blocked)));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the card looks at the user again
+        button(card, card.getString(R.string.contact_info_add_contact)).performClick();
+        Intent asked = shadowOf(card).getNextStartedActivity();
+        assertEquals(AddContactActivity.class.getName(), asked.getComponent().getClassName());
+        Robolectric.buildActivity(AddContactActivity.class, asked).setup().get().findViewById(R.id.btn_add_contact).performClick();
+        StandIn.pump();
+        BNAddBuddyApplicationV5ReqArgs request = bo.push(90106);
+        assertEquals(me.userId, request.getUserId());
+        bo.close();
     }
 }
