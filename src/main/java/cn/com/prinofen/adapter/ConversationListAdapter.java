@@ -23,7 +23,6 @@ import cn.com.prinofen.conversation.ConversationListObserver;
 import cn.com.prinofen.conversation.ConversationObserver;
 import cn.com.prinofen.protocol.model.ConferenceInfo;
 import cn.com.prinofen.store.ProviderUris;
-import cn.com.prinofen.text.NameFormatter;
 import cn.com.prinofen.util.image.ImageDisplayOptions;
 import cn.com.prinofen.util.image.ImageDisplayer;
 
@@ -203,16 +202,21 @@ public class ConversationListAdapter extends BaseAdapter implements View.OnClick
 		mContext.getContentResolver().delete(ProviderUris.CONVERSATION_URI, "target=?", new String[] { target });
 	}
 
-	/** The participants of a conference's JSON, named as ConferenceDetailsActivity names them, joined with "、". */
+	/**
+	 * The participants of a conference's JSON, each named as ConferenceLogic names them in the row's
+	 * title (local name, user name, nickname, Prinofen number, else mobile number), joined with "、".
+	 */
 	private static String conferenceNames(String json) {
 		List<ConferenceInfo> attendees = new Gson().fromJson(json, new TypeToken<List<ConferenceInfo>>() {
 		}.getType());
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; attendees != null && i < attendees.size(); i++) {
-			ConferenceInfo attendee = attendees.get(i);
-			String name = !TextUtils.isEmpty(attendee.getUserName()) ? attendee.getUserName()
-					: !TextUtils.isEmpty(attendee.getLocalName()) ? attendee.getLocalName() : attendee.getNickName();
-			names.append(i == 0 ? "" : "\u3001").append(NameFormatter.format(name));
+			ConferenceInfo a = attendees.get(i);
+			String name = a.getMobileNumber();
+			for (String each : new String[] { a.getPrinofenNumber(), a.getNickName(), a.getUserName(), a.getLocalName() }) {
+				name = TextUtils.isEmpty(each) ? name : each;
+			}
+			names.append(i == 0 ? "" : "\u3001").append(name);
 		}
 		return names.toString();
 	}

@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -422,6 +423,15 @@ public class CallTest {
         } finally {
             c.close();
         }
+        // whose row names the participants
+        ListView rows = (ListView) Robolectric.buildActivity(ConversationListActivity.class).setup().get()
+                .findViewById(R.id.conversationListListView);
+        View conference = null;
+        for (int i = 0; conference == null && i < rows.getChildCount(); i++) {
+            conference = Integer.valueOf(8).equals(rows.getChildAt(i).getTag(R.id.conversation_message_category)) ? rows.getChildAt(i) : null;
+        }
+        assertEquals(scheduser.mobile + "、" + attendee.account.mobile,
+                ((TextView) conference.findViewById(R.id.textview_message_content)).getText().toString());
     }
 
     @Test
