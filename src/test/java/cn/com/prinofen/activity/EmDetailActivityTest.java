@@ -3,13 +3,15 @@ package cn.com.prinofen.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -19,19 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import cn.com.prinofen.App;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.logic.AccountLogic;
-import cn.com.prinofen.bean.emshop.EmModel;
 import cn.com.prinofen.expression.shop.FeixinEmShop;
-import cn.com.prinofen.logic.EmojiLogic;
-import cn.com.prinofen.util.EmotionStoreDao;
 
-/** The expression shop lists the stand-in's packages, and one downloads and installs. */
+/**
+ * The expression shop lists the stand-in's packages; one downloads from its detail page and then
+ * lists in the expression manager and in the editor of the settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EmDetailActivityTest {
 
@@ -43,40 +45,63 @@ public class EmDetailActivityTest {
         StandIn.pump();
     }
 
+    /** The row of the list that shows the text, or null. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (shows(row, text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void theShopListsTheStandInsPackagesAndOneDownloads() throws Exception {
+    public void aPackageDownloadedFromTheShopListsInTheManagerAndTheSettingsEditor() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700018", "secret12")));
 
-        // the shop's first tab, as EmFragment asks for it
-        final EmModel[] listed = new EmModel[1];
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+        DressIndexActivity dress = Robolectric.buildActivity(DressIndexActivity.class).setup().get();
+        dress.findViewById(R.id.layout_more_express_store).performClick();
+        Intent shop = shadowOf(dress).getNextStartedActivity();
+        assertEquals(EmShopActivity.class.getName(), shop.getComponent().getClassName());
+        final EmShopActivity tabs = Robolectric.buildActivity(EmShopActivity.class, shop).setup().get();
+        // the first tab's list, in the shop's tab container
+        View weather = StandIn.await(new Callable<View>() {
             @Override
-            public void onReceive(Context context, Intent intent) {
-                listed[0] = (EmModel) intent.getSerializableExtra(EmojiLogic.EXTRA_EMMODEL);
-            }
-        }, new IntentFilter(EmojiLogic.ACTION_GET_EXPRESSION_LIST));
-        App.getInstance().startPrinofenService(new Intent(EmojiLogic.ACTION_GET_EXPRESSION_LIST)
-                .putExtra(EmojiLogic.EXTRA_TABID, "1"));
-        EmModel list = StandIn.await(new Callable<EmModel>() {
-            @Override
-            public EmModel call() {
-                return listed[0];
+            public View call() {
+                ListView list = (ListView) tabs.findViewById(R.id.listview_expression_list);
+                return list == null ? null : row(list, "Weather");
             }
         });
-        assertEquals(200, list.getCode());
-        final EmModel.EmExpression weather = list.getExpressions().get(0);
-        assertEquals("Weather", weather.getTitle());
-
-        final Activity detail = Robolectric.buildActivity(EmDetailActivity.class,
-                new Intent().putExtra("expression", weather)).setup().get();
-        EmotionStoreDao.initShop(RuntimeEnvironment.getApplication(), detail);
-        detail.findViewById(R.id.em_detail_download_btn).performClick();
+        weather.performClick();
+        Intent detail = shadowOf(tabs).getNextStartedActivity();
+        final String idname = ((cn.com.prinofen.bean.emshop.EmModel.EmExpression) detail.getSerializableExtra("expression")).getIdname();
+        Activity page = Robolectric.buildActivity(EmDetailActivity.class, detail).setup().get();
+        page.findViewById(R.id.em_detail_download_btn).performClick();
         assertTrue(StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return FeixinEmShop.getInstance().isInstalled(weather.getIdname());
+                return FeixinEmShop.getInstance().isInstalled(idname);
             }
         }));
+
+        final Activity manager = Robolectric.buildActivity(ReExpressionEditActivity.class).setup().get();
+        assertNotNull(StandIn.await(() -> row((ListView) manager.findViewById(R.id.em_editlistView), "Weather")));
+        final Activity editor = Robolectric.buildActivity(ExpressionEditActivity.class).setup().get();
+        assertNotNull(StandIn.await(() -> row((ListView) editor.findViewById(R.id.em_editlistView), "Weather")));
     }
 }
