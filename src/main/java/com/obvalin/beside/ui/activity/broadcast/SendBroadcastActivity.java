@@ -2389,7 +2389,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
             attachmentImageView.setTag(att);
             if (att.localType == 5) {
                 FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                        R.dimen.beside_sendbroadcast_image_width);
+                        (int) getResources().getDimension(R.dimen.beside_sendbroadcast_image_width));
                 attachmentImageView.setBackgroundColor(0);
                 attachmentImageView.setImageResource(R.drawable.beside_add_attachment_button);
                 attachmentImageView.setLayoutParams(param);

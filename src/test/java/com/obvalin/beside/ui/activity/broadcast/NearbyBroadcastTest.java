@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,8 +28,13 @@ import com.obvalin.beside.prinofen.Beside2PrinofenProxyService;
 import com.obvalin.beside.prinofen.Prinofen2BesideProxyService;
 import com.obvalin.beside.prinofen.Prinofen2BesideService;
 import com.obvalin.beside.prinofen.PrinofenBesideChannel;
+import com.obvalin.beside.ui.activity.SelectLocalImageActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -242,6 +249,44 @@ public class NearbyBroadcastTest {
         StandIn.pump();
         assertEquals(send.getString(R.string.toast_send_content_cannot_be_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(!send.isFinishing());
+    }
+
+    @Test
+    public void aBroadcastWithAPictureIsSentAndListed() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13803400031", "secret12")));
+        final MainBroadcastActivity list = broadcasts();
+        list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
+        SendBroadcastActivity send = next(list, SendBroadcastActivity.class);
+        send.findViewById(R.id.sendbroadcast_add_photo_gallery_id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent gallery = shadowOf(send).getNextStartedActivity();
+        assertEquals(SelectLocalImageActivity.class.getName(), gallery.getComponent().getClassName());
+        // the gallery hands back one picture of the phone
+        File picture = new File(send.getCacheDir(), "pier.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ArrayList<String> paths = new ArrayList<String>(Collections.singletonList(picture.getPath()));
+        shadowOf(send).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("big_img_out_path", paths)
+                .putStringArrayListExtra("thumb_img_out_path", paths).putStringArrayListExtra("img_hd_out_path", paths));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // and lays out the picture's tiles
+        View tiles = send.findViewById(R.id.sendbroadcast_attachment_add);
+        assertTrue(tiles.getHeight() < send.getWindow().getDecorView().getHeight());
+        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Sunset at the pier");
+        send.findViewById(R.id.button_send_broadcast_textview).performClick();
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+            }
+        }));
+        final MainBroadcastActivity listed = broadcasts();
+        assertNotNull(StandIn.await(new Callable<TextView>() {
+            @Override
+            public TextView call() {
+                return text(listed.getWindow().getDecorView(), "Sunset at the pier");
+            }
+        }));
     }
 
     /**
