@@ -16,6 +16,7 @@ import cn.com.prinofen.protobuf.message.SVCSendMsg;
 import cn.com.prinofen.protobuf.publicplatform.AddOpUseRsp;
 import cn.com.prinofen.protobuf.publicplatform.AddOpUserReq;
 import cn.com.prinofen.protobuf.publicplatform.CategoryInfo;
+import cn.com.prinofen.protobuf.publicplatform.CommendListReq;
 import cn.com.prinofen.protobuf.publicplatform.ComplainOpUserOrResourceRsp;
 import cn.com.prinofen.protobuf.publicplatform.DelOpUseRsp;
 import cn.com.prinofen.protobuf.publicplatform.DelOpUserReq;
@@ -26,6 +27,8 @@ import cn.com.prinofen.protobuf.publicplatform.GetOPHistoryMessageReq;
 import cn.com.prinofen.protobuf.publicplatform.GetOPHistoryMessageRsp;
 import cn.com.prinofen.protobuf.publicplatform.GetOPInfoReq;
 import cn.com.prinofen.protobuf.publicplatform.GetOPInfoRsp;
+import cn.com.prinofen.protobuf.publicplatform.HotInfo;
+import cn.com.prinofen.protobuf.publicplatform.HotsListRsp;
 import cn.com.prinofen.protobuf.publicplatform.OPInfo;
 import cn.com.prinofen.protobuf.publicplatform.OpContactListInfo;
 import cn.com.prinofen.protobuf.publicplatform.OpMessage;
@@ -34,8 +37,6 @@ import cn.com.prinofen.protobuf.publicplatform.OpRsp;
 import cn.com.prinofen.protobuf.publicplatform.QueryInfo;
 import cn.com.prinofen.protobuf.publicplatform.QueryOpUseRsp;
 import cn.com.prinofen.protobuf.publicplatform.QueryOpUserReq;
-import cn.com.prinofen.protobuf.publicplatform.RecommendInfo;
-import cn.com.prinofen.protobuf.publicplatform.RecommendListRsp;
 import cn.com.prinofen.protobuf.publicplatform.UploadLocalInformationRsp;
 import cn.com.prinofen.protobuf.roaming.NtfOpListInfoChanged;
 
@@ -236,7 +237,8 @@ public class PublicPlatformPart {
 
     /**
      * The operations that travel in OpReq: 1 categories, 2 follow, 3 unfollow, 4 search, 6 what a
-     * platform sent, 7 a platform's card, 9 complaint, 10 recommendations, 11 the client's place.
+     * platform sent, 7 a platform's card, 9 complaint, 10 recommendations (HotsListRsp, as the
+     * client reads them), 11 the client's place.
      */
     private OpRsp operation(Account account, OpReq request) throws Exception {
         String type = request.getOpReqType();
@@ -289,11 +291,7 @@ public class PublicPlatformPart {
             complained.setStatusCode(200);
             result = complained;
         } else if ("10".equals(type)) {
-            // the client's RecommendInfo carries no field, so the stand-in recommends nothing
-            RecommendListRsp recommended = new RecommendListRsp();
-            recommended.setStatusCode(200);
-            recommended.setResult(new ArrayList<RecommendInfo>());
-            result = recommended;
+            result = recommended(account, ProtoEntity.parseFrom(new CommendListReq(), arg));
         } else if ("11".equals(type)) {
             UploadLocalInformationRsp uploaded = new UploadLocalInformationRsp();
             uploaded.setStatusCode(200);
@@ -367,6 +365,38 @@ public class PublicPlatformPart {
         QueryOpUseRsp answer = new QueryOpUseRsp();
         answer.setStatusCode(200);
         answer.setResult(found);
+        return answer;
+    }
+
+    /**
+     * The platforms that the account doesn't follow, of the category asked for (-1: all), twenty
+     * a page; pages count from 1, and the client's page 0 is the first.
+     */
+    private HotsListRsp recommended(Account account, CommendListReq request) {
+        List<HotInfo> all = new ArrayList<HotInfo>();
+        for (Platform platform : platforms.values()) {
+            if (!followed(account).contains(platform.sid)
+                    && (request.getCategoryId() < 0 || request.getCategoryId() == platform.category)) {
+                int fans = 0;
+                for (TreeSet<Integer> sids : follows.values()) {
+                    fans += sids.contains(platform.sid) ? 1 : 0;
+                }
+                HotInfo info = new HotInfo();
+                info.setSid(platform.sid);
+                info.setUserid(platform.userId);
+                info.setUri(platform.uri());
+                info.setNickName(platform.name);
+                info.setImpresa(platform.impresa);
+                info.setNumber400(platform.number400);
+                info.setCategory(platform.category);
+                info.setCategoryName(categories.get(platform.category));
+                info.setFansCount(String.valueOf(fans));
+                all.add(info);
+            }
+        }
+        int from = Math.min(all.size(), Math.max(request.getPage() - 1, 0) * 20);
+        HotsListRsp answer = new HotsListRsp();
+        answer.setResult(new ArrayList<HotInfo>(all.subList(from, Math.min(all.size(), from + 20))));
         return answer;
     }
 

@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
@@ -36,6 +41,15 @@ public class PublicPlatformTest {
             }
         }
         return null;
+    }
+
+    /** Whether a row of the list shows the text. */
+    static boolean lists(AbsListView list, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            list.getAdapter().getView(i, null, list).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        return !found.isEmpty();
     }
 
     private String sendStatus(String target, String content) {
@@ -77,5 +91,16 @@ public class PublicPlatformTest {
         assertEquals("1", StandIn.await(() -> "1".equals(sendStatus(target, "when is the evening edition?")) ? "1" : null));
         assertTrue(StandIn.await(() -> PersonalGroupTest.shows(conversation, "when is the evening edition?")));
         PersonalGroupTest.forget(app, target);
+    }
+
+    @Test
+    public void thePlatformsScreenRecommendsThePlatformsToFollow() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802200023", "secret22")));
+        ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        ((View) ReflectionHelpers.getField(contacts, "mHeaderViewPublicPlatform")).performClick();
+        PublicPlatformShowNewActivity platforms = Robolectric.buildActivity(PublicPlatformShowNewActivity.class,
+                started(contacts, PublicPlatformShowNewActivity.class)).setup().get();
+        AbsListView recommended = (AbsListView) platforms.findViewById(R.id.recommend_pubfriend_view);
+        assertTrue(StandIn.await(() -> lists(recommended, "Weather Desk")));
     }
 }
