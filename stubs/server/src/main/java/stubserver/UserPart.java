@@ -4,12 +4,15 @@
  * the buddy lists and another user's card, the card's background; membership is paid and never
  * opened here. The QR business card (20211) is a picture that the stand-in draws from the card's
  * type and id and serves at <base>/qrcode/<number>. The uploaded address book (20124) is answered
- * with the numbers in it that belong to accounts; its setting (20127) is acknowledged.
+ * with the numbers in it that belong to accounts; its setting (20127) is acknowledged. The accounts
+ * among those numbers that are not the user's buddies yet are recommended to the user: a notice
+ * (90114, type 6) tells the client, which fetches them from the navigation's get-bossbuddy-url.
  */
 package stubserver;
 
 import cn.com.prinofen.protobuf.account.ACK_GetVersions;
 import cn.com.prinofen.protobuf.account.GetVersionsRequest;
+import cn.com.prinofen.protobuf.receiver.BNSystemMessageReqArgs;
 import cn.com.prinofen.protobuf.receiver.Personal;
 import cn.com.prinofen.protobuf.user.ACK_GetBlackListResponse;
 import cn.com.prinofen.protobuf.receiver.KickEndpointReqArgs;
@@ -85,8 +88,11 @@ import javax.imageio.ImageIO;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 public class UserPart {
 
@@ -103,6 +109,8 @@ public class UserPart {
     private final Map<Integer, Map<Integer, String>> buddyLists = new HashMap<Integer, Map<Integer, String>>();
     /** Each account's buddy list names of each buddy (the client's "buddyLists" text), by buddy id. */
     private final Map<Integer, Map<Integer, String>> buddyListsOf = new HashMap<Integer, Map<Integer, String>>();
+    /** The numbers of each account's uploaded address book, by user id. */
+    private final Map<Integer, Set<String>> addressBooks = new HashMap<Integer, Set<String>>();
     private int nextBuddyListId = 1;
     /**
      * The address that the client's scanner takes for a card (zxing/qrcode/activity/CaptureActivity,
@@ -197,9 +205,15 @@ public class UserPart {
             @Override
             public UploadAddressBookRspArgs handle(Server.Connection from, UploadAddressBookReqArgs request) {
                 List<AddressBookRsp> found = new ArrayList<AddressBookRsp>();
+                if (!addressBooks.containsKey(from.account.userId)) {
+                    addressBooks.put(from.account.userId, new LinkedHashSet<String>());
+                }
                 if (request.getAddressBookReqList() != null) {
                     for (AddressBookReq entry : request.getAddressBookReqList()) {
                         Account user = entry.getMobile() == null ? null : server.findMobile(String.valueOf(entry.getMobile()));
+                        if (entry.getMobile() != null) {
+                            addressBooks.get(from.account.userId).add(String.valueOf(entry.getMobile()));
+                        }
                         if (user != null) {
                             AddressBookRsp match = new AddressBookRsp();
                             match.setUserId(user.userId);
@@ -211,10 +225,44 @@ public class UserPart {
                         }
                     }
                 }
+                int recommended = recommended(from.account).size();
+                if (recommended > 0) {
+                    BNSystemMessageReqArgs notice = new BNSystemMessageReqArgs();
+                    notice.setMsgId(UUID.randomUUID().toString());
+                    notice.setMsgType("6");
+                    notice.setMsgContent("new_count=" + recommended);
+                    server.push(from.account.userId, 90114, notice);
+                }
                 UploadAddressBookRspArgs answer = new UploadAddressBookRspArgs();
                 answer.setStatusCode(200);
                 answer.setAddressBookRspList(found);
                 return answer;
+            }
+        });
+        // ?c=<credential>: the recommendations, as RecommendFriendsXMLParser reads them (type 1: from the address book)
+        server.http("/get-bossbuddy-url", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String credential = Server.form(exchange.getRequestURI().getRawQuery()).get("c");
+                Account account = null;
+                for (Account each : server.accounts()) {
+                    if (each.credential.equals(credential)) {
+                        account = each;
+                    }
+                }
+                if (account == null) {
+                    Server.reply(exchange, 401, "text/plain", "no such credential");
+                    return;
+                }
+                List<Account> recommended = recommended(account);
+                StringBuilder xml = new StringBuilder("<results><buddy-info updatever=\"1\" totaluser=\"")
+                        .append(recommended.size()).append("\">");
+                for (Account user : recommended) {
+                    xml.append("<buddy type=\"1\" uid=\"").append(user.userId).append("\" sid=\"").append(user.sid)
+                            .append("\" name=\"").append(escape(user.nickname)).append("\" nick=\"").append(escape(user.nickname))
+                            .append("\" mobile=\"").append(user.mobile).append("\" addressbook=\"1\" flag=\"1\"/>");
+                }
+                Server.reply(exchange, 200, "text/xml; charset=utf-8", xml.append("</buddy-info></results>").toString());
             }
         });
         server.on(20127, new Server.Handler<SetAddressBookInfoReqArgs>() {
@@ -223,6 +271,23 @@ public class UserPart {
                 return Server.status(20127, 200);
             }
         });
+    }
+
+    /** The accounts whose numbers the account uploaded and that are neither it nor its buddies. */
+    private List<Account> recommended(Account account) {
+        List<Account> users = new ArrayList<Account>();
+        Set<String> book = addressBooks.get(account.userId);
+        for (String mobile : book == null ? new LinkedHashSet<String>() : book) {
+            Account user = server.findMobile(mobile);
+            if (user != null && user != account && !account.buddies.containsKey(user.userId)) {
+                users.add(user);
+            }
+        }
+        return users;
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     /**

@@ -44,7 +44,7 @@ public class PublicPlatformTest {
     }
 
     /** Whether a row of the list shows the text. */
-    static boolean lists(AbsListView list, String text) {
+    public static boolean lists(AbsListView list, String text) {
         ArrayList<View> found = new ArrayList<View>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             list.getAdapter().getView(i, null, list).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

@@ -2,6 +2,8 @@ package cn.com.prinofen.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -9,6 +11,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -17,8 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.activity.ContactListActivity;
+import cn.com.prinofen.activity.RecommendFriendsActivity;
 import cn.com.prinofen.store.ProviderUris;
 
 /** The phone's address book, uploaded after sign-in, tells which of its numbers are accounts. */
@@ -79,6 +88,25 @@ public class AddressBookUploadTest {
         }));
         assertEquals("1", column("13803000012", "sub_prinofen"));
         assertEquals("0", column("13803000099", "user_id"));
+        bo.close();
+    }
+
+    @Test
+    public void anAccountInTheUploadedAddressBookIsRecommendedFromTheContactList() throws Exception {
+        Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
+        StandIn.Peer bo = new StandIn.Peer("13803000012", "secret12");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13803000013", "secret12")));
+        final ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        // the contact list's row counts the new recommendation
+        assertEquals("1", StandIn.await(() -> {
+            TextView count = (TextView) ReflectionHelpers.getField(contacts, "mTvRecommendFriendsCount");
+            return count.getVisibility() == View.VISIBLE ? count.getText().toString() : null;
+        }));
+        ((View) ReflectionHelpers.getField(contacts, "mHeaderViewRecommendFriends")).performClick();
+        RecommendFriendsActivity recommended = Robolectric.buildActivity(RecommendFriendsActivity.class,
+                shadowOf(contacts).getNextStartedActivity()).setup().get();
+        assertTrue(cn.com.prinofen.activity.PublicPlatformTest.lists(
+                (AbsListView) recommended.findViewById(R.id.pinnedheaderlistview_recommend), "13803000012"));
         bo.close();
     }
 
