@@ -127,7 +127,7 @@ public class AccountPart {
         return account != null ? account : server.accountOf(name);
     }
 
-    private String navigation(String request) {
+    private String navigation(String request) throws IOException {
         Matcher user = USER.matcher(request);
         Account account = user.find() && !"email".equals(user.group(1)) ? named(user.group(2)) : null;
         if (account == null) {
@@ -141,6 +141,7 @@ public class AccountPart {
             xml.append('<').append(node).append('>').append(FilePart.address(server, node))
                     .append("</").append(node).append('>');
         }
+        xml.append(NavAddressPart.navigation(server, account));
         xml.append("<multiple-turn>").append(server.call.relay.candidates()).append("</multiple-turn>");
         if (notUpgraded.contains(account.mobile)) {
             xml.append("<user-passpop-status>1</user-passpop-status><user-passpop-text>")

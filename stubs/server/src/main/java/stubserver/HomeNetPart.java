@@ -241,10 +241,11 @@ public class HomeNetPart {
                 contact.setHomeStatus(1);
                 contact.setIsNewCharageType(net.chargeType);
                 contact.setPrinofenStatus(user == null ? 0 : 1);
+                // a number without an account goes by the number, as the member list shows it
+                contact.setNickname(user == null ? member.getKey() : user.nickname);
                 if (user != null) {
                     contact.setUserid(user.userId);
                     contact.setUri(user.uri());
-                    contact.setNickname(user.nickname);
                     contact.setImpresa(user.impresa);
                 }
                 contacts.add(contact);

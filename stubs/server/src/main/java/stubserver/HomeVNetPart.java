@@ -2,7 +2,8 @@
  * Part of the stand-in for the messaging servers (the client's HomeVNetLogic): virtual networks
  * on a plan. An account opens one on a plan of the stand-in's data file stubserver/vnet.txt, and
  * is its master; it invites and removes members (mobile numbers or sids), others join or leave,
- * the master discards it or changes its plan. No charge is made.
+ * the master discards it or changes its plan. No charge is made. An account in none is answered
+ * 564 to the list, which makes the client offer to open one.
  */
 package stubserver;
 
@@ -88,10 +89,12 @@ public class HomeVNetPart {
             @Override
             public OpenVNetRspArgs handle(Server.Connection from, OpenVNetReqArgs request) {
                 OpenVNetResult result = new OpenVNetResult();
-                if (!plans.containsKey(request.getProdOfferId())) {
+                // a request that names no plan (the Guangdong opening screen's) takes the first
+                int plan = request.getProdOfferId() == 0 ? plans.keySet().iterator().next() : request.getProdOfferId();
+                if (!plans.containsKey(plan)) {
                     result.setResult(404);
                 } else {
-                    VNet vnet = new VNet("V" + nextId++, from.account.mobile, request.getProdOfferId());
+                    VNet vnet = new VNet("V" + nextId++, from.account.mobile, plan);
                     vnets.put(vnet.id, vnet);
                     result.setVnetId(vnet.id);
                     result.setResult(200);
@@ -131,7 +134,8 @@ public class HomeVNetPart {
                     }
                 }
                 GetVNetsListRspArgs answer = new GetVNetsListRspArgs();
-                answer.setStatusCode(200);
+                // 564: the account has no virtual network yet, so the client offers to open one
+                answer.setStatusCode(list.isEmpty() ? 564 : 200);
                 answer.setInfoList(list);
                 return answer;
             }
@@ -139,7 +143,9 @@ public class HomeVNetPart {
         server.on(50223, new Server.Handler<GetVNetDetailReqArgs>() {
             @Override
             public GetVNetDetailRspArgs handle(Server.Connection from, GetVNetDetailReqArgs request) {
-                return detail(from.account, vnets.get(request.getVnetId()));
+                // a request that names no network asks for the account's own (HomeNetworkUtil sends none)
+                String id = request.getVnetId();
+                return detail(from.account, id == null || id.isEmpty() ? own(from.account) : vnets.get(id));
             }
         });
         server.on(50224, new Server.Handler<InviteJoinVNetReqArgs>() {
@@ -251,6 +257,16 @@ public class HomeVNetPart {
         });
     }
 
+    /** The first virtual network that the account is a member of, or null. */
+    private VNet own(Account account) {
+        for (VNet vnet : vnets.values()) {
+            if (vnet.members.containsKey(account.mobile)) {
+                return vnet;
+            }
+        }
+        return null;
+    }
+
     /** A mobile number, or the mobile number of the account whose sid it is; null otherwise. */
     private String mobileOf(Long mobileOrSid) {
         if (mobileOrSid == null) {
@@ -280,10 +296,11 @@ public class HomeVNetPart {
             member.setVnetMemberStatus(1);
             member.setStartDate(vnet.since.get(entry.getKey()));
             member.setFeitionStatus(user == null ? 0 : 1);
+            // a number without an account goes by the number, as the member list shows it
+            member.setNickname(user == null ? entry.getKey() : user.nickname);
             if (user != null) {
                 member.setUserID(user.userId);
                 member.setUri(user.uri());
-                member.setNickname(user.nickname);
                 member.setImpresa(user.impresa);
             }
             members.add(member);

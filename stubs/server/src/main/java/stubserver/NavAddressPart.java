@@ -9,7 +9,11 @@
  * categories and the labels recommended in each, from the stand-in's data file
  * stubserver/grouplabel.xml (PGroupLogic, for the label and category screens).
  * <rich-brow-address>GetEmotionPic.aspx hands a chat the picture of a shop expression that it
- * lacks (ConversationAdapter), from the packages of the stand-in's expression shop.
+ * lacks (ConversationAdapter), from the packages of the stand-in's expression shop. The
+ * navigation names per account its ring-back tone page (ringtone-url?mobile=, AmsBrowserActivity;
+ * the billed service is never open here) and, by the first digits of its number
+ * (stubserver/attribution.txt), the province it belongs to and whether the home network is
+ * offered there (number-attribution, home-net-work; HomeNetworkUtil).
  */
 package stubserver;
 
@@ -63,6 +67,17 @@ public class NavAddressPart {
                         picture == null ? new byte[0] : picture);
             }
         });
+        server.http("/ringtone-url", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Map<String, String> query = Server.form(exchange.getRequestURI().getRawQuery());
+                Account user = server.findMobile(String.valueOf(query.get("mobile")));
+                String song = query.get("songName") == null ? "Ring-back tones" : query.get("songName");
+                Server.reply(exchange, user == null ? 404 : 200, "text/html; charset=utf-8", user == null ? "no such number"
+                        : "<html><head><title>" + html(song) + "</title></head><body><h1>" + html(song)
+                        + "</h1><p>The ring-back tone service is not open for " + user.mobile + ".</p></body></html>");
+            }
+        });
         server.http("/get-grouplabel", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -103,6 +118,23 @@ public class NavAddressPart {
             }
         }
         return null;
+    }
+
+    /** The navigation values named per account (see above), inside the answer's servers node. */
+    static String navigation(Server server, Account account) throws IOException {
+        StringBuilder xml = new StringBuilder("<ringtone-url>").append(server.base()).append("/ringtone-url?mobile=")
+                .append(account.mobile).append("</ringtone-url>");
+        for (String[] row : Server.rows("attribution.txt")) {
+            if (account.mobile.startsWith(row[0])) {
+                return xml.append("<number-attribution>").append(row[1]).append("</number-attribution><home-net-work>")
+                        .append(row[2]).append("</home-net-work>").toString();
+            }
+        }
+        return xml.toString();
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;");
     }
 
     /** The account whose credential the request's ssic cookie carries, or null. */

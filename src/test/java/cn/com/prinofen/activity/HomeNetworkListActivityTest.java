@@ -2,12 +2,14 @@ package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -23,12 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.App;
+import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.logic.AccountLogic;
 import cn.com.prinofen.logic.HomeNetWorkLogic;
+import cn.com.prinofen.logic.HomeVNetLogic;
 import cn.com.prinofen.store.ProviderUris;
 
-/** A home network opened, a member added and the members listed, against the stand-in. */
+/** Home networks opened, members added and the members listed, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNetworkListActivityTest {
 
@@ -49,14 +53,17 @@ public class HomeNetworkListActivityTest {
                 .putExtra(HomeNetWorkLogic.EXTRA_HOMENETWORK_MOBILE_ME, "13802700013"));
         App.getInstance().startPrinofenService(new Intent(HomeNetWorkLogic.ACTION_INVITE_HOMENETWORK_MEMBER)
                 .putExtra(HomeNetWorkLogic.EXTRA_HOMENETWORK_DEST_MOBILE_OR_SID, "13802700014"));
+        // a number that is no account
+        App.getInstance().startPrinofenService(new Intent(HomeNetWorkLogic.ACTION_INVITE_HOMENETWORK_MEMBER)
+                .putExtra(HomeNetWorkLogic.EXTRA_HOMENETWORK_DEST_MOBILE_OR_SID, "13802700098"));
         App.getInstance().startPrinofenService(new Intent(HomeNetWorkLogic.ACTION_BN_GET_LIST));
-        assertEquals(Integer.valueOf(2), StandIn.await(new Callable<Integer>() {
+        assertEquals(Integer.valueOf(3), StandIn.await(new Callable<Integer>() {
             @Override
             public Integer call() {
                 Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
                         .query(ProviderUris.homenetworkMemberUri, null, null, null, null);
                 try {
-                    return cursor != null && cursor.getCount() == 2 ? 2 : null;
+                    return cursor != null && cursor.getCount() == 3 ? 3 : null;
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -66,15 +73,47 @@ public class HomeNetworkListActivityTest {
         }));
 
         final Activity list = Robolectric.buildActivity(HomeNetworkListActivity.class).setup().get();
-        assertNotNull(StandIn.await(new Callable<View>() {
-            @Override
-            public View call() {
-                shadowOf((ListView) ReflectionHelpers.getField(list, "numberList")).populateItems();
-                ArrayList<View> found = new ArrayList<View>();
-                list.getWindow().getDecorView().findViewsWithText(found, "13802700014", View.FIND_VIEWS_WITH_TEXT);
-                return found.isEmpty() ? null : found.get(0);
-            }
-        }));
+        for (final String member : new String[] {"13802700014", "13802700098"}) {
+            assertNotNull(StandIn.await(new Callable<View>() {
+                @Override
+                public View call() {
+                    shadowOf((ListView) ReflectionHelpers.getField(list, "numberList")).populateItems();
+                    ArrayList<View> found = new ArrayList<View>();
+                    list.getWindow().getDecorView().findViewsWithText(found, member, View.FIND_VIEWS_WITH_TEXT);
+                    return found.isEmpty() ? null : found.get(0);
+                }
+            }));
+        }
         b.close();
+    }
+
+    @Test
+    public void theMoreTabsEntryOpensTheFamilyNetworkOfTheNumbersProvinceWithAMemberWithoutAnAccount() throws Exception {
+        // 1380270… numbers belong to a province that offers the family network (stubserver/attribution.txt)
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700021", "secret12")));
+        App.getInstance().startPrinofenService(new Intent(HomeVNetLogic.ACTION_V_OPEN_HOMENET)
+                .putExtra(HomeVNetLogic.EXTRA_TARGET_VNET_ID, 301));
+        final String vnet = StandIn.await(() -> {
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if (HomeVNetLogic.ACTION_V_OPEN_HOMENET.equals(sent.getAction())) {
+                    return sent.getStringExtra(HomeVNetLogic.RES_EXTRA_TARGET_VNET_ID);
+                }
+            }
+            return null;
+        });
+        App.getInstance().startPrinofenService(new Intent(HomeVNetLogic.ACTION_V_ADD_MEMBER)
+                .putExtra(HomeVNetLogic.EXTRA_TARGET_VNET_ID, vnet).putExtra(HomeVNetLogic.EXTRA_MOBILE_OR_SID, 13802700097L));
+        StandIn.pump();
+
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.layout_more_person_home_net).performClick();
+        Intent opened = StandIn.await(() -> {
+            Intent next = shadowOf(more).getNextStartedActivity();
+            return next != null && GuangDongHomeVNetActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
+        assertNotNull(opened);
+        Activity family = Robolectric.buildActivity(GuangDongHomeVNetActivity.class, opened).setup().get();
+        AbsListView members = (AbsListView) family.findViewById(R.id.listview_show_homenetword_number);
+        assertTrue(StandIn.await(() -> PublicPlatformTest.lists(members, "13802700097")));
     }
 }

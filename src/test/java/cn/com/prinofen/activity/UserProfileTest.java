@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,9 +12,12 @@ import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Button;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import java.util.concurrent.Callable;
+
+import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +58,25 @@ public class UserProfileTest {
                 return screen.isFinishing() ? screen : null;
             }
         });
+    }
+
+    @Test
+    public void theRingBackToneRowOpensTheAccountsRingtonePage() throws Exception {
+        // the profile screen shows the user's beside pictures
+        NearbyBroadcastTest.startBeside();
+        try {
+            assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700003", "secret12")));
+            assertEquals("CMCC", StandIn.column(ProviderUris.userUri, "carrier", "carrier='CMCC'"));
+            MoreActivity more = NearbyBroadcastTest.open(MoreActivity.class, null);
+            more.findViewById(R.id.layout_more_person_info).performClick();
+            Activity profile = NearbyBroadcastTest.open(UserInfoActivity.class, shadowOf(more).getNextStartedActivity());
+            profile.findViewById(R.id.layout_ringbackmusic).performClick();
+            Activity page = NearbyBroadcastTest.open(AmsBrowserActivity.class, shadowOf(profile).getNextStartedActivity());
+            assertTrue(shadowOf((WebView) page.findViewById(R.id.webview_ams_browser)).getLastLoadedUrl()
+                    .startsWith(StandIn.server().base() + "/ringtone-url?mobile=13802700003&"));
+        } finally {
+            new NearbyBroadcastTest().closeScreens();
+        }
     }
 
     @Test
