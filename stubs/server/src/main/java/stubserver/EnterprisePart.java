@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the messaging servers (the client's EnterpriseLogic): the enterprises
  * that an account's mobile number belongs to, their departments and their members' address book.
- * The enterprises come from the stand-in's data file stubserver/enterprise.txt; an account that
- * quits one (30521) is no member of it for the rest of the run.
+ * The enterprises come from the stand-in's data file stubserver/enterprise.txt, with the mailbox
+ * that each offers its members (bound in OtherPart); an account that quits one (30521) is no member
+ * of it for the rest of the run.
  */
 package stubserver;
 
@@ -162,6 +163,18 @@ public class EnterprisePart {
             }
         }
         return list;
+    }
+
+    /** The enterprise mailbox that the data file offers the account, or null. */
+    String email(Account account) {
+        for (Org org : orgsOf(account)) {
+            for (String[] member : org.members) {
+                if (member[3].equals(account.mobile) && member.length > 6) {
+                    return member[6];
+                }
+            }
+        }
+        return null;
     }
 
     /** One version for the account's whole book: the sum of its enterprises' versions. */

@@ -51,6 +51,8 @@ public class OtherPart {
     static class Mailbox {
         String account, password;
         int open = 1, notify = 1, unread;
+        /** 2: offered by the account's enterprise, waiting for its password; 1: bound. */
+        int status = 2;
     }
 
     private final Server server;
@@ -152,17 +154,38 @@ public class OtherPart {
         });
     }
 
-    /** 30401 binds the account's enterprise mailbox, 30402 unbinds it, 30403 tells it, 30404 sets it, 30405 marks it read. */
+    /**
+     * The account's mailbox: the one it bound, else the one that its enterprise offers it
+     * (enterprise.txt), else null.
+     */
+    private Mailbox mailbox(Account account) {
+        String offered = enterprise.email(account);
+        if (!mailboxes.containsKey(account.userId) && offered != null) {
+            Mailbox mailbox = new Mailbox();
+            mailbox.account = offered;
+            mailboxes.put(account.userId, mailbox);
+        }
+        return mailboxes.get(account.userId);
+    }
+
+    /**
+     * 30401 binds the account's enterprise mailbox (the offered one when it names none), 30402
+     * unbinds it, 30403 tells it, 30404 sets it (its password binds it), 30405 marks it read.
+     */
     private void orgEmailRequests() {
         server.on(30401, new Server.Handler<SVC_BindOrgEmail>() {
             @Override
             public ProtoEntity handle(Server.Connection from, SVC_BindOrgEmail request) throws Exception {
-                if (request.getEmailAccount() == null || !request.getEmailAccount().contains("@")) {
+                Mailbox offered = mailbox(from.account);
+                String address = request.getEmailAccount() != null ? request.getEmailAccount()
+                        : offered == null ? null : offered.account;
+                if (address == null || !address.contains("@")) {
                     return Server.status(30401, 400);
                 }
                 Mailbox mailbox = new Mailbox();
-                mailbox.account = request.getEmailAccount();
+                mailbox.account = address;
                 mailbox.password = request.getEmailPwd();
+                mailbox.status = 1;
                 mailboxes.put(from.account.userId, mailbox);
                 return Server.status(30401, 200);
             }
@@ -176,14 +199,14 @@ public class OtherPart {
         server.on(30403, new Server.Handler<SVC_getUserOrgEmail>() {
             @Override
             public ACK_getUserOrgEmail handle(Server.Connection from, SVC_getUserOrgEmail request) {
-                Mailbox mailbox = mailboxes.get(from.account.userId);
+                Mailbox mailbox = mailbox(from.account);
                 ACK_getUserOrgEmail answer = new ACK_getUserOrgEmail();
                 answer.setStatusCode(mailbox == null ? 404 : 200);
                 if (mailbox != null) {
                     answer.setEmailAccount(mailbox.account);
                     answer.setEmailOpen(mailbox.open);
                     answer.setNotifySwitch(mailbox.notify);
-                    answer.setStatus(mailbox.unread);
+                    answer.setStatus(mailbox.status);
                     answer.setWebUrl("");
                 }
                 return answer;
@@ -192,14 +215,16 @@ public class OtherPart {
         server.on(30404, new Server.Handler<SVC_modUserOrgEmail>() {
             @Override
             public ACK_modUserOrgEmail handle(Server.Connection from, SVC_modUserOrgEmail request) {
-                Mailbox mailbox = mailboxes.get(from.account.userId);
+                Mailbox mailbox = mailbox(from.account);
                 ACK_modUserOrgEmail answer = new ACK_modUserOrgEmail();
                 answer.setStatusCode(mailbox == null ? 404 : 200);
                 if (mailbox != null) {
-                    mailbox.open = request.getEmailOpen();
-                    mailbox.notify = request.getNotifySwitch();
+                    // -1: not changed
+                    mailbox.open = request.getEmailOpen() >= 0 ? request.getEmailOpen() : mailbox.open;
+                    mailbox.notify = request.getNotifySwitch() >= 0 ? request.getNotifySwitch() : mailbox.notify;
                     if (request.getEmailPwd() != null) {
                         mailbox.password = request.getEmailPwd();
+                        mailbox.status = 1;
                     }
                     answer.setEmailOpen(mailbox.open);
                     answer.setNotifySwitch(mailbox.notify);
@@ -210,7 +235,7 @@ public class OtherPart {
         server.on(30405, new Server.Handler<SVC_setEmailRead>() {
             @Override
             public ProtoEntity handle(Server.Connection from, SVC_setEmailRead request) throws Exception {
-                Mailbox mailbox = mailboxes.get(from.account.userId);
+                Mailbox mailbox = mailbox(from.account);
                 if (mailbox != null) {
                     mailbox.unread = 0;
                 }
