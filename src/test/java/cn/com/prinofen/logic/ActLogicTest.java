@@ -2,9 +2,15 @@ package cn.com.prinofen.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import java.time.Duration;
 
 import java.util.concurrent.Callable;
 
@@ -12,14 +18,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.prinofen.App;
+import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.activity.MoreActivity;
+import cn.com.prinofen.activity.MoreAmsNewActivity;
+import cn.com.prinofen.view.PullToRefreshListView;
 import cn.com.prinofen.store.ProviderUris;
 
-/** The activities that the navigation's act-url names are kept for the screens after sign-in. */
+/** The activities that the navigation's act-url names are kept after sign-in and listed on the activities screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ActLogicTest {
 
@@ -32,7 +43,7 @@ public class ActLogicTest {
     }
 
     @Test
-    public void theStandInsActivitiesAreKeptAfterSignIn() throws Exception {
+    public void theStandInsActivitiesAreKeptAfterSignInAndListedOnTheActivitiesScreen() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700020", "secret12")));
         assertEquals("Winter photo contest", StandIn.await(new Callable<String>() {
             @Override
@@ -46,6 +57,20 @@ public class ActLogicTest {
                         cursor.close();
                     }
                 }
+            }
+        }));
+
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.layout_more_ams).performClick();
+        MoreAmsNewActivity acts = Robolectric.buildActivity(MoreAmsNewActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+        final ListView list = ((PullToRefreshListView) acts.findViewById(R.id.ams_new_listview)).getListView();
+        // the row that the screen lays out carries the activity's name
+        assertEquals("Winter photo contest", StandIn.await(new Callable<Object>() {
+            @Override
+            public Object call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                View row = list.getChildAt(0);
+                return list.isShown() && row != null && row.getHeight() > 0 ? row.getTag(R.id.ams_start_time) : null;
             }
         }));
     }
