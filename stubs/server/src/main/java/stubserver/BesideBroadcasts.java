@@ -399,7 +399,10 @@ class BesideBroadcasts {
             found.addAll(0, top);
         }
         boolean more = found.size() > count;
-        JsonObject answer = feeds(found.subList(0, Math.min(count, found.size())), viewer);
+        found = found.subList(0, Math.min(count, found.size()));
+        // the nearby search (BesideSearchBroadcastActivity) reads its lists as BroadCastNews, the rest as Feed
+        JsonObject answer = path.equals("broadcast/listaround") || path.equals("broadcast/maparound")
+                ? BesidePart.ok(news(found, viewer)) : feeds(found, viewer);
         answer.addProperty("more", more ? 1 : 0);
         return answer;
     }
@@ -425,6 +428,25 @@ class BesideBroadcasts {
             }
         }
         return BesidePart.ok(data);
+    }
+
+    /** How many of the person's own broadcasts (not a group's) the viewer may see. */
+    int count(int author, Account viewer) {
+        int count = 0;
+        for (Broadcast broadcast : broadcasts.values()) {
+            if (broadcast.author == author && broadcast.groupuri == null && visible(broadcast, viewer)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private JsonArray news(List<Broadcast> list, Account viewer) {
+        JsonArray data = new JsonArray();
+        for (Broadcast broadcast : list) {
+            data.add(news(broadcast, viewer));
+        }
+        return data;
     }
 
     private JsonObject feeds(List<Broadcast> list, Account viewer) {

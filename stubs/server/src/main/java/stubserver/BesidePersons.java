@@ -2,7 +2,8 @@
  * Part of the stand-in for the messaging servers: what the beside module keeps of a person beside
  * the account, in memory for the run: the person's page (with who looked at it, their visitors),
  * the impressions friends add to it, the work record its owner writes and the vest (the name and
- * picture the owner shows strangers, with its switch).
+ * picture the owner shows strangers, with its switch); the person's friend groups, which are the
+ * account's buddy lists; and the entries of beside's Discover page.
  */
 package stubserver;
 
@@ -160,6 +161,32 @@ class BesidePersons {
                 return vest(vest);
             }
         });
+        beside.on("person/getinformation", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                return information((int) request.number("userid", request.user.userId), request.user);
+            }
+        });
+        beside.on("person/getfriendgrouplist", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                // the asker's friend groups are the buddy lists of the messaging account
+                JsonArray data = new JsonArray();
+                for (Map.Entry<Integer, String> list : beside.server().user.buddyLists(request.user).entrySet()) {
+                    JsonObject group = new JsonObject();
+                    group.addProperty("friendgroupid", list.getKey());
+                    group.addProperty("friendgroupname", list.getValue());
+                    data.add(group);
+                }
+                return BesidePart.ok(data);
+            }
+        });
+        beside.on("person/navigationnew", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                return navigation();
+            }
+        });
         beside.on("person/modifyworkinfo", new BesidePart.Route() {
             @Override
             public JsonObject answer(BesidePart.Request request) {
@@ -202,6 +229,58 @@ class BesidePersons {
         record.addProperty("endyear", request.number("endyear", 0));
         record.addProperty("endmonth", request.number("endmonth", 0));
         return BesidePart.ok(array(records));
+    }
+
+    /**
+     * The sections of a person's page (PersonInfoAllSubData): the broadcasts the viewer may see, the
+     * impressions as tags and the work records; the stand-in keeps no footprints, schools, skills or
+     * labels, so those stay empty.
+     */
+    private JsonObject information(int userId, Account viewer) {
+        if (beside.server().find(userId) == null) {
+            return BesidePart.error(BesidePart.NOT_HELD, "no such user");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("dynamicnum", beside.broadcasts.count(userId, viewer));
+        JsonObject footprint = new JsonObject();
+        footprint.addProperty("footprintstate", 0);
+        footprint.addProperty("footprintnum", 0);
+        info.add("footprint", footprint);
+        JsonArray tags = new JsonArray();
+        for (JsonObject impression : list(impressions, userId)) {
+            JsonObject tag = new JsonObject();
+            tag.add("id", impression.get("id"));
+            tag.add("name", impression.get("impression"));
+            tags.add(tag);
+        }
+        info.add("impression", tags);
+        info.add("workinfo", array(list(work, userId)));
+        JsonArray data = new JsonArray();
+        data.add(info);
+        return BesidePart.ok(data);
+    }
+
+    /**
+     * The Discover page's entries (NavActModel), one group of NavDisplay each: the people and the
+     * groups around (types 2 and 3) and the game centre (type 4).
+     */
+    private static JsonObject navigation() {
+        JsonArray groups = new JsonArray();
+        for (String[] entries : new String[][] {{"2", "3"}, {"4"}}) {
+            JsonArray group = new JsonArray();
+            for (String type : entries) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("type", type);
+                entry.addProperty("hidepoint", "0");
+                group.add(entry);
+            }
+            groups.add(group);
+        }
+        JsonObject navigation = new JsonObject();
+        navigation.add("navigation", groups);
+        JsonArray data = new JsonArray();
+        data.add(navigation);
+        return BesidePart.ok(data);
     }
 
     private static JsonObject vest(JsonObject vest) {

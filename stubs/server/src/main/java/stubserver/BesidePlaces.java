@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the messaging servers: the beside module's places, kept in memory for
- * the run: markers (named points that people create and follow), the beside side of groups (the
- * marker or point a group is bound to, and who sees its broadcasts) and people seen by their last
- * position (person lists and maps, the share-position switch, attention, shield and black lists).
+ * the run: markers (named points that people create and follow, and the place where one asks for
+ * markers when none is near), the beside side of groups (the marker or point a group is bound to,
+ * and who sees its broadcasts) and people seen by their last position (person lists and maps, the
+ * share-position switch, attention, shield and black lists).
  */
 package stubserver;
 
@@ -36,7 +37,20 @@ class BesidePlaces {
         beside.on("marker/around", new BesidePart.Route() {
             @Override
             public JsonObject answer(BesidePart.Request request) {
-                return markersNear(place(request), "");
+                JsonObject near = markersNear(place(request), "");
+                if (near.has("data") && near.getAsJsonArray("data").size() == 0) {
+                    // none near: the place where the asker stands becomes a marker, named by its coordinates
+                    double[] at = place(request);
+                    JsonObject marker = new JsonObject();
+                    marker.addProperty("id", nextMarker++);
+                    marker.addProperty("name", String.format(java.util.Locale.ROOT, "%.4f\u00b0%s %.4f\u00b0%s", Math.abs(at[1]),
+                            at[1] < 0 ? "S" : "N", Math.abs(at[0]), at[0] < 0 ? "W" : "E"));
+                    marker.addProperty("longt", at[0]);
+                    marker.addProperty("lat", at[1]);
+                    markers.put(marker.get("id").getAsLong(), marker);
+                    near.getAsJsonArray("data").add(marker);
+                }
+                return near;
             }
         });
         beside.on("marker/query", new BesidePart.Route() {

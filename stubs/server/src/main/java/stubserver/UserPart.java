@@ -532,7 +532,7 @@ public class UserPart {
         });
     }
 
-    private Map<Integer, String> buddyLists(Account account) {
+    Map<Integer, String> buddyLists(Account account) {
         Map<Integer, String> lists = buddyLists.get(account.userId);
         if (lists == null) {
             lists = new LinkedHashMap<Integer, String>();

@@ -7,21 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvalin.beside.ui.activity.MapAroundTagActivity;
+import com.obvalin.beside.ui.activity.PrivacyActivity;
 import com.obvalin.beside.ui.activity.broadcast.MainBroadcastActivity;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
+import com.obvalin.beside.ui.activity.broadcast.SendBroadcastActivity;
 import com.obvalin.beside.ui.activity.group.BesideGroupBroadcastListActivity;
+import com.obvalin.beside.ui.activity.group.SelectGroupActivity;
+import com.obvalin.beside.ui.activity.personal.BesidePersonAddWorkActivity;
 import com.obvalin.beside.ui.activity.personal.PersonalPageActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,17 +38,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.dialog.AlertDialogF;
+import cn.com.prinofen.protobuf.user.CreateBuddyListV5ReqArgs;
+import cn.com.prinofen.protobuf.user.CreateBuddyListV5RspArgs;
 import cn.com.prinofen.store.ProviderUris;
 import stubserver.Account;
 
 /**
- * The ways into beside from the app's own screens: a contact's card opens the person's beside
+ * The ways between beside and the app's own screens: a contact's card opens the person's beside
  * page, a group's info opens the group's broadcasts and place (by the actions beside's screens take),
- * and what another app shares is posted as the user's broadcast.
+ * what another app shares is posted as the user's broadcast, beside's Discover page opens the game
+ * centre, and a post's privacy offers the friend groups of the user's contacts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BesideEntryTest {
@@ -91,6 +103,34 @@ public class BesideEntryTest {
             }
         }));
 
+        // B, on B's own device, enters where B works
+        NearbyBroadcastTest.onDevice(b.account);
+        BesidePersonAddWorkActivity work = NearbyBroadcastTest.open(BesidePersonAddWorkActivity.class,
+                new Intent(app, BesidePersonAddWorkActivity.class)
+                        .putExtra(BesidePersonAddWorkActivity.EXTRA_PERSON_MASTERID, (long) b.account.userId));
+        ((EditText) work.findViewById(R.id.txt_add_work_company_id)).setText("Harbour Works");
+        ((EditText) work.findViewById(R.id.txt_add_work_position_id)).setText("Pilot");
+        work.findViewById(R.id.layout_add_work_date_id).performClick();
+        Dialog years = ShadowDialog.getLatestDialog();
+        for (int list : new int[] {R.id.listview_add_work_date_begin_id, R.id.listview_add_work_date_end_id}) {
+            ListView rows = (ListView) years.findViewById(list);
+            rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        }
+        years.findViewById(R.id.button_add_work_date_id).performClick();
+        work.findViewById(R.id.button_send_broadcast_id).performClick();
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                    if ("com.obvalin.beside.ui.activity.sync.personinfo".equals(sent.getAction())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+        NearbyBroadcastTest.onDevice(a);
+
         Intent card = new Intent(app, ContactNewInfoActivity.class)
                 .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", String.valueOf(b.account.userId));
         final ContactNewInfoActivity contact = NearbyBroadcastTest.open(ContactNewInfoActivity.class, card);
@@ -101,8 +141,14 @@ public class BesideEntryTest {
             }
         });
         contact.findViewById(R.id.activity_contact_info_personal_dyamic_layout).performClick();
-        PersonalPageActivity page = opened(contact, PersonalPageActivity.class);
+        final PersonalPageActivity page = opened(contact, PersonalPageActivity.class);
         assertEquals(b.account.userId, page.getIntent().getLongExtra(PersonalPageActivity.EXTRA_USERID, -1));
+        assertNotNull(StandIn.await(new Callable<TextView>() {
+            @Override
+            public TextView call() {
+                return NearbyBroadcastTest.text(page.getWindow().getDecorView(), "Harbour Works");
+            }
+        }));
 
         Intent found = new Intent(app, PGroupInfoActivity.class)
                 .putExtra(PGroupInfoActivity.SHOW_INFO_BY_URI, "sip:PG2300@prinofen")
@@ -142,5 +188,53 @@ public class BesideEntryTest {
                 return NearbyBroadcastTest.text(list.getWindow().getDecorView(), "Look at this");
             }
         }));
+    }
+
+    @Test
+    public void theDiscoverPageListsItsEntriesAndItsGameItemOpensTheGameCentre() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802300014", "secret12")));
+        final BesideActivity discover = NearbyBroadcastTest.open(BesideActivity.class, null);
+        View game = StandIn.await(new Callable<View>() {
+            @Override
+            public View call() {
+                return discover.findViewById(R.id.id_find_beside_game_logo);
+            }
+        });
+        assertNotNull(game);
+        assertNotNull(discover.findViewById(R.id.id_find_beside_around_person_logo));
+        assertNotNull(discover.findViewById(R.id.id_find_beside_around_group_logo));
+        ((View) game.getParent()).performClick();
+        FromBesideActivity jump = opened(discover, FromBesideActivity.class);
+        assertEquals(GamePlatformActivity.class.getName(),
+                shadowOf(jump).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPostsPrivacyOffersTheFriendGroupsOfTheContacts() throws Exception {
+        // A's friend group, made on A's other device
+        StandIn.Peer phone = new StandIn.Peer("13802300016", "secret12");
+        CreateBuddyListV5ReqArgs climbers = new CreateBuddyListV5ReqArgs();
+        climbers.setBuddyListName("Climbers");
+        assertEquals(200, phone.<CreateBuddyListV5RspArgs>request(climbers).getStatusCode());
+        phone.close();
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802300016", "secret12")));
+
+        MainBroadcastActivity list = NearbyBroadcastTest.broadcasts();
+        list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
+        SendBroadcastActivity send = NearbyBroadcastTest.next(list, SendBroadcastActivity.class);
+        send.findViewById(R.id.privacy_rl).performClick();
+        // the screen opens a moment after the tap
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PrivacyActivity privacy = NearbyBroadcastTest.next(send, PrivacyActivity.class);
+        final View grouping = privacy.findViewById(R.id.privacy_radiobutton_grouping);
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grouping.getVisibility() == View.VISIBLE;
+            }
+        }));
+        grouping.performClick();
+        SelectGroupActivity groups = NearbyBroadcastTest.next(privacy, SelectGroupActivity.class);
+        assertNotNull(NearbyBroadcastTest.text(groups.getWindow().getDecorView(), "Climbers"));
     }
 }

@@ -1,6 +1,7 @@
 package com.obvalin.beside.ui.activity.broadcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.obvalin.beside.prinofen.Beside2PrinofenProxyService;
 import com.obvalin.beside.prinofen.Prinofen2BesideProxyService;
 import com.obvalin.beside.prinofen.Prinofen2BesideService;
 import com.obvalin.beside.prinofen.PrinofenBesideChannel;
+import com.obvalin.beside.ui.activity.search.BesideSearchBroadcastActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,8 +52,9 @@ import cn.com.prinofen.logic.AccountLogic;
 import stubserver.Account;
 
 /**
- * Broadcasts between two people at one place: one posts from the beside screens, the other sees,
- * praises and comments on it, and the first sees the comment; an empty broadcast is refused.
+ * Broadcasts between people at one place: one posts from the beside screens, the other sees,
+ * praises and comments on it, and the first sees the comment; a stranger there finds the post, with
+ * the place it was written at, in the nearby search; an empty broadcast is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyBroadcastTest {
@@ -244,11 +247,59 @@ public class NearbyBroadcastTest {
         assertTrue(!send.isFinishing());
     }
 
+    @Test
+    public void aStrangerNearbyFindsAPostWithItsAuthorTextDateAndPlace() throws Exception {
+        StandIn.Peer c = new StandIn.Peer("13802300005", "secret12");
+        Account a = StandIn.server().accountOf("13802300004");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802300004", "secret12")));
+        MainBroadcastActivity list = broadcasts();
+        list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
+        final SendBroadcastActivity send = next(list, SendBroadcastActivity.class);
+        send.findViewById(R.id.sendbroadcast_img_content_layout_id).performClick();
+        // where the device is, though nobody has marked a place there
+        final String asking = send.getString(R.string.send_broadcast_content_location_requesting);
+        final TextView where = (TextView) send.findViewById(R.id.sendbroadcast_maker_name_id);
+        String place = StandIn.await(new Callable<String>() {
+            @Override
+            public String call() {
+                String shown = where.getText().toString();
+                return shown.equals(asking) ? null : shown;
+            }
+        });
+        assertNotEquals(send.getString(R.string.send_broadcast_content_location_failed), place);
+        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Kites over the square");
+        send.findViewById(R.id.button_send_broadcast_textview).performClick();
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+            }
+        }));
+
+        // C, at the same place and no buddy of A's, searches the broadcasts nearby
+        onDevice(c.account);
+        final BesideSearchBroadcastActivity search = open(BesideSearchBroadcastActivity.class, null);
+        View row = StandIn.await(new Callable<View>() {
+            @Override
+            public View call() {
+                View found = text(search.getWindow().getDecorView(), "Kites over the square");
+                while (found != null && found.getParent() instanceof View) {
+                    found = (View) found.getParent();
+                }
+                return found;
+            }
+        });
+        assertNotNull(row);
+        assertEquals(a.nickname, ((TextView) row.findViewById(R.id.item_broadcast_username_id)).getText().toString());
+        assertEquals("刚刚", ((TextView) row.findViewById(R.id.textview_broadcast_time_id)).getText().toString());
+        assertEquals(place, ((TextView) row.findViewById(R.id.textview_broadcast_address_id)).getText().toString());
+    }
+
     /**
      * The signed-in person of the device: beside keeps no memory of another device's person, and
      * reads the user and the session key from the host.
      */
-    private static void onDevice(Account person) throws Exception {
+    public static void onDevice(Account person) throws Exception {
         BesideEngine.getEngine(RuntimeEnvironment.getApplication()).destory();
         Account2.setUserId(person.userId);
         Account2.setCredential(person.credential);
