@@ -12,6 +12,7 @@ package stubserver;
 
 import cn.com.prinofen.protobuf.account.ACK_GetVersions;
 import cn.com.prinofen.protobuf.account.GetVersionsRequest;
+import cn.com.prinofen.protobuf.receiver.BNGroupInfoChangedReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNSystemMessageReqArgs;
 import cn.com.prinofen.protobuf.receiver.Personal;
 import cn.com.prinofen.protobuf.user.ACK_GetBlackListResponse;
@@ -616,7 +617,11 @@ public class UserPart {
         return of;
     }
 
-    /** 20106, 20108 and 20216 create, rename and delete buddy lists; 20117 sets a buddy's remark and lists. */
+    /**
+     * 20106, 20108 and 20216 create, rename and delete buddy lists (a new one is announced by 90202,
+     * which makes the client fetch the lists; 20216 names the deleted list's members beside its id);
+     * 20117 sets a buddy's remark and lists.
+     */
     private void buddyListRequests() {
         server.on(20106, new Server.Handler<CreateBuddyListV5ReqArgs>() {
             @Override
@@ -630,6 +635,9 @@ public class UserPart {
                 answer.setBuddyListId(id);
                 answer.setBuddyListName(request.getBuddyListName());
                 answer.setContactGroupVersion(String.valueOf(account.contactGroupVersion));
+                BNGroupInfoChangedReqArgs changed = new BNGroupInfoChangedReqArgs();
+                changed.setContactGroupInfoVersion(account.contactGroupVersion);
+                server.push(account.userId, 90202, changed);
                 return answer;
             }
         });
@@ -652,14 +660,7 @@ public class UserPart {
             @Override
             public DeleteBuddyListV5RspArgs handle(Server.Connection from, DeleteBuddyListV5ReqArgs request) {
                 Account account = from.account;
-                List<Integer> ids = new ArrayList<Integer>();
-                if (request.getBuddyLists() != null) {
-                    ids.addAll(request.getBuddyLists());
-                }
-                ids.add(request.getBuddyGroupId());
-                for (Integer id : ids) {
-                    buddyLists(account).remove(id);
-                }
+                buddyLists(account).remove(request.getBuddyGroupId());
                 account.contactGroupVersion++;
                 DeleteBuddyListV5RspArgs answer = new DeleteBuddyListV5RspArgs();
                 answer.setStatusCode(200);
