@@ -62,6 +62,8 @@ public class AccountPart {
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     /** The code that each picture shows, by the picture's id, until it is checked. */
     private final Map<String, String> pictures = new HashMap<String, String>();
+    /** The id of the last picture drawn. */
+    private String lastPicture;
     /** The machine from which each account signed in last, by user id. */
     private final Map<Integer, String> machines = new HashMap<Integer, String>();
     /** The machine that each protected account may sign in from, by user id. */
@@ -162,21 +164,27 @@ public class AccountPart {
 
     /**
      * The first sign-in of a number sets its password; a later one with another password is
-     * refused with 401, which the sign-in screen shows as a wrong password. A protected account
-     * signs in only from the machine that turned the protection on (422 from any other).
+     * refused with 401, which the sign-in screen shows as a wrong password. A sign-in by SMS
+     * password (type 1) gives instead the code that was sent to the number, and leaves the
+     * password as it was. A protected account signs in only from the machine that turned the
+     * protection on (422 from any other).
      */
     private Reg2V502RspArgs signIn(Server.Connection from, Reg2V502ReqArgs request) {
         Reg2V502RspArgs answer = new Reg2V502RspArgs();
         Account account = request.getMobile() > 0 ? named(String.valueOf(request.getMobile())) : null;
+        boolean bySms = request.getRegType() == 1;
         if (account == null || request.getResponse() == null || request.getResponse().isEmpty()) {
             answer.setStatusCode(Reg2V502RspArgs.SC_USER_NOT_EXIST);
-        } else if (account.password != null && !account.password.equals(request.getResponse())) {
+        } else if (bySms ? !server.other.checkSignInCode(account.mobile, request)
+                : account.password != null && !account.password.equals(request.getResponse())) {
             answer.setStatusCode(Reg2V502RspArgs.SC_PASSWORD_ERROR);
         } else if (protectedMachines.containsKey(account.userId)
                 && !protectedMachines.get(account.userId).equals(request.getMachineCode())) {
             answer.setStatusCode(Reg2V502RspArgs.SC_DIFF_MACHINE);
         } else {
-            account.password = request.getResponse();
+            if (!bySms) {
+                account.password = request.getResponse();
+            }
             server.signedIn(from, account);
             answer.setStatusCode(200);
             answer.setServerTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -248,6 +256,7 @@ public class AccountPart {
         }
         String id = UUID.randomUUID().toString();
         pictures.put(id, code.toString());
+        lastPicture = id;
         BufferedImage image = new BufferedImage(90, 32, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(0xF0F4FF));
@@ -266,6 +275,13 @@ public class AccountPart {
         ImageIO.write(image, "png", png);
         return "<results><pic-certificate id=\"" + id + "\" pic=\""
                 + Base64.getEncoder().encodeToString(png.toByteArray()) + "\"/></results>";
+    }
+
+    /** The code that the last picture drawn shows, until it is checked, as the user reads it from the picture. */
+    public String pictureCode() {
+        synchronized (server) {
+            return pictures.get(lastPicture);
+        }
     }
 
     /**

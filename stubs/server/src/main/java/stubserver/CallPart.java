@@ -156,6 +156,8 @@ public class CallPart {
             public ProtoEntity handle(Server.Connection from, CheckUserMediaxStatusV5ReqArgs request) {
                 CheckUserMediaxStatusV5RspArgs answer = new CheckUserMediaxStatusV5RspArgs();
                 answer.setStatusCode(200);
+                // the text of the confirmation dialog before a conference is scheduled
+                answer.setStatusTips("The conference is scheduled now, for you and the members you choose.");
                 return answer;
             }
         });

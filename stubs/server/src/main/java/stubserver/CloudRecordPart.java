@@ -18,6 +18,8 @@ import cn.com.prinofen.protobuf.user.SubscribeServiceReqArgs;
 
 import com.obvalin.serialization.protobuf.ProtoEntity;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -110,11 +112,20 @@ public class CloudRecordPart {
 
     /**
      * Keeps a one-to-one message for the sender and for the recipient, each that has the service
-     * open. The message names the sender as its user id, as the recipient receives it.
+     * open. The recipient's record names the sender as its user id, as the recipient receives it;
+     * the sender's names the recipient, whose conversation the client files its own message under.
      */
     public void keep(Account sender, Account recipient, SVCMsgBody message) {
         if (subscribed.contains(sender.userId)) {
-            recordsOf(sender.userId).add(new Record(nextRmsId++, recipient.userId, true, message));
+            SVCMsgBody sent;
+            try {
+                sent = ProtoEntity.parseFrom(new SVCMsgBody(), message.toByteArray());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            sent.setUserid(recipient.userId);
+            sent.setPeerUri(recipient.uri());
+            recordsOf(sender.userId).add(new Record(nextRmsId++, recipient.userId, true, sent));
         }
         if (subscribed.contains(recipient.userId)) {
             recordsOf(recipient.userId).add(new Record(nextRmsId++, sender.userId, false, message));

@@ -1,11 +1,13 @@
 /*
  * Part of the stand-in for the messaging servers (the client's UserLogic, contacts): the contact
- * list, kept per account; buddy requests (20206), pushed to the account they ask (90106) when it
- * is signed in or at its next sign-in, its answer (20105) that makes both buddies (90210, 90201),
- * and deleting a buddy (20207).
+ * list, kept per account; buddy requests (20206; from the fourth of one sign-in on, each needs the
+ * answer to a picture code, asked for with 421 and asked for again with 420 after a wrong one),
+ * pushed to the account they ask (90106) when it is signed in or at its next sign-in, its answer
+ * (20105) that makes both buddies (90210, 90201), and deleting a buddy (20207).
  */
 package stubserver;
 
+import cn.com.prinofen.protobuf.account.CertificationReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNAddBuddyApplicationV5ReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNContactListInfoChangedReqArgs;
 import cn.com.prinofen.protobuf.user.AddBuddyV5BuddyReq;
@@ -30,10 +32,21 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class ContactPart {
 
+    /** From this add request of one sign-in (one connection) on, each needs a picture code's answer. */
+    static final int PICTURE_FROM_ADD = 4;
+
     private final Server server;
+    /** The add requests (20206) of each connection. */
+    private final Map<Server.Connection, Integer> adds = new WeakHashMap<Server.Connection, Integer>();
+    /**
+     * The attention ("1" on) and the message permission ("push=1" silences the buddy) that each
+     * account set for a buddy (UserPart, 20117), by "account id/buddy id".
+     */
+    final Map<String, String> attention = new HashMap<String, String>(), permission = new HashMap<String, String>();
     /** Buddy requests not yet answered: asked user id -> asking user id -> the request as pushed. */
     private final Map<Integer, Map<Integer, BNAddBuddyApplicationV5ReqArgs>> requests =
             new HashMap<Integer, Map<Integer, BNAddBuddyApplicationV5ReqArgs>>();
@@ -52,6 +65,15 @@ public class ContactPart {
             @Override
             public AddBuddyV5RspArgs handle(Server.Connection from, AddBuddyV5ReqArgs request) {
                 AddBuddyV5RspArgs answer = new AddBuddyV5RspArgs();
+                int count = adds.containsKey(from) ? adds.get(from) + 1 : 1;
+                adds.put(from, count);
+                CertificationReqArgs code = request.getVerification();
+                if (count >= PICTURE_FROM_ADD
+                        && (code == null || !server.account.checkPicture(code.getChid(), code.getResponse()))) {
+                    // 421 asks for a picture code, 420 asks again after a wrong answer
+                    answer.setStatusCode(code == null ? 421 : 420);
+                    return answer;
+                }
                 answer.setStatusCode(200);
                 List<AddBuddyV5BuddyRsp> buddies = new ArrayList<AddBuddyV5BuddyRsp>();
                 if (request.getBuddies() != null) {
@@ -214,15 +236,15 @@ public class ContactPart {
             answer.setPopulationFlag(2);
             List<ContactListInfo> contacts = new ArrayList<ContactListInfo>();
             for (Map.Entry<Integer, String> buddy : account.buddies.entrySet()) {
-                contacts.add(contactInfo(server.find(buddy.getKey()), buddy.getValue()));
+                contacts.add(contactInfo(account, server.find(buddy.getKey()), buddy.getValue()));
             }
             answer.setContactInfos(contacts);
         }
         return answer;
     }
 
-    /** One buddy as the contact list names it; relation status 1 is an accepted buddy. */
-    ContactListInfo contactInfo(Account buddy, String localName) {
+    /** One buddy of the account as its contact list names it; relation status 1 is an accepted buddy. */
+    ContactListInfo contactInfo(Account account, Account buddy, String localName) {
         ContactListInfo info = new ContactListInfo();
         info.setOption("add");
         info.setUserId(buddy.userId);
@@ -236,6 +258,11 @@ public class ContactPart {
         // every account here is the operator's own subscriber with its basic service open
         info.setCarrier("CMCC");
         info.setBasicServiceStatus(1);
+        // and takes SMS at any time: no time without SMS ("days.hours:minutes:seconds")
+        info.setSmsOnlineStatus("0.0:0:0");
+        String key = account.userId + "/" + buddy.userId;
+        info.setAttention("1".equals(attention.get(key)) ? 1 : 0);
+        info.setPermission(permission.containsKey(key) ? permission.get(key) : "push=0");
         return info;
     }
 }

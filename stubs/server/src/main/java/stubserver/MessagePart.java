@@ -104,9 +104,14 @@ public class MessagePart {
         });
     }
 
-    /** The server's send date, as the client reads it. */
+    /**
+     * The server's send date, as the client reads it: its message logics take the date for a time
+     * of their own zone eight hours back (BaseMessageLogic.formatServerDate adds the eight hours,
+     * the way a server on UTC serves a client on UTC+8), so that on a machine of any zone the
+     * client shows the time at which the message was sent.
+     */
     public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 8 * 3600 * 1000L));
     }
 
     /** The next sequence id of a message that the server takes. */

@@ -20,6 +20,8 @@ import cn.com.prinofen.protobuf.Ringtone.RingtoneRsp;
 import cn.com.prinofen.protobuf.account.GetSessionIdV502ReqArgs;
 import cn.com.prinofen.protobuf.account.GetSessionIdV502RspArgs;
 import cn.com.prinofen.protobuf.account.GetSmsCodeV5ReqArgs;
+import cn.com.prinofen.protobuf.account.GetSmsCodeV5RspArgs;
+import cn.com.prinofen.protobuf.account.Reg2V502ReqArgs;
 import cn.com.prinofen.protobuf.message.SVCCancelMsg;
 import cn.com.prinofen.protobuf.message.SVCSetMsgStatusSendOK;
 import cn.com.prinofen.protobuf.message.SendOfflineV5ReqArgs;
@@ -63,7 +65,10 @@ public class OtherPart {
     public final MultimediaPart multimedia;
     public final GroupFilePart groupFile;
     public final CaiyunPart caiyun;
-    /** The last sign-in code sent to each mobile number (10208); no SMS leaves this machine, the console shows it. */
+    /**
+     * The last sign-in code sent to each mobile number (10208), by "mobile/ka" (the key that the
+     * request carried); no SMS leaves this machine, the console shows it.
+     */
     public final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Map<Integer, Mailbox> mailboxes = new HashMap<Integer, Mailbox>();
     private final SecureRandom random = new SecureRandom();
@@ -110,9 +115,9 @@ public class OtherPart {
             public ProtoEntity handle(Server.Connection from, GetSmsCodeV5ReqArgs request) throws Exception {
                 String mobile = String.valueOf(request.getMobileno());
                 String code = String.format("%06d", random.nextInt(1000000));
-                smsCodes.put(mobile, code);
+                smsCodes.put(mobile + "/" + request.getKa(), code);
                 System.out.println("stand-in SMS to " + mobile + ": sign-in code " + code);
-                return Server.status(10208, 200);
+                return Server.status(10208, GetSmsCodeV5RspArgs.SEND_SMS_SUCCESS);
             }
         });
         server.on(10210, new Server.Handler<GetSessionIdV502ReqArgs>() {
@@ -124,6 +129,15 @@ public class OtherPart {
                 return answer;
             }
         });
+    }
+
+    /**
+     * Whether a sign-in by SMS password (10202, type 1) gives the code that 10208 sent to the
+     * number for the ka that the sign-in names as its certification's chid; a right code is used up.
+     */
+    boolean checkSignInCode(String mobile, Reg2V502ReqArgs request) {
+        String ka = request.getCertification() == null ? null : request.getCertification().getChid();
+        return smsCodes.remove(mobile + "/" + ka, request.getResponse());
     }
 
     /** 30101 takes an image message for an offline user; 30218 revokes a message; 30220 marks one sent. */

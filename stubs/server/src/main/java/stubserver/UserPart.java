@@ -92,7 +92,9 @@ public class UserPart {
 
     /** Profile fields beyond the account's nickname and signature. */
     static class Profile {
-        String gender = "0", birthDate = "", userRegion = "", bgImage = "", portraitCrc = "";
+        String gender = "0", birthDate = "", userRegion = "", portraitCrc = "";
+        /** The background picture's address, as the client's BackgroundManager parses it; null for none. */
+        String bgImage;
         /** The portrait that the user sent to the navigation's portrait-url (WebPart). */
         byte[] portrait;
     }
@@ -348,6 +350,9 @@ public class UserPart {
                 answer.setBase(server.isOnline(user.userId) ? "1" : "0");
                 answer.setVersion(String.valueOf(user.profileVersion));
                 answer.setRelationStatus(relation(from.account, user));
+                // the attention that the asking account set for the user, which its contact row keeps
+                String attention = server.contact.attention.get(from.account.userId + "/" + user.userId);
+                answer.setAttention("1".equals(attention) ? "1" : "0");
                 return answer;
             }
         });
@@ -382,8 +387,10 @@ public class UserPart {
         server.on(20217, new Server.Handler<SetProfileBgImageReqArgs>() {
             @Override
             public ProtoEntity handle(Server.Connection from, SetProfileBgImageReqArgs request) throws Exception {
-                // the card's background picture, which the profile and the card name from now on
-                profile(from.account).bgImage = request.getBgImage() == null ? "" : request.getBgImage();
+                // the card's background picture, which the profile and the card name from now on as
+                // "{CMC|<address>&size=<bytes>}" (the address of a stored file ends in its md5)
+                profile(from.account).bgImage = request.getBgImage() == null ? null
+                        : "{CMC|" + request.getBgImage() + "&size=" + request.getFilesize() + "}";
                 from.account.profileVersion++;
                 return Server.status(20217, 200);
             }
@@ -618,6 +625,13 @@ public class UserPart {
                         }
                         if (contact.getBuddyLists() != null) {
                             buddyListsOf(account).put(contact.getUserId(), contact.getBuddyLists());
+                        }
+                        String key = account.userId + "/" + contact.getUserId();
+                        if (contact.getAttention() != null) {
+                            server.contact.attention.put(key, contact.getAttention());
+                        }
+                        if (contact.getPermission() != null) {
+                            server.contact.permission.put(key, contact.getPermission());
                         }
                         account.contactListVersion++;
                     }

@@ -12,6 +12,7 @@ import cn.com.prinofen.net.HttpRequest2;
 import cn.com.prinofen.net.HttpResponse2;
 import cn.com.prinofen.net.NetworkManager2;
 import cn.com.prinofen.net.SocketRequest;
+import cn.com.prinofen.protobuf.account.CertificationReqArgs;
 import cn.com.prinofen.protobuf.account.Reg2RspCredential;
 import cn.com.prinofen.protobuf.account.Reg2V502ReqArgs;
 import cn.com.prinofen.protobuf.account.Reg2V502RspArgs;
@@ -417,6 +418,15 @@ public class AccountLogic extends BaseLogic {
         args.setOem(ClientInfo.oem);
         args.setLoginId(LOGIN_ID);
         args.setCacheLoginType(ACTION_LOGIN_FOR_CACHE.equals(intent.getAction()) ? 1 : 0);
+        // the login type (1: the password is the code that an SMS-password request had sent, which
+        // the server finds by that request's ka)
+        args.setRegType(intent.getIntExtra(EXTRA_USER_LOGIN_TYPE, 0));
+        String ka = intent.getStringExtra(SmsPasswordLogic.EXTRA_SMS_LOGIN_KA);
+        if (ka != null) {
+            CertificationReqArgs certification = new CertificationReqArgs();
+            certification.setChid(ka);
+            args.setCertification(certification);
+        }
         mService.sendRequest(new SocketRequest<Reg2V502ReqArgs, Reg2V502RspArgs>(args,
                 new NetworkManager2.SocketResponseListener<Reg2V502RspArgs>() {
                     @Override

@@ -1,13 +1,19 @@
 package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.Collections;
@@ -19,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
@@ -27,8 +35,12 @@ import cn.com.prinofen.protobuf.user.AddBuddyV5ReqArgs;
 import cn.com.prinofen.protobuf.user.AddBuddyV5RspArgs;
 import cn.com.prinofen.protobuf.user.NTF_BecomeBuddyNotify;
 import cn.com.prinofen.store.ProviderUris;
+import stubserver.Account;
 
-/** A buddy request from another account, waiting for the program's sign-in and accepted in its screen. */
+/**
+ * Buddies: a request from another account, waiting for the program's sign-in and accepted in its
+ * screen; requests from the program's add screen; a buddy deleted in its settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddBuddyTest {
 
@@ -91,5 +103,83 @@ public class AddBuddyTest {
         assertNotNull(asking.push(90201));
         assertTrue(asking.account.buddies.containsKey((int) became.getContactId()));
         asking.close();
+    }
+
+    @Test
+    public void aBuddyDeletedInTheSettingsOfItsCardIsDeletedOnTheServer() throws Exception {
+        final Account me = StandIn.server().accountOf("13802100071");
+        final Account bee = StandIn.server().accountOf("13802100072");
+        me.buddies.put(bee.userId, "Bee");
+        me.contactListVersion++;
+        CallTest.startBeside(); // the card shows the buddy's beside part too
+        assertNotNull(ChatTest.signIn(me.mobile));
+        StandIn.column(ProviderUris.contactUri, "user_id", "user_id=" + bee.userId);
+
+        // the contact list opens the card, which fetches the buddy's info, and its settings
+        Robolectric.buildActivity(ContactNewInfoActivity.class, new Intent()
+                .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", String.valueOf(bee.userId))).setup();
+        StandIn.column(ProviderUris.contactUri, "gender", "user_id=" + bee.userId + " and gender is not null");
+        Activity settings = Robolectric.buildActivity(ContactInfoSettingActivity.class, new Intent()
+                .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", String.valueOf(bee.userId))).setup().get();
+        settings.findViewById(R.id.delete_contact).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !me.buddies.containsKey(bee.userId);
+            }
+        }));
+    }
+
+    /** Presses the add button of the number's add screen. */
+    private static void add(String mobile) {
+        Robolectric.buildActivity(AddContactActivity.class, new Intent()
+                .putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_MOBILE", mobile)).setup().get()
+                .findViewById(R.id.btn_add_contact).performClick();
+    }
+
+    /** Whether the number's request comes to be stored with its contact. */
+    private boolean added(final String mobile) throws Exception {
+        return StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return has(ProviderUris.contactUri, "mobile_no='" + mobile + "'");
+            }
+        });
+    }
+
+    /** The picture dialog that came up last, once its picture is shown. */
+    private static Dialog pictureDialog() throws Exception {
+        return StandIn.await(new Callable<Dialog>() {
+            @Override
+            public Dialog call() {
+                Dialog shown = ShadowDialog.getLatestDialog();
+                ImageView picture = shown == null ? null : (ImageView) shown.findViewById(R.id.imageview_verify_code);
+                return picture != null && shown.isShowing() && picture.getDrawable() instanceof BitmapDrawable ? shown : null;
+            }
+        });
+    }
+
+    @Test
+    public void fromTheFourthAddOfASignInAWrongPictureCodeIsAskedAgainAndTheRightOneSendsTheRequest() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            StandIn.server().accountOf("1380210006" + i);
+        }
+        assertNotNull(ChatTest.signIn("13802100060"));
+        for (int i = 1; i <= 3; i++) {
+            add("1380210006" + i);
+            assertTrue(added("1380210006" + i));
+        }
+        add("13802100064");
+        Dialog asked = pictureDialog();
+        ((EditText) asked.findViewById(R.id.edittext_verify_code_input)).setText("11");
+        asked.findViewById(R.id.sureBtn).performClick();
+        final Dialog again = pictureDialog();
+        assertTrue(again != asked);
+        assertEquals(app.getString(R.string.login_reg2_420), ShadowToast.getTextOfLatestToast());
+        assertFalse(has(ProviderUris.contactUri, "mobile_no='13802100064'"));
+        ((EditText) again.findViewById(R.id.edittext_verify_code_input)).setText(StandIn.server().account.pictureCode());
+        again.findViewById(R.id.sureBtn).performClick();
+        assertTrue(added("13802100064"));
     }
 }

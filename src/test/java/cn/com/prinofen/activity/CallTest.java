@@ -89,7 +89,7 @@ public class CallTest {
      * Starts the beside part as Android would on the program's own start: its bridge service gets
      * the start that App sent it, and the proxies of both sides answer binds with their own binders.
      */
-    private static void startBeside() {
+    static void startBeside() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.obvalin.prinofen.proxy.service").setPackage(app.getPackageName()),

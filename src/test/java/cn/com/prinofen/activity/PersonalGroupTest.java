@@ -144,6 +144,9 @@ public class PersonalGroupTest {
         message.setEvent("PGMsg");
         assertEquals(200, ((ACKSendPGMsg) bee.request(message)).getStatusCode());
         assertTrue(StandIn.await(() -> shows(conversation, "hello chess players")));
+        // at the time at which it was sent, which the conversation shows
+        long sent = Long.parseLong(first(ProviderUris.messageUri, "send_sort_key", "msg_id=?", message.getMessageId()));
+        assertTrue(Math.abs(System.currentTimeMillis() - sent) < 60000);
         bee.close();
         forget(app, uri, "system_apply_target");
     }

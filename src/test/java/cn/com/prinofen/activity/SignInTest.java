@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
+import android.widget.EditText;
 
 import java.util.concurrent.Callable;
 
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.logic.SmsPasswordLogic;
 import cn.com.prinofen.store.ProviderUris;
 import stubserver.Account;
 
@@ -61,6 +65,38 @@ public class SignInTest {
         });
         assertEquals(login.getString(R.string.activity_login_password_error), toast);
         assertNull(org.robolectric.Shadows.shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void theSmsPasswordScreenRefusesAWrongCodeAndSignsInWithTheOneSent() throws Exception {
+        StandIn.server().accountOf("13800000014").password = "secret12";
+        // the number typed on the sign-in screen (its sign-in, pressed without a password, sends
+        // nothing), whose SMS entry asks for a code and opens the SMS-password screen
+        final Activity login = StandIn.signIn("13800000014", "");
+        login.findViewById(R.id.sms_register).performClick();
+        Intent next = StandIn.await(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                Intent started = shadowOf(login).peekNextStartedActivity();
+                return started != null && LoginSmsActivity.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+            }
+        });
+        String code = StandIn.server().other.smsCodes.get("13800000014/" + next.getStringExtra(SmsPasswordLogic.EXTRA_SMS_LOGIN_KA));
+        Activity sms = Robolectric.buildActivity(LoginSmsActivity.class, next).setup().get();
+        EditText password = (EditText) sms.findViewById(R.id.smspassword);
+        password.setText(String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
+        ShadowToast.reset();
+        sms.findViewById(R.id.btn_sms_login).performClick();
+        assertEquals(sms.getString(R.string.activity_smslogin_password_error), StandIn.await(new Callable<CharSequence>() {
+            @Override
+            public CharSequence call() {
+                return ShadowToast.getTextOfLatestToast();
+            }
+        }).toString());
+        password.setText(code);
+        sms.findViewById(R.id.btn_sms_login).performClick();
+        assertNotNull(StandIn.mainScreen(sms));
+        assertEquals("secret12", StandIn.server().findMobile("13800000014").password);
     }
 
     @Test

@@ -51,7 +51,7 @@ public class OpenCloudChatRecordLogicTest {
     public void theChatRecordsComeBackFromTheCloudOnAFreshInstall() throws Exception {
         // the account's earlier install opened the cloud records, and a chat with B was kept
         StandIn.Peer earlier = new StandIn.Peer("13802700011", "secret12");
-        StandIn.Peer b = new StandIn.Peer("13802700012", "secret12");
+        final StandIn.Peer b = new StandIn.Peer("13802700012", "secret12");
         SubscribeServiceReqArgs open = new SubscribeServiceReqArgs();
         open.setServiceId(OpenCloudChatRecordLogic.SERVICE_CLOUD_RECORD);
         assertEquals(200, ((SubscribeServiceResponse) earlier.request(open)).getStatusCode());
@@ -60,7 +60,7 @@ public class OpenCloudChatRecordLogicTest {
         earlier.close();
 
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700011", "secret12")));
-        // the contact's settings open the chat records in the cloud, which fetch them
+        // the contact's settings open the chat records in the cloud, which fetch them: both sides, in the chat with B
         Robolectric.buildActivity(CloudMsgActivity.class, new Intent(RuntimeEnvironment.getApplication(), CloudMsgActivity.class)
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(b.account.userId))
                 .putExtra("cloud_conversation", true)).setup();
@@ -68,7 +68,7 @@ public class OpenCloudChatRecordLogicTest {
             @Override
             public Integer call() {
                 Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.cloudMessageUri,
-                        null, "msg_id in ('h27-cloud-1', 'h27-cloud-2')", null, null);
+                        null, "msg_id in ('h27-cloud-1', 'h27-cloud-2') and target=?", new String[] {String.valueOf(b.account.userId)}, null);
                 try {
                     return cursor != null && cursor.getCount() == 2 ? 2 : null;
                 } finally {

@@ -1,0 +1,48 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.store.ProviderUris;
+
+/** One's own info, opened against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoActivityTest {
+
+    @Test
+    public void theOwnInfoOpensOnAnAccountWithoutABackground() throws Exception {
+        StandIn.server();
+        CallTest.startBeside(); // the info shows the account's beside part too
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700009", "secret12")));
+        StandIn.column(ProviderUris.userUri, "_id", "_id=" + StandIn.server().findMobile("13802700009").userId);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildActivity(UserInfoActivity.class).setup();
+        // the screen asks for its background, which the program answers as none
+        Intent answer = StandIn.await(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                    if ("cn.com.prinofen.logic.UserLogic.ACTION_DOWNLOAD_PERSONALBACKGROUND".equals(sent.getAction())) {
+                        return sent;
+                    }
+                }
+                return null;
+            }
+        });
+        assertEquals(-1, answer.getIntExtra("status", 0));
+    }
+}
