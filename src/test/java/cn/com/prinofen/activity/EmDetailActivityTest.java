@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -49,24 +47,13 @@ public class EmDetailActivityTest {
     private static View row(ListView list, String text) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (shows(row, text)) {
+            if (StandIn.shows(row, text)) {
                 return row;
             }
         }
         return null;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void aPackageDownloadedFromTheShopListsInTheManagerAndTheSettingsEditor() throws Exception {

@@ -10,12 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -65,24 +63,13 @@ public class GroupInvitationTest {
     /** Whether a row of the list shows the text. */
     private static boolean lists(AdapterView<?> list, String text) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (shows(list.getAdapter().getView(i, null, list), text)) {
+            if (StandIn.shows(list.getAdapter().getView(i, null, list), text)) {
                 return true;
             }
         }
         return false;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void buddiesInvitedFromTheGroupScreenAreToldAndOneWhoAcceptsIsListedAmongItsMembers() throws Exception {
