@@ -37,18 +37,12 @@ class BesidePlaces {
         beside.on("marker/around", new BesidePart.Route() {
             @Override
             public JsonObject answer(BesidePart.Request request) {
-                JsonObject near = markersNear(place(request), "");
+                double[] at = place(request);
+                JsonObject near = markersNear(at, "");
                 if (near.has("data") && near.getAsJsonArray("data").size() == 0) {
                     // none near: the place where the asker stands becomes a marker, named by its coordinates
-                    double[] at = place(request);
-                    JsonObject marker = new JsonObject();
-                    marker.addProperty("id", nextMarker++);
-                    marker.addProperty("name", String.format(java.util.Locale.ROOT, "%.4f\u00b0%s %.4f\u00b0%s", Math.abs(at[1]),
-                            at[1] < 0 ? "S" : "N", Math.abs(at[0]), at[0] < 0 ? "W" : "E"));
-                    marker.addProperty("longt", at[0]);
-                    marker.addProperty("lat", at[1]);
-                    markers.put(marker.get("id").getAsLong(), marker);
-                    near.getAsJsonArray("data").add(marker);
+                    near.getAsJsonArray("data").add(marker(String.format(java.util.Locale.ROOT, "%.4f\u00b0%s %.4f\u00b0%s",
+                            Math.abs(at[1]), at[1] < 0 ? "S" : "N", Math.abs(at[0]), at[0] < 0 ? "W" : "E"), at[0], at[1]));
                 }
                 return near;
             }
@@ -67,14 +61,8 @@ class BesidePlaces {
                 if (name == null || name.trim().isEmpty()) {
                     return BesidePart.error(400, "a marker needs a name");
                 }
-                JsonObject marker = new JsonObject();
-                marker.addProperty("id", nextMarker++);
-                marker.addProperty("name", name.trim());
-                marker.addProperty("longt", request.decimal("longt"));
-                marker.addProperty("lat", request.decimal("lat"));
-                markers.put(marker.get("id").getAsLong(), marker);
                 JsonArray data = new JsonArray();
-                data.add(marker);
+                data.add(marker(name.trim(), request.decimal("longt"), request.decimal("lat")));
                 return BesidePart.ok(data);
             }
         });
@@ -263,6 +251,17 @@ class BesidePlaces {
             groups.put(uri, group);
         }
         return group;
+    }
+
+    /** A new marker of that name at that point, kept. */
+    private JsonObject marker(String name, double longt, double lat) {
+        JsonObject marker = new JsonObject();
+        marker.addProperty("id", nextMarker++);
+        marker.addProperty("name", name);
+        marker.addProperty("longt", longt);
+        marker.addProperty("lat", lat);
+        markers.put(marker.get("id").getAsLong(), marker);
+        return marker;
     }
 
     private double[] place(BesidePart.Request request) {

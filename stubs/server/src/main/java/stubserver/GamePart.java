@@ -376,7 +376,7 @@ public class GamePart {
     }
 
     private static void text(StringBuilder xml, String tag, String value) {
-        xml.append('<').append(tag).append('>').append(value.replace("&", "&amp;").replace("<", "&lt;"))
+        xml.append('<').append(tag).append('>').append(Server.escape(value))
                 .append("</").append(tag).append('>');
     }
 }

@@ -74,7 +74,7 @@ public class NavAddressPart {
                 Account user = server.findMobile(String.valueOf(query.get("mobile")));
                 String song = query.get("songName") == null ? "Ring-back tones" : query.get("songName");
                 Server.reply(exchange, user == null ? 404 : 200, "text/html; charset=utf-8", user == null ? "no such number"
-                        : "<html><head><title>" + html(song) + "</title></head><body><h1>" + html(song)
+                        : "<html><head><title>" + Server.escape(song) + "</title></head><body><h1>" + Server.escape(song)
                         + "</h1><p>The ring-back tone service is not open for " + user.mobile + ".</p></body></html>");
             }
         });
@@ -131,10 +131,6 @@ public class NavAddressPart {
             }
         }
         return xml.toString();
-    }
-
-    private static String html(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;");
     }
 
     /** The account whose credential the request's ssic cookie carries, or null. */

@@ -216,6 +216,11 @@ public class Server {
         return fields;
     }
 
+    /** The text as XML or HTML text or attribute value. */
+    public static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+    }
+
     public static void reply(HttpExchange exchange, int code, String contentType, String text) throws IOException {
         reply(exchange, code, contentType, text.getBytes(StandardCharsets.UTF_8));
     }

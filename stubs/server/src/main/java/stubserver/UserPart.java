@@ -262,7 +262,7 @@ public class UserPart {
                         .append(recommended.size()).append("\">");
                 for (Account user : recommended) {
                     xml.append("<buddy type=\"1\" uid=\"").append(user.userId).append("\" sid=\"").append(user.sid)
-                            .append("\" name=\"").append(escape(user.nickname)).append("\" nick=\"").append(escape(user.nickname))
+                            .append("\" name=\"").append(Server.escape(user.nickname)).append("\" nick=\"").append(Server.escape(user.nickname))
                             .append("\" mobile=\"").append(user.mobile).append("\" addressbook=\"1\" flag=\"1\"/>");
                 }
                 Server.reply(exchange, 200, "text/xml; charset=utf-8", xml.append("</buddy-info></results>").toString());
@@ -287,10 +287,6 @@ public class UserPart {
             }
         }
         return users;
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     /**
