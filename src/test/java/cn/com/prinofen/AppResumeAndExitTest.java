@@ -59,10 +59,10 @@ public class AppResumeAndExitTest {
         assertTrue(StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return count(shadowOf(app).getBroadcastIntents(), AccountLogic.ACTION_APP_RESUME) == sent;
+                return count(StandIn.broadcasts(), AccountLogic.ACTION_APP_RESUME) == sent;
             }
         }));
-        for (Intent answer : shadowOf(app).getBroadcastIntents()) {
+        for (Intent answer : StandIn.broadcasts()) {
             if (AccountLogic.ACTION_APP_RESUME.equals(answer.getAction())) {
                 assertEquals(200, answer.getIntExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -1));
             }
@@ -84,7 +84,7 @@ public class AppResumeAndExitTest {
             @Override
             public Boolean call() {
                 return AccountLogic.accountIsOnLine()
-                        && count(shadowOf(app).getBroadcastIntents(), AccountLogic.ACTION_APP_RESUME) == sent + 1;
+                        && count(StandIn.broadcasts(), AccountLogic.ACTION_APP_RESUME) == sent + 1;
             }
         }));
 
@@ -97,7 +97,7 @@ public class AppResumeAndExitTest {
         assertTrue(StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return count(shadowOf(app).getBroadcastIntents(), AccountLogic.ACTION_EXIT) == 1;
+                return count(StandIn.broadcasts(), AccountLogic.ACTION_EXIT) == 1;
             }
         }));
         assertTrue(AccountLogic.accountIsOffLine());

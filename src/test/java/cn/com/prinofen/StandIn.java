@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +94,11 @@ public final class StandIn {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The broadcasts sent so far, copied under the list's lock: the program's own threads add to it. */
+    public static List<Intent> broadcasts() {
+        return Arrays.asList(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0]));
     }
 
     /** Pumps until the condition holds, for at most twenty seconds; returns its last value. */

@@ -121,7 +121,7 @@ public class BesideEntryTest {
         assertTrue(StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                for (Intent sent : StandIn.broadcasts()) {
                     if ("com.obvalin.beside.ui.activity.sync.personinfo".equals(sent.getAction())) {
                         return true;
                     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -159,7 +158,7 @@ public class CloudFileChatTest {
         chat.sendAction(new Intent("cn.com.prinofen.logic.ACTION_FILE_UPLOAD_DOWNLOAD_CANCEL")
                 .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONVERSATION_ID", id));
         assertNotNull(column(ProviderUris.messageUri, "_id", "_id=" + id + " AND send_status=3"));
-        int resent = shadowOf(app).getBroadcastIntents().size();
+        int resent = StandIn.broadcasts().size();
         chat.resendMessage(Integer.parseInt(id), null);
         assertNotNull(column(ProviderUris.messageUri, "_id", "_id=" + id + " AND send_status=1"));
         // its first progress is where the cloud had got to, not the end of the first block
@@ -186,7 +185,7 @@ public class CloudFileChatTest {
         Intent uploaded = StandIn.await(new Callable<Intent>() {
             @Override
             public Intent call() {
-                for (Intent each : shadowOf(app).getBroadcastIntents()) {
+                for (Intent each : StandIn.broadcasts()) {
                     if (SmsLogic.ACTION_UPLOAD_SUCCESS.equals(each.getAction())) {
                         return each;
                     }
@@ -202,7 +201,7 @@ public class CloudFileChatTest {
     /** The upload progress that the program told of a message row, from the broadcast at that index on. */
     private List<Long> progress(String id, int from) {
         List<Long> sent = new ArrayList<Long>();
-        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        List<Intent> broadcasts = StandIn.broadcasts();
         for (Intent each : broadcasts.subList(from, broadcasts.size())) {
             if ("cn.com.prinofen.logic.BaseMessageLogic.LOAD_IMAGE_PERCENT".equals(each.getAction())
                     && !each.getBooleanExtra("cn.com.prinofen.logic.BaseMessageLogic.IS_FILE_DOWNLOAD", true)

@@ -94,7 +94,7 @@ public class HomeNetworkListActivityTest {
         App.getInstance().startPrinofenService(new Intent(HomeVNetLogic.ACTION_V_OPEN_HOMENET)
                 .putExtra(HomeVNetLogic.EXTRA_TARGET_VNET_ID, 301));
         final String vnet = StandIn.await(() -> {
-            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            for (Intent sent : StandIn.broadcasts()) {
                 if (HomeVNetLogic.ACTION_V_OPEN_HOMENET.equals(sent.getAction())) {
                     return sent.getStringExtra(HomeVNetLogic.RES_EXTRA_TARGET_VNET_ID);
                 }

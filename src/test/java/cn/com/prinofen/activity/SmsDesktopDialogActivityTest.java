@@ -2,12 +2,12 @@ package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ public class SmsDesktopDialogActivityTest {
         assertTrue(activity.isFinishing());
         controller.pause().stop();
         boolean told = false;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent sent : StandIn.broadcasts()) {
             told |= "desktop_dialog_missing".equals(sent.getAction());
         }
         assertTrue(told);

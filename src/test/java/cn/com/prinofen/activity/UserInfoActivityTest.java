@@ -2,7 +2,6 @@ package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -35,7 +34,7 @@ public class UserInfoActivityTest {
         Intent answer = StandIn.await(new Callable<Intent>() {
             @Override
             public Intent call() {
-                for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                for (Intent sent : StandIn.broadcasts()) {
                     if ("cn.com.prinofen.logic.UserLogic.ACTION_DOWNLOAD_PERSONALBACKGROUND".equals(sent.getAction())) {
                         return sent;
                     }

@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
 import cn.com.prinofen.activity.LoginActivity;
 import cn.com.prinofen.analytics.ConfigReader;
 import cn.com.prinofen.service.PrinofenService;
@@ -125,7 +126,7 @@ public class AccountLogicTest {
 
     private static Intent lastBroadcast(String action) {
         Intent answer = null;
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent intent : StandIn.broadcasts()) {
             if (action.equals(intent.getAction())) {
                 answer = intent;
             }

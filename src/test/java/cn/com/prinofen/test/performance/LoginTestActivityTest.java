@@ -43,7 +43,7 @@ public class LoginTestActivityTest {
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (Intent answer : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                for (Intent answer : StandIn.broadcasts()) {
                     if (AccountLogic.ACTION_LOGIN_FOR_TEST.equals(answer.getAction())) {
                         return true;
                     }
@@ -51,7 +51,8 @@ public class LoginTestActivityTest {
                 return false;
             }
         });
-        // the screen shows a round's counts after its interval of one second
+        // the answer reaches the screen, and the screen shows its counts after its interval of one second
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("1", ((TextView) screen.findViewById(R.id.login_success_time_textview)).getText().toString());
         assertEquals("0", ((TextView) screen.findViewById(R.id.login_failure_time_textview)).getText().toString());

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.com.prinofen.StandIn;
 import cn.com.prinofen.android.PrinofenApplication;
 import cn.com.prinofen.android.ui.ActivityTracker;
 
@@ -30,7 +31,7 @@ public class StartActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
         int shortcuts = 0;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent sent : StandIn.broadcasts()) {
             if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
                 shortcuts++;
             }
