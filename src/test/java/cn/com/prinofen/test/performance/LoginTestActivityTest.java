@@ -38,6 +38,19 @@ public class LoginTestActivityTest {
     @Test
     public void aRoundSignsTheAccountInAgainAndCountsTheSuccess() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802500007", "secret12")));
+        // the round starts once the sign-in's group list is in: its login opens a new connection,
+        // and a request still being written to the old one would end in a lost connection
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent sent : StandIn.broadcasts()) {
+                    if ("cn.com.prinofen.logic.ReceiverLogic.ACTION_PG_GET_GROUP_INFO".equals(sent.getAction())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
         final LoginTestActivity screen = Robolectric.buildActivity(LoginTestActivity.class).setup().get();
         screen.findViewById(R.id.start_test_btn).performClick();
         StandIn.await(new Callable<Boolean>() {
