@@ -121,6 +121,13 @@ public final class StandIn {
      */
     public static Activity signIn(String mobile, String password) throws Exception {
         server();
+        // sticky broadcasts come from the program's threads too, while a screen registering its
+        // receiver reads them: Robolectric keeps them in a map that isn't made for that
+        Object instrumentation = org.robolectric.shadow.api.Shadow.extract(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation());
+        Map<String, Intent> sticky = ReflectionHelpers.getField(instrumentation, "stickyIntents");
+        if (!(sticky instanceof java.util.concurrent.ConcurrentHashMap)) {
+            ReflectionHelpers.setField(instrumentation, "stickyIntents", new java.util.concurrent.ConcurrentHashMap<String, Intent>(sticky));
+        }
         // a fresh install's database: the helper is the process's, so an earlier test's would stay
         ReflectionHelpers.setStaticField(cn.com.prinofen.store.PrinofenDatabaseHelper.class, "mInstance", null);
         Robolectric.setupContentProvider(cn.com.prinofen.store.PrinofenProvider.class, cn.com.prinofen.store.ProviderUris.AUTHORITY);

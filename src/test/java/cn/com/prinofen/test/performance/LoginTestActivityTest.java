@@ -38,17 +38,18 @@ public class LoginTestActivityTest {
     @Test
     public void aRoundSignsTheAccountInAgainAndCountsTheSuccess() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802500007", "secret12")));
-        // the round starts once the sign-in's group list is in: its login opens a new connection,
-        // and a request still being written to the old one would end in a lost connection
+        // the round starts once the sign-in's own requests are out (no broadcast for a second): its
+        // login opens a new connection, and a request still being written to the old one would end
+        // in a lost connection
         StandIn.await(new Callable<Boolean>() {
+            private int seen = -1, still;
+
             @Override
             public Boolean call() {
-                for (Intent sent : StandIn.broadcasts()) {
-                    if ("cn.com.prinofen.logic.ReceiverLogic.ACTION_PG_GET_GROUP_INFO".equals(sent.getAction())) {
-                        return true;
-                    }
-                }
-                return false;
+                int now = StandIn.broadcasts().size();
+                still = now == seen ? still + 1 : 0;
+                seen = now;
+                return still >= 20;
             }
         });
         final LoginTestActivity screen = Robolectric.buildActivity(LoginTestActivity.class).setup().get();
