@@ -101,6 +101,16 @@ public final class StandIn {
         return Arrays.asList(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0]));
     }
 
+    /** The first broadcast sent so far with the action, or null. */
+    public static Intent sent(String action) {
+        for (Intent each : broadcasts()) {
+            if (action.equals(each.getAction())) {
+                return each;
+            }
+        }
+        return null;
+    }
+
     /** Pumps until the condition holds, for at most twenty seconds; returns its last value. */
     public static <T> T await(Callable<T> condition) throws Exception {
         T value = null;

@@ -118,17 +118,7 @@ public class BesideEntryTest {
         }
         years.findViewById(R.id.button_add_work_date_id).performClick();
         work.findViewById(R.id.button_send_broadcast_id).performClick();
-        assertTrue(StandIn.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Intent sent : StandIn.broadcasts()) {
-                    if ("com.obvalin.beside.ui.activity.sync.personinfo".equals(sent.getAction())) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }));
+        assertNotNull(StandIn.await(() -> StandIn.sent("com.obvalin.beside.ui.activity.sync.personinfo")));
         NearbyBroadcastTest.onDevice(a);
 
         Intent card = new Intent(app, ContactNewInfoActivity.class)

@@ -182,17 +182,7 @@ public class CloudFileChatTest {
         SmsSendActivity sms = Robolectric.buildActivity(SmsSendActivity.class).setup().get();
         sms.onActivityResult(113, Activity.RESULT_OK, new Intent().putExtra("EXTRA_FILES",
                 new ArrayList<FileBean>(Collections.singletonList(picked("leaflet.pdf", leaflet)))));
-        Intent uploaded = StandIn.await(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                for (Intent each : StandIn.broadcasts()) {
-                    if (SmsLogic.ACTION_UPLOAD_SUCCESS.equals(each.getAction())) {
-                        return each;
-                    }
-                }
-                return null;
-            }
-        });
+        Intent uploaded = StandIn.await(() -> StandIn.sent(SmsLogic.ACTION_UPLOAD_SUCCESS));
         CardMessage card = MessageObjectUtil.parseObjects(uploaded.getStringExtra("UPLOAD_CONTENT")).get(0);
         assertEquals("leaflet.pdf", card.getCardDesc());
         assertArrayEquals(leaflet, bytes(new URL(card.getCardUrl()).openStream()));

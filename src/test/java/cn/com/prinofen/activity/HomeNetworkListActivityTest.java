@@ -93,14 +93,8 @@ public class HomeNetworkListActivityTest {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700021", "secret12")));
         App.getInstance().startPrinofenService(new Intent(HomeVNetLogic.ACTION_V_OPEN_HOMENET)
                 .putExtra(HomeVNetLogic.EXTRA_TARGET_VNET_ID, 301));
-        final String vnet = StandIn.await(() -> {
-            for (Intent sent : StandIn.broadcasts()) {
-                if (HomeVNetLogic.ACTION_V_OPEN_HOMENET.equals(sent.getAction())) {
-                    return sent.getStringExtra(HomeVNetLogic.RES_EXTRA_TARGET_VNET_ID);
-                }
-            }
-            return null;
-        });
+        final String vnet = StandIn.await(() -> StandIn.sent(HomeVNetLogic.ACTION_V_OPEN_HOMENET))
+                .getStringExtra(HomeVNetLogic.RES_EXTRA_TARGET_VNET_ID);
         App.getInstance().startPrinofenService(new Intent(HomeVNetLogic.ACTION_V_ADD_MEMBER)
                 .putExtra(HomeVNetLogic.EXTRA_TARGET_VNET_ID, vnet).putExtra(HomeVNetLogic.EXTRA_MOBILE_OR_SID, 13802700097L));
         StandIn.pump();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.os.Environment;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,17 +30,7 @@ public class UserInfoActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildActivity(UserInfoActivity.class).setup();
         // the screen asks for its background, which the program answers as none
-        Intent answer = StandIn.await(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                for (Intent sent : StandIn.broadcasts()) {
-                    if ("cn.com.prinofen.logic.UserLogic.ACTION_DOWNLOAD_PERSONALBACKGROUND".equals(sent.getAction())) {
-                        return sent;
-                    }
-                }
-                return null;
-            }
-        });
+        Intent answer = StandIn.await(() -> StandIn.sent("cn.com.prinofen.logic.UserLogic.ACTION_DOWNLOAD_PERSONALBACKGROUND"));
         assertEquals(-1, answer.getIntExtra("status", 0));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -54,17 +53,7 @@ public class LoginTestActivityTest {
         });
         final LoginTestActivity screen = Robolectric.buildActivity(LoginTestActivity.class).setup().get();
         screen.findViewById(R.id.start_test_btn).performClick();
-        StandIn.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Intent answer : StandIn.broadcasts()) {
-                    if (AccountLogic.ACTION_LOGIN_FOR_TEST.equals(answer.getAction())) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        StandIn.await(() -> StandIn.sent(AccountLogic.ACTION_LOGIN_FOR_TEST));
         // the answer reaches the screen, and the screen shows its counts after its interval of one second
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
