@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.dialog.AlertDialogF;
+import cn.com.prinofen.logic.AccountLogic;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -59,5 +61,48 @@ public class SettingActivityTest {
         binding.findViewById(R.id.mBindingBtn).performClick();
         assertTrue(StandIn.await(() -> binding.findViewById(R.id.unBindingView).getVisibility() == View.VISIBLE));
         assertEquals("zhao.min@riverside.example", ((TextView) binding.findViewById(R.id.mOrgEmailAccount)).getText().toString());
+    }
+
+    /** Finds the view under the view that shows exactly the text, or null. */
+    private static View row(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSettingsThatMoreOpensNameTheirRowsAndSignOutFromTheRowThatSaysSo() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802740001", "secret12")));
+        assertTrue(AccountLogic.accountIsOnLine());
+        // the main screen's "more" tab opens the settings from the button in its title bar
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.id_more_mark).performClick();
+        Intent opened = shadowOf(more).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, opened).setup().get();
+        View screen = settings.findViewById(R.id.scroll);
+        for (String name : new String[] {"Check for updates", "Help", "About Prinofen", "Change password",
+                "Feedback", "New message alerts", "System service accounts", "My expressions", "Blacklist",
+                "Message font size", "Signed-in devices", "Account protection", "Alert sound", "Vibrate", "Night mode"}) {
+            View row = row(screen, name);
+            assertTrue(name, row != null && row.isShown());
+        }
+
+        row(screen, "Sign out").performClick();
+        AlertDialogF confirm = (AlertDialogF) ShadowDialog.getLatestDialog();
+        assertTrue(StandIn.shows(confirm.getWindow().getDecorView(), settings.getString(R.string.logout_account_prompt)));
+        confirm.getmButtonRight().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AccountLogic.accountIsOffLine());
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("clean_password", false));
     }
 }
