@@ -1,0 +1,60 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.store.ProviderUris;
+import stubserver.Account;
+
+/** A buddy's settings, opened from the buddy's card, name their rows. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactInfoScreensTest {
+
+    @Test
+    public void aBuddysSettingsNameTheirRowsAndTheRowThatSaysMoveToGroupOpensTheGroups() throws Exception {
+        Account bee = StandIn.server().accountOf("13804500012");
+        Account me = StandIn.server().accountOf("13804500011");
+        me.buddies.put(bee.userId, "Bee");
+        me.contactListVersion++;
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804500011", "secret12")));
+        StandIn.column(ProviderUris.contactUri, "user_id", "user_id=" + bee.userId);
+
+        // the contact list opens the buddy's card, whose title button opens the settings
+        ContactNewInfoActivity card = Robolectric.buildActivity(ContactNewInfoActivity.class, new Intent()
+                .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", String.valueOf(bee.userId))).setup().get();
+        card.findViewById(R.id.button_right_setting_menu).performClick();
+        Activity settings = Robolectric.buildActivity(ContactInfoSettingActivity.class,
+                next(card, ContactInfoSettingActivity.class)).setup().get();
+        View shown = settings.getWindow().getDecorView();
+        for (String row : new String[] { "Display name", "Chat background", "Chat history in the cloud",
+                "Clear chat history", "Report", "Delete contact", "New message alerts", "Special attention" }) {
+            assertTrue(row, StandIn.shows(shown, row));
+        }
+        View move = settings.findViewById(R.id.move_to_group);
+        assertTrue(StandIn.shows(move, "Move to group"));
+        move.performClick();
+        assertNotNull(next(settings, ContactChooseGroupActivity.class));
+    }
+
+    /** The next screen of the class that the program started, passing over the others. */
+    private static Intent next(Activity from, Class<?> screen) {
+        Intent started;
+        while ((started = shadowOf(from).getNextStartedActivity()) != null
+                && !screen.getName().equals(started.getComponent().getClassName())) {
+            // screens that the sign-in opened on the way
+        }
+        return started;
+    }
+}
