@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in for the messaging servers: what the beside module keeps of a person beside
  * the account, in memory for the run: the person's page (with who looked at it, their visitors),
- * the impressions friends add to it, the work record its owner writes and the vest (the name and
- * picture the owner shows strangers, with its switch); the person's friend groups, which are the
- * account's buddy lists; and the entries of beside's Discover page.
+ * the impressions friends add to it, the specialties and interests its owner adds, the work record
+ * its owner writes and the vest (the name and picture the owner shows strangers, with its switch);
+ * the person's friend groups, which are the account's buddy lists, and contacts, which are the
+ * account's buddies; and the entries of beside's Discover page.
  */
 package stubserver;
 
@@ -15,9 +16,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class BesidePersons {
 
@@ -26,11 +29,16 @@ class BesidePersons {
     private final Map<Integer, LinkedHashMap<Integer, Long>> visitors = new HashMap<Integer, LinkedHashMap<Integer, Long>>();
     /** Impressions (FriendImpressData) by the person they describe. */
     private final Map<Integer, List<JsonObject>> impressions = new HashMap<Integer, List<JsonObject>>();
+    /** Specialties and interests (TagSimpleInfo) by their owner. */
+    private final Map<Integer, List<JsonObject>> skills = new HashMap<Integer, List<JsonObject>>(),
+            labels = new HashMap<Integer, List<JsonObject>>();
     /** Work records (BesideWorkItemData) by their owner. */
     private final Map<Integer, List<JsonObject>> work = new HashMap<Integer, List<JsonObject>>();
     /** Vests (Vest) by their owner. */
     private final Map<Integer, JsonObject> vests = new HashMap<Integer, JsonObject>();
     private int nextId = 1;
+    /** People in one page of a person list. */
+    private static final int PAGE = 20;
 
     BesidePersons(final BesidePart beside) {
         this.beside = beside;
@@ -52,6 +60,22 @@ class BesidePersons {
                 }
                 person.addProperty("visitorcountall", seenBy.size());
                 person.addProperty("visitorcounttoday", today(seenBy));
+                List<Account> shared = contacts(account, request.user);
+                JsonObject contacts = new JsonObject();
+                contacts.addProperty("contact", contacts(account, null).size());
+                contacts.addProperty("commoncontacts", shared.size());
+                JsonArray icons = new JsonArray();
+                for (Account each : shared) {
+                    JsonObject icon = new JsonObject();
+                    icon.addProperty("userid", each.userId);
+                    icon.addProperty("sid", each.sid);
+                    icon.addProperty("nickname", each.nickname);
+                    icons.add(icon);
+                }
+                contacts.add("commoncontacticon", icons);
+                // the stand-in keeps no privacy switch: a person's contacts are open
+                contacts.addProperty("privacyStatus", 1);
+                person.add("userinfocontact", contacts);
                 JsonArray data = new JsonArray();
                 data.add(person);
                 return BesidePart.ok(data);
@@ -86,16 +110,8 @@ class BesidePersons {
                 if (target == null || text == null || text.trim().isEmpty()) {
                     return BesidePart.error(400, "an impression needs its person and words");
                 }
-                JsonObject impression = new JsonObject();
-                impression.addProperty("id", nextId++);
-                impression.addProperty("impression", text.trim());
-                impression.addProperty("masterid", request.user.userId);
-                impression.addProperty("userid", target.userId);
-                impression.addProperty("username", request.user.nickname);
-                impression.addProperty("createddatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-                list(impressions, target.userId).add(impression);
                 JsonArray data = new JsonArray();
-                data.add(impression);
+                data.add(impression(request.user, target, text.trim()));
                 return BesidePart.ok(data);
             }
         });
@@ -193,6 +209,142 @@ class BesidePersons {
                 return modifyWork(request);
             }
         });
+        beside.on("person/actionperson", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                return actOnTag(request);
+            }
+        });
+        beside.on("person/customtags", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                // the tags to choose from: each name that people gave a specialty (or interest, type 4) once
+                JsonArray data = new JsonArray();
+                Set<String> names = new HashSet<String>();
+                for (List<JsonObject> owned : (request.number("type", 2) == 4 ? labels : skills).values()) {
+                    for (JsonObject tag : owned) {
+                        if (names.add(tag.get("name").getAsString())) {
+                            data.add(tag);
+                        }
+                    }
+                }
+                return BesidePart.ok(data);
+            }
+        });
+    }
+
+    private JsonObject impression(Account author, Account target, String text) {
+        JsonObject impression = new JsonObject();
+        impression.addProperty("id", nextId++);
+        impression.addProperty("impression", text);
+        impression.addProperty("masterid", author.userId);
+        impression.addProperty("userid", target.userId);
+        impression.addProperty("username", author.nickname);
+        impression.addProperty("createddatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        list(impressions, target.userId).add(impression);
+        return impression;
+    }
+
+    /** An impression as the tag lists read it (TagSimpleInfo). */
+    private static JsonObject tag(JsonObject impression) {
+        JsonObject tag = new JsonObject();
+        tag.add("id", impression.get("id"));
+        tag.add("name", impression.get("impression"));
+        tag.add("userid", impression.get("userid"));
+        return tag;
+    }
+
+    /** A person's tags of a kind (type 1 impressions, 2 specialties, 4 interests) as TagSimpleInfo, or null. */
+    private JsonArray tags(long type, int userId) {
+        if (type == 1) {
+            JsonArray tags = new JsonArray();
+            for (JsonObject impression : list(impressions, userId)) {
+                tags.add(tag(impression));
+            }
+            return tags;
+        }
+        return type == 2 ? array(list(skills, userId)) : type == 4 ? array(list(labels, userId)) : null;
+    }
+
+    /**
+     * Adds (actiontype 0) or deletes (1, by id) a tag: type 1 an impression of the person (userid),
+     * 2 a specialty and 4 an interest of the asker's own; the answer is the tag (TagSimpleInfo).
+     */
+    private JsonObject actOnTag(BesidePart.Request request) {
+        long type = request.number("type", -1);
+        Account person = type == 1 ? beside.server().find((int) request.number("userid", -1)) : request.user;
+        Map<Integer, List<JsonObject>> kind = type == 1 ? impressions : type == 2 ? skills : type == 4 ? labels : null;
+        if (person == null || kind == null) {
+            return BesidePart.error(400, "no such person or kind of tag");
+        }
+        List<JsonObject> kept = list(kind, person.userId);
+        JsonObject tag = null;
+        if (request.number("actiontype", 0) == 1) {
+            for (JsonObject item : kept) {
+                if (item.get("id").getAsLong() == request.number("id", -1)) {
+                    tag = item;
+                }
+            }
+            if (tag == null) {
+                return BesidePart.error(BesidePart.NOT_HELD, "no such tag");
+            }
+            kept.remove(tag);
+        } else {
+            String text = request.get("content");
+            if (text == null || text.trim().isEmpty()) {
+                return BesidePart.error(400, "a tag needs words");
+            }
+            if (type == 1) {
+                tag = impression(request.user, person, text.trim());
+            } else {
+                tag = new JsonObject();
+                tag.addProperty("id", nextId++);
+                tag.addProperty("name", text.trim());
+                tag.addProperty("userid", person.userId);
+                kept.add(tag);
+            }
+        }
+        JsonArray data = new JsonArray();
+        data.add(type == 1 ? tag(tag) : tag);
+        return BesidePart.ok(data);
+    }
+
+    /** The person's buddies; with a viewer, only those that are the viewer's buddies too. */
+    private List<Account> contacts(Account person, Account viewer) {
+        List<Account> contacts = new ArrayList<Account>();
+        for (int userId : person.buddies.keySet()) {
+            Account buddy = beside.server().find(userId);
+            if (buddy != null && (viewer == null || viewer.buddies.containsKey(userId))) {
+                contacts.add(buddy);
+            }
+        }
+        return contacts;
+    }
+
+    /**
+     * person/personlist with a type. With a page, a page of SubInfoListActivity's people of the
+     * person (userid): type 1 the person's buddies, 4 the buddies that the person and the asker
+     * share; the stand-in keeps no schools, colleagues or praises of tags, so the other types list
+     * nobody. Without a page, the person's tags of that kind, as the tag screens read them.
+     */
+    JsonObject personList(BesidePart.Request request) {
+        Account person = beside.server().find((int) request.number("userid", request.user.userId));
+        long type = request.number("type", -1);
+        if (person == null) {
+            return BesidePart.error(BesidePart.NOT_HELD, "no such user");
+        }
+        if (!request.params.containsKey("page")) {
+            JsonArray tags = tags(type, person.userId);
+            return tags == null ? BesidePart.error(400, "no such kind of tag") : BesidePart.ok(tags);
+        }
+        List<Account> people = type == 1 ? contacts(person, null) : type == 4 ? contacts(person, request.user)
+                : new ArrayList<Account>();
+        int from = (int) Math.min(people.size(), Math.max(0, request.number("page", 0)) * PAGE);
+        JsonArray data = new JsonArray();
+        for (Account each : people.subList(from, Math.min(people.size(), from + PAGE))) {
+            data.add(beside.person(each, request.user));
+        }
+        return BesidePart.ok(data);
     }
 
     /** Type 4 adds a record, 2 changes the one with the id, 1 deletes it; the answer is the owner's records. */
@@ -233,8 +385,8 @@ class BesidePersons {
 
     /**
      * The sections of a person's page (PersonInfoAllSubData): the broadcasts the viewer may see, the
-     * impressions as tags and the work records; the stand-in keeps no footprints, schools, skills or
-     * labels, so those stay empty.
+     * impressions, specialties (skill) and interests (label) as tags and the work records; the
+     * stand-in keeps no footprints or schools, so those stay empty.
      */
     private JsonObject information(int userId, Account viewer) {
         if (beside.server().find(userId) == null) {
@@ -246,14 +398,9 @@ class BesidePersons {
         footprint.addProperty("footprintstate", 0);
         footprint.addProperty("footprintnum", 0);
         info.add("footprint", footprint);
-        JsonArray tags = new JsonArray();
-        for (JsonObject impression : list(impressions, userId)) {
-            JsonObject tag = new JsonObject();
-            tag.add("id", impression.get("id"));
-            tag.add("name", impression.get("impression"));
-            tags.add(tag);
-        }
-        info.add("impression", tags);
+        info.add("impression", tags(1, userId));
+        info.add("skill", tags(2, userId));
+        info.add("label", tags(4, userId));
         info.add("workinfo", array(list(work, userId)));
         JsonArray data = new JsonArray();
         data.add(info);

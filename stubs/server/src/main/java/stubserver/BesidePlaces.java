@@ -164,6 +164,10 @@ class BesidePlaces {
             beside.on(path, new BesidePart.Route() {
                 @Override
                 public JsonObject answer(BesidePart.Request request) {
+                    // the lists of one person (its contacts, its tags) name their type; the people around don't
+                    if (path.equals("person/personlist") && request.get("type") != null) {
+                        return beside.persons.personList(request);
+                    }
                     return people(path, request);
                 }
             });
