@@ -34,6 +34,8 @@ class BesideBroadcasts {
         long markerid = -1;
         String markername;
         int istop;
+        /** The author's buddy lists that a post for some of them names (friendgroups); empty for any other. */
+        final Set<Long> friendgroups = new LinkedHashSet<Long>();
         final Set<Integer> praisers = new LinkedHashSet<Integer>();
         final List<JsonObject> comments = new ArrayList<JsonObject>();
     }
@@ -229,6 +231,12 @@ class BesideBroadcasts {
                 broadcast.fields.add(name, entity.get(name));
             }
         }
+        JsonElement lists = entity.get("friendgroups");
+        if (lists != null && lists.isJsonArray()) {
+            for (JsonElement list : lists.getAsJsonArray()) {
+                broadcast.friendgroups.add(list.getAsLong());
+            }
+        }
         if (attlist != null && attlist.isJsonArray()) {
             JsonArray images = new JsonArray(), videos = new JsonArray(), voices = new JsonArray();
             for (JsonElement element : attlist.getAsJsonArray()) {
@@ -332,12 +340,29 @@ class BesideBroadcasts {
         return broadcast.author == viewer.userId || viewer.buddies.containsKey(broadcast.author);
     }
 
-    /** Who may see it (range): 0 everyone, 1 the author's buddies, 2 the author alone. */
+    /**
+     * Who may see it (range): 0 everyone, 1 the author's buddies (of the buddy lists it names, if it
+     * names some), 2 the author alone.
+     */
     private boolean visible(Broadcast broadcast, Account viewer) {
         int range = range(broadcast);
         Account author = beside.server().find(broadcast.author);
         return range == 0 || broadcast.author == viewer.userId
-                || (range == 1 && author.buddies.containsKey(viewer.userId));
+                || (range == 1 && author.buddies.containsKey(viewer.userId) && inLists(broadcast, author, viewer));
+    }
+
+    /** Whether the broadcast names no buddy list, or one that the author put the viewer in (";"-separated ids). */
+    private boolean inLists(Broadcast broadcast, Account author, Account viewer) {
+        if (broadcast.friendgroups.isEmpty()) {
+            return true;
+        }
+        String lists = beside.server().user.buddyListsOf(author).get(viewer.userId);
+        for (String list : lists == null ? new String[0] : lists.split(";")) {
+            if (list.trim().matches("\\d+") && broadcast.friendgroups.contains(Long.parseLong(list.trim()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int range(Broadcast broadcast) {
@@ -421,7 +446,7 @@ class BesideBroadcasts {
         java.util.Collections.reverse(newestFirst);
         for (Broadcast broadcast : newestFirst) {
             boolean owner = groupuri != null ? groupuri.equals(broadcast.groupuri)
-                    : broadcast.groupuri == null && broadcast.author == uid;
+                    : broadcast.groupuri == null && broadcast.author == uid && visible(broadcast, request.user);
             JsonElement images = broadcast.fields.get("images");
             if (owner && images != null && images.getAsJsonArray().size() > 0) {
                 data.add(news(broadcast, request.user));
