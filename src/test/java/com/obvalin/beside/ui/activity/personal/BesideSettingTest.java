@@ -1,0 +1,62 @@
+package com.obvalin.beside.ui.activity.personal;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.activity.BesideActivity;
+
+/** Beside's settings, opened from the user's own beside page, name each of their entries. */
+@RunWith(RobolectricTestRunner.class)
+public class BesideSettingTest {
+
+    @Before
+    public void startBeside() throws Exception {
+        NearbyBroadcastTest.startBeside();
+    }
+
+    @After
+    public void closeScreens() {
+        new NearbyBroadcastTest().closeScreens();
+    }
+
+    @Test
+    public void theSettingsNameTheirEntries() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804040001", "secret12")));
+        BesideActivity discover = NearbyBroadcastTest.open(BesideActivity.class, null);
+        discover.findViewById(R.id.beside_view_title_right_id).performClick();
+        final PersonalPageActivity page = NearbyBroadcastTest.next(discover, PersonalPageActivity.class);
+        // the settings open once the page has the user's own profile
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.findViewById(R.id.personal_page_layout).getVisibility() == View.VISIBLE;
+            }
+        }));
+        page.findViewById(R.id.beside_view_title_right_item_id).performClick();
+        BesideSetting setting = NearbyBroadcastTest.next(page, BesideSetting.class);
+        View screen = setting.getWindow().getDecorView();
+        for (int entry : new int[] {R.string.beside_setting_stranger_title, R.string.beside_block_title,
+                R.string.beside_shield_title, R.string.beside_watched_title, R.string.beside_setting_footprint,
+                R.string.beside_setting_upload_contact, R.string.beside_setting_public_relation_title,
+                R.string.beside_setting_foot_print_title}) {
+            TextView name = NearbyBroadcastTest.text(screen, setting.getString(entry));
+            assertNotNull(setting.getString(entry), name);
+            assertTrue(name.isShown());
+        }
+    }
+}
