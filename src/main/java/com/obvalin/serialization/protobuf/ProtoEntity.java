@@ -27,7 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * protobuf's wire format by tag: int, short and byte as int32, long as int64, boolean as bool,
  * float, double, String, byte[], Date (fixed64 ticks, as the superpojo builders write dates),
  * nested entities as length-delimited messages and List/ArrayList of any of these as repeated
- * fields. A field at its default (0, false, null) is left out unless it is required or was read
+ * fields. A field at its default (0, false, null) is left out unless a new instance of the class
+ * holds another value there (a -1 for "unchanged" makes a 0 go out), it is required or it was read
  * from the wire; fields the class does not know are kept and written back after the known ones.
  */
 public abstract class ProtoEntity {
@@ -78,7 +79,8 @@ public abstract class ProtoEntity {
 						writeValue(out, m.tag, m.kind, element);
 					}
 				}
-			} else if (!isDefault(value) || m.required || (readTags != null && readTags.contains(m.tag))) {
+			} else if (!isDefault(value) || !value.equals(m.initial) || m.required
+					|| (readTags != null && readTags.contains(m.tag))) {
 				writeValue(out, m.tag, m.kind, value);
 			}
 		}
@@ -258,6 +260,13 @@ public abstract class ProtoEntity {
 		if (cached != null) {
 			return cached;
 		}
+		Object fresh;
+		try {
+			fresh = clazz.newInstance();
+		} catch (Exception e) {
+			// no instance to compare with: the fields' zero values stand for it
+			fresh = null;
+		}
 		List<Member> list = new ArrayList<Member>();
 		for (Class<?> c = clazz; c != null && c != ProtoEntity.class; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
@@ -266,7 +275,7 @@ public abstract class ProtoEntity {
 					continue;
 				}
 				f.setAccessible(true);
-				list.add(new Member(f, pm));
+				list.add(new Member(f, pm, fresh));
 			}
 		}
 		Member[] result = list.toArray(new Member[list.size()]);
@@ -317,8 +326,10 @@ public abstract class ProtoEntity {
 		/** The field's type, or the element type of a list. */
 		final Class<?> type;
 		final Kind kind;
+		/** The value that a new instance of the class holds, to which a 0 or false is compared. */
+		final Object initial;
 
-		Member(Field field, ProtoMember pm) {
+		Member(Field field, ProtoMember pm, Object fresh) {
 			this.field = field;
 			this.tag = pm.value();
 			this.required = pm.required();
@@ -331,6 +342,12 @@ public abstract class ProtoEntity {
 				this.type = field.getType();
 			}
 			this.kind = Kind.of(type);
+			try {
+				this.initial = repeated ? null : fresh != null ? field.get(fresh)
+						: java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(field.getType(), 1), 0);
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 }

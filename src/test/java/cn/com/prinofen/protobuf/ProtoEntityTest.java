@@ -12,6 +12,7 @@ import cn.com.prinofen.protobuf.message.SVCMsgBody;
 import cn.com.prinofen.protobuf.message.SVCSendMsg;
 import cn.com.prinofen.protobuf.multimedia.MMSendFinishRspArgs;
 import cn.com.prinofen.protobuf.user.AddBuddyV5BuddyReq;
+import cn.com.prinofen.protobuf.user.SetContactInfoV5Req;
 
 import com.google.protobuf.CodedOutputStream;
 import com.obvalin.serialization.Serializer;
@@ -78,6 +79,19 @@ public class ProtoEntityTest {
 		// userId is required, so its 0 goes out as tag 1 (0x08) with value 0
 		assertEquals(0x08, bytes[0]);
 		assertEquals(0, bytes[1]);
+	}
+
+	@Test
+	public void aZeroGoesOutWhereANewInstanceHoldsAnotherValue() throws Exception {
+		SVC_modUserOrgEmail off = new SVC_modUserOrgEmail();
+		off.setNotifySwitch(0);
+		SVC_modUserOrgEmail read = ProtoEntity.parseFrom(new SVC_modUserOrgEmail(), off.toByteArray());
+		assertEquals(0, read.getNotifySwitch());
+		assertEquals(-1, read.getEmailOpen());
+
+		SetContactInfoV5Req contact = new SetContactInfoV5Req();
+		contact.setOnlineNotify(0);
+		assertEquals(0, ProtoEntity.parseFrom(new SetContactInfoV5Req(), contact.toByteArray()).getOnlineNotify());
 	}
 
 	@Test

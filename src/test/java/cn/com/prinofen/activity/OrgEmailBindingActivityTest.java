@@ -1,0 +1,56 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.store.PrinofenConfig;
+
+/** The enterprise mailbox's new-mail notice, switched off on its screen, stays off on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class OrgEmailBindingActivityTest {
+
+    /** The mailbox screen, opened from its row in the settings once the settings asked the server for it. */
+    private static OrgEmailBindingActivity mailboxScreen() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View row = settings.findViewById(R.id.orgEmailBind_setting);
+        assertTrue(StandIn.await(() -> row.getVisibility() == View.VISIBLE
+                && PrinofenConfig.UserShareStore.getInt("EMAIL_NOTIFY_SWITCH", -1) >= 0));
+        row.performClick();
+        return Robolectric.buildActivity(OrgEmailBindingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theNewMailNoticeSwitchedOffStaysOff() throws Exception {
+        // 13802700015 is offered a mailbox by the stand-in's sample enterprise (enterprise.txt)
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700015", "secret12")));
+        OrgEmailBindingActivity binding = mailboxScreen();
+        ((EditText) binding.findViewById(R.id.mPasswordET)).setText("mailpass1");
+        binding.findViewById(R.id.mBindingBtn).performClick();
+        assertTrue(StandIn.await(() -> binding.findViewById(R.id.unBindingView).getVisibility() == View.VISIBLE));
+
+        CompoundButton notice = (CompoundButton) binding.findViewById(R.id.switch_new_email_notify);
+        assertTrue(notice.isChecked());
+        notice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(StandIn.await(() -> !notice.isChecked()));
+
+        // what the phone kept is forgotten: the settings ask the server again
+        PrinofenConfig.UserShareStore.putInt("EMAIL_NOTIFY_SWITCH", -1);
+        OrgEmailBindingActivity again = mailboxScreen();
+        assertFalse(((CompoundButton) again.findViewById(R.id.switch_new_email_notify)).isChecked());
+    }
+}
