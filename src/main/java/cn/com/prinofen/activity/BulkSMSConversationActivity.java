@@ -30,7 +30,7 @@ import android.widget.Toast;
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.R;
 import cn.com.prinofen.adapter.ConversationAdapter;
-import cn.com.prinofen.adapter.SelectSmsContactSearchAdapter;
+import cn.com.prinofen.adapter.SelectContactSearchAdapter;
 import cn.com.prinofen.analytics.BehaviorTally;
 import cn.com.prinofen.analytics.ConfigReader;
 import cn.com.prinofen.bean.sms.SendSmsPeerBean;
@@ -105,7 +105,7 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity
   /**搜索好友列表*/
   public List<FriendInfo> mQueryAllList;
   private ListView mSearchListView;
-  private SelectSmsContactSearchAdapter searchAdapter;
+  private SelectContactSearchAdapter searchAdapter;
   private IntentFilter mIntentFilter;
   
   private static final int EDIT_TEXT_MAX_HEIGHT = 400;
@@ -291,6 +291,7 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity
     mRootLinearLayout.addView(mGroupAddresseeLayout, 1);
     
     mQueryAllList = new ArrayList<FriendInfo>();
+    searchAdapter = new SelectContactSearchAdapter(this, mQueryAllList, null);
     mSearchListView.setAdapter(searchAdapter);
     mSearchListView.setOnItemClickListener(this);
   }
@@ -667,6 +668,19 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity
         ArrayList<SendSmsPeerBean> regList = new ArrayList<SendSmsPeerBean>();
         regList.add(bean);
         intent.putExtra(SmsLogic.PEER_OBJECT, SendSmsPeerBean.toJson(regList));
+      } else {
+        // Each picked contact by its uri, named as SmsLogic names a uri.
+        ArrayList<String> uris = SmsLogic.getUrisByTargetIds(mBulkTargetIds, this);
+        ArrayList<String> names = SmsLogic.getNickname(uris, "uri", this);
+        ArrayList<SendSmsPeerBean> peers = new ArrayList<SendSmsPeerBean>();
+        for (int i = 0; uris != null && i < uris.size(); i++) {
+          SendSmsPeerBean bean = new SendSmsPeerBean();
+          bean.setDisplayName(names.get(i));
+          bean.setFixedName(names.get(i));
+          bean.setPeerUri(uris.get(i));
+          peers.add(bean);
+        }
+        intent.putExtra(SmsLogic.PEER_OBJECT, SendSmsPeerBean.toJson(peers));
       }
       sendAction(intent);
       hideKeyboard();
@@ -770,6 +784,7 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity
         // Blank input only empties mQueryAllList and runs no query.
         if(StringUtils2.isBlank(s.toString())){
           mQueryAllList.clear();
+          searchAdapter.notifyDataSetChanged();
         }else{
           getSearchContactList();
         }
@@ -834,11 +849,11 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity
 	            String smsOnlineStatus = cursor.getString(cursor
 	                .getColumnIndex("sms_online_status"));
 	            if (!smsOnlineStatus.equals("0.0:0:0")) {
-	              return;
+	              continue;
 	            }
 	            String carrier = cursor.getString(cursor.getColumnIndex("carrier"));
 	            if (!"CMCC".equals(carrier) && !"CMCC".equals(carrier) && !isVirtualMobile(carrier)) {
-	              return;
+	              continue;
 	            }
 	            String crc = cursor.getString(cursor.getColumnIndex("portrait_crc"));
 	            int userId = cursor.getInt(cursor.getColumnIndex("user_id"));
@@ -874,6 +889,7 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity
 	            } else {
 	              vo.setHeaderFlag(0);
 	            }
+	            mQueryAllList.add(vo);
 	          }
         } while (cursor.moveToNext());
 	      }else{
@@ -888,6 +904,7 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity
 	        cursor = null;
 	      }
 	    }
+	    searchAdapter.notifyDataSetChanged();
   }
   
   
