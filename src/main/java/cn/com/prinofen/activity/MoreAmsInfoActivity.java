@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.adapter.ActAdapter;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.image.ImageDisplayOptions;
 import cn.com.prinofen.util.image.ImageDisplayer;
@@ -33,8 +34,9 @@ public class MoreAmsInfoActivity extends BaseActivity {
 				return;
 			}
 			((TextView) findViewById(R.id.ams_info_name_tv)).setText(column(cursor, "actName"));
-			((TextView) findViewById(R.id.ams_info_time_tv)).setText(column(cursor, "actStartTime")
-					+ " - " + column(cursor, "actEndTime"));
+			// as the list (ActAdapter) shows them
+			((TextView) findViewById(R.id.ams_info_time_tv)).setText(ActAdapter.formatTime(column(cursor,
+					"actStartTime")) + "-" + ActAdapter.formatTime(column(cursor, "actEndTime")));
 			((TextView) findViewById(R.id.ams_info_address_tv)).setText(column(cursor, "actAddress"));
 			((TextView) findViewById(R.id.ams_info_rule_tv)).setText(column(cursor, "actRule"));
 			String icon = column(cursor, "hightIcon");

@@ -38,7 +38,7 @@ public class ActAdapter extends CursorAdapter {
 	}
 
 	// Turns a 14-character timestamp (yyyyMMdd...) into "yy.MM.dd"; anything else yields ""
-	private static String formatTime(String time) {
+	public static String formatTime(String time) {
 		int tag = 2;
 		String actTime = "";
 		// Only input of exactly 14 characters is formatted, and only its first eight are read. For
