@@ -1,6 +1,7 @@
 package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvalin.beside.ui.activity.MapAroundTagActivity;
 import com.obvalin.beside.ui.activity.PrivacyActivity;
+import com.obvalin.beside.ui.activity.broadcast.BroadcastDetailActivity;
 import com.obvalin.beside.ui.activity.broadcast.MainBroadcastActivity;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
 import com.obvalin.beside.ui.activity.broadcast.SendBroadcastActivity;
@@ -51,8 +54,9 @@ import stubserver.Account;
 /**
  * The ways between beside and the app's own screens: a contact's card opens the person's beside
  * page, a group's info opens the group's broadcasts and place (by the actions beside's screens take),
- * what another app shares is posted as the user's broadcast, beside's Discover page opens the game
- * centre, and a post's privacy offers the friend groups of the user's contacts.
+ * what another app shares is posted as the user's broadcast and its menu names what the user may do
+ * with it, beside's Discover page names its entries and opens the game centre, and a post's privacy
+ * offers the friend groups of the user's contacts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BesideEntryTest {
@@ -172,16 +176,33 @@ public class BesideEntryTest {
         dialog.getmButtonRight().performClick();
 
         final MainBroadcastActivity list = NearbyBroadcastTest.broadcasts();
-        assertNotNull(StandIn.await(new Callable<TextView>() {
+        TextView post = StandIn.await(new Callable<TextView>() {
             @Override
             public TextView call() {
                 return NearbyBroadcastTest.text(list.getWindow().getDecorView(), "Look at this");
             }
+        });
+        assertNotNull(post);
+
+        // the post's menu names what the user may do with an own post, and only that
+        ((View) post.getParent()).findViewById(R.id.broadcast_user_menu).performClick();
+        final BroadcastDetailActivity detail = NearbyBroadcastTest.next(list, BroadcastDetailActivity.class);
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.findViewById(R.id.beside_view_title_right_id).getVisibility() == View.VISIBLE;
+            }
         }));
+        detail.findViewById(R.id.beside_view_title_right_id).performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(NearbyBroadcastTest.text(menu, detail.getString(R.string.delete)).isShown());
+        assertTrue(NearbyBroadcastTest.text(menu, detail.getString(R.string.cancel)).isShown());
+        assertFalse(NearbyBroadcastTest.text(menu, detail.getString(R.string.report_broacast_title)).isShown());
+        named(menu);
     }
 
     @Test
-    public void theDiscoverPageListsItsEntriesAndItsGameItemOpensTheGameCentre() throws Exception {
+    public void theDiscoverPageNamesItsEntriesAndItsGameItemOpensTheGameCentre() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802300014", "secret12")));
         final BesideActivity discover = NearbyBroadcastTest.open(BesideActivity.class, null);
         View game = StandIn.await(new Callable<View>() {
@@ -191,12 +212,27 @@ public class BesideEntryTest {
             }
         });
         assertNotNull(game);
-        assertNotNull(discover.findViewById(R.id.id_find_beside_around_person_logo));
-        assertNotNull(discover.findViewById(R.id.id_find_beside_around_group_logo));
+        // each entry says what it opens
+        assertTrue(StandIn.shows((View) game.getParent(), discover.getString(R.string.activity_game_platform)));
+        assertTrue(StandIn.shows((View) discover.findViewById(R.id.id_find_beside_around_person_logo).getParent(),
+                discover.getString(R.string.besideperson_title)));
+        assertTrue(StandIn.shows((View) discover.findViewById(R.id.id_find_beside_around_group_logo).getParent(),
+                discover.getString(R.string.besidegroup_title)));
+        named(discover.getWindow().getDecorView());
         ((View) game.getParent()).performClick();
         FromBesideActivity jump = opened(discover, FromBesideActivity.class);
         assertEquals(GamePlatformActivity.class.getName(),
                 shadowOf(jump).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Fails on a control under the view that is shown and takes a tap but says nothing. */
+    private static void named(View view) {
+        if (view.isShown() && view.isClickable() && view instanceof TextView) {
+            assertTrue(view.toString(), ((TextView) view).getText().length() > 0);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            named(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     @Test
