@@ -99,8 +99,9 @@ public class FilePart {
         }
         System.arraycopy(block, 0, file, (int) range[0], block.length);
         arrived.get(md5).set((int) range[0], (int) range[0] + block.length);
+        // the chat reads the url by name; the background's upload (FileUpload) reads it as the second attribute
         Server.reply(exchange, 200, "text/xml",
-                "<results resultcode=\"200\"><file url=\"" + url(md5) + "\"/></results>");
+                "<results resultcode=\"200\"><file id=\"" + md5 + "\" url=\"" + url(md5) + "\"/></results>");
     }
 
     private void download(HttpExchange exchange) throws IOException {

@@ -20,7 +20,8 @@ import cn.com.prinofen.store.PrinofenConfig;
  * Crops a picked or shot picture (the intent's data) to the square of the portrait, scaled to
  * outputX by outputY. The user's own portrait is saved as the portrait file and uploaded; a
  * group's portrait is uploaded through PGroupLogic and announced with
- * ACTION_GROUP_PORTRAIT_CHANGED for the group screen.
+ * ACTION_GROUP_PORTRAIT_CHANGED for the group screen. The user's own background (come-from 3) is
+ * uploaded through UserLogic, and the screen returns its file and the upload's status.
  */
 public class CropImageActivity extends BaseActivity implements View.OnClickListener {
 
@@ -48,6 +49,11 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v == mBtnSure) {
             Bitmap bitmap = mClipImageLayout.clip();
+            if (bitmap != null && getIntent().getIntExtra(ShowHDPortraitActivity.EXTRA_COME_FROM,
+                    ShowHDPortraitActivity.COME_FROM_USER) == ShowHDPortraitActivity.COME_FROM_USER_BACKGROUND) {
+                saveBackground(scale(bitmap));
+                return;
+            }
             if (bitmap != null) {
                 savePortrait(scale(bitmap));
             }
@@ -64,10 +70,53 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
-    private void savePortrait(Bitmap bitmap) {
+    private static byte[] png(Bitmap bitmap) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        byte[] bytes = png.toByteArray();
+        return png.toByteArray();
+    }
+
+    private static void write(File file, byte[] bytes) {
+        FileOutputStream out = null;
+        try {
+            file.getParentFile().mkdirs();
+            out = new FileOutputStream(file);
+            out.write(bytes);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Uploads the cropped background (UserLogic's ACTION_UPLOAD_PERSONALBACKGROUND) and, once the
+     * upload answered, returns the file and its status, as UserInfoActivity reads them.
+     */
+    private void saveBackground(Bitmap bitmap) {
+        final String fileAddress = new File(getCacheDir(), "personal_background.png").getAbsolutePath();
+        write(new File(fileAddress), png(bitmap));
+        mBtnSure.setEnabled(false);
+        Intent upload = new Intent("cn.com.prinofen.logic.UserLogic.ACTION_UPLOAD_PERSONALBACKGROUND");
+        upload.putExtra("fileAddress", fileAddress);
+        sendAction(upload, new ActionCallback() {
+            @Override
+            public void callback(Intent answer) {
+                setResult(Activity.RESULT_OK, new Intent().putExtra("fileAddress", fileAddress)
+                        .putExtra("status", answer.getIntExtra("status", -1)));
+                finish();
+            }
+        });
+    }
+
+    private void savePortrait(Bitmap bitmap) {
+        byte[] bytes = png(bitmap);
         int comeFrom = getIntent().getIntExtra(ShowHDPortraitActivity.EXTRA_COME_FROM, ShowHDPortraitActivity.COME_FROM_USER);
         if (comeFrom == ShowHDPortraitActivity.COME_FROM_GROUP) {
             Intent upload = new Intent("cn.com.prinofen.logic.PGroupLogic.ACTION_PG_UPLOAD_PROTRAIT");
@@ -80,23 +129,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
                     getIntent().getStringExtra(ShowHDPortraitActivity.EXTRA_USERINFO_URI));
             sendBroadcast(changed);
         } else {
-            File file = PrinofenConfig.UserShareStore.getPortraitFile();
-            FileOutputStream out = null;
-            try {
-                file.getParentFile().mkdirs();
-                out = new FileOutputStream(file);
-                out.write(bytes);
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
+            write(PrinofenConfig.UserShareStore.getPortraitFile(), bytes);
             Intent upload = new Intent("cn.com.prinofen.logic.UserLogic.ACTION_SET_USERPORTRAIT");
             upload.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_SET_USERPORTRAIT", bytes);
             sendAction(upload);
