@@ -67,6 +67,8 @@ public class PGroupPart {
         String name;
         String introduce;
         String category;
+        /** Its labels, comma-separated (PGroupLabelPart); null while it has none. */
+        String labels;
         int joinType;
         boolean searchable;
         /** The crc of the group's portrait (NavAddressPart keeps the picture); null while it has none. */
@@ -151,6 +153,7 @@ public class PGroupPart {
                 return send(from.account, request);
             }
         });
+        new PGroupLabelPart(server, this);
     }
 
     private PGCreateGroupRspArgs create(Account owner, PGCreateGroupReqArgs request) {
@@ -165,6 +168,7 @@ public class PGroupPart {
         group.name = request.getName().trim();
         group.introduce = request.getIntroduce();
         group.category = request.getCategory();
+        group.labels = request.getGrouplabels();
         group.joinType = request.getJoinApprovedType();
         group.searchable = request.getEnableSearched() != 2;
         group.members.put(owner.userId, OWNER);
