@@ -151,7 +151,9 @@ public class HomeVNetPart {
         server.on(50224, new Server.Handler<InviteJoinVNetReqArgs>() {
             @Override
             public InviteJoinVNetRspArgs handle(Server.Connection from, InviteJoinVNetReqArgs request) {
-                VNet vnet = vnets.get(request.getTargetVnetId());
+                // a request that names no network adds to the account's own (HomeVNetSelectActivity names none)
+                String id = request.getTargetVnetId();
+                VNet vnet = id == null || id.isEmpty() ? own(from.account) : vnets.get(id);
                 List<InviteJoinVNetResult> results = new ArrayList<InviteJoinVNetResult>();
                 if (request.getMobileorsidList() != null) {
                     for (Long asked : request.getMobileorsidList()) {

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -22,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.App;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.logic.AccountLogic;
 import cn.com.prinofen.logic.HomeNetWorkLogic;
 import cn.com.prinofen.logic.HomeVNetLogic;
@@ -109,5 +113,56 @@ public class HomeNetworkListActivityTest {
         Activity family = Robolectric.buildActivity(GuangDongHomeVNetActivity.class, opened).setup().get();
         AbsListView members = (AbsListView) family.findViewById(R.id.listview_show_homenetword_number);
         assertTrue(StandIn.await(() -> PublicPlatformTest.lists(members, "13802700097")));
+    }
+
+    @Test
+    public void theOwnerAddsFromThePickerAMemberWithAnAccountAndOneWithoutAndBothList() throws Exception {
+        StandIn.Peer bee = new StandIn.Peer("13802700032", "secret12");
+        bee.close();
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700031", "secret12")));
+        // the phone book, as the address book's upload leaves it: the carrier's numbers of the province
+        RuntimeEnvironment.getApplication().getContentResolver().delete(ProviderUris.systemContactUri, null, null);
+        String[][] phoneBook = { { "1", "Bee", "13802700032" }, { "2", "Cee", "13802700096" } };
+        for (String[] entry : phoneBook) {
+            ContentValues row = new ContentValues();
+            row.put("contact_id", entry[0]);
+            row.put("name", entry[1]);
+            row.put("phone", entry[2]);
+            row.put("sort_key", entry[1]);
+            row.put("ismobile", 1);
+            row.put("carrier", "CMCC");
+            row.put("region", "CN.gd.*");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(ProviderUris.systemContactUri, row);
+        }
+        App.getInstance().startPrinofenService(new Intent(HomeVNetLogic.ACTION_V_OPEN_HOMENET)
+                .putExtra(HomeVNetLogic.EXTRA_TARGET_VNET_ID, 301));
+        assertNotNull(StandIn.await(() -> StandIn.sent(HomeVNetLogic.ACTION_V_OPEN_HOMENET)));
+
+        // the family network's add, the address book's tab, each number's add, confirmed
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.layout_more_person_home_net).performClick();
+        Intent opened = StandIn.await(() -> {
+            Intent next = shadowOf(more).getNextStartedActivity();
+            return next != null && GuangDongHomeVNetActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
+        Activity family = Robolectric.buildActivity(GuangDongHomeVNetActivity.class, opened).setup().get();
+        family.findViewById(R.id.btn_add_homenetwork_menuber).performClick();
+        Intent pick = shadowOf(family).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(HomeVNetSelectActivity.class, pick).setup().get();
+        picker.findViewById(R.id.contact_all_btn).performClick();
+        ListView book = (ListView) picker.findViewById(R.id.pinnedheaderlistview_contact);
+        for (int i = 0; i < phoneBook.length; i++) {
+            ListAdapter rows = book.getAdapter();
+            rows.getView(i + book.getHeaderViewsCount(), null, book).findViewById(R.id.bt_homenet_add).performClick();
+            ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
+            final int added = i + 1;
+            assertTrue(StandIn.await(() -> StandIn.broadcasts().stream().filter(b -> HomeVNetLogic.ACTION_V_ADD_MEMBER.equals(b.getAction())
+                    && b.getIntExtra(HomeVNetLogic.RES_HOMENETWORK_CODE, 0) == 200).count() == added));
+        }
+
+        // back on the family network, both are listed
+        shadowOf(family).receiveResult(pick, Activity.RESULT_OK, null);
+        AbsListView members = (AbsListView) family.findViewById(R.id.listview_show_homenetword_number);
+        assertTrue(StandIn.await(() -> PublicPlatformTest.lists(members, "13802700032") && PublicPlatformTest.lists(members, "13802700096")));
     }
 }
