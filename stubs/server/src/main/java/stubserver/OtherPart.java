@@ -35,6 +35,8 @@ import cn.com.prinofen.protobuf.voip.VoipCheckBalanceV5ReqArgs;
 import cn.com.prinofen.protobuf.voip.VoipCheckBalanceV5RspArgs;
 import cn.com.prinofen.protobuf.voip.VoipHangUpV5ReqArgs;
 import cn.com.prinofen.protobuf.voip.VoipHangUpV5RspArgs;
+import cn.com.prinofen.text.ByteCodec;
+import cn.com.prinofen.util.CryptoUtils;
 
 import com.obvalin.serialization.protobuf.ProtoEntity;
 
@@ -46,6 +48,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public class OtherPart {
 
@@ -73,6 +78,8 @@ public class OtherPart {
      */
     public final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Map<Integer, Mailbox> mailboxes = new HashMap<Integer, Mailbox>();
+    /** The password of each enterprise mailbox of enterprise.txt, by its address. */
+    private final Map<String, String> mailPasswords = new HashMap<String, String>();
     private final SecureRandom random = new SecureRandom();
 
     OtherPart(final Server server) throws IOException {
@@ -90,6 +97,11 @@ public class OtherPart {
         new NavAddressPart(server);
         smsPasswordRequests();
         messageRequests();
+        for (String[] fields : Server.rows("enterprise.txt")) {
+            if ("member".equals(fields[0]) && fields.length > 7) {
+                mailPasswords.put(fields[6], fields[7]);
+            }
+        }
         orgEmailRequests();
         voipRequests();
         server.on(20221, new Server.Handler<SVC_UploadUserFlagV5ReqArgs>() {
@@ -184,7 +196,8 @@ public class OtherPart {
 
     /**
      * 30401 binds the account's enterprise mailbox (the offered one when it names none), 30402
-     * unbinds it, 30403 tells it, 30404 sets it (its password binds it), 30405 marks it read.
+     * unbinds it, 30403 tells it, 30404 sets it (its password binds it), 30405 marks it read. The
+     * mailboxes' passwords are those of enterprise.txt.
      */
     private void orgEmailRequests() {
         server.on(30401, new Server.Handler<SVC_BindOrgEmail>() {
@@ -195,6 +208,15 @@ public class OtherPart {
                         : offered == null ? null : offered.account;
                 if (address == null || !address.contains("@")) {
                     return Server.status(30401, 400);
+                }
+                // 406: no such mailbox; 402: a password over 16 characters; 401: a wrong one
+                String password = password(from.account, request.getEmailPwd());
+                if (!mailPasswords.containsKey(address)) {
+                    return Server.status(30401, 406);
+                } else if (password == null || password.length() > 16) {
+                    return Server.status(30401, 402);
+                } else if (!password.equals(mailPasswords.get(address))) {
+                    return Server.status(30401, 401);
                 }
                 Mailbox mailbox = new Mailbox();
                 mailbox.account = address;
@@ -232,6 +254,13 @@ public class OtherPart {
                 Mailbox mailbox = mailbox(from.account);
                 ACK_modUserOrgEmail answer = new ACK_modUserOrgEmail();
                 answer.setStatusCode(mailbox == null ? 404 : 200);
+                // 406: a wrong password (none over 16 characters is right)
+                String password = request.getEmailPwd() == null ? null : password(from.account, request.getEmailPwd());
+                if (mailbox != null && request.getEmailPwd() != null
+                        && (password == null || !password.equals(mailPasswords.get(mailbox.account)))) {
+                    answer.setStatusCode(406);
+                    return answer;
+                }
                 if (mailbox != null) {
                     // -1: not changed
                     mailbox.open = request.getEmailOpen() >= 0 ? request.getEmailOpen() : mailbox.open;
@@ -256,6 +285,21 @@ public class OtherPart {
                 return Server.status(30405, mailbox == null ? 404 : 200);
             }
         });
+    }
+
+    /**
+     * A mailbox password as the client encrypts it (Crypto.PasswordCipher: AES keyed by the md5 of
+     * "<user id>@company.example", in hex), or null when it doesn't decrypt.
+     */
+    private static String password(Account account, String encrypted) {
+        try {
+            Cipher aes = Cipher.getInstance("AES");
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(
+                    CryptoUtils.md5((account.userId + "@company.example").getBytes("UTF-8")), "AES"));
+            return new String(aes.doFinal(ByteCodec.hexToBytes(encrypted)), "UTF-8");
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** VoIP calls to phones are a paid service that can't be had here: not opened, no balance. */
