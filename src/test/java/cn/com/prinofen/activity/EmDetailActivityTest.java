@@ -29,8 +29,8 @@ import cn.com.prinofen.logic.AccountLogic;
 import cn.com.prinofen.expression.shop.FeixinEmShop;
 
 /**
- * The expression shop lists the stand-in's packages; one downloads from its detail page and then
- * lists in the expression manager and in the editor of the settings.
+ * The expression shop lists the stand-in's two packages; each downloads from its detail page and
+ * then lists in the expression manager, and in the editor of the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmDetailActivityTest {
@@ -56,7 +56,7 @@ public class EmDetailActivityTest {
 
 
     @Test
-    public void aPackageDownloadedFromTheShopListsInTheManagerAndTheSettingsEditor() throws Exception {
+    public void thePackagesDownloadedFromTheShopListInTheManagerAndTheSettingsEditor() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700018", "secret12")));
@@ -66,28 +66,31 @@ public class EmDetailActivityTest {
         Intent shop = shadowOf(dress).getNextStartedActivity();
         assertEquals(EmShopActivity.class.getName(), shop.getComponent().getClassName());
         final EmShopActivity tabs = Robolectric.buildActivity(EmShopActivity.class, shop).setup().get();
-        // the first tab's list, in the shop's tab container
-        View weather = StandIn.await(new Callable<View>() {
-            @Override
-            public View call() {
-                ListView list = (ListView) tabs.findViewById(R.id.listview_expression_list);
-                return list == null ? null : row(list, "Weather");
-            }
-        });
-        weather.performClick();
-        Intent detail = shadowOf(tabs).getNextStartedActivity();
-        final String idname = ((cn.com.prinofen.bean.emshop.EmModel.EmExpression) detail.getSerializableExtra("expression")).getIdname();
-        Activity page = Robolectric.buildActivity(EmDetailActivity.class, detail).setup().get();
-        page.findViewById(R.id.em_detail_download_btn).performClick();
-        assertTrue(StandIn.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return FeixinEmShop.getInstance().isInstalled(idname);
-            }
-        }));
+        // the first tab's list, in the shop's tab container, lists both packages; each downloads
+        for (final String name : new String[] {"Weather", "Faces"}) {
+            View pack = StandIn.await(new Callable<View>() {
+                @Override
+                public View call() {
+                    ListView list = (ListView) tabs.findViewById(R.id.listview_expression_list);
+                    return list == null ? null : row(list, name);
+                }
+            });
+            pack.performClick();
+            Intent detail = shadowOf(tabs).getNextStartedActivity();
+            final String idname = ((cn.com.prinofen.bean.emshop.EmModel.EmExpression) detail.getSerializableExtra("expression")).getIdname();
+            Activity page = Robolectric.buildActivity(EmDetailActivity.class, detail).setup().get();
+            page.findViewById(R.id.em_detail_download_btn).performClick();
+            assertTrue(StandIn.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return FeixinEmShop.getInstance().isInstalled(idname);
+                }
+            }));
+        }
 
         final Activity manager = Robolectric.buildActivity(ReExpressionEditActivity.class).setup().get();
         assertNotNull(StandIn.await(() -> row((ListView) manager.findViewById(R.id.em_editlistView), "Weather")));
+        assertNotNull(StandIn.await(() -> row((ListView) manager.findViewById(R.id.em_editlistView), "Faces")));
         final Activity editor = Robolectric.buildActivity(ExpressionEditActivity.class).setup().get();
         assertNotNull(StandIn.await(() -> row((ListView) editor.findViewById(R.id.em_editlistView), "Weather")));
     }
