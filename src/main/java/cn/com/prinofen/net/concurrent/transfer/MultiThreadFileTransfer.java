@@ -108,7 +108,9 @@ public class MultiThreadFileTransfer
 		}
 	}
 
-	public void onDownloadPartFinished(FileDownload fileDownload)
+	// Synchronized: the parts finish on the pool's threads, and a part lost from the list would
+	// leave the download unreported.
+	public synchronized void onDownloadPartFinished(FileDownload fileDownload)
 	{
 		PrinofenLog.debug("MultThreadFileDownload", "downloadState-->fileDownload:" + fileDownload.toString());
 		// 下载任务若执行结束 
