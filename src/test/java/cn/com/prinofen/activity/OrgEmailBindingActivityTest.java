@@ -1,5 +1,6 @@
 package cn.com.prinofen.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,17 +10,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.store.PrinofenConfig;
 
-/** The enterprise mailbox's new-mail notice, switched off on its screen, stays off on the server. */
+/** The enterprise mailbox binds with its password only, and its new-mail notice switched off stays off. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgEmailBindingActivityTest {
 
@@ -32,6 +35,25 @@ public class OrgEmailBindingActivityTest {
         row.performClick();
         return Robolectric.buildActivity(OrgEmailBindingActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAndTheRightOneBinds() throws Exception {
+        // 13900070001 is a member of the stand-in's sample enterprise; its mailbox's password is in enterprise.txt
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13900070001", "secret42")));
+        OrgEmailBindingActivity binding = mailboxScreen();
+        assertEquals("qian.hao@riverside.example", ((TextView) binding.findViewById(R.id.mEmailAccountTV)).getText().toString());
+
+        EditText password = (EditText) binding.findViewById(R.id.mPasswordET);
+        password.setText("workshop8");
+        binding.findViewById(R.id.mBindingBtn).performClick();
+        assertTrue(StandIn.await(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, binding.findViewById(R.id.bindingView).getVisibility());
+
+        password.setText("workshop7");
+        binding.findViewById(R.id.mBindingBtn).performClick();
+        assertTrue(StandIn.await(() -> binding.findViewById(R.id.unBindingView).getVisibility() == View.VISIBLE));
+        assertEquals("qian.hao@riverside.example", ((TextView) binding.findViewById(R.id.mOrgEmailAccount)).getText().toString());
     }
 
     @Test
