@@ -1,0 +1,56 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingTogglesTest {
+
+    /** The word that the screen shows just before the switch, in the switch's own row. */
+    private static String wordBefore(Activity screen, int switchId) {
+        View toggle = screen.findViewById(switchId);
+        ViewGroup row = (ViewGroup) toggle.getParent();
+        View word = row.getChildAt(row.indexOfChild(toggle) - 1);
+        assertTrue(toggle.isShown() && word.isShown());
+        return ((TextView) word).getText().toString();
+    }
+
+    @Test
+    public void theNoticesThatSettingsOpenNameEachOfTheirSwitches() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802740001", "secret12")));
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.id_more_mark).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(more).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.nmnofity).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(NmNotifyActivity.class.getName(), opened.getComponent().getClassName());
+        NmNotifyActivity notices = Robolectric.buildActivity(NmNotifyActivity.class, opened).setup().get();
+        assertEquals("Alert sound", wordBefore(notices, R.id.switch_voice_notify));
+        assertEquals("Vibrate", wordBefore(notices, R.id.switch_vibrator_notify));
+        assertEquals("Public account message alerts", wordBefore(notices, R.id.switch_publicmessage));
+
+        // its "push message alerts" row opens the two switches of push messages
+        notices.findViewById(R.id.settingreceivenotify).performClick();
+        ReceivePushNotifyActivity push = Robolectric.buildActivity(ReceivePushNotifyActivity.class,
+                shadowOf(notices).getNextStartedActivity()).setup().get();
+        assertEquals("Push message alerts", wordBefore(push, R.id.switch_is_receive_push));
+        assertEquals("Show message details in alerts", wordBefore(push, R.id.display_push_notify));
+    }
+}
