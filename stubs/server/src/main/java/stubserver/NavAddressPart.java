@@ -13,7 +13,8 @@
  * navigation names per account its ring-back tone page (ringtone-url?mobile=, AmsBrowserActivity;
  * the billed service is never open here) and, by the first digits of its number
  * (stubserver/attribution.txt), the province it belongs to and whether the home network is
- * offered there (number-attribution, home-net-work; HomeNetworkUtil).
+ * offered there (number-attribution, home-net-work; HomeNetworkUtil); the same rows give the
+ * region of each number of an uploaded address book (UserPart, 20124).
  */
 package stubserver;
 
@@ -124,13 +125,19 @@ public class NavAddressPart {
     static String navigation(Server server, Account account) throws IOException {
         StringBuilder xml = new StringBuilder("<ringtone-url>").append(server.base()).append("/ringtone-url?mobile=")
                 .append(account.mobile).append("</ringtone-url>");
+        String[] row = attribution(account.mobile);
+        return row == null ? xml.toString() : xml.append("<number-attribution>").append(row[1])
+                .append("</number-attribution><home-net-work>").append(row[2]).append("</home-net-work>").toString();
+    }
+
+    /** The row of stubserver/attribution.txt whose prefix the mobile number starts with, or null. */
+    static String[] attribution(String mobile) throws IOException {
         for (String[] row : Server.rows("attribution.txt")) {
-            if (account.mobile.startsWith(row[0])) {
-                return xml.append("<number-attribution>").append(row[1]).append("</number-attribution><home-net-work>")
-                        .append(row[2]).append("</home-net-work>").toString();
+            if (mobile.startsWith(row[0])) {
+                return row;
             }
         }
-        return xml.toString();
+        return null;
     }
 
     /** The account whose credential the request's ssic cookie carries, or null. */

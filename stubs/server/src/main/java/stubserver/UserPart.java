@@ -202,11 +202,11 @@ public class UserPart {
         addressBookRequests();
     }
 
-    /** 20124: which numbers of the phone's address book are accounts (UserLogic.updateSystemContacts). */
+    /** 20124: each number's carrier and region, and which numbers are accounts (UserLogic.updateSystemContacts). */
     private void addressBookRequests() {
         server.on(20124, new Server.Handler<UploadAddressBookReqArgs>() {
             @Override
-            public UploadAddressBookRspArgs handle(Server.Connection from, UploadAddressBookReqArgs request) {
+            public UploadAddressBookRspArgs handle(Server.Connection from, UploadAddressBookReqArgs request) throws Exception {
                 List<AddressBookRsp> found = new ArrayList<AddressBookRsp>();
                 if (!addressBooks.containsKey(from.account.userId)) {
                     addressBooks.put(from.account.userId, new LinkedHashSet<String>());
@@ -216,14 +216,18 @@ public class UserPart {
                         Account user = entry.getMobile() == null ? null : server.findMobile(String.valueOf(entry.getMobile()));
                         if (entry.getMobile() != null) {
                             addressBooks.get(from.account.userId).add(String.valueOf(entry.getMobile()));
-                        }
-                        if (user != null) {
+                            // every number: its carrier (the stand-in's only one) and region; an account's also its user
                             AddressBookRsp match = new AddressBookRsp();
-                            match.setUserId(user.userId);
                             match.setMobile(entry.getMobile());
-                            match.setSid(user.sid);
-                            match.setSubPrinofen(1);
-                            match.setRegion(profile(user).userRegion);
+                            match.setCarrier("CMCC");
+                            match.setIsCMCC(1);
+                            String[] attribution = NavAddressPart.attribution(String.valueOf(entry.getMobile()));
+                            match.setRegion(attribution == null ? null : attribution[1]);
+                            if (user != null) {
+                                match.setUserId(user.userId);
+                                match.setSid(user.sid);
+                                match.setSubPrinofen(1);
+                            }
                             found.add(match);
                         }
                     }

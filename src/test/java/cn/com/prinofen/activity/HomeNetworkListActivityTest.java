@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
@@ -32,6 +32,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.logic.AccountLogic;
+import cn.com.prinofen.logic.AddressBookUploadTest;
 import cn.com.prinofen.logic.HomeNetWorkLogic;
 import cn.com.prinofen.logic.HomeVNetLogic;
 import cn.com.prinofen.store.ProviderUris;
@@ -117,23 +118,20 @@ public class HomeNetworkListActivityTest {
 
     @Test
     public void theOwnerAddsFromThePickerAMemberWithAnAccountAndOneWithoutAndBothList() throws Exception {
-        StandIn.Peer bee = new StandIn.Peer("13802700032", "secret12");
-        bee.close();
+        // the phone's contacts: Bo (13803000012), an account, and Cy (13803000099), none; both of the owner's province
+        Robolectric.buildContentProvider(AddressBookUploadTest.PhoneContacts.class).create(ContactsContract.AUTHORITY);
+        new StandIn.Peer("13803000012", "secret12").close();
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700031", "secret12")));
-        // the phone book, as the address book's upload leaves it: the carrier's numbers of the province
-        RuntimeEnvironment.getApplication().getContentResolver().delete(ProviderUris.systemContactUri, null, null);
-        String[][] phoneBook = { { "1", "Bee", "13802700032" }, { "2", "Cee", "13802700096" } };
-        for (String[] entry : phoneBook) {
-            ContentValues row = new ContentValues();
-            row.put("contact_id", entry[0]);
-            row.put("name", entry[1]);
-            row.put("phone", entry[2]);
-            row.put("sort_key", entry[1]);
-            row.put("ismobile", 1);
-            row.put("carrier", "CMCC");
-            row.put("region", "CN.gd.*");
-            RuntimeEnvironment.getApplication().getContentResolver().insert(ProviderUris.systemContactUri, row);
-        }
+        // the program uploads them, and the answer gives each number its carrier and region
+        assertTrue(StandIn.await(() -> {
+            Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.systemContactUri,
+                    null, "carrier=? and region LIKE ?", new String[] {"CMCC", "CN.gd%"}, null);
+            try {
+                return rows.getCount() == 2;
+            } finally {
+                rows.close();
+            }
+        }));
         App.getInstance().startPrinofenService(new Intent(HomeVNetLogic.ACTION_V_OPEN_HOMENET)
                 .putExtra(HomeVNetLogic.EXTRA_TARGET_VNET_ID, 301));
         assertNotNull(StandIn.await(() -> StandIn.sent(HomeVNetLogic.ACTION_V_OPEN_HOMENET)));
@@ -151,7 +149,7 @@ public class HomeNetworkListActivityTest {
         Activity picker = Robolectric.buildActivity(HomeVNetSelectActivity.class, pick).setup().get();
         picker.findViewById(R.id.contact_all_btn).performClick();
         ListView book = (ListView) picker.findViewById(R.id.pinnedheaderlistview_contact);
-        for (int i = 0; i < phoneBook.length; i++) {
+        for (int i = 0; i < 2; i++) {
             ListAdapter rows = book.getAdapter();
             rows.getView(i + book.getHeaderViewsCount(), null, book).findViewById(R.id.bt_homenet_add).performClick();
             ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
@@ -163,6 +161,6 @@ public class HomeNetworkListActivityTest {
         // back on the family network, both are listed
         shadowOf(family).receiveResult(pick, Activity.RESULT_OK, null);
         AbsListView members = (AbsListView) family.findViewById(R.id.listview_show_homenetword_number);
-        assertTrue(StandIn.await(() -> PublicPlatformTest.lists(members, "13802700032") && PublicPlatformTest.lists(members, "13802700096")));
+        assertTrue(StandIn.await(() -> PublicPlatformTest.lists(members, "13803000012") && PublicPlatformTest.lists(members, "13803000099")));
     }
 }
