@@ -31,6 +31,7 @@ public class ContactInfoScreensTest {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13804500011", "secret12")));
         StandIn.column(ProviderUris.contactUri, "user_id", "user_id=" + bee.userId);
 
+        CallTest.startBeside(); // the card shows the buddy's beside part too
         // the contact list opens the buddy's card, whose title button opens the settings
         ContactNewInfoActivity card = Robolectric.buildActivity(ContactNewInfoActivity.class, new Intent()
                 .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", String.valueOf(bee.userId))).setup().get();

@@ -61,7 +61,7 @@ public class OrgEmailBindingActivityTest {
         // 13802700015 is offered a mailbox by the stand-in's sample enterprise (enterprise.txt)
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700015", "secret12")));
         OrgEmailBindingActivity binding = mailboxScreen();
-        ((EditText) binding.findViewById(R.id.mPasswordET)).setText("mailpass1");
+        ((EditText) binding.findViewById(R.id.mPasswordET)).setText("riverside1");
         binding.findViewById(R.id.mBindingBtn).performClick();
         assertTrue(StandIn.await(() -> binding.findViewById(R.id.unBindingView).getVisibility() == View.VISIBLE));
 
