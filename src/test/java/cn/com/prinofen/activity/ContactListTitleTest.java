@@ -1,0 +1,56 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+
+/**
+ * The contact list's title bar names its two toggles side by side, and the "All" one switches
+ * the grouped list for the flat one with its letter index.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactListTitleTest {
+
+    /** The view's top and left in its window, and its bottom. */
+    private static int[] place(View view) {
+        int[] at = new int[3];
+        view.getLocationInWindow(at);
+        at[2] = at[1] + view.getHeight();
+        return at;
+    }
+
+    @Test
+    public void theTitleTogglesNameThemselvesSideBySideAndAllShowsTheFlatList() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804700001", "secret47")));
+        ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        TextView groups = (TextView) contacts.findViewById(R.id.contact_group_btn);
+        TextView all = (TextView) contacts.findViewById(R.id.contact_all_btn);
+        assertEquals("By group", groups.getText().toString());
+        assertEquals("All", all.getText().toString());
+
+        View bar = contacts.findViewById(R.id.layout_widget_title_bar);
+        View root = contacts.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        int[] title = place(bar), left = place(groups), right = place(all);
+        assertTrue("side by side", right[0] >= left[0] + groups.getWidth() && right[1] == left[1]);
+        assertTrue("inside the title bar", left[1] >= title[1] && right[2] <= title[2] && all.getWidth() > 0);
+
+        all.performClick();
+        assertEquals(View.VISIBLE, contacts.findViewById(R.id.pinnedheaderlistview_contact).getVisibility());
+        assertEquals(View.VISIBLE, contacts.findViewById(R.id.fastLetterIndexView).getVisibility());
+        assertEquals(View.GONE, contacts.findViewById(R.id.expandlistview_contact).getVisibility());
+    }
+}
