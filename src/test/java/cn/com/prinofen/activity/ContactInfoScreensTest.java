@@ -28,10 +28,10 @@ public class ContactInfoScreensTest {
         Account me = StandIn.server().accountOf("13804500011");
         me.buddies.put(bee.userId, "Bee");
         me.contactListVersion++;
+        CallTest.startBeside(); // the card shows the buddy's beside part too
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13804500011", "secret12")));
         StandIn.column(ProviderUris.contactUri, "user_id", "user_id=" + bee.userId);
 
-        CallTest.startBeside(); // the card shows the buddy's beside part too
         // the contact list opens the buddy's card, whose title button opens the settings
         ContactNewInfoActivity card = Robolectric.buildActivity(ContactNewInfoActivity.class, new Intent()
                 .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", String.valueOf(bee.userId))).setup().get();
