@@ -255,11 +255,12 @@ public class OtherPart {
                 ACK_modUserOrgEmail answer = new ACK_modUserOrgEmail();
                 answer.setStatusCode(mailbox == null ? 404 : 200);
                 // 406: a wrong password (none over 16 characters is right)
-                String password = request.getEmailPwd() == null ? null : password(from.account, request.getEmailPwd());
-                if (mailbox != null && request.getEmailPwd() != null
-                        && (password == null || !password.equals(mailPasswords.get(mailbox.account)))) {
-                    answer.setStatusCode(406);
-                    return answer;
+                if (mailbox != null && request.getEmailPwd() != null) {
+                    String password = password(from.account, request.getEmailPwd());
+                    if (password == null || !password.equals(mailPasswords.get(mailbox.account))) {
+                        answer.setStatusCode(406);
+                        return answer;
+                    }
                 }
                 if (mailbox != null) {
                     // -1: not changed

@@ -9,12 +9,11 @@ import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import cn.com.beldatro.crop.view.CropImageLayout;
 import cn.com.prinofen.R;
 import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.text.FileUtils2;
 
 /**
  * Crops a picked or shot picture (the intent's data) to the square of the portrait, scaled to
@@ -76,32 +75,13 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         return png.toByteArray();
     }
 
-    private static void write(File file, byte[] bytes) {
-        FileOutputStream out = null;
-        try {
-            file.getParentFile().mkdirs();
-            out = new FileOutputStream(file);
-            out.write(bytes);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-    }
-
     /**
      * Uploads the cropped background (UserLogic's ACTION_UPLOAD_PERSONALBACKGROUND) and, once the
      * upload answered, returns the file and its status, as UserInfoActivity reads them.
      */
     private void saveBackground(Bitmap bitmap) {
         final String fileAddress = new File(getCacheDir(), "personal_background.png").getAbsolutePath();
-        write(new File(fileAddress), png(bitmap));
+        FileUtils2.writeFile(new File(fileAddress), png(bitmap));
         mBtnSure.setEnabled(false);
         Intent upload = new Intent("cn.com.prinofen.logic.UserLogic.ACTION_UPLOAD_PERSONALBACKGROUND");
         upload.putExtra("fileAddress", fileAddress);
@@ -129,7 +109,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
                     getIntent().getStringExtra(ShowHDPortraitActivity.EXTRA_USERINFO_URI));
             sendBroadcast(changed);
         } else {
-            write(PrinofenConfig.UserShareStore.getPortraitFile(), bytes);
+            FileUtils2.writeFile(PrinofenConfig.UserShareStore.getPortraitFile(), bytes);
             Intent upload = new Intent("cn.com.prinofen.logic.UserLogic.ACTION_SET_USERPORTRAIT");
             upload.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_SET_USERPORTRAIT", bytes);
             sendAction(upload);
