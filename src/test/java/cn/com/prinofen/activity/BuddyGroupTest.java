@@ -3,7 +3,6 @@ package cn.com.prinofen.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -59,13 +58,11 @@ public class BuddyGroupTest {
 
     /** The screen of that class that the other screen started last (the sign-in's screens come before). */
     private static Intent started(Activity from, Class<?> cls) {
-        Intent next;
-        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
-                return next;
-            }
+        Intent next = StandIn.started(from, cls);
+        if (next == null) {
+            throw new AssertionError(cls.getSimpleName() + " not opened");
         }
-        throw new AssertionError(cls.getSimpleName() + " not opened");
+        return next;
     }
 
     /** The title's button of the screen. */

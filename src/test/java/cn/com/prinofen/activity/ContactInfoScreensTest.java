@@ -2,7 +2,6 @@ package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -37,7 +36,7 @@ public class ContactInfoScreensTest {
                 .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", String.valueOf(bee.userId))).setup().get();
         card.findViewById(R.id.button_right_setting_menu).performClick();
         Activity settings = Robolectric.buildActivity(ContactInfoSettingActivity.class,
-                next(card, ContactInfoSettingActivity.class)).setup().get();
+                StandIn.started(card, ContactInfoSettingActivity.class)).setup().get();
         View shown = settings.getWindow().getDecorView();
         for (String row : new String[] { "Display name", "Chat background", "Chat history in the cloud",
                 "Clear chat history", "Report", "Delete contact", "New message alerts", "Special attention" }) {
@@ -46,16 +45,6 @@ public class ContactInfoScreensTest {
         View move = settings.findViewById(R.id.move_to_group);
         assertTrue(StandIn.shows(move, "Move to group"));
         move.performClick();
-        assertNotNull(next(settings, ContactChooseGroupActivity.class));
-    }
-
-    /** The next screen of the class that the program started, passing over the others. */
-    private static Intent next(Activity from, Class<?> screen) {
-        Intent started;
-        while ((started = shadowOf(from).getNextStartedActivity()) != null
-                && !screen.getName().equals(started.getComponent().getClassName())) {
-            // screens that the sign-in opened on the way
-        }
-        return started;
+        assertNotNull(StandIn.started(settings, ContactChooseGroupActivity.class));
     }
 }

@@ -3,7 +3,6 @@ package cn.com.prinofen.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -31,17 +30,6 @@ import cn.com.prinofen.store.ProviderUris;
 public class PublicPlatformTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The next activity that the screen started of the class, skipping others, or null. */
-    private static Intent started(android.app.Activity from, Class<?> cls) {
-        Intent next;
-        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
-                return next;
-            }
-        }
-        return null;
-    }
 
     /** Whether a row of the list shows the text. */
     public static boolean lists(AbsListView list, String text) {
@@ -75,10 +63,10 @@ public class PublicPlatformTest {
         found.performItemClick(null, 0, 0);
 
         PublicPlatformContactInfoActivity card = Robolectric.buildActivity(PublicPlatformContactInfoActivity.class,
-                started(search, PublicPlatformContactInfoActivity.class)).setup().get();
+                StandIn.started(search, PublicPlatformContactInfoActivity.class)).setup().get();
         StandIn.pump();
         card.findViewById(R.id.button_public_platform_info_action_attention).performClick();
-        Intent opened = StandIn.await(() -> started(card, PublicPlatformConversationActivity.class));
+        Intent opened = StandIn.await(() -> StandIn.started(card, PublicPlatformConversationActivity.class));
         assertNotNull(opened);
         String target = opened.getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET");
 
@@ -99,7 +87,7 @@ public class PublicPlatformTest {
         ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
         ((View) ReflectionHelpers.getField(contacts, "mHeaderViewPublicPlatform")).performClick();
         PublicPlatformShowNewActivity platforms = Robolectric.buildActivity(PublicPlatformShowNewActivity.class,
-                started(contacts, PublicPlatformShowNewActivity.class)).setup().get();
+                StandIn.started(contacts, PublicPlatformShowNewActivity.class)).setup().get();
         AbsListView recommended = (AbsListView) platforms.findViewById(R.id.recommend_pubfriend_view);
         assertTrue(StandIn.await(() -> lists(recommended, "Weather Desk")));
     }

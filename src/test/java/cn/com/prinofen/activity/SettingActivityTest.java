@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,12 +36,9 @@ public class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Application app = RuntimeEnvironment.getApplication();
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null
-                && !LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
-            // other screens that the settings opened on the way
-        }
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        // other screens that the settings opened on the way are passed over
+        Intent next = StandIn.started(app, LoginActivity.class);
+        assertNotNull(next);
         assertTrue(next.getBooleanExtra("clean_password", false));
     }
 
@@ -63,20 +59,6 @@ public class SettingActivityTest {
         assertEquals("zhao.min@riverside.example", ((TextView) binding.findViewById(R.id.mOrgEmailAccount)).getText().toString());
     }
 
-    /** Finds the view under the view that shows exactly the text, or null. */
-    private static View row(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = row(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theSettingsThatMoreOpensNameTheirRowsAndSignOutFromTheRowThatSaysSo() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802740001", "secret12")));
@@ -91,11 +73,11 @@ public class SettingActivityTest {
         for (String name : new String[] {"Check for updates", "Help", "About Prinofen", "Change password",
                 "Feedback", "New message alerts", "System service accounts", "My expressions", "Blacklist",
                 "Message font size", "Signed-in devices", "Account protection", "Alert sound", "Vibrate", "Night mode"}) {
-            View row = row(screen, name);
+            View row = StandIn.find(screen, name);
             assertTrue(name, row != null && row.isShown());
         }
 
-        row(screen, "Sign out").performClick();
+        StandIn.find(screen, "Sign out").performClick();
         AlertDialogF confirm = (AlertDialogF) ShadowDialog.getLatestDialog();
         assertTrue(StandIn.shows(confirm.getWindow().getDecorView(), settings.getString(R.string.logout_account_prompt)));
         confirm.getmButtonRight().performClick();
