@@ -133,7 +133,7 @@ public class BesideInterestLinearLayout extends LinearLayout implements View.OnC
                  if(totalwidth >= PreViewWidth) {
                 	 line = new LinearLayout(_context);  
                  	 line.setOrientation(HORIZONTAL);          
-                	 line.addView(item,itemLayoutPms);
+                	 line.addView(layout,itemLayoutPms);
                 	 addView(line,itemLayoutPms); 
                 	 i = j;
 				}else{
@@ -141,7 +141,7 @@ public class BesideInterestLinearLayout extends LinearLayout implements View.OnC
 						line = new LinearLayout(_context);  
 						line.setOrientation(HORIZONTAL);    
 					}
-					 line.addView(item,itemLayoutPms);
+					 line.addView(layout,itemLayoutPms);
 					 // The first row is added only once; later rows are added when created.
 					 if(b==false){
 						addView(line,itemLayoutPms);   
