@@ -408,23 +408,12 @@ class BesidePersons {
     }
 
     /**
-     * The Discover page's entries (NavActModel), one group of NavDisplay each: the people and the
-     * groups around (types 2 and 3) and the game centre (type 4).
+     * The Discover page's entries (NavActModel), in groups of NavDisplay: one of each type that the
+     * page shows, from the stand-in's data file (BesidePages).
      */
-    private static JsonObject navigation() {
-        JsonArray groups = new JsonArray();
-        for (String[] entries : new String[][] {{"2", "3"}, {"4"}}) {
-            JsonArray group = new JsonArray();
-            for (String type : entries) {
-                JsonObject entry = new JsonObject();
-                entry.addProperty("type", type);
-                entry.addProperty("hidepoint", "0");
-                group.add(entry);
-            }
-            groups.add(group);
-        }
+    private JsonObject navigation() {
         JsonObject navigation = new JsonObject();
-        navigation.add("navigation", groups);
+        navigation.add("navigation", BesidePages.entries(beside.server()));
         JsonArray data = new JsonArray();
         data.add(navigation);
         return BesidePart.ok(data);

@@ -13,7 +13,8 @@ import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.R;
 
 /**
- * The main screen after login: tabs for the conversation list, the contacts and "more". An
+ * The main screen after login: tabs for the conversation list, the contacts, beside's Discover
+ * page (BesideActivity, labelled "Nearby") and "more". An
  * intent with "viewId" (the simple name of a tab's activity, as PageIntentUtil sends it) opens
  * that tab; one from the notification bar (ISNOTIFYBARCLICK), the SMS dialog or a conversation's
  * back key opens the conversations, and the back key of the settings opened from the SMS dialog
@@ -30,6 +31,7 @@ public class MainActivity extends TabActivity {
     private static final String TAG = "MainActivity";
     private static final String TAB_CONVERSATION = "ConversationListActivity";
     private static final String TAB_CONTACT = "ContactListActivity";
+    private static final String TAB_BESIDE = "BesideActivity";
     private static final String TAB_MORE = "MoreActivity";
 
     private TabHost tabHost;
@@ -48,6 +50,7 @@ public class MainActivity extends TabActivity {
         tabHost = getTabHost();
         addTab(TAB_CONVERSATION, getString(R.string.main_tab_conversation), ConversationListActivity.class);
         addTab(TAB_CONTACT, getString(R.string.main_tab_contact), ContactListActivity.class);
+        addTab(TAB_BESIDE, getString(R.string.textview_home_beside), BesideActivity.class);
         addTab(TAB_MORE, getString(R.string.main_tab_more), MoreActivity.class);
         registerReceiver(noNewMessageReceiver,
                 new IntentFilter(ConversationListActivity.NOTIFY_MAINACTIVITY_REMOVE_NEWMESSAGE));

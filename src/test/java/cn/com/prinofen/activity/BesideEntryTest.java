@@ -16,19 +16,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.obvalin.beside.chatroom.ui.activity.ChatInfoSetting;
 import com.obvalin.beside.ui.activity.MapAroundTagActivity;
 import com.obvalin.beside.ui.activity.PrivacyActivity;
 import com.obvalin.beside.ui.activity.broadcast.BroadcastDetailActivity;
 import com.obvalin.beside.ui.activity.broadcast.MainBroadcastActivity;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
 import com.obvalin.beside.ui.activity.broadcast.SendBroadcastActivity;
+import com.obvalin.beside.ui.activity.date.BesideAroundPersonActivity;
 import com.obvalin.beside.ui.activity.group.BesideGroupBroadcastListActivity;
 import com.obvalin.beside.ui.activity.group.SelectGroupActivity;
+import com.obvalin.beside.ui.activity.help.MainHelpActivity;
 import com.obvalin.beside.ui.activity.personal.BesidePersonAddWorkActivity;
 import com.obvalin.beside.ui.activity.personal.PersonalPageActivity;
+import com.obvalin.beside.ui.activity.search.BesideSearchGroupActivity;
+import com.obvalin.beside.ui.activity.topic.TopicWebViewActivity;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -40,8 +47,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
@@ -55,8 +64,8 @@ import stubserver.Account;
  * The ways between beside and the app's own screens: a contact's card opens the person's beside
  * page, a group's info opens the group's broadcasts and place (by the actions beside's screens take),
  * what another app shares is posted as the user's broadcast and its menu names what the user may do
- * with it, beside's Discover page names its entries and opens the game centre, and a post's privacy
- * offers the friend groups of the user's contacts.
+ * with it, the main screen's Nearby tab opens beside's Discover page, which names its entries and
+ * opens each one's screen, and a post's privacy offers the friend groups of the user's contacts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BesideEntryTest {
@@ -202,27 +211,75 @@ public class BesideEntryTest {
     }
 
     @Test
-    public void theDiscoverPageNamesItsEntriesAndItsGameItemOpensTheGameCentre() throws Exception {
-        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802300014", "secret12")));
-        final BesideActivity discover = NearbyBroadcastTest.open(BesideActivity.class, null);
-        View game = StandIn.await(new Callable<View>() {
+    public void theNearbyTabOpensDiscoverWhoseEntriesEachOpenTheirScreen() throws Exception {
+        Intent signedIn = StandIn.mainScreen(StandIn.signIn("13802300014", "secret12"));
+        TabHost tabs = NearbyBroadcastTest.open(MainActivity.class, signedIn).getTabHost();
+        // the Nearby tab stands before More
+        tabs.setCurrentTab(2);
+        assertEquals("BesideActivity", tabs.getCurrentTabTag());
+        ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(tabs).getSpecByTag("BesideActivity"));
+        assertEquals(app.getString(R.string.textview_home_beside), tab.getIndicatorLabel());
+        final BesideActivity discover = NearbyBroadcastTest.open(BesideActivity.class, tab.getContentAsIntent());
+        final View page = discover.getWindow().getDecorView();
+        // the stand-in's entries, of each type that the page shows
+        final String[] names = {discover.getString(R.string.beside_main_help_title),
+                discover.getString(R.string.besideperson_title), discover.getString(R.string.besidegroup_title),
+                discover.getString(R.string.activity_game_platform), "City map", "My beside account",
+                "Topics of the day", "Dates nearby", "Chat room", "Meet new people in the chat room"};
+        assertTrue(StandIn.await(new Callable<Boolean>() {
             @Override
-            public View call() {
-                return discover.findViewById(R.id.id_find_beside_game_logo);
+            public Boolean call() {
+                for (String name : names) {
+                    if (StandIn.find(page, name) == null || !StandIn.find(page, name).isShown()) {
+                        return false;
+                    }
+                }
+                return true;
             }
-        });
-        assertNotNull(game);
-        // each entry says what it opens
-        assertTrue(StandIn.shows((View) game.getParent(), discover.getString(R.string.activity_game_platform)));
-        assertTrue(StandIn.shows((View) discover.findViewById(R.id.id_find_beside_around_person_logo).getParent(),
-                discover.getString(R.string.besideperson_title)));
-        assertTrue(StandIn.shows((View) discover.findViewById(R.id.id_find_beside_around_group_logo).getParent(),
-                discover.getString(R.string.besidegroup_title)));
-        named(discover.getWindow().getDecorView());
-        ((View) game.getParent()).performClick();
-        FromBesideActivity jump = opened(discover, FromBesideActivity.class);
-        assertEquals(GamePlatformActivity.class.getName(),
-                shadowOf(jump).getNextStartedActivity().getComponent().getClassName());
+        }));
+        named(page);
+        // no activity to show: neither its picture nor its close button
+        assertFalse(discover.findViewById(R.id.beiside_layout_floatdialog_imageview).isShown());
+        assertFalse(discover.findViewById(R.id.beiside_layout_floatdialog_btn).isShown());
+
+        String pages = StandIn.server().base() + "/discover/";
+        assertEquals(MainHelpActivity.class.getName(), tap(discover, names[0]).getComponent().getClassName());
+        assertEquals(BesideAroundPersonActivity.class.getName(), tap(discover, names[1]).getComponent().getClassName());
+        assertEquals(BesideSearchGroupActivity.class.getName(), tap(discover, names[2]).getComponent().getClassName());
+        tap(discover, names[3]);
+        assertEquals(GamePlatformActivity.class.getName(), browsed(discover, GamePlatformActivity.class).getComponent().getClassName());
+        // the app isn't installed: its page opens in the browser
+        tap(discover, "City map");
+        assertEquals(pages + "citymap", browsed(discover, AmsBrowserActivity.class)
+                .getStringExtra("cn.com.prinofen.logic.AccountLogic.URL_IMG"));
+        tap(discover, "My beside account");
+        String account = browsed(discover, AmsBrowserActivity.class).getStringExtra("cn.com.prinofen.logic.AccountLogic.URL_IMG");
+        assertTrue(account, account.startsWith(pages + "account?c="
+                + URLEncoder.encode(StandIn.server().findMobile("13802300014").credential, "UTF-8") + "&c161="));
+        Intent topic = tap(discover, "Topics of the day");
+        assertEquals(TopicWebViewActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(pages + "topics", topic.getStringExtra("page_url"));
+        Intent dates = tap(discover, "Dates nearby");
+        assertEquals(BesideAroundPersonActivity.class.getName(), dates.getComponent().getClassName());
+        assertEquals(pages + "dates", dates.getStringExtra("page_url"));
+        // a new user gives the chat room a profile first
+        assertEquals(ChatInfoSetting.class.getName(), tap(discover, "Chat room").getComponent().getClassName());
+        assertFalse(StandIn.find(page, "Meet new people in the chat room").isShown());
+    }
+
+    /** Taps the Discover entry that shows the name, and gives the screen it started. */
+    private static Intent tap(BesideActivity discover, String name) {
+        ((View) StandIn.find(discover.getWindow().getDecorView(), name).getParent()).performClick();
+        Intent next = shadowOf(discover).peekNextStartedActivity();
+        assertNotNull(name, next);
+        return next.getComponent() == null ? next : shadowOf(discover).getNextStartedActivity();
+    }
+
+    /** The screen that the app's jump screen, reached from beside, opened last. */
+    private Intent browsed(BesideActivity discover, Class<? extends Activity> screen) {
+        Intent next = shadowOf(opened(discover, FromBesideActivity.class)).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** Fails on a control under the view that is shown and takes a tap but says nothing. */
