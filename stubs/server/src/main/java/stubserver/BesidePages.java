@@ -33,7 +33,9 @@ public class BesidePages {
                 }
                 String[] entry = null;
                 for (String[] row : Server.rows("discover.txt")) {
-                    entry = row[3].equals(name) ? row : entry;
+                    if (!"-".equals(row[3]) && row[3].equals(name)) {
+                        entry = row;
+                    }
                 }
                 if (entry == null) {
                     Server.reply(exchange, 404, "text/plain", "no such page");
@@ -42,7 +44,9 @@ public class BesidePages {
                 String credential = Server.form(exchange.getRequestURI().getRawQuery()).get("c");
                 Account user = null;
                 for (Account account : server.accounts()) {
-                    user = account.credential.equals(credential) ? account : user;
+                    if (account.credential.equals(credential)) {
+                        user = account;
+                    }
                 }
                 Server.reply(exchange, 200, "text/html; charset=utf-8", "<html><head><title>" + Server.escape(entry[2])
                         + "</title></head><body><h1>" + Server.escape(entry[2]) + "</h1><p>" + Server.escape(entry[6])
