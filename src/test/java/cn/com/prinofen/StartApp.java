@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
  * With -Dstart.mobile=NUMBER -Dstart.password=PASSWORD it goes on as a user does: types them into
  * the sign-in screen, presses its button, hands the service the intents that the program starts
  * (its server is the one at nav.url, the stand-in on this machine by default), and shows the main
- * screen and its conversation and contact tabs.
+ * screen and its conversation, contact and Nearby tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -60,8 +60,26 @@ public class StartApp {
                 show(4, Robolectric.buildActivity(cn.com.prinofen.activity.MainActivity.class, main).setup().get());
                 show(5, Robolectric.buildActivity(cn.com.prinofen.activity.ConversationListActivity.class).setup().get());
                 show(6, Robolectric.buildActivity(cn.com.prinofen.activity.ContactListActivity.class).setup().get());
+                // Robolectric binds no service by itself: beside's bridge services are bound as Android binds them
+                bind(app, "com.obvalin.prinofen.proxy.service", com.obvalin.beside.prinofen.Prinofen2BesideProxyService.class);
+                bind(app, "com.obvalin.beside.proxy.service", com.obvalin.beside.prinofen.Beside2PrinofenProxyService.class);
+                // the service that beside's start (PrinofenBesideChannel.initBeside) asks for, run as Android runs it
+                Robolectric.buildService(com.obvalin.beside.prinofen.Prinofen2BesideService.class,
+                        new Intent().putExtra("extra_key", "extra_service_init_beside")).create().startCommand(0, 1);
+                Activity nearby = Robolectric.buildActivity(cn.com.prinofen.activity.BesideActivity.class).setup().get();
+                ViewGroup entries = (ViewGroup) nearby.findViewById(R.id.nav_item_container);
+                for (int wait = 0; wait < 50 && entries.getChildCount() == 0; wait++) {
+                    Thread.sleep(200); // Discover's entries come from the server
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                show(7, nearby);
             }
         }
+    }
+
+    private static void bind(Application app, String action, Class<? extends android.app.Service> service) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setPackage(app.getPackageName()),
+                new android.content.ComponentName(app, service), Robolectric.buildService(service).create().get().onBind(null));
     }
 
     private static void show(int screen, Activity activity) throws Exception {
