@@ -646,7 +646,9 @@ public class PGroupListActivity extends BaseActivity implements
 		popupView.findViewById(R.id.pglist_quick_add_pgroup)
 				.setOnClickListener(this);
 
-		ImageButton more = new ImageButton(this);
+		// the title's menu button, which names itself over its picture
+		Button more = (Button) getLayoutInflater().inflate(R.layout.widget_title_right_button_of_view, null);
+		more.setText(R.string.message_more);
 		more.setBackgroundResource(R.drawable.contact_and_conversationlist_header_more);
 		more.setOnClickListener(new View.OnClickListener() {
 			@Override

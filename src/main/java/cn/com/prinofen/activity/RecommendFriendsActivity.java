@@ -48,7 +48,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 
 	private RecommendFriendsAdapter mContactAdapter;
 	private ListView mRecommendListView;
-	private ImageView mTv;
+	private TextView mTv;
 
 	private Button clean_all_button;
 	private BroadcastReceiver mReceiver;
@@ -138,7 +138,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 		
 		
 		mRecommendListView = (ListView) findViewById(R.id.pinnedheaderlistview_recommend);
-		mTv=(ImageView) findViewById(R.id.view_norecommend);
+		mTv=(TextView) findViewById(R.id.view_norecommend);
 		footView = LayoutInflater.from(this).inflate(
 				R.layout.item_recommendfriends_footerview, null);
 		mRelativeLoading = (RelativeLayout) footView

@@ -37,6 +37,9 @@ public class ConversationListActivityTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             if (child.getTag(R.id.conversation_message_category) != null) {
+                // the row opens the list: the pull-to-refresh header is folded and the function
+                // guide, which startDownloadFile shows with its picture, is hidden and takes no room
+                assertEquals(0, child.getTop() - list.getDividerHeight() * list.getHeaderViewsCount());
                 int position = list.getFirstVisiblePosition() + i;
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
             }

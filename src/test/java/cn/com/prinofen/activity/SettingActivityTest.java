@@ -1,6 +1,7 @@
 package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,8 +32,12 @@ public class SettingActivityTest {
     public void signingOutConfirmedReturnsToSignInWithThePasswordCleared() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.btn_settinglogout).performClick();
+        AlertDialogF confirm = (AlertDialogF) ShadowDialog.getLatestDialog();
+        // Cancel and OK, and no middle button, which only a neutral choice shows
+        assertTrue(confirm.findViewById(R.id.button_left).isShown());
+        assertFalse(confirm.findViewById(R.id.button_middle).isShown());
         // the program's own dialog shows the positive button on the right
-        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
+        confirm.getmButtonRight().performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Application app = RuntimeEnvironment.getApplication();

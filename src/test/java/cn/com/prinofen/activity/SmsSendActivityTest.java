@@ -1,6 +1,7 @@
 package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -153,6 +154,8 @@ public class SmsSendActivityTest {
         failed.performItemClick(null, 0, failed.getAdapter().getItemId(0));
         Intent details = shadowOf((Activity) failed.getContext()).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(SmsDetailsActivity.class, details).setup().get();
+        // a plain SMS: the attachment count is hidden with the attachments' block
+        assertFalse(activity.findViewById(R.id.sms_details_attachment_num_tishi).isShown());
         activity.findViewById(R.id.repeat).performClick();
         serve();
         SendSmsCentreSMSReqArgs again = answer(280);

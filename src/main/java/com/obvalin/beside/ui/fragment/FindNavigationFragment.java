@@ -658,6 +658,7 @@ public class FindNavigationFragment extends BaseFragment implements View.OnClick
         DisplayImageOptions options = mImageFetcher.getRoundedOptions(R.drawable.beside_contact_default);
         LogSystem.d(TAG, "settitle======================" + thumburi);
         mImageFetcher.loadImage(thumburi, mTitleRightItemView, options, null);
+        ((TextView) mTitleBarView.findViewById(R.id.beside_view_title_right_text_id)).setText(R.string.beside_person_page_title_my_page);
         mTitleRightView.setOnClickListener(this);
         mTitleRightView.setVisibility(View.VISIBLE);
         mTitleViewLeft.setVisibility(View.INVISIBLE);

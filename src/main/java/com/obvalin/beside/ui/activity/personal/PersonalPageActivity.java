@@ -550,6 +550,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
         {
             relationLayout.setVisibility(View.GONE);
             setBackgroundRightView(R.drawable.beside_my_home_setting_selector);
+            ((TextView) mTitleBarView.findViewById(R.id.beside_view_title_right_text_id)).setText(R.string.setting);
             mTitleTextView.setText(R.string.beside_person_page_title_my_page);
             editImpreInfo.setText(R.string.beside_personal_page_edit);
         }
