@@ -1,6 +1,7 @@
 package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -41,6 +42,8 @@ public class FeedBackActivityTest {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700017", "secret12")));
         final Activity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         StandIn.pump();
+        // one box to write in: the other version's box and buttons in the layout stay hidden
+        assertFalse(screen.findViewById(R.id.feedback_edit).isShown() || screen.findViewById(R.id.OK).isShown());
         ((EditText) screen.findViewById(R.id.edittext_id_feedback)).setText("The map button does nothing");
         ((Button) ReflectionHelpers.getField(screen, "mButtonSubmitView")).performClick();
 

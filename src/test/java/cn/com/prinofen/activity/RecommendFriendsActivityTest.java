@@ -2,6 +2,7 @@ package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,5 +50,16 @@ public class RecommendFriendsActivityTest {
         BNAddBuddyApplicationV5ReqArgs request = bo.push(90106);
         assertEquals(me.userId, request.getUserId());
         bo.close();
+    }
+
+    @Test
+    public void withNoOneToRecommendTheScreenSaysSo() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13841410032", "secret12")));
+        RecommendFriendsActivity recommended = Robolectric.buildActivity(RecommendFriendsActivity.class).setup().get();
+        String none = recommended.getString(R.string.empty_recommend_friend);
+        assertTrue(StandIn.await(() -> {
+            View said = StandIn.find(recommended.getWindow().getDecorView(), none);
+            return said != null && said.isShown();
+        }));
     }
 }

@@ -38,6 +38,8 @@ public class BesideSettingTest {
     public void theSettingsNameTheirEntries() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13804040001", "secret12")));
         BesideActivity discover = NearbyBroadcastTest.open(BesideActivity.class, null);
+        // the title's picture buttons say what they open: Discover's the own page, the own page's its settings
+        assertTrue(StandIn.shows(discover.findViewById(R.id.beside_view_title_right_id), "My page"));
         discover.findViewById(R.id.beside_view_title_right_id).performClick();
         final PersonalPageActivity page = NearbyBroadcastTest.next(discover, PersonalPageActivity.class);
         // the settings open once the page has the user's own profile
@@ -47,6 +49,7 @@ public class BesideSettingTest {
                 return page.findViewById(R.id.personal_page_layout).getVisibility() == View.VISIBLE;
             }
         }));
+        assertTrue(StandIn.shows(page.findViewById(R.id.beside_view_title_right_id), "Settings"));
         page.findViewById(R.id.beside_view_title_right_item_id).performClick();
         BesideSetting setting = NearbyBroadcastTest.next(page, BesideSetting.class);
         View screen = setting.getWindow().getDecorView();
