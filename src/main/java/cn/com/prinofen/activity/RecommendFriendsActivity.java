@@ -102,7 +102,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Keeps clean-all disabled while the empty image shows. initRecommendList shows that image
+		// Keeps clean-all disabled while the empty-list text shows. initRecommendList shows that text
 		// but does not disable the button itself.
 		if (mTv.getVisibility() == View.VISIBLE) {
 			clean_all_button.setEnabled(false);
@@ -424,7 +424,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 
 		// Status 521 skips the rest, including the totalCount refresh. For 500, 401 and -1 (the
 		// default when the status extra is missing), the current list is kept when totalCount is
-		// already above zero. Otherwise a toast is shown and the empty image replaces the list.
+		// already above zero. Otherwise a toast is shown and the empty-list text replaces the list.
 		if (statusCode != 521) {
 			if ((statusCode == 500) || (statusCode == 401) || (statusCode == -1)) {
 				if (totalCount>0) {
@@ -820,7 +820,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 			mReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					// Only the empty image is shown here; the list is neither hidden nor
+					// Only the empty-list text is shown here; the list is neither hidden nor
 					// requeried.
 					if (get_totalCount() == 0) {
 						mTv.setVisibility(View.VISIBLE);
