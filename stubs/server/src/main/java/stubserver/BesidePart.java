@@ -71,12 +71,15 @@ public class BesidePart {
     final BesidePlaces places;
     final BesideBroadcasts broadcasts;
     final BesidePersons persons;
+    /** Beside's chat rooms, which the SDK's socket shares. */
+    final ChatRooms chatRooms = new ChatRooms();
 
     BesidePart(final Server server) {
         this.server = server;
         places = new BesidePlaces(this);
         broadcasts = new BesideBroadcasts(this);
         persons = new BesidePersons(this);
+        new BesideChatRooms(this);
         server.http(BASE, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -14,10 +14,12 @@ import com.obvalin.beside.prinofen.Beside2PrinofenChannel;
 import com.obvalin.beside.prinofen.IUserBehaviorCounter;
 import com.obvalin.beside.prinofen.NoticeUIState;
 import com.obvalin.beside.prinofen.PrinofenBesideChannel;
+import com.obvalin.beside.utils.Config;
 import com.obvalin.beside.utils.cache.ImageFetcher;
 import com.obvalin.beside.utils.log.LogSystem;
 import com.obvalin.beside.utils.prinofen.Account;
 import com.obvalin.beside.utils.prinofen.AddInfoToNiticeDB;
+import com.obvalin.sdk.service.ServiceComponent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,8 +67,8 @@ public class BesideInitUtil {
     }
 
     /**
-     * Starts the module on the first call: the user account, the engine's managers and the attention markers. Later
-     * calls do nothing.
+     * Starts the module on the first call: the user account, the engine's managers, the message
+     * platform's SDK and the attention markers. Later calls do nothing.
      *
      * @param initAccount whether the beside account is read from the host now
      */
@@ -82,6 +84,10 @@ public class BesideInitUtil {
             Account.init(application);
             // The managers, which need the account, keep what the host hands over (notices) from now on.
             BesideEngine.getEngine(application);
+            // the message platform's SDK, which carries the chat room's messages, at its addresses
+            ServiceComponent.getInstance().init(application);
+            com.obvalin.sdk.imps.Account.setMspcUrl(Config.getBOPMSPC());
+            com.obvalin.sdk.imps.Account.setNcftpUrl(Config.getBOPNCFP());
         }
         mAttentionMarkerManager = new MarkerAttentionManager();
         mAttentionMarkerManager.setContext(application);

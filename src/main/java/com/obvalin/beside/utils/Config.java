@@ -40,7 +40,7 @@ public class Config {
 
     /** Message platform (bop) socket address, file server and app key for the live service. */
     private static final String BOP_ONLINE_MSPC = "127.0.0.1:9000";
-    private static final String BOP_ONLINE_NCFTP = "http://127.0.0.1:9080/ncftp/";
+    private static final String BOP_ONLINE_NCFTP = "http://127.0.0.1:8080/ncftp/";
     private static final String BOP_ONLINE_APPKEY = "beside";
 
     /** The same for the test environment. */
@@ -93,12 +93,14 @@ public class Config {
         sBopTest = false;
     }
 
+    /** The system property "bop.mspc.url", when set, points the socket at another machine. */
     public static String getBOPMSPC() {
-        return sBopTest ? BOP_TEST_MSPC : BOP_ONLINE_MSPC;
+        return System.getProperty("bop.mspc.url", sBopTest ? BOP_TEST_MSPC : BOP_ONLINE_MSPC);
     }
 
+    /** The system property "bop.ncftp.url", when set, points the file server at another machine. */
     public static String getBOPNCFP() {
-        return sBopTest ? BOP_TEST_NCFTP : BOP_ONLINE_NCFTP;
+        return System.getProperty("bop.ncftp.url", sBopTest ? BOP_TEST_NCFTP : BOP_ONLINE_NCFTP);
     }
 
     public static String getBOPAPPkey() {

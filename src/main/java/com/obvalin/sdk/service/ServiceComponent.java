@@ -42,7 +42,11 @@ public class ServiceComponent {
 		}
 
 		public void onServiceConnected(ComponentName cn, IBinder ibinder) {
-			// The cast holds only when CoreService runs in this process.
+			// The cast holds only when CoreService runs in this process. A host that creates no
+			// bound service (Robolectric, unless a test hands it the binder) connects with none.
+			if (ibinder == null) {
+				return;
+			}
 			CoreService.PrinofenBinder binder = (CoreService.PrinofenBinder) ibinder;
 			fbinder = binder;
 			try {
@@ -83,7 +87,8 @@ public class ServiceComponent {
 	}
 
 	public boolean isBinderAlive() {
-		if (bindService != null && fbinder != null && fbinder.isBinderAlive()) {
+		// The service is known only once getCoreListener has taken it from the queue.
+		if (getCoreListener() != null && fbinder != null && fbinder.isBinderAlive()) {
 			return true;
 		}
 		return false;

@@ -8,6 +8,7 @@ import com.obvalin.beside.chatroom.model.BaseMessage;
 import com.obvalin.beside.chatroom.model.ChatMessageStatus;
 import com.obvalin.beside.chatroom.model.ImageMessage;
 import com.obvalin.beside.chatroom.model.TruthQuestionMessage;
+import com.obvalin.beside.utils.Config;
 import com.obvalin.beside.utils.log.LogSystem;
 import com.obvalin.beside.utils.prinofen.Account;
 import com.obvalin.sdk.common.inter.Action;
@@ -45,7 +46,8 @@ public class BOPHelper {
     private static final int LOGIN_TYPE_PASSWORD = 1;
 
     private final ChatRoomManager mManager;
-    private String mAppKey = "";
+    /** The app key of the environment that the settings name, unless one is set. */
+    private String mAppKey = Config.getBOPAPPkey();
 
     public BOPHelper(ChatRoomManager manager) {
         mManager = manager;
