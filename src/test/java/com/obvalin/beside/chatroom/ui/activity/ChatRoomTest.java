@@ -1,17 +1,30 @@
 package com.obvalin.beside.chatroom.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.obvalin.beside.chatroom.logic.ChatRoomManager;
+import com.obvalin.beside.chatroom.model.ChatRoomMember;
+import com.obvalin.beside.chatroom.model.jsondata.ChatroomUserData;
+import com.obvalin.beside.manager.BaseManager;
+import com.obvalin.beside.manager.BesideEngine;
 
 import com.obvalin.beside.ui.activity.ShowPhotoImageActivity;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
@@ -19,36 +32,141 @@ import com.obvalin.beside.ui.utils.FileUploadUtils;
 import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.model.FileUpload;
 
+import com.obvalin.sdk.service.ConnectivityMonitoring;
+import com.obvalin.sdk.service.CoreService;
+import com.obvalin.sdk.service.ServiceComponent;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import stubserver.Account;
 
 /**
  * Beside's chat room as a new user finds it: the profile screen takes a sex and a portrait before
- * it lets the user in.
+ * it lets the user in; those who enter share a room with its truth questions, and the SDK's service
+ * logs each in at the address that the settings name; a member changes room, asks another to leave
+ * and starts a dare game. The messages themselves go through the SDK's socket, which the stand-in
+ * serves apart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** Where the settings point the SDK's socket: it counts the SDK's connections and answers none. */
+    private ServerSocket sdk;
+    private final AtomicInteger dialed = new AtomicInteger();
+    private ServiceController<CoreService> core;
+
     @Before
     public void startBeside() throws Exception {
+        sdk = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        final List<Socket> open = new ArrayList<Socket>();
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    open.add(sdk.accept());
+                    dialed.incrementAndGet();
+                }
+            } catch (IOException closed) {
+                // the test is over
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        System.setProperty("bop.mspc.url", "127.0.0.1:" + sdk.getLocalPort());
         NearbyBroadcastTest.startBeside();
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws IOException {
         new NearbyBroadcastTest().closeScreens();
+        leaveDevice();
+        System.clearProperty("bop.mspc.url");
+        sdk.close();
+    }
+
+    /** As when the process ends: the SDK's service stops, nothing is bound to it, and its network watch goes. */
+    private void leaveDevice() {
+        if (core != null) {
+            ServiceComponent.getInstance().unbindService(app);
+            core.destroy();
+            core = null;
+            ReflectionHelpers.setStaticField(ConnectivityMonitoring.class, "_instance", null);
+        }
+    }
+
+    /**
+     * The person's own device, signed in: beside starts afresh and Android binds the SDK's service
+     * (Robolectric binds none by itself); the person's chat profile has a sex.
+     */
+    private void device(Account person) throws Exception {
+        leaveDevice();
+        NearbyBroadcastTest.onDevice(person);
+        core = Robolectric.buildService(CoreService.class).create();
+        ComponentName name = new ComponentName(app, CoreService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.obvalin.sdk.core").setComponent(name), name, core.get().onBind(null));
+        NearbyBroadcastTest.startBeside();
+        // the device's network, which Android announces to the service's receiver
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()));
+        final String[] status = new String[1];
+        rooms().changeUserSex("2", new BaseManager.LoadDataListener<ChatroomUserData>() {
+            @Override
+            public void onFinish(List<ChatroomUserData> datas) {
+            }
+
+            @Override
+            public void onFailed(String errorCode) {
+                status[0] = errorCode; // "200" when the change is taken, as ChatInfoSetting reads it
+            }
+        });
+        assertEquals("200", StandIn.await(() -> status[0]));
+    }
+
+    private ChatRoomManager rooms() {
+        return BesideEngine.getEngine(app).getManager(ChatRoomManager.class);
+    }
+
+    /** The chat room screen of the person's device, once the SDK's service was asked to log in with the room's token. */
+    private ChatRoomActivity enter(Account person) throws Exception {
+        device(person);
+        int before = dialed.get();
+        ChatRoomActivity room = NearbyBroadcastTest.open(ChatRoomActivity.class, null);
+        assertTrue(StandIn.await(() -> dialed.get() > before));
+        return room;
+    }
+
+    /** The user ids that the screen's member grid shows. */
+    private static List<String> members(ChatRoomActivity room) {
+        GridView grid = (GridView) room.findViewById(R.id.beside_activity_chatroom_member_listview_id);
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            ids.add(((ChatRoomMember) grid.getAdapter().getItem(i)).userid);
+        }
+        return ids;
     }
 
     /** The profile screen, once it shows the user's profile from the server. */
@@ -119,5 +237,64 @@ public class ChatRoomTest {
         ChatInfoSetting again = profile();
         assertTrue(again.findViewById(R.id.beside_chatroom_into_btn).isEnabled());
         assertTrue(((RadioButton) again.findViewById(R.id.beside_chatroom_rb_man)).isChecked());
+    }
+
+    @Test
+    public void twoWhoEnterShareARoomWithItsTruthQuestions() throws Exception {
+        Account a = StandIn.server().accountOf("13804800002");
+        Account b = StandIn.server().accountOf("13804800003");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804800002", "secret12")));
+        enter(a);
+        assertEquals(3, rooms().getChatdiscusses().size());
+        assertFalse(rooms().getChatdiscusses().get(0).chattitle.isEmpty());
+
+        final ChatRoomActivity seen = enter(b);
+        assertTrue(StandIn.await(() -> members(seen).contains(String.valueOf(a.userId))
+                && members(seen).contains(String.valueOf(b.userId))));
+    }
+
+    @Test
+    public void aMemberChangesToAnotherRoom() throws Exception {
+        Account a = StandIn.server().accountOf("13804800004");
+        Account b = StandIn.server().accountOf("13804800005");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804800004", "secret12")));
+        enter(a);
+        final ChatRoomActivity room = enter(b);
+        assertTrue(StandIn.await(() -> members(room).contains(String.valueOf(a.userId))));
+        room.findViewById(R.id.beside_activity_chatroom_change_room_id).performClick();
+        final TextView change = (TextView) room.findViewById(R.id.beside_activity_chatroom_change_room_id);
+        assertTrue(StandIn.await(() -> change.getText().toString().startsWith("换一换")));
+        assertFalse(members(room).contains(String.valueOf(a.userId)));
+        assertTrue(members(room).contains(String.valueOf(b.userId)));
+    }
+
+    @Test
+    public void aMemberAsksAnotherToLeave() throws Exception {
+        final Account a = StandIn.server().accountOf("13804800006");
+        Account b = StandIn.server().accountOf("13804800007");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804800006", "secret12")));
+        enter(a);
+        final ChatRoomActivity room = enter(b);
+        assertTrue(StandIn.await(() -> members(room).contains(String.valueOf(a.userId))));
+        GridView grid = (GridView) room.findViewById(R.id.beside_activity_chatroom_member_listview_id);
+        View portrait = grid.getAdapter().getView(members(room).indexOf(String.valueOf(a.userId)), null, grid);
+        portrait.findViewById(R.id.chat_member_portrait_id).performClick();
+        View leave = StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请TA离开");
+        leave.performClick();
+        assertTrue(StandIn.await(() -> rooms().unlikeList.contains(String.valueOf(a.userId))));
+    }
+
+    @Test
+    public void aDareGameStartsOnceAtATime() throws Exception {
+        Account a = StandIn.server().accountOf("13804800008");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804800008", "secret12")));
+        ChatRoomActivity room = enter(a);
+        room.findViewById(R.id.chat_add_adventure_id).performClick();
+        assertTrue(StandIn.await(() -> rooms().adventureList.size() == 1));
+        assertFalse(rooms().adventureList.get(0).gameId.isEmpty());
+        // a second game while the first waits for dice is refused: the screen asks to join it
+        room.findViewById(R.id.chat_add_adventure_id).performClick();
+        assertTrue(StandIn.await(() -> "正在进行中，现在加入吧~".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, rooms().adventureList.size());
     }
 }
