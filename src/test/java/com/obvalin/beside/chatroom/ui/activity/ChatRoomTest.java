@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -39,6 +40,7 @@ import com.obvalin.sdk.service.ServiceComponent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -150,12 +152,17 @@ public class ChatRoomTest {
         return BesideEngine.getEngine(app).getManager(ChatRoomManager.class);
     }
 
-    /** The chat room screen of the person's device, once the SDK's service was asked to log in with the room's token. */
+    /**
+     * The chat room screen of the person's device, once the SDK's service was asked to log in with
+     * the room's token: it dials the address that the settings name or, where an SDK socket
+     * answers there, the screen notes the login.
+     */
     private ChatRoomActivity enter(Account person) throws Exception {
         device(person);
         int before = dialed.get();
         ChatRoomActivity room = NearbyBroadcastTest.open(ChatRoomActivity.class, null);
-        assertTrue(StandIn.await(() -> dialed.get() > before));
+        File loggedIn = new File(room.getExternalCacheDir(), "beside-chatroom-login-ok" + person.userId);
+        assertTrue(StandIn.await(() -> dialed.get() > before || loggedIn.isFile()));
         return room;
     }
 
@@ -296,5 +303,19 @@ public class ChatRoomTest {
         room.findViewById(R.id.chat_add_adventure_id).performClick();
         assertTrue(StandIn.await(() -> "正在进行中，现在加入吧~".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, rooms().adventureList.size());
+    }
+
+    @Test
+    public void aMemberSilentPastTheScreensTimeIsTakenOut() throws Exception {
+        Account a = StandIn.server().accountOf("13804800009");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804800009", "secret12")));
+        final ChatRoomActivity room = enter(a);
+        // a new room starts the screen's count of silence
+        room.findViewById(R.id.beside_activity_chatroom_change_room_id).performClick();
+        final TextView change = (TextView) room.findViewById(R.id.beside_activity_chatroom_change_room_id);
+        assertTrue(StandIn.await(() -> change.getText().toString().startsWith("换一换")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals("你太久没说话，先离开一下吧~", ShadowToast.getTextOfLatestToast());
+        assertTrue(room.isFinishing());
     }
 }
