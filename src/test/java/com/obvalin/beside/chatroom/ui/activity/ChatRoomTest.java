@@ -67,10 +67,11 @@ import stubserver.Account;
 
 /**
  * Beside's chat room as a new user finds it: the profile screen takes a sex and a portrait before
- * it lets the user in; those who enter share a room with its truth questions, and the SDK's service
- * logs each in at the address that the settings name; a member changes room, asks another to leave
- * and starts a dare game. The messages themselves go through the SDK's socket, which the stand-in
- * serves apart.
+ * it lets the user in, and the room is refused to one without a sex; those who enter share a room
+ * with its truth questions, and the SDK's service logs each in at the address that the settings
+ * name; a member changes room, asks another to leave, starts a dare game, and is taken out when
+ * silent too long. The messages themselves go through the SDK's socket, which the stand-in serves
+ * apart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
@@ -78,17 +79,17 @@ public class ChatRoomTest {
     private final Application app = RuntimeEnvironment.getApplication();
     /** Where the settings point the SDK's socket: it counts the SDK's connections and answers none. */
     private ServerSocket sdk;
+    private final List<Socket> dials = new ArrayList<Socket>();
     private final AtomicInteger dialed = new AtomicInteger();
     private ServiceController<CoreService> core;
 
     @Before
     public void startBeside() throws Exception {
         sdk = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        final List<Socket> open = new ArrayList<Socket>();
         Thread accept = new Thread(() -> {
             try {
                 while (true) {
-                    open.add(sdk.accept());
+                    dials.add(sdk.accept());
                     dialed.incrementAndGet();
                 }
             } catch (IOException closed) {
@@ -107,6 +108,9 @@ public class ChatRoomTest {
         leaveDevice();
         System.clearProperty("bop.mspc.url");
         sdk.close();
+        for (Socket dial : dials) {
+            dial.close();
+        }
     }
 
     /** As when the process ends: the SDK's service stops, nothing is bound to it, and its network watch goes. */
@@ -316,6 +320,16 @@ public class ChatRoomTest {
         assertTrue(StandIn.await(() -> change.getText().toString().startsWith("换一换")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertEquals("你太久没说话，先离开一下吧~", ShadowToast.getTextOfLatestToast());
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void aRoomIsRefusedToOneWhoseProfileHasNoSex() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804800010", "secret12")));
+        // the room opened straight from Discover, as after an earlier entry
+        ChatRoomActivity room = NearbyBroadcastTest.open(ChatRoomActivity.class, null);
+        String refused = room.getString(R.string.beside_chatroom_select_sex_fail);
+        assertTrue(StandIn.await(() -> refused.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         assertTrue(room.isFinishing());
     }
 }
