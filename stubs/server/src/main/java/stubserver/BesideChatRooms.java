@@ -41,6 +41,8 @@ class BesideChatRooms {
     private final ChatRooms rooms;
     private final Map<Integer, Integer> sexes = new HashMap<Integer, Integer>();
     private final Map<Integer, String> portraits = new HashMap<Integer, String>();
+    /** The client version that each person's requests name, which the truth game compares. */
+    private final Map<Integer, String> versions = new HashMap<Integer, String>();
     private final Map<String, List<String>> truths = new HashMap<String, List<String>>();
     /** The members whom others asked to leave, with who asked. */
     private final Map<Integer, Set<Integer>> unliked = new HashMap<Integer, Set<Integer>>();
@@ -119,7 +121,8 @@ class BesideChatRooms {
         user.addProperty("sex", sex == null ? 0 : sex);
         String portrait = portraits.get(account.userId);
         user.addProperty("portraiturl", portrait == null ? "" : portrait);
-        user.addProperty("version", String.valueOf(account.profileVersion));
+        String version = versions.get(account.userId);
+        user.addProperty("version", version == null ? "" : version);
         return user;
     }
 
@@ -172,6 +175,11 @@ class BesideChatRooms {
      * and its truth questions. A user in no room is given one, once his profile has a sex.
      */
     private JsonObject join(BesidePart.Request request) {
+        synchronized (this) {
+            if (request.get("version") != null) {
+                versions.put(request.user.userId, request.get("version"));
+            }
+        }
         if (rooms.roomOf(request.user.userId) == null) {
             synchronized (this) {
                 if (!sexes.containsKey(request.user.userId)) {
