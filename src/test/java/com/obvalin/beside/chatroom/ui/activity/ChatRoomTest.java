@@ -1,0 +1,335 @@
+package com.obvalin.beside.chatroom.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.obvalin.beside.chatroom.logic.ChatRoomManager;
+import com.obvalin.beside.chatroom.model.ChatRoomMember;
+import com.obvalin.beside.chatroom.model.jsondata.ChatroomUserData;
+import com.obvalin.beside.manager.BaseManager;
+import com.obvalin.beside.manager.BesideEngine;
+
+import com.obvalin.beside.ui.activity.ShowPhotoImageActivity;
+import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
+import com.obvalin.beside.ui.utils.FileUploadUtils;
+import com.obvalin.beside.model.Attachment;
+import com.obvalin.beside.model.FileUpload;
+
+import com.obvalin.sdk.service.ConnectivityMonitoring;
+import com.obvalin.sdk.service.CoreService;
+import com.obvalin.sdk.service.ServiceComponent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import stubserver.Account;
+
+/**
+ * Beside's chat room as a new user finds it: the profile screen takes a sex and a portrait before
+ * it lets the user in, and the room is refused to one without a sex; those who enter share a room
+ * with its truth questions, and the SDK's service logs each in at the address that the settings
+ * name; a member changes room, asks another to leave, starts a dare game, and is taken out when
+ * silent too long. The messages themselves go through the SDK's socket, which the stand-in serves
+ * apart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** Where the settings point the SDK's socket: it counts the SDK's connections and answers none. */
+    private ServerSocket sdk;
+    private final List<Socket> dials = new ArrayList<Socket>();
+    private final AtomicInteger dialed = new AtomicInteger();
+    private ServiceController<CoreService> core;
+
+    @Before
+    public void startBeside() throws Exception {
+        sdk = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    dials.add(sdk.accept());
+                    dialed.incrementAndGet();
+                }
+            } catch (IOException closed) {
+                // the test is over
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        System.setProperty("bop.mspc.url", "127.0.0.1:" + sdk.getLocalPort());
+        NearbyBroadcastTest.startBeside();
+    }
+
+    @After
+    public void closeScreens() throws IOException {
+        new NearbyBroadcastTest().closeScreens();
+        leaveDevice();
+        System.clearProperty("bop.mspc.url");
+        sdk.close();
+        for (Socket dial : dials) {
+            dial.close();
+        }
+    }
+
+    /** As when the process ends: the SDK's service stops, nothing is bound to it, and its network watch goes. */
+    private void leaveDevice() {
+        if (core != null) {
+            ServiceComponent.getInstance().unbindService(app);
+            core.destroy();
+            core = null;
+            ReflectionHelpers.setStaticField(ConnectivityMonitoring.class, "_instance", null);
+        }
+    }
+
+    /**
+     * The person's own device, signed in: beside starts afresh and Android binds the SDK's service
+     * (Robolectric binds none by itself); the person's chat profile has a sex.
+     */
+    private void device(Account person) throws Exception {
+        leaveDevice();
+        NearbyBroadcastTest.onDevice(person);
+        core = Robolectric.buildService(CoreService.class).create();
+        ComponentName name = new ComponentName(app, CoreService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.obvalin.sdk.core").setComponent(name), name, core.get().onBind(null));
+        NearbyBroadcastTest.startBeside();
+        // the device's network, which Android announces to the service's receiver
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()));
+        final String[] status = new String[1];
+        rooms().changeUserSex("2", new BaseManager.LoadDataListener<ChatroomUserData>() {
+            @Override
+            public void onFinish(List<ChatroomUserData> datas) {
+            }
+
+            @Override
+            public void onFailed(String errorCode) {
+                status[0] = errorCode; // "200" when the change is taken, as ChatInfoSetting reads it
+            }
+        });
+        assertEquals("200", StandIn.await(() -> status[0]));
+    }
+
+    private ChatRoomManager rooms() {
+        return BesideEngine.getEngine(app).getManager(ChatRoomManager.class);
+    }
+
+    /**
+     * The chat room screen of the person's device, once the SDK's service was asked to log in with
+     * the room's token: it dials the address that the settings name or, where an SDK socket
+     * answers there, the screen notes the login.
+     */
+    private ChatRoomActivity enter(Account person) throws Exception {
+        device(person);
+        int before = dialed.get();
+        ChatRoomActivity room = NearbyBroadcastTest.open(ChatRoomActivity.class, null);
+        File loggedIn = new File(room.getExternalCacheDir(), "beside-chatroom-login-ok" + person.userId);
+        assertTrue(StandIn.await(() -> dialed.get() > before || loggedIn.isFile()));
+        return room;
+    }
+
+    /** The user ids that the screen's member grid shows. */
+    private static List<String> members(ChatRoomActivity room) {
+        GridView grid = (GridView) room.findViewById(R.id.beside_activity_chatroom_member_listview_id);
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            ids.add(((ChatRoomMember) grid.getAdapter().getItem(i)).userid);
+        }
+        return ids;
+    }
+
+    /** The profile screen, once it shows the user's profile from the server. */
+    static ChatInfoSetting profile() throws Exception {
+        ChatInfoSetting screen = NearbyBroadcastTest.open(ChatInfoSetting.class, null);
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        }));
+        return screen;
+    }
+
+    @Test
+    public void theProfileTakesASexAndAPortraitBeforeTheRoomOpens() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804800001", "secret12")));
+        final ChatInfoSetting screen = profile();
+        // a portrait from the album, which the crop screen uploads
+        screen.findViewById(R.id.avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.beside_dialog_popupmenu_chatroom_from_gallery_ll).performClick();
+        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File picture = new File(screen.getCacheDir(), "me.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(ShowPhotoImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertTrue(crop.getBooleanExtra(ShowPhotoImageActivity.EXTERA_CHAT_IMAGE, false));
+        // the crop screen cuts from its own drawing, which Robolectric doesn't draw: its upload of the cut picture
+        final String[] status = new String[1];
+        FileUpload upload = new FileUpload();
+        upload.fileName = "1_0";
+        upload.filePath = picture.getPath();
+        new FileUploadUtils(screen).uploadChatOneAttachment(upload, crop.getIntExtra(
+                "com.obvalin.beside.ui.activity.ShowPhotoImageActivity.SEX", 1), new FileUploadUtils.ChatFileUpLoadOneListener() {
+                    @Override
+                    public void result(Attachment attachment, String statusCode) {
+                        status[0] = statusCode;
+                    }
+                });
+        assertEquals("200", StandIn.await(new Callable<String>() {
+            @Override
+            public String call() {
+                return status[0];
+            }
+        }));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("big_img_out_path", picture.getPath()));
+
+        // no sex yet: the room stays shut
+        screen.findViewById(R.id.beside_chatroom_into_btn).performClick();
+        assertEquals("头像或性别未设置", ShadowToast.getTextOfLatestToast());
+        assertNull(StandIn.started(screen, ChatRoomActivity.class));
+
+        screen.findViewById(R.id.beside_chatroom_rb_man).performClick();
+        final View into = screen.findViewById(R.id.beside_chatroom_into_btn);
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return into.isEnabled();
+            }
+        }));
+        into.performClick();
+        assertNotNull(StandIn.started(screen, ChatRoomActivity.class));
+
+        // the server keeps both: the screen opened again lets the user in at once
+        ChatInfoSetting again = profile();
+        assertTrue(again.findViewById(R.id.beside_chatroom_into_btn).isEnabled());
+        assertTrue(((RadioButton) again.findViewById(R.id.beside_chatroom_rb_man)).isChecked());
+    }
+
+    @Test
+    public void twoWhoEnterShareARoomWithItsTruthQuestions() throws Exception {
+        Account a = StandIn.server().accountOf("13804800002");
+        Account b = StandIn.server().accountOf("13804800003");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804800002", "secret12")));
+        enter(a);
+        assertEquals(3, rooms().getChatdiscusses().size());
+        assertFalse(rooms().getChatdiscusses().get(0).chattitle.isEmpty());
+
+        final ChatRoomActivity seen = enter(b);
+        assertTrue(StandIn.await(() -> members(seen).contains(String.valueOf(a.userId))
+                && members(seen).contains(String.valueOf(b.userId))));
+    }
+
+    @Test
+    public void aMemberChangesToAnotherRoom() throws Exception {
+        Account a = StandIn.server().accountOf("13804800004");
+        Account b = StandIn.server().accountOf("13804800005");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804800004", "secret12")));
+        enter(a);
+        final ChatRoomActivity room = enter(b);
+        assertTrue(StandIn.await(() -> members(room).contains(String.valueOf(a.userId))));
+        room.findViewById(R.id.beside_activity_chatroom_change_room_id).performClick();
+        final TextView change = (TextView) room.findViewById(R.id.beside_activity_chatroom_change_room_id);
+        assertTrue(StandIn.await(() -> change.getText().toString().startsWith("换一换")));
+        assertFalse(members(room).contains(String.valueOf(a.userId)));
+        assertTrue(members(room).contains(String.valueOf(b.userId)));
+    }
+
+    @Test
+    public void aMemberAsksAnotherToLeave() throws Exception {
+        final Account a = StandIn.server().accountOf("13804800006");
+        Account b = StandIn.server().accountOf("13804800007");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804800006", "secret12")));
+        enter(a);
+        final ChatRoomActivity room = enter(b);
+        assertTrue(StandIn.await(() -> members(room).contains(String.valueOf(a.userId))));
+        GridView grid = (GridView) room.findViewById(R.id.beside_activity_chatroom_member_listview_id);
+        View portrait = grid.getAdapter().getView(members(room).indexOf(String.valueOf(a.userId)), null, grid);
+        portrait.findViewById(R.id.chat_member_portrait_id).performClick();
+        View leave = StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请TA离开");
+        leave.performClick();
+        assertTrue(StandIn.await(() -> rooms().unlikeList.contains(String.valueOf(a.userId))));
+    }
+
+    @Test
+    public void aDareGameStartsOnceAtATime() throws Exception {
+        Account a = StandIn.server().accountOf("13804800008");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804800008", "secret12")));
+        ChatRoomActivity room = enter(a);
+        room.findViewById(R.id.chat_add_adventure_id).performClick();
+        assertTrue(StandIn.await(() -> rooms().adventureList.size() == 1));
+        assertFalse(rooms().adventureList.get(0).gameId.isEmpty());
+        // a second game while the first waits for dice is refused: the screen asks to join it
+        room.findViewById(R.id.chat_add_adventure_id).performClick();
+        assertTrue(StandIn.await(() -> "正在进行中，现在加入吧~".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, rooms().adventureList.size());
+    }
+
+    @Test
+    public void aMemberSilentPastTheScreensTimeIsTakenOut() throws Exception {
+        Account a = StandIn.server().accountOf("13804800009");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804800009", "secret12")));
+        final ChatRoomActivity room = enter(a);
+        // a new room starts the screen's count of silence
+        room.findViewById(R.id.beside_activity_chatroom_change_room_id).performClick();
+        final TextView change = (TextView) room.findViewById(R.id.beside_activity_chatroom_change_room_id);
+        assertTrue(StandIn.await(() -> change.getText().toString().startsWith("换一换")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals("你太久没说话，先离开一下吧~", ShadowToast.getTextOfLatestToast());
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void aRoomIsRefusedToOneWhoseProfileHasNoSex() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804800010", "secret12")));
+        // the room opened straight from Discover, as after an earlier entry
+        ChatRoomActivity room = NearbyBroadcastTest.open(ChatRoomActivity.class, null);
+        String refused = room.getString(R.string.beside_chatroom_select_sex_fail);
+        assertTrue(StandIn.await(() -> refused.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(room.isFinishing());
+    }
+}
