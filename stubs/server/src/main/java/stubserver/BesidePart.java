@@ -71,6 +71,7 @@ public class BesidePart {
     final BesidePlaces places;
     final BesideBroadcasts broadcasts;
     final BesidePersons persons;
+    final ChatRooms chatRooms = new ChatRooms();
 
     BesidePart(final Server server) {
         this.server = server;

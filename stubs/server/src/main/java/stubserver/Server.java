@@ -66,6 +66,7 @@ public class Server {
     public final GamePart game;
     public final CallPart call;
     public final OtherPart other;
+    private final ChatRoomSdk chatRoomSdk;
 
     /**
      * Starts the stand-in: HTTP on httpPort and the socket on socketPort, both on 127.0.0.1 (0
@@ -95,6 +96,7 @@ public class Server {
         call = new CallPart(this);
         other = new OtherPart(this);
         new ConversationBgPart(this);
+        chatRoomSdk = new ChatRoomSdk(this, socketPort == 0 ? 0 : 9000);
         http.start();
         Thread accept = new Thread(new Runnable() {
             @Override
@@ -122,6 +124,11 @@ public class Server {
         return socket.getLocalPort();
     }
 
+    /** The port of the chat room's SDK socket (9000 unless the socket's port was left free). */
+    public int sdkPort() {
+        return chatRoomSdk.port();
+    }
+
     /** http://127.0.0.1:port, the base of every HTTP address that the stand-in names. */
     public String base() {
         return "http://" + HOST + ":" + httpPort();
@@ -130,6 +137,7 @@ public class Server {
     public void stop() {
         running = false;
         http.stop(0);
+        chatRoomSdk.stop();
         try {
             socket.close();
         } catch (IOException e) {

@@ -3,6 +3,7 @@ package com.obvalin.sdk.common.network;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * What HttpClient got back: the status code, the headers, and the body either read whole into
@@ -56,7 +57,17 @@ public class HttpResponse {
         return headerFields;
     }
 
+    /**
+     * The header names are matched regardless of case, as HTTP names them and as Android's
+     * connection hands them over (the readers ask for "x-obvalin-range" and "Content-Type"); the
+     * status line, which has no name, is left out.
+     */
     public void setHeaderFields(Map<String, List<String>> headerFields) {
-        this.headerFields = headerFields;
+        this.headerFields = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
+        for (Map.Entry<String, List<String>> field : headerFields.entrySet()) {
+            if (field.getKey() != null) {
+                this.headerFields.put(field.getKey(), field.getValue());
+            }
+        }
     }
 }
