@@ -444,14 +444,15 @@ public class ChatRoomSdk {
 
     /**
      * <base>/ncftp/CheckFileExist?MD5=…, blockupload?id=…&filesize=…&range=a-b (the block as the
-     * body) and download?id=…[&range=a-b], each for a member signed in to the socket (the cookie
-     * ssic is his credential); ranges end before b. A picture's thumbnail is the picture.
+     * body) and download?id=…[&range=a-b], each for a member signed in to the socket; ranges end
+     * before b. A picture's thumbnail is the picture.
      */
     private void serveFile(HttpExchange exchange) throws IOException {
         String service = exchange.getRequestURI().getPath().substring(FILES.length());
         Map<String, String> params = Server.form(exchange.getRequestURI().getRawQuery());
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-        String ssic = cookie == null || !cookie.startsWith("ssic=") ? "" : URLDecoder.decode(cookie.substring(5), "UTF-8");
+        // the SDK's requests carry the credential as the cookie ssic, the room's picture links as c
+        String ssic = cookie == null || !cookie.startsWith("ssic=") ? params.get("c") : URLDecoder.decode(cookie.substring(5), "UTF-8");
         byte[] body = Server.body(exchange);
         if (!credentials.containsKey(ssic)) {
             Server.reply(exchange, 401, "text/xml", "<results resultcode=\"401\"/>");
@@ -490,9 +491,12 @@ public class ChatRoomSdk {
         }
     }
 
-    /** A file's address as the SDK keeps it: its download base under the key CMC. */
+    /**
+     * A file's address as the SDK keeps it: its download base under the key CMC, the entry ended
+     * by ";" as the room's picture reads it.
+     */
     private String url(String md5) {
-        return "{CMC|" + server.base() + FILES + "download?id=" + md5 + "}";
+        return "{CMC|" + server.base() + FILES + "download?id=" + md5 + ";}";
     }
 
     private static long[] range(String range) {
