@@ -1,15 +1,15 @@
 /*
  * Part of the stand-in for the messaging servers: the message platform of beside's chat room,
  * which the embedded SDK (com.obvalin.sdk) reaches over its own socket and file server. The socket
- * (127.0.0.1) frames and reads packets with the SDK's own ProtocolInferface and entity classes;
- * the file server answers under <base>/ncftp/ on the stand-in's HTTP server. A member signs in
- * (210102) while ChatRooms has him in a room; a group message (230206) goes to the inbox of each
- * other member of the sender's room, and those signed in are told (290102, event type 2) and pull
- * it (230205, then 230207 deletes what was pulled). Entering a room on sign-in, and leaving it
- * (taken out of ChatRooms, as the chatroom/* paths do), is told to the room the same way as a
- * notice (290102, event type 3; pulled by 210121, deleted by 210122); one who was taken out of
- * every room is told of his own leaving. Pictures and voice are uploaded in blocks and kept by
- * their md5 for the run.
+ * (127.0.0.1) reads packets with the SDK's own ProtocolInferface and entity classes and frames
+ * them as it does; the file server answers under <base>/ncftp/ on the stand-in's HTTP server. A
+ * member signs in (210102) while ChatRooms has him in a room, and keeps alive (210116); a group
+ * message (230206) goes to the inbox of each other member of the sender's room, and those signed
+ * in are told (290102, event type 2) and pull it (230205, then 230207 deletes what was pulled).
+ * Entering a room (on sign-in, or moved to another room while signed in) and leaving it (taken
+ * out of ChatRooms, as the chatroom/* paths do) are told to the room's members as notices (290102,
+ * event type 3; pulled by 210121, deleted by 210122); one who was taken out of every room is told
+ * of his own leaving. Pictures and voice are uploaded in blocks and kept by their md5 for the run.
  */
 package stubserver;
 
@@ -24,10 +24,11 @@ import com.obvalin.sdk.message.SendMsgResult;
 import com.obvalin.sdk.notify.NewMsgNotifyArgs;
 import com.obvalin.sdk.offlinenotify.NotifyMessageArgs;
 import com.obvalin.sdk.offlinenotify.PullNotifyResults;
+import com.obvalin.sdk.protocol.BitConverter;
 import com.obvalin.sdk.protocol.ClientInfoMap;
-import com.obvalin.sdk.protocol.PBObject;
 import com.obvalin.sdk.protocol.ProtocolEntity;
 import com.obvalin.sdk.protocol.ProtocolInferface;
+import com.obvalin.sdk.user.login.KeepAliveArgs;
 import com.obvalin.sdk.user.login.KeepAliveRspRets;
 import com.obvalin.sdk.user.login.LoginArgs;
 import com.obvalin.sdk.user.login.LoginWithPwdRspRets;
@@ -58,6 +59,27 @@ public class ChatRoomSdk {
     static final String FILES = "/ncftp/";
     /** Event types of the new-message notice: group messages, and notices to pull. */
     static final int GROUP_MESSAGES = 2, NOTICES = 3;
+    /** The header's length, its request and response marks, and its client type and version ids. */
+    private static final int HEADER = 21, REQUEST = 0x00, RESPONSE = 0x80, ANDROID = 16, VERSION_5_0 = 1;
+    /**
+     * The request classes of the commands that the chat room's SDK sends, as its ClientInfoMap
+     * names them (which needs Android's runtime, so the stand-in keeps its own table).
+     */
+    private static final Map<Integer, Class<? extends SuperPojo>> REQUESTS = new HashMap<Integer, Class<? extends SuperPojo>>();
+
+    static {
+        REQUESTS.put(ClientInfoMap.CMD_REG2, LoginArgs.class);
+        REQUESTS.put(ClientInfoMap.CMD_KEEP_ALIVE, KeepAliveArgs.class);
+        REQUESTS.put(ClientInfoMap.CMD_SEND_MSG_GROUP, MessageEntityArgs.class);
+        for (int pull : new int[] {ClientInfoMap.CMD_GET_MSG_GROUP, ClientInfoMap.CMD_GET_MSG_CONTACT, ClientInfoMap.CMD_GET_NOTIFY}) {
+            REQUESTS.put(pull, PullMsgReqArgs.class);
+        }
+        for (int delete : new int[] {ClientInfoMap.CMD_MARK_MSG_DELIVERY_GROUP, ClientInfoMap.CMD_MARK_MSG_DELIVERY_CONTACT,
+                ClientInfoMap.CMD_NOTIFY_PULL_STATU}) {
+            REQUESTS.put(delete, DeleteMsgReqArgs.class);
+        }
+    }
+
     /** How often the rooms are looked at for members that were taken out. */
     private static final long LOOK_AT_ROOMS = 200;
 
@@ -164,6 +186,7 @@ public class ChatRoomSdk {
         int userId = -1;
         String bopId;
         String credential;
+        private short seq;
 
         Client(Socket socket) throws IOException {
             this.socket = socket;
@@ -175,26 +198,22 @@ public class ChatRoomSdk {
                 InputStream in = socket.getInputStream();
                 ProtocolEntity entity;
                 while ((entity = ProtocolInferface.parserProtocolEntity(in)) != null) {
-                    if ((entity.zipFlag & 0x02) != 0) {
-                        // a body encrypted with the session's key, which only the SDK holds:
-                        // the request is answered from the member's state alone
-                        entity.body = new byte[0];
-                        entity.zipFlag = 0;
+                    Class<? extends SuperPojo> type = REQUESTS.get(entity.cmd);
+                    if (type == null || (entity.format & 0x80) != 0) {
+                        // a command of the SDK that the chat room doesn't use goes unanswered
+                        continue;
                     }
-                    PBObject request = ProtocolInferface.parserBody(entity);
-                    if (request != null) {
-                        SuperPojo answer;
-                        synchronized (server) {
-                            answer = answer(this, request.getCMD(), request.getEntity());
-                        }
-                        if (answer != null) {
-                            PBObject reply = new PBObject(request.getCMD(), PBObject.FROM_SERVER, (byte) 0x80,
-                                    Math.max(userId, 0), "ANDROID", "5.0.0");
-                            reply.setResponseSeq(request.getMsgId());
-                            reply.setEntity(answer);
-                            send(reply);
-                        }
+                    SuperPojo request = type.newInstance();
+                    if ((entity.zipFlag & 0x02) == 0) {
+                        request.parsePbFrom((entity.zipFlag & 0x01) != 0 ? BitConverter.decompress(entity.body) : entity.body);
                     }
+                    // else the body is encrypted with the session's key, which only the SDK
+                    // holds: the request is answered from the member's state alone
+                    SuperPojo answer;
+                    synchronized (server) {
+                        answer = answer(this, entity.cmd, request);
+                    }
+                    send(packet(entity.cmd, RESPONSE, entity.seq, userId, answer));
                 }
             } catch (Exception e) {
                 // the SDK closed or reset its socket
@@ -203,14 +222,18 @@ public class ChatRoomSdk {
             }
         }
 
-        synchronized void send(PBObject packet) {
+        synchronized void send(byte[] packet) {
             try {
-                out.write(ProtocolInferface.wrapper(packet));
+                out.write(packet);
                 out.flush();
-            } catch (Exception e) {
+            } catch (IOException e) {
                 // the read loop ends with the socket and forgets the member
                 closeSocket();
             }
+        }
+
+        synchronized short nextSeq() {
+            return seq++;
         }
 
         void close() {
@@ -235,10 +258,31 @@ public class ChatRoomSdk {
     private void push(int userId, int cmd, SuperPojo body) {
         Client client = online.get(userId);
         if (client != null) {
-            PBObject packet = new PBObject(cmd, PBObject.FROM_SERVER, (byte) 0x00, userId, "ANDROID", "5.0.0");
-            packet.setEntity(body);
-            client.send(packet);
+            client.send(packet(cmd, REQUEST, client.nextSeq(), userId, body));
         }
+    }
+
+    /**
+     * A packet as the SDK's ProtocolInferface frames and reads it: the 21-byte header, lowest byte
+     * first (length, version, user, command, sequence, header length, request or response, neither
+     * compressed nor encrypted, client type ANDROID, version 5.0, fragment), then the body.
+     */
+    private static byte[] packet(int cmd, int format, int seq, int userId, SuperPojo body) {
+        byte[] data = body.toPbByteArray();
+        ByteArrayOutputStream packet = new ByteArrayOutputStream();
+        packet.write(BitConverter.getBytes((short) (HEADER + data.length)), 0, 2);
+        packet.write(ProtocolInferface.VERSION);
+        packet.write(BitConverter.getBytes(Math.max(userId, 0)), 0, 4);
+        packet.write(BitConverter.getBytes(cmd), 0, 4);
+        packet.write(BitConverter.getBytes((short) seq), 0, 2);
+        packet.write(HEADER);
+        packet.write(format);
+        packet.write(0);
+        packet.write(BitConverter.getBytes((short) ANDROID), 0, 2);
+        packet.write(BitConverter.getBytes((short) VERSION_5_0), 0, 2);
+        packet.write(0);
+        packet.write(data, 0, data.length);
+        return packet.toByteArray();
     }
 
     private static NewMsgNotifyArgs newMessages(int eventType) {
@@ -277,28 +321,14 @@ public class ChatRoomSdk {
                 pulledNotices.setCompleted(notes.size() == inbox(notices, from.userId).size());
                 pulledNotices.setSyncKey(notes.isEmpty() ? ((PullMsgReqArgs) request).getSyncKey() : notes.lastKey());
                 return pulledNotices;
-            case ClientInfoMap.CMD_MARK_MSG_DELIVERY_GROUP:
-            case ClientInfoMap.CMD_MARK_MSG_DELIVERY_CONTACT:
-            case ClientInfoMap.CMD_NOTIFY_PULL_STATU:
+            default:
+                // the deletes of what was pulled
                 long upTo = ((DeleteMsgReqArgs) request).getSyncKey();
                 (cmd == ClientInfoMap.CMD_NOTIFY_PULL_STATU ? inbox(notices, from.userId) : inbox(messages, from.userId))
                         .headMap(upTo, true).clear();
                 DeleteMsgResult deleted = new DeleteMsgResult();
                 deleted.setStatusCode(200);
                 return deleted;
-            default:
-                // a command of the SDK that the chat room doesn't use
-                String name = ClientInfoMap.getRspProtoEntityFromCmd(cmd);
-                if (name == null) {
-                    return null;
-                }
-                SuperPojo answer = (SuperPojo) Class.forName(name).newInstance();
-                try {
-                    answer.getClass().getMethod("setStatusCode", int.class).invoke(answer, 500);
-                } catch (NoSuchMethodException e) {
-                    // an answer without a status
-                }
-                return answer;
         }
     }
 
@@ -327,18 +357,8 @@ public class ChatRoomSdk {
         from.credential = UUID.randomUUID().toString().replace("-", "");
         credentials.put(from.credential, userId);
         lookAtRooms();
-        String room = rooms().roomOf(userId);
-        if (!room.equals(entered.get(userId))) {
-            entered.put(userId, room);
-            UserJoinGroupNtfArgs joined = new UserJoinGroupNtfArgs();
-            joined.setGroupId(room);
-            joined.setSourceUserId(value);
-            joined.setSourecUserNickname(nickname(userId));
-            joined.setInvitedUserd(value);
-            joined.setInvitedUserNickname(nickname(userId));
-            List<Integer> others = rooms().members(room);
-            others.remove(Integer.valueOf(userId));
-            notice(others, value, "InviteJoinGroupArgs", joined);
+        if (!entered.containsKey(userId)) {
+            enter(userId, rooms().roomOf(userId), value);
         }
         answer.setRetCode(200);
         answer.setCredencial(from.credential);
@@ -373,9 +393,24 @@ public class ChatRoomSdk {
         return answer;
     }
 
+    /** Tells the room's other members of the member's arrival. */
+    private void enter(int userId, String room, String bopId) {
+        entered.put(userId, room);
+        UserJoinGroupNtfArgs joined = new UserJoinGroupNtfArgs();
+        joined.setGroupId(room);
+        joined.setSourceUserId(bopId);
+        joined.setSourecUserNickname(nickname(userId));
+        joined.setInvitedUserd(bopId);
+        joined.setInvitedUserNickname(nickname(userId));
+        List<Integer> others = rooms().members(room);
+        others.remove(Integer.valueOf(userId));
+        notice(others, bopId, "InviteJoinGroupArgs", joined);
+    }
+
     /**
-     * Tells a room of each member that is no longer in the room he signed in to, and the member
-     * himself when no room holds him any more (taken out, not moved on to another room).
+     * Tells a room of each member that is no longer in the room he entered, and the member himself
+     * when no room holds him any more (taken out); one who moved on to another room while signed
+     * in arrives there.
      */
     private void lookAtRooms() {
         for (Map.Entry<Integer, String> was : new ArrayList<Map.Entry<Integer, String>>(entered.entrySet())) {
@@ -395,6 +430,9 @@ public class ChatRoomSdk {
                     told.add(userId);
                 }
                 notice(told, bopId, "UserExitGroupNtfArgs", left);
+                if (now != null && client != null) {
+                    enter(userId, now, bopId);
+                }
             }
         }
     }
