@@ -48,8 +48,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -87,7 +89,8 @@ public class ChatRoomSdk {
     private final ServerSocket socket;
     private volatile boolean running = true;
     private final Map<Integer, Client> online = new HashMap<Integer, Client>();
-    private final Map<String, Integer> credentials = new HashMap<String, Integer>();
+    /** The credentials handed out at sign-in, which the file server asks for. */
+    private final Set<String> credentials = new HashSet<String>();
     /** Each member's messages and notices not yet deleted, by their sync id. */
     private final Map<Integer, TreeMap<Long, MessageEntityArgs>> messages = new HashMap<Integer, TreeMap<Long, MessageEntityArgs>>();
     private final Map<Integer, TreeMap<Long, NotifyMessageArgs>> notices = new HashMap<Integer, TreeMap<Long, NotifyMessageArgs>>();
@@ -96,7 +99,11 @@ public class ChatRoomSdk {
     /** Uploaded files by md5, and uploads still coming. */
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final Map<String, ByteArrayOutputStream> uploads = new HashMap<String, ByteArrayOutputStream>();
-    private long nextSyncId = 1;
+    /**
+     * Sync ids only grow, also from one run of the stand-in to the next: the SDK keeps the notices'
+     * ids and the room the last message's id, and takes only what comes after.
+     */
+    private long nextSyncId = System.currentTimeMillis();
 
     ChatRoomSdk(Server server, int port) throws IOException {
         this.server = server;
@@ -355,7 +362,7 @@ public class ChatRoomSdk {
         from.userId = userId;
         from.bopId = value;
         from.credential = UUID.randomUUID().toString().replace("-", "");
-        credentials.put(from.credential, userId);
+        credentials.add(from.credential);
         lookAtRooms();
         if (!entered.containsKey(userId)) {
             enter(userId, rooms().roomOf(userId), value);
@@ -402,7 +409,7 @@ public class ChatRoomSdk {
         joined.setSourecUserNickname(nickname(userId));
         joined.setInvitedUserd(bopId);
         joined.setInvitedUserNickname(nickname(userId));
-        List<Integer> others = rooms().members(room);
+        List<Integer> others = new ArrayList<Integer>(rooms().members(room));
         others.remove(Integer.valueOf(userId));
         notice(others, bopId, "InviteJoinGroupArgs", joined);
     }
@@ -425,7 +432,7 @@ public class ChatRoomSdk {
                 left.setExitType(1);
                 left.setExitUserId(bopId);
                 left.setExitUserNickname(nickname(userId));
-                List<Integer> told = rooms().members(was.getValue());
+                List<Integer> told = new ArrayList<Integer>(rooms().members(was.getValue()));
                 if (now == null) {
                     told.add(userId);
                 }
@@ -492,7 +499,7 @@ public class ChatRoomSdk {
         // the SDK's requests carry the credential as the cookie ssic, the room's picture links as c
         String ssic = cookie == null || !cookie.startsWith("ssic=") ? params.get("c") : URLDecoder.decode(cookie.substring(5), "UTF-8");
         byte[] body = Server.body(exchange);
-        if (!credentials.containsKey(ssic)) {
+        if (!credentials.contains(ssic)) {
             Server.reply(exchange, 401, "text/xml", "<results resultcode=\"401\"/>");
         } else if (service.equals("CheckFileExist")) {
             String md5 = params.get("MD5");
