@@ -69,6 +69,8 @@ public final class StandIn {
         System.setProperty("beside.base.url", server.base() + "/mbeside/");
         System.setProperty("game.base.url", server.base() + "/game/");
         System.setProperty("caiyun.token.url", server.base() + "/tellin/");
+        System.setProperty("bop.mspc.url", Server.HOST + ":" + server.sdkPort());
+        System.setProperty("bop.ncftp.url", server.base() + "/ncftp/");
         return server;
     }
 

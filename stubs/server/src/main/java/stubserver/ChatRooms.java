@@ -17,19 +17,10 @@ class ChatRooms {
     /** How many people a room takes before a newcomer is given another. */
     static final int SIZE = 8;
 
-    /** Told each arrival in a room and each departure from one, to pass on to the room's members. */
-    interface Watcher {
-        void joined(String groupid, int userId);
-
-        void left(String groupid, int userId);
-    }
-
     /** The rooms by groupid, each with its members in order of arrival. */
     private final Map<String, List<Integer>> rooms = new LinkedHashMap<String, List<Integer>>();
     private final Map<Integer, String> roomOfUser = new HashMap<Integer, String>();
     private final Map<String, Integer> userOfToken = new HashMap<String, Integer>();
-    /** Set by the SDK's socket, if it runs. */
-    Watcher watcher;
 
     /** The user id whose room token this is, or -1. */
     synchronized int userOfToken(String token) {
@@ -69,9 +60,6 @@ class ChatRooms {
         String token = UUID.randomUUID().toString().replace("-", "");
         userOfToken.values().remove(userId);
         userOfToken.put(token, userId);
-        if (watcher != null) {
-            watcher.joined(into, userId);
-        }
         return token;
     }
 
@@ -93,8 +81,5 @@ class ChatRooms {
         }
         rooms.get(groupid).remove(Integer.valueOf(userId));
         userOfToken.values().remove(userId);
-        if (watcher != null) {
-            watcher.left(groupid, userId);
-        }
     }
 }

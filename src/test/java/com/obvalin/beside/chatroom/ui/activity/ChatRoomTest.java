@@ -41,13 +41,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,28 +73,10 @@ import stubserver.Account;
 public class ChatRoomTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    /** Where the settings point the SDK's socket: it counts the SDK's connections and answers none. */
-    private ServerSocket sdk;
-    private final List<Socket> dials = new ArrayList<Socket>();
-    private final AtomicInteger dialed = new AtomicInteger();
     private ServiceController<CoreService> core;
 
     @Before
     public void startBeside() throws Exception {
-        sdk = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        Thread accept = new Thread(() -> {
-            try {
-                while (true) {
-                    dials.add(sdk.accept());
-                    dialed.incrementAndGet();
-                }
-            } catch (IOException closed) {
-                // the test is over
-            }
-        });
-        accept.setDaemon(true);
-        accept.start();
-        System.setProperty("bop.mspc.url", "127.0.0.1:" + sdk.getLocalPort());
         NearbyBroadcastTest.startBeside();
     }
 
@@ -106,11 +84,6 @@ public class ChatRoomTest {
     public void closeScreens() throws IOException {
         new NearbyBroadcastTest().closeScreens();
         leaveDevice();
-        System.clearProperty("bop.mspc.url");
-        sdk.close();
-        for (Socket dial : dials) {
-            dial.close();
-        }
     }
 
     /** As when the process ends: the SDK's service stops, nothing is bound to it, and its network watch goes. */
@@ -157,16 +130,14 @@ public class ChatRoomTest {
     }
 
     /**
-     * The chat room screen of the person's device, once the SDK's service was asked to log in with
-     * the room's token: it dials the address that the settings name or, where an SDK socket
-     * answers there, the screen notes the login.
+     * The chat room screen of the person's device, once its SDK's service has logged in with the
+     * room's token at the address that the settings name (the screen notes the login).
      */
     private ChatRoomActivity enter(Account person) throws Exception {
         device(person);
-        int before = dialed.get();
         ChatRoomActivity room = NearbyBroadcastTest.open(ChatRoomActivity.class, null);
         File loggedIn = new File(room.getExternalCacheDir(), "beside-chatroom-login-ok" + person.userId);
-        assertTrue(StandIn.await(() -> dialed.get() > before || loggedIn.isFile()));
+        assertTrue(StandIn.await(() -> loggedIn.isFile()));
         return room;
     }
 
