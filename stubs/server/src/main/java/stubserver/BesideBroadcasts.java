@@ -466,6 +466,17 @@ class BesideBroadcasts {
         return count;
     }
 
+    /** The person's own broadcasts (not a group's), oldest first, as BroadCastNews seen by the person. */
+    List<JsonObject> postedBy(Account author) {
+        List<JsonObject> posted = new ArrayList<JsonObject>();
+        for (Broadcast broadcast : broadcasts.values()) {
+            if (broadcast.author == author.userId && broadcast.groupuri == null) {
+                posted.add(news(broadcast, author));
+            }
+        }
+        return posted;
+    }
+
     private JsonArray news(List<Broadcast> list, Account viewer) {
         JsonArray data = new JsonArray();
         for (Broadcast broadcast : list) {

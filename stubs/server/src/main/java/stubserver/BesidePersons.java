@@ -36,12 +36,15 @@ class BesidePersons {
     private final Map<Integer, List<JsonObject>> work = new HashMap<Integer, List<JsonObject>>();
     /** Vests (Vest) by their owner. */
     private final Map<Integer, JsonObject> vests = new HashMap<Integer, JsonObject>();
+    /** The page's likes, album, privacy switches, footprints and schools. */
+    private final BesidePersonPages pages;
     private int nextId = 1;
     /** People in one page of a person list. */
     private static final int PAGE = 20;
 
     BesidePersons(final BesidePart beside) {
         this.beside = beside;
+        pages = new BesidePersonPages(beside);
         beside.on("person/personinfo", new BesidePart.Route() {
             @Override
             public JsonObject answer(BesidePart.Request request) {
@@ -55,6 +58,7 @@ class BesidePersons {
                     seenBy.put(request.user.userId, System.currentTimeMillis());
                 }
                 JsonObject person = beside.person(account, request.user);
+                pages.page(person, account, request.user);
                 for (String list : new String[] {"attention", "shield", "black"}) {
                     person.addProperty("is" + list, beside.places.people(request.user, list).contains(account.userId) ? 1 : 0);
                 }
@@ -73,8 +77,7 @@ class BesidePersons {
                     icons.add(icon);
                 }
                 contacts.add("commoncontacticon", icons);
-                // the stand-in keeps no privacy switch: a person's contacts are open
-                contacts.addProperty("privacyStatus", 1);
+                contacts.addProperty("privacyStatus", pages.open(account.userId, BesidePersonPages.CONTACTS) ? 1 : 0);
                 person.add("userinfocontact", contacts);
                 JsonArray data = new JsonArray();
                 data.add(person);
@@ -163,7 +166,12 @@ class BesidePersons {
             @Override
             public JsonObject answer(BesidePart.Request request) {
                 JsonObject vest = vests.get(request.user.userId);
-                return vest == null ? BesidePart.error(BesidePart.NOT_HELD, "no vest made") : vest(vest);
+                if (vest == null) {
+                    // a person without a vest shows strangers nothing
+                    vest = new JsonObject();
+                    vest.addProperty("vestswitch", 0);
+                }
+                return vest(vest);
             }
         });
         beside.on("person/setvestswitch", new BesidePart.Route() {
@@ -215,6 +223,14 @@ class BesidePersons {
                 return actOnTag(request);
             }
         });
+        beside.on("person/praiseperson", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                Account person = beside.server().find((int) request.number("userid", -1));
+                return person == null ? BesidePart.error(BesidePart.NOT_HELD, "no such user")
+                        : pages.likeTag(request, tags(request.number("type", -1), person.userId));
+            }
+        });
         beside.on("person/customtags", new BesidePart.Route() {
             @Override
             public JsonObject answer(BesidePart.Request request) {
@@ -264,6 +280,15 @@ class BesidePersons {
             return tags;
         }
         return type == 2 ? array(list(skills, userId)) : type == 4 ? array(list(labels, userId)) : null;
+    }
+
+    /** The tags with their likes as the viewer sees them. */
+    private JsonArray liked(JsonArray tags, Account viewer) {
+        JsonArray seen = new JsonArray();
+        for (int i = 0; i < tags.size(); i++) {
+            seen.add(pages.liked(tags.get(i).getAsJsonObject(), viewer));
+        }
+        return seen;
     }
 
     /**
@@ -324,8 +349,8 @@ class BesidePersons {
     /**
      * person/personlist with a type. With a page, a page of SubInfoListActivity's people of the
      * person (userid): type 1 the person's buddies, 4 the buddies that the person and the asker
-     * share; the stand-in keeps no schools, colleagues or praises of tags, so the other types list
-     * nobody. Without a page, the person's tags of that kind, as the tag screens read them.
+     * share, while the person's contacts switch is open or the asker is the person; the other types
+     * list nobody. Without a page, the person's tags of that kind, as the tag screens read them.
      */
     JsonObject personList(BesidePart.Request request) {
         Account person = beside.server().find((int) request.number("userid", request.user.userId));
@@ -335,9 +360,10 @@ class BesidePersons {
         }
         if (!request.params.containsKey("page")) {
             JsonArray tags = tags(type, person.userId);
-            return tags == null ? BesidePart.error(400, "no such kind of tag") : BesidePart.ok(tags);
+            return tags == null ? BesidePart.error(400, "no such kind of tag") : BesidePart.ok(liked(tags, request.user));
         }
-        List<Account> people = type == 1 ? contacts(person, null) : type == 4 ? contacts(person, request.user)
+        boolean hidden = person.userId != request.user.userId && !pages.open(person.userId, BesidePersonPages.CONTACTS);
+        List<Account> people = hidden ? new ArrayList<Account>() : type == 1 ? contacts(person, null) : type == 4 ? contacts(person, request.user)
                 : new ArrayList<Account>();
         int from = (int) Math.min(people.size(), Math.max(0, request.number("page", 0)) * PAGE);
         JsonArray data = new JsonArray();
@@ -347,7 +373,10 @@ class BesidePersons {
         return BesidePart.ok(data);
     }
 
-    /** Type 4 adds a record, 2 changes the one with the id, 1 deletes it; the answer is the owner's records. */
+    /**
+     * Type 4 adds a record, 2 changes the one with the id, 1 deletes it; the answer is the owner's
+     * records, the added or changed one first.
+     */
     private JsonObject modifyWork(BesidePart.Request request) {
         List<JsonObject> records = list(work, request.user.userId);
         long type = request.number("type", -1);
@@ -380,27 +409,33 @@ class BesidePersons {
         record.addProperty("beginnonth", request.number("beginmonth", 0));
         record.addProperty("endyear", request.number("endyear", 0));
         record.addProperty("endmonth", request.number("endmonth", 0));
-        return BesidePart.ok(array(records));
+        JsonArray data = new JsonArray();
+        data.add(record);
+        for (JsonObject other : records) {
+            if (other != record) {
+                data.add(other);
+            }
+        }
+        return BesidePart.ok(data);
     }
 
     /**
      * The sections of a person's page (PersonInfoAllSubData): the broadcasts the viewer may see, the
-     * impressions, specialties (skill) and interests (label) as tags and the work records; the
-     * stand-in keeps no footprints or schools, so those stay empty.
+     * footprints, the impressions, specialties (skill) and interests (label) as tags with their likes,
+     * the schools and the work records.
      */
     private JsonObject information(int userId, Account viewer) {
-        if (beside.server().find(userId) == null) {
+        Account person = beside.server().find(userId);
+        if (person == null) {
             return BesidePart.error(BesidePart.NOT_HELD, "no such user");
         }
         JsonObject info = new JsonObject();
         info.addProperty("dynamicnum", beside.broadcasts.count(userId, viewer));
-        JsonObject footprint = new JsonObject();
-        footprint.addProperty("footprintstate", 0);
-        footprint.addProperty("footprintnum", 0);
-        info.add("footprint", footprint);
-        info.add("impression", tags(1, userId));
-        info.add("skill", tags(2, userId));
-        info.add("label", tags(4, userId));
+        info.add("footprint", pages.footprint(person, viewer));
+        info.add("impression", liked(tags(1, userId), viewer));
+        info.add("skill", liked(tags(2, userId), viewer));
+        info.add("label", liked(tags(4, userId), viewer));
+        info.add("school", pages.schools(person));
         info.add("workinfo", array(list(work, userId)));
         JsonArray data = new JsonArray();
         data.add(info);
