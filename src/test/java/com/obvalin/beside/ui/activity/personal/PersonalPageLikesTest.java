@@ -1,0 +1,138 @@
+package com.obvalin.beside.ui.activity.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import stubserver.Account;
+
+/**
+ * Likes on a person's beside page: a buddy likes the person's specialties and takes a like back,
+ * and likes the page itself, whose owner sees the count and who liked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalPageLikesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startBeside() throws Exception {
+        NearbyBroadcastTest.startBeside();
+    }
+
+    @After
+    public void closeScreens() {
+        new NearbyBroadcastTest().closeScreens();
+    }
+
+    /** The person's page, once it has loaded the person. */
+    static PersonalPageActivity page(Account person) throws Exception {
+        final PersonalPageActivity page = NearbyBroadcastTest.open(PersonalPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalPageActivity.class)
+                        .putExtra(PersonalPageActivity.EXTRA_USERID, (long) person.userId));
+        final String name = person.nickname;
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(page.getWindow().getDecorView(), name)));
+        return page;
+    }
+
+    /** The row of the page's tag with the name, once it shows. */
+    private static View tag(final Activity page, final String name) throws Exception {
+        return StandIn.await(() -> {
+            View row = NearbyBroadcastTest.text(page.findViewById(R.id.personal_page_specialty_info_layout), name);
+            while (row != null && row.findViewById(R.id.agree) == null) {
+                row = (View) row.getParent();
+            }
+            return row;
+        });
+    }
+
+    /** How many changes of a page the program has told its screens of. */
+    private static long synced() {
+        return StandIn.broadcasts().stream().filter(
+                each -> PersonalPageActivity.ACTION_SYNC_PERSONINFO.equals(each.getAction())).count();
+    }
+
+    /** Two buddies: the first the device's person, signed in. */
+    private static Account[] buddies(String mobile, String other) throws Exception {
+        StandIn.Peer peer = new StandIn.Peer(other, "secret12");
+        Account a = StandIn.server().accountOf(mobile);
+        a.buddies.put(peer.account.userId, "B");
+        peer.account.buddies.put(a.userId, "A");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn(mobile, "secret12")));
+        return new Account[] {a, peer.account};
+    }
+
+    @Test
+    public void aBuddyLikesTwoSpecialtiesAndTakesOneLikeBack() throws Exception {
+        Account[] people = buddies("13804900011", "13804900012");
+        Account a = people[0], b = people[1];
+        // A adds two specialties on A's page
+        PersonalPageActivity own = page(a);
+        own.findViewById(R.id.personal_page_specialty_info_layout).findViewById(R.id.person_subinfo_edit).performClick();
+        MoreWorkEduListActivity specialties = NearbyBroadcastTest.next(own, MoreWorkEduListActivity.class);
+        specialties.findViewById(R.id.title_button).performClick();
+        BesideInterestActivity labels = NearbyBroadcastTest.next(specialties, BesideInterestActivity.class);
+        for (String words : new String[] {"Sailing", "Chess"}) {
+            labels.findViewById(R.id.title_button).performClick();
+            final AddSpeHobActivity add = NearbyBroadcastTest.next(labels, AddSpeHobActivity.class);
+            ((EditText) add.findViewById(R.id.content)).setText(words);
+            add.findViewById(R.id.title_button).performClick();
+            assertTrue(StandIn.await(() -> add.isFinishing()));
+        }
+
+        // B likes both on A's page, each once its answer came, then takes back the like of Sailing
+        NearbyBroadcastTest.onDevice(b);
+        PersonalPageActivity seen = page(a);
+        for (String name : new String[] {"Sailing", "Chess", "Sailing"}) {
+            final long before = synced();
+            tag(seen, name).findViewById(R.id.agree).performClick();
+            assertTrue(name, StandIn.await(() -> synced() > before));
+        }
+
+        // A's page counts one like of Chess and none of Sailing
+        NearbyBroadcastTest.onDevice(a);
+        PersonalPageActivity mine = page(a);
+        final TextView chess = (TextView) tag(mine, "Chess").findViewById(R.id.count);
+        assertTrue(StandIn.await(() -> "1".equals(chess.getText().toString())));
+        assertEquals(View.GONE, tag(mine, "Sailing").findViewById(R.id.count).getVisibility());
+    }
+
+    @Test
+    public void aLikeOfThePageIsCountedAndItsOwnerSeesWhoLiked() throws Exception {
+        Account[] people = buddies("13804900013", "13804900014");
+        Account a = people[0], b = people[1];
+        NearbyBroadcastTest.onDevice(b);
+        PersonalPageActivity seen = page(a);
+        final TextView likes = (TextView) seen.findViewById(R.id.textview_person_page_favor_count);
+        assertEquals("0", likes.getText().toString());
+        likes.performClick();
+        assertTrue(StandIn.await(() -> likes.hasOnClickListeners()));
+
+        NearbyBroadcastTest.onDevice(a);
+        PersonalPageActivity mine = page(a);
+        final TextView count = (TextView) mine.findViewById(R.id.textview_person_page_favor_count);
+        assertTrue(StandIn.await(() -> "1".equals(count.getText().toString())));
+        count.performClick();
+        final BesideFavorMeActivity favor = NearbyBroadcastTest.next(mine, BesideFavorMeActivity.class);
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(favor.getWindow().getDecorView(), b.nickname)));
+    }
+}
