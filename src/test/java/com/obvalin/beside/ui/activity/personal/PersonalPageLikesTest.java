@@ -8,11 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obvalin.beside.model.Attachment;
+import com.obvalin.beside.ui.activity.PersonalPageGalleryPreviewActivity;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,14 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.dialog.AlertDialogF;
 import stubserver.Account;
 
 /**
  * Likes on a person's beside page: a buddy likes the person's specialties and takes a like back,
- * and likes the page itself, whose owner sees the count and who liked.
+ * and likes the page itself, whose owner sees the count and who liked; and the page's album, whose
+ * owner adds and deletes pictures that others see.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPageLikesTest {
@@ -134,5 +148,56 @@ public class PersonalPageLikesTest {
         count.performClick();
         final BesideFavorMeActivity favor = NearbyBroadcastTest.next(mine, BesideFavorMeActivity.class);
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(favor.getWindow().getDecorView(), b.nickname)));
+    }
+
+    /** The gallery's tiles of the kind (1 a picture, 5 the add tile) that the page holds now. */
+    private static List<View> tiles(View root, int kind) {
+        List<View> found = new ArrayList<View>();
+        if (root.getTag() instanceof Attachment && ((Attachment) root.getTag()).localType == kind) {
+            found.add(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(tiles(((ViewGroup) root).getChildAt(i), kind));
+        }
+        return found;
+    }
+
+    /** Adds a picture of the phone's album through the gallery's add tile, as the user picks it. */
+    private static void addPicture(final PersonalPageActivity page, String name) throws Exception {
+        final int before = tiles(page.findViewById(R.id.beside_personal_page_cover), 1).size();
+        tiles(page.findViewById(R.id.beside_personal_page_cover), 5).get(0).performClick();
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_middle);
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        File picture = new File(page.getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("big_img_out_path", picture.getPath()));
+        assertTrue(StandIn.await(() -> tiles(page.findViewById(R.id.beside_personal_page_cover), 1).size() > before));
+    }
+
+    @Test
+    public void theAlbumKeepsThePicturesThatItsOwnerAddsAndDeletes() throws Exception {
+        Account[] people = buddies("13804900015", "13804900016");
+        Account a = people[0], b = people[1];
+        PersonalPageActivity own = page(a);
+        addPicture(own, "harbour.jpg");
+        addPicture(own, "lighthouse.jpg");
+
+        // the first picture's preview deletes it
+        tiles(own.findViewById(R.id.beside_personal_page_cover), 1).get(0).performClick();
+        final PersonalPageGalleryPreviewActivity preview = NearbyBroadcastTest.open(PersonalPageGalleryPreviewActivity.class,
+                StandIn.started(own, PersonalPageGalleryPreviewActivity.class));
+        final TextView number = (TextView) preview.findViewById(R.id.group_photos_current_page_id);
+        preview.findViewById(R.id.imageview_save_or_delete_id).performClick();
+        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
+        assertTrue(StandIn.await(() -> "1/1".equals(number.getText().toString())));
+
+        NearbyBroadcastTest.onDevice(b);
+        final PersonalPageActivity seen = page(a);
+        assertTrue(StandIn.await(() -> tiles(seen.findViewById(R.id.beside_personal_page_cover), 1).size() == 1));
     }
 }
