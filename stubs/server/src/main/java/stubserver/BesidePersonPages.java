@@ -18,9 +18,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class BesidePersonPages {
 
@@ -249,6 +251,16 @@ class BesidePersonPages {
         return seen;
     }
 
+    /** The people who like the tag, in the order they liked it. */
+    List<Account> tagLikers(long tagId) {
+        List<Account> people = new ArrayList<Account>();
+        Map<Integer, Integer> likers = tagLikes.get(tagId);
+        for (int userId : likers == null ? new ArrayList<Integer>() : likers.keySet()) {
+            people.add(beside.server().find(userId));
+        }
+        return people;
+    }
+
     /** Likes (actiontype 0) or takes back the like of (1) the tag among the person's tags. */
     JsonObject likeTag(BesidePart.Request request, JsonArray tags) {
         long id = request.number("id", -1);
@@ -374,6 +386,26 @@ class BesidePersonPages {
     JsonArray schools(Account person) {
         JsonArray own = schools.get(person.mobile);
         return own == null ? new JsonArray() : own.deepCopy();
+    }
+
+    /** The other people who went to one of the person's schools. */
+    List<Account> schoolmates(Account person) {
+        Set<String> names = new HashSet<String>();
+        JsonArray own = schools(person);
+        for (int i = 0; i < own.size(); i++) {
+            names.add(own.get(i).getAsJsonObject().get("schoolname").getAsString());
+        }
+        List<Account> people = new ArrayList<Account>();
+        for (Account other : beside.server().accounts()) {
+            JsonArray theirs = schools(other);
+            for (int i = 0; other != person && i < theirs.size(); i++) {
+                if (names.contains(theirs.get(i).getAsJsonObject().get("schoolname").getAsString())) {
+                    people.add(other);
+                    break;
+                }
+            }
+        }
+        return people;
     }
 
     private static long midnight() {

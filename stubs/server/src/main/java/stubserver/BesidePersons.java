@@ -77,6 +77,13 @@ class BesidePersons {
                     icons.add(icon);
                 }
                 contacts.add("commoncontacticon", icons);
+                // the counts of schoolmates and colleagues, for a person with schools or work records
+                if (pages.schools(account).size() > 0) {
+                    contacts.addProperty("school", String.valueOf(pages.schoolmates(account).size()));
+                }
+                if (!list(work, account.userId).isEmpty()) {
+                    contacts.addProperty("colleague", String.valueOf(colleagues(account).size()));
+                }
                 contacts.addProperty("privacyStatus", pages.open(account.userId, BesidePersonPages.CONTACTS) ? 1 : 0);
                 person.add("userinfocontact", contacts);
                 JsonArray data = new JsonArray();
@@ -346,11 +353,30 @@ class BesidePersons {
         return contacts;
     }
 
+    /** The other people with a work record at one of the person's companies. */
+    private List<Account> colleagues(Account person) {
+        Set<String> companies = new HashSet<String>();
+        for (JsonObject record : list(work, person.userId)) {
+            companies.add(record.get("company").getAsString());
+        }
+        List<Account> people = new ArrayList<Account>();
+        for (Map.Entry<Integer, List<JsonObject>> owned : work.entrySet()) {
+            for (JsonObject record : owned.getValue()) {
+                if (owned.getKey() != person.userId && companies.contains(record.get("company").getAsString())) {
+                    people.add(beside.server().find(owned.getKey()));
+                    break;
+                }
+            }
+        }
+        return people;
+    }
+
     /**
      * person/personlist with a type. With a page, a page of SubInfoListActivity's people of the
-     * person (userid): type 1 the person's buddies, 4 the buddies that the person and the asker
-     * share, while the person's contacts switch is open or the asker is the person; the other types
-     * list nobody. Without a page, the person's tags of that kind, as the tag screens read them.
+     * person (userid): type 1 the person's buddies, 2 schoolmates, 3 colleagues and 4 the buddies
+     * that the person and the asker share, while the person's contacts switch is open or the asker
+     * is the person; 5, 6 and 7 the people who like the person's tag (tagid). Without a page, the
+     * person's tags of that kind, as the tag screens read them.
      */
     JsonObject personList(BesidePart.Request request) {
         Account person = beside.server().find((int) request.number("userid", request.user.userId));
@@ -363,8 +389,9 @@ class BesidePersons {
             return tags == null ? BesidePart.error(400, "no such kind of tag") : BesidePart.ok(liked(tags, request.user));
         }
         boolean hidden = person.userId != request.user.userId && !pages.open(person.userId, BesidePersonPages.CONTACTS);
-        List<Account> people = hidden ? new ArrayList<Account>() : type == 1 ? contacts(person, null) : type == 4 ? contacts(person, request.user)
-                : new ArrayList<Account>();
+        List<Account> people = type >= 5 && type <= 7 ? pages.tagLikers(request.number("tagid", -1))
+                : hidden ? new ArrayList<Account>() : type == 1 ? contacts(person, null) : type == 2 ? pages.schoolmates(person)
+                : type == 3 ? colleagues(person) : type == 4 ? contacts(person, request.user) : new ArrayList<Account>();
         int from = (int) Math.min(people.size(), Math.max(0, request.number("page", 0)) * PAGE);
         JsonArray data = new JsonArray();
         for (Account each : people.subList(from, Math.min(people.size(), from + PAGE))) {

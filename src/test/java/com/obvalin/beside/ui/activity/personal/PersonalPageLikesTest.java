@@ -58,13 +58,15 @@ public class PersonalPageLikesTest {
         new NearbyBroadcastTest().closeScreens();
     }
 
-    /** The person's page, once it has loaded the person. */
+    /** The person's page, once it has loaded the person and the sections of the page. */
     static PersonalPageActivity page(Account person) throws Exception {
         final PersonalPageActivity page = NearbyBroadcastTest.open(PersonalPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalPageActivity.class)
                         .putExtra(PersonalPageActivity.EXTRA_USERID, (long) person.userId));
         final String name = person.nickname;
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(page.getWindow().getDecorView(), name)));
+        final TextView posts = (TextView) page.findViewById(R.id.broadcast_count);
+        assertTrue(StandIn.await(() -> posts.length() > 0));
         return page;
     }
 
@@ -121,6 +123,7 @@ public class PersonalPageLikesTest {
             tag(seen, name).findViewById(R.id.agree).performClick();
             assertTrue(name, StandIn.await(() -> synced() > before));
         }
+        StandIn.pump(); // the last change reaches the screens open now
 
         // A's page counts one like of Chess and none of Sailing
         NearbyBroadcastTest.onDevice(a);
@@ -128,6 +131,10 @@ public class PersonalPageLikesTest {
         final TextView chess = (TextView) tag(mine, "Chess").findViewById(R.id.count);
         assertTrue(StandIn.await(() -> "1".equals(chess.getText().toString())));
         assertEquals(View.GONE, tag(mine, "Sailing").findViewById(R.id.count).getVisibility());
+        // and the count lists who likes it
+        chess.performClick();
+        final SubInfoListActivity likers = NearbyBroadcastTest.next(mine, SubInfoListActivity.class);
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(likers.getWindow().getDecorView(), b.nickname)));
     }
 
     @Test

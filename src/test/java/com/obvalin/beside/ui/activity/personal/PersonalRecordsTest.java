@@ -1,11 +1,13 @@
 package com.obvalin.beside.ui.activity.personal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
 
@@ -68,13 +70,15 @@ public class PersonalRecordsTest {
     }
 
     @Test
-    public void thePageAndTheListOfSchoolsShowTheSchoolsOfTheAccount() throws Exception {
-        Account a = StandIn.server().accountOf("13804900031");
-        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804900031", "secret12")));
-        PersonalPageActivity page = PersonalPageLikesTest.page(a);
+    public void aPersonsPageShowsTheSchoolsOfTheAccountAndItsSchoolmates() throws Exception {
+        // A and B went to one university
+        StandIn.Peer a = new StandIn.Peer("13804900031", "secret12");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804900032", "secret12")));
+        PersonalPageActivity page = PersonalPageLikesTest.page(a.account);
         final View schools = page.findViewById(R.id.personal_page_edu_info_layout);
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(schools, "North Lake Primary School")));
         assertNotNull(NearbyBroadcastTest.text(schools, "Riverside Middle School"));
+        assertEquals("1 schoolmates", ((TextView) page.findViewById(R.id.schoolmate_tv)).getText().toString());
         schools.findViewById(R.id.person_subinfo_more_data).performClick();
         final MoreWorkEduListActivity list = NearbyBroadcastTest.next(page, MoreWorkEduListActivity.class);
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(list.getWindow().getDecorView(), "Hill Valley University")));
