@@ -4,7 +4,8 @@
  * the impressions friends add to it, the specialties and interests its owner adds, the work record
  * its owner writes and the vest (the name and picture the owner shows strangers, with its switch);
  * the person's friend groups, which are the account's buddy lists, and contacts, which are the
- * account's buddies; and the entries of beside's Discover page.
+ * account's buddies; and the entries of beside's Discover page. The page's likes, album, privacy
+ * switches, footprints and schools are kept by BesidePersonPages.
  */
 package stubserver;
 
