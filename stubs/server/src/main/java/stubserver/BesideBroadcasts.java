@@ -24,7 +24,7 @@ class BesideBroadcasts {
     static final double NEAR = 5000;
 
     /** One broadcast; the JSON it was created with keeps its content, attachments and cards. */
-    private static class Broadcast {
+    static class Broadcast {
         long id;
         int author;
         long time;
@@ -37,6 +37,8 @@ class BesideBroadcasts {
         /** The author's buddy lists that a post for some of them names (friendgroups); empty for any other. */
         final Set<Long> friendgroups = new LinkedHashSet<Long>();
         final Set<Integer> praisers = new LinkedHashSet<Integer>();
+        /** When each praiser praised it. */
+        final Map<Integer, Long> praised = new HashMap<Integer, Long>();
         final List<JsonObject> comments = new ArrayList<JsonObject>();
     }
 
@@ -68,6 +70,12 @@ class BesideBroadcasts {
             @Override
             public JsonObject answer(BesidePart.Request request) {
                 return shareCard(request);
+            }
+        });
+        beside.on("broadcast/pagetobroadcast", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                return sharePage(request);
             }
         });
         BesidePart.Route forward = new BesidePart.Route() {
@@ -133,8 +141,9 @@ class BesideBroadcasts {
                     }
                     if (path.endsWith("removepraise")) {
                         broadcast.praisers.remove(request.user.userId);
-                    } else {
-                        broadcast.praisers.add(request.user.userId);
+                        broadcast.praised.remove(request.user.userId);
+                    } else if (broadcast.praisers.add(request.user.userId)) {
+                        broadcast.praised.put(request.user.userId, System.currentTimeMillis());
                     }
                     return BesidePart.ok();
                 }
@@ -182,7 +191,7 @@ class BesideBroadcasts {
     }
 
     /** The client's code for a broadcast (or comment) that is no longer there. */
-    private static JsonObject gone() {
+    static JsonObject gone() {
         return BesidePart.error(207, "no such broadcast");
     }
 
@@ -199,7 +208,7 @@ class BesideBroadcasts {
 
     // ---- creating ----
 
-    private Broadcast add(BesidePart.Request request, String groupuri) {
+    Broadcast add(BesidePart.Request request, String groupuri) {
         Broadcast broadcast = new Broadcast();
         broadcast.id = nextId++;
         broadcast.author = request.user.userId;
@@ -301,6 +310,30 @@ class BesideBroadcasts {
         return feeds(single(broadcast), request.user);
     }
 
+    /** A person's page (userid) shared as the user's broadcast: a card of type 7 that carries the page. */
+    private JsonObject sharePage(BesidePart.Request request) {
+        Account shown = beside.server().find((int) request.number("userid", -1));
+        if (shown == null) {
+            return BesidePart.error(BesidePart.NOT_HELD, "no such user");
+        }
+        Broadcast broadcast = add(request, null);
+        String words = request.get("broadcastcontent");
+        broadcast.fields.addProperty("content", words == null ? "" : words);
+        broadcast.fields.addProperty("range", request.number("range", 0));
+        JsonObject page = beside.person(shown, request.user);
+        page.addProperty("userregion", "");
+        JsonObject card = new JsonObject();
+        card.addProperty("type", 7);
+        card.addProperty("id", shown.userId);
+        card.addProperty("title", shown.nickname);
+        card.addProperty("content", shown.impresa);
+        card.add("userpage", page);
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        broadcast.fields.add("cards", cards);
+        return feeds(single(broadcast), request.user);
+    }
+
     /** Forwards a broadcast: a new one of the user's with a card pointing at it. */
     private JsonObject forward(BesidePart.Request request) {
         Broadcast source = broadcasts.get(request.number("bid", -1));
@@ -329,7 +362,16 @@ class BesideBroadcasts {
 
     // ---- reading ----
 
-    private static List<Broadcast> single(Broadcast broadcast) {
+    /** Every broadcast, oldest first. */
+    java.util.Collection<Broadcast> all() {
+        return broadcasts.values();
+    }
+
+    Broadcast get(long id) {
+        return broadcasts.get(id);
+    }
+
+    static List<Broadcast> single(Broadcast broadcast) {
         List<Broadcast> list = new ArrayList<Broadcast>();
         list.add(broadcast);
         return list;
@@ -344,7 +386,7 @@ class BesideBroadcasts {
      * Who may see it (range): 0 everyone, 1 the author's buddies (of the buddy lists it names, if it
      * names some), 2 the author alone.
      */
-    private boolean visible(Broadcast broadcast, Account viewer) {
+    boolean visible(Broadcast broadcast, Account viewer) {
         int range = range(broadcast);
         Account author = beside.server().find(broadcast.author);
         return range == 0 || broadcast.author == viewer.userId
@@ -474,7 +516,7 @@ class BesideBroadcasts {
         return data;
     }
 
-    private JsonObject feeds(List<Broadcast> list, Account viewer) {
+    JsonObject feeds(List<Broadcast> list, Account viewer) {
         JsonArray data = new JsonArray();
         for (Broadcast broadcast : list) {
             JsonObject feed = new JsonObject();
@@ -493,7 +535,7 @@ class BesideBroadcasts {
     }
 
     /** The broadcast as BroadCastNews, seen by the viewer. */
-    private JsonObject news(Broadcast broadcast, Account viewer) {
+    JsonObject news(Broadcast broadcast, Account viewer) {
         JsonObject news = broadcast.fields.deepCopy();
         Account author = beside.server().find(broadcast.author);
         news.addProperty("broadid", broadcast.id);
@@ -503,7 +545,9 @@ class BesideBroadcasts {
         news.addProperty("time", broadcast.time);
         news.addProperty("isown", broadcast.author == viewer.userId ? 1 : 0);
         news.addProperty("state", 0);
-        news.addProperty("bdrange", String.valueOf(range(broadcast)));
+        // a post for some of the author's buddy lists reads as range 3
+        news.addProperty("bdrange", range(broadcast) == 1 && !broadcast.friendgroups.isEmpty() ? "3"
+                : String.valueOf(range(broadcast)));
         news.addProperty("istop", broadcast.istop);
         news.addProperty("markerid", broadcast.markerid);
         if (broadcast.markername != null) {

@@ -77,6 +77,10 @@ public class BesidePart {
         places = new BesidePlaces(this);
         broadcasts = new BesideBroadcasts(this);
         persons = new BesidePersons(this);
+        new BesideNotices(this);
+        new BesideThemes(this);
+        new BesideSignIn(this);
+        new BesideGroupAlbum(this);
         server.http(BASE, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -26,6 +26,8 @@ class BesidePlaces {
     private final Map<Integer, Set<Long>> attention = new HashMap<Integer, Set<Long>>();
     /** Beside facts of a group (GroupInfo fields) by group uri. */
     private final Map<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
+    /** The covers uploaded for each group (GroupPhotos with their time), by group uri. */
+    final Map<String, List<JsonObject>> covers = new HashMap<String, List<JsonObject>>();
     /** People who turned position sharing off. */
     private final Set<Integer> hidden = new LinkedHashSet<Integer>();
     /** Each person's lists of people: "attention", "shield", "black". */
@@ -123,9 +125,78 @@ class BesidePlaces {
                 if (group == null) {
                     return BesidePart.error(BesidePart.NOT_HELD, "the group has no beside facts");
                 }
+                return seen(group, request.user);
+            }
+        });
+        beside.on("group/create", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                String name = request.get("groupname");
+                double[] at = place(request);
+                if (name == null || name.trim().isEmpty() || at == null) {
+                    return BesidePart.error(400, "a group needs a name and a place");
+                }
+                JsonObject group = group("sip:BG" + (groups.size() + 1) + "@prinofen", request.user);
+                group.addProperty("groupid", groups.size());
+                group.addProperty("groupname", name.trim());
+                group.addProperty("username", request.user.nickname);
+                group.addProperty("members", 1);
+                group.addProperty("longt", at[0]);
+                group.addProperty("lat", at[1]);
+                JsonObject created = new JsonObject();
+                created.addProperty("statuscode", 200);
+                created.addProperty("errormsg", "The group " + name.trim() + " is created");
+                created.add("groupinfo", group);
                 JsonArray data = new JsonArray();
-                data.add(group);
+                data.add(created);
                 return BesidePart.ok(data);
+            }
+        });
+        beside.on("group/simplegrouplist", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                JsonArray data = new JsonArray();
+                for (JsonObject group : groups.values()) {
+                    if (identity(group.get("groupuri").getAsString(), request.user) != 0) {
+                        JsonObject simple = new JsonObject();
+                        for (String name : new String[] {"groupid", "groupname", "groupuri", "portraiturl"}) {
+                            if (group.has(name)) {
+                                simple.add(name, group.get(name));
+                            }
+                        }
+                        data.add(simple);
+                    }
+                }
+                return BesidePart.ok(data);
+            }
+        });
+        beside.on("group/uploadbgimage", new BesidePart.Route() {
+            @Override
+            public JsonObject answer(BesidePart.Request request) {
+                JsonObject group = groups.get(request.get("groupuri"));
+                if (group == null || request.files.isEmpty()) {
+                    return BesidePart.error(400, "a cover needs its group and a picture");
+                }
+                int identity = identity(request.get("groupuri"), request.user);
+                if (identity != 1 && identity != 2) {
+                    return BesidePart.error(403, "only the group's owner or admins set its cover");
+                }
+                String uri = beside.broadcasts.keep(request.user, request.files.values().iterator().next());
+                group.addProperty("datauri", uri);
+                group.addProperty("thumbUri", uri);
+                group.addProperty("originalUri", uri);
+                JsonObject cover = new JsonObject();
+                cover.addProperty("type", 4);
+                cover.addProperty("datauri", uri);
+                cover.addProperty("thumburi_s", uri);
+                cover.addProperty("thumburi_m", uri);
+                cover.addProperty("attachmentid", 0);
+                cover.addProperty("time", System.currentTimeMillis());
+                if (!covers.containsKey(group.get("groupuri").getAsString())) {
+                    covers.put(group.get("groupuri").getAsString(), new ArrayList<JsonObject>());
+                }
+                covers.get(group.get("groupuri").getAsString()).add(cover);
+                return seen(group, request.user);
             }
         });
         beside.on("group/setvisual", new BesidePart.Route() {
@@ -160,7 +231,7 @@ class BesidePlaces {
                 }
             });
         }
-        for (final String path : new String[] {"person/personlist", "person/maparound"}) {
+        for (final String path : new String[] {"person/personlist", "person/maparound", "appointment/maparound"}) {
             beside.on(path, new BesidePart.Route() {
                 @Override
                 public JsonObject answer(BesidePart.Request request) {
@@ -168,15 +239,17 @@ class BesidePlaces {
                     if (path.equals("person/personlist") && request.get("type") != null) {
                         return beside.persons.personList(request);
                     }
-                    return people(path, request);
+                    // the people map of the appointment screens reads the same people as person/maparound
+                    return people(path.replace("appointment/", "person/"), request);
                 }
             });
         }
-        for (final String path : new String[] {"person/getsharepositionswitch", "person/closeshareposition"}) {
+        for (final String path : new String[] {"person/getsharepositionswitch", "person/closeshareposition",
+                "location/closeswitch"}) {
             beside.on(path, new BesidePart.Route() {
                 @Override
                 public JsonObject answer(BesidePart.Request request) {
-                    if (path.equals("person/closeshareposition")) {
+                    if (!path.equals("person/getsharepositionswitch")) {
                         hidden.add(request.user.userId);
                         beside.positions.remove(request.user.userId);
                     }
@@ -219,6 +292,28 @@ class BesidePlaces {
                 }
             });
         }
+    }
+
+    /**
+     * The user's place in the group: that of a personal group's member (1 owner, 2 admin, 3 member),
+     * else 1 for the owner of a beside group, 0 for anyone else.
+     */
+    int identity(String uri, Account user) {
+        PGroupPart.Group personal = beside.server().pgroup.group(uri);
+        if (personal != null && personal.members.containsKey(user.userId)) {
+            return personal.members.get(user.userId);
+        }
+        JsonObject group = groups.get(uri);
+        return group != null && group.get("userid").getAsInt() == user.userId ? 1 : 0;
+    }
+
+    /** The group's beside facts as the user sees them (GroupInfoResponse), with the user's identity. */
+    private JsonObject seen(JsonObject group, Account user) {
+        JsonObject item = group.deepCopy();
+        item.addProperty("identity", identity(group.get("groupuri").getAsString(), user));
+        JsonArray data = new JsonArray();
+        data.add(item);
+        return BesidePart.ok(data);
     }
 
     JsonObject marker(long id) {
