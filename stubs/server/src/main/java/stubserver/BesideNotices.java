@@ -43,10 +43,11 @@ class BesideNotices {
         }
     }
 
-    /** Keeps a report on a post (commentid 0) or on one of its comments. */
+    /** Keeps a report on a post or on one of its comments. */
     private JsonObject report(BesidePart.Request request) {
         BesideBroadcasts.Broadcast broadcast = beside.broadcasts.get(request.number("bid", -1));
-        long commentId = request.number("commentid", 0);
+        // a report on the post itself names the post as its commentid
+        long commentId = broadcast == null || request.number("commentid", 0) == broadcast.id ? 0 : request.number("commentid", 0);
         if (broadcast == null || (commentId != 0 && comment(broadcast, commentId) == null)) {
             return BesideBroadcasts.gone();
         }
