@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.obvalin.beside.ui.activity.PrivacyActivity;
@@ -105,6 +106,9 @@ public class BuddyListBroadcastTest {
 
         post("Harbour opens at nine", false);
         post("Sailing on Sunday", true);
+        // A's own post is labelled as one for some buddy lists
+        ImageView label = (ImageView) RelatedPostsTest.detail("Sailing on Sunday").findViewById(R.id.imageview_userrange_id);
+        assertEquals(R.drawable.beside_broadcast_whosee_group, shadowOf(label.getDrawable()).getCreatedFromResId());
 
         NearbyBroadcastTest.onDevice(b.account);
         final MainBroadcastActivity sailorsList = NearbyBroadcastTest.broadcasts();
