@@ -42,9 +42,7 @@ class BesidePlaces {
                 double[] at = place(request);
                 JsonObject near = markersNear(at, "");
                 if (near.has("data") && near.getAsJsonArray("data").size() == 0) {
-                    // none near: the place where the asker stands becomes a marker, named by its coordinates
-                    near.getAsJsonArray("data").add(marker(String.format(java.util.Locale.ROOT, "%.4f\u00b0%s %.4f\u00b0%s",
-                            Math.abs(at[1]), at[1] < 0 ? "S" : "N", Math.abs(at[0]), at[0] < 0 ? "W" : "E"), at[0], at[1]));
+                    near.getAsJsonArray("data").add(markerAt(at));
                 }
                 return near;
             }
@@ -137,12 +135,18 @@ class BesidePlaces {
                     return BesidePart.error(400, "a group needs a name and a place");
                 }
                 JsonObject group = group("sip:BG" + (groups.size() + 1) + "@prinofen", request.user);
+                // it stands at the nearest marker
+                JsonObject near = markersNear(at, "");
+                JsonObject marker = near.getAsJsonArray("data").size() > 0 ? near.getAsJsonArray("data").get(0).getAsJsonObject()
+                        : markerAt(at);
+                group.add("markerid", marker.get("id"));
+                group.add("markername", marker.get("name"));
                 group.addProperty("groupid", groups.size());
                 group.addProperty("groupname", name.trim());
                 group.addProperty("username", request.user.nickname);
                 group.addProperty("members", 1);
-                group.addProperty("longt", at[0]);
-                group.addProperty("lat", at[1]);
+                group.add("longt", marker.get("longt"));
+                group.add("lat", marker.get("lat"));
                 JsonObject created = new JsonObject();
                 created.addProperty("statuscode", 200);
                 created.addProperty("errormsg", "The group " + name.trim() + " is created");
@@ -350,6 +354,12 @@ class BesidePlaces {
             groups.put(uri, group);
         }
         return group;
+    }
+
+    /** A new marker where the person stands, named by its coordinates, for a place where none is near. */
+    private JsonObject markerAt(double[] at) {
+        return marker(String.format(java.util.Locale.ROOT, "%.4f\u00b0%s %.4f\u00b0%s",
+                Math.abs(at[1]), at[1] < 0 ? "S" : "N", Math.abs(at[0]), at[0] < 0 ? "W" : "E"), at[0], at[1]);
     }
 
     /** A new marker of that name at that point, kept. */

@@ -50,7 +50,7 @@ public class RelatedPostsTest {
     }
 
     /** Posts the words from the broadcasts' screen. */
-    static void post(String words) throws Exception {
+    public static void post(String words) throws Exception {
         ShadowToast.reset();
         MainBroadcastActivity list = NearbyBroadcastTest.broadcasts();
         list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
@@ -61,7 +61,7 @@ public class RelatedPostsTest {
     }
 
     /** Opens the post that holds the words from the broadcasts' screen. */
-    static BroadcastDetailActivity detail(String words) throws Exception {
+    public static BroadcastDetailActivity detail(String words) throws Exception {
         final MainBroadcastActivity list = NearbyBroadcastTest.broadcasts();
         TextView post = StandIn.await(() -> NearbyBroadcastTest.text(list.getWindow().getDecorView(), words));
         assertNotNull(post);
