@@ -101,7 +101,14 @@ public class BaiduMap {
     public void setOnMapClickListener(OnMapClickListener listener) {
     }
 
-    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+    /** With nothing to draw, the map is loaded at once: the callback runs on the main thread's next turn. */
+    public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapLoaded();
+            }
+        });
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

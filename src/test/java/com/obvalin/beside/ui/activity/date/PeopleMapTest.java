@@ -1,0 +1,91 @@
+package com.obvalin.beside.ui.activity.date;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.dialog.AlertDialogF;
+import stubserver.Account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The map of people nearby shows a person near the viewer until that person clears the position. */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleMapTest {
+
+    @Before
+    public void startBeside() throws Exception {
+        NearbyBroadcastTest.startBeside();
+    }
+
+    @After
+    public void closeScreens() {
+        new NearbyBroadcastTest().closeScreens();
+    }
+
+    /** People nearby, switched to the map, once the map has asked for the people in its box. */
+    private static BesideAroundPersonMapFragment map() {
+        BesideAroundPersonActivity people = NearbyBroadcastTest.open(BesideAroundPersonActivity.class, null);
+        people.findViewById(R.id.beside_searchperson_turn_type_btn).performClick();
+        // the map finds where the device is, then asks when its move has settled
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return people.mMapFragment;
+    }
+
+    /** Whether the map shows a marker for the person. */
+    private static boolean shows(BesideAroundPersonMapFragment map, Account person) {
+        BaiduMap baiduMap = ReflectionHelpers.getField(map, "baiduMap");
+        List<Overlay> overlays = ReflectionHelpers.getField(baiduMap, "overlays");
+        for (Overlay overlay : overlays) {
+            if (overlay instanceof Marker && String.valueOf(person.userId).equals(((Marker) overlay).getTitle())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theMapShowsAPersonNearbyUntilThePersonClearsThePosition() throws Exception {
+        StandIn.Peer b = new StandIn.Peer("13805050032", "secret12");
+        final Account a = StandIn.server().accountOf("13805050031");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13805050031", "secret12")));
+        // B looks at the people nearby at the same place
+        NearbyBroadcastTest.onDevice(b.account);
+        map();
+
+        NearbyBroadcastTest.onDevice(a);
+        final BesideAroundPersonMapFragment seen = map();
+        assertTrue(StandIn.await(() -> shows(seen, b.account)));
+
+        // B clears his position from the map's menu
+        NearbyBroadcastTest.onDevice(b.account);
+        final BesideAroundPersonMapFragment own = map();
+        own.getView().findViewById(R.id.beside_view_title_right_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.beside_activity_person_share).performClick();
+        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
+        assertTrue(StandIn.await(() -> own.getActivity().isFinishing()));
+
+        NearbyBroadcastTest.onDevice(a);
+        final BesideAroundPersonMapFragment after = map();
+        assertTrue(!shows(after, b.account));
+    }
+}
