@@ -97,7 +97,7 @@ public class TopicAndSignInTest {
     }
 
     /** The first view of the type at or under root. */
-    static <T> T find(android.view.View root, Class<T> type) {
+    public static <T> T find(android.view.View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +23,10 @@ import com.obvalin.beside.ui.activity.ShowPhotoImageActivity;
 import com.obvalin.beside.ui.activity.broadcast.BroadcastDetailActivity;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
 import com.obvalin.beside.ui.activity.broadcast.RelatedPostsTest;
+import com.obvalin.beside.ui.activity.broadcast.SendBroadcastActivity;
+import com.obvalin.beside.ui.activity.broadcast.TopicAndSignInTest;
 import com.obvalin.beside.ui.activity.search.BesideSearchGroupActivity;
+import com.obvalin.beside.ui.activity.topic.BesideThemeListActivity;
 import com.obvalin.beside.utils.UIUtils;
 
 import java.io.File;
@@ -35,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
@@ -67,23 +74,26 @@ public class BesideGroupTest {
         return null;
     }
 
-    @Test
-    public void aCreatedGroupTakesACoverAndASharedPostAndListsItsPhotosByDay() throws Exception {
-        assertNotNull(StandIn.mainScreen(StandIn.signIn("13805050021", "secret12")));
+    /**
+     * Signs in, creates a group of that name where none is near, and opens its page from the
+     * groups nearby, once it knows its owner.
+     */
+    private static BesideGroupBroadcastListActivity newGroup(String mobile, String groupName) throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn(mobile, "secret12")));
         final BesideSearchGroupActivity nearby = NearbyBroadcastTest.open(BesideSearchGroupActivity.class, null);
         final View create = nearby.findViewById(R.id.beside_activity_group_no_data_btn);
         assertTrue(StandIn.await(() -> create.getVisibility() == View.VISIBLE));
         create.performClick();
         DescActivity name = NearbyBroadcastTest.next(nearby, DescActivity.class);
-        ((EditText) name.findViewById(R.id.edit_desc)).setText("Harbour Rowers");
+        ((EditText) name.findViewById(R.id.edit_desc)).setText(groupName);
         name.findViewById(R.id.button_send_broadcast_id).performClick();
         assertTrue(name.isFinishing());
         shadowOf(nearby).receiveResult(name.getIntent(), Activity.RESULT_OK, shadowOf(name).getResultIntent());
-        assertTrue(StandIn.await(() -> ShadowToast.showedToast("The group Harbour Rowers is created")));
+        assertTrue(StandIn.await(() -> ShadowToast.showedToast("The group " + groupName + " is created")));
 
         // the group is near now: its page opens from the groups nearby
         final BesideSearchGroupActivity again = NearbyBroadcastTest.open(BesideSearchGroupActivity.class, null);
-        View row = StandIn.await(() -> NearbyBroadcastTest.text(again.getWindow().getDecorView(), "Harbour Rowers"));
+        View row = StandIn.await(() -> NearbyBroadcastTest.text(again.getWindow().getDecorView(), groupName));
         while (row.findViewById(R.id.item_besideperson_portrait_right_view_id) == null) {
             row = (View) row.getParent();
         }
@@ -91,6 +101,14 @@ public class BesideGroupTest {
         Intent open = startedFor(again, "com.prinofen.beside.group.broadcast.list");
         final BesideGroupBroadcastListActivity group = NearbyBroadcastTest.open(BesideGroupBroadcastListActivity.class,
                 open.setClass(RuntimeEnvironment.getApplication(), BesideGroupBroadcastListActivity.class));
+        // the group's detail names its creator its owner
+        assertTrue(StandIn.await(() -> ReflectionHelpers.<Integer>getField(group, "mIdentity") == 1));
+        return group;
+    }
+
+    @Test
+    public void aCreatedGroupTakesACoverAndASharedPostAndListsItsPhotosByDay() throws Exception {
+        final BesideGroupBroadcastListActivity group = newGroup("13805050021", "Harbour Rowers");
 
         // the owner picks a cover from the album
         final ImageView cover = (ImageView) group.findViewById(R.id.beside_dynamic_list_user_cover_id);
@@ -131,5 +149,47 @@ public class BesideGroupTest {
         today.set(Calendar.MILLISECOND, 0);
         final String day = UIUtils.formatMillisecondToDate(today.getTimeInMillis(), photos).toString();
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(photos.getWindow().getDecorView(), day)));
+    }
+
+    @Test
+    public void aGroupsTopicIsListedPutOnTopAndListsItsPosts() throws Exception {
+        // at a place of its own, away from the other test's group
+        Location there = new Location(LocationManager.NETWORK_PROVIDER);
+        there.setLongitude(116.597);
+        there.setLatitude(39.909);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, there);
+        final BesideGroupBroadcastListActivity group = newGroup("13805050022", "Tide Watchers");
+        group.findViewById(R.id.beside_view_title_right_id).performClick();
+        SendBroadcastActivity send = NearbyBroadcastTest.open(SendBroadcastActivity.class,
+                StandIn.started(group, SendBroadcastActivity.class));
+        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("#tides# High at noon");
+        send.findViewById(R.id.button_send_broadcast_textview).performClick();
+        assertTrue(StandIn.await(() -> "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+
+        group.findViewById(R.id.beside_group_dynamic_list_group_topic_id).performClick();
+        final GroupThemeActivity topics = NearbyBroadcastTest.open(GroupThemeActivity.class,
+                StandIn.started(group, GroupThemeActivity.class));
+        final ListView rows = StandIn.await(() -> {
+            ListView list = TopicAndSignInTest.find(topics.findViewById(R.id.gourp_theme_listview), ListView.class);
+            return NearbyBroadcastTest.text(list, "tides") != null ? list : null;
+        });
+        topics.findViewById(R.id.group_theme_admin_btn).performClick();
+        View row = NearbyBroadcastTest.text(rows, "tides");
+        while (row.findViewById(R.id.group_topic_select_btn) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.group_topic_select_btn).performClick();
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(rows, "取消置顶")));
+
+        View topic = NearbyBroadcastTest.text(rows, "tides");
+        int at = 0;
+        while (!"tides".equals(String.valueOf(((android.widget.TextView) rows.getAdapter().getView(at, null, rows)
+                .findViewById(R.id.group_topic_title_text)).getText()).replace("#", ""))) {
+            at++;
+        }
+        rows.performItemClick(topic, at, 0);
+        final BesideThemeListActivity posts = NearbyBroadcastTest.next(topics, BesideThemeListActivity.class);
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(posts.getWindow().getDecorView(), "High at noon")));
     }
 }
