@@ -1,5 +1,6 @@
 package com.obvalin.beside.ui.activity.date;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,10 +9,13 @@ import android.os.Looper;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.obvalin.beside.model.AroundPersonData;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,30 +55,43 @@ public class PeopleMapTest {
         return people.mMapFragment;
     }
 
-    /** Whether the map shows a marker for the person. */
+    /** Whether a marker on the map stands for the person (people at one point share a marker). */
     private static boolean shows(BesideAroundPersonMapFragment map, Account person) {
         BaiduMap baiduMap = ReflectionHelpers.getField(map, "baiduMap");
         List<Overlay> overlays = ReflectionHelpers.getField(baiduMap, "overlays");
+        Map<String, List<AroundPersonData>> clusters = ReflectionHelpers.getField(map, "mAllMapData");
         for (Overlay overlay : overlays) {
-            if (overlay instanceof Marker && String.valueOf(person.userId).equals(((Marker) overlay).getTitle())) {
-                return true;
+            List<AroundPersonData> people = overlay instanceof Marker ? clusters.get(((Marker) overlay).getTitle()) : null;
+            for (AroundPersonData shown : people == null ? new ArrayList<AroundPersonData>() : people) {
+                if (shown.userid == person.userId) {
+                    return true;
+                }
             }
         }
         return false;
     }
 
+    /** Opens the map on the person's device, which tells the stand-in where the person is. */
+    private static void lookAround(Account person) throws Exception {
+        NearbyBroadcastTest.onDevice(person);
+        map();
+        Map<Integer, double[]> positions = ReflectionHelpers.getField(StandIn.server().beside, "positions");
+        assertTrue(StandIn.await(() -> positions.containsKey(person.userId)));
+    }
+
     @Test
     public void theMapShowsAPersonNearbyUntilThePersonClearsThePosition() throws Exception {
         StandIn.Peer b = new StandIn.Peer("13805050032", "secret12");
+        StandIn.Peer c = new StandIn.Peer("13805050033", "secret12");
         final Account a = StandIn.server().accountOf("13805050031");
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13805050031", "secret12")));
-        // B looks at the people nearby at the same place
-        NearbyBroadcastTest.onDevice(b.account);
-        map();
+        // B and C look at the people nearby at the same place
+        lookAround(c.account);
+        lookAround(b.account);
 
         NearbyBroadcastTest.onDevice(a);
         final BesideAroundPersonMapFragment seen = map();
-        assertTrue(StandIn.await(() -> shows(seen, b.account)));
+        assertTrue(StandIn.await(() -> shows(seen, b.account) && shows(seen, c.account)));
 
         // B clears his position from the map's menu
         NearbyBroadcastTest.onDevice(b.account);
@@ -86,6 +103,7 @@ public class PeopleMapTest {
 
         NearbyBroadcastTest.onDevice(a);
         final BesideAroundPersonMapFragment after = map();
-        assertTrue(!shows(after, b.account));
+        assertTrue(StandIn.await(() -> shows(after, c.account)));
+        assertFalse(shows(after, b.account));
     }
 }
