@@ -535,7 +535,7 @@ class BesideBroadcasts {
     }
 
     /** The broadcast as BroadCastNews, seen by the viewer. */
-    JsonObject news(Broadcast broadcast, Account viewer) {
+    private JsonObject news(Broadcast broadcast, Account viewer) {
         JsonObject news = broadcast.fields.deepCopy();
         Account author = beside.server().find(broadcast.author);
         news.addProperty("broadid", broadcast.id);

@@ -23,7 +23,7 @@ class BesideNotices {
 
     private final BesidePart beside;
     /** The reports made, each with its reporter, post, comment, reason and words. */
-    final List<JsonObject> reports = new ArrayList<JsonObject>();
+    private final List<JsonObject> reports = new ArrayList<JsonObject>();
 
     BesideNotices(final BesidePart beside) {
         this.beside = beside;

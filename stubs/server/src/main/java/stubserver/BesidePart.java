@@ -5,7 +5,8 @@
  * sign-in); the answer is Gson JSON {status, error, errormsg, data…} in the shapes that
  * com.obvalin.beside.json.response parses. People's positions, broadcasts with their comments and
  * praises, markers, beside groups and people's pages are kept in memory (BesideBroadcasts,
- * BesidePlaces, BesidePersons), each answer computed from what earlier requests stored. A path
+ * BesidePlaces, BesidePersons; BesideNotices, BesideThemes, BesideSignIn and BesideGroupAlbum read
+ * them), each answer computed from what earlier requests stored. A path
  * that the client can send but that this part keeps nothing for answers the error form that
  * GenericResponse reads.
  */
