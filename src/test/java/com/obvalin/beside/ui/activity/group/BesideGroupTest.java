@@ -1,0 +1,195 @@
+package com.obvalin.beside.ui.activity.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.obvalin.beside.ui.activity.DescActivity;
+import com.obvalin.beside.ui.activity.ShowPhotoImageActivity;
+import com.obvalin.beside.ui.activity.broadcast.BroadcastDetailActivity;
+import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
+import com.obvalin.beside.ui.activity.broadcast.RelatedPostsTest;
+import com.obvalin.beside.ui.activity.broadcast.SendBroadcastActivity;
+import com.obvalin.beside.ui.activity.broadcast.TopicAndSignInTest;
+import com.obvalin.beside.ui.activity.search.BesideSearchGroupActivity;
+import com.obvalin.beside.ui.activity.topic.BesideThemeListActivity;
+import com.obvalin.beside.utils.UIUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+
+/**
+ * A beside group that a person creates where no group is near: its owner sets its cover, shares a
+ * post into it, and its photos list by day.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BesideGroupTest {
+
+    @Before
+    public void startBeside() throws Exception {
+        NearbyBroadcastTest.startBeside();
+    }
+
+    @After
+    public void closeScreens() {
+        new NearbyBroadcastTest().closeScreens();
+    }
+
+    /** The next screen that the activity started for the action, passing over the others. */
+    private static Intent startedFor(Activity from, String action) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (action.equals(next.getAction())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Signs in, creates a group of that name where none is near, and opens its page from the
+     * groups nearby, once it knows its owner.
+     */
+    private static BesideGroupBroadcastListActivity newGroup(String mobile, String groupName) throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn(mobile, "secret12")));
+        final BesideSearchGroupActivity nearby = NearbyBroadcastTest.open(BesideSearchGroupActivity.class, null);
+        final View create = nearby.findViewById(R.id.beside_activity_group_no_data_btn);
+        assertTrue(StandIn.await(() -> create.getVisibility() == View.VISIBLE));
+        create.performClick();
+        DescActivity name = NearbyBroadcastTest.next(nearby, DescActivity.class);
+        ((EditText) name.findViewById(R.id.edit_desc)).setText(groupName);
+        name.findViewById(R.id.button_send_broadcast_id).performClick();
+        assertTrue(name.isFinishing());
+        shadowOf(nearby).receiveResult(name.getIntent(), Activity.RESULT_OK, shadowOf(name).getResultIntent());
+        assertTrue(StandIn.await(() -> ShadowToast.showedToast("The group " + groupName + " is created")));
+
+        // the group is near now: its page opens from the groups nearby
+        final BesideSearchGroupActivity again = NearbyBroadcastTest.open(BesideSearchGroupActivity.class, null);
+        View row = StandIn.await(() -> NearbyBroadcastTest.text(again.getWindow().getDecorView(), groupName));
+        while (row.findViewById(R.id.item_besideperson_portrait_right_view_id) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.item_besideperson_portrait_right_view_id).performClick();
+        Intent open = startedFor(again, "com.prinofen.beside.group.broadcast.list");
+        final BesideGroupBroadcastListActivity group = NearbyBroadcastTest.open(BesideGroupBroadcastListActivity.class,
+                open.setClass(RuntimeEnvironment.getApplication(), BesideGroupBroadcastListActivity.class));
+        // the group's detail names its creator its owner
+        assertTrue(StandIn.await(() -> ReflectionHelpers.<Integer>getField(group, "mIdentity") == 1));
+        return group;
+    }
+
+    @Test
+    public void aCreatedGroupTakesACoverAndASharedPostAndListsItsPhotosByDay() throws Exception {
+        final BesideGroupBroadcastListActivity group = newGroup("13805050021", "Harbour Rowers");
+
+        // the owner picks a cover from the album
+        final ImageView cover = (ImageView) group.findViewById(R.id.beside_dynamic_list_user_cover_id);
+        cover.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.beside_dialog_popupmenu_group_select_album_id).performClick();
+        File picture = new File(group.getCacheDir(), "rowers.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(group).receiveResult(startedFor(group, Intent.ACTION_PICK), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(group).receiveResult(StandIn.started(group, ShowPhotoImageActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("big_img_out_path", picture.getPath()));
+        assertTrue(StandIn.await(() -> cover.getDrawable() instanceof BitmapDrawable));
+
+        // a post shared into the group
+        RelatedPostsTest.post("Regatta on Saturday");
+        BroadcastDetailActivity detail = RelatedPostsTest.detail("Regatta on Saturday");
+        detail.findViewById(R.id.beside_item_broadcast_share_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.beside_share_group_message).performClick();
+        final GroupListActivity groups = NearbyBroadcastTest.open(GroupListActivity.class,
+                StandIn.started(detail, GroupListActivity.class));
+        final ListView rows = (ListView) groups.findViewById(android.R.id.list);
+        assertTrue(StandIn.await(() -> rows.getCount() == 1));
+        ShadowToast.reset();
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertTrue(StandIn.await(() -> ShadowToast.showedToast("分享成功")));
+
+        // its photos, by day
+        group.findViewById(R.id.beside_group_dynamic_list_group_photo_id).performClick();
+        final BesideGroupPhotosActivity photos = NearbyBroadcastTest.open(BesideGroupPhotosActivity.class,
+                StandIn.started(group, BesideGroupPhotosActivity.class));
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        final String day = UIUtils.formatMillisecondToDate(today.getTimeInMillis(), photos).toString();
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(photos.getWindow().getDecorView(), day)));
+    }
+
+    @Test
+    public void aGroupsTopicIsListedPutOnTopAndListsItsPosts() throws Exception {
+        // at a place of its own, away from the other test's group
+        Location there = new Location(LocationManager.NETWORK_PROVIDER);
+        there.setLongitude(116.597);
+        there.setLatitude(39.909);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, there);
+        final BesideGroupBroadcastListActivity group = newGroup("13805050022", "Tide Watchers");
+        group.findViewById(R.id.beside_view_title_right_id).performClick();
+        SendBroadcastActivity send = NearbyBroadcastTest.open(SendBroadcastActivity.class,
+                StandIn.started(group, SendBroadcastActivity.class));
+        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("#tides# High at noon");
+        send.findViewById(R.id.button_send_broadcast_textview).performClick();
+        assertTrue(StandIn.await(() -> "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+
+        group.findViewById(R.id.beside_group_dynamic_list_group_topic_id).performClick();
+        final GroupThemeActivity topics = NearbyBroadcastTest.open(GroupThemeActivity.class,
+                StandIn.started(group, GroupThemeActivity.class));
+        final ListView rows = StandIn.await(() -> {
+            ListView list = TopicAndSignInTest.find(topics.findViewById(R.id.gourp_theme_listview), ListView.class);
+            return NearbyBroadcastTest.text(list, "tides") != null ? list : null;
+        });
+        topics.findViewById(R.id.group_theme_admin_btn).performClick();
+        View row = NearbyBroadcastTest.text(rows, "tides");
+        while (row.findViewById(R.id.group_topic_select_btn) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.group_topic_select_btn).performClick();
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(rows, "取消置顶")));
+
+        View topic = NearbyBroadcastTest.text(rows, "tides");
+        int at = 0;
+        while (!"tides".equals(String.valueOf(((android.widget.TextView) rows.getAdapter().getView(at, null, rows)
+                .findViewById(R.id.group_topic_title_text)).getText()).replace("#", ""))) {
+            at++;
+        }
+        rows.performItemClick(topic, at, 0);
+        final BesideThemeListActivity posts = NearbyBroadcastTest.next(topics, BesideThemeListActivity.class);
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(posts.getWindow().getDecorView(), "High at noon")));
+    }
+}
