@@ -77,6 +77,7 @@ public class BesidePart {
         places = new BesidePlaces(this);
         broadcasts = new BesideBroadcasts(this);
         persons = new BesidePersons(this);
+        new BesideHelps(this);
         server.http(BASE, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -326,7 +326,7 @@ public class AddHelpActivity extends BaseActivity implements View.OnClickListene
         // Back in the publish stage returns to the edit stage instead of leaving. It stores the
         // picture index in the manager and the trimmed text in mLastStr. If the text is unchanged
         // on the next Next, the same picture is shown again without a new server request.
-        if(btnPublish.getText().toString().equals("发布")){
+        if(btnPublish.getText().toString().equals(getString(R.string.select_broacast_send_button))){
         	if(mTvPre.getVisibility() == View.VISIBLE){
         		mTvPre.setVisibility(View.GONE);
         		editTextQuestion.setVisibility(View.VISIBLE);
@@ -407,10 +407,8 @@ public class AddHelpActivity extends BaseActivity implements View.OnClickListene
         int id = v.getId();
         if (id == R.id.button_send_broadcast_textview) {
             if (validateControl()) {
-            	// Stage test by label. "下一步" must match the text of
-            	// select_broacast_send_next_button and "发布" that of select_broacast_send_button,
-            	// or both this branch and onBackPressed take the wrong path.
-            	if(btnPublish.getText().toString().equals("下一步")){
+            	// Stage test by label: the edit stage shows select_broacast_send_next_button.
+            	if(btnPublish.getText().toString().equals(getString(R.string.select_broacast_send_next_button))){
             		String str = editTextQuestion.getText().toString().trim();
             		hideSoftKeyBoard(editTextQuestion);
             		editTextQuestion.setVisibility(View.GONE);
