@@ -535,7 +535,8 @@ class BesideHelps {
         item.addProperty("time", reply.time);
         item.addProperty("floor", reply.floor);
         item.addProperty("isadopt", reply.help.adopted == reply.replyid ? 1 : 0);
-        item.addProperty("isown", reply.author == reply.help.author ? 1 : 0);
+        // as the screens read it: the viewer wrote the reply
+        item.addProperty("isown", reply.author == viewer ? 1 : 0);
         int up = 0, down = 0;
         for (int vote : reply.votes.values()) {
             if (vote > 0) {

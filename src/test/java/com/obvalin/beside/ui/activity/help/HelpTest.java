@@ -1,0 +1,196 @@
+package com.obvalin.beside.ui.activity.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
+import com.obvalin.beside.ui.view.CustomListView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import stubserver.Account;
+
+/**
+ * Beside's help between two people: one asks, the other finds the help under "all" and under its
+ * subject and answers, the asker answers back, adopts the answer and the other's vote counts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelpTest {
+
+    @Before
+    public void startBeside() throws Exception {
+        NearbyBroadcastTest.startBeside();
+    }
+
+    @After
+    public void closeScreens() {
+        new NearbyBroadcastTest().closeScreens();
+    }
+
+    /** Gives the person a portrait, as the profile editor sends it to the portrait address. */
+    static void portrait(Account person) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(StandIn.server().base() + "/portrait-urlSetPortrait.aspx").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Cookie", "ssic=" + person.credential);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        }
+        assertEquals(200, post.getResponseCode());
+    }
+
+    /** Help's home, with its guide swept away as the person does. */
+    static MainHelpActivity home() {
+        MainHelpActivity home = NearbyBroadcastTest.open(MainHelpActivity.class, null);
+        View guide = home.findViewById(R.id.beside_help_main_image);
+        if (guide.getVisibility() == View.VISIBLE) {
+            long now = SystemClock.uptimeMillis();
+            guide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            guide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 200, 0));
+        }
+        StandIn.pump();
+        return home;
+    }
+
+    /** Asks from help's home: the text, then the cover (Next), then Send. */
+    static void ask(MainHelpActivity home, String words) throws Exception {
+        home.findViewById(R.id.button_publish_help_id).performClick();
+        final AddHelpActivity add = NearbyBroadcastTest.next(home, AddHelpActivity.class);
+        ((EditText) add.findViewById(R.id.edittext_add_help)).setText(words);
+        final TextView button = (TextView) add.findViewById(R.id.button_send_broadcast_textview);
+        button.performClick();
+        final String send = add.getString(R.string.select_broacast_send_button);
+        assertTrue(StandIn.await(() -> send.equals(button.getText().toString())));
+        button.performClick();
+        assertTrue(StandIn.await(() -> add.isFinishing()));
+    }
+
+    /** Pulls help's "all" list until it shows the words; the list hands one new help a pull. */
+    static TextView inAll(MainHelpActivity home, String words) throws Exception {
+        AllHelpFragment all = ReflectionHelpers.getField(home, "mFriendHelpFragment");
+        for (int pull = 0; pull < 5; pull++) {
+            TextView shown = NearbyBroadcastTest.text(all.getView(), words);
+            if (shown != null) {
+                return shown;
+            }
+            all.simulateRefresh();
+            StandIn.pump();
+            StandIn.await(() -> NearbyBroadcastTest.text(all.getView(), words));
+        }
+        return NearbyBroadcastTest.text(all.getView(), words);
+    }
+
+    /** The help's detail, opened from the row that shows it, once the server's copy is shown. */
+    static HelpDetailActivity open(MainHelpActivity home, TextView row) throws Exception {
+        ListView list = (ListView) home.findViewById(R.id.friend_listview_favor_id);
+        for (int i = 0; i < list.getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            if (NearbyBroadcastTest.text(view, row.getText().toString()) != null) {
+                list.performItemClick(view, i, i);
+            }
+        }
+        HelpDetailActivity detail = NearbyBroadcastTest.next(home, HelpDetailActivity.class);
+        StandIn.pump();
+        return detail;
+    }
+
+    /** Sends the words from the detail's reply box. */
+    static void reply(HelpDetailActivity detail, String words) throws Exception {
+        ((EditText) detail.findViewById(R.id.beside_dialog_comment_edittext_id)).setText(words);
+        detail.findViewById(R.id.beside_dialog_comment_imageview_id).performClick();
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(detail.findViewById(R.id.listview_favor_id), words)));
+    }
+
+    /** A control of the row of the detail's replies that shows the words. */
+    static View onReply(HelpDetailActivity detail, String words, int control) {
+        ListView list = ((CustomListView) detail.findViewById(R.id.listview_favor_id)).getRefreshableView();
+        for (int i = 0; i < list.getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            if (NearbyBroadcastTest.text(view, words) != null && view.findViewById(control) != null) {
+                return view.findViewById(control);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aHelpIsAskedFoundAnsweredAdoptedAndVotedOn() throws Exception {
+        StandIn.Peer b = new StandIn.Peer("13802304701", "secret12");
+        Account a = StandIn.server().accountOf("13802304702");
+        portrait(a);
+        portrait(b.account);
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802304702", "secret12")));
+        MainHelpActivity home = home();
+        // an empty text is refused on the screen
+        home.findViewById(R.id.button_publish_help_id).performClick();
+        AddHelpActivity empty = NearbyBroadcastTest.next(home, AddHelpActivity.class);
+        empty.findViewById(R.id.button_send_broadcast_textview).performClick();
+        assertEquals(empty.getString(R.string.toast_send_content_cannot_be_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(empty.getString(R.string.select_broacast_send_next_button),
+                ((TextView) empty.findViewById(R.id.button_send_broadcast_textview)).getText().toString());
+        ask(home, "Where to eat lunch near the station?");
+        ask(home, "Which train goes to the coast?");
+
+        NearbyBroadcastTest.onDevice(b.account);
+        final MainHelpActivity seen = home();
+        assertNotNull(inAll(seen, "Which train goes to the coast?"));
+        TextView lunch = inAll(seen, "Where to eat lunch near the station?");
+        assertNotNull(lunch);
+        // under the subject that the words name, the lunch only
+        seen.findViewById(R.id.textview_main_selected_title_id).performClick();
+        TextView food = StandIn.await(() -> NearbyBroadcastTest.text(seen.findViewById(R.id.help_subject_list), "Food"));
+        View subject = food;
+        while (!subject.hasOnClickListeners()) {
+            subject = (View) subject.getParent();
+        }
+        subject.performClick();
+        StandIn.pump();
+        View selected = seen.findViewById(R.id.selected_listview_favor_id);
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(selected, "Where to eat lunch near the station?")));
+        assertNull(NearbyBroadcastTest.text(selected, "Which train goes to the coast?"));
+        seen.findViewById(R.id.textview_main_friend_title_id).performClick();
+        HelpDetailActivity detail = open(seen, lunch);
+        reply(detail, "Try the noodle bar");
+
+        NearbyBroadcastTest.onDevice(a);
+        MainHelpActivity mine = home();
+        HelpDetailActivity own = open(mine, inAll(mine, "Where to eat lunch near the station?"));
+        assertNotNull(StandIn.await(() -> onReply(own, "Try the noodle bar", R.id.help_reply_img_more_id)));
+        onReply(own, "Try the noodle bar", R.id.help_reply_img_more_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.broadcast_detail_popmenu_reply_id).performClick();
+        reply(own, "Is it open on Sundays?");
+        onReply(own, "Try the noodle bar", R.id.help_reply_img_more_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.broadcast_detail_popmenu_ada_id).performClick();
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(own.findViewById(R.id.listview_favor_id), "(已采纳)")));
+
+        NearbyBroadcastTest.onDevice(b.account);
+        MainHelpActivity again = home();
+        HelpDetailActivity voted = open(again, inAll(again, "Where to eat lunch near the station?"));
+        assertNotNull(StandIn.await(() -> onReply(voted, "Is it open on Sundays?", R.id.textview_item_help_reply_ding_id)));
+        onReply(voted, "Is it open on Sundays?", R.id.textview_item_help_reply_ding_id).performClick();
+        assertTrue(StandIn.await(() -> "顶 1".equals(((TextView) onReply(voted, "Is it open on Sundays?",
+                R.id.textview_item_help_reply_ding_id)).getText().toString())));
+    }
+}
