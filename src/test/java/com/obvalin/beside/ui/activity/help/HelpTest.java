@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
+import com.obvalin.beside.ui.activity.broadcast.ReportBroadcastActivity;
 import com.obvalin.beside.ui.view.CustomListView;
 
 import java.io.OutputStream;
@@ -30,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.dialog.AlertDialogF;
 import stubserver.Account;
 
 /**
@@ -192,5 +195,73 @@ public class HelpTest {
         onReply(voted, "Is it open on Sundays?", R.id.textview_item_help_reply_ding_id).performClick();
         assertTrue(StandIn.await(() -> "顶 1".equals(((TextView) onReply(voted, "Is it open on Sundays?",
                 R.id.textview_item_help_reply_ding_id)).getText().toString())));
+    }
+
+    @Test
+    public void aDeletedHelpIsGoneAndOthersAreReportedAndShielded() throws Exception {
+        StandIn.Peer b = new StandIn.Peer("13802304703", "secret12");
+        Account a = StandIn.server().accountOf("13802304704");
+        portrait(a);
+        portrait(b.account);
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802304704", "secret12")));
+        MainHelpActivity home = home();
+        ask(home, "Where to park the car tonight?");
+        ask(home, "Which bus goes to the museum?");
+
+        // B reports the bus and answers the parking
+        NearbyBroadcastTest.onDevice(b.account);
+        MainHelpActivity seen = home();
+        HelpDetailActivity bus = open(seen, inAll(seen, "Which bus goes to the museum?"));
+        bus.findViewById(R.id.beside_view_title_right_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.beside_dialog_help_report_id).performClick();
+        ReportBroadcastActivity report = NearbyBroadcastTest.next(bus, ReportBroadcastActivity.class);
+        report.findViewById(R.id.beside_report_reason_ads_id).performClick();
+        report.findViewById(R.id.title_button).performClick();
+        final String reported = report.getString(R.string.beside_report_success);
+        assertTrue(StandIn.await(() -> reported.equals(ShadowToast.getTextOfLatestToast())));
+        reply(open(seen, inAll(seen, "Where to park the car tonight?")), "At the station");
+
+        // A deletes the bus from its detail
+        NearbyBroadcastTest.onDevice(a);
+        MainHelpActivity mine = home();
+        HelpDetailActivity own = open(mine, inAll(mine, "Which bus goes to the museum?"));
+        own.findViewById(R.id.beside_view_title_right_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.beside_dialog_help_check_info_id).performClick();
+        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
+        assertTrue(StandIn.await(() -> own.isFinishing()));
+
+        // for B the bus is gone; B takes the parking off B's joined helps
+        NearbyBroadcastTest.onDevice(b.account);
+        HelpDetailActivity gone = open(seen, NearbyBroadcastTest.text(seen.findViewById(R.id.friend_listview_favor_id), "Which bus goes to the museum?"));
+        final String deleted = gone.getString(R.string.beside_help_already_deleted);
+        assertTrue(StandIn.await(() -> deleted.equals(((TextView) gone.findViewById(R.id.textview_favor_no_data_id)).getText().toString())));
+        MainHelpActivity again = home();
+        assertNotNull(inAll(again, "Where to park the car tonight?"));
+        assertNull(NearbyBroadcastTest.text(again.findViewById(R.id.friend_listview_favor_id), "Which bus goes to the museum?"));
+        MyHelpMainPageActivity page = myPage(again);
+        page.findViewById(R.id.help_title_join_layout).performClick();
+        StandIn.pump();
+        Fragment joined = ReflectionHelpers.getField(page, "myHelpJoinFragment");
+        ListView list = ((CustomListView) joined.getView().findViewById(R.id.listview_favor_id)).getRefreshableView();
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(list, "Where to park the car tonight?")));
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (NearbyBroadcastTest.text(row, "Where to park the car tonight?") != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, row, i, i);
+                break;
+            }
+        }
+        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
+        final String shielded = page.getString(R.string.beside_help_attention_success);
+        assertTrue(StandIn.await(() -> shielded.equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(NearbyBroadcastTest.text(list, "Where to park the car tonight?"));
+    }
+
+    /** The person's own help page, from the title of help's home. */
+    static MyHelpMainPageActivity myPage(MainHelpActivity home) {
+        home.findViewById(R.id.beside_view_title_right_id).performClick();
+        MyHelpMainPageActivity page = NearbyBroadcastTest.next(home, MyHelpMainPageActivity.class);
+        StandIn.pump();
+        return page;
     }
 }
