@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -255,6 +257,49 @@ public class HelpTest {
         final String shielded = page.getString(R.string.beside_help_attention_success);
         assertTrue(StandIn.await(() -> shielded.equals(ShadowToast.getTextOfLatestToast())));
         assertNull(NearbyBroadcastTest.text(list, "Where to park the car tonight?"));
+    }
+
+    @Test
+    public void rolesAreSetAndShownAndMyPagesListWhatHappened() throws Exception {
+        StandIn.Peer b = new StandIn.Peer("13802304705", "secret12");
+        Account a = StandIn.server().accountOf("13802304706");
+        portrait(a);
+        portrait(b.account);
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802304706", "secret12")));
+        ask(home(), "How to learn the guitar?");
+
+        NearbyBroadcastTest.onDevice(b.account);
+        MainHelpActivity seen = home();
+        reply(open(seen, inAll(seen, "How to learn the guitar?")), "Take lessons");
+        MyHelpMainPageActivity joined = myPage(seen);
+        joined.findViewById(R.id.help_title_join_layout).performClick();
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(
+                ((Fragment) ReflectionHelpers.getField(joined, "myHelpJoinFragment")).getView(), "How to learn the guitar?")));
+
+        // A's helps and messages, and A's roles chosen from the catalogue
+        NearbyBroadcastTest.onDevice(a);
+        MyHelpMainPageActivity page = myPage(home());
+        final Fragment helps = ReflectionHelpers.getField(page, "myHelpGetHelpFragment");
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(helps.getView(), "How to learn the guitar?")));
+        helps.getView().findViewById(R.id.send_msg).performClick();
+        final GridView roles = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.tag_gv);
+        assertTrue(StandIn.await(() -> roles.getCount() == 6));
+        roles.performItemClick(null, 0, 0);
+        roles.performItemClick(null, 4, 4);
+        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
+        final TextView tag = (TextView) helps.getView().findViewById(R.id.tag);
+        assertTrue(StandIn.await(() -> "Student、Cook".equals(tag.getText().toString())));
+        page.findViewById(R.id.help_title_msg_layout).performClick();
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(
+                ((Fragment) ReflectionHelpers.getField(page, "myHelpGetMsgFragment")).getView(), "Take lessons")));
+
+        // B sees A's roles on A's page
+        NearbyBroadcastTest.onDevice(b.account);
+        MyHelpMainPageActivity others = NearbyBroadcastTest.open(MyHelpMainPageActivity.class,
+                new Intent(page, MyHelpMainPageActivity.class).putExtra(MyHelpMainPageActivity.EXTRA_USER_ID, (long) a.userId));
+        final Fragment theirs = ReflectionHelpers.getField(others, "myHelpGetHelpFragment");
+        assertTrue(StandIn.await(() -> "Student、Cook".equals(
+                ((TextView) theirs.getView().findViewById(R.id.tag)).getText().toString())));
     }
 
     /** The person's own help page, from the title of help's home. */
