@@ -107,7 +107,7 @@ public class HelpTest {
         return NearbyBroadcastTest.text(all.getView(), words);
     }
 
-    /** The help's detail, opened from the row that shows it, once the server's copy is shown. */
+    /** The help's detail, opened from the row that shows it (the server's copy is yet to come). */
     static HelpDetailActivity open(MainHelpActivity home, TextView row) throws Exception {
         ListView list = (ListView) home.findViewById(R.id.friend_listview_favor_id);
         for (int i = 0; i < list.getCount(); i++) {
@@ -121,8 +121,16 @@ public class HelpTest {
         return detail;
     }
 
-    /** Sends the words from the detail's reply box. */
+    /** Waits for the detail's answer from the server, whose coming takes the "loading" footer away. */
+    static HelpDetailActivity loaded(HelpDetailActivity detail) throws Exception {
+        final ListView list = ((CustomListView) detail.findViewById(R.id.listview_favor_id)).getRefreshableView();
+        assertTrue(StandIn.await(() -> list.getFooterViewsCount() == 0));
+        return detail;
+    }
+
+    /** Sends the words from the detail's reply box, once the detail has loaded. */
     static void reply(HelpDetailActivity detail, String words) throws Exception {
+        loaded(detail);
         ((EditText) detail.findViewById(R.id.beside_dialog_comment_edittext_id)).setText(words);
         detail.findViewById(R.id.beside_dialog_comment_imageview_id).performClick();
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(detail.findViewById(R.id.listview_favor_id), words)));
@@ -181,7 +189,7 @@ public class HelpTest {
 
         NearbyBroadcastTest.onDevice(a);
         MainHelpActivity mine = home();
-        HelpDetailActivity own = open(mine, inAll(mine, "Where to eat lunch near the station?"));
+        HelpDetailActivity own = loaded(open(mine, inAll(mine, "Where to eat lunch near the station?")));
         assertNotNull(StandIn.await(() -> onReply(own, "Try the noodle bar", R.id.help_reply_img_more_id)));
         onReply(own, "Try the noodle bar", R.id.help_reply_img_more_id).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.broadcast_detail_popmenu_reply_id).performClick();
@@ -192,7 +200,7 @@ public class HelpTest {
 
         NearbyBroadcastTest.onDevice(b.account);
         MainHelpActivity again = home();
-        HelpDetailActivity voted = open(again, inAll(again, "Where to eat lunch near the station?"));
+        HelpDetailActivity voted = loaded(open(again, inAll(again, "Where to eat lunch near the station?")));
         assertNotNull(StandIn.await(() -> onReply(voted, "Is it open on Sundays?", R.id.textview_item_help_reply_ding_id)));
         onReply(voted, "Is it open on Sundays?", R.id.textview_item_help_reply_ding_id).performClick();
         assertTrue(StandIn.await(() -> "顶 1".equals(((TextView) onReply(voted, "Is it open on Sundays?",
@@ -281,9 +289,13 @@ public class HelpTest {
         MyHelpMainPageActivity page = myPage(home());
         final Fragment helps = ReflectionHelpers.getField(page, "myHelpGetHelpFragment");
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(helps.getView(), "How to learn the guitar?")));
-        helps.getView().findViewById(R.id.send_msg).performClick();
+        // the button opens the roles once the catalogue has come
+        assertTrue(StandIn.await(() -> {
+            helps.getView().findViewById(R.id.send_msg).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tag_gv) != null;
+        }));
         final GridView roles = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.tag_gv);
-        assertTrue(StandIn.await(() -> roles.getCount() == 6));
+        assertEquals(6, roles.getCount());
         roles.performItemClick(null, 0, 0);
         roles.performItemClick(null, 4, 4);
         ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
