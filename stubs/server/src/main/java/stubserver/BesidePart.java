@@ -86,6 +86,7 @@ public class BesidePart {
         new BesideThemes(this);
         new BesideSignIn(this);
         new BesideGroupAlbum(this);
+        new BesideHelps(this);
         server.http(BASE, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -1,0 +1,324 @@
+package com.obvalin.beside.ui.activity.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
+import com.obvalin.beside.ui.activity.broadcast.ReportBroadcastActivity;
+import com.obvalin.beside.ui.view.CustomListView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+import cn.com.prinofen.dialog.AlertDialogF;
+import stubserver.Account;
+
+/**
+ * Beside's help between two people: one asks, the other finds the help under "all" and under its
+ * subject and answers, the asker answers back, adopts the answer and the other's vote counts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelpTest {
+
+    @Before
+    public void startBeside() throws Exception {
+        NearbyBroadcastTest.startBeside();
+    }
+
+    @After
+    public void closeScreens() {
+        new NearbyBroadcastTest().closeScreens();
+    }
+
+    /** Gives the person a portrait, as the profile editor sends it to the portrait address. */
+    static void portrait(Account person) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(StandIn.server().base() + "/portrait-urlSetPortrait.aspx").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Cookie", "ssic=" + person.credential);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        }
+        assertEquals(200, post.getResponseCode());
+    }
+
+    /** Help's home, with its guide swept away as the person does. */
+    static MainHelpActivity home() {
+        MainHelpActivity home = NearbyBroadcastTest.open(MainHelpActivity.class, null);
+        View guide = home.findViewById(R.id.beside_help_main_image);
+        if (guide.getVisibility() == View.VISIBLE) {
+            long now = SystemClock.uptimeMillis();
+            guide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            guide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 200, 0));
+        }
+        StandIn.pump();
+        return home;
+    }
+
+    /** Asks from help's home: the text, then the cover (Next), then Send. */
+    static void ask(MainHelpActivity home, String words) throws Exception {
+        home.findViewById(R.id.button_publish_help_id).performClick();
+        final AddHelpActivity add = NearbyBroadcastTest.next(home, AddHelpActivity.class);
+        ((EditText) add.findViewById(R.id.edittext_add_help)).setText(words);
+        final TextView button = (TextView) add.findViewById(R.id.button_send_broadcast_textview);
+        button.performClick();
+        final String send = add.getString(R.string.select_broacast_send_button);
+        assertTrue(StandIn.await(() -> send.equals(button.getText().toString())));
+        button.performClick();
+        assertTrue(StandIn.await(() -> add.isFinishing()));
+    }
+
+    /** Pulls help's "all" list until it shows the words; the list hands one new help a pull. */
+    static TextView inAll(MainHelpActivity home, String words) throws Exception {
+        AllHelpFragment all = ReflectionHelpers.getField(home, "mFriendHelpFragment");
+        for (int pull = 0; pull < 5; pull++) {
+            TextView shown = NearbyBroadcastTest.text(all.getView(), words);
+            if (shown != null) {
+                return shown;
+            }
+            all.simulateRefresh();
+            StandIn.pump();
+            StandIn.await(() -> NearbyBroadcastTest.text(all.getView(), words));
+        }
+        return NearbyBroadcastTest.text(all.getView(), words);
+    }
+
+    /** The help's detail, opened from the row that shows it (the server's copy is yet to come). */
+    static HelpDetailActivity open(MainHelpActivity home, TextView row) throws Exception {
+        ListView list = (ListView) home.findViewById(R.id.friend_listview_favor_id);
+        for (int i = 0; i < list.getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            if (NearbyBroadcastTest.text(view, row.getText().toString()) != null) {
+                list.performItemClick(view, i, i);
+            }
+        }
+        HelpDetailActivity detail = NearbyBroadcastTest.next(home, HelpDetailActivity.class);
+        StandIn.pump();
+        return detail;
+    }
+
+    /** Waits for the detail's answer from the server, whose coming takes the "loading" footer away. */
+    static HelpDetailActivity loaded(HelpDetailActivity detail) throws Exception {
+        final ListView list = ((CustomListView) detail.findViewById(R.id.listview_favor_id)).getRefreshableView();
+        assertTrue(StandIn.await(() -> list.getFooterViewsCount() == 0));
+        return detail;
+    }
+
+    /** Sends the words from the detail's reply box, once the detail has loaded. */
+    static void reply(HelpDetailActivity detail, String words) throws Exception {
+        loaded(detail);
+        ((EditText) detail.findViewById(R.id.beside_dialog_comment_edittext_id)).setText(words);
+        detail.findViewById(R.id.beside_dialog_comment_imageview_id).performClick();
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(detail.findViewById(R.id.listview_favor_id), words)));
+    }
+
+    /** A control of the row of the detail's replies that shows the words. */
+    static View onReply(HelpDetailActivity detail, String words, int control) {
+        ListView list = ((CustomListView) detail.findViewById(R.id.listview_favor_id)).getRefreshableView();
+        for (int i = 0; i < list.getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            if (NearbyBroadcastTest.text(view, words) != null && view.findViewById(control) != null) {
+                return view.findViewById(control);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aHelpIsAskedFoundAnsweredAdoptedAndVotedOn() throws Exception {
+        StandIn.Peer b = new StandIn.Peer("13802304701", "secret12");
+        Account a = StandIn.server().accountOf("13802304702");
+        portrait(a);
+        portrait(b.account);
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802304702", "secret12")));
+        MainHelpActivity home = home();
+        // an empty text is refused on the screen
+        home.findViewById(R.id.button_publish_help_id).performClick();
+        AddHelpActivity empty = NearbyBroadcastTest.next(home, AddHelpActivity.class);
+        empty.findViewById(R.id.button_send_broadcast_textview).performClick();
+        assertEquals(empty.getString(R.string.toast_send_content_cannot_be_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(empty.getString(R.string.select_broacast_send_next_button),
+                ((TextView) empty.findViewById(R.id.button_send_broadcast_textview)).getText().toString());
+        ask(home, "Where to eat lunch near the station?");
+        ask(home, "Which train goes to the coast?");
+
+        NearbyBroadcastTest.onDevice(b.account);
+        final MainHelpActivity seen = home();
+        assertNotNull(inAll(seen, "Which train goes to the coast?"));
+        TextView lunch = inAll(seen, "Where to eat lunch near the station?");
+        assertNotNull(lunch);
+        // under the subject that the words name, the lunch only
+        seen.findViewById(R.id.textview_main_selected_title_id).performClick();
+        TextView food = StandIn.await(() -> NearbyBroadcastTest.text(seen.findViewById(R.id.help_subject_list), "Food"));
+        View subject = food;
+        while (!subject.hasOnClickListeners()) {
+            subject = (View) subject.getParent();
+        }
+        subject.performClick();
+        StandIn.pump();
+        View selected = seen.findViewById(R.id.selected_listview_favor_id);
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(selected, "Where to eat lunch near the station?")));
+        assertNull(NearbyBroadcastTest.text(selected, "Which train goes to the coast?"));
+        seen.findViewById(R.id.textview_main_friend_title_id).performClick();
+        HelpDetailActivity detail = open(seen, lunch);
+        reply(detail, "Try the noodle bar");
+
+        NearbyBroadcastTest.onDevice(a);
+        MainHelpActivity mine = home();
+        HelpDetailActivity own = loaded(open(mine, inAll(mine, "Where to eat lunch near the station?")));
+        assertNotNull(StandIn.await(() -> onReply(own, "Try the noodle bar", R.id.help_reply_img_more_id)));
+        onReply(own, "Try the noodle bar", R.id.help_reply_img_more_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.broadcast_detail_popmenu_reply_id).performClick();
+        reply(own, "Is it open on Sundays?");
+        onReply(own, "Try the noodle bar", R.id.help_reply_img_more_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.broadcast_detail_popmenu_ada_id).performClick();
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(own.findViewById(R.id.listview_favor_id), "(已采纳)")));
+
+        NearbyBroadcastTest.onDevice(b.account);
+        MainHelpActivity again = home();
+        HelpDetailActivity voted = loaded(open(again, inAll(again, "Where to eat lunch near the station?")));
+        assertNotNull(StandIn.await(() -> onReply(voted, "Is it open on Sundays?", R.id.textview_item_help_reply_ding_id)));
+        onReply(voted, "Is it open on Sundays?", R.id.textview_item_help_reply_ding_id).performClick();
+        assertTrue(StandIn.await(() -> "顶 1".equals(((TextView) onReply(voted, "Is it open on Sundays?",
+                R.id.textview_item_help_reply_ding_id)).getText().toString())));
+    }
+
+    @Test
+    public void aDeletedHelpIsGoneAndOthersAreReportedAndShielded() throws Exception {
+        StandIn.Peer b = new StandIn.Peer("13802304703", "secret12");
+        Account a = StandIn.server().accountOf("13802304704");
+        portrait(a);
+        portrait(b.account);
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802304704", "secret12")));
+        MainHelpActivity home = home();
+        ask(home, "Where to park the car tonight?");
+        ask(home, "Which bus goes to the museum?");
+
+        // B reports the bus and answers the parking
+        NearbyBroadcastTest.onDevice(b.account);
+        MainHelpActivity seen = home();
+        HelpDetailActivity bus = open(seen, inAll(seen, "Which bus goes to the museum?"));
+        bus.findViewById(R.id.beside_view_title_right_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.beside_dialog_help_report_id).performClick();
+        ReportBroadcastActivity report = NearbyBroadcastTest.next(bus, ReportBroadcastActivity.class);
+        report.findViewById(R.id.beside_report_reason_ads_id).performClick();
+        report.findViewById(R.id.title_button).performClick();
+        final String reported = report.getString(R.string.beside_report_success);
+        assertTrue(StandIn.await(() -> reported.equals(ShadowToast.getTextOfLatestToast())));
+        reply(open(seen, inAll(seen, "Where to park the car tonight?")), "At the station");
+
+        // A deletes the bus from its detail
+        NearbyBroadcastTest.onDevice(a);
+        MainHelpActivity mine = home();
+        HelpDetailActivity own = open(mine, inAll(mine, "Which bus goes to the museum?"));
+        own.findViewById(R.id.beside_view_title_right_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.beside_dialog_help_check_info_id).performClick();
+        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
+        assertTrue(StandIn.await(() -> own.isFinishing()));
+
+        // for B the bus is gone; B takes the parking off B's joined helps
+        NearbyBroadcastTest.onDevice(b.account);
+        HelpDetailActivity gone = open(seen, NearbyBroadcastTest.text(seen.findViewById(R.id.friend_listview_favor_id), "Which bus goes to the museum?"));
+        final String deleted = gone.getString(R.string.beside_help_already_deleted);
+        assertTrue(StandIn.await(() -> deleted.equals(((TextView) gone.findViewById(R.id.textview_favor_no_data_id)).getText().toString())));
+        MainHelpActivity again = home();
+        assertNotNull(inAll(again, "Where to park the car tonight?"));
+        assertNull(NearbyBroadcastTest.text(again.findViewById(R.id.friend_listview_favor_id), "Which bus goes to the museum?"));
+        MyHelpMainPageActivity page = myPage(again);
+        page.findViewById(R.id.help_title_join_layout).performClick();
+        StandIn.pump();
+        Fragment joined = ReflectionHelpers.getField(page, "myHelpJoinFragment");
+        ListView list = ((CustomListView) joined.getView().findViewById(R.id.listview_favor_id)).getRefreshableView();
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(list, "Where to park the car tonight?")));
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (NearbyBroadcastTest.text(row, "Where to park the car tonight?") != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, row, i, i);
+                break;
+            }
+        }
+        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
+        final String shielded = page.getString(R.string.beside_help_attention_success);
+        assertTrue(StandIn.await(() -> shielded.equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(NearbyBroadcastTest.text(list, "Where to park the car tonight?"));
+    }
+
+    @Test
+    public void rolesAreSetAndShownAndMyPagesListWhatHappened() throws Exception {
+        StandIn.Peer b = new StandIn.Peer("13802304705", "secret12");
+        Account a = StandIn.server().accountOf("13802304706");
+        portrait(a);
+        portrait(b.account);
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802304706", "secret12")));
+        ask(home(), "How to learn the guitar?");
+
+        NearbyBroadcastTest.onDevice(b.account);
+        MainHelpActivity seen = home();
+        reply(open(seen, inAll(seen, "How to learn the guitar?")), "Take lessons");
+        MyHelpMainPageActivity joined = myPage(seen);
+        joined.findViewById(R.id.help_title_join_layout).performClick();
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(
+                ((Fragment) ReflectionHelpers.getField(joined, "myHelpJoinFragment")).getView(), "How to learn the guitar?")));
+
+        // A's helps and messages, and A's roles chosen from the catalogue
+        NearbyBroadcastTest.onDevice(a);
+        MyHelpMainPageActivity page = myPage(home());
+        final Fragment helps = ReflectionHelpers.getField(page, "myHelpGetHelpFragment");
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(helps.getView(), "How to learn the guitar?")));
+        // the button opens the roles once the catalogue has come
+        assertTrue(StandIn.await(() -> {
+            helps.getView().findViewById(R.id.send_msg).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tag_gv) != null;
+        }));
+        final GridView roles = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.tag_gv);
+        assertEquals(6, roles.getCount());
+        roles.performItemClick(null, 0, 0);
+        roles.performItemClick(null, 4, 4);
+        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
+        final TextView tag = (TextView) helps.getView().findViewById(R.id.tag);
+        assertTrue(StandIn.await(() -> "Student、Cook".equals(tag.getText().toString())));
+        page.findViewById(R.id.help_title_msg_layout).performClick();
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(
+                ((Fragment) ReflectionHelpers.getField(page, "myHelpGetMsgFragment")).getView(), "Take lessons")));
+
+        // B sees A's roles on A's page
+        NearbyBroadcastTest.onDevice(b.account);
+        MyHelpMainPageActivity others = NearbyBroadcastTest.open(MyHelpMainPageActivity.class,
+                new Intent(page, MyHelpMainPageActivity.class).putExtra(MyHelpMainPageActivity.EXTRA_USER_ID, (long) a.userId));
+        final Fragment theirs = ReflectionHelpers.getField(others, "myHelpGetHelpFragment");
+        assertTrue(StandIn.await(() -> "Student、Cook".equals(
+                ((TextView) theirs.getView().findViewById(R.id.tag)).getText().toString())));
+    }
+
+    /** The person's own help page, from the title of help's home. */
+    static MyHelpMainPageActivity myPage(MainHelpActivity home) {
+        home.findViewById(R.id.beside_view_title_right_id).performClick();
+        MyHelpMainPageActivity page = NearbyBroadcastTest.next(home, MyHelpMainPageActivity.class);
+        StandIn.pump();
+        return page;
+    }
+}
