@@ -27,10 +27,11 @@ public class Account {
     public final Set<Integer> blacklist = new LinkedHashSet<Integer>();
     /**
      * Versions of the lists that the client keeps, raised with each change; 0 while a list is
-     * empty, so that the client asks for nothing.
+     * empty, so that the client asks for nothing. The platform list holds the system account from
+     * the start.
      */
     public long profileVersion = 1, contactListVersion, contactGroupVersion, blackListVersion,
-            pgGroupListVersion, dgGroupListVersion, publicPlatformListVersion;
+            pgGroupListVersion, dgGroupListVersion, publicPlatformListVersion = 1;
 
     Account(int userId, String mobile) {
         this.userId = userId;

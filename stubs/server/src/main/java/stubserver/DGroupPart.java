@@ -17,17 +17,21 @@ import cn.com.prinofen.protobuf.group.DGInviteJoinGroupReqArgs;
 import cn.com.prinofen.protobuf.group.DGInviteJoinGroupRspArgs;
 import cn.com.prinofen.protobuf.group.DGQuitGroupReqArgs;
 import cn.com.prinofen.protobuf.group.DGQuitGroupRspArgs;
+import cn.com.prinofen.protobuf.group.DGUpdateGroupInfoReqArgs;
+import cn.com.prinofen.protobuf.group.DGUpdateGroupInfoRspArgs;
 import cn.com.prinofen.protobuf.message.ACKSendDGMsg;
 import cn.com.prinofen.protobuf.message.SVCMsgBody;
 import cn.com.prinofen.protobuf.message.SVCSendDGMsg;
 import cn.com.prinofen.protobuf.receiver.BNAsynDGGroupListInfoChangedReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNDGExitGroupReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNDGPropertyChangedReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNDGGroupDeletedReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNDGJoinGroupReqArgs;
 
 import com.obvalin.serialization.protobuf.ProtoEntity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -40,6 +44,8 @@ public class DGroupPart {
     static class Group {
         String uri;
         String name;
+        /** Raised with each change of the group's attributes. */
+        int version = 1;
         final Set<Integer> members = new LinkedHashSet<Integer>();
     }
 
@@ -95,6 +101,12 @@ public class DGroupPart {
                 return Server.status(40202, 200);
             }
         });
+        server.on(40109, new Server.Handler<DGUpdateGroupInfoReqArgs>() {
+            @Override
+            public DGUpdateGroupInfoRspArgs handle(Server.Connection from, DGUpdateGroupInfoReqArgs request) {
+                return rename(from.account, request);
+            }
+        });
         server.on(30255, new Server.Handler<SVCSendDGMsg>() {
             @Override
             public ACKSendDGMsg handle(Server.Connection from, SVCSendDGMsg request) {
@@ -137,6 +149,41 @@ public class DGroupPart {
         }
         answer.setStatusCode(200);
         answer.setGroupUsers(results);
+        return answer;
+    }
+
+    /**
+     * A member renames the group: the other members hear of it (90156) and their lists change
+     * (90204); an empty name is refused (400).
+     */
+    private DGUpdateGroupInfoRspArgs rename(Account member, DGUpdateGroupInfoReqArgs request) {
+        DGUpdateGroupInfoRspArgs answer = new DGUpdateGroupInfoRspArgs();
+        Group group = groups.get(request.getUri());
+        answer.setUri(request.getUri());
+        if (group == null || !group.members.contains(member.userId)) {
+            answer.setStatusCode(group == null ? 404 : 403);
+            return answer;
+        }
+        if (request.getName() == null || request.getName().trim().isEmpty()) {
+            answer.setStatusCode(400);
+            return answer;
+        }
+        group.name = request.getName().trim();
+        group.version++;
+        BNDGPropertyChangedReqArgs.Group changed = new BNDGPropertyChangedReqArgs.Group();
+        changed.setGroupUri(group.uri);
+        changed.setGroupName(group.name);
+        changed.setGroupVersion(group.version);
+        BNDGPropertyChangedReqArgs push = new BNDGPropertyChangedReqArgs();
+        push.setGroupList(Collections.singletonList(changed));
+        for (int userId : group.members) {
+            if (userId != member.userId) {
+                server.push(userId, 90156, push);
+                listChanged(server.find(userId));
+            }
+        }
+        answer.setStatusCode(200);
+        answer.setVersion(String.valueOf(group.version));
         return answer;
     }
 

@@ -16,9 +16,13 @@ import cn.com.prinofen.protobuf.message.SVCIsExistUnReadMsg;
 import cn.com.prinofen.protobuf.message.SVCMsgBody;
 import cn.com.prinofen.protobuf.message.SVCNewMsgNotify;
 import cn.com.prinofen.protobuf.message.SVCSendMsg;
+import cn.com.prinofen.protobuf.message.SVCSetFileDownloaded;
+import cn.com.prinofen.protobuf.message.SVCSetMsgRead;
 import cn.com.prinofen.protobuf.message.SVCSetMsgSend;
 import cn.com.prinofen.protobuf.message.SetMsgSendArgs;
 import cn.com.prinofen.protobuf.message.UnReadMsgResponse;
+
+import com.obvalin.serialization.protobuf.ProtoEntity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -100,6 +104,20 @@ public class MessagePart {
                 answer.setMsgType(request.getMsgType());
                 answer.setHasMsg(queue.size());
                 return answer;
+            }
+        });
+        server.on(30215, new Server.Handler<SVCSetMsgRead>() {
+            @Override
+            public ProtoEntity handle(Server.Connection from, SVCSetMsgRead request) throws Exception {
+                // the read marks are the client's own: the stand-in keeps no read state
+                return Server.status(30215, 200);
+            }
+        });
+        server.on(30217, new Server.Handler<SVCSetFileDownloaded>() {
+            @Override
+            public ProtoEntity handle(Server.Connection from, SVCSetFileDownloaded request) throws Exception {
+                // the file stays where FilePart keeps it; the mark only acknowledges
+                return Server.status(30217, 200);
             }
         });
     }

@@ -37,6 +37,8 @@ import cn.com.prinofen.protobuf.pgroup.PGSearchGroupRsp;
 import cn.com.prinofen.protobuf.pgroup.PGSearchGroupV5ReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGSearchGroupV5RspArgs;
 import cn.com.prinofen.protobuf.receiver.BNApplyGroupReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGApproveInviteJoinNotify;
+import cn.com.prinofen.protobuf.receiver.BNPGApproveInviteJoinV5UserReq;
 import cn.com.prinofen.protobuf.receiver.BNPGApplyGroupV5Group;
 import cn.com.prinofen.protobuf.receiver.BNPGApplyGroupV5GroupUser;
 import cn.com.prinofen.protobuf.receiver.BNPGApproveResultReqArgs;
@@ -55,10 +57,12 @@ import java.util.Set;
 
 public class PGroupPart {
 
-    /** Member identities as the client reads them: owner, and an ordinary member. */
-    static final int OWNER = 1, MEMBER = 3;
+    /** Member identities as the client reads them: owner, admin, an ordinary member, an applicant. */
+    static final int OWNER = 1, ADMIN = 2, MEMBER = 3, APPLICANT = 4;
     /** Join types of PGCreateGroupReqArgs: anyone joins, nobody joins, joining needs approval. */
     static final int JOIN_ANYONE = 1, JOIN_NOBODY = 2;
+    /** The "members may invite" setting: on, off. */
+    static final int INVITE_ON = 1, INVITE_OFF = 2;
 
     /** One personal group. */
     static class Group {
@@ -67,6 +71,8 @@ public class PGroupPart {
         String name;
         String introduce;
         String category;
+        String bulletin;
+        int enableMemberInvited = INVITE_ON;
         /** Its labels, comma-separated (PGroupLabelPart); null while it has none. */
         String labels;
         int joinType;
@@ -79,6 +85,10 @@ public class PGroupPart {
         final Map<Integer, String> applicants = new LinkedHashMap<Integer, String>();
         /** User ids invited and not yet answered. */
         final Set<Integer> invited = new LinkedHashSet<Integer>();
+        /** User ids that a member invited, waiting for the owner's or an admin's approval, with their inviter's. */
+        final Map<Integer, Integer> awaitingApproval = new LinkedHashMap<Integer, Integer>();
+        /** Each member's settings (PGroupSettingsPart): message and SMS receive policies, by user id. */
+        final Map<Integer, int[]> policies = new LinkedHashMap<Integer, int[]>();
     }
 
     private final Server server;
@@ -154,6 +164,7 @@ public class PGroupPart {
             }
         });
         new PGroupLabelPart(server, this);
+        new PGroupSettingsPart(server, this);
     }
 
     private PGCreateGroupRspArgs create(Account owner, PGCreateGroupReqArgs request) {
@@ -168,6 +179,7 @@ public class PGroupPart {
         group.name = request.getName().trim();
         group.introduce = request.getIntroduce();
         group.category = request.getCategory();
+        group.bulletin = request.getBulletin();
         group.labels = request.getGrouplabels();
         group.joinType = request.getJoinApprovedType();
         group.searchable = request.getEnableSearched() != 2;
@@ -289,6 +301,9 @@ public class PGroupPart {
     /**
      * A member invites accounts, each told so (90180); the invitation waits for their answer. Each
      * invitee's status is answered in turn: 200 invited, 404 no such account, 439 already a member.
+     * An ordinary member may invite only while the group allows it (403 else); where joining needs
+     * approval, the owner and the admins are asked first (90174), and the invitee is told once one
+     * of them agrees (PGroupSettingsPart).
      */
     private PGInviteJoinGroupV5RspArgs invite(Account inviter, PGInviteJoinGroupV5ReqArgs request) {
         PGInviteJoinGroupV5RspArgs answer = new PGInviteJoinGroupV5RspArgs();
@@ -298,10 +313,12 @@ public class PGroupPart {
             answer.setStatusCode(404);
             return answer;
         }
-        if (!group.members.containsKey(inviter.userId)) {
+        Integer identity = group.members.get(inviter.userId);
+        if (identity == null || identity == MEMBER && group.enableMemberInvited == INVITE_OFF) {
             answer.setStatusCode(403);
             return answer;
         }
+        boolean approval = identity == MEMBER && group.joinType != JOIN_ANYONE && group.joinType != JOIN_NOBODY;
         List<PGInviteJoinGroupUserRsp> results = new ArrayList<PGInviteJoinGroupUserRsp>();
         if (request.getUsers() != null) {
             for (PGInviteJoinGroupUserReq user : request.getUsers()) {
@@ -309,24 +326,45 @@ public class PGroupPart {
                 PGInviteJoinGroupUserRsp result = new PGInviteJoinGroupUserRsp();
                 result.setStatusCode(invitee == null ? "404" : group.members.containsKey(invitee.userId) ? "439" : "200");
                 results.add(result);
-                if (invitee != null && !group.members.containsKey(invitee.userId)) {
-                    group.invited.add(invitee.userId);
-                    BNPGInviteJoinGroupV5ReqArgs push = new BNPGInviteJoinGroupV5ReqArgs();
-                    push.setInviteGroupUri(group.uri);
-                    push.setInviteGroupName(group.name);
-                    push.setInviteGroupCategory(group.category);
-                    push.setInviteGroupIntroduce(group.introduce);
-                    push.setInviteGroupCurrentMemberCount(group.members.size());
-                    push.setInviteGroupValidType(group.joinType);
-                    push.setInviteInviterUri(inviter.uri());
-                    push.setInviteInviterNickname(inviter.nickname);
-                    server.push(invitee.userId, 90180, push);
+                if (invitee != null && !group.members.containsKey(invitee.userId) && approval) {
+                    group.awaitingApproval.put(invitee.userId, inviter.userId);
+                    BNPGApproveInviteJoinNotify ask = new BNPGApproveInviteJoinNotify();
+                    ask.setGroupUri(group.uri);
+                    ask.setGroupName(group.name);
+                    ask.setGroupInviterUri(inviter.uri());
+                    ask.setGroupInviterNickname(inviter.nickname);
+                    BNPGApproveInviteJoinV5UserReq waiting = new BNPGApproveInviteJoinV5UserReq();
+                    waiting.setUri(invitee.uri());
+                    waiting.setNickname(user.getNickname() != null ? user.getNickname() : invitee.nickname);
+                    ask.setGroupUserList(waiting);
+                    for (Map.Entry<Integer, Integer> member : group.members.entrySet()) {
+                        if (member.getValue() == OWNER || member.getValue() == ADMIN) {
+                            server.push(member.getKey(), 90174, ask);
+                        }
+                    }
+                } else if (invitee != null && !group.members.containsKey(invitee.userId)) {
+                    inviteNow(group, inviter, invitee);
                 }
             }
         }
         answer.setStatusCode(results.isEmpty() ? 400 : 200);
         answer.setUsers(results);
         return answer;
+    }
+
+    /** Tells the invitee of the invitation (90180), which waits for the invitee's answer. */
+    void inviteNow(Group group, Account inviter, Account invitee) {
+        group.invited.add(invitee.userId);
+        BNPGInviteJoinGroupV5ReqArgs push = new BNPGInviteJoinGroupV5ReqArgs();
+        push.setInviteGroupUri(group.uri);
+        push.setInviteGroupName(group.name);
+        push.setInviteGroupCategory(group.category);
+        push.setInviteGroupIntroduce(group.introduce);
+        push.setInviteGroupCurrentMemberCount(group.members.size());
+        push.setInviteGroupValidType(group.joinType);
+        push.setInviteInviterUri(inviter.uri());
+        push.setInviteInviterNickname(inviter.nickname);
+        server.push(invitee.userId, 90180, push);
     }
 
     /** An invited account accepts (action "1" or "accept") and joins, or declines. */
@@ -497,7 +535,7 @@ public class PGroupPart {
     }
 
     /** Adds the account to the group: its list changes, and the other members hear of it (90182). */
-    private void join(Group group, Account member) {
+    void join(Group group, Account member) {
         group.members.put(member.userId, MEMBER);
         listChanged(member);
         BNPGJoinGroupV5ReqArgs push = new BNPGJoinGroupV5ReqArgs();
@@ -520,7 +558,7 @@ public class PGroupPart {
         return groups.get(uri);
     }
 
-    private int owner(Group group) {
+    int owner(Group group) {
         for (Map.Entry<Integer, Integer> member : group.members.entrySet()) {
             if (member.getValue() == OWNER) {
                 return member.getKey();
@@ -530,7 +568,7 @@ public class PGroupPart {
     }
 
     /** Raises the account's group list version and tells its client (90205), which fetches it again. */
-    private void listChanged(Account account) {
+    void listChanged(Account account) {
         account.pgGroupListVersion++;
         BNPGGroupListInfoChangedReqArgs push = new BNPGGroupListInfoChangedReqArgs();
         push.setPgGroupListInfoVersion(account.pgGroupListVersion);

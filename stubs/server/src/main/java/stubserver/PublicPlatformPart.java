@@ -2,15 +2,21 @@
  * Part of the stand-in for the messaging servers (the client's PublicPlatformLogic): public
  * platforms and their followers. The platforms, their categories and the message that each sends
  * a new follower are read from the stand-in's data file stubserver/platforms.xml; who follows
- * which is kept in memory.
+ * which, and whose pushes each follower turned off, is kept in memory. The system account and its
+ * messages come from stubserver/system-messages.xml.
  */
 package stubserver;
 
+import cn.com.prinofen.protobuf.message.ACKGetOPMsg;
 import cn.com.prinofen.protobuf.message.ACKSendMsg;
 import cn.com.prinofen.protobuf.message.ClosePublicPlatformV5ReqArgs;
 import cn.com.prinofen.protobuf.message.OpenPublicPlatformV5ReqArgs;
+import cn.com.prinofen.protobuf.message.NTFOpSysMsgVersion;
+import cn.com.prinofen.protobuf.message.PublicPlatFormProxyReq;
+import cn.com.prinofen.protobuf.message.PublicPlatFormProxyRsp;
 import cn.com.prinofen.protobuf.message.PublicPlatformMsgV5ReqArgs;
 import cn.com.prinofen.protobuf.message.PublicPlatformMsgV5RspArgs;
+import cn.com.prinofen.protobuf.message.SVCGetOPMsg;
 import cn.com.prinofen.protobuf.message.SVCMsgBody;
 import cn.com.prinofen.protobuf.message.SVCSendMsg;
 import cn.com.prinofen.protobuf.publicplatform.AddOpUseRsp;
@@ -37,6 +43,8 @@ import cn.com.prinofen.protobuf.publicplatform.OpRsp;
 import cn.com.prinofen.protobuf.publicplatform.QueryInfo;
 import cn.com.prinofen.protobuf.publicplatform.QueryOpUseRsp;
 import cn.com.prinofen.protobuf.publicplatform.QueryOpUserReq;
+import cn.com.prinofen.protobuf.publicplatform.SetGetPositionReq;
+import cn.com.prinofen.protobuf.publicplatform.SetOpUserPushConfigReq;
 import cn.com.prinofen.protobuf.publicplatform.UploadLocalInformationRsp;
 import cn.com.prinofen.protobuf.roaming.NtfOpListInfoChanged;
 
@@ -45,9 +53,12 @@ import com.obvalin.serialization.protobuf.ProtoEntity;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.UUID;
 
@@ -68,6 +79,8 @@ public class PublicPlatformPart {
         String number400;
         /** What the platform sends each new follower, or null. */
         String welcome;
+        /** Whether it is the system account, which every account follows and none can leave. */
+        boolean system;
 
         String uri() {
             return "sip:" + sid;
@@ -82,6 +95,11 @@ public class PublicPlatformPart {
     private final Map<Integer, TreeSet<Integer>> follows = new HashMap<Integer, TreeSet<Integer>>();
     /** What each platform (by sid) sent each account (by user id). */
     private final Map<String, List<OpMessage>> sent = new HashMap<String, List<OpMessage>>();
+    /** "userId/sid" of each platform whose pushes the account turned off. */
+    private final Set<String> pushOff = new HashSet<String>();
+    /** The system account's messages by version, ascending. */
+    private final TreeMap<Integer, SVCMsgBody> systemMessages = new TreeMap<Integer, SVCMsgBody>();
+    private Platform system;
 
     PublicPlatformPart(final Server server) {
         this.server = server;
@@ -110,6 +128,31 @@ public class PublicPlatformPart {
             public ProtoEntity handle(Server.Connection from, ClosePublicPlatformV5ReqArgs request) throws Exception {
                 Integer userId = request.getDesUserId();
                 return Server.status(30106, userId != null && byUserId(userId) != null ? 200 : 404);
+            }
+        });
+        server.on(60202, new Server.Handler<SetOpUserPushConfigReq>() {
+            @Override
+            public ProtoEntity handle(Server.Connection from, SetOpUserPushConfigReq request) throws Exception {
+                Platform platform = byUserId(request.getContactUserid());
+                if (platform != null && !request.getIsOpen()) {
+                    pushOff.add(from.account.userId + "/" + platform.sid);
+                } else if (platform != null) {
+                    pushOff.remove(from.account.userId + "/" + platform.sid);
+                }
+                return Server.status(60202, status(from.account, platform));
+            }
+        });
+        server.on(60205, new Server.Handler<SetGetPositionReq>() {
+            @Override
+            public ProtoEntity handle(Server.Connection from, SetGetPositionReq request) throws Exception {
+                // the place itself comes with 60204's type 11, which the stand-in doesn't keep
+                return Server.status(60205, status(from.account, byUserId(request.getContactUserid())));
+            }
+        });
+        server.on(30230, new Server.Handler<PublicPlatFormProxyReq>() {
+            @Override
+            public PublicPlatFormProxyRsp handle(Server.Connection from, PublicPlatFormProxyReq request) throws Exception {
+                return systemMessages(request);
             }
         });
         server.on(30107, new Server.Handler<PublicPlatformMsgV5ReqArgs>() {
@@ -154,6 +197,72 @@ public class PublicPlatformPart {
         } catch (Exception e) {
             throw new IllegalStateException("stubserver/platforms.xml: " + e, e);
         }
+        try {
+            InputStream in = PublicPlatformPart.class.getResourceAsStream("system-messages.xml");
+            try {
+                Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+                system = new Platform();
+                system.sid = Integer.parseInt(root.getAttribute("sid"));
+                system.userId = Integer.parseInt(root.getAttribute("user-id"));
+                system.name = root.getAttribute("name");
+                system.impresa = root.getAttribute("impresa");
+                system.number400 = root.getAttribute("number400");
+                system.system = true;
+                platforms.put(system.sid, system);
+                NodeList nodes = root.getElementsByTagName("message");
+                for (int i = 0; i < nodes.getLength(); i++) {
+                    Element node = (Element) nodes.item(i);
+                    SVCMsgBody body = message(system, node.getTextContent().trim());
+                    body.setSenddate(node.getAttribute("date"));
+                    systemMessages.put(Integer.parseInt(node.getAttribute("version")), body);
+                }
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("stubserver/system-messages.xml: " + e, e);
+        }
+    }
+
+    /**
+     * Tells a client that signs in the newest version of the system account's messages (30231),
+     * if there are any; the client pulls those that it lacks.
+     */
+    void signedIn(Account account) {
+        if (!systemMessages.isEmpty()) {
+            NTFOpSysMsgVersion push = new NTFOpSysMsgVersion();
+            push.setVersion(systemMessages.lastKey());
+            server.push(account.userId, 30231, push);
+        }
+    }
+
+    /** The system account's messages after the version asked for (30230, type "5"), count at a time. */
+    private PublicPlatFormProxyRsp systemMessages(PublicPlatFormProxyReq request) throws Exception {
+        PublicPlatFormProxyRsp answer = new PublicPlatFormProxyRsp();
+        answer.setOpReqType(request.getOpReqType());
+        if (!SVCGetOPMsg.getOpMsgNum.equals(request.getOpReqType())) {
+            answer.setStatusCode(400);
+            return answer;
+        }
+        SVCGetOPMsg asked = ProtoEntity.parseFrom(new SVCGetOPMsg(), request.getOpReqArg());
+        int after = asked.getVersion() == null || asked.getVersion().isEmpty() ? 0 : Integer.parseInt(asked.getVersion());
+        List<SVCMsgBody> messages = new ArrayList<SVCMsgBody>();
+        int version = after;
+        for (Map.Entry<Integer, SVCMsgBody> message : systemMessages.tailMap(after, false).entrySet()) {
+            if (messages.size() >= Math.max(asked.getCount(), 1)) {
+                break;
+            }
+            messages.add(message.getValue());
+            version = message.getKey();
+        }
+        ACKGetOPMsg got = new ACKGetOPMsg();
+        got.setStatusCode(200);
+        got.setVersion(String.valueOf(version));
+        got.setMsgObjs(messages);
+        got.setGetEnd(version >= systemMessages.lastKey());
+        answer.setStatusCode(200);
+        answer.setOpReqArg(got.toByteArray());
+        return answer;
     }
 
     private Platform byUserId(int userId) {
@@ -178,6 +287,7 @@ public class PublicPlatformPart {
         TreeSet<Integer> sids = follows.get(account.userId);
         if (sids == null) {
             sids = new TreeSet<Integer>();
+            sids.add(system.sid);
             follows.put(account.userId, sids);
         }
         return sids;
@@ -222,7 +332,9 @@ public class PublicPlatformPart {
             item.setImpresa(platform.impresa);
             item.setCategory(platform.category);
             item.setNumber400(platform.number400);
-            item.setIsReceiveMessage(1);
+            item.setOpUserType(platform.system ? 2 : 1);
+            // 1 receives the platform's pushes, 2 doesn't
+            item.setIsReceiveMessage(pushOff.contains(account.userId + "/" + sid) ? 2 : 1);
             list.add(item);
         }
         GetOPContactListInfoRsp answer = new GetOPContactListInfoRsp();
@@ -264,7 +376,7 @@ public class PublicPlatformPart {
         } else if ("3".equals(type)) {
             int sid = ProtoEntity.parseFrom(new DelOpUserReq(), arg).getContactSid();
             DelOpUseRsp removed = new DelOpUseRsp();
-            removed.setStatusCode(followed(account).remove(sid) ? 200 : 404);
+            removed.setStatusCode(sid == system.sid ? 403 : followed(account).remove(sid) ? 200 : 404);
             if (removed.getStatusCode() == 200) {
                 listChanged(account);
             }
@@ -319,17 +431,8 @@ public class PublicPlatformPart {
         if (followed(account).add(platform.sid)) {
             listChanged(account);
             if (platform.welcome != null && !platform.welcome.isEmpty()) {
-                SVCMsgBody body = new SVCMsgBody();
-                body.setPeerUri(platform.uri());
-                body.setSource(platform.uri());
-                body.setContent(platform.welcome);
-                body.setContentType("text/plain");
-                body.setMessageId(UUID.randomUUID().toString());
-                body.setEvent("PublicPlatformMsg");
-                body.setSenderNickname(platform.name);
-                body.setSequenceId(server.message.nextSequence());
+                SVCMsgBody body = message(platform, platform.welcome);
                 body.setSenddate(MessagePart.now());
-                body.setUserid(platform.userId);
                 OpMessage message = new OpMessage();
                 message.setContent(body.getContent());
                 message.setContentType(body.getContentType());
@@ -345,12 +448,27 @@ public class PublicPlatformPart {
         return 200;
     }
 
-    /** Platforms whose name or 400 number holds the keyword, or whose number it is. */
+    /** A text that the platform sends, as its followers fetch it; the send date is the caller's. */
+    private SVCMsgBody message(Platform platform, String text) {
+        SVCMsgBody body = new SVCMsgBody();
+        body.setPeerUri(platform.uri());
+        body.setSource(platform.uri());
+        body.setContent(text);
+        body.setContentType("text/plain");
+        body.setMessageId(UUID.randomUUID().toString());
+        body.setEvent("PublicPlatformMsg");
+        body.setSenderNickname(platform.name);
+        body.setSequenceId(server.message.nextSequence());
+        body.setUserid(platform.userId);
+        return body;
+    }
+
+    /** Platforms whose name or 400 number holds the keyword, or whose number it is (not the system account). */
     private QueryOpUseRsp search(Account account, QueryOpUserReq request) {
         String keyword = request.getKeyword() == null ? "" : request.getKeyword().trim().toLowerCase();
         List<QueryInfo> found = new ArrayList<QueryInfo>();
         for (Platform platform : platforms.values()) {
-            if (!keyword.isEmpty() && (platform.name.toLowerCase().contains(keyword)
+            if (!platform.system && !keyword.isEmpty() && (platform.name.toLowerCase().contains(keyword)
                     || platform.number400.contains(keyword) || String.valueOf(platform.sid).equals(keyword))) {
                 QueryInfo info = new QueryInfo();
                 info.setNumber400(platform.number400);

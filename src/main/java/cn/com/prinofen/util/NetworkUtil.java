@@ -1025,8 +1025,9 @@ public class NetworkUtil {
         return uriToSid(uri);
     }
 
+    /** The id of a group uri ("sip:PG123@host" gives "123"), which its callers read as a number. */
     public static String getIdFromUri(String uri) {
-        return uriToSid(uri);
+        return getGroupId(uri);
     }
 
     public static String getUriUserPart(String uri) {
