@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
@@ -79,6 +80,46 @@ public class PublicPlatformTest {
         assertEquals("1", StandIn.await(() -> "1".equals(sendStatus(target, "when is the evening edition?")) ? "1" : null));
         assertTrue(StandIn.await(() -> PersonalGroupTest.shows(conversation, "when is the evening edition?")));
         PersonalGroupTest.forget(app, target);
+    }
+
+    /** The system account's info, opened from Settings > system services once the sign-in listed it. */
+    private SysInfoActivity systemAccount() throws Exception {
+        SystemServiceActivity services = StandIn.await(() -> {
+            SystemServiceActivity shown = Robolectric.buildActivity(SystemServiceActivity.class).setup().get();
+            return lists((ListView) shown.findViewById(R.id.system_service_list), "System Info") ? shown : null;
+        });
+        ((ListView) services.findViewById(R.id.system_service_list)).performItemClick(null, 0, 0);
+        return Robolectric.buildActivity(SysInfoActivity.class, StandIn.started(services, SysInfoActivity.class))
+                .setup().get();
+    }
+
+    @Test
+    public void theSystemAccountsChatListsTheMessagesOfTheStandInsDataFile() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100031", "secret51")));
+        SysInfoActivity info = systemAccount();
+        info.findViewById(R.id.button_public_platform_system_info_message).performClick();
+        PublicPlatformConversationActivity chat = Robolectric.buildActivity(PublicPlatformConversationActivity.class,
+                StandIn.started(info, PublicPlatformConversationActivity.class)).setup().get();
+        // both messages of system-messages.xml, the later one pulled after the first
+        assertTrue(StandIn.await(() -> PersonalGroupTest.shows(chat, "Welcome! Your account is ready to use.")
+                && PersonalGroupTest.shows(chat, "Group chats can now have admins who help the owner.")));
+    }
+
+    @Test
+    public void thePushesOfTheSystemAccountTurnedOffStayOffAtTheNextSignIn() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100032", "secret51")));
+        SysInfoActivity info = systemAccount();
+        assertEquals(View.VISIBLE, info.findViewById(R.id.button_public_platform_info_cancel_attention).getVisibility());
+        info.findViewById(R.id.button_public_platform_info_cancel_attention).performClick();
+        ((View) ShadowDialog.getLatestDialog().findViewById(R.id.button_right)).performClick();
+        assertTrue(StandIn.await(() -> info.findViewById(R.id.button_public_platform_info_action_attention)
+                .getVisibility() == View.VISIBLE));
+
+        // a fresh install signs in again: the list that the stand-in gives holds the switch
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100032", "secret51")));
+        SysInfoActivity again = systemAccount();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.button_public_platform_info_action_attention).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.button_public_platform_info_cancel_attention).getVisibility());
     }
 
     @Test
