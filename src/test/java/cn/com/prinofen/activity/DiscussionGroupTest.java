@@ -14,6 +14,8 @@ import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +25,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.protobuf.group.DGCreateGroupReqArgs;
+import cn.com.prinofen.protobuf.group.DGCreateGroupRspArgs;
+import cn.com.prinofen.protobuf.group.DGGetGroupListInfoReqArgs;
+import cn.com.prinofen.protobuf.group.DGGetGroupListInfoRspArgs;
+import cn.com.prinofen.protobuf.group.DGInviteJoinGroupReqArgs;
 import cn.com.prinofen.protobuf.group.DGQuitGroupReqArgs;
 import cn.com.prinofen.protobuf.group.DGQuitGroupRspArgs;
 import cn.com.prinofen.protobuf.message.ACKGetMsg;
 import cn.com.prinofen.protobuf.message.SVCGetMsg;
 import cn.com.prinofen.protobuf.message.SVCNewMsgNotify;
+import cn.com.prinofen.protobuf.receiver.BNDGPropertyChangedReqArgs;
 import cn.com.prinofen.store.ProviderUris;
 import stubserver.Account;
 
@@ -62,6 +70,39 @@ public class DiscussionGroupTest {
             }
             stored.close();
         }
+    }
+
+    @Test
+    public void aNameGivenOnTheGroupsScreenReachesTheOtherMember() throws Exception {
+        Account me = StandIn.server().accountOf("13805100041");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100041", "secret51")));
+        StandIn.Peer bee = new StandIn.Peer("13805100042", "secret51");
+        DGCreateGroupReqArgs create = new DGCreateGroupReqArgs();
+        create.setGroupName("Walkers 51");
+        String uri = ((DGCreateGroupRspArgs) bee.request(create)).getGroupUri();
+        DGInviteJoinGroupReqArgs invite = new DGInviteJoinGroupReqArgs();
+        invite.setGroupUri(uri);
+        DGInviteJoinGroupReqArgs.User user = new DGInviteJoinGroupReqArgs.User();
+        user.setUserId(me.userId);
+        invite.setGroupUsers(Collections.singletonList(user));
+        bee.request(invite);
+        assertNotNull(StandIn.column(ProviderUris.dgroupUri, "group_uri", "group_name='Walkers 51'"));
+
+        DGroupInfoActivity info = Robolectric.buildActivity(DGroupInfoActivity.class, new Intent(app, DGroupInfoActivity.class)
+                .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", uri)).setup().get();
+        info.findViewById(R.id.relatevitelayout_dg_name).performClick();
+        DGroupNameActivity rename = Robolectric.buildActivity(DGroupNameActivity.class,
+                shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) rename.findViewById(R.id.et_id_dg_name)).setText("Hikers 51");
+        ((View) ReflectionHelpers.getField(rename, "mBtnSave")).performClick();
+        assertTrue(StandIn.await(() -> rename.isFinishing()));
+
+        BNDGPropertyChangedReqArgs told = bee.push(90156);
+        assertEquals("Hikers 51", told.getGroupList().get(0).getGroupName());
+        DGGetGroupListInfoRspArgs list = bee.request(new DGGetGroupListInfoReqArgs());
+        assertEquals("Hikers 51", list.getDgGroupInfoList().get(0).getGroupName());
+        bee.close();
+        PersonalGroupTest.forget(app, uri);
     }
 
     @Test
