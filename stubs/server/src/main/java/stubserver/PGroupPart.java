@@ -89,6 +89,16 @@ public class PGroupPart {
         final Map<Integer, Integer> awaitingApproval = new LinkedHashMap<Integer, Integer>();
         /** Each member's settings (PGroupSettingsPart): message and SMS receive policies, by user id. */
         final Map<Integer, int[]> policies = new LinkedHashMap<Integer, int[]>();
+
+        /** The member's receive policies, made on first use: messages and SMS both received (1). */
+        int[] policies(int userId) {
+            int[] kept = policies.get(userId);
+            if (kept == null) {
+                kept = new int[] {1, 1};
+                policies.put(userId, kept);
+            }
+            return kept;
+        }
     }
 
     private final Server server;
@@ -456,6 +466,8 @@ public class PGroupPart {
                     item.setGroupURI(group.uri);
                     item.setIdentity(identity);
                     item.setGroupName(group.name);
+                    item.setBulletin(group.bulletin == null ? "" : group.bulletin);
+                    item.setMsgReceivePolicy(group.policies(account.userId)[0]);
                     item.setGroupType(1);
                     item.setPortraitcrc(group.portraitCrc);
                     // not a thousand-member group: the group screen reads the flag as text

@@ -41,8 +41,6 @@ import java.util.List;
 
 public class PGroupSettingsPart {
 
-    /** A member's receive policies until set: messages and SMS both received. */
-    private static final int RECEIVE = 1;
     /** The group SMS that the owner and the admins may send, a day and a month. */
     private static final String SMS_DAILY_QUOTA = "50", SMS_MONTHLY_QUOTA = "500";
 
@@ -133,16 +131,6 @@ public class PGroupSettingsPart {
         return group == null ? 404 : identity == null || identity > lowest ? 403 : 200;
     }
 
-    /** The member's receive policies in the group, made on first use. */
-    private static int[] policies(PGroupPart.Group group, int userId) {
-        int[] policies = group.policies.get(userId);
-        if (policies == null) {
-            policies = new int[] {RECEIVE, RECEIVE};
-            group.policies.put(userId, policies);
-        }
-        return policies;
-    }
-
     /**
      * The group's attributes and the asker's identity: a member's or an applicant's (4), or 0 for
      * anyone else, who gets the attributes only.
@@ -159,8 +147,9 @@ public class PGroupSettingsPart {
         answer.setStatusCode(200);
         answer.setName(group.name);
         answer.setCategory(group.category);
-        answer.setIntroduce(group.introduce);
-        answer.setBulletion(group.bulletin);
+        // none is "": the client keeps the texts as they come, and its edit screens show them
+        answer.setIntroduce(group.introduce == null ? "" : group.introduce);
+        answer.setBulletion(group.bulletin == null ? "" : group.bulletin);
         answer.setCurrentMemberCount(String.valueOf(group.members.size()));
         answer.setGroupType(1);
         answer.setEnableMemberInvited(group.enableMemberInvited);
@@ -169,7 +158,7 @@ public class PGroupSettingsPart {
         answer.setMemberlistMajorVersion(group.members.size());
         answer.setMemberlistMinorVersion(1);
         if (identity != null) {
-            int[] policies = policies(group, asker.userId);
+            int[] policies = group.policies(asker.userId);
             answer.setIdentity(identity);
             answer.setGroupnickname(asker.nickname);
             answer.setMsgRecvPolicy(policies[0]);
@@ -242,7 +231,7 @@ public class PGroupSettingsPart {
                 result.setStatusCode(status(group, member, PGroupPart.MEMBER));
                 status = result.getStatusCode();
                 if (status == 200) {
-                    int[] policies = policies(group, member.userId);
+                    int[] policies = group.policies(member.userId);
                     if (item.getMsgRecvPolicy() > 0) {
                         policies[0] = item.getMsgRecvPolicy();
                     }

@@ -1,29 +1,123 @@
 package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
 import cn.com.prinofen.logic.GroupLogicTest;
 import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5ReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5RspArgs;
+import cn.com.prinofen.protobuf.pgroup.PGCreateGroupReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGCreateGroupRspArgs;
 import cn.com.prinofen.service.PrinofenService;
+import cn.com.prinofen.store.ProviderUris;
 
 @RunWith(RobolectricTestRunner.class)
 public class PGroupInfoActivityTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	private static final String TARGET = "cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET";
+
+	/** The group's info screen, as its conversation opens it. */
+	private PGroupInfoActivity info(String uri) {
+		return Robolectric.buildActivity(PGroupInfoActivity.class,
+				new Intent(app, PGroupInfoActivity.class).putExtra(TARGET, uri)).setup().get();
+	}
+
+	/** Types the text into the edit screen that the row of the info screen opens, and submits it. */
+	private static void edit(PGroupInfoActivity info, int row, String text) throws Exception {
+		info.findViewById(row).performClick();
+		PGroupInfoEditActivity edit = Robolectric.buildActivity(PGroupInfoEditActivity.class,
+				StandIn.started(info, PGroupInfoEditActivity.class)).setup().get();
+		((EditText) edit.findViewById(R.id.et_groups_content)).setText(text);
+		((View) ReflectionHelpers.getField(edit, "mGroupsSubmit")).performClick();
+		assertTrue(StandIn.await(() -> edit.isFinishing()));
+	}
+
+	@Test
+	public void theNameAndNoticeThatTheOwnerGivesShowOnAMembersGroupInfo() throws Exception {
+		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100001", "secret51")));
+		shadowOf(app).declareActionUnbindable("com.obvalin.beside.proxy.service");
+		// the owner makes a group that anyone may join, and a member joins
+		PGroupCreateActivity create = Robolectric.buildActivity(PGroupCreateActivity.class).setup().get();
+		((EditText) create.findViewById(R.id.et_groups_name)).setText("Chess 51");
+		create.findViewById(R.id.ll_groups_authentication).performClick();
+		ListView ways = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_middle);
+		ways.performItemClick(ways.getChildAt(0), 0, 0);
+		create.findViewById(R.id.bt_groups_done).performClick();
+		String uri = StandIn.column(ProviderUris.pgGroupUri, "uri", "name='Chess 51'");
+		StandIn.Peer member = new StandIn.Peer("13805100002", "secret51");
+		PGApplyGroupV5ReqArgs apply = new PGApplyGroupV5ReqArgs();
+		apply.setUri(uri);
+		assertEquals(200, member.<PGApplyGroupV5RspArgs>request(apply).getStatusCode());
+		member.close();
+
+		PGroupInfoActivity owners = info(uri);
+		// the screen edits the texts that the group's info, fetched on opening, gave
+		assertTrue(StandIn.await(() -> ReflectionHelpers.getField(owners, "mPGroupNoticeContent") != null));
+		edit(owners, R.id.linear_pgroup_name, "Chess Club 51");
+		edit(owners, R.id.linear_pgroup_info_notice, "We meet on Fridays");
+
+		// the member signs in on a fresh install and opens the group's info
+		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100002", "secret51")));
+		View shown = info(uri).getWindow().getDecorView();
+		assertTrue(StandIn.await(() -> StandIn.shows(shown, "Chess Club 51") && StandIn.shows(shown, "We meet on Fridays")));
+		PersonalGroupTest.forget(app, uri);
+	}
+
+	@Test
+	public void aMembersReceiveMessageSettingIsKeptForItsNextSignIn() throws Exception {
+		StandIn.Peer owner = new StandIn.Peer("13805100011", "secret51");
+		PGCreateGroupReqArgs create = new PGCreateGroupReqArgs();
+		create.setName("Go 51");
+		create.setJoinApprovedType(1);
+		String uri = owner.<PGCreateGroupRspArgs>request(create).getUri();
+		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100012", "secret51")));
+		shadowOf(app).declareActionUnbindable("com.obvalin.beside.proxy.service");
+		// the member joins from the group's info, as a search opens it
+		PGroupInfoActivity found = Robolectric.buildActivity(PGroupInfoActivity.class, new Intent(app, PGroupInfoActivity.class)
+				.putExtra(PGroupInfoActivity.SHOW_INFO_BY_URI, uri).putExtra(PGroupInfoActivity.SHOW_INFO_NAME, "Go 51")
+				.putExtra(PGroupInfoActivity.SHOW_INFO_MEMBERS, "1").putExtra(PGroupInfoActivity.SHOW_INFO_JOINTYPE, "1"))
+				.setup().get();
+		found.findViewById(R.id.btn_pgroup_add_group).performClick();
+		assertNotNull(StandIn.column(ProviderUris.pgGroupUri, "uri", "name='Go 51'"));
+
+		PGroupInfoActivity info = info(uri);
+		info.findViewById(R.id.linear_pgroup_info_receive_massage).performClick();
+		ListView ways = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_middle);
+		ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+		String withoutNotice = app.getResources().getStringArray(R.array.group_message_block_str)[1];
+		TextView setting = (TextView) info.findViewById(R.id.pgroup_info_setting_massage_textview);
+		assertTrue(StandIn.await(() -> withoutNotice.contentEquals(setting.getText())));
+
+		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100012", "secret51")));
+		TextView again = (TextView) info(uri).findViewById(R.id.pgroup_info_setting_massage_textview);
+		assertTrue(StandIn.await(() -> withoutNotice.contentEquals(again.getText())));
+		owner.close();
+		PersonalGroupTest.forget(app, uri);
+	}
 
 	@Test
 	public void aGroupFoundBySearchIsAppliedToUnderItsUri() {
