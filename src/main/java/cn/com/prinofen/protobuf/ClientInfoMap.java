@@ -327,6 +327,7 @@ import cn.com.prinofen.protobuf.receiver.BNPGInviteJoinGroupV5ReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNPGInviteJoinResultReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNPGJoinGroupV5ReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNPGNewDeleteReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGPermissionChangedV5ReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNPGPresenceChangedV5ReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNPermissionRequestV5ReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNPermissionResponseV5ReqArgs;
@@ -1174,6 +1175,7 @@ public class ClientInfoMap
     loadCmd(90175, BNPGApproveResultReqArgs.class, null);
     loadCmd(90182, BNPGJoinGroupV5ReqArgs.class, null);
     loadCmd(90188, BNPGNewDeleteReqArgs.class, null);
+    loadCmd(90189, BNPGPermissionChangedV5ReqArgs.class, null);
     loadCmd(90190, BNPGPresenceChangedV5ReqArgs.class, null);
     loadCmd(90201, BNContactListInfoChangedReqArgs.class, null);
     loadCmd(90202, BNGroupInfoChangedReqArgs.class, null);

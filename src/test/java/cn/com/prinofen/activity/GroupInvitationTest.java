@@ -16,12 +16,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,11 +32,24 @@ import cn.com.prinofen.StandIn;
 import cn.com.prinofen.protobuf.group.DGCreateGroupReqArgs;
 import cn.com.prinofen.protobuf.group.DGCreateGroupRspArgs;
 import cn.com.prinofen.protobuf.group.DGInviteJoinGroupReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5ReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5RspArgs;
+import cn.com.prinofen.protobuf.pgroup.PGDeleteGroupMemberReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGDeleteGroupMemberRspArgs;
+import cn.com.prinofen.protobuf.pgroup.PGEditGroupLabelReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGEditGroupLabelRspArgs;
+import cn.com.prinofen.protobuf.pgroup.PGGetGroupListInfoReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGGetGroupListInfoRspArgs;
 import cn.com.prinofen.protobuf.pgroup.PGGetGroupMembersAllReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGGetGroupMembersAllRspArgs;
 import cn.com.prinofen.protobuf.pgroup.PGHandleInviteJoinGroupV5ReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGHandleInviteJoinGroupV5RspArgs;
+import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupUserReq;
+import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupV5ReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupV5RspArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGDeleteMemberV5ReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNPGInviteJoinGroupV5ReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGPermissionChangedV5ReqArgs;
 import cn.com.prinofen.store.ProviderUris;
 import stubserver.Account;
 
@@ -127,6 +142,109 @@ public class GroupInvitationTest {
         bee.close();
         cee.close();
         PersonalGroupTest.forget(app, uri);
+    }
+
+    /** A group that anyone may join, made on the program's screen; the peers join it. */
+    private String groupOf(String name, StandIn.Peer... members) throws Exception {
+        shadowOf(app).declareActionUnbindable("com.obvalin.beside.proxy.service");
+        PGroupCreateActivity create = Robolectric.buildActivity(PGroupCreateActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.et_groups_name)).setText(name);
+        create.findViewById(R.id.ll_groups_authentication).performClick();
+        ListView ways = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_middle);
+        ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
+        create.findViewById(R.id.bt_groups_done).performClick();
+        String uri = StandIn.column(ProviderUris.pgGroupUri, "uri", "name='" + name + "'");
+        for (StandIn.Peer member : members) {
+            PGApplyGroupV5ReqArgs apply = new PGApplyGroupV5ReqArgs();
+            apply.setUri(uri);
+            assertEquals(200, member.<PGApplyGroupV5RspArgs>request(apply).getStatusCode());
+        }
+        return uri;
+    }
+
+    /** The row of the member list that holds the peer, or null. */
+    private static View rowOf(AdapterView<?> list, StandIn.Peer peer) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (Integer.valueOf(peer.account.userId).equals(row.getTag(R.id.contact_userid_tag))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theOwnerMakesAMemberAnAdminWhoSetsTheLabelsAndRemovesAnotherMember() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100021", "secret51")));
+        StandIn.Peer bee = new StandIn.Peer("13805100022", "secret51");
+        StandIn.Peer cee = new StandIn.Peer("13805100023", "secret51");
+        String uri = groupOf("Kites 51", bee, cee);
+
+        // the owner long-presses the member on the group's member list and makes it an admin
+        PGroupMemberActivity memberScreen = Robolectric.buildActivity(PGroupMemberActivity.class,
+                new Intent(app, PGroupMemberActivity.class).putExtra(TARGET, uri)).setup().get();
+        AdapterView<?> members = (AdapterView<?>) memberScreen.findViewById(R.id.pinnedheaderlistview_groupmember);
+        View row = StandIn.await(() -> rowOf(members, bee));
+        members.getOnItemLongClickListener().onItemLongClick(members, row, 0, 0);
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_middle);
+        assertEquals(memberScreen.getString(R.string.gp_add_normal_manager), choices.getAdapter().getItem(0));
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        StandIn.pump();
+        BNPGPermissionChangedV5ReqArgs made = bee.push(90189);
+        assertEquals(2, made.getGroupList().get(0).getGroupMemberList().get(0).getIdentity());
+
+        // the admin sets the group's labels and removes the other member, whose list loses the group
+        PGEditGroupLabelReqArgs labels = new PGEditGroupLabelReqArgs();
+        labels.setGroupuri(uri);
+        labels.setGrouplabels("Beach,");
+        assertEquals(200, bee.<PGEditGroupLabelRspArgs>request(labels).getStatusCode());
+        PGDeleteGroupMemberReqArgs remove = new PGDeleteGroupMemberReqArgs();
+        remove.setGroupUri(uri);
+        remove.setMemberUri(cee.account.uri());
+        assertEquals(200, bee.<PGDeleteGroupMemberRspArgs>request(remove).getStatusCode());
+        BNPGDeleteMemberV5ReqArgs removed = cee.push(90176);
+        assertEquals(cee.account.userId, removed.getMemberList().get(0).getUserId());
+        PGGetGroupListInfoRspArgs listed = cee.request(new PGGetGroupListInfoReqArgs());
+        assertTrue(listed.getPgGroupInfoList() == null || listed.getPgGroupInfoList().isEmpty());
+        bee.close();
+        cee.close();
+        PersonalGroupTest.forget(app, uri);
+    }
+
+    @Test
+    public void aMembersInviteeIntoAGroupThatVerifiesIsInvitedOnceTheOwnerAgrees() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100051", "secret51")));
+        StandIn.Peer bee = new StandIn.Peer("13805100052", "secret51");
+        StandIn.Peer dee = new StandIn.Peer("13805100053", "secret51");
+        String uri = groupOf("Sails 51", bee);
+        // the owner has joining verified from now on
+        PGroupInfoActivity info = Robolectric.buildActivity(PGroupInfoActivity.class,
+                new Intent(app, PGroupInfoActivity.class).putExtra(TARGET, uri)).setup().get();
+        info.findViewById(R.id.linear_pgroup_info_valid_Type).performClick();
+        ListView ways = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_middle);
+        ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
+        assertNotNull(StandIn.column(ProviderUris.pgGroupUri, "uri", "join_approved_type=3"));
+
+        PGInviteJoinGroupV5ReqArgs invite = new PGInviteJoinGroupV5ReqArgs();
+        invite.setUri(uri);
+        PGInviteJoinGroupUserReq invitee = new PGInviteJoinGroupUserReq();
+        invitee.setUri(dee.account.uri());
+        invitee.setNickname("Dee");
+        invite.setUsers(Collections.singletonList(invitee));
+        assertEquals(200, bee.<PGInviteJoinGroupV5RspArgs>request(invite).getStatusCode());
+        // the owner agrees from the system messages, and the invitee is invited
+        assertNotNull(StandIn.column(ProviderUris.systemMessageUri, "msg_content_extra2", "msg_type=-12"));
+        SystemMessageListActivity requests = Robolectric.buildActivity(SystemMessageListActivity.class,
+                new Intent().putExtra("type", "apply")).setup().get();
+        ListView rows = (ListView) requests.findViewById(R.id.listview_message_list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_agreen).performClick();
+        StandIn.pump();
+        BNPGInviteJoinGroupV5ReqArgs invited = dee.push(90180);
+        assertEquals(uri, invited.getInviteGroupUri());
+        assertEquals(bee.account.uri(), invited.getInviteInviterUri());
+        bee.close();
+        dee.close();
+        PersonalGroupTest.forget(app, uri, "system_apply_target");
     }
 
     @Test
