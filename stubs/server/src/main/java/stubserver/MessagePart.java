@@ -51,6 +51,8 @@ public class MessagePart {
         server.on(30212, new Server.Handler<SVCIsExistUnReadMsg>() {
             @Override
             public ACKIsExistUnReadMsg handle(Server.Connection from, SVCIsExistUnReadMsg request) {
+                // the check that follows a sign-in: the system account's newer messages are told too
+                server.publicPlatform.tellSystemMessages(from.account);
                 ACKIsExistUnReadMsg answer = new ACKIsExistUnReadMsg();
                 answer.setStatusCode(200);
                 List<UnReadMsgResponse> counts = new ArrayList<UnReadMsgResponse>();
@@ -116,7 +118,7 @@ public class MessagePart {
         server.on(30217, new Server.Handler<SVCSetFileDownloaded>() {
             @Override
             public ProtoEntity handle(Server.Connection from, SVCSetFileDownloaded request) throws Exception {
-                // the file stays where FilePart keeps it; the mark only acknowledges
+                // the client's mark of a file that it fetched: the stand-in keeps no such marks
                 return Server.status(30217, 200);
             }
         });

@@ -225,10 +225,11 @@ public class PublicPlatformPart {
     }
 
     /**
-     * Tells a client that signs in the newest version of the system account's messages (30231),
-     * if there are any; the client pulls those that it lacks.
+     * Tells the client the newest version of the system account's messages (30231), if there are
+     * any; the client pulls those that it lacks. MessagePart calls it when the client, signed in,
+     * asks for what waited (30212).
      */
-    void signedIn(Account account) {
+    void tellSystemMessages(Account account) {
         if (!systemMessages.isEmpty()) {
             NTFOpSysMsgVersion push = new NTFOpSysMsgVersion();
             push.setVersion(systemMessages.lastKey());

@@ -293,7 +293,6 @@ public class Server {
         if (before != null && before != connection) {
             before.account = null;
         }
-        publicPlatform.signedIn(account);
     }
 
     /** Sends a push (a request from the server) to the account's signed-in client; false if none. */

@@ -96,6 +96,8 @@ public class PublicPlatformTest {
     @Test
     public void theSystemAccountsChatListsTheMessagesOfTheStandInsDataFile() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100031", "secret51")));
+        // the main screen's conversation list asks, once signed in, for what waited
+        Robolectric.buildActivity(ConversationListActivity.class).setup();
         SysInfoActivity info = systemAccount();
         info.findViewById(R.id.button_public_platform_system_info_message).performClick();
         PublicPlatformConversationActivity chat = Robolectric.buildActivity(PublicPlatformConversationActivity.class,
