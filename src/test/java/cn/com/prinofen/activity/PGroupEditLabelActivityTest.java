@@ -62,6 +62,9 @@ public class PGroupEditLabelActivityTest {
     @Test
     public void theCategorysLabelsAreRecommendedOnceTheScreenFetchedThem() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13804400003", "secret44")));
+        // the process keeps the labels that an earlier test's label screen fetched
+        ((cn.com.prinofen.util.category.SharedPrefRecommendTagSource) cn.com.prinofen.util.category.RecommendTagSourceHolder
+                .getInstance()).clearCache();
         assertEquals(0, recommended().size());
         assertNotNull(StandIn.await(() -> RuntimeEnvironment.getApplication()
                 .getSharedPreferences("recommend_tag", Context.MODE_PRIVATE).getString("recommend_tag", null)));
