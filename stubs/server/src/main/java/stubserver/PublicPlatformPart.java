@@ -10,8 +10,8 @@ package stubserver;
 import cn.com.prinofen.protobuf.message.ACKGetOPMsg;
 import cn.com.prinofen.protobuf.message.ACKSendMsg;
 import cn.com.prinofen.protobuf.message.ClosePublicPlatformV5ReqArgs;
-import cn.com.prinofen.protobuf.message.OpenPublicPlatformV5ReqArgs;
 import cn.com.prinofen.protobuf.message.NTFOpSysMsgVersion;
+import cn.com.prinofen.protobuf.message.OpenPublicPlatformV5ReqArgs;
 import cn.com.prinofen.protobuf.message.PublicPlatFormProxyReq;
 import cn.com.prinofen.protobuf.message.PublicPlatFormProxyRsp;
 import cn.com.prinofen.protobuf.message.PublicPlatformMsgV5ReqArgs;
@@ -134,12 +134,13 @@ public class PublicPlatformPart {
             @Override
             public ProtoEntity handle(Server.Connection from, SetOpUserPushConfigReq request) throws Exception {
                 Platform platform = byUserId(request.getContactUserid());
-                if (platform != null && !request.getIsOpen()) {
+                int status = status(from.account, platform);
+                if (status == 200 && !request.getIsOpen()) {
                     pushOff.add(from.account.userId + "/" + platform.sid);
-                } else if (platform != null) {
+                } else if (status == 200) {
                     pushOff.remove(from.account.userId + "/" + platform.sid);
                 }
-                return Server.status(60202, status(from.account, platform));
+                return Server.status(60202, status);
             }
         });
         server.on(60205, new Server.Handler<SetGetPositionReq>() {
