@@ -234,7 +234,7 @@ public class PGroupPart {
 
     /**
      * A group open to anyone takes the applicant at once; one that needs approval tells its owner
-     * (90172); one that takes nobody refuses with 403.
+     * and admins (90172); one that takes nobody refuses with 403.
      */
     private PGApplyGroupV5RspArgs apply(Account applicant, PGApplyGroupV5ReqArgs request) {
         PGApplyGroupV5RspArgs answer = new PGApplyGroupV5RspArgs();
@@ -261,13 +261,17 @@ public class PGroupPart {
             applied.setUserList(list(user));
             BNApplyGroupReqArgs push = new BNApplyGroupReqArgs();
             push.setGroupList(list(applied));
-            server.push(owner(group), 90172, push);
+            for (Map.Entry<Integer, Integer> member : group.members.entrySet()) {
+                if (member.getValue() <= ADMIN) {
+                    server.push(member.getKey(), 90172, push);
+                }
+            }
             answer.setStatusCode(200);
         }
         return answer;
     }
 
-    /** The owner's answers to applications: each approved applicant joins and hears so (90175). */
+    /** The owner's or an admin's answers to applications: each approved applicant joins and hears so (90175). */
     private PGHandleApplicationV5RspArgs approve(Account approver, PGHandleApplicationV5ReqArgs request) {
         List<PGHandleApplicationRsp> results = new ArrayList<PGHandleApplicationRsp>();
         if (request.getAuthorizes() != null) {
@@ -279,7 +283,7 @@ public class PGroupPart {
                 result.setApplyUserUri(authorize.getApplyUserUri());
                 if (group == null || applicant == null) {
                     result.setStatusCode(404);
-                } else if (group.members.get(approver.userId) == null || group.members.get(approver.userId) != OWNER) {
+                } else if (group.members.get(approver.userId) == null || group.members.get(approver.userId) > ADMIN) {
                     result.setStatusCode(403);
                 } else if (group.applicants.remove(applicant.userId) == null) {
                     result.setStatusCode(410);
@@ -568,15 +572,6 @@ public class PGroupPart {
     /** The group of the uri, or null. */
     Group group(String uri) {
         return groups.get(uri);
-    }
-
-    int owner(Group group) {
-        for (Map.Entry<Integer, Integer> member : group.members.entrySet()) {
-            if (member.getValue() == OWNER) {
-                return member.getKey();
-            }
-        }
-        return -1;
     }
 
     /** Raises the account's group list version and tells its client (90205), which fetches it again. */
