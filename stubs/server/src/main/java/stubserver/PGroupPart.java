@@ -39,6 +39,8 @@ import cn.com.prinofen.protobuf.pgroup.PGSearchGroupV5RspArgs;
 import cn.com.prinofen.protobuf.receiver.BNApplyGroupReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNPGApplyGroupV5Group;
 import cn.com.prinofen.protobuf.receiver.BNPGApplyGroupV5GroupUser;
+import cn.com.prinofen.protobuf.receiver.BNPGApproveInviteJoinNotify;
+import cn.com.prinofen.protobuf.receiver.BNPGApproveInviteJoinV5UserReq;
 import cn.com.prinofen.protobuf.receiver.BNPGApproveResultReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNPGExitGroupV5ReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNPGGroupDeletedV5ReqArgs;
@@ -55,10 +57,12 @@ import java.util.Set;
 
 public class PGroupPart {
 
-    /** Member identities as the client reads them: owner, and an ordinary member. */
-    static final int OWNER = 1, MEMBER = 3;
+    /** Member identities as the client reads them: owner, admin, an ordinary member, an applicant. */
+    static final int OWNER = 1, ADMIN = 2, MEMBER = 3, APPLICANT = 4;
     /** Join types of PGCreateGroupReqArgs: anyone joins, nobody joins, joining needs approval. */
     static final int JOIN_ANYONE = 1, JOIN_NOBODY = 2;
+    /** The "members may invite" setting: on, off. */
+    static final int INVITE_ON = 1, INVITE_OFF = 2;
 
     /** One personal group. */
     static class Group {
@@ -67,6 +71,8 @@ public class PGroupPart {
         String name;
         String introduce;
         String category;
+        String bulletin;
+        int enableMemberInvited = INVITE_ON;
         /** Its labels, comma-separated (PGroupLabelPart); null while it has none. */
         String labels;
         int joinType;
@@ -79,6 +85,20 @@ public class PGroupPart {
         final Map<Integer, String> applicants = new LinkedHashMap<Integer, String>();
         /** User ids invited and not yet answered. */
         final Set<Integer> invited = new LinkedHashSet<Integer>();
+        /** User ids that a member invited, waiting for the owner's or an admin's approval, with their inviter's. */
+        final Map<Integer, Integer> awaitingApproval = new LinkedHashMap<Integer, Integer>();
+        /** Each member's settings (PGroupSettingsPart): message and SMS receive policies, by user id. */
+        final Map<Integer, int[]> policies = new LinkedHashMap<Integer, int[]>();
+
+        /** The member's receive policies, made on first use: messages and SMS both received (1). */
+        int[] policies(int userId) {
+            int[] kept = policies.get(userId);
+            if (kept == null) {
+                kept = new int[] {1, 1};
+                policies.put(userId, kept);
+            }
+            return kept;
+        }
     }
 
     private final Server server;
@@ -154,6 +174,7 @@ public class PGroupPart {
             }
         });
         new PGroupLabelPart(server, this);
+        new PGroupSettingsPart(server, this);
     }
 
     private PGCreateGroupRspArgs create(Account owner, PGCreateGroupReqArgs request) {
@@ -168,6 +189,7 @@ public class PGroupPart {
         group.name = request.getName().trim();
         group.introduce = request.getIntroduce();
         group.category = request.getCategory();
+        group.bulletin = request.getBulletin();
         group.labels = request.getGrouplabels();
         group.joinType = request.getJoinApprovedType();
         group.searchable = request.getEnableSearched() != 2;
@@ -212,7 +234,7 @@ public class PGroupPart {
 
     /**
      * A group open to anyone takes the applicant at once; one that needs approval tells its owner
-     * (90172); one that takes nobody refuses with 403.
+     * and admins (90172); one that takes nobody refuses with 403.
      */
     private PGApplyGroupV5RspArgs apply(Account applicant, PGApplyGroupV5ReqArgs request) {
         PGApplyGroupV5RspArgs answer = new PGApplyGroupV5RspArgs();
@@ -239,13 +261,17 @@ public class PGroupPart {
             applied.setUserList(list(user));
             BNApplyGroupReqArgs push = new BNApplyGroupReqArgs();
             push.setGroupList(list(applied));
-            server.push(owner(group), 90172, push);
+            for (Map.Entry<Integer, Integer> member : group.members.entrySet()) {
+                if (member.getValue() <= ADMIN) {
+                    server.push(member.getKey(), 90172, push);
+                }
+            }
             answer.setStatusCode(200);
         }
         return answer;
     }
 
-    /** The owner's answers to applications: each approved applicant joins and hears so (90175). */
+    /** The owner's or an admin's answers to applications: each approved applicant joins and hears so (90175). */
     private PGHandleApplicationV5RspArgs approve(Account approver, PGHandleApplicationV5ReqArgs request) {
         List<PGHandleApplicationRsp> results = new ArrayList<PGHandleApplicationRsp>();
         if (request.getAuthorizes() != null) {
@@ -257,7 +283,7 @@ public class PGroupPart {
                 result.setApplyUserUri(authorize.getApplyUserUri());
                 if (group == null || applicant == null) {
                     result.setStatusCode(404);
-                } else if (group.members.get(approver.userId) == null || group.members.get(approver.userId) != OWNER) {
+                } else if (group.members.get(approver.userId) == null || group.members.get(approver.userId) > ADMIN) {
                     result.setStatusCode(403);
                 } else if (group.applicants.remove(applicant.userId) == null) {
                     result.setStatusCode(410);
@@ -289,6 +315,9 @@ public class PGroupPart {
     /**
      * A member invites accounts, each told so (90180); the invitation waits for their answer. Each
      * invitee's status is answered in turn: 200 invited, 404 no such account, 439 already a member.
+     * An ordinary member may invite only while the group allows it (403 else); where joining needs
+     * approval, the owner and the admins are asked first (90174), and the invitee is told once one
+     * of them agrees (PGroupSettingsPart).
      */
     private PGInviteJoinGroupV5RspArgs invite(Account inviter, PGInviteJoinGroupV5ReqArgs request) {
         PGInviteJoinGroupV5RspArgs answer = new PGInviteJoinGroupV5RspArgs();
@@ -298,10 +327,12 @@ public class PGroupPart {
             answer.setStatusCode(404);
             return answer;
         }
-        if (!group.members.containsKey(inviter.userId)) {
+        Integer identity = group.members.get(inviter.userId);
+        if (identity == null || identity == MEMBER && group.enableMemberInvited == INVITE_OFF) {
             answer.setStatusCode(403);
             return answer;
         }
+        boolean approval = identity == MEMBER && group.joinType != JOIN_ANYONE && group.joinType != JOIN_NOBODY;
         List<PGInviteJoinGroupUserRsp> results = new ArrayList<PGInviteJoinGroupUserRsp>();
         if (request.getUsers() != null) {
             for (PGInviteJoinGroupUserReq user : request.getUsers()) {
@@ -309,24 +340,45 @@ public class PGroupPart {
                 PGInviteJoinGroupUserRsp result = new PGInviteJoinGroupUserRsp();
                 result.setStatusCode(invitee == null ? "404" : group.members.containsKey(invitee.userId) ? "439" : "200");
                 results.add(result);
-                if (invitee != null && !group.members.containsKey(invitee.userId)) {
-                    group.invited.add(invitee.userId);
-                    BNPGInviteJoinGroupV5ReqArgs push = new BNPGInviteJoinGroupV5ReqArgs();
-                    push.setInviteGroupUri(group.uri);
-                    push.setInviteGroupName(group.name);
-                    push.setInviteGroupCategory(group.category);
-                    push.setInviteGroupIntroduce(group.introduce);
-                    push.setInviteGroupCurrentMemberCount(group.members.size());
-                    push.setInviteGroupValidType(group.joinType);
-                    push.setInviteInviterUri(inviter.uri());
-                    push.setInviteInviterNickname(inviter.nickname);
-                    server.push(invitee.userId, 90180, push);
+                if (invitee != null && !group.members.containsKey(invitee.userId) && approval) {
+                    group.awaitingApproval.put(invitee.userId, inviter.userId);
+                    BNPGApproveInviteJoinNotify ask = new BNPGApproveInviteJoinNotify();
+                    ask.setGroupUri(group.uri);
+                    ask.setGroupName(group.name);
+                    ask.setGroupInviterUri(inviter.uri());
+                    ask.setGroupInviterNickname(inviter.nickname);
+                    BNPGApproveInviteJoinV5UserReq waiting = new BNPGApproveInviteJoinV5UserReq();
+                    waiting.setUri(invitee.uri());
+                    waiting.setNickname(user.getNickname() != null ? user.getNickname() : invitee.nickname);
+                    ask.setGroupUserList(waiting);
+                    for (Map.Entry<Integer, Integer> member : group.members.entrySet()) {
+                        if (member.getValue() == OWNER || member.getValue() == ADMIN) {
+                            server.push(member.getKey(), 90174, ask);
+                        }
+                    }
+                } else if (invitee != null && !group.members.containsKey(invitee.userId)) {
+                    inviteNow(group, inviter, invitee);
                 }
             }
         }
         answer.setStatusCode(results.isEmpty() ? 400 : 200);
         answer.setUsers(results);
         return answer;
+    }
+
+    /** Tells the invitee of the invitation (90180), which waits for the invitee's answer. */
+    void inviteNow(Group group, Account inviter, Account invitee) {
+        group.invited.add(invitee.userId);
+        BNPGInviteJoinGroupV5ReqArgs push = new BNPGInviteJoinGroupV5ReqArgs();
+        push.setInviteGroupUri(group.uri);
+        push.setInviteGroupName(group.name);
+        push.setInviteGroupCategory(group.category);
+        push.setInviteGroupIntroduce(group.introduce);
+        push.setInviteGroupCurrentMemberCount(group.members.size());
+        push.setInviteGroupValidType(group.joinType);
+        push.setInviteInviterUri(inviter.uri());
+        push.setInviteInviterNickname(inviter.nickname);
+        server.push(invitee.userId, 90180, push);
     }
 
     /** An invited account accepts (action "1" or "accept") and joins, or declines. */
@@ -418,6 +470,8 @@ public class PGroupPart {
                     item.setGroupURI(group.uri);
                     item.setIdentity(identity);
                     item.setGroupName(group.name);
+                    item.setBulletin(group.bulletin == null ? "" : group.bulletin);
+                    item.setMsgReceivePolicy(group.policies(account.userId)[0]);
                     item.setGroupType(1);
                     item.setPortraitcrc(group.portraitCrc);
                     // not a thousand-member group: the group screen reads the flag as text
@@ -497,7 +551,7 @@ public class PGroupPart {
     }
 
     /** Adds the account to the group: its list changes, and the other members hear of it (90182). */
-    private void join(Group group, Account member) {
+    void join(Group group, Account member) {
         group.members.put(member.userId, MEMBER);
         listChanged(member);
         BNPGJoinGroupV5ReqArgs push = new BNPGJoinGroupV5ReqArgs();
@@ -520,17 +574,8 @@ public class PGroupPart {
         return groups.get(uri);
     }
 
-    private int owner(Group group) {
-        for (Map.Entry<Integer, Integer> member : group.members.entrySet()) {
-            if (member.getValue() == OWNER) {
-                return member.getKey();
-            }
-        }
-        return -1;
-    }
-
     /** Raises the account's group list version and tells its client (90205), which fetches it again. */
-    private void listChanged(Account account) {
+    void listChanged(Account account) {
         account.pgGroupListVersion++;
         BNPGGroupListInfoChangedReqArgs push = new BNPGGroupListInfoChangedReqArgs();
         push.setPgGroupListInfoVersion(account.pgGroupListVersion);
