@@ -5,8 +5,9 @@
  * in memory for the run, each answer computed from what earlier requests stored. The subjects and
  * the role catalogue are data files (help-subjects.txt, help-roles.txt); each subject's cover
  * picture (help-covers/<helptype>.png) is served below the base at helpcover/<helptype>.png. A help
- * falls under the first subject one of whose words its text holds. The stand-in keeps no adverts,
- * so help/helpadvert lists none.
+ * falls under the first subject one of whose words its text holds; one shared to posts
+ * (sharingtype 2) is also the asker's post with the help as its card. The stand-in keeps no
+ * adverts, so help/helpadvert lists none.
  */
 package stubserver;
 
@@ -385,10 +386,31 @@ class BesideHelps {
                 }
             }
             helps.put(help.hid, help);
+            if ("2".equals(help.share)) {
+                share(help, request);
+            }
         }
         JsonArray data = new JsonArray();
         data.add(item(help, request.user, false));
         return BesidePart.ok(data);
+    }
+
+    /** The asker's post that carries the help as its card (type 10), which opens the help's detail. */
+    private void share(Help help, BesidePart.Request request) {
+        BesideBroadcasts.Broadcast post = beside.broadcasts.add(request, null);
+        post.fields.addProperty("content", "");
+        JsonObject card = new JsonObject();
+        card.addProperty("type", 10);
+        card.addProperty("id", help.hid);
+        card.addProperty("title", help.content);
+        card.addProperty("authorid", help.author.userId);
+        JsonObject shown = item(help, request.user, false).getAsJsonArray("help").get(0).getAsJsonObject();
+        // every viewer reads the card alike; the detail that it opens tells the author apart
+        shown.remove("isown");
+        card.add("help", shown);
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        post.fields.add("cards", cards);
     }
 
     private JsonObject reply(BesidePart.Request request) {

@@ -15,6 +15,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obvalin.beside.ui.activity.broadcast.BroadcastDetailActivity;
+import com.obvalin.beside.ui.activity.broadcast.MainBroadcastActivity;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
 import com.obvalin.beside.ui.activity.broadcast.ReportBroadcastActivity;
 import com.obvalin.beside.ui.view.CustomListView;
@@ -152,6 +154,9 @@ public class HelpTest {
     public void aHelpIsAskedFoundAnsweredAdoptedAndVotedOn() throws Exception {
         StandIn.Peer b = new StandIn.Peer("13802304701", "secret12");
         Account a = StandIn.server().accountOf("13802304702");
+        // A and B are each other's contacts, so A's posts are in B's posts list
+        a.buddies.put(b.account.userId, "B");
+        b.account.buddies.put(a.userId, "A");
         portrait(a);
         portrait(b.account);
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802304702", "secret12")));
@@ -186,6 +191,16 @@ public class HelpTest {
         seen.findViewById(R.id.textview_main_friend_title_id).performClick();
         HelpDetailActivity detail = open(seen, lunch);
         reply(detail, "Try the noodle bar");
+        // the screen shares a help to posts unless untold: A's post carries it as a card that opens it
+        MainBroadcastActivity posts = NearbyBroadcastTest.broadcasts();
+        TextView newest = StandIn.await(() -> NearbyBroadcastTest.text(posts.getWindow().getDecorView(), a.nickname));
+        ((View) newest.getParent()).findViewById(R.id.broadcast_user_menu).performClick();
+        BroadcastDetailActivity post = NearbyBroadcastTest.next(posts, BroadcastDetailActivity.class);
+        TextView title = (TextView) post.findViewById(R.id.send_title);
+        assertTrue(StandIn.await(() -> "Which train goes to the coast?".equals(title.getText().toString())));
+        post.findViewById(R.id.layout_broadcast_share).performClick();
+        HelpDetailActivity carded = loaded(NearbyBroadcastTest.next(post, HelpDetailActivity.class));
+        assertNotNull(NearbyBroadcastTest.text(carded.findViewById(R.id.listview_favor_id), "Which train goes to the coast?"));
 
         NearbyBroadcastTest.onDevice(a);
         MainHelpActivity mine = home();
