@@ -948,10 +948,12 @@ public class BesideHelpManager extends BaseManager {
                             BesideHelpItemDataResponse rsp = handler.parseToBean(arg0);
                             if (null != rsp) {
                                 // Lists are keyed by the user id as a string, the same key
-                                // loadMyHelpListFromCache reads.
+                                // loadMyHelpListFromCache reads; the signed-in user's own list
+                                // is mListMyHelpDatas, which adopting and updates search.
                                 List<HelpItemData> datas = helpDatas.get("" + userId);
                                 if (datas == null) {
-                                    datas = new ArrayList<HelpItemData>();
+                                    datas = userId == Account.getUserId() ? mListMyHelpDatas
+                                            : new ArrayList<HelpItemData>();
                                     helpDatas.put("" + userId, datas);
                                 }
                                 // hid 0 means the first page. Replies already held for the same

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obvalin.beside.manager.BesideHelpManager;
 import com.obvalin.beside.ui.activity.broadcast.BroadcastDetailActivity;
 import com.obvalin.beside.ui.activity.broadcast.MainBroadcastActivity;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
@@ -24,6 +25,7 @@ import com.obvalin.beside.ui.view.CustomListView;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +43,8 @@ import stubserver.Account;
 
 /**
  * Beside's help between two people: one asks, the other finds the help under "all" and under its
- * subject and answers, the asker answers back, adopts the answer and the other's vote counts.
+ * subject and answers, the asker answers back, adopts the answer and the other's vote counts; a
+ * help shared to posts opens from its post's card, and an answer is adopted from "my helps" too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
@@ -66,6 +69,13 @@ public class HelpTest {
             out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
         }
         assertEquals(200, post.getResponseCode());
+    }
+
+    /** Asks as the person's other phone does, straight at the server. */
+    static void askElsewhere(Account person, String words) throws Exception {
+        URL publish = new URL(StandIn.server().base() + "/mbeside/help/publishing?ckey=" + person.credential
+                + "&sharingtype=0&content=" + URLEncoder.encode(words, "UTF-8"));
+        assertEquals(200, ((HttpURLConnection) publish.openConnection()).getResponseCode());
     }
 
     /** Help's home, with its guide swept away as the person does. */
@@ -289,7 +299,8 @@ public class HelpTest {
         portrait(a);
         portrait(b.account);
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802304706", "secret12")));
-        ask(home(), "How to learn the guitar?");
+        // A asked on another phone, so this phone keeps the help only in "my helps" below
+        askElsewhere(a, "How to learn the guitar?");
 
         NearbyBroadcastTest.onDevice(b.account);
         MainHelpActivity seen = home();
@@ -299,8 +310,15 @@ public class HelpTest {
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(
                 ((Fragment) ReflectionHelpers.getField(joined, "myHelpJoinFragment")).getView(), "How to learn the guitar?")));
 
+        // ten newer helps nearby: "all" starts with those, the guitar not among them
+        for (int i = 1; i <= 10; i++) {
+            askElsewhere(b.account, "Who sells bread, no. " + i + "?");
+        }
+
         // A's helps and messages, and A's roles chosen from the catalogue
         NearbyBroadcastTest.onDevice(a);
+        // a new start of A's phone: beside's help keeps nothing of B's
+        ReflectionHelpers.setStaticField(BesideHelpManager.class, "mSelf", null);
         MyHelpMainPageActivity page = myPage(home());
         final Fragment helps = ReflectionHelpers.getField(page, "myHelpGetHelpFragment");
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(helps.getView(), "How to learn the guitar?")));
@@ -319,6 +337,21 @@ public class HelpTest {
         page.findViewById(R.id.help_title_msg_layout).performClick();
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(
                 ((Fragment) ReflectionHelpers.getField(page, "myHelpGetMsgFragment")).getView(), "Take lessons")));
+        // A adopts B's answer on the help as "my helps" opens it
+        ListView asked = ((CustomListView) helps.getView().findViewById(R.id.listview_favor_id)).getRefreshableView();
+        for (int i = 0; i < asked.getCount(); i++) {
+            View row = asked.getAdapter().getView(i, null, asked);
+            if (NearbyBroadcastTest.text(row, "How to learn the guitar?") != null) {
+                asked.performItemClick(row, i, i);
+                break;
+            }
+        }
+        HelpDetailActivity own = loaded(NearbyBroadcastTest.next(page, HelpDetailActivity.class));
+        assertNotNull(StandIn.await(() -> onReply(own, "Take lessons", R.id.help_reply_img_more_id)));
+        onReply(own, "Take lessons", R.id.help_reply_img_more_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.broadcast_detail_popmenu_ada_id).performClick();
+        final String adopted = own.getString(R.string.beside_help_dialog_adopt_succese);
+        assertTrue(StandIn.await(() -> adopted.equals(ShadowToast.getTextOfLatestToast())));
 
         // B sees A's roles on A's page
         NearbyBroadcastTest.onDevice(b.account);
