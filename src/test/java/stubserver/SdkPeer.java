@@ -61,6 +61,11 @@ public final class SdkPeer {
         return server.beside.chatRooms.roomOf(userId);
     }
 
+    /** The token that the user's room handed him. */
+    public static String token(Server server, int userId) {
+        return server.beside.chatRooms.token(userId);
+    }
+
     /** Takes the user out of his room, as the chatroom/* paths do when he leaves or is asked to. */
     public static void leave(Server server, int userId) {
         server.beside.chatRooms.leave(userId);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,8 +19,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.obvalin.beside.chatroom.logic.ChatRoomManager;
 import com.obvalin.beside.chatroom.model.ChatRoomMember;
@@ -30,9 +31,11 @@ import com.obvalin.beside.manager.BesideEngine;
 import com.obvalin.beside.ui.activity.ShowPhotoImageActivity;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
 import com.obvalin.beside.ui.utils.FileUploadUtils;
+import com.obvalin.beside.ui.view.CustomListView;
 import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.model.FileUpload;
 
+import com.obvalin.sdk.imps.bop.message.inter.TextMessageContent;
 import com.obvalin.sdk.service.ConnectivityMonitoring;
 import com.obvalin.sdk.service.CoreService;
 import com.obvalin.sdk.service.ServiceComponent;
@@ -60,14 +63,14 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import stubserver.Account;
+import stubserver.SdkPeer;
 
 /**
  * Beside's chat room as a new user finds it: the profile screen takes a sex and a portrait before
  * it lets the user in, and the room is refused to one without a sex; those who enter share a room
  * with its truth questions, and the SDK's service logs each in at the address that the settings
  * name; a member changes room, asks another to leave, starts a dare game, and is taken out when
- * silent too long. The messages themselves go through the SDK's socket, which the stand-in serves
- * apart.
+ * silent too long. One member's text reaches the other's screen through the SDK's socket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
@@ -141,6 +144,13 @@ public class ChatRoomTest {
         return room;
     }
 
+    /** Presses the screen's change of room, until its answer closes the screen's waiting dialog. */
+    private static void changeRoom(ChatRoomActivity room) throws Exception {
+        room.findViewById(R.id.beside_activity_chatroom_change_room_id).performClick();
+        final Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(StandIn.await(() -> !waiting.isShowing()));
+    }
+
     /** The user ids that the screen's member grid shows. */
     private static List<String> members(ChatRoomActivity room) {
         GridView grid = (GridView) room.findViewById(R.id.beside_activity_chatroom_member_listview_id);
@@ -149,6 +159,17 @@ public class ChatRoomTest {
             ids.add(((ChatRoomMember) grid.getAdapter().getItem(i)).userid);
         }
         return ids;
+    }
+
+    /** Whether the screen's list of messages shows one with the text. */
+    private static boolean says(ChatRoomActivity room, String text) {
+        ListView list = ((CustomListView) room.findViewById(R.id.beside_activity_chatroom_listview_id)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (StandIn.shows(list.getAdapter().getView(i, null, list), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The profile screen, once it shows the user's profile from the server. */
@@ -233,6 +254,18 @@ public class ChatRoomTest {
         final ChatRoomActivity seen = enter(b);
         assertTrue(StandIn.await(() -> members(seen).contains(String.valueOf(a.userId))
                 && members(seen).contains(String.valueOf(b.userId))));
+
+        // A's text, from A's own device (this process's one SDK is B's), shows on B's screen
+        SdkPeer peerA = new SdkPeer(StandIn.server(), a.userId, SdkPeer.token(StandIn.server(), a.userId));
+        TextMessageContent text = new TextMessageContent();
+        text.setContentType("text/plain");
+        text.setContent("hello from A");
+        try {
+            assertEquals(200, peerA.send(SdkPeer.room(StandIn.server(), a.userId), "text/plain", text).getStatusCode());
+            assertTrue(StandIn.await(() -> says(seen, "hello from A")));
+        } finally {
+            peerA.close();
+        }
     }
 
     @Test
@@ -243,9 +276,7 @@ public class ChatRoomTest {
         enter(a);
         final ChatRoomActivity room = enter(b);
         assertTrue(StandIn.await(() -> members(room).contains(String.valueOf(a.userId))));
-        room.findViewById(R.id.beside_activity_chatroom_change_room_id).performClick();
-        final TextView change = (TextView) room.findViewById(R.id.beside_activity_chatroom_change_room_id);
-        assertTrue(StandIn.await(() -> change.getText().toString().startsWith("换一换")));
+        changeRoom(room);
         assertFalse(members(room).contains(String.valueOf(a.userId)));
         assertTrue(members(room).contains(String.valueOf(b.userId)));
     }
@@ -286,9 +317,7 @@ public class ChatRoomTest {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13804800009", "secret12")));
         final ChatRoomActivity room = enter(a);
         // a new room starts the screen's count of silence
-        room.findViewById(R.id.beside_activity_chatroom_change_room_id).performClick();
-        final TextView change = (TextView) room.findViewById(R.id.beside_activity_chatroom_change_room_id);
-        assertTrue(StandIn.await(() -> change.getText().toString().startsWith("换一换")));
+        changeRoom(room);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertEquals("你太久没说话，先离开一下吧~", ShadowToast.getTextOfLatestToast());
         assertTrue(room.isFinishing());
