@@ -750,16 +750,17 @@ public class BzLogicManager implements IConnectivityEvent {
                     mCallable.mRequest.makeSendTime();
                     if (LogF.DEBUG)
                         LogF.d(fTag, "send.task = " + this);
-                    // A write failure reports -101; success starts the timeout timer.
+                    // The timeout timer, by which the response finds its request, starts before the
+                    // write: the response may come before this thread goes on. A write failure
+                    // cancels it and reports -101.
+                    // The timer delay is the remaining time. Example: timeout 60000 and up
+                    // time 15000 give a timer of 45000 ms.
+                    long timeout = mCallable.mRequest.getTimeout() > 0 ? mCallable.mRequest.getTimeout() : getDefaultTimeout(mCallable.mRequest.getMsgId());
+                    mTaskManagerMcpRequest.addTask(mCallable.mRequest.getMsgId(), new McpResponseTimeoutTimerTask(mCallable.mRequest, this), timeout - mCallable.mRequest.getUpTime());
                     boolean result = mNetworkManager.sendSocketRequest(mCallable.mBytes);
                     if (!result) {
             			LogF.d(fTag, "McpRequestTask result is "+result);
             			cancel(-101);
-                    } else {
-                        // The timer delay is the remaining time. Example: timeout 60000 and up
-                        // time 15000 give a timer of 45000 ms.
-                        long timeout = mCallable.mRequest.getTimeout() > 0 ? mCallable.mRequest.getTimeout() : getDefaultTimeout(mCallable.mRequest.getMsgId());
-                        mTaskManagerMcpRequest.addTask(mCallable.mRequest.getMsgId(), new McpResponseTimeoutTimerTask(mCallable.mRequest, this), timeout - mCallable.mRequest.getUpTime());
                     }
                 }
 				else {
