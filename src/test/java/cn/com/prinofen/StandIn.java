@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -29,9 +30,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.obvalin.sdk.service.CoreService;
 import com.obvalin.serialization.protobuf.ProtoEntity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextWrapper;
@@ -56,6 +59,8 @@ public final class StandIn {
     private static Server server;
     private static PrinofenService service;
     private static Application serviceApp;
+    /** The SDK's service that bindSdk made last. */
+    public static ServiceController<CoreService> sdk;
 
     private StandIn() {
     }
@@ -72,6 +77,20 @@ public final class StandIn {
         System.setProperty("bop.mspc.url", Server.HOST + ":" + server.sdkPort());
         System.setProperty("bop.ncftp.url", server.base() + "/ncftp/");
         return server;
+    }
+
+    /**
+     * The SDK's service of this test's application, made and bound as Android binds it once beside's
+     * start has started it (Robolectric binds none by itself); beside's start binds it.
+     */
+    public static ServiceController<CoreService> bindSdk() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<CoreService> core = Robolectric.buildService(CoreService.class).create();
+        ComponentName name = new ComponentName(app, CoreService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.obvalin.sdk.core").setComponent(name), name, core.get().onBind(null));
+        sdk = core;
+        return core;
     }
 
     /** The program's service of this test's application, made on first use. */

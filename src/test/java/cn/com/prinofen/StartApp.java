@@ -63,6 +63,7 @@ public class StartApp {
                 // Robolectric binds no service by itself: beside's bridge services are bound as Android binds them
                 bind(app, "com.obvalin.prinofen.proxy.service", com.obvalin.beside.prinofen.Prinofen2BesideProxyService.class);
                 bind(app, "com.obvalin.beside.proxy.service", com.obvalin.beside.prinofen.Beside2PrinofenProxyService.class);
+                StandIn.bindSdk();
                 // the service that beside's start (PrinofenBesideChannel.initBeside) asks for, run as Android runs it
                 Robolectric.buildService(com.obvalin.beside.prinofen.Prinofen2BesideService.class,
                         new Intent().putExtra("extra_key", "extra_service_init_beside")).create().startCommand(0, 1);

@@ -42,11 +42,7 @@ public class ServiceComponent {
 		}
 
 		public void onServiceConnected(ComponentName cn, IBinder ibinder) {
-			// The cast holds only when CoreService runs in this process. A host that creates no
-			// bound service (Robolectric, unless a test hands it the binder) connects with none.
-			if (ibinder == null) {
-				return;
-			}
+			// The cast holds only when CoreService runs in this process.
 			CoreService.PrinofenBinder binder = (CoreService.PrinofenBinder) ibinder;
 			fbinder = binder;
 			try {

@@ -92,6 +92,7 @@ public class CallTest {
      */
     static void startBeside() {
         Application app = RuntimeEnvironment.getApplication();
+        StandIn.bindSdk();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.obvalin.prinofen.proxy.service").setPackage(app.getPackageName()),
                 new ComponentName(app, Prinofen2BesideProxyService.class),

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.com.prinofen.StandIn;
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.manager.BesideEngine;
 import com.obvalin.beside.manager.Controller;
@@ -56,6 +57,7 @@ public class BesideBridgeTest {
                 new Intent("com.obvalin.prinofen.proxy.service").setPackage(app.getPackageName()),
                 new ComponentName(app, Prinofen2BesideProxyService.class), binder);
         Account2.setUserId(4711);
+        StandIn.bindSdk();
     }
 
     private static void set(Object owner, Class<?> type, String name, Object value) throws Exception {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -52,7 +51,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -81,6 +79,7 @@ public class ChatRoomTest {
     @Before
     public void startBeside() throws Exception {
         NearbyBroadcastTest.startBeside();
+        core = StandIn.sdk;
     }
 
     @After
@@ -96,6 +95,8 @@ public class ChatRoomTest {
             core.destroy();
             core = null;
             ReflectionHelpers.setStaticField(ConnectivityMonitoring.class, "_instance", null);
+            ReflectionHelpers.setStaticField(ServiceComponent.class, "bindService", null);
+            ReflectionHelpers.<java.util.Collection<?>>getStaticField(ServiceComponent.class, "q").clear();
         }
     }
 
@@ -106,11 +107,8 @@ public class ChatRoomTest {
     private void device(Account person) throws Exception {
         leaveDevice();
         NearbyBroadcastTest.onDevice(person);
-        core = Robolectric.buildService(CoreService.class).create();
-        ComponentName name = new ComponentName(app, CoreService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.obvalin.sdk.core").setComponent(name), name, core.get().onBind(null));
         NearbyBroadcastTest.startBeside();
+        core = StandIn.sdk;
         // the device's network, which Android announces to the service's receiver
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
                 ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()));

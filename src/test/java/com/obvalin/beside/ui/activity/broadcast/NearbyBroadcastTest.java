@@ -118,6 +118,7 @@ public class NearbyBroadcastTest {
                 new Intent("com.obvalin.beside.proxy.service").setPackage(app.getPackageName()),
                 new ComponentName(app, Beside2PrinofenProxyService.class),
                 Robolectric.buildService(Beside2PrinofenProxyService.class).create().get().onBind(null));
+        StandIn.bindSdk();
         Robolectric.buildService(Prinofen2BesideService.class,
                 new Intent().putExtra("extra_key", "extra_service_init_beside")).create().startCommand(0, 1);
         // the device's own position, as its location service knows it
