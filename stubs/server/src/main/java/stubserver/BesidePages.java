@@ -21,8 +21,8 @@ public class BesidePages {
 
     private static final String PATH = "/discover/";
 
-    BesidePages(final Server server) {
-        server.http(PATH, new HttpHandler() {
+    BesidePages(final BesidePart beside) {
+        beside.server().http(PATH, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String name = exchange.getRequestURI().getPath().substring(PATH.length());
@@ -41,13 +41,7 @@ public class BesidePages {
                     Server.reply(exchange, 404, "text/plain", "no such page");
                     return;
                 }
-                String credential = Server.form(exchange.getRequestURI().getRawQuery()).get("c");
-                Account user = null;
-                for (Account account : server.accounts()) {
-                    if (account.credential.equals(credential)) {
-                        user = account;
-                    }
-                }
+                Account user = beside.signedIn(Server.form(exchange.getRequestURI().getRawQuery()).get("c"));
                 Server.reply(exchange, 200, "text/html; charset=utf-8", "<html><head><title>" + Server.escape(entry[2])
                         + "</title></head><body><h1>" + Server.escape(entry[2]) + "</h1><p>" + Server.escape(entry[6])
                         + "</p>" + (user == null ? "" : "<p>Open for " + Server.escape(user.nickname) + " ("

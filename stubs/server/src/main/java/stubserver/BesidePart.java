@@ -80,7 +80,7 @@ public class BesidePart {
         places = new BesidePlaces(this);
         broadcasts = new BesideBroadcasts(this);
         persons = new BesidePersons(this);
-        new BesidePages(server);
+        new BesidePages(this);
         new BesideChatRooms(this);
         new BesideNotices(this);
         new BesideThemes(this);
@@ -148,7 +148,7 @@ public class BesidePart {
     }
 
     /** The account whose sign-in handed out this ckey, or null. */
-    private Account signedIn(String ckey) {
+    Account signedIn(String ckey) {
         if (ckey == null || ckey.isEmpty()) {
             return null;
         }

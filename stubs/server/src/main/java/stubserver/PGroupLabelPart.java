@@ -12,9 +12,6 @@ import cn.com.prinofen.protobuf.pgroup.PGGetGroupLabelRspArgs;
 
 public class PGroupLabelPart {
 
-    /** Identities that may edit the labels: the owner (1) and the admins (2). */
-    private static final int LAST_EDITOR = 2;
-
     PGroupLabelPart(Server server, final PGroupPart groups) {
         server.on(40218, new Server.Handler<PGEditGroupLabelReqArgs>() {
             @Override
@@ -25,7 +22,7 @@ public class PGroupLabelPart {
                 answer.setGroupuri(request.getGroupuri());
                 if (group == null) {
                     answer.setStatusCode(PGEditGroupLabelRspArgs.SC_GROUP_NOT_EXIST);
-                } else if (identity == null || identity > LAST_EDITOR) {
+                } else if (identity == null || identity > PGroupPart.ADMIN) {
                     answer.setStatusCode(PGEditGroupLabelRspArgs.SC_GROUP_IDENTITY);
                 } else {
                     group.labels = request.getGrouplabels();
