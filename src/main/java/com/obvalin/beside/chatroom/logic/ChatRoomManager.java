@@ -413,13 +413,14 @@ public class ChatRoomManager extends BaseManager {
                                         }
 
                                         // The listener is notified only when at least one message
-                                        // was kept.
+                                        // was kept. The shown list changes on the main thread, with
+                                        // its notice, so that no layout sees it change unnoticed.
                                         if (templist.size() > 0) {
-                                            msgList.addAll(templist);
                                             handler.post(new Runnable() {
                                                 
                                                 @Override
                                                 public void run() {
+                                                    msgList.addAll(templist);
                                                     if (listener != null)
                                                         listener.onReceivedMsg();
                                                 }
