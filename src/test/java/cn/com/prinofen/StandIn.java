@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.obvalin.beside.prinofen.Beside2PrinofenProxyService;
+import com.obvalin.beside.prinofen.Prinofen2BesideProxyService;
 import com.obvalin.sdk.service.CoreService;
 import com.obvalin.serialization.protobuf.ProtoEntity;
 
@@ -77,6 +79,19 @@ public final class StandIn {
         System.setProperty("bop.mspc.url", Server.HOST + ":" + server.sdkPort());
         System.setProperty("bop.ncftp.url", server.base() + "/ncftp/");
         return server;
+    }
+
+    /** Beside's two bridge proxies answer binds with their own binders, as Android binds them (Robolectric binds none by itself). */
+    public static void bindBeside() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.obvalin.prinofen.proxy.service").setPackage(app.getPackageName()),
+                new ComponentName(app, Prinofen2BesideProxyService.class),
+                Robolectric.buildService(Prinofen2BesideProxyService.class).create().get().onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.obvalin.beside.proxy.service").setPackage(app.getPackageName()),
+                new ComponentName(app, Beside2PrinofenProxyService.class),
+                Robolectric.buildService(Beside2PrinofenProxyService.class).create().get().onBind(null));
     }
 
     /**

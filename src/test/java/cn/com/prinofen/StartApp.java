@@ -60,9 +60,8 @@ public class StartApp {
                 show(4, Robolectric.buildActivity(cn.com.prinofen.activity.MainActivity.class, main).setup().get());
                 show(5, Robolectric.buildActivity(cn.com.prinofen.activity.ConversationListActivity.class).setup().get());
                 show(6, Robolectric.buildActivity(cn.com.prinofen.activity.ContactListActivity.class).setup().get());
-                // Robolectric binds no service by itself: beside's bridge services are bound as Android binds them
-                bind(app, "com.obvalin.prinofen.proxy.service", com.obvalin.beside.prinofen.Prinofen2BesideProxyService.class);
-                bind(app, "com.obvalin.beside.proxy.service", com.obvalin.beside.prinofen.Beside2PrinofenProxyService.class);
+                // Robolectric binds no service by itself: beside's services are bound as Android binds them
+                StandIn.bindBeside();
                 StandIn.bindSdk();
                 // the service that beside's start (PrinofenBesideChannel.initBeside) asks for, run as Android runs it
                 Robolectric.buildService(com.obvalin.beside.prinofen.Prinofen2BesideService.class,
@@ -76,11 +75,6 @@ public class StartApp {
                 show(7, nearby);
             }
         }
-    }
-
-    private static void bind(Application app, String action, Class<? extends android.app.Service> service) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setPackage(app.getPackageName()),
-                new android.content.ComponentName(app, service), Robolectric.buildService(service).create().get().onBind(null));
     }
 
     private static void show(int screen, Activity activity) throws Exception {

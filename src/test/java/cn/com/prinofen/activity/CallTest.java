@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.content.Context;
@@ -59,8 +58,6 @@ import cn.com.prinofen.transfer.TurnTransfer;
 import cn.com.prinofen.protobuf.receiver.BNAVAnswerV5ReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNAVInviteV5ReqArgs;
 import cn.com.prinofen.store.ProviderUris;
-import com.obvalin.beside.prinofen.Beside2PrinofenProxyService;
-import com.obvalin.beside.prinofen.Prinofen2BesideProxyService;
 import com.obvalin.beside.prinofen.Prinofen2BesideService;
 import stubserver.Account;
 import stubserver.Server;
@@ -93,14 +90,7 @@ public class CallTest {
     static void startBeside() {
         Application app = RuntimeEnvironment.getApplication();
         StandIn.bindSdk();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.obvalin.prinofen.proxy.service").setPackage(app.getPackageName()),
-                new ComponentName(app, Prinofen2BesideProxyService.class),
-                Robolectric.buildService(Prinofen2BesideProxyService.class).create().get().onBind(null));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.obvalin.beside.proxy.service").setPackage(app.getPackageName()),
-                new ComponentName(app, Beside2PrinofenProxyService.class),
-                Robolectric.buildService(Beside2PrinofenProxyService.class).create().get().onBind(null));
+        StandIn.bindBeside();
         List<Intent> others = new ArrayList<Intent>();
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -25,8 +24,6 @@ import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.manager.BesideEngine;
 import com.obvalin.beside.manager.NoticeManager;
 import com.obvalin.beside.prinofen.Beside2PrinofenChannel;
-import com.obvalin.beside.prinofen.Beside2PrinofenProxyService;
-import com.obvalin.beside.prinofen.Prinofen2BesideProxyService;
 import com.obvalin.beside.prinofen.Prinofen2BesideService;
 import com.obvalin.beside.prinofen.PrinofenBesideChannel;
 import com.obvalin.beside.ui.activity.SelectLocalImageActivity;
@@ -110,14 +107,7 @@ public class NearbyBroadcastTest {
         ReflectionHelpers.setStaticField(BesideEngine.class, "sInstance", null);
         ReflectionHelpers.setField(NoticeManager.getNoticeManager(), "mReceiver", null);
         ReflectionHelpers.setField(BesideInitUtil.getBesideInitUtilInstance(), "mInitialized", false);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.obvalin.prinofen.proxy.service").setPackage(app.getPackageName()),
-                new ComponentName(app, Prinofen2BesideProxyService.class),
-                Robolectric.buildService(Prinofen2BesideProxyService.class).create().get().onBind(null));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.obvalin.beside.proxy.service").setPackage(app.getPackageName()),
-                new ComponentName(app, Beside2PrinofenProxyService.class),
-                Robolectric.buildService(Beside2PrinofenProxyService.class).create().get().onBind(null));
+        StandIn.bindBeside();
         StandIn.bindSdk();
         Robolectric.buildService(Prinofen2BesideService.class,
                 new Intent().putExtra("extra_key", "extra_service_init_beside")).create().startCommand(0, 1);
