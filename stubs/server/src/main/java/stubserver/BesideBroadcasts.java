@@ -259,6 +259,14 @@ class BesideBroadcasts {
             broadcast.fields.add("videos", videos);
             broadcast.fields.add("voices", voices);
         }
+        // synced to groups (their ids): a copy is kept in each of them that the author belongs to
+        JsonElement groups = entity.get("groups");
+        for (JsonElement id : groups != null && groups.isJsonArray() ? groups.getAsJsonArray() : new JsonArray()) {
+            String uri = beside.places.uriOf(id.getAsLong());
+            if (uri != null && !uri.equals(broadcast.groupuri) && beside.places.identity(uri, request.user) != 0) {
+                add(request, uri).fields = broadcast.fields.deepCopy();
+            }
+        }
         return feeds(single(broadcast), request.user);
     }
 

@@ -311,6 +311,16 @@ class BesidePlaces {
         return group != null && group.get("userid").getAsInt() == user.userId ? 1 : 0;
     }
 
+    /** The uri of the beside group that has the id (groupid), or null. */
+    String uriOf(long groupid) {
+        for (JsonObject group : groups.values()) {
+            if (group.has("groupid") && group.get("groupid").getAsLong() == groupid) {
+                return group.get("groupuri").getAsString();
+            }
+        }
+        return null;
+    }
+
     /** The group's beside facts as the user sees them (GroupInfoResponse), with the user's identity. */
     private JsonObject seen(JsonObject group, Account user) {
         JsonObject item = group.deepCopy();
