@@ -11,7 +11,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -157,7 +159,8 @@ class BesideThemes {
             model.addProperty("themeid", id);
             model.addProperty("title", topic.getKey());
             model.addProperty("feedcount", topic.getValue().size());
-            model.addProperty("time", String.valueOf(topic.getValue().get(0).time));
+            model.addProperty("time",
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(topic.getValue().get(0).time)));
             model.addProperty("top", top.contains(id) ? "1" : "0");
             ordered.add(top.contains(id) ? countTop(ordered) : ordered.size(), model);
         }
