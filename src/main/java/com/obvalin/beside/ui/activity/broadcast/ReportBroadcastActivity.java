@@ -556,6 +556,7 @@ public class ReportBroadcastActivity extends BaseActivity implements View.OnClic
         @Override
         public void onSuccess(int reason) {
             dismissLoadingDialog();
+            mPreferences.edit().putBoolean((Account.getUserId() + mReportInfoId) + "", true).apply();
             ToastUtils.showShortToast(ReportBroadcastActivity.this, R.string.report_broacast_success);
             finish();
         }

@@ -28,7 +28,7 @@ import stubserver.Account;
 
 /**
  * What others do with a person's post reaches the person's bell; a post and a comment are
- * reported from their menus; a person's page is shared as a post that others see.
+ * reported from their menus, a post once; a person's page is shared as a post that others see.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelatedPostsTest {
@@ -125,6 +125,13 @@ public class RelatedPostsTest {
         detail.findViewById(R.id.beside_view_title_right_id).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.broadcast_detail_popmenu_report_id).performClick();
         report(detail);
+        // a second report of the post is refused
+        detail.findViewById(R.id.beside_view_title_right_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.broadcast_detail_popmenu_report_id).performClick();
+        ReportBroadcastActivity again = NearbyBroadcastTest.next(detail, ReportBroadcastActivity.class);
+        again.findViewById(R.id.beside_report_reason_ads_id).performClick();
+        again.findViewById(R.id.title_button).performClick();
+        assertTrue(ShadowToast.showedToast("您已经用同样的原因举报过一次了!"));
 
         TextView comment = StandIn.await(() -> NearbyBroadcastTest.text(detail.getWindow().getDecorView(), "Call me for more"));
         View row = comment;
