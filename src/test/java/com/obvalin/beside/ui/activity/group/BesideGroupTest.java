@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.obvalin.beside.ui.activity.DescActivity;
+import com.obvalin.beside.ui.activity.PrivacyActivity;
 import com.obvalin.beside.ui.activity.ShowPhotoImageActivity;
 import com.obvalin.beside.ui.activity.broadcast.BroadcastDetailActivity;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
@@ -32,6 +33,7 @@ import com.obvalin.beside.utils.UIUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,7 +51,7 @@ import cn.com.prinofen.StandIn;
 
 /**
  * A beside group that a person creates where no group is near: its owner sets its cover, shares a
- * post into it, and its photos list by day.
+ * post into it, and its photos list by day; a post synced to another group shows on its home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BesideGroupTest {
@@ -80,6 +83,11 @@ public class BesideGroupTest {
      */
     private static BesideGroupBroadcastListActivity newGroup(String mobile, String groupName) throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn(mobile, "secret12")));
+        return newGroup(groupName);
+    }
+
+    /** Creates a group of that name where none is near and opens its page, as the signed-in person. */
+    private static BesideGroupBroadcastListActivity newGroup(String groupName) throws Exception {
         final BesideSearchGroupActivity nearby = NearbyBroadcastTest.open(BesideSearchGroupActivity.class, null);
         final View create = nearby.findViewById(R.id.beside_activity_group_no_data_btn);
         assertTrue(StandIn.await(() -> create.getVisibility() == View.VISIBLE));
@@ -151,14 +159,19 @@ public class BesideGroupTest {
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(photos.getWindow().getDecorView(), day)));
     }
 
-    @Test
-    public void aGroupsTopicIsListedPutOnTopAndListsItsPosts() throws Exception {
-        // at a place of its own, away from the other test's group
+    /** Puts the device at the longitude, on the latitude of the others. */
+    private static void at(double longitude) {
         Location there = new Location(LocationManager.NETWORK_PROVIDER);
-        there.setLongitude(116.597);
+        there.setLongitude(longitude);
         there.setLatitude(39.909);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, there);
+    }
+
+    @Test
+    public void aGroupsTopicIsListedPutOnTopAndListsItsPosts() throws Exception {
+        // at a place of its own, away from the other tests' groups
+        at(116.597);
         final BesideGroupBroadcastListActivity group = newGroup("13805050022", "Tide Watchers");
         group.findViewById(R.id.beside_view_title_right_id).performClick();
         SendBroadcastActivity send = NearbyBroadcastTest.open(SendBroadcastActivity.class,
@@ -188,8 +201,41 @@ public class BesideGroupTest {
                 .findViewById(R.id.group_topic_title_text)).getText()).replace("#", ""))) {
             at++;
         }
+        // the topic's date, as the screen shows it
+        assertTrue(String.valueOf(((android.widget.TextView) rows.getAdapter().getView(at, null, rows)
+                .findViewById(R.id.group_topic_date_text)).getText()).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         rows.performItemClick(topic, at, 0);
         final BesideThemeListActivity posts = NearbyBroadcastTest.next(topics, BesideThemeListActivity.class);
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(posts.getWindow().getDecorView(), "High at noon")));
+    }
+
+    @Test
+    public void aPostSyncedToAnotherGroupShowsOnItsHome() throws Exception {
+        at(116.797);
+        BesideGroupBroadcastListActivity other = newGroup("13805050023", "Kelp Divers");
+        at(116.997);
+        BesideGroupBroadcastListActivity group = newGroup("Reef Divers");
+        group.findViewById(R.id.beside_view_title_right_id).performClick();
+        SendBroadcastActivity send = NearbyBroadcastTest.open(SendBroadcastActivity.class,
+                StandIn.started(group, SendBroadcastActivity.class));
+        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Night dive at eight");
+
+        // the compose screen's privacy: synced to the other group
+        send.findViewById(R.id.privacy_rl).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PrivacyActivity privacy = NearbyBroadcastTest.open(PrivacyActivity.class, StandIn.started(send, PrivacyActivity.class));
+        privacy.findViewById(R.id.privacy_sync_groups).performClick();
+        final ListView groups = (ListView) privacy.findViewById(R.id.privacy_sync_groups_listview);
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(groups, "Kelp Divers")));
+        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        privacy.findViewById(R.id.button_complete_id).performClick();
+        shadowOf(send).receiveResult(privacy.getIntent(), Activity.RESULT_OK, shadowOf(privacy).getResultIntent());
+        ShadowToast.reset();
+        send.findViewById(R.id.button_send_broadcast_textview).performClick();
+        assertTrue(StandIn.await(() -> "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+
+        final BesideGroupBroadcastListActivity home = NearbyBroadcastTest.open(BesideGroupBroadcastListActivity.class,
+                other.getIntent());
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(home.getWindow().getDecorView(), "Night dive at eight")));
     }
 }
