@@ -335,6 +335,8 @@ public class PublicPlatformPart {
             item.setCategory(platform.category);
             item.setNumber400(platform.number400);
             item.setOpUserType(platform.system ? 2 : 1);
+            // the chat's title button opens a platform's info for 1, the system account's for 2
+            item.setOpContactType(platform.system ? 2 : 1);
             // 1 receives the platform's pushes, 2 doesn't
             item.setIsReceiveMessage(pushOff.contains(account.userId + "/" + sid) ? 2 : 1);
             list.add(item);
@@ -530,6 +532,7 @@ public class PublicPlatformPart {
         info.setUri(platform.uri());
         info.setNumber400(platform.number400);
         info.setCategory(String.valueOf(platform.category));
+        info.setOpContactType(platform.system ? 2 : 1);
         return info;
     }
 

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,6 +55,11 @@ public class PublicPlatformTest {
         }
     }
 
+    /** The button on the right of a platform chat's title, which opens the info of whom it talks with. */
+    private static View titleButton(Activity chat) {
+        return ((ViewGroup) chat.findViewById(R.id.linearlayout_right)).getChildAt(0);
+    }
+
     @Test
     public void aPlatformFoundBySearchIsFollowedGreetsAndTakesAMessage() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802200021", "secret22")));
@@ -79,6 +86,8 @@ public class PublicPlatformTest {
         conversation.findViewById(R.id.conversation_button_send).performClick();
         assertEquals("1", StandIn.await(() -> "1".equals(sendStatus(target, "when is the evening edition?")) ? "1" : null));
         assertTrue(StandIn.await(() -> PersonalGroupTest.shows(conversation, "when is the evening edition?")));
+        titleButton(conversation).performClick();
+        assertNotNull(StandIn.started(conversation, PublicPlatformContactInfoActivity.class));
         PersonalGroupTest.forget(app, target);
     }
 
@@ -105,6 +114,8 @@ public class PublicPlatformTest {
         // both messages of system-messages.xml, the later one pulled after the first
         assertTrue(StandIn.await(() -> PersonalGroupTest.shows(chat, "Welcome! Your account is ready to use.")
                 && PersonalGroupTest.shows(chat, "Group chats can now have admins who help the owner.")));
+        titleButton(chat).performClick();
+        assertNotNull(StandIn.started(chat, SysInfoActivity.class));
     }
 
     @Test
