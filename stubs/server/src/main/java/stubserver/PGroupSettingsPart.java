@@ -41,8 +41,12 @@ import java.util.List;
 
 public class PGroupSettingsPart {
 
-    /** The group SMS that the owner and the admins may send, a day and a month. */
-    private static final String SMS_DAILY_QUOTA = "50", SMS_MONTHLY_QUOTA = "500";
+    /**
+     * Whether the owner's and the admins' group SMS of the day and of the month are used up, as
+     * PGroupInfoActivity reads both: "0" while some are left, "1" when they are used up. No SMS
+     * leaves this machine, so none is used up.
+     */
+    private static final String SMS_QUOTA_LEFT = "0";
 
     private final Server server;
     private final PGroupPart groups;
@@ -92,8 +96,8 @@ public class PGroupSettingsPart {
                 int status = status(groups.group(request.getGroupUri()), from.account, PGroupPart.ADMIN);
                 answer.setStatusCode(status);
                 if (status == 200) {
-                    answer.setSmsDailyQuota(SMS_DAILY_QUOTA);
-                    answer.setSmsMonthlyQuota(SMS_MONTHLY_QUOTA);
+                    answer.setSmsDailyQuota(SMS_QUOTA_LEFT);
+                    answer.setSmsMonthlyQuota(SMS_QUOTA_LEFT);
                 }
                 return answer;
             }

@@ -87,6 +87,19 @@ public class PGroupInfoActivityTest {
 	}
 
 	@Test
+	public void theOwnersSendGroupSmsOpensTheGroupSmsScreen() throws Exception {
+		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100021", "secret51")));
+		shadowOf(app).declareActionUnbindable("com.obvalin.beside.proxy.service");
+		PGroupCreateActivity create = Robolectric.buildActivity(PGroupCreateActivity.class).setup().get();
+		((EditText) create.findViewById(R.id.et_groups_name)).setText("Bridge 51");
+		create.findViewById(R.id.bt_groups_done).performClick();
+		PGroupInfoActivity owners = info(StandIn.column(ProviderUris.pgGroupUri, "uri", "name='Bridge 51'"));
+		// the owner's identity and carrier, read as the screen opens, send it to ask for the quota
+		owners.findViewById(R.id.send_group_sms).performClick();
+		assertNotNull(StandIn.await(() -> StandIn.started(owners, BulkSMSConversationActivity.class)));
+	}
+
+	@Test
 	public void aMembersReceiveMessageSettingIsKeptForItsNextSignIn() throws Exception {
 		StandIn.Peer owner = new StandIn.Peer("13805100011", "secret51");
 		PGCreateGroupReqArgs create = new PGCreateGroupReqArgs();
