@@ -79,7 +79,12 @@ public class PGroupSettingsPart {
                 for (String uri : request.getGroupUris() == null ? Collections.<String>emptyList() : request.getGroupUris()) {
                     PGroupPart.Group group = groups.group(uri);
                     PGCancelApplicationRsp result = new PGCancelApplicationRsp();
-                    result.setStatusCode(group != null && group.applicants.remove(from.account.userId) != null ? 200 : 404);
+                    boolean withdrawn = group != null && group.applicants.remove(from.account.userId) != null;
+                    if (withdrawn) {
+                        // the applicant's list drops the group that waited for approval
+                        groups.listChanged(from.account);
+                    }
+                    result.setStatusCode(withdrawn ? 200 : 404);
                     results.add(result);
                 }
                 PGCancelApplicationV5Rsp answer = new PGCancelApplicationV5Rsp();

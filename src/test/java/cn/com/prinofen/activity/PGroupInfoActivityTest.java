@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -130,6 +131,38 @@ public class PGroupInfoActivityTest {
 		assertTrue(StandIn.await(() -> withoutNotice.contentEquals(again.getText())));
 		owner.close();
 		PersonalGroupTest.forget(app, uri);
+	}
+
+	@Test
+	public void aWithdrawnApplicationLeavesTheApplicantsGroupList() throws Exception {
+		StandIn.Peer owner = new StandIn.Peer("13805100031", "secret51");
+		PGCreateGroupReqArgs create = new PGCreateGroupReqArgs();
+		create.setName("Poker 51");
+		// 3: joining needs the owner's approval
+		create.setJoinApprovedType(3);
+		String uri = owner.<PGCreateGroupRspArgs>request(create).getUri();
+		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100032", "secret51")));
+		shadowOf(app).declareActionUnbindable("com.obvalin.beside.proxy.service");
+		PGroupInfoActivity found = Robolectric.buildActivity(PGroupInfoActivity.class, new Intent(app, PGroupInfoActivity.class)
+				.putExtra(PGroupInfoActivity.SHOW_INFO_BY_URI, uri).putExtra(PGroupInfoActivity.SHOW_INFO_NAME, "Poker 51")
+				.putExtra(PGroupInfoActivity.SHOW_INFO_MEMBERS, "1").putExtra(PGroupInfoActivity.SHOW_INFO_JOINTYPE, "3"))
+				.setup().get();
+		found.findViewById(R.id.btn_pgroup_add_group).performClick();
+		// the group's info, opened while the application waits, lists the group as waiting for approval
+		PGroupInfoActivity waiting = info(uri);
+		assertEquals("4", StandIn.column(ProviderUris.pgGroupUri, "identity", "name='Poker 51' AND identity=4"));
+		waiting.findViewById(R.id.btn_pgroup_info_exit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+		assertTrue(StandIn.await(() -> waiting.isFinishing()));
+		assertTrue(StandIn.await(() -> {
+			Cursor listed = app.getContentResolver().query(ProviderUris.pgGroupUri, null, "uri=?", new String[] { uri }, null);
+			try {
+				return listed.getCount() == 0;
+			} finally {
+				listed.close();
+			}
+		}));
+		owner.close();
 	}
 
 	@Test
