@@ -763,7 +763,7 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
                                 senderNickName = null;
                                 break;
                             case -12:
-                                messageText = getString(R.string.system_message_invited_member_joingroup, new Object[]{cursor.getString(cursor.getColumnIndex("sender_nickname")), messageText});
+                                messageText = getString(R.string.system_message_invited_member_joingroup, new Object[]{cursor.getString(cursor.getColumnIndex("sender_nickname")), messageText, cursor.getString(cursor.getColumnIndex("display_title"))});
                                 senderNickName = null;
                                 break;
                             case -10:
