@@ -41,8 +41,12 @@ import java.util.List;
 
 public class PGroupSettingsPart {
 
-    /** The group SMS that the owner and the admins may send, a day and a month. */
-    private static final String SMS_DAILY_QUOTA = "50", SMS_MONTHLY_QUOTA = "500";
+    /**
+     * Whether the owner's and the admins' group SMS of the day and of the month are used up, as
+     * PGroupInfoActivity reads both: "0" while some are left, "1" when they are used up. No SMS
+     * leaves this machine, so none is used up.
+     */
+    private static final String SMS_QUOTA_LEFT = "0";
 
     private final Server server;
     private final PGroupPart groups;
@@ -75,7 +79,12 @@ public class PGroupSettingsPart {
                 for (String uri : request.getGroupUris() == null ? Collections.<String>emptyList() : request.getGroupUris()) {
                     PGroupPart.Group group = groups.group(uri);
                     PGCancelApplicationRsp result = new PGCancelApplicationRsp();
-                    result.setStatusCode(group != null && group.applicants.remove(from.account.userId) != null ? 200 : 404);
+                    boolean withdrawn = group != null && group.applicants.remove(from.account.userId) != null;
+                    if (withdrawn) {
+                        // the applicant's list drops the group that waited for approval
+                        groups.listChanged(from.account);
+                    }
+                    result.setStatusCode(withdrawn ? 200 : 404);
                     results.add(result);
                 }
                 PGCancelApplicationV5Rsp answer = new PGCancelApplicationV5Rsp();
@@ -92,8 +101,8 @@ public class PGroupSettingsPart {
                 int status = status(groups.group(request.getGroupUri()), from.account, PGroupPart.ADMIN);
                 answer.setStatusCode(status);
                 if (status == 200) {
-                    answer.setSmsDailyQuota(SMS_DAILY_QUOTA);
-                    answer.setSmsMonthlyQuota(SMS_MONTHLY_QUOTA);
+                    answer.setSmsDailyQuota(SMS_QUOTA_LEFT);
+                    answer.setSmsMonthlyQuota(SMS_QUOTA_LEFT);
                 }
                 return answer;
             }
