@@ -12,10 +12,8 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -264,7 +262,8 @@ class BesidePersons {
         impression.addProperty("masterid", author.userId);
         impression.addProperty("userid", target.userId);
         impression.addProperty("username", author.nickname);
-        impression.addProperty("createddatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        // the time as BesideFriendImpressAdapter reads it: epoch milliseconds in a string
+        impression.addProperty("createddatetime", String.valueOf(System.currentTimeMillis()));
         list(impressions, target.userId).add(impression);
         return impression;
     }

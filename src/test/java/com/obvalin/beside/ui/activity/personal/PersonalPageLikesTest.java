@@ -41,7 +41,7 @@ import stubserver.Account;
 /**
  * Likes on a person's beside page: a buddy likes the person's specialties and takes a like back,
  * and likes the page itself, whose owner sees the count and who liked; and the page's album, whose
- * owner adds and deletes pictures that others see.
+ * owner adds and deletes pictures that others see; and the impression a buddy adds to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPageLikesTest {
@@ -135,6 +135,28 @@ public class PersonalPageLikesTest {
         chess.performClick();
         final SubInfoListActivity likers = NearbyBroadcastTest.next(mine, SubInfoListActivity.class);
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(likers.getWindow().getDecorView(), b.nickname)));
+    }
+
+    @Test
+    public void aBuddysImpressionShowsOnThePersonsPage() throws Exception {
+        Account[] people = buddies("13804900017", "13804900018");
+        Account a = people[0], b = people[1];
+        // B adds an impression of A from A's page
+        NearbyBroadcastTest.onDevice(b);
+        PersonalPageActivity seen = page(a);
+        seen.findViewById(R.id.personal_page_impression_info_layout).findViewById(R.id.person_subinfo_edit).performClick();
+        MoreWorkEduListActivity impressions = NearbyBroadcastTest.next(seen, MoreWorkEduListActivity.class);
+        impressions.findViewById(R.id.title_button).performClick();
+        final AddSpeHobActivity add = NearbyBroadcastTest.next(impressions, AddSpeHobActivity.class);
+        ((EditText) add.findViewById(R.id.content)).setText("Kind");
+        add.findViewById(R.id.title_button).performClick();
+        assertTrue(StandIn.await(() -> add.isFinishing()));
+
+        // A sees it on A's page
+        NearbyBroadcastTest.onDevice(a);
+        final PersonalPageActivity mine = page(a);
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(
+                mine.findViewById(R.id.personal_page_impression_info_layout), "Kind")));
     }
 
     @Test
