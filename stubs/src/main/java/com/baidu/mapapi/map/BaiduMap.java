@@ -32,6 +32,8 @@ public class BaiduMap {
         boolean onMarkerClick(Marker marker);
     }
 
+    /** The map's view, whose size is the screen's. */
+    final android.view.View view;
     private MapStatus mapStatus = new MapStatus(new LatLng(0, 0), 12f);
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private OnMapStatusChangeListener statusListener;
@@ -39,6 +41,10 @@ public class BaiduMap {
     private MyLocationConfiguration myLocationConfiguration;
     private boolean myLocationEnabled;
     private InfoWindow infoWindow;
+
+    BaiduMap(android.view.View view) {
+        this.view = view;
+    }
 
     public MapStatus getMapStatus() {
         return mapStatus;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,7 +36,7 @@ import stubserver.Account;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The map of people nearby shows a person near the viewer until that person clears the position. */
+/** The map of people nearby shows a person 70 m from the viewer until that person clears the position. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleMapTest {
 
@@ -71,9 +75,14 @@ public class PeopleMapTest {
         return false;
     }
 
-    /** Opens the map on the person's device, which tells the stand-in where the person is. */
-    private static void lookAround(Account person) throws Exception {
+    /** Opens the map on the person's device at the latitude, which tells the stand-in where the person is. */
+    private static void lookAround(Account person, double latitude) throws Exception {
         NearbyBroadcastTest.onDevice(person);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLongitude(116.397);
+        here.setLatitude(latitude);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         map();
         Map<Integer, double[]> positions = ReflectionHelpers.getField(StandIn.server().beside, "positions");
         assertTrue(StandIn.await(() -> positions.containsKey(person.userId)));
@@ -85,9 +94,9 @@ public class PeopleMapTest {
         StandIn.Peer c = new StandIn.Peer("13805050033", "secret12");
         final Account a = StandIn.server().accountOf("13805050031");
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13805050031", "secret12")));
-        // B and C look at the people nearby at the same place
-        lookAround(c.account);
-        lookAround(b.account);
+        // C looks at the people nearby where A stands, B 70 m north of them
+        lookAround(b.account, 39.909 + 70 / 111320.0);
+        lookAround(c.account, 39.909);
 
         NearbyBroadcastTest.onDevice(a);
         final BesideAroundPersonMapFragment seen = map();
