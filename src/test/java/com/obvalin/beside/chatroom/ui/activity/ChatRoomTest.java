@@ -27,12 +27,10 @@ import com.obvalin.beside.chatroom.model.jsondata.ChatroomUserData;
 import com.obvalin.beside.manager.BaseManager;
 import com.obvalin.beside.manager.BesideEngine;
 
+import com.obvalin.beside.service.ImageService;
 import com.obvalin.beside.ui.activity.ShowPhotoImageActivity;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
-import com.obvalin.beside.ui.utils.FileUploadUtils;
 import com.obvalin.beside.ui.view.CustomListView;
-import com.obvalin.beside.model.Attachment;
-import com.obvalin.beside.model.FileUpload;
 
 import com.obvalin.sdk.imps.bop.message.inter.TextMessageContent;
 import com.obvalin.sdk.service.ConnectivityMonitoring;
@@ -45,15 +43,18 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -182,41 +183,46 @@ public class ChatRoomTest {
         return screen;
     }
 
+    /** A photo of the size of a phone's, of varied colours as a photo's, written where the screen keeps its files. */
+    public static File photo(Context screen, String name) throws IOException {
+        int[] colours = new int[480 * 640];
+        Random random = new Random(7);
+        for (int i = 0; i < colours.length; i++) {
+            colours[i] = 0xff000000 | random.nextInt(0x1000000);
+        }
+        File picture = new File(screen.getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(colours, 480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return picture;
+    }
+
+    /**
+     * The result of the crop screen that the intent opens, once beside's image service (which the
+     * screen starts) has shrunk its photo and its OK has cut the frame out of the screen's drawing.
+     */
+    public static Intent cut(Intent crop) throws Exception {
+        final ShowPhotoImageActivity screen = NearbyBroadcastTest.open(ShowPhotoImageActivity.class, crop);
+        Intent shrink = shadowOf(screen).getNextStartedService();
+        Robolectric.buildService(ImageService.class, shrink).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.find(screen.getWindow().getDecorView(), screen.getString(R.string.ok)).performClick();
+        assertTrue(StandIn.await(() -> screen.isFinishing()));
+        return shadowOf(screen).getResultIntent();
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theProfileTakesASexAndAPortraitBeforeTheRoomOpens() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13804800001", "secret12")));
         final ChatInfoSetting screen = profile();
-        // a portrait from the album, which the crop screen uploads
+        // a portrait from the album, which the crop screen cuts and uploads
         screen.findViewById(R.id.avatar).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.beside_dialog_popupmenu_chatroom_from_gallery_ll).performClick();
         Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
-        File picture = new File(screen.getCacheDir(), "me.png");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(ShowPhotoImageActivity.class.getName(), crop.getComponent().getClassName());
-        assertTrue(crop.getBooleanExtra(ShowPhotoImageActivity.EXTERA_CHAT_IMAGE, false));
-        // the crop screen cuts from its own drawing, which Robolectric doesn't draw: its upload of the cut picture
-        final String[] status = new String[1];
-        FileUpload upload = new FileUpload();
-        upload.fileName = "1_0";
-        upload.filePath = picture.getPath();
-        new FileUploadUtils(screen).uploadChatOneAttachment(upload, crop.getIntExtra(
-                "com.obvalin.beside.ui.activity.ShowPhotoImageActivity.SEX", 1), new FileUploadUtils.ChatFileUpLoadOneListener() {
-                    @Override
-                    public void result(Attachment attachment, String statusCode) {
-                        status[0] = statusCode;
-                    }
-                });
-        assertEquals("200", StandIn.await(new Callable<String>() {
-            @Override
-            public String call() {
-                return status[0];
-            }
-        }));
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("big_img_out_path", picture.getPath()));
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(screen, "me.png"))));
+        Intent crop = StandIn.started(screen, ShowPhotoImageActivity.class);
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, cut(crop));
 
         // no sex yet: the room stays shut
         screen.findViewById(R.id.beside_chatroom_into_btn).performClick();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.obvalin.beside.chatroom.ui.activity.ChatRoomTest;
 import com.obvalin.beside.ui.activity.DescActivity;
 import com.obvalin.beside.ui.activity.ShowPhotoImageActivity;
 import com.obvalin.beside.ui.activity.broadcast.BroadcastDetailActivity;
@@ -29,8 +29,6 @@ import com.obvalin.beside.ui.activity.search.BesideSearchGroupActivity;
 import com.obvalin.beside.ui.activity.topic.BesideThemeListActivity;
 import com.obvalin.beside.utils.UIUtils;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -39,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -107,6 +106,7 @@ public class BesideGroupTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCreatedGroupTakesACoverAndASharedPostAndListsItsPhotosByDay() throws Exception {
         final BesideGroupBroadcastListActivity group = newGroup("13805050021", "Harbour Rowers");
 
@@ -115,14 +115,10 @@ public class BesideGroupTest {
         cover.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.beside_dialog_popupmenu_group_select_album_id).performClick();
-        File picture = new File(group.getCacheDir(), "rowers.jpg");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
         shadowOf(group).receiveResult(startedFor(group, Intent.ACTION_PICK), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
-        shadowOf(group).receiveResult(StandIn.started(group, ShowPhotoImageActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("big_img_out_path", picture.getPath()));
+                new Intent().setData(Uri.fromFile(ChatRoomTest.photo(group, "rowers.jpg"))));
+        Intent crop = StandIn.started(group, ShowPhotoImageActivity.class);
+        shadowOf(group).receiveResult(crop, Activity.RESULT_OK, ChatRoomTest.cut(crop));
         assertTrue(StandIn.await(() -> cover.getDrawable() instanceof BitmapDrawable));
 
         // a post shared into the group
