@@ -72,6 +72,9 @@ import stubserver.SdkPeer;
  * silent too long. One member's text reaches the other's screen through the SDK's socket.
  */
 @RunWith(RobolectricTestRunner.class)
+// the crop screen cuts from the screen's drawing, which has pixels in this mode only; each sandbox
+// loads the program's native library, which one JVM loads once, so the whole class shares the mode
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatRoomTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -212,7 +215,6 @@ public class ChatRoomTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theProfileTakesASexAndAPortraitBeforeTheRoomOpens() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13804800001", "secret12")));
         final ChatInfoSetting screen = profile();

@@ -50,6 +50,9 @@ import cn.com.prinofen.StandIn;
  * post into it, and its photos list by day.
  */
 @RunWith(RobolectricTestRunner.class)
+// the crop screen cuts from the screen's drawing, which has pixels in this mode only; each sandbox
+// loads the program's native library, which one JVM loads once, so the whole class shares the mode
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BesideGroupTest {
 
     @Before
@@ -106,7 +109,6 @@ public class BesideGroupTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCreatedGroupTakesACoverAndASharedPostAndListsItsPhotosByDay() throws Exception {
         final BesideGroupBroadcastListActivity group = newGroup("13805050021", "Harbour Rowers");
 
