@@ -588,9 +588,11 @@ public class BzLogicManager implements IConnectivityEvent {
         if (LogF.DEBUG)
             LogF.e(fTag, "shutdownNow.list.size() = " + (list == null ? 0 : list.size()));
         if (list != null) {
-            // For a request task, cancel(true) reports failure code -102 to its listener.
+            // For a request task, cancel(true) reports failure code -102 to its listener; a queued
+            // command of processCommand is a plain Runnable, and is only dropped.
             for (Runnable r : list) {
-                ((FutureTask<?>) r).cancel(true);
+                if (r instanceof FutureTask)
+                    ((FutureTask<?>) r).cancel(true);
             }
             list.clear();
         }

@@ -256,6 +256,14 @@ public class ChatRoomSdkTest {
         assertTrue(heard.contains("onKicked"));
     }
 
+    @Test
+    public void aCommandStillWaitingForTheNetworkIsDroppedWhenTheServiceEnds() throws Exception {
+        CoreService waiting = Robolectric.buildService(CoreService.class).create().get();
+        // no network yet: the command waits in the SDK's paused core queue as the service ends
+        waiting.processCommand(new Intent("com.obvalin.sdk.logic.AccountLogic.ACTION_LOGIN"));
+        waiting.onDestroy();
+    }
+
     /** The invited member of the single join notice. */
     private static String joined(List<NotifyMessageArgs> notices) throws Exception {
         assertEquals(1, notices.size());
