@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.text.Md5Util;
 import cn.com.prinofen.util.MessageObjectUtil;
+import cn.com.prinofen.util.TextCodec;
 import stubserver.Account;
 
 /**
@@ -85,7 +87,10 @@ public class CaiyunFavoriteTest {
         records.finish();
         b.close();
 
-        // a fresh install (no database, no files): the More tab's favourites list shows them
+        // a fresh install's files (none; the store keeps the rows favoured above, without the
+        // cloud's ids): the More tab's favourites list shows them, as the cloud's list gives them
+        // back, once that list has come and given each row the id by which the detail screen
+        // fetches a long text's file
         forgetFiles();
         CaiyunFavoriteListActivity list = favourites("13804100001");
         final ListView rows = list.mCaiyunFavoriteListView;
@@ -93,7 +98,8 @@ public class CaiyunFavoriteTest {
             @Override
             public String call() {
                 return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 3
-                        ? (String) row(rows, "h41-text", "content") : null;
+                        && !TextUtils.isEmpty((String) row(rows, "h41-story", "msg_id"))
+                        ? TextCodec.decodeText((String) row(rows, "h41-text", "content")) : null;
             }
         }));
 
