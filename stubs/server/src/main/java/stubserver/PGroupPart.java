@@ -451,7 +451,8 @@ public class PGroupPart {
     }
 
     /**
-     * The account's whole group list (population flag 2) when the client's version is behind;
+     * The account's whole group list (population flag 2) when the client's version is behind, with
+     * the groups it applied to as identity 4 (waiting for approval);
      * unpull flag 1 tells the client that nothing more follows.
      */
     private PGGetGroupListInfoRspArgs groupList(Account account, long clientVersion) {
@@ -464,6 +465,9 @@ public class PGroupPart {
             List<PGGroupInfoListRsp> list = new ArrayList<PGGroupInfoListRsp>();
             for (Group group : groups.values()) {
                 Integer identity = group.members.get(account.userId);
+                if (identity == null && group.applicants.containsKey(account.userId)) {
+                    identity = 4;
+                }
                 if (identity != null) {
                     PGGroupInfoListRsp item = new PGGroupInfoListRsp();
                     item.setAction("add");
