@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvalin.beside.application.BesideInitUtil;
+import com.obvalin.beside.http.BesideHttpClient;
 import com.obvalin.beside.manager.BesideEngine;
 import com.obvalin.beside.manager.NoticeManager;
 import com.obvalin.beside.prinofen.Beside2PrinofenChannel;
@@ -28,6 +29,7 @@ import com.obvalin.beside.prinofen.Prinofen2BesideService;
 import com.obvalin.beside.prinofen.PrinofenBesideChannel;
 import com.obvalin.beside.ui.activity.SelectLocalImageActivity;
 import com.obvalin.beside.ui.activity.search.BesideSearchBroadcastActivity;
+import com.obvalin.beside.volleyclient.VolleyClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -107,6 +110,15 @@ public class NearbyBroadcastTest {
         ReflectionHelpers.setStaticField(BesideEngine.class, "sInstance", null);
         ReflectionHelpers.setField(NoticeManager.getNoticeManager(), "mReceiver", null);
         ReflectionHelpers.setField(BesideInitUtil.getBesideInitUtilInstance(), "mInitialized", false);
+        // and no request of an earlier test, whose answer Robolectric dropped from that test's main
+        // looper, is still in flight in the process-wide clients and holds back one with its url
+        Object volley = ReflectionHelpers.getStaticField(VolleyClient.class, "mVolleyClient");
+        if (volley != null) {
+            for (String queue : new String[] {"basicQueue", "uploadQueue"}) {
+                ((Map<?, ?>) ReflectionHelpers.getField(ReflectionHelpers.getField(volley, queue), "mWaitingRequests")).clear();
+            }
+            ((Map<?, ?>) ReflectionHelpers.getField(BesideHttpClient.getClient(app), "callBackMap")).clear();
+        }
         StandIn.bindBeside();
         StandIn.bindSdk();
         Robolectric.buildService(Prinofen2BesideService.class,

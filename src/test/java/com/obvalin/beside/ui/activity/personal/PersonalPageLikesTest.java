@@ -115,15 +115,15 @@ public class PersonalPageLikesTest {
             assertTrue(StandIn.await(() -> add.isFinishing()));
         }
 
-        // B likes both on A's page, each once its answer came, then takes back the like of Sailing
+        // B likes both on A's page, each once its answer came, then takes back the like of Sailing:
+        // the page tells the screens of each change twice, at the click and with the server's answer
         NearbyBroadcastTest.onDevice(b);
         PersonalPageActivity seen = page(a);
         for (String name : new String[] {"Sailing", "Chess", "Sailing"}) {
             final long before = synced();
             tag(seen, name).findViewById(R.id.agree).performClick();
-            assertTrue(name, StandIn.await(() -> synced() > before));
+            assertTrue(name, StandIn.await(() -> synced() > before + 1));
         }
-        StandIn.pump(); // the last change reaches the screens open now
 
         // A's page counts one like of Chess and none of Sailing
         NearbyBroadcastTest.onDevice(a);
