@@ -123,11 +123,15 @@ public class NearbyBroadcastTest {
         StandIn.bindSdk();
         Robolectric.buildService(Prinofen2BesideService.class,
                 new Intent().putExtra("extra_key", "extra_service_init_beside")).create().startCommand(0, 1);
-        // the device's own position, as its location service knows it
+        at(116.397, 39.909);
+    }
+
+    /** Puts the device at the position, as its location service knows it. */
+    public static void at(double longitude, double latitude) {
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLongitude(116.397);
-        here.setLatitude(39.909);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+        here.setLongitude(longitude);
+        here.setLatitude(latitude);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
     }
 

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -25,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,11 +74,7 @@ public class PeopleMapTest {
     /** Opens the map on the person's device at the latitude, which tells the stand-in where the person is. */
     private static void lookAround(Account person, double latitude) throws Exception {
         NearbyBroadcastTest.onDevice(person);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLongitude(116.397);
-        here.setLatitude(latitude);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        NearbyBroadcastTest.at(116.397, latitude);
         map();
         Map<Integer, double[]> positions = ReflectionHelpers.getField(StandIn.server().beside, "positions");
         assertTrue(StandIn.await(() -> positions.containsKey(person.userId)));

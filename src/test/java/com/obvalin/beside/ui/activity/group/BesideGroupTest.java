@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -157,19 +154,10 @@ public class BesideGroupTest {
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(photos.getWindow().getDecorView(), day)));
     }
 
-    /** Puts the device at the longitude, on the latitude of the others. */
-    private static void at(double longitude) {
-        Location there = new Location(LocationManager.NETWORK_PROVIDER);
-        there.setLongitude(longitude);
-        there.setLatitude(39.909);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, there);
-    }
-
     @Test
     public void aGroupsTopicIsListedPutOnTopAndListsItsPosts() throws Exception {
         // at a place of its own, away from the other tests' groups
-        at(116.597);
+        NearbyBroadcastTest.at(116.597, 39.909);
         final BesideGroupBroadcastListActivity group = newGroup("13805050022", "Tide Watchers");
         group.findViewById(R.id.beside_view_title_right_id).performClick();
         SendBroadcastActivity send = NearbyBroadcastTest.open(SendBroadcastActivity.class,
@@ -209,9 +197,9 @@ public class BesideGroupTest {
 
     @Test
     public void aPostSyncedToAnotherGroupShowsOnItsHome() throws Exception {
-        at(116.797);
+        NearbyBroadcastTest.at(116.797, 39.909);
         BesideGroupBroadcastListActivity other = newGroup("13805050023", "Kelp Divers");
-        at(116.997);
+        NearbyBroadcastTest.at(116.997, 39.909);
         BesideGroupBroadcastListActivity group = newGroup("Reef Divers");
         group.findViewById(R.id.beside_view_title_right_id).performClick();
         SendBroadcastActivity send = NearbyBroadcastTest.open(SendBroadcastActivity.class,
