@@ -1,5 +1,5 @@
 /*
- * Stand-in for BaiduMap of the Baidu map SDK. It is a stand-in written here: a map that keeps its status, overlays and listeners but draws nothing, since there is no map engine.
+ * Stand-in for BaiduMap of the Baidu map SDK. It is a stand-in written here: a map that keeps its status, overlays and listeners but draws nothing, since there is no map engine. A tap on its view reaches the marker there or the map click listener.
  */
 package com.baidu.mapapi.map;
 
@@ -37,6 +37,8 @@ public class BaiduMap {
     private MapStatus mapStatus = new MapStatus(new LatLng(0, 0), 12f);
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private OnMapStatusChangeListener statusListener;
+    private OnMarkerClickListener markerClickListener;
+    private OnMapClickListener mapClickListener;
     private MyLocationData myLocationData;
     private MyLocationConfiguration myLocationConfiguration;
     private boolean myLocationEnabled;
@@ -105,6 +107,7 @@ public class BaiduMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
     }
 
     /** With nothing to draw, the map is loaded at once: the callback runs on the main thread's next turn. */
@@ -122,5 +125,24 @@ public class BaiduMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    /** A tap on the map view at x, y: the topmost marker whose icon lies there gets it, else the map gets the position under the finger. */
+    void tap(int x, int y) {
+        Projection projection = getProjection();
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            Overlay overlay = overlays.get(i);
+            if (overlay instanceof Marker
+                    && ((Marker) overlay).covers(projection.toScreenLocation(((Marker) overlay).getPosition()), x, y)) {
+                if (markerClickListener != null) {
+                    markerClickListener.onMarkerClick((Marker) overlay);
+                }
+                return;
+            }
+        }
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(projection.fromScreenLocation(new android.graphics.Point(x, y)));
+        }
     }
 }

@@ -37,6 +37,6 @@ public class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay newOverlay() {
-        return new Marker(position, title);
+        return new Marker(position, title, icon == null ? null : icon.getBitmap());
     }
 }
