@@ -1,21 +1,31 @@
 package com.obvalin.beside.ui.activity.date;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Point;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.GridView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.obvalin.beside.model.AroundPersonData;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
+import com.obvalin.beside.ui.activity.personal.PersonalPageActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +42,11 @@ import stubserver.Account;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The map of people nearby shows a person 70 m from the viewer until that person clears the position. */
+/**
+ * The map of people nearby shows a person 70 m from the viewer until that person clears the position;
+ * a tap on a person's marker opens the person's page, one on the marker of people close together the
+ * grid of them, and one on the empty map hides that grid.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleMapTest {
 
@@ -55,8 +69,8 @@ public class PeopleMapTest {
         return people.mMapFragment;
     }
 
-    /** Whether a marker on the map stands for the person (people at one point share a marker). */
-    private static boolean shows(BesideAroundPersonMapFragment map, Account person) {
+    /** The marker on the map that stands for the person (people close together share one), or null. */
+    private static Marker markerOf(BesideAroundPersonMapFragment map, Account person) {
         BaiduMap baiduMap = ReflectionHelpers.getField(map, "baiduMap");
         List<Overlay> overlays = ReflectionHelpers.getField(baiduMap, "overlays");
         Map<String, List<AroundPersonData>> clusters = ReflectionHelpers.getField(map, "mAllMapData");
@@ -64,11 +78,31 @@ public class PeopleMapTest {
             List<AroundPersonData> people = overlay instanceof Marker ? clusters.get(((Marker) overlay).getTitle()) : null;
             for (AroundPersonData shown : people == null ? new ArrayList<AroundPersonData>() : people) {
                 if (shown.userid == person.userId) {
-                    return true;
+                    return (Marker) overlay;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean shows(BesideAroundPersonMapFragment map, Account person) {
+        return markerOf(map, person) != null;
+    }
+
+    /** A finger's tap on the map at the point of its view. */
+    private static void tap(BesideAroundPersonMapFragment map, Point at) {
+        MapView view = (MapView) map.getView().findViewById(R.id.beside_searchperson_baiduMapView);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on the marker that stands for the person, at its point on the screen. */
+    private static void tapMarkerOf(BesideAroundPersonMapFragment map, Account person) throws Exception {
+        Marker marker = StandIn.await(() -> markerOf(map, person));
+        assertNotNull(marker);
+        tap(map, ((BaiduMap) ReflectionHelpers.getField(map, "baiduMap")).getProjection().toScreenLocation(marker.getPosition()));
     }
 
     /** Opens the map on the person's device at the latitude, which tells the stand-in where the person is. */
@@ -106,5 +140,48 @@ public class PeopleMapTest {
         final BesideAroundPersonMapFragment after = map();
         assertTrue(StandIn.await(() -> shows(after, c.account)));
         assertFalse(shows(after, b.account));
+    }
+
+    @Test
+    public void aTapOnTheMarkerOfAPersonAloneOpensThePersonsPage() throws Exception {
+        StandIn.Peer b = new StandIn.Peer("13805050612", "secret12");
+        final Account a = StandIn.server().accountOf("13805050611");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13805050611", "secret12")));
+        // at a place of their own, B looks around where A then looks
+        lookAround(b.account, 40.3);
+
+        NearbyBroadcastTest.onDevice(a);
+        BesideAroundPersonMapFragment seen = map();
+        tapMarkerOf(seen, b.account);
+        final PersonalPageActivity page = NearbyBroadcastTest.next(seen.getActivity(), PersonalPageActivity.class);
+        assertEquals(b.account.userId, page.getIntent().getLongExtra(PersonalPageActivity.EXTRA_USERID, -1));
+        final String name = b.account.nickname;
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(page.getWindow().getDecorView(), name)));
+    }
+
+    @Test
+    public void aTapOnTheMarkerOfTwoPeopleListsBothUntilATapOnTheEmptyMap() throws Exception {
+        StandIn.Peer b = new StandIn.Peer("13805050622", "secret12");
+        StandIn.Peer c = new StandIn.Peer("13805050623", "secret12");
+        final Account a = StandIn.server().accountOf("13805050621");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13805050621", "secret12")));
+        // at a place of their own, B 70 m north of C, and A where C is
+        lookAround(b.account, 40.5 + 70 / 111320.0);
+        lookAround(c.account, 40.5);
+
+        NearbyBroadcastTest.onDevice(a);
+        BesideAroundPersonMapFragment seen = map();
+        tapMarkerOf(seen, b.account);
+        GridView grid = (GridView) seen.getView().findViewById(R.id.beside_searchperson_gridview_id);
+        assertTrue(grid.isShown());
+        Set<Long> listed = new HashSet<Long>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            listed.add(grid.getAdapter().getItemId(i));
+        }
+        assertEquals(new HashSet<Long>(Arrays.asList((long) b.account.userId, (long) c.account.userId)), listed);
+
+        // the map's top left corner holds no marker
+        tap(seen, new Point(5, 5));
+        assertFalse(grid.isShown());
     }
 }
