@@ -234,7 +234,8 @@ public class PGroupPart {
 
     /**
      * A group open to anyone takes the applicant at once; one that needs approval tells its owner
-     * and admins (90172); one that takes nobody refuses with 403.
+     * and admins (90172) and answers 3, waiting for approval, with the group on the applicant's
+     * list; one that takes nobody refuses with 403.
      */
     private PGApplyGroupV5RspArgs apply(Account applicant, PGApplyGroupV5ReqArgs request) {
         PGApplyGroupV5RspArgs answer = new PGApplyGroupV5RspArgs();
@@ -266,12 +267,16 @@ public class PGroupPart {
                     server.push(member.getKey(), 90172, push);
                 }
             }
-            answer.setStatusCode(200);
+            listChanged(applicant);
+            answer.setStatusCode(PGApplyGroupV5RspArgs.SC_VALUE_WAIT_VERIFY);
         }
         return answer;
     }
 
-    /** The owner's or an admin's answers to applications: each approved applicant joins and hears so (90175). */
+    /**
+     * The owner's or an admin's answers to applications: each approved applicant joins, a refused
+     * one loses the group from its list, and either hears so (90175).
+     */
     private PGHandleApplicationV5RspArgs approve(Account approver, PGHandleApplicationV5ReqArgs request) {
         List<PGHandleApplicationRsp> results = new ArrayList<PGHandleApplicationRsp>();
         if (request.getAuthorizes() != null) {
@@ -291,6 +296,8 @@ public class PGroupPart {
                     boolean agreed = authorize.getApproveAdvice() == 1;
                     if (agreed) {
                         join(group, applicant);
+                    } else {
+                        listChanged(applicant);
                     }
                     BNPGApproveResultReqArgs push = new BNPGApproveResultReqArgs();
                     push.setAuthorizeGroupUri(group.uri);

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,9 @@ import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5ReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5RspArgs;
 import cn.com.prinofen.protobuf.pgroup.PGCreateGroupReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGCreateGroupRspArgs;
+import cn.com.prinofen.protobuf.pgroup.PGHandleApplicationReq;
+import cn.com.prinofen.protobuf.pgroup.PGHandleApplicationV5ReqArgs;
+import cn.com.prinofen.protobuf.pgroup.PGHandleApplicationV5RspArgs;
 import cn.com.prinofen.service.PrinofenService;
 import cn.com.prinofen.store.ProviderUris;
 
@@ -133,8 +138,69 @@ public class PGroupInfoActivityTest {
 		PersonalGroupTest.forget(app, uri);
 	}
 
+	/** The row of the group list that shows the group's name, or null. */
+	private static View rowOf(PGroupListActivity groups, String name) {
+		ListView list = (ListView) groups.findViewById(R.id.listview_pggroup);
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (StandIn.shows(row, name)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** The group's row as the applicant's group list shows it while the application waits, or null. */
+	private View waitingRow(PGroupListActivity groups, String name) throws Exception {
+		String waiting = app.getResources().getStringArray(R.array.group_status)[0];
+		return StandIn.await(() -> {
+			View row = rowOf(groups, name);
+			return row != null && row.findViewById(R.id.textview_groupstatus).getVisibility() == View.VISIBLE && StandIn.shows(row, waiting) ? row : null;
+		});
+	}
+
+	/** Asks to join a group that needs approval from its info, as a search opens it. */
+	private void askToJoin(String uri, String name) {
+		Robolectric.buildActivity(PGroupInfoActivity.class, new Intent(app, PGroupInfoActivity.class)
+				.putExtra(PGroupInfoActivity.SHOW_INFO_BY_URI, uri).putExtra(PGroupInfoActivity.SHOW_INFO_NAME, name)
+				.putExtra(PGroupInfoActivity.SHOW_INFO_MEMBERS, "1").putExtra(PGroupInfoActivity.SHOW_INFO_JOINTYPE, "3"))
+				.setup().get().findViewById(R.id.btn_pgroup_add_group).performClick();
+	}
+
 	@Test
-	public void aWithdrawnApplicationLeavesTheApplicantsGroupList() throws Exception {
+	public void aRefusedApplicationLeavesTheApplicantsGroupListAndAnAgreedOneIsListedAsJoined() throws Exception {
+		StandIn.Peer owner = new StandIn.Peer("13805100041", "secret51");
+		String[] names = { "Dice 51", "Rummy 51" };
+		List<PGHandleApplicationReq> answers = new ArrayList<PGHandleApplicationReq>();
+		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100042", "secret51")));
+		shadowOf(app).declareActionUnbindable("com.obvalin.beside.proxy.service");
+		PGroupListActivity groups = Robolectric.buildActivity(PGroupListActivity.class).setup().get();
+		for (int i = 0; i < names.length; i++) {
+			PGCreateGroupReqArgs create = new PGCreateGroupReqArgs();
+			create.setName(names[i]);
+			create.setJoinApprovedType(3);
+			PGHandleApplicationReq answer = new PGHandleApplicationReq();
+			answer.setGroupUri(owner.<PGCreateGroupRspArgs>request(create).getUri());
+			answer.setApplyUserUri(StandIn.server().findMobile("13805100042").uri());
+			// 2: refused, 1: agreed
+			answer.setApproveAdvice(2 - i);
+			answers.add(answer);
+			askToJoin(answer.getGroupUri(), names[i]);
+			assertNotNull(waitingRow(groups, names[i]));
+		}
+		PGHandleApplicationV5ReqArgs approve = new PGHandleApplicationV5ReqArgs();
+		approve.setAuthorizes(answers);
+		assertEquals(200, owner.<PGHandleApplicationV5RspArgs>request(approve).getStatusCode());
+		assertTrue(StandIn.await(() -> rowOf(groups, names[0]) == null));
+		assertTrue(StandIn.await(() -> {
+			View row = rowOf(groups, names[1]);
+			return row != null && row.findViewById(R.id.textview_groupstatus).getVisibility() != View.VISIBLE;
+		}));
+		owner.close();
+	}
+
+	@Test
+	public void anApplicationWaitsOnTheApplicantsGroupListUntilItIsWithdrawn() throws Exception {
 		StandIn.Peer owner = new StandIn.Peer("13805100031", "secret51");
 		PGCreateGroupReqArgs create = new PGCreateGroupReqArgs();
 		create.setName("Poker 51");
@@ -143,25 +209,21 @@ public class PGroupInfoActivityTest {
 		String uri = owner.<PGCreateGroupRspArgs>request(create).getUri();
 		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100032", "secret51")));
 		shadowOf(app).declareActionUnbindable("com.obvalin.beside.proxy.service");
-		PGroupInfoActivity found = Robolectric.buildActivity(PGroupInfoActivity.class, new Intent(app, PGroupInfoActivity.class)
-				.putExtra(PGroupInfoActivity.SHOW_INFO_BY_URI, uri).putExtra(PGroupInfoActivity.SHOW_INFO_NAME, "Poker 51")
-				.putExtra(PGroupInfoActivity.SHOW_INFO_MEMBERS, "1").putExtra(PGroupInfoActivity.SHOW_INFO_JOINTYPE, "3"))
-				.setup().get();
-		found.findViewById(R.id.btn_pgroup_add_group).performClick();
-		// the group's info, opened while the application waits, lists the group as waiting for approval
-		PGroupInfoActivity waiting = info(uri);
-		assertEquals("4", StandIn.column(ProviderUris.pgGroupUri, "identity", "name='Poker 51' AND identity=4"));
+		askToJoin(uri, "Poker 51");
+		String wait = app.getString(R.string.textview_pgroup_info_join_wait_verify);
+		assertTrue(StandIn.await(() -> wait.equals(ShadowToast.getTextOfLatestToast())));
+		// the applicant's group list shows the group as waiting for approval, and again after signing in again
+		assertNotNull(waitingRow(Robolectric.buildActivity(PGroupListActivity.class).setup().get(), "Poker 51"));
+		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100032", "secret51")));
+		PGroupListActivity groups = Robolectric.buildActivity(PGroupListActivity.class).setup().get();
+		// withdrawn from that row: its group's info, Delete group
+		waitingRow(groups, "Poker 51").findViewById(R.id.view_layer).performClick();
+		PGroupInfoActivity waiting = Robolectric.buildActivity(PGroupInfoActivity.class,
+				StandIn.started(groups, PGroupInfoActivity.class)).setup().get();
 		waiting.findViewById(R.id.btn_pgroup_info_exit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
 		assertTrue(StandIn.await(() -> waiting.isFinishing()));
-		assertTrue(StandIn.await(() -> {
-			Cursor listed = app.getContentResolver().query(ProviderUris.pgGroupUri, null, "uri=?", new String[] { uri }, null);
-			try {
-				return listed.getCount() == 0;
-			} finally {
-				listed.close();
-			}
-		}));
+		assertTrue(StandIn.await(() -> rowOf(groups, "Poker 51") == null));
 		owner.close();
 	}
 

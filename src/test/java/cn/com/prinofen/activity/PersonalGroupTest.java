@@ -123,7 +123,8 @@ public class PersonalGroupTest {
         apply.setUri(uri);
         apply.setNickname("Bee");
         apply.setDesc("let me in");
-        assertEquals(200, ((PGApplyGroupV5RspArgs) bee.request(apply)).getStatusCode());
+        // the new group needs approval: the application waits for it
+        assertEquals(PGApplyGroupV5RspArgs.SC_VALUE_WAIT_VERIFY, ((PGApplyGroupV5RspArgs) bee.request(apply)).getStatusCode());
 
         // the owner approves the application from the system messages
         assertNotNull(StandIn.await(() -> first(ProviderUris.systemMessageUri, "msg_content", "msg_type=-6")));
