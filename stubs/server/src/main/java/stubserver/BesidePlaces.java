@@ -361,6 +361,8 @@ class BesidePlaces {
             group.addProperty("groupname", uri);
             group.addProperty("userid", binder.userId);
             group.addProperty("feedauthority", 1);
+            // no portrait: the group map reads an empty url as none
+            group.addProperty("portraiturl", "");
             groups.put(uri, group);
         }
         return group;
