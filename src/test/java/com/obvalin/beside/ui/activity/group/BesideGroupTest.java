@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.obvalin.beside.chatroom.ui.activity.ChatRoomTest;
 import com.obvalin.beside.ui.activity.DescActivity;
 import com.obvalin.beside.ui.activity.PrivacyActivity;
@@ -28,6 +34,7 @@ import com.obvalin.beside.ui.activity.topic.BesideThemeListActivity;
 import com.obvalin.beside.utils.UIUtils;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -47,7 +54,8 @@ import cn.com.prinofen.StandIn;
 
 /**
  * A beside group that a person creates where no group is near: its owner sets its cover, shares a
- * post into it, and its photos list by day; a post synced to another group shows on its home.
+ * post into it, and its photos list by day; a post synced to another group shows on its home; a tap
+ * on a group's marker on the map of the groups nearby opens that group.
  */
 @RunWith(RobolectricTestRunner.class)
 // the crop screen cuts from the screen's drawing, which has pixels in this mode only; each sandbox
@@ -223,5 +231,28 @@ public class BesideGroupTest {
         final BesideGroupBroadcastListActivity home = NearbyBroadcastTest.open(BesideGroupBroadcastListActivity.class,
                 other.getIntent());
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(home.getWindow().getDecorView(), "Night dive at eight")));
+    }
+
+    @Test
+    public void aTapOnAGroupsMarkerOnTheMapOpensThatGroup() throws Exception {
+        NearbyBroadcastTest.at(117.397, 39.909);
+        BesideGroupBroadcastListActivity created = newGroup("13805050024", "Lighthouse Keepers");
+        BesideSearchGroupActivity nearby = NearbyBroadcastTest.open(BesideSearchGroupActivity.class, null);
+        nearby.findViewById(R.id.beside_search_group_turn_type_btn).performClick();
+        MapView map = (MapView) nearby.findViewById(R.id.beside_searchgroup_baiduMapView);
+        final List<Overlay> markers = ReflectionHelpers.getField(map.getMap(), "overlays");
+        assertTrue(StandIn.await(() -> !markers.isEmpty()));
+
+        // a finger's press and release on the marker's icon, just above the point where it stands
+        Point at = map.getMap().getProjection().toScreenLocation(((Marker) markers.get(0)).getPosition());
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at.x, at.y - 1, 0);
+            map.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Intent open = startedFor(nearby, "com.prinofen.beside.group.broadcast.list");
+        assertNotNull(open);
+        assertEquals(created.getIntent().getStringExtra("send_broadcast_group_uri"), open.getStringExtra("send_broadcast_group_uri"));
     }
 }
