@@ -235,7 +235,7 @@ public class PGroupPart {
     /**
      * A group open to anyone takes the applicant at once; one that needs approval tells its owner
      * and admins (90172) and answers 3, waiting for approval, with the group on the applicant's
-     * list; one that takes nobody refuses with 403.
+     * list, or 202 when the applicant had already applied; one that takes nobody refuses with 403.
      */
     private PGApplyGroupV5RspArgs apply(Account applicant, PGApplyGroupV5ReqArgs request) {
         PGApplyGroupV5RspArgs answer = new PGApplyGroupV5RspArgs();
@@ -252,7 +252,7 @@ public class PGroupPart {
             answer.setStatusCode(200);
         } else {
             String nickname = request.getNickname() != null ? request.getNickname() : applicant.nickname;
-            group.applicants.put(applicant.userId, nickname);
+            boolean again = group.applicants.put(applicant.userId, nickname) != null;
             BNPGApplyGroupV5GroupUser user = new BNPGApplyGroupV5GroupUser();
             user.setUri(applicant.uri());
             user.setNickname(nickname);
@@ -268,7 +268,7 @@ public class PGroupPart {
                 }
             }
             listChanged(applicant);
-            answer.setStatusCode(PGApplyGroupV5RspArgs.SC_VALUE_WAIT_VERIFY);
+            answer.setStatusCode(again ? PGApplyGroupV5RspArgs.SC_REAPPLY_SUCESS : PGApplyGroupV5RspArgs.SC_VALUE_WAIT_VERIFY);
         }
         return answer;
     }

@@ -213,7 +213,14 @@ public class PGroupInfoActivityTest {
 		String wait = app.getString(R.string.textview_pgroup_info_join_wait_verify);
 		assertTrue(StandIn.await(() -> wait.equals(ShadowToast.getTextOfLatestToast())));
 		// the applicant's group list shows the group as waiting for approval, and again after signing in again
-		assertNotNull(waitingRow(Robolectric.buildActivity(PGroupListActivity.class).setup().get(), "Poker 51"));
+		PGroupListActivity list = Robolectric.buildActivity(PGroupListActivity.class).setup().get();
+		View row = waitingRow(list, "Poker 51");
+		// the waiting row itself offers to ask again, and the server takes the second request as sent again
+		ListView rows = (ListView) list.findViewById(R.id.listview_pggroup);
+		list.onItemClick(rows, row, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+		String again = app.getString(R.string.textview_pgroup_info_join_reapply_sucess);
+		assertTrue(StandIn.await(() -> again.equals(ShadowToast.getTextOfLatestToast())));
 		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100032", "secret51")));
 		PGroupListActivity groups = Robolectric.buildActivity(PGroupListActivity.class).setup().get();
 		// withdrawn from that row: its group's info, Delete group
