@@ -39,6 +39,7 @@ public class BaiduMap {
     private OnMapStatusChangeListener statusListener;
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
+    private OnMapLoadedCallback loadedCallback;
     private MyLocationData myLocationData;
     private MyLocationConfiguration myLocationConfiguration;
     private boolean myLocationEnabled;
@@ -79,7 +80,7 @@ public class BaiduMap {
 
     public void clear() {
         overlays.clear();
-        infoWindow = null;
+        hideInfoWindow();
     }
 
     public Projection getProjection() {
@@ -98,11 +99,24 @@ public class BaiduMap {
         myLocationConfiguration = configuration;
     }
 
+    /** The window's view stands on the map view, its bottom centre yOffset pixels below the window's position. */
     public void showInfoWindow(InfoWindow window) {
+        hideInfoWindow();
         infoWindow = window;
+        window.view.measure(android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED),
+                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+        android.graphics.Point at = getProjection().toScreenLocation(window.position);
+        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.leftMargin = at.x - window.view.getMeasuredWidth() / 2;
+        params.topMargin = at.y + window.yOffset - window.view.getMeasuredHeight();
+        ((android.view.ViewGroup) view).addView(window.view, params);
     }
 
     public void hideInfoWindow() {
+        if (infoWindow != null) {
+            ((android.view.ViewGroup) view).removeView(infoWindow.view);
+        }
         infoWindow = null;
     }
 
@@ -110,14 +124,26 @@ public class BaiduMap {
         mapClickListener = listener;
     }
 
-    /** With nothing to draw, the map is loaded at once: the callback runs on the main thread's next turn. */
-    public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapLoaded();
-            }
-        });
+    /** With nothing to draw, the map is loaded once its view first has a size on the screen: the callback runs on the main thread's next turn after that. */
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        loadedCallback = callback;
+        if (view.getWidth() > 0 && view.getHeight() > 0) {
+            loaded();
+        }
+    }
+
+    /** The view has a size on the screen: a waiting loaded callback runs once. */
+    void loaded() {
+        final OnMapLoadedCallback callback = loadedCallback;
+        loadedCallback = null;
+        if (callback != null) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onMapLoaded();
+                }
+            });
+        }
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

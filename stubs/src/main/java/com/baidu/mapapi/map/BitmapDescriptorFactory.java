@@ -3,7 +3,6 @@
  */
 package com.baidu.mapapi.map;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -12,7 +11,7 @@ import android.view.View;
 public class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromResource(int resId) {
-        return new BitmapDescriptor(BitmapFactory.decodeResource(Resources.getSystem(), resId));
+        return new BitmapDescriptor(BitmapFactory.decodeResource(com.baidu.mapapi.SDKInitializer.application.getResources(), resId));
     }
 
     public static BitmapDescriptor fromView(View view) {

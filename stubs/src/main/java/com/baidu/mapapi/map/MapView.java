@@ -44,6 +44,15 @@ public class MapView extends FrameLayout {
         return true;
     }
 
+    /** The map is loaded when its view first takes a size on the screen, as a shown map draws its first frame. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w > 0 && h > 0) {
+            map.loaded();
+        }
+    }
+
     public void showZoomControls(boolean show) {
     }
 
