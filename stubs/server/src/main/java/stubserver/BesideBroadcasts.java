@@ -379,6 +379,17 @@ class BesideBroadcasts {
         return broadcasts.get(id);
     }
 
+    /** How many people posted at the marker. */
+    int authorsAt(long markerid) {
+        Set<Integer> authors = new LinkedHashSet<Integer>();
+        for (Broadcast broadcast : broadcasts.values()) {
+            if (broadcast.markerid == markerid) {
+                authors.add(broadcast.author);
+            }
+        }
+        return authors.size();
+    }
+
     static List<Broadcast> single(Broadcast broadcast) {
         List<Broadcast> list = new ArrayList<Broadcast>();
         list.add(broadcast);

@@ -8,6 +8,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -43,6 +44,16 @@ class BesidePlaces {
                 JsonObject near = markersNear(at, "");
                 if (near.has("data") && near.getAsJsonArray("data").size() == 0) {
                     near.getAsJsonArray("data").add(markerAt(at));
+                }
+                if (near.has("data")) {
+                    // each with the number of people who posted there (count), which the tag map shows
+                    JsonArray counted = new JsonArray();
+                    for (JsonElement marker : near.getAsJsonArray("data")) {
+                        JsonObject copy = marker.getAsJsonObject().deepCopy();
+                        copy.addProperty("count", beside.broadcasts.authorsAt(copy.get("id").getAsLong()));
+                        counted.add(copy);
+                    }
+                    near.add("data", counted);
                 }
                 return near;
             }

@@ -13,13 +13,19 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.http.BesideHttpClient;
 import com.obvalin.beside.manager.BesideEngine;
@@ -27,6 +33,7 @@ import com.obvalin.beside.manager.NoticeManager;
 import com.obvalin.beside.prinofen.Beside2PrinofenChannel;
 import com.obvalin.beside.prinofen.Prinofen2BesideService;
 import com.obvalin.beside.prinofen.PrinofenBesideChannel;
+import com.obvalin.beside.ui.activity.MapAroundTagActivity;
 import com.obvalin.beside.ui.activity.SelectLocalImageActivity;
 import com.obvalin.beside.ui.activity.search.BesideSearchBroadcastActivity;
 import com.obvalin.beside.volleyclient.VolleyClient;
@@ -61,7 +68,8 @@ import stubserver.Account;
 /**
  * Broadcasts between people at one place: one posts from the beside screens, the other sees,
  * praises and comments on it, and the first sees the comment; a stranger there finds the post, with
- * the place it was written at, in the nearby search; an empty broadcast is refused.
+ * the place it was written at, in the nearby search; an empty broadcast is refused; a tap on a place's
+ * marker on the map of places that a post opens shows the place's name and how many people posted there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyBroadcastTest {
@@ -304,20 +312,9 @@ public class NearbyBroadcastTest {
         StandIn.Peer c = new StandIn.Peer("13802300005", "secret12");
         Account a = StandIn.server().accountOf("13802300004");
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802300004", "secret12")));
-        MainBroadcastActivity list = broadcasts();
-        list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
-        final SendBroadcastActivity send = next(list, SendBroadcastActivity.class);
-        send.findViewById(R.id.sendbroadcast_img_content_layout_id).performClick();
         // where the device is, though nobody has marked a place there
-        final String asking = send.getString(R.string.send_broadcast_content_location_requesting);
-        final TextView where = (TextView) send.findViewById(R.id.sendbroadcast_maker_name_id);
-        String place = StandIn.await(new Callable<String>() {
-            @Override
-            public String call() {
-                String shown = where.getText().toString();
-                return shown.equals(asking) ? null : shown;
-            }
-        });
+        final SendBroadcastActivity send = composeHere(broadcasts());
+        String place = ((TextView) send.findViewById(R.id.sendbroadcast_maker_name_id)).getText().toString();
         assertNotEquals(send.getString(R.string.send_broadcast_content_location_failed), place);
         ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Kites over the square");
         send.findViewById(R.id.button_send_broadcast_textview).performClick();
@@ -345,6 +342,48 @@ public class NearbyBroadcastTest {
         assertEquals(a.nickname, ((TextView) row.findViewById(R.id.item_broadcast_username_id)).getText().toString());
         assertEquals("刚刚", ((TextView) row.findViewById(R.id.textview_broadcast_time_id)).getText().toString());
         assertEquals(place, ((TextView) row.findViewById(R.id.textview_broadcast_address_id)).getText().toString());
+    }
+
+    /** A new post from the broadcasts' quick bar, once it has found the place where the device is. */
+    private static SendBroadcastActivity composeHere(MainBroadcastActivity list) throws Exception {
+        list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
+        SendBroadcastActivity send = next(list, SendBroadcastActivity.class);
+        send.findViewById(R.id.sendbroadcast_img_content_layout_id).performClick();
+        final String asking = send.getString(R.string.send_broadcast_content_location_requesting);
+        final TextView where = (TextView) send.findViewById(R.id.sendbroadcast_maker_name_id);
+        StandIn.await(() -> !where.getText().toString().equals(asking));
+        return send;
+    }
+
+    @Test
+    public void aTapOnAPlacesMarkerOnTheTagMapShowsItsNameAndThePeopleWhoPostedThere() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802300061", "secret12")));
+        // at a place of its own, later than the three minutes that beside keeps its last fix for
+        at(116.52, 40.07);
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(com.obvalin.beside.manager.LocationManager.class, "INSTANCE"),
+                "mLastReqTime", 0L);
+        MainBroadcastActivity list = broadcasts();
+        SendBroadcastActivity send = composeHere(list);
+        String place = ((TextView) send.findViewById(R.id.sendbroadcast_maker_name_id)).getText().toString();
+        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Ducks on the lake");
+        send.findViewById(R.id.button_send_broadcast_textview).performClick();
+        assertTrue(StandIn.await(() -> "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+
+        // the next post's place, tapped again once found, opens the map of the places around
+        send = composeHere(list);
+        send.findViewById(R.id.sendbroadcast_img_content_layout_id).performClick();
+        MapAroundTagActivity tags = next(send, MapAroundTagActivity.class);
+        MapView view = (MapView) tags.findViewById(R.id.baiduMapView);
+        List<Overlay> markers = ReflectionHelpers.getField(view.getMap(), "overlays");
+        assertTrue(StandIn.await(() -> markers.size() == 1));
+        Point at = view.getMap().getProjection().toScreenLocation(((Marker) markers.get(0)).getPosition());
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        TextView title = (TextView) view.findViewById(R.id.textview_overlay_title);
+        assertNotNull(title);
+        assertTrue(title.isShown());
+        assertEquals(place + "(1)", title.getText().toString());
     }
 
     /**
