@@ -134,6 +134,14 @@ public class NearbyBroadcastTest {
         at(116.397, 39.909);
     }
 
+    /** A finger's press and release on the map view at the point. */
+    public static void tap(MapView view, Point at) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Puts the device at the position, as its location service knows it. */
     public static void at(double longitude, double latitude) {
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -376,10 +384,7 @@ public class NearbyBroadcastTest {
         MapView view = (MapView) tags.findViewById(R.id.baiduMapView);
         List<Overlay> markers = ReflectionHelpers.getField(view.getMap(), "overlays");
         assertTrue(StandIn.await(() -> markers.size() == 1));
-        Point at = view.getMap().getProjection().toScreenLocation(((Marker) markers.get(0)).getPosition());
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        tap(view, view.getMap().getProjection().toScreenLocation(((Marker) markers.get(0)).getPosition()));
         TextView title = (TextView) view.findViewById(R.id.textview_overlay_title);
         assertNotNull(title);
         assertTrue(title.isShown());

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.GridView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -91,11 +89,7 @@ public class PeopleMapTest {
 
     /** A finger's tap on the map at the point of its view. */
     private static void tap(BesideAroundPersonMapFragment map, Point at) {
-        MapView view = (MapView) map.getView().findViewById(R.id.beside_searchperson_baiduMapView);
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at.x, at.y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        NearbyBroadcastTest.tap((MapView) map.getView().findViewById(R.id.beside_searchperson_baiduMapView), at);
     }
 
     /** A tap on the marker that stands for the person, at its point on the screen. */

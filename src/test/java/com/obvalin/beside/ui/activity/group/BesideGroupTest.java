@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -243,14 +240,7 @@ public class BesideGroupTest {
         final List<Overlay> markers = ReflectionHelpers.getField(map.getMap(), "overlays");
         assertTrue(StandIn.await(() -> !markers.isEmpty()));
 
-        // a finger's press and release on the marker's icon, just above the point where it stands
-        Point at = map.getMap().getProjection().toScreenLocation(((Marker) markers.get(0)).getPosition());
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, at.x, at.y - 1, 0);
-            map.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        NearbyBroadcastTest.tap(map, map.getMap().getProjection().toScreenLocation(((Marker) markers.get(0)).getPosition()));
         Intent open = startedFor(nearby, "com.prinofen.beside.group.broadcast.list");
         assertNotNull(open);
         assertEquals(created.getIntent().getStringExtra("send_broadcast_group_uri"), open.getStringExtra("send_broadcast_group_uri"));
