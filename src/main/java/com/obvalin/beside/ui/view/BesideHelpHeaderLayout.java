@@ -15,8 +15,9 @@ import com.obvalin.beside.utils.cache.ImageFetcher;
 import com.obvalin.beside.utils.prinofen.UISwitch;
 
 /**
- * The head of a request for help: who asks, when, the question and how many answered. Tapping the
- * asker opens the asker's page, unless the list belongs to that user already.
+ * The head of a request for help: who asks, when, the question, its first picture if it has one, and
+ * how many answered. Tapping the asker opens the asker's page, unless the list belongs to that user
+ * already.
  */
 public class BesideHelpHeaderLayout extends LinearLayout {
 
@@ -25,6 +26,7 @@ public class BesideHelpHeaderLayout extends LinearLayout {
     private final TextView mName;
     private final TextView mTime;
     private final TextView mContent;
+    private final ImageView mPicture;
     private final TextView mAnswers;
 
     /**
@@ -53,6 +55,10 @@ public class BesideHelpHeaderLayout extends LinearLayout {
         mContent = new TextView(context);
         mContent.setPadding(0, pad, 0, pad);
         addView(mContent);
+        mPicture = new ImageView(context);
+        mPicture.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        mPicture.setPadding(0, 0, 0, pad);
+        addView(mPicture, new LayoutParams(size * 2, size * 2 + pad));
         mAnswers = new TextView(context);
         addView(mAnswers);
     }
@@ -71,6 +77,13 @@ public class BesideHelpHeaderLayout extends LinearLayout {
         mContent.setText(item.content);
         if (item.fontcolor != 0) {
             mContent.setTextColor(item.fontcolor);
+        }
+        if (item.images != null && !item.images.isEmpty()) {
+            mPicture.setVisibility(VISIBLE);
+            ImageFetcher.getFetcherInstance(getContext()).loadImage(item.images.get(0).thumburi_m, mPicture,
+                    R.drawable.beside_help_default_logo);
+        } else {
+            mPicture.setVisibility(GONE);
         }
         mAnswers.setText(item.answercount + "个回答");
         View.OnClickListener openAsker = item.userid == mUserId ? null : new View.OnClickListener() {

@@ -4,34 +4,46 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obvalin.beside.chatroom.ui.activity.ChatRoomTest;
 import com.obvalin.beside.manager.BesideHelpManager;
+import com.obvalin.beside.ui.activity.ShowPhotoImageActivity;
 import com.obvalin.beside.ui.activity.broadcast.BroadcastDetailActivity;
 import com.obvalin.beside.ui.activity.broadcast.MainBroadcastActivity;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
 import com.obvalin.beside.ui.activity.broadcast.ReportBroadcastActivity;
+import com.obvalin.beside.ui.view.BesideHelpHeaderLayout;
 import com.obvalin.beside.ui.view.CustomListView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,9 +56,11 @@ import stubserver.Account;
 /**
  * Beside's help between two people: one asks, the other finds the help under "all" and under its
  * subject and answers, the asker answers back, adopts the answer and the other's vote counts; a
- * help shared to posts opens from its post's card, and an answer is adopted from "my helps" too.
+ * help shared to posts opens from its post's card, and an answer is adopted from "my helps" too; a
+ * help's picture shows in its head.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpTest {
 
     @Before
@@ -104,17 +118,17 @@ public class HelpTest {
         assertTrue(StandIn.await(() -> add.isFinishing()));
     }
 
-    /** Pulls help's "all" list until it shows the words; the list hands one new help a pull. */
+    /**
+     * Pulls help's "all" list until it shows the words; the list hands one new help a pull, the
+     * oldest first, so each pull waits for its help only.
+     */
     static TextView inAll(MainHelpActivity home, String words) throws Exception {
         AllHelpFragment all = ReflectionHelpers.getField(home, "mFriendHelpFragment");
-        for (int pull = 0; pull < 5; pull++) {
-            TextView shown = NearbyBroadcastTest.text(all.getView(), words);
-            if (shown != null) {
-                return shown;
-            }
+        ListView list = (ListView) all.getView().findViewById(R.id.friend_listview_favor_id);
+        for (int pull = 0; pull < 10 && NearbyBroadcastTest.text(all.getView(), words) == null; pull++) {
+            int before = list.getAdapter().getCount();
             all.simulateRefresh();
-            StandIn.pump();
-            StandIn.await(() -> NearbyBroadcastTest.text(all.getView(), words));
+            StandIn.await(() -> list.getAdapter().getCount() > before || NearbyBroadcastTest.text(all.getView(), words) != null);
         }
         return NearbyBroadcastTest.text(all.getView(), words);
     }
@@ -360,6 +374,68 @@ public class HelpTest {
         final Fragment theirs = ReflectionHelpers.getField(others, "myHelpGetHelpFragment");
         assertTrue(StandIn.await(() -> "Student、Cook".equals(
                 ((TextView) theirs.getView().findViewById(R.id.tag)).getText().toString())));
+    }
+
+    /** The picture in the head of the help that the view shows, or null when it shows no head. */
+    static ImageView picture(View view) {
+        if (view instanceof BesideHelpHeaderLayout) {
+            return ReflectionHelpers.getField(view, "mPicture");
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ImageView found = picture(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the picture is shown and holds the help's picture, not the stand-in logo that shows while it loads. */
+    static boolean shown(ImageView picture) {
+        return picture.getVisibility() == View.VISIBLE && picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() > 48;
+    }
+
+    @Test
+    public void aHelpsPictureShowsInItsHeadInTheListAndOnItsDetail() throws Exception {
+        StandIn.Peer b = new StandIn.Peer("13802304707", "secret12");
+        Account a = StandIn.server().accountOf("13802304708");
+        portrait(a);
+        portrait(b.account);
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802304708", "secret12")));
+        askElsewhere(a, "Is the pool open today?");
+        // asks with a picture of the album, cut on the crop screen, in place of the cover
+        MainHelpActivity home = home();
+        home.findViewById(R.id.button_publish_help_id).performClick();
+        final AddHelpActivity add = NearbyBroadcastTest.next(home, AddHelpActivity.class);
+        ((EditText) add.findViewById(R.id.edittext_add_help)).setText("Which kayak should I buy?");
+        final TextView button = (TextView) add.findViewById(R.id.button_send_broadcast_textview);
+        button.performClick();
+        final String send = add.getString(R.string.select_broacast_send_button);
+        assertTrue(StandIn.await(() -> send.equals(button.getText().toString())));
+        add.findViewById(R.id.imageview_add_help).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120));
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_middle);
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        Intent album = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(album, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(ChatRoomTest.photo(add, "kayak.jpg"))));
+        Intent crop = StandIn.started(add, ShowPhotoImageActivity.class);
+        shadowOf(add).receiveResult(crop, Activity.RESULT_OK, ChatRoomTest.cut(crop));
+        button.performClick();
+        assertTrue(StandIn.await(() -> add.isFinishing()));
+
+        // the asker, then another, sees the picture in the list and on the detail, and none on the help without one
+        for (Account viewer : new Account[] {a, b.account}) {
+            NearbyBroadcastTest.onDevice(viewer);
+            MainHelpActivity seen = home();
+            final TextView kayak = inAll(seen, "Which kayak should I buy?");
+            assertTrue(StandIn.await(() -> shown(picture((View) kayak.getParent()))));
+            ImageView none = picture((View) inAll(seen, "Is the pool open today?").getParent());
+            assertEquals(View.GONE, none.getVisibility());
+            final HelpDetailActivity detail = loaded(open(seen, kayak));
+            assertTrue(StandIn.await(() -> shown(picture(detail.findViewById(R.id.listview_favor_id)))));
+        }
     }
 
     /** The person's own help page, from the title of help's home. */
