@@ -30,6 +30,7 @@ import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.http.BesideHttpClient;
 import com.obvalin.beside.manager.BesideEngine;
 import com.obvalin.beside.manager.NoticeManager;
+import com.obvalin.beside.model.BroadCastNews;
 import com.obvalin.beside.prinofen.Beside2PrinofenChannel;
 import com.obvalin.beside.prinofen.Prinofen2BesideService;
 import com.obvalin.beside.prinofen.PrinofenBesideChannel;
@@ -69,7 +70,8 @@ import stubserver.Account;
  * Broadcasts between people at one place: one posts from the beside screens, the other sees,
  * praises and comments on it, and the first sees the comment; a stranger there finds the post, with
  * the place it was written at, in the nearby search; an empty broadcast is refused; a tap on a place's
- * marker on the map of places that a post opens shows the place's name and how many people posted there.
+ * marker on the map of places that a post opens shows the place's name and how many people posted there;
+ * a sign-in's place, tapped in the nearby posts, opens the map there across the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyBroadcastTest {
@@ -389,6 +391,47 @@ public class NearbyBroadcastTest {
         assertNotNull(title);
         assertTrue(title.isShown());
         assertEquals(place + "(1)", title.getText().toString());
+    }
+
+    @Test
+    public void aSignInsPlaceTappedInTheNearbyPostsOpensTheMapThereAcrossThePage() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802300071", "secret12")));
+        // a sign-in from the nearby posts' quick bar; the map that it opens first would hand back
+        // a picture of the place from the map maker's server, which is not had here, so the place
+        // where the device is is found on the compose screen
+        final BesideSearchBroadcastActivity search = open(BesideSearchBroadcastActivity.class, null);
+        search.findViewById(R.id.beside_broadcast_quickbar_signin_view_id).performClick();
+        SendBroadcastActivity send = next(search, SendBroadcastActivity.class);
+        send.findViewById(R.id.sendbroadcast_img_content_layout_id).performClick();
+        final TextView where = (TextView) send.findViewById(R.id.sendbroadcast_maker_name_id);
+        final String asking = send.getString(R.string.send_broadcast_content_location_requesting);
+        StandIn.await(() -> !where.getText().toString().equals(asking));
+        String place = where.getText().toString();
+        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Signed in by the fountain");
+        send.findViewById(R.id.button_send_broadcast_textview).performClick();
+        assertTrue(StandIn.await(() -> "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+
+        final BesideSearchBroadcastActivity nearby = open(BesideSearchBroadcastActivity.class, null);
+        View post = StandIn.await(() -> text(nearby.getWindow().getDecorView(), "Signed in by the fountain"));
+        while (post.getParent() instanceof View) {
+            post = (View) post.getParent();
+        }
+        TextView mark = (TextView) post.findViewById(R.id.beside_item_marks_show_id);
+        assertEquals(place, mark.getText().toString());
+        mark.performClick();
+        MapAroundTagActivity map = next(nearby, MapAroundTagActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        MapView view = (MapView) map.findViewById(R.id.baiduMapView);
+        BroadCastNews signIn = (BroadCastNews) mark.getTag();
+        assertEquals(signIn.lat, view.getMap().getMapStatus().target.latitude, 0);
+        assertEquals(signIn.longt, view.getMap().getMapStatus().target.longitude, 0);
+        assertTrue(view.isShown());
+        View page = map.findViewById(R.id.beside_linearlayout_base);
+        int[] mapAt = new int[2], pageAt = new int[2];
+        view.getLocationInWindow(mapAt);
+        page.getLocationInWindow(pageAt);
+        assertEquals(pageAt[1], mapAt[1]);
+        assertTrue(page.getHeight() > 0 && view.getHeight() >= page.getHeight());
     }
 
     /**
