@@ -358,11 +358,17 @@ public class NearbyBroadcastTest {
     private static SendBroadcastActivity composeHere(MainBroadcastActivity list) throws Exception {
         list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
         SendBroadcastActivity send = next(list, SendBroadcastActivity.class);
+        findPlace(send);
+        return send;
+    }
+
+    /** Taps the compose screen's place and gives the place where the device is, once it is found. */
+    private static String findPlace(SendBroadcastActivity send) throws Exception {
         send.findViewById(R.id.sendbroadcast_img_content_layout_id).performClick();
         final String asking = send.getString(R.string.send_broadcast_content_location_requesting);
         final TextView where = (TextView) send.findViewById(R.id.sendbroadcast_maker_name_id);
         StandIn.await(() -> !where.getText().toString().equals(asking));
-        return send;
+        return where.getText().toString();
     }
 
     @Test
@@ -402,11 +408,7 @@ public class NearbyBroadcastTest {
         final BesideSearchBroadcastActivity search = open(BesideSearchBroadcastActivity.class, null);
         search.findViewById(R.id.beside_broadcast_quickbar_signin_view_id).performClick();
         SendBroadcastActivity send = next(search, SendBroadcastActivity.class);
-        send.findViewById(R.id.sendbroadcast_img_content_layout_id).performClick();
-        final TextView where = (TextView) send.findViewById(R.id.sendbroadcast_maker_name_id);
-        final String asking = send.getString(R.string.send_broadcast_content_location_requesting);
-        StandIn.await(() -> !where.getText().toString().equals(asking));
-        String place = where.getText().toString();
+        String place = findPlace(send);
         ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Signed in by the fountain");
         send.findViewById(R.id.button_send_broadcast_textview).performClick();
         assertTrue(StandIn.await(() -> "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
