@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.logic.SmsPasswordLogic;
+import cn.com.prinofen.logic.UserLogic;
 import cn.com.prinofen.store.ProviderUris;
 import stubserver.Account;
 
@@ -51,6 +52,16 @@ public class SignInTest {
         });
         assertEquals("Bee", name);
         Robolectric.buildActivity(MainActivity.class).setup(); // the main screen opens on what was stored
+        profileArrives();
+    }
+
+    /**
+     * Lets the profile that a sign-in asks for arrive within the test: its broadcast, sent as the
+     * test ends, would be delivered in the next test to a receiver that its Robolectric never registered.
+     */
+    private static void profileArrives() throws Exception {
+        assertNotNull(StandIn.await(() -> StandIn.sent(UserLogic.ACTION_SUCCESS_INSERT_USER_INFO)));
+        StandIn.pump();
     }
 
     @Test
@@ -97,6 +108,7 @@ public class SignInTest {
         sms.findViewById(R.id.btn_sms_login).performClick();
         assertNotNull(StandIn.mainScreen(sms));
         assertEquals("secret12", StandIn.server().findMobile("13800000014").password);
+        profileArrives();
     }
 
     @Test
