@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvalin.beside.chatroom.ui.activity.ChatRoomTest;
+import com.obvalin.beside.manager.BaseManager;
 import com.obvalin.beside.manager.BesideHelpManager;
 import com.obvalin.beside.ui.activity.ShowPhotoImageActivity;
 import com.obvalin.beside.ui.activity.broadcast.BroadcastDetailActivity;
@@ -37,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +131,10 @@ public class HelpTest {
             int before = list.getAdapter().getCount();
             all.simulateRefresh();
             StandIn.await(() -> list.getAdapter().getCount() > before || NearbyBroadcastTest.text(all.getView(), words) != null);
+            // the pulled help goes into the list's cache on beside's database threads after it
+            // shows, and the next pull reads that cache, as a user's pull does some moments later
+            ThreadPoolExecutor database = ReflectionHelpers.getStaticField(BaseManager.class, "sDataBasePool");
+            StandIn.await(() -> database.getActiveCount() == 0 && database.getQueue().isEmpty());
         }
         return NearbyBroadcastTest.text(all.getView(), words);
     }
