@@ -78,6 +78,8 @@ public class NearbyBroadcastTest {
 
     /** The screens this test opened, closed after it so that no later test's events reach them. */
     private static final List<ActivityController<?>> SCREENS = new ArrayList<ActivityController<?>>();
+    /** The application whose start dropped beside's bridges last. */
+    private static Application besideApp;
 
     @Before
     public void start() throws Exception {
@@ -94,9 +96,6 @@ public class NearbyBroadcastTest {
             }
         }
         SCREENS.clear();
-        // and, as when the process ends, beside's bridge to the host is gone
-        ReflectionHelpers.setStaticField(Beside2PrinofenChannel.class, "mPrinofenProxy", null);
-        ReflectionHelpers.setField(PrinofenBesideChannel.getChannelInstance(), "mServiceProxy", null);
     }
 
     /** Opens the screen as Android does, from the intent (null: a plain one). */
@@ -130,6 +129,14 @@ public class NearbyBroadcastTest {
             ((Map<?, ?>) ReflectionHelpers.getField(BesideHttpClient.getClient(app), "callBackMap")).clear();
         }
         StandIn.bindBeside();
+        if (besideApp != app) {
+            // as in a new process, beside's bridges to the host are gone; dropped only once a bind reaches
+            // this test's binders, or a late thread of the last test, finding none, binds before them and
+            // gets a null binder, which its connection is handed in this test
+            ReflectionHelpers.setStaticField(Beside2PrinofenChannel.class, "mPrinofenProxy", null);
+            ReflectionHelpers.setField(PrinofenBesideChannel.getChannelInstance(), "mServiceProxy", null);
+            besideApp = app;
+        }
         StandIn.bindSdk();
         Robolectric.buildService(Prinofen2BesideService.class,
                 new Intent().putExtra("extra_key", "extra_service_init_beside")).create().startCommand(0, 1);
