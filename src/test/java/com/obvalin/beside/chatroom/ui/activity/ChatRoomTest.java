@@ -206,7 +206,11 @@ public class ChatRoomTest {
      */
     public static Intent cut(Intent crop) throws Exception {
         final ShowPhotoImageActivity screen = NearbyBroadcastTest.open(ShowPhotoImageActivity.class, crop);
-        Intent shrink = shadowOf(screen).getNextStartedService();
+        // the started services also list the binds that a late thread made (Robolectric adds them)
+        Intent shrink;
+        do {
+            shrink = shadowOf(screen).getNextStartedService();
+        } while (shrink.getComponent() == null || !ImageService.class.getName().equals(shrink.getComponent().getClassName()));
         Robolectric.buildService(ImageService.class, shrink).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         StandIn.find(screen.getWindow().getDecorView(), screen.getString(R.string.ok)).performClick();
