@@ -49,11 +49,12 @@ public class GamePlatformActivityTest {
     @Before
     public void bindBeside() {
         Application app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setField(PrinofenBesideChannel.getChannelInstance(), "mServiceProxy", null);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.obvalin.beside.proxy.service").setPackage(app.getPackageName()),
                 new ComponentName(app, Beside2PrinofenProxyService.class),
                 Robolectric.buildService(Beside2PrinofenProxyService.class).create().get().onBind(null));
+        // dropped once binds reach this test's binder: a late thread of the last test binds no null one
+        ReflectionHelpers.setField(PrinofenBesideChannel.getChannelInstance(), "mServiceProxy", null);
     }
 
     /** Signs out as the program does, so that the next sign-in of the run starts offline. */
