@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.logic.AccountLogic;
 import cn.com.prinofen.logic.GroupLogicTest;
 import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5ReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5RspArgs;
@@ -45,10 +46,18 @@ public class PGroupInfoActivityTest {
 
 	private static final String TARGET = "cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET";
 
-	/** The group's info screen, as its conversation opens it. */
-	private PGroupInfoActivity info(String uri) {
-		return Robolectric.buildActivity(PGroupInfoActivity.class,
+	/**
+	 * The group's info screen, as its conversation opens it, once the group's info that it fetches
+	 * on opening has come and reloaded its row: a reply that came after the test would reach the
+	 * screen in the next test, where it finds no row, closes, and unregisters receivers that that
+	 * test's Robolectric never registered.
+	 */
+	private PGroupInfoActivity info(String uri) throws Exception {
+		PGroupInfoActivity screen = Robolectric.buildActivity(PGroupInfoActivity.class,
 				new Intent(app, PGroupInfoActivity.class).putExtra(TARGET, uri)).setup().get();
+		Object opened = ReflectionHelpers.getField(screen, "mCursor");
+		assertTrue(StandIn.await(() -> ReflectionHelpers.getField(screen, "mCursor") != opened));
+		return screen;
 	}
 
 	/** Types the text into the edit screen that the row of the info screen opens, and submits it. */
@@ -81,12 +90,14 @@ public class PGroupInfoActivityTest {
 
 		PGroupInfoActivity owners = info(uri);
 		// the screen edits the texts that the group's info, fetched on opening, gave
-		assertTrue(StandIn.await(() -> ReflectionHelpers.getField(owners, "mPGroupNoticeContent") != null));
 		edit(owners, R.id.linear_pgroup_name, "Chess Club 51");
 		edit(owners, R.id.linear_pgroup_info_notice, "We meet on Fridays");
 
 		// the member signs in on a fresh install and opens the group's info
 		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100002", "secret51")));
+		// once the sign-in has listed the group: before that, the screen's fetch goes out on the
+		// owner's session or one not yet signed in, and the screen has no row to show
+		assertNotNull(StandIn.column(ProviderUris.pgGroupUri, "uri", "identity=3"));
 		View shown = info(uri).getWindow().getDecorView();
 		assertTrue(StandIn.await(() -> StandIn.shows(shown, "Chess Club 51") && StandIn.shows(shown, "We meet on Fridays")));
 		PersonalGroupTest.forget(app, uri);
@@ -132,6 +143,8 @@ public class PGroupInfoActivityTest {
 		assertTrue(StandIn.await(() -> withoutNotice.contentEquals(setting.getText())));
 
 		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100012", "secret51")));
+		// the screen's fetch goes out once the sign-in is done, not on a session not yet signed in
+		assertTrue(StandIn.await(AccountLogic::accountIsOnLine));
 		TextView again = (TextView) info(uri).findViewById(R.id.pgroup_info_setting_massage_textview);
 		assertTrue(StandIn.await(() -> withoutNotice.contentEquals(again.getText())));
 		owner.close();
@@ -222,6 +235,8 @@ public class PGroupInfoActivityTest {
 		String again = app.getString(R.string.textview_pgroup_info_join_reapply_sucess);
 		assertTrue(StandIn.await(() -> again.equals(ShadowToast.getTextOfLatestToast())));
 		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100032", "secret51")));
+		// the withdrawal goes out once the sign-in is done, not on a session not yet signed in
+		assertTrue(StandIn.await(AccountLogic::accountIsOnLine));
 		PGroupListActivity groups = Robolectric.buildActivity(PGroupListActivity.class).setup().get();
 		// withdrawn from that row: its group's info, Delete group
 		waitingRow(groups, "Poker 51").findViewById(R.id.view_layer).performClick();
