@@ -42,10 +42,10 @@ class BesidePlaces {
             public JsonObject answer(BesidePart.Request request) {
                 double[] at = place(request);
                 JsonObject near = markersNear(at, "");
-                if (near.has("data") && near.getAsJsonArray("data").size() == 0) {
-                    near.getAsJsonArray("data").add(markerAt(at));
-                }
                 if (near.has("data")) {
+                    if (near.getAsJsonArray("data").size() == 0) {
+                        near.getAsJsonArray("data").add(markerAt(at));
+                    }
                     // each with the number of people who posted there (count), which the tag map shows
                     JsonArray counted = new JsonArray();
                     for (JsonElement marker : near.getAsJsonArray("data")) {
