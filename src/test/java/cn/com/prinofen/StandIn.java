@@ -42,6 +42,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.com.prinofen.logic.AccountLogic;
 import cn.com.prinofen.protobuf.ClientInfoMap;
 import cn.com.prinofen.protobuf.PBObject;
 import cn.com.prinofen.protobuf.ProtocolInferface;
@@ -260,8 +261,11 @@ public final class StandIn {
             @Override
             public Intent call() {
                 Intent next = shadowOf(login).peekNextStartedActivity();
+                // and once the program is signed in: the started screens are the whole application's,
+                // so an earlier sign-in's main screen may stand there before this one is done
                 return next != null && next.getComponent() != null
-                        && next.getComponent().getClassName().endsWith(".MainActivity") ? next : null;
+                        && next.getComponent().getClassName().endsWith(".MainActivity")
+                        && AccountLogic.accountIsOnLine() ? next : null;
             }
         });
     }

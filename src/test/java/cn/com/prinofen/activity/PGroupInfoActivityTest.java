@@ -27,7 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
-import cn.com.prinofen.logic.AccountLogic;
 import cn.com.prinofen.logic.GroupLogicTest;
 import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5ReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5RspArgs;
@@ -143,8 +142,6 @@ public class PGroupInfoActivityTest {
 		assertTrue(StandIn.await(() -> withoutNotice.contentEquals(setting.getText())));
 
 		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100012", "secret51")));
-		// the screen's fetch goes out once the sign-in is done, not on a session not yet signed in
-		assertTrue(StandIn.await(AccountLogic::accountIsOnLine));
 		TextView again = (TextView) info(uri).findViewById(R.id.pgroup_info_setting_massage_textview);
 		assertTrue(StandIn.await(() -> withoutNotice.contentEquals(again.getText())));
 		owner.close();
@@ -235,8 +232,6 @@ public class PGroupInfoActivityTest {
 		String again = app.getString(R.string.textview_pgroup_info_join_reapply_sucess);
 		assertTrue(StandIn.await(() -> again.equals(ShadowToast.getTextOfLatestToast())));
 		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100032", "secret51")));
-		// the withdrawal goes out once the sign-in is done, not on a session not yet signed in
-		assertTrue(StandIn.await(AccountLogic::accountIsOnLine));
 		PGroupListActivity groups = Robolectric.buildActivity(PGroupListActivity.class).setup().get();
 		// withdrawn from that row: its group's info, Delete group
 		waitingRow(groups, "Poker 51").findViewById(R.id.view_layer).performClick();
