@@ -1,6 +1,7 @@
 package com.obvalin.beside.ui.activity.broadcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,10 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 
-/** A post with a picture: its details show the picture. */
+/**
+ * A post with a picture: compose opens with its words' field in view, and its details show the
+ * picture with the comment field and Send on screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastDetailActivityTest {
 
@@ -52,6 +56,13 @@ public class BroadcastDetailActivityTest {
         MainBroadcastActivity list = NearbyBroadcastTest.broadcasts();
         list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
         SendBroadcastActivity send = NearbyBroadcastTest.next(list, SendBroadcastActivity.class);
+        // the expression panel starts closed, below the field, and its button opens it
+        View expressions = send.findViewById(R.id.sendbroadcast_layout_expression_view_pager);
+        assertTrue(onScreen(send.findViewById(R.id.sendbroadcast_edittext_content_id)));
+        assertFalse(expressions.isShown());
+        send.findViewById(R.id.sendbroadcast_add_express_grid_id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(expressions.isShown());
         send.findViewById(R.id.sendbroadcast_add_photo_gallery_id).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent gallery = shadowOf(send).getNextStartedActivity();
@@ -81,5 +92,19 @@ public class BroadcastDetailActivityTest {
         });
         assertNotNull(shown);
         assertEquals(1, pictures.getAdapter().getCount());
+        // below the post, whose list takes the room left, the comment field and Send
+        assertTrue(onScreen(detail.findViewById(R.id.beside_dialog_comment_edittext_id)));
+        assertTrue(onScreen(detail.findViewById(R.id.beside_dialog_comment_imageview_id)));
+    }
+
+    /** Whether the view is shown, and whole within its window, once the screen is laid out. */
+    public static boolean onScreen(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        if (view == null || !view.isShown() || view.getHeight() == 0) {
+            return false;
+        }
+        view.getLocationInWindow(at);
+        return at[1] >= 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
     }
 }
