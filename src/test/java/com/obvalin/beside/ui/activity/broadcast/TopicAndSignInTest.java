@@ -71,6 +71,9 @@ public class TopicAndSignInTest {
         final BesideThemeListActivity topic = NearbyBroadcastTest.next(detail, BesideThemeListActivity.class);
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(topic.getWindow().getDecorView(), "Ferry runs late")));
         assertNotNull(NearbyBroadcastTest.text(topic.getWindow().getDecorView(), "Boats are in"));
+        // the list scrolls itself in the room above the screen's last row, which stays on screen
+        assertTrue(StandIn.await(() -> BroadcastDetailActivityTest.onScreen(StandIn.find(topic.getWindow().getDecorView(), "#harbour# Ferry runs late"))
+                && BroadcastDetailActivityTest.onScreen(topic.findViewById(R.id.beside_broadcast_list_sendbroadcast_id))));
     }
 
     @Test

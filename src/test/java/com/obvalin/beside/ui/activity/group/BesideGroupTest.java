@@ -22,6 +22,7 @@ import com.obvalin.beside.ui.activity.DescActivity;
 import com.obvalin.beside.ui.activity.PrivacyActivity;
 import com.obvalin.beside.ui.activity.ShowPhotoImageActivity;
 import com.obvalin.beside.ui.activity.broadcast.BroadcastDetailActivity;
+import com.obvalin.beside.ui.activity.broadcast.BroadcastDetailActivityTest;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
 import com.obvalin.beside.ui.activity.broadcast.RelatedPostsTest;
 import com.obvalin.beside.ui.activity.broadcast.SendBroadcastActivity;
@@ -228,6 +229,8 @@ public class BesideGroupTest {
         final BesideGroupBroadcastListActivity home = NearbyBroadcastTest.open(BesideGroupBroadcastListActivity.class,
                 other.getIntent());
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(home.getWindow().getDecorView(), "Night dive at eight")));
+        // laid out on the screen below the group's head row
+        assertTrue(StandIn.await(() -> BroadcastDetailActivityTest.onScreen(StandIn.find(home.getWindow().getDecorView(), "Night dive at eight"))));
     }
 
     @Test
@@ -235,6 +238,10 @@ public class BesideGroupTest {
         NearbyBroadcastTest.at(117.397, 39.909);
         BesideGroupBroadcastListActivity created = newGroup("13805050024", "Lighthouse Keepers");
         BesideSearchGroupActivity nearby = NearbyBroadcastTest.open(BesideSearchGroupActivity.class, null);
+        // with the group listed, the switch to the map stays on screen below the list
+        final View groups = nearby.findViewById(R.id.beside_activity_searchgroup_listview_id);
+        assertTrue(StandIn.await(() -> NearbyBroadcastTest.text(groups, "Lighthouse Keepers") != null
+                && BroadcastDetailActivityTest.onScreen(nearby.findViewById(R.id.beside_search_group_turn_type_btn))));
         nearby.findViewById(R.id.beside_search_group_turn_type_btn).performClick();
         MapView map = (MapView) nearby.findViewById(R.id.beside_searchgroup_baiduMapView);
         final List<Overlay> markers = ReflectionHelpers.getField(map.getMap(), "overlays");
