@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
+import com.obvalin.beside.ui.activity.broadcast.TopicAndSignInTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +28,10 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import stubserver.Account;
 
-/** A person's beside page: its work records, and "no data" in the sections that have none. */
+/**
+ * A person's beside page: its work records, and "no data" in the sections that have none; the page
+ * scrolls down to its footprints.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPageActivityTest {
 
@@ -82,5 +89,11 @@ public class PersonalPageActivityTest {
         }
         assertFalse(page.findViewById(R.id.personal_page_work_info_layout).findViewById(R.id.person_subinfo_no_data).isShown());
         assertTrue(page.findViewById(R.id.personal_page_edu_info_layout).findViewById(R.id.person_subinfo_no_data).isShown());
+        // the album has a height of its own, and the page scrolls down to the footprints
+        assertTrue(page.findViewById(R.id.beside_personal_page_cover).getHeight() > 0);
+        View footprints = page.findViewById(R.id.personal_page_foot_print_layout);
+        ScrollView scroll = TopicAndSignInTest.find(page.findViewById(R.id.beside_linearlayout_base), ScrollView.class);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        assertTrue(footprints.getGlobalVisibleRect(new Rect()));
     }
 }

@@ -14,6 +14,7 @@ import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obvalin.beside.ui.activity.broadcast.BroadcastDetailActivityTest;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
 
 import org.junit.After;
@@ -88,6 +89,8 @@ public class PersonalPageTest {
         for (final String words : new String[] {"Sailing", "Knot tying", "Chess"}) {
             assertNotNull(words, StandIn.await(() -> NearbyBroadcastTest.text(seen.getWindow().getDecorView(), words)));
         }
+        // the page shows B's album, which has a height of its own
+        assertTrue(StandIn.await(() -> BroadcastDetailActivityTest.onScreen(seen.findViewById(R.id.beside_personal_page_cover))));
     }
 
     @Test
