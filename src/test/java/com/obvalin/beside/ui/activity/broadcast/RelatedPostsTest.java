@@ -158,6 +158,8 @@ public class RelatedPostsTest {
                 new Intent(RuntimeEnvironment.getApplication(), PersonalPageActivity.class)
                         .putExtra(PersonalPageActivity.EXTRA_USERID, (long) a.userId));
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(page.getWindow().getDecorView(), a.nickname)));
+        // the title item of a contact's page, which sets no picture of its own, is there to tap
+        assertTrue(BroadcastDetailActivityTest.onScreen(page.findViewById(R.id.beside_view_title_right_item_id)));
         page.findViewById(R.id.beside_view_title_right_item_id).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.beside_dialog_popupmenu_broadcast_menu_share_id).performClick();
         ShadowToast.reset();
