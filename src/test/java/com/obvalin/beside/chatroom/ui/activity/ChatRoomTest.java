@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -29,10 +30,13 @@ import com.obvalin.beside.manager.BesideEngine;
 
 import com.obvalin.beside.service.ImageService;
 import com.obvalin.beside.ui.activity.ShowPhotoImageActivity;
+import com.obvalin.beside.ui.activity.broadcast.BroadcastDetailActivityTest;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
 import com.obvalin.beside.ui.view.CustomListView;
 
 import com.obvalin.sdk.imps.bop.message.inter.TextMessageContent;
+import com.obvalin.sdk.imps.bop.message.parser.MessageUtil;
+import com.obvalin.sdk.message.MessageEntityArgs;
 import com.obvalin.sdk.service.ConnectivityMonitoring;
 import com.obvalin.sdk.service.CoreService;
 import com.obvalin.sdk.service.ServiceComponent;
@@ -273,6 +277,20 @@ public class ChatRoomTest {
         try {
             assertEquals(200, peerA.send(SdkPeer.room(StandIn.server(), a.userId), "text/plain", text).getStatusCode());
             assertTrue(StandIn.await(() -> says(seen, "hello from A")));
+            // B answers from the room's text field and Send, on screen below the messages
+            EditText field = (EditText) seen.findViewById(R.id.chat_edittext_id);
+            assertTrue(BroadcastDetailActivityTest.onScreen(field));
+            assertTrue(BroadcastDetailActivityTest.onScreen(seen.findViewById(R.id.chat_send_id)));
+            field.setText("hello from B");
+            seen.findViewById(R.id.chat_send_id).performClick();
+            List<String> got = new ArrayList<String>();
+            while (!got.contains("hello from B") && peerA.told(SdkPeer.MESSAGES)) {
+                for (MessageEntityArgs message : peerA.messages()) {
+                    got.add(((TextMessageContent) MessageUtil.contentFromJson(message.getMessage().getMsgContent(),
+                            TextMessageContent.class)).getContent());
+                }
+            }
+            assertTrue(got.contains("hello from B"));
         } finally {
             peerA.close();
         }
