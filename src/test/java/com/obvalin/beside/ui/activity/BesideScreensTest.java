@@ -1,6 +1,7 @@
 package com.obvalin.beside.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,8 @@ public class BesideScreensTest {
     public void theBroadcastSearchOpensWithItsMap() {
         Activity screen = Robolectric.buildActivity(BesideSearchBroadcastActivity.class).setup().get();
         assertNotNull(ReflectionHelpers.getField(screen, "mBaiduMap"));
+        // the comment box below the list opens only for a comment
+        assertFalse(screen.findViewById(R.id.beside_dialog_comment_edittext_id).isShown());
     }
 
     @Test
