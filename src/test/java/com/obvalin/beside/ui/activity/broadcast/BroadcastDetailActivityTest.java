@@ -56,7 +56,7 @@ public class BroadcastDetailActivityTest {
         MainBroadcastActivity list = NearbyBroadcastTest.broadcasts();
         list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
         SendBroadcastActivity send = NearbyBroadcastTest.next(list, SendBroadcastActivity.class);
-        // the expression panel starts closed, below the field, and its button opens it
+        // the words' field is on screen and the expression panel closed, until its button opens it
         View expressions = send.findViewById(R.id.sendbroadcast_layout_expression_view_pager);
         assertTrue(onScreen(send.findViewById(R.id.sendbroadcast_edittext_content_id)));
         assertFalse(expressions.isShown());
