@@ -14,10 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.store.ProviderUris;
+import stubserver.Account;
 
 /**
  * The contact list's title bar names its two toggles side by side, and the "All" one switches
- * the grouped list for the flat one with its letter index.
+ * the grouped list for the flat one with its letter index, whose rows show the buddies' names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListTitleTest {
@@ -32,7 +34,11 @@ public class ContactListTitleTest {
 
     @Test
     public void theTitleTogglesNameThemselvesSideBySideAndAllShowsTheFlatList() throws Exception {
+        Account me = StandIn.server().accountOf("13804700001");
+        me.buddies.put(StandIn.server().accountOf("13804700002").userId, "Ana Lund");
+        me.contactListVersion++;
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13804700001", "secret47")));
+        StandIn.column(ProviderUris.contactUri, "user_id", "local_name='Ana Lund'");
         ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
         TextView groups = (TextView) contacts.findViewById(R.id.contact_group_btn);
         TextView all = (TextView) contacts.findViewById(R.id.contact_all_btn);
@@ -47,10 +53,19 @@ public class ContactListTitleTest {
         int[] title = place(bar), left = place(groups), right = place(all);
         assertTrue("side by side", right[0] >= left[0] + groups.getWidth() && right[1] == left[1]);
         assertTrue("inside the title bar", left[1] >= title[1] && right[2] <= title[2] && all.getWidth() > 0);
+        assertTrue("My devices in sentences", StandIn.shows(root, "PC signed out. Send files between your phone and PC"));
 
         all.performClick();
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.pinnedheaderlistview_contact).getVisibility());
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.fastLetterIndexView).getVisibility());
         assertEquals(View.GONE, contacts.findViewById(R.id.expandlistview_contact).getVisibility());
+        // on the default screen, the buddy's row shows the whole name
+        TextView name = StandIn.await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 320, 470);
+            return (TextView) StandIn.find(contacts.findViewById(R.id.pinnedheaderlistview_contact), "Ana Lund");
+        });
+        assertTrue(name.getWidth() >= name.getPaint().measureText("Ana Lund"));
     }
 }
