@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import cn.com.prinofen.StandIn;
 import cn.com.prinofen.store.ProviderUris;
 import stubserver.Account;
 
-/** A buddy's settings, opened from the buddy's card, name their rows. */
+/** A buddy's settings, opened from the buddy's card, name their rows; the card scrolls to its Send, which opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactInfoScreensTest {
 
@@ -46,5 +47,14 @@ public class ContactInfoScreensTest {
         assertTrue(StandIn.shows(move, "Move to group"));
         move.performClick();
         assertNotNull(StandIn.started(settings, ContactChooseGroupActivity.class));
+
+        // Send, below the card's first screen, is scrolled into the window, and opens the chat
+        View send = card.findViewById(R.id.send_message);
+        send.requestRectangleOnScreen(new Rect(0, 0, send.getWidth(), send.getHeight()), true);
+        int[] at = new int[2];
+        send.getLocationInWindow(at);
+        assertTrue(at[1] + send.getHeight() <= card.getWindow().getDecorView().getHeight());
+        send.performClick();
+        assertNotNull(StandIn.started(card, ConversationActivity.class));
     }
 }
