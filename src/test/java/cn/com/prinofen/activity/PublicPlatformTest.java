@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -82,6 +86,16 @@ public class PublicPlatformTest {
                 PublicPlatformConversationActivity.class, opened).setup().get();
         // the platform greets a new follower
         assertTrue(StandIn.await(() -> PersonalGroupTest.shows(conversation, "Thank you for following Daily News")));
+        // a received message is readable: its bubble's fill stands out from its text (WCAG's 4.5:1)
+        ListView rows = (ListView) conversation.findViewById(R.id.conversation_listview);
+        ArrayList<View> greeting = new ArrayList<View>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            rows.getAdapter().getView(i, null, rows).findViewsWithText(greeting, "Thank you for following", View.FIND_VIEWS_WITH_TEXT);
+        }
+        TextView text = (TextView) greeting.get(0);
+        float fill = Color.luminance(((GradientDrawable) text.getBackground().getCurrent()).getColor().getDefaultColor());
+        float ink = Color.luminance(text.getCurrentTextColor());
+        assertTrue((Math.max(fill, ink) + 0.05) / (Math.min(fill, ink) + 0.05) >= 4.5);
         ((EditText) conversation.findViewById(R.id.conversation_edittext_content)).setText("when is the evening edition?");
         conversation.findViewById(R.id.conversation_button_send).performClick();
         assertEquals("1", StandIn.await(() -> "1".equals(sendStatus(target, "when is the evening edition?")) ? "1" : null));
@@ -144,5 +158,14 @@ public class PublicPlatformTest {
                 StandIn.started(contacts, PublicPlatformShowNewActivity.class)).setup().get();
         AbsListView recommended = (AbsListView) platforms.findViewById(R.id.recommend_pubfriend_view);
         assertTrue(StandIn.await(() -> lists(recommended, "Weather Desk")));
+        // the system accounts, below the recommended ones, are scrolled to, their title right over their grid
+        AbsListView system = (AbsListView) platforms.findViewById(R.id.system_service_account_view);
+        assertTrue(StandIn.await(() -> lists(system, "System Info")));
+        View title = platforms.findViewById(R.id.system_service_account_title);
+        title.requestRectangleOnScreen(new Rect(0, 0, title.getWidth(), title.getHeight()), true);
+        int[] over = new int[2], grid = new int[2];
+        title.getLocationInWindow(over);
+        system.getLocationInWindow(grid);
+        assertTrue(over[1] + title.getHeight() == grid[1] && grid[1] <= platforms.getWindow().getDecorView().getHeight());
     }
 }
