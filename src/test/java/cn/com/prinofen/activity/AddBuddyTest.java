@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -46,8 +47,8 @@ import stubserver.Account;
 
 /**
  * Buddies: a request from another account, waiting for the program's sign-in and accepted in its
- * screen; requests from the program's add screen; a buddy deleted in its settings; the contact card's
- * own buttons take a user off the blacklist and ask him to be a buddy.
+ * screen; requests from the program's add screen; a buddy found by number and deleted in its
+ * settings; the contact card's own buttons take a user off the blacklist and ask him to be a buddy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddBuddyTest {
@@ -166,9 +167,16 @@ public class AddBuddyTest {
         assertNotNull(ChatTest.signIn(me.mobile));
         StandIn.column(ProviderUris.contactUri, "user_id", "user_id=" + bee.userId);
 
-        // the contact list opens the card, which fetches the buddy's info, and its settings
-        Robolectric.buildActivity(ContactNewInfoActivity.class, new Intent()
-                .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", String.valueOf(bee.userId))).setup();
+        // the add screen's number box, on the screen at once with its hint, finds the card, which
+        // fetches the buddy's info; then its settings
+        AddContactCategoryActivity add = Robolectric.buildActivity(AddContactCategoryActivity.class).setup().get();
+        EditText box = (EditText) add.findViewById(R.id.edittext_number);
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        assertTrue(box.isShown() && box.getHint().length() > 0 && at[1] + box.getHeight() <= add.getWindow().getDecorView().getHeight());
+        box.setText(bee.mobile);
+        ((ViewGroup) add.findViewById(R.id.linearlayout_right)).getChildAt(0).performClick();
+        Robolectric.buildActivity(ContactNewInfoActivity.class, StandIn.await(() -> StandIn.started(add, ContactNewInfoActivity.class))).setup();
         StandIn.column(ProviderUris.contactUri, "gender", "user_id=" + bee.userId + " and gender is not null");
         Activity settings = Robolectric.buildActivity(ContactInfoSettingActivity.class, new Intent()
                 .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", String.valueOf(bee.userId))).setup().get();
