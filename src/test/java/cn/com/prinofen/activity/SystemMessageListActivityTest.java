@@ -1,6 +1,8 @@
 package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,10 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
 import cn.com.prinofen.logic.GroupLogicTest;
 import cn.com.prinofen.logic.ReceiverLogic;
 import cn.com.prinofen.net.ProtocolResponse;
 import cn.com.prinofen.protobuf.receiver.BNAddBuddyApplicationV5ReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGInviteJoinGroupV5ReqArgs;
 import cn.com.prinofen.protobuf.user.ContactRequestV5ReqArgs;
 import cn.com.prinofen.protobuf.user.ContactRequestV5RspArgs;
 import cn.com.prinofen.service.PrinofenService;
@@ -72,5 +76,23 @@ public class SystemMessageListActivityTest {
 		assertEquals(1, count(app.getContentResolver().query(ProviderUris.contactUri, null, "user_id=77", null, null)));
 		assertEquals(1, count(app.getContentResolver().query(ProviderUris.systemMessageUri, null,
 				"msg_sender_identifier='77' AND msg_operation_result=1", null, null)));
+
+		// the accepted request shows its result without the two buttons
+		ListView handled = (ListView) Robolectric.buildActivity(SystemMessageListActivity.class,
+				new Intent().putExtra("type", "apply")).setup().get().findViewById(R.id.listview_message_list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(handled.getChildAt(0).findViewById(R.id.btn_agreen).isShown());
+
+		// a group's invitation says who invites
+		BNPGInviteJoinGroupV5ReqArgs invitation = new BNPGInviteJoinGroupV5ReqArgs();
+		invitation.setInviteGroupUri("sip:PG88@prinofen");
+		invitation.setInviteGroupName("Chess");
+		invitation.setInviteInviterUri("sip:88@prinofen");
+		invitation.setInviteInviterNickname("Ana Lund");
+		((ReceiverLogic) ReflectionHelpers.getField(service, "receiverLogic"))
+				.onSocketResponse(new ProtocolResponse(90180, 0, invitation));
+		ListView invited = (ListView) Robolectric.buildActivity(SystemMessageListActivity.class,
+				new Intent().putExtra("type", "apply")).setup().get().findViewById(R.id.listview_message_list);
+		assertTrue(StandIn.shows(invited.getAdapter().getView(0, null, invited), "Ana Lund invites you to join the group"));
 	}
 }
