@@ -140,6 +140,8 @@ public class PGroupInfoActivityTest {
 		String withoutNotice = app.getResources().getStringArray(R.array.group_message_block_str)[1];
 		TextView setting = (TextView) info.findViewById(R.id.pgroup_info_setting_massage_textview);
 		assertTrue(StandIn.await(() -> withoutNotice.contentEquals(setting.getText())));
+		// the setting stands in the row that opens it
+		assertEquals(info.findViewById(R.id.linear_pgroup_info_receive_massage), setting.getParent());
 
 		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100012", "secret51")));
 		TextView again = (TextView) info(uri).findViewById(R.id.pgroup_info_setting_massage_textview);

@@ -81,6 +81,12 @@ public class SettingActivityTest {
             View row = StandIn.find(screen, name);
             assertTrue(name, row != null && row.isShown());
         }
+        // each value and checkbox stands in its own row
+        int[][] held = { { R.id.settingcheckfontlayout, R.id.setting_font_text },
+                { R.id.ll_account_protection, R.id.tv_account_protection_hint }, { R.id.relativelayout_sound, R.id.checkbox_sound } };
+        for (int[] pair : held) {
+            assertEquals(settings.findViewById(pair[0]), settings.findViewById(pair[1]).getParent());
+        }
 
         StandIn.find(screen, "Sign out").performClick();
         AlertDialogF confirm = (AlertDialogF) ShadowDialog.getLatestDialog();
