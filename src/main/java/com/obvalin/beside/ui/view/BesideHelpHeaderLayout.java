@@ -74,10 +74,8 @@ public class BesideHelpHeaderLayout extends LinearLayout {
                 R.drawable.beside_contact_default);
         mName.setText(item.username);
         mTime.setText(UIUtils.getTimeAgo(item.time, getContext()));
+        // fontcolor is the help's text mode, not a colour: the question stands on its own line
         mContent.setText(item.content);
-        if (item.fontcolor != 0) {
-            mContent.setTextColor(item.fontcolor);
-        }
         if (item.images != null && !item.images.isEmpty()) {
             mPicture.setVisibility(VISIBLE);
             ImageFetcher.getFetcherInstance(getContext()).loadImage(item.images.get(0).thumburi_m, mPicture,

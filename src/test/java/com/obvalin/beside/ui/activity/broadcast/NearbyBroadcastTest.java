@@ -404,6 +404,10 @@ public class NearbyBroadcastTest {
         assertNotNull(title);
         assertTrue(title.isShown());
         assertEquals(place + "(1)", title.getText().toString());
+        // the whole popup: its title as wide as its text, inside the map above the marker
+        View popup = (View) title.getParent();
+        assertTrue(title.getWidth() >= Math.ceil(title.getPaint().measureText(place + "(1)"))
+                && popup.getTop() >= 0 && popup.getBottom() <= view.getHeight());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obvalin.beside.ui.activity.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -206,6 +208,11 @@ public class HelpTest {
         assertNotNull(inAll(seen, "Which train goes to the coast?"));
         TextView lunch = inAll(seen, "Where to eat lunch near the station?");
         assertNotNull(lunch);
+        // asked in the screen's default text mode, the question is drawn in an opaque colour
+        assertEquals(0xFF, Color.alpha(lunch.getCurrentTextColor()));
+        // a list with rows shows no "No requests yet"
+        AllHelpFragment all = ReflectionHelpers.getField(seen, "mFriendHelpFragment");
+        assertFalse(all.getView().findViewById(R.id.textview_favor_no_data_id).isShown());
         // under the subject that the words name, the lunch only
         seen.findViewById(R.id.textview_main_selected_title_id).performClick();
         TextView food = StandIn.await(() -> NearbyBroadcastTest.text(seen.findViewById(R.id.help_subject_list), "Food"));
@@ -220,6 +227,12 @@ public class HelpTest {
         assertNull(NearbyBroadcastTest.text(selected, "Which train goes to the coast?"));
         seen.findViewById(R.id.textview_main_friend_title_id).performClick();
         HelpDetailActivity detail = open(seen, lunch);
+        // the reply box's expression panel opens from its icon only
+        View panel = detail.findViewById(R.id.beside_dialog_layout_expression_view_pager);
+        assertEquals(View.GONE, panel.getVisibility());
+        detail.findViewById(R.id.response_broadcast_add_express_grid_id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, panel.getVisibility());
         reply(detail, "Try the noodle bar");
         // the screen shares a help to posts unless untold: A's post carries it as a card that opens it
         MainBroadcastActivity posts = NearbyBroadcastTest.broadcasts();
