@@ -96,6 +96,7 @@ public class Server {
         call = new CallPart(this);
         other = new OtherPart(this);
         new ConversationBgPart(this);
+        new MapImagePart(this);
         chatRoomSdk = new ChatRoomSdk(this, socketPort == 0 ? 0 : 9000);
         http.start();
         Thread accept = new Thread(new Runnable() {

@@ -2039,7 +2039,8 @@ public class GetData {
 		HttpResponse response = null;
 		// The position is "longt,lat" in default double formatting, for example "116.4,39.9". It
 		// is used for both the center and the marker.
-		String url = "http://api.map.baidu.com/staticimage?center=" + position + "&width=400&height=300&zoom=16&markers="
+		// the map's renderer is at this machine unless the system property "map.image.url" names another one
+		String url = System.getProperty("map.image.url", "http://127.0.0.1:8080/map/") + "staticimage?center=" + position + "&width=400&height=300&zoom=16&markers="
 				+ position + "&markerStyles=" + "l,A";
 		LogSystem.d(TAG, "getMapImage url = " + url);
 		try {

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -71,7 +72,8 @@ import stubserver.Account;
  * praises and comments on it, and the first sees the comment; a stranger there finds the post, with
  * the place it was written at, in the nearby search; an empty broadcast is refused; a tap on a place's
  * marker on the map of places that a post opens shows the place's name and how many people posted there;
- * a sign-in's place, tapped in the nearby posts, opens the map there across the page.
+ * a sign-in's place, chosen from the map's list, comes back with the map's picture, and, tapped in
+ * the nearby posts, opens the map there across the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyBroadcastTest {
@@ -111,7 +113,8 @@ public class NearbyBroadcastTest {
      */
     public static void startBeside() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandIn.server();
+        // a sign-in's place asks the stand-in's map picture, as StandIn points the other addresses at it
+        System.setProperty("map.image.url", StandIn.server().base() + "/map/");
         // a new process: no account is online yet, so the sign-in screen signs in
         ReflectionHelpers.setStaticField(AccountLogic.class, "loginStatus", AccountLogic.STATUS_OFFLINE);
         // each test has its own application: beside starts afresh, as in a new process, and no
@@ -413,19 +416,33 @@ public class NearbyBroadcastTest {
     @Test
     public void aSignInsPlaceTappedInTheNearbyPostsOpensTheMapThereAcrossThePage() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802300071", "secret12")));
-        // a sign-in from the nearby posts' quick bar; the map that it opens first would hand back
-        // a picture of the place from the map maker's server, which is not had here, so the place
-        // where the device is is found on the compose screen
+        // a sign-in from the nearby posts' quick bar opens the map of places first; the place
+        // chosen from its list comes back with the map's picture of it
         final BesideSearchBroadcastActivity search = open(BesideSearchBroadcastActivity.class, null);
         search.findViewById(R.id.beside_broadcast_quickbar_signin_view_id).performClick();
         SendBroadcastActivity send = next(search, SendBroadcastActivity.class);
-        String place = findPlace(send);
-        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Signed in by the fountain");
+        Intent asked = shadowOf(send).getNextStartedActivityForResult().intent;
+        final MapAroundTagActivity places = open(MapAroundTagActivity.class, asked);
+        ListView list = StandIn.await(() -> {
+            ListView found = (ListView) places.findViewById(R.id.listview_makerlist_id);
+            return found.getCount() > 0 ? found : null;
+        });
+        View row = list.getAdapter().getView(0, null, list);
+        String place = ((TextView) row.findViewById(R.id.textview_maker_name_id)).getText().toString();
+        // Robolectric's screen knows no focus of its own: it is told the window's, which the map hides the keyboard from
+        shadowOf(places).setCurrentFocus(places.getWindow().getDecorView().findFocus());
+        list.performItemClick(row, 0, 0);
+        assertTrue(StandIn.await(() -> places.isFinishing()));
+        shadowOf(send).receiveResult(asked, Activity.RESULT_OK, shadowOf(places).getResultIntent());
+        EditText words = (EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id);
+        assertEquals(send.getString(R.string.beside_broadcast_signin_content, place), words.getText().toString());
+        assertEquals("已添加1/9张照片", ((TextView) send.findViewById(R.id.sendbroadcast_image_textview)).getText().toString());
+        words.append(" by the fountain");
         send.findViewById(R.id.button_send_broadcast_textview).performClick();
         assertTrue(StandIn.await(() -> "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
 
         final BesideSearchBroadcastActivity nearby = open(BesideSearchBroadcastActivity.class, null);
-        View post = StandIn.await(() -> text(nearby.getWindow().getDecorView(), "Signed in by the fountain"));
+        View post = StandIn.await(() -> text(nearby.getWindow().getDecorView(), "checked in here by the fountain"));
         while (post.getParent() instanceof View) {
             post = (View) post.getParent();
         }
