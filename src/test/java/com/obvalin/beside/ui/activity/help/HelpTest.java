@@ -210,9 +210,20 @@ public class HelpTest {
         assertNotNull(lunch);
         // asked in the screen's default text mode, the question is drawn in an opaque colour
         assertEquals(0xFF, Color.alpha(lunch.getCurrentTextColor()));
-        // a list with rows shows no "No requests yet"
+        // a list with rows shows no "No requests yet", and neither the empty banner nor the no-more row above them
         AllHelpFragment all = ReflectionHelpers.getField(seen, "mFriendHelpFragment");
         assertFalse(all.getView().findViewById(R.id.textview_favor_no_data_id).isShown());
+        View header = ReflectionHelpers.getField(all, "mHeaderView");
+        assertEquals(View.GONE, header.findViewById(R.id.help_all_title_banner).getVisibility());
+        assertEquals(View.GONE, header.findViewById(R.id.help_all_no_data_layout).getVisibility());
+        // the tabs stand in the title bar, where they are tapped
+        View bar = seen.findViewById(R.id.beside_layout_widget_title_bar);
+        for (int tab : new int[] {R.id.textview_main_selected_title_id, R.id.textview_main_friend_title_id}) {
+            int[] at = new int[2], barAt = new int[2];
+            seen.findViewById(tab).getLocationInWindow(at);
+            bar.getLocationInWindow(barAt);
+            assertTrue(seen.findViewById(tab).getHeight() > 0 && at[1] + seen.findViewById(tab).getHeight() <= barAt[1] + bar.getHeight());
+        }
         // under the subject that the words name, the lunch only
         seen.findViewById(R.id.textview_main_selected_title_id).performClick();
         TextView food = StandIn.await(() -> NearbyBroadcastTest.text(seen.findViewById(R.id.help_subject_list), "Food"));
