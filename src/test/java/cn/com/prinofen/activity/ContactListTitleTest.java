@@ -67,5 +67,18 @@ public class ContactListTitleTest {
             return (TextView) StandIn.find(contacts.findViewById(R.id.pinnedheaderlistview_contact), "Ana Lund");
         });
         assertTrue(name.getWidth() >= name.getPaint().measureText("Ana Lund"));
+        // and so does its row in its group
+        groups.performClick();
+        android.widget.ExpandableListView byGroup = (android.widget.ExpandableListView) contacts.findViewById(R.id.expandlistview_contact);
+        TextView inGroup = StandIn.await(() -> {
+            for (int g = 0; g < byGroup.getExpandableListAdapter().getGroupCount(); g++) {
+                byGroup.expandGroup(g);
+            }
+            root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 320, 470);
+            return (TextView) StandIn.find(byGroup, "Ana Lund");
+        });
+        assertTrue(inGroup.getWidth() >= inGroup.getPaint().measureText("Ana Lund"));
     }
 }
