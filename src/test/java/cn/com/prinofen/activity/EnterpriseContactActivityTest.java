@@ -2,16 +2,21 @@ package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -28,6 +33,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.logic.AccountLogic;
 import cn.com.prinofen.model.EnterpriseContactBean;
+import cn.com.prinofen.model.SelectContactBean;
 import cn.com.prinofen.store.PrinofenProvider;
 import cn.com.prinofen.store.ProviderUris;
 
@@ -96,5 +102,25 @@ public class EnterpriseContactActivityTest {
         ListView list = ((ListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.enterprise_fragment)).getListView();
         assertEquals(1, list.getCount());
         assertEquals("Head office", ((EnterpriseContactBean) list.getItemAtPosition(0)).getName());
+        // the department list takes the room that the search box and the pickers' bar leave
+        assertTrue(list.getHeight() > 0);
+
+        // the SMS screen's company picker, then the company's members, each with its OK on the screen
+        Activity companies = Robolectric.buildActivity(SelectEnterpriseContactIndexActivity.class, new Intent()
+                .putExtra("ORGNAME", "Riverside Works").putExtra("ORGID", "7001").putExtra("FROM", 2)
+                .putExtra("horizontal_checked_friends", new ArrayList<SelectContactBean>())).setup().get();
+        assertTrue(onScreen(companies.findViewById(R.id.btn_multiselect_submit)));
+        ((ViewGroup) companies.findViewById(R.id.ll_select_enterprise)).getChildAt(0).performClick();
+        Activity members = Robolectric.buildActivity(SelectEnterpriseContactActivity.class,
+                StandIn.started(companies, SelectEnterpriseContactActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(onScreen(members.findViewById(R.id.btn_multiselect_submit)));
+    }
+
+    /** Whether the view lies whole inside its window. */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getHeight() > 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
     }
 }
