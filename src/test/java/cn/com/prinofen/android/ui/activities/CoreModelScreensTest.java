@@ -1,6 +1,7 @@
 package cn.com.prinofen.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -152,6 +153,8 @@ public class CoreModelScreensTest {
 				new Intent().putExtra("obj", ann.toBytes())));
 		idle();
 		assertTrue(shows(details.getWindow().getDecorView(), "Ann"));
+		// a contact not yet subscribed is offered "invite again", and the hidden send row hides its text
+		assertFalse(details.findViewById(R.id.textview_send_message).isShown());
 		// the core's details of the contact, as the contact logic tells them (event 7)
 		ContactInfo info = new ContactInfo("1001");
 		info.setPrinofenId("900001");
