@@ -1,6 +1,7 @@
 package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -90,6 +92,22 @@ public class ContactPickerListsTest {
                 new Intent(app, SelectGroupMemberActivity.class)
                         .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", "sip:g1@prinofen")
                         .putExtra(GroupMentionHelper.EXCLUDE_IDS_EXTRA, "")).setup().get();
-        assertEquals(2, rows((ListView) picker.findViewById(R.id.pinnedheaderlistview_groupmember)));
+        ListView list = (ListView) picker.findViewById(R.id.pinnedheaderlistview_groupmember);
+        assertEquals(2, rows(list));
+        // both under one header: the second row's hidden header hides its texts too
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list); // rows are bound in order
+        View second = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        assertTrue(hidden(second.findViewById(R.id.separatorTextView), second)
+                && hidden(second.findViewById(R.id.separatorManagerTextView), second));
+    }
+
+    /** Whether the view, or a view that holds it in the row, is hidden. */
+    private static boolean hidden(View view, View row) {
+        for (View v = view; v != row; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
     }
 }

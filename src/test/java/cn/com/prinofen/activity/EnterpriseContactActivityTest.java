@@ -1,6 +1,7 @@
 package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,8 @@ public class EnterpriseContactActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListFragment page = (ListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.enterprise_fragment);
         assertEquals(2, page.getListView().getCount());
+        // a department's row shows no member's portrait
+        assertFalse(page.getListView().getChildAt(0).findViewById(R.id.member_avatar).isShown());
     }
 
     @Test
