@@ -215,12 +215,20 @@ public class GamePlatformActivityTest {
             }
         });
         details.findViewById(R.id.game_strate_btn).performClick();
-        await(new Callable<Boolean>() {
+        View guide = await(new Callable<View>() {
             @Override
-            public Boolean call() {
-                return texts(detailList).contains("The first lap");
+            public View call() {
+                for (int i = 0; i < detailList.getAdapter().getCount(); i++) {
+                    View row = detailList.getAdapter().getView(i, null, detailList);
+                    if (texts(row).contains("The first lap")) {
+                        return row.findViewById(R.id.strategy_item_layout);
+                    }
+                }
+                return null;
             }
         });
+        // the guide's row, which a tap opens, holds its title
+        assertTrue(texts(guide).contains("The first lap"));
         details.findViewById(R.id.game_desc_btn).performClick();
 
         // the first gift: taken now; then nothing is left of the second
