@@ -182,6 +182,8 @@ public class SmsSendActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ListView rows = (ListView) templates.findViewById(R.id.smstemplate_refreshlistview);
+        // the list came: the no-template pane hides with its picture
+        assertFalse(templates.findViewById(R.id.smstemplate_empty_iv).isShown());
         shadowOf(templates).clearNextStartedActivities();
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
         Activity info = Robolectric.buildActivity(SMSTemplateInfoActivity.class,
