@@ -2,10 +2,13 @@ package cn.com.prinofen.activity;
 
 import android.app.Dialog;
 import android.content.AsyncQueryHandler;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -35,6 +38,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -50,6 +54,8 @@ import cn.com.prinofen.model.ConversationBgBean;
 import cn.com.prinofen.model.GroupMember;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.CardMessage;
+import cn.com.prinofen.util.MessageObjectUtil;
 import cn.com.prinofen.util.MultiMediaPlayer;
 import cn.com.prinofen.util.audio.AudioRecordThread;
 import cn.com.prinofen.util.fetionmessage.MessageIntentBuilder;
@@ -185,6 +191,13 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
     private ProgressDialogF mLoadingDialog;
     private MediaPlayer mAudioPlayer;
     private long mTimerClickTime;
+    /** Sends the pictures that the album (ShowImageActivity) hands over while the screen is open. */
+    private final BroadcastReceiver mSendPicReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            sendPrinofenPicMessage(intent.getStringArrayListExtra("pathList"), "text/pic");
+        }
+    };
     /** Player of the audio rows that the bubbles start, and the bubble that plays. */
     public final MultiMediaPlayer mOpenMediaPlayer = new MultiMediaPlayer();
     public View mClickPlayView;
@@ -394,6 +407,7 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         mAutoSmsSwitch = (CompoundButton) findViewById(R.id.conversation_auto_sms_checkbox);
         mAudioToTextLayout = (PrinofenAudioToTextViewLayout) findViewById(R.id.conversation_audio_to_text);
         mOpenApiViewPager = (PrinofenOpenApiViewPager) findViewById(R.id.viewpager_openapi);
+        registerReceiver(mSendPicReceiver, new IntentFilter(ShowImageActivity.ACTION_SENDPICMESSAGE));
 
         mSendButton.setOnClickListener(this);
         mChangeSMSView.setOnClickListener(this);
@@ -515,6 +529,7 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         stopAudioMessage();
         mOpenMediaPlayer.releasePlayer();
         mSensorManager.unregisterListener(mSensorEventListener);
+        unregisterReceiver(mSendPicReceiver);
         super.onDestroy();
     }
 
@@ -975,6 +990,39 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
             if (openExpression) {
                 hideKeyboard();
             }
+        }
+    }
+
+    /**
+     * What the attachment panel's screens hand back: the camera's picture (101) goes to its
+     * preview (102), whose edited picture is sent, as are a location (103) and a recorded video
+     * (112).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == 101) {
+            mOpenApiViewPager.getAdapter().openCameraPreview(false);
+        } else if (requestCode == 102 && data != null) {
+            sendPrinofenPicMessage(Collections.singletonList(data.getStringExtra("EXTRA_EDITED_URI")), "text/pic");
+        } else if (requestCode == 103 && data != null) {
+            String address = data.getStringExtra("ADDRESS");
+            float latitude = data.getFloatExtra("LATITUDE", -1f);
+            float longitude = data.getFloatExtra("LONGITUDE", -1f);
+            if (latitude != -1f && longitude != -1f) {
+                sendPrinofenMessage(MessageObjectUtil.buildObjectWithAttrs("LOCATION", null, null,
+                        latitude + "," + longitude, null, null, null, getString(R.string.tips_location, address), null,
+                        address, null, null, null, null, null), false, "text/location");
+            }
+        } else if (requestCode == 112 && data != null) {
+            Intent intent = newSendIntent();
+            intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE", "text/video");
+            intent.putExtra("cn.com.prinofen.logic.MessageLogic.AudioMessageLogic.EXTRA_AUDIO_MSG_OBJ",
+                    (CardMessage) data.getSerializableExtra("VIDEOOBJ"));
+            sendAction(intent);
         }
     }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -12,7 +14,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -21,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.adapter.PrinofenOpenApiViewPagerAdapter;
 import cn.com.prinofen.protobuf.message.ACKGetMsg;
 import cn.com.prinofen.protobuf.message.ACKSendMsg;
 import cn.com.prinofen.protobuf.message.SVCGetMsg;
@@ -32,6 +40,7 @@ import cn.com.prinofen.protobuf.message.SVCMsgBody;
 import cn.com.prinofen.protobuf.message.SVCNewMsgNotify;
 import cn.com.prinofen.protobuf.message.SVCSendMsg;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.view.PrinofenOpenApiViewPager;
 import stubserver.Account;
 
 /** One-to-one chat between the program, signed in, and a second account, through the server stand-in. */
@@ -47,9 +56,13 @@ public class ChatTest {
     }
 
     private ConversationActivity open(Account with) {
+        return start(with).get();
+    }
+
+    private ActivityController<ConversationActivity> start(Account with) {
         return Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(with.userId))
-                .putExtra("CONVERSATION_TARGET_URI", with.uri())).setup().get();
+                .putExtra("CONVERSATION_TARGET_URI", with.uri())).setup();
     }
 
     /** The value of a column of the last row that matches, or null. */
@@ -134,6 +147,42 @@ public class ChatTest {
                 .findViewById(R.id.conversationListListView), "hi there"));
         assertTrue(shown(open(peer.account).getWindow().getDecorView(), "hi there"));
         peer.close();
+    }
+
+    /** Opens the chat's attachment panel and taps the entry of the ability, as its grid hands a tap on. */
+    static void tap(BaseConversationUiActivity chat, int ability) {
+        chat.findViewById(R.id.conversation_bottom_open_api).performClick();
+        PrinofenOpenApiViewPagerAdapter panel = ((PrinofenOpenApiViewPager) chat.findViewById(R.id.viewpager_openapi)).getAdapter();
+        List<List<Object>> pages = ReflectionHelpers.getField(panel, "pages");
+        for (int page = 0; page < pages.size(); page++) {
+            for (int i = 0; i < pages.get(page).size(); i++) {
+                if ((Integer) ReflectionHelpers.getField(pages.get(page).get(i), "type") == ability) {
+                    panel.setCurrentPage(page);
+                    panel.new OpenItemClickListener().onItemClick(null, null, i, 0);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no entry " + ability);
+    }
+
+    /** What waits at the stand-in for the peer, of its one-to-one (1) or group (2) messages, once there are count. */
+    static List<SVCMsgBody> fetch(StandIn.Peer peer, int msgType, int count) throws Exception {
+        List<SVCMsgBody> got = new ArrayList<SVCMsgBody>();
+        for (int i = 0; i < 100 && got.size() < count; i++) {
+            StandIn.pump();
+            SVCGetMsg get = new SVCGetMsg();
+            get.setUserId(peer.account.userId);
+            get.setMsgType(msgType);
+            get.setCount(50);
+            List<cn.com.prinofen.protobuf.message.MsgResponseArgs> waiting = peer.<ACKGetMsg>request(get).getMsgArgsList();
+            got.clear();
+            for (int n = 0; waiting != null && n < waiting.size(); n++) {
+                got.add(waiting.get(n).getMsgObj());
+            }
+            Thread.sleep(100);
+        }
+        return got;
     }
 
     @Test

@@ -10,6 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.protobuf.group.DGCreateGroupReqArgs;
+import cn.com.prinofen.protobuf.group.DGCreateGroupRspArgs;
+import cn.com.prinofen.protobuf.group.DGInviteJoinGroupReqArgs;
+import cn.com.prinofen.protobuf.message.SVCMsgBody;
 import cn.com.prinofen.store.ProviderUris;
 
 /**
@@ -68,6 +76,37 @@ public class GroupConversationActivityTest {
         // opened again, its first query finds the message at once
         Activity again = Robolectric.buildActivity(PGroupConversationActivity.class, open).setup().get();
         assertTrue(PersonalGroupTest.shows(again, "first words"));
+        PersonalGroupTest.forget(app, uri);
+    }
+
+    @Test
+    public void aPictureFromTheAlbumAndALocationReachTheGroupsOtherMember() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandIn.Peer bee = new StandIn.Peer("13806800012", "secret12");
+        assertNotNull(ChatTest.signIn("13806800011"));
+        DGCreateGroupReqArgs create = new DGCreateGroupReqArgs();
+        create.setGroupName("Album 68");
+        String uri = ((DGCreateGroupRspArgs) bee.request(create)).getGroupUri();
+        DGInviteJoinGroupReqArgs invite = new DGInviteJoinGroupReqArgs();
+        invite.setGroupUri(uri);
+        DGInviteJoinGroupReqArgs.User me = new DGInviteJoinGroupReqArgs.User();
+        me.setUserId(StandIn.server().findMobile("13806800011").userId);
+        invite.setGroupUsers(Collections.singletonList(me));
+        bee.request(invite);
+        assertNotNull(StandIn.column(ProviderUris.dgroupUri, "group_uri", "group_name='Album 68'"));
+        DGroupConversationActivity group = Robolectric.buildActivity(DGroupConversationActivity.class,
+                new Intent(app, DGroupConversationActivity.class).putExtra(TARGET, uri)).setup().get();
+
+        PictureChatTest.pickFromAlbum(new ArrayList<String>(Collections.singletonList(PictureChatTest.jpeg("group.jpg").getPath())));
+        ChatTest.tap(group, 10);
+        shadowOf(group).receiveResult(StandIn.started(group, MapActivity.class), Activity.RESULT_OK, new Intent()
+                .putExtra("ADDRESS", "Station Square").putExtra("LATITUDE", 31.2f).putExtra("LONGITUDE", 121.5f));
+        List<SVCMsgBody> got = ChatTest.fetch(bee, 2, 2);
+        assertEquals(2, got.size());
+        assertEquals(uri, got.get(0).getPeerUri());
+        assertTrue(got.get(0).getContentType().equals("text/pic") ^ got.get(1).getContentType().equals("text/pic"));
+        assertTrue(got.get(0).getContent().contains("Station Square") || got.get(1).getContent().contains("Station Square"));
+        bee.close();
         PersonalGroupTest.forget(app, uri);
     }
 

@@ -4,10 +4,18 @@ import static cn.com.prinofen.StandIn.bytes;
 import static cn.com.prinofen.StandIn.column;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,8 +23,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.Random;
 
 import org.junit.Test;
@@ -24,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.protobuf.message.ACKGetMsg;
 import cn.com.prinofen.protobuf.message.ACKSendMsg;
@@ -34,6 +48,7 @@ import cn.com.prinofen.protobuf.message.SVCNewMsgNotify;
 import cn.com.prinofen.protobuf.message.SVCSendMsg;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.text.Md5Util;
+import cn.com.prinofen.util.CardMessage;
 import cn.com.prinofen.util.MessageObjectUtil;
 
 /** Pictures and voice in one-to-one chat: the bytes go up to the stand-in's file addresses and come down unchanged. */
@@ -87,6 +102,90 @@ public class PictureChatTest {
         String saved = column(ProviderUris.richTextMessageUri, "save_path", "rich_message_type=3 AND receive_status=2");
         assertArrayEquals(voice, bytes(new FileInputStream(saved)));
         peer.close();
+    }
+
+    @Test
+    public void theAttachmentPanelsPictureCameraVideoAndLocationReachThePeer() throws Exception {
+        StandIn.Peer peer = new StandIn.Peer("13806800002", "secret12");
+        assertNotNull(ChatTest.signIn("13806800001"));
+        // a phone with a mounted card that has room
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
+                .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(peer.account.userId))
+                .putExtra("CONVERSATION_TARGET_URI", peer.account.uri())).setup().get();
+
+        // Picture: the album's folder screen opens the folder's pictures; Send sends the ticked ones
+        ChatTest.tap(chat, 1);
+        assertNotNull(StandIn.started(chat, SystemAlbumActivity.class));
+        pickFromAlbum(new ArrayList<String>(Collections.singletonList(jpeg("album.jpg").getPath())));
+        assertEquals("text/pic", ChatTest.fetch(peer, 1, 1).get(0).getContentType());
+
+        // Camera: the camera's answer opens the preview, whose edited picture is sent
+        ChatTest.tap(chat, 2);
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent preview = StandIn.started(chat, CameraPreviewActivity.class);
+        shadowOf(chat).receiveResult(preview, Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_EDITED_URI", jpeg("photo.jpg").getPath()));
+
+        // Video: the recorder's card, as VideoRecordActivity answers
+        ChatTest.tap(chat, 3);
+        File video = write("clip.mp4", new byte[4000]);
+        shadowOf(chat).receiveResult(StandIn.started(chat, VideoRecordActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra(VideoRecordActivity.VIDEOOBJ, new CardMessage("VIDEO", Md5Util.computeFileMd5(video),
+                        video.getName(), video.getPath(), "3", String.valueOf(video.length()), "7400",
+                        null, null, null, null, null, null, null, null, null, null)));
+
+        // Location: MapActivity's answer
+        ChatTest.tap(chat, 10);
+        shadowOf(chat).receiveResult(StandIn.started(chat, MapActivity.class), Activity.RESULT_OK, new Intent()
+                .putExtra("ADDRESS", "Main Street 1").putExtra("LATITUDE", 39.9f).putExtra("LONGITUDE", 116.4f));
+
+        // the uploads end in any order
+        Map<String, String> got = new TreeMap<String, String>();
+        for (SVCMsgBody each : ChatTest.fetch(peer, 1, 4)) {
+            got.put(each.getContentType() + got.size(), each.getContent());
+        }
+        assertEquals("[text/location, text/pic, text/pic, text/video]", got.keySet().toString().replaceAll("\\d", ""));
+        for (Map.Entry<String, String> each : got.entrySet()) {
+            if (each.getKey().startsWith("text/video")) {
+                assertArrayEquals(java.nio.file.Files.readAllBytes(video.toPath()),
+                        bytes(new URL(MessageObjectUtil.parseObjects(each.getValue()).get(0).getCardUrl()).openStream()));
+            } else if (each.getKey().startsWith("text/location")) {
+                assertTrue(each.getValue().contains("Main Street 1"));
+            }
+        }
+        peer.close();
+    }
+
+    /**
+     * The album's picture screen on a folder: Send with nothing ticked sends nothing, then the
+     * first picture is ticked and sent; the screen hands it on with ShowImageActivity.ACTION_SENDPICMESSAGE.
+     */
+    static void pickFromAlbum(ArrayList<String> folder) throws Exception {
+        ShowImageActivity album = Robolectric.buildActivity(ShowImageActivity.class,
+                new Intent().putStringArrayListExtra("data", folder)).setup().get();
+        View root = album.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        album.findViewById(R.id.btn_send).performClick();
+        StandIn.pump();
+        assertEquals(null, StandIn.sent(ShowImageActivity.ACTION_SENDPICMESSAGE));
+        ((GridView) album.findViewById(R.id.child_grid)).getChildAt(0).findViewById(R.id.framelayout_cld).performClick();
+        album.findViewById(R.id.btn_send).performClick();
+        assertTrue(StandIn.await(() -> album.isFinishing()));
+    }
+
+    /** A picture file, as the camera or the album keeps one. */
+    static File jpeg(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
     }
 
     private File write(String name, byte[] data) throws IOException {
