@@ -25,6 +25,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
@@ -46,6 +47,7 @@ import cn.com.prinofen.App;
 import cn.com.prinofen.R;
 import cn.com.prinofen.adapter.BaseConversationAdapter;
 import cn.com.prinofen.adapter.ConversationAdapter;
+import cn.com.prinofen.adapter.PrinofenExpressionPagerAdapter;
 import cn.com.prinofen.adapter.PrinofenOpenApiViewPagerAdapter;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.ProgressDialogF;
@@ -55,6 +57,7 @@ import cn.com.prinofen.model.GroupMember;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.CardMessage;
+import cn.com.prinofen.util.EmotionParser;
 import cn.com.prinofen.util.MessageObjectUtil;
 import cn.com.prinofen.util.MultiMediaPlayer;
 import cn.com.prinofen.util.audio.AudioRecordThread;
@@ -62,6 +65,7 @@ import cn.com.prinofen.util.fetionmessage.MessageIntentBuilder;
 import cn.com.prinofen.protocol.socket.ObjectMsg;
 import cn.com.prinofen.view.PrinofenAudioToTextViewLayout;
 import cn.com.prinofen.view.PrinofenConversationTitleRightContextView;
+import cn.com.prinofen.view.PrinofenExpressionViewPager;
 import cn.com.prinofen.view.PrinofenOpenApiViewPager;
 import cn.com.prinofen.view.PullDownRefreshListView;
 
@@ -74,7 +78,8 @@ import cn.com.prinofen.view.PullDownRefreshListView;
  * before super.onCreate. After super.onCreate, mTarget and the views are set, the contact row
  * query (token 0) has been started, and the conversation's messages are being loaded.
  */
-public abstract class BaseConversationUiActivity extends BaseConversationActivity implements View.OnClickListener {
+public abstract class BaseConversationUiActivity extends BaseConversationActivity implements View.OnClickListener,
+        PrinofenExpressionPagerAdapter.ExpressionActionListener {
 
     /** The input bar: edit box, send button, message/SMS switch and emoticons. */
     public static final int FEATURE_INPUT = 1;
@@ -176,6 +181,8 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
     protected PrinofenAudioToTextViewLayout mAudioToTextLayout;
     protected PrinofenOpenApiViewPager mOpenApiViewPager;
     protected PrinofenOpenApiViewPagerAdapter prinofenOpenApiViewPagerAdapter;
+    /** The expression panel that the expression button opens (openExpression). */
+    protected PrinofenExpressionViewPager mExpressionViewPager;
     protected ImageView mIvCustomMenu;
     protected LinearLayout mllFirstItem;
     protected LinearLayout mllSecondItem;
@@ -407,6 +414,8 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         mAutoSmsSwitch = (CompoundButton) findViewById(R.id.conversation_auto_sms_checkbox);
         mAudioToTextLayout = (PrinofenAudioToTextViewLayout) findViewById(R.id.conversation_audio_to_text);
         mOpenApiViewPager = (PrinofenOpenApiViewPager) findViewById(R.id.viewpager_openapi);
+        mExpressionViewPager = (PrinofenExpressionViewPager) findViewById(R.id.conversation_expression_viewpager);
+        mExpressionViewPager.setOnPrinofenExpressionClickListener(this);
         registerReceiver(mSendPicReceiver, new IntentFilter(ShowImageActivity.ACTION_SENDPICMESSAGE));
 
         mSendButton.setOnClickListener(this);
@@ -975,6 +984,8 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
             boolean show = mOpenApiViewPager.getVisibility() != View.VISIBLE;
             if (show) {
                 hideKeyboard();
+                openExpression = false;
+                mExpressionViewPager.setVisibility(View.GONE);
             }
             mOpenApiViewPager.setVisibility(show ? View.VISIBLE : View.GONE);
         } else if (v == mAudioEntryView) {
@@ -989,7 +1000,10 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
             openExpression = !openExpression;
             if (openExpression) {
                 hideKeyboard();
+                mOpenApiViewPager.setVisibility(View.GONE);
+                mExpressionViewPager.setPageViewData(PrinofenExpressionViewPager.currentpage);
             }
+            mExpressionViewPager.setVisibility(openExpression ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1024,6 +1038,48 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
                     (CardMessage) data.getSerializableExtra("VIDEOOBJ"));
             sendAction(intent);
         }
+    }
+
+    // ---------------------------------------------------------------- expression panel
+
+    /**
+     * An expression was picked: a plain emoticon goes into the input box, a shop or sound
+     * expression is sent at once as its short cut and its id behind the dynamic marker.
+     */
+    @Override
+    public void clickPrinofenExpression(int parentId, int viewType, String source, Em em) {
+        if (EmotionParser.getInstance(this).emotionMap.containsKey(em.getmName())) {
+            SpannableString emoticon = new SpannableString(em.getmName());
+            EmotionParser.getInstance(this).applyEmotionSpans(emoticon, 1);
+            mMessageContentEditText.getText().insert(Math.max(0, mMessageContentEditText.getSelectionStart()), emoticon);
+        } else {
+            sendPrinofenExMessage(em.getmTip() + "cn.com.prinofen.EXTRA.@&dynamic@&" + em.getmId(), false,
+                    "3".equals(em.getmType()) ? "text/ceaudio" : "text/plain", em);
+        }
+    }
+
+    /** The delete cell removes the emoticon or the character before the cursor. */
+    @Override
+    public void clickDeleteButton() {
+        int end = Math.max(0, mMessageContentEditText.getSelectionStart());
+        String before = mMessageContentEditText.getText().toString().substring(0, end);
+        int start = end - 1;
+        for (String name : EmotionParser.getInstance(this).emotionMap.keySet()) {
+            if (before.endsWith(name)) {
+                start = Math.min(start, end - name.length());
+            }
+        }
+        if (start >= 0) {
+            mMessageContentEditText.getText().delete(start, end);
+        }
+    }
+
+    @Override
+    public void callBackDynamicImagePath(int parentId, Em em, View expressionItemView) {
+    }
+
+    @Override
+    public void dissmisPopWindow() {
     }
 
     /** A charged SMS asks first, unless SMS is free for this user. */

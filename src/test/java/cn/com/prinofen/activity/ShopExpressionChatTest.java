@@ -3,15 +3,22 @@ package cn.com.prinofen.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
@@ -19,12 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.expression.shop.Em;
+import cn.com.prinofen.expression.shop.FeixinEmShop;
 import cn.com.prinofen.protobuf.message.ACKSendMsg;
+import cn.com.prinofen.protobuf.message.SVCMsgBody;
 import cn.com.prinofen.protobuf.message.SVCSendMsg;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.view.PrinofenExpressionViewPager;
 import stubserver.Server;
 
 /** A shop expression that the peer sends, and that the program lacks, comes from the navigation's rich-brow-address. */
@@ -65,5 +79,69 @@ public class ShopExpressionChatTest {
         assertArrayEquals(sent.toByteArray(), Files.readAllBytes(fetched.toPath()));
         peer.close();
         app.getContentResolver().delete(ProviderUris.CONVERSATION_URI, null, null);
+    }
+
+    @Test
+    public void theExpressionPanelPutsEmoticonsInTheBoxAndSendsAShopExpression() throws Exception {
+        StandIn.Peer peer = new StandIn.Peer("13806900012", "secret44");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13806900011", "secret44")));
+        // a phone with a mounted card that has room for the shop's bundled package
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
+                .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(peer.account.userId))
+                .putExtra("CONVERSATION_TARGET_URI", peer.account.uri())).setup().get();
+        View button = chat.findViewById(R.id.conversation_bottom_express);
+        View panel = chat.findViewById(R.id.conversation_expression_viewpager);
+        assertEquals(View.GONE, panel.getVisibility());
+        button.performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        button.performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        button.performClick();
+
+        // a page of the plain emoticons, once the panel has built its pages: two picked, the delete cell takes one
+        GridView emoticons = StandIn.await(() -> {
+            View root = chat.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            return grid(panel);
+        });
+        EditText box = (EditText) chat.findViewById(R.id.conversation_edittext_content);
+        box.setText("hi ");
+        box.setSelection(3);
+        String first = ((Em) emoticons.getItemAtPosition(0)).getmName();
+        emoticons.performItemClick(emoticons.getChildAt(0), 0, 0);
+        emoticons.performItemClick(emoticons.getChildAt(1), 1, 1);
+        assertEquals("hi " + first + ((Em) emoticons.getItemAtPosition(1)).getmName(), box.getText().toString());
+        emoticons.performItemClick(emoticons.getChildAt(20), 20, 20);
+        assertEquals("hi " + first, box.getText().toString());
+        chat.findViewById(R.id.conversation_button_send).performClick();
+        List<SVCMsgBody> got = ChatTest.fetch(peer, 1, 1);
+        assertTrue(got.get(0).getContent().startsWith("hi <OBJECT TYPE=\"CE\" NAME=\"" + first.substring(1)));
+
+        // a shop expression of the package that the panel's shop installed, as its page hands it on
+        Em sun = FeixinEmShop.getInstance().getLocalEms("81386935789004").get(0);
+        chat.clickPrinofenExpression(-1, PrinofenExpressionViewPager.DYNAMIC_EXPRESSION_TYPE, "", sun);
+        String shop = ChatTest.fetch(peer, 1, 2).get(1).getContent();
+        assertTrue(shop, shop.startsWith("<object type=\"OUT_CE\" name=\"[Smile]\" id=\"8138693578900401\""));
+        peer.close();
+        app.getContentResolver().delete(ProviderUris.CONVERSATION_URI, null, null);
+    }
+
+    /** The first grid of plain emoticons under the view. */
+    private static GridView grid(View view) {
+        if (view instanceof GridView && ((GridView) view).getChildCount() > 20
+                && ((GridView) view).getItemAtPosition(0) instanceof Em) {
+            return (GridView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView found = grid(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
