@@ -57,6 +57,7 @@ import cn.com.prinofen.model.GroupMember;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.CardMessage;
+import cn.com.prinofen.util.ContactCardBuilder;
 import cn.com.prinofen.util.EmotionParser;
 import cn.com.prinofen.util.MessageObjectUtil;
 import cn.com.prinofen.util.MultiMediaPlayer;
@@ -432,6 +433,20 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
             }
         });
         mAudioToTextLayout.setVisibility(View.GONE);
+        mAudioToTextLayout.setOnKedaListener(new PrinofenAudioToTextViewLayout.kedaListener() {
+            @Override
+            public void onEndOfSpeech() {
+                mAudioToTextLayout.kedaChangeStatueToRecognizeing();
+            }
+
+            @Override
+            public void onEnd() {
+                if (!TextUtils.isEmpty(mAudioToTextLayout.getResult())) {
+                    mMessageContentEditText.append(mAudioToTextLayout.getResult());
+                }
+                mAudioToTextLayout.kedaFinishAndReset();
+            }
+        });
 
         mMessageBodyClickListener = new View.OnClickListener() {
             @Override
@@ -621,6 +636,17 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
                     if (which == 16 && now - mTimerClickTime > 500) {
                         mTimerClickTime = now;
                         showSmsTimerDialog();
+                    } else if (which == 8) { // business cards of picked friends
+                        startActivityForResult(new Intent(BaseConversationUiActivity.this, SelectContactsExpandActivity.class)
+                                .putExtra(SelectContactsExpandActivity.EXTRA_SOURCE, 7)
+                                .putExtra(SelectContactsExpandActivity.SELECTED_MODE, 5), 111);
+                    } else if (which == 9) { // voice to text in place of the pages
+                        mOpenApiViewPager.setVisibility(View.GONE);
+                        mAudioToTextLayout.setVisibility(View.VISIBLE);
+                    } else if (which == 4) { // the chat again, in or out of its burn-after-reading mode
+                        startActivity(new Intent(getIntent()).putExtra("cn.com.prinofen.logic.IS_BURN_AFTER_READING",
+                                !isBurnAfterReading));
+                        finish();
                     }
                 }
             });
@@ -987,6 +1013,7 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
                 openExpression = false;
                 mExpressionViewPager.setVisibility(View.GONE);
             }
+            mAudioToTextLayout.setVisibility(View.GONE);
             mOpenApiViewPager.setVisibility(show ? View.VISIBLE : View.GONE);
         } else if (v == mAudioEntryView) {
             mShowOrHideBottomAudioLayout = !mShowOrHideBottomAudioLayout;
@@ -1001,6 +1028,7 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
             if (openExpression) {
                 hideKeyboard();
                 mOpenApiViewPager.setVisibility(View.GONE);
+                mAudioToTextLayout.setVisibility(View.GONE);
                 mExpressionViewPager.setPageViewData(PrinofenExpressionViewPager.currentpage);
             }
             mExpressionViewPager.setVisibility(openExpression ? View.VISIBLE : View.GONE);
@@ -1009,8 +1037,8 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
 
     /**
      * What the attachment panel's screens hand back: the camera's picture (101) goes to its
-     * preview (102), whose edited picture is sent, as are a location (103) and a recorded video
-     * (112).
+     * preview (102), whose edited picture is sent, as are a location (103), picked friends' cards
+     * (111) and a recorded video (112).
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1031,12 +1059,33 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
                         latitude + "," + longitude, null, null, null, getString(R.string.tips_location, address), null,
                         address, null, null, null, null, null), false, "text/location");
             }
+        } else if (requestCode == 111 && data != null) {
+            for (Integer id : data.getIntegerArrayListExtra(SelectContactsExpandActivity.SELECTED_CONTACT)) {
+                sendContactCard(id);
+            }
         } else if (requestCode == 112 && data != null) {
             Intent intent = newSendIntent();
             intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE", "text/video");
             intent.putExtra("cn.com.prinofen.logic.MessageLogic.AudioMessageLogic.EXTRA_AUDIO_MSG_OBJ",
                     (CardMessage) data.getSerializableExtra("VIDEOOBJ"));
             sendAction(intent);
+        }
+    }
+
+    /** Sends the card of a friend, from the friend's contact row. */
+    private void sendContactCard(int userId) {
+        Cursor cursor = getContentResolver().query(ProviderUris.contactUri,
+                new String[] {"nick_name", "local_name", "sid", "mobile_no", "uri"}, "user_id=?",
+                new String[] {String.valueOf(userId)}, null);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                sendPrinofenMessage(ContactCardBuilder.buildCard(cursor.getString(0), cursor.getString(1),
+                        cursor.getString(2), cursor.getString(3), cursor.getString(4)), false, "text/card");
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

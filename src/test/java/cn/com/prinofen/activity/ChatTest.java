@@ -186,6 +186,52 @@ public class ChatTest {
     }
 
     @Test
+    public void businessCardsVoiceToTextAndBurnAfterReadingFromTheAttachmentPanel() throws Exception {
+        StandIn.Peer peer = new StandIn.Peer("13806900002", "secret12");
+        StandIn.Peer other = new StandIn.Peer("13806900003", "secret12");
+        assertNotNull(signIn("13806900001"));
+        // signed in once the own profile is stored
+        assertNotNull(StandIn.column(ProviderUris.userUri, "_id", "_id=" + StandIn.server().findMobile("13806900001").userId));
+        for (StandIn.Peer buddy : Arrays.asList(peer, other)) {
+            ContentValues contact = new ContentValues();
+            contact.put("user_id", buddy.account.userId);
+            contact.put("uri", buddy.account.uri());
+            contact.put("sid", String.valueOf(buddy.account.userId));
+            contact.put("nick_name", "Buddy " + buddy.account.userId);
+            app.getContentResolver().insert(ProviderUris.contactUri, contact);
+        }
+        ActivityController<ConversationActivity> opened = start(peer.account);
+        ConversationActivity chat = opened.get();
+        tap(chat, 8);
+        Intent pick = StandIn.started(chat, SelectContactsExpandActivity.class);
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putIntegerArrayListExtra("selected_contact", new ArrayList<Integer>(Arrays.asList(peer.account.userId, other.account.userId))));
+        List<SVCMsgBody> cards = fetch(peer, 1, 2);
+        assertEquals(2, cards.size());
+        assertEquals("text/card", cards.get(1).getContentType());
+        assertTrue(cards.get(1).getContent().contains("Buddy " + other.account.userId));
+
+        tap(chat, 9);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.conversation_audio_to_text).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.viewpager_openapi).getVisibility());
+        assertTrue(StandIn.shows(chat.findViewById(R.id.conversation_audio_to_text),
+                chat.getString(R.string.activity_conversation_press_to_speak)));
+
+        // the burn item opens the chat again in its burn-after-reading mode, whose pictures burn
+        tap(chat, 4);
+        assertTrue(chat.isFinishing());
+        opened.destroy();
+        Robolectric.buildActivity(ConversationActivity.class, StandIn.started(chat, ConversationActivity.class)).setup();
+        java.io.File picture = new java.io.File(app.getCacheDir(), "burn.jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        app.sendBroadcast(new Intent(ShowImageActivity.ACTION_SENDPICMESSAGE)
+                .putStringArrayListExtra("pathList", new ArrayList<String>(Collections.singletonList(picture.getPath()))));
+        assertEquals("text/readburnobj", fetch(peer, 1, 3).get(2).getContentType());
+        peer.close();
+        other.close();
+    }
+
+    @Test
     public void aMessageSentWhileSignedOutArrivesAtTheNextSignIn() throws Exception {
         new StandIn.Peer("13802100032", "secret12").close(); // an account that was signed in before
         StandIn.Peer peer = new StandIn.Peer("13802100031", "secret12");
