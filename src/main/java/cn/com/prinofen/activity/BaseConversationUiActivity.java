@@ -2,10 +2,13 @@ package cn.com.prinofen.activity;
 
 import android.app.Dialog;
 import android.content.AsyncQueryHandler;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,6 +25,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
@@ -35,6 +39,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -42,6 +47,7 @@ import cn.com.prinofen.App;
 import cn.com.prinofen.R;
 import cn.com.prinofen.adapter.BaseConversationAdapter;
 import cn.com.prinofen.adapter.ConversationAdapter;
+import cn.com.prinofen.adapter.PrinofenExpressionPagerAdapter;
 import cn.com.prinofen.adapter.PrinofenOpenApiViewPagerAdapter;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.ProgressDialogF;
@@ -50,12 +56,17 @@ import cn.com.prinofen.model.ConversationBgBean;
 import cn.com.prinofen.model.GroupMember;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.CardMessage;
+import cn.com.prinofen.util.ContactCardBuilder;
+import cn.com.prinofen.util.EmotionParser;
+import cn.com.prinofen.util.MessageObjectUtil;
 import cn.com.prinofen.util.MultiMediaPlayer;
 import cn.com.prinofen.util.audio.AudioRecordThread;
 import cn.com.prinofen.util.fetionmessage.MessageIntentBuilder;
 import cn.com.prinofen.protocol.socket.ObjectMsg;
 import cn.com.prinofen.view.PrinofenAudioToTextViewLayout;
 import cn.com.prinofen.view.PrinofenConversationTitleRightContextView;
+import cn.com.prinofen.view.PrinofenExpressionViewPager;
 import cn.com.prinofen.view.PrinofenOpenApiViewPager;
 import cn.com.prinofen.view.PullDownRefreshListView;
 
@@ -68,7 +79,8 @@ import cn.com.prinofen.view.PullDownRefreshListView;
  * before super.onCreate. After super.onCreate, mTarget and the views are set, the contact row
  * query (token 0) has been started, and the conversation's messages are being loaded.
  */
-public abstract class BaseConversationUiActivity extends BaseConversationActivity implements View.OnClickListener {
+public abstract class BaseConversationUiActivity extends BaseConversationActivity implements View.OnClickListener,
+        PrinofenExpressionPagerAdapter.ExpressionActionListener {
 
     /** The input bar: edit box, send button, message/SMS switch and emoticons. */
     public static final int FEATURE_INPUT = 1;
@@ -170,6 +182,8 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
     protected PrinofenAudioToTextViewLayout mAudioToTextLayout;
     protected PrinofenOpenApiViewPager mOpenApiViewPager;
     protected PrinofenOpenApiViewPagerAdapter prinofenOpenApiViewPagerAdapter;
+    /** The expression panel that the expression button opens (openExpression). */
+    protected PrinofenExpressionViewPager mExpressionViewPager;
     protected ImageView mIvCustomMenu;
     protected LinearLayout mllFirstItem;
     protected LinearLayout mllSecondItem;
@@ -185,6 +199,13 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
     private ProgressDialogF mLoadingDialog;
     private MediaPlayer mAudioPlayer;
     private long mTimerClickTime;
+    /** Sends the pictures that the album (ShowImageActivity) hands over while the screen is open. */
+    private final BroadcastReceiver mSendPicReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            sendPrinofenPicMessage(intent.getStringArrayListExtra("pathList"), "text/pic");
+        }
+    };
     /** Player of the audio rows that the bubbles start, and the bubble that plays. */
     public final MultiMediaPlayer mOpenMediaPlayer = new MultiMediaPlayer();
     public View mClickPlayView;
@@ -394,6 +415,9 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         mAutoSmsSwitch = (CompoundButton) findViewById(R.id.conversation_auto_sms_checkbox);
         mAudioToTextLayout = (PrinofenAudioToTextViewLayout) findViewById(R.id.conversation_audio_to_text);
         mOpenApiViewPager = (PrinofenOpenApiViewPager) findViewById(R.id.viewpager_openapi);
+        mExpressionViewPager = (PrinofenExpressionViewPager) findViewById(R.id.conversation_expression_viewpager);
+        mExpressionViewPager.setOnPrinofenExpressionClickListener(this);
+        registerReceiver(mSendPicReceiver, new IntentFilter(ShowImageActivity.ACTION_SENDPICMESSAGE));
 
         mSendButton.setOnClickListener(this);
         mChangeSMSView.setOnClickListener(this);
@@ -409,6 +433,20 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
             }
         });
         mAudioToTextLayout.setVisibility(View.GONE);
+        mAudioToTextLayout.setOnKedaListener(new PrinofenAudioToTextViewLayout.kedaListener() {
+            @Override
+            public void onEndOfSpeech() {
+                mAudioToTextLayout.kedaChangeStatueToRecognizeing();
+            }
+
+            @Override
+            public void onEnd() {
+                if (!TextUtils.isEmpty(mAudioToTextLayout.getResult())) {
+                    mMessageContentEditText.append(mAudioToTextLayout.getResult());
+                }
+                mAudioToTextLayout.kedaFinishAndReset();
+            }
+        });
 
         mMessageBodyClickListener = new View.OnClickListener() {
             @Override
@@ -515,6 +553,7 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         stopAudioMessage();
         mOpenMediaPlayer.releasePlayer();
         mSensorManager.unregisterListener(mSensorEventListener);
+        unregisterReceiver(mSendPicReceiver);
         super.onDestroy();
     }
 
@@ -597,6 +636,17 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
                     if (which == 16 && now - mTimerClickTime > 500) {
                         mTimerClickTime = now;
                         showSmsTimerDialog();
+                    } else if (which == 8) { // business cards of picked friends
+                        startActivityForResult(new Intent(BaseConversationUiActivity.this, SelectContactsExpandActivity.class)
+                                .putExtra(SelectContactsExpandActivity.EXTRA_SOURCE, 7)
+                                .putExtra(SelectContactsExpandActivity.SELECTED_MODE, 5), 111);
+                    } else if (which == 9) { // voice to text in place of the pages
+                        mOpenApiViewPager.setVisibility(View.GONE);
+                        mAudioToTextLayout.setVisibility(View.VISIBLE);
+                    } else if (which == 4) { // the chat again, in or out of its burn-after-reading mode
+                        startActivity(new Intent(getIntent()).putExtra("cn.com.prinofen.logic.IS_BURN_AFTER_READING",
+                                !isBurnAfterReading));
+                        finish();
                     }
                 }
             });
@@ -960,7 +1010,10 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
             boolean show = mOpenApiViewPager.getVisibility() != View.VISIBLE;
             if (show) {
                 hideKeyboard();
+                openExpression = false;
+                mExpressionViewPager.setVisibility(View.GONE);
             }
+            mAudioToTextLayout.setVisibility(View.GONE);
             mOpenApiViewPager.setVisibility(show ? View.VISIBLE : View.GONE);
         } else if (v == mAudioEntryView) {
             mShowOrHideBottomAudioLayout = !mShowOrHideBottomAudioLayout;
@@ -974,8 +1027,108 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
             openExpression = !openExpression;
             if (openExpression) {
                 hideKeyboard();
+                mOpenApiViewPager.setVisibility(View.GONE);
+                mAudioToTextLayout.setVisibility(View.GONE);
+                mExpressionViewPager.setPageViewData(PrinofenExpressionViewPager.currentpage);
+            }
+            mExpressionViewPager.setVisibility(openExpression ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * What the attachment panel's screens hand back: the camera's picture (101) goes to its
+     * preview (102), whose edited picture is sent, as are a location (103), picked friends' cards
+     * (111) and a recorded video (112).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == 101) {
+            mOpenApiViewPager.getAdapter().openCameraPreview(false);
+        } else if (requestCode == 102 && data != null) {
+            sendPrinofenPicMessage(Collections.singletonList(data.getStringExtra("EXTRA_EDITED_URI")), "text/pic");
+        } else if (requestCode == 103 && data != null) {
+            String address = data.getStringExtra("ADDRESS");
+            float latitude = data.getFloatExtra("LATITUDE", -1f);
+            float longitude = data.getFloatExtra("LONGITUDE", -1f);
+            if (latitude != -1f && longitude != -1f) {
+                sendPrinofenMessage(MessageObjectUtil.buildObjectWithAttrs("LOCATION", null, null,
+                        latitude + "," + longitude, null, null, null, getString(R.string.tips_location, address), null,
+                        address, null, null, null, null, null), false, "text/location");
+            }
+        } else if (requestCode == 111 && data != null) {
+            for (Integer id : data.getIntegerArrayListExtra(SelectContactsExpandActivity.SELECTED_CONTACT)) {
+                sendContactCard(id);
+            }
+        } else if (requestCode == 112 && data != null) {
+            Intent intent = newSendIntent();
+            intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE", "text/video");
+            intent.putExtra("cn.com.prinofen.logic.MessageLogic.AudioMessageLogic.EXTRA_AUDIO_MSG_OBJ",
+                    (CardMessage) data.getSerializableExtra("VIDEOOBJ"));
+            sendAction(intent);
+        }
+    }
+
+    /** Sends the card of a friend, from the friend's contact row. */
+    private void sendContactCard(int userId) {
+        Cursor cursor = getContentResolver().query(ProviderUris.contactUri,
+                new String[] {"nick_name", "local_name", "sid", "mobile_no", "uri"}, "user_id=?",
+                new String[] {String.valueOf(userId)}, null);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                sendPrinofenMessage(ContactCardBuilder.buildCard(cursor.getString(0), cursor.getString(1),
+                        cursor.getString(2), cursor.getString(3), cursor.getString(4)), false, "text/card");
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
+    }
+
+    // ---------------------------------------------------------------- expression panel
+
+    /**
+     * An expression was picked: a plain emoticon goes into the input box, a shop or sound
+     * expression is sent at once as its short cut and its id behind the dynamic marker.
+     */
+    @Override
+    public void clickPrinofenExpression(int parentId, int viewType, String source, Em em) {
+        if (EmotionParser.getInstance(this).emotionMap.containsKey(em.getmName())) {
+            SpannableString emoticon = new SpannableString(em.getmName());
+            EmotionParser.getInstance(this).applyEmotionSpans(emoticon, 1);
+            mMessageContentEditText.getText().insert(Math.max(0, mMessageContentEditText.getSelectionStart()), emoticon);
+        } else {
+            sendPrinofenExMessage(em.getmTip() + "cn.com.prinofen.EXTRA.@&dynamic@&" + em.getmId(), false,
+                    "3".equals(em.getmType()) ? "text/ceaudio" : "text/plain", em);
+        }
+    }
+
+    /** The delete cell removes the emoticon or the character before the cursor. */
+    @Override
+    public void clickDeleteButton() {
+        int end = Math.max(0, mMessageContentEditText.getSelectionStart());
+        String before = mMessageContentEditText.getText().toString().substring(0, end);
+        int start = end - 1;
+        for (String name : EmotionParser.getInstance(this).emotionMap.keySet()) {
+            if (before.endsWith(name)) {
+                start = Math.min(start, end - name.length());
+            }
+        }
+        if (start >= 0) {
+            mMessageContentEditText.getText().delete(start, end);
+        }
+    }
+
+    @Override
+    public void callBackDynamicImagePath(int parentId, Em em, View expressionItemView) {
+    }
+
+    @Override
+    public void dissmisPopWindow() {
     }
 
     /** A charged SMS asks first, unless SMS is free for this user. */
