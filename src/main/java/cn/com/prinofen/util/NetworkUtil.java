@@ -1499,9 +1499,9 @@ public class NetworkUtil {
     }
 
     /**
-     * The region name for a region code from the country/province/city xml: the names of the
-     * country, province and city whose codes start the given code, joined by spaces. Codes in
-     * the special array show special instead.
+     * The region name for a region code from the country/province/city xml: the code's dotted
+     * parts ("CN.44.1.") name the country, the province under it and the city under that, and
+     * their names are joined by spaces. Codes in the special array show special instead.
      */
     public static String resolveLocationName(Context context, int xmlRes, String code, int specialArray, String special) {
         if (TextUtils.isEmpty(code)) {
@@ -1512,20 +1512,36 @@ public class NetworkUtil {
                 return special;
             }
         }
+        String[] parts = code.split("\\.");
         StringBuilder name = new StringBuilder();
         XmlResourceParser parser = context.getResources().getXml(xmlRes);
         try {
+            // depth of the open tag, and of the deepest open tag whose code matched (1: the root)
+            int depth = 0;
+            int matched = 1;
             int event;
             while ((event = parser.next()) != XmlResourceParser.END_DOCUMENT) {
                 if (event == XmlResourceParser.START_TAG) {
-                    String itemCode = parser.getAttributeValue(null, "code");
-                    String itemName = parser.getAttributeValue(null, "name");
-                    if (itemCode != null && itemName != null && code.startsWith(itemCode)) {
+                    depth++;
+                    // a country is the code's first part, a province its second and a city its
+                    // third, also when the city stands right under its country
+                    int part = "Country".equals(parser.getName()) ? 0
+                            : "Province".equals(parser.getName()) ? 1 : 2;
+                    String itemCode = parser.getAttributeValue(null, "Code");
+                    String itemName = parser.getAttributeValue(null, "Name");
+                    if (depth == matched + 1 && part < parts.length && parts[part].equals(itemCode)
+                            && itemName != null) {
+                        matched = depth;
                         if (name.length() > 0) {
                             name.append(' ');
                         }
                         name.append(itemName);
                     }
+                } else if (event == XmlResourceParser.END_TAG) {
+                    if (depth == matched) {
+                        matched--;
+                    }
+                    depth--;
                 }
             }
         } catch (Exception e) {

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.protobuf.user.SetUserInfoV5ReqArgs;
 import cn.com.prinofen.store.ProviderUris;
 import stubserver.Account;
 
@@ -27,6 +30,12 @@ public class ContactInfoScreensTest {
         Account me = StandIn.server().accountOf("13804500011");
         me.buddies.put(bee.userId, "Bee");
         me.contactListVersion++;
+        // the buddy has chosen a region on its own profile
+        StandIn.Peer b = new StandIn.Peer("13804500012", "secret12");
+        SetUserInfoV5ReqArgs chosen = new SetUserInfoV5ReqArgs();
+        chosen.setUserRegion("US.CA.SF.");
+        b.request(chosen);
+        b.close();
         CallTest.startBeside(); // the card shows the buddy's beside part too
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13804500011", "secret12")));
         StandIn.column(ProviderUris.contactUri, "user_id", "user_id=" + bee.userId);
@@ -34,6 +43,9 @@ public class ContactInfoScreensTest {
         // the contact list opens the buddy's card, whose title button opens the settings
         ContactNewInfoActivity card = Robolectric.buildActivity(ContactNewInfoActivity.class, new Intent()
                 .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", String.valueOf(bee.userId))).setup().get();
+        // its card shows the region by name
+        assertTrue(StandIn.await(() -> ((TextView) ReflectionHelpers.getField(card, "mFriendRegionTv")).getText()
+                .toString().equals("United States California San Francisco")));
         card.findViewById(R.id.button_right_setting_menu).performClick();
         Activity settings = Robolectric.buildActivity(ContactInfoSettingActivity.class,
                 StandIn.started(card, ContactInfoSettingActivity.class)).setup().get();

@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.widget.Button;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -70,6 +72,23 @@ public class UserProfileTest {
             MoreActivity more = NearbyBroadcastTest.open(MoreActivity.class, null);
             more.findViewById(R.id.layout_more_person_info).performClick();
             Activity profile = NearbyBroadcastTest.open(UserInfoActivity.class, shadowOf(more).getNextStartedActivity());
+            // a region picked country, province, city shows by name
+            profile.findViewById(R.id.imageview_edit_userinfo_province_id).performClick();
+            Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+            final Activity where = NearbyBroadcastTest.open(SelectLocationActivity.class, pick);
+            for (String name : new String[] {"China", "Guangdong", "Guangzhou"}) {
+                StandIn.pump();
+                ListView list = (ListView) where.findViewById(R.id.listview_id_provincelist);
+                for (int i = 0; i < list.getCount(); i++) {
+                    if (name.equals(((String[]) list.getItemAtPosition(i))[0])) {
+                        list.performItemClick(null, i, i);
+                    }
+                }
+            }
+            assertNotNull(StandIn.await(() -> where.isFinishing() ? where : null));
+            shadowOf(profile).receiveResult(pick, shadowOf(where).getResultCode(), shadowOf(where).getResultIntent());
+            assertEquals("China Guangdong Guangzhou",
+                    ((TextView) profile.findViewById(R.id.textview_userinfo_province)).getText().toString());
             profile.findViewById(R.id.layout_ringbackmusic).performClick();
             Activity page = NearbyBroadcastTest.open(AmsBrowserActivity.class, shadowOf(profile).getNextStartedActivity());
             assertTrue(shadowOf((WebView) page.findViewById(R.id.webview_ams_browser)).getLastLoadedUrl()
