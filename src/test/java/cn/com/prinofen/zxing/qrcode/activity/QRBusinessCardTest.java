@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 
 import java.util.concurrent.Callable;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.store.ProviderUris;
 
@@ -38,6 +40,12 @@ public class QRBusinessCardTest {
                 return ReflectionHelpers.<Boolean>getField(card, "isLoadSucceeseed") ? true : null;
             }
         }));
+        // the code is large enough to scan, with the centre icon over its middle
+        View code = card.findViewById(R.id.qr_img);
+        View icon = card.findViewById(R.id.out_user_icon_center);
+        assertTrue(code.getWidth() >= 200 * card.getResources().getDisplayMetrics().density
+                && code.getLeft() + code.getRight() == icon.getLeft() + icon.getRight()
+                && code.getTop() + code.getBottom() == icon.getTop() + icon.getBottom());
         Cursor kept = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.qrCodeUri,
                 null, "qr_code_id=?", new String[] {userId}, null);
         assertTrue(kept.moveToFirst());
