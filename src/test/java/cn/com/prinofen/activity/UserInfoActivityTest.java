@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -74,6 +75,9 @@ public class UserInfoActivityTest {
         // the header's "from the files", a picture, the crop's OK
         info.findViewById(R.id.head_back_ground).performClick();
         ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_middle);
+        // its choices stand on a light row, where their dark words read
+        assertEquals(Color.WHITE, ((GradientDrawable) choices.getAdapter().getView(0, null, choices).getBackground()
+                .getCurrent()).getColor().getDefaultColor());
         choices.performItemClick(choices.getChildAt(1), 1, 1);
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
