@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -61,6 +62,9 @@ public class RegisterActivityTest {
             }
         }));
 
+        // the code step says where the code went
+        assertEquals("A verification code was sent to " + mobile,
+                ((TextView) register.findViewById(R.id.textview_register_hint_register)).getText().toString());
         String code = server.account.smsCode(mobile);
         ((EditText) register.findViewById(R.id.CodeText)).setText(code.equals("111111") ? "222222" : "111111");
         register.findViewById(R.id.btn_codeNext).performClick();

@@ -95,6 +95,7 @@ public class SignInTest {
         String code = StandIn.server().other.smsCodes.get("13800000014/" + next.getStringExtra(SmsPasswordLogic.EXTRA_SMS_LOGIN_KA));
         Activity sms = Robolectric.buildActivity(LoginSmsActivity.class, next).setup().get();
         EditText password = (EditText) sms.findViewById(R.id.smspassword);
+        assertEquals("Enter the code from the SMS", password.getHint().toString());
         password.setText(String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         ShadowToast.reset();
         sms.findViewById(R.id.btn_sms_login).performClick();
