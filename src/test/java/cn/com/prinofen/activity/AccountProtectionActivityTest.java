@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.util.concurrent.Callable;
@@ -66,6 +68,10 @@ public class AccountProtectionActivityTest {
         Intent opened = shadowOf(settings).getNextStartedActivity();
         final AccountProtectionActivity protection = Robolectric.buildActivity(AccountProtectionActivity.class, opened).setup().get();
 
+        // the switch stands in one row with its word
+        View toggle = protection.findViewById(R.id.switch_account_protection);
+        View word = ((ViewGroup) toggle.getParent()).getChildAt(0);
+        assertTrue(word.getRight() <= toggle.getLeft() && toggle.getTop() < word.getBottom() && word.getTop() < toggle.getBottom());
         protection.findViewById(R.id.switch_account_protection).performClick();
         assertTrue(showed(protection.getString(R.string.toast_account_protection_opened_hint)));
         assertEquals(1, PrinofenConfig.UserShareStore.getInt("diff_machine_login_status", 0));

@@ -45,6 +45,10 @@ public class SettingTogglesTest {
         assertEquals("Alert sound", wordBefore(notices, R.id.switch_voice_notify));
         assertEquals("Vibrate", wordBefore(notices, R.id.switch_vibrator_notify));
         assertEquals("Public account message alerts", wordBefore(notices, R.id.switch_publicmessage));
+        // each switch stands in one row with its word, at its right
+        View sound = notices.findViewById(R.id.switch_voice_notify);
+        View word = ((ViewGroup) sound.getParent()).getChildAt(0);
+        assertTrue(word.getRight() <= sound.getLeft() && sound.getTop() < word.getBottom() && word.getTop() < sound.getBottom());
 
         // its "push message alerts" row opens the two switches of push messages
         notices.findViewById(R.id.settingreceivenotify).performClick();
