@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -42,6 +43,9 @@ public class ExpressionScreensTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         DressIndexActivity dress = Robolectric.buildActivity(DressIndexActivity.class).setup().get();
+        // the shop's "new" badge stands in its row, hidden while nothing is new
+        View badge = dress.findViewById(R.id.tab_iv_more_prinofen_em);
+        assertTrue(badge.getParent() == dress.findViewById(R.id.layout_more_express_store) && !badge.isShown());
         dress.findViewById(R.id.layout_more_express_store).performClick();
         assertEquals(0, FeixinEmShop.getInstance().getInitErrorCode());
         assertEquals(EmShopActivity.class.getName(), next());

@@ -97,6 +97,8 @@ public class PublicPlatformTest {
             SystemServiceActivity shown = Robolectric.buildActivity(SystemServiceActivity.class).setup().get();
             return lists((ListView) shown.findViewById(R.id.system_service_list), "System Info") ? shown : null;
         });
+        // titled as the row that opens it
+        assertTrue(StandIn.shows(services.getWindow().getDecorView(), "System service accounts"));
         ((ListView) services.findViewById(R.id.system_service_list)).performItemClick(null, 0, 0);
         return Robolectric.buildActivity(SysInfoActivity.class, StandIn.started(services, SysInfoActivity.class))
                 .setup().get();
