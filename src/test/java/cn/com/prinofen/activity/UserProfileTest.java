@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -139,6 +140,13 @@ public class UserProfileTest {
                 return rows(ProviderUris.blacklistUri, b.account.userId) > 0;
             }
         }));
+
+        // the blacklist's letter index stands as a narrow strip at the right of its list, full height
+        Activity blacklist = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        View strip = blacklist.findViewById(R.id.fastLetterIndexView);
+        View list = blacklist.findViewById(R.id.pinnedheaderlistview_contact);
+        assertTrue(StandIn.await(() -> strip.isShown() && strip.getLeft() >= list.getRight()
+                && strip.getHeight() == list.getHeight() && strip.getWidth() < list.getWidth() / 4));
 
         SVCSendMsg message = new SVCSendMsg();
         message.setPeeruri(StandIn.server().findMobile("13802700003").uri());
