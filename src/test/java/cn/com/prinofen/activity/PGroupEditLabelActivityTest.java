@@ -53,9 +53,9 @@ public class PGroupEditLabelActivityTest {
     }
 
     private static List<String> recommended() {
-        // as the group creation screen opens it for a group of the category "Sports"
+        // as the group creation screen opens it for a group of the category "运动" (sports)
         PGroupEditLabelActivity labels = Robolectric.buildActivity(PGroupEditLabelActivity.class,
-                new Intent().putExtra(PGroupEditLabelActivity.EXTRA_GROUP_CATEGORY, "Sports")).setup().get();
+                new Intent().putExtra(PGroupEditLabelActivity.EXTRA_GROUP_CATEGORY, "运动")).setup().get();
         return chips((ViewGroup) labels.findViewById(R.id.ffl_label_recommend));
     }
 
@@ -72,7 +72,10 @@ public class PGroupEditLabelActivityTest {
         // and the group creation's category screen lists the categories
         ListView categories = (ListView) Robolectric.buildActivity(PGroupSortActivity.class).setup().get()
                 .findViewById(R.id.lv_groups_sort);
-        assertEquals(4, categories.getAdapter().getCount());
+        assertEquals(23, categories.getAdapter().getCount());
+        // and Find group, whose category tab names the program's own categories by the stored ids
+        PGroupSearchListActivity find = Robolectric.buildActivity(PGroupSearchListActivity.class).setup().get();
+        assertTrue(StandIn.shows(find.findViewById(R.id.ll_pgroup_sort), "其他"));
     }
 
     @Test
