@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -136,6 +137,13 @@ public class PersonalGroupTest {
         BNPGApproveResultReqArgs approved = bee.push(90175);
         assertEquals(uri, approved.getAuthorizeGroupUri());
         assertEquals(1, approved.getAuthorizeApproveResult());
+
+        // the program's Find group lists the group by its name, in a list that has the room
+        Activity find = Robolectric.buildActivity(PGroupSearchListActivity.class).setup().get();
+        ((EditText) find.findViewById(R.id.searchClear)).setText("Chess 22");
+        ((EditText) find.findViewById(R.id.searchClear)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = (ListView) find.findViewById(R.id.listview_pggroup);
+        assertTrue(StandIn.await(() -> results.getHeight() > 0 && holds(results, "Chess 22")));
 
         SVCSendPGMsg message = new SVCSendPGMsg();
         message.setPeeruri(uri);
