@@ -56,6 +56,18 @@ public class DiscussionGroupTest {
         return -1;
     }
 
+    /** Whether the view is shown whole inside its window's bounds. */
+    static boolean onScreen(View view) {
+        int[] at = new int[2];
+        if (view == null || !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        return at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
+                && at[1] + view.getHeight() <= window.getHeight();
+    }
+
     /** Puts the peers into the program's contact list unless they are there. */
     private void inContacts(StandIn.Peer... buddies) {
         for (StandIn.Peer buddy : buddies) {
@@ -87,6 +99,10 @@ public class DiscussionGroupTest {
         invite.setGroupUsers(Collections.singletonList(user));
         bee.request(invite);
         assertNotNull(StandIn.column(ProviderUris.dgroupUri, "group_uri", "group_name='Walkers 51'"));
+
+        // the discussion groups' list shows it under its search box
+        DGroupListActivity groups = Robolectric.buildActivity(DGroupListActivity.class).setup().get();
+        assertTrue(StandIn.await(() -> onScreen(StandIn.find(groups.findViewById(R.id.lv_dggroup), "Walkers 51"))));
 
         DGroupInfoActivity info = Robolectric.buildActivity(DGroupInfoActivity.class, new Intent(app, DGroupInfoActivity.class)
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", uri)).setup().get();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -144,6 +145,24 @@ public class PersonalGroupTest {
         ((EditText) find.findViewById(R.id.searchClear)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView results = (ListView) find.findViewById(R.id.listview_pggroup);
         assertTrue(StandIn.await(() -> results.getHeight() > 0 && holds(results, "Chess 22")));
+
+        // the owner's long-press on the new member's row opens its menu
+        Activity members = Robolectric.buildActivity(PGroupMemberActivity.class, new Intent(app, PGroupMemberActivity.class)
+                .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", uri)).setup().get();
+        ListView memberRows = (ListView) members.findViewById(R.id.pinnedheaderlistview_groupmember);
+        View row = StandIn.await(() -> {
+            memberRows.setSelection(memberRows.getCount() - 1); // as a user scrolls down the list
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            for (int i = 0; i < memberRows.getChildCount(); i++) {
+                if (Integer.valueOf(bee.account.userId).equals(memberRows.getChildAt(i).getTag(R.id.contact_userid_tag))) {
+                    return memberRows.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        memberRows.getOnItemLongClickListener().onItemLongClick(memberRows, row, memberRows.getPositionForView(row), 0);
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_middle);
+        assertEquals(members.getString(R.string.gp_add_normal_manager), menu.getAdapter().getItem(0));
 
         SVCSendPGMsg message = new SVCSendPGMsg();
         message.setPeeruri(uri);
