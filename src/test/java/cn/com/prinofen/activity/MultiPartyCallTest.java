@@ -2,9 +2,12 @@ package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
@@ -44,5 +47,17 @@ public class MultiPartyCallTest {
             }
         });
         assertEquals("The conference is scheduled now, for you and the members you choose.", tip.getText().toString());
+
+        // its OK opens the picker, whose buddies' group opens on their rows to tick, above the strip
+        // of the chosen; its letter index is a strip as high as the list
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        Activity picker = Robolectric.buildActivity(ConferenceSelectContactActivity.class,
+                StandIn.started((Activity) card, ConferenceSelectContactActivity.class)).setup().get();
+        ExpandableListView groups = (ExpandableListView) picker.findViewById(R.id.expandlistview_contact);
+        groups.expandGroup(0);
+        assertTrue(StandIn.await(() -> DiscussionGroupTest.onScreen(StandIn.find(groups, "Bee"))
+                && DiscussionGroupTest.onScreen(picker.findViewById(R.id.horizontallist_selected_friend))));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT,
+                picker.findViewById(R.id.fastLetterIndexView_contactlist).getLayoutParams().height);
     }
 }
