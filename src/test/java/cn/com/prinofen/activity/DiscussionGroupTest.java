@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CursorAdapter;
 import android.widget.EditText;
@@ -68,6 +70,15 @@ public class DiscussionGroupTest {
                 && at[1] + view.getHeight() <= window.getHeight();
     }
 
+    /** Whether the view comes whole onto the screen once its screen is scrolled to it, as a user scrolls. */
+    static boolean reachable(View view) {
+        if (view != null) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return onScreen(view);
+    }
+
     /** Puts the peers into the program's contact list unless they are there. */
     private void inContacts(StandIn.Peer... buddies) {
         for (StandIn.Peer buddy : buddies) {
@@ -106,6 +117,10 @@ public class DiscussionGroupTest {
 
         DGroupInfoActivity info = Robolectric.buildActivity(DGroupInfoActivity.class, new Intent(app, DGroupInfoActivity.class)
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", uri)).setup().get();
+        // its info shows no Retry once the members came, and scrolls to its leave and rename rows
+        assertTrue(StandIn.await(() -> ((android.widget.GridView) info.findViewById(R.id.gridview_dg_members)).getCount() > 0));
+        assertTrue(!info.findViewById(R.id.bt_retry_loading).isShown() && reachable(info.findViewById(R.id.btn_dg_exit))
+                && reachable(info.findViewById(R.id.relatevitelayout_dg_name)));
         info.findViewById(R.id.relatevitelayout_dg_name).performClick();
         DGroupNameActivity rename = Robolectric.buildActivity(DGroupNameActivity.class,
                 shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
