@@ -1,7 +1,9 @@
 package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.App;
@@ -123,6 +126,49 @@ public class SmsCenterTest {
         });
         assertEquals("Happy birthday", timer.getMessage());
         assertEquals(1, timer.getSendStatus());
+        b.close();
+    }
+
+    @Test
+    public void anSmsSentLaterFromTheNewSmsScreenIsListedAsScheduled() throws Exception {
+        StandIn.Peer b = new StandIn.Peer("13802700010", "secret12");
+        stubserver.Account me = StandIn.server().accountOf("13802700009");
+        me.buddies.put(b.account.userId, "Bo");
+        me.contactListVersion++;
+        assertNotNull(StandIn.mainScreen(StandIn.signIn(me.mobile, "secret12")));
+        StandIn.column(ProviderUris.contactUri, "user_id", "user_id=" + b.account.userId);
+
+        // the SMS center shows no rows that nothing fills
+        SmsCenterActivity center = Robolectric.buildActivity(SmsCenterActivity.class).setup().get();
+        assertFalse(center.findViewById(R.id.sms_group).isShown() || center.findViewById(R.id.sms_special).isShown());
+        center.findViewById(R.id.bt_new_sms).performClick();
+        ArrayList<Integer> to = new ArrayList<Integer>();
+        to.add(b.account.userId);
+        SmsSendActivity write = Robolectric.buildActivity(SmsSendActivity.class, org.robolectric.Shadows.shadowOf(center).getNextStartedActivity()
+                .putIntegerArrayListExtra("selected_contact", to)).setup().windowFocusChanged(true).get();
+        EditText text = (EditText) write.findViewById(R.id.ed_sms);
+        assertEquals(write.getString(R.string.activity_conversation_send_sms_hint), text.getHint().toString());
+        text.setText("Lunch on Friday");
+        // Send later, at the time that its dialog offers
+        assertTrue(DiscussionGroupTest.reachable(write.findViewById(R.id.sms_timer)));
+        write.findViewById(R.id.sms_timer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        ReflectionHelpers.<android.view.View>getField(write, "send").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick(); // the cost dialog's OK
+        StandIn.pump();
+
+        final Activity timers = Robolectric.buildActivity(TimerSMSListActivity.class).setup().get();
+        TimerSmsBean timer = StandIn.await(() -> {
+            List<TimerSmsBean> shown = ReflectionHelpers.getField(timers, "timerSmsBeanList");
+            return shown.isEmpty() ? null : shown.get(0);
+        });
+        assertEquals("Lunch on Friday", timer.getMessage());
+        // its details reach the time it goes at
+        android.widget.ListView rows = (android.widget.ListView) timers.findViewById(R.id.multiSmsListView);
+        rows.performItemClick(null, 0, 0);
+        Activity details = Robolectric.buildActivity(TimerSmsDetailsActivity.class,
+                StandIn.started(timers, TimerSmsDetailsActivity.class)).setup().get();
+        assertTrue(DiscussionGroupTest.reachable(details.findViewById(R.id.sms_set_time)));
         b.close();
     }
 }
