@@ -200,6 +200,9 @@ public class CallTest {
         Activity ringing = callScreen(AudioChatActivity.class);
         assertEquals(ringing.getString(R.string.notify_invite_audio).trim(),
                 ((TextView) ringing.findViewById(R.id.tv_audio_state)).getText().toString().trim());
+        // its Accept is reached, and the buttons that only the invite dialog and a video call use don't show
+        assertTrue(DiscussionGroupTest.reachable(ringing.findViewById(R.id.layout_accpet))
+                && !ringing.findViewById(R.id.btn_accpet).isShown() && !ringing.findViewById(R.id.btnToAudio).isShown());
 
         ringing.findViewById(R.id.layout_accpet).performClick();
         final Activity call = ringing;
@@ -447,6 +450,8 @@ public class CallTest {
         assertEquals(183, ((BNAVAnswerV5ReqArgs) caller.push(50133)).getStatusCode());
         BNAVAnswerV5ReqArgs accepted = caller.push(50133);
         assertEquals(200, accepted.getStatusCode());
+        // one set of controls: the voice-only block's stays hidden until the call turns to voice
+        assertTrue(call.findViewById(R.id.hangup_bt).isShown() && !call.findViewById(R.id.llytHangup).isShown());
 
         UACAVByeReqArgs bye = new UACAVByeReqArgs();
         bye.setCallID(accepted.getCallID());
