@@ -105,6 +105,9 @@ public class PGroupEditLabelActivityTest {
         create.findViewById(R.id.ll_groups_authentication).performClick();
         ListView ways = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_middle);
         ways.performItemClick(ways.getChildAt(0), 0, 0);
+        // the chosen way shows in its row
+        assertTrue(StandIn.shows(create.findViewById(R.id.ll_groups_authentication),
+                create.getString(R.string.textview_groups_any_join)));
         create.findViewById(R.id.bt_groups_done).performClick();
         String uri = StandIn.column(ProviderUris.pgGroupUri, "uri", "name='Kites 42'");
         assertNotNull(uri);
