@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CursorAdapter;
 import android.widget.EditText;
@@ -56,6 +58,27 @@ public class DiscussionGroupTest {
         return -1;
     }
 
+    /** Whether the view is shown whole inside its window's bounds. */
+    static boolean onScreen(View view) {
+        int[] at = new int[2];
+        if (view == null || !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        return at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
+                && at[1] + view.getHeight() <= window.getHeight();
+    }
+
+    /** Whether the view comes whole onto the screen once its screen is scrolled to it, as a user scrolls. */
+    static boolean reachable(View view) {
+        if (view != null) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return onScreen(view);
+    }
+
     /** Puts the peers into the program's contact list unless they are there. */
     private void inContacts(StandIn.Peer... buddies) {
         for (StandIn.Peer buddy : buddies) {
@@ -88,8 +111,16 @@ public class DiscussionGroupTest {
         bee.request(invite);
         assertNotNull(StandIn.column(ProviderUris.dgroupUri, "group_uri", "group_name='Walkers 51'"));
 
+        // the discussion groups' list shows it under its search box
+        DGroupListActivity groups = Robolectric.buildActivity(DGroupListActivity.class).setup().get();
+        assertTrue(StandIn.await(() -> onScreen(StandIn.find(groups.findViewById(R.id.lv_dggroup), "Walkers 51"))));
+
         DGroupInfoActivity info = Robolectric.buildActivity(DGroupInfoActivity.class, new Intent(app, DGroupInfoActivity.class)
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", uri)).setup().get();
+        // its info shows no Retry once the members came, and scrolls to its leave and rename rows
+        assertTrue(StandIn.await(() -> ((android.widget.GridView) info.findViewById(R.id.gridview_dg_members)).getCount() > 0));
+        assertTrue(!info.findViewById(R.id.bt_retry_loading).isShown() && reachable(info.findViewById(R.id.btn_dg_exit))
+                && reachable(info.findViewById(R.id.relatevitelayout_dg_name)));
         info.findViewById(R.id.relatevitelayout_dg_name).performClick();
         DGroupNameActivity rename = Robolectric.buildActivity(DGroupNameActivity.class,
                 shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
