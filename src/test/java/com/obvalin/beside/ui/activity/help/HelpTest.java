@@ -115,9 +115,11 @@ public class HelpTest {
         final AddHelpActivity add = NearbyBroadcastTest.next(home, AddHelpActivity.class);
         ((EditText) add.findViewById(R.id.edittext_add_help)).setText(words);
         final TextView button = (TextView) add.findViewById(R.id.button_send_broadcast_textview);
+        assertFalse("the picture switcher waits for Next", add.findViewById(R.id.tv_change_pic_before).isShown());
         button.performClick();
         final String send = add.getString(R.string.select_broacast_send_button);
         assertTrue(StandIn.await(() -> send.equals(button.getText().toString())));
+        assertTrue("Next shows the publish stage's tools", add.findViewById(R.id.imageview_change_color).isShown());
         button.performClick();
         assertTrue(StandIn.await(() -> add.isFinishing()));
     }
