@@ -4,19 +4,27 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipInputStream;
@@ -32,13 +40,13 @@ import org.robolectric.shadows.ShadowStatFs;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.expression.shop.Em;
+import cn.com.prinofen.expression.shop.EmPackage;
 import cn.com.prinofen.expression.shop.FeixinEmShop;
 import cn.com.prinofen.protobuf.message.ACKSendMsg;
 import cn.com.prinofen.protobuf.message.SVCMsgBody;
 import cn.com.prinofen.protobuf.message.SVCSendMsg;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
-import cn.com.prinofen.view.PrinofenExpressionViewPager;
 import stubserver.Server;
 
 /** A shop expression that the peer sends, and that the program lacks, comes from the navigation's rich-brow-address. */
@@ -84,10 +92,27 @@ public class ShopExpressionChatTest {
     @Test
     public void theExpressionPanelPutsEmoticonsInTheBoxAndSendsAShopExpression() throws Exception {
         StandIn.Peer peer = new StandIn.Peer("13806900012", "secret44");
-        assertNotNull(StandIn.mainScreen(StandIn.signIn("13806900011", "secret44")));
-        // a phone with a mounted card that has room for the shop's bundled package
+        // a phone with a mounted card that has room for the shop's packages
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13806900011", "secret44")));
+        // the shop's Weather package, downloaded from its detail page
+        DressIndexActivity dress = Robolectric.buildActivity(DressIndexActivity.class).setup().get();
+        dress.findViewById(R.id.layout_more_express_store).performClick();
+        final EmShopActivity tabs = Robolectric.buildActivity(EmShopActivity.class, shadowOf(dress).getNextStartedActivity()).setup().get();
+        StandIn.await(() -> {
+            ListView list = (ListView) tabs.findViewById(R.id.listview_expression_list);
+            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (StandIn.shows(row, "Weather")) {
+                    return row.performClick();
+                }
+            }
+            return false;
+        });
+        Robolectric.buildActivity(EmDetailActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.em_detail_download_btn).performClick();
+        assertTrue(StandIn.await(() -> FeixinEmShop.getInstance().isInstalled("81386935789101")));
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(peer.account.userId))
                 .putExtra("CONVERSATION_TARGET_URI", peer.account.uri())).setup().get();
@@ -106,8 +131,10 @@ public class ShopExpressionChatTest {
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 480, 800);
-            return grid(panel);
+            return grid(panel, 20);
         });
+        // a new user's panel opens on the empty recent page, which says so
+        assertTrue(StandIn.find(panel, app.getString(R.string.expression_recently_empty)).isShown());
         EditText box = (EditText) chat.findViewById(R.id.conversation_edittext_content);
         box.setText("hi ");
         box.setSelection(3);
@@ -121,23 +148,46 @@ public class ShopExpressionChatTest {
         List<SVCMsgBody> got = ChatTest.fetch(peer, 1, 1);
         assertTrue(got.get(0).getContent().startsWith("hi <OBJECT TYPE=\"CE\" NAME=\"" + first.substring(1)));
 
-        // a shop expression of the package that the panel's shop installed, as its page hands it on
-        Em sun = FeixinEmShop.getInstance().getLocalEms("81386935789004").get(0);
-        chat.clickPrinofenExpression(-1, PrinofenExpressionViewPager.DYNAMIC_EXPRESSION_TYPE, "", sun);
+        // the downloaded package's tab in the panel's strip opens its page, where Sun is picked
+        AdapterView<?> strip = (AdapterView<?>) chat.findViewById(R.id.expression_listview);
+        for (int i = 0; i < strip.getAdapter().getCount(); i++) {
+            if ("81386935789101".equals(((EmPackage) strip.getItemAtPosition(i)).getmId())) {
+                strip.performItemClick(strip.getChildAt(i), i, i);
+            }
+        }
+        GridView weather = StandIn.await(() -> {
+            // the pager scrolls to the page as it is drawn, over the time that passes
+            View root = chat.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ViewGroup pages = (ViewGroup) chat.findViewById(R.id.pkgpager);
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                GridView grid = grid(pages.getChildAt(i), 0);
+                if (grid != null && grid.getGlobalVisibleRect(new Rect())
+                        && "8138693578910101".equals(((Em) grid.getItemAtPosition(0)).getmId())) {
+                    return grid;
+                }
+            }
+            return null;
+        });
+        weather.getChildAt(0).performClick();
         String shop = ChatTest.fetch(peer, 1, 2).get(1).getContent();
-        assertTrue(shop, shop.startsWith("<object type=\"OUT_CE\" name=\"[Smile]\" id=\"8138693578900401\""));
+        assertTrue(shop, shop.startsWith("<object type=\"OUT_CE\" name=\"[Sun]\" id=\"8138693578910101\""));
         peer.close();
         app.getContentResolver().delete(ProviderUris.CONVERSATION_URI, null, null);
     }
 
-    /** The first grid of plain emoticons under the view. */
-    private static GridView grid(View view) {
-        if (view instanceof GridView && ((GridView) view).getChildCount() > 20
+    /** The first grid of more than the given number of expressions under the view. */
+    private static GridView grid(View view, int cells) {
+        if (view instanceof GridView && ((GridView) view).getChildCount() > cells
                 && ((GridView) view).getItemAtPosition(0) instanceof Em) {
             return (GridView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            GridView found = grid(((ViewGroup) view).getChildAt(i));
+            GridView found = grid(((ViewGroup) view).getChildAt(i), cells);
             if (found != null) {
                 return found;
             }
