@@ -66,8 +66,8 @@ public class ShopExpressionChatTest {
         // "Sun" of the shop's Weather package, as the peer's conversation screen formats it
         SVCSendMsg sun = new SVCSendMsg();
         sun.setPeeruri(StandIn.server().findMobile("13804400004").uri());
-        sun.setContent("<object type=\"OUT_CE\" name=\"Sun\" id=\"8138693578910101\" url=\"\" size=\"178\""
-                + " pageid=\"10001\" packagename=\"81386935789101\" thumbnail=\"\">[Sun]</object>");
+        sun.setContent("<object type=\"OUT_CE\" name=\"[表情]Sun\" id=\"8138693578910101\" url=\"\" size=\"178\""
+                + " pageid=\"10001\" packagename=\"81386935789101\" thumbnail=\"\">[表情]Sun</object>");
         sun.setContentType("text/plain");
         sun.setMessageId("h44-sun-1");
         sun.setEvent("ForceOfflineMsg");
@@ -173,9 +173,11 @@ public class ShopExpressionChatTest {
             }
             return null;
         });
+        // each cell is labelled with its expression's name
+        assertTrue(StandIn.shows(weather.getChildAt(0), "Sun"));
         weather.getChildAt(0).performClick();
         String shop = ChatTest.fetch(peer, 1, 2).get(1).getContent();
-        assertTrue(shop, shop.startsWith("<object type=\"OUT_CE\" name=\"[Sun]\" id=\"8138693578910101\""));
+        assertTrue(shop, shop.startsWith("<object type=\"OUT_CE\" name=\"[表情]Sun\" id=\"8138693578910101\""));
         peer.close();
         app.getContentResolver().delete(ProviderUris.CONVERSATION_URI, null, null);
     }
