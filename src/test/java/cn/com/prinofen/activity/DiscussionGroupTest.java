@@ -114,6 +114,11 @@ public class DiscussionGroupTest {
         // the discussion groups' list shows it under its search box
         DGroupListActivity groups = Robolectric.buildActivity(DGroupListActivity.class).setup().get();
         assertTrue(StandIn.await(() -> onScreen(StandIn.find(groups.findViewById(R.id.lv_dggroup), "Walkers 51"))));
+        // of the search row's boxes only its own takes room; the others' show no empty stubs
+        assertTrue(groups.findViewById(R.id.editText_search).getWidth() > 0
+                && groups.findViewById(R.id.edittext_search_content).getWidth() == 0
+                && groups.findViewById(R.id.edittext_search).getWidth() == 0
+                && groups.findViewById(R.id.edittext_searchbox).getWidth() == 0);
 
         DGroupInfoActivity info = Robolectric.buildActivity(DGroupInfoActivity.class, new Intent(app, DGroupInfoActivity.class)
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", uri)).setup().get();
