@@ -160,6 +160,8 @@ public class PersonalGroupTest {
             }
             return null;
         });
+        // a member's row is a plain row, four of which fit in the list
+        assertTrue(row.getHeight() * 4 < memberRows.getHeight());
         memberRows.getOnItemLongClickListener().onItemLongClick(memberRows, row, memberRows.getPositionForView(row), 0);
         ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_middle);
         assertEquals(members.getString(R.string.gp_add_normal_manager), menu.getAdapter().getItem(0));
