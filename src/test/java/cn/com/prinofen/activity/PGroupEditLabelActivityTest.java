@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -76,6 +77,12 @@ public class PGroupEditLabelActivityTest {
         // and Find group, whose category tab names the program's own categories by the stored ids
         PGroupSearchListActivity find = Robolectric.buildActivity(PGroupSearchListActivity.class).setup().get();
         assertTrue(StandIn.shows(find.findViewById(R.id.ll_pgroup_sort), "其他"));
+        // whose tiles, on its category tab, have room for the name under the picture
+        find.findViewById(R.id.contact_group_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView tile = (TextView) find.findViewById(R.id.tv_pgroup_top_sort);
+        assertTrue(tile.isShown() && tile.getCompoundPaddingTop() + tile.getLineHeight()
+                + tile.getCompoundPaddingBottom() <= tile.getHeight());
     }
 
     @Test
