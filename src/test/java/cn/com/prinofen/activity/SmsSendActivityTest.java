@@ -2,17 +2,22 @@ package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +50,7 @@ import cn.com.prinofen.store.ProviderUris;
  * the message under the record's sent or failed list, from where a failed one is sent again.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the attach button's picture is drawn
 public class SmsSendActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -119,7 +126,7 @@ public class SmsSendActivityTest {
         return (ListView) list.findViewById(R.id.multiSmsListView);
     }
 
-    private void sendToFriends() {
+    private SmsSendActivity sendToFriends() {
         SmsCenterActivity center = Robolectric.buildActivity(SmsCenterActivity.class).setup().get();
         Intent write = next(center, R.id.bt_new_sms);
         ArrayList<Integer> friends = new ArrayList<Integer>();
@@ -131,11 +138,17 @@ public class SmsSendActivityTest {
         ReflectionHelpers.<android.view.View>getField(activity, "send").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick(); // the cost dialog's OK
         serve();
+        return activity;
     }
 
     @Test
     public void aNewSmsGoesToThePickedFriendsAndIsListedAsSent() {
-        sendToFriends();
+        SmsSendActivity activity = sendToFriends();
+        // its attach button carries a word: its picture is not one plain colour
+        Bitmap attach = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.add_file)).getDrawable()).getBitmap();
+        int[] pixels = new int[attach.getWidth() * attach.getHeight()];
+        attach.getPixels(pixels, 0, attach.getWidth(), 0, 0, attach.getWidth(), attach.getHeight());
+        assertTrue(Arrays.stream(pixels).distinct().count() > 1);
         SendSmsCentreSMSReqArgs request = answer(280);
         assertEquals("see you at eight", request.getContent());
         assertEquals(2, request.getPeerObject().size());
