@@ -1002,9 +1002,6 @@ public class UserLogic extends BaseLogic {
                                             values.put("impresa", blackListInfo.getImpresa());
                                         }
                                         values.put("user_id", blackListInfo.getUserId());
-                                        // Every row rebuilt from the server list gets
-                                        // contact_status 4.
-                                        values.put("contact_status", 4);
                                         NetworkUtil.putOwnerId(values);
                                         Uri itemUri = resolver.insert(ProviderUris.blacklistUri, values);
                                         PrinofenLog.debug("doGetBlackList", "insert contact black uri-->" + itemUri);

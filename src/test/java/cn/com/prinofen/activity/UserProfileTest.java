@@ -37,6 +37,9 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.logic.AccountLogic;
 import cn.com.prinofen.protobuf.message.SVCSendMsg;
+import cn.com.prinofen.protobuf.user.AddToBlacklistV5BlackedReq;
+import cn.com.prinofen.protobuf.user.AddToBlacklistV5ReqArgs;
+import cn.com.prinofen.protobuf.user.AddToBlacklistV5RspArgs;
 import cn.com.prinofen.protobuf.user.GetContactInfoV5Req;
 import cn.com.prinofen.protobuf.user.GetContactInfoV5Rsp;
 import cn.com.prinofen.store.ProviderUris;
@@ -124,6 +127,9 @@ public class UserProfileTest {
     @Test
     public void aBlacklistedUsersMessageNoLongerReachesTheAccount() throws Exception {
         final StandIn.Peer b = new StandIn.Peer("13802700004", "secret12");
+        final StandIn.Peer c = new StandIn.Peer("13802700005", "secret12");
+        b.account.nickname = "Bo";
+        c.account.nickname = "Cy";
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700003", "secret12")));
 
         Activity settings = Robolectric.buildActivity(ContactInfoSettingActivity.class, new Intent()
@@ -141,12 +147,36 @@ public class UserProfileTest {
             }
         }));
 
+        // Cy is blacklisted from the account's other phone; the next sign-in here rebuilds the list from the server's
+        signedOut();
+        StandIn.Peer other = new StandIn.Peer("13802700003", "secret12");
+        AddToBlacklistV5BlackedReq blocked = new AddToBlacklistV5BlackedReq();
+        blocked.setUserId(c.account.userId);
+        AddToBlacklistV5ReqArgs block = new AddToBlacklistV5ReqArgs();
+        block.setBlacklist(java.util.Collections.singletonList(blocked));
+        assertEquals(200, other.<AddToBlacklistV5RspArgs>request(block).getStatusCode());
+        other.close();
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700003", "secret12")));
         // the blacklist's letter index stands as a narrow strip at the right of its list, full height
         Activity blacklist = Robolectric.buildActivity(BlackListActivity.class).setup().get();
         View strip = blacklist.findViewById(R.id.fastLetterIndexView);
-        View list = blacklist.findViewById(R.id.pinnedheaderlistview_contact);
+        ListView list = (ListView) blacklist.findViewById(R.id.pinnedheaderlistview_contact);
         assertTrue(StandIn.await(() -> strip.isShown() && strip.getLeft() >= list.getRight()
-                && strip.getHeight() == list.getHeight() && strip.getWidth() < list.getWidth() / 4));
+                && strip.getHeight() == list.getHeight() && strip.getWidth() < list.getWidth() / 4
+                && list.getCount() == list.getHeaderViewsCount() + 2));
+        // a tap on C moves the list to Cy
+        strip.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                strip.getWidth(), strip.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        float top = ReflectionHelpers.getField(strip, "mSearchY");
+        float bottom = ReflectionHelpers.getField(strip, "mLastIndexY");
+        String[] letters = blacklist.getResources().getStringArray(R.array.fast_letter_index_letters);
+        float y = top + (java.util.Arrays.asList(letters).indexOf("C") - 0.5f) * (bottom - top) / (letters.length - 2);
+        now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, strip.getWidth() / 2f, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, strip.getWidth() / 2f, y, 0));
+        StandIn.pump();
+        Cursor row = (Cursor) list.getSelectedItem();
+        assertEquals("Cy", row.getString(row.getColumnIndex("nick_name")));
 
         SVCSendMsg message = new SVCSendMsg();
         message.setPeeruri(StandIn.server().findMobile("13802700003").uri());
@@ -160,6 +190,7 @@ public class UserProfileTest {
         }
         assertFalse(rows(ProviderUris.messageUri, b.account.userId) > 0);
         b.close();
+        c.close();
     }
 
     private static int rows(android.net.Uri table, int userId) {
