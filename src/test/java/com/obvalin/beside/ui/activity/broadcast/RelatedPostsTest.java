@@ -1,5 +1,6 @@
 package com.obvalin.beside.ui.activity.broadcast;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvalin.beside.ui.activity.BesideNotificationActivity;
+import com.obvalin.beside.ui.activity.group.GroupListActivity;
 import com.obvalin.beside.ui.activity.personal.PersonalPageActivity;
 
 import org.junit.After;
@@ -102,6 +104,11 @@ public class RelatedPostsTest {
         BroadcastDetailActivity seen = detail("Lanterns on the quay");
         seen.findViewById(R.id.beside_item_broadcast_zan_btn).performClick();
         comment(seen, "Lovely evening");
+        // the group picker taps no title item and shows none
+        seen.findViewById(R.id.beside_item_broadcast_share_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.beside_share_group_message).performClick();
+        GroupListActivity groups = NearbyBroadcastTest.open(GroupListActivity.class, StandIn.started(seen, GroupListActivity.class));
+        assertFalse(BroadcastDetailActivityTest.onScreen(groups.findViewById(R.id.beside_view_title_right_item_id)));
 
         NearbyBroadcastTest.onDevice(a);
         MainBroadcastActivity mine = NearbyBroadcastTest.broadcasts();
