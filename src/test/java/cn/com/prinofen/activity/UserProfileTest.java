@@ -175,7 +175,10 @@ public class UserProfileTest {
         strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, strip.getWidth() / 2f, y, 0));
         strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, strip.getWidth() / 2f, y, 0));
         StandIn.pump();
-        Cursor row = (Cursor) list.getSelectedItem();
+        // the row that the list moved to: its selection, or in touch mode the row that it keeps at the top
+        int to = list.isInTouchMode() ? (Integer) ReflectionHelpers.getField(list, "mResurrectToPosition")
+                : list.getSelectedItemPosition();
+        Cursor row = (Cursor) list.getItemAtPosition(to);
         assertEquals("Cy", row.getString(row.getColumnIndex("nick_name")));
 
         SVCSendMsg message = new SVCSendMsg();
