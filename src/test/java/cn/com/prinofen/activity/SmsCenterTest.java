@@ -17,8 +17,10 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,7 @@ import cn.com.prinofen.store.ProviderUris;
 
 /** The SMS centre's templates and timed SMS, from the program's screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the scheduling screen's case last: a timed send right after it found no row stored
 public class SmsCenterTest {
 
     /** Each case signs in from a fresh install: no account is left signed in before or after it. */
