@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -112,18 +111,11 @@ public class EnterpriseContactActivityTest {
         Activity companies = Robolectric.buildActivity(SelectEnterpriseContactIndexActivity.class, new Intent()
                 .putExtra("ORGNAME", "Riverside Works").putExtra("ORGID", "7001").putExtra("FROM", 2)
                 .putExtra("horizontal_checked_friends", new ArrayList<SelectContactBean>())).setup().get();
-        assertTrue(onScreen(companies.findViewById(R.id.btn_multiselect_submit)));
+        assertTrue(DiscussionGroupTest.onScreen(companies.findViewById(R.id.btn_multiselect_submit)));
         ((ViewGroup) companies.findViewById(R.id.ll_select_enterprise)).getChildAt(0).performClick();
         Activity members = Robolectric.buildActivity(SelectEnterpriseContactActivity.class,
                 StandIn.started(companies, SelectEnterpriseContactActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(onScreen(members.findViewById(R.id.btn_multiselect_submit)));
-    }
-
-    /** Whether the view lies whole inside its window. */
-    private static boolean onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return view.isShown() && view.getHeight() > 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
+        assertTrue(DiscussionGroupTest.onScreen(members.findViewById(R.id.btn_multiselect_submit)));
     }
 }
