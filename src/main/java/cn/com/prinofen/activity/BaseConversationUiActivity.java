@@ -56,6 +56,7 @@ import cn.com.prinofen.model.ConversationBgBean;
 import cn.com.prinofen.model.GroupMember;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.logic.BaseMessageLogic;
 import cn.com.prinofen.util.CardMessage;
 import cn.com.prinofen.util.ContactCardBuilder;
 import cn.com.prinofen.util.EmotionParser;
@@ -644,7 +645,7 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
                         mOpenApiViewPager.setVisibility(View.GONE);
                         mAudioToTextLayout.setVisibility(View.VISIBLE);
                     } else if (which == 4) { // the chat again, in or out of its burn-after-reading mode
-                        startActivity(new Intent(getIntent()).putExtra("cn.com.prinofen.logic.IS_BURN_AFTER_READING",
+                        startActivity(new Intent(getIntent()).putExtra(BaseMessageLogic.IS_BURN_AFTER_READING,
                                 !isBurnAfterReading));
                         finish();
                     }
@@ -1065,8 +1066,8 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
             }
         } else if (requestCode == 112 && data != null) {
             Intent intent = newSendIntent();
-            intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE", "text/video");
-            intent.putExtra("cn.com.prinofen.logic.MessageLogic.AudioMessageLogic.EXTRA_AUDIO_MSG_OBJ",
+            intent.putExtra(BaseMessageLogic.EXTRA_MESSAGE_CONTENT_TYPE, "text/video");
+            intent.putExtra(BaseMessageLogic.EXTRA_AUDIO_MSG_OBJ,
                     (CardMessage) data.getSerializableExtra("VIDEOOBJ"));
             sendAction(intent);
         }
@@ -1102,7 +1103,7 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
             EmotionParser.getInstance(this).applyEmotionSpans(emoticon, 1);
             mMessageContentEditText.getText().insert(Math.max(0, mMessageContentEditText.getSelectionStart()), emoticon);
         } else {
-            sendPrinofenExMessage(em.getmTip() + "cn.com.prinofen.EXTRA.@&dynamic@&" + em.getmId(), false,
+            sendPrinofenExMessage(em.getmTip() + BaseMessageLogic.DYNAMIC_PIC_SPLITE + em.getmId(), false,
                     "3".equals(em.getmType()) ? "text/ceaudio" : "text/plain", em);
         }
     }
