@@ -91,6 +91,10 @@ public class PGroupInfoActivityTest {
 		// the screen edits the texts that the group's info, fetched on opening, gave
 		edit(owners, R.id.linear_pgroup_name, "Chess Club 51");
 		edit(owners, R.id.linear_pgroup_info_notice, "We meet on Fridays");
+		// the group's number stands right under its name, its introduction and notice in their rows
+		assertEquals(owners.findViewById(R.id.textview_pgroup_info_name).getBottom(), owners.findViewById(R.id.textview_pgroup_num).getTop());
+		assertEquals(owners.findViewById(R.id.linear_pgroup_brief), owners.findViewById(R.id.tv_groups_brief).getParent());
+		assertEquals(owners.findViewById(R.id.linear_pgroup_info_notice), owners.findViewById(R.id.textview_groups_notice).getParent());
 
 		// the member signs in on a fresh install and opens the group's info
 		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100002", "secret51")));
