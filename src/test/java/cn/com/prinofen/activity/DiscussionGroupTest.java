@@ -126,6 +126,8 @@ public class DiscussionGroupTest {
         assertTrue(StandIn.await(() -> ((android.widget.GridView) info.findViewById(R.id.gridview_dg_members)).getCount() > 0));
         assertTrue(!info.findViewById(R.id.bt_retry_loading).isShown() && reachable(info.findViewById(R.id.btn_dg_exit))
                 && reachable(info.findViewById(R.id.relatevitelayout_dg_name)));
+        // the group's name stands in its row
+        assertTrue(StandIn.await(() -> StandIn.shows(info.findViewById(R.id.relatevitelayout_dg_name), "Walkers 51")));
         info.findViewById(R.id.relatevitelayout_dg_name).performClick();
         DGroupNameActivity rename = Robolectric.buildActivity(DGroupNameActivity.class,
                 shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
