@@ -1,12 +1,14 @@
 package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -59,5 +61,10 @@ public class MultiPartyCallTest {
                 && DiscussionGroupTest.onScreen(picker.findViewById(R.id.horizontallist_selected_friend))));
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT,
                 picker.findViewById(R.id.fastLetterIndexView_contactlist).getLayoutParams().height);
+        // the screen holds no loose check box: the boxes to tick stand in the list's rows
+        ViewGroup screen = (ViewGroup) picker.findViewById(R.id.multiselect_content_view).getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            assertFalse(screen.getChildAt(i) instanceof CheckBox);
+        }
     }
 }
