@@ -141,14 +141,19 @@ public class SmsSendActivityTest {
         return activity;
     }
 
+    /** Whether the image view's picture is more than one plain colour, as one with a word is. */
+    private static boolean carriesAWord(Activity activity, int id) {
+        Bitmap picture = ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        return Arrays.stream(pixels).distinct().count() > 1;
+    }
+
     @Test
     public void aNewSmsGoesToThePickedFriendsAndIsListedAsSent() {
         SmsSendActivity activity = sendToFriends();
         // its attach button carries a word: its picture is not one plain colour
-        Bitmap attach = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.add_file)).getDrawable()).getBitmap();
-        int[] pixels = new int[attach.getWidth() * attach.getHeight()];
-        attach.getPixels(pixels, 0, attach.getWidth(), 0, 0, attach.getWidth(), attach.getHeight());
-        assertTrue(Arrays.stream(pixels).distinct().count() > 1);
+        assertTrue(carriesAWord(activity, R.id.add_file));
         SendSmsCentreSMSReqArgs request = answer(280);
         assertEquals("see you at eight", request.getContent());
         assertEquals(2, request.getPeerObject().size());
@@ -204,5 +209,8 @@ public class SmsSendActivityTest {
         SmsSendActivity activity = Robolectric.buildActivity(SmsSendActivity.class,
                 next(info, R.id.smstemplate_info_use)).setup().windowFocusChanged(true).get();
         assertEquals("Happy new year", ((EditText) activity.findViewById(R.id.ed_sms)).getText().toString());
+        // its add control shows a picture with a word, and opens the contact picker
+        assertTrue(carriesAWord(activity, R.id.add_recipient));
+        assertEquals(SelectContactsExpandActivity.class.getName(), next(activity, R.id.add_recipient).getComponent().getClassName());
     }
 }
