@@ -77,7 +77,7 @@ public class SettingActivityTest {
         View screen = settings.findViewById(R.id.scroll);
         for (String name : new String[] {"Check for updates", "Help", "About Prinofen", "Change password",
                 "Feedback", "New message alerts", "System service accounts", "My expressions", "Blacklist",
-                "Message font size", "Signed-in devices", "Account protection", "Alert sound", "Vibrate", "Night mode"}) {
+                "Message font size", "Signed-in devices", "Account protection"}) {
             View row = StandIn.find(screen, name);
             assertTrue(name, row != null && row.isShown());
         }
@@ -86,6 +86,11 @@ public class SettingActivityTest {
                 { R.id.ll_account_protection, R.id.tv_account_protection_hint }, { R.id.relativelayout_sound, R.id.checkbox_sound } };
         for (int[] pair : held) {
             assertEquals(settings.findViewById(pair[0]), settings.findViewById(pair[1]).getParent());
+        }
+        // the check boxes that this screen neither reads nor saves are not shown
+        for (int row : new int[] { R.id.relativelayout_sound, R.id.relativelayout_shock, R.id.relativelayout_receive,
+                R.id.relativelayout_find_contact, R.id.relativelayout_night_mode, R.id.relativelayout_boot_launch }) {
+            assertFalse(settings.findViewById(row).isShown());
         }
 
         StandIn.find(screen, "Sign out").performClick();
