@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -282,6 +283,8 @@ public class NearbyBroadcastTest {
         MainBroadcastActivity list = broadcasts();
         list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
         SendBroadcastActivity send = next(list, SendBroadcastActivity.class);
+        // the button that opens the expression panel has its picture before anything is tapped
+        assertNotNull(((ImageView) send.findViewById(R.id.sendbroadcast_add_express_grid_id)).getDrawable());
         ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("   ");
         send.findViewById(R.id.button_send_broadcast_textview).performClick();
         StandIn.pump();
