@@ -27,6 +27,7 @@ import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
 import com.obvalin.beside.ui.activity.broadcast.RelatedPostsTest;
 import com.obvalin.beside.ui.activity.broadcast.SendBroadcastActivity;
 import com.obvalin.beside.ui.activity.broadcast.TopicAndSignInTest;
+import com.obvalin.beside.ui.activity.search.BesideSearchFilterActivity;
 import com.obvalin.beside.ui.activity.search.BesideSearchGroupActivity;
 import com.obvalin.beside.ui.activity.topic.BesideThemeListActivity;
 import com.obvalin.beside.utils.UIUtils;
@@ -242,6 +243,11 @@ public class BesideGroupTest {
         final View groups = nearby.findViewById(R.id.beside_activity_searchgroup_listview_id);
         assertTrue(StandIn.await(() -> NearbyBroadcastTest.text(groups, "Lighthouse Keepers") != null
                 && BroadcastDetailActivityTest.onScreen(nearby.findViewById(R.id.beside_search_group_turn_type_btn))));
+        // the title's item shows its picture with the list, and opens the filter
+        ImageView filter = (ImageView) nearby.findViewById(R.id.beside_view_title_right_item_id);
+        assertTrue(BroadcastDetailActivityTest.onScreen(filter) && filter.getDrawable() != null);
+        nearby.findViewById(R.id.beside_view_title_right_id).performClick();
+        assertNotNull(StandIn.started(nearby, BesideSearchFilterActivity.class));
         nearby.findViewById(R.id.beside_search_group_turn_type_btn).performClick();
         MapView map = (MapView) nearby.findViewById(R.id.beside_searchgroup_baiduMapView);
         final List<Overlay> markers = ReflectionHelpers.getField(map.getMap(), "overlays");
