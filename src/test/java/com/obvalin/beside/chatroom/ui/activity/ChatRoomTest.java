@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -277,11 +278,15 @@ public class ChatRoomTest {
         try {
             assertEquals(200, peerA.send(SdkPeer.room(StandIn.server(), a.userId), "text/plain", text).getStatusCode());
             assertTrue(StandIn.await(() -> says(seen, "hello from A")));
-            // B answers from the room's text field and Send, on screen below the messages
+            // B answers from the room's text field and Send, on screen below the messages; Send
+            // shows once something is typed, the voice button until then
             EditText field = (EditText) seen.findViewById(R.id.chat_edittext_id);
             assertTrue(BroadcastDetailActivityTest.onScreen(field));
-            assertTrue(BroadcastDetailActivityTest.onScreen(seen.findViewById(R.id.chat_send_id)));
+            assertFalse(seen.findViewById(R.id.chat_send_id).isShown());
+            assertTrue(BroadcastDetailActivityTest.onScreen(seen.findViewById(R.id.chat_add_audio_id))
+                    && ((ImageView) seen.findViewById(R.id.chat_add_audio_id)).getDrawable() != null);
             field.setText("hello from B");
+            assertTrue(BroadcastDetailActivityTest.onScreen(seen.findViewById(R.id.chat_send_id)));
             seen.findViewById(R.id.chat_send_id).performClick();
             List<String> got = new ArrayList<String>();
             while (!got.contains("hello from B") && peerA.told(SdkPeer.MESSAGES)) {
