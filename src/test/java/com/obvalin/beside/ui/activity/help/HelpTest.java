@@ -29,6 +29,7 @@ import com.obvalin.beside.manager.BaseManager;
 import com.obvalin.beside.manager.BesideHelpManager;
 import com.obvalin.beside.ui.activity.ShowPhotoImageActivity;
 import com.obvalin.beside.ui.activity.broadcast.BroadcastDetailActivity;
+import com.obvalin.beside.ui.activity.broadcast.BroadcastDetailActivityTest;
 import com.obvalin.beside.ui.activity.broadcast.MainBroadcastActivity;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
 import com.obvalin.beside.ui.activity.broadcast.ReportBroadcastActivity;
@@ -195,6 +196,8 @@ public class HelpTest {
         portrait(b.account);
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802304702", "secret12")));
         MainHelpActivity home = home();
+        // the title's right item, which opens "my helps", shows its picture
+        assertTrue(((ViewGroup) home.findViewById(R.id.beside_view_title_right_id)).getChildAt(0).getHeight() > 0);
         // an empty text is refused on the screen
         home.findViewById(R.id.button_publish_help_id).performClick();
         AddHelpActivity empty = NearbyBroadcastTest.next(home, AddHelpActivity.class);
@@ -226,6 +229,14 @@ public class HelpTest {
             bar.getLocationInWindow(barAt);
             assertTrue(seen.findViewById(tab).getHeight() > 0 && at[1] + seen.findViewById(tab).getHeight() <= barAt[1] + bar.getHeight());
         }
+        // All and Featured read apart, and All looks selected from the start, as the pager's listener shows its page
+        TextView allTab = (TextView) seen.findViewById(R.id.textview_main_friend_title_id);
+        TextView featured = (TextView) seen.findViewById(R.id.textview_main_selected_title_id);
+        int[] allAt = new int[2], featuredAt = new int[2];
+        allTab.getLocationInWindow(allAt);
+        featured.getLocationInWindow(featuredAt);
+        assertTrue(featuredAt[0] + featured.getPaddingLeft() - (allAt[0] + allTab.getWidth() - allTab.getPaddingRight()) >= 8);
+        assertEquals(Color.parseColor("#EEEEEE"), allTab.getCurrentTextColor());
         // under the subject that the words name, the lunch only
         seen.findViewById(R.id.textview_main_selected_title_id).performClick();
         TextView food = StandIn.await(() -> NearbyBroadcastTest.text(seen.findViewById(R.id.help_subject_list), "Food"));
@@ -352,6 +363,10 @@ public class HelpTest {
         MainHelpActivity seen = home();
         reply(open(seen, inAll(seen, "How to learn the guitar?")), "Take lessons");
         MyHelpMainPageActivity joined = myPage(seen);
+        // B asked nothing: "my helps" says so under its header
+        final View none = ((Fragment) ReflectionHelpers.getField(joined, "myHelpGetHelpFragment")).getView()
+                .findViewById(R.id.textview_favor_no_data_id);
+        assertTrue(StandIn.await(() -> BroadcastDetailActivityTest.onScreen(none)));
         joined.findViewById(R.id.help_title_join_layout).performClick();
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(
                 ((Fragment) ReflectionHelpers.getField(joined, "myHelpJoinFragment")).getView(), "How to learn the guitar?")));
