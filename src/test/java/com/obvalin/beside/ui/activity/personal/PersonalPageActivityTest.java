@@ -29,8 +29,8 @@ import cn.com.prinofen.StandIn;
 import stubserver.Account;
 
 /**
- * A person's beside page: its work records, and "no data" in the sections that have none; the page
- * scrolls down to its footprints.
+ * A person's beside page: its work records, and "no data" in the sections that have none; its album's
+ * pictures side by side; the page scrolls down to its footprints.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPageActivityTest {
@@ -91,6 +91,13 @@ public class PersonalPageActivityTest {
         assertTrue(page.findViewById(R.id.personal_page_edu_info_layout).findViewById(R.id.person_subinfo_no_data).isShown());
         // the album has a height of its own, and the page scrolls down to the footprints
         assertTrue(page.findViewById(R.id.beside_personal_page_cover).getHeight() > 0);
+        // two pictures of the album show side by side in its row
+        PersonalPageLikesTest.addPicture(page, "harbour.jpg");
+        PersonalPageLikesTest.addPicture(page, "lighthouse.jpg");
+        for (View picture : PersonalPageLikesTest.tiles(page.findViewById(R.id.beside_personal_page_cover), 1)) {
+            Rect shown = new Rect();
+            assertTrue(picture.getGlobalVisibleRect(shown) && shown.width() == picture.getWidth());
+        }
         View footprints = page.findViewById(R.id.personal_page_foot_print_layout);
         ScrollView scroll = TopicAndSignInTest.find(page.findViewById(R.id.beside_linearlayout_base), ScrollView.class);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());

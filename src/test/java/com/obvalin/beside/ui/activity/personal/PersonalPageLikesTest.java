@@ -180,7 +180,7 @@ public class PersonalPageLikesTest {
     }
 
     /** The gallery's tiles of the kind (1 a picture, 5 the add tile) that the page holds now. */
-    private static List<View> tiles(View root, int kind) {
+    static List<View> tiles(View root, int kind) {
         List<View> found = new ArrayList<View>();
         if (root.getTag() instanceof Attachment && ((Attachment) root.getTag()).localType == kind) {
             found.add(root);
@@ -192,7 +192,7 @@ public class PersonalPageLikesTest {
     }
 
     /** Adds a picture of the phone's album through the gallery's add tile, as the user picks it. */
-    private static void addPicture(final PersonalPageActivity page, String name) throws Exception {
+    static void addPicture(final PersonalPageActivity page, String name) throws Exception {
         final int before = tiles(page.findViewById(R.id.beside_personal_page_cover), 1).size();
         tiles(page.findViewById(R.id.beside_personal_page_cover), 5).get(0).performClick();
         ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_middle);
