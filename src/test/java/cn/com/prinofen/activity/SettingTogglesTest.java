@@ -1,12 +1,15 @@
 package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,11 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the switches' pictures are drawn
 public class SettingTogglesTest {
 
     /** The word that the screen shows just before the switch, in the switch's own row. */
@@ -29,6 +35,14 @@ public class SettingTogglesTest {
         View word = row.getChildAt(row.indexOfChild(toggle) - 1);
         assertTrue(toggle.isShown() && word.isShown());
         return ((TextView) word).getText().toString();
+    }
+
+    /** The switch as the screen draws it. */
+    private static Bitmap drawn(View toggle) {
+        ShadowLooper.idleMainLooper();
+        Bitmap picture = Bitmap.createBitmap(toggle.getWidth(), toggle.getHeight(), Bitmap.Config.ARGB_8888);
+        toggle.draw(new Canvas(picture));
+        return picture;
     }
 
     @Test
@@ -49,6 +63,10 @@ public class SettingTogglesTest {
         View sound = notices.findViewById(R.id.switch_voice_notify);
         View word = ((ViewGroup) sound.getParent()).getChildAt(0);
         assertTrue(word.getRight() <= sound.getLeft() && sound.getTop() < word.getBottom() && word.getTop() < sound.getBottom());
+        // the switch looks different on and off
+        Bitmap on = drawn(sound);
+        sound.performClick();
+        assertFalse(on.sameAs(drawn(sound)));
 
         // its "push message alerts" row opens the two switches of push messages
         notices.findViewById(R.id.settingreceivenotify).performClick();
