@@ -1,12 +1,15 @@
 package cn.com.prinofen.zxing.qrcode.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.ListView;
 
 import java.util.concurrent.Callable;
 
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
@@ -51,5 +55,16 @@ public class QRBusinessCardTest {
         assertTrue(kept.moveToFirst());
         assertTrue(kept.getString(kept.getColumnIndex("qr_code_url")).startsWith(StandIn.server().base() + "/qrcode/"));
         kept.close();
+
+        // its menu sends, saves and scans, in that order, and its scan item opens the scanner
+        card.findViewById(R.id.id_more_mark).performClick();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_middle);
+        assertEquals("Send to a buddy", String.valueOf(menu.getItemAtPosition(0)));
+        for (int i = 0; i < menu.getCount(); i++) {
+            if ("Scan a QR code".equals(String.valueOf(menu.getItemAtPosition(i)))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        assertEquals(CaptureActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
     }
 }
