@@ -69,6 +69,8 @@ public class RegisterActivityTest {
         ((EditText) register.findViewById(R.id.CodeText)).setText(code.equals("111111") ? "222222" : "111111");
         register.findViewById(R.id.btn_codeNext).performClick();
         final String wrong = register.getString(R.string.activity_register_smscode_message_432);
+        // which says that the code is wrong, not that it expired
+        assertEquals("The SMS code is wrong (432)", wrong);
         assertTrue(StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
