@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +47,7 @@ import cn.com.prinofen.store.ProviderUris;
 
 /** The own profile and the blacklist, changed from the program's screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the region's text is measured as drawn
 public class UserProfileTest {
 
     /** Each case signs in from a fresh install: no account is left signed in before or after it. */
@@ -80,7 +82,7 @@ public class UserProfileTest {
             profile.findViewById(R.id.imageview_edit_userinfo_province_id).performClick();
             Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
             final Activity where = NearbyBroadcastTest.open(SelectLocationActivity.class, pick);
-            for (String name : new String[] {"China", "Guangdong", "Guangzhou"}) {
+            for (String name : new String[] {"United States", "California", "San Francisco"}) {
                 StandIn.pump();
                 ListView list = (ListView) where.findViewById(R.id.listview_id_provincelist);
                 for (int i = 0; i < list.getCount(); i++) {
@@ -91,8 +93,11 @@ public class UserProfileTest {
             }
             assertNotNull(StandIn.await(() -> where.isFinishing() ? where : null));
             shadowOf(profile).receiveResult(pick, shadowOf(where).getResultCode(), shadowOf(where).getResultIntent());
-            assertEquals("China Guangdong Guangzhou",
-                    ((TextView) profile.findViewById(R.id.textview_userinfo_province)).getText().toString());
+            TextView region = (TextView) profile.findViewById(R.id.textview_userinfo_province);
+            assertEquals("United States California San Francisco", region.getText().toString());
+            // shown whole, not cut at the screen's edge
+            StandIn.pump();
+            assertEquals(0, region.getLayout().getEllipsisCount(region.getLineCount() - 1));
             profile.findViewById(R.id.layout_ringbackmusic).performClick();
             Activity page = NearbyBroadcastTest.open(AmsBrowserActivity.class, shadowOf(profile).getNextStartedActivity());
             assertTrue(shadowOf((WebView) page.findViewById(R.id.webview_ams_browser)).getLastLoadedUrl()
