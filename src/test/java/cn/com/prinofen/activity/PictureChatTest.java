@@ -121,14 +121,29 @@ public class PictureChatTest {
         pickFromAlbum(new ArrayList<String>(Collections.singletonList(jpeg("album.jpg").getPath())));
         assertEquals("text/pic", ChatTest.fetch(peer, 1, 1).get(0).getContentType());
 
-        // Camera: the camera's answer opens the preview, whose edited picture is sent
+        // Camera: the camera's answer opens the preview, which shows the photo over its Send
+        // button on the default screen; Send hands the edited picture back, and it is sent
         ChatTest.tap(chat, 2);
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         Intent preview = StandIn.started(chat, CameraPreviewActivity.class);
-        shadowOf(chat).receiveResult(preview, Activity.RESULT_OK,
-                new Intent().putExtra("EXTRA_EDITED_URI", jpeg("photo.jpg").getPath()));
+        java.nio.file.Files.copy(jpeg("photo.jpg").toPath(), new File(preview.getStringExtra("EXTRA_URI")).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        final CameraPreviewActivity shown = Robolectric.buildActivity(CameraPreviewActivity.class, preview).setup().get();
+        final android.widget.Button send = (android.widget.Button) shown.findViewById(R.id.btn_sendImage);
+        assertTrue(StandIn.await(() -> send.isEnabled()));
+        View screen = shown.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 320, 470);
+        assertTrue(shown.findViewById(R.id.image).getHeight() > 200);
+        assertEquals("Send", send.getText().toString());
+        int[] at = new int[2];
+        send.getLocationInWindow(at);
+        assertTrue(send.isShown() && at[1] + send.getHeight() <= 470);
+        send.performClick();
+        shadowOf(chat).receiveResult(preview, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
 
         // Video: the recorder's card, as VideoRecordActivity answers
         ChatTest.tap(chat, 3);
