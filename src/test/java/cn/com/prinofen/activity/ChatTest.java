@@ -202,6 +202,24 @@ public class ChatTest {
         }
         ActivityController<ConversationActivity> opened = start(peer.account);
         ConversationActivity chat = opened.get();
+        // on the default screen the panel's first page shows in rows of four, the burn item
+        // named as such beside Picture, Camera and Video, the page's last item above the bottom
+        chat.findViewById(R.id.conversation_bottom_open_api).performClick();
+        View screen = chat.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 320, 470);
+        View burn = StandIn.find(screen, "Burn after reading");
+        assertNotNull(burn);
+        int[] first = new int[2];
+        int[] at = new int[2];
+        StandIn.find(screen, chat.getString(R.string.activity_conversation_bottom_image)).getLocationInWindow(first);
+        burn.getLocationInWindow(at);
+        assertEquals(first[1], at[1]);
+        View last = StandIn.find(screen, chat.getString(R.string.activity_conversation_bottom_voiceconver));
+        last.getLocationInWindow(at);
+        assertTrue(at[1] + last.getHeight() <= 470);
+        chat.findViewById(R.id.conversation_bottom_open_api).performClick();
         tap(chat, 8);
         Intent pick = StandIn.started(chat, SelectContactsExpandActivity.class);
         org.robolectric.Shadows.shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent()
