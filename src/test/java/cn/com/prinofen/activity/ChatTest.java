@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,6 +49,7 @@ import stubserver.Account;
 
 /** One-to-one chat between the program, signed in, and a second account, through the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the chat is drawn
 public class ChatTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -145,8 +150,46 @@ public class ChatTest {
         }));
         assertTrue(shown(Robolectric.buildActivity(ConversationListActivity.class).setup().get()
                 .findViewById(R.id.conversationListListView), "hi there"));
-        assertTrue(shown(open(peer.account).getWindow().getDecorView(), "hi there"));
+        ConversationActivity again = open(peer.account);
+        View screen = again.getWindow().getDecorView();
+        assertTrue(shown(screen, "hi there"));
+        // drawn on the default screen, the box's hint stands out from the box's fill, each button
+        // beside the box carries a word (its picture is not one plain colour), and the received
+        // bubble is one light fill around its text, with no frame of another colour
+        screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 320, 470);
+        Bitmap drawn = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        EditText input = (EditText) again.findViewById(R.id.conversation_edittext_content);
+        input.getLocationInWindow(at);
+        assertTrue(contrast(drawn.getPixel(at[0] + 2, at[1] + 2), input.getCurrentHintTextColor()) >= 3);
+        for (int id : new int[] {R.id.conversation_bottom_change_sms, R.id.conversation_bottom_audio_entry,
+                R.id.conversation_bottom_express, R.id.conversation_bottom_open_api}) {
+            View button = again.findViewById(id);
+            button.getLocationInWindow(at);
+            int[] pixels = new int[button.getWidth() * button.getHeight()];
+            drawn.getPixels(pixels, 0, button.getWidth(), at[0], at[1], button.getWidth(), button.getHeight());
+            assertTrue(Arrays.stream(pixels).distinct().count() > 1);
+        }
+        View text = StandIn.find(screen, "hi there");
+        View bubble = (View) text.getParent();
+        bubble.getLocationInWindow(at);
+        assertEquals(Integer.toHexString(drawn.getPixel(at[0] + text.getLeft() + 1, at[1] + text.getTop() + 1)),
+                Integer.toHexString(drawn.getPixel(at[0] + 4, at[1] + bubble.getHeight() / 2)));
         peer.close();
+    }
+
+    /** The contrast ratio between an opaque fill and a colour drawn over it. */
+    private static double contrast(int fill, int color) {
+        int a = Color.alpha(color);
+        int over = Color.rgb((Color.red(color) * a + Color.red(fill) * (255 - a)) / 255,
+                (Color.green(color) * a + Color.green(fill) * (255 - a)) / 255,
+                (Color.blue(color) * a + Color.blue(fill) * (255 - a)) / 255);
+        double one = Color.luminance(fill) + 0.05;
+        double two = Color.luminance(over) + 0.05;
+        return Math.max(one, two) / Math.min(one, two);
     }
 
     /** Opens the chat's attachment panel and taps the entry of the ability, as its grid hands a tap on. */
