@@ -1190,6 +1190,12 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
 
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+            // The cursor is filled here, once, before the adapter's thread and this one read it, as
+            // Android's query thread fills it before it hands it over; the host here hands it
+            // over unfilled, and two threads that fill one cursor at once break its window.
+            if (cursor != null) {
+                cursor.getCount();
+            }
             BaseConversationUiActivity activity = mActivity.get();
             if (activity == null || activity.isFinishing()) {
                 if (cursor != null) {

@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
@@ -71,11 +78,34 @@ public class GroupConversationActivityTest {
         Activity first = Robolectric.buildActivity(PGroupConversationActivity.class, open).setup().get();
         ((EditText) first.findViewById(R.id.conversation_edittext_content)).setText("first words");
         first.findViewById(R.id.conversation_button_send).performClick();
-        assertEquals("1", StandIn.column(ProviderUris.messageUri, "send_status", "target='" + uri + "' AND send_status=1"));
+        ((EditText) first.findViewById(R.id.conversation_edittext_content)).setText("second words");
+        first.findViewById(R.id.conversation_button_send).performClick();
+        assertEquals("1", StandIn.column(ProviderUris.messageUri, "send_status", "content='second words' AND send_status=1"));
 
-        // opened again, its first query finds the message at once
-        Activity again = Robolectric.buildActivity(PGroupConversationActivity.class, open).setup().get();
-        assertTrue(PersonalGroupTest.shows(again, "first words"));
+        // tapped on its row of the Messages tab, each time that the user comes back to the list,
+        // the chat comes up on both messages
+        Activity messages = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
+        ListView rows = (ListView) messages.findViewById(R.id.conversationListListView);
+        for (int time = 0; time < 10; time++) {
+            View row = StandIn.await(() -> {
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    if (uri.equals(String.valueOf(rows.getChildAt(i).getTag(R.id.contact_userid_tag)))) {
+                        return rows.getChildAt(i);
+                    }
+                }
+                return null;
+            });
+            long now = SystemClock.uptimeMillis();
+            float x = row.getWidth() / 2f;
+            float y = row.getTop() + row.getHeight() / 2f;
+            rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            ActivityController<PGroupConversationActivity> chat = Robolectric.buildActivity(PGroupConversationActivity.class,
+                    StandIn.started(messages, PGroupConversationActivity.class)).setup();
+            assertTrue(PersonalGroupTest.shows(chat.get(), "first words") && PersonalGroupTest.shows(chat.get(), "second words"));
+            chat.pause().stop().destroy();
+        }
         PersonalGroupTest.forget(app, uri);
     }
 
