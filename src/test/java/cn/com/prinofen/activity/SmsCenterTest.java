@@ -17,16 +17,15 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.com.prinofen.Account2;
 import cn.com.prinofen.App;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
@@ -38,7 +37,6 @@ import cn.com.prinofen.store.ProviderUris;
 
 /** The SMS centre's templates and timed SMS, from the program's screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the scheduling screen's case last: a timed send right after it found no row stored
 public class SmsCenterTest {
 
     /** Each case signs in from a fresh install: no account is left signed in before or after it. */
@@ -47,6 +45,17 @@ public class SmsCenterTest {
     public void signedOut() {
         App.getInstance().startPrinofenService(new Intent(AccountLogic.ACTION_LOGOUT));
         StandIn.pump();
+    }
+
+    /**
+     * Signs in from the sign-in screen and waits until the program has stored the signed-in user's
+     * own row, which the answer to the profile request of the sign-in brings: the SMS screens read
+     * their limits from it, and each SMS row that is stored belongs to it (its ower_id references
+     * user._id), so an SMS sent before it is refused.
+     */
+    private static void signIn(String mobile) throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn(mobile, "secret12")));
+        assertNotNull(StandIn.column(ProviderUris.userUri, "_id", "_id=" + Account2.getUserId()));
     }
 
     /** Sends an SMS to the peer as SmsSendActivity does: type 1 now, type 3 at the given time. */
@@ -86,7 +95,7 @@ public class SmsCenterTest {
     @Test
     public void aSavedTemplateIsListedAndItsTextSent() throws Exception {
         StandIn.Peer b = new StandIn.Peer("13802700006", "secret12");
-        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700005", "secret12")));
+        signIn("13802700005");
 
         Activity edit = Robolectric.buildActivity(SMSTemplateEditActivity.class, new Intent()
                 .putExtra(SMSTemplateActivity.CREATE_TEMPLATE, SMSTemplateActivity.CREATE_TEMPLATE)).setup().get();
@@ -113,7 +122,7 @@ public class SmsCenterTest {
     @Test
     public void aTimedSmsFallsDueAndShowsAsSent() throws Exception {
         StandIn.Peer b = new StandIn.Peer("13802700008", "secret12");
-        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700007", "secret12")));
+        signIn("13802700007");
 
         send(b, "Happy birthday", 3, String.valueOf(System.currentTimeMillis() + 1500));
         assertEquals(Boolean.TRUE, StandIn.await(sent("Happy birthday")));
@@ -138,7 +147,7 @@ public class SmsCenterTest {
         stubserver.Account me = StandIn.server().accountOf("13802700009");
         me.buddies.put(b.account.userId, "Bo");
         me.contactListVersion++;
-        assertNotNull(StandIn.mainScreen(StandIn.signIn(me.mobile, "secret12")));
+        signIn(me.mobile);
         StandIn.column(ProviderUris.contactUri, "user_id", "user_id=" + b.account.userId);
 
         // the SMS center shows no rows that nothing fills
