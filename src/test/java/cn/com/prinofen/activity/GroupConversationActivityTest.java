@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -106,6 +107,10 @@ public class GroupConversationActivityTest {
             assertTrue(PersonalGroupTest.shows(chat.get(), "first words") && PersonalGroupTest.shows(chat.get(), "second words"));
             chat.pause().stop().destroy();
         }
+        // the title's info button shows a picture and opens the group's info
+        assertNotNull(first.findViewById(R.id.button_info).getBackground());
+        ((ViewGroup) first.findViewById(R.id.linearlayout_right)).getChildAt(0).performClick();
+        assertNotNull(StandIn.started(first, PGroupInfoActivity.class));
         PersonalGroupTest.forget(app, uri);
     }
 
