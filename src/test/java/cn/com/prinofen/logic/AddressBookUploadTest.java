@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -22,19 +24,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.activity.AddContactCategoryActivity;
 import cn.com.prinofen.activity.ContactListActivity;
 import cn.com.prinofen.activity.RecommendFriendsActivity;
+import cn.com.prinofen.activity.SystemContactActivity;
 import cn.com.prinofen.store.ProviderUris;
 
 /** The phone's address book, uploaded after sign-in, tells which of its numbers are accounts. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the address book's names are measured as drawn
 public class AddressBookUploadTest {
 
-    /** The phone's contacts: Bo, whose number is an account, and Cy, whose number is none. */
+    /** The phone's contacts: Bo, whose number is an account, and Cy Abernathy, whose number is none. */
     public static class PhoneContacts extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -46,7 +52,7 @@ public class AddressBookUploadTest {
             MatrixCursor rows = new MatrixCursor(projection);
             if (uri.getPath().startsWith("/contacts")) {
                 rows.addRow(new Object[] {"Bo", 1});
-                rows.addRow(new Object[] {"Cy", 2});
+                rows.addRow(new Object[] {"Cy Abernathy", 2});
             } else {
                 rows.addRow(new Object[] {selection.endsWith(" 1") ? "138 0300 0012" : "13803000099"});
             }
@@ -88,6 +94,16 @@ public class AddressBookUploadTest {
         }));
         assertEquals("1", column("13803000012", "sub_prinofen"));
         assertEquals("0", column("13803000099", "user_id"));
+
+        // the add screen's address book entry, turned on, lists them; a row shows the whole name
+        AddContactCategoryActivity add = Robolectric.buildActivity(AddContactCategoryActivity.class).setup().get();
+        ((View) ReflectionHelpers.getField(add, "mViewSystemContact")).performClick();
+        Activity book = Robolectric.buildActivity(SystemContactActivity.class,
+                StandIn.started(add, SystemContactActivity.class)).setup().get();
+        book.findViewById(R.id.btn_set_contact).performClick();
+        TextView name = (TextView) StandIn.await(() -> StandIn.find(book.getWindow().getDecorView(), "Cy Abernathy"));
+        Rect seen = new Rect();
+        assertTrue(name.getGlobalVisibleRect(seen) && seen.width() >= name.getPaint().measureText("Cy Abernathy"));
         bo.close();
     }
 
