@@ -168,15 +168,16 @@ public class ChatRoomTest {
         return ids;
     }
 
-    /** Whether the screen's list of messages shows one with the text. */
-    private static boolean says(ChatRoomActivity room, String text) {
+    /** How many rows of the screen's list of messages show the text. */
+    private static int says(ChatRoomActivity room, String text) {
         ListView list = ((CustomListView) room.findViewById(R.id.beside_activity_chatroom_listview_id)).getRefreshableView();
+        int rows = 0;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (StandIn.shows(list.getAdapter().getView(i, null, list), text)) {
-                return true;
+                rows++;
             }
         }
-        return false;
+        return rows;
     }
 
     /** The profile screen, once it shows the user's profile from the server. */
@@ -277,7 +278,7 @@ public class ChatRoomTest {
         text.setContent("hello from A");
         try {
             assertEquals(200, peerA.send(SdkPeer.room(StandIn.server(), a.userId), "text/plain", text).getStatusCode());
-            assertTrue(StandIn.await(() -> says(seen, "hello from A")));
+            assertTrue(StandIn.await(() -> says(seen, "hello from A") > 0));
             // B answers from the room's text field and Send, on screen below the messages; Send
             // shows once something is typed, the voice button until then
             EditText field = (EditText) seen.findViewById(R.id.chat_edittext_id);
@@ -296,6 +297,10 @@ public class ChatRoomTest {
                 }
             }
             assertTrue(got.contains("hello from B"));
+            // A's one text is one row on B's screen, though B's SDK pulled it twice (at its sign-in
+            // and on the notice of it) before it told the stand-in that it had it
+            StandIn.pump();
+            assertEquals(1, says(seen, "hello from A"));
         } finally {
             peerA.close();
         }

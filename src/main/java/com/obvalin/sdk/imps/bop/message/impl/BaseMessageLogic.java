@@ -1345,7 +1345,7 @@ public class BaseMessageLogic extends BaseLogic {
 		if ((entityArgs != null) && (entityArgs.getMessage() != null)) {
 			MessageEntity m = entityArgs.getMessage();
 			String localMsg = m.getMessageId();
-			MessageData mdata = MessageDao.readMessageDataByMsgId(context, localMsg);
+			MessageData mdata = MessageDao.readMessageDataById(context, localMsg, eventType);
 			// Only messages unknown locally by msg id and not sent by the current user are stored.
 			// Duplicates and the user's own messages are skipped.
 			if ((mdata == null) && (!Account.getUserId().equals(m.getSenderUserId()))) {
