@@ -104,6 +104,10 @@ public class AddressBookUploadTest {
         TextView name = (TextView) StandIn.await(() -> StandIn.find(book.getWindow().getDecorView(), "Cy Abernathy"));
         Rect seen = new Rect();
         assertTrue(name.getGlobalVisibleRect(seen) && seen.width() >= name.getPaint().measureText("Cy Abernathy"));
+        // centred in the row's height, and inset from the screen's left edge as the other contact rows
+        View row = (View) name.getParent();
+        assertTrue(Math.abs(name.getTop() + name.getBottom() - row.getHeight()) <= 1
+                && seen.left + name.getTotalPaddingLeft() > 0);
         bo.close();
     }
 
