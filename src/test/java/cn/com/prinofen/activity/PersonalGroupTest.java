@@ -141,6 +141,12 @@ public class PersonalGroupTest {
 
         // the program's Find group lists the group by its name, in a list that has the room
         Activity find = Robolectric.buildActivity(PGroupSearchListActivity.class).setup().get();
+        // its Clear button, hidden while the box is empty, leaves no empty band between the box and the tabs
+        View box = find.findViewById(R.id.searchClear);
+        int[] boxAt = new int[2], tabsAt = new int[2];
+        box.getLocationInWindow(boxAt);
+        find.findViewById(R.id.ll_pgroup_title_select).getLocationInWindow(tabsAt);
+        assertTrue(tabsAt[1] - boxAt[1] - box.getHeight() < find.findViewById(R.id.searchButton).getHeight());
         ((EditText) find.findViewById(R.id.searchClear)).setText("Chess 22");
         ((EditText) find.findViewById(R.id.searchClear)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView results = (ListView) find.findViewById(R.id.listview_pggroup);
