@@ -72,6 +72,8 @@ public class AccountProtectionActivityTest {
         View toggle = protection.findViewById(R.id.switch_account_protection);
         View word = ((ViewGroup) toggle.getParent()).getChildAt(0);
         assertTrue(word.getRight() <= toggle.getLeft() && toggle.getTop() < word.getBottom() && word.getTop() < toggle.getBottom());
+        // and leaves the screen's right edge the margin that its word leaves at the left
+        assertEquals(word.getLeft() + word.getPaddingLeft(), ((View) toggle.getParent()).getWidth() - toggle.getRight());
         protection.findViewById(R.id.switch_account_protection).performClick();
         assertTrue(showed(protection.getString(R.string.toast_account_protection_opened_hint)));
         assertEquals(1, PrinofenConfig.UserShareStore.getInt("diff_machine_login_status", 0));

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
@@ -113,6 +114,12 @@ public class PublicPlatformTest {
         });
         // titled as the row that opens it
         assertTrue(StandIn.shows(services.getWindow().getDecorView(), "System service accounts"));
+        // the row's switch leaves the screen's right edge the margin that the name leaves at the left
+        ShadowLooper.idleMainLooper();
+        ViewGroup row = (ViewGroup) ((ListView) services.findViewById(R.id.system_service_list)).getChildAt(0);
+        View name = row.findViewById(R.id.textview_public_platform_separator);
+        int margin = row.getWidth() - row.findViewById(R.id.switch_public_platform_info_notify).getRight();
+        assertTrue(margin > 0 && margin == name.getLeft() + name.getPaddingLeft());
         ((ListView) services.findViewById(R.id.system_service_list)).performItemClick(null, 0, 0);
         return Robolectric.buildActivity(SysInfoActivity.class, StandIn.started(services, SysInfoActivity.class))
                 .setup().get();

@@ -63,6 +63,8 @@ public class SettingTogglesTest {
         View sound = notices.findViewById(R.id.switch_voice_notify);
         View word = ((ViewGroup) sound.getParent()).getChildAt(0);
         assertTrue(word.getRight() <= sound.getLeft() && sound.getTop() < word.getBottom() && word.getTop() < sound.getBottom());
+        // and leaves the screen's right edge the margin that its word leaves at the left
+        assertEquals(word.getLeft() + word.getPaddingLeft(), ((View) sound.getParent()).getWidth() - sound.getRight());
         // the switch looks different on and off
         Bitmap on = drawn(sound);
         sound.performClick();
