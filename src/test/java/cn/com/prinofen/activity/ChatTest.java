@@ -1,6 +1,7 @@
 package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
@@ -318,6 +320,18 @@ public class ChatTest {
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", "tel:13802100049")
                 .putExtra("CONVERSATION_TARGET_URI", "tel:13802100049")
                 .putExtra("CONVERSATION_TARGET_IS_FROM_UNREGISTERED", true)).setup().get();
+        // drawn, the switch button shows the SMS mode's picture that the chat sets as its
+        // background, not the message mode's that the layout gives it
+        View screen = sms.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 320, 470);
+        Bitmap drawn = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        sms.findViewById(R.id.conversation_bottom_change_sms).getLocationInWindow(at);
+        assertNotEquals(Integer.toHexString(BitmapFactory.decodeResource(sms.getResources(),
+                R.drawable.conversation_bottom_changeto_sms).getPixel(1, 1)), Integer.toHexString(drawn.getPixel(at[0] + 1, at[1] + 1)));
         ((EditText) sms.findViewById(R.id.conversation_edittext_content)).setText("see you at eight");
         sms.findViewById(R.id.conversation_button_send).performClick();
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
