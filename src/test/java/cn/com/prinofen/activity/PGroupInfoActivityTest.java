@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +71,40 @@ public class PGroupInfoActivityTest {
 		assertTrue(StandIn.await(() -> edit.isFinishing()));
 	}
 
+	/**
+	 * The names of the screen's rows that take more than half a row's height and show nothing; the
+	 * posts' pictures, which stand blank while the screen fetches them, aside.
+	 */
+	private static List<String> blankBands(ViewGroup rows) {
+		List<String> blank = new ArrayList<String>();
+		float half = 24 * rows.getResources().getDisplayMetrics().density;
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View row = rows.getChildAt(i);
+			if (row.getId() != R.id.image_body_layout && row.getVisibility() != View.GONE && row.getHeight() > half
+					&& (row.getVisibility() == View.INVISIBLE || !showsAnything(row))) {
+				blank.add(row.getId() > 0 ? row.getResources().getResourceEntryName(row.getId()) : "row " + i);
+			}
+		}
+		return blank;
+	}
+
+	/** Whether the view, shown, has a text, a picture or a background of its own or in a child. */
+	private static boolean showsAnything(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view.getBackground() != null || view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0
+				|| view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (showsAnything(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void theNameAndNoticeThatTheOwnerGivesShowOnAMembersGroupInfo() throws Exception {
 		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100001", "secret51")));
@@ -95,6 +131,8 @@ public class PGroupInfoActivityTest {
 		assertEquals(owners.findViewById(R.id.textview_pgroup_info_name).getBottom(), owners.findViewById(R.id.textview_pgroup_num).getTop());
 		assertEquals(owners.findViewById(R.id.linear_pgroup_brief), owners.findViewById(R.id.tv_groups_brief).getParent());
 		assertEquals(owners.findViewById(R.id.linear_pgroup_info_notice), owners.findViewById(R.id.textview_groups_notice).getParent());
+		// the rows follow each other: no arrow, mark or line that shows nothing leaves a band half a row high
+		assertEquals("[]", blankBands((ViewGroup) owners.findViewById(R.id.linear_pgroup_name).getParent()).toString());
 
 		// the member signs in on a fresh install and opens the group's info
 		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100002", "secret51")));
