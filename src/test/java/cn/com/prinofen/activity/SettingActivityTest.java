@@ -87,12 +87,14 @@ public class SettingActivityTest {
         for (int[] pair : held) {
             assertEquals(settings.findViewById(pair[0]), settings.findViewById(pair[1]).getParent());
         }
-        // the version, which this screen never fills, and the night mode's new mark leave no gap above the SMS replies' row
-        assertEquals(settings.findViewById(R.id.settingchatscloudbackuplinearlayout).getBottom(),
-                settings.findViewById(R.id.relativelayout_sms_reply).getTop());
-        // the check boxes that this screen neither reads nor saves are not shown
+        // the version, which this screen never fills, and the night mode's new mark leave no gap under the last row
+        View cloud = settings.findViewById(R.id.settingchatscloudbackuplinearlayout);
+        assertEquals(((View) cloud.getParent()).getHeight(), cloud.getBottom());
+        // the check boxes that this screen neither reads nor saves, and the rows that it does nothing with, are not shown
         for (int row : new int[] { R.id.relativelayout_sound, R.id.relativelayout_shock, R.id.relativelayout_receive,
-                R.id.relativelayout_find_contact, R.id.relativelayout_night_mode, R.id.relativelayout_boot_launch }) {
+                R.id.relativelayout_find_contact, R.id.relativelayout_night_mode, R.id.relativelayout_boot_launch,
+                R.id.relativelayout_sms_reply, R.id.relativelayout_other_setting, R.id.relativelayout_service_manage,
+                R.id.relativelayout_to_space }) {
             assertFalse(settings.findViewById(row).isShown());
         }
 
