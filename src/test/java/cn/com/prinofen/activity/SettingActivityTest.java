@@ -81,6 +81,10 @@ public class SettingActivityTest {
             View row = StandIn.find(screen, name);
             assertTrue(name, row != null && row.isShown());
         }
+        // About, from its row, keeps its lines off the screen's edge
+        StandIn.find(screen, "About Prinofen").performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, StandIn.started(settings, AboutActivity.class)).setup().get();
+        assertTrue(about.findViewById(R.id.about_prinofen_version).getLeft() >= 16 * about.getResources().getDisplayMetrics().density);
         // each value and checkbox stands in its own row
         int[][] held = { { R.id.settingcheckfontlayout, R.id.setting_font_text },
                 { R.id.ll_account_protection, R.id.tv_account_protection_hint }, { R.id.relativelayout_sound, R.id.checkbox_sound } };
