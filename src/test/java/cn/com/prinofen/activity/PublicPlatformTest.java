@@ -8,13 +8,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,6 +39,7 @@ import cn.com.prinofen.store.ProviderUris;
 
 /** Public platforms against the server stand-in, which holds those of its data file (platforms.xml). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the title buttons' pictures are drawn
 public class PublicPlatformTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -65,6 +70,19 @@ public class PublicPlatformTest {
         return ((ViewGroup) chat.findViewById(R.id.linearlayout_right)).getChildAt(0);
     }
 
+    /** Whether the picture of a title-bar button holds more than one colour, as a word on its fill does. */
+    private static boolean worded(View button) {
+        Bitmap picture = ((BitmapDrawable) ((ImageView) button).getDrawable()).getBitmap();
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                if (picture.getPixel(x, y) != picture.getPixel(0, 0)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void aPlatformFoundBySearchIsFollowedGreetsAndTakesAMessage() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802200021", "secret22")));
@@ -73,6 +91,11 @@ public class PublicPlatformTest {
         search.findViewById(R.id.imageview_public_platform_search).performClick();
         ListView found = (ListView) search.findViewById(R.id.listview_public_platform);
         assertTrue(StandIn.await(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0));
+        // the search button says so, and a found platform's introduction follows its picture with no blank band
+        assertTrue(worded(search.findViewById(R.id.imageview_public_platform_search)));
+        ShadowLooper.idleMainLooper();
+        View row = found.getChildAt(0);
+        assertEquals(row.findViewById(R.id.contactImageView).getBottom(), row.findViewById(R.id.textview_contact_introduce).getTop());
         found.performItemClick(null, 0, 0);
 
         PublicPlatformContactInfoActivity card = Robolectric.buildActivity(PublicPlatformContactInfoActivity.class,
@@ -101,6 +124,8 @@ public class PublicPlatformTest {
         conversation.findViewById(R.id.conversation_button_send).performClick();
         assertEquals("1", StandIn.await(() -> "1".equals(sendStatus(target, "when is the evening edition?")) ? "1" : null));
         assertTrue(StandIn.await(() -> PersonalGroupTest.shows(conversation, "when is the evening edition?")));
+        // the button that opens the platform's info says so
+        assertTrue(worded(titleButton(conversation)));
         titleButton(conversation).performClick();
         assertNotNull(StandIn.started(conversation, PublicPlatformContactInfoActivity.class));
         PersonalGroupTest.forget(app, target);
@@ -167,6 +192,12 @@ public class PublicPlatformTest {
                 StandIn.started(contacts, PublicPlatformShowNewActivity.class)).setup().get();
         AbsListView recommended = (AbsListView) platforms.findViewById(R.id.recommend_pubfriend_view);
         assertTrue(StandIn.await(() -> lists(recommended, "Weather Desk")));
+        // the button that adds a platform says so
+        assertTrue(worded(titleButton(platforms)));
+        // a recommended platform's cell ends with its picture: no remove icon, no blank band below
+        ShadowLooper.idleMainLooper();
+        View cell = ((ViewGroup) recommended).getChildAt(0);
+        assertEquals(cell.findViewById(R.id.contactImageView).getBottom(), cell.getHeight());
         // the system accounts, below the recommended ones, are scrolled to, their title right over their grid
         AbsListView system = (AbsListView) platforms.findViewById(R.id.system_service_account_view);
         assertTrue(StandIn.await(() -> lists(system, "System Info")));
