@@ -78,6 +78,15 @@ public class PersonalGroupTest {
         return false;
     }
 
+    /** Whether the view's vertical centre lies within the other's height on the screen. */
+    private static boolean level(View view, View other) {
+        int[] at = new int[2], otherAt = new int[2];
+        view.getLocationInWindow(at);
+        other.getLocationInWindow(otherAt);
+        int centre = at[1] + view.getHeight() / 2;
+        return centre > otherAt[1] && centre < otherAt[1] + other.getHeight();
+    }
+
     private static boolean holds(View view, String text) {
         if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
             return true;
@@ -106,6 +115,10 @@ public class PersonalGroupTest {
         StandIn.Peer bee = new StandIn.Peer("13802200002", "secret22");
 
         PGroupCreateActivity create = Robolectric.buildActivity(PGroupCreateActivity.class).setup().get();
+        // the search switch and the agreement's check box stand level with their words
+        assertTrue(level(create.findViewById(R.id.fs_sure_search_groups),
+                StandIn.find(create.getWindow().getDecorView(), create.getString(R.string.fs_sure_search_groups)))
+                && level(create.findViewById(R.id.cb_groups_agree), create.findViewById(R.id.tv_groups_agreement)));
         ((EditText) create.findViewById(R.id.et_groups_name)).setText("Chess 22");
         create.findViewById(R.id.bt_groups_done).performClick();
         final String uri = StandIn.await(() -> first(ProviderUris.pgGroupUri, "uri", "name=?", "Chess 22"));
