@@ -168,6 +168,9 @@ public class PersonalGroupTest {
         // the owner's long-press on the new member's row opens its menu
         Activity members = Robolectric.buildActivity(PGroupMemberActivity.class, new Intent(app, PGroupMemberActivity.class)
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", uri)).setup().get();
+        // the word for a search that finds no member shows only then
+        TextView noMember = (TextView) members.findViewById(R.id.textview_noSearchGroupmember);
+        assertTrue(!noMember.isShown() && noMember.getText().length() > 0);
         ListView memberRows = (ListView) members.findViewById(R.id.pinnedheaderlistview_groupmember);
         View row = StandIn.await(() -> {
             memberRows.setSelection(memberRows.getCount() - 1); // as a user scrolls down the list
