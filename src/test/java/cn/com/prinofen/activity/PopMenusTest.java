@@ -46,6 +46,9 @@ public class PopMenusTest {
         ((View) ReflectionHelpers.getField(contacts, "mHeaderViewPgDgGroup")).performClick();
         PGroupListActivity groups = Robolectric.buildActivity(PGroupListActivity.class,
                 shadowOf(contacts).getNextStartedActivity()).setup().get();
+        // the groups' list reaches the screen's bottom: no blank band under it
+        View groupList = groups.findViewById(R.id.listview_pggroup);
+        assertEquals(((View) groupList.getParent()).getHeight(), groupList.getBottom());
         ((ViewGroup) groups.findViewById(R.id.linearlayout_right)).getChildAt(0).performClick();
         menu = latestMenu();
         assertEquals("Create group", shown(menu, R.id.pglist_create_pgroup));
