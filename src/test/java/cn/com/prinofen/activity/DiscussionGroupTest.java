@@ -14,9 +14,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CursorAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.awt.image.BufferedImage;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +123,14 @@ public class DiscussionGroupTest {
                 && groups.findViewById(R.id.edittext_search_content).getWidth() == 0
                 && groups.findViewById(R.id.edittext_search).getWidth() == 0
                 && groups.findViewById(R.id.edittext_searchbox).getWidth() == 0);
+        // its voice search button's picture carries a word: it is not one plain colour
+        BufferedImage voice = ImageIO.read(app.getResources().openRawResource(shadowOf(
+                ((ImageView) groups.findViewById(R.id.imageview_audio_search)).getDrawable()).getCreatedFromResId()));
+        boolean plain = true;
+        for (int x = 0; x < voice.getWidth(); x++) {
+            plain &= voice.getRGB(x, voice.getHeight() / 2) == voice.getRGB(0, 0);
+        }
+        assertTrue(!plain);
 
         DGroupInfoActivity info = Robolectric.buildActivity(DGroupInfoActivity.class, new Intent(app, DGroupInfoActivity.class)
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", uri)).setup().get();
