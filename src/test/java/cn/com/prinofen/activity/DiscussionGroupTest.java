@@ -118,6 +118,14 @@ public class DiscussionGroupTest {
         // the discussion groups' list shows it under its search box
         DGroupListActivity groups = Robolectric.buildActivity(DGroupListActivity.class).setup().get();
         assertTrue(StandIn.await(() -> onScreen(StandIn.find(groups.findViewById(R.id.lv_dggroup), "Walkers 51"))));
+        // the row's info tap lies over the group's picture, which shows, not in a blank band of its own
+        View row = (View) StandIn.find(groups.findViewById(R.id.lv_dggroup), "Walkers 51").getParent().getParent();
+        View picture = row.findViewById(R.id.iv_dg_ico), layer = row.findViewById(R.id.view_layer);
+        int[] pictureAt = new int[2], layerAt = new int[2];
+        picture.getLocationInWindow(pictureAt);
+        layer.getLocationInWindow(layerAt);
+        assertTrue(java.util.Arrays.equals(pictureAt, layerAt) && layer.getHeight() == picture.getHeight()
+                && ((ImageView) picture).getDrawable() != null);
         // of the search row's boxes only its own takes room; the others' show no empty stubs
         assertTrue(groups.findViewById(R.id.editText_search).getWidth() > 0
                 && groups.findViewById(R.id.edittext_search_content).getWidth() == 0
