@@ -278,7 +278,15 @@ public class PGroupInfoActivityTest {
 		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100032", "secret51")));
 		PGroupListActivity groups = Robolectric.buildActivity(PGroupListActivity.class).setup().get();
 		// withdrawn from that row: its group's info, Delete group
-		waitingRow(groups, "Poker 51").findViewById(R.id.view_layer).performClick();
+		View waitingRow = waitingRow(groups, "Poker 51");
+		// its info tap lies over the group's picture, not in a blank band under it
+		waitingRow.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		waitingRow.layout(0, 0, 320, waitingRow.getMeasuredHeight());
+		View picture = waitingRow.findViewById(R.id.imageview_groupavatar), layer = waitingRow.findViewById(R.id.view_layer);
+		assertTrue(layer.getParent() == picture.getParent() && layer.getTop() == picture.getTop()
+				&& layer.getHeight() == picture.getHeight());
+		layer.performClick();
 		PGroupInfoActivity waiting = Robolectric.buildActivity(PGroupInfoActivity.class,
 				StandIn.started(groups, PGroupInfoActivity.class)).setup().get();
 		waiting.findViewById(R.id.btn_pgroup_info_exit).performClick();
