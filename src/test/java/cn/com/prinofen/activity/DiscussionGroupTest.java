@@ -14,9 +14,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CursorAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.awt.image.BufferedImage;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,11 +118,27 @@ public class DiscussionGroupTest {
         // the discussion groups' list shows it under its search box
         DGroupListActivity groups = Robolectric.buildActivity(DGroupListActivity.class).setup().get();
         assertTrue(StandIn.await(() -> onScreen(StandIn.find(groups.findViewById(R.id.lv_dggroup), "Walkers 51"))));
+        // the row's info tap lies over the group's picture, which shows, not in a blank band of its own
+        View row = (View) StandIn.find(groups.findViewById(R.id.lv_dggroup), "Walkers 51").getParent().getParent();
+        View picture = row.findViewById(R.id.iv_dg_ico), layer = row.findViewById(R.id.view_layer);
+        int[] pictureAt = new int[2], layerAt = new int[2];
+        picture.getLocationInWindow(pictureAt);
+        layer.getLocationInWindow(layerAt);
+        assertTrue(java.util.Arrays.equals(pictureAt, layerAt) && layer.getHeight() == picture.getHeight()
+                && ((ImageView) picture).getDrawable() != null);
         // of the search row's boxes only its own takes room; the others' show no empty stubs
         assertTrue(groups.findViewById(R.id.editText_search).getWidth() > 0
                 && groups.findViewById(R.id.edittext_search_content).getWidth() == 0
                 && groups.findViewById(R.id.edittext_search).getWidth() == 0
                 && groups.findViewById(R.id.edittext_searchbox).getWidth() == 0);
+        // its voice search button's picture carries a word: it is not one plain colour
+        BufferedImage voice = ImageIO.read(app.getResources().openRawResource(shadowOf(
+                ((ImageView) groups.findViewById(R.id.imageview_audio_search)).getDrawable()).getCreatedFromResId()));
+        boolean plain = true;
+        for (int x = 0; x < voice.getWidth(); x++) {
+            plain &= voice.getRGB(x, voice.getHeight() / 2) == voice.getRGB(0, 0);
+        }
+        assertTrue(!plain);
 
         DGroupInfoActivity info = Robolectric.buildActivity(DGroupInfoActivity.class, new Intent(app, DGroupInfoActivity.class)
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", uri)).setup().get();
