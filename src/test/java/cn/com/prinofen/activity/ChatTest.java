@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,11 +157,8 @@ public class ChatTest {
         // drawn on the default screen, the box's hint stands out from the box's fill, each button
         // beside the box carries a word (its picture is not one plain colour), and the received
         // bubble is one light fill around its text, with no frame of another colour
-        screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 320, 470);
-        Bitmap drawn = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(drawn));
+        StandIn.onDefaultScreen(screen);
+        Bitmap drawn = StandIn.drawn(screen);
         int[] at = new int[2];
         EditText input = (EditText) again.findViewById(R.id.conversation_edittext_content);
         input.getLocationInWindow(at);
@@ -171,9 +167,7 @@ public class ChatTest {
                 R.id.conversation_bottom_express, R.id.conversation_bottom_open_api}) {
             View button = again.findViewById(id);
             button.getLocationInWindow(at);
-            int[] pixels = new int[button.getWidth() * button.getHeight()];
-            drawn.getPixels(pixels, 0, button.getWidth(), at[0], at[1], button.getWidth(), button.getHeight());
-            assertTrue(Arrays.stream(pixels).distinct().count() > 1);
+            assertTrue(StandIn.carriesAWord(Bitmap.createBitmap(drawn, at[0], at[1], button.getWidth(), button.getHeight())));
         }
         View text = StandIn.find(screen, "hi there");
         View bubble = (View) text.getParent();
@@ -251,9 +245,7 @@ public class ChatTest {
         // named as such beside Picture, Camera and Video, the page's last item above the bottom
         chat.findViewById(R.id.conversation_bottom_open_api).performClick();
         View screen = chat.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 320, 470);
+        StandIn.onDefaultScreen(screen);
         View burn = StandIn.find(screen, "Burn after reading");
         assertNotNull(burn);
         int[] first = new int[2];
@@ -323,11 +315,8 @@ public class ChatTest {
         // drawn, the switch button shows the SMS mode's picture that the chat sets as its
         // background, not the message mode's that the layout gives it
         View screen = sms.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 320, 470);
-        Bitmap drawn = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(drawn));
+        StandIn.onDefaultScreen(screen);
+        Bitmap drawn = StandIn.drawn(screen);
         int[] at = new int[2];
         sms.findViewById(R.id.conversation_bottom_change_sms).getLocationInWindow(at);
         assertNotEquals(Integer.toHexString(BitmapFactory.decodeResource(sms.getResources(),

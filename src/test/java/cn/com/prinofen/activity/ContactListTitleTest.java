@@ -61,9 +61,7 @@ public class ContactListTitleTest {
         assertEquals(View.GONE, contacts.findViewById(R.id.expandlistview_contact).getVisibility());
         // on the default screen, the buddy's row shows the whole name
         TextView name = StandIn.await(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 320, 470);
+            StandIn.onDefaultScreen(root);
             return (TextView) StandIn.find(contacts.findViewById(R.id.pinnedheaderlistview_contact), "Ana Lund");
         });
         assertTrue(name.getWidth() >= name.getPaint().measureText("Ana Lund"));
@@ -74,9 +72,7 @@ public class ContactListTitleTest {
             for (int g = 0; g < byGroup.getExpandableListAdapter().getGroupCount(); g++) {
                 byGroup.expandGroup(g);
             }
-            root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 320, 470);
+            StandIn.onDefaultScreen(root);
             return (TextView) StandIn.find(byGroup, "Ana Lund");
         });
         assertTrue(inGroup.getWidth() >= inGroup.getPaint().measureText("Ana Lund"));

@@ -134,9 +134,7 @@ public class PictureChatTest {
         final android.widget.Button send = (android.widget.Button) shown.findViewById(R.id.btn_sendImage);
         assertTrue(StandIn.await(() -> send.isEnabled()));
         View screen = shown.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 320, 470);
+        StandIn.onDefaultScreen(screen);
         assertTrue(shown.findViewById(R.id.image).getHeight() > 200);
         assertEquals("Send", send.getText().toString());
         int[] at = new int[2];

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -72,15 +71,7 @@ public class PublicPlatformTest {
 
     /** Whether the picture of a title-bar button holds more than one colour, as a word on its fill does. */
     private static boolean worded(View button) {
-        Bitmap picture = ((BitmapDrawable) ((ImageView) button).getDrawable()).getBitmap();
-        for (int x = 0; x < picture.getWidth(); x++) {
-            for (int y = 0; y < picture.getHeight(); y++) {
-                if (picture.getPixel(x, y) != picture.getPixel(0, 0)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return StandIn.carriesAWord(((BitmapDrawable) ((ImageView) button).getDrawable()).getBitmap());
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,9 +39,7 @@ public class SettingTogglesTest {
     /** The switch as the screen draws it. */
     private static Bitmap drawn(View toggle) {
         ShadowLooper.idleMainLooper();
-        Bitmap picture = Bitmap.createBitmap(toggle.getWidth(), toggle.getHeight(), Bitmap.Config.ARGB_8888);
-        toggle.draw(new Canvas(picture));
-        return picture;
+        return StandIn.drawn(toggle);
     }
 
     @Test

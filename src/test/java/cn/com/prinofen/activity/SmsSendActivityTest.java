@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -33,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
 import cn.com.prinofen.logic.BaseLogic;
 import cn.com.prinofen.net.NetworkManager2;
 import cn.com.prinofen.net.SocketRequest;
@@ -143,10 +142,7 @@ public class SmsSendActivityTest {
 
     /** Whether the image view's picture is more than one plain colour, as one with a word is. */
     private static boolean carriesAWord(Activity activity, int id) {
-        Bitmap picture = ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
-        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
-        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
-        return Arrays.stream(pixels).distinct().count() > 1;
+        return StandIn.carriesAWord(((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap());
     }
 
     @Test

@@ -81,16 +81,7 @@ public class UserProfileTest {
             // the VIP and nice-number marks beside the name, on both screens, are pictures with a word, not plain squares
             for (View mark : new View[] {more.findViewById(R.id.prinofen_vip_icon), more.findViewById(R.id.prinofen_pretty_number_icon),
                     profile.findViewById(R.id.imageview_userinfo_vip), profile.findViewById(R.id.imageview_userinfo_lianghao)}) {
-                android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(mark.getWidth(), mark.getHeight(),
-                        android.graphics.Bitmap.Config.ARGB_8888);
-                mark.draw(new android.graphics.Canvas(drawn));
-                boolean worded = false;
-                for (int x = 0; x < drawn.getWidth(); x++) {
-                    for (int y = 0; y < drawn.getHeight(); y++) {
-                        worded |= drawn.getPixel(x, y) != drawn.getPixel(0, 0);
-                    }
-                }
-                assertTrue(mark.isShown() && worded);
+                assertTrue(mark.isShown() && StandIn.carriesAWord(StandIn.drawn(mark)));
             }
             // a region picked country, province, city shows by name
             profile.findViewById(R.id.imageview_edit_userinfo_province_id).performClick();
