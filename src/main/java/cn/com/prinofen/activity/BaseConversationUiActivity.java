@@ -1002,8 +1002,10 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
             }
         } else if (v == mChangeSMSView) {
             // Input mode 0 is the message mode (currentMsgMode 1), input mode 1 the SMS mode (2).
+            // The button switches where the screen made it clickable; elsewhere the screen's
+            // canSwitchToInputMode, its guard for a switch by direction, decides.
             int mode = currentMsgMode == 2 ? 0 : 1;
-            if (canSwitchToInputMode(mode)) {
+            if (mChangeSMSView.isClickable() || canSwitchToInputMode(mode)) {
                 changeMessageMode(mode == 1 ? 2 : 1);
                 onInputModeSwitch(mode);
             }

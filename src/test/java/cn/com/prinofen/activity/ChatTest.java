@@ -174,7 +174,42 @@ public class ChatTest {
         bubble.getLocationInWindow(at);
         assertEquals(Integer.toHexString(drawn.getPixel(at[0] + text.getLeft() + 1, at[1] + text.getTop() + 1)),
                 Integer.toHexString(drawn.getPixel(at[0] + 4, at[1] + bubble.getHeight() / 2)));
+
+        // a touch on the bar's SMS button turns it to SMS mode: the SMS hint, the button drawn
+        // with another picture; a text sent there goes to the stand-in as an SMS; a second touch
+        // turns the bar back to messages
+        View change = again.findViewById(R.id.conversation_bottom_change_sms);
+        change.getLocationInWindow(at);
+        int messagePicture = drawn.getPixel(at[0] + 1, at[1] + 1);
+        touch(change);
+        change.getLocationInWindow(at);
+        int smsPicture = StandIn.drawn(screen).getPixel(at[0] + 1, at[1] + 1);
+        input.setText("by sms");
+        touch(again.findViewById(R.id.conversation_button_send));
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            touch(ShadowDialog.getLatestDialog().findViewById(R.id.button_right)); // the cost dialog's OK
+        }
+        String smsUp = StandIn.column(ProviderUris.messageUri, "from_sms_up", target + " AND content='by sms' AND send_status=1");
+        String smsHint = String.valueOf(input.getHint());
+        touch(change);
+        change.getLocationInWindow(at);
+        assertTrue(smsHint + " " + smsUp, smsHint.startsWith("Type an SMS") && smsPicture != messagePicture && "1".equals(smsUp)
+                && again.getString(R.string.activity_conversation_send_message_hint).equals(String.valueOf(input.getHint()))
+                && StandIn.drawn(screen).getPixel(at[0] + 1, at[1] + 1) == messagePicture);
         peer.close();
+    }
+
+    /** A finger's down and up at the view's centre, through its window's root laid out as the default screen. */
+    private static void touch(View view) {
+        StandIn.onDefaultScreen(view.getRootView());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        StandIn.pump();
     }
 
     /** The contrast ratio between an opaque fill and a colour drawn over it. */
