@@ -9,6 +9,7 @@ import cn.com.prinofen.R;
 
 import com.obvalin.beside.model.BroadCastNews;
 import com.obvalin.beside.model.Feed;
+import com.obvalin.beside.utils.BesideUtils;
 import com.obvalin.beside.utils.UIUtils;
 import com.obvalin.beside.utils.cache.ImageFetcher;
 import com.obvalin.beside.utils.video.AudioMediaPlayerUtils;
@@ -91,7 +92,9 @@ public abstract class BroadcastViewBuilder implements View.OnClickListener {
                 mImageFetcher.getRoundedOptions(R.drawable.beside_contact_default), null);
         holder.mBroadCastUserName.setText(news.username);
         holder.mBroadCastPublishTime.setText(UIUtils.getTimeAgo(news.time, mActivity));
-        holder.mBroadCastMessage.setText(news.content);
+        // the text's expression codes, as the compose field shows them, drawn as their pictures
+        holder.mBroadCastMessage.setText(BesideUtils.changePrinofenExpression(mActivity,
+                news.content == null ? "" : news.content, holder.mBroadCastMessage));
         holder.mBroadCastMessage.setVisibility(TextUtils.isEmpty(news.content) ? View.GONE : View.VISIBLE);
         holder.mBroadCastUserMenu.setTag(feed);
         holder.mBroadCastUserMenu.setOnClickListener(mCommentFlag ? mBroadcastClickListener : null);

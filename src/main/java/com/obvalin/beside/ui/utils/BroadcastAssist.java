@@ -256,11 +256,12 @@ public class BroadcastAssist {
     }
 
     /**
-     * The broadcast's text with its topics and the friends named in it clickable.
+     * The broadcast's text with its expressions drawn as pictures, and its topics and the friends
+     * named in it clickable.
      */
     public Spannable getRichTextViewSpannable(Context context, boolean fromPerson, String groupUri, TextView textView,
             BroadCastNews news, Feed feed) {
-        Spannable span = new SpannableString(news.content == null ? "" : news.content);
+        Spannable span = BesideUtils.changePrinofenExpression(context, news.content == null ? "" : news.content, textView);
         AttarchmentManager.setThemeMessage(span, textView, context, fromPerson, groupUri, true);
         return AttarchmentManager.setAtName(span, context, span.toString(), news.atfriendlist);
     }

@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.obvalin.beside.chatroom.logic.ChatRoomManager;
 import com.obvalin.beside.chatroom.model.ChatRoomMember;
@@ -301,6 +302,11 @@ public class ChatRoomTest {
             // and on the notice of it) before it told the stand-in that it had it
             StandIn.pump();
             assertEquals(1, says(seen, "hello from A"));
+            // the voice button's record control, in the bar, says what it does before any recording
+            seen.findViewById(R.id.chat_add_audio_id).performClick();
+            TextView record = (TextView) seen.findViewById(R.id.chat_audio_record_id);
+            assertTrue(BroadcastDetailActivityTest.onScreen(record)
+                    && seen.getString(R.string.activity_conversation_press_to_speak).contentEquals(record.getText()));
         } finally {
             peerA.close();
         }

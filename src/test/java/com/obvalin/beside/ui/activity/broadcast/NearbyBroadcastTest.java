@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.DynamicDrawableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -313,7 +315,8 @@ public class NearbyBroadcastTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // and lays out the picture's tiles
         View tiles = send.findViewById(R.id.sendbroadcast_attachment_add);
         assertTrue(tiles.getHeight() < send.getWindow().getDecorView().getHeight());
-        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Sunset at the pier");
+        send.clickPrinofenExpression(0); // the expression panel's first, before the words
+        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).append("Sunset at the pier");
         send.findViewById(R.id.button_send_broadcast_textview).performClick();
         assertTrue(StandIn.await(new Callable<Boolean>() {
             @Override
@@ -322,12 +325,15 @@ public class NearbyBroadcastTest {
             }
         }));
         final MainBroadcastActivity listed = broadcasts();
-        assertNotNull(StandIn.await(new Callable<TextView>() {
+        TextView row = StandIn.await(new Callable<TextView>() {
             @Override
             public TextView call() {
                 return text(listed.getWindow().getDecorView(), "Sunset at the pier");
             }
-        }));
+        });
+        // the expression is drawn as its picture in the list's row, not as its code
+        assertTrue(row.getText() instanceof Spanned
+                && ((Spanned) row.getText()).getSpans(0, row.length(), DynamicDrawableSpan.class).length == 1);
     }
 
     @Test

@@ -305,6 +305,10 @@ public class HelpTest {
         MainHelpActivity seen = home();
         HelpDetailActivity bus = open(seen, inAll(seen, "Which bus goes to the museum?"));
         bus.findViewById(R.id.beside_view_title_right_id).performClick();
+        // another's help: the menu's two rows say what they do
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(StandIn.shows(menu, bus.getString(R.string.look_data))
+                && StandIn.shows(menu, bus.getString(R.string.beside_help_dialog_report)));
         ShadowDialog.getLatestDialog().findViewById(R.id.beside_dialog_help_report_id).performClick();
         ReportBroadcastActivity report = NearbyBroadcastTest.next(bus, ReportBroadcastActivity.class);
         report.findViewById(R.id.beside_report_reason_ads_id).performClick();
