@@ -351,7 +351,10 @@ public class SettingActivity extends BaseActivity implements
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked)
 					{
-						if (isChecked)
+						// The stored state decides, as the switch shows it: the check starts off
+						// on each opening, and stays as it was when closing is cancelled.
+						if (!"1".equals(PrinofenConfig.UserShareStore.getString(
+								"IS_SYSTEM_CONTACT_OPENED" + Account2.getUserId(), "0")))
 						{
 							mSystemContactSwitcher
 									.setBackgroundResource(R.drawable.switch_on);

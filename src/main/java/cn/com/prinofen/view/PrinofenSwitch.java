@@ -42,6 +42,8 @@ public class PrinofenSwitch extends CompoundButton {
 	}
 
 	private void init(Context context) {
+		// A finger toggles the switch, as the platform's check boxes do through their style.
+		setClickable(true);
 		mPaint = new Paint();
 		mTextPaint = new Paint();
 		mSubviewBitmap = ((BitmapDrawable) context.getResources()

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,10 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.com.prinofen.Account2;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.store.PrinofenConfig;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the switches' pictures are drawn
@@ -42,6 +48,19 @@ public class SettingTogglesTest {
         return StandIn.drawn(toggle);
     }
 
+    /** A finger's down and up at the view's centre, through its window's root, the view scrolled into sight. */
+    private static void touch(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void theNoticesThatSettingsOpenNameEachOfTheirSwitches() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802740001", "secret12")));
@@ -49,6 +68,13 @@ public class SettingTogglesTest {
         more.findViewById(R.id.id_more_mark).performClick();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 shadowOf(more).getNextStartedActivity()).setup().get();
+        // the address book's switch turns on under a finger, and on the reopened screen a finger asks to turn it off
+        touch(settings.findViewById(R.id.system_contact_switcher));
+        String addressBook = PrinofenConfig.UserShareStore.getString("IS_SYSTEM_CONTACT_OPENED" + Account2.getUserId(), "0");
+        SettingActivity reopened = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        touch(reopened.findViewById(R.id.system_contact_switcher));
+        assertTrue("1".equals(addressBook) && StandIn.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                reopened.getString(R.string.address_close_tip)));
         settings.findViewById(R.id.nmnofity).performClick();
         Intent opened = shadowOf(settings).getNextStartedActivity();
         assertEquals(NmNotifyActivity.class.getName(), opened.getComponent().getClassName());
