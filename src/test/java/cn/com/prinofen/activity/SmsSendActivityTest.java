@@ -11,7 +11,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -125,14 +129,22 @@ public class SmsSendActivityTest {
         return (ListView) list.findViewById(R.id.multiSmsListView);
     }
 
-    private SmsSendActivity sendToFriends() {
+    /** A new SMS from the SMS center to the two friends. */
+    private SmsSendActivity toFriends() {
         SmsCenterActivity center = Robolectric.buildActivity(SmsCenterActivity.class).setup().get();
         Intent write = next(center, R.id.bt_new_sms);
         ArrayList<Integer> friends = new ArrayList<Integer>();
         friends.add(5);
         friends.add(6);
-        SmsSendActivity activity = Robolectric.buildActivity(SmsSendActivity.class,
+        return Robolectric.buildActivity(SmsSendActivity.class,
                 write.putIntegerArrayListExtra("selected_contact", friends)).setup().windowFocusChanged(true).get();
+    }
+
+    private SmsSendActivity sendToFriends() {
+        return send(toFriends());
+    }
+
+    private SmsSendActivity send(SmsSendActivity activity) {
         ((EditText) activity.findViewById(R.id.ed_sms)).setText("see you at eight");
         ReflectionHelpers.<android.view.View>getField(activity, "send").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick(); // the cost dialog's OK
@@ -145,9 +157,32 @@ public class SmsSendActivityTest {
         return StandIn.carriesAWord(((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap());
     }
 
+    /** A finger's down and up at the view's centre, through its window's root. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aNewSmsGoesToThePickedFriendsAndIsListedAsSent() {
-        SmsSendActivity activity = sendToFriends();
+        SmsSendActivity activity = toFriends();
+        // a finger on the recipients shows both as capsules side by side on the default screen, each with its remove mark
+        touch(activity.findViewById(R.id.multiselect_eidt));
+        StandIn.onDefaultScreen(activity.getWindow().getDecorView());
+        GridView capsules = (GridView) activity.findViewById(R.id.multiselect_gridview);
+        View first = capsules.getChildAt(0);
+        View second = capsules.getChildAt(capsules.getChildCount() - 1);
+        assertTrue(capsules.getChildCount() == 2 && second.getTop() == first.getTop() && first.getRight() <= second.getLeft()
+                && second.getRight() <= capsules.getWidth() && second.getBottom() <= capsules.getHeight()
+                && StandIn.shows(first, "friend5") && StandIn.shows(second, "friend6")
+                && StandIn.carriesAWord(((BitmapDrawable) ((ImageView) second.findViewById(R.id.capsule_right)).getDrawable()).getBitmap()));
+        send(activity);
         // its attach button carries a word: its picture is not one plain colour
         assertTrue(carriesAWord(activity, R.id.add_file));
         SendSmsCentreSMSReqArgs request = answer(280);
