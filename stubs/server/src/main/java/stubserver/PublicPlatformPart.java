@@ -79,6 +79,8 @@ public class PublicPlatformPart {
         String number400;
         /** What the platform sends each new follower, or null. */
         String welcome;
+        /** The welcome's content type: text/plain, or an article card's (text/singlepictext). */
+        String welcomeType;
         /** Whether it is the system account, which every account follows and none can leave. */
         boolean system;
 
@@ -188,8 +190,9 @@ public class PublicPlatformPart {
                     platform.name = node.getAttribute("name");
                     platform.impresa = node.getAttribute("impresa");
                     platform.number400 = node.getAttribute("number400");
-                    NodeList welcome = node.getElementsByTagName("welcome");
-                    platform.welcome = welcome.getLength() > 0 ? welcome.item(0).getTextContent().trim() : null;
+                    Element welcome = (Element) node.getElementsByTagName("welcome").item(0);
+                    platform.welcome = welcome != null ? welcome.getTextContent().trim() : null;
+                    platform.welcomeType = welcome != null && welcome.hasAttribute("type") ? welcome.getAttribute("type") : "text/plain";
                     platforms.put(platform.sid, platform);
                 }
             } finally {
@@ -436,6 +439,7 @@ public class PublicPlatformPart {
             listChanged(account);
             if (platform.welcome != null && !platform.welcome.isEmpty()) {
                 SVCMsgBody body = message(platform, platform.welcome);
+                body.setContentType(platform.welcomeType);
                 body.setSenddate(MessagePart.now());
                 OpMessage message = new OpMessage();
                 message.setContent(body.getContent());

@@ -43,6 +43,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import cn.com.prinofen.Account2;
 import cn.com.prinofen.App;
 import cn.com.prinofen.R;
 import cn.com.prinofen.adapter.BaseConversationAdapter;
@@ -52,6 +53,7 @@ import cn.com.prinofen.adapter.PrinofenOpenApiViewPagerAdapter;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.expression.shop.Em;
+import cn.com.prinofen.filetransfer.FilePreViewActivity;
 import cn.com.prinofen.model.ConversationBgBean;
 import cn.com.prinofen.model.GroupMember;
 import cn.com.prinofen.store.PrinofenConfig;
@@ -450,11 +452,59 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         });
 
         mMessageBodyClickListener = new View.OnClickListener() {
+            /**
+             * A row's body opens the screen of its kind (message_type): pictures the chat's picture
+             * browser, burn-after-reading its reading screen, video its player, files their preview;
+             * voice plays. Article cards and bills carry their card's address, which the browser
+             * opens. Locations and online video and voice cards have no screen.
+             */
             @Override
             public void onClick(View v) {
-                if (v.getTag() instanceof BaseConversationAdapter.MessageRecord) {
-                    playAudioMessage((BaseConversationAdapter.MessageRecord) v.getTag());
+                if (v.getTag() instanceof String) {
+                    startWebviewActivity((String) v.getTag());
+                    return;
                 }
+                if (!(v.getTag() instanceof BaseConversationAdapter.MessageRecord)) {
+                    return;
+                }
+                BaseConversationAdapter.MessageRecord record = (BaseConversationAdapter.MessageRecord) v.getTag();
+                Intent open;
+                switch (record.contentType) {
+                    case 2:
+                    case 10:
+                        open = new Intent(BaseConversationUiActivity.this, BrowseImageActivity.class)
+                                .putExtra(BrowseImageActivity.EXTRA_MD5, record.content)
+                                .putExtra("EXTRA_TARGET", mTarget)
+                                .putExtra(BrowseImageActivity.EXTRA_ISMULTIPIC_BROWSE, record.contentType == 10)
+                                .putExtra(BrowseImageActivity.EXTRA_MULTIPIC_LIST, record.content)
+                                .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONVERSATION_ID", record.timestamp)
+                                .putExtra("cn.com.prinofen.logic.BaseLogic.SSIC", Account2.getCredential())
+                                .putExtra("cloud_conversation", isCloudRecord);
+                        break;
+                    case 9:
+                        open = new Intent(BaseConversationUiActivity.this, BurnAfterReadingAudioActivity.class)
+                                .putExtra("sendFlag", record.sendFlag).putExtra("savePath", record.extra)
+                                .putExtra("target", mTarget).putExtra("senderUserId", record.extra2)
+                                .putExtra("formatContent", record.content).putExtra("_id", record.timestamp)
+                                .putExtra("targetUri", contactUri);
+                        break;
+                    case 12:
+                        open = new Intent(BaseConversationUiActivity.this, VideoPlayActivity.class)
+                                .putExtra(VideoPlayActivity.ID, record.timestamp).putExtra("cloud_conversation", isCloudRecord);
+                        break;
+                    case 25:
+                    case 26:
+                        open = new Intent(BaseConversationUiActivity.this, FilePreViewActivity.class)
+                                .putExtra("MESSAGE_ID", record.timestamp).putExtra("cloud_conversation", isCloudRecord)
+                                .putExtra("CONVERSATION_TARGET_URI", contactUri);
+                        break;
+                    case 11:
+                        playAudioMessage(record);
+                        return;
+                    default:
+                        return;
+                }
+                startActivity(open);
             }
         };
         mQueryHandler = new QueryHandler(getContentResolver(), this);
@@ -1154,7 +1204,7 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
     /** Opens a link from a message in the in-app browser. */
     public void startWebviewActivity(String url) {
         Intent intent = new Intent(this, AmsBrowserActivity.class);
-        intent.putExtra("url", url);
+        intent.putExtra(AmsBrowserActivity.EXTRA_URL, url);
         startActivity(intent);
     }
 

@@ -12,10 +12,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -53,6 +58,7 @@ import cn.com.prinofen.util.MessageObjectUtil;
 
 /** Pictures and voice in one-to-one chat: the bytes go up to the stand-in's file addresses and come down unchanged. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture browser is drawn
 public class PictureChatTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -173,6 +179,74 @@ public class PictureChatTest {
         peer.close();
     }
 
+    @Test
+    public void aTapOnAReceivedPictureInTheChatOpensThePictureBrowserOnIt() throws Exception {
+        StandIn.Peer peer = new StandIn.Peer("13808110002", "secret12");
+        assertNotNull(ChatTest.signIn("13808110001"));
+        // the peer sends two pictures, red then blue, uploaded as a client does
+        String first = null;
+        String md5 = null;
+        for (int color : new int[] {Color.RED, Color.BLUE}) {
+            File picture = jpeg("sent" + color + ".jpg", color);
+            md5 = Md5Util.computeFileMd5(picture);
+            first = first == null ? md5 : first;
+            SVCSendMsg send = new SVCSendMsg();
+            send.setPeeruri("tel:13808110001");
+            send.setContent(MessageObjectUtil.buildObjectWithPadding("IMG", md5, upload(md5, picture), picture.getName(),
+                    String.valueOf(picture.length()), "40", "30", null, null, "picture", null, null, null, null, null, null, null, null, null));
+            send.setContentType("text/pic");
+            send.setMessageId("h81-picture-" + color);
+            send.setEvent("ForceOfflineMsg");
+            send.setSupportList(Collections.<String>emptyList());
+            assertEquals(200, peer.<ACKSendMsg>request(send).getStatusCode());
+        }
+        String target = column(ProviderUris.messageUri, "target", "message_type=2 AND formated_content LIKE '%" + md5 + "%'");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
+                .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", target)
+                .putExtra("CONVERSATION_TARGET_URI", peer.account.uri())).setup().get();
+
+        // scrolled up to the first picture, whose bubble is touched on the default screen
+        ListView rows = (ListView) chat.findViewById(R.id.conversation_listview);
+        rows.setSelection(rows.getHeaderViewsCount());
+        View screen = chat.getWindow().getDecorView();
+        StandIn.onDefaultScreen(screen);
+        touch(rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()).findViewById(R.id.linearlayout_msg_content));
+        Intent browse = StandIn.started(chat, BrowseImageActivity.class);
+        assertEquals(first, MessageObjectUtil.parseObjects(browse.getStringExtra(BrowseImageActivity.EXTRA_MD5)).get(0).getCardTitle());
+        // the browser shows the red picture across the screen, the first of two
+        BrowseImageActivity shown = Robolectric.buildActivity(BrowseImageActivity.class, browse).setup().get();
+        View page = shown.getWindow().getDecorView();
+        assertTrue(StandIn.await(() -> {
+            StandIn.onDefaultScreen(page);
+            int middle = StandIn.drawn(page).getPixel(160, 259);
+            return Color.red(middle) > 200 && Color.green(middle) < 60 && Color.blue(middle) < 60;
+        }));
+        assertEquals("1/2", shown.getTitle().toString());
+        peer.close();
+    }
+
+    /** A tap as a finger gives it: down and up at the middle of the view's part on the screen. */
+    private static void touch(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+        StandIn.pump();
+    }
+
+    /** Uploads the file to the stand-in's file address as a client does; gives the address that it answers. */
+    private static String upload(String md5, File file) throws Exception {
+        byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
+        HttpURLConnection upload = (HttpURLConnection) new URL(StandIn.server().base() + "/multiple-ncfp-upload?id="
+                + md5 + "&filesize=" + data.length + "&range=0-" + data.length).openConnection();
+        upload.setRequestMethod("POST");
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(data);
+        String uploaded = new String(bytes(upload.getInputStream()), "UTF-8");
+        return uploaded.substring(uploaded.indexOf("url=\"") + 5, uploaded.lastIndexOf('"'));
+    }
+
     /**
      * The album's picture screen on a folder: Send with nothing ticked sends nothing, then the
      * first picture is ticked and sent; the screen hands it on with ShowImageActivity.ACTION_SENDPICMESSAGE.
@@ -194,9 +268,16 @@ public class PictureChatTest {
 
     /** A picture file, as the camera or the album keeps one. */
     static File jpeg(String name) throws IOException {
+        return jpeg(name, Color.TRANSPARENT);
+    }
+
+    /** A picture file of one colour. */
+    private static File jpeg(String name, int color) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         return file;
     }
