@@ -48,8 +48,11 @@ public class XmlHelper {
         return element;
     }
 
-    /** The parsed file, or null. */
-    public Document readDoc(String path) {
+    /**
+     * The parsed file, or null. One parse at a time: the threads that install and list packages
+     * share the builder, which can't parse two files at once.
+     */
+    public synchronized Document readDoc(String path) {
         try {
             File file = new File(path);
             return file.isFile() ? builder.parse(file) : null;
