@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
@@ -111,7 +113,7 @@ public class ChatTest {
         ConversationActivity chat = open(peer.account);
         EditText box = (EditText) chat.findViewById(R.id.conversation_edittext_content);
         box.setText("hello");
-        chat.findViewById(R.id.conversation_button_send).performClick();
+        touch(chat.findViewById(R.id.conversation_button_send));
         assertEquals("1", StandIn.await(new Callable<String>() {
             @Override
             public String call() {
@@ -119,6 +121,7 @@ public class ChatTest {
                 return "1".equals(status) ? status : null;
             }
         }));
+        assertTrue(sentAndSettled(chat, "hello"));
         // an empty box sends nothing: the program's own check
         chat.findViewById(R.id.conversation_button_send).performClick();
         StandIn.pump();
@@ -191,12 +194,34 @@ public class ChatTest {
         }
         String smsUp = StandIn.column(ProviderUris.messageUri, "from_sms_up", target + " AND content='by sms' AND send_status=1");
         String smsHint = String.valueOf(input.getHint());
+        boolean smsSettled = sentAndSettled(again, "by sms");
         touch(change);
         change.getLocationInWindow(at);
-        assertTrue(smsHint + " " + smsUp, smsHint.startsWith("Type an SMS") && smsPicture != messagePicture && "1".equals(smsUp)
+        assertTrue(smsHint + " " + smsUp + " " + smsSettled, smsHint.startsWith("Type an SMS") && smsPicture != messagePicture && "1".equals(smsUp) && smsSettled
                 && again.getString(R.string.activity_conversation_send_message_hint).equals(String.valueOf(input.getHint()))
                 && StandIn.drawn(screen).getPixel(at[0] + 1, at[1] + 1) == messagePicture);
         peer.close();
+    }
+
+    /**
+     * Whether the open chat comes to show the sent text's row without its two sending spinners once
+     * a second has passed on the program's clock (Robolectric's, which StandIn.pump leaves
+     * standing): the list's observer redraws on its own thread, 500 ms after a change that comes
+     * within 500 ms of the one before.
+     */
+    private static boolean sentAndSettled(final Activity chat, final String text) throws Exception {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View screen = chat.getWindow().getDecorView();
+                StandIn.onDefaultScreen(screen);
+                View bubble = StandIn.find(screen, text);
+                View row = bubble == null ? null : (View) bubble.getParent().getParent();
+                return row != null && !row.findViewById(R.id.progress_small_title_right).isShown()
+                        && !row.findViewById(R.id.loadinglayout).isShown();
+            }
+        });
     }
 
     /** A finger's down and up at the view's centre, through its window's root laid out as the default screen. */
