@@ -17,8 +17,8 @@ import java.util.regex.Pattern;
 /**
  * The client checks a file by its md5 (multiple-ncfp-check, GET ?MD5=…), uploads it block by block
  * (multiple-ncfp-upload, POST ?id=md5&amp;filesize=N&amp;range=begin-end, the block as the body) and
- * names the address that the upload answered in its message; the recipient fetches that address
- * (?id=md5, with &amp;range=begin-end for one block) and gets the stored bytes back.
+ * names the address that the upload answered ("{CMC|address}") in its message; the recipient fetches
+ * that address (?id=md5, with &amp;range=begin-end for one block) and gets the stored bytes back.
  * A file message of the old form names the file's id (its md5) alone; the recipient fetches it
  * from the offline file server (MessageLogic.FileDownloadOldWay): /cfp/allocate and
  * /cfp/initializesession describe the stored file as one chunk, /cfp/getdata?s=id&amp;bp=begin&amp;ep=end
@@ -159,8 +159,12 @@ public class FilePart {
                 && arrived.get(md5).cardinality() == files.get(md5).length;
     }
 
+    /**
+     * A stored file's address as the check and the upload answer it, and as messages carry it: the
+     * download address under the key CMC, which the client's readers take out of the braces.
+     */
     private String url(String md5) {
-        return server.base() + DOWNLOAD + "?id=" + md5;
+        return "{CMC|" + server.base() + DOWNLOAD + "?id=" + md5 + "}";
     }
 
     /** "begin-end" as two numbers, or null. */

@@ -453,10 +453,11 @@ public class UserPart {
         server.on(20217, new Server.Handler<SetProfileBgImageReqArgs>() {
             @Override
             public ProtoEntity handle(Server.Connection from, SetProfileBgImageReqArgs request) throws Exception {
-                // the card's background picture, which the profile and the card name from now on as
-                // "{CMC|<address>&size=<bytes>}" (the address of a stored file ends in its md5)
-                profile(from.account).bgImage = request.getBgImage() == null ? null
-                        : "{CMC|" + request.getBgImage() + "&size=" + request.getFilesize() + "}";
+                // the card's background picture, uploaded as "{CMC|<address>}", which the profile and
+                // the card name from now on as "{CMC|<address>&size=<bytes>}" (the address of a stored
+                // file ends in its md5)
+                profile(from.account).bgImage = request.getBgImage() == null ? null : "{CMC|"
+                        + request.getBgImage().replaceAll("^\\{CMC\\|(.*)\\}$", "$1") + "&size=" + request.getFilesize() + "}";
                 from.account.profileVersion++;
                 return Server.status(20217, 200);
             }

@@ -384,6 +384,7 @@ public class BurnAfterReadingAudioActivity extends BaseActivity implements View.
 	/*----------- 下载文件成功 显示阅后即焚 信息-------------*/
 	private void downloadFileSuccess() {
 		mBurnARDownloadLayout.setVisibility(View.GONE);
+		mBurnARprogressBar.setVisibility(View.GONE);
 		if ("img".equalsIgnoreCase(messageType)) {
 			mBurnARImage.setVisibility(View.VISIBLE);
 			mBitmap = decodeFile(new File(savePath));
@@ -391,7 +392,6 @@ public class BurnAfterReadingAudioActivity extends BaseActivity implements View.
 			isCanDelete = true;
 		} else if ("audio".equalsIgnoreCase(messageType)) {
 			mBurnARAudioLayout.setVisibility(View.VISIBLE);
-			mBurnARprogressBar.setVisibility(View.GONE);
 			mBurnARAudioUnreadImageView.setVisibility(View.VISIBLE);
 			mBurnARAudioPlayTimeText.setText(messageObject.getCardAuthor());
 			mBurnARDelete.setText(getString(R.string.burn_download_delete_audio));

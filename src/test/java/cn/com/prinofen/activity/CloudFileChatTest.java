@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.analytics.ConfigReader;
 import cn.com.prinofen.logic.CaiyunLogic;
 import cn.com.prinofen.logic.SmsLogic;
 import cn.com.prinofen.model.FileBean;
@@ -185,7 +186,7 @@ public class CloudFileChatTest {
         Intent uploaded = StandIn.await(() -> StandIn.sent(SmsLogic.ACTION_UPLOAD_SUCCESS));
         CardMessage card = MessageObjectUtil.parseObjects(uploaded.getStringExtra("UPLOAD_CONTENT")).get(0);
         assertEquals("leaflet.pdf", card.getCardDesc());
-        assertArrayEquals(leaflet, bytes(new URL(card.getCardUrl()).openStream()));
+        assertArrayEquals(leaflet, bytes(new URL(ConfigReader.resolveUrl("CMC", card.getCardUrl())).openStream()));
     }
 
     /** The upload progress that the program told of a message row, from the broadcast at that index on. */

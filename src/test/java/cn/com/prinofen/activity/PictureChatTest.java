@@ -13,12 +13,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -27,34 +32,42 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Random;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.analytics.ConfigReader;
 import cn.com.prinofen.protobuf.message.ACKGetMsg;
 import cn.com.prinofen.protobuf.message.ACKSendMsg;
 import cn.com.prinofen.protobuf.message.SVCGetMsg;
 import cn.com.prinofen.protobuf.message.SVCMsgBody;
 import cn.com.prinofen.protobuf.message.SVCNewMsgNotify;
 import cn.com.prinofen.protobuf.message.SVCSendMsg;
+import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.text.Md5Util;
 import cn.com.prinofen.util.CardMessage;
 import cn.com.prinofen.util.MessageObjectUtil;
+import cn.com.prinofen.util.media.play.MVideoPlayerSurfaceView;
 
 /** Pictures and voice in one-to-one chat: the bytes go up to the stand-in's file addresses and come down unchanged. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +97,7 @@ public class PictureChatTest {
         SVCMsgBody got = peer.<ACKGetMsg>request(get).getMsgArgsList().get(0).getMsgObj();
         assertEquals("text/pic", got.getContentType());
         String url = MessageObjectUtil.parseObjects(got.getContent()).get(0).getCardUrl();
-        assertArrayEquals(picture, bytes(new URL(url).openStream()));
+        assertArrayEquals(picture, bytes(new URL(ConfigReader.resolveUrl("CMC", url)).openStream()));
 
         // the peer answers with a voice note, uploaded as a client does; the program fetches it as it arrives
         byte[] voice = Arrays.copyOf("#!AMR\n".getBytes("US-ASCII"), 5000);
@@ -171,7 +184,7 @@ public class PictureChatTest {
         for (Map.Entry<String, String> each : got.entrySet()) {
             if (each.getKey().startsWith("text/video")) {
                 assertArrayEquals(java.nio.file.Files.readAllBytes(video.toPath()),
-                        bytes(new URL(MessageObjectUtil.parseObjects(each.getValue()).get(0).getCardUrl()).openStream()));
+                        bytes(new URL(ConfigReader.resolveUrl("CMC", MessageObjectUtil.parseObjects(each.getValue()).get(0).getCardUrl())).openStream()));
             } else if (each.getKey().startsWith("text/location")) {
                 assertTrue(each.getValue().contains("Main Street 1"));
             }
@@ -210,7 +223,20 @@ public class PictureChatTest {
         rows.setSelection(rows.getHeaderViewsCount());
         View screen = chat.getWindow().getDecorView();
         StandIn.onDefaultScreen(screen);
-        touch(rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()).findViewById(R.id.linearlayout_msg_content));
+        // the row shows the red picture: it fetches it 100 ms on (the clock is moved on here) and
+        // keeps it in the message picture folder, where the row's forward takes it from
+        View row = rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition());
+        ImageView image = (ImageView) row.findViewById(R.id.imageview_msg_image);
+        assertTrue(StandIn.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            StandIn.onDefaultScreen(screen);
+            int[] at = new int[2];
+            image.getLocationInWindow(at);
+            int middle = StandIn.drawn(screen).getPixel(at[0] + image.getWidth() / 2, at[1] + image.getHeight() / 2);
+            String[] kept = PrinofenConfig.getPublicDir(PrinofenConfig.messageImageDir).list();
+            return Color.red(middle) > 200 && Color.green(middle) < 60 && kept != null && kept.length > 0;
+        }));
+        touch(row.findViewById(R.id.linearlayout_msg_content));
         Intent browse = StandIn.started(chat, BrowseImageActivity.class);
         assertEquals(first, MessageObjectUtil.parseObjects(browse.getStringExtra(BrowseImageActivity.EXTRA_MD5)).get(0).getCardTitle());
         // the browser shows the red picture across the screen, the first of two
@@ -223,6 +249,119 @@ public class PictureChatTest {
         }));
         assertEquals("1/2", shown.getTitle().toString());
         peer.close();
+    }
+
+    @Test
+    public void aReceivedVideoDownloadsAndPlaysOnItsScreen() throws Exception {
+        StandIn.Peer peer = new StandIn.Peer("13808120002", "secret12");
+        assertNotNull(ChatTest.signIn("13808120001"));
+        byte[] clip = new byte[40000];
+        new Random(81).nextBytes(clip);
+        File video = write("clip.mp4", clip);
+        String md5 = Md5Util.computeFileMd5(video);
+        receive(peer, "13808120001", "text/video", new CardMessage("VIDEO", md5, video.getName(), upload(md5, video), "3",
+                String.valueOf(clip.length), "7400", null, null, null, null, null, null, null, null, null, null).toString());
+        ConversationActivity chat = chat(peer, "message_type=12").get();
+        touch(body(chat));
+        // the player here knows a file on the phone, not a message's address
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new File((String) ReflectionHelpers.getField(source, "dataSource")).isFile()
+                ? new ShadowMediaPlayer.MediaInfo(7400, 0) : null);
+        VideoPlayActivity shown = Robolectric.buildActivity(VideoPlayActivity.class, StandIn.started(chat, VideoPlayActivity.class)).setup().get();
+        SurfaceView surface = (SurfaceView) shown.findViewById(R.id.surfaceView);
+        // the surface comes and the message's address doesn't play, so the screen hides the surface
+        // and downloads the video; once it is there the surface comes again (Robolectric makes no
+        // surface: the test tells the holder's callbacks, as a device does)
+        for (SurfaceHolder.Callback each : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            each.surfaceCreated(surface.getHolder());
+            if (surface.getVisibility() != View.VISIBLE) {
+                each.surfaceDestroyed(surface.getHolder());
+            }
+        }
+        StandIn.await(() -> surface.getVisibility() == View.VISIBLE);
+        for (SurfaceHolder.Callback each : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            each.surfaceCreated(surface.getHolder());
+        }
+        // a phone without another player: Play plays the downloaded video on the screen
+        shadowOf(app).checkActivities(true);
+        touch(shown.findViewById(R.id.play));
+        MediaPlayer player = ReflectionHelpers.getField(((MVideoPlayerSurfaceView) surface).getPlayer(), "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.STARTED + " " + md5, shadowOf(player).getState() + " "
+                + Md5Util.computeFileMd5(new File(column(ProviderUris.richTextMessageUri, "save_path", "rich_message_type=4 AND receive_status=2"))));
+        peer.close();
+    }
+
+    @Test
+    public void aReceivedBurnAfterReadingPictureShowsOnceAndIsGoneFromTheChat() throws Exception {
+        StandIn.Peer peer = new StandIn.Peer("13808130002", "secret12");
+        assertNotNull(ChatTest.signIn("13808130001"));
+        File picture = jpeg("burn.jpg", Color.GREEN);
+        String md5 = Md5Util.computeFileMd5(picture);
+        receive(peer, "13808130001", "text/readburnobj", MessageObjectUtil.buildObjectWithPadding("IMG", md5, upload(md5, picture),
+                picture.getName(), String.valueOf(picture.length()), "40", "30", null, null, "picture", null, null, null, null, null, null, null, null, null));
+        ActivityController<ConversationActivity> opened = chat(peer, "message_type=9");
+        ConversationActivity chat = opened.get();
+        touch(body(chat));
+        opened.pause();
+        ActivityController<BurnAfterReadingAudioActivity> burn = Robolectric.buildActivity(BurnAfterReadingAudioActivity.class,
+                StandIn.started(chat, BurnAfterReadingAudioActivity.class)).setup();
+        opened.stop();
+        // drawn, the page shows the green picture in its middle; Close leaves it and the chat's
+        // list has no row of it any more
+        View page = burn.get().getWindow().getDecorView();
+        ImageView image = (ImageView) burn.get().findViewById(R.id.burn_read_imageview);
+        boolean seen = StandIn.await(() -> {
+            StandIn.onDefaultScreen(page);
+            int[] at = new int[2];
+            image.getLocationInWindow(at);
+            int middle = StandIn.drawn(page).getPixel(at[0] + image.getWidth() / 2, at[1] + image.getHeight() / 2);
+            return image.isShown() && Color.green(middle) > 200 && Color.red(middle) < 60;
+        });
+        touch(burn.get().findViewById(R.id.burn_read_delete_button));
+        burn.pause();
+        opened.restart().start().resume();
+        burn.stop().destroy();
+        ListView rows = (ListView) chat.findViewById(R.id.conversation_listview);
+        boolean gone = StandIn.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            StandIn.onDefaultScreen(chat.getWindow().getDecorView());
+            return rows.getCount() == rows.getHeaderViewsCount() + rows.getFooterViewsCount();
+        });
+        assertTrue("seen " + seen + ", gone " + gone, seen && gone);
+        // the chat hands each burned row's deletion to the service's one worker: they end here,
+        // not in the next test's store, where the same row id is another message
+        ThreadPoolExecutor worker = ReflectionHelpers.getField(StandIn.service(), "executor");
+        StandIn.await(() -> worker.getQueue().isEmpty() && worker.getActiveCount() == 0);
+        peer.close();
+    }
+
+    /** The peer's message of the type to the number, as its client sends it. */
+    private static void receive(StandIn.Peer peer, String mobile, String type, String content) throws Exception {
+        SVCSendMsg send = new SVCSendMsg();
+        send.setPeeruri("tel:" + mobile);
+        send.setContent(content);
+        send.setContentType(type);
+        send.setMessageId("h-" + type + "-" + content.hashCode());
+        send.setEvent("ForceOfflineMsg");
+        send.setSupportList(Collections.<String>emptyList());
+        assertEquals(200, peer.<ACKSendMsg>request(send).getStatusCode());
+    }
+
+    /** The chat with the peer, once a message row matches. */
+    private ActivityController<ConversationActivity> chat(StandIn.Peer peer, String where) throws Exception {
+        return Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
+                .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", column(ProviderUris.messageUri, "target", where))
+                .putExtra("CONVERSATION_TARGET_URI", peer.account.uri())).setup();
+    }
+
+    /** The body of the chat's first message row on the default screen, once the list shows it. */
+    private static View body(final ConversationActivity chat) throws Exception {
+        final ListView rows = (ListView) chat.findViewById(R.id.conversation_listview);
+        return StandIn.await(() -> {
+            rows.setSelection(rows.getHeaderViewsCount());
+            StandIn.onDefaultScreen(chat.getWindow().getDecorView());
+            View row = rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition());
+            return row == null ? null : row.findViewById(R.id.linearlayout_msg_content);
+        });
     }
 
     /** A tap as a finger gives it: down and up at the middle of the view's part on the screen. */
