@@ -113,7 +113,7 @@ public class ChatTest {
         ConversationActivity chat = open(peer.account);
         EditText box = (EditText) chat.findViewById(R.id.conversation_edittext_content);
         box.setText("hello");
-        touch(chat.findViewById(R.id.conversation_button_send));
+        StandIn.touch(chat.findViewById(R.id.conversation_button_send));
         assertEquals("1", StandIn.await(new Callable<String>() {
             @Override
             public String call() {
@@ -184,18 +184,18 @@ public class ChatTest {
         View change = again.findViewById(R.id.conversation_bottom_change_sms);
         change.getLocationInWindow(at);
         int messagePicture = drawn.getPixel(at[0] + 1, at[1] + 1);
-        touch(change);
+        StandIn.touch(change);
         change.getLocationInWindow(at);
         int smsPicture = StandIn.drawn(screen).getPixel(at[0] + 1, at[1] + 1);
         input.setText("by sms");
-        touch(again.findViewById(R.id.conversation_button_send));
+        StandIn.touch(again.findViewById(R.id.conversation_button_send));
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            touch(ShadowDialog.getLatestDialog().findViewById(R.id.button_right)); // the cost dialog's OK
+            StandIn.touch(ShadowDialog.getLatestDialog().findViewById(R.id.button_right)); // the cost dialog's OK
         }
         String smsUp = StandIn.column(ProviderUris.messageUri, "from_sms_up", target + " AND content='by sms' AND send_status=1");
         String smsHint = String.valueOf(input.getHint());
         boolean smsSettled = sentAndSettled(again, "by sms");
-        touch(change);
+        StandIn.touch(change);
         change.getLocationInWindow(at);
         assertTrue(smsHint + " " + smsUp + " " + smsSettled, smsHint.startsWith("Type an SMS") && smsPicture != messagePicture && "1".equals(smsUp) && smsSettled
                 && again.getString(R.string.activity_conversation_send_message_hint).equals(String.valueOf(input.getHint()))
@@ -222,19 +222,6 @@ public class ChatTest {
                         && !row.findViewById(R.id.loadinglayout).isShown();
             }
         });
-    }
-
-    /** A finger's down and up at the view's centre, through its window's root laid out as the default screen. */
-    private static void touch(View view) {
-        StandIn.onDefaultScreen(view.getRootView());
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        StandIn.pump();
     }
 
     /** The contrast ratio between an opaque fill and a colour drawn over it. */

@@ -16,9 +16,7 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -236,7 +234,7 @@ public class PictureChatTest {
             String[] kept = PrinofenConfig.getPublicDir(PrinofenConfig.messageImageDir).list();
             return Color.red(middle) > 200 && Color.green(middle) < 60 && kept != null && kept.length > 0;
         }));
-        touch(row.findViewById(R.id.linearlayout_msg_content));
+        StandIn.touch(row.findViewById(R.id.linearlayout_msg_content));
         Intent browse = StandIn.started(chat, BrowseImageActivity.class);
         assertEquals(first, MessageObjectUtil.parseObjects(browse.getStringExtra(BrowseImageActivity.EXTRA_MD5)).get(0).getCardTitle());
         // the browser shows the red picture across the screen, the first of two
@@ -262,7 +260,7 @@ public class PictureChatTest {
         receive(peer, "13808120001", "text/video", new CardMessage("VIDEO", md5, video.getName(), upload(md5, video), "3",
                 String.valueOf(clip.length), "7400", null, null, null, null, null, null, null, null, null, null).toString());
         ConversationActivity chat = chat(peer, "message_type=12").get();
-        touch(body(chat));
+        StandIn.touch(body(chat));
         // the player here knows a file on the phone, not a message's address
         ShadowMediaPlayer.setMediaInfoProvider(source -> new File((String) ReflectionHelpers.getField(source, "dataSource")).isFile()
                 ? new ShadowMediaPlayer.MediaInfo(7400, 0) : null);
@@ -283,7 +281,7 @@ public class PictureChatTest {
         }
         // a phone without another player: Play plays the downloaded video on the screen
         shadowOf(app).checkActivities(true);
-        touch(shown.findViewById(R.id.play));
+        StandIn.touch(shown.findViewById(R.id.play));
         MediaPlayer player = ReflectionHelpers.getField(((MVideoPlayerSurfaceView) surface).getPlayer(), "mediaPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED + " " + md5, shadowOf(player).getState() + " "
                 + Md5Util.computeFileMd5(new File(column(ProviderUris.richTextMessageUri, "save_path", "rich_message_type=4 AND receive_status=2"))));
@@ -300,7 +298,7 @@ public class PictureChatTest {
                 picture.getName(), String.valueOf(picture.length()), "40", "30", null, null, "picture", null, null, null, null, null, null, null, null, null));
         ActivityController<ConversationActivity> opened = chat(peer, "message_type=9");
         ConversationActivity chat = opened.get();
-        touch(body(chat));
+        StandIn.touch(body(chat));
         opened.pause();
         ActivityController<BurnAfterReadingAudioActivity> burn = Robolectric.buildActivity(BurnAfterReadingAudioActivity.class,
                 StandIn.started(chat, BurnAfterReadingAudioActivity.class)).setup();
@@ -316,7 +314,7 @@ public class PictureChatTest {
             int middle = StandIn.drawn(page).getPixel(at[0] + image.getWidth() / 2, at[1] + image.getHeight() / 2);
             return image.isShown() && Color.green(middle) > 200 && Color.red(middle) < 60;
         });
-        touch(burn.get().findViewById(R.id.burn_read_delete_button));
+        StandIn.touch(burn.get().findViewById(R.id.burn_read_delete_button));
         burn.pause();
         opened.restart().start().resume();
         burn.stop().destroy();
@@ -362,16 +360,6 @@ public class PictureChatTest {
             View row = rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition());
             return row == null ? null : row.findViewById(R.id.linearlayout_msg_content);
         });
-    }
-
-    /** A tap as a finger gives it: down and up at the middle of the view's part on the screen. */
-    private static void touch(View view) {
-        android.graphics.Rect shown = new android.graphics.Rect();
-        view.getGlobalVisibleRect(shown);
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
-        StandIn.pump();
     }
 
     /** Uploads the file to the stand-in's file address as a client does; gives the address that it answers. */

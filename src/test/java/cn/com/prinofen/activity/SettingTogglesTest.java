@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,19 +45,6 @@ public class SettingTogglesTest {
         return StandIn.drawn(toggle);
     }
 
-    /** A finger's down and up at the view's centre, through its window's root, the view scrolled into sight. */
-    private static void touch(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void theNoticesThatSettingsOpenNameEachOfTheirSwitches() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802740001", "secret12")));
@@ -69,10 +53,10 @@ public class SettingTogglesTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 shadowOf(more).getNextStartedActivity()).setup().get();
         // the address book's switch turns on under a finger, and on the reopened screen a finger asks to turn it off
-        touch(settings.findViewById(R.id.system_contact_switcher));
+        StandIn.touch(settings.findViewById(R.id.system_contact_switcher));
         String addressBook = PrinofenConfig.UserShareStore.getString("IS_SYSTEM_CONTACT_OPENED" + Account2.getUserId(), "0");
         SettingActivity reopened = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        touch(reopened.findViewById(R.id.system_contact_switcher));
+        StandIn.touch(reopened.findViewById(R.id.system_contact_switcher));
         assertTrue("1".equals(addressBook) && StandIn.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 reopened.getString(R.string.address_close_tip)));
         settings.findViewById(R.id.nmnofity).performClick();

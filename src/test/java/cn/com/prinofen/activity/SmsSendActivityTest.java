@@ -11,8 +11,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -157,23 +155,11 @@ public class SmsSendActivityTest {
         return StandIn.carriesAWord(((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap());
     }
 
-    /** A finger's down and up at the view's centre, through its window's root. */
-    private static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void aNewSmsGoesToThePickedFriendsAndIsListedAsSent() {
         SmsSendActivity activity = toFriends();
         // a finger on the recipients shows both as capsules side by side on the default screen, each with its remove mark
-        touch(activity.findViewById(R.id.multiselect_eidt));
+        StandIn.touch(activity.findViewById(R.id.multiselect_eidt));
         StandIn.onDefaultScreen(activity.getWindow().getDecorView());
         GridView capsules = (GridView) activity.findViewById(R.id.multiselect_gridview);
         View first = capsules.getChildAt(0);
