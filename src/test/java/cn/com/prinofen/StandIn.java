@@ -27,7 +27,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -257,6 +259,17 @@ public final class StandIn {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
         pump();
+    }
+
+    /** Uploads the bytes to the stand-in's file address in one block, as a client does; gives the address that it answers. */
+    public static String upload(String md5, byte[] data) throws Exception {
+        HttpURLConnection upload = (HttpURLConnection) new URL(server().base() + "/multiple-ncfp-upload?id="
+                + md5 + "&filesize=" + data.length + "&range=0-" + data.length).openConnection();
+        upload.setRequestMethod("POST");
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(data);
+        String uploaded = new String(bytes(upload.getInputStream()), "UTF-8");
+        return uploaded.substring(uploaded.indexOf("url=\"") + 5, uploaded.lastIndexOf('"'));
     }
 
     /** The view as the screen draws it (NATIVE graphics). */

@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -273,14 +271,7 @@ public class CaiyunFavoriteTest {
     /** The picture's object, its bytes uploaded to the file address as a client does. */
     private static String picture(byte[] data) throws Exception {
         String md5 = Md5Util.computeStringMd5(new String(data, "ISO-8859-1"));
-        HttpURLConnection upload = (HttpURLConnection) new URL(StandIn.server().base() + "/multiple-ncfp-upload?id="
-                + md5 + "&filesize=" + data.length + "&range=0-" + data.length).openConnection();
-        upload.setRequestMethod("POST");
-        upload.setDoOutput(true);
-        upload.getOutputStream().write(data);
-        String uploaded = new String(bytes(upload.getInputStream()), "UTF-8");
-        return MessageObjectUtil.buildObjectWithPadding("IMG", md5,
-                uploaded.substring(uploaded.indexOf("url=\"") + 5, uploaded.lastIndexOf('"')), "station.jpg",
+        return MessageObjectUtil.buildObjectWithPadding("IMG", md5, StandIn.upload(md5, data), "station.jpg",
                 String.valueOf(data.length), null, null, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 

@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -100,16 +99,10 @@ public class PictureChatTest {
         // the peer answers with a voice note, uploaded as a client does; the program fetches it as it arrives
         byte[] voice = Arrays.copyOf("#!AMR\n".getBytes("US-ASCII"), 5000);
         String md5 = Md5Util.computeFileMd5(write("answer.amr", voice));
-        HttpURLConnection upload = (HttpURLConnection) new URL(StandIn.server().base() + "/multiple-ncfp-upload?id="
-                + md5 + "&filesize=" + voice.length + "&range=0-" + voice.length).openConnection();
-        upload.setRequestMethod("POST");
-        upload.setDoOutput(true);
-        upload.getOutputStream().write(voice);
-        String uploaded = new String(bytes(upload.getInputStream()), "UTF-8");
         SVCSendMsg answer = new SVCSendMsg();
         answer.setPeeruri(got.getPeerUri());
         answer.setContent(MessageObjectUtil.buildObjectWithPadding("AUDIO", md5,
-                uploaded.substring(uploaded.indexOf("url=\"") + 5, uploaded.lastIndexOf('"')), "answer.amr",
+                StandIn.upload(md5, voice), "answer.amr",
                 String.valueOf(voice.length), null, null, "2", null, null, null, null, null, null, null, null, null, null, null));
         answer.setContentType("text/audio");
         answer.setMessageId("h29-voice-1");
@@ -203,7 +196,7 @@ public class PictureChatTest {
             first = first == null ? md5 : first;
             SVCSendMsg send = new SVCSendMsg();
             send.setPeeruri("tel:13808110001");
-            send.setContent(MessageObjectUtil.buildObjectWithPadding("IMG", md5, upload(md5, picture), picture.getName(),
+            send.setContent(MessageObjectUtil.buildObjectWithPadding("IMG", md5, StandIn.upload(md5, java.nio.file.Files.readAllBytes(picture.toPath())), picture.getName(),
                     String.valueOf(picture.length()), "40", "30", null, null, "picture", null, null, null, null, null, null, null, null, null));
             send.setContentType("text/pic");
             send.setMessageId("h81-picture-" + color);
@@ -257,7 +250,7 @@ public class PictureChatTest {
         new Random(81).nextBytes(clip);
         File video = write("clip.mp4", clip);
         String md5 = Md5Util.computeFileMd5(video);
-        receive(peer, "13808120001", "text/video", new CardMessage("VIDEO", md5, video.getName(), upload(md5, video), "3",
+        receive(peer, "13808120001", "text/video", new CardMessage("VIDEO", md5, video.getName(), StandIn.upload(md5, java.nio.file.Files.readAllBytes(video.toPath())), "3",
                 String.valueOf(clip.length), "7400", null, null, null, null, null, null, null, null, null, null).toString());
         ConversationActivity chat = chat(peer, "message_type=12").get();
         StandIn.touch(body(chat));
@@ -294,7 +287,7 @@ public class PictureChatTest {
         assertNotNull(ChatTest.signIn("13808130001"));
         File picture = jpeg("burn.jpg", Color.GREEN);
         String md5 = Md5Util.computeFileMd5(picture);
-        receive(peer, "13808130001", "text/readburnobj", MessageObjectUtil.buildObjectWithPadding("IMG", md5, upload(md5, picture),
+        receive(peer, "13808130001", "text/readburnobj", MessageObjectUtil.buildObjectWithPadding("IMG", md5, StandIn.upload(md5, java.nio.file.Files.readAllBytes(picture.toPath())),
                 picture.getName(), String.valueOf(picture.length()), "40", "30", null, null, "picture", null, null, null, null, null, null, null, null, null));
         ActivityController<ConversationActivity> opened = chat(peer, "message_type=9");
         ConversationActivity chat = opened.get();
@@ -362,17 +355,6 @@ public class PictureChatTest {
         });
     }
 
-    /** Uploads the file to the stand-in's file address as a client does; gives the address that it answers. */
-    private static String upload(String md5, File file) throws Exception {
-        byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
-        HttpURLConnection upload = (HttpURLConnection) new URL(StandIn.server().base() + "/multiple-ncfp-upload?id="
-                + md5 + "&filesize=" + data.length + "&range=0-" + data.length).openConnection();
-        upload.setRequestMethod("POST");
-        upload.setDoOutput(true);
-        upload.getOutputStream().write(data);
-        String uploaded = new String(bytes(upload.getInputStream()), "UTF-8");
-        return uploaded.substring(uploaded.indexOf("url=\"") + 5, uploaded.lastIndexOf('"'));
-    }
 
     /**
      * The album's picture screen on a folder: Send with nothing ticked sends nothing, then the
