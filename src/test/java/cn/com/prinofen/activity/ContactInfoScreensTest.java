@@ -55,6 +55,8 @@ public class ContactInfoScreensTest {
                 "Clear chat history", "Report", "Delete contact", "New message alerts", "Special attention" }) {
             assertTrue(row, StandIn.shows(shown, row));
         }
+        // of the blacklist's two switches only the buddy's shows, not the stranger's
+        assertTrue(settings.findViewById(R.id.add_black_list).isShown() && !settings.findViewById(R.id.stranger_add_black_list).isShown());
         View move = settings.findViewById(R.id.move_to_group);
         assertTrue(StandIn.shows(move, "Move to group"));
         move.performClick();
