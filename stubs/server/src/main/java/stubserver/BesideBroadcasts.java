@@ -17,6 +17,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class BesideBroadcasts {
 
@@ -602,7 +604,24 @@ class BesideBroadcasts {
         }
         news.addProperty("comments", comments.size());
         news.add("commentlist", comments);
+        news.add("atfriendlist", named(news.get("content")));
         return news;
+    }
+
+    /** The people whose "@uid" the words name (as the compose screen writes them), each with the person's nickname. */
+    private JsonArray named(JsonElement words) {
+        JsonArray named = new JsonArray();
+        Matcher at = Pattern.compile("@(\\d{1,9})").matcher(words != null && words.isJsonPrimitive() ? words.getAsString() : "");
+        while (at.find()) {
+            Account person = beside.server().find(Integer.parseInt(at.group(1)));
+            if (person != null) {
+                JsonObject model = new JsonObject();
+                model.addProperty("userid", at.group(1));
+                model.addProperty("nickname", person.nickname);
+                named.add(model);
+            }
+        }
+        return named;
     }
 
     private JsonArray praisers(Broadcast broadcast) {

@@ -41,8 +41,8 @@ import cn.com.prinofen.util.message.SendMessageActionUtil;
  * clause finds in that table (for example the members of a group).
  * <p>
  * A caller that waits for a result gets its own extras back with the ids in "selected_contact", the
- * target extras of the first pick, which open a conversation, and the picks' group invitations
- * (source 11, PGroupLogic.EXTRA_GROUP_INVITED_USERS). Otherwise what another app shares through
+ * target extras of the first pick, which open a conversation, the picks' group invitations
+ * (source 11, PGroupLogic.EXTRA_GROUP_INVITED_USERS) and, for beside's @ pickers, "uids". Otherwise what another app shares through
  * JumpActivity (source 8) goes to its ShareSender through MessageForwarder2, typed content, platform
  * cards and shared content go to SendMessageActionUtil, other message contents (and EXTRA_SOURCE 5)
  * are forwarded to each picked friend, sources 0 and 3 create a discussion group of the picked
@@ -235,6 +235,15 @@ public class SelectContactsExpandActivity extends BaseActivity {
             data.putExtra(PGroupLogic.EXTRA_GROUP_INVITED_USERS, selectUsers);
             data.putIntegerArrayListExtra(SELECTED_CONTACT, ids);
             data.putStringArrayListExtra(SELECTED_CONTACT_NAME, names);
+            // beside's @ pickers read the picks as "uids", a "uid" and "name" each
+            ArrayList<HashMap<String, String>> uids = new ArrayList<HashMap<String, String>>();
+            for (Integer id : ids) {
+                HashMap<String, String> at = new HashMap<String, String>();
+                at.put("uid", String.valueOf(id));
+                at.put("name", mSelected.get(id)[0]);
+                uids.add(at);
+            }
+            data.putExtra("uids", uids);
             putTarget(data, firstId, first);
             setResult(Activity.RESULT_OK, data);
         } else if (mSource == SOURCE_SHARE) {

@@ -74,6 +74,8 @@ public class SelectContactsExpandActivityTest {
         assertEquals(Arrays.asList(3, 1), data.getIntegerArrayListExtra("selected_contact"));
         assertEquals("3", data.getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET"));
         assertEquals("friend3", data.getStringExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_TITLE"));
+        // and as beside's @ pickers read them
+        assertEquals("[{uid=3, name=friend3}, {uid=1, name=friend1}]", String.valueOf(data.getSerializableExtra("uids")));
     }
 
     @Test

@@ -1,14 +1,17 @@
 package com.obvalin.beside.ui.adapter;
 
 import android.content.Context;
+import android.text.Spannable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import cn.com.prinofen.R;
 
+import com.obvalin.beside.manager.AttarchmentManager;
 import com.obvalin.beside.model.BroadCastNews;
 import com.obvalin.beside.model.Feed;
+import com.obvalin.beside.utils.AtUtils;
 import com.obvalin.beside.utils.BesideUtils;
 import com.obvalin.beside.utils.UIUtils;
 import com.obvalin.beside.utils.cache.ImageFetcher;
@@ -92,9 +95,11 @@ public abstract class BroadcastViewBuilder implements View.OnClickListener {
                 mImageFetcher.getRoundedOptions(R.drawable.beside_contact_default), null);
         holder.mBroadCastUserName.setText(news.username);
         holder.mBroadCastPublishTime.setText(UIUtils.getTimeAgo(news.time, mActivity));
-        // the text's expression codes, as the compose field shows them, drawn as their pictures
-        holder.mBroadCastMessage.setText(BesideUtils.changePrinofenExpression(mActivity,
-                news.content == null ? "" : news.content, holder.mBroadCastMessage));
+        // the text's expression codes, as the compose field shows them, drawn as their pictures,
+        // and the "@uid" of each person that it names as the person's name, marked
+        String content = AtUtils.replaceName(news.content == null ? "" : news.content, news.atfriendlist);
+        Spannable message = BesideUtils.changePrinofenExpression(mActivity, content, holder.mBroadCastMessage);
+        holder.mBroadCastMessage.setText(AttarchmentManager.setAtName(message, mActivity, message.toString(), news.atfriendlist));
         holder.mBroadCastMessage.setVisibility(TextUtils.isEmpty(news.content) ? View.GONE : View.VISIBLE);
         holder.mBroadCastUserMenu.setTag(feed);
         holder.mBroadCastUserMenu.setOnClickListener(mCommentFlag ? mBroadcastClickListener : null);

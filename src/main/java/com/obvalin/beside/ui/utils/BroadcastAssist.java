@@ -29,6 +29,7 @@ import com.obvalin.beside.model.BroadCastNews;
 import com.obvalin.beside.model.Feed;
 import com.obvalin.beside.model.PraisesData;
 import com.obvalin.beside.ui.activity.broadcast.ReportBroadcastActivity;
+import com.obvalin.beside.utils.AtUtils;
 import com.obvalin.beside.utils.BesideUtils;
 import com.obvalin.beside.utils.HttpUrl;
 import com.obvalin.beside.utils.ToastUtils;
@@ -261,7 +262,9 @@ public class BroadcastAssist {
      */
     public Spannable getRichTextViewSpannable(Context context, boolean fromPerson, String groupUri, TextView textView,
             BroadCastNews news, Feed feed) {
-        Spannable span = BesideUtils.changePrinofenExpression(context, news.content == null ? "" : news.content, textView);
+        // each "@uid" that the text names reads as the person's name
+        String content = AtUtils.replaceName(news.content == null ? "" : news.content, news.atfriendlist);
+        Spannable span = BesideUtils.changePrinofenExpression(context, content, textView);
         AttarchmentManager.setThemeMessage(span, textView, context, fromPerson, groupUri, true);
         return AttarchmentManager.setAtName(span, context, span.toString(), news.atfriendlist);
     }

@@ -209,8 +209,12 @@ public class NearbyBroadcastTest {
     public void aBroadcastIsSeenPraisedAndCommentedNearby() throws Exception {
         final StandIn.Peer b = new StandIn.Peer("13802300002", "secret12");
         Account a = StandIn.server().accountOf("13802300001");
-        // A and B are each other's contacts
+        Account c = StandIn.server().accountOf("13802300008");
+        b.account.nickname = "Bea";
+        c.nickname = "Cato";
+        // A and B are each other's contacts; C is A's too
         a.buddies.put(b.account.userId, "B");
+        a.buddies.put(c.userId, "C");
         b.account.buddies.put(a.userId, "A");
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802300001", "secret12")));
         assertEquals(a.userId, Account2.getUserId());
@@ -219,7 +223,9 @@ public class NearbyBroadcastTest {
         list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
         final SendBroadcastActivity send = next(list, SendBroadcastActivity.class);
         send.findViewById(R.id.sendbroadcast_img_content_layout_id).performClick();
-        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Coffee at the corner");
+        // naming B and C as the @ picker writes them into the words
+        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id))
+                .setText("Coffee at the corner with @" + b.account.userId + ",@" + c.userId);
         StandIn.pump();
         send.findViewById(R.id.button_send_broadcast_textview).performClick();
         assertTrue(StandIn.await(new Callable<Boolean>() {
@@ -239,6 +245,8 @@ public class NearbyBroadcastTest {
             }
         });
         assertNotNull(post);
+        // each named person reads as the nickname in the row
+        assertEquals("Coffee at the corner with @Bea,@Cato", post.getText().toString());
         ((View) post.getParent()).findViewById(R.id.broadcast_user_menu).performClick();
         final BroadcastDetailActivity detail = next(seen, BroadcastDetailActivity.class);
         StandIn.await(new Callable<Boolean>() {
