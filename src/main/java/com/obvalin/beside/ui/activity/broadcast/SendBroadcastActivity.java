@@ -1090,6 +1090,9 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                 }else{
                     range = 1;
                 }
+                if (strprivacy.equals(getString(R.string.beside_send_broadcast_permission_public))) {
+                    range = 0; // "public" as the privacy row and PrivacyActivity write it
+                }
                 mSendBroadcastHelper.shareBroadcast(mNews, mSendContent, range);
             }else if(is2SignIn){//分享到签到
                 AtUtils atUtils=new AtUtils(mContext,mBroadcastContentEditText,atAllList);

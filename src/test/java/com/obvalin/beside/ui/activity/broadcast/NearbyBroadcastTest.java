@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.google.gson.JsonObject;
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.http.BesideHttpClient;
 import com.obvalin.beside.manager.BesideEngine;
@@ -39,6 +40,7 @@ import com.obvalin.beside.prinofen.Beside2PrinofenChannel;
 import com.obvalin.beside.prinofen.Prinofen2BesideService;
 import com.obvalin.beside.prinofen.PrinofenBesideChannel;
 import com.obvalin.beside.ui.activity.MapAroundTagActivity;
+import com.obvalin.beside.ui.activity.PrivacyActivity;
 import com.obvalin.beside.ui.activity.SelectLocalImageActivity;
 import com.obvalin.beside.ui.activity.search.BesideSearchBroadcastActivity;
 import com.obvalin.beside.volleyclient.VolleyClient;
@@ -60,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,7 +79,8 @@ import stubserver.Account;
  * the place it was written at, in the nearby search; an empty broadcast is refused; a tap on a place's
  * marker on the map of places that a post opens shows the place's name and how many people posted there;
  * a sign-in's place, chosen from the map's list, comes back with the map's picture, and, tapped in
- * the nearby posts, opens the map there across the page.
+ * the nearby posts, opens the map there across the page; a post shared to one's own posts as
+ * public goes out public.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyBroadcastTest {
@@ -342,6 +346,39 @@ public class NearbyBroadcastTest {
         // the expression is drawn as its picture in the list's row, not as its code
         assertTrue(row.getText() instanceof Spanned
                 && ((Spanned) row.getText()).getSpans(0, row.length(), DynamicDrawableSpan.class).length == 1);
+    }
+
+    @Test
+    public void aPostSharedToTheOwnPostsAsPublicGoesOutPublic() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802300081", "secret12")));
+        MainBroadcastActivity list = broadcasts();
+        list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
+        SendBroadcastActivity send = next(list, SendBroadcastActivity.class);
+        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Tea by the river");
+        send.findViewById(R.id.button_send_broadcast_textview).performClick();
+        assertTrue(StandIn.await(() -> "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        final MainBroadcastActivity mine = broadcasts();
+        TextView post = StandIn.await(() -> text(mine.getWindow().getDecorView(), "Tea by the river"));
+        ((View) post.getParent()).findViewById(R.id.broadcast_user_menu).performClick();
+        final BroadcastDetailActivity detail = next(mine, BroadcastDetailActivity.class);
+        StandIn.await(() -> text(detail.getWindow().getDecorView(), "Tea by the river") != null);
+
+        // shared from its share menu to the own posts, chosen as public on the privacy screen
+        StandIn.touch(detail.findViewById(R.id.beside_item_broadcast_share_id));
+        StandIn.touch(ShadowDialog.getLatestDialog().findViewById(R.id.beside_share_dynamic));
+        final SendBroadcastActivity share = open(SendBroadcastActivity.class, StandIn.started(detail, SendBroadcastActivity.class));
+        StandIn.touch(share.findViewById(R.id.privacy_rl));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent asked = StandIn.started(share, PrivacyActivity.class);
+        PrivacyActivity privacy = open(PrivacyActivity.class, asked);
+        StandIn.touch(privacy.findViewById(R.id.privacy_radiobutton_public));
+        StandIn.touch(privacy.findViewById(R.id.button_complete_id));
+        shadowOf(share).receiveResult(asked, shadowOf(privacy).getResultCode(), shadowOf(privacy).getResultIntent());
+        StandIn.touch(share.findViewById(R.id.button_send_broadcast_textview));
+        assertTrue(StandIn.await(() -> ShadowToast.showedToast(share.getString(R.string.beside_share_group_success))));
+        Map<Long, ?> posts = ReflectionHelpers.getField(ReflectionHelpers.getField(StandIn.server().beside, "broadcasts"), "broadcasts");
+        Object shared = new ArrayList<Object>(posts.values()).get(posts.size() - 1);
+        assertEquals(0, ((JsonObject) ReflectionHelpers.getField(shared, "fields")).get("range").getAsInt());
     }
 
     @Test
