@@ -230,6 +230,7 @@ public class BurnAfterReadingAudioActivity extends BaseActivity implements View.
 					getMyselfUriCrc();
 				} else {
 					mBurnARAudioLayout.setVisibility(View.VISIBLE);
+					mBurnARDownloadLayout.setVisibility(View.VISIBLE);
 					mBurnARprogressBar.setVisibility(View.VISIBLE);
 					mBurnARDownloadText.setText(getText(R.string.burn_download_audio_text));
 					mBurnARDownloadPbText.setText("0kb/" + downloadFileSize + "kb");
