@@ -78,7 +78,7 @@ public class ImageSizeHelper {
 
     /**
      * Example: 600x900 gives a ratio of about 0.667. On a 1080-wide screen that is height 480 and
-     * width 320; below 1080 it is 320 by 213.
+     * width 320; from 720 to 1079 it is 320 by 213, and a narrower screen takes that in proportion.
      */
     private void applyScaledSize(float cachedImageWidth, float cachedImageHeight, ImageView imageView) {
         int imageWidth = 0;
@@ -91,9 +91,13 @@ public class ImageSizeHelper {
             ratio = cachedImageWidth / cachedImageHeight;
         }
 
+        // The pairs below are for a screen 720 pixels wide, as those for 1080 are 1.5 times them:
+        // a narrower screen takes them in proportion, so that the box fits in its row.
+        float scale = screenWidth < 720 ? screenWidth / 720f : 1;
         // Both sides under 75 px gives a 75dp square whatever the ratio.
         if (cachedImageHeight < 75 && cachedImageWidth < 75 && ratio > 0) { // 小图
             imageWidth = imageHeight = (int) NetworkUtil.dpToPx(context, 75.0F);
+            scale = 1;
         } else if (ratio < 0.5 && ratio > 0) { // 高远大于宽
             // This branch uses > 1080, so a screen exactly 1080 wide gets 160x320 here.
             if (screenWidth > 1080) {
@@ -137,7 +141,7 @@ public class ImageSizeHelper {
             }
         }
 
-        setViewSize(imageWidth, imageHeight, imageView);
+        setViewSize((int) (imageWidth * scale), (int) (imageHeight * scale), imageView);
     }
 
     /**

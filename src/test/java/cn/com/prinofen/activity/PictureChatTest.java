@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -111,6 +112,22 @@ public class PictureChatTest {
         assertEquals(200, peer.<ACKSendMsg>request(answer).getStatusCode());
         String saved = column(ProviderUris.richTextMessageUri, "save_path", "rich_message_type=3 AND receive_status=2");
         assertArrayEquals(voice, bytes(new FileInputStream(saved)));
+
+        // an 80x60 picture sent from the chat, as the peer has it, comes to a row whose bubble is
+        // wider than high on the default screen, the picture's box whole in it
+        chat.sendPrinofenPicMessage(Collections.singletonList(jpeg("landscape.jpg", Color.RED, 80, 60).getPath()), "text/pic");
+        String landscape = ChatTest.fetch(peer, 1, 2).get(1).getContent();
+        receive(peer, "13802900001", "text/pic", landscape);
+        ConversationActivity shown = chat(peer, "msg_id='h-text/pic-" + landscape.hashCode() + "'").get();
+        ListView rows = (ListView) shown.findViewById(R.id.conversation_listview);
+        rows.setSelection(rows.getCount() - 1);
+        StandIn.onDefaultScreen(shown.getWindow().getDecorView());
+        View bubble = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.linearlayout_msg_content);
+        View box = bubble.findViewById(R.id.imageview_msg_image);
+        Rect whole = new Rect();
+        box.getGlobalVisibleRect(whole);
+        assertTrue(bubble.getWidth() + "x" + bubble.getHeight() + ", box shown " + whole.width() + " of " + box.getWidth(),
+                bubble.getWidth() > bubble.getHeight() && whole.width() == box.getWidth() && whole.height() == box.getHeight());
         peer.close();
     }
 
@@ -382,9 +399,14 @@ public class PictureChatTest {
 
     /** A picture file of one colour. */
     private static File jpeg(String name, int color) throws IOException {
+        return jpeg(name, color, 40, 30);
+    }
+
+    /** A picture file of one colour and size. */
+    private static File jpeg(String name, int color, int width, int height) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         FileOutputStream out = new FileOutputStream(file);
-        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(color);
         picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
