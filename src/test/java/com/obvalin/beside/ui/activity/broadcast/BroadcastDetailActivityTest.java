@@ -2,15 +2,19 @@ package com.obvalin.beside.ui.activity.broadcast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -27,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,10 +40,12 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 
 /**
- * A post with a picture: compose opens with its words' field in view, and its details show the
- * picture with the comment field and Send on screen.
+ * A post with a picture: compose opens with its words' field in view, its tools worded in one row
+ * and Send looking off until there are words, and its details show the post above the comment
+ * field, the picture, the comment field and Send on screen, and the own post's menu.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BroadcastDetailActivityTest {
 
     @Before
@@ -56,6 +64,24 @@ public class BroadcastDetailActivityTest {
         MainBroadcastActivity list = NearbyBroadcastTest.broadcasts();
         list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
         SendBroadcastActivity send = NearbyBroadcastTest.next(list, SendBroadcastActivity.class);
+        // its seven tools stand in one row under the field, each with its word
+        StandIn.onDefaultScreen(send.getWindow().getDecorView());
+        View row = (View) send.findViewById(R.id.sendbroadcast_add_video_id).getParent();
+        for (int tool : new int[] {R.id.sendbroadcast_add_video_id, R.id.sendbroadcast_add_photo_gallery_id,
+                R.id.sendbroadcast_add_photo_camera_id, R.id.sendbroadcast_add_audio_id, R.id.sendbroadcast_add_express_grid_id,
+                R.id.sendbroadcast_add_topic_id, R.id.sendbroadcast_add_at_id}) {
+            View view = send.findViewById(tool);
+            assertTrue(view.getParent() == row && view.isShown() && view.getRight() <= row.getWidth()
+                    && StandIn.carriesAWord(StandIn.drawn(view)));
+        }
+        // the privacy value ends clear of the scroll bar
+        TextView privacy = (TextView) send.findViewById(R.id.privacy_textview);
+        int[] privacyAt = new int[2];
+        privacy.getLocationInWindow(privacyAt);
+        assertTrue(privacyAt[0] + privacy.getWidth() <= 320 - ViewConfiguration.get(send).getScaledScrollBarSize());
+        // Send looks off while the field is empty
+        TextView sendButton = (TextView) send.findViewById(R.id.button_send_broadcast_textview);
+        int off = sendButton.getCurrentTextColor();
         // the words' field is on screen and the expression panel closed, until its button opens it
         View expressions = send.findViewById(R.id.sendbroadcast_layout_expression_view_pager);
         assertTrue(onScreen(send.findViewById(R.id.sendbroadcast_edittext_content_id)));
@@ -75,6 +101,7 @@ public class BroadcastDetailActivityTest {
         shadowOf(send).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("big_img_out_path", paths)
                 .putStringArrayListExtra("thumb_img_out_path", paths).putStringArrayListExtra("img_hd_out_path", paths));
         ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Boats in the harbour");
+        assertNotEquals(off, sendButton.getCurrentTextColor());
         send.findViewById(R.id.button_send_broadcast_textview).performClick();
         assertTrue(StandIn.await(() -> "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
 
@@ -95,6 +122,19 @@ public class BroadcastDetailActivityTest {
         // below the post, whose list takes the room left, the comment field and Send
         assertTrue(onScreen(detail.findViewById(R.id.beside_dialog_comment_edittext_id)));
         assertTrue(onScreen(detail.findViewById(R.id.beside_dialog_comment_imageview_id)));
+        // the post's words show above the comment field as it opens
+        View words = ReflectionHelpers.getField(detail, "mBroadcastMessage");
+        int[] wordsAt = new int[2], boxAt = new int[2];
+        words.getLocationInWindow(wordsAt);
+        detail.findViewById(R.id.beside_dialog_comment_edittext_id).getLocationInWindow(boxAt);
+        assertTrue(onScreen(words) && wordsAt[1] + words.getHeight() <= boxAt[1]);
+        // the own post's menu: Delete on a row of 48dp, on the menu's background
+        StandIn.touch(detail.findViewById(R.id.beside_view_title_right_id));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        TextView delete = (TextView) menu.findViewById(R.id.beside_dialog_popupmenu_broadcast_menu_del_id);
+        assertTrue(delete.isShown() && delete.getText().toString().equals(detail.getString(R.string.delete)));
+        assertEquals(Math.round(48 * detail.getResources().getDisplayMetrics().density), delete.getHeight());
+        assertNotNull(((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0).getBackground());
     }
 
     /** Whether the view is shown, and whole within its window, once the screen is laid out. */
