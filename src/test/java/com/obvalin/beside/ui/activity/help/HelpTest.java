@@ -304,6 +304,9 @@ public class HelpTest {
         NearbyBroadcastTest.onDevice(b.account);
         MainHelpActivity seen = home();
         HelpDetailActivity bus = open(seen, inAll(seen, "Which bus goes to the museum?"));
+        // the reply bar lies in one row: Emoji, the box, Send
+        assertTrue(inOneRow(bus.findViewById(R.id.response_broadcast_add_express_grid_id),
+                bus.findViewById(R.id.beside_dialog_comment_edittext_id), bus.findViewById(R.id.beside_dialog_comment_imageview_id)));
         bus.findViewById(R.id.beside_view_title_right_id).performClick();
         // another's help: the menu's two rows say what they do
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -312,7 +315,12 @@ public class HelpTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.beside_dialog_help_report_id).performClick();
         ReportBroadcastActivity report = NearbyBroadcastTest.next(bus, ReportBroadcastActivity.class);
         report.findViewById(R.id.beside_report_reason_ads_id).performClick();
-        report.findViewById(R.id.title_button).performClick();
+        // a help's report reads the help's wording, as its title does, on its button, and the send button under the reasons has its word
+        assertEquals(report.getString(R.string.beside_help_dialog_report), ((TextView) report.findViewById(R.id.title_button)).getText().toString());
+        ((EditText) report.findViewById(R.id.report_content_edittext)).setText("Sells tickets");
+        StandIn.onDefaultScreen(report.getWindow().getDecorView());
+        assertTrue(StandIn.carriesAWord(StandIn.drawn(report.findViewById(R.id.report_send_comment_button_id))));
+        StandIn.touch(report.findViewById(R.id.title_button));
         final String reported = report.getString(R.string.beside_report_success);
         assertTrue(StandIn.await(() -> reported.equals(ShadowToast.getTextOfLatestToast())));
         reply(open(seen, inAll(seen, "Where to park the car tonight?")), "At the station");
@@ -487,6 +495,22 @@ public class HelpTest {
             final HelpDetailActivity detail = loaded(open(seen, kayak));
             assertTrue(StandIn.await(() -> shown(picture(detail.findViewById(R.id.listview_favor_id)))));
         }
+    }
+
+    /** Whether the views stand side by side from left to right on the default screen, each beside the middle of the others. */
+    static boolean inOneRow(View... views) {
+        StandIn.onDefaultScreen(views[0].getRootView());
+        int[] last = null;
+        for (View view : views) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            int middle = at[1] + view.getHeight() / 2;
+            if (!view.isShown() || last != null && (at[0] < last[0] || middle < last[1] || middle > last[2])) {
+                return false;
+            }
+            last = new int[] {at[0] + view.getWidth(), at[1], at[1] + view.getHeight()};
+        }
+        return last[0] <= 320;
     }
 
     /** The person's own help page, from the title of help's home. */
