@@ -89,6 +89,22 @@ public class ImageLoader2 {
 	 */
 	public void displayImage(Context context, String uri,
 			WeakReference<View> referenceView, ImageDisplayOptions options) {
+		// The callers name the folder, the headers, the version (the crc) and the path's receiver
+		// in their own ways: the folder is the first of those names that holds an absolute path.
+		for (String dir : new String[] { options.cacheDir, options.key, options.path, options.localDir, options.dirPath,
+				options.cachePath, options.saveDir, options.cacheDirPath, options.savePath, options.saveDirectory,
+				options.diskCachePath }) {
+			if (dir != null && new File(dir).isAbsolute()) {
+				options.cacheDir = dir;
+				break;
+			}
+		}
+		options.headers = options.headers != null ? options.headers : options.params != null ? options.params : options.extras;
+		options.version = options.version != null ? options.version : options.crc != null ? options.crc : options.tag;
+		PathCallback told = options.pathCallback != null ? options.pathCallback : options.callback;
+		if (options.downloadCallback == null && told != null) {
+			options.downloadCallback = told::onResult;
+		}
 		// Every request starts with a disk lookup. Network tasks are queued only from
 		// LocalLoadTask.
 		LocalLoadTask load = new LocalLoadTask(context, uri, referenceView,
