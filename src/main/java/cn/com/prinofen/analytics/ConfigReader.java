@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import cn.com.prinofen.Account2;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.test.Stopwatch;
 
@@ -101,56 +102,66 @@ public final class ConfigReader {
 	}
 
 	
+	/**
+	 * The name under which the account's navigation is stored (saveOrUpdateNav: the login name),
+	 * where a caller names the signed-in account by its sid or user id.
+	 */
+	private static String accountName(Object account) {
+		boolean signedIn = account instanceof Integer
+				&& ((Integer) account == Account2.getSid() || (Integer) account == Account2.getUserId());
+		return signedIn ? Account2.getLoginName() : account == null ? null : String.valueOf(account);
+	}
+
 	/*
 	 * Other names of getAccountNavValue (context, account, name, default), getNavValue (context,
 	 * name, default) and lookupInlineValue (key, inline config), as callers use them.
 	 */
 	public static String getConfigValue(Context context, Object account, String name, String defaultValue) {
-		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
+		return getAccountNavValue(context, accountName(account), name, defaultValue);
 	}
 
 	public static String getValue(Context context, Object account, String name, String defaultValue) {
-		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
+		return getAccountNavValue(context, accountName(account), name, defaultValue);
 	}
 
 	public static String readConfig(Context context, Object account, String name, String defaultValue) {
-		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
+		return getAccountNavValue(context, accountName(account), name, defaultValue);
 	}
 
 	public static String getConfig(Context context, Object account, String name, String defaultValue) {
-		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
+		return getAccountNavValue(context, accountName(account), name, defaultValue);
 	}
 
 	public static String getString(Context context, Object account, String name, String defaultValue) {
-		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
+		return getAccountNavValue(context, accountName(account), name, defaultValue);
 	}
 
 	public static String read(Context context, Object account, String name, String defaultValue) {
-		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
+		return getAccountNavValue(context, accountName(account), name, defaultValue);
 	}
 
 	public static String readString(Context context, Object account, String name, String defaultValue) {
-		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
+		return getAccountNavValue(context, accountName(account), name, defaultValue);
 	}
 
 	public static String readValue(Context context, Object account, String name, String defaultValue) {
-		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
+		return getAccountNavValue(context, accountName(account), name, defaultValue);
 	}
 
 	public static String buildUrl(Context context, Object account, String name, String defaultValue) {
-		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
+		return getAccountNavValue(context, accountName(account), name, defaultValue);
 	}
 
 	public static String getUserConfig(Context context, Object account, String name, String defaultValue) {
-		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
+		return getAccountNavValue(context, accountName(account), name, defaultValue);
 	}
 
 	public static String getProperty(Context context, Object account, String name, String defaultValue) {
-		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
+		return getAccountNavValue(context, accountName(account), name, defaultValue);
 	}
 
 	public static String getConfigUrl(Context context, Object account, String name, String defaultValue) {
-		return getAccountNavValue(context, account == null ? null : String.valueOf(account), name, defaultValue);
+		return getAccountNavValue(context, accountName(account), name, defaultValue);
 	}
 
 	public static String getConfig(Context context, String name, String defaultValue) {

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +22,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
@@ -43,9 +52,10 @@ import cn.com.prinofen.protobuf.user.AddToBlacklistV5ReqArgs;
 import cn.com.prinofen.protobuf.user.AddToBlacklistV5RspArgs;
 import cn.com.prinofen.protobuf.user.GetContactInfoV5Req;
 import cn.com.prinofen.protobuf.user.GetContactInfoV5Rsp;
+import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 
-/** The own profile and the blacklist, changed from the program's screens against the stand-in. */
+/** The own profile, the blacklist and a buddy's card, from the program's screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the region's text is measured as drawn
 public class UserProfileTest {
@@ -217,5 +227,46 @@ public class UserProfileTest {
                 cursor.close();
             }
         }
+    }
+
+    /** The buddy sends a plain picture of the colour to the portrait address, as the profile editor does. */
+    private static void sendPortrait(stubserver.Account buddy, int colour) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        HttpURLConnection post = (HttpURLConnection) new URL(StandIn.server().base() + "/portrait-urlSetPortrait.aspx").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Cookie", "ssic=" + buddy.credential);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, post.getOutputStream());
+        assertEquals(200, post.getResponseCode());
+    }
+
+    private static int middle(Bitmap picture) {
+        return picture == null ? 0 : picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+    }
+
+    @Test
+    public void aBuddysPortraitIsDrawnOnItsCardAndItsFileLiesInThePortraitFolder() throws Exception {
+        stubserver.Account me = StandIn.server().accountOf("13802700061");
+        stubserver.Account bee = StandIn.server().accountOf("13802700062");
+        me.buddies.put(bee.userId, "Bee");
+        me.contactListVersion++;
+        sendPortrait(bee, Color.RED);
+        NearbyBroadcastTest.startBeside(); // the card shows the buddy's beside part too
+        assertNotNull(StandIn.mainScreen(StandIn.signIn(me.mobile, "secret12")));
+        StandIn.column(ProviderUris.contactUri, "user_id", "user_id=" + bee.userId);
+
+        // the buddy's card, as the contact list opens it
+        Activity card = Robolectric.buildActivity(ContactNewInfoActivity.class, new Intent()
+                .putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", String.valueOf(bee.userId))).setup().get();
+        View portrait = card.findViewById(R.id.imageview_portrait);
+        StandIn.onDefaultScreen(card.getWindow().getDecorView());
+        // the card lays out its part and loads the portrait 50 ms after the buddy's info, on the program's clock
+        assertTrue(StandIn.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return portrait.isShown() && middle(StandIn.drawn(portrait)) == Color.RED;
+        }));
+        File[] kept = PrinofenConfig.getPublicDir(PrinofenConfig.portraitDir).listFiles();
+        assertTrue(kept != null && Arrays.stream(kept).anyMatch(file -> middle(BitmapFactory.decodeFile(file.getPath())) == Color.RED));
     }
 }
