@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.com.prinofen.R;
 import cn.com.prinofen.bean.emshop.EmModel.EmExpression;
 import cn.com.prinofen.expression.shop.FeixinEmShop;
+import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.EmotionDownloadManager;
 import cn.com.prinofen.util.image.ImageDisplayOptions;
@@ -66,6 +67,8 @@ public class EmDetailActivity extends BaseActivity implements View.OnClickListen
 				: mExpressionInfo.getThumb();
 		if (!TextUtils.isEmpty(thumb)) {
 			ImageDisplayOptions options = new ImageDisplayOptions();
+			// kept with the expressions' pictures
+			options.cacheDir = PrinofenConfig.getPublicDir(PrinofenConfig.emotionDir).getAbsolutePath();
 			options.url = thumb;
 			ImageDisplayer.displayImage(this, thumb, thumbIv, options,
 					R.drawable.conversation_image_message_icon_default);
