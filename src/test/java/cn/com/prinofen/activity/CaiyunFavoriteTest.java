@@ -5,27 +5,36 @@ import static cn.com.prinofen.StandIn.column;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.Random;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,6 +52,7 @@ import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.text.Md5Util;
 import cn.com.prinofen.util.MessageObjectUtil;
 import cn.com.prinofen.util.TextCodec;
+import cn.com.prinofen.util.image.ImageLoader2;
 import stubserver.Account;
 
 /**
@@ -50,6 +60,7 @@ import stubserver.Account;
  * install's favourites list, open with their picture downloaded unchanged, and go when deleted.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the favourite's thumbnail is looked at as drawn
 public class CaiyunFavoriteTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -65,8 +76,11 @@ public class CaiyunFavoriteTest {
         open.setServiceId(OpenCloudChatRecordLogic.SERVICE_CLOUD_RECORD);
         assertEquals(200, ((SubscribeServiceResponse) earlier.request(open)).getStatusCode());
         earlier.close();
-        byte[] picture = new byte[90000];
-        new Random(41).nextBytes(picture);
+        Bitmap red = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 0, png);
+        final byte[] picture = png.toByteArray();
         assertEquals(200, ((ACKSendMsg) b.request(message(earlier.account, "h41-text", "text/plain", "see you at the station"))).getStatusCode());
         assertEquals(200, ((ACKSendMsg) b.request(message(earlier.account, "h41-pic", "text/pic", picture(picture)))).getStatusCode());
         String story = new String(new char[6000]).replace('\0', 'w');
@@ -88,9 +102,20 @@ public class CaiyunFavoriteTest {
         // a fresh install's files (none; the store keeps the rows favoured above, without the
         // cloud's ids): the More tab's favourites list shows them, as the cloud's list gives them
         // back, once that list has come and given each row the id by which the detail screen
-        // fetches a long text's file
+        // fetches a long text's file (the records' picture loads, posted 100 ms on, are over
+        // before the files go)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        final ThreadPoolExecutor looks = ReflectionHelpers.getField(ImageLoader2.getInstance(), "localExecutor");
+        final ThreadPoolExecutor loads = ReflectionHelpers.getField(ImageLoader2.getInstance(), "networkExecutor");
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return looks.getActiveCount() + looks.getQueue().size() + loads.getActiveCount() + loads.getQueue().size() == 0;
+            }
+        });
         forgetFiles();
-        CaiyunFavoriteListActivity list = favourites("13804100001");
+        List<String> working = Arrays.asList(new File(System.getProperty("user.dir")).list());
+        final CaiyunFavoriteListActivity list = favourites("13804100001");
         final ListView rows = list.mCaiyunFavoriteListView;
         assertEquals("see you at the station", StandIn.await(new Callable<String>() {
             @Override
@@ -100,6 +125,25 @@ public class CaiyunFavoriteTest {
                         ? TextCodec.decodeText((String) row(rows, "h41-text", "content")) : null;
             }
         }));
+
+        // the picture's row, its local picture gone, draws the thumbnail that it fetches into its
+        // folder, the message pictures', none into the working folder
+        final int shownAt = position(rows, "h41-pic");
+        final View thumbnail = StandIn.await(new Callable<View>() {
+            @Override
+            public View call() {
+                StandIn.onDefaultScreen(list.getWindow().getDecorView());
+                rows.setSelection(shownAt);
+                StandIn.onDefaultScreen(list.getWindow().getDecorView());
+                View row = rows.getChildAt(shownAt - rows.getFirstVisiblePosition());
+                View picture = row == null ? null : row.findViewById(R.id.imageview_msg_content);
+                return picture != null && picture.isShown() && middle(StandIn.drawn(picture)) == Color.RED ? picture : null;
+            }
+        });
+        assertNotNull(thumbnail);
+        assertTrue(new File(PrinofenConfig.getPublicDir(PrinofenConfig.messageImageDir),
+                new File((String) row(rows, "h41-pic", "content")).getName()).length() > 0);
+        assertEquals(working, Arrays.asList(new File(System.getProperty("user.dir")).list()));
 
         // the texts open in the detail screen, the long one's file fetched; the picture downloads
         // unchanged (each row opens its own favourite, wherever the list's cursor stands)
@@ -126,7 +170,7 @@ public class CaiyunFavoriteTest {
         assertEquals(Boolean.TRUE, StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return big.length() == 90000;
+                return big.length() == picture.length;
             }
         }));
         assertArrayEquals(picture, bytes(new FileInputStream(big)));
@@ -168,8 +212,12 @@ public class CaiyunFavoriteTest {
     private CaiyunFavoriteListActivity favourites(String mobile) throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn(mobile, "secret12")));
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        more.findViewById(R.id.layout_more_person_caiyun).performClick();
+        StandIn.touch(more.findViewById(R.id.layout_more_person_caiyun));
         return Robolectric.buildActivity(CaiyunFavoriteListActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+    }
+
+    private static int middle(Bitmap picture) {
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     }
 
     private void forgetFiles() {

@@ -101,6 +101,10 @@ public class ImageLoader2 {
 		}
 		options.headers = options.headers != null ? options.headers : options.params != null ? options.params : options.extras;
 		options.version = options.version != null ? options.version : options.crc != null ? options.crc : options.tag;
+		if ("caiyun".equals(options.version) && options.cacheKey == null) {
+			// the cloud route names its file by cacheKey, its callers by url
+			options.cacheKey = options.url;
+		}
 		PathCallback told = options.pathCallback != null ? options.pathCallback : options.callback;
 		if (options.downloadCallback == null && told != null) {
 			options.downloadCallback = told::onResult;
@@ -316,6 +320,8 @@ public class ImageLoader2 {
 				if (bitmap != null) {
 					bitmap.recycle();
 				}
+				// loadCachedBitmapAsync reads the file from localPath
+				options.localPath = target.getAbsolutePath();
 				long end = System.currentTimeMillis();
 				PrinofenLog.log("devlog", "下载缩略图耗时：" + (end - start));
 				success = true;
