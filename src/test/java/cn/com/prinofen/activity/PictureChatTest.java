@@ -128,6 +128,17 @@ public class PictureChatTest {
         box.getGlobalVisibleRect(whole);
         assertTrue(bubble.getWidth() + "x" + bubble.getHeight() + ", box shown " + whole.width() + " of " + box.getWidth(),
                 bubble.getWidth() > bubble.getHeight() && whole.width() == box.getWidth() && whole.height() == box.getHeight());
+        // the sender's own row above it draws the red picture from the sent file
+        View screen = shown.getWindow().getDecorView();
+        ImageView own = (ImageView) rows.getChildAt(rows.getChildCount() - 2).findViewById(R.id.imageview_msg_image);
+        assertTrue(StandIn.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            StandIn.onDefaultScreen(screen);
+            int[] at = new int[2];
+            own.getLocationInWindow(at);
+            int middle = StandIn.drawn(screen).getPixel(at[0] + own.getWidth() / 2, at[1] + own.getHeight() / 2);
+            return Color.red(middle) > 200 && Color.green(middle) < 60;
+        }));
         peer.close();
     }
 

@@ -105,6 +105,10 @@ public class ImageLoader2 {
 			// the cloud route names its file by cacheKey, its callers by url
 			options.cacheKey = options.url;
 		}
+		if (options.localPath == null && options.defaultPath != null && new File(options.defaultPath).exists()) {
+			// the caller's own file, which the loader reads as localPath
+			options.localPath = options.defaultPath;
+		}
 		PathCallback told = options.pathCallback != null ? options.pathCallback : options.callback;
 		if (options.downloadCallback == null && told != null) {
 			options.downloadCallback = told::onResult;
