@@ -105,8 +105,8 @@ public class ImageLoader2 {
 			// the cloud route names its file by cacheKey, its callers by url
 			options.cacheKey = options.url;
 		}
-		if (options.localPath == null && options.defaultPath != null && new File(options.defaultPath).exists()) {
-			// the caller's own file, which the loader reads as localPath
+		if (options.localPath == null && options.defaultPath != null && new File(options.defaultPath).length() > 0) {
+			// the caller's own file, where it holds a picture: the loader reads it as localPath
 			options.localPath = options.defaultPath;
 		}
 		PathCallback told = options.pathCallback != null ? options.pathCallback : options.callback;
