@@ -1800,11 +1800,11 @@ public class ConversationAdapter extends BaseConversationAdapter{
 	private void loadImageMsgByUrl(ImageView customView, String url, HashMap<String, String> paramMap, PathCallback pathCallback, int emptyResId,
 			BitmapProcessor2 bitmapProcess, String defaultPath, boolean isSingleView) {
 		ImageDisplayOptions options = new ImageDisplayOptions();
-		// Files from URLs are kept in the public message image directory.
-		options.cacheDir = PrinofenConfig.getPublicDir(PrinofenConfig.messageImageDir).getAbsolutePath();
+		// Files from URLs are keyed under the public message image directory.
+		options.key = PrinofenConfig.getPublicDir(PrinofenConfig.messageImageDir).getAbsolutePath();
 		options.loadingResId = 100;
 		options.url = url;
-		options.headers = paramMap;
+		options.params = paramMap;
 		options.pathCallback = pathCallback;
 		options.processor = bitmapProcess;
 		options.defaultPath = defaultPath;
