@@ -66,7 +66,11 @@ public class PGroupInfoActivityTest {
 		info.findViewById(row).performClick();
 		PGroupInfoEditActivity edit = Robolectric.buildActivity(PGroupInfoEditActivity.class,
 				StandIn.started(info, PGroupInfoEditActivity.class)).setup().get();
-		((EditText) edit.findViewById(R.id.et_groups_content)).setText(text);
+		EditText entry = (EditText) edit.findViewById(R.id.et_groups_content);
+		entry.setText(text);
+		// a tap in the entry keeps the text: only the clear button's part clears it
+		StandIn.touch(entry);
+		assertEquals(text, entry.getText().toString());
 		((View) ReflectionHelpers.getField(edit, "mGroupsSubmit")).performClick();
 		assertTrue(StandIn.await(() -> edit.isFinishing()));
 	}
