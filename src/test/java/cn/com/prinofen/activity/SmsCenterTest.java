@@ -167,7 +167,8 @@ public class SmsCenterTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
         ReflectionHelpers.<android.view.View>getField(write, "send").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick(); // the cost dialog's OK
-        StandIn.pump();
+        // the list reads its rows once, as it opens: once the program has stored the scheduled SMS as sent
+        assertEquals(Boolean.TRUE, StandIn.await(sent("Lunch on Friday")));
 
         final Activity timers = Robolectric.buildActivity(TimerSMSListActivity.class).setup().get();
         TimerSmsBean timer = StandIn.await(() -> {
