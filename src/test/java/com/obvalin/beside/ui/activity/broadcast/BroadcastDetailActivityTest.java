@@ -119,6 +119,8 @@ public class BroadcastDetailActivityTest {
         });
         assertNotNull(shown);
         assertEquals(1, pictures.getAdapter().getCount());
+        // in sight as the details open: no empty player or pager stands above it
+        assertTrue(onScreen(shown));
         // below the post, whose list takes the room left, the comment field and Send
         assertTrue(onScreen(detail.findViewById(R.id.beside_dialog_comment_edittext_id)));
         assertTrue(onScreen(detail.findViewById(R.id.beside_dialog_comment_imageview_id)));
