@@ -2,6 +2,7 @@ package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +155,8 @@ public class ShopExpressionChatTest {
             if ("81386935789101".equals(((EmPackage) strip.getItemAtPosition(i)).getmId())) {
                 strip.performItemClick(strip.getChildAt(i), i, i);
             }
+            // no tab shows a download ring while nothing downloads
+            assertFalse(strip.getChildAt(i).findViewById(R.id.progress).isShown());
         }
         GridView weather = StandIn.await(() -> {
             // the pager scrolls to the page as it is drawn, over the time that passes
