@@ -200,6 +200,10 @@ public class UserProfileTest {
                 : list.getSelectedItemPosition();
         Cursor row = (Cursor) list.getItemAtPosition(to);
         assertEquals("Cy", row.getString(row.getColumnIndex("nick_name")));
+        // a touch on Cy's portrait reaches the touch layer over it, which opens Cy's card
+        StandIn.touch(((View) StandIn.find(list, "Cy").getParent()).findViewById(R.id.contactImageView));
+        Intent card = StandIn.started(blacklist, ContactNewInfoActivity.class);
+        assertEquals(String.valueOf(c.account.userId), card == null ? null : card.getStringExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID"));
 
         SVCSendMsg message = new SVCSendMsg();
         message.setPeeruri(StandIn.server().findMobile("13802700003").uri());
