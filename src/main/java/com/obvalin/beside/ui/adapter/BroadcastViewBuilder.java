@@ -3,14 +3,22 @@ package com.obvalin.beside.ui.adapter;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cn.com.prinofen.R;
 
 import com.obvalin.beside.manager.AttarchmentManager;
+import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.model.BroadCastNews;
 import com.obvalin.beside.model.Feed;
+import com.obvalin.beside.model.ShareCards;
 import com.obvalin.beside.utils.AtUtils;
 import com.obvalin.beside.utils.BesideUtils;
 import com.obvalin.beside.utils.UIUtils;
@@ -104,7 +112,97 @@ public abstract class BroadcastViewBuilder implements View.OnClickListener {
         holder.mBroadCastUserMenu.setTag(feed);
         holder.mBroadCastUserMenu.setOnClickListener(mCommentFlag ? mBroadcastClickListener : null);
         broadcastFrom(news, holder, feed);
+        drawAttachments(news, holder.mContentLL, viewType);
         return buildView(news, v, position, feed);
+    }
+
+    /**
+     * Draws the row's attachments by its type (BroadcastAdapter.getItemViewType) into its content
+     * part, as the detail draws them: a shared post's author and words, then its pictures'
+     * thumbnails (10), its video's picture with the play mark (9), or a card's picture, title and
+     * words (11, 8, 7, 6). A row with none of them hides the part.
+     */
+    private void drawAttachments(BroadCastNews news, LinearLayout content, int viewType) {
+        content.removeAllViews();
+        ShareCards card = news.cards == null || news.cards.isEmpty() ? null : news.cards.get(0);
+        BroadCastNews shown = news;
+        if (card != null && card.type == 1) {
+            // a shared post: its author and words, and below them its attachments
+            shown = card.sourcedata;
+            addText(content, shown == null ? "抱歉，此动态已删除"
+                    : shown.username == null ? shown.content : shown.username + ": " + shown.content);
+        }
+        switch (viewType) {
+            case 10:
+                GridLayout grid = new GridLayout(mActivity);
+                grid.setColumnCount(3);
+                for (Attachment image : shown.images) {
+                    grid.addView(picture(firstOf(image.thumburi_s, image.thumburi_m, image.localAttachmentUri),
+                            R.drawable.beside_send_image_default_icon, 80, 80, 2));
+                }
+                content.addView(grid);
+                break;
+            case 9:
+                Attachment video = shown.videos.get(0);
+                FrameLayout frame = new FrameLayout(mActivity);
+                frame.addView(picture(firstOf(video.localThumbUri, video.thumburi_m, video.thumburi_s),
+                        R.drawable.beside_adapter_attachment_video_default_bg, 160, 120, 0));
+                ImageView play = new ImageView(mActivity);
+                play.setImageResource(R.drawable.beside_ic_media_play);
+                frame.addView(play, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+                content.addView(frame, new LinearLayout.LayoutParams(-2, -2));
+                break;
+            case 11:
+            case 8:
+            case 7:
+            case 6:
+                LinearLayout row = new LinearLayout(mActivity);
+                row.addView(picture(card.thumburi, R.drawable.beside_default_logo, 48, 48, 4));
+                LinearLayout words = new LinearLayout(mActivity);
+                words.setOrientation(LinearLayout.VERTICAL);
+                addText(words, card.title);
+                addText(words, card.content);
+                row.addView(words);
+                content.addView(row);
+                break;
+            default:
+                break;
+        }
+        // a shared post stands on grey, as a quote
+        content.setBackgroundColor(card != null && card.type == 1 ? 0xfff0f2f4 : 0);
+        content.setVisibility(content.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /** A picture of the given size and margin in dp, loaded from the uri, with the default meanwhile. */
+    private ImageView picture(String uri, int defaultResId, int width, int height, int margin) {
+        ImageView picture = new ImageView(mActivity);
+        picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        float dp = mActivity.getResources().getDisplayMetrics().density;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (width * dp), (int) (height * dp));
+        int margins = (int) (margin * dp);
+        params.setMargins(margins, margins, margins, margins);
+        picture.setLayoutParams(params);
+        mImageFetcher.loadImage(uri, picture, defaultResId);
+        return picture;
+    }
+
+    /** Adds the words, their expressions drawn, unless there are none. */
+    private void addText(LinearLayout parent, String words) {
+        if (!TextUtils.isEmpty(words)) {
+            TextView text = new TextView(mActivity);
+            text.setText(BesideUtils.changePrinofenExpression(mActivity, words, text));
+            parent.addView(text);
+        }
+    }
+
+    /** The first of the uris that isn't empty. */
+    private static String firstOf(String... uris) {
+        for (String uri : uris) {
+            if (!TextUtils.isEmpty(uri)) {
+                return uri;
+            }
+        }
+        return null;
     }
 
     /**

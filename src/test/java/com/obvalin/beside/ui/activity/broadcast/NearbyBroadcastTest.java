@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -61,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +85,7 @@ import stubserver.Account;
  * public goes out public.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // a list row's picture is looked at as drawn
 public class NearbyBroadcastTest {
 
     /** The screens this test opened, closed after it so that no later test's events reach them. */
@@ -319,7 +322,9 @@ public class NearbyBroadcastTest {
         // the gallery hands back one picture of the phone
         File picture = new File(send.getCacheDir(), "pier.jpg");
         FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        red.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         ArrayList<String> paths = new ArrayList<String>(Collections.singletonList(picture.getPath()));
         shadowOf(send).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("big_img_out_path", paths)
@@ -346,6 +351,13 @@ public class NearbyBroadcastTest {
         // the expression is drawn as its picture in the list's row, not as its code
         assertTrue(row.getText() instanceof Spanned
                 && ((Spanned) row.getText()).getSpans(0, row.length(), DynamicDrawableSpan.class).length == 1);
+        // and draws the picture under the words
+        View thumbnail = ((ViewGroup) ((ViewGroup) ((View) row.getParent()).findViewById(R.id.broadcast_content_layout)).getChildAt(0)).getChildAt(0);
+        assertTrue(StandIn.await(() -> {
+            StandIn.onDefaultScreen(thumbnail.getRootView());
+            Bitmap drawn = StandIn.drawn(thumbnail);
+            return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) == Color.RED;
+        }));
     }
 
     @Test
