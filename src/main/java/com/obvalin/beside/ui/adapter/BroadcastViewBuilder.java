@@ -113,6 +113,8 @@ public abstract class BroadcastViewBuilder implements View.OnClickListener {
         holder.mBroadCastUserMenu.setOnClickListener(mCommentFlag ? mBroadcastClickListener : null);
         broadcastFrom(news, holder, feed);
         drawAttachments(news, holder.mContentLL, viewType);
+        // the lists open a sent post's details from a touch on its row by this tag
+        v.setTag(R.id.textview_broadcast_message_id, news.broadid == 0 ? null : news);
         return buildView(news, v, position, feed);
     }
 
