@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Random;
@@ -156,8 +158,17 @@ public class PictureChatTest {
         // Picture: the album's folder screen opens the folder's pictures; Send sends the ticked ones
         ChatTest.tap(chat, 1);
         assertNotNull(StandIn.started(chat, SystemAlbumActivity.class));
-        pickFromAlbum(new ArrayList<String>(Collections.singletonList(jpeg("album.jpg").getPath())));
-        assertEquals("text/pic", ChatTest.fetch(peer, 1, 1).get(0).getContentType());
+        pickFromAlbum(new ArrayList<String>(Arrays.asList(jpeg("album.jpg", Color.RED).getPath(), jpeg("album2.jpg", Color.BLUE).getPath())));
+        List<SVCMsgBody> album = ChatTest.fetch(peer, 1, 2);
+        assertEquals("text/pic text/pic", album.get(0).getContentType() + " " + album.get(1).getContentType());
+        // and the chat shows both picture rows
+        ListView rows = (ListView) chat.findViewById(R.id.conversation_listview);
+        assertTrue(StandIn.await(() -> {
+            // the chat's list asks again half a second after a change: the clock is moved on
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            StandIn.onDefaultScreen(chat.getWindow().getDecorView());
+            return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2;
+        }));
 
         // Camera: the camera's answer opens the preview, which shows the photo over its Send
         // button on the default screen; Send hands the edited picture back, and it is sent
@@ -196,10 +207,10 @@ public class PictureChatTest {
 
         // the uploads end in any order
         Map<String, String> got = new TreeMap<String, String>();
-        for (SVCMsgBody each : ChatTest.fetch(peer, 1, 4)) {
+        for (SVCMsgBody each : ChatTest.fetch(peer, 1, 5)) {
             got.put(each.getContentType() + got.size(), each.getContent());
         }
-        assertEquals("[text/location, text/pic, text/pic, text/video]", got.keySet().toString().replaceAll("\\d", ""));
+        assertEquals("[text/location, text/pic, text/pic, text/pic, text/video]", got.keySet().toString().replaceAll("\\d", ""));
         for (Map.Entry<String, String> each : got.entrySet()) {
             if (each.getKey().startsWith("text/video")) {
                 assertArrayEquals(java.nio.file.Files.readAllBytes(video.toPath()),
@@ -385,21 +396,29 @@ public class PictureChatTest {
 
 
     /**
-     * The album's picture screen on a folder: Send with nothing ticked sends nothing, then the
-     * first picture is ticked and sent; the screen hands it on with ShowImageActivity.ACTION_SENDPICMESSAGE.
+     * The album's picture screen on a folder: Send with nothing ticked sends nothing; a finger on
+     * each cell's box picks its picture, on one again unpicks it, and Send sends the picked ones;
+     * the screen hands them on with ShowImageActivity.ACTION_SENDPICMESSAGE.
      */
     static void pickFromAlbum(ArrayList<String> folder) throws Exception {
         ShowImageActivity album = Robolectric.buildActivity(ShowImageActivity.class,
                 new Intent().putStringArrayListExtra("data", folder)).setup().get();
-        View root = album.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        album.findViewById(R.id.btn_send).performClick();
-        StandIn.pump();
+        View send = album.findViewById(R.id.btn_send);
+        StandIn.touch(send);
         assertEquals(null, StandIn.sent(ShowImageActivity.ACTION_SENDPICMESSAGE));
-        ((GridView) album.findViewById(R.id.child_grid)).getChildAt(0).findViewById(R.id.framelayout_cld).performClick();
-        album.findViewById(R.id.btn_send).performClick();
+        GridView cells = (GridView) album.findViewById(R.id.child_grid);
+        TextView count = (TextView) album.findViewById(R.id.tv_current);
+        for (int i = 0; i < folder.size(); i++) {
+            StandIn.touch(cells.getChildAt(i).findViewById(R.id.framelayout_cld));
+        }
+        assertEquals(folder.size() + "/9", count.getText().toString());
+        StandIn.touch(cells.getChildAt(0).findViewById(R.id.framelayout_cld));
+        assertEquals(folder.size() - 1 + "/9", count.getText().toString());
+        StandIn.touch(cells.getChildAt(0).findViewById(R.id.framelayout_cld));
+        // a finger on the picture itself opens the preview
+        StandIn.touch(cells.getChildAt(0).findViewById(R.id.child_image));
+        assertNotNull(StandIn.started(album, PreViewImageActivity.class));
+        StandIn.touch(send);
         assertTrue(StandIn.await(() -> album.isFinishing()));
     }
 
