@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
@@ -76,6 +80,7 @@ public class GroupPortraitTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the portrait is drawn
     public void theOwnersPictureBecomesTheGroupsPortraitAndShowsOnItsPortraitScreen() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13804400001", "secret44")));
         shadowOf(app).declareActionUnbindable("com.obvalin.beside.proxy.service");
@@ -118,6 +123,37 @@ public class GroupPortraitTest {
         // the crc that the members hear is the picture's as the crop sent it
         assertEquals(Long.toHexString(sent.getValue()), crc);
         assertTrue(StandIn.await(() -> shown.isLongClickable()));
+
+        // after the expression shop has loaded its packages' icons, the group's info shows the
+        // group's own portrait, blue
+        // a phone with a mounted card, where the shop keeps its packages
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        DressIndexActivity dress = Robolectric.buildActivity(DressIndexActivity.class).setup().get();
+        StandIn.touch(dress.findViewById(R.id.layout_more_express_store));
+        EmShopActivity shop = Robolectric.buildActivity(EmShopActivity.class, shadowOf(dress).getNextStartedActivity()).setup().get();
+        ImageView faces = StandIn.await(() -> {
+            ListView list = (ListView) shop.findViewById(R.id.listview_expression_list);
+            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (StandIn.shows(row, "Faces")) {
+                    return (ImageView) row.findViewById(R.id.iv_em_icon);
+                }
+            }
+            return null;
+        });
+        Object placeholder = faces.getDrawable();
+        assertTrue(StandIn.await(() -> faces.getDrawable() != placeholder));
+        PGroupInfoActivity info = Robolectric.buildActivity(PGroupInfoActivity.class, new Intent(app, PGroupInfoActivity.class)
+                .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", uri)).setup().get();
+        View own = info.findViewById(R.id.imageview_pgroup_info_portrait);
+        assertTrue(StandIn.await(() -> {
+            StandIn.onDefaultScreen(info.getWindow().getDecorView());
+            int[] at = new int[2];
+            own.getLocationInWindow(at);
+            int middle = StandIn.drawn(info.getWindow().getDecorView()).getPixel(at[0] + own.getWidth() / 2, at[1] + own.getHeight() / 2);
+            return Color.blue(middle) > 200 && Color.red(middle) < 60;
+        }));
         PersonalGroupTest.forget(app, uri);
     }
 }

@@ -133,8 +133,10 @@ public class ImageDisplayer {
             options.listener.onLoadingStarted(imageUri, imageView);
         }
 
-        // The memory key is options.url plus "_" plus options.tag, not imageUri.
-        Bitmap value = (Bitmap) cache.get(options.url + "_" + options.tag);
+        // The memory key is options.url plus "_" plus options.tag, not imageUri. ImageLoader2 stores
+        // under cacheKey plus "_" plus the version ("null_null" for a load with neither), so a
+        // caller without url looks nothing up: it would find another picture.
+        Bitmap value = TextUtils.isEmpty(options.url) ? null : (Bitmap) cache.get(options.url + "_" + options.tag);
         // With animate set, a memory hit finishes here and needs no load; without it, a hit is
         // shown and still reloaded.
         if (value != null && options.animate) {
@@ -249,7 +251,7 @@ public class ImageDisplayer {
             options.listener.onLoadingStarted(imageUri, imageView);
         }
 
-        Bitmap value = (Bitmap) cache.get(options.url + "_" + options.tag);
+        Bitmap value = TextUtils.isEmpty(options.url) ? null : (Bitmap) cache.get(options.url + "_" + options.tag);
         if (value != null && options.animate) {
             keyMap.remove(imageView.hashCode());
             if (options.listener != null) {

@@ -361,32 +361,32 @@ public class ImageLoader2 {
 			}
 			if (imagePath.exists()) {
 				options.localPath = imagePath.getAbsolutePath();
+				boolean versionFlag = false;
+				// A null, empty or "0" version skips the check. On a missing or different
+				// stored version, localPath is cleared so the caller fetches again. The bitmap
+				// may still be shown, but it is not cached or returned.
+				if (options.version != null && !"".equals(options.version) && !"0".equals(options.version)) {		// 版本存在且不为默认版本，则需要检验
+					File versionFile = new File(options.localPath
+							+ "_version");
+					if (!versionFile.exists()) {
+						options.localPath = null;
+					} else {
+						versionReader = new BufferedReader(
+								new FileReader(versionFile));
+						String version = versionReader.readLine();
+						if (version != null && version.equals(options.version)) {
+							versionFlag = true;
+						} else {
+							options.localPath = null;
+						}
+					}
+				} else {	// 版本不存在或为默认版本
+					versionFlag = true;
+				}
 				final Bitmap bitmap = decodeSampled(imagePath.getAbsolutePath(),
 						options, false);
 				if (bitmap != null) {
 					final View view = referenceView.get();
-					boolean versionFlag = false;
-					// A null, empty or "0" version skips the check. On a missing or different
-					// stored version, localPath is cleared so the caller fetches again. The bitmap
-					// may still be shown, but it is not cached or returned.
-					if (options.version != null && !"".equals(options.version) && !"0".equals(options.version)) {		// 版本存在且不为默认版本，则需要检验
-						File versionFile = new File(options.localPath
-								+ "_version");
-						if (!versionFile.exists()) {
-							options.localPath = null;
-						} else {
-							versionReader = new BufferedReader(
-									new FileReader(versionFile));
-							String version = versionReader.readLine();
-							if (version != null && version.equals(options.version)) {
-								versionFlag = true;
-							} else {
-								options.localPath = null;
-							}
-						}
-					} else {	// 版本不存在或为默认版本
-						versionFlag = true;
-					}
 					if (view != null) {
 						BitmapMemoryCache instance = BitmapMemoryCache.getInstance();
 						final Map<Integer, String> map = instance.getKeyMap();
