@@ -177,7 +177,7 @@ public class PGroupPart {
         new PGroupSettingsPart(server, this);
     }
 
-    private PGCreateGroupRspArgs create(Account owner, PGCreateGroupReqArgs request) {
+    PGCreateGroupRspArgs create(Account owner, PGCreateGroupReqArgs request) {
         PGCreateGroupRspArgs answer = new PGCreateGroupRspArgs();
         if (request.getName() == null || request.getName().trim().isEmpty()) {
             answer.setStatusCode(400);

@@ -97,6 +97,7 @@ public class Server {
         other = new OtherPart(this);
         new ConversationBgPart(this);
         new MapImagePart(this);
+        new PGroupFacePart(this, pgroup);
         chatRoomSdk = new ChatRoomSdk(this, socketPort == 0 ? 0 : 9000);
         http.start();
         Thread accept = new Thread(new Runnable() {
