@@ -43,7 +43,9 @@ import com.obvalin.beside.prinofen.PrinofenBesideChannel;
 import com.obvalin.beside.ui.activity.MapAroundTagActivity;
 import com.obvalin.beside.ui.activity.PrivacyActivity;
 import com.obvalin.beside.ui.activity.SelectLocalImageActivity;
+import com.obvalin.beside.ui.activity.personal.PersonalBroadcastListActivity;
 import com.obvalin.beside.ui.activity.search.BesideSearchBroadcastActivity;
+import com.obvalin.beside.ui.view.CustomListView;
 import com.obvalin.beside.volleyclient.VolleyClient;
 
 import java.io.File;
@@ -358,6 +360,36 @@ public class NearbyBroadcastTest {
             Bitmap drawn = StandIn.drawn(thumbnail);
             return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) == Color.RED;
         }));
+    }
+
+    @Test
+    public void aPostInTheOwnBroadcastsListOpensItsDetailsOnATouch() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13803400033", "secret12")));
+        MainBroadcastActivity list = broadcasts();
+        list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
+        SendBroadcastActivity send = next(list, SendBroadcastActivity.class);
+        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Out at the pier");
+        StandIn.pump();
+        send.findViewById(R.id.button_send_broadcast_textview).performClick();
+        assertTrue(StandIn.await(() -> "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+
+        // as the person's page opens its Broadcasts
+        final PersonalBroadcastListActivity mine = open(PersonalBroadcastListActivity.class,
+                new Intent().putExtra("extra_user_id", Account2.getUserId()));
+        final ListView rows = ((CustomListView) mine.findViewById(R.id.broadcast_listview)).getRefreshableView();
+        View post = StandIn.await(() -> {
+            StandIn.onDefaultScreen(mine.getWindow().getDecorView());
+            return rows.getChildCount() > 0 && text(rows.getChildAt(0), "Out at the pier") != null ? rows.getChildAt(0) : null;
+        });
+        assertNotNull(post);
+        while (shadowOf(mine).getNextStartedActivity() != null) {
+            // the screens started on the way here
+        }
+        StandIn.touch(post.findViewById(R.id.broadcast_user_range));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list's click follows the press
+        Intent detail = shadowOf(mine).getNextStartedActivity();
+        assertNotNull(detail);
+        assertEquals(BroadcastDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 
     @Test
