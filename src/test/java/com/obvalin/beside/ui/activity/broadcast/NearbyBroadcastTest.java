@@ -362,16 +362,21 @@ public class NearbyBroadcastTest {
         }));
     }
 
-    @Test
-    public void aPostInTheOwnBroadcastsListOpensItsDetailsOnATouch() throws Exception {
-        assertNotNull(StandIn.mainScreen(StandIn.signIn("13803400033", "secret12")));
+    /** Posts the words from Nearby > Posts' New post, as a user does. */
+    private static void post(String words) throws Exception {
         MainBroadcastActivity list = broadcasts();
         list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
         SendBroadcastActivity send = next(list, SendBroadcastActivity.class);
-        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Out at the pier");
+        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText(words);
         StandIn.pump();
         send.findViewById(R.id.button_send_broadcast_textview).performClick();
         assertTrue(StandIn.await(() -> "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+    }
+
+    @Test
+    public void aPostInTheOwnBroadcastsListOpensItsDetailsOnATouch() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13803400033", "secret12")));
+        post("Out at the pier");
 
         // as the person's page opens its Broadcasts
         final PersonalBroadcastListActivity mine = open(PersonalBroadcastListActivity.class,
@@ -395,12 +400,7 @@ public class NearbyBroadcastTest {
     @Test
     public void aPostSharedToTheOwnPostsAsPublicGoesOutPublic() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802300081", "secret12")));
-        MainBroadcastActivity list = broadcasts();
-        list.findViewById(R.id.beside_broadcast_quickbar_record_view_id).performClick();
-        SendBroadcastActivity send = next(list, SendBroadcastActivity.class);
-        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Tea by the river");
-        send.findViewById(R.id.button_send_broadcast_textview).performClick();
-        assertTrue(StandIn.await(() -> "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        post("Tea by the river");
         final MainBroadcastActivity mine = broadcasts();
         TextView post = StandIn.await(() -> text(mine.getWindow().getDecorView(), "Tea by the river"));
         ((View) post.getParent()).findViewById(R.id.broadcast_user_menu).performClick();
