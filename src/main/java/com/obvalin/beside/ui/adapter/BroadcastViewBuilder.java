@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.util.DensityUtil;
 
 import com.obvalin.beside.manager.AttarchmentManager;
 import com.obvalin.beside.model.Attachment;
@@ -179,9 +180,9 @@ public abstract class BroadcastViewBuilder implements View.OnClickListener {
     private ImageView picture(String uri, int defaultResId, int width, int height, int margin) {
         ImageView picture = new ImageView(mActivity);
         picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        float dp = mActivity.getResources().getDisplayMetrics().density;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (width * dp), (int) (height * dp));
-        int margins = (int) (margin * dp);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dip2px(mActivity, width),
+                DensityUtil.dip2px(mActivity, height));
+        int margins = DensityUtil.dip2px(mActivity, margin);
         params.setMargins(margins, margins, margins, margins);
         picture.setLayoutParams(params);
         mImageFetcher.loadImage(uri, picture, defaultResId);
