@@ -59,6 +59,7 @@ import cn.com.prinofen.model.GroupMember;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.logic.BaseMessageLogic;
+import cn.com.prinofen.logic.PGroupLogic;
 import cn.com.prinofen.util.CardMessage;
 import cn.com.prinofen.util.ContactCardBuilder;
 import cn.com.prinofen.util.EmotionParser;
@@ -207,6 +208,26 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         @Override
         public void onReceive(Context context, Intent intent) {
             sendPrinofenPicMessage(intent.getStringArrayListExtra("pathList"), "text/pic");
+        }
+    };
+    /**
+     * Hands the upload progress that the logic broadcasts on to the rows: a picture's or video's
+     * percent (PGroupLogic.ACTION_PG_IMAGESENDPERCENT, from every chat's logic) and a file's bar
+     * (BaseMessageLogic.LOAD_IMAGE_PERCENT).
+     */
+    private final BroadcastReceiver mPercentReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (mAdapter instanceof ConversationAdapter) {
+                long id = intent.getLongExtra(BaseMessageLogic.SEND_PIC_ID, -1);
+                long index = intent.getLongExtra(BaseMessageLogic.SEND_PIC_INDEX, 0);
+                long max = intent.getLongExtra(BaseMessageLogic.SEND_PIC_MAX, 0);
+                if (BaseMessageLogic.LOAD_IMAGE_PERCENT.equals(intent.getAction())) {
+                    ((ConversationAdapter) mAdapter).showFilePercent(id, index, max);
+                } else {
+                    ((ConversationAdapter) mAdapter).showPercent(id, index, max);
+                }
+            }
         }
     };
     /** Player of the audio rows that the bubbles start, and the bubble that plays. */
@@ -421,6 +442,9 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         mExpressionViewPager = (PrinofenExpressionViewPager) findViewById(R.id.conversation_expression_viewpager);
         mExpressionViewPager.setOnPrinofenExpressionClickListener(this);
         registerReceiver(mSendPicReceiver, new IntentFilter(ShowImageActivity.ACTION_SENDPICMESSAGE));
+        IntentFilter percent = new IntentFilter(PGroupLogic.ACTION_PG_IMAGESENDPERCENT);
+        percent.addAction(BaseMessageLogic.LOAD_IMAGE_PERCENT);
+        registerReceiver(mPercentReceiver, percent);
 
         mSendButton.setOnClickListener(this);
         mChangeSMSView.setOnClickListener(this);
@@ -605,6 +629,7 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         mOpenMediaPlayer.releasePlayer();
         mSensorManager.unregisterListener(mSensorEventListener);
         unregisterReceiver(mSendPicReceiver);
+        unregisterReceiver(mPercentReceiver);
         super.onDestroy();
     }
 
