@@ -181,6 +181,16 @@ public class ShopExpressionChatTest {
         weather.getChildAt(0).performClick();
         String shop = ChatTest.fetch(peer, 1, 2).get(1).getContent();
         assertTrue(shop, shop.startsWith("<object type=\"OUT_CE\" name=\"[表情]Sun\" id=\"8138693578910101\""));
+        // the own row shows the expression on the default screen, with no pause square over it
+        ListView rows = (ListView) chat.findViewById(R.id.conversation_listview);
+        View sent = StandIn.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            rows.setSelection(rows.getCount() - 1);
+            StandIn.onDefaultScreen(chat.getWindow().getDecorView());
+            View gif = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.imageview_msg_gif);
+            return gif != null && gif.isShown() ? (View) gif.getParent() : null;
+        });
+        assertFalse(sent.findViewById(R.id.imageview_msg_stop_send).isShown());
         peer.close();
         app.getContentResolver().delete(ProviderUris.CONVERSATION_URI, null, null);
     }
