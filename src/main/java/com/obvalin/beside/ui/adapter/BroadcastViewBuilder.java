@@ -123,7 +123,7 @@ public abstract class BroadcastViewBuilder implements View.OnClickListener {
      * Draws the row's attachments by its type (BroadcastAdapter.getItemViewType) into its content
      * part, as the detail draws them: a shared post's author and words, then its pictures'
      * thumbnails (10), its video's picture with the play mark (9), or a card's picture, title and
-     * words (11, 8, 7, 6). A row with none of them hides the part.
+     * words (11, 8, 7, 6), a sign-in's from its expression. A row with none of them hides the part.
      */
     private void drawAttachments(BroadCastNews news, LinearLayout content, int viewType) {
         content.removeAllViews();
@@ -159,12 +159,15 @@ public abstract class BroadcastViewBuilder implements View.OnClickListener {
             case 8:
             case 7:
             case 6:
+                // a sign-in (23, 24) keeps its expression's picture, name and phrase in its signin
+                boolean signIn = (card.type == 23 || card.type == 24) && card.signin != null;
                 LinearLayout row = new LinearLayout(mActivity);
-                row.addView(picture(card.thumburi, R.drawable.beside_default_logo, 48, 48, 4));
+                row.addView(picture(signIn ? card.signin.expressionuri : card.thumburi, R.drawable.beside_default_logo,
+                        48, 48, 4));
                 LinearLayout words = new LinearLayout(mActivity);
                 words.setOrientation(LinearLayout.VERTICAL);
-                addText(words, card.title);
-                addText(words, card.content);
+                addText(words, signIn ? card.signin.expressionName : card.title);
+                addText(words, signIn ? card.signin.expressiondesc : card.content);
                 row.addView(words);
                 content.addView(row);
                 break;

@@ -94,6 +94,7 @@ public class TopicAndSignInTest {
         // the post shows the expression and its words
         final MainBroadcastActivity posted = NearbyBroadcastTest.broadcasts();
         TextView post = StandIn.await(() -> NearbyBroadcastTest.text(posted.getWindow().getDecorView(), "At the office early"));
+        assertNotNull(NearbyBroadcastTest.text((View) post.getParent(), "Working"));
         ((View) post.getParent()).findViewById(R.id.broadcast_user_menu).performClick();
         final BroadcastDetailActivity detail = NearbyBroadcastTest.next(posted, BroadcastDetailActivity.class);
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(detail.getWindow().getDecorView(), "Working")));
