@@ -28,6 +28,7 @@ import com.obvalin.beside.manager.AttarchmentManager;
 import com.obvalin.beside.model.BroadCastNews;
 import com.obvalin.beside.model.Feed;
 import com.obvalin.beside.model.PraisesData;
+import com.obvalin.beside.model.ShareCards;
 import com.obvalin.beside.ui.activity.broadcast.ReportBroadcastActivity;
 import com.obvalin.beside.utils.AtUtils;
 import com.obvalin.beside.utils.BesideUtils;
@@ -258,10 +259,21 @@ public class BroadcastAssist {
 
     /**
      * The broadcast's text with its expressions drawn as pictures, and its topics and the friends
-     * named in it clickable.
+     * named in it clickable. The message of a shared post (card type 1) is the shared post: its
+     * author, who opens the author's page, and its words; the sharer's own words are its share line.
      */
     public Spannable getRichTextViewSpannable(Context context, boolean fromPerson, String groupUri, TextView textView,
             BroadCastNews news, Feed feed) {
+        ShareCards card = news.cards == null || news.cards.isEmpty() ? null : news.cards.get(0);
+        if (card != null && card.type == 1 && textView.getId() == R.id.textview_broadcast_message_id) {
+            BroadCastNews shared = card.sourcedata;
+            if (shared == null) {
+                return new SpannableString("抱歉，此动态已删除");
+            }
+            SpannableStringBuilder text = new SpannableStringBuilder(
+                    personBroadcastSpannable(context, shared, feed, shared.username, ": ", shared.userid, true));
+            return text.append(getRichTextViewSpannable(context, fromPerson, groupUri, textView, shared, feed));
+        }
         // each "@uid" that the text names reads as the person's name
         String content = AtUtils.replaceName(news.content == null ? "" : news.content, news.atfriendlist);
         Spannable span = BesideUtils.changePrinofenExpression(context, content, textView);

@@ -84,7 +84,8 @@ import stubserver.Account;
  * marker on the map of places that a post opens shows the place's name and how many people posted there;
  * a sign-in's place, chosen from the map's list, comes back with the map's picture, and, tapped in
  * the nearby posts, opens the map there across the page; a post shared to one's own posts as
- * public goes out public.
+ * public goes out public, its details showing the sharer's words once and the shared post's author
+ * and words.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // a list row's picture is looked at as drawn
@@ -418,11 +419,21 @@ public class NearbyBroadcastTest {
         StandIn.touch(privacy.findViewById(R.id.privacy_radiobutton_public));
         StandIn.touch(privacy.findViewById(R.id.button_complete_id));
         shadowOf(share).receiveResult(asked, shadowOf(privacy).getResultCode(), shadowOf(privacy).getResultIntent());
+        ((EditText) share.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Worth a visit");
         StandIn.touch(share.findViewById(R.id.button_send_broadcast_textview));
         assertTrue(StandIn.await(() -> ShadowToast.showedToast(share.getString(R.string.beside_share_group_success))));
         Map<Long, ?> posts = ReflectionHelpers.getField(ReflectionHelpers.getField(StandIn.server().beside, "broadcasts"), "broadcasts");
         Object shared = new ArrayList<Object>(posts.values()).get(posts.size() - 1);
         assertEquals(0, ((JsonObject) ReflectionHelpers.getField(shared, "fields")).get("range").getAsInt());
+
+        // its details: the sharer's words once, then the shared post's author and words
+        final MainBroadcastActivity listed = broadcasts();
+        TextView sharing = StandIn.await(() -> text(listed.getWindow().getDecorView(), "Worth a visit"));
+        ((View) sharing.getParent()).findViewById(R.id.broadcast_user_menu).performClick();
+        final BroadcastDetailActivity sharedDetail = open(BroadcastDetailActivity.class, StandIn.started(listed, BroadcastDetailActivity.class));
+        TextView message = StandIn.await(() -> text(sharedDetail.getWindow().getDecorView(), "Tea by the river"));
+        assertEquals(StandIn.server().accountOf("13802300081").nickname + ": Tea by the river", message.getText().toString());
+        assertEquals("Worth a visit", ((TextView) sharedDetail.findViewById(R.id.textview_broadcast_sharefeed_textview_id)).getText().toString());
     }
 
     @Test
