@@ -42,7 +42,8 @@ import cn.com.prinofen.StandIn;
 /**
  * A post with a picture: compose opens with its words' field in view, its tools worded in one row
  * and Send looking off until there are words, and its details show the post above the comment
- * field, the picture, the comment field and Send on screen, and the own post's menu.
+ * field, the picture, Comment, Share and like in one row under it, the comment field and Send on
+ * screen, and the own post's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -121,6 +122,16 @@ public class BroadcastDetailActivityTest {
         assertEquals(1, pictures.getAdapter().getCount());
         // in sight as the details open: no empty player or pager stands above it
         assertTrue(onScreen(shown));
+        // Comment, Share and like side by side under the post's picture
+        View comment = detail.findViewById(R.id.beside_item_broadcast_comment_LL);
+        int[] actionsAt = new int[2], picturesAt = new int[2];
+        comment.getLocationInWindow(actionsAt);
+        pictures.getLocationInWindow(picturesAt);
+        assertTrue(actionsAt[1] >= picturesAt[1] + pictures.getHeight());
+        for (int part : new int[] {R.id.beside_item_broadcast_share_LL, R.id.beside_item_broadcast_zan_LL}) {
+            View action = detail.findViewById(part);
+            assertTrue(action.getParent() == comment.getParent() && action.getTop() == comment.getTop());
+        }
         // below the post, whose list takes the room left, the comment field and Send
         assertTrue(onScreen(detail.findViewById(R.id.beside_dialog_comment_edittext_id)));
         assertTrue(onScreen(detail.findViewById(R.id.beside_dialog_comment_imageview_id)));
