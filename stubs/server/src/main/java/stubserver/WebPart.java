@@ -10,6 +10,8 @@
  */
 package stubserver;
 
+import cn.com.prinofen.protobuf.receiver.NTFProfileInfoChange;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -122,6 +124,10 @@ public class WebPart {
             profile.portraitCrc = Long.toHexString(crc.getValue());
             user.profileVersion++;
             Server.reply(exchange, 200, "text/plain", profile.portraitCrc);
+            // the account's connection hears that its profile changed, and fetches it again (20202)
+            NTFProfileInfoChange changed = new NTFProfileInfoChange();
+            changed.setProfileInfoVersion(user.profileVersion);
+            server.push(user.userId, 90208, changed);
         } else if (path.endsWith("GetPortrait.aspx")) {
             Account user = server.findUri(query(exchange).get("Uri"));
             byte[] picture = user == null ? null : server.user.profile(user).portrait;
