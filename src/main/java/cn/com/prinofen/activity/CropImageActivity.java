@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -39,9 +41,35 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         mBtnSure.setOnClickListener(this);
         setTitle(R.string.activity_weixing_crop_image_title);
         requestWindowTitle(false, mBtnSure);
-        if (getIntent().getData() != null) {
-            mClipImageLayout.setZoomImage(getIntent().getData());
-        }
+        // once the layout has its size, the frame takes the asked shape and the picture loads into it
+        mClipImageLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            @SuppressWarnings("deprecation")
+            public void onGlobalLayout() {
+                if (mClipImageLayout.getWidth() > 0 && mClipImageLayout.getHeight() > 0) {
+                    mClipImageLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    keepAspect(mClipImageLayout.getWidth(), mClipImageLayout.getHeight());
+                    if (getIntent().getData() != null) {
+                        mClipImageLayout.setZoomImage(getIntent().getData());
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Pads the frame so that it has the asked aspectX:aspectY shape, as large as the layout allows
+     * with a twentieth of the layout's width left at its nearer sides (as WeiXingCropImageActivity
+     * pads it); the cut is then of that shape before it is scaled to outputX by outputY.
+     */
+    private void keepAspect(int width, int height) {
+        int aspectX = getIntent().getIntExtra("aspectX", 1);
+        int aspectY = getIntent().getIntExtra("aspectY", 1);
+        int margin = width / 20;
+        int frameWidth = Math.min(width - 2 * margin, (height - 2 * margin) * aspectX / aspectY);
+        int frameHeight = frameWidth * aspectY / aspectX;
+        mClipImageLayout.setHorizontalPadding(TypedValue.COMPLEX_UNIT_PX, (width - frameWidth) / 2);
+        mClipImageLayout.setVerticalPadding(TypedValue.COMPLEX_UNIT_PX, (height - frameHeight) / 2);
     }
 
     @Override
