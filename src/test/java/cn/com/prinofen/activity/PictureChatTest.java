@@ -415,9 +415,20 @@ public class PictureChatTest {
         StandIn.touch(cells.getChildAt(0).findViewById(R.id.framelayout_cld));
         assertEquals(folder.size() - 1 + "/9", count.getText().toString());
         StandIn.touch(cells.getChildAt(0).findViewById(R.id.framelayout_cld));
-        // a finger on the picture itself opens the preview
+        // a finger on the picture itself opens the preview, whose picture is as wide as the screen
         StandIn.touch(cells.getChildAt(0).findViewById(R.id.child_image));
-        assertNotNull(StandIn.started(album, PreViewImageActivity.class));
+        PreViewImageActivity preview = Robolectric.buildActivity(PreViewImageActivity.class,
+                StandIn.started(album, PreViewImageActivity.class)).setup().get();
+        View page = preview.getWindow().getDecorView();
+        View picture = preview.findViewById(R.id.pv_item);
+        assertTrue(StandIn.await(() -> {
+            StandIn.onDefaultScreen(page);
+            int[] at = new int[2];
+            picture.getLocationInWindow(at);
+            Bitmap drawn = StandIn.drawn(page);
+            int left = drawn.getPixel(1, at[1] + picture.getHeight() / 2);
+            return left == drawn.getPixel(318, at[1] + picture.getHeight() / 2) && Color.green(left) < 60;
+        }));
         StandIn.touch(send);
         assertTrue(StandIn.await(() -> album.isFinishing()));
     }
