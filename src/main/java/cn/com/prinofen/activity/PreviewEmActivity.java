@@ -35,6 +35,7 @@ import cn.com.prinofen.model.PreviewEmInfo;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.EmotionDownloadManager;
+import cn.com.prinofen.util.EmotionStoreDao;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.image.BitmapProcessor2;
 import cn.com.prinofen.util.image.ImageDisplayOptions;
@@ -154,6 +155,8 @@ public class PreviewEmActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_preview_em);
 		setTitle(null);
 		initView();
+		// the download state asks the expression shop, which the chat's panel may not have started
+		EmotionStoreDao.initShop(getApplicationContext(), this);
 		isvip = Account2.hasServiceCode50();
 		isredd = Account2.hasRedd();
 		// The package thumbnail name is appended to this base in setViewData.

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -52,6 +54,7 @@ import stubserver.Server;
 
 /** A shop expression that the peer sends, and that the program lacks, comes from the navigation's rich-brow-address. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the expression's preview is drawn
 public class ShopExpressionChatTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -59,6 +62,8 @@ public class ShopExpressionChatTest {
     @Test
     public void theChatFetchesTheExpressionThatThePeerSent() throws Exception {
         StandIn.Peer peer = new StandIn.Peer("13804400005", "secret44");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13804400004", "secret44")));
         final ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(peer.account.userId))
@@ -86,6 +91,31 @@ public class ShopExpressionChatTest {
             sent.write(b);
         }
         assertArrayEquals(sent.toByteArray(), Files.readAllBytes(fetched.toPath()));
+
+        // a touch on it opens its preview, though the chat's expression panel never started the
+        // shop: the PNG whole and large, its package and the package's worded button
+        ListView rows = (ListView) chat.findViewById(R.id.conversation_listview);
+        View body = StandIn.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            StandIn.onDefaultScreen(chat.getWindow().getDecorView());
+            View row = rows.getChildAt(rows.getChildCount() - 1);
+            return row == null ? null : row.findViewById(R.id.linearlayout_msg_content);
+        });
+        StandIn.touch(body);
+        PreviewEmActivity preview = Robolectric.buildActivity(PreviewEmActivity.class,
+                StandIn.started(chat, PreviewEmActivity.class)).setup().get();
+        View page = preview.getWindow().getDecorView();
+        View expression = preview.findViewById(R.id.em_image_iv);
+        View button = preview.findViewById(R.id.band_info_btn);
+        assertTrue(StandIn.await(() -> {
+            StandIn.onDefaultScreen(page);
+            int[] at = new int[2];
+            expression.getLocationInWindow(at);
+            int middle = StandIn.drawn(page).getPixel(at[0] + expression.getWidth() / 2, at[1] + expression.getHeight() / 2);
+            return button.isShown() && StandIn.carriesAWord(StandIn.drawn(button)) && Color.blue(middle) < 100
+                    && expression.getWidth() >= 100 * preview.getResources().getDisplayMetrics().density;
+        }));
+        assertTrue(StandIn.shows(page, "Weather"));
         peer.close();
         app.getContentResolver().delete(ProviderUris.CONVERSATION_URI, null, null);
     }
