@@ -9,12 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
+import android.os.HandlerThread;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -48,6 +49,7 @@ import cn.com.prinofen.protobuf.message.SVCMsgBody;
 import cn.com.prinofen.protobuf.message.SVCSendMsg;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.view.PrinofenExpressionViewPager;
 import stubserver.Server;
 
 /** A shop expression that the peer sends, and that the program lacks, comes from the navigation's rich-brow-address. */
@@ -120,65 +122,45 @@ public class ShopExpressionChatTest {
         View button = chat.findViewById(R.id.conversation_bottom_express);
         View panel = chat.findViewById(R.id.conversation_expression_viewpager);
         assertEquals(View.GONE, panel.getVisibility());
-        button.performClick();
+        StandIn.touch(button);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        button.performClick();
+        StandIn.touch(button);
         assertEquals(View.GONE, panel.getVisibility());
-        button.performClick();
+        StandIn.touch(button);
 
-        // a page of the plain emoticons, once the panel has built its pages: two picked, the delete cell takes one
-        GridView emoticons = StandIn.await(() -> {
-            View root = chat.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 800);
-            return grid(panel, 20);
-        });
-        // a new user's panel opens on the empty recent page, which says so
+        // a new user's panel opens on the empty recent page, which says so, once each opening has built the tabs and pages
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("initdata".equals(thread.getName()) && thread.isAlive()) {
+                shadowOf(((HandlerThread) thread).getLooper()).idle();
+            }
+        }
+        StandIn.pump();
+        StandIn.onDefaultScreen(chat.getWindow().getDecorView());
         assertTrue(StandIn.find(panel, app.getString(R.string.expression_recently_empty)).isShown());
+        // the plain emoticons' tab in the panel's strip opens their page: two picked, the delete cell takes one
+        AdapterView<?> strip = (AdapterView<?>) chat.findViewById(R.id.expression_listview);
+        touchTab(strip, String.valueOf(PrinofenExpressionViewPager.NEW_EXPRESSION_TYPE));
+        GridView emoticons = shown(chat);
         EditText box = (EditText) chat.findViewById(R.id.conversation_edittext_content);
         box.setText("hi ");
         box.setSelection(3);
         String first = ((Em) emoticons.getItemAtPosition(0)).getmName();
-        emoticons.performItemClick(emoticons.getChildAt(0), 0, 0);
-        emoticons.performItemClick(emoticons.getChildAt(1), 1, 1);
+        tap(emoticons.getChildAt(0));
+        tap(emoticons.getChildAt(1));
         assertEquals("hi " + first + ((Em) emoticons.getItemAtPosition(1)).getmName(), box.getText().toString());
-        emoticons.performItemClick(emoticons.getChildAt(20), 20, 20);
+        tap(emoticons.getChildAt(20));
         assertEquals("hi " + first, box.getText().toString());
-        chat.findViewById(R.id.conversation_button_send).performClick();
+        StandIn.touch(chat.findViewById(R.id.conversation_button_send));
         List<SVCMsgBody> got = ChatTest.fetch(peer, 1, 1);
         assertTrue(got.get(0).getContent().startsWith("hi <OBJECT TYPE=\"CE\" NAME=\"" + first.substring(1)));
 
-        // the downloaded package's tab in the panel's strip opens its page, where Sun is picked
-        AdapterView<?> strip = (AdapterView<?>) chat.findViewById(R.id.expression_listview);
-        for (int i = 0; i < strip.getAdapter().getCount(); i++) {
-            if ("81386935789101".equals(((EmPackage) strip.getItemAtPosition(i)).getmId())) {
-                strip.performItemClick(strip.getChildAt(i), i, i);
-            }
-            // no tab shows a download ring while nothing downloads
-            assertFalse(strip.getChildAt(i).findViewById(R.id.progress).isShown());
-        }
-        GridView weather = StandIn.await(() -> {
-            // the pager scrolls to the page as it is drawn, over the time that passes
-            View root = chat.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 800);
-            root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            ViewGroup pages = (ViewGroup) chat.findViewById(R.id.pkgpager);
-            for (int i = 0; i < pages.getChildCount(); i++) {
-                GridView grid = grid(pages.getChildAt(i), 0);
-                if (grid != null && grid.getGlobalVisibleRect(new Rect())
-                        && "8138693578910101".equals(((Em) grid.getItemAtPosition(0)).getmId())) {
-                    return grid;
-                }
-            }
-            return null;
-        });
+        // the downloaded package's tab opens its page, where Sun is picked
+        touchTab(strip, "81386935789101");
+        GridView weather = shown(chat);
+        assertEquals("8138693578910101", ((Em) weather.getItemAtPosition(0)).getmId());
         // each cell is labelled with its expression's name
         assertTrue(StandIn.shows(weather.getChildAt(0), "Sun"));
-        weather.getChildAt(0).performClick();
+        StandIn.touch(weather.getChildAt(0));
         String shop = ChatTest.fetch(peer, 1, 2).get(1).getContent();
         assertTrue(shop, shop.startsWith("<object type=\"OUT_CE\" name=\"[表情]Sun\" id=\"8138693578910101\""));
         // the own row shows the expression on the default screen, with no pause square over it
@@ -195,14 +177,51 @@ public class ShopExpressionChatTest {
         app.getContentResolver().delete(ProviderUris.CONVERSATION_URI, null, null);
     }
 
-    /** The first grid of more than the given number of expressions under the view. */
-    private static GridView grid(View view, int cells) {
-        if (view instanceof GridView && ((GridView) view).getChildCount() > cells
-                && ((GridView) view).getItemAtPosition(0) instanceof Em) {
+    /** A finger's tap on a cell of a grid, which clicks its item once the cell has shown itself pressed. */
+    private static void tap(View cell) {
+        StandIn.touch(cell);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** Touches the strip's tab of the package with the given id or type; no tab shows a download ring while nothing downloads. */
+    private static void touchTab(AdapterView<?> strip, String key) {
+        View touched = null;
+        for (int i = 0; i < strip.getAdapter().getCount(); i++) {
+            EmPackage tab = (EmPackage) strip.getItemAtPosition(i);
+            if (key.equals(tab.getmId()) || key.equals(tab.getmType())) {
+                touched = strip.getChildAt(i);
+            }
+            assertFalse(strip.getChildAt(i).findViewById(R.id.progress).isShown());
+        }
+        StandIn.touch(touched);
+    }
+
+    /**
+     * The page of expressions that stands whole on the default screen, once the pager has scrolled
+     * to its current page as it is drawn, over the time that passes; the frame after the one that
+     * shows it there ends the pager's scroll, as a screen's next frame does.
+     */
+    private static GridView shown(ConversationActivity chat) throws Exception {
+        return StandIn.await(() -> {
+            View root = chat.getWindow().getDecorView();
+            StandIn.onDefaultScreen(root);
+            ViewPager pages = (ViewPager) chat.findViewById(R.id.pkgpager);
+            GridView whole = pages.getScrollX() == pages.getCurrentItem() * pages.getWidth() ? grid(pages) : null;
+            StandIn.drawn(root);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return whole;
+        });
+    }
+
+    /** The grid of expressions under the view that stands whole on the screen. */
+    private static GridView grid(View view) {
+        Rect part = new Rect();
+        if (view instanceof GridView && ((GridView) view).getItemAtPosition(0) instanceof Em
+                && view.getGlobalVisibleRect(part) && part.width() == view.getWidth()) {
             return (GridView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            GridView found = grid(((ViewGroup) view).getChildAt(i), cells);
+            GridView found = grid(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
             }
