@@ -111,7 +111,7 @@ public class ProviderUris {
     public static final Uri ETP_DEPARTMENT_URI = enterpriseArchitectureUri;
     public static final Uri BULK_SMS_URI = newBulkSmsMessageUri;
     public static final Uri RECENT_EXPRESSION_URI = recentlyExpressionUri;
-    public static final Uri ROAM_EMOTION_URI = expressionListUri;
+    public static final Uri ROAM_EMOTION_URI = shopExpressionUri;
 
     private static Uri table(String name) {
         return Uri.withAppendedPath(baseUri, name);
