@@ -21,6 +21,8 @@ import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -429,6 +431,12 @@ public class PictureChatTest {
             int left = drawn.getPixel(1, at[1] + picture.getHeight() / 2);
             return left == drawn.getPixel(318, at[1] + picture.getHeight() / 2) && Color.green(left) < 60;
         }));
+        // the title's pick box, ticked for the picked picture, looks otherwise once a finger unpicks it
+        CompoundButton box = (CompoundButton) ((ViewGroup) preview.findViewById(R.id.linearlayout_right)).getChildAt(0);
+        Bitmap picked = StandIn.drawn(box);
+        StandIn.touch(box);
+        assertTrue(picked.getWidth() >= 40 && !box.isChecked() && !picked.sameAs(StandIn.drawn(box)));
+        StandIn.touch(box);
         StandIn.touch(send);
         assertTrue(StandIn.await(() -> album.isFinishing()));
     }
