@@ -43,7 +43,7 @@ import cn.com.prinofen.StandIn;
  * A post with a picture: compose opens with its words' field in view, its tools worded in one row
  * and Send looking off until there are words, and its details show the post above the comment
  * field, the picture, Comment, Share and like in one row under it, the comment field and Send on
- * screen, and the own post's menu.
+ * screen, a comment as one row beside its portrait, and the own post's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -141,6 +141,22 @@ public class BroadcastDetailActivityTest {
         words.getLocationInWindow(wordsAt);
         detail.findViewById(R.id.beside_dialog_comment_edittext_id).getLocationInWindow(boxAt);
         assertTrue(onScreen(words) && wordsAt[1] + words.getHeight() <= boxAt[1]);
+        // a comment stands as one row: its portrait at the left, its name, words and time beside it
+        ((EditText) detail.findViewById(R.id.beside_dialog_comment_edittext_id)).setText("Fine boats");
+        StandIn.touch(detail.findViewById(R.id.beside_dialog_comment_imageview_id));
+        View commentRow = StandIn.await(() -> StandIn.find(detail.findViewById(R.id.beside_activity_detail_comments_listview_id), "Fine boats"));
+        while (commentRow.findViewById(R.id.comment_imageview_userphoto_id) == null) {
+            commentRow = (View) commentRow.getParent();
+        }
+        StandIn.onDefaultScreen(detail.getWindow().getDecorView());
+        View portrait = commentRow.findViewById(R.id.comment_imageview_userphoto_id);
+        int[] portraitAt = new int[2], partAt = new int[2];
+        portrait.getLocationInWindow(portraitAt);
+        for (int part : new int[] {R.id.comment_username_id, R.id.comment_textview_content_id, R.id.comment_textview_time_id}) {
+            commentRow.findViewById(part).getLocationInWindow(partAt);
+            assertTrue(partAt[0] >= portraitAt[0] + portrait.getWidth() && partAt[1] < portraitAt[1] + portrait.getHeight());
+        }
+        assertFalse(commentRow.findViewById(R.id.beside_topic_comment_attachment).isShown());
         // the own post's menu: Delete on a row of 48dp, on the menu's background
         StandIn.touch(detail.findViewById(R.id.beside_view_title_right_id));
         Dialog menu = ShadowDialog.getLatestDialog();
