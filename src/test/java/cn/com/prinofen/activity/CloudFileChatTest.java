@@ -6,11 +6,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.util.Base64;
+import android.view.View;
+import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,6 +26,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +54,7 @@ import cn.com.prinofen.protobuf.message.SVCMsgBody;
 import cn.com.prinofen.protobuf.message.SVCNewMsgNotify;
 import cn.com.prinofen.protobuf.message.SVCSendMsg;
 import cn.com.prinofen.protocol.http.GetCaiyunInfo;
+import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.text.ByteCodec;
 import cn.com.prinofen.text.Md5Util;
@@ -71,19 +76,25 @@ public class CloudFileChatTest {
         new Random(42).nextBytes(minutes);
         byte[] agenda = new byte[16383];
         new Random(41).nextBytes(agenda);
-        ArrayList<FileBean> picked = new ArrayList<FileBean>();
-        picked.add(picked("minutes.pdf", minutes));
-        picked.add(picked("agenda.pdf", agenda));
+        // both among the downloaded files
+        File downloaded = PrinofenConfig.getPublicDir(PrinofenConfig.messageFilesDir);
+        write(downloaded, "minutes.pdf", minutes);
+        write(downloaded, "agenda.pdf", agenda);
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(peer.account.userId))
                 .putExtra("CONVERSATION_TARGET_URI", peer.account.uri())).setup().get();
-        // what the file picker hands back to the chat screen
-        chat.onActivityResult(113, Activity.RESULT_OK, new Intent().putExtra("EXTRA_FILES", picked));
+        // picked by a finger: the panel's File, Local files, the downloaded files, each file's row, Send
+        ChatTest.tap(chat, 19);
+        SelectFileListActivity list = pick(StandIn.started(chat, SelectFileActivity.class),
+                local -> local.findViewById(R.id.llytDownloadFile));
+        assertEquals(list.fileSend.getText().toString(), Activity.RESULT_OK, shadowOf(list).getResultCode());
+        // the screens between hand the files on as they are
+        chat.onActivityResult(113, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         // the chat asks before a file goes to a number whose carrier it doesn't know
         ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
-        for (FileBean file : picked) {
+        for (String name : new String[] {"minutes.pdf", "agenda.pdf"}) {
             assertNotNull(column(ProviderUris.messageUri, "_id", "target='" + peer.account.userId
-                    + "' AND message_type=25 AND send_status=1 AND formated_content LIKE '%" + file.getName() + "%'"));
+                    + "' AND message_type=25 AND send_status=1 AND formated_content LIKE '%" + name + "%'"));
         }
         assertEquals(1, peer.<SVCNewMsgNotify>push(30211).getMsgType());
         SVCGetMsg get = new SVCGetMsg();
@@ -189,6 +200,26 @@ public class CloudFileChatTest {
         assertArrayEquals(leaflet, bytes(new URL(ConfigReader.resolveUrl("CMC", card.getCardUrl())).openStream()));
     }
 
+    /**
+     * The file picker that the intent opens, worked by a finger on the default screen: Local files,
+     * the folder, each file's row and Send; gives the folder's file list.
+     */
+    static SelectFileListActivity pick(Intent picker, Function<SelectLocalDirActivity, View> folder) {
+        SelectFileActivity select = Robolectric.buildActivity(SelectFileActivity.class, picker).setup().get();
+        StandIn.touch(select.findViewById(R.id.local_file));
+        SelectLocalDirActivity local = Robolectric.buildActivity(SelectLocalDirActivity.class,
+                StandIn.started(select, SelectLocalDirActivity.class)).setup().get();
+        ShopExpressionChatTest.tap(folder.apply(local));
+        SelectFileListActivity list = Robolectric.buildActivity(SelectFileListActivity.class,
+                StandIn.started(local, SelectFileListActivity.class)).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.listView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ShopExpressionChatTest.tap(rows.getChildAt(i));
+        }
+        StandIn.touch(list.fileSend);
+        return list;
+    }
+
     /** The upload progress that the program told of a message row, from the broadcast at that index on. */
     private List<Long> progress(String id, int from) {
         List<Long> sent = new ArrayList<Long>();
@@ -240,7 +271,12 @@ public class CloudFileChatTest {
     }
 
     private File write(String name, byte[] data) throws IOException {
-        File file = new File(app.getCacheDir(), name);
+        return write(app.getCacheDir(), name, data);
+    }
+
+    private static File write(File dir, String name, byte[] data) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
         FileOutputStream out = new FileOutputStream(file);
         out.write(data);
         out.close();

@@ -12,6 +12,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +40,7 @@ import cn.com.prinofen.StandIn;
 import cn.com.prinofen.cloudfile.CloudFileTaskStore;
 import cn.com.prinofen.common.biz.extras.GroupExtras;
 import cn.com.prinofen.dialog.AlertDialogF;
+import cn.com.prinofen.logic.AddressBookUploadTest;
 import cn.com.prinofen.model.FileBean;
 import cn.com.prinofen.protobuf.pgroup.PGCreateGroupReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGCreateGroupRspArgs;
@@ -45,7 +49,6 @@ import cn.com.prinofen.protobuf.pgroup.file.PGGetShareFileListReq;
 import cn.com.prinofen.protobuf.pgroup.file.PGGetShareFileListRsp;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
-import cn.com.prinofen.util.message.SelectedFileManager;
 
 /** A personal group's cloud files against the server stand-in, from the group's file screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,20 +116,26 @@ public class GroupCloudFileTest {
         return file;
     }
 
-    /** Picks the file in the upload menu of the group's file screen and sends it; the uploading list that opens. */
+    /**
+     * Picks the file by a finger in the upload menu of the group's file screen, among the phone's
+     * pictures, and sends it; the uploading list that opens.
+     */
     private Intent upload(PGroupFileListActivity files, File file) {
+        // the phone's media store, whose pictures hold the file: a phone provider with its own rows
+        ShadowContentResolver.registerProviderInternal("media", new AddressBookUploadTest.PhoneContacts() {
+            @Override
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor shown = new MatrixCursor(new String[] {"_data", "_display_name", "_size"});
+                shown.addRow(new Object[] {file.getAbsolutePath(), file.getName(), file.length()});
+                return shown;
+            }
+        });
         files.findViewById(R.id.upload_file_acitivity_add).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.dialog_popmenu_upload_file).performClick();
-        SelectFileActivity select = Robolectric.buildActivity(SelectFileActivity.class,
-                shadowOf(files).getNextStartedActivity()).setup().get();
-        FileBean bean = new FileBean();
-        bean.setName(file.getName());
-        bean.setPath(file.getAbsolutePath());
-        bean.setSize(file.length());
-        SelectedFileManager.getInstance().addFile(bean);
-        select.fileSend.performClick();
-        return shadowOf(select).getNextStartedActivity();
+        SelectFileListActivity pictures = CloudFileChatTest.pick(shadowOf(files).getNextStartedActivity(),
+                local -> ((ListView) local.findViewById(R.id.listview_list)).getChildAt(0));
+        return shadowOf(pictures).getNextStartedActivity();
     }
 
     /** The newest cloud file of the group's list as the peer fetches it (40220); null if none. */

@@ -208,7 +208,7 @@ public class ShopExpressionChatTest {
     }
 
     /** A finger's tap on a cell of a grid, which clicks its item once the cell has shown itself pressed. */
-    private static void tap(View cell) {
+    static void tap(View cell) {
         StandIn.touch(cell);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
