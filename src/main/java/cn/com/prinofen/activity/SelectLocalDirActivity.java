@@ -173,6 +173,8 @@ public class SelectLocalDirActivity extends BaseSelectFileActivity implements
 			// 跳转到已下载的文件
 			Intent intent = new Intent(this, SelectFileListActivity.class);
 			intent.putExtra("TITLE", "已下载的文件");
+			intent.putExtra("CONVERSATION_TARGET_URI", getIntent().getStringExtra("CONVERSATION_TARGET_URI"));
+			intent.putExtra(PGroupFileListActivity.EXTRA_IS_FROM_PGROUPFILE_ACTIVITY, isFromDGroupFile);
 			startActivityForResult(intent, 113);
 			break;
 		default:

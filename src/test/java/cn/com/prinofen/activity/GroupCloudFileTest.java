@@ -12,8 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +37,6 @@ import cn.com.prinofen.StandIn;
 import cn.com.prinofen.cloudfile.CloudFileTaskStore;
 import cn.com.prinofen.common.biz.extras.GroupExtras;
 import cn.com.prinofen.dialog.AlertDialogF;
-import cn.com.prinofen.logic.AddressBookUploadTest;
 import cn.com.prinofen.model.FileBean;
 import cn.com.prinofen.protobuf.pgroup.PGCreateGroupReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGCreateGroupRspArgs;
@@ -108,8 +104,10 @@ public class GroupCloudFileTest {
         return uri;
     }
 
+    /** The file among the downloaded files. */
     private File file(String name, byte[] data) throws Exception {
-        File file = new File(app.getCacheDir(), name);
+        File file = new File(PrinofenConfig.getPublicDir(PrinofenConfig.messageFilesDir), name);
+        file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         out.write(data);
         out.close();
@@ -117,25 +115,16 @@ public class GroupCloudFileTest {
     }
 
     /**
-     * Picks the file by a finger in the upload menu of the group's file screen, among the phone's
-     * pictures, and sends it; the uploading list that opens.
+     * Picks the downloaded files by a finger in the upload menu of the group's file screen (Local
+     * files, the downloaded files, each row) and sends them; the uploading list that opens.
      */
-    private Intent upload(PGroupFileListActivity files, File file) {
-        // the phone's media store, whose pictures hold the file: a phone provider with its own rows
-        ShadowContentResolver.registerProviderInternal("media", new AddressBookUploadTest.PhoneContacts() {
-            @Override
-            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-                MatrixCursor shown = new MatrixCursor(new String[] {"_data", "_display_name", "_size"});
-                shown.addRow(new Object[] {file.getAbsolutePath(), file.getName(), file.length()});
-                return shown;
-            }
-        });
+    private Intent upload(PGroupFileListActivity files) {
         files.findViewById(R.id.upload_file_acitivity_add).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.dialog_popmenu_upload_file).performClick();
-        SelectFileListActivity pictures = CloudFileChatTest.pick(shadowOf(files).getNextStartedActivity(),
-                local -> ((ListView) local.findViewById(R.id.listview_list)).getChildAt(0));
-        return shadowOf(pictures).getNextStartedActivity();
+        SelectFileListActivity picked = CloudFileChatTest.pick(shadowOf(files).getNextStartedActivity(),
+                local -> local.findViewById(R.id.llytDownloadFile));
+        return shadowOf(picked).getNextStartedActivity();
     }
 
     /** The newest cloud file of the group's list as the peer fetches it (40220); null if none. */
@@ -155,7 +144,8 @@ public class GroupCloudFileTest {
         new Random(43).nextBytes(data);
         ActivityController<PGroupFileListActivity> memberScreen = files(uri);
         PGroupFileListActivity memberFiles = memberScreen.get();
-        upload(memberFiles, file("plan.pdf", data));
+        file("plan.pdf", data);
+        upload(memberFiles);
 
         // the owner's list names it
         assertEquals("plan.pdf", StandIn.await(() -> listed(owner, uri)).getContentName());
@@ -232,8 +222,9 @@ public class GroupCloudFileTest {
         String uri = joinedGroup(owner, "13804300005", "Notes 43");
         byte[] data = new byte[3 * 8192];
         new Random(44).nextBytes(data);
+        file("notes.doc", data);
         UploadingFileListActivity uploading = Robolectric.buildActivity(UploadingFileListActivity.class,
-                upload(files(uri).get(), file("notes.doc", data))).setup().get();
+                upload(files(uri).get())).setup().get();
         // paused from the uploading list at once, before its transfer began
         ListView rows = (ListView) uploading.findViewById(R.id.listView);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.file_load_btn).performClick();
