@@ -463,6 +463,9 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 			// Creates one placeholder GPU view per attachment, so filter callbacks can index the
 			// list by page.
 			initGallery();
+			// Shown before the pager lays out its first page: setPrimaryItem's change comes while
+			// the pager measures, after this column has measured the band, and is lost there.
+			mFilterRL.setVisibility(View.VISIBLE);
 			mOKBtn.setVisibility(View.VISIBLE);
 			mBackBtn.setVisibility(View.VISIBLE);
 		}

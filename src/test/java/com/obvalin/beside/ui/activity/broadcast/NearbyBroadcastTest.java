@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import com.obvalin.beside.model.BroadCastNews;
 import com.obvalin.beside.prinofen.Beside2PrinofenChannel;
 import com.obvalin.beside.prinofen.Prinofen2BesideService;
 import com.obvalin.beside.prinofen.PrinofenBesideChannel;
+import com.obvalin.beside.ui.activity.BroadcastImagePreviewActivity;
 import com.obvalin.beside.ui.activity.MapAroundTagActivity;
 import com.obvalin.beside.ui.activity.PrivacyActivity;
 import com.obvalin.beside.ui.activity.SelectLocalImageActivity;
@@ -335,6 +337,15 @@ public class NearbyBroadcastTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // and lays out the picture's tiles
         View tiles = send.findViewById(R.id.sendbroadcast_attachment_add);
         assertTrue(tiles.getHeight() < send.getWindow().getDecorView().getHeight());
+        // a touch on the picture opens its viewer, whose filter names stand on its first page; one touched goes to the page's picture
+        StandIn.touch(tiles.findViewById(R.id.attachment_type_function));
+        BroadcastImagePreviewActivity viewer = open(BroadcastImagePreviewActivity.class, StandIn.started(send, BroadcastImagePreviewActivity.class));
+        StandIn.onDefaultScreen(viewer.getWindow().getDecorView());
+        Gallery filters = (Gallery) viewer.findViewById(R.id.beside_galleryFilter);
+        assertTrue(filters.isShown() && filters.getHeight() > 0);
+        filters.setAnimationDuration(0); // its slide to the name touched ends at once, as Robolectric's clock stands still while it idles
+        StandIn.touch(filters.getChildAt(1));
+        assertNotNull(ReflectionHelpers.getField(viewer.findViewById(R.id.broadcast_loading_id2), "filter"));
         send.clickPrinofenExpression(0); // the expression panel's first, before the words
         ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).append("Sunset at the pier");
         send.findViewById(R.id.button_send_broadcast_textview).performClick();
