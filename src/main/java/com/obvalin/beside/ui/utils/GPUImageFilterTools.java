@@ -10,7 +10,12 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.TextView;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 
 /**
  * The row of picture filters under a picture being sent: the first entry takes the filter off,
@@ -67,7 +72,18 @@ public class GPUImageFilterTools {
      * The filter object of the type; the filter library builds the image processing from it.
      */
     public GPUImageFilter createFilterForType(Context context, FilterType type) {
-        return new GPUImageFilter();
+        switch (type) {
+        case CONTRAST:
+            return new GPUImageContrastFilter();
+        case GRAYSCALE:
+            return new GPUImageGrayscaleFilter();
+        case SEPIA:
+            return new GPUImageSepiaFilter();
+        case SHARPEN:
+            return new GPUImageSharpenFilter();
+        default:
+            return new GPUImageVignetteFilter();
+        }
     }
 
     /** Marks the entry shown as chosen. */

@@ -345,7 +345,11 @@ public class NearbyBroadcastTest {
         assertTrue(filters.isShown() && filters.getHeight() > 0);
         filters.setAnimationDuration(0); // its slide to the name touched ends at once, as Robolectric's clock stands still while it idles
         StandIn.touch(filters.getChildAt(1));
-        assertNotNull(ReflectionHelpers.getField(viewer.findViewById(R.id.broadcast_loading_id2), "filter"));
+        Object contrast = ReflectionHelpers.getField(viewer.findViewById(R.id.broadcast_loading_id2), "filter");
+        assertNotNull(contrast);
+        // another name touched after it takes its place
+        StandIn.touch(StandIn.find(filters, "黑白"));
+        assertNotEquals(contrast.getClass(), ReflectionHelpers.getField(viewer.findViewById(R.id.broadcast_loading_id2), "filter").getClass());
         send.clickPrinofenExpression(0); // the expression panel's first, before the words
         ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).append("Sunset at the pier");
         send.findViewById(R.id.button_send_broadcast_textview).performClick();
