@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.DynamicDrawableSpan;
@@ -37,6 +38,7 @@ import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.http.BesideHttpClient;
 import com.obvalin.beside.manager.BesideEngine;
 import com.obvalin.beside.manager.NoticeManager;
+import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.model.BroadCastNews;
 import com.obvalin.beside.prinofen.Beside2PrinofenChannel;
 import com.obvalin.beside.prinofen.Prinofen2BesideService;
@@ -48,6 +50,7 @@ import com.obvalin.beside.ui.activity.SelectLocalImageActivity;
 import com.obvalin.beside.ui.activity.personal.PersonalBroadcastListActivity;
 import com.obvalin.beside.ui.activity.search.BesideSearchBroadcastActivity;
 import com.obvalin.beside.ui.view.CustomListView;
+import com.obvalin.beside.utils.cache.ImageCache;
 import com.obvalin.beside.volleyclient.VolleyClient;
 
 import java.io.File;
@@ -339,7 +342,8 @@ public class NearbyBroadcastTest {
         assertTrue(tiles.getHeight() < send.getWindow().getDecorView().getHeight());
         // a touch on the picture opens its viewer, whose filter names stand on its first page; one touched goes to the page's picture
         StandIn.touch(tiles.findViewById(R.id.attachment_type_function));
-        BroadcastImagePreviewActivity viewer = open(BroadcastImagePreviewActivity.class, StandIn.started(send, BroadcastImagePreviewActivity.class));
+        Intent asked = StandIn.started(send, BroadcastImagePreviewActivity.class);
+        BroadcastImagePreviewActivity viewer = open(BroadcastImagePreviewActivity.class, handedOver(asked));
         StandIn.onDefaultScreen(viewer.getWindow().getDecorView());
         Gallery filters = (Gallery) viewer.findViewById(R.id.beside_galleryFilter);
         assertTrue(filters.isShown() && filters.getHeight() > 0);
@@ -350,6 +354,13 @@ public class NearbyBroadcastTest {
         // another name touched after it takes its place
         StandIn.touch(StandIn.find(filters, "黑白"));
         assertNotEquals(contrast.getClass(), ReflectionHelpers.getField(viewer.findViewById(R.id.broadcast_loading_id2), "filter").getClass());
+        // OK saves the filtered picture in the app's cache and hands the attachment back naming that file
+        StandIn.touch(viewer.findViewById(R.id.beside_preview_ok_btn));
+        Intent handedBack = shadowOf(viewer).getResultIntent();
+        List<Attachment> attachments = (List<Attachment>) handedBack.getSerializableExtra(BroadcastImagePreviewActivity.EXTRA_ATTACHMENT_PATHLIST);
+        File filtered = new File(String.valueOf(attachments.get(0).filterUri));
+        assertTrue(filtered.isFile() && filtered.getParentFile().equals(new File(ImageCache.getExternalCacheDir(viewer), BroadcastImagePreviewActivity.fiterFolder)));
+        shadowOf(send).receiveResult(asked, shadowOf(viewer).getResultCode(), handedBack);
         send.clickPrinofenExpression(0); // the expression panel's first, before the words
         ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).append("Sunset at the pier");
         send.findViewById(R.id.button_send_broadcast_textview).performClick();
@@ -376,6 +387,16 @@ public class NearbyBroadcastTest {
             Bitmap drawn = StandIn.drawn(thumbnail);
             return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) == Color.RED;
         }));
+    }
+
+    /** The intent as Android hands it to the screen it starts: parcelled, so that screen has its own copy of the extras. */
+    private static Intent handedOver(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** Posts the words from Nearby > Posts' New post, as a user does. */

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the GPUImage filter library's GPUImageView. It is a stand-in: no GPU filter is run
- * here, so the view shows the image unfiltered, and saving writes that image as a JPEG under
- * Pictures/<folder>/<name>.
+ * here, so the view shows the image unfiltered, and saving writes that image as a JPEG under the
+ * folder that the caller names: the app's external cache folder for the
+ * "/Android/data/<package>/cache/..." form, else Pictures/<folder>; the saved path reaches the
+ * listener after the call has returned, on the main thread, as the library's background save does.
  */
 package jp.co.cyberagent.android.gpuimage;
 
@@ -10,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -57,12 +61,14 @@ public class GPUImageView extends FrameLayout {
         return bitmap;
     }
 
-    public void saveToPictures(String folderName, String fileName, GPUImage.OnPictureSavedListener listener) {
+    public void saveToPictures(String folderName, String fileName, final GPUImage.OnPictureSavedListener listener) {
         String path = null;
         Uri uri = null;
         if (bitmap != null) {
-            File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                    folderName);
+            String appCache = "/Android/data/" + getContext().getPackageName() + "/cache";
+            File dir = folderName.startsWith(appCache)
+                    ? new File(getContext().getExternalCacheDir(), folderName.substring(appCache.length()))
+                    : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folderName);
             File file = new File(dir, fileName);
             dir.mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
@@ -74,7 +80,14 @@ public class GPUImageView extends FrameLayout {
             }
         }
         if (listener != null) {
-            listener.onPictureSaved(path, uri);
+            final String saved = path;
+            final Uri savedUri = uri;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onPictureSaved(saved, savedUri);
+                }
+            });
         }
     }
 }
