@@ -229,6 +229,10 @@ public class PGroupFileListAdapter extends DGroupFileSectionedBaseAdapter
 		if (type == TYPE_SLIDE_VIEW) {
 			SlideView slideView = (SlideView) v;
 			if (bean != null) {
+				// A recycled row keeps the actions of the row it held: start from delete alone
+				slideView.setmHolderWidth(80);
+				holder.cancelView.setVisibility(View.GONE);
+				holder.deleteView.setVisibility(View.VISIBLE);
 				if (bean.getDownloadStatus() == 4 
 						|| bean.getDownloadStatus() == 3
 						|| bean.getDownloadStatus() == 6) {

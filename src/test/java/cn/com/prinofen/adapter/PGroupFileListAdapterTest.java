@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.com.prinofen.Account2;
 import cn.com.prinofen.R;
 import cn.com.prinofen.activity.PGroupFileListActivity;
 import cn.com.prinofen.cloudfile.bean.FileRTO;
@@ -44,27 +45,45 @@ public class PGroupFileListAdapterTest {
         assertEquals(0, adapter.getPositionInSectionForPosition(4));
     }
 
-    /** The row of another member's file that isn't being fetched, as the group member of the identity sees it. */
-    private static View row(int identity) {
-        PGroupFileListActivity screen = Robolectric.buildActivity(PGroupFileListActivity.class).get();
-        ListView list = new ListView(screen);
+    private ListView list;
+
+    /** A file of the group, uploaded by the user of the id, in the fetch's state. */
+    private static DGroupFile<FileRTO> file(int uploader, int status) {
         FileRTO file = new FileRTO();
         file.setName("plan.pdf");
-        file.setOwnerId(7043);
+        file.setOwnerId(uploader);
         file.setUploadTime("20240102030405");
+        DGroupFile<FileRTO> row = new DGroupFile<FileRTO>(file);
+        row.setDownloadStatus(status);
+        return row;
+    }
+
+    /** The group's files, all of one section, as the member of the identity sees them. */
+    private PGroupFileListAdapter files(int identity, DGroupFile... files) {
+        PGroupFileListActivity screen = Robolectric.buildActivity(PGroupFileListActivity.class).get();
+        list = new ListView(screen);
         Map<Integer, List<DGroupFile>> data = new HashMap<Integer, List<DGroupFile>>();
-        data.put(0, Arrays.asList(new DGroupFile<FileRTO>(file)));
+        data.put(0, Arrays.asList(files));
         return new PGroupFileListAdapter(data, Arrays.asList("today"), identity, "sip:9043", screen,
-                new ProgressBarUpdater(list, false), list, null, null).getView(1, null, list);
+                new ProgressBarUpdater(list, false), list, null, null);
     }
 
     @Test
     public void aPlainRowHoldsNoActionsAndTheOwnersHolderHoldsDeleteWithCancelGone() {
-        View plain = row(0);
+        View plain = files(0, file(7043, 0)).getView(1, null, list);
         assertNull(plain.findViewById(R.id.delete));
         assertNull(plain.findViewById(R.id.cancel));
-        View owners = row(1).findViewById(R.id.holder);
+        View owners = files(1, file(7043, 0)).getView(1, null, list).findViewById(R.id.holder);
         assertEquals(View.VISIBLE, owners.findViewById(R.id.delete).getVisibility());
         assertEquals(View.GONE, owners.findViewById(R.id.cancel).getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowOfTheUsersUploadOffersDeleteNotTheCancelOfAnothersFailedFetch() {
+        // a member's rows: another's failed fetch offers cancel alone; the member's own upload, delete
+        PGroupFileListAdapter files = files(0, file(7043, 3), file(Account2.getUserId(), 5));
+        View holder = files.getView(2, files.getView(1, null, list), list).findViewById(R.id.holder);
+        assertEquals(View.VISIBLE, holder.findViewById(R.id.delete).getVisibility());
+        assertEquals(View.GONE, holder.findViewById(R.id.cancel).getVisibility());
     }
 }
