@@ -261,6 +261,25 @@ public final class StandIn {
         pump();
     }
 
+    /**
+     * A finger's down at the middle of the view's part on the default screen, four moves sideways
+     * by dx in all and up there, through its window's root; then pumps.
+     */
+    public static void drag(View view, int dx) {
+        onDefaultScreen(view.getRootView());
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        long now = SystemClock.uptimeMillis();
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE, x + dx * step / 4f, y, 0));
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+        pump();
+    }
+
     /** Uploads the bytes to the stand-in's file address in one block, as a client does; gives the address that it answers. */
     public static String upload(String md5, byte[] data) throws Exception {
         HttpURLConnection upload = (HttpURLConnection) new URL(server().base() + "/multiple-ncfp-upload?id="
