@@ -10,12 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,22 +65,23 @@ public class GroupCloudFileTest {
 
     /** The group's file screen, as the group's information screen opens it. */
     private ActivityController<PGroupFileListActivity> files(String uri) {
+        // Android hands a new receiver of the network's broadcast the last one, which the screen waits for before it shows a new list
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()));
         return Robolectric.buildActivity(PGroupFileListActivity.class, new Intent(app, PGroupFileListActivity.class)
                 .putExtra("CONVERSATION_TARGET_URI", uri)
                 .putExtra(GroupExtras.PGROUP_IDENTITY, Integer.parseInt(first(ProviderUris.pgGroupUri, "identity", "uri=?", uri))))
                 .setup();
     }
 
-    /** The row of the file screen's list that shows the name, once the list was fetched; null if none. */
+    /** The row that the file screen's list shows on the default screen with the name, once the list was fetched; null if none. */
     private static View row(PGroupFileListActivity files, String name) {
         StandIn.pump();
+        StandIn.onDefaultScreen(files.getWindow().getDecorView());
         ListView list = (ListView) files.findViewById(R.id.listView);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            TextView shown = (TextView) row.findViewById(R.id.file_name_tv);
-            if (shown != null && name.equals(String.valueOf(shown.getText()))) {
-                return row;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StandIn.shows(list.getChildAt(i), name)) {
+                return list.getChildAt(i);
             }
         }
         return null;
@@ -167,8 +168,12 @@ public class GroupCloudFileTest {
         assertTrue(StandIn.await(() -> saved.length() == data.length));
         assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
 
-        // the owner deletes it: it is gone from the group's list
-        row(ownerFiles, "plan.pdf").findViewById(R.id.delete).performClick();
+        // once fetched, the row offers to open it; the owner slides the row open by a finger, touches its Delete and
+        // confirms: it is gone from the group's list
+        assertTrue(StandIn.await(() -> StandIn.shows(row(ownerFiles, "plan.pdf"), ownerFiles.getString(R.string.file_trsf_lookup))));
+        View shown = row(ownerFiles, "plan.pdf");
+        StandIn.drag(shown, -100);
+        StandIn.touch(shown.findViewById(R.id.delete));
         ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
         assertTrue(StandIn.await(() -> ownerFiles.getString(R.string.pgroup_delete_message_success).equals(ShadowToast.getTextOfLatestToast())));
         ownerScreen.pause().stop().destroy();

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
-import android.widget.ListView;
+
+import cn.com.prinofen.view.SlideListView;
 
 /**
  * The list of a group's files: pulling it down at its top asks the listener to refresh, and
- * scrolling to its last row asks for the next page, once until onLoadingMoreFinish.
+ * scrolling to its last row asks for the next page, once until onLoadingMoreFinish; a sideways drag
+ * on a row goes to that row's SlideView.
  */
-public class DGroupSlideListView extends ListView implements AbsListView.OnScrollListener {
+public class DGroupSlideListView extends SlideListView implements AbsListView.OnScrollListener {
 
 	/** Told when the user asks for the list to be refreshed or for more rows. */
 	public interface IXListViewListener {
