@@ -122,7 +122,7 @@ public class PGroupFileListAdapter extends DGroupFileSectionedBaseAdapter
 	}
 
 	/**
-	 * Rules for a slide row: status 3, 4 or 6 always slides. Status 0 or 2 slides when mIdentity
+	 * Rules for a slide row: status 4 always slides. Status 0, 2, 3 or 6 slides when mIdentity
 	 * is 1 or 2 or the current user uploaded the file. Status 5 slides only for the uploader.
 	 * Status 1, any other status, or a row outside the list gives a plain row.
 	 */
@@ -147,14 +147,12 @@ public class PGroupFileListAdapter extends DGroupFileSectionedBaseAdapter
 		// The download status decides whether the row can slide open to show its actions
 		if (downLoadStatus == 1) {
 			return TYPE_COMMON;
-		} else if (downLoadStatus == 0 || downLoadStatus == 2) {
+		} else if (downLoadStatus == 0 || downLoadStatus == 2 || downLoadStatus == 3 || downLoadStatus == 6) {
 			if (mIdentity == 1 || mIdentity == 2 || (Account2.getUserId() == userId)) {
 				return TYPE_SLIDE_VIEW;
 			} else {
 				return TYPE_COMMON;
 			}
-		} else if (downLoadStatus == 3 || downLoadStatus == 6) {
-			return TYPE_SLIDE_VIEW;
 		} else if (downLoadStatus == 4) {
 			return TYPE_SLIDE_VIEW;
 		} else if (downLoadStatus == 5) {
@@ -233,9 +231,8 @@ public class PGroupFileListAdapter extends DGroupFileSectionedBaseAdapter
 				slideView.setmHolderWidth(80);
 				holder.cancelView.setVisibility(View.GONE);
 				holder.deleteView.setVisibility(View.VISIBLE);
-				if (bean.getDownloadStatus() == 4 
-						|| bean.getDownloadStatus() == 3
-						|| bean.getDownloadStatus() == 6) {
+				// Cancel only while the fetch's task stands: a failed fetch has none left to cancel
+				if (bean.getDownloadStatus() == 4) {
 					// Width 160 leaves room for both cancel and delete. Width 80 fits a single
 					// action, with delete hidden.
 					if (mIdentity == 1||mIdentity==2 || (Account2.getUserId() == userId)) {

@@ -70,18 +70,21 @@ public class PGroupFileListAdapterTest {
 
     @Test
     public void aPlainRowHoldsNoActionsAndTheOwnersHolderHoldsDeleteWithCancelGone() {
-        View plain = files(0, file(7043, 0)).getView(1, null, list);
-        assertNull(plain.findViewById(R.id.delete));
-        assertNull(plain.findViewById(R.id.cancel));
-        View owners = files(1, file(7043, 0)).getView(1, null, list).findViewById(R.id.holder);
-        assertEquals(View.VISIBLE, owners.findViewById(R.id.delete).getVisibility());
-        assertEquals(View.GONE, owners.findViewById(R.id.cancel).getVisibility());
+        // a file not fetched, then a failed fetch, whose task is gone: nothing to cancel
+        for (int status : new int[] {0, 3}) {
+            View plain = files(0, file(7043, status)).getView(1, null, list);
+            assertNull(plain.findViewById(R.id.delete));
+            assertNull(plain.findViewById(R.id.cancel));
+            View owners = files(1, file(7043, status)).getView(1, null, list).findViewById(R.id.holder);
+            assertEquals(View.VISIBLE, owners.findViewById(R.id.delete).getVisibility());
+            assertEquals(View.GONE, owners.findViewById(R.id.cancel).getVisibility());
+        }
     }
 
     @Test
-    public void aRecycledRowOfTheUsersUploadOffersDeleteNotTheCancelOfAnothersFailedFetch() {
-        // a member's rows: another's failed fetch offers cancel alone; the member's own upload, delete
-        PGroupFileListAdapter files = files(0, file(7043, 3), file(Account2.getUserId(), 5));
+    public void aRecycledRowOfTheUsersUploadOffersDeleteNotTheCancelOfAnothersPausedFetch() {
+        // a member's rows: another's paused fetch offers cancel alone; the member's own upload, delete
+        PGroupFileListAdapter files = files(0, file(7043, 4), file(Account2.getUserId(), 5));
         View holder = files.getView(2, files.getView(1, null, list), list).findViewById(R.id.holder);
         assertEquals(View.VISIBLE, holder.findViewById(R.id.delete).getVisibility());
         assertEquals(View.GONE, holder.findViewById(R.id.cancel).getVisibility());
