@@ -203,12 +203,12 @@ public final class StandIn {
         return login;
     }
 
-    /** Waits for a row of the program's store that matches, and gives its column (of the last such row). */
-    public static String column(final Uri uri, final String column, final String where) throws Exception {
+    /** Waits for a row of the program's store that matches (the where's ? taking the args), and gives its column (of the last such row). */
+    public static String column(final Uri uri, final String column, final String where, final String... args) throws Exception {
         return await(new Callable<String>() {
             @Override
             public String call() {
-                Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] {column}, where, null, null);
+                Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] {column}, where, args.length == 0 ? null : args, null);
                 try {
                     return c != null && c.moveToLast() ? c.getString(0) : null;
                 } finally {

@@ -74,12 +74,12 @@ public class GroupFileRowsTest {
     /** Signs the account in here, once the stand-in lists the group among its groups. */
     private void signIn(String mobile, String uri) throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn(mobile, "secret105")));
-        assertNotNull(StandIn.column(ProviderUris.pgGroupUri, "group_id", "uri='" + uri + "'"));
+        assertNotNull(StandIn.column(ProviderUris.pgGroupUri, "group_id", "uri=?", uri));
     }
 
     /** The group's file screen, as the group's information screen opens it. */
     private ActivityController<PGroupFileListActivity> files(String uri) throws Exception {
-        int identity = Integer.parseInt(StandIn.column(ProviderUris.pgGroupUri, "identity", "uri='" + uri + "'"));
+        int identity = Integer.parseInt(StandIn.column(ProviderUris.pgGroupUri, "identity", "uri=?", uri));
         Intent open = new Intent(app, PGroupFileListActivity.class).putExtra("CONVERSATION_TARGET_URI", uri);
         return Robolectric.buildActivity(PGroupFileListActivity.class, open.putExtra(GroupExtras.PGROUP_IDENTITY, identity)).setup();
     }
@@ -168,7 +168,7 @@ public class GroupFileRowsTest {
             String task = StandIn.column(ProviderUris.groupFileTransUri, "task_id", "file_trans_type=1");
             assertNotNull(FileTransTaskManager.getInstance().get(task));
             StandIn.touch(row(files, "report.pdf").findViewById(R.id.file_load_btn));
-            assertEquals("4", StandIn.column(ProviderUris.groupFileTransUri, "file_trans_status", "file_trans_status=4 AND task_id='" + task + "'"));
+            assertEquals("4", StandIn.column(ProviderUris.groupFileTransUri, "file_trans_status", "file_trans_status=4 AND task_id=?", task));
 
             // the paused fetch's row, slid open by a finger, offers Cancel beside Delete
             View row = row(files, "report.pdf");
@@ -183,7 +183,7 @@ public class GroupFileRowsTest {
 
             // the fetch stops: its task (which alone writes 0) is gone, its record is back at rest, and so is the
             // row once a second's frames have slid it shut
-            assertEquals("0", StandIn.column(ProviderUris.groupFileTransUri, "file_trans_status", "file_trans_status=0 AND task_id='" + task + "'"));
+            assertEquals("0", StandIn.column(ProviderUris.groupFileTransUri, "file_trans_status", "file_trans_status=0 AND task_id=?", task));
             assertNull(FileTransTaskManager.getInstance().get(task));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             StandIn.drawn(files.getWindow().getDecorView());
