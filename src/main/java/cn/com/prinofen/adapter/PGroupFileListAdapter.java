@@ -227,7 +227,7 @@ public class PGroupFileListAdapter extends DGroupFileSectionedBaseAdapter
 		if (type == TYPE_SLIDE_VIEW) {
 			SlideView slideView = (SlideView) v;
 			if (bean != null) {
-				// A recycled row keeps the actions of the row it held: start from delete alone
+				// Delete alone, as every other sliding row offers; a recycled row starts from it too
 				slideView.setmHolderWidth(80);
 				holder.cancelView.setVisibility(View.GONE);
 				holder.deleteView.setVisibility(View.VISIBLE);
@@ -243,14 +243,6 @@ public class PGroupFileListAdapter extends DGroupFileSectionedBaseAdapter
 						holder.cancelView.setVisibility(View.VISIBLE);
 						holder.deleteView.setVisibility(View.GONE);
 					}
-				} else if (bean.getDownloadStatus() == 0
-						|| bean.getDownloadStatus() == 2) {
-					if (mIdentity == 1||mIdentity==2 || (Account2.getUserId() == userId)) {
-						slideView.setmHolderWidth(80);
-						holder.cancelView.setVisibility(View.GONE);
-						holder.deleteView.setVisibility(View.VISIBLE);
-					}
-
 				}
 				// Kept on the item so getSlideViewByPostion can reach it. It is shrunk because a
 				// recycled view may still be slid open from another row.
