@@ -75,7 +75,7 @@ public class GroupCloudFileTest {
     }
 
     /** The row that the file screen's list shows on the default screen with the name, once the list was fetched; null if none. */
-    private static View row(PGroupFileListActivity files, String name) {
+    static View row(PGroupFileListActivity files, String name) {
         StandIn.pump();
         StandIn.onDefaultScreen(files.getWindow().getDecorView());
         ListView list = (ListView) files.findViewById(R.id.listView);
@@ -87,12 +87,17 @@ public class GroupCloudFileTest {
         return null;
     }
 
-    /** The owner's group, which takes anyone who applies, joined from the group's screen by the program's account. */
-    private String joinedGroup(StandIn.Peer owner, String member, String name) throws Exception {
+    /** The peer's new group, which takes anyone who applies. */
+    static String group(StandIn.Peer owner, String name) throws Exception {
         PGCreateGroupReqArgs group = new PGCreateGroupReqArgs();
         group.setName(name);
         group.setJoinApprovedType(1);
-        String uri = owner.<PGCreateGroupRspArgs>request(group).getUri();
+        return owner.<PGCreateGroupRspArgs>request(group).getUri();
+    }
+
+    /** The owner's group, which takes anyone who applies, joined from the group's screen by the program's account. */
+    private String joinedGroup(StandIn.Peer owner, String member, String name) throws Exception {
+        String uri = group(owner, name);
         assertNotNull(StandIn.mainScreen(StandIn.signIn(member, "secret43")));
         shadowOf(app).declareActionUnbindable("com.obvalin.beside.proxy.service");
         PGroupInfoActivity info = Robolectric.buildActivity(PGroupInfoActivity.class, new Intent(app, PGroupInfoActivity.class)
@@ -106,7 +111,7 @@ public class GroupCloudFileTest {
     }
 
     /** The file among the downloaded files. */
-    private File file(String name, byte[] data) throws Exception {
+    static File file(String name, byte[] data) throws Exception {
         File file = new File(PrinofenConfig.getPublicDir(PrinofenConfig.messageFilesDir), name);
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
@@ -119,9 +124,9 @@ public class GroupCloudFileTest {
      * Picks the downloaded files by a finger in the upload menu of the group's file screen (Local
      * files, the downloaded files, each row) and sends them; the uploading list that opens.
      */
-    private Intent upload(PGroupFileListActivity files) {
+    static Intent upload(PGroupFileListActivity files) {
         files.findViewById(R.id.upload_file_acitivity_add).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView()
+        shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.dialog_popmenu_upload_file).performClick();
         SelectFileListActivity picked = CloudFileChatTest.pick(shadowOf(files).getNextStartedActivity(),
                 local -> local.findViewById(R.id.llytDownloadFile));

@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -41,8 +39,6 @@ import cn.com.prinofen.cloudfile.download.contentid.HttpDownloader;
 import cn.com.prinofen.common.biz.extras.GroupExtras;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5ReqArgs;
-import cn.com.prinofen.protobuf.pgroup.PGCreateGroupReqArgs;
-import cn.com.prinofen.protobuf.pgroup.PGCreateGroupRspArgs;
 import cn.com.prinofen.protobuf.pgroup.file.PGSendShareFileNtfReq;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
@@ -52,14 +48,6 @@ import cn.com.prinofen.store.ProviderUris;
 public class GroupFileRowsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The peer's new group, which takes anyone who applies. */
-    private static String group(StandIn.Peer owner, String name) throws Exception {
-        PGCreateGroupReqArgs group = new PGCreateGroupReqArgs();
-        group.setName(name);
-        group.setJoinApprovedType(1);
-        return owner.<PGCreateGroupRspArgs>request(group).getUri();
-    }
 
     /** The account joins the group, which takes it at once. */
     private static void join(String mobile, String uri) throws Exception {
@@ -84,19 +72,6 @@ public class GroupFileRowsTest {
         return Robolectric.buildActivity(PGroupFileListActivity.class, open.putExtra(GroupExtras.PGROUP_IDENTITY, identity)).setup();
     }
 
-    /** The list's row that shows the name, as the screen lays it out; null if none. */
-    private static View row(PGroupFileListActivity files, String name) {
-        StandIn.pump();
-        StandIn.onDefaultScreen(files.getWindow().getDecorView());
-        ViewGroup list = (ViewGroup) files.findViewById(R.id.listView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (StandIn.find(list.getChildAt(i), name) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     /** The text view under the view that shows the text where the screen draws it; null if none. */
     private static View drawn(View view, String text) {
         StandIn.onDefaultScreen(view.getRootView());
@@ -107,7 +82,7 @@ public class GroupFileRowsTest {
     @Test
     public void aPlainMembersRowsOfferNeitherDeleteNorCancel() throws Exception {
         StandIn.Peer owner = new StandIn.Peer("13810500002", "secret105");
-        String uri = group(owner, "Rows 105");
+        String uri = GroupCloudFileTest.group(owner, "Rows 105");
         PGSendShareFileNtfReq shared = new PGSendShareFileNtfReq();
         shared.setGroupuri(uri);
         shared.setFilename("minutes.doc");
@@ -119,7 +94,7 @@ public class GroupFileRowsTest {
 
         signIn("13810500001", uri);
         PGroupFileListActivity files = files(uri).get();
-        View row = StandIn.await(() -> row(files, "minutes.doc"));
+        View row = StandIn.await(() -> GroupCloudFileTest.row(files, "minutes.doc"));
         assertNotNull(row);
         assertNull(drawn(files.getWindow().getDecorView(), files.getString(R.string.delete)));
         assertNull(drawn(files.getWindow().getDecorView(), files.getString(R.string.cancel)));
@@ -128,20 +103,14 @@ public class GroupFileRowsTest {
     @Test
     public void theOwnerCancelsAPausedFetchFromItsRowSlidOpenByAFinger() throws Exception {
         StandIn.Peer made = new StandIn.Peer("13810500003", "secret105");
-        String uri = group(made, "Fetch 105");
+        String uri = GroupCloudFileTest.group(made, "Fetch 105");
         made.close();
         // a member uploads a file to the group from here
         join("13810500004", uri);
         signIn("13810500004", uri);
         ActivityController<PGroupFileListActivity> uploading = files(uri);
-        File file = new File(PrinofenConfig.getPublicDir(PrinofenConfig.messageFilesDir), "report.pdf");
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[3 * 8192]);
-        out.close();
-        uploading.get().findViewById(R.id.upload_file_acitivity_add).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_popmenu_upload_file).performClick();
-        CloudFileChatTest.pick(shadowOf(uploading.get()).getNextStartedActivity(), local -> local.findViewById(R.id.llytDownloadFile));
+        GroupCloudFileTest.file("report.pdf", new byte[3 * 8192]);
+        GroupCloudFileTest.upload(uploading.get());
         assertEquals("5", StandIn.column(ProviderUris.groupFileTransUri, "file_trans_status", "file_trans_type=0 AND file_trans_status=5"));
         uploading.get().sendAction(new Intent("cn.com.prinofen.logic.AccountLogic.ACTION_LOGOUT"));
         uploading.get().sendAction(new Intent("cn.com.prinofen.exit"));
@@ -163,18 +132,18 @@ public class GroupFileRowsTest {
         HttpDownloader.threadPool = held;
         try {
             PGroupFileListActivity files = files(uri).get();
-            StandIn.touch(StandIn.await(() -> row(files, "report.pdf")).findViewById(R.id.file_load_btn));
+            StandIn.touch(StandIn.await(() -> GroupCloudFileTest.row(files, "report.pdf")).findViewById(R.id.file_load_btn));
             assertTrue(StandIn.await(() -> held.getQueue().size() == 1));
             String task = StandIn.column(ProviderUris.groupFileTransUri, "task_id", "file_trans_type=1");
             assertNotNull(FileTransTaskManager.getInstance().get(task));
-            StandIn.touch(row(files, "report.pdf").findViewById(R.id.file_load_btn));
+            StandIn.touch(GroupCloudFileTest.row(files, "report.pdf").findViewById(R.id.file_load_btn));
             assertEquals("4", StandIn.column(ProviderUris.groupFileTransUri, "file_trans_status", "file_trans_status=4 AND task_id=?", task));
 
             // the paused fetch's row, slid open by a finger, offers Cancel beside Delete
-            View row = row(files, "report.pdf");
+            View row = GroupCloudFileTest.row(files, "report.pdf");
             assertNull(drawn(row, files.getString(R.string.cancel)));
             StandIn.drag(row, -200);
-            row = row(files, "report.pdf");
+            row = GroupCloudFileTest.row(files, "report.pdf");
             View cancel = drawn(row, files.getString(R.string.cancel));
             assertNotNull(cancel);
             assertNotNull(drawn(row, files.getString(R.string.delete)));
@@ -187,7 +156,7 @@ public class GroupFileRowsTest {
             assertNull(FileTransTaskManager.getInstance().get(task));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             StandIn.drawn(files.getWindow().getDecorView());
-            row = row(files, "report.pdf");
+            row = GroupCloudFileTest.row(files, "report.pdf");
             assertNull(drawn(row, files.getString(R.string.delete)));
             assertEquals(files.getString(R.string.file_trsf_download), String.valueOf(((TextView) row.findViewById(R.id.file_load_btn)).getText()));
             assertNull(drawn(row, files.getString(R.string.cancel)));
