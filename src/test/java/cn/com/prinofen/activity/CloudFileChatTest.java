@@ -274,7 +274,7 @@ public class CloudFileChatTest {
         return write(app.getCacheDir(), name, data);
     }
 
-    private static File write(File dir, String name, byte[] data) throws IOException {
+    static File write(File dir, String name, byte[] data) throws IOException {
         dir.mkdirs();
         File file = new File(dir, name);
         FileOutputStream out = new FileOutputStream(file);

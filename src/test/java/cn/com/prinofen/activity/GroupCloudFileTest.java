@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Random;
@@ -112,12 +111,7 @@ public class GroupCloudFileTest {
 
     /** The file among the downloaded files. */
     static File file(String name, byte[] data) throws Exception {
-        File file = new File(PrinofenConfig.getPublicDir(PrinofenConfig.messageFilesDir), name);
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(data);
-        out.close();
-        return file;
+        return CloudFileChatTest.write(PrinofenConfig.getPublicDir(PrinofenConfig.messageFilesDir), name, data);
     }
 
     /**
