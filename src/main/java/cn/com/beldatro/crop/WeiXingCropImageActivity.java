@@ -71,6 +71,7 @@ public class WeiXingCropImageActivity extends Activity implements View.OnClickLi
 			String name = cursor.getString(cursor.getColumnIndex("name"));
 			mBtnSelect.setText(name);
 		}
+		cursor.close();
 	}
 	
 	private void setListeners() {
@@ -83,7 +84,7 @@ public class WeiXingCropImageActivity extends Activity implements View.OnClickLi
 	}
 	
 	private void initData() {
-        Bundle myExtras = new Bundle();
+        Bundle myExtras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         mSaveUri = (Uri) myExtras.getParcelable(MediaStore.EXTRA_OUTPUT);
         if (mSaveUri != null) {
             String outputFormatString = myExtras.getString("outputFormat");
@@ -125,7 +126,7 @@ public class WeiXingCropImageActivity extends Activity implements View.OnClickLi
             String picturePath = cursor.getString(0);
 
             if (picturePath != null) {
-                picturePath.trim();
+                picturePath = picturePath.trim();
             }
 
             cursor.close();
