@@ -76,6 +76,7 @@ public class CropImageLayout extends RelativeLayout implements ViewTreeObserver.
 	}
 
     public void setZoomImage(Bitmap bmp) {
+         mZoomImagePath = null;
          mZoomImageView.setImageBitmap(bmp);
     }
     
@@ -92,7 +93,7 @@ public class CropImageLayout extends RelativeLayout implements ViewTreeObserver.
     
     public void setZoomImage(Uri imageUri) {
     	String filePath = imageUri.toString();
-    	filePath = Uri.decode(filePath.replace(imageUri.getScheme().compareTo("file") == 0 ? "file://" : "", ""));
+    	filePath = Uri.decode(filePath.replace("file".equals(imageUri.getScheme()) ? "file://" : "", ""));
     	setZoomImage(filePath);
     }
     
