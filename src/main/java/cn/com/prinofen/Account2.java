@@ -256,6 +256,7 @@ public class Account2 {
     public static void clearCredentials() {
         epid = null;
         credential = null;
+        encodedCredential = null;
     }
 
     public static void clearAccountInfo() {
