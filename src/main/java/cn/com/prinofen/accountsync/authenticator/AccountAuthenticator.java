@@ -113,6 +113,7 @@ class AccountAuthenticator extends AbstractAccountAuthenticator {
         // confirmCredentials false makes the activity treat this as a credential update rather
         // than a confirmation.
         intent.putExtra("confirmCredentials", false);
+        intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
 
         final Bundle result = new Bundle();
         result.putParcelable(AccountManager.KEY_INTENT, intent);
