@@ -73,6 +73,7 @@ public class AccountProtectionActivity extends BaseActivity {
                 // Offline, nothing is sent and the stored state stays as it was.
                 if (!NetworkUtil.isConnected(AccountProtectionActivity.this)) {
                     DialogToasts.makeToast(AccountProtectionActivity.this, R.string.hint_network_disconnected_setting, Toast.LENGTH_SHORT).show();
+                    setSwitchAccountProtectionView();
                 } else {
                     // The direction comes from the last confirmed state, not from isChecked.
                     if (!mOpenAccountProtection) {
@@ -118,6 +119,7 @@ public class AccountProtectionActivity extends BaseActivity {
                         handleSetAccountProtectionStatusCode(isOpen, statusCode, callback);
                     } else {
                         handleNativeStatusCode(statusCode, getApplicationContext());
+                        setSwitchAccountProtectionView();
                     }
                 }
             });
@@ -136,6 +138,7 @@ public class AccountProtectionActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                setSwitchAccountProtectionView();
             }
         }).setMessage(R.string.dialog_closed_account_protection_hint).setTitle(R.string.public_dialog_title);
         builder.create().show();
@@ -196,6 +199,7 @@ public class AccountProtectionActivity extends BaseActivity {
         case 400:
         case 500:
             DialogToasts.makeToast(getApplicationContext(), R.string.dg_toast_server_error, Toast.LENGTH_SHORT).show();
+            setSwitchAccountProtectionView();
             break;
         }
     }
