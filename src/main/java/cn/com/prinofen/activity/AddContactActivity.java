@@ -634,6 +634,15 @@ public class AddContactActivity extends BaseActivity implements android.view.Vie
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mAddContactsSuccessDialog != null) {
+            mAddContactsSuccessDialog.dismiss();
+        }
+        if (mAddContactsFailDialog != null) {
+            mAddContactsFailDialog.dismiss();
+        }
         super.onDestroy();
         if (DebugLog.DEBUG) {
             DebugLog.log("AddContactActivity-->onDestroy");
