@@ -479,7 +479,8 @@ public class AddContactCategoryActivity extends BaseActivity implements View.OnC
    if (!mSearchArrayList.isEmpty()) {
     mSearchArrayList.clear();
    }
-   mMenuParent.setVisibility(View.VISIBLE);
+   mPublicPlatformContactAdapter.setData(mSearchArrayList);
+   updateUiAfterSearch(false);
   }
   if (intent != null) {
    startActivity(intent);
