@@ -93,6 +93,8 @@ public class AddFriendsFromContactActivity extends BaseActivity implements View.
 																		add_from_contact_ListView,
 																		mOnClickListener);      
 				add_from_contact_ListView.setAdapter(addFromContactAdapter);
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		} catch (Exception e) {
 			PrinofenLog.error(fTag, e.toString());
@@ -145,16 +147,16 @@ public class AddFriendsFromContactActivity extends BaseActivity implements View.
 				}
 				
 				String searchStr = search_edit.getText().toString().trim();
-				String selection = null;
-				// Text that is empty or only spaces leaves selection null. The query then returns
-				// every row of the contact store, with no isfriend or ismobile filter.
+				String selection = "isfriend=0 and ismobile=1";
+				// Text that is empty or only spaces keeps only the isfriend and ismobile filter of
+				// the first list.
 				if(!TextUtils.isEmpty(searchStr))
 				{
 					// Builds a match on the sort_key, phone and name columns.
-					selection= SearchSortUtil.buildSearchCondition(searchStr,null, 
+					selection= "isfriend=0 and ismobile=1 and (" + SearchSortUtil.buildSearchCondition(searchStr,null, 
 							"sort_key",
 							"phone",
-							"name");
+							"name") + ")";
 					
 					// If the account's mobile number is not loaded yet, it is read from the
 					// database once. If it is still empty, the user's own number is not excluded.
@@ -175,8 +177,12 @@ public class AddFriendsFromContactActivity extends BaseActivity implements View.
 							selection, null , orderBy);
 					// Each edit builds a new adapter over a new cursor, and the list shows only
 					// the latest result.
+					Cursor oldCursor = addFromContactAdapter != null ? addFromContactAdapter.getCursor() : null;
 					addFromContactAdapter = new AddFriendsFromContactAdapter(AddFriendsFromContactActivity.this,cursor, add_from_contact_ListView, mOnClickListener);
 					add_from_contact_ListView.setAdapter(addFromContactAdapter);
+					if (oldCursor != null && oldCursor != cursor) {
+						oldCursor.close();
+					}
 					addFromContactAdapter.notifyDataSetChanged();
 					
 					// An empty result swaps the list for the no-answer image. The list only
@@ -288,7 +294,7 @@ public class AddFriendsFromContactActivity extends BaseActivity implements View.
 		switch(v.getId()) {
 		case R.id.clear_search_btn:
 			// Setting empty text fires afterTextChanged. That hides the clear button and reloads
-			// the list with a null selection.
+			// the list with the first list's isfriend and ismobile filter.
 			search_edit.setText("");
 			no_answer_image.setVisibility(View.GONE);
 			add_from_contact_ListView.setVisibility(View.VISIBLE);
