@@ -62,15 +62,14 @@ public class AddFriendsFromContactSearchActivity extends BaseActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				String searchStr = search_Edit.getText().toString().trim();
-				String selection = null;
-				// Empty or all-space text leaves selection null. Results then come from the whole
-				// contact store, not only rows with isfriend 0.
+				String selection = "isfriend=0";
+				// Empty or all-space text keeps only the isfriend 0 condition, like the first list.
 				if(!TextUtils.isEmpty(searchStr))
 				{
-					selection= SearchSortUtil.buildSearchCondition(searchStr,null, 
+					selection= "isfriend=0 and (" + SearchSortUtil.buildSearchCondition(searchStr,null, 
 							"sort_key",
 							"phone",
-							"name");
+							"name") + ")";
 					
 					// If the account's mobile number is not loaded yet, it is read from the
 					// database once. When a number is found, it is excluded from the results.
@@ -91,8 +90,12 @@ public class AddFriendsFromContactSearchActivity extends BaseActivity implements
 							selection, null , orderBy);
 					// Search results use SearchFromContactAdapter, kept apart from the first
 					// adapter so that onDestroy can close each cursor.
+					SearchFromContactAdapter oldAdapter = searchAdapter;
 					searchAdapter = new SearchFromContactAdapter(AddFriendsFromContactSearchActivity.this, cursor, mOnClickListener);
 					contactSearch_listView.setAdapter(searchAdapter);
+					if (oldAdapter != null && oldAdapter.getCursor() != null) {
+						oldAdapter.getCursor().close();
+					}
 					searchAdapter.notifyDataSetChanged();
 					
 				} catch (Exception e) {
