@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -302,7 +303,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
 		if((displayWidth == 480 && displayHeight == 800) || (displayWidth == 720 && displayHeight == 1280)
 				|| (displayWidth == 1080 && displayHeight == 1920)) {
 			
-			mEditTextSearch.setTextSize(getResources().getDimension(R.dimen.public_plat_search_text));
+			mEditTextSearch.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.public_plat_search_text));
 		}
 		
 	}
@@ -382,6 +383,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
 	protected void onDestroy() {
 
 		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
 			mHandler = null;
 		}
 		// 移除footer
@@ -694,6 +696,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
 				}
 
 				totalCount = get_totalCount();
+				currentPage = 1;
 				mArrayList.addAll(mTemp);
 				mPublicPlatformContactAdapter.setData(mArrayList);
 
