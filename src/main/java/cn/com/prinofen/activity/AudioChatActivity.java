@@ -326,16 +326,15 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
                         AVLogic.isWriteTip = false;
                         int userId = intent.getIntExtra("fromUserId", -1);
                         String resumeChat = String.format(context.getString(R.string.cancel_session_toast), context.getString(R.string.audio_call));
-                        addVideoChatTip(resumeChat);
                         LogWriter.logVideo("被叫收到取消会话");
-                        // The tip and finish() always happen, but the cancel reply is sent and the
-                        // tip stopped only when the sender matches the peer of this call. A
-                        // missing fromUserId (-1) never matches.
+                        // The tip, the cancel reply and finish() happen only when the sender
+                        // matches the peer of this call. A missing fromUserId (-1) never matches.
                         if (userId == AudioChatActivity.this.toUserId) {
+                            addVideoChatTip(resumeChat);
                             doAVCalleeCancelSession(intent.getIntExtra("seq", -1));
                             AVControlLogic.getInstance(getApplicationContext()).stopAVMessageTip();
+                            finish();
                         }
-                        finish();
                     } else if (AVLogic.ACTION_AV_ACK.equals(action)) {
                         doAVACKRsp(intent);
                     } else if (AVLogic.ACTION_AV_UAS_ACK.equals(action)) {
@@ -433,7 +432,9 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
 
             // 解除电话状态监听
             TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            mTelephonyMgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            if (phoneStateListener != null) {
+                mTelephonyMgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
 
             AVControlLogic.getInstance(getApplicationContext()).setHandler(null);
             ViERenderer.clearLocalRender();
@@ -563,7 +564,8 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
      * 为引擎分配远端编码数据接收通道
      */
     private void createRemoteAudio(int nwType) {
-        if (-1 == session.CreateRemoteAudio(1)) {
+        remoteAudio.id = 1;
+        if (-1 == session.CreateRemoteAudio(remoteAudio.id)) {
         }
     }
 
