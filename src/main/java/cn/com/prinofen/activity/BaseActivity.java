@@ -572,11 +572,16 @@ public class BaseActivity extends FragmentActivity {
         
         PrinofenLog.info(fTag, "onResume() currentActivity = " + mApp.getCurrentActivity());
         
+        mIsResumed = true;
+        
         showUpgradeDialog();
         
     }
     
     private UpgradeDialog upgradeDialog = null;
+    
+    /** 当前界面是否处于前台 */
+    private boolean mIsResumed = false;
     
     //显示升级的对话框
     private void showUpgradeDialog() {
@@ -630,7 +635,9 @@ public class BaseActivity extends FragmentActivity {
  							if(local_upgradeType ==0){//类型为0时按返回键关闭对话框
  								upgradeDialog.dismiss();
  							} else {
- 								onBackPressed();
+ 								if(event.getAction() == KeyEvent.ACTION_UP) {
+ 									onBackPressed();
+ 								}
  								return true; 
  							}
 
@@ -659,6 +666,8 @@ public class BaseActivity extends FragmentActivity {
 
         //统计实现
         MobileAgent.onPause(this);
+        
+        mIsResumed = false;
 
         super.onPause();
     }
@@ -1059,7 +1068,9 @@ public class BaseActivity extends FragmentActivity {
 	        
 	        if("cn.com.prinofen.logic.AccountLogic.ACTION_UPGRADE".equals(intent.getAction())) {   //升级显示对话框
 	        	
-	        	showUpgradeDialog();
+	        	if(mIsResumed) {
+	        		showUpgradeDialog();
+	        	}
 	        	
 	        	
 	        } else if("cn.com.prinofen.logic.AccountLogic.ACTION_UPGRADE_PROGRESS".equals(intent.getAction())) {
