@@ -360,7 +360,7 @@ public abstract class BaseCallActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Stops ringing and the timeout but leaves the keyguard disabled. quitDialog is what
+	 * Stops ringing and the timeout but leaves the keyguard disabled. quitDialog or onDestroy
 	 * re-enables it.
 	 */
 	public void acceptInvite() {
@@ -371,6 +371,7 @@ public abstract class BaseCallActivity extends BaseActivity implements
 			timeOut.cancel();
 			timeOut = null;
 		}
+		NetworkUtil.stopVibrate();
 		NetworkUtil.stopSound();
 	}
 
@@ -660,10 +661,14 @@ public abstract class BaseCallActivity extends BaseActivity implements
 		}
 		super.onDestroy();
 		SdpData.getInstance().setInDialog(false);
-		// Only a call still in the invite state needs the ringing, wake lock and keyguard undone.
+		// Only a call still in the invite state needs the ringing and wake lock undone. The
+		// keyguard is re-enabled in either case.
 		if (isDialogState == true) {
 			quitDialog();
 		} else {
+			if (keyguardLock != null) {
+				keyguardLock.reenableKeyguard();
+			}
 			if(DebugLog.enabled){
 				DebugLog.log("BaseCallActivity-->onDestroy");
 			}
@@ -681,6 +686,7 @@ public abstract class BaseCallActivity extends BaseActivity implements
 				// chatStatus picks the confirm dialog: DIALOG_BACK_CHATING gives the audio text,
 				// and DIALOG_BACK_CHATING + 1 gives the video text.
 				onCreateDialog(chatStatus).show();
+				return true;
 			} else if (KeyEvent.KEYCODE_HOME == keyCode) {
 				((App) getApplication()).showCallNotification(false);
 			}
