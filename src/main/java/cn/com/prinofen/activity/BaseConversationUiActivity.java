@@ -302,6 +302,7 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         sendAction(intent);
         if (isText) {
             mMessageContentEditText.setText(null);
+            mSmsContentEditText.setText(null);
         }
     }
 
@@ -630,6 +631,9 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         mSensorManager.unregisterListener(mSensorEventListener);
         unregisterReceiver(mSendPicReceiver);
         unregisterReceiver(mPercentReceiver);
+        if (mAdapter != null) {
+            mAdapter.changeCursor(null);
+        }
         super.onDestroy();
     }
 
