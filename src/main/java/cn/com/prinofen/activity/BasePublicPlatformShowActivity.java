@@ -167,6 +167,7 @@ public class BasePublicPlatformShowActivity extends BaseActivity{
     			    cursor.setNotificationUri(getContentResolver(), ProviderUris.publicPlatformUri);
     				cursor.getCount();
     				mAdapter.changeCursor(cursor);
+    				return;
     			} 
     		}
 			if (cursor !=null) {
