@@ -231,6 +231,7 @@ public abstract class BaseSelectFileActivity extends BaseActivity implements Sel
     public void notifySelectFile(long cacheFileSize, int count) {
         
         if (cacheFileSize == 0) {
+            this.cacheFileSize = 0L;
             fileInfo.setText("");
         } else {
             this.cacheFileSize = cacheFileSize;
