@@ -639,7 +639,9 @@ public class BrowseImageActivity extends BaseActivity implements View.OnClickLis
 
 	public void showReloadDaiog(final int position, final long id, final boolean isMultipic, final String savePath) {
 
-		if (dialog == null) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 			dialog = new AlertDialogF.AlertDialogBuilder(BrowseImageActivity.this).setMessage(getString(R.string.pic_reload)).setTitle(R.string.public_dialog_title)
 					.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 						@Override
@@ -671,7 +673,6 @@ public class BrowseImageActivity extends BaseActivity implements View.OnClickLis
 						}
 					}).create();
 			dialog.setCanceledOnTouchOutside(false);
-		}
 		try {
 			// Showing a dialog on a finishing activity can throw, so it is skipped then; any other
 			// failure from show is caught and printed.
@@ -760,8 +761,8 @@ public class BrowseImageActivity extends BaseActivity implements View.OnClickLis
 					// Sources are tried in order: the known big image path, then a big image
 					// cached under its download id, and only then the thumbnail. Big image copies
 					// get ".jpg" added to their name and ask before overwriting.
-					if (!TextUtils.isEmpty(imagePath) || file.exists()) {
-						if (!TextUtils.isEmpty(imagePath)) {
+					if ((!TextUtils.isEmpty(imagePath) && new File(imagePath).exists()) || file.exists()) {
+						if (!TextUtils.isEmpty(imagePath) && new File(imagePath).exists()) {
 							File fLoad = new File(imagePath);
 							if (fLoad.exists()) {
 								File f_do = new File(ImageActivity.SAVE_PATH, fLoad.getName() + ".jpg");
