@@ -7,10 +7,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.DataSetObserver;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -147,6 +149,16 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity
     }
   };
 
+  /** Requeries the watched cursor when the contacts change, which tells mAddContentObserver. */
+  private final ContentObserver mAddContactChangeObserver = new ContentObserver(new Handler()) {
+    @Override
+    public void onChange(boolean selfChange) {
+      if (addContactEnableCursor != null && !addContactEnableCursor.isClosed()) {
+        addContactEnableCursor.requery();
+      }
+    }
+  };
+
   @Override
   protected void onCreate(Bundle savedInstance) {
     if (DebugLog.enabled) {
@@ -197,9 +209,9 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity
           if ("cn.com.prinofen.logic.SmsLogic.ACTION_SEND_SMS_ERROR".equals(action)) {
             String tipMsg = intent.getStringExtra("ERROR_MESSAGE");
             // An error with no message shows a toast only when the network is reported as
-            // connected.
+            // not connected.
             if (TextUtils.isEmpty(tipMsg)) {
-              if (NetworkUtil.isConnected(BulkSMSConversationActivity.this)) {
+              if (!NetworkUtil.isConnected(BulkSMSConversationActivity.this)) {
                 DialogToasts
                     .makeToastFromResource(BulkSMSConversationActivity.this,
                         R.string.hint_network_disconnected_setting, Toast.LENGTH_SHORT).show();
@@ -584,9 +596,10 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity
       try {
         addContactEnableCursor = getContentResolver().query(ProviderUris.CONTACT_URI, null,
             getAddContactSelection(), null, null);
-        // Whether any row exists is checked right away. The cursor is closed and cleared in the
-        // finally block either way.
+        // Whether any row exists is checked right away. The cursor stays open for the observer and
+        // is closed when replaced or in onDestroy.
         addContactEnableCursor.registerDataSetObserver(mAddContentObserver);
+        addContactEnableCursor.registerContentObserver(mAddContactChangeObserver);
         if (addContactEnableCursor != null && addContactEnableCursor.moveToFirst()) {
           mAddRecipient.setClickable(true);
           mAddRecipient.setImageResource(R.drawable.icon_addfriends);
@@ -596,8 +609,8 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity
         }
       } catch (Exception e) {
         e.printStackTrace();
-      } finally {
         if (addContactEnableCursor != null) {
+          addContactEnableCursor.unregisterDataSetObserver(mAddContentObserver);
           addContactEnableCursor.close();
           addContactEnableCursor = null;
         }
@@ -852,7 +865,7 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity
 	              continue;
 	            }
 	            String carrier = cursor.getString(cursor.getColumnIndex("carrier"));
-	            if (!"CMCC".equals(carrier) && !"CMCC".equals(carrier) && !isVirtualMobile(carrier)) {
+	            if (!"CMCC".equals(carrier) && !"CMHK".equals(carrier) && !isVirtualMobile(carrier)) {
 	              continue;
 	            }
 	            String crc = cursor.getString(cursor.getColumnIndex("portrait_crc"));
@@ -965,8 +978,10 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity
           return;
         }
       }
-      // The id is appended without checking whether it is already selected.
-      mBulkTargetIds.add(info.getUserId());
+      // The id is appended only when it is not already selected.
+      if (!mBulkTargetIds.contains(info.getUserId())) {
+        mBulkTargetIds.add(info.getUserId());
+      }
       setSelectEdit(false);
       searchEdit.setText(null);
   }

@@ -80,4 +80,24 @@ public class BulkSMSConversationActivityTest {
                 "content='Dinner at eight' and send_status=1");
         assertTrue(String.valueOf(peers), peers != null && peers.contains(bee.uri()) && peers.contains(cy.uri()));
     }
+
+    @Test
+    public void aBuddyPickedTwiceIsOneRecipient() throws Exception {
+        Account me = StandIn.server().accountOf("13802700041");
+        Account bee = StandIn.server().accountOf("13802700042");
+        me.buddies.put(bee.userId, "Bee");
+        me.contactListVersion++;
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700041", "secret12")));
+        StandIn.column(ProviderUris.contactUri, "user_id", "user_id=" + bee.userId);
+
+        BulkSMSConversationActivity screen = Robolectric.buildActivity(BulkSMSConversationActivity.class).setup().get();
+        EditText search = (EditText) screen.findViewById(R.id.search_eidt);
+        ListView found = (ListView) screen.findViewById(R.id.mSearchContactsListView);
+        for (int time = 0; time < 2; time++) {
+            search.setText("2700042");
+            int at = row(found, bee.userId);
+            found.performItemClick(found.getAdapter().getView(at, null, found), at, at);
+        }
+        assertEquals(Arrays.asList(bee.userId), screen.mBulkTargetIds);
+    }
 }
