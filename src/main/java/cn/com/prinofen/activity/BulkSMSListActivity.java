@@ -50,6 +50,7 @@ public class BulkSMSListActivity extends BaseActivity implements
     private boolean ismove = false;
     private ListView mListView;
     private BulkSMSListAdapter mAdapter;
+    private DataSetObserver mResultObserver;
     private BroadcastReceiver mBroadcast;
 
     private static final int REQUEST_RECORD = 1;
@@ -499,13 +500,16 @@ public class BulkSMSListActivity extends BaseActivity implements
         // The new query uses the updated isSuccessFlag, so the rows match the new title.
         mAdapter.changeCursor(getCursor());
         mAdapter.notifyDataSetChanged();
-        mAdapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                super.onChanged();
-                updatePosition();
-            }
-        });
+        if (mResultObserver == null) {
+            mResultObserver = new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    super.onChanged();
+                    updatePosition();
+                }
+            };
+            mAdapter.registerDataSetObserver(mResultObserver);
+        }
         updatePosition();
     }
 
