@@ -192,8 +192,12 @@ public class BurnAfterReadingAudioActivity extends BaseActivity implements View.
 			if (!StringUtils2.isEmpty(messageObject.getCardExtra())) {
 				// cardExtra holds the file size in bytes. The label uses whole kilobytes by
 				// integer division, for example 150000 bytes gives "146".
-				fileTotalSize = Integer.parseInt(messageObject.getCardExtra());
-				downloadFileSize = fileTotalSize / 1024 + "";
+				try {
+					fileTotalSize = Integer.parseInt(messageObject.getCardExtra());
+					downloadFileSize = fileTotalSize / 1024 + "";
+				} catch (NumberFormatException e) {
+					PrinofenLog.logError(fTag, e.getMessage());
+				}
 			}
 
 			if ("text".equalsIgnoreCase(messageType)) {
@@ -310,7 +314,7 @@ public class BurnAfterReadingAudioActivity extends BaseActivity implements View.
 
 	public void showReloadDaiog() {
 		// The dialog is built once and reused. OK restarts the download, while cancel, back and
-		// outside touches only dismiss it.
+		// outside touches dismiss it and bring back the audio retry icon.
 		if (dialog_reload == null) {
 			String pic_reload = getString(R.string.pic_reload);
 			String msg = "audio".equalsIgnoreCase(messageType) ? getString(R.string.audio_reload) : pic_reload;
@@ -325,18 +329,25 @@ public class BurnAfterReadingAudioActivity extends BaseActivity implements View.
 					}).setNegativeButton(R.string.dialog_cantel, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-
+							showRetryIcon();
 						}
 					}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 						@Override
 						public void onCancel(DialogInterface dialog) {
-
+							showRetryIcon();
 						}
 					}).create();
 			dialog_reload.setCanceledOnTouchOutside(false);
 		}
 		dialog_reload.show();
+	}
+
+	private void showRetryIcon() {
+		if ("audio".equalsIgnoreCase(messageType)) {
+			mBurnARprogressBar.setVisibility(View.GONE);
+			mBurnARDownloadFailImage.setVisibility(View.VISIBLE);
+		}
 	}
 
 	private final Handler mHandler = new Handler() {
@@ -351,7 +362,7 @@ public class BurnAfterReadingAudioActivity extends BaseActivity implements View.
 							long currSize = Long.parseLong(msg.obj.toString());
 							// Worked example: 51200 of 102400 bytes gives 50 percent and
 							// "50kb/100kb".
-							mBurnARDownloadPb.setProgress((int) currSize * 100 / fileTotalSize);
+							mBurnARDownloadPb.setProgress((int) (currSize * 100 / fileTotalSize));
 							mBurnARDownloadPbText.setText(currSize / 1024 + "kb/" + downloadFileSize + "kb");
 						}
 						break;
@@ -412,7 +423,7 @@ public class BurnAfterReadingAudioActivity extends BaseActivity implements View.
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (mOpenMediaPlayer != null) {
+		if (mOpenMediaPlayer != null && keyCode == KeyEvent.KEYCODE_BACK) {
 			mOpenMediaPlayer.releasePlayer();
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK && isCanDelete) {
@@ -453,8 +464,8 @@ public class BurnAfterReadingAudioActivity extends BaseActivity implements View.
 				finish();
 			}
 		} else if (v.getId() == R.id.imageview_msg_send_failed) {
-			// The spinner is shown again before the reload dialog, whether or not the user goes on
-			// to confirm.
+			// The spinner is shown again before the reload dialog. Declining the dialog brings the
+			// retry icon back.
 			mBurnARprogressBar.setVisibility(View.VISIBLE);
 			mBurnARDownloadFailImage.setVisibility(View.GONE);
 			showReloadDaiog();
@@ -615,6 +626,7 @@ public class BurnAfterReadingAudioActivity extends BaseActivity implements View.
 			o.inJustDecodeBounds = true;
 			FileInputStream fis = new FileInputStream(f);
 			BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 			int IMAGE_MAX_SIZE = 800;
 			int WIDTH_MAX_SIZE = 480;
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -650,6 +662,7 @@ public class BurnAfterReadingAudioActivity extends BaseActivity implements View.
 			}
 			fis = new FileInputStream(f);
 			b = BitmapFactory.decodeStream(fis, null, o2);
+			fis.close();
 			if (rotate > 0) {
 				final Matrix matrix = new Matrix();
 				matrix.setRotate(rotate);
