@@ -134,6 +134,7 @@ public class CaiyunFavoriteListActivity extends BaseActivity implements View.OnT
 			// 数据为空
 			case CHECK_CAIYUN_LIST_EMPTY:
 				serverhasmore =false;
+				removeHandler.sendEmptyMessageDelayed(UPLOD_MORE_DATA, 300);
 				mCaiyunFavoriteListView.onRefreshComplete();
 				break;
 			//当列表没有更多数据
@@ -405,6 +406,8 @@ public class CaiyunFavoriteListActivity extends BaseActivity implements View.OnT
 				mCaiyunFavoriteAdapter.changeCursor(cursor);
 				// The footer is removed 300 ms after new data is shown.
 				removeHandler.sendEmptyMessageDelayed(UPLOD_MORE_DATA, 300);
+			} else if (cursor != null) {
+				cursor.close();
 			}
 			if (count > 0) {
 				// 数据列表
@@ -662,6 +665,9 @@ public class CaiyunFavoriteListActivity extends BaseActivity implements View.OnT
 		// consumed, so no item click follows it.
 		if(!isFromConversation){
 			Cursor cursor = (Cursor) parent.getItemAtPosition(position);
+			if (cursor == null) {
+				return true;
+			}
 			if (cursor != null) {
 				content = cursor.getString(cursor
 						.getColumnIndex("content"));
