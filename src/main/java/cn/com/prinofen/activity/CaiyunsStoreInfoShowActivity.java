@@ -412,7 +412,7 @@ public class CaiyunsStoreInfoShowActivity extends BaseActivity {
 
 		if (time != null
 				&& "yyyyMMddhhmmss".length() == time.length()) {
-			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 			java.util.Date date = format.parse(time, new ParsePosition(0));
 			time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
 

@@ -323,4 +323,20 @@ public class CaiyunFavoriteTest {
                 String.valueOf(data.length), null, null, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
+    @Test
+    public void aFavouriteStoredAtNoonShowsItsNoonTime() {
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("message_sub_type", 1);
+        row.put("content", "lunch");
+        row.put("text_content", "");
+        row.put("receive_user_url", "sip:1001@prinofen");
+        row.put("send_flag", 0);
+        row.put("create_date", "20240315123000"); // as GetCaiyunInfo.transDateFormat3 writes it
+        row.put("caiyun_create_date", "2024-03-15 12:30:00");
+        String id = app.getContentResolver().insert(ProviderUris.CAIYUN_URI, row).getLastPathSegment();
+        CaiyunsStoreInfoShowActivity show = Robolectric.buildActivity(CaiyunsStoreInfoShowActivity.class,
+                new Intent(app, CaiyunsStoreInfoShowActivity.class).putExtra("caiyunId", Integer.parseInt(id))).setup().get();
+        assertEquals("2024-03-15 12:30", ((TextView) show.findViewById(R.id.textview_store_time)).getText().toString());
+    }
+
 }
