@@ -59,6 +59,7 @@ public class CloudChatServiceAgreementActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        dismissProgressDialog();
         super.onDestroy();
         if (DebugLog.debugEnabled) {
             DebugLog.log("CloudChatServiceAgreementActivity-->onDestroy");
