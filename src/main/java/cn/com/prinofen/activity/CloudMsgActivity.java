@@ -73,13 +73,14 @@ public class CloudMsgActivity extends BaseConversationUiActivity {
 	private String[] itemNameList = null;
 	private BroadcastReceiver mReceiver;
 	private IntentFilter mIntentFilter;
+	private boolean mReceiverRegistered = false;
 	private String voipMobileNum;
 	private String mMobileNumber = null;
 	private static PopupWindow popupWindow; // popwindowの設置
 	private int mContactStatus = 3;
 	private Cursor cursorContact = null;
 	private Timer mTimer;
-	private static ConversationAdapter conversationAdapter;
+	private ConversationAdapter conversationAdapter;
 	private int targetOnlineStstus = -1;
 	private static final int HIDE_WARNING_TITLE = 1000;
 	private static final int SWIPE_VELOCITY = -10;
@@ -290,8 +291,8 @@ public class CloudMsgActivity extends BaseConversationUiActivity {
 
 	@Override
 	protected void onResume() {
-		// The filter and receiver are built once and reused, but they are registered again on
-		// every resume.
+		// The filter and receiver are built once and reused, and the receiver is registered only
+		// once.
 		if (mIntentFilter == null) {
 			mIntentFilter = new IntentFilter();
 			mIntentFilter.addAction("cn.com.prinofen.logic.OpenCloudChatRecordLogic.ACTION_DELETE_ROAMING_MSG");
@@ -328,7 +329,10 @@ public class CloudMsgActivity extends BaseConversationUiActivity {
 
 			};
 		}
-		registerReceiver(mReceiver, mIntentFilter);
+		if (!mReceiverRegistered) {
+			registerReceiver(mReceiver, mIntentFilter);
+			mReceiverRegistered = true;
+		}
 		super.onResume();
 		if (DebugLog.enabled) {
 			DebugLog.log(TAG + "-->onResume");
@@ -432,7 +436,7 @@ public class CloudMsgActivity extends BaseConversationUiActivity {
 
 	@Override
 	protected CursorAdapter getConversationAdapter(Cursor cursor) {
-		// Stored in a static field, and the adapter gets this activity's handler.
+		// Stored in a field, and the adapter gets this activity's handler.
 		conversationAdapter = new ConversationAdapter(this, cursor, mConversationListView, mMessageBodyClickListener, true, false);
 		conversationAdapter.setHandler(mHandler);
 		return conversationAdapter;

@@ -267,7 +267,7 @@ public class CaiyunFavoriteTest {
             }
         });
         bubble.performLongClick();
-        ConversationAdapter adapter = ReflectionHelpers.getStaticField(CloudMsgActivity.class, "conversationAdapter");
+        ConversationAdapter adapter = ReflectionHelpers.getField(records, "conversationAdapter");
         View menu = ReflectionHelpers.getField(ReflectionHelpers.getField(adapter, "bubbleContextMenu"), "contentView");
         menu.findViewById(R.id.add_to_caiyun).performClick();
         StandIn.pump();
