@@ -158,13 +158,16 @@ public class ConferenceDetailsActivity extends BaseActivity implements View.OnCl
         super.onResume();
         if (DebugLog.enabled)
             DebugLog.log(TAG + "-->onResume");
+        if (mSourceActivity == FROM_SELECT_CONTACTS_ACTIVITY && mTextViewWait.getVisibility() == View.VISIBLE) {
+            registerIt();
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Stops the incoming-call listener whenever the screen leaves view. Buttons that are still
-        // disabled stay disabled after returning.
+        // Stops the incoming-call listener whenever the screen leaves view. It is registered again
+        // in onResume while the screen is still waiting.
         unregisterIt();
     }
 
@@ -468,8 +471,8 @@ public class ConferenceDetailsActivity extends BaseActivity implements View.OnCl
 
     public void registerIt() {
         PrinofenLog.log(TAG, "registerIt");
-        // Each call creates and stores a new receiver instance. Only the most recently stored one
-        // is unregistered by unregisterIt.
+        // Each call unregisters any earlier receiver, then creates and stores a new instance.
+        unregisterIt();
         mBroadcastReceiver = new BroadcastReceiverMgr();
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(MORE_CALL_COME_ACTION);
