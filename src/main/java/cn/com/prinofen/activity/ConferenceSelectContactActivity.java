@@ -191,6 +191,8 @@ public class ConferenceSelectContactActivity extends BaseContactActivity impleme
 
     private String conListJson = null;
 
+    private ArrayList<ConferenceInfo> mAttendeeList = null;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -415,10 +417,10 @@ public class ConferenceSelectContactActivity extends BaseContactActivity impleme
                             // sort-key character is lower than that letter and that have no
                             // special characters. That count is the row of the first contact under
                             // the letter: 5 contacts under A and 7 under B put C at row 12.
-                            String searchNonChinese = "name <> ''  AND phone != '' AND ismobile = 1 AND phone!=" + userMobile
+                            String searchNonChinese = "name <> ''  AND phone != '' AND ismobile = 1" + (TextUtils.isEmpty(userMobile) ? "" : " AND phone!=" + userMobile)
                                     + " AND LOWER(SUBSTR(sort_key,1,1)) =?";
 
-                            String searchNonLetter = "name <> '' AND phone != '' AND ismobile = 1 AND phone!=" + userMobile
+                            String searchNonLetter = "name <> '' AND phone != '' AND ismobile = 1" + (TextUtils.isEmpty(userMobile) ? "" : " AND phone!=" + userMobile)
                                     + " AND LOWER(SUBSTR(sort_key,1,1))<? AND  special_characters=0";
 
                             if (!strContent.equals("#"))
@@ -472,7 +474,7 @@ public class ConferenceSelectContactActivity extends BaseContactActivity impleme
                                     // without special characters, so the list jumps past all of
                                     // them.
                                     cursorSystemContact = getContentResolver().query(uri, null,
-                                            "name <> '' AND phone != '' AND ismobile = 1 AND phone!=" + userMobile
+                                            "name <> '' AND phone != '' AND ismobile = 1" + (TextUtils.isEmpty(userMobile) ? "" : " AND phone!=" + userMobile)
                                                     + " AND LOWER(SUBSTR(sort_key,1,1))<='z' AND  special_characters=0",
                                             null, sortOrder);
                                     if (cursorSystemContact != null && cursorSystemContact.getCount() >= 0)
@@ -561,9 +563,12 @@ public class ConferenceSelectContactActivity extends BaseContactActivity impleme
                     }
                     else
                     {
-                        // A fresh search adapter with no cursor is made on every non-empty edit.
-                        // onQueryComplete gives it its cursor and puts it on the list.
-                        msearchAdapter = new ConferenceSearchAdapter(ConferenceSelectContactActivity.this, null, mContactListView, mOnClickListener);
+                        // A search adapter with no cursor is made on the first non-empty edit and
+                        // reused after that. onQueryComplete gives it its cursor and puts it on the list.
+                        if (msearchAdapter == null)
+                        {
+                            msearchAdapter = new ConferenceSearchAdapter(ConferenceSelectContactActivity.this, null, mContactListView, mOnClickListener);
+                        }
                         search_text.setVisibility(View.VISIBLE);
                         choose_layout.setVisibility(View.GONE);
                         mContactListView.setVisibility(View.VISIBLE);
@@ -996,11 +1001,13 @@ public class ConferenceSelectContactActivity extends BaseContactActivity impleme
                     if (!"0".equals(selectedFriend.getUserId()) && selectedFriend.getUserId().equals(App.getInstance().conferenceInfos.get(i).getUserId()))
                     {
                         App.getInstance().conferenceInfos.remove(App.getInstance().conferenceInfos.get(i));
+                        i--;
                     }
                     else if (!TextUtils.isEmpty(selectedFriend.getMobileNumber()) && !"0".equals(selectedFriend.getMobileNumber())
                             && selectedFriend.getMobileNumber().equals(App.getInstance().conferenceInfos.get(i).getMobileNumber()))
                     {
                         App.getInstance().conferenceInfos.remove(App.getInstance().conferenceInfos.get(i));
+                        i--;
                     }
                 }
             }
@@ -1196,7 +1203,7 @@ public class ConferenceSelectContactActivity extends BaseContactActivity impleme
 
             }
         });
-        String nonLetters = "name <> ''  and phone != '' AND phone!=" + userMobile + " AND ismobile = 1";
+        String nonLetters = "name <> ''  and phone != ''" + (TextUtils.isEmpty(userMobile) ? "" : " AND phone!=" + userMobile) + " AND ismobile = 1";
         // Only rows with a name, a phone, ismobile = 1 and a phone other than the user's own are
         // loaded.
         sysContactCursor = getContentResolver().query(ProviderUris.systemContactUri, null, nonLetters, null,
@@ -1673,6 +1680,7 @@ public class ConferenceSelectContactActivity extends BaseContactActivity impleme
         // The JSON copy is kept in conListJson so a successful response can pass it on to the
         // details screen.
         conListJson = gson.toJson(mSelectedList).toString();
+        mAttendeeList = mSelectedList;
         Intent intent = new Intent("cn.com.prinofen.logic.ConferenceLogic.ACTION_CREATE_CONFERENCE");
         intent.putExtra("cn.com.prinofen.logic.ConferenceLogic.EXTRA_SCHEDUSER_NAME", "" + Account2.getSid());
         intent.putExtra("cn.com.prinofen.logic.ConferenceLogic.EXTRA_SCHEDUSER_ATTENDEELIST", mSelectedList);
@@ -1712,7 +1720,7 @@ public class ConferenceSelectContactActivity extends BaseContactActivity impleme
                             if (200 == stateCode)
                             {
                                 Intent conferenceIntent = new Intent(ConferenceSelectContactActivity.this, ConferenceDetailsActivity.class);
-                                conferenceIntent.putExtra("cn.com.prinofen.logic.ConferenceLogic.EXTRA_SCHEDUSER_ATTENDEELIST", mSelectedList);
+                                conferenceIntent.putExtra("cn.com.prinofen.logic.ConferenceLogic.EXTRA_SCHEDUSER_ATTENDEELIST", mAttendeeList);
                                 conferenceIntent.putExtra("call_detail_json", conListJson);
                                 conferenceIntent.putExtra("call_detals_time", System.currentTimeMillis());
                                 conferenceIntent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.EXTRA_SOURCE", 1);
@@ -2042,6 +2050,10 @@ public class ConferenceSelectContactActivity extends BaseContactActivity impleme
             // arrive after the activity is gone or finishing are dropped.
             if (mActivity == null || mActivity.get() == null || mActivity.get().isFinishing())
             {
+                if (cursor != null)
+                {
+                    cursor.close();
+                }
                 return;
             }
 
