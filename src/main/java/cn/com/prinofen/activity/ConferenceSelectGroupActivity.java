@@ -371,8 +371,8 @@ public class ConferenceSelectGroupActivity extends BaseActivity implements View.
 								c = getContentResolver().query(
 										ProviderUris.groupMemberUri,
 										null,
-										"LOWER(SUBSTR(sort_key,1,1))<='z' AND  special_characters=0 AND user_id <> ?",
-										new String[] { (Account2.getUserId() + "") }, "sort_key COLLATE LOCALIZED ASC");
+										"group_uri=? AND LOWER(SUBSTR(sort_key,1,1))<='z' AND  special_characters=0 AND user_id <> ?",
+										new String[] { groupUri, (Account2.getUserId() + "") }, "sort_key COLLATE LOCALIZED ASC");
 								if (c != null) {
 									now = c.getCount();
 								}
@@ -424,7 +424,7 @@ public class ConferenceSelectGroupActivity extends BaseActivity implements View.
 							try {
 								String baseSelection = "user_id in (select user_id from dgroup_relationship where group_uri='" + groupUri + "')";
 								c = getContentResolver().query(ProviderUris.dgroupMemberUri, null,
-										"LOWER(SUBSTR(sort_key,1,1))<='z' AND  special_characters=0 AND user_id <> ?",
+										baseSelection + " AND LOWER(SUBSTR(sort_key,1,1))<='z' AND  special_characters=0 AND user_id <> ?",
 										new String[] { Account2.getUserId() + "" }, null);
 								if (c != null && c.getCount() >= 0) {
 									now = c.getCount();
