@@ -578,10 +578,10 @@ public class ContactBackupRecoveryActivity extends BaseActivity implements OnCli
 
             // The cloud count is adjusted locally instead of being fetched again: stored count
             // plus added minus deleted. For example, a stored 50 with add "3" and delete "1" gives
-            // 52. With nothing stored the base is -1, so the same backup gives 1. The add and
+            // 52. With nothing stored the base is 0, so the same backup gives 2. The add and
             // delete extras must be decimal strings, or Integer.parseInt throws
             // NumberFormatException.
-            int cloudCount = PrinofenConfig.UserShareStore.getInt("cloud_contact_count", -1)
+            int cloudCount = PrinofenConfig.UserShareStore.getInt("cloud_contact_count", 0)
                     + Integer.parseInt(add) - Integer.parseInt(delete);
             PrinofenConfig.UserShareStore.putInt("cloud_contact_count", cloudCount);
             setTextViewText(cloudContactcountTV, cloudCount);
@@ -692,10 +692,10 @@ public class ContactBackupRecoveryActivity extends BaseActivity implements OnCli
                 if (count >= 0) {
                     if (count == 0) {
                         cloudContactcountTV.setText(ContactBackupRecoveryActivity.this.getString(R.string.backup_recovery_cloud_no_record));
-                        PrinofenConfig.UserShareStore.putInt("local_contact_count", count);
+                        PrinofenConfig.UserShareStore.putInt("cloud_contact_count", count);
                     } else {
                         cloudContactcountTV.setText(count + ContactBackupRecoveryActivity.this.getString(R.string.backup_recovery_people));
-                        PrinofenConfig.UserShareStore.putInt("local_contact_count", count);
+                        PrinofenConfig.UserShareStore.putInt("cloud_contact_count", count);
                     }
                 }
                 break;
