@@ -133,6 +133,7 @@ public class ContactManageBuddyListActivity extends BaseActivity implements
 	 */
 	public void initData(boolean isEdit) {
 		if (!isEdit) {
+			Cursor oldGroupC = groupC;
 			groupC = getContentResolver().query(ProviderUris.contactGroupUri,
 					null, null, null, "group_sort_key");
 			if (myGroupApdate == null) {
@@ -155,6 +156,12 @@ public class ContactManageBuddyListActivity extends BaseActivity implements
 				grouplist.setAdapter(myGroupApdate);
 			} else {
 				myGroupApdate.notifyDataSetInvalidated();
+				if (myGroupApdate.getType() == 0) {
+					myGroupApdate.changeCursor(groupC);
+				}
+				if (oldGroupC != null && !oldGroupC.isClosed()) {
+					oldGroupC.close();
+				}
 			}
 			if (groupC != null) {
 				groupC.registerContentObserver(mContentObserver);
