@@ -400,8 +400,11 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
             @Override
             public void onInfoTypeBack(int type, Cursor cursor) {
                 // This cursor is kept open after the callback for getFriendPublicPart and the
-                // content observer. It is closed in onPause and onDestroy, not here, and a new one
-                // replaces it on every onResume.
+                // content observer. It is closed in onPause and onDestroy, and a previous one still
+                // open is closed here when a new one replaces it.
+                if (mCursor != null && mCursor != cursor && !mCursor.isClosed()) {
+                    mCursor.close();
+                }
                 mCursor = cursor;
                 mContactInfoType = type;
                 // An existing row decides the type directly. Without a row, the type is guessed
@@ -1452,7 +1455,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
             PresenceInfo presenceInfo = null;
             List<PresenceInfo> list = contactOnlineStatusNotifyV5ReqArgs.getPresenceinfos();
             for (int i = 0; i < list.size(); i++) {
-                if (mUserId.equalsIgnoreCase(String.valueOf(list.get(i).getUserId()))) {
+                if (String.valueOf(list.get(i).getUserId()).equalsIgnoreCase(mUserId)) {
                     presenceInfo = list.get(i);
                     break;
                 }
@@ -1847,10 +1850,10 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
             BehaviorTally.recordTrace(160040018);
             BehaviorTally.recordTrace(160040063);
             Intent intent = new Intent("cn.com.prinofenR.logic.UserLogic.ACTION_PROCESS_PUBLIC_MOBILE");
-            // The user id comes from the original intent extra, not from mUserId. Integer.valueOf
-            // throws if that extra was missing or non-numeric.
+            // The user id comes from mUserId. Integer.valueOf throws if it is missing or
+            // non-numeric.
             intent.putExtra("userId",
-                    Integer.valueOf(this.getIntent().getStringExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID")));
+                    Integer.valueOf(mUserId));
             sendAction(intent, new ActionCallback() {
 
                 @Override
@@ -2345,7 +2348,8 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
     private int getMiddleBottomheight() {
         // The bar is measured here because it may not have been laid out yet, so getHeight could
         // still be 0.
-        itemMiddle_bottom.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        itemMiddle_bottom.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int height = itemMiddle_bottom.getMeasuredHeight();
         PrinofenLog.debug(fTag, "MiddleBottomheight  :" + height);
         return height;

@@ -1,5 +1,6 @@
 package cn.com.prinofen.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,8 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +20,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.protobuf.user.ContactOnlineStatusNotifyV5ReqArgs;
+import cn.com.prinofen.protobuf.user.PresenceInfo;
 import cn.com.prinofen.protobuf.user.SetUserInfoV5ReqArgs;
 import cn.com.prinofen.store.ProviderUris;
 import stubserver.Account;
@@ -70,5 +75,20 @@ public class ContactInfoScreensTest {
         assertTrue(at[1] + send.getHeight() <= card.getWindow().getDecorView().getHeight());
         send.performClick();
         assertNotNull(StandIn.started(card, ConversationActivity.class));
+    }
+
+    @Test
+    public void aCardOpenedByAMobileAloneStaysOpenWhenABuddysOnlineStatusArrives() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804500021", "secret12")));
+        Activity card = Robolectric.buildActivity(ContactNewInfoActivity.class, new Intent()
+                .putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_MOBILE", "13804500022")).setup().get();
+        PresenceInfo online = new PresenceInfo();
+        online.setUserId(4500023);
+        online.setBase("1");
+        ContactOnlineStatusNotifyV5ReqArgs status = new ContactOnlineStatusNotifyV5ReqArgs();
+        status.setPresenceinfos(Arrays.asList(online));
+        card.sendBroadcast(new Intent("cn.com.prinofen.logic.MessageLogic.EXTRA_CONTACT_ONLINE_STATUS").putExtra("contactonline", status));
+        StandIn.pump();
+        assertFalse(card.isFinishing());
     }
 }
