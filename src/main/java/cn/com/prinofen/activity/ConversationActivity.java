@@ -278,6 +278,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
                         intent.putExtra("MESSAGE_ID", _id);
                         intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", mTarget);
                         intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_USERID", getUserId(-1));
+                        sendAction(intent);
                     }
                 }
             }
@@ -589,7 +590,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
                 // it, unless hashCode() happens to equal -100.
                 if (intent.getIntExtra(
                         "cn.com.prinofen.activity.BaseConversationActivity.KEY_CONVERSATION_ACTIVITY_TASK_ID",
-                        -100) != hashCode()) {
+                        -100) != ConversationActivity.this.hashCode()) {
                     finish();
                 }
             }
@@ -1406,7 +1407,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
                                     && RegexUtil.matches("^[1][3-8]\\d{9}$", mobileNo)) {
                                 displayName = mobileNo;
                             } else if (!TextUtils.isEmpty(phoneNumber)) {
-                                displayName = localName;
+                                displayName = phoneNumber;
                             } else {
                                 displayName = title;
                             }
