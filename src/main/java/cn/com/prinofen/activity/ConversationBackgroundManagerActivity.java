@@ -302,9 +302,6 @@ public class ConversationBackgroundManagerActivity extends BaseActivity implemen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result without data is ignored entirely, including the failure event log below.
-        if (null == data)
-            return;
         ImageDownloaderHolder.getDownloader().startDownload2();
         // Any non-OK result from the album or crop screen is logged as a failed album event.
         if (SELECT_IMAGE_REQUEST == requestCode || CROP_IMAGE_REQUEST == requestCode) {
@@ -313,6 +310,9 @@ public class ConversationBackgroundManagerActivity extends BaseActivity implemen
                 EventLogger.logEventWithType(mSessionId, EventLogger.EventType.PHOTO_ALBUM, false);
             }
         }
+        // A result without data is otherwise ignored.
+        if (null == data)
+            return;
         if (isFromSystemPhotoAlbumUI(requestCode, resultCode)) {
             mReturnFromCropThumbUI = true;
             handleFromSystemPhotoAlbumUIData(data);
@@ -477,10 +477,12 @@ public class ConversationBackgroundManagerActivity extends BaseActivity implemen
                     thumbPath = now.bgPath;
                 } else {
                     ConversationBackgroundResponse.ConversationBackground bg = mConversationBackgroundUtil.getBackground("" + now.theme_id);
-                    File imageFile = PrinofenConfig.getPublicDir(PrinofenConfig.thumbDir);
-                    File imgFile = new File(getFilePathByFileName(imageFile.getAbsolutePath(), bg.getThumb()));
-                    if (imgFile.isFile() && imgFile.length() > 100) {
-                        thumbPath = imgFile.getAbsolutePath();
+                    if (bg != null) {
+                        File imageFile = PrinofenConfig.getPublicDir(PrinofenConfig.thumbDir);
+                        File imgFile = new File(getFilePathByFileName(imageFile.getAbsolutePath(), bg.getThumb()));
+                        if (imgFile.isFile() && imgFile.length() > 100) {
+                            thumbPath = imgFile.getAbsolutePath();
+                        }
                     }
                 }
             }
