@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -45,6 +46,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.analytics.BehaviorTally;
 import cn.com.prinofen.analytics.ConfigReader;
 import cn.com.prinofen.analytics.MobileNumberChecker;
+import cn.com.prinofen.adapter.BaseConversationAdapter;
 import cn.com.prinofen.adapter.ConversationListAdapter;
 import cn.com.prinofen.adapter.EmptyLayoutAdapter;
 import cn.com.prinofen.text.ImageUtil;
@@ -611,8 +613,10 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 				return;
 			}
 			ismove = true;
-			new Intent("cn.com.prinofen.logic.MessageReceiverLogic.ACTION_ONE_CONTACT_MSG_READED").putExtra("cn.com.prinofen.logic.MessageReceiverLogic.NAME_CONTACT_TARGET",
-					arg1.getTag(R.id.contact_userid_tag).toString());
+			if (arg1.getTag(R.id.contact_userid_tag) != null) {
+				sendAction(new Intent("cn.com.prinofen.logic.MessageReceiverLogic.ACTION_ONE_CONTACT_MSG_READED").putExtra("cn.com.prinofen.logic.MessageReceiverLogic.NAME_CONTACT_TARGET",
+						arg1.getTag(R.id.contact_userid_tag).toString()));
+			}
 			switch (mCategory) {
 
 			case 1: {
@@ -927,7 +931,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 						v.setClickable(true);
 						String sysAccounts = PrinofenConfig.UserShareStore.getString("public_system_userid_list", "");
 						String userId = v.getTag(R.id.contact_userid_tag).toString();
-						boolean isFromReservedPlatform = TextUtils.isEmpty(sysAccounts) || TextUtils.isEmpty(userId) ? false : (sysAccounts.indexOf(userId) != -1 ? true : false);
+						boolean isFromReservedPlatform = TextUtils.isEmpty(sysAccounts) || TextUtils.isEmpty(userId) ? false : BaseConversationAdapter.containsWholeId(sysAccounts, userId);
 						if (isFromReservedPlatform) {
 							Intent intent = new Intent(ConversationListActivity.this, SysInfoActivity.class);
 							intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", userId);
@@ -979,8 +983,22 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 			}
 		});
 
-		updateEmptyView();
+		// The rows arrive after this method returns, so the empty layout is swapped in or out each
+		// time the list turns empty or stops being empty; other changes keep the list's position.
+		final ConversationListAdapter adapter = mRecentConversationAdapter;
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			private boolean mEmpty = adapter.getCount() == 0;
+
+			@Override
+			public void onChanged() {
+				if (mEmpty != (adapter.getCount() == 0)) {
+					mEmpty = !mEmpty;
+					updateEmptyView();
+				}
+			}
+		});
 		mConversationListView.setAdapter(mRecentConversationAdapter);
+		updateEmptyView();
 	}
 
 	@Override

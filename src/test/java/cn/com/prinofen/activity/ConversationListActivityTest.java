@@ -1,10 +1,12 @@
 package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -49,5 +51,14 @@ public class ConversationListActivityTest {
         assertEquals("1001", opened.getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET"));
         assertEquals("sip:1001@prinofen", opened.getStringExtra("CONVERSATION_TARGET_URI"));
         assertEquals(1, opened.getIntExtra("cn.com.prinofen.activity.SmsBibleListActivity.ACTIVITY_INPUT_MODE", -1));
+    }
+
+    @Test
+    public void withNoConversationsTheListShowsItsEmptyPicture() {
+        RuntimeEnvironment.getApplication().getContentResolver().delete(ProviderUris.CONVERSATION_URI, null, null);
+        ConversationListActivity activity = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View empty = activity.findViewById(R.id.conversationListListView).findViewById(R.id.no_conversationlisy_imageview);
+        assertTrue(empty != null && empty.isShown());
     }
 }
