@@ -87,7 +87,7 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 			public void onReceive(Context context, Intent intent) {
 				int conversationActivityId = intent.getIntExtra(
 						"cn.com.prinofen.activity.BaseConversationActivity.KEY_CONVERSATION_ACTIVITY_TASK_ID", -100);
-				if(conversationActivityId!=hashCode()){
+				if(conversationActivityId!=DGroupConversationActivity.this.hashCode()){
 					finish();
 				}
 			}
@@ -713,6 +713,9 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 	}
 
 	private void initBroadcastReceiver() {
+		if (mReceiver != null) {
+			return;
+		}
 		if (mIntentFilter == null) {
 			mIntentFilter = new IntentFilter();
 		}
