@@ -563,6 +563,9 @@ public class DGroupInfoActivity extends BaseActivity implements View.OnClickList
             // cursor, are dropped.
             final Activity activity = mActivity.get();
             if (activity == null || activity.isFinishing() || cursor == null) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return;
             }
 
@@ -585,6 +588,9 @@ public class DGroupInfoActivity extends BaseActivity implements View.OnClickList
                     mGridViewMembers.setVisibility(View.GONE);
                 }
             } else if (DG_MEMBER_INFO_QUERY_SHOW_TOKEN == token) {
+                if (mAdapter != null) {
+                    mAdapter.closeCursor();
+                }
                 mAdapter = new DGroupInfoMemeberAdapter(mContext,
                         cursor);
                 mGridViewMembers.setAdapter(mAdapter);
