@@ -53,6 +53,7 @@ public class DGroupListActivity extends BaseActivity implements
 	private Button mButtonClearSearch;
 	private DgAsyncQueryHandler mAsyncQueryHandler;
 	private DGroupListAdapter mAdapter;
+	private boolean mDestroyed;
 	/** 搜索控件是否处于语音识别状态 */
 	private boolean mIsAudioRecognizing;
 	private ImageView mAudioSearch;
@@ -296,9 +297,11 @@ public class DGroupListActivity extends BaseActivity implements
 		String searchCondition = SearchSortUtil.buildSearchCondition(
 				mEditTextSearch.getText().toString(), null,
 				"group_name");
+		String selection = TextUtils.isEmpty(searchCondition) ? "ower_id=?"
+				: "(" + searchCondition + ") AND ower_id=?";
 		mAsyncQueryHandler.startQuery(TOKEN_SEARCH_KEYWORD_GD_LIST, 0,
-				ProviderUris.dgroupUri, prejection, searchCondition, null,
-				null);
+				ProviderUris.dgroupUri, prejection, selection,
+				new String[] { Account2.getUserId() + "" }, null);
 	}
 
 	@Override
@@ -337,9 +340,15 @@ public class DGroupListActivity extends BaseActivity implements
 			break;
 		case R.id.btn_create_dg:// 创建大家群按钮的点击事件
 			
-			// This counts the rows the adapter holds right now. While a keyword search is active,
-			// that is only the matching groups.
-			int exitCount = mAdapter.getCount();
+			// This counts all groups of the current user in the local store, whatever the search.
+			int exitCount = 0;
+			Cursor countCursor = getContentResolver().query(ProviderUris.dgroupUri,
+					new String[] { "_id" }, "ower_id=?",
+					new String[] { Account2.getUserId() + "" }, null);
+			if (countCursor != null) {
+				exitCount = countCursor.getCount();
+				countCursor.close();
+			}
 			// The limit comes from account config and defaults to "100". A non-numeric value makes
 			// parseInt throw.
 			int maxGroupCount = Integer.parseInt(ConfigReader.getAccountNavValue(this, Account2.getLoginName(),
@@ -398,6 +407,12 @@ public class DGroupListActivity extends BaseActivity implements
 		 * shown.
 		 */
 		private void onQueryDgListComplete(Object cookie, Cursor cursor) {
+			if (mDestroyed) {
+				if (cursor != null) {
+					cursor.close();
+				}
+				return;
+			}
 			if (mAdapter == null) {
 				mAdapter = new DGroupListAdapter(DGroupListActivity.this,
 						cursor, mListView,DGroupListActivity.this);
@@ -419,8 +434,7 @@ public class DGroupListActivity extends BaseActivity implements
 			mListView.onRefreshComplete();
 		}else{
 			// With no search text, the full list is queried again, filtered by owner id. A keyword
-			// search instead uses only the condition built from the text, with no owner filter and
-			// no selection args.
+			// search adds the condition built from the text to the same owner filter.
 			mAsyncQueryHandler.startQuery(TOKEN_QUERY_GD_LIST, null,
 					ProviderUris.dgroupUri, prejection,
 					"ower_id=?",
@@ -470,6 +484,7 @@ public class DGroupListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		// The adapter is released before super.onDestroy and cleared so it is not used again.
+		mDestroyed = true;
 		if (mAdapter != null) {
 			mAdapter.destory();
 			mAdapter = null;
