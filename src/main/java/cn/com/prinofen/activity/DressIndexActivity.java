@@ -245,11 +245,8 @@ public class DressIndexActivity extends BaseActivity implements
 		if (isEmNewMessage) {
 			String expressionThumb = PrinofenConfig.UserShareStore.getString(
 					"expression_selected_path", null);
-			// An empty path returns from the whole method, so the chat and bubble views keep
-			// whatever visibility they had.
-			if (TextUtils.isEmpty(expressionThumb)) {
-				return;
-			}
+			// An empty path only skips this section; its views are left as they were.
+			if (!TextUtils.isEmpty(expressionThumb)) {
 			mTabIvMorePrinofenEm.setVisibility(View.VISIBLE);
 			mTabIvMorePrinofenEmNew.setVisibility(View.VISIBLE);
 			
@@ -268,6 +265,7 @@ public class DressIndexActivity extends BaseActivity implements
 			ImageDisplayer.displayImage(this, expressionThumb,
 					mTabIvMorePrinofenEm, option,
 					R.drawable.prinofen_expression_icon_empty);
+			}
 		} else {
 			mTabIvMorePrinofenEm.setVisibility(View.INVISIBLE);
 			mTabIvMorePrinofenEmNew.setVisibility(View.INVISIBLE);
@@ -276,10 +274,8 @@ public class DressIndexActivity extends BaseActivity implements
 		if (isChatBackgroundNewMessage) {
 			String chartThumb = PrinofenConfig.UserShareStore.getString(
 					"chart_bg_selected_path", null);
-			// Returns here as well, so the bubble views are left unchanged.
-			if (TextUtils.isEmpty(chartThumb)) {
-				return;
-			}
+			// An empty path only skips this section; its views are left as they were.
+			if (!TextUtils.isEmpty(chartThumb)) {
 			mTabIvMorePrinofenChat.setVisibility(View.VISIBLE);
 			mTabIvMorePrinofenChatNew.setVisibility(View.VISIBLE);
 			
@@ -297,6 +293,7 @@ public class DressIndexActivity extends BaseActivity implements
 			option.useCache = true;
 			ImageDisplayer.displayImage(this, chartThumb, mTabIvMorePrinofenChat,
 					option, R.drawable.prinofen_expression_icon_empty);
+			}
 		} else {
 			mTabIvMorePrinofenChat.setVisibility(View.INVISIBLE);
 			mTabIvMorePrinofenChatNew.setVisibility(View.INVISIBLE);
@@ -308,8 +305,8 @@ public class DressIndexActivity extends BaseActivity implements
 			
 			PrinofenLog.log(TAG,"bubbleThumb>>>>>"+bubbleThumb);
 			
-			// Unlike the two sections above, an empty bubble path only skips this section; its
-			// views are left as they were.
+			// As in the sections above, an empty bubble path only skips this section; its views
+			// are left as they were.
 			if (!TextUtils.isEmpty(bubbleThumb)) {
 				mTabIvMorePrinofenBubble.setVisibility(View.VISIBLE);
 				mTabIvMorePrinofenBubbleNew.setVisibility(View.VISIBLE);
