@@ -199,11 +199,11 @@ public class EditUserInfoActivity extends BaseActivity implements OnClickListene
 	 */
 	private void initData() {
 		mHandler = new Handler();
-		startManagingCursor(mCursor);
 		mCursor = getContentResolver().query(
 				Uri.withAppendedPath(ProviderUris.userUri, String.valueOf(Account2.getUserId())),
 				null, null, null, null);
 		if (mCursor != null) {
+			startManagingCursor(mCursor);
 			// Re-queries and refreshes both the fields and the portrait whenever the user row
 			// changes. A closed cursor is skipped, so late notifications after onDestroy do
 			// nothing.
@@ -276,7 +276,7 @@ public class EditUserInfoActivity extends BaseActivity implements OnClickListene
 			try {
 				cursor = EditUserInfoActivity.this.getContentResolver().query(
 						ContentUris.withAppendedId(ProviderUris.userUri, uid),
-						new String[]{"uri"}, null, null, null);
+						new String[]{"uri", "portrait_crc"}, null, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					String crcCode = cursor.getString(cursor.getColumnIndex("portrait_crc"));
 					String uri = cursor.getString(cursor.getColumnIndex("uri"));
@@ -433,7 +433,7 @@ public class EditUserInfoActivity extends BaseActivity implements OnClickListene
 		boolean ischange = false;
 		if (mCursor != null && mCursor.moveToFirst()) {
 			String oldBirthday = mCursor.getString(mCursor.getColumnIndex("birth_date"));
-			if (!mBirthday.equals(oldBirthday)) {
+			if (!TextUtils.equals(mBirthday, oldBirthday)) {
 				ischange = true;
 			}
 		}
@@ -449,7 +449,7 @@ public class EditUserInfoActivity extends BaseActivity implements OnClickListene
 		boolean ischange = false;
 		if (mCursor != null && mCursor.moveToFirst()) {
 			String oldAddress = mCursor.getString(mCursor.getColumnIndex("user_region"));
-			if (!mAddressCode.equals(oldAddress)) {
+			if (!TextUtils.equals(mAddressCode, oldAddress)) {
 				ischange = true; // 有改变过
 			}
 		}
