@@ -27,6 +27,7 @@ import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -96,6 +97,10 @@ public class EditUserNameActivity extends BaseActivity implements View.OnClickLi
             mTitleTextView.setText(R.string.activity_editusername_title);
             mUserNameContent.setText(NameFormatter.format(mUserName));
         }
+        InputFilter[] filters = mUserNameContent.getFilters();
+        InputFilter[] newFilters = Arrays.copyOf(filters, filters.length + 1);
+        newFilters[filters.length] = inputFilter;
+        mUserNameContent.setFilters(newFilters);
 
         // 设置标题栏提交按钮
         mButtonSubmitView = (Button) LayoutInflater.from(this).inflate(
