@@ -80,6 +80,7 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 							expressions = ((EmModel) msg.obj).getExpressions();
 							dataSize = expressions.size();
 							//是否加入本地表情数据
+							mExpressions.clear();
 							mExpressions.addAll(expressions);
 							//添加adpter
 							mAdapter.setData(mExpressions);
@@ -104,10 +105,12 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 							} else if(expressions == null){
 								DialogToasts.makeToast(mActivity, "没有更多数据了!", 0).show();
 							}
-							if (mState == STATE_PULLUP) {
-								isLoading = false;
-								mListView.removeFooterView(moreView);
-							}
+						} else if (isLoading) {
+							currentPage--;
+						}
+						if (mState == STATE_PULLUP) {
+							isLoading = false;
+							mListView.removeFooterView(moreView);
 						}
 						break;
 					// banner列表
@@ -314,11 +317,17 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 								message.what = 1005;
 								message.obj = emModel;
 								mHandler.sendMessage(message);
+							} else {
+								mHandler.sendEmptyMessage(1005);
 							}
 						}
+					} else if (currentPage > 1) {
+						mHandler.sendEmptyMessage(1005);
 					}
 				}
 			});
+		} else if (currentPage > 1) {
+			mHandler.sendEmptyMessage(1005);
 		}
 	}
 
@@ -498,6 +507,8 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 							@Override
 							public void onLoadingFailed(String imageUri, View view,
 									String failReason) {
+								mBannerItems.get(position).setState(
+										GameBannerItem.STATE.failed);
 							}
 							@Override
 							public void onLoadingComplete(String imageUri,
@@ -581,6 +592,9 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 		} else {
 			initHeaderView(0, 0);
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
 		//如果有广告并且是刚拿到广告的时候
 		if (hasBanner && timerFlag == 1) {
 			timer = new Timer(true);
@@ -643,5 +657,8 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 	public void onDestroy() {
 		super.onDestroy();
 		mActivity.unregisterReceiver(mBroadcastReceiver);
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 }
