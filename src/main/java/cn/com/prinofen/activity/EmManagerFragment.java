@@ -237,6 +237,7 @@ public class EmManagerFragment extends Fragment implements OnScrollListener {
 				while (cursor.moveToNext()) {
 					expressions.add(EmotionDownloadManager.fromCursor(em, cursor));
 				}
+				cursor.close();
 			}
 			synData(expressions);
 			super.onQueryComplete(token, cookie, cursor);
@@ -268,6 +269,7 @@ public class EmManagerFragment extends Fragment implements OnScrollListener {
 		mMyHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (EmManagerFragment.this) {
 				// This must run first. Installed packages are then already listed, and the check
 				// below keeps them out of the uninstalled list.
 				getInstallList();
@@ -284,6 +286,7 @@ public class EmManagerFragment extends Fragment implements OnScrollListener {
 									uninstallexpressions, idName)) {
 						uninstallexpressions.add(expression);
 					}
+				}
 				}
 				// The adapters touch views, so the refresh goes back to the UI thread.
 				mActivity.runOnUiThread(new Runnable() {
@@ -355,7 +358,7 @@ public class EmManagerFragment extends Fragment implements OnScrollListener {
 	/**
 	 * 刷新表情列表
 	 */
-	public void refreshList() {
+	public synchronized void refreshList() {
 		PrinofenLog.debug("devtrace ", "isdragable = " + isdragable);
 		// Refresh is skipped in edit mode so an order being dragged is not overwritten.
 		if (!isdragable) {
@@ -398,19 +401,19 @@ public class EmManagerFragment extends Fragment implements OnScrollListener {
 	/**
 	 * 更新安装列表数据
 	 */
-	private void updateInstallexpressions() {
-		// Copies the dragged order onto the tail of installexpressions, aligned at the end. With
-		// installSize 5 and size 3, positions 2, 3 and 4 take adapter items 0, 1 and 2. The
+	private synchronized void updateInstallexpressions() {
+		// Copies the dragged order onto the head of installexpressions, aligned at the start. With
+		// installSize 5 and size 3, positions 0, 1 and 2 take adapter items 0, 1 and 2. The
 		// adapter list must be no longer than installexpressions.
 		int size = installAdapter.getDataList().size();
 		int installSize = installexpressions.size();
-		for (int i = 1; i <= size; i++) {
-			installexpressions.set(installSize - i, installAdapter.getDataList()
-					.get((size - i)));
+		for (int i = 0; i < size && i < installSize; i++) {
+			installexpressions.set(i, installAdapter.getDataList()
+					.get(i));
 		}
 	}
 
-	private void emSwapEm() { // 移除所有的在本地保存的 表情包id
+	private synchronized void emSwapEm() { // 移除所有的在本地保存的 表情包id
 		// Every saved id is deleted first, then re-inserted from the last list entry to the first.
 		// An id whose insert throws stays missing from the saved list.
 		FeixinEmShop.getInstance().deleteAllEmPkgs();
@@ -487,6 +490,9 @@ public class EmManagerFragment extends Fragment implements OnScrollListener {
 	@Override
 	public void onDestroy() {
 		PrinofenLog.debug("devlog", "onDestroy()>>>>>");
+		if (mHandlerThread != null) {
+			mHandlerThread.quit();
+		}
 		super.onDestroy();
 	}
 }
