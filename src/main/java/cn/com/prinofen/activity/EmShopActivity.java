@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -190,9 +191,18 @@ public class EmShopActivity extends BaseActivity implements OnClickListener {
 	 */
 	@SuppressWarnings("deprecation")
 	private void initTab(ArrayList<EmTab> tabs) {
-		// Buttons from an earlier call are removed, since this can run once for stored tabs and
-		// again after the network reply.
+		// Buttons and fragments from an earlier call are removed, since this can run once for
+		// stored tabs and again after the network reply.
+		mRadioGroup.clearCheck();
 		mRadioGroup.removeAllViews();
+		if (!fragments.isEmpty()) {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			for (Fragment fragment : fragments) {
+				ft.remove(fragment);
+			}
+			ft.commitAllowingStateLoss();
+			fragments.clear();
+		}
 		int tabSize = tabs.size();
 		for (int i = 0; i < tabSize; i++) {
 
