@@ -397,9 +397,9 @@ public class EnterpriseContactActivity extends BaseActivity implements
 
 		// DEPT_LIST holds comma-separated dept ids and only the part after the last comma is used;
 		// for "5,12" firstLevelId is "12". With no comma, lastIndexOf gives -1, so the whole
-		// string is used. This block runs even when fragments were restored from
+		// string is used. This block is skipped when fragments were restored from
 		// savedInstanceState.
-		if (deptString != null && !"0".equals(deptString)) {
+		if (savedInstanceState == null && deptString != null && !"0".equals(deptString)) {
 			String firstLevelId = deptString.substring(deptString
 					.lastIndexOf(",") + 1);
 
@@ -465,7 +465,7 @@ public class EnterpriseContactActivity extends BaseActivity implements
 				inputManager.showSoftInput(mEditTextSearch, 0);
 				// The current title is kept unless it is already the search title, so clearing the
 				// search restores the real one.
-				if (!getString(R.string.public_search).equals(
+				if (!getString(R.string.hint_search).equals(
 						getTitle().toString().trim())) {
 					lastTitle = getTitle().toString().trim();
 				}
@@ -666,6 +666,9 @@ public class EnterpriseContactActivity extends BaseActivity implements
 				mSearchResultListView.setVisibility(View.VISIBLE);
 			}
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			mSearchResultListView.setVisibility(View.GONE);
 			if (isSearching) {
 				mContactEmptyView.setVisibility(View.VISIBLE);
@@ -797,7 +800,7 @@ public class EnterpriseContactActivity extends BaseActivity implements
 			mEditTextSearch.setText("");
 			break;
 		case R.id.imageview_audio_search:
-			if (!getString(R.string.public_search).equals(
+			if (!getString(R.string.hint_search).equals(
 					getTitle().toString().trim())) {
 				lastTitle = getTitle().toString().trim();
 			}
