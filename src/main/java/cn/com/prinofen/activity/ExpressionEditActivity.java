@@ -403,6 +403,14 @@ public class ExpressionEditActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mHandlerThread != null) {
+			mHandlerThread.quit();
+		}
+		super.onDestroy();
+	}
+
 	private class emHandler extends AsyncQueryHandler {
 		public emHandler(Context context) {
 			super(context.getContentResolver());
@@ -418,6 +426,7 @@ public class ExpressionEditActivity extends BaseActivity {
 				while (cursor.moveToNext()) {
 					list.add(EmotionDownloadManager.fromCursor(em, cursor));
 				}
+				cursor.close();
 			}
 			synData(list);
 			super.onQueryComplete(token, cookie, cursor);
