@@ -225,7 +225,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				s.delete(selectionStart - 1, selectionEnd);
 				int tempSelection = selectionStart;
 				mFeedBackContent.setText(s);
-				mFeedBackContent.setSelection(tempSelection);
+				mFeedBackContent.setSelection(Math.min(tempSelection, mFeedBackContent.length()));
 			}
 			if (mFeedBackContent.getText().toString().trim().length() >= 1) {
 				mButtonSubmitView.setEnabled(true);
