@@ -123,7 +123,7 @@ public class FunctionLeadingActivity extends BaseActivity implements OnClickList
 
 	/**
 	 * Every clause ends in " AND " so the result can be placed directly before appendSelection's
-	 * text. For excluded user ids 5 and 7 it gives "_id <> 5 AND _id <> 7 AND ". A null or empty
+	 * text. For excluded sids 5 and 7 it gives "sid <> '5' AND sid <> '7' AND ". A null or empty
 	 * list gives "".
 	 */
 	private String filterSelection(List<ConferenceInfo> startMembers) {
@@ -131,10 +131,10 @@ public class FunctionLeadingActivity extends BaseActivity implements OnClickList
 		if (startMembers != null && startMembers.size() > 0) {
 			StringBuilder builder = new StringBuilder();
 			for (int i = 0; i < startMembers.size(); i++) {
-				builder.append("_id");
-				builder.append(" <> ");
-				builder.append(startMembers.get(i).getUserId());
-				builder.append(" AND ");
+				builder.append("sid");
+				builder.append(" <> '");
+				builder.append(startMembers.get(i).prinofenNumber);
+				builder.append("' AND ");
 
 			}
 			filterStr = builder.toString();
@@ -159,6 +159,7 @@ public class FunctionLeadingActivity extends BaseActivity implements OnClickList
 		selection.append(1);
 		selection.append(" ORDER BY ");
 		selection.append("last_active_date");
+		selection.append(" DESC");
 		selection.append(" LIMIT ");
 		selection.append("0," + max);
 		selection.append(" )");
@@ -173,8 +174,7 @@ public class FunctionLeadingActivity extends BaseActivity implements OnClickList
 			selection.append("carrier");
 			selection.append(" = ");
 			selection.append(" 'CMCC' ");
-			// This excludes by sid string, unlike filterSelection, which compares user ids against
-			// _id.
+			// This excludes by sid string, as filterSelection does.
 			if (startMembers != null && startMembers.size() > 0) {
 				for (int i = 0; i < startMembers.size(); i++) {
 					selection.append(" AND ");
