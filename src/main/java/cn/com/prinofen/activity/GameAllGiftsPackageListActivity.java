@@ -144,6 +144,10 @@ public class GameAllGiftsPackageListActivity extends BaseActivity implements
 			unregisterReceiver(mGameGiftsListReceiver);
 			mGameGiftsListReceiver = null;
 		}
+		if (mProgressDialog != null && mProgressDialog.isShowing())
+		{
+			mProgressDialog.dismiss();
+		}
 		if (mGameAllGiftsPackageAdapter != null)
 		{
 			mGameAllGiftsPackageAdapter = null;
