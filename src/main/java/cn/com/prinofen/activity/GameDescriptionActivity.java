@@ -208,7 +208,9 @@ AbsListView.OnScrollListener {
                 R.layout.game_headview_layout, null);
         gameName = (TextView) mHeadView.findViewById(R.id.game_name);
         mHeadView.setClickable(false);
-        headHeight = mHeadView.getHeight();
+        mHeadView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        headHeight = mHeadView.getMeasuredHeight();
         btnDesc = (Button) mHeadView.findViewById(R.id.game_desc_btn);
         btnRank = (Button) mHeadView.findViewById(R.id.game_rank_btn);
         btnStrate = (Button) mHeadView.findViewById(R.id.game_strate_btn);
@@ -656,10 +658,11 @@ AbsListView.OnScrollListener {
     }
 
     private void getGameInfo() {
-        if(getIntent().getSerializableExtra("cn.com.prinofen.logic.GameLogic.EXTRA_GAME_DETAIL_INFO")==null && getIntent().getExtras().getString("cn.com.prinofen.logic.GameLogic.EXTRA_GAME_ID")==null){
+        if(getIntent().getSerializableExtra("cn.com.prinofen.logic.GameLogic.EXTRA_GAME_DETAIL_INFO")==null && getIntent().getStringExtra("cn.com.prinofen.logic.GameLogic.EXTRA_GAME_ID")==null){
             desriptionLayoutParent.setVisibility(View.GONE);
             Toast.makeText(this, "游戏数据不能为空", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         if (getIntent().getSerializableExtra("cn.com.prinofen.logic.GameLogic.EXTRA_GAME_DETAIL_INFO") != null) {
             itemData = (GameAppItem) getIntent().getSerializableExtra(
@@ -676,7 +679,7 @@ AbsListView.OnScrollListener {
                 gameName.setText(itemData.getName());
             }
         }
-        if (getIntent().getExtras().getString("cn.com.prinofen.logic.GameLogic.EXTRA_GAME_ID") != null) {
+        if (getIntent().getStringExtra("cn.com.prinofen.logic.GameLogic.EXTRA_GAME_ID") != null) {
             desriptionLayoutParent.setVisibility(View.GONE);
             mAppId = getIntent().getExtras().getString("cn.com.prinofen.logic.GameLogic.EXTRA_GAME_ID");
             PrinofenLog.debug("jordan", "GameGiftDetailActivity  get mAppId="+mAppId );
@@ -1018,7 +1021,9 @@ AbsListView.OnScrollListener {
     }
 
     private void splitPageData() {
-        mGameList.addFooterView(mFooterView);
+        if(mGameList.getFooterViewsCount() == 0 ){
+            mGameList.addFooterView(mFooterView);
+        }
         if(totalCount > 0 ){
             List<GameStrategyListInfo> tempList = new ArrayList<GameStrategyListInfo>();
             if(currentPage < totalPage){
