@@ -118,6 +118,7 @@ public class GameFriendsBillActivity extends BaseActivity implements AbsListView
 							getUserHeadPhoto(mArrayList);
 						}
 					} else {
+						dataSize = 0;
 						//移去footerView
 						if(mState == STATE_PULLDOWN){
 							mListView.removeFooterView(mFooterView);
@@ -136,7 +137,9 @@ public class GameFriendsBillActivity extends BaseActivity implements AbsListView
 						toast.show();
 						// Steps the page back so the next scroll to the bottom asks for the failed
 						// page again.
-						mCurrentPage--;
+						if(mState == STATE_PULLDOWN){
+							mCurrentPage--;
+						}
 					}else{
 						mFinalView.setImageDrawable(getResources().getDrawable(R.drawable.game_load_failed));
 						mFinalView.setVisibility(View.VISIBLE);
@@ -196,6 +199,9 @@ public class GameFriendsBillActivity extends BaseActivity implements AbsListView
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if(view == mFooterView){
+					return;
+				}
 				//获取tag传递值，然后再传给BillDetail页面
 				Intent intent = new Intent(GameFriendsBillActivity.this, GameFriendsBillDetailActivity.class);
 				Object friendTag = view.getTag(R.id.game_bill_friend_id);
@@ -281,6 +287,9 @@ public class GameFriendsBillActivity extends BaseActivity implements AbsListView
 	protected void onDestroy() {
 		if(mAdapter != null){
 			mAdapter = null;
+		}
+		if(mProgressDialog != null && mProgressDialog.isShowing()){
+			mProgressDialog.dismiss();
 		}
 		super.onDestroy();
 	}
