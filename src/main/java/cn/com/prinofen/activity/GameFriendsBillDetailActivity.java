@@ -73,6 +73,9 @@ public class GameFriendsBillDetailActivity extends BaseActivity implements
 		if (mAdapter != null) {
 			mAdapter = null;
 		}
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -188,7 +191,7 @@ public class GameFriendsBillDetailActivity extends BaseActivity implements
 		mProgressDialog = new ProgressDialogF(this);
 		mProgressDialog
 				.setMessage(getString(R.string.progress_loading_waiting));
-		// The dialog is dismissed only by the friend-detail callback.
+		// The dialog is dismissed by the friend-detail callback, or in onDestroy.
 		mProgressDialog.show();
 		friendId = getIntent().getExtras().getInt(
 				"cn.com.prinofen.logic.GameLogic.EXTRA_GAME_BILL_FRIEND_ID", -1);
@@ -247,6 +250,9 @@ public class GameFriendsBillDetailActivity extends BaseActivity implements
 							if (tmpArrayList != null) {
 								mArrayList.clear();
 								mArrayList.addAll(tmpArrayList);
+								if (mAdapter != null) {
+									mAdapter.notifyDataSetChanged();
+								}
 							}
 							initFriendInformation(info);
 
