@@ -130,6 +130,7 @@ public class GameOauthActivity extends BaseActivity {
                     //已经关联过飞信，就直接登录游戏了
                     Intent intent = new Intent();
                     intent.setAction("cn.com.prinofen.action.START_GAME");
+                    intent.setPackage(appkey);
                     intent.putExtra("fPrinofenID", PrinofenConfig.UserShareStore.getInt("USER_ID", 0) + "");
                     intent.putExtra("Authorized", "yes");
                     sendBroadcast(intent);
@@ -276,7 +277,7 @@ public class GameOauthActivity extends BaseActivity {
             }
 
             PrinofenLog.log(fTag, "用户id=" + PrinofenConfig.UserShareStore.getInt("USER_ID", 0));
-            webView.postUrl(GAME_SINGLE_SIGN_URL, EncodingUtils.getBytes(postData, "base64"));
+            webView.postUrl(GAME_SINGLE_SIGN_URL, EncodingUtils.getBytes(postData, "UTF-8"));
         } catch (Exception e) {
             PrinofenLog.log(fTag, "---------------initWebView Exception------------");
             Toast.makeText(GameOauthActivity.this, "关联页打开失败", Toast.LENGTH_LONG).show();
@@ -287,6 +288,10 @@ public class GameOauthActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 PrinofenLog.log(fTag, "--------进shouldOverrideUrlLoading------------url=" + url);
+                if (isRedirectUrl(url)) {
+                    onPageStarted(view, url, null);
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
@@ -294,18 +299,20 @@ public class GameOauthActivity extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 mViewProgress.setVisibility(View.VISIBLE);
                 PrinofenLog.log(fTag, "--------进onPageStarted------------url=" + url);
-                if (url.contains(redirectUrl)) {
+                if (isRedirectUrl(url)) {
+                    view.stopLoading();
                     PrinofenLog.log(fTag, "--------进onPageStarted contains redirectUrl------------");
                     if (url.contains("code")) {
                         String code = getParaValue(url, "code");
-                        PrinofenLog.log(fTag, "--------进onPageStarted contains------------code=" + code);
+                        PrinofenLog.log(fTag, "--------进onPageStarted contains------------code");
                         Intent intent = new Intent();
                         intent.setAction("cn.com.prinofen.action.START_GAME");
+                        intent.setPackage(appkey);
                         int fPrinofenID = PrinofenConfig.UserShareStore.getInt("USER_ID", 0);
                         intent.putExtra("fPrinofenID", fPrinofenID + "");
                         intent.putExtra("Code", code);
                         sendBroadcast(intent);
-                        PrinofenLog.log("BroadcastReceiverOpenApi", "发送广播cn.com.prinofen.action.START_GAME,code=" + code);
+                        PrinofenLog.log("BroadcastReceiverOpenApi", "发送广播cn.com.prinofen.action.START_GAME");
                         finish();
                     } else if (url.contains("flag")) {
                         PrinofenLog.log(fTag, "--------进onPageStarted contains------------flag");
@@ -372,6 +379,11 @@ public class GameOauthActivity extends BaseActivity {
             return "";
         }
 
+    }
+
+    private boolean isRedirectUrl(String url) {
+        return url != null && (url.equals(redirectUrl) || url.startsWith(redirectUrl + "/")
+                || url.startsWith(redirectUrl + "?"));
     }
 
     @Override
