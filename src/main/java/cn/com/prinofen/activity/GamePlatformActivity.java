@@ -521,6 +521,9 @@ public class GamePlatformActivity extends BaseActivity implements AbsListView.On
 		// every 5 seconds, after a first delay of 5 seconds. TimerTask runs on the timer's own
 		// thread, so the page change is posted to the UI thread.
 		if (hasBanner && fromLogic == 1) {
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer(true);
 			timer.schedule(new TimerTask() {
 				@Override
@@ -757,7 +760,8 @@ public class GamePlatformActivity extends BaseActivity implements AbsListView.On
 					ImageDisplayer.displayImage(this,bannerImageUrl, view, options, R.drawable.game_center_banner_default);
 				}
 			}else{
-				mHandler.sendEmptyMessage(position);
+				Message message = mBannerHandler.obtainMessage(HANDLER_REFRESH_PUB_LIST, position, 0, bannerItems);
+				mBannerHandler.sendMessage(message);
 			}
 		}
 	}
@@ -889,6 +893,10 @@ public class GamePlatformActivity extends BaseActivity implements AbsListView.On
 		}
 		if (mGamesListAdapter != null) {
 			mGamesListAdapter = null;
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 		if(DebugLog.enabled) DebugLog.log("GamePlatformActivity-->onDestroy");
 	}
