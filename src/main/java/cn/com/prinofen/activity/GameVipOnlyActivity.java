@@ -157,6 +157,9 @@ public class GameVipOnlyActivity extends BaseActivity implements View.OnClickLis
         if (null != mReceiver) {
             unregisterReceiver(mReceiver);
         }
+        if (null != mProgressDialogF && mProgressDialogF.isShowing()) {
+            mProgressDialogF.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -187,7 +190,9 @@ public class GameVipOnlyActivity extends BaseActivity implements View.OnClickLis
 	        }else{
 	        	 mGameListView.setVisibility(View.GONE);
 	        	 mNoVipLayout.setVisibility(View.VISIBLE);
+	        	 if (mData == mGameVipOnlyList) {
 	        	 isVipAllNoData = true;
+	        	 }
 	        }
 	 }
     private void getTotalPage(List<GameVipOnlyInfo> list) {
