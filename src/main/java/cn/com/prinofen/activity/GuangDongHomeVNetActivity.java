@@ -162,6 +162,9 @@ public class GuangDongHomeVNetActivity extends BaseActivity implements View.OnCl
                                                         continue;
                                                     }
 
+                                                    if (cursor != null) {
+                                                        cursor.close();
+                                                    }
                                                     cursor = getContentResolver().query(
                                                             ProviderUris.systemContactUri,
                                                             new String[] { "name" },
@@ -1310,6 +1313,7 @@ public class GuangDongHomeVNetActivity extends BaseActivity implements View.OnCl
             unregisterReceiver(mReceiver);
             mReceiver = null;
         }
+        mTimeoutManager.mHandler.removeCallbacksAndMessages(null);
 
         if (DebugLog.enabled) {
             DebugLog.log("HomeNetworkListActivity-->onDestroy");
@@ -1460,18 +1464,19 @@ public class GuangDongHomeVNetActivity extends BaseActivity implements View.OnCl
         }
 
         /**
-         * Each call clears the pool first, so it holds at most one entry and only the most recent
-         * callback's timeout can be looked up by cacelTask. The runnable is posted for 60000 ms
-         * (60 s); when it fires, it calls the callback with SERVER_RESPONSE false, so the callback
-         * takes its no-response path exactly as if the server had failed.
+         * Each call adds an entry keyed by the callback's hashCode, so every pending callback's
+         * timeout can be looked up by cacelTask. The runnable is posted for 60000 ms
+         * (60 s); when it fires, it calls the callback with SERVER_RESPONSE false and this
+         * activity's TAG, so the callback takes its no-response path exactly as if the server had
+         * failed.
          */
         public void addTask(final ActionCallback callback) {
-            mTaskPool.clear();
             Runnable task = new Runnable() {
 
                 public void run() {
                     callback.callback((new Intent()).putExtra(
-                            "cn.com.prinofen.logic.HomeVNetLogic.SERVER_RESPONSE", false));
+                            "cn.com.prinofen.logic.HomeVNetLogic.SERVER_RESPONSE", false)
+                            .putExtra("cn.com.prinofen.logic.HomeVNetLogic.TAG", TAG));
                 }
             };
             mTaskPool.put(callback.hashCode(), task);
@@ -1484,8 +1489,7 @@ public class GuangDongHomeVNetActivity extends BaseActivity implements View.OnCl
          * activity, which is what makes the lookup match.
          */
         public void cacelTask(int callbackHashCode) {
-            mHandler.removeCallbacks(mTaskPool.get(callbackHashCode));
-            mTaskPool.clear();
+            mHandler.removeCallbacks(mTaskPool.remove(callbackHashCode));
         }
     }
 
