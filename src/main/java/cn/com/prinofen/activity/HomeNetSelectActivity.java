@@ -437,7 +437,8 @@ public class HomeNetSelectActivity extends BaseActivity implements OnClickListen
 								try {
 									cursor = getContentResolver()
 											.query(mContactUri, null,
-													"LOWER(SUBSTR(sort_key,1,1))<='z' AND  special_characters=0 AND mobile_no<>0",
+													"special_characters=0 AND (" + mContactAdapter_search.getSelection() + ")"
+															+ " AND LOWER(SUBSTR(sort_key,1,1))<='z'",
 													null, null);
 									if (null != cursor) {
 										section = cursor.getCount();
@@ -513,10 +514,14 @@ public class HomeNetSelectActivity extends BaseActivity implements OnClickListen
 							int sectionIndexFirst = -1;
 							if(letter.equals("#")){
 								StringBuffer selectionAtoSharp = new StringBuffer();
-								selectionAtoSharp.append("name <> '' AND LOWER(SUBSTR(sort_key,1,1))<='z' AND  special_characters=0");
+								if (systemContactSlectAll) {
+									selectionAtoSharp.append("name <> '' AND addto_homenet_status = '0' AND phone <> ? AND LOWER(SUBSTR(sort_key,1,1))<='z' AND  special_characters=0");
+								} else {
+									selectionAtoSharp.append("name <> '' AND addto_homenet_status = '0' AND phone <> ? AND carrier='CMCC' and region LIKE 'CN.gd%' AND LOWER(SUBSTR(sort_key,1,1))<='z' AND  special_characters=0");
+								}
 								Cursor mCursor = null;
 								try {
-									mCursor = getContentResolver().query(ProviderUris.systemContactUri, null, selectionAtoSharp.toString(), null, null);
+									mCursor = getContentResolver().query(ProviderUris.systemContactUri, null, selectionAtoSharp.toString(), new String[] { mobileNo }, null);
 									if (null != mCursor &&  mCursor.getCount() > 0) {
 										sectionIndexFirst = mCursor.getCount();
 										
@@ -898,6 +903,7 @@ public class HomeNetSelectActivity extends BaseActivity implements OnClickListen
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(broadcastReceiver);
+		timeoutManager.mHandler.removeCallbacksAndMessages(null);
 		Cursor mCursorF = mContactAdapter.getCursor();
 		if (mCursorF != null) {
 			mCursorF.close();
