@@ -438,6 +438,13 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                                                                         .getStringExtra("cn.com.prinofen.logic.HomeNetWorkLogic.EXTRA_HOMENETWORK_DEST_MOBILE_OR_SID");
                                                                 cv.put("homestatus",
                                                                         3);
+                                                                getContentResolver().update(
+                                                                        ProviderUris.homenetworkMemberUri,
+                                                                        cv,
+                                                                        "ower_id="
+                                                                                        + getUserId(-1)
+                                                                                        + " and mobile=?",
+                                                                        new String[] { mobile });
                                                                 if (!TextUtils.isEmpty(destSidOrMobile)) {
                                                                     mHomeNetworkAdapter
                                                                             .notifyDataSetChanged();
@@ -883,7 +890,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
     private void getMaster() {
         // This looks only at rows marked ismaster=1 under the current owner. isEffect turns false
         // if any such row has a homestatus other than 1. isMaster turns true if a master row
-        // carries the current user id. Neither flag is reset here, so once isMaster is true or
+        // carries the current user id, or no user id and the current mobile. Neither flag is reset here, so once isMaster is true or
         // isEffect is false, it stays that way for the life of the activity.
         Cursor cursor = getContentResolver().query(
                 ProviderUris.homenetworkMemberUri,
@@ -897,8 +904,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
             if (home_status != 1) {
                 isEffect = false;
             }
-            String u_idT = String.valueOf(user_id).trim();
-            if (!TextUtils.isEmpty(u_idT))
+            if (user_id != 0)
             {
                 if (user_id == getUserId(-1)) {
                     isMaster = true;
@@ -1620,6 +1626,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
             unregisterReceiver(receiver);
             receiver = null;
         }
+        timeManager.mHandler.removeCallbacksAndMessages(null);
         if (DebugLog.enabled)
         {
             DebugLog.log("HomeNetworkListActivity-->onDestroy");
@@ -1637,12 +1644,11 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
         }
 
         /**
-         * Arms a 60-second timeout for one server request. The pool is cleared first, so it only
-         * ever holds the newest task. The key is the callback's own hashCode, which is exactly
+         * Arms a 60-second timeout for one server request. Each pending request keeps its own
+         * entry in the pool. The key is the callback's own hashCode, which is exactly
          * what the callback later passes to cacelTask.
          */
         public void addTask(ActionCallback actionCallback) {
-            mTaskPool.clear();
             final ActionCallback ac = actionCallback;
             Runnable runnable = new Runnable() {
 
@@ -1667,8 +1673,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
          * pending timeout runnable.
          */
         public void cacelTask(int hashCode) {
-            mHandler.removeCallbacks(mTaskPool.get(hashCode));
-            mTaskPool.clear();
+            mHandler.removeCallbacks(mTaskPool.remove(hashCode));
         }
     }
 }
