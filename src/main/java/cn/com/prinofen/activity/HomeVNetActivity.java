@@ -936,6 +936,12 @@ public class HomeVNetActivity extends BaseActivity implements
 					btnAddMember.setEnabled(true);
 				} else if (R.id.tv_dissolve_homenetwork == flag) {
 					dissolveHomeNetwork.setEnabled(true);
+				} else {
+					btnUnreg.setEnabled(true);
+					btnAddMember.setEnabled(true);
+					if (dissolveHomeNetwork != null) {
+						dissolveHomeNetwork.setEnabled(true);
+					}
 				}
 				ResultCodeToast.showResultToast(this, resultCode, null);
 				break;
@@ -993,7 +999,7 @@ public class HomeVNetActivity extends BaseActivity implements
 			ibtnRight.setVisibility(View.VISIBLE);
 		} else {
 			llytShowNumber.setVisibility(View.GONE);
-			llytShowNoMember.setVisibility(View.GONE);
+			llytShowNoMember.setVisibility(View.VISIBLE);
 			ibtnRight.setVisibility(View.GONE);
 		}
 	}
