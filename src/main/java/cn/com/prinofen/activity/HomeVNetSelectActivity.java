@@ -784,6 +784,7 @@ public class HomeVNetSelectActivity extends BaseActivity implements View.OnClick
             unregisterReceiver(mReceiver);
             mReceiver = null;
         }
+        mTimeoutToastManager.mHandler.removeCallbacksAndMessages(null);
         Cursor cursor1 = mSystemContactsAdapter.getCursor();
         if (cursor1 != null) {
             cursor1.close();
@@ -1076,12 +1077,20 @@ public class HomeVNetSelectActivity extends BaseActivity implements View.OnClick
         if (groupTitle.equals("#")) {
 
             StringBuffer whereStrBuffer = new StringBuffer("name" + " <> ''" + " AND " + "LOWER(SUBSTR(" + "sort_key" + ",1,1))<='z'" + " AND  " + "special_characters" + "=0");
+            String[] whereArgs;
+            if (isSelectAll) {
+                whereStrBuffer.append(" AND addto_homenet_status = '0' and region LIKE ? and ismobile = 1 and phone <> ?");
+                whereArgs = new String[]{"CN." + mLocalName + "%", String.valueOf(moblieNo)};
+            } else {
+                whereStrBuffer.append(" " + numStr + " AND carrier='CMCC' and region LIKE ?");
+                whereArgs = new String[]{"CN." + mLocalName + "%"};
+            }
 
             Cursor phoneCursor = null;
             String whereclause = whereStrBuffer.toString();
 
             try {
-                phoneCursor = getContentResolver().query(ProviderUris.systemContactUri, null, whereclause, null, null);
+                phoneCursor = getContentResolver().query(ProviderUris.systemContactUri, null, whereclause, whereArgs, null);
                 if (phoneCursor != null) {
                     if (phoneCursor.getCount() > 0) {
 
@@ -1099,21 +1108,22 @@ public class HomeVNetSelectActivity extends BaseActivity implements View.OnClick
                 }
             }
         } else if (isSelectAll) {
-            StringBuffer sysBuffer = new StringBuffer("name" + " <> ''" + " AND " + "LOWER(SUBSTR(" + "sort_key" + ",1,1)) =?");
+            StringBuffer sysBuffer = new StringBuffer("name" + " <> ''" + " AND addto_homenet_status = '0' and region LIKE ? and ismobile = 1 and phone <> ? AND " + "LOWER(SUBSTR(" + "sort_key" + ",1,1)) =?");
             String sysWhereclause = sysBuffer.toString();
 
             // "<?" compares the lowercase first character with the touched letter, so this counts
-            // the rows that come before it. numStr drops existing members here as well.
-            StringBuffer homeNetBuffer = new StringBuffer("name" + " <> ''" + " " + numStr + " AND " + "LOWER(SUBSTR(" + "sort_key" + ",1,1))<?" + " AND  " + "special_characters" + "=0");
+            // the rows that come before it, with the same filters as the select-all list.
+            StringBuffer homeNetBuffer = new StringBuffer("name" + " <> ''" + " AND addto_homenet_status = '0' and region LIKE ? and ismobile = 1 and phone <> ? AND " + "LOWER(SUBSTR(" + "sort_key" + ",1,1))<?" + " AND  " + "special_characters" + "=0");
             String homeNetWhereclause = homeNetBuffer.toString();
+            String[] selectAllArgs = {"CN." + mLocalName + "%", String.valueOf(moblieNo), groupTitle.toLowerCase()};
             Cursor phoneCursor = null;
             Cursor homeNetCursor = null;
             try {
-                phoneCursor = getContentResolver().query(ProviderUris.systemContactUri, null, sysWhereclause, new String[]{groupTitle.toLowerCase()}, null);
+                phoneCursor = getContentResolver().query(ProviderUris.systemContactUri, null, sysWhereclause, selectAllArgs, null);
                 if (null == phoneCursor || (null != phoneCursor && phoneCursor.getCount() <= 0)) {
                     count = -1;
                 } else {
-                    homeNetCursor = getContentResolver().query(ProviderUris.systemContactUri, null, homeNetWhereclause, new String[]{groupTitle.toLowerCase()}, null);
+                    homeNetCursor = getContentResolver().query(ProviderUris.systemContactUri, null, homeNetWhereclause, selectAllArgs, null);
                     if (homeNetCursor != null) {
                         if (homeNetCursor.getCount() >= 0) {
                             count = homeNetCursor.getCount();
@@ -1198,8 +1208,9 @@ public class HomeVNetSelectActivity extends BaseActivity implements View.OnClick
         }
 
         public void addTask(String acationName) {
-            // Each new task empties the pool, so only the most recently added action name can
-            // later be looked up by cacelTask.
+            // Each new task removes any pending timeout and empties the pool, so only the most
+            // recently added action name can later be looked up by cacelTask.
+            mHandler.removeCallbacksAndMessages(null);
             mTaskPool.clear();
             Runnable mTimeoutToastRunnable = new Runnable() {
                 @Override
