@@ -165,8 +165,13 @@ public class IMSAudioActivity extends BaseActivity implements SensorEventListene
 			public void run() {
 				timing++;
 				if (timing == 60) { // 超时
-					isCancel = false;
-					onClick_Cancel();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							isCancel = false;
+							onClick_Cancel();
+						}
+					});
 				}
 			}
 		}, 1000, 1000);
@@ -204,7 +209,7 @@ public class IMSAudioActivity extends BaseActivity implements SensorEventListene
 		PrinofenLog.log(fTag, mUserId + "   " + mSid);
 		// The contact row replaces name, tip and nickname. Portrait crc and uri are taken from it
 		// only when still empty.
-		if ((mUserId != null || mSid != null) && TextUtils.isEmpty(mNickName)) {
+		if (mUserId != null && TextUtils.isEmpty(mNickName)) {
 			// 没有传入昵称时从联系人表查询
 			Cursor cursor = getContentResolver().query(ProviderUris.contactUri,
 					new String[] { "nick_name", "impresa", "local_name", "portrait_crc", "uri" },
@@ -320,6 +325,8 @@ public class IMSAudioActivity extends BaseActivity implements SensorEventListene
 		ImsCaasLoginTool.getInstance(this).destroy();
 		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(callStatusChangedReceiver);
 		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(callQosReportReceiver);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener,
+				PhoneStateListener.LISTEN_NONE);
 		if (mManager != null) {
 			// With reference counting off, one release frees the lock however many times it was
 			// acquired.
@@ -494,6 +501,9 @@ public class IMSAudioActivity extends BaseActivity implements SensorEventListene
 			PrinofenLog.log(fTag, "onClick R.id.ll_audio_speaker speakerState:" + speakerOn);
 			break;
 		case R.id.iv_silence:
+			if (callSession == null) {
+				break;
+			}
 			isMute = !isMute;
 			if (isMute) {
 				callSession.mute();
@@ -716,7 +726,7 @@ public class IMSAudioActivity extends BaseActivity implements SensorEventListene
 		public void onReceive(Context context, Intent intent) {
 			CallSession session = (CallSession) intent.getSerializableExtra("call_session");
 			// Only quality reports for the current session update the indicator.
-			if (callSession.equals(session)) {
+			if (callSession != null && callSession.equals(session)) {
 				// A report without a quality value shows as Normal.
 				int callQos = intent.getIntExtra("call_qos", 1);
 				PrinofenLog.log(fTag, "callQosReportReceiver intent = " + NetworkUtil.describeIntent(intent));
@@ -831,7 +841,7 @@ public class IMSAudioActivity extends BaseActivity implements SensorEventListene
 				}
 
 			} else {
-				if (localWakeLock.isHeld()) {
+				if (!localWakeLock.isHeld()) {
 
 				} else {
 					localWakeLock.setReferenceCounted(false);
