@@ -662,7 +662,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         // 注册广播接收
-        registerLoadPicPercentReceiver();
+        if (picPercentBroadcastReceiver == null) {
+            registerLoadPicPercentReceiver();
+        }
         if (DebugLog.DEBUG_ENABLED) {
             DebugLog.log("ImageActivity-->onResume");
         }
