@@ -43,7 +43,7 @@ public class JoinToHomeNetworkActivity extends BaseActivity {
                 if (cellphonenum.startsWith("+") && cellphonenum.length() == 14) {
                     cellphonenum = (String) cellphonenum
                             .subSequence(3, cellphonenum.length());
-                } else if (cellphonenum.startsWith("8") && cellphonenum.length() == 12) {
+                } else if (cellphonenum.startsWith("86") && cellphonenum.length() == 13) {
                     cellphonenum = (String) cellphonenum
                             .subSequence(2, cellphonenum.length());
                 } else if (cellphonenum.length() != 11) {
@@ -79,9 +79,10 @@ public class JoinToHomeNetworkActivity extends BaseActivity {
                                                 JoinToHomeNetworkActivity.this,
                                                 "您的申请已发出，请耐心等待",
                                                 Toast.LENGTH_LONG).show();
-                                        // Marks success so that onStop returns RESULT_OK to the
-                                        // caller.
+                                        // Marks success and sets RESULT_OK for the caller; onStop
+                                        // then closes the screen.
                                         applyFlag = 1;
+                                        JoinToHomeNetworkActivity.this.setResult(RESULT_OK);
                                         break;
                                     default:
                                         DialogToasts.makeToast(
@@ -98,7 +99,7 @@ public class JoinToHomeNetworkActivity extends BaseActivity {
                             }
                         }
                     });
-                } else {
+                } else if (cellphonenum != null) {
                     DialogToasts.makeToast(JoinToHomeNetworkActivity.this,
                             "请输入正确的手机号", Toast.LENGTH_LONG)
                             .show();
