@@ -80,10 +80,16 @@ public class JumpActivity extends Activity {
         setContentView(R.layout.activity_jump);
         intent = getIntent();
         PrinofenLog.log(TAG, "JumpActivity-->onCreate:" + NetworkUtil.intentToString(intent));
-        if (intent == null) finish();
+        if (intent == null) {
+            finish();
+            return;
+        }
 
         mUri = intent.getData();
-        if (mUri == null) finish();
+        if (mUri == null) {
+            finish();
+            return;
+        }
 
         if (AccountLogic.loadCurrentLoginStatus() != 3) {
             if (PrinofenConfig.UserShareStore.isCanLoginForCache(getApplicationContext())) {
@@ -150,7 +156,7 @@ public class JumpActivity extends Activity {
                 } else {
                     String scheme = uri.getScheme();
                     String host = uri.getHost();
-                    if (SCHEME_HTTP.equals(scheme) && (HOST_QR.equals(host) || HOST_QR2.equals(host))) {
+                    if (SCHEME_HTTP.equals(scheme) && (matchesQr(uri, HOST_QR) || matchesQr(uri, HOST_QR2))) {
                         doQRService(uri, intent);
                     } else if (SCHEME_HTTP.equals(scheme) && HOST_SDK.equals(host)) {
                         //跳转到游戏
@@ -245,7 +251,7 @@ public class JumpActivity extends Activity {
                                 info.setBackToMessage("应用");
                             }
                         } else {
-                            if (shareCategory.equals(ACTION_SMTFRIENDS)) {
+                            if (ACTION_SMTFRIENDS.equals(shareCategory)) {
                                 String Info = intent.getStringExtra("MultiImgInfo");
                                 String ImgSource = intent.getStringExtra("ImgSource");
                                 mIntent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT", Info);
@@ -313,6 +319,8 @@ public class JumpActivity extends Activity {
                         intent.setClass(this, MainBroadcastActivity.class);
                         intent.setAction(ACTION_MAINBROADCAST);
                         startActivity(intent);
+                        finish();
+                    } else {
                         finish();
                     }
                 }
@@ -398,11 +406,16 @@ public class JumpActivity extends Activity {
     }
 
 
+    private boolean matchesQr(Uri uri, String base) {
+        String baseHost = Uri.parse(base).getHost();
+        return baseHost != null && baseHost.equals(uri.getHost()) && uri.toString().startsWith(base);
+    }
+
     private void doQRService(Uri uri, Intent myIntent) throws UnsupportedEncodingException {
         String url = uri.toString();
         if (!TextUtils.isEmpty(url)) {
             String encodeString;
-            if (HOST_QR.equals(uri.getHost())) {
+            if (matchesQr(uri, HOST_QR)) {
                 encodeString = url.substring(url.indexOf(HOST_QR) + HOST_QR.length() + 1, url.length());
                 encodeString = new String(Base64.decode(encodeString, Base64.DEFAULT), "UTF-8");
             } else {
