@@ -146,7 +146,6 @@ public class LaunchActivity extends BaseActivity {
 				// Login reports back through REQUEST_CODE_NEED_LOGIN; only RESULT_OK continues to
 				// the contact action.
 				startActivityForResult(new Intent(this, LoginActivity.class).setAction("ACTION_NEED_LOGIN"), REQUEST_CODE_NEED_LOGIN);
-				this.finish();
 			}
 		}
 	}
@@ -233,7 +232,9 @@ public class LaunchActivity extends BaseActivity {
 			    // Runs on the main thread, so starting the activity and finishing are done here
 			    // rather than in doInBackground.
 			    PrinofenLog.log(fTag, "onPostExecute.intent = " + NetworkUtil.describeIntent(result));
-				startActivity(result);
+				if (result.getComponent() != null) {
+					startActivity(result);
+				}
 				finish();
 			}
 		}.execute();

@@ -87,4 +87,15 @@ public class StartPathTest {
         assertEquals(1, tabs.getCurrentTab());
         assertEquals("ContactListActivity", tabs.getCurrentTabTag());
     }
+
+    @Test
+    public void aContactOpenedFromTheSystemWhileSignedOutWaitsForTheSignIn() {
+        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("content://com.android.contacts/data/1"));
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class, view).setup().get();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(launch).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // it stays to take the sign-in's result and then open the contact
+        assertTrue(!launch.isFinishing());
+    }
+
 }
