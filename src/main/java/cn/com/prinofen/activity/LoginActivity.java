@@ -1444,6 +1444,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (mReceiver != null) {
 			unregisterReceiver(mReceiver);
 		}
+		if (mSmsReceiver != null) {
+			unregisterReceiver(mSmsReceiver);
+			mSmsReceiver = null;
+		}
 
 		super.onDestroy();
 		if (DebugLog.debugEnabled)
@@ -1799,7 +1803,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	private void chageButtonStatus(String userName, String mewPassword,
 			boolean flag) {
-		if (userName.length() != 0 && mewPassword.length() == 0) {
+		if (flag && userName.length() != 0 && mewPassword.length() == 0) {
 			mLoginBtn.setEnabled(false);
 			sms_registerBtn.setEnabled(true);
 			sms_registerBtn.setTextColor(getResources().getColor(R.color.white));
@@ -1808,7 +1812,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			sms_registerBtn
 					.setBackgroundResource(R.drawable.comm_btn_green_selector);
 
-		} else if (userName.length() != 0 && mewPassword.length() != 0) {
+		} else if (flag && userName.length() != 0 && mewPassword.length() != 0) {
 			mLoginBtn.setEnabled(true);
 			sms_registerBtn.setEnabled(true);
 			mLoginBtn.setTextColor(getResources().getColor(R.color.white));

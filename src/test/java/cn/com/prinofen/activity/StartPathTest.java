@@ -98,4 +98,16 @@ public class StartPathTest {
         assertTrue(!launch.isFinishing());
     }
 
+    @Test
+    public void uncheckingTheAgreementTurnsTheSignInButtonsOff() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.password)).setText("secret12");
+        CheckBox agreement = (CheckBox) login.findViewById(R.id.cb_login_protocol);
+        agreement.setChecked(true);
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+        agreement.setChecked(false);
+        assertTrue(!login.findViewById(R.id.btn_login).isEnabled());
+        assertTrue(!login.findViewById(R.id.sms_register).isEnabled());
+    }
 }
