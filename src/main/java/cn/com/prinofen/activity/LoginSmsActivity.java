@@ -77,7 +77,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
 			mPassword.setText(smsCode);
 			String message = getResources().getString(
 					R.string.activity_login_sms_dialog_message, smsCode);
-			new AlertDialogF.AlertDialogBuilder(LoginSmsActivity.this)
+			mAlertDialogF = new AlertDialogF.AlertDialogBuilder(LoginSmsActivity.this)
 					.setTitle(R.string.public_dialog_title).setMessage(message)
 					.setPositiveButton(
 
@@ -139,7 +139,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
 							R.string.activity_login_sms_dialog_message,
 							content);
 					mPassword.setText(content);
-					new AlertDialogF.AlertDialogBuilder(LoginSmsActivity.this)
+					mAlertDialogF = new AlertDialogF.AlertDialogBuilder(LoginSmsActivity.this)
 							.setTitle(R.string.public_dialog_title).setMessage(message)
 							.setPositiveButton(
 
