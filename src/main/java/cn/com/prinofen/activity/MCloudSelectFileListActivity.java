@@ -96,9 +96,9 @@ public class MCloudSelectFileListActivity extends BaseSelectFileActivity impleme
                 adapter.update(list);
             }
 
-            // Lets onScroll request the next range again; until then a scroll to the end sends no
-            // new request.
-            loadfinish = true ;
+            // Lets onScroll request the next range again unless this range came back empty; until
+            // then a scroll to the end sends no new request.
+            loadfinish = fileBeanList.size() > 0 ;
             // msg.obj is the field itself, so it must be emptied after the copy into list.
             // Otherwise the next page would add these entries a second time.
             fileBeanList.clear();
@@ -208,8 +208,8 @@ public class MCloudSelectFileListActivity extends BaseSelectFileActivity impleme
                     }
                     //解析数据并封装
                     contentInfosList = intent.getParcelableArrayListExtra("cn.com.prinofen.cloudfile.operation.caiyun.GetCYFileList.EXTRA_CLOUD_FILE_LIST");
-                    // A missing list still sends a message, so loadfinish is reset and the footer
-                    // removed even when the result is empty.
+                    // A missing list still sends a message, so the footer is removed even when the
+                    // result is empty.
                     if (contentInfosList != null) {
                         for (int i = 0; i < contentInfosList.size(); i++) {
                             ContentInfo contentInfo = contentInfosList.get(i);
@@ -266,6 +266,9 @@ public class MCloudSelectFileListActivity extends BaseSelectFileActivity impleme
     public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
         // The FileBean for a row is read from the tag of its checkbox.
         CheckBox box = (CheckBox) itemView.findViewById(R.id.checkbox);
+        if (box == null) {
+            return;
+        }
         FileBean bean = (FileBean) box.getTag();
         PrinofenLog.log("cloudfile" , "bean-------->"+bean.getName());
         if (box.isChecked()) {
