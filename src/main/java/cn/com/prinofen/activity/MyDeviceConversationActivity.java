@@ -99,6 +99,7 @@ public class MyDeviceConversationActivity extends BaseConversationUiActivity {
 	private int mContactStatus = 1;
 	private BroadcastReceiver mReceiver;
 	private IntentFilter mIntentFilter;
+	private boolean mReceiverRegistered = false;
 	private NoviceGuideView mNoviceGuideViewMessage;
 	private NoviceGuideView mNoviceGuideViewVideo;
 	private static final int CALL_DIRECT = 0;// 直接拨打
@@ -395,7 +396,10 @@ public class MyDeviceConversationActivity extends BaseConversationUiActivity {
 			};
 		}
 		
-		registerReceiver(mReceiver, mIntentFilter);
+		if (!mReceiverRegistered) {
+			registerReceiver(mReceiver, mIntentFilter);
+			mReceiverRegistered = true;
+		}
 		super.onResume();
 		
 		if(DebugLog.enabled) {
@@ -446,18 +450,18 @@ public class MyDeviceConversationActivity extends BaseConversationUiActivity {
 				}
 			};
 			
-			String title = "";
-			// Only "tape" and "input" have a text. Any other type sets an empty title.
-			if("tape".equals(type)){
-				title = "正在录音";
-			}else if("input".equals(type)){
-				title = "正在输入";
-			}
-			mTitleTextView.setText(title);
 		}else{
 			mCountDownTimer.cancel();
 			PrinofenLog.info("input_state", "取消计时，重新开始");
 		}
+		String title = "";
+		// Only "tape" and "input" have a text. Any other type sets an empty title.
+		if("tape".equals(type)){
+			title = "正在录音";
+		}else if("input".equals(type)){
+			title = "正在输入";
+		}
+		mTitleTextView.setText(title);
 	}
 
 	@Override
@@ -1461,7 +1465,7 @@ public class MyDeviceConversationActivity extends BaseConversationUiActivity {
 		sendIntent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT",
 				url);
 		sendIntent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_AUDIO_MESSAGE_TIME_LENGTH",
-				Short.valueOf((String.valueOf(milliseconds))));
+				Short.valueOf((short) Math.min(milliseconds, Short.MAX_VALUE)));
 		sendAction(sendIntent, new ActionCallback() {
 
 			@Override
