@@ -88,7 +88,7 @@ public class OpenApiAppInfoActivity extends BaseActivity implements View.OnClick
 			// current time to last_operate_time places the app by that new time in whichever grid
 			// it lands in, since both grids sort on that column.
 			String status = "1";
-			if(mStatus.equals("1")){
+			if("1".equals(mStatus)){
 				status = "2";
 			}else{
 				status = "1";
