@@ -61,6 +61,7 @@ public class OpenApiAppListActivity extends BaseActivity implements View.OnClick
 			mAdapter = new MyAdapter(this, cursor);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		if (mAdapter.getCursor() != null) {
 			// When the underlying data changes, the cursor is requeried on the handler's thread
