@@ -118,6 +118,7 @@ public class OpenCloudChatActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
+		smsCountDownTimer.cancel();
 		super.onDestroy();
 		if (DebugLog.enabled) {
 			DebugLog.log("OpenCloudChatActivity-->onDestroy");
