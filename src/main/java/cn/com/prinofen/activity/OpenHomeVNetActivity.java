@@ -346,6 +346,9 @@ public class OpenHomeVNetActivity extends BaseActivity implements View.OnClickLi
         if (this.memberAdapter != null) {
             this.memberAdapter.closeCursor();
         }
+        if (this.timeoutToastManager != null) {
+            this.timeoutToastManager.mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
@@ -355,10 +358,14 @@ public class OpenHomeVNetActivity extends BaseActivity implements View.OnClickLi
      */
     private void refreshView() {
         try {
+            Cursor oldCursor = this.mCursor;
             this.mCursor = this.getContentResolver().query(ProviderUris.homenetworkMemberUri, null,
                     "ower_id=" + Account2.getUserId(),
                     null, "shortnumber");
             memberAdapter = new HomeVNetMemberAdapter(this, mCursor);
+            if (oldCursor != null) {
+                oldCursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -481,8 +488,7 @@ public class OpenHomeVNetActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Tracks the pending 60-second timeout for a request so that the matching broadcast handler
-     * can cancel it by action name. The pool holds at most one entry, because every add and every
-     * cancel clears it first.
+     * can cancel it by action name. The pool holds at most one entry per action name.
      */
     private class TimeoutToastManager{
         private final Map<String, Runnable> mTaskPool;
@@ -494,11 +500,14 @@ public class OpenHomeVNetActivity extends BaseActivity implements View.OnClickLi
         }
 
         /**
-         * Clears the pool before storing the new task, so only the most recently added task name
-         * can be found by a later cancel.
+         * Replaces any pending task with the same name, so a later cancel finds the most recently
+         * added one.
          */
         public void addTask(final String taskName) {
-            mTaskPool.clear();
+            Runnable previous = mTaskPool.remove(taskName);
+            if (previous != null) {
+                mHandler.removeCallbacks(previous);
+            }
             final Runnable task = new Runnable() {
 
                 @Override
@@ -517,12 +526,12 @@ public class OpenHomeVNetActivity extends BaseActivity implements View.OnClickLi
         }
         
         /**
-         * Looks up the runnable by name and removes it from the handler, then empties the pool
-         * whatever the name was.
+         * Removes the runnable with that name from the pool and from the handler, leaving tasks
+         * with other names pending.
          */
         public void cacelTask(String toCancelTask) {
-            mHandler.removeCallbacks(mTaskPool.get(toCancelTask));
-            mTaskPool.clear();
+            Runnable task = mTaskPool.remove(toCancelTask);
+            mHandler.removeCallbacks(task);
         }
     }
     
