@@ -206,6 +206,9 @@ public class OpenHuNanHomeNetActivity extends BaseActivity implements
 		case 200:
 			// 拿到Cursor,设置适配器
 			lvHomeNetList.setVisibility(View.VISIBLE);
+			if (null != mListCursor) {
+				mListCursor.close();
+			}
 			// Only plans whose ower_id equals the current user's id are listed.
 			mListCursor = getContentResolver().query(
 					ProviderUris.vnetPlanListUri, null,
@@ -421,6 +424,11 @@ public class OpenHuNanHomeNetActivity extends BaseActivity implements
 		if (null != mReceiver) {
 			unregisterReceiver(mReceiver);
 			mReceiver = null;
+		}
+
+		if (null != mListCursor) {
+			mListCursor.close();
+			mListCursor = null;
 		}
 	}
 }
