@@ -98,10 +98,11 @@ public class OrgEmailBindingActivity extends BaseActivity implements View.OnClic
 		mPasswordET.requestFocus();
 		// The keyboard is requested 500 ms after focus is taken. The TimerTask runs on the Timer's
 		// own thread, not the UI thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) mPasswordET
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
