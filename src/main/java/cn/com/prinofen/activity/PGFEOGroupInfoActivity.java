@@ -300,7 +300,11 @@ public class PGFEOGroupInfoActivity extends BaseActivity implements View.OnClick
         // 分拣 处理快捷群通知请求状态数据
         if (statusCode != 0 && handleStatusCode(statusCode, action)) {
             // 客户端抛错直接退出页面
-            finish();
+            if (PGroupLogic.ACTION_PGFEO_QUIT_PGFEOGROUP_INFO_UI.equals(action)) {
+                super.finish();
+            } else {
+                finish();
+            }
 
         } else {// 统一分拣  action 采用 PGroupLogic.ACTION_PGFEO_***  来处理分拣回调操作 
 
@@ -479,7 +483,7 @@ public class PGFEOGroupInfoActivity extends BaseActivity implements View.OnClick
     /** 群信息页面成员退出群解析处理 */
     private void handleQuitPGFEOGroupInfoUINotify(Bundle extras) {
         String pgroupUri = extras.getString(GroupExtras.DGROUP_URI);
-        if (mPGroupUri.equals(pgroupUri)){
+        if (mPGroupUri != null && mPGroupUri.equals(pgroupUri)){
             
             String memberUri = extras.getString(GroupMemberExtras.MEMBER_URI);
             ArrayList<PGFEOGetGroupMembersGroupRsp> members = new  ArrayList<PGFEOGetGroupMembersGroupRsp> ();
@@ -494,7 +498,7 @@ public class PGFEOGroupInfoActivity extends BaseActivity implements View.OnClick
     /** 群信息页面成员进入群解析处理 */
     private void handleEnterPGFEOGroupInfoUINotify(Bundle extras) {
         String pgroupUri = extras.getString(GroupExtras.DGROUP_URI);
-        if (mPGroupUri.equals(pgroupUri)){
+        if (mPGroupUri != null && mPGroupUri.equals(pgroupUri)){
             
             String memberUri = extras.getString(GroupMemberExtras.MEMBER_URI);
             String nickName = extras.getString(GroupMemberExtras.MEMBER_NICKNAME);
