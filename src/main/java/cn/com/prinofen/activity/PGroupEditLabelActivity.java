@@ -414,7 +414,8 @@ public class PGroupEditLabelActivity extends BaseActivity implements OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imageview_add_label_search:
-			String content = mEditText.getText().toString().trim();
+			// "," is the separator in EXTRA_CONTENT, so it cannot appear inside a label.
+			String content = mEditText.getText().toString().replace(",", "").trim();
 			if (!TextUtils.isEmpty(content)) {
 				// 显示标签内容，控制相应的UI的显示隐藏
 				if (mLabelPrompt.getVisibility() == View.VISIBLE
