@@ -107,6 +107,7 @@ public class PGroupFileListActivity extends BaseActivity implements View.OnClick
 	private ProgressDialogF mProgressDialog = null;
 	private boolean isRefresh;
 	private boolean isLoadMore;
+	private boolean reloadOnResume;
 	private List<List<DGroupFile>> listListSize;
 	private Handler mHandler;
 	private Map<Integer, List<DGroupFile>> mapdata;
@@ -177,7 +178,11 @@ public class PGroupFileListActivity extends BaseActivity implements View.OnClick
 			lastTimeStr = null;
 			sameUploadTimeFileCount = 0;
 			isRefresh = true;
-			getFileRTODatas();
+			if (mBroadcast != null) {
+				getFileRTODatas();
+			} else {
+				reloadOnResume = true;
+			}
 		}
 	};
 
@@ -537,6 +542,10 @@ public class PGroupFileListActivity extends BaseActivity implements View.OnClick
 			};
 		}
 		registerReceiver(mBroadcast, intentFilter);
+		if (reloadOnResume) {
+			reloadOnResume = false;
+			getFileRTODatas();
+		}
 		super.onResume();
 	}
 
@@ -582,11 +591,8 @@ public class PGroupFileListActivity extends BaseActivity implements View.OnClick
 		final List<DGroupFile> droupDataSortEarlier = new ArrayList<DGroupFile>();
 		final List<DGroupFile> droupDataSortThisWeek = new ArrayList<DGroupFile>();
 		final List<DGroupFile> droupDataSortLastWeek = new ArrayList<DGroupFile>();
-		// These clears take effect at once, while the sorting below runs in a later message on
-		// this thread's looper.
-		mapdata.clear();
-		strTime.clear();
-		listListSize.clear();
+		// The clears and the sorting below run together in a later message on this thread's
+		// looper.
 
 		Handler mHandler = new Handler();
 		// The sort is posted rather than run inline, so callers such as the transfer receiver
@@ -594,6 +600,9 @@ public class PGroupFileListActivity extends BaseActivity implements View.OnClick
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				mapdata.clear();
+				strTime.clear();
+				listListSize.clear();
 				List<CloudFileTaskStore.TransferRecord> transferRecords = CloudFileTaskStore
 						.getInstance(PGroupFileListActivity.this)
 						.listRecords(Account2.getUserId(), 1, mUri);
@@ -746,6 +755,7 @@ public class PGroupFileListActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void run() {
 				isRefresh = true;
+				isLoadMore = false;
 				if (!isConnected & !NetworkUtil.isNetworkAvailable(PGroupFileListActivity.this)) {
 					Handler mHandler = new Handler();
 					mHandler.postDelayed(new Runnable() {
@@ -952,10 +962,10 @@ public class PGroupFileListActivity extends BaseActivity implements View.OnClick
 			mNoPGroupFileListView = findViewById(R.id.pgroupFile_null_layout);
 			((ViewGroup) mNoPGroupFileListView.getParent())
 					.removeView(mNoPGroupFileListView);
-			mNoPGroupFileListView.setVisibility(View.VISIBLE);
 			mNoPGroupFileListImageView = (ImageView) mNoPGroupFileListView
 					.findViewById(R.id.pgroupFile_null_image);
 		}
+		mNoPGroupFileListView.setVisibility(View.VISIBLE);
 
 		if (emptyLayoutAdapter == null) {
 			emptyLayoutAdapter = new PGroupFileEmptyLayoutAdapter(
