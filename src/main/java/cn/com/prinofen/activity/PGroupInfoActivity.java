@@ -187,6 +187,8 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 
 	private Handler mHandler;
 
+	private ContentObserver mGroupObserver;
+
 	private Thread mPGroupChannel;
 	private Thread mPGroupChannelVisual;
 	private Thread mPGroupChannelOption;
@@ -1141,8 +1143,8 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 		// The cursor stays open for the observer below, which requeries it and redraws the layout
 		// on every change to the group table.
 		startManagingCursor(mCursor);
-		getContentResolver().registerContentObserver(ProviderUris.pgGroupUri,
-				true, new ContentObserver(mHandler) {
+		if (mGroupObserver == null) {
+			mGroupObserver = new ContentObserver(mHandler) {
 					@Override
 					public void onChange(boolean selfChange) {
 						super.onChange(selfChange);
@@ -1154,7 +1156,10 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 							updateUserInfoInTime(mCursor);
 						}
 					}
-				});
+				};
+			getContentResolver().registerContentObserver(ProviderUris.pgGroupUri,
+					true, mGroupObserver);
+		}
 
 		Cursor cursor = null;
 		try {
@@ -1687,7 +1692,7 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 
 			mLinearApproveMemberInviteButton.setClickable(false);
 			mLinearApproveMemberInviteButton.setBackgroundResource(R.drawable.switch_off);
-			mLinearApproveMemberInviteButton.checkedChangeRight();
+			mLinearApproveMemberInviteButton.checkedChangeLeft();
 			if (!hasGroupAdmin()) {
 				mInviteJionGroup.setVisibility(View.GONE);
 				mInviteJionGroupTopLine.setVisibility(View.GONE);
@@ -1871,6 +1876,10 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 			mCursor.close();
 		}
 		mCursor = null;
+		if (mGroupObserver != null) {
+			getContentResolver().unregisterContentObserver(mGroupObserver);
+			mGroupObserver = null;
+		}
 		if (mHandler != null) {
 			// Pending messages are removed from both handlers so nothing queued by a worker thread
 			// updates views after destroy.
@@ -2541,7 +2550,7 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 					} else if (!"1".equals(dresult)
 							&& (!"1".equals(dresult) || !"1".equals(dresult))) {
 						// 月配额提示
-						if ("1".equals(dresult) && !Account2.hasServiceCode62()) {
+						if ("1".equals(mresult) && !Account2.hasServiceCode62()) {
 							if (Account2.hasServiceCode50()) {
 								String tips = getString(R.string.textview_pgroup_info_group_sms_open_yearvip_mouthtip);
 								VipDialogUtil
