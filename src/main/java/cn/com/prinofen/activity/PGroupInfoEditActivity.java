@@ -97,7 +97,7 @@ public class PGroupInfoEditActivity extends BaseActivity implements
 		mGroupsInfoEntry.setText(contentInfo);
 		mGroupsInfoEntry.setSelection(mGroupsInfoEntry.getText().length());
 		PrinofenLog.log("PGroupIntroductionActivity", "updateView brief "
-				+ contentInfo.length());
+				+ (contentInfo == null ? 0 : contentInfo.length()));
 	}
 
 	public int getMaxNumber() {
