@@ -730,14 +730,17 @@ public class PGroupListActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Every row view must carry all four tags. A missing status tag makes the Integer unboxing
-		// throw.
+		// Group rows carry all four tags. The header view carries none and is ignored here.
+		Object statusTag = view.getTag(R.id.tag_pg_status);
+		if (statusTag == null) {
+			return;
+		}
 		String uri = (String) view.getTag(R.id.tag_pg_uri);
 		String version = (String) view.getTag(R.id.tag_pg_version);
 		// The clicked name is kept in a field so showJoinResult can put it into the 200 toast
 		// after the reply arrives.
 		nickName = (String) view.getTag(R.id.tag_pg_nickname);
-		int status = (Integer) view.getTag(R.id.tag_pg_status);
+		int status = (Integer) statusTag;
 		if (verifyGroup(uri, nickName, version, status)) {
 			BehaviorTally.recordTrace(160040158);
 			Intent intent;
@@ -900,6 +903,7 @@ public class PGroupListActivity extends BaseActivity implements
 									sendAction(intent, new ActionCallback() {
 										@Override
 										public void callback(Intent intent) {
+											PGroupListActivity.this.nickName = nickName;
 											showJoinResult(intent);
 										}
 									});
@@ -1079,10 +1083,10 @@ public class PGroupListActivity extends BaseActivity implements
 			mAdapter.closeCursor();
 		}
 		if (mHandler != null) {
-			mHandler.removeCallbacks(getMainLooper().getThread());
+			mHandler.removeCallbacksAndMessages(null);
 		}
 		if (menuDelayShow != null) {
-			menuDelayShow.removeCallbacks(getMainLooper().getThread());
+			menuDelayShow.removeCallbacksAndMessages(null);
 		}
 		// Each of these three receivers is registered exactly once, in onCreate or initAction, so
 		// each is unregistered exactly once here.

@@ -326,4 +326,15 @@ public class PGroupInfoActivityTest {
 		assertEquals("sip:PG123@prinofen", request.getUri());
 		assertEquals(activity.getString(R.string.textview_pgroup_info_join_ok_new), ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aTapOnTheGroupListsHeaderLeavesTheListOpen() throws Exception {
+		assertNotNull(StandIn.mainScreen(StandIn.signIn("13805100061", "secret51")));
+		PGroupListActivity groups = Robolectric.buildActivity(PGroupListActivity.class).setup().get();
+		ListView rows = (ListView) groups.findViewById(R.id.listview_pggroup);
+		View header = ReflectionHelpers.getField(groups, "mHeaderView");
+		// the header row carries no group's tags
+		rows.performItemClick(header, rows.getHeaderViewsCount() - 1, 0);
+		assertTrue(!groups.isFinishing());
+	}
 }
