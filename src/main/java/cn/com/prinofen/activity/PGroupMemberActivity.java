@@ -229,7 +229,7 @@ public class PGroupMemberActivity extends BaseActivity implements
 								showDialog(deleteMemberArry, memberUri, id2, -1);
 							}
 						}
-						return false;
+						return true;
 					}
 
 				});
