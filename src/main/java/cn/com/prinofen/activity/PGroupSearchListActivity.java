@@ -61,6 +61,7 @@ public class PGroupSearchListActivity extends BaseActivity implements
 	private EditText mSearchEditText;
 	private Button mSearchClearButton;
 	private int pageNo = 1;
+	private boolean isLoading;
 	private String input;
 	private ProgressDialogF mProgressDialog;
 	/**
@@ -248,7 +249,7 @@ public class PGroupSearchListActivity extends BaseActivity implements
 							+ (adapter != null ? adapter.getCount() : 0));
 					// Loading more starts only when the list stops scrolling with the footer row
 					// in view. Scroll events in between only update lastVisibleIndex.
-					if (adapter != null && lastVisibleIndex == adapter.getCount()) {
+					if (adapter != null && !isLoading && lastVisibleIndex == adapter.getCount()) {
 						mFooterView.setVisibility(View.VISIBLE);
 						if (adapter.getStatus()) {
 							// 加载推荐群更多数据
@@ -580,7 +581,7 @@ public class PGroupSearchListActivity extends BaseActivity implements
 				(int) NetworkUtil.dipToPx((Activity) PGroupSearchListActivity.this, 15f));
 
 		btnSort = (Button) findViewById(R.id.contact_group_btn);
-		LinearLayout.LayoutParams parm1 = (LayoutParams) btnHot
+		LinearLayout.LayoutParams parm1 = (LayoutParams) btnSort
 				.getLayoutParams();
 		parm1.width = LayoutParams.MATCH_PARENT;
 		parm1.height = LayoutParams.WRAP_CONTENT;
@@ -593,7 +594,7 @@ public class PGroupSearchListActivity extends BaseActivity implements
 				(int) NetworkUtil.dipToPx((Activity) PGroupSearchListActivity.this, 15f));
 
 		btnTag = (Button) findViewById(R.id.contact_all_btn);
-		LinearLayout.LayoutParams parm2 = (LayoutParams) btnHot
+		LinearLayout.LayoutParams parm2 = (LayoutParams) btnTag
 				.getLayoutParams();
 		parm2.width = LayoutParams.MATCH_PARENT;
 		parm2.height = LayoutParams.WRAP_CONTENT;
@@ -663,6 +664,7 @@ public class PGroupSearchListActivity extends BaseActivity implements
 					isAccurate);
 			intent.putExtra("cn.com.prinofen.logic.PGroupLogic.EXTRA_GROUP_SEARCH_PAGENO",
 					page);
+			isLoading = true;
 			sendAction(intent, new ActionCallback() {
 				@Override
 				public void callback(Intent intent) {
@@ -692,6 +694,7 @@ public class PGroupSearchListActivity extends BaseActivity implements
 		intent.putExtra(
 				"cn.com.prinofen.logic.PGroupLogic.EXTRA_GROUP_TOP_RECOMMENDED_ADDRESS",
 				address);
+		isLoading = true;
 		sendAction(intent, new ActionCallback() {
 			@Override
 			public void callback(Intent paramIntent) {
@@ -731,6 +734,7 @@ public class PGroupSearchListActivity extends BaseActivity implements
 	 * 展示搜索到的热门群
 	 */
 	private void doShowTopGroup(Intent intent) {
+		isLoading = false;
 		if (mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 		}
@@ -740,6 +744,10 @@ public class PGroupSearchListActivity extends BaseActivity implements
 		switch (intent.getIntExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -100)) {
 		case 200:
 			PrinofenLog.log(TAG, "推荐群 ：currentPageFlag：" + currentPageFlag);
+			// 正在显示搜索结果时不处理推荐群数据
+			if (titleSelectView.getVisibility() != View.VISIBLE) {
+				break;
+			}
 			ArrayList<String> mGroupNameList = intent
 					.getStringArrayListExtra("cn.com.prinofen.logic.PGroupLogic.EXTRA_GROUP_SEARCH_RESULT_NAMES");
 			ArrayList<String> mGroupUriList = intent
@@ -854,6 +862,7 @@ public class PGroupSearchListActivity extends BaseActivity implements
 	 * @param intent
 	 */
 	private void showSearchResult(Intent intent) {
+		isLoading = false;
 		if (mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 		}
