@@ -30,6 +30,8 @@ public class PGroupSortListActivity extends BaseActivity{
 	private final String TAG = "PGroupSortListActivity";
 	
     private int pageNo = 1;
+
+	private boolean isLoading;
     
 	private ArrayList<String> groupNameList;
 	
@@ -179,13 +181,13 @@ public class PGroupSortListActivity extends BaseActivity{
 					// The footer counts as a list row, so lastVisibleIndex equals the adapter's
 					// count only when the footer itself is visible. For example, with 20 rows plus
 					// the footer, first item 12 and 9 visible gives 12+9-1 = 20.
-					if (adapter != null && lastVisibleIndex == adapter.getCount()) {
+					if (adapter != null && !isLoading && lastVisibleIndex == adapter.getCount()) {
 						mFooterView.setVisibility(View.VISIBLE);
 						
-						// A row count of exactly pageNo*20 ends paging. Removing the footer means
+						// A row count below (pageNo-1)*20 (a short last page) ends paging. Removing the footer means
 						// lastVisibleIndex can no longer reach getCount(), so this branch never
 						// requests again.
-						if(pageNo*20 == adapter.getCount()){
+						if((pageNo-1)*20 > adapter.getCount()){
 							
 							mListView.removeFooterView(mFooterView);
 							
@@ -260,6 +262,7 @@ public class PGroupSortListActivity extends BaseActivity{
 			
 			return false;
 		}else if(broadcastIntent != null){
+			isLoading = true;
 			sendAction(broadcastIntent, new ActionCallback() {
 				@Override
 				public void callback(Intent intent) {
@@ -274,6 +277,7 @@ public class PGroupSortListActivity extends BaseActivity{
 	
 	private void showResult(Intent intent) {
 		dissProgressDialog(progressDialog);
+		isLoading = false;
 
 		// A missing status code reads as -1 and falls into the error branch.
 		switch (intent.getIntExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -1)) {
