@@ -108,7 +108,6 @@ public class PhotoAlbumBrowserActivity extends AmsBrowserActivity implements
 		if (mCameraPicturePath == null && savedInstanceState != null) {
 			mCameraPicturePath = savedInstanceState
 					.getString(CAMERA_SAVE_URL);
-			sendPhoto();
 		}
 		initReceiver();
 	}
@@ -160,7 +159,9 @@ public class PhotoAlbumBrowserActivity extends AmsBrowserActivity implements
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				mProgressDialog.dismiss();
+				if (mProgressDialog != null) {
+					mProgressDialog.dismiss();
+				}
 				int reslut = intent.getIntExtra(
 						"cn.com.prinofen.logic.PhotoAlbumLogic.MESSAGE_SEND_PHOTO_RESLUT", -1);
 				switch (reslut) {
