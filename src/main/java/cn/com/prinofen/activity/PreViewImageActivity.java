@@ -526,6 +526,14 @@ public class PreViewImageActivity extends BaseActivity implements
 				// With nothing selected, only the current page is sent, so the count shows 1.
 				send.setText(String.format(getResources().getString(resId), 1));
 				selectImages.add(imageList.get(curNum).getBigImagePath());
+				for (String path : selectImages) {
+					if (new File(path).length() >= IMAGE_MAX_LENGTH) {
+						DialogToasts.makeToast(this,
+								getString(R.string.send_pic_too_big),
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
+				}
 				// List equality compares elements, so a repeated tap with the same selection is
 				// ignored. The entry is stored right after bigFileWaring returns, even while its
 				// confirmation dialog is still open.
@@ -540,8 +548,8 @@ public class PreViewImageActivity extends BaseActivity implements
 						&& loadCache.get(selectImages)) {
 					return;
 				}
-				// The per-file limit is checked only when images were selected explicitly, not for
-				// the current-page fallback above.
+				// The per-file limit is checked here for explicit selections, as it is for the
+				// current-page fallback above.
 				for (String path : selectImages) {
 					if (new File(path).length() >= IMAGE_MAX_LENGTH) {
 						DialogToasts.makeToast(this,
@@ -594,6 +602,7 @@ public class PreViewImageActivity extends BaseActivity implements
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
+									loadCache.remove(subList);
 								}
 							}).show();
 		} else {
