@@ -135,6 +135,7 @@ public class PreViewVideoActivity extends BaseActivity implements View.OnClickLi
 	private void initListener() {
 		send.setOnClickListener(this);
 		mPlay.setOnClickListener(this);
+		cancelTextView.setOnClickListener(this);
 	}
 
 	private void initView(){
@@ -160,6 +161,9 @@ public class PreViewVideoActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.send:
 			sendVideo();
+			break;
+		case R.id.rerecord:
+			onBackPressed();
 			break;
 
 		default:
