@@ -454,11 +454,13 @@ public class PreviewEmActivity extends BaseActivity implements View.OnClickListe
 				NetworkUtil.disableBackgroundSync(PreviewEmActivity.this);
 				NetworkUtil.enableBackgroundSync(PreviewEmActivity.this);
 				// A second tap while playing stops the sound and brings back the static image.
-				if (mMediaPlayer != null) {
-					if (mMediaPlayer.isPlaying()) {
-						mMediaPlayer.stop();
-						loadImage(emImageIv, gifPath, R.drawable.conversation_image_message_icon_default);
-						return;
+				synchronized (LOCK) {
+					if (mMediaPlayer != null) {
+						if (mMediaPlayer.isPlaying()) {
+							mMediaPlayer.stop();
+							loadImage(emImageIv, gifPath, R.drawable.conversation_image_message_icon_default);
+							return;
+						}
 					}
 				}
 
@@ -630,6 +632,9 @@ public class PreviewEmActivity extends BaseActivity implements View.OnClickListe
 			synchronized (LOCK) {
 				try {
 					stopPlay();
+					if (mDestroyed) {
+						return;
+					}
 
 					mMediaPlayer = new MediaPlayer();
 					mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -653,11 +658,15 @@ public class PreviewEmActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private final Object LOCK = new Object();
+	private boolean mDestroyed;
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		stopPlay();
+		synchronized (LOCK) {
+			mDestroyed = true;
+			stopPlay();
+		}
 	}
 
 	/**
@@ -668,11 +677,11 @@ public class PreviewEmActivity extends BaseActivity implements View.OnClickListe
 			return "";
 		}
 		String pre = "";
-		if (description.contains("[声音表情]")) {
+		if (description.startsWith("[声音表情]")) {
 			pre = "[声音表情]";
-		} else if (description.contains("[表情]")) {
+		} else if (description.startsWith("[表情]")) {
 			pre = "[表情]";
-		} else if (description.contains("[互动表情]")) {
+		} else if (description.startsWith("[互动表情]")) {
 			pre = "[互动表情]";
 		}
 		return description.substring(pre.length(), description.length());
