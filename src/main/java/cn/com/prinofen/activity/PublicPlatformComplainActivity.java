@@ -281,6 +281,9 @@ public class PublicPlatformComplainActivity extends BaseActivity implements View
 	protected void onDestroy() {
 		// Pairs with the registerReceiver call in onCreate.
 		unregisterReceiver(mReceiver);
+		if(dialog != null && dialog.isShowing()){
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 }
