@@ -455,9 +455,8 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements V
                         new String[]{"user_id"},
                         "ower_id = ? and open_sid = ? ",
                         new String[]{"" + Account2.getUserId(), mOpenSid}, null);
-                // A user_id is taken only when more than one row matches this account and
-                // open_sid. With exactly one matching row, userId stays null.
-                if (resetCursor != null && resetCursor.getCount() > 1) {
+                // A user_id is taken when at least one row matches this account and open_sid.
+                if (resetCursor != null && resetCursor.getCount() > 0) {
                     while (resetCursor.moveToNext()) {
                         String user_id = resetCursor.getString(resetCursor
                                 .getColumnIndex("user_id"));
@@ -951,9 +950,11 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements V
                                     && !nickName.equals(publicPlatformContact.getNickName()))
                                 values.put("nick_name",
                                         publicPlatformContact.getNickName());
-                            if (TextUtils.isEmpty(portraitUrl)
-                                    || (portraitUrl != null)
-                                    && !portraitUrl.equals(publicPlatformContact
+                            String storedPortrait = cursor.getString(cursor
+                                    .getColumnIndex("portrait_url"));
+                            if (TextUtils.isEmpty(storedPortrait)
+                                    || (storedPortrait != null)
+                                    && !storedPortrait.equals(publicPlatformContact
                                     .getPortrait())) {
 
                                 values.put("portrait_url",
@@ -1062,8 +1063,11 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements V
         if (p.getmImpresa() != null) {
             values.put("impresa", p.getmImpresa());
         }
-        if (p.getmTelephone() != null) {
+        if (p.getmNumber400() != null) {
             values.put("number_400", p.getmNumber400());
+        }
+        if (p.getmTelephone() != null) {
+            values.put("mobile_no", p.getmTelephone());
         }
 
         if (p.getPortrait() != null) {
@@ -1403,13 +1407,13 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements V
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press ends the screen. Only Back also records the trace.
+        // Only Back ends the screen and records the trace.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.setResult(RESULT_OK);
             // 行为分析点：击系统返回键返回
             BehaviorTally.recordTrace(160040231);
+            finish();
         }
-        finish();
         return super.onKeyDown(keyCode, event);
     }
 

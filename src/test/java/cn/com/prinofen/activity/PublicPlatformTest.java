@@ -199,4 +199,15 @@ public class PublicPlatformTest {
         system.getLocationInWindow(grid);
         assertTrue(over[1] + title.getHeight() == grid[1] && grid[1] <= platforms.getWindow().getDecorView().getHeight());
     }
+
+    @Test
+    public void aVolumeKeyLeavesAPlatformsInfoOpen() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802200031", "secret22")));
+        PublicPlatformContactInfoActivity card = Robolectric.buildActivity(PublicPlatformContactInfoActivity.class,
+                new Intent(app, PublicPlatformContactInfoActivity.class)
+                        .putExtra("cn.com.prinofen.logic.PublicPlatformLogic.EXTRA_PUBLIC_PLATFORM_FRIEND_SID", "80001"))
+                .setup().get();
+        card.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertTrue(!card.isFinishing());
+    }
 }
