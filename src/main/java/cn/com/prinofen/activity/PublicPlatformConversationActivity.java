@@ -31,6 +31,7 @@ import cn.com.prinofen.Account2;
 import cn.com.prinofen.App;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.R;
+import cn.com.prinofen.adapter.BaseConversationAdapter;
 import cn.com.prinofen.adapter.ConversationAdapter;
 import cn.com.prinofen.analytics.BehaviorTally;
 import cn.com.prinofen.analytics.ClientInfo;
@@ -193,7 +194,7 @@ public class PublicPlatformConversationActivity extends BaseConversationUiActivi
 			public void onReceive(Context context, Intent intent) {
 				int taskId = intent.getIntExtra(
 						"cn.com.prinofen.activity.BaseConversationActivity.KEY_CONVERSATION_ACTIVITY_TASK_ID", -100);
-				if (taskId != hashCode()) {
+				if (taskId != PublicPlatformConversationActivity.this.hashCode()) {
 					finish();
 				}
 			}
@@ -299,8 +300,8 @@ public class PublicPlatformConversationActivity extends BaseConversationUiActivi
 		if (intent != null) {
 			String publicSystemUserList = PrinofenConfig.UserShareStore.getString("public_system_userid_list", "");
 			if (!TextUtils.isEmpty(publicSystemUserList)) {
-				isSystemAccount = publicSystemUserList.indexOf(getIntent().getExtras().getString(
-						"cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET")) != -1;
+				isSystemAccount = BaseConversationAdapter.containsWholeId(publicSystemUserList, getIntent().getExtras().getString(
+						"cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET"));
 			}
 			mUserId = intent.getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET");
 			mFormActivity = intent.getStringExtra(PublicPlatformConversationActivity.PUBLIC_FORM_ACTIVITY);
@@ -957,6 +958,9 @@ public class PublicPlatformConversationActivity extends BaseConversationUiActivi
 		mIntentFilter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_DELETE_PUBLIC_PLATFORM_FRIEND");
 		mIntentFilter.addAction("cn.com.prinofen.logic.SEND_MESSAGE_UPDATEUI");
 		mIntentFilter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_UPLOAD_IF_AGREE_GET_POSITION");
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+		}
 		if (mReceiver == null) {
 			mReceiver = new BroadcastReceiver() {
 				@Override
