@@ -115,6 +115,8 @@ public class PublicPlatformShowNewActivity extends BasePublicPlatformShowActivit
 		mSystemServiceAccountfilter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_SET_OPEN_OR_CLOSE_USERPUSHCONFIG");
 		mSystemServiceAccountfilter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_PUBFRIEND_LOAD_FINISH");
 		initView();
+		registerReceiver(myPublicFriendReceiver, mMyPublicFriendfilter);
+		registerReceiver(systemServiceAccountReceiver, mSystemServiceAccountfilter);
 	}
 
 	private void initView() {
@@ -384,13 +386,6 @@ public class PublicPlatformShowNewActivity extends BasePublicPlatformShowActivit
 	}
 
 	@Override
-	protected void onResume() {
-		registerReceiver(myPublicFriendReceiver, mMyPublicFriendfilter);
-		registerReceiver(systemServiceAccountReceiver, mSystemServiceAccountfilter);
-		super.onResume();
-	}
-
-	@Override
 	protected void onPause() {
 		super.onPause();
 		updateRecentData();
@@ -483,7 +478,7 @@ public class PublicPlatformShowNewActivity extends BasePublicPlatformShowActivit
 			mypfAdapter.synDB();
 		}
 		// Removes the last received broadcast as sticky, so registering the receivers again in
-		// onResume does not replay it.
+		// onCreate does not replay it.
 		if(pubFriendLoadIntent != null) {
 			removeStickyBroadcast(pubFriendLoadIntent);
 		}
@@ -741,6 +736,7 @@ public class PublicPlatformShowNewActivity extends BasePublicPlatformShowActivit
 					v.setVisibility(View.GONE);
 				} 
 			}else{
+				final String action = intent.getAction();
 				Intent it = new Intent("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_GET_RECOMMEND_PUBLIC_PLATFORM_FRIEND");
 				sendAction(it, new ActionCallback() {
 
@@ -783,7 +779,7 @@ public class PublicPlatformShowNewActivity extends BasePublicPlatformShowActivit
 							// After a full load, the system service grid is refreshed too. This
 							// happens only when it already showed entries, so an empty grid keeps
 							// its loading text.
-							if(intent.getAction().equals("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_PUBFRIEND_LOAD_FINISH")) {
+							if("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_PUBFRIEND_LOAD_FINISH".equals(action)) {
 								cursor = null;
 								ArrayList<PublicPlatformContact> systemServiceContactList = null;
 								try {
@@ -833,10 +829,11 @@ public class PublicPlatformShowNewActivity extends BasePublicPlatformShowActivit
 			BehaviorTally.recordTraceType(160040268, 24);
 			// The three grids share this listener and are told apart by view id.
 			if(parent.getId() == R.id.mypubfriend_view) {
+				boolean removeIconShown = view.findViewById(R.id.remove_icon).isShown();
 				hideRemoveIcon();
 				// While a remove icon is showing, a tap only dismisses it and does not open the
 				// conversation.
-				if (!isGoneRemoveIcon&& view.findViewById(R.id.remove_icon).isShown()) {
+				if (!isGoneRemoveIcon&& removeIconShown) {
 					isGoneRemoveIcon = true;
 					mypfAdapter.notifyDataSetChanged();
 				} else {
