@@ -97,6 +97,7 @@ public class ReceivePushNotifyActivity  extends BaseActivity{
 					// stored as false.
 					PrinofenConfig.UserShareStore.putBoolean("IS_RECEIVE_PUSHNOTIFY", false);
 					PrinofenConfig.UserShareStore.putBoolean("IS_DISPLAY_PUSH_MESSAGE", false);
+					misDisplayPushNotify.setChecked(false);
 				}
 				mReceivePushLaout.postInvalidate();
 			}
