@@ -543,8 +543,8 @@ public class RecommendFriendsActivity extends BaseActivity {
 	class OnRecommendFriendsItemLongClickListener implements
 			AdapterView.OnItemLongClickListener {
 		/**
-		 * Held on the listener, so it survives between long clicks. It is overwritten only when
-		 * the row's user id tag is not "0".
+		 * Held on the listener and cleared on each long click. It is set only when the row's
+		 * user id tag is present and not "0".
 		 */
 		Object contact_userid = null;
 
@@ -555,9 +555,10 @@ public class RecommendFriendsActivity extends BaseActivity {
 			BehaviorTally.recordTrace(160040114);
 			if (NetworkUtil.isNetworkAvailable(RecommendFriendsActivity.this)) {
 
-				if (!"0".equals(paramView.getTag(R.id.contact_userid_tag)
-						.toString())
-						&& paramView.getTag(R.id.contact_userid_tag) != null)
+				contact_userid = null;
+				if (paramView.getTag(R.id.contact_userid_tag) != null
+						&& !"0".equals(paramView.getTag(R.id.contact_userid_tag)
+						.toString()))
 					contact_userid = paramView
 							.getTag(R.id.contact_userid_tag);
 
@@ -586,9 +587,22 @@ public class RecommendFriendsActivity extends BaseActivity {
 										sendAction(intent,new ActionCallback() {
 											@Override
 											public void callback(Intent intent) {
-												// The whole of initView runs again to rebuild the
-												// list after the delete.
-												initView();
+												// The list is requeried after the delete.
+												try {
+													mContactAdapter.changeCursor(getContentResolver()
+															.query(ProviderUris.recommendFriendsUri,
+																	null,
+																	"user_id not in (select user_id from contact where contact_status = 0 or contact_status = 1) ",
+																	null, "flag asc,type asc, _id limit " + count
+																			+ " offset 0"));
+												} catch (Exception e) {
+													e.printStackTrace();
+												}
+												get_totalCount();
+												if (mContactAdapter.getCount() == 0) {
+													mRecommendListView.setVisibility(View.GONE);
+													mTv.setVisibility(View.VISIBLE);
+												}
 											}
 										});
 									}
