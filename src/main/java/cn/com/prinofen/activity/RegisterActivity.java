@@ -74,6 +74,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private BroadcastReceiver mReceiver;
 	private final int COUNT_DOWN_TIMER = 60000;// 一分钟
 	private boolean mIsCountDown;
+	private CountDownTimer mCountDownTimer;
 	private final String PRINOFEN_LICENSE = "http://license.example/license/";
 	private TextView mTvPrinofenLicense;
 	private CheckBox mCbPrinofenLicense;
@@ -105,9 +106,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		mPhoneText.setSelected(false);
 		mPhoneText.clearFocus();
 		mCbPrinofenLicense.setChecked(true);//协议默认选中
+		// The layout ticks it already, so setChecked reports no change to onCheckedChanged.
+		mIsPrinofenLicenseSelect = true;
 		mPhoneText.setCursorVisible(false);//光标默认隐藏
 		mSmsCodeText.setCursorVisible(false);
-		mSmsCodeText.setCursorVisible(false);
+		mPasswordText.setCursorVisible(false);
 	}
 
 	private void registerBroadcast() {
@@ -438,6 +441,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.CodeText:
 			mSmsCodeText.setCursorVisible(true);//光标显示
+			break;
 		case R.id.passwordText:
 			mPasswordText.setCursorVisible(true);//光标显示
 			break;
@@ -529,7 +533,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void countDownTimer() {
 		if (!mIsCountDown) {
-			new CountDownTimer(COUNT_DOWN_TIMER, 1000) {
+			mCountDownTimer = new CountDownTimer(COUNT_DOWN_TIMER, 1000) {
 
 				@Override
 				public void onTick(long leftTime) {
@@ -640,6 +644,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
 		super.onDestroy();
 		if (DebugLog.debugEnabled) {
 			DebugLog.log(fTag + "-->onDestroy");
@@ -743,7 +750,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 				if (strEd.length() < length) {
 					view.setEnabled(false);
-					mIsPhoneInputEnd = false;
+					if (view.getId() == R.id.btnPhoneNext) {
+						mIsPhoneInputEnd = false;
+					}
 				} else if (strEd.length() >= length && view.getId() != R.id.btnPhoneNext) {
 					view.setEnabled(true);
 				} else if (strEd.length() >= length && view.getId() == R.id.btnPhoneNext) {

@@ -106,4 +106,29 @@ public class RegisterActivityTest {
         login.findViewById(R.id.btn_login).performClick();
         assertNotNull(StandIn.mainScreen(login));
     }
+
+    @Test
+    public void backFromTheCodeStepTheLicenceTickLeavesNextOnForAWholeNumber() throws Exception {
+        final Server server = StandIn.server();
+        final String mobile = "13802500002";
+        StandIn.service();
+        final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.phoneText)).setText(mobile);
+        assertTrue(register.findViewById(R.id.btnPhoneNext).isEnabled());
+        register.findViewById(R.id.btnPhoneNext).performClick();
+        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
+        assertNotNull(StandIn.await(new Callable<String>() {
+            @Override
+            public String call() {
+                return register.findViewById(R.id.registerInputCode).getVisibility() == View.VISIBLE
+                        ? server.account.smsCode(mobile) : null;
+            }
+        }));
+
+        register.onBackPressed();
+        CheckBox licence = (CheckBox) register.findViewById(R.id.checkPrinofenService);
+        licence.performClick();
+        licence.performClick();
+        assertTrue(register.findViewById(R.id.btnPhoneNext).isEnabled());
+    }
 }
