@@ -77,9 +77,10 @@ public class SMSTemplateEditActivity extends BaseActivity implements OnClickList
 		this.btInsert = (TextView) findViewById(R.id.sms_template_edit_bt_insert_name);
 		// The soft keyboard is toggled after a 300 ms delay. If the activity is already finishing
 		// by then, nothing is done.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				if (SMSTemplateEditActivity.this.isFinishing()) {
 					return;
 				}
@@ -265,21 +266,20 @@ public class SMSTemplateEditActivity extends BaseActivity implements OnClickList
 			// placeholders themselves stay unencoded.
 			templateName = TextCodec.encode(templateName);
 			String content = etContent.getText().toString();
-			// split drops trailing empty strings, so a trailing placeholder is added back with the
-			// endsWith check. For example, "a<nickname></nickname>" splits to ["a"] and becomes
-			// encode("a") followed by the placeholder.
-			String[] parts = content.split("<nickname></nickname>");
+			// split keeps trailing empty strings, so every placeholder sits between two pieces.
+			// For example, "a<nickname></nickname>" splits to ["a", ""] and becomes
+			// encode("a") followed by the placeholder and encode("").
+			String[] parts = content.split("<nickname></nickname>", -1);
 			StringBuffer userContent = new StringBuffer();
 			if(parts.length>0){
 				for (int i = 0; i < parts.length; i++) {
 					userContent.append(TextCodec.encode(parts[i]));
-					if(i < parts.length-1 || content.endsWith("<nickname></nickname>")){
+					if(i < parts.length-1){
 						userContent.append("<nickname></nickname>");
 					}
 				}
 			}else{
-				// Content that is exactly one placeholder splits to an empty array, which is
-				// handled here.
+				// Content that splits to an empty array is handled here.
 				if (content.contains("<nickname></nickname>")) {
 					userContent.append("<nickname></nickname>");
 				} else {
@@ -347,7 +347,7 @@ public class SMSTemplateEditActivity extends BaseActivity implements OnClickList
 
 	/**
 	 * Caps the content at CONTENT_LENGTH chars by trimming the incoming text to the room left. The
-	 * current length counts all of dest, including any range being replaced. For example, with
+	 * current length counts dest, excluding any range being replaced. For example, with
 	 * 1000 chars present and 30 arriving, only 24 are kept.
 	 */
 	class ContentLengthFilter implements InputFilter {
@@ -355,7 +355,7 @@ public class SMSTemplateEditActivity extends BaseActivity implements OnClickList
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			CharSequence returnStr = source;
-			int destLen = getCharacterNum(dest.toString());
+			int destLen = getCharacterNum(dest.toString()) - (dend - dstart);
 			int sourceLen = getCharacterNum(source.toString());
 			
 			if (sourceLen + destLen > CONTENT_LENGTH) {
