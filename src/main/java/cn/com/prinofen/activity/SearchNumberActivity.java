@@ -115,7 +115,8 @@ public class SearchNumberActivity extends BaseActivity implements
 		mProgressDialog.setMessage(getString(R.string.progress_dispose_hint_waiting));
 
 		// Opens the keyboard 100 ms later on the Timer thread and records the page traces.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) mNumberEditText
 						.getContext().getSystemService(
@@ -123,6 +124,7 @@ public class SearchNumberActivity extends BaseActivity implements
 				inputManager.showSoftInput(mNumberEditText, 0);
 				BehaviorTally.recordTrace(160040105);
 				BehaviorTally.recordTrace(160040095);
+				timer.cancel();
 			}
 		}, 100);
 	}
