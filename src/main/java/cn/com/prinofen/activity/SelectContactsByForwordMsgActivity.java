@@ -155,6 +155,7 @@ public class SelectContactsByForwordMsgActivity extends BaseContactActivity impl
                     {
                         search_text.setVisibility(View.GONE);
                         choose_layout.setVisibility(View.VISIBLE);
+                        mFastLetterIndexView.setVisibility(View.VISIBLE);
                     }
                 }
                 else
