@@ -169,8 +169,8 @@ public class SelectEnterpriseContactActivity extends BaseActivity implements Vie
 			mCheckedEnterpriseDeptMap = ContactListUtils.toCheckedMap(mDepeIds);
 		}
 
-		// A missing selection list is replaced with an empty one only when no limit is set.
-		if (upLimitCount == 0 && mSelectedFriends == null) {
+		// A missing selection list is replaced with an empty one.
+		if (mSelectedFriends == null) {
 			mSelectedFriends = new ArrayList<SelectContactBean>();
 		}
 
@@ -216,7 +216,7 @@ public class SelectEnterpriseContactActivity extends BaseActivity implements Vie
 		};
 
 		// Rebuild the fragment stack down to the department passed in, outermost first
-		if (deptString != null && !"0".equals(deptString)
+		if (savedInstanceState == null && deptString != null && !"0".equals(deptString)
 				&& !TextUtils.isEmpty(deptString)) {
 			// Only the last comma-separated id is used. For example "12,34,56" gives "56".
 			String dept = deptString.substring(deptString.lastIndexOf(",") + 1);
@@ -294,7 +294,7 @@ public class SelectEnterpriseContactActivity extends BaseActivity implements Vie
 				imm.showSoftInput(mEditTextSearch, 0);
 				// Remembers the browsing title unless the search title is already showing, so
 				// clearing the query can restore it.
-				if (!getString(R.string.public_search).equals(
+				if (!getString(R.string.hint_search).equals(
 						getTitle().toString().trim())) {
 					lastTitle = getTitle().toString().trim();
 				}
@@ -566,6 +566,9 @@ public class SelectEnterpriseContactActivity extends BaseActivity implements Vie
 			}
 		} else {
 			mSearchResultListView.setVisibility(View.GONE);
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (isSearching) {
 				mContactEmptyView.setVisibility(View.VISIBLE);
 				mContactEmptyView
@@ -584,7 +587,7 @@ public class SelectEnterpriseContactActivity extends BaseActivity implements Vie
 			mEditTextSearch.setText("");
 			break;
 		case R.id.imageview_audio_search:
-			if (!getString(R.string.public_search).equals(
+			if (!getString(R.string.hint_search).equals(
 					getTitle().toString().trim())) {
 				lastTitle = getTitle().toString().trim();
 			}
@@ -697,7 +700,7 @@ public class SelectEnterpriseContactActivity extends BaseActivity implements Vie
 		args.putInt("from", from);
 		args.putInt(EXTRA_INTEGER_SMS_ABILITY, smsAbility);
 		if (smsAbility == 2) {
-			args.getBoolean("is_belong", true);
+			args.putBoolean("is_belong", true);
 		}
 		fragment.setArguments(args);
 		FragmentSwitcher.getInstance().replaceFragment(name,
