@@ -545,17 +545,20 @@ public class SelectEnterpriseContactIndexActivity extends BaseActivity implement
                             DeptHelper.reset();
                             List<String> childDeptIds = DeptHelper.collectSubDeptIds(this, deptInfo.getDeptId() + "");
                             // Only departments with at least one child id add entries to the IN
-                            // list, and each entry added is the department's own id.
+                            // list, and each entry added is one of the collected child ids.
                             if (childDeptIds != null && childDeptIds.size() > 0) {
                                 for (String childDeptId : childDeptIds) {
-                                    filterId = filterId + " " + deptInfo.getDeptId() + ",";
+                                    filterId = filterId + " " + childDeptId + ",";
                                 }
                             }
                         }
                     }
                     // Drops the last character, the comma left after the final id, and closes the
                     // list. For example "dept_id in ( 5, 7," becomes "dept_id in ( 5, 7 )".
-                    filterId = filterId.substring(0, filterId.length() - 1) + " )";
+                    if (filterId.endsWith(",")) {
+                        filterId = filterId.substring(0, filterId.length() - 1);
+                    }
+                    filterId = filterId + " )";
                     selectionId = selectionId + " and " + filterId;
                 }
             }
@@ -592,6 +595,9 @@ public class SelectEnterpriseContactIndexActivity extends BaseActivity implement
                 mSearchResultListView.setVisibility(View.VISIBLE);
             }
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             mSearchResultListView.setVisibility(View.GONE);
             // The empty-result tip appears only in search mode; otherwise the list is just hidden.
             if (isSearching) {
@@ -761,16 +767,20 @@ public class SelectEnterpriseContactIndexActivity extends BaseActivity implement
             case REQUEST_CODE_FORWARD_ENTERPRISE:
                 if (Activity.RESULT_OK == resultCode && null != data) {
                     // The selection list is replaced by whatever the child returns. Each map is
-                    // replaced only when its returned list is non-empty, so an empty or missing
-                    // list keeps the current map.
+                    // replaced when its returned list is non-empty and cleared when it is empty,
+                    // so only a missing list keeps the current map.
                     mSelectedFriends = data.getParcelableArrayListExtra("horizontal_checked_friends");
                     ArrayList<String> checkedEnterpriseList = data.getStringArrayListExtra("checked_group_friends");
                     if (checkedEnterpriseList != null && checkedEnterpriseList.size() > 0) {
                         mCheckedEnterpriseMap = ContactListUtils.listToMap(checkedEnterpriseList);
+                    } else if (checkedEnterpriseList != null) {
+                        mCheckedEnterpriseMap.clear();
                     }
                     ArrayList<String> checkedEntDeptList = data.getStringArrayListExtra("checked_enterprise_dept");
                     if (checkedEntDeptList != null && checkedEntDeptList.size() > 0) {
                         mCheckedEnterpriseDeptMap = ContactListUtils.listToMap(checkedEntDeptList);
+                    } else if (checkedEntDeptList != null) {
+                        mCheckedEnterpriseDeptMap.clear();
                     }
 
                     // Any value other than -1 means the child has completed the selection. This
