@@ -154,7 +154,10 @@ public class SelectFileActivity extends BaseSelectFileActivity  implements View.
 	{
 		title = getIntent().getStringExtra(SELECT_FILE_ACT_TITLE);
 		SelectedFileManager.getInstance().clear();//清理一下已经选中的文件列表
-		list = new ArrayList<FileBean>();
+		if (list == null)
+		{
+			list = new ArrayList<FileBean>();
+		}
 		Cursor mConversationCursor = null;
 		try
 		{
@@ -193,8 +196,7 @@ public class SelectFileActivity extends BaseSelectFileActivity  implements View.
 					if(!TextUtils.isEmpty(messageType)){
 						if (!TextUtils.isEmpty(formatContent))
 						{
-							// parseInt throws on a non-numeric type. A null content_type or an
-							// unparsable size also throws. Any of these ends the loop in the
+							// parseInt throws on a non-numeric type, which ends the loop in the
 							// catch, and the adapter is never updated.
 							if (25 == Integer.parseInt(messageType))
 							{
@@ -216,7 +218,7 @@ public class SelectFileActivity extends BaseSelectFileActivity  implements View.
 						FileBean fBean = new FileBean();
 						// Shared cloud files are stored with their own content type but are listed
 						// as application/cyfile.
-						if(contentType.equals("info/cysharefile"))
+						if("info/cysharefile".equals(contentType))
 						{
 							fBean.setFileType("application/cyfile");
 						}else{
@@ -226,9 +228,9 @@ public class SelectFileActivity extends BaseSelectFileActivity  implements View.
 						fBean.setFormatContent(formatContent);
 						fBean.setPath(originalContent);
 						fBean.setMsgId(msgId);//设置msgId
-						if (!TextUtils.isEmpty(messageTime)){
+						if (!TextUtils.isEmpty(messageTime) && messageTime.length() >= 16){
 							// Keeps characters 5 to 15. For a "yyyy-MM-dd HH:mm:ss" value this
-							// gives "MM-dd HH:mm". Values shorter than 16 characters throw.
+							// gives "MM-dd HH:mm". Values shorter than 16 characters are skipped.
 							fBean.setTime(messageTime.substring(5, 16));
 						}
 						if (!TextUtils.isEmpty(outerFileName))
@@ -238,8 +240,15 @@ public class SelectFileActivity extends BaseSelectFileActivity  implements View.
 						}
 						if (!TextUtils.isEmpty(fileSize))
 						{
-							long size = Long.parseLong(fileSize);
-							fBean.setSize(size);
+							try
+							{
+								long size = Long.parseLong(fileSize);
+								fBean.setSize(size);
+							}
+							catch (NumberFormatException e)
+							{
+								PrinofenLog.warn("selectFileActivity", e.toString());
+							}
 						}
 						// From the SMS page only files that still exist locally are listed, even
 						// if they have an http link.
@@ -255,7 +264,7 @@ public class SelectFileActivity extends BaseSelectFileActivity  implements View.
 					}
 				}
 				adapter.update(list);
-			}else{
+			}else if (list.isEmpty()){
 				lvRecentlyFile.setVisibility(View.GONE);
 				tvDefauleTip.setVisibility(View.VISIBLE);
 			}
@@ -452,7 +461,7 @@ public class SelectFileActivity extends BaseSelectFileActivity  implements View.
 					if (isFromSmsCenter){
 						DialogToasts.makeToast(SelectFileActivity.this, getString(R.string.sms_upload_limit_toast), Toast.LENGTH_SHORT).show();
 					}else{
-						DialogToasts.makeToast(SelectFileActivity.this, getString(R.string.beyond_max_file_num_toast, "9"), Toast.LENGTH_SHORT).show();
+						DialogToasts.makeToast(SelectFileActivity.this, getString(R.string.beyond_max_file_num_toast, String.valueOf(getIntent().getIntExtra(SmsSendActivity.EXTRA_LIMIT_COUNT, 9))), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
