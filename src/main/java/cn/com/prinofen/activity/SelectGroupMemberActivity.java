@@ -243,6 +243,9 @@ public class SelectGroupMemberActivity extends BaseActivity implements View.OnCl
                 // database. The code's own strings treat 2 as a manager and 3 as an ordinary
                 // member. Identity 1 may demote a 2 to 3 or promote a 3 to 2, and delete either.
                 // Identity 2 may only delete a 3.
+                if (view.getTag(R.id.pgroup_member_tag) == null) {
+                    return false;
+                }
                 final int identity = (Integer) view.getTag(R.id.pgroup_member_tag);
                 int userIdShort = (Integer) view.getTag(R.id.contact_userid_tag);
                 String userId = String.valueOf(Account2.getUserId());
@@ -268,14 +271,17 @@ public class SelectGroupMemberActivity extends BaseActivity implements View.OnCl
                     if (identity == 2) {
                         // 普通管理员
                         showDialog(cluster2, uri, userIdShort, 3);
+                        return true;
                     } else if (identity == 3) {
                         // 普通成员
                         showDialog(cluster3, uri, userIdShort, 2);
+                        return true;
                     }
                 } else if (identify == 2) {
                     if (identity == 3) {
                         // 普通成员
                         showDialog(cluster1, uri, userIdShort, -1);
+                        return true;
                     }
                 }
                 return false;
@@ -468,6 +474,7 @@ public class SelectGroupMemberActivity extends BaseActivity implements View.OnCl
                                         null,
                                         new StringBuffer("group_uri"
                                                 + "=? AND identity=3 AND special_characters=0"
+                                                + " AND user_id not in " + mExcludeIds
                                                 + " AND " + "LOWER(SUBSTR(sort_key,1,1))" + "<?")
                                                 .append(TextUtils.isEmpty(who) ? "" : " AND ( " + who + " )")
                                                 .toString(),
@@ -507,7 +514,8 @@ public class SelectGroupMemberActivity extends BaseActivity implements View.OnCl
                             selection.append("group_uri" + "=? AND" + " "
                                     + "LOWER(SUBSTR(sort_key,1,1))"
                                     + "<='z' AND "
-                                    + " special_characters=0 AND identity=3");
+                                    + " special_characters=0 AND identity=3"
+                                    + " AND user_id not in " + mExcludeIds);
                             if (!TextUtils.isEmpty(who)) {
                                 selection.append(" AND ( " + who + " )");
                             }
@@ -886,6 +894,9 @@ public class SelectGroupMemberActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (view.getTag(R.id.contact_userid_tag) == null) {
+                return;
+            }
             String userId = view.getTag(R.id.contact_userid_tag).toString();
             String nickName = view.getTag(R.id.contact_nickname_tag).toString();
 

@@ -101,6 +101,17 @@ public class ContactPickerListsTest {
                 && hidden(second.findViewById(R.id.separatorManagerTextView), second));
     }
 
+    @Test
+    public void tappingTheMentionPickersSearchRowKeepsItOpen() {
+        SelectGroupMemberActivity picker = Robolectric.buildActivity(SelectGroupMemberActivity.class,
+                new Intent(app, SelectGroupMemberActivity.class)
+                        .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", "sip:g1@prinofen")
+                        .putExtra(GroupMentionHelper.EXCLUDE_IDS_EXTRA, "")).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.pinnedheaderlistview_groupmember);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(!picker.isFinishing());
+    }
+
     /** Whether the view, or a view that holds it in the row, is hidden. */
     private static boolean hidden(View view, View row) {
         for (View v = view; v != row; v = (View) v.getParent()) {
