@@ -320,6 +320,8 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
 			PrinofenLog.error(fTag, e.getMessage());
 		} catch (IOException e) {
 			PrinofenLog.error(fTag, e.getMessage());
+		} finally {
+			xmlParser.close();
 		}
 		// 添加特殊地区。
 		if (arrayLists.size() == 1 && !TextUtils.isEmpty(arrayLists.get(0))
@@ -382,6 +384,8 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
 			PrinofenLog.error(fTag, e.getMessage());
 		} catch (IOException e) {
 			PrinofenLog.error(fTag, e.getMessage());
+		} finally {
+			xmlParser.close();
 		}
 
 		return list;
