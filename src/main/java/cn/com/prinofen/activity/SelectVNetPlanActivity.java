@@ -231,11 +231,16 @@ public class SelectVNetPlanActivity extends BaseActivity implements View.OnClick
     protected void refreshList()
     {
         lvHomeNetList.setVisibility(View.VISIBLE);
+        Cursor oldCursor = mListCursor;
         mListCursor = getContentResolver().query(ProviderUris.vnetPlanListUri, null, "ower_id=" + Account2.getUserId(), null, null);
         vNetListAdapter = new HomeVNetListAdapter(this, mListCursor);
         vNetListAdapter.setfromTag(1);
         vNetListAdapter.setProdOfferId(prodOfferId);
         lvHomeNetList.setAdapter(vNetListAdapter);
+        if (oldCursor != null)
+        {
+            oldCursor.close();
+        }
     }
 
     private void findView()
@@ -417,6 +422,10 @@ public class SelectVNetPlanActivity extends BaseActivity implements View.OnClick
         {
             // This pairs with the single registerReceiver call in initAction.
             unregisterReceiver(mReceiver);
+        }
+        if (mListCursor != null)
+        {
+            mListCursor.close();
         }
     }
 
