@@ -130,9 +130,9 @@ public class SettingActivity extends BaseActivity implements
 		String param = PrinofenConfig.UserShareStore.getString(
 				"EMAIL_ACCOUNT", null);
 
-		long userMobileNumber = PrinofenConfig.UserShareStore.getLong(
-				"USER_MOBILE_NUMBER", -1L);
-		if (userMobileNumber < 0)
+		String userMobileNumber = PrinofenConfig.UserShareStore.getString(
+				"USER_MOBILE_NUMBER", null);
+		if (userMobileNumber == null)
 			return;
 		Intent intent = new Intent("cn.com.prinofen.logic.OrgEmailLogic.ACTION_GET_EMAIL_PROP");
 		if (null == param && null != mVersionDialog) {
@@ -711,9 +711,8 @@ public class SettingActivity extends BaseActivity implements
 							{
 								// 版本号可用并且版本号比当前新才提示更新
 								if (latestVersion != null
-										&& ClientInfo
-												.getAppVersion(SettingActivity.this)
-												.compareToIgnoreCase(
+										&& compareVersion(ClientInfo
+												.getAppVersion(SettingActivity.this),
 														latestVersion) < 0)
 								{
 									intent.getStringExtra("cn.com.prinofen.Account.EXTRA_VERSION_HIGHEST");
@@ -854,6 +853,31 @@ public class SettingActivity extends BaseActivity implements
 							}).show();
 			break;
 		}
+	}
+
+	public static int compareVersion(String a, String b)
+	{
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++)
+		{
+			String va = i < pa.length ? pa[i].trim() : "0";
+			String vb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			if (va.matches("\\d+") && vb.matches("\\d+"))
+			{
+				c = new java.math.BigInteger(va).compareTo(new java.math.BigInteger(vb));
+			}
+			else
+			{
+				c = va.compareToIgnoreCase(vb);
+			}
+			if (c != 0)
+			{
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private void toWebView(String url, String title)
