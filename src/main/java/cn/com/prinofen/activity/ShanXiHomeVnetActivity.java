@@ -165,6 +165,9 @@ public class ShanXiHomeVnetActivity extends BaseActivity implements OnClickListe
 											if ((nickName == null || TextUtils.isEmpty(nickName))
 													&& !TextUtils.isEmpty(mobile)
 													&& !"0".equals(mobile)) {
+												if (cursor != null) {
+													cursor.close();
+												}
 												cursor = getContentResolver().query(ProviderUris.systemContactUri,
 														new String[] { "name" },
 														"phone=?",
@@ -1231,7 +1234,9 @@ public class ShanXiHomeVnetActivity extends BaseActivity implements OnClickListe
 							// retry.
 							mUnsubscribeBtn.setEnabled(true);
 							mAddMemberBtn.setEnabled(true);
-							mPwUnsubscribeView.setEnabled(true);
+							if (mPwUnsubscribeView != null) {
+								mPwUnsubscribeView.setEnabled(true);
+							}
 							msg = getString(R.string.homenetwork_unreg_400);
 							break;
 
@@ -1239,7 +1244,9 @@ public class ShanXiHomeVnetActivity extends BaseActivity implements OnClickListe
 							msg = getString(R.string.homenetwork_unreg_default);
 							mUnsubscribeBtn.setEnabled(true);
 							mAddMemberBtn.setEnabled(true);
-							mPwUnsubscribeView.setEnabled(true);
+							if (mPwUnsubscribeView != null) {
+								mPwUnsubscribeView.setEnabled(true);
+							}
 							break;
 					}
 					if (msg != null) {
@@ -1249,7 +1256,9 @@ public class ShanXiHomeVnetActivity extends BaseActivity implements OnClickListe
 				} else {
 					mUnsubscribeBtn.setEnabled(true);
 					mAddMemberBtn.setEnabled(true);
-					mPwUnsubscribeView.setEnabled(true);
+					if (mPwUnsubscribeView != null) {
+						mPwUnsubscribeView.setEnabled(true);
+					}
 					DialogToasts.makeToast(ShanXiHomeVnetActivity.this,
 							getString(R.string.network_disable),
 							Toast.LENGTH_LONG).show();
@@ -1273,14 +1282,13 @@ public class ShanXiHomeVnetActivity extends BaseActivity implements OnClickListe
 		}
 		public void addTask(final ActionCallback ac) {
 
-			// Adding a task forgets any earlier key, so only the most recent request can be
-			// cancelled by its hash code. At most one timeout is tracked at a time.
-			mTaskPool.clear();
+			// Each pending timeout is kept under its callback's hash code until it is cancelled.
 			// 超时后按服务器无响应回调
 			Runnable r = new Runnable() {
 				@Override
 				public void run() {
-					ac.callback(new Intent().putExtra("cn.com.prinofen.logic.HomeVNetLogic.SERVER_RESPONSE",false));
+					ac.callback(new Intent().putExtra("cn.com.prinofen.logic.HomeVNetLogic.SERVER_RESPONSE",false)
+							.putExtra("cn.com.prinofen.logic.HomeVNetLogic.TAG", TAG));
 				}
 			};
 			mTaskPool.put(ac.hashCode(), r);
@@ -1288,8 +1296,10 @@ public class ShanXiHomeVnetActivity extends BaseActivity implements OnClickListe
 			mHandler.postDelayed(r, 60000);
 		}
 		public void cacelTask(final int hashcode) {
-			mHandler.removeCallbacks(mTaskPool.get(hashcode));
-			mTaskPool.clear();
+			Runnable r = mTaskPool.remove(hashcode);
+			if (r != null) {
+				mHandler.removeCallbacks(r);
+			}
 		}
 	}
 	

@@ -163,4 +163,16 @@ public class HomeNetworkListActivityTest {
         AbsListView members = (AbsListView) family.findViewById(R.id.listview_show_homenetword_number);
         assertTrue(StandIn.await(() -> PublicPlatformTest.lists(members, "13803000012") && PublicPlatformTest.lists(members, "13803000099")));
     }
+
+    @Test
+    public void aMemberWhoDissolvesFromTheEmptyScreenAndIsRefusedMayTryAgain() throws Exception {
+        // 13802700022 is master of no network, so the stand-in refuses the discard (403)
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700022", "secret12")));
+        ShanXiHomeVnetActivity screen = Robolectric.buildActivity(ShanXiHomeVnetActivity.class,
+                new Intent().putExtra(HomeVNetLogic.RES_EXTRA_TARGET_VNET_ID, "1")).setup().get();
+        View dissolve = screen.findViewById(R.id.btn_unreg_homenetwork);
+        StandIn.touch(dissolve);
+        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
+        assertTrue(StandIn.await(() -> dissolve.isEnabled()));
+    }
 }
