@@ -203,6 +203,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
                 if (adapter.getSelectCount() > 0) {
                     isOriginal = isChecked;
                 } else {
+                    isOriginal = false;
                     if (isChecked) {
                         original.setChecked(false);
                     }
@@ -309,10 +310,6 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 sendSelectPressList();
-
-                // Stored after the send attempt, whether or not the upload went ahead, so later
-                // presses with this exact selection are ignored.
-                loadCache.put(selectFileInfo, true);
                 break;
             case R.id.layout_original:
                 if (adapter.getSelectCount() > 0) {
@@ -378,6 +375,9 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
      * 上传图片
      */
     private void upLoadMessage() {
+        // Stored once the upload goes ahead, so later presses with this exact selection are
+        // ignored.
+        loadCache.put(adapter.getSelectItems(), true);
         final ProgressDialogF dialog = new ProgressDialogF(this);
         dialog.setMessage(R.string.progress_process_waiting);
         dialog.show();
@@ -529,6 +529,9 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
     /** get result list and image list selected. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 2) {
+            loadCache.clear();
+        }
         switch (resultCode) {
             case RESULT_OK:
                 // Each bean's flag is applied: 0 removes the path from the selection, 1 adds it.
