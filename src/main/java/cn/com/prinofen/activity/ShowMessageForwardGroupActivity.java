@@ -154,6 +154,9 @@ public class ShowMessageForwardGroupActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		queryHandler.cancelOperation(1);
+		queryHandler.cancelOperation(2);
+		mAdapter.changeCursor(null);
 		super.onDestroy();
 		if (DebugLog.enabled) {
 			DebugLog.log("ShowMessageForwardGroupActivity-->" + "onDestroy");
