@@ -88,10 +88,10 @@ public class ShowPhotoImageActivity extends BaseActivity implements View.OnTouch
     private Rectangle mCutPhotoViewRectangle;
     
     private Rect mBitmapRect;
-    /**图片的原始高度*/
+    /**图片经showMiddle缩放后的高度*/
     private int mBitmapOriginHeight;
     
-    /**图片的原始宽度*/
+    /**图片经showMiddle缩放后的宽度*/
     private int mBitmapOriginWidth;
     
     private int mStatusBarHeight;
@@ -139,10 +139,10 @@ public class ShowPhotoImageActivity extends BaseActivity implements View.OnTouch
 						mImageThread.interrupt();
 					}catch(Exception e){}
 				}
+				final Bitmap bitmap = getBitmap();
 				mImageThread = new Thread(new Runnable(){
 					@Override
 					public void run() {
-						final Bitmap bitmap = getBitmap();
 						if(bitmap != null){
 							Bitmap realBitmap = ImageUtil.compressBitmapToLimit(bitmap);
 								ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -276,10 +276,10 @@ public class ShowPhotoImageActivity extends BaseActivity implements View.OnTouch
 			imageViewWidth = dm.widthPixels;
 			imageViewHeight = dm.heightPixels;
 		}
-		// A bitmap wider than the view is scaled to exactly the view's width and height.
+		// A bitmap wider than the view is scaled to the view's width, keeping its proportions.
 		if(mBitmapOriginWidth > imageViewWidth){
 			int canScalWidth = imageViewWidth;
-			int canScalHeight = imageViewHeight;
+			int canScalHeight = Math.max(1, (int) ((long) mBitmapOriginHeight * imageViewWidth / mBitmapOriginWidth));
 			Bitmap tmpBitmap = Bitmap.createScaledBitmap(bitmap, canScalWidth, canScalHeight, false);
 			// createScaledBitmap can return the same instance, so the old bitmap is recycled only
 			// when a new one was made.
@@ -289,6 +289,8 @@ public class ShowPhotoImageActivity extends BaseActivity implements View.OnTouch
 			}
 		}
 		imageView.setImageBitmap(bitmap);
+		mBitmapOriginWidth = bitmap.getWidth();
+		mBitmapOriginHeight = bitmap.getHeight();
 		mBitmapRect = imageView.getDrawable().getBounds();
 		if (imageViewWidth > 0 && imageViewHeight > 0){
 			// Centres the bitmap. Example: a 720 view and a 400 bitmap give dx 160.
@@ -453,8 +455,8 @@ public class ShowPhotoImageActivity extends BaseActivity implements View.OnTouch
 		                //缩小的情况
 		                else if(scale != 1){
 		                	if(scale < 1){
-		                		// Originals wider than 640 may shrink only while the scaled width
-		                		// or height is still at least 640. Smaller originals may not go
+		                		// Shown images wider than 640 may shrink only while the scaled width
+		                		// or height is still at least 640. Narrower images may not go
 		                		// below scale 1.
 		                		if(mBitmapOriginWidth > 640){
 				                	if(matrixValues[0] * mBitmapOriginWidth >= 640 || matrixValues[4] * mBitmapOriginHeight >= 640){
