@@ -155,11 +155,6 @@ public class SmsBibleListActivity extends BaseActivity {
 				mObserCursor.close();
 				mObserCursor = null;
 			}
-		} finally {
-			if (mObserCursor != null) {
-				mObserCursor.close();
-				mObserCursor = null;
-			}
 		}
 	}
 
@@ -261,11 +256,6 @@ public class SmsBibleListActivity extends BaseActivity {
 						.setOnItemClickListener(new SmsBibleFavoriteOnItemClickListener());
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (mCursor != null) {
-					mCursor.close();
-					mCursor = null;
-				}
-			} finally {
 				if (mCursor != null) {
 					mCursor.close();
 					mCursor = null;
@@ -512,10 +502,12 @@ public class SmsBibleListActivity extends BaseActivity {
 			}else{
 				holder.imageviewSmsbibleStore.setBackgroundDrawable(getResources().getDrawable(R.drawable.activity_smsbible_store));
 			}
-			// A message marked stored in this screen keeps the stored icon even when its row flag
-			// says otherwise.
+			// A message toggled in this screen shows the icon for its toggled state even when its
+			// row flag says otherwise.
 			if(map.containsKey(msg) && map.get(msg)){
 				holder.imageviewSmsbibleStore.setBackgroundDrawable(getResources().getDrawable(R.drawable.activity_smsbible_store_hover));
+			} else if(map.containsKey(msg)){
+				holder.imageviewSmsbibleStore.setBackgroundDrawable(getResources().getDrawable(R.drawable.activity_smsbible_store));
 			}
 			view.setTag(R.id.textview_smsbible_content, msg);
 			view.setTag(holder);
