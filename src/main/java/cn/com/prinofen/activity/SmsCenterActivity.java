@@ -2,6 +2,7 @@ package cn.com.prinofen.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -151,6 +152,9 @@ public class SmsCenterActivity extends BaseActivity implements View.OnClickListe
 			// 短信记录
 			Intent intent = new Intent(this, SmsRecordActivity.class);
 			intent.putExtra("type", 0);
+			startActivity(intent);
+		} else if (id == smsSpecial.getId()) {
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(specialUrl));
 			startActivity(intent);
 		}
 	}
