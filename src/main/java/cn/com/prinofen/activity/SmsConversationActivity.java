@@ -41,6 +41,7 @@ import cn.com.prinofen.util.SmsItem;
 import cn.com.prinofen.view.PullDownRefreshListView;
 import android.widget.AdapterView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -185,9 +186,13 @@ public class SmsConversationActivity extends BaseActivity implements
 		// An empty name or number hides its TextView.
 		if (mContact == "" || "".equals(mContact)) {
 			mNamgeTV.setVisibility(View.GONE);
+		} else {
+			mNamgeTV.setVisibility(View.VISIBLE);
 		}
 		if (mContactNum == "" || "".equals(mContactNum)) {
 			mNumberTV.setVisibility(View.GONE);
+		} else {
+			mNumberTV.setVisibility(View.VISIBLE);
 		}
 		mNamgeTV.setText(mContact);
 		mNumberTV.setText(mContactNum);
@@ -215,7 +220,15 @@ public class SmsConversationActivity extends BaseActivity implements
 					.openContactPhotoInputStream(getContentResolver(),
 							teleImageUri);
 			c.close();
-			return photo = BitmapFactory.decodeStream(input);
+			photo = BitmapFactory.decodeStream(input);
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			return photo;
 		} else {
 			if (c != null)
 				c.close();
@@ -277,6 +290,7 @@ public class SmsConversationActivity extends BaseActivity implements
 	private void sendSmsManager(String content) {
 		Intent sentIntent = new Intent(SMS_SEND_ACTIOIN);
 		sentIntent.setPackage(getPackageName());
+		sentIntent.putExtra("sms_body", content);
 		SmsManager smsManager = SmsManager.getDefault();
 		// The request code comes from the current time, so each send gets its own PendingIntent.
 		// With FLAG_UPDATE_CURRENT, a repeated code would reuse and overwrite an earlier intent.
@@ -287,8 +301,9 @@ public class SmsConversationActivity extends BaseActivity implements
 		// Longer text is split by divideMessage and each part is sent separately.
 		if (content.length() >= 70) {
 			List<String> contents = smsManager.divideMessage(content);
-			for (String sms : contents) {
-				smsManager.sendTextMessage(mContactNum, null, sms, sentPI, null);
+			for (int i = 0; i < contents.size(); i++) {
+				smsManager.sendTextMessage(mContactNum, null, contents.get(i),
+						i == contents.size() - 1 ? sentPI : null, null);
 			}
 		} else {
 			smsManager
@@ -305,18 +320,18 @@ public class SmsConversationActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
+				String sentBody = intent.getStringExtra("sms_body");
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
 					Log.d("lmn", "SmsSendReceiver----发送短信成功---------------------------");
-					// Writes contentSingle as it stands when the report arrives, which is the last
-					// text sent from this screen.
-					writeToDataBase(contentSingle, null);
+					// Writes the text carried by the intent of this send report.
+					writeToDataBase(sentBody, null);
 					isSmsSendSucceed = 1; // 短信发送成功标志
 					jumpRefresh = 1;
 					break;
 				default:
 					Log.d("lmn", "SmsSendReceiver----发送短信失败---------------------------");
-					writeToDataBaseFail(contentSingle, null);
+					writeToDataBaseFail(sentBody, null);
 					isSmsSendSucceed = 2; // 短信发送失败标识
 					break;
 				}
@@ -444,7 +459,7 @@ public class SmsConversationActivity extends BaseActivity implements
 				.normalizeNumber(getThisPhoneNum());
 		Bitmap headPhoto = null;
 		// Without a readable line-1 number, no own photo is looked up and the adapter gets null.
-		if (normalizeNumber != null) {
+		if (!TextUtils.isEmpty(normalizeNumber)) {
 			headPhoto = getHeadPhoto(normalizeNumber);
 		}
 		return headPhoto;
@@ -463,6 +478,7 @@ public class SmsConversationActivity extends BaseActivity implements
             unregisterReceiver(sendReceiver);
             sendReceiver = null;
         }
+        getContentResolver().unregisterContentObserver(cob);
         super.onDestroy();
     }
     /**
