@@ -46,7 +46,16 @@ public class SmsDesktopDialogActivity extends Activity implements View.OnClickLi
 		if (content == null) {
 			return;
 		}
-		String[] info = content.split("\n");
+		// the service ends the time with a line break of its own
+		if (content.endsWith("\n")) {
+			content = content.substring(0, content.length() - 1);
+		}
+		int first = content.indexOf('\n');
+		int last = content.lastIndexOf('\n');
+		String[] info = first < 0 ? new String[] { content }
+				: first == last ? new String[] { content.substring(0, first), content.substring(first + 1) }
+				: new String[] { content.substring(0, first), content.substring(first + 1, last),
+						content.substring(last + 1) };
 		String number = info.length > 0 ? info[0] : "";
 		String sender = number;
 		String formatted = new ContactNameResolver(this).formatNumber(number);

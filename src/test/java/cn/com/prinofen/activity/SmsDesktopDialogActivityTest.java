@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.text.SmsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +42,15 @@ public class SmsDesktopDialogActivityTest {
             told |= "desktop_dialog_missing".equals(sent.getAction());
         }
         assertTrue(told);
+    }
+
+    @Test
+    public void anSmsWithLineBreaksShowsItsWholeBodyAndItsTime() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsDesktopDialogActivity.class)
+                .putExtra("smsDesktopDialogContent", "10086\nYour bill\nis due\n0\n");
+        SmsDesktopDialogActivity activity = Robolectric.buildActivity(SmsDesktopDialogActivity.class, intent).setup().get();
+        assertEquals("Your bill\nis due", ((TextView) activity.findViewById(R.id.sms_desktop_dialog_body)).getText().toString());
+        assertEquals(SmsUtils.formatTimeMillisMinutes("0"),
+                ((TextView) activity.findViewById(R.id.sms_desktop_dialog_time)).getText().toString());
     }
 }
