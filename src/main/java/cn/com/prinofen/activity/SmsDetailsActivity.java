@@ -103,6 +103,7 @@ public class SmsDetailsActivity extends BaseActivity implements View.OnClickList
 	private String mSendTime;
 	private String mSetTime;
 	private Cursor mCursor;
+	private ContentObserver mObserver;
 	private BroadcastReceiver mBroadcast;
 	private Context mContext;
 	ProgressDialogF dialogF;
@@ -131,13 +132,14 @@ public class SmsDetailsActivity extends BaseActivity implements View.OnClickList
 	private void initListener() {
 		// Any change to the queried row reruns initData, so the status refreshes while this screen
 		// is open.
-		mCursor.registerContentObserver(new ContentObserver(mHandler) {
+		mObserver = new ContentObserver(mHandler) {
 			@Override
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
 				initData();
 			}
-		});
+		};
+		mCursor.registerContentObserver(mObserver);
 		repeat.setOnClickListener(this);
 	}
 
@@ -149,7 +151,14 @@ public class SmsDetailsActivity extends BaseActivity implements View.OnClickList
 		try {
 			formater = new DecimalFormat("#0.##");
 			mRowId = getIntent().getLongExtra(ID, 0);
+			Cursor oldCursor = mCursor;
 			mCursor = getContentResolver().query(ContentUris.withAppendedId(ProviderUris.newBulkSmsMessageUri, mRowId), null, null, null, null);
+			if (oldCursor != null) {
+				oldCursor.close();
+				if (mCursor != null && mObserver != null) {
+					mCursor.registerContentObserver(mObserver);
+				}
+			}
 			if (mCursor != null && mCursor.moveToFirst()) {
 				mContent = mCursor.getString(mCursor.getColumnIndex("content"));
 				mType = mCursor.getInt(mCursor.getColumnIndex("sms_type"));
@@ -157,8 +166,8 @@ public class SmsDetailsActivity extends BaseActivity implements View.OnClickList
 				String text = TextCodec.unescapeXml(SmsUtils.stripFontAndObjectTags(mContent));
 				peerObject = mCursor.getString(mCursor.getColumnIndex("peer_object"));
 				failObject = mCursor.getString(mCursor.getColumnIndex("fail_object"));
-				SpannableString ss = new SpannableString(text);
-				if (text == null | text.equals("")) {
+				SpannableString ss = new SpannableString(text == null ? "" : text);
+				if (text == null || text.equals("")) {
 					content.setText("(无短信内容)");
 				} else {
 					if (text.contains("<nickname></nickname>")) {
@@ -291,10 +300,12 @@ public class SmsDetailsActivity extends BaseActivity implements View.OnClickList
 					}
 					repeat.setVisibility(View.VISIBLE);
 				} else {
+					repeat.setVisibility(View.GONE);
 					if (mType == 3) {
 						status.setText(getString(R.string.activity_sms_settime_proceed));
 					} else {
 						status.setText(getString(R.string.activity_bulksms_send_proceed));
+						status.setTextColor(getResources().getColor(R.color.system_msg_content_status_color));
 					}
 				}
 			} else {
@@ -618,7 +629,7 @@ public class SmsDetailsActivity extends BaseActivity implements View.OnClickList
 								dialogF.setStatus(1);
 								dialogF.setStatusIcon(R.drawable.sms_send_succeed);
 								dialogF.setMessage("已发送");
-								handler.sendEmptyMessage(0);
+								handler.sendEmptyMessage(1);
 
 							}
 						}
