@@ -338,7 +338,6 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
             serviceCursor.registerContentObserver(sObserver);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
             if (serviceCursor != null) {
                 serviceCursor.close();
                 serviceCursor = null;
@@ -623,12 +622,14 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
     private ImageButton mRecordAudioButton;
     AudioRecordThread mAudioRecordThread;
     private Dialog mRecordAudioDialog;
+    private AudioTouchListener mAudioTouchListener;
 
     private void initReocrdLayout() {
         mRecordLayout = (View) findViewById(R.id.audio_record_layout);
         mRecordAudioButton = (ImageButton) findViewById(R.id.record_image);
         mRecordAudioText = (TextView) findViewById(R.id.record_audio_tip);
-        mRecordAudioButton.setOnTouchListener(new AudioTouchListener());
+        mAudioTouchListener = new AudioTouchListener();
+        mRecordAudioButton.setOnTouchListener(mAudioTouchListener);
         mRecordAudioDialog = new Dialog(this, R.style.PrinofenTheme_Dialog_Audio);
         mRecordAudioDialog.getWindow().setGravity(Gravity.CENTER);
         View view = getLayoutInflater().inflate(
@@ -761,6 +762,13 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
         if (mSendSmsBroadCastReceiver != null) {
             unregisterReceiver(mSendSmsBroadCastReceiver);
             mSendSmsBroadCastReceiver = null;
+        }
+        if (serviceCursor != null) {
+            serviceCursor.close();
+            serviceCursor = null;
+        }
+        if (mAudioTouchListener != null) {
+            mAudioTouchListener.executorService.shutdownNow();
         }
     }
 
@@ -1594,11 +1602,9 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
             }
             intent.putExtra("FROM", 2);
             intent.putExtra("horizontal_checked_friends", mSelectedFriends);
-            // The SMS ability is looked up only the first time, using the temporary org id at that
-            // moment, and the result is reused for later openings.
-            if (authority == -1) {
-                authority = DeptHelper.getSmsAbility(getApplicationContext(), mTempSelectEnterpriseId + "");
-            }
+            // The SMS ability is looked up each time, for the org being opened.
+            authority = DeptHelper.getSmsAbility(getApplicationContext(),
+                    (mTempSelectEnterpriseId != -1 ? mTempSelectEnterpriseId : mSelectEnterpriseId) + "");
             intent.putExtra("EXTRA_INTEGER_SMS_ABILITY", authority);
             startActivityForResult(intent, REQUEST_CODE_SELECT_ORG_LIST);
         }
@@ -1956,6 +1962,8 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
                 DialogToasts.makeToast(this, "无匹配好友，请重新输入", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
+            PrinofenLog.logError(TAG, "搜索组织联系人失败", e);
+            mQueryAllList.clear();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -2192,6 +2200,8 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     updateSendEnable();
                 }
+            } else {
+                updateSendEnable();
             }
         }
     };
@@ -2412,6 +2422,8 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
                             });
                         }
                     }).start();
+                } else {
+                    mTempSelectEnterpriseId = -1;
                 }
                 refreshBottomLayout();
                 break;
@@ -2675,8 +2687,6 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
                 }
             } else if (!getSystemContactInfo("user_id", Integer.parseInt(userId), isSelect)) {
                 getEnterpriseContactInfo(Integer.parseInt(userId));
-            } else {
-                getSystemContactInfo("_id", Integer.parseInt(userId), isSelect);
             }
         } catch (Exception e) {
             e.printStackTrace();
