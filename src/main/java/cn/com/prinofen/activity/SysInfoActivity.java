@@ -597,8 +597,11 @@ public class SysInfoActivity extends BaseActivity implements View.OnClickListene
 									publicPlatformContact.getNickName());
 						}
 
-						if (TextUtils.isEmpty(portraitSearchUrl)
-								|| (portraitSearchUrl != null && !portraitSearchUrl
+						String storedPortrait = cursor
+								.getString(cursor
+										.getColumnIndex("portrait_url"));
+						if (TextUtils.isEmpty(storedPortrait)
+								|| (storedPortrait != null && !storedPortrait
 										.equals(publicPlatformContact
 												.getPortrait()))) {
 							values.put("portrait_url",
