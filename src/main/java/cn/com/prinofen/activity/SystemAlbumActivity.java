@@ -64,8 +64,8 @@ public class SystemAlbumActivity extends BaseActivity {
 	
 	/**
 	 * Only the scan thread fills this map, and mHandler reads it after SCAN_OK, so posting the
-	 * message orders the writes before the reads. Keys are a folder's own name, not its full path,
-	 * so folders with the same name under different parents share one entry.
+	 * message orders the writes before the reads. Keys are a folder's full path, so folders with
+	 * the same name under different parents keep separate entries.
 	 */
 	private final HashMap<String, Value<List<String>>> mGruopMap = new HashMap<String, Value<List<String>>>();
 	private GridView mGroupGridView;
@@ -129,9 +129,9 @@ public class SystemAlbumActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				// The position indexes the sorted folder list. That item's folder name is the key
-				// back into mGruopMap for the folder's paths.
-				List<String> list = mGruopMap.get(SystemAlbumActivity.this.list.get(position).getFolderName()).list;
+				// The position indexes the sorted folder list. The parent path of that item's cover
+				// image is the key back into mGruopMap for the folder's paths.
+				List<String> list = mGruopMap.get(new File(SystemAlbumActivity.this.list.get(position).getTopImagePath()).getParent()).list;
 				Intent intent = new Intent(SystemAlbumActivity.this, ShowImageActivity.class);
 				intent.putExtra(SmsSendActivity.EXTRA_IS_FROM_SMS_CENTER_FILE_IMAGE, getIntent().getBooleanExtra(SmsSendActivity.EXTRA_IS_FROM_SMS_CENTER_FILE_IMAGE, false));
 				PrinofenLog.log("slx", "SystemAlbumActivity.EXTRA_IS_FROM_SMS_CENTER_FILE_IMAGE---->"+getIntent().getBooleanExtra(SmsSendActivity.EXTRA_IS_FROM_SMS_CENTER_FILE_IMAGE, false));
@@ -198,7 +198,7 @@ public class SystemAlbumActivity extends BaseActivity {
 					File parentFile = file.getParentFile();
 					String dirPath = null;
 					if(parentFile != null){
-						dirPath = parentFile.getName();
+						dirPath = parentFile.getPath();
 					}
 					// 利用一个HashMap来保存图片的路径  
 					if (!mGruopMap.containsKey(dirPath)) {
@@ -258,7 +258,7 @@ public class SystemAlbumActivity extends BaseActivity {
 	
 	/**
 	 * 按文件夹汇总图片，并按文件夹最后修改时间从新到旧排序。
-	 * @param mGruopMap 文件夹名到图片路径列表的映射
+	 * @param mGruopMap 文件夹路径到图片路径列表的映射
 	 * @return 文件夹列表，没有图片时返回null
 	 */
 	private List<ImageBean> subGroupOfImage(HashMap<String, Value<List<String>>> mGruopMap){
@@ -277,7 +277,7 @@ public class SystemAlbumActivity extends BaseActivity {
 			String key = entry.getKey();
 			List<String> value = entry.getValue().list;
 			
-			mImageBean.setFolderName(key);
+			mImageBean.setFolderName(new File(key).getName());
 			mImageBean.setImageCounts(value.size());
 			// Every stored list starts with one path and only grows, so index 0 always exists.
 			mImageBean.setTopImagePath(value.get(0));
