@@ -1508,7 +1508,7 @@ public class SystemContactActivity extends BaseActivity implements View.OnClickL
             intentFilter.addAction("cn.com.prinofen.logic.UserLogic.ACTION_ADDRESS_BACKUP_MESSAGE");
             intentFilter.addAction("SystemContact.Broadcast.Action");
 		}
-		// The receiver and filter are built once and reused on each resume.
+		// The receiver and filter are built and registered once, and stay registered until destroy.
 		if (mReceiver == null) {
 			mReceiver = new BroadcastReceiver() {
 				@Override
@@ -1561,9 +1561,11 @@ public class SystemContactActivity extends BaseActivity implements View.OnClickL
 				}
 	
 			};
+			registerReceiver(mReceiver, intentFilter);
 		}
-		registerReceiver(mReceiver, intentFilter);
-		registerEnterpriseChangedReceiver();
+		if (null == mEnterpriseChangedReceiver) {
+			registerEnterpriseChangedReceiver();
+		}
 		if (DebugLog.enabled)
 			DebugLog.log("SystemContactActivity-->onResume");
 	}
@@ -1594,6 +1596,9 @@ public class SystemContactActivity extends BaseActivity implements View.OnClickL
         if (null != mEnterpriseChangedReceiver) {
             unregisterReceiver(mEnterpriseChangedReceiver);
             mEnterpriseChangedReceiver = null;
+        }
+        if (null != mReceiver) {
+            unregisterReceiver(mReceiver);
         }
 	}
 
@@ -1887,6 +1892,9 @@ public class SystemContactActivity extends BaseActivity implements View.OnClickL
 			mCursor = getContentResolver().query(ProviderUris.systemContactUri, null, where,
 					null, "{contact_id,phone}");
 			if (mCursor != null) {
+				if (null != mContactAdapter) {
+					mContactAdapter.closeCursor();
+				}
 				mContactAdapter = new SystemContactAdapter(this, mCursor,
 						mContactListView, mOnClickListener, isSelectContacat,prinofenCallConfigValue);
 			}
