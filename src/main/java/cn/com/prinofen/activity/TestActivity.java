@@ -28,7 +28,7 @@ public class TestActivity extends BaseActivity{
 		setContentView(R.layout.new_account);
 		PrinofenLog.log("sync", "TestActivity   action ==== " + getIntent().getAction());
 		// Only ACTION_VIEW intents carry a contact URI to load.
-		if(getIntent().getAction().equals(android.content.Intent.ACTION_VIEW))
+		if(android.content.Intent.ACTION_VIEW.equals(getIntent().getAction()))
 		{
 			getContact(getIntent().getData());
 		}
