@@ -79,7 +79,17 @@ public class TimerSMSListActivity extends BaseActivity implements View.OnClickLi
             // append. The footer is removed and loadfinish reset in both cases, so paging can
             // continue.
             if (msg.what != 0) {
-                timerSmsBeanList.addAll((List<TimerSmsBean>) msg.obj);
+                // A page asked for again in onResume can come back twice, so a message already
+                // listed is not added again.
+                for (TimerSmsBean bean : (List<TimerSmsBean>) msg.obj) {
+                    boolean listed = false;
+                    for (TimerSmsBean shown : timerSmsBeanList) {
+                        listed = listed || (bean.getId() != null && bean.getId().equals(shown.getId()));
+                    }
+                    if (!listed) {
+                        timerSmsBeanList.add(bean);
+                    }
+                }
 
                 mAdapter.setTimerSmsBeanList(timerSmsBeanList);
                 mAdapter.notifyDataSetChanged();
@@ -172,6 +182,9 @@ public class TimerSMSListActivity extends BaseActivity implements View.OnClickLi
                 Intent intent = new Intent(TimerSMSListActivity.this, TimerSmsDetailsActivity.class);
                 // position indexes timerSmsBeanList directly, which matches the rows because the
                 // list has no header.
+                if (position >= timerSmsBeanList.size()) {
+                    return;
+                }
                 TimerSmsBean timerSmsBean = timerSmsBeanList.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bean", timerSmsBean);
@@ -403,7 +416,7 @@ public class TimerSMSListActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             // Removes only the entry at deleteSmsPosition, the row last
                             // long-pressed, however many ids the request held.
-                            timerSmsBeanList.remove(deleteSmsPosition);
+                            ids.remove(timerSmsBeanList.remove(deleteSmsPosition).getId());
                             if (timerSmsBeanList.size() == 0) {
                                 mListView.setVisibility(View.GONE);
                                 mBulkSMSempty.setVisibility(View.VISIBLE);
@@ -483,6 +496,11 @@ public class TimerSMSListActivity extends BaseActivity implements View.OnClickLi
             };
         }
         registerReceiver(mBroadcast, intentFilter);
+        // A page requested before the pause may have had its reply dropped, so it is requested
+        // again.
+        if (!loadfinish) {
+            getTimerSmsBeanData(ids);
+        }
 
         super.onResume();
 

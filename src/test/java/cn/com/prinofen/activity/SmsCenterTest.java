@@ -184,4 +184,18 @@ public class SmsCenterTest {
         assertTrue(DiscussionGroupTest.reachable(details.findViewById(R.id.sms_set_time)));
         b.close();
     }
+
+    @Test
+    public void tappingTheLoadingRowOfTheTimedSmsListOpensNothing() throws Exception {
+        signIn("13802700011");
+        Activity timers = Robolectric.buildActivity(TimerSMSListActivity.class).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) timers.findViewById(R.id.multiSmsListView);
+        // the footer that the list shows while a page loads
+        rows.addFooterView(ReflectionHelpers.<android.view.View>getField(timers, "footer"));
+        while (org.robolectric.Shadows.shadowOf(timers).getNextStartedActivity() != null) {
+            // screens that opened before the tap
+        }
+        rows.performItemClick(null, rows.getCount() - 1, 0);
+        org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(timers).getNextStartedActivity());
+    }
 }
