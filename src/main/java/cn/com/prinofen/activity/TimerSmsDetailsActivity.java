@@ -181,10 +181,10 @@ public class TimerSmsDetailsActivity extends BaseActivity implements View.OnClic
             String uri = timerSmsReceiverBeanList.get(i).getUri();
             // The current account's own URI is shown with its own nickname and takes precedence
             // over the stored display name.
-            if (uri.equals(Account2.getUri())) {
+            if (uri != null && uri.equals(Account2.getUri())) {
                 stringBuffer.append(TextCodec.unescapeXml(Account2.getNickName()));
             } else if (!nickname.equals("null")) {
-                stringBuffer.append(TextCodec.unescapeXml(nickname));
+                stringBuffer.append(nickname);
             } else {
                 if (uri != null) {
                     String nickName = FontMessageHandleUtil.lookupNickName(uri, "uri", mContext);
