@@ -1229,7 +1229,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (isImpresaChanged()) {
             impresa = mImpresaShowTextView.getText().toString();
         }
-        if (nickName != null && impresa != null) {
+        if (nickName != null || impresa != null) {
             Intent intent = new Intent("cn.com.prinofen.logic.UserLogic.ACTION_SET_USERINFO");
             intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_NICK_NAME", nickName);
             intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_IMPRESA", impresa);
