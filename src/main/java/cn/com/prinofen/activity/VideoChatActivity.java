@@ -434,14 +434,14 @@ public class VideoChatActivity extends BaseCallActivity implements ITransportLis
 
 						int userId = intent.getIntExtra("fromUserId", -1);
 						String cancelTip = String.format(context.getString(R.string.cancel_session_toast), context.getString(R.string.video_call));
-						addVideoChatTip(cancelTip);
 
 						LogWriter.logVideo("被叫收到取消会话");
 						if (userId == toUserId) {
+							addVideoChatTip(cancelTip);
 							doAVCalleeCancelSession(intent.getIntExtra("seq", -1));
 							AVControlLogic.getInstance(getApplicationContext()).stopAVMessageTip();
+							finish();
 						}
-						finish();
 					} else if ("cn.com.prinofen.logic.AVLogic.ACTION_AV_CONFIRM".equals(action)) {
 						doAVACKRsp(intent);
 					} else if ("cn.com.prinofen.logic.AVLogic.ACTION_AV_BN_ACK".equals(action)) {
@@ -588,9 +588,13 @@ public class VideoChatActivity extends BaseCallActivity implements ITransportLis
 			// 关闭语音聊天提示通知
 			AVControlLogic.getInstance(getApplicationContext()).stopAVMessageTip();
 			releaseSource();
-			session.clear();
-			TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			tManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			if (session != null) {
+				session.clear();
+			}
+			if (phoneStateListener != null) {
+				TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+				tManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			}
 
 			// 清理handler
 			AVControlLogic.getInstance(getApplicationContext()).setHandler(null);
