@@ -270,7 +270,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
             // Only a brace-wrapped card URL yields a download url, taken from its "CMC" entry.
             // Otherwise url stays null and onPlayError cannot fall back to downloading.
-            if (videoUrl.startsWith("{") && videoUrl.endsWith("}")) {
+            if (videoUrl != null && videoUrl.startsWith("{") && videoUrl.endsWith("}")) {
                 url = (String) HttpUpAndDownloadCenter.getUrl(videoUrl).get("CMC");
             }
 
@@ -677,12 +677,13 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                         System.out.println(byteSum);
                         fs.write(buffer, 0, byteread);
                     }
-                    // Read and write errors are caught by the inner handler, so only errors
-                    // opening the source or closing the output reach the outer handler. The outer
-                    // handler deletes the partial copy.
+                    // Read and write errors are passed on by the inner handler after the output is
+                    // closed, so they reach the outer handler. The outer handler deletes the
+                    // partial copy.
                     DialogToasts.makeToast(getApplicationContext(), getResources().getString(R.string.toast_save_video_success), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     if (fs != null) {
                         fs.close();
