@@ -66,6 +66,8 @@ public class WeiXingCropImageActivity extends BaseActivity implements View.OnCli
 	private void initData()
 	{
 		Bundle extras = getIntent().getExtras();
+		if(extras == null)
+			extras = new Bundle();
 		mSaveUri = extras.getParcelable(MediaStore.EXTRA_OUTPUT);
 		if(mSaveUri != null)
 		{
@@ -115,6 +117,7 @@ public class WeiXingCropImageActivity extends BaseActivity implements View.OnCli
 				setResult(Activity.RESULT_OK, getIntent());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				setResult(RESULT_ERROR);
 			}
 			finally{
 				if(outputStream != null)
