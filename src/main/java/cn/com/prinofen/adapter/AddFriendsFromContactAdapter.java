@@ -66,9 +66,13 @@ public class AddFriendsFromContactAdapter extends CursorAdapter {
 		String name = NameFormatter.formatName(namestr);
 		if (!TextUtils.isEmpty(name)) {
 			holder.name.setText(name);
+		} else {
+			holder.name.setText("");
 		}
 		if (!TextUtils.isEmpty(phone)) {
 			holder.phone.setText(phone);
+		} else {
+			holder.phone.setText("");
 		}
 		// Only 1 offers adding and shows the plus icon. Any other value offers an invite and hides
 		// the icon without freeing its space.
