@@ -56,9 +56,13 @@ public class AddFriendsFromContactSearchAdapter extends CursorAdapter {
 		String name = NameFormatter.formatName(namestr);
 		if (!TextUtils.isEmpty(name)) {
 			holder.name.setText(name);
+		} else {
+			holder.name.setText("");
 		}
 		if (!TextUtils.isEmpty(phone)) {
 			holder.phone.setText(phone);
+		} else {
+			holder.phone.setText("");
 		}
 		// A null or "1" value offers adding; anything else offers an invite.
 		if (sub_prinofen == null || sub_prinofen.equals("1")) {
