@@ -133,6 +133,8 @@ public class AmsAdapter extends BaseAdapter {
 			if(position == 0){//如果position是0时
 				if(m_data.get(position).getmApp_appGroup() == m_data.get(position+1).getmApp_appGroup()){
 					holder.spaceTip.setVisibility(View.GONE);
+				}else{
+					holder.spaceTip.setVisibility(View.GONE);
 				}
 			} else if(m_data.size()-1 == position){//如果position是最后一个时
 				if(m_data.get(position).getmApp_appGroup() != m_data.get(position-1).getmApp_appGroup()){
