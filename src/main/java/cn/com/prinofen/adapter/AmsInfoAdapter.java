@@ -24,6 +24,7 @@ import cn.com.prinofen.view.pinnedheader.PinnedHeaderListView;
 import com.obvalin.beside.utils.cache.ImageFetcher;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -113,6 +114,7 @@ public class AmsInfoAdapter extends BaseAdapter implements
 					.findViewById(R.id.item_app_command_id);
 			holder.progressBar = (ProgressBar) convertView
 					.findViewById(R.id.item_app_download_id);
+			holder.defaultTextColor = holder.actionButton.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (AppItemHolder) convertView.getTag();
@@ -151,6 +153,9 @@ public class AmsInfoAdapter extends BaseAdapter implements
 		// Recycled rows may still show another row's bar, so it is hidden on every bind. Only the
 		// pending-download case shows it again.
 		holder.progressBar.setVisibility(View.GONE);
+		downloadProgressView.values().removeAll(
+				Collections.singleton(holder.progressBar));
+		holder.actionButton.setTextColor(holder.defaultTextColor);
 		
 		if(adaptplatform == 2){
 			holder.actionButton.setText(R.string.textview_app_game_start);
@@ -191,6 +196,8 @@ public class AmsInfoAdapter extends BaseAdapter implements
 							holder.progressBar
 									.setProgress(AmsDownloadUtil.progressMap
 											.get(keyid));
+						else
+							holder.progressBar.setProgress(0);
 					}
 					break;
 				}
@@ -218,6 +225,7 @@ public class AmsInfoAdapter extends BaseAdapter implements
 		TextView moodPhrase;
 		Button actionButton;
 		ProgressBar progressBar;
+		ColorStateList defaultTextColor;
 	}
 
 	/**
@@ -308,6 +316,8 @@ public class AmsInfoAdapter extends BaseAdapter implements
 								((ProgressBar) progressView)
 										.setProgress(AmsDownloadUtil.progressMap
 												.get(keyid));
+							else
+								((ProgressBar) progressView).setProgress(0);
 						}
 						AmsDownloadUtil.statusMap.put(String.valueOf(keyid), 2);
 						// The pendingTasks entry marks the row as downloading until onStatus
