@@ -137,7 +137,7 @@ public abstract class BaseContactAdapter extends BaseSyncLoadAdapter
 	public boolean isFirstLetterPosition(int pos) {
 		int section = getSectionForPosition(pos);
 		String alphaString = (String) getSections()[section];
-		if (alphaString != null) {
+		if (alphaString != null && getPositionForSection(section) == pos) {
 			return true;
 		} else {
 			return false;
