@@ -127,7 +127,7 @@ public abstract class BaseContactAdapterOne extends BaseSyncLoadAdapter
 	public boolean isFirstLetterPosition(int pos) {
 		int section = getSectionForPosition(pos);
 		String alphaString = (String) getSections()[section];
-		if (alphaString != null) {
+		if (alphaString != null && getPositionForSection(section) == pos) {
 			return true;
 		} else {
 			return false;
