@@ -410,9 +410,9 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 						String ids = UserShareStore.getString("public_system_userid_list", "");
 						if (!TextUtils.isEmpty(ids))
 						{
-							// This is a plain substring test on the stored id list, so any id
-							// contained in that string counts as a system account.
-							isSystemPublic = ids.indexOf(picId) != -1;
+							// The id counts as a system account only when it appears in the
+							// stored id list as a whole number, not as part of a longer id.
+							isSystemPublic = containsWholeId(ids, picId);
 						}
 						viewIntent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", picId);
 						if (isSystemPublic)// 系统应用号
@@ -826,6 +826,19 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 		public void setAddress(String address) {
 			this.address = address;
 		}
+	}
+	public static boolean containsWholeId(String ids, String id) {
+		int from = 0;
+		while ((from = ids.indexOf(id, from)) != -1) {
+			int end = from + id.length();
+			boolean startOk = from == 0 || !Character.isDigit(ids.charAt(from - 1));
+			boolean endOk = end == ids.length() || !Character.isDigit(ids.charAt(end));
+			if (startOk && endOk) {
+				return true;
+			}
+			from++;
+		}
+		return false;
 	}
 	/** 记录按下时的屏幕坐标 **/
 	@Override
@@ -2059,6 +2072,9 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 		if (mCheckBoxSelectedList != null && selectCount > 0) {
 			batchForwardList.clear();
 			cantBatchForward.clear();
+			dynamicPicList.clear();
+			isCantContainsFileContent = true;
+			isCantContainsGroupFileContent = true;
 			for (int i = 0; i < selectCount; i++) {
 				addBatchForwardMessage(mCheckBoxSelectedList.get(i));
 			}
@@ -2303,6 +2319,10 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
         }
         catch (Exception e)
         {
+            if (!cantBatchForward.contains(messageId))
+            {
+                cantBatchForward.add(messageId);
+            }
         }
         finally
         {
@@ -2724,9 +2744,9 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
                     String twoKText = PrinofenConfig.getPublicDir(PrinofenConfig.caiyunTextDir).getAbsolutePath()
                             + File.separator;
                     String date = DateFormat.format("yyyyMMddkkmmss", System.currentTimeMillis()).toString();
-                    // The file name depends only on the current time to the second, hashed with
-                    // MD5.
-                    String textFileName = Md5Util.computeStringMd5(date) + ".txt";
+                    // The file name is the current time to the second plus the message id, hashed
+                    // with MD5.
+                    String textFileName = Md5Util.computeStringMd5(date + msgId) + ".txt";
                     textFilePath = twoKText + textFileName;
                     longTextStr = msgContent;
                     msgContent = NetworkUtil.truncate(NetworkUtil.truncate(msgContent, 5000), 2500);
@@ -2780,8 +2800,9 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
             values.put("ext_info", ext_info);
             if (msgSubType == 101 || msgSubType == 102 || msgSubType == 107) {
                 values.put("formated_content", formatContent);
+            } else {
+                values.put("formated_content", String.valueOf(messageSize));
             }
-            values.put("formated_content", String.valueOf(messageSize));
             values.put("receive_user_url", senderUri);
             values.put("ower_id", belongType);
             values.put("send_sort_key", sendSortKey);
