@@ -48,8 +48,8 @@ public class BubblesListAdapter extends BaseAdapter implements AdapterView.OnIte
 	private List<BubbleBean> mBubbleList = null;
 	private GridView mGridView;
 	/**
-	 * Keyed by list index: 1 while that bubble downloads, 0 otherwise. An entry is created in the
-	 * constructor for each index of the initial list.
+	 * Keyed by list index: 1 while that bubble downloads, 0 otherwise. An entry is created for each
+	 * index of the list given to the constructor or to setData.
 	 */
 	private HashMap<Integer, Integer> isDownloading = new HashMap<Integer, Integer>();
 
@@ -105,7 +105,9 @@ public class BubblesListAdapter extends BaseAdapter implements AdapterView.OnIte
 	private void initDownloadingMap() {
 		int size = mBubbleList.size();
 		for (int i = 0; i < size; i++) {
-			isDownloading.put(i, 0);
+			if (!isDownloading.containsKey(i)) {
+				isDownloading.put(i, 0);
+			}
 		}
 	}
 
@@ -211,6 +213,7 @@ public class BubblesListAdapter extends BaseAdapter implements AdapterView.OnIte
 	//刷新显示列表数据
 	public void setData(List<BubbleBean> mBubbleList) {
 		this.mBubbleList = mBubbleList;
+		initDownloadingMap();
 	}
 
 	@Override
@@ -243,7 +246,7 @@ public class BubblesListAdapter extends BaseAdapter implements AdapterView.OnIte
 		} else {
 			if ("1".equals(holder.status)) {
 				BehaviorTally.recordTraceType(160070168, 21);
-				if (holder.bubbleId != PrinofenConfig.UserShareStore.getString("bubble_selected", null)) {
+				if (!holder.bubbleId.equals(PrinofenConfig.UserShareStore.getString("bubble_selected", null))) {
 					// update User data store (value of bubble_selected)
 					PrinofenConfig.UserShareStore.putString("bubble_selected", holder.bubbleId);
 					PrinofenConfig.UserShareStore.putString("bubble_selected_path", mBubbleList.get(index).getIcon());
@@ -368,7 +371,11 @@ public class BubblesListAdapter extends BaseAdapter implements AdapterView.OnIte
 		// lastViewHolder is cleared at the start of every item click. A download restarts only if
 		// no tap followed the membership confirmation.
 		if (lastViewHolder != null) {
-			new DownloadTask(lastViewHolder.zipUrl, lastViewHolder.bubbleId, lastPosition).execute();
+			BubbleBean bean = mBubbleList.get(lastPosition);
+			lastViewHolder = null;
+			isDownloading.put(lastPosition, 1);
+			notifyDataSetChanged();
+			new DownloadTask(bean.getZip(), bean.getId(), lastPosition).execute();
 		}
 	}
 }
