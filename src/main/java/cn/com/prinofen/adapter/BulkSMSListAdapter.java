@@ -65,8 +65,8 @@ public class BulkSMSListAdapter extends CursorAdapter {
 		int status = mCursor.getInt(mCursor
 				.getColumnIndex("send_status"));
 		// set msg content
-		SpannableString spannableString = new SpannableString(msgilet);
-		if (msgilet == null | msgilet.equals("")) {
+		SpannableString spannableString = new SpannableString(msgilet == null ? "" : msgilet);
+		if (msgilet == null || msgilet.equals("")) {
 			holder.content.setText("(无短信内容)");
 		} else {
 			// Each "<nickname></nickname>" placeholder (21 characters) gets its own SmsNameSpan.
