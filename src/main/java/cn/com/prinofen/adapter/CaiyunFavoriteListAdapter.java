@@ -53,6 +53,7 @@ public class CaiyunFavoriteListAdapter extends BaseSyncLoadAdapter {
 	private final File mPortraitDir;
 	private final File mMsgImgDir;
 	private final String mPortraitUrl;
+	private static HandlerThread sHandlerThread;
 	private HandlerThread mHandlerThread;
 	/**
 	 * Text and thumbnail preparation runs on the "initdata" background thread. Results are posted
@@ -74,11 +75,12 @@ public class CaiyunFavoriteListAdapter extends BaseSyncLoadAdapter {
 		mPortraitDir = PrinofenConfig.getPublicDir(PrinofenConfig.portraitDir);
 		mMsgImgDir = PrinofenConfig.getPublicDir(PrinofenConfig.messageImageDir);
 		
-		if(mHandlerThread == null)
+		if(sHandlerThread == null)
 		{
-			mHandlerThread = new HandlerThread("initdata");
-			mHandlerThread.start();
+			sHandlerThread = new HandlerThread("initdata");
+			sHandlerThread.start();
 		}
+		mHandlerThread = sHandlerThread;
 		
 		if(mMyHandler == null)
 		{
@@ -137,6 +139,8 @@ public class CaiyunFavoriteListAdapter extends BaseSyncLoadAdapter {
 		public View senderLayer;
 		
 		public View mainLayout;
+
+		public String textContent;
 	}
 	
 	/**
@@ -200,6 +204,9 @@ public class CaiyunFavoriteListAdapter extends BaseSyncLoadAdapter {
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (!content.equals(holder.textContent)) {
+								return;
+							}
 							holder.msgText.setTypeface(FontManager
 									.getLoadedTypeface(FontManager
 											.getFontTypeId(result[0])));
@@ -214,6 +221,9 @@ public class CaiyunFavoriteListAdapter extends BaseSyncLoadAdapter {
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (!content.equals(holder.textContent)) {
+								return;
+							}
 							holder.msgText.setTypeface(FontManager
 									.getLoadedTypeface(0));
 							holder.msgText.setText(textMsgSpan);
@@ -354,6 +364,7 @@ public class CaiyunFavoriteListAdapter extends BaseSyncLoadAdapter {
 		holder.senderLayer.setTag(R.id.contact_userid_tag, userId);
 
 		holder.verifyIcon.setVisibility(View.GONE);
+		holder.textContent = null;
 
 		// Types other than 1 and 2 set only name, portrait, time and sender tags.
 		switch (messageType) {
@@ -375,6 +386,7 @@ public class CaiyunFavoriteListAdapter extends BaseSyncLoadAdapter {
 			holder.msgImage.setVisibility(View.GONE);
 			if (content != null && !content.equals("")) {
 				content = TextCodec.decodeText(content);
+				holder.textContent = content;
 				// Only text carrying font tags is parsed on the background thread. Plain text is
 				// spanned here at once. Null or empty content leaves msgText as it was.
 				if (FontManager.hasFontTag(content)) {
@@ -401,7 +413,7 @@ public class CaiyunFavoriteListAdapter extends BaseSyncLoadAdapter {
 				// The local file is the last path segment of content under the message image
 				// directory, so "x/y/pic.jpg" maps to the directory plus "/pic.jpg". A file that
 				// decodes here is shown at once. Otherwise loading moves to the background thread.
-				String diskPath = mMsgImgDir.getAbsolutePath() + content.substring(content.lastIndexOf("/"));
+				String diskPath = mMsgImgDir.getAbsolutePath() + "/" + content.substring(content.lastIndexOf("/") + 1);
 				Bitmap bm = BitmapFactory.decodeFile(diskPath);
 				PrinofenLog.debug("caiyuntovan", "diskPath:" + diskPath);
 				if(bm != null)
@@ -569,6 +581,9 @@ public class CaiyunFavoriteListAdapter extends BaseSyncLoadAdapter {
 			int startIndex = tempMsg.indexOf(head, index);
 			end = "</a>";
 			int endIndex = tempMsg.indexOf(end, index);
+			if (startIndex != -1 && endIndex < startIndex) {
+				endIndex = tempMsg.indexOf(end, startIndex);
+			}
 
 			if (startIndex == -1 || endIndex == -1) {
 				if (index == 0) {
