@@ -109,11 +109,14 @@ public class ChildImageAdapter extends BaseAdapter implements OnScrollListener{
 
 	
 	/**
-	 * Once mState is empty, getView takes its fallback branch and shows every box unchecked.
+	 * mState is refilled with false for every position, so getView shows every box unchecked.
 	 */
 	public void clearSelected(){
 		mSelectMap.clear();
 		mState.clear();
+		for (int i=0; i<list.size();i++) {
+			mState.put(i, false);
+		}
 		notifyDataSetChanged();
 	}
 	@Override
