@@ -74,6 +74,8 @@ public class CompanyInfoAdapter extends BaseAdapter {
 				companyName.get(position));
 		// Every address whose org id matches is written in turn, so when several match, the last
 		// one's name and mail stay on screen.
+		holder.staffNameView.setText("");
+		holder.staffMailView.setText("");
 		if (addressInfos != null && addressInfos.size() > 0) {
 			for (AddressInfo info : addressInfos) {
 				if (String.valueOf(info.getOrgId()).equals(orgId)) {
