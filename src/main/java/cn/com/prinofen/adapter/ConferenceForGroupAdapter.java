@@ -135,6 +135,7 @@ public class ConferenceForGroupAdapter extends CursorTreeAdapter
                     }
                 }
                 recordExpandableData.put(groupid, child);
+                cur.close();
             }
 
             int countSize = getChildrenCount(groupcursor.getPosition());
@@ -220,6 +221,10 @@ public class ConferenceForGroupAdapter extends CursorTreeAdapter
                 int sid_index = cur.getColumnIndex("sid");
                 int contactstatus_index = cur.getColumnIndex("contact_status");
 
+                ArrayList<ConferenceInfo> previous = recordExpandableData.get(groupid);
+                if (previous != null) {
+                    recordExpandablePhoneData.removeAll(previous);
+                }
                 while (cur.moveToNext()) {
                     conferenceinfo = new ConferenceInfo();
                     String userid = cur.getString(userid_index);
@@ -711,7 +716,7 @@ public class ConferenceForGroupAdapter extends CursorTreeAdapter
         // Returns 2 when the position is the last child of its group, and 1 otherwise.
         if (groupPosition < 0 && childPosition < 0) {
             mCurrentPinnedHeaderState = 0;
-        } else if (childPosition == (getChildrenCount(groupPosition) - 1)) {
+        } else if (childPosition >= 0 && childPosition == (getChildrenCount(groupPosition) - 1)) {
             mCurrentPinnedHeaderState = 2;
         } else if (childPosition < 0 && !expandlistview_contact.isGroupExpanded(groupPosition)) {
             mCurrentPinnedHeaderState = 0;
