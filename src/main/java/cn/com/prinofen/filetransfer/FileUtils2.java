@@ -577,8 +577,8 @@ public class FileUtils2 {
 	 */
 	public static int countMatchingDates(ArrayList<FileRTO> entrys, String dateText) {
 		int count = 0;
-		DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-		DateFormat format2 = new SimpleDateFormat("yyyyMMddhhmmss");
+		DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		DateFormat format2 = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date d2;
 		try {
 			// The format is picked per string by whether it contains "-", so mixed formats still

@@ -140,7 +140,7 @@ public class FileRTO extends FileTO {
         this.uploadTime = uploadTime;
     }
 
-    /** The upload time, "yyyy-MM-dd hh:mm:ss" or "yyyyMMddhhmmss". */
+    /** The upload time, "yyyy-MM-dd HH:mm:ss" or "yyyyMMddHHmmss". */
     public String getDate() {
         return uploadTime;
     }
