@@ -202,8 +202,8 @@ public class ConferenceForAllAdapter extends BaseContactAdapter {
 		Cursor cursor = null;
 		// Only rows with a name and phone, marked as mobile, and not the user's own number are
 		// listed.
-		String select = "name <> ''  and phone != '' AND ismobile = 1 AND phone!="
-				+ userMobile;
+		String select = "name <> ''  and phone != '' AND ismobile = 1"
+				+ (TextUtils.isEmpty(userMobile) ? "" : " AND phone!=" + userMobile);
 		// An empty constraint lists every matching contact.
 		if (TextUtils.isEmpty(constraint) || constraint.equals("")) {
 			cursor = mContext.getContentResolver().query(
@@ -233,7 +233,7 @@ public class ConferenceForAllAdapter extends BaseContactAdapter {
 					ProviderUris.systemContactUri,
 					null,
 					select
-					+ " and phone != '' AND ismobile = 1 AND phone!=" + userMobile + " and ( " + queryString + " )",
+					+ " and phone != '' AND ismobile = 1" + (TextUtils.isEmpty(userMobile) ? "" : " AND phone!=" + userMobile) + " and ( " + queryString + " )",
 					null,
 					"special_characters, "
 							+ "LOWER(SUBSTR(sort_key, 1, 1)), "
