@@ -544,7 +544,7 @@ public class PGroupConversationActivity extends BaseConversationUiActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 int activityTaskId = intent.getIntExtra("cn.com.prinofen.activity.BaseConversationActivity.KEY_CONVERSATION_ACTIVITY_TASK_ID", -100);
-                if(activityTaskId!=hashCode()){
+                if(activityTaskId!=PGroupConversationActivity.this.hashCode()){
                     finish();
                 }
             }
