@@ -390,6 +390,7 @@ public class PublicSubScriptionListActivity extends BaseActivity implements SubS
                 intentReaded.putExtra(
                         "cn.com.prinofen.logic.MessageReceiverLogic.NAME_CONTACT_TARGET",
                         layout.getTag(R.id.contact_userid_tag).toString());
+                sendAction(intentReaded);
                 Intent intent = null;
                 intent = new Intent(this, PublicPlatformConversationActivity.class);
                 intent.putExtra("CONVERSATION_ISNEEDBACK", true);
