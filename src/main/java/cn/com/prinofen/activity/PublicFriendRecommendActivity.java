@@ -69,12 +69,12 @@ public class PublicFriendRecommendActivity extends BaseActivity implements
 			getPublicFriendRecommendData();
 		}
 		mPublicAccountListView.setAdapter(mAdapter);
-		// The filter is built here because onResume, which always runs after onCreate, registers
-		// the receiver with it.
+		// The receiver is registered once here and unregistered in onDestroy.
 		filter = new IntentFilter();
 		filter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_PUBFRIEND_LOAD_FINISH");
 		filter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_ADD_PUBLIC_PLATFORM_FRIEND");
 		filter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_DELETE_PUBLIC_PLATFORM_FRIEND");
+		registerReceiver(receiver, filter);
 		imageViewRight = new ImageView(this);
 
 		imageViewRight.setImageResource(R.drawable.icon_search_publicfriend);
@@ -87,16 +87,16 @@ public class PublicFriendRecommendActivity extends BaseActivity implements
 	}
 	
 	@Override
-	protected void onResume() {
-		super.onResume();
-		registerReceiver(receiver, filter);
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
 		// Load-finish arrives as a sticky broadcast. Removing the last one stops the next
-		// registration in onResume from replaying it and fetching again.
+		// registration in onCreate from replaying it and fetching again.
 		if (pubFriendLoadIntent != null) {
 			removeStickyBroadcast(pubFriendLoadIntent);
 		}
