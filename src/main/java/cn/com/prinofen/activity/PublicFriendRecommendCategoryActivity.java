@@ -172,7 +172,7 @@ public class PublicFriendRecommendCategoryActivity extends BaseActivity implemen
 		filter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_PUBFRIEND_LOAD_FINISH");
 		filter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_ADD_PUBLIC_PLATFORM_FRIEND");
 		filter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_DELETE_PUBLIC_PLATFORM_FRIEND");
-		
+		registerReceiver(receiver, filter);
 	}
 	
 	/**
@@ -483,10 +483,9 @@ public class PublicFriendRecommendCategoryActivity extends BaseActivity implemen
 	}
 	
 	@Override
-	protected void onResume() {
-		super.onResume();
-		// The receiver is registered with the filter from onCreate each time the screen resumes.
-		registerReceiver(receiver, filter);
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 }
