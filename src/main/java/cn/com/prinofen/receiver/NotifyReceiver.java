@@ -29,6 +29,7 @@ import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.activity.AmsBrowserActivity;
 import cn.com.prinofen.activity.AudioChatActivity;
 import cn.com.prinofen.activity.LoginActivity;
+import cn.com.prinofen.activity.SettingActivity;
 import cn.com.prinofen.activity.VideoChatActivity;
 import cn.com.prinofen.analytics.BehaviorTally;
 import cn.com.prinofen.analytics.ClientInfo;
@@ -1029,7 +1030,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 
         if (isAppOnForeground) {
 
-            if (compatible != null && ClientInfo.getAppVersion(context).compareToIgnoreCase(compatible) < 0) {
+            if (compatible != null && SettingActivity.compareVersion(ClientInfo.getAppVersion(context), compatible) < 0) {
                 // 强制更新
                 if (updateDialog == null || updateDialog.isShowing()) {
                     updateDialog = new AlertDialogF.AlertDialogBuilder(context)
@@ -1058,7 +1059,7 @@ public class NotifyReceiver extends BroadcastReceiver {
                     setDialogAsOverlay(updateDialog);
                     updateDialog.show();
                 }
-            } else if (highest != null && ClientInfo.getAppVersion(context).compareToIgnoreCase(highest) < 0) {
+            } else if (highest != null && SettingActivity.compareVersion(ClientInfo.getAppVersion(context), highest) < 0) {
                 // 选择更新
                 // 用户是否选择了不再提示
                 if (!PrinofenConfig.UserShareStore.getBoolean3("IS_NOT_PROMPT_UPDATEINFO", false) || alwaysShow) {
