@@ -128,9 +128,13 @@ public class SmsReceiverService extends Service
 		String name = null;
 		String smsContent = null;
 		long time = 0;
-		// Expects "address\nbody\ntimestamp" as built by SmsReceiverUtil. Fields after index 2 are
-		// ignored, and missing ones stay null or 0.
-		String[] info = content.split("\n");
+		// Expects "address\nbody\ntimestamp\n" as built by SmsReceiverUtil. The body may hold line
+		// breaks of its own, so the address ends at the first and the timestamp follows the last.
+		String text = content.endsWith("\n") ? content.substring(0, content.length() - 1) : content;
+		int first = text.indexOf('\n');
+		int last = text.lastIndexOf('\n');
+		String[] info = first < 0 || first == last ? text.split("\n")
+				: new String[] { text.substring(0, first), text.substring(first + 1, last), text.substring(last + 1) };
 		for (int i = 0; i < info.length; i++) {
 			switch (i) {
 			case 0:
