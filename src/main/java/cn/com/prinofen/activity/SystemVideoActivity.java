@@ -45,7 +45,7 @@ import java.util.Map;
  */
 public class SystemVideoActivity extends BaseActivity {
     /**
-     * Maps folder name to that folder's video paths and durations. The scan thread fills it, and
+     * Maps folder path to that folder's video paths and durations. The scan thread fills it, and
      * the main thread reads it only after SCAN_OK.
      */
     private final HashMap<String, Value<List<String>>> mGruopMap = new HashMap<String, Value<List<String>>>();
@@ -182,10 +182,11 @@ public class SystemVideoActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id)
             {
-                // The position indexes the sorted list, and the folder name then selects the
-                // matching group in the map.
-                List<String> videosPath = mGruopMap.get(list.get(position).getFolderName()).list;
-                List<String> videosTime = mGruopMap.get(list.get(position).getFolderName()).listDuration;
+                // The position indexes the sorted list, and the parent path of the cover video
+                // then selects the matching group in the map.
+                String folderPath = new File(list.get(position).getTopImagePath()).getParent();
+                List<String> videosPath = mGruopMap.get(folderPath).list;
+                List<String> videosTime = mGruopMap.get(folderPath).listDuration;
                 Intent mIntent = new Intent(SystemVideoActivity.this,PlayVideoActivity.class);
                 mIntent.putExtra(SmsSendActivity.EXTRA_IS_FROM_SMS_CENTER, getIntent().getBooleanExtra(SmsSendActivity.EXTRA_IS_FROM_SMS_CENTER, false));
                 mIntent.putExtra(PGroupFileListActivity.EXTRA_IS_FROM_PGROUPFILE_ACTIVITY,getIntent().getBooleanExtra(PGroupFileListActivity.EXTRA_IS_FROM_PGROUPFILE_ACTIVITY, false));
@@ -255,7 +256,7 @@ public class SystemVideoActivity extends BaseActivity {
                     String folderName = null;
                     if (parentFile != null)
                     {
-                        folderName = parentFile.getName();
+                        folderName = parentFile.getPath();
                     }
                     if (!mGruopMap.containsKey(folderName))
                     {
@@ -309,7 +310,7 @@ public class SystemVideoActivity extends BaseActivity {
             String key = entry.getKey();
             List<String> value = entry.getValue().list;
 
-            mImageBean.setFolderName(key);
+            mImageBean.setFolderName(new File(key).getName());
             mImageBean.setImageCounts(value.size());
             // Every group holds at least one path, and index 0 is the most recently modified
             // video.
