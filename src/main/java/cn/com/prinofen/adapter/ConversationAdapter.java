@@ -4694,6 +4694,9 @@ public class ConversationAdapter extends BaseConversationAdapter{
 		do {
 			aBegin = olStr.indexOf("<a", begin);
 			end = olStr.indexOf("</a>", begin);
+			if (aBegin != -1 && end < aBegin) {
+				end = olStr.indexOf("</a>", aBegin);
+			}
 			// With no opening or closing tag on the first pass, the input is returned unchanged
 			// and urls is not touched.
 			if ((aBegin == -1 || end == -1) && begin == 0) {
