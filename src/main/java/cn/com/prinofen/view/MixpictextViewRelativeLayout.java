@@ -867,6 +867,10 @@ public class MixpictextViewRelativeLayout extends RelativeLayout
         {
             a_start = lowerMessage.indexOf("<a", start);
             afinish_index = lowerMessage.indexOf("</a>", start);
+            if (a_start != -1 && afinish_index < a_start)
+            {
+                afinish_index = lowerMessage.indexOf("</a>", a_start);
+            }
             // Without a complete "<a" and "</a>" pair on the first pass, the message is returned
             // unchanged.
             if ((a_start == -1 || afinish_index == -1) && start == 0)
