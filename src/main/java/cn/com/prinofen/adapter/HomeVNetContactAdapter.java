@@ -231,7 +231,7 @@ public class HomeVNetContactAdapter extends CursorTreeAdapter
             return 0;
         }
 
-        if (childPosition == getChildrenCount(groupPosition) - 1) {
+        if (childPosition >= 0 && childPosition == getChildrenCount(groupPosition) - 1) {
             return 2;
         }
 
