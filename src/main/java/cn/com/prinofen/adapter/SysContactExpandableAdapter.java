@@ -73,7 +73,7 @@ public class SysContactExpandableAdapter extends CursorTreeAdapter implements
 	public int getPinnedHeaderState(int groupPosition, int childPosition) {
 		if (groupPosition < 0 && childPosition < 0) {// ListView滑动到开始位置
 			mCurrentPinnedHeaderState = 0;
-		} else if (childPosition == getChildrenCount(groupPosition) - 1) {// 分组游标滚动到最后位置
+		} else if (childPosition >= 0 && childPosition == getChildrenCount(groupPosition) - 1) {// 分组游标滚动到最后位置
 			mCurrentPinnedHeaderState = 2;
 		} else if (childPosition < 0
 				&& !expandlistview_contact.isGroupExpanded(groupPosition)) {
