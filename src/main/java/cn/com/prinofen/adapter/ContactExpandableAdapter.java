@@ -503,7 +503,7 @@ public class ContactExpandableAdapter extends CursorTreeAdapter implements
 			mCurrentPinnedHeaderState = 0;
 		}
 		// 当前组项的childView是否都显示出来了，只有当GroupPos和ChildPos都对应时才会生效
-		else if (childPosition == getChildrenCount(groupPosition) - 1) {
+		else if (childPosition >= 0 && childPosition == getChildrenCount(groupPosition) - 1) {
 			mCurrentPinnedHeaderState = 2;
 		}
 		// 如果组项没展开或者只显示了组项，则显示为空
