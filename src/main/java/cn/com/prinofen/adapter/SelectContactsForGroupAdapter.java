@@ -330,13 +330,11 @@ public class SelectContactsForGroupAdapter extends CursorTreeAdapter implements
 
 	@Override
 	public int getPinnedHeaderState(int groupPosition, int childPosition) {
-		// State 0 hides the header, 2 marks the last child, 1 pins it. For a group with no
-		// children, childPosition -1 equals getChildrenCount - 1, so state 2 is returned before
-		// the collapsed check.
+		// State 0 hides the header, 2 marks the last child, 1 pins it.
 		if ((groupPosition < 0) && (childPosition < 0)) {
 			// 无数据，则分组和子项都不显示
 			mCurrentPinnedHeaderState = 0;
-		} else if (childPosition == getChildrenCount(groupPosition) - 1) {
+		} else if (childPosition >= 0 && childPosition == getChildrenCount(groupPosition) - 1) {
 			// 最后一个子项
 			mCurrentPinnedHeaderState = 2;
 		} else if ((childPosition < 0)
