@@ -387,7 +387,7 @@ public class ContactAdapter extends BaseExpandableListAdapter implements Contact
 		/**
 		 * 最后一条Child
 		 */
-		if (childPosition == getChildrenCount(groupPosition) - 1) {
+		if (childPosition >= 0 && childPosition == getChildrenCount(groupPosition) - 1) {
 			mCurrentPinnedHeaderState = 2;
 			return mCurrentPinnedHeaderState;
 		}
