@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.service.SmsReceiverService;
 import cn.com.prinofen.text.SmsUtils;
 import cn.com.prinofen.util.ContactNameResolver;
 
@@ -46,16 +47,7 @@ public class SmsDesktopDialogActivity extends Activity implements View.OnClickLi
 		if (content == null) {
 			return;
 		}
-		// the service ends the time with a line break of its own
-		if (content.endsWith("\n")) {
-			content = content.substring(0, content.length() - 1);
-		}
-		int first = content.indexOf('\n');
-		int last = content.lastIndexOf('\n');
-		String[] info = first < 0 ? new String[] { content }
-				: first == last ? new String[] { content.substring(0, first), content.substring(first + 1) }
-				: new String[] { content.substring(0, first), content.substring(first + 1, last),
-						content.substring(last + 1) };
+		String[] info = SmsReceiverService.splitContent(content);
 		String number = info.length > 0 ? info[0] : "";
 		String sender = number;
 		String formatted = new ContactNameResolver(this).formatNumber(number);

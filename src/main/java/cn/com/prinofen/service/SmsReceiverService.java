@@ -117,6 +117,20 @@ public class SmsReceiverService extends Service
 	}
 	
 	/**
+	 * Splits "address\nbody\ntimestamp\n", as built by SmsReceiverUtil, into its parts. The body
+	 * may hold line breaks of its own, so the address ends at the first and the timestamp follows
+	 * the last.
+	 */
+	public static String[] splitContent(String content) {
+		String text = content.endsWith("\n") ? content.substring(0, content.length() - 1) : content;
+		int first = text.indexOf('\n');
+		int last = text.lastIndexOf('\n');
+		return first < 0 ? new String[] { text }
+				: first == last ? new String[] { text.substring(0, first), text.substring(first + 1) }
+				: new String[] { text.substring(0, first), text.substring(first + 1, last), text.substring(last + 1) };
+	}
+
+	/**
 	 * description:创建通知信息bar
 	 * @param:String : The content
 	 * @return void
@@ -128,13 +142,7 @@ public class SmsReceiverService extends Service
 		String name = null;
 		String smsContent = null;
 		long time = 0;
-		// Expects "address\nbody\ntimestamp\n" as built by SmsReceiverUtil. The body may hold line
-		// breaks of its own, so the address ends at the first and the timestamp follows the last.
-		String text = content.endsWith("\n") ? content.substring(0, content.length() - 1) : content;
-		int first = text.indexOf('\n');
-		int last = text.lastIndexOf('\n');
-		String[] info = first < 0 || first == last ? text.split("\n")
-				: new String[] { text.substring(0, first), text.substring(first + 1, last), text.substring(last + 1) };
+		String[] info = splitContent(content);
 		for (int i = 0; i < info.length; i++) {
 			switch (i) {
 			case 0:
