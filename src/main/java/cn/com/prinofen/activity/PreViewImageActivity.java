@@ -526,41 +526,25 @@ public class PreViewImageActivity extends BaseActivity implements
 				// With nothing selected, only the current page is sent, so the count shows 1.
 				send.setText(String.format(getResources().getString(resId), 1));
 				selectImages.add(imageList.get(curNum).getBigImagePath());
-				for (String path : selectImages) {
-					if (new File(path).length() >= IMAGE_MAX_LENGTH) {
-						DialogToasts.makeToast(this,
-								getString(R.string.send_pic_too_big),
-								Toast.LENGTH_SHORT).show();
-						return;
-					}
-				}
-				// List equality compares elements, so a repeated tap with the same selection is
-				// ignored. The entry is stored right after bigFileWaring returns, even while its
-				// confirmation dialog is still open.
-				if (loadCache.get(selectImages) != null
-						&& loadCache.get(selectImages)) {
-					return;
-				}
-				bigFileWaring(selectImages);
-				loadCache.put(selectImages, true);
-			} else {
-				if (loadCache.get(selectImages) != null
-						&& loadCache.get(selectImages)) {
-					return;
-				}
-				// The per-file limit is checked here for explicit selections, as it is for the
-				// current-page fallback above.
-				for (String path : selectImages) {
-					if (new File(path).length() >= IMAGE_MAX_LENGTH) {
-						DialogToasts.makeToast(this,
-								getString(R.string.send_pic_too_big),
-								Toast.LENGTH_SHORT).show();
-						return;
-					}
-				}
-				bigFileWaring(selectImages);
-				loadCache.put(selectImages, true);
 			}
+			// List equality compares elements, so a repeated tap with the same selection is
+			// ignored. The entry is stored right after bigFileWaring returns, even while its
+			// confirmation dialog is still open.
+			if (loadCache.get(selectImages) != null
+					&& loadCache.get(selectImages)) {
+				return;
+			}
+			// The per-file limit holds for explicit selections and the current-page fallback alike.
+			for (String path : selectImages) {
+				if (new File(path).length() >= IMAGE_MAX_LENGTH) {
+					DialogToasts.makeToast(this,
+							getString(R.string.send_pic_too_big),
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
+			}
+			bigFileWaring(selectImages);
+			loadCache.put(selectImages, true);
 			break;
 		}
 	}
