@@ -150,10 +150,10 @@ public class GroupFileRowsTest {
             StandIn.touch(cancel);
             StandIn.touch(((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight());
 
-            // the fetch stops: its task (which alone writes 0) is gone, its record is back at rest, and so is the
-            // row once a second's frames have slid it shut
+            // the fetch stops: its task (which alone writes 0) is gone once the service's thread has unregistered it
+            // after that write, its record is back at rest, and so is the row once a second's frames have slid it shut
             assertEquals("0", StandIn.column(ProviderUris.groupFileTransUri, "file_trans_status", "file_trans_status=0 AND task_id=?", task));
-            assertNull(FileTransTaskManager.getInstance().get(task));
+            assertTrue(StandIn.await(() -> FileTransTaskManager.getInstance().get(task) == null));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             StandIn.drawn(files.getWindow().getDecorView());
             row = GroupCloudFileTest.row(files, "report.pdf");
