@@ -280,6 +280,9 @@ public class NearbyBroadcastTest {
                 return ShadowToast.showedToast(sent); // the praise's answer may toast after it
             }
         }));
+        // and the praise, a request of its own, is kept by the server once its answer toasts
+        final String praised = detail.getString(R.string.operation_successed);
+        assertTrue(StandIn.await(() -> ShadowToast.showedToast(praised)));
 
         // A again: the broadcast shows B's praise and comment
         onDevice(a);
