@@ -104,6 +104,9 @@ public class RelatedPostsTest {
         BroadcastDetailActivity seen = detail("Lanterns on the quay");
         seen.findViewById(R.id.beside_item_broadcast_zan_btn).performClick();
         comment(seen, "Lovely evening");
+        // the praise, a request of its own, is kept by the server once its answer toasts
+        final String praised = seen.getString(R.string.operation_successed);
+        assertTrue(StandIn.await(() -> ShadowToast.showedToast(praised)));
         // the group picker taps no title item and shows none
         seen.findViewById(R.id.beside_item_broadcast_share_id).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.beside_share_group_message).performClick();
