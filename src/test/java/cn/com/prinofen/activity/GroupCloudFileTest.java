@@ -128,7 +128,7 @@ public class GroupCloudFileTest {
     }
 
     /** The newest cloud file of the group's list as the peer fetches it (40220); null if none. */
-    private static PGContentInfoArgs listed(StandIn.Peer peer, String uri) throws Exception {
+    static PGContentInfoArgs listed(StandIn.Peer peer, String uri) throws Exception {
         PGGetShareFileListReq listing = new PGGetShareFileListReq();
         listing.setGroupuri(uri);
         PGGetShareFileListRsp answer = peer.request(listing);

@@ -112,6 +112,10 @@ public class GroupFileRowsTest {
         GroupCloudFileTest.file("report.pdf", new byte[3 * 8192]);
         GroupCloudFileTest.upload(uploading.get());
         assertEquals("5", StandIn.column(ProviderUris.groupFileTransUri, "file_trans_status", "file_trans_type=0 AND file_trans_status=5"));
+        // and the group shares it once its notice (sent after that status) reached the stand-in
+        StandIn.Peer owner = new StandIn.Peer("13810500003", "secret105");
+        assertEquals("report.pdf", StandIn.await(() -> GroupCloudFileTest.listed(owner, uri)).getContentName());
+        owner.close();
         uploading.get().sendAction(new Intent("cn.com.prinofen.logic.AccountLogic.ACTION_LOGOUT"));
         uploading.get().sendAction(new Intent("cn.com.prinofen.exit"));
         uploading.pause().stop().destroy();
