@@ -51,6 +51,7 @@ import cn.com.prinofen.protobuf.message.SVCMsgBody;
 import cn.com.prinofen.protobuf.message.SVCSendMsg;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.EmotionDownloadManager;
 import cn.com.prinofen.view.PrinofenExpressionViewPager;
 import stubserver.Server;
 
@@ -145,7 +146,9 @@ public class ShopExpressionChatTest {
         });
         Robolectric.buildActivity(EmDetailActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get()
                 .findViewById(R.id.em_detail_download_btn).performClick();
-        assertTrue(StandIn.await(() -> FeixinEmShop.getInstance().isInstalled("81386935789101")));
+        // installed, and the download done: its thread puts the status that shows no ring after the install
+        assertTrue(StandIn.await(() -> FeixinEmShop.getInstance().isInstalled("81386935789101")
+                && Integer.valueOf(0).equals(EmotionDownloadManager.statusMap.get("81386935789101"))));
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
                 .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(peer.account.userId))
                 .putExtra("CONVERSATION_TARGET_URI", peer.account.uri())).setup().get();
