@@ -145,6 +145,9 @@ public class AddBuddyTest {
         button(card, card.getString(R.string.contact_info_from_blacklist)).performClick();
         ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
         assertTrue(StandIn.await(() -> !me.blacklist.contains(bo.account.userId) && !has(ProviderUris.blacklistUri, blocked)));
+        // the answer reaches the card, sent on the socket's thread after that row went: it says so
+        assertTrue(StandIn.await(() -> app.getString(R.string.activity_contact_info_remove_from_blacklist_suc)
+                .equals(ShadowToast.getTextOfLatestToast())));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the card looks at the user again
         button(card, card.getString(R.string.contact_info_add_contact)).performClick();
