@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,7 @@ import cn.com.prinofen.protobuf.ProtocolInferface;
 import cn.com.prinofen.protobuf.account.Reg2V502ReqArgs;
 import cn.com.prinofen.protobuf.account.Reg2V502RspArgs;
 import cn.com.prinofen.service.PrinofenService;
+import cn.com.prinofen.store.ProviderUris;
 import stubserver.Account;
 import stubserver.Server;
 
@@ -330,7 +332,7 @@ public final class StandIn {
 
     /** The main screen that a successful sign-in opened, or null. */
     public static Intent mainScreen(final Activity login) throws Exception {
-        return await(new Callable<Intent>() {
+        Intent main = await(new Callable<Intent>() {
             @Override
             public Intent call() {
                 Intent next = shadowOf(login).peekNextStartedActivity();
@@ -341,6 +343,28 @@ public final class StandIn {
                         && AccountLogic.accountIsOnLine() ? next : null;
             }
         });
+        // and once the answer to the sign-in's profile request, which comes on the socket's thread after that, has
+        // stored the own number and row, and Account2 has read its uri and number from that row: screens and the
+        // service read them as they open or send
+        if (main != null) {
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.userUri,
+                            new String[] {"uri", "mobile_no"}, "_id=? AND mobile_no IS NOT NULL",
+                            new String[] {String.valueOf(Account2.getUserId())}, null);
+                    try {
+                        return c != null && c.moveToFirst() && TextUtils.equals(c.getString(0), Account2.getUri())
+                                && TextUtils.equals(c.getString(1), Account2.getMobileNo());
+                    } finally {
+                        if (c != null) {
+                            c.close();
+                        }
+                    }
+                }
+            });
+        }
+        return main;
     }
 
     /**
