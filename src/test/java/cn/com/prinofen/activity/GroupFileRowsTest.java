@@ -154,8 +154,8 @@ public class GroupFileRowsTest {
             StandIn.touch(cancel);
             StandIn.touch(((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight());
 
-            // the fetch stops: its task (which alone writes 0) is gone once the service's thread has unregistered it
-            // after that write, its record is back at rest, and so is the row once a second's frames have slid it shut
+            // the fetch stops: its task (which alone writes 0, then leaves the manager, on the service's thread) is gone,
+            // its record is back at rest, and so is the row once a second's frames have slid it shut
             assertEquals("0", StandIn.column(ProviderUris.groupFileTransUri, "file_trans_status", "file_trans_status=0 AND task_id=?", task));
             assertTrue(StandIn.await(() -> FileTransTaskManager.getInstance().get(task) == null));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
