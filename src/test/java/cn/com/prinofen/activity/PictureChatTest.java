@@ -122,10 +122,10 @@ public class PictureChatTest {
         chat.sendPrinofenPicMessage(Collections.singletonList(jpeg("landscape.jpg", Color.RED, 80, 60).getPath()), "text/pic");
         String landscape = ChatTest.fetch(peer, 1, 2).get(1).getContent();
         receive(peer, "13802900001", "text/pic", landscape);
+        String received = "msg_id='h-text/pic-" + landscape.hashCode() + "'";
         // and its picture's details, which the program stores after the message's row
-        assertNotNull(column(ProviderUris.richTextMessageUri, "_id", "conversation_id=?",
-                column(ProviderUris.messageUri, "_id", "msg_id='h-text/pic-" + landscape.hashCode() + "'")));
-        ConversationActivity shown = chat(peer, "msg_id='h-text/pic-" + landscape.hashCode() + "'").get();
+        assertNotNull(column(ProviderUris.richTextMessageUri, "_id", "conversation_id=?", column(ProviderUris.messageUri, "_id", received)));
+        ConversationActivity shown = chat(peer, received).get();
         ListView rows = (ListView) shown.findViewById(R.id.conversation_listview);
         rows.setSelection(rows.getCount() - 1);
         StandIn.onDefaultScreen(shown.getWindow().getDecorView());
