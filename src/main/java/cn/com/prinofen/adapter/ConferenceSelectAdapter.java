@@ -114,6 +114,7 @@ public class ConferenceSelectAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
             if (userId == -1) {
+                view.setImageDrawable(null);
                 view.setBackgroundResource(R.drawable.contact_default);
             } else {
                 String name = null;
@@ -134,7 +135,7 @@ public class ConferenceSelectAdapter extends BaseAdapter {
             // Under ConferenceSelectContactActivity the trailing cell is hidden once 7 or more
             // members are selected.
             if (activity instanceof ConferenceSelectContactActivity
-                    && mSelectedFriend.size() >= 7) {
+                    && mSelectedFriend != null && mSelectedFriend.size() >= 7) {
                 view.setVisibility(View.GONE);
             }
             view.setImageResource(R.drawable.gradient);
