@@ -423,7 +423,9 @@ public class ConferenceSelectGroupAdapter extends BaseContactAdapter {
                         + " LIKE '%" + likeText + "'"
                         + " or pgroup_nickname LIKE '%"
                         + likeText
-                        + "'" + " or pgroup_nickname"
+                        + "'" + " or local_name"
+                        + " LIKE '%" + likeText + "'"
+                        + " or prinofen_nickname"
                         + " LIKE '%" + likeText + "' ";
                 Cursor cursor = mContext
                         .getContentResolver()
