@@ -35,6 +35,7 @@ import cn.com.prinofen.view.SlidingItem;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderListView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
@@ -57,6 +58,8 @@ public class ContactAdapter extends BaseContactAdapter {
 	public CursorFilter mCursorFilter;
 
 	public Cursor curCursor;
+	/** getNewCursor交给activity管理的cursor */
+	private final ArrayList<Cursor> mManagedCursors = new ArrayList<Cursor>();
 	public FilterQueryProvider mFilterQueryProvider;
 	private final ContactListActivity mActivity;
 	/** false代表普通分组模式 、true代表组成员模式 */
@@ -693,6 +696,10 @@ public class ContactAdapter extends BaseContactAdapter {
 			} else {
 				mActivity.setSearchContactList(false);
 			}
+			for (Cursor managed : mManagedCursors) {
+				mActivity.stopManagingCursor(managed);
+			}
+			mManagedCursors.clear();
 			curCursor = getNewCursor(cursor);
 			super.changeCursor(curCursor);
 		}
@@ -710,9 +717,9 @@ public class ContactAdapter extends BaseContactAdapter {
 		attCurson = new MatrixCursor(columnNames);
 		vCurson = new MatrixCursor(columnNames);
 
-		mActivity.startManagingCursor(vCurson);
-		mActivity.startManagingCursor(attCurson);
-		mActivity.startManagingCursor(cursor);
+		manageCursor(vCurson);
+		manageCursor(attCurson);
+		manageCursor(cursor);
 
 		if (null != cursor && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
@@ -745,21 +752,26 @@ public class ContactAdapter extends BaseContactAdapter {
 		Cursor newCursor = null;
 		if (vCurson.getCount() > 0) {
 			newCursor = new MergeCursor(new Cursor[] { vCurson, attCurson });
-			mActivity.startManagingCursor(newCursor);
+			manageCursor(newCursor);
 			newCursor = new MergeCursor(new Cursor[] { newCursor, cursor });
 		} else if (attCurson != null && attCurson.getCount() > 0) {
 			if (cursor != null && cursor.moveToFirst()) {
 				newCursor = new MergeCursor(new Cursor[] { attCurson, cursor });
 			}
 		}
-		if (attCurson != null) {
+		if (attCurson != null && newCursor == null) {
 			attCurson.close();
 		}
-		if (vCurson != null) {
+		if (vCurson != null && vCurson.getCount() == 0) {
 			vCurson.close();
 		}
 		// With no attention row the query cursor is returned unchanged.
 		return null != newCursor ? newCursor : cursor;
+	}
+
+	private void manageCursor(Cursor c) {
+		mActivity.startManagingCursor(c);
+		mManagedCursors.add(c);
 	}
 
 	/**
