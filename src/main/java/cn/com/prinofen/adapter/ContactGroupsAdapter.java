@@ -1,6 +1,5 @@
 package cn.com.prinofen.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.LayoutInflater;
@@ -159,12 +158,14 @@ public class ContactGroupsAdapter extends BaseAdapter {
 					final String groupId = groupCursor
 							.getString(groupCursor
 									.getColumnIndex("group_id"));
-					cursor = ((Activity)context).managedQuery(
+					cursor = context.getContentResolver().query(
 							ProviderUris.contactGroupViewUri, null,
 							"group_id= ? and contact_status = ? ",
 							new String[] { groupId,
 									"1" }, "sort_key");
 					final int count = cursor.getCount();
+					cursor.close();
+					cursor = null;
 					groups.add(new GroupItem(groupId, groupName, count, false));
 				} while (groupCursor.moveToNext());
 			}
