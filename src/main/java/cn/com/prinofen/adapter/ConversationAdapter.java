@@ -1479,6 +1479,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
 			cursor = mApp.getContentResolver().query(ProviderUris.publicPlatformUri, columns, select, new String[] { senderUserId }, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				cursor.getString(cursor.getColumnIndex("verify"));
+				holder.vipBadge.setVisibility(View.VISIBLE);
 
 			} else {
 				holder.vipBadge.setVisibility(View.GONE);
@@ -2784,7 +2785,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                                 (int) downPoint.y, list, listener);
                         bubbleContextMenu.setOnDismissListener(new BubbleDismissListener());
                         cancelSpanClick(v);
-                        return false;
+                        return true;
                     }
                 });
 
@@ -2835,7 +2836,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                         } else {
                             holder.cardPhoneText.setText("");
                         }
-                        if (sid.length() > 2) {
+                        if (!TextUtils.isEmpty(sid) && sid.length() > 2) {
                             holder.cardPrinofenNumText.setVisibility(View.VISIBLE);
                             holder.cardPrinofenNumText.setText(mContext.getResources().getString(
                                     R.string.conversation_name_card_prinofen_num, sid));
@@ -2854,8 +2855,8 @@ public class ConversationAdapter extends BaseConversationAdapter{
                             String exponentielIdentity;
                             boolean isObvalinUser;
                             if (!TextUtils.isEmpty(category) && category.equals("OBVALIN_CARD")) {
-                                exponentielIdentity = !StringUtils2.isEmpty(null)
-                                        ? iduri.substring(4, iduri.indexOf("@")) : "";
+                                exponentielIdentity = StringUtils2.isEmpty(iduri) ? ""
+                                        : iduri.contains("@") ? iduri.substring(4, iduri.indexOf("@")) : iduri.substring(4);
                                 isObvalinUser = true;
                             } else if (!TextUtils.isEmpty(null)) {
                                 exponentielIdentity = iduri.substring(4, iduri.length());
@@ -2865,7 +2866,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                                 isObvalinUser = false;
                             }
 
-                            if (!TextUtils.isEmpty(phone) && sid.length() < 2) {
+                            if (!TextUtils.isEmpty(phone) && (TextUtils.isEmpty(sid) || sid.length() < 2)) {
                                 showSwitchDialog(0, exponentielIdentity, name,
                                         phone, sid);
                             } else if (!TextUtils.isEmpty(sid) && sid.length() > 2
@@ -2967,7 +2968,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                                 isObvalinUser = false;
                             }
 
-                            if (!TextUtils.isEmpty(phone) && sid.length() < 2) {
+                            if (!TextUtils.isEmpty(phone) && (TextUtils.isEmpty(sid) || sid.length() < 2)) {
                                 showSwitchDialog(0, exponentielIdentity, name,
                                         phone, sid);
                             } else if (!TextUtils.isEmpty(sid) && sid.length() > 2
@@ -3217,8 +3218,8 @@ public class ConversationAdapter extends BaseConversationAdapter{
                     loadImageMsgByUrl(holder.outCardIcon, banner, fileInfo.getHttpHeaders(), getSavePathTask(receiveMessageId),
                             R.drawable.conversation_outcard_left_default_icon, getBitmapProcess(), null);
 
-                    if (source.equals(mContext.getResources().getString(
-                            R.string.conversation_outcard_beside_source))) {
+                    if (mContext.getResources().getString(
+                            R.string.conversation_outcard_beside_source).equals(source)) {
                         holder.messageBody.setTag(R.id.textview_msg_outcard_content, true);
                     } else {
                         holder.messageBody.setTag(R.id.textview_msg_outcard_content, false);
@@ -3250,7 +3251,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                                         int index = url.indexOf("&appid=");
                                         index = index + "&appid=".length();
                                         String strUrl = url.substring(index);
-                                        int end = strUrl.indexOf("\"");
+                                        int end = strUrl.indexOf("&");
                                         appId = end < 0 ? strUrl : strUrl.substring(0, end);
                                     }
                                     Intent intent = PageIntentUtil.buildPageIntent(mContext, pageId,
@@ -3326,8 +3327,8 @@ public class ConversationAdapter extends BaseConversationAdapter{
                     loadImageMsgByUrl(holder.outCardIcon, banner, fileInfo.getHttpHeaders(), getSavePathTask(receiveMessageId),
                             bitmapRes, getBitmapProcess(), null);
 
-                    if (source.equals(mContext.getResources().getString(
-                            R.string.conversation_outcard_beside_source))) {
+                    if (mContext.getResources().getString(
+                            R.string.conversation_outcard_beside_source).equals(source)) {
                         holder.messageBody.setTag(R.id.textview_msg_outcard_content, true);
                     } else {
                         holder.messageBody.setTag(R.id.textview_msg_outcard_content, false);
@@ -3609,7 +3610,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                 holder.fileNameText.setText(FileUtils2.shortenFileName(fileName, 28, 17));
                 holder.fileLengthText.setText("未知大小");
                 if (outLinkInfo1 != null) {
-                    int fileSize = TextUtils.isEmpty(outLinkInfo1.mFilesize) ? 0 : Integer
+                    long fileSize = TextUtils.isEmpty(outLinkInfo1.mFilesize) ? 0 : Long
                             .valueOf(outLinkInfo1.mFilesize);
                     if (outLinkInfo1.mFilesize != null) {
                         holder.fileLengthText.setText(FileUtils2.formatFileSize(fileSize));
@@ -4014,12 +4015,15 @@ public class ConversationAdapter extends BaseConversationAdapter{
                     Drawable attachDraw = mContext.getResources().getDrawable(R.drawable.icon_email_attach);
                     attachDraw.setBounds(8, 0, attachDraw.getMinimumWidth(), attachDraw.getMinimumHeight());
                     holder.emailSubjectText.setCompoundDrawables(null, null, attachDraw, null);
+                } else {
+                    holder.emailSubjectText.setCompoundDrawables(null, null, null, null);
                 }
 
                 String counts = sms.getCount();
                 if (counts.trim().equals("1")) {
                     holder.emailCountText.setVisibility(View.GONE);
                 } else {
+                    holder.emailCountText.setVisibility(View.VISIBLE);
                     holder.emailCountText.setText(mContext.getResources().getString(R.string.email_count, sms.getCount()));
                 }
 
@@ -4163,8 +4167,8 @@ public class ConversationAdapter extends BaseConversationAdapter{
         }
 
         // mFilesize must be empty or an integer string; empty gives a max of 0, and any other text
-        // makes Integer.valueOf throw.
-        holder.sendProgress.setMax(!TextUtils.isEmpty(info.mFilesize) ? Integer.valueOf(info.mFilesize) : 0);
+        // makes Long.valueOf throw. The max is cast to int, as showFilePercent does.
+        holder.sendProgress.setMax(!TextUtils.isEmpty(info.mFilesize) ? Long.valueOf(info.mFilesize).intValue() : 0);
         holder.sendProgress.setProgress(progress);
     }
 
