@@ -196,7 +196,7 @@ public class ConversationBackgroundManagerAdapter extends CursorAdapter {
             }
         } else {
             holder.overlayImage.setVisibility(View.GONE);
-            show = file.exists();
+            show = file.isFile() && file.length() > 100;
         }
 
         // An active download overrides the checks above, so a tap reaches the download listener,
