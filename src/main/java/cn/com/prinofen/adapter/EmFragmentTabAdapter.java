@@ -15,7 +15,7 @@ import java.util.List;
 public class EmFragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 
 	/**
-	 * Index into fragments of the tab now shown. It starts at 0.
+	 * Index into fragments of the tab now shown. It starts at 0, or 1 when checkTag is not null.
 	 */
 	private int currentTab;
 
@@ -58,6 +58,7 @@ public class EmFragmentTabAdapter implements RadioGroup.OnCheckedChangeListener 
 			ft.add(fragmentContentId, fragments.get(0));
 		}else{
 			ft.add(fragmentContentId, fragments.get(1));
+			currentTab = 1;
 		}
 		
 		ft.commitAllowingStateLoss();
