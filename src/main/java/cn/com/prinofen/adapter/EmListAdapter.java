@@ -119,6 +119,7 @@ public class EmListAdapter extends BaseAdapter  implements OnClickListener {
 				viewHolder.titleText.setTag(emExpression);
 				//判断表情是否已安装
 				boolean isInstalled = FeixinEmShop.getInstance().isInstalled(idName);
+				viewHolder.contentText.setTag(Boolean.valueOf(isInstalled));
 				if(isInstalled){
 					viewHolder.downloadText.setVisibility(View.GONE);
 					viewHolder.downloadedText.setVisibility(View.VISIBLE);
