@@ -336,6 +336,7 @@ public class ExpressionEditAdapter extends BaseAdapter {
 								idname);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 					holder2.actionButton.setText("重新下载");
 					ContentValues values = new ContentValues();
