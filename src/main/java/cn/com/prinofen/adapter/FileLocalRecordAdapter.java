@@ -134,6 +134,7 @@ public class FileLocalRecordAdapter extends BaseAdapter implements View.OnClickL
         holder.sizeView.setText(filesize);
         if (!TextUtils.isEmpty(bean.getTime())) {
             holder.timeView.setText(bean.getTime());
+            holder.timeView.setVisibility(View.VISIBLE);
         } else {
             holder.timeView.setVisibility(View.GONE);
         }
