@@ -35,6 +35,7 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 		rgs.setOnCheckedChangeListener(this);
 		if (!fragments.isEmpty() && rgs.getChildCount() > 0) {
 			rgs.check(rgs.getChildAt(0).getId());
+			showTab(0);
 		}
 	}
 
