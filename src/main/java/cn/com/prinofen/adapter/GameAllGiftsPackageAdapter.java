@@ -129,9 +129,9 @@ public class GameAllGiftsPackageAdapter extends BaseAdapter {
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
-			// Gift rows are appended into the container only when the view is inflated and are
-			// never cleared. A recycled view is therefore reused only if it was built for this
-			// same position, and otherwise a fresh one is inflated.
+			// Gift rows are appended into the container when the view is inflated. A recycled view
+			// built for this same position has its gift rows cleared and added again, and
+			// otherwise a fresh one is inflated.
 			if (holder == null || holder.position != position) {
 				
 				holder = new ViewHolder();
@@ -146,6 +146,9 @@ public class GameAllGiftsPackageAdapter extends BaseAdapter {
 				PrinofenLog.log("kimi", "addView=" + item.getmGameName());
 				addView(item, holder.layoutView);
 				view.setTag(holder); 
+			} else {
+				holder.layoutView.removeAllViews();
+				addView(item, holder.layoutView);
 			}
 		}
 		// 初始化下载器的操作参数
