@@ -405,6 +405,10 @@ public class GameDescriptionListAdapter extends BaseAdapter
                     // Reached only when isHasGift is set, and mGiftList must then be non-null.
                     initGiftViews(mViewHolder.mGiftLayout, mGiftList, mAppId);
                 }
+                else
+                {
+                    mViewHolder.mGiftPackageLayout.setVisibility(View.GONE);
+                }
                 PrinofenLog.log("lynn", "mViewHolder.mGameDesription.getHeight():" + mViewHolder.mGameDesription.getHeight()+"screenHeight："+screenHeight);
 
             }
@@ -515,6 +519,8 @@ public class GameDescriptionListAdapter extends BaseAdapter
          mViewHolder.mRankLoadFailLayout.setVisibility(View.GONE);
          mViewHolder.mRankProgressLayout.setVisibility(View.GONE);
          mViewHolder.mRankNoDataLayout.setVisibility(View.GONE);
+
+         mViewHolder.mStrategyItemLayout.setVisibility(View.GONE);
 
          PrinofenLog.log("lynn", "in strate layout hasWaitProgress"+ hasWaitProgressStrate);
 
@@ -800,7 +806,6 @@ public class GameDescriptionListAdapter extends BaseAdapter
 
             // 把礼包加到父布局中
             parentlayout.addView(package_item_view);
-            notifyDataSetChanged();
         }
     }
 
