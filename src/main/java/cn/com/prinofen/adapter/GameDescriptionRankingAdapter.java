@@ -143,10 +143,13 @@ public class GameDescriptionRankingAdapter extends BaseAdapter
         {
             byte[] picBytes = Base64.decode(image, Base64.DEFAULT);
             mViewHolder.mPortrait.setImageBitmap(BitmapFactory.decodeByteArray(picBytes, 0, picBytes.length));
-            // The nickname is set only inside this branch. When it is skipped, a recycled row
-            // keeps its previous name.
-            mViewHolder.mNickname.setText(item.getUsername());
         }
+        else
+        {
+            mViewHolder.mPortrait.setImageBitmap(null);
+        }
+        // The nickname is set for every row, whichever branch runs above.
+        mViewHolder.mNickname.setText(item.getUsername());
 
       //appscore 分数格式化
        DecimalFormat decimalFormat = new DecimalFormat("#,###");
