@@ -115,8 +115,8 @@ public class GameFriendsBillDetailAdapter extends BaseAdapter {
 		long dateT = time2.toMillis(false);
 		
 		try {
-			// The input must be yyyyMMddHHmm. If it does not parse, the exception is only logged
-			// and the status text keeps whatever it showed before.
+			// The input must be yyyyMMddHHmm. If it does not parse, the exception is logged
+			// and the status text is cleared.
 			Date mDate = new SimpleDateFormat("yyyyMMddHHmm").parse(time);
 			String text = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(mDate);	
 			StringBuilder mBuilder = new StringBuilder();
@@ -136,6 +136,7 @@ public class GameFriendsBillDetailAdapter extends BaseAdapter {
 			}
 			mViewHolder.status.setText(mBuilder.toString());	//设置时间
 		} catch (Exception e) {
+			mViewHolder.status.setText("");
 			PrinofenLog.log("jdoe", e.getMessage());
 		}
 		
