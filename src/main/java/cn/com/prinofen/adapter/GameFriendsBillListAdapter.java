@@ -95,11 +95,13 @@ public class GameFriendsBillListAdapter extends BaseAdapter {
 		
 		String portraitName = "friend_" + item.getmUserid() + "_Image";
 		// The cached portrait file is named by the MD5 of "friend_<userid>_Image" inside the
-		// game-friend directory. When that file does not exist, the avatar is left as it was.
+		// game-friend directory. When that file does not exist, the avatar is cleared.
 		File file = new File(mPath, Md5Util.computeStringMd5(portraitName));
 		if (file.exists()) {
 			byte[] bytes = FileUtils2.readFileBytes(file);
 			mViewViewHolder.avatar.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+		} else {
+			mViewViewHolder.avatar.setImageBitmap(null);
 		}
 		
 		int status = 0;	//状态
