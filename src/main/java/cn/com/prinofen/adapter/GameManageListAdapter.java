@@ -73,9 +73,11 @@ public class GameManageListAdapter extends BaseAdapter {
 				.findViewById(R.id.game_icon);
 
 		GameOauthInfo gpi = gameOauthList.get(position);
-		// An empty app name leaves the name view unchanged.
+		// An empty app name clears the name view.
 		if (!StringUtil.isEmpty(gpi.getAppname())) {
 			gameName.setText(gpi.getAppname());
+		} else {
+			gameName.setText("");
 		}
 		mImageFetcher.loadImage(gpi.getIcon(), gameIcon,
 				R.drawable.icon, new ImageLoadingListener() {
