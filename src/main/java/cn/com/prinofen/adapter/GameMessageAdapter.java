@@ -86,10 +86,12 @@ public class GameMessageAdapter extends BaseAdapter{
 		convertView.setTag(R.id.game_message_url, mGameMessageInfo.getMsg_url());	
 		convertView.setTag(R.id.game_message_statisticsid, mGameMessageInfo.getStatisticsId());
 		convertView.setTag(R.id.game_message_authentication, mGameMessageInfo.getAuthentication());
-		// The domain tag is set only when the domain is non-empty; otherwise the tag is left as it
-		// was.
+		// An empty domain gives the tag "", which the click reads as no domain, so a recycled row
+		// keeps no earlier domain.
 		if(!TextUtils.isEmpty(mGameMessageInfo.getDomain())){
 			convertView.setTag(R.id.game_message_domain, mGameMessageInfo.getDomain());
+		}else{
+			convertView.setTag(R.id.game_message_domain, "");
 		}
 		
 		//设置背景色
