@@ -583,6 +583,12 @@ public class GamePlatformListAdapter extends BaseAdapter implements
 					}
 				    holder.commandButton.setBackgroundResource(R.drawable.game_item_command_drawable);
 					holder.downloadProgress.setVisibility(View.GONE);
+					Iterator<View> barIterator = downloadProgressView.values().iterator();
+					while (barIterator.hasNext()) {
+						if (barIterator.next() == holder.downloadProgress) {
+							barIterator.remove();
+						}
+					}
 					// Never null here, because this branch is reached only when mDataList is
 					// non-empty and the position lies past the header rows.
 					final GameAppItem itemData = getItem(position);
