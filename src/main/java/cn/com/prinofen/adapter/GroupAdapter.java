@@ -194,14 +194,16 @@ public class GroupAdapter extends CursorAdapter {
         try {
             ArrayList<Integer> contactList = new ArrayList<Integer>();
             try {
-                queryInfo = ((Activity)mContext).managedQuery(ProviderUris.contactGroupViewUri,
+                queryInfo = mContext.getContentResolver().query(ProviderUris.contactGroupViewUri,
                         null, "group_id= ? and contact_status = ? and ower_id= ?", new String[] {
                                 String.valueOf(groupId), "1", String.valueOf(PrinofenConfig.getUserId())
                         }, null);
 
                 if (queryInfo != null && queryInfo.moveToFirst()) {
-                    contactList.add(queryInfo.getInt(queryInfo
-                            .getColumnIndex("user_id")));
+                    do {
+                        contactList.add(queryInfo.getInt(queryInfo
+                                .getColumnIndex("user_id")));
+                    } while (queryInfo.moveToNext());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -222,7 +224,7 @@ public class GroupAdapter extends CursorAdapter {
         Cursor cursor = null;
         try {
             try {
-                cursor = ((Activity)mContext).managedQuery(ProviderUris.contactGroupViewUri, null,
+                cursor = mContext.getContentResolver().query(ProviderUris.contactGroupViewUri, null,
                         "group_id= ? and contact_status = ? ", new String[] {
                                 String.valueOf(groupId), "1"
                         }, null);
