@@ -602,7 +602,12 @@ public class HistoryImagePagerAdapter extends PagerAdapter {
 			// The first pass reads only the size. The real decode uses a fresh Options object so
 			// that inJustDecodeBounds is not carried over.
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			FileInputStream boundsIn = new FileInputStream(file);
+			try {
+				BitmapFactory.decodeStream(boundsIn, null, options);
+			} finally {
+				boundsIn.close();
+			}
 			whSrc[0] = options.outWidth;
 			whSrc[1] = options.outHeight;
 
@@ -698,7 +703,12 @@ public class HistoryImagePagerAdapter extends PagerAdapter {
 				break;
 			}
 
-			ret = BitmapFactory.decodeStream(new FileInputStream(file), null, decodeOptions);
+			FileInputStream decodeIn = new FileInputStream(file);
+			try {
+				ret = BitmapFactory.decodeStream(decodeIn, null, decodeOptions);
+			} finally {
+				decodeIn.close();
+			}
 			if (degree > 0) {
 				// 如果图片有旋转，对此图片转向处理
 				Matrix matrix = new Matrix();
