@@ -198,12 +198,14 @@ public class HomeNetSearchContactAdapter extends BaseContactAdapter
         options.loadingResId = 800;
         ImageDisplayer.displayImage(mContext, url, holder.avatarView, options, R.drawable.default_icon_contact);
 
+        final int position = cursor.getPosition();
         String preAlpha = null;
         // A letter separator is shown only on the first row of each sort-key letter. The first row
         // has no previous row, so it always shows one.
         if (cursor.moveToPrevious()) {
             preAlpha = this.getAlpha(cursor.getString(cursor.getColumnIndex("sort_key")));
         }
+        cursor.moveToPosition(position);
         if ((preAlpha != null) && preAlpha.equals(alpha)) {
             holder.separatorView.setVisibility(View.GONE);
             holder.separatorView.setText(null);
