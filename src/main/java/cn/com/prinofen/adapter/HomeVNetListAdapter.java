@@ -101,14 +101,12 @@ public class HomeVNetListAdapter extends CursorAdapter {
 
         // Only in mode 1 are the current plan and vnetId 0 greyed, with all other rows in #333333
         // gray.
-        if (fromTag == 1) {
-            if (prodOfferId == vnetId || vnetId == 0) {
-                holder.planNameText.setTextColor(gray_c1c1c1);
-                holder.planPriceText.setTextColor(gray_c1c1c1);
-            } else {
-                holder.planNameText.setTextColor(gray_333333);
-                holder.planPriceText.setTextColor(gray_333333);
-            }
+        if (fromTag == 1 && (prodOfferId == vnetId || vnetId == 0)) {
+            holder.planNameText.setTextColor(gray_c1c1c1);
+            holder.planPriceText.setTextColor(gray_c1c1c1);
+        } else {
+            holder.planNameText.setTextColor(gray_333333);
+            holder.planPriceText.setTextColor(gray_333333);
         }
         holder.planNameText.setTag(R.id.textview_plan_name, planName);
     }
