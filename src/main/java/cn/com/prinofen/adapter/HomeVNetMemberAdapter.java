@@ -1,6 +1,7 @@
 package cn.com.prinofen.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -36,6 +37,7 @@ public class HomeVNetMemberAdapter extends BaseSyncLoadAdapter {
 		View homeVnetView = LayoutInflater.from(context).inflate(R.layout.item_homevnetwork_member, null);
 		MemberHolder holder = new MemberHolder();
 		holder.memberNameText = (TextView) homeVnetView.findViewById(R.id.textview_member_name);
+		holder.defaultTextColors = holder.memberNameText.getTextColors();
 		
 		homeVnetView.setTag(holder);
 		
@@ -62,6 +64,8 @@ public class HomeVNetMemberAdapter extends BaseSyncLoadAdapter {
 		// Only the exact string "1" marks a master row.
 		if(ismaster.equals("1")){
 			holder.memberNameText.setTextColor(Color.parseColor("#3695d9"));
+		} else {
+			holder.memberNameText.setTextColor(holder.defaultTextColors);
 		}
 		
 		homeVnetView.setTag(R.id.textview_member_name, nickname);
@@ -71,6 +75,7 @@ public class HomeVNetMemberAdapter extends BaseSyncLoadAdapter {
 	
 	class MemberHolder {
 		public TextView memberNameText;
+		public ColorStateList defaultTextColors;
 	}
 	
 }
