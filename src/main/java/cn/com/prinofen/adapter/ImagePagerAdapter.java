@@ -108,7 +108,12 @@ public     class ImagePagerAdapter extends PagerAdapter {
 
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+			FileInputStream boundsIn = new FileInputStream(file);
+			try {
+				BitmapFactory.decodeStream(boundsIn, null, o);
+			} finally {
+				boundsIn.close();
+			}
 			final int width = o.outWidth;
 			final int height = o.outHeight;
 			BitmapFactory.Options scaleOpts = new BitmapFactory.Options();
@@ -139,7 +144,12 @@ public     class ImagePagerAdapter extends PagerAdapter {
 				
 			}
 			
-			scaledBitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, scaleOpts);
+			FileInputStream imageIn = new FileInputStream(file);
+			try {
+				scaledBitmap = BitmapFactory.decodeStream(imageIn, null, scaleOpts);
+			} finally {
+				imageIn.close();
+			}
 			if(rotate>0)
 			{
 			    Matrix matrix = new Matrix();  
