@@ -73,7 +73,7 @@ public class PGFEOGroupMemberAdapter extends BaseAdapter {
 		float scale = displayMetricsHeight / 1280.0f;
 		// very small screens fall back to a fixed scale
 		mScale = scale < 0.2 ? 0.75f : scale;
-		DEFAULT_MEMBER_ITEM_HEIGHT = 140;
+		DEFAULT_MEMBER_ITEM_HEIGHT = (int) (140 * mScale);
 	}
 
 	public void setOnMemberChangeListener(
