@@ -702,17 +702,16 @@ public class PGroupFileListAdapter extends DGroupFileSectionedBaseAdapter
 		String tmpPath = file.getBean().getLocalPath();
 		
 		
-		// The .lck and .temp files next to the local path are only marked for deletion when the
-		// JVM exits; they are not removed now.
+		// The .lck and .temp files next to the local path are removed now.
 		String lckPath = tmpPath + ".lck";
 		String tempPath = tmpPath + ".temp";
-		if (!TextUtils.isEmpty(lckPath)) {
-			new File(lckPath).deleteOnExit();
+		if (!TextUtils.isEmpty(tmpPath)) {
+			new File(lckPath).delete();
 		} else {
 			PrinofenLog.warn("DownloadFileByContentID", "文件取消删除的本地文件的lck路径为空！");
 		}
-		if (!TextUtils.isEmpty(tempPath)) {
-			new File(tempPath).deleteOnExit();
+		if (!TextUtils.isEmpty(tmpPath)) {
+			new File(tempPath).delete();
 		} else {
 			PrinofenLog.warn("DownloadFileByContentID", "文件取消删除的本地文件的temp路径为空！");
 		}
