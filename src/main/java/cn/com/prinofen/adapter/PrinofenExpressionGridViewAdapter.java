@@ -209,6 +209,8 @@ public class PrinofenExpressionGridViewAdapter extends BaseAdapter
 		// Recycled views may carry state from another position, so visibility and background are
 		// reset on every bind.
 		holder.image.setVisibility(View.VISIBLE);
+		holder.image.setOnClickListener(null);
+		holder.image.setClickable(false);
 		convertView.setBackgroundResource(R.drawable.expression_item_bg_selector);
 		
 		// A null entry keeps the cell but clears its images.
@@ -236,7 +238,10 @@ public class PrinofenExpressionGridViewAdapter extends BaseAdapter
 			else if (mExpressionType2 == 1 || mExpressionType2 == 0)
 			{
 				// 动态表情
-				holder.voiceIcon.setVisibility(View.GONE);
+				if (holder.voiceIcon != null)
+				{
+					holder.voiceIcon.setVisibility(View.GONE);
+				}
 				// 表情实体
 				Em em = doSerivceDynamicEmItem(position, convertView, holder, mExpressionType2);
 				if (em != null)
@@ -253,7 +258,10 @@ public class PrinofenExpressionGridViewAdapter extends BaseAdapter
 			{
 				
 				// 动态语音，只要是动态语音界面，不管是否有删除按钮都显示语音Icon
-				holder.voiceIcon.setVisibility(View.VISIBLE);
+				if (holder.voiceIcon != null)
+				{
+					holder.voiceIcon.setVisibility(View.VISIBLE);
+				}
 				Em em = doSerivceDynamicEmItem(position, convertView, holder, mExpressionType2);
 				// 长按回调
 				if (em != null)
@@ -269,7 +277,10 @@ public class PrinofenExpressionGridViewAdapter extends BaseAdapter
 			}
 			else if (mExpressionType2 == 4)
 			{
-				holder.voiceIcon.setVisibility(View.GONE);
+				if (holder.voiceIcon != null)
+				{
+					holder.voiceIcon.setVisibility(View.GONE);
+				}
 				// 表情实体
 				Em em = doSerivceDynamicEmItem(position, convertView, holder, mExpressionType2);
 				// 最后一项显示设置按钮
@@ -460,7 +471,14 @@ public class PrinofenExpressionGridViewAdapter extends BaseAdapter
 					{
 						InputStream inputStream = null;
 						inputStream = mContext.getApplicationContext().getAssets().open(image);
-						result = BitmapFactory.decodeStream(inputStream);
+						try
+						{
+							result = BitmapFactory.decodeStream(inputStream);
+						}
+						finally
+						{
+							inputStream.close();
+						}
 					}
 					else
 					{
