@@ -51,7 +51,7 @@ public class PrinofenExpressionPagerAdapter extends PagerAdapter implements Prin
     /** 每页显示的最大数量 */
     private final int largePageSize = 21;
     private final int smallPageSize = 7;
-    private final int mediumPageSize = 9;
+    private final int mediumPageSize = 8;
     private final int compactPageSize = 4;
     /** 当前动漫或飞信表情显示的页面，默认为飞信表情的第一页 */
     public int currentPosition = 0;
@@ -73,7 +73,7 @@ public class PrinofenExpressionPagerAdapter extends PagerAdapter implements Prin
         this.viewType = pageType;
         this.source = source;
         this.viewPager = viewPager;
-        // Types 1, 3, 6 and 4 use 9-cell pages. All others use 21 cells, which is 3 rows of 7
+        // Types 1, 3, 6 and 4 use 8-cell pages. All others use 21 cells, which is 3 rows of 7
         // columns.
         if (1 == pageType || 3 == pageType || 6 == pageType || 4 == pageType) {
             this.pageSize = mediumPageSize;
@@ -428,8 +428,9 @@ public class PrinofenExpressionPagerAdapter extends PagerAdapter implements Prin
         boolean hasRemainder = false;
         int pageCount = 1;
         if (!isOnlyRecyle) {
-            hasRemainder = list.size() % pageSize == 0 ? false : true;
-            pageCount = hasRemainder ? list.size() / pageSize + 1 : list.size() / pageSize;
+            int perPage = isOnlyAdd ? pageSize - 1 : pageSize;
+            hasRemainder = list.size() % perPage == 0 ? false : true;
+            pageCount = hasRemainder ? list.size() / perPage + 1 : list.size() / perPage;
         }
         if (isOnlyAdd) {
             addPages(list, pageCount, pageSize, hasRemainder);
