@@ -84,6 +84,7 @@ public class PrinofenOpenApiGridViewAdapter extends BaseAdapter
 		}
 		// Flag 2 is the add entry and flag 0 is a built-in feature chosen by type. Any other flag
 		// is an entry whose icon and name are looked up by key.
+		holder.prompt.setVisibility(View.GONE);
 		int flag = mGridViewList.get(position).flag;
 		if (flag == 2)
 		{
