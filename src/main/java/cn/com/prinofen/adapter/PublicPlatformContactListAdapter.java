@@ -163,6 +163,8 @@ public class PublicPlatformContactListAdapter extends BaseAdapter {
 			viewHolder.verifyView.setVisibility(View.GONE);
 			// In grid mode an open_sid of "-1" marks the "查看更多" cell. Its view id is set to -1.
 			view.setId(-1);
+		} else if (isGridview) {
+			viewHolder.verifyView.setVisibility(View.VISIBLE);
 		}
         return view;
     }
