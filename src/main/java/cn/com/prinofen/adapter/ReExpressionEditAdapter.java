@@ -72,6 +72,11 @@ public class ReExpressionEditAdapter extends BaseAdapter {
     // idname -> list position of the row that last showed it
     private ConcurrentHashMap<String, Integer> ViewHodlers = new ConcurrentHashMap<String, Integer>();
 
+    private boolean isCurrentRow(String idname) {
+        Integer pos = ViewHodlers.get(idname);
+        return pos != null && pos >= 0 && pos < expressions.size() && TextUtils.equals(idname, expressions.get(pos).getIdname());
+    }
+
     /**
      * The download callbacks do not touch views directly. Each one packs idname (and percent for
      * update) into a Message and posts it to handler, so the view changes run on the thread that
@@ -143,7 +148,7 @@ public class ReExpressionEditAdapter extends BaseAdapter {
             int what = msg.what;
             switch (what) {
                 case 0:
-                    if (ViewHodlers.get(idname) != null) {
+                    if (isCurrentRow(idname)) {
                         int Realposition = ViewHodlers.get(idname) - listview.getFirstVisiblePosition();
                         if (listview.getChildAt(Realposition) != null) {
                             ExpressionHolder viewHolder = (ExpressionHolder) listview.getChildAt(Realposition).getTag();
@@ -154,7 +159,7 @@ public class ReExpressionEditAdapter extends BaseAdapter {
                     break;
                 case 1:
                     int size = data.getInt("percent");
-                    if (ViewHodlers.get(idname) != null) {
+                    if (isCurrentRow(idname)) {
                         int Realposition = ViewHodlers.get(idname) - listview.getFirstVisiblePosition();
                         PrinofenLog.log("kami", "idname =" + idname + ",Realposition = " + ViewHodlers.get(idname) + ",firstVisible = " + listview.getFirstVisiblePosition() + ",ChildAt = "
                                 + Realposition);
@@ -165,7 +170,7 @@ public class ReExpressionEditAdapter extends BaseAdapter {
                     }
                     break;
                 case 2:
-                    if (ViewHodlers.get(idname) != null) {
+                    if (isCurrentRow(idname)) {
                         int Realposition = ViewHodlers.get(idname) - listview.getFirstVisiblePosition();
                         if (listview.getChildAt(Realposition) != null) {
                             ExpressionHolder viewHolder = (ExpressionHolder) listview.getChildAt(Realposition).getTag();
@@ -179,7 +184,7 @@ public class ReExpressionEditAdapter extends BaseAdapter {
                     emFragment.refreshList();
                     break;
                 case 3:
-                    if (ViewHodlers.get(idname) != null) {
+                    if (isCurrentRow(idname)) {
                         int Realposition = ViewHodlers.get(idname) - listview.getFirstVisiblePosition();
                         if (listview.getChildAt(Realposition) != null) {
                             ExpressionHolder viewHolder = (ExpressionHolder) listview.getChildAt(Realposition).getTag();
@@ -341,6 +346,7 @@ public class ReExpressionEditAdapter extends BaseAdapter {
                         FeixinEmShop.getInstance().deleteEmPackageByPkgId(idname);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     viewHolder.button.setText("重新下载");
                     ContentValues contentValues = new ContentValues();
