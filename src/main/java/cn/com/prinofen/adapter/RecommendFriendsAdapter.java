@@ -153,7 +153,7 @@ public class RecommendFriendsAdapter extends BaseSyncLoadAdapter {
 			}
 		} else {
 			if (!TextUtils.isEmpty(name)) {
-				SpannableString spanString = new SpannableString(context.getResources().getString(R.string.recommend_activity_stranger));
+				SpannableString spanString = new SpannableString(context.getResources().getString(R.string.recommend_activity_stranger) + name);
 				// Same split for the stranger string: the first 6 characters are grey and the rest
 				// is blue.
 				spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
