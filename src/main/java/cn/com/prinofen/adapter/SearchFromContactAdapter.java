@@ -37,12 +37,15 @@ public class SearchFromContactAdapter extends CursorAdapter {
 		final String subfetion = cursor.getString(cursor.getColumnIndex("sub_prinofen"));
 		
 		String newName = NameFormatter.format(name);
-		// Name and phone are only written when non-empty. A recycled row with an empty value keeps
-		// the previous row's text.
+		// Name and phone are shown when non-empty. An empty value clears the row's text.
 		if (!TextUtils.isEmpty(newName))
 			holder.nameView.setText(newName);
+		else
+			holder.nameView.setText("");
 		if (!TextUtils.isEmpty(phone)) {
 			holder.phoneView.setText(phone);
+		} else {
+			holder.phoneView.setText("");
 		}
 		// A missing sub_prinofen is treated like "1" and gets the add-friend label. Every other
 		// value gets the invite label.
