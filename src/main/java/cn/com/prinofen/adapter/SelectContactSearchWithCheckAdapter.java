@@ -190,7 +190,7 @@ public class SelectContactSearchWithCheckAdapter extends BaseAdapter {
                 String url = PrinofenConfig.buildRequestUrl(mPortraitUrl, uri, info.getCrc());
                 ImageDisplayOptions options = new ImageDisplayOptions();
                 options.dirPath = mPortraitDir.getAbsolutePath();
-                options.url = mPortraitUrl + info.getCrc();
+                options.url = mPortraitUrl + uri;
                 options.uri = uri;
                 options.crc = info.getCrc();
                 options.cacheToDisk = true;
