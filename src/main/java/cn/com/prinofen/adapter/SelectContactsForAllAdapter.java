@@ -318,7 +318,7 @@ public class SelectContactsForAllAdapter extends BaseContactAdapter {
             
         }else{
             if("-2".equals(mContext.mSelectGroupId)){
-                selection = "group_id is null or group_id=0 and contact_status=1";
+                selection = "(group_id is null or group_id=0) and contact_status=1";
             }else{
                 selection = "group_id=" + mContext.mSelectGroupId + " and contact_status=1";
             }
