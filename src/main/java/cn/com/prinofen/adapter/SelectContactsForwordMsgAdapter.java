@@ -121,7 +121,7 @@ public class SelectContactsForwordMsgAdapter extends BaseContactAdapter {
             mContactListView.setItemChecked(cursor.getPosition(), true);
         } else {
             viewholder.checkBox.setChecked(false);
-            mContactListView.setItemChecked(cursor.getPosition() + 1, false);
+            mContactListView.setItemChecked(cursor.getPosition(), false);
         }
 
         String strPrevAlpha = null;
