@@ -46,6 +46,10 @@ public class SelectGroupMemberAdapter extends BaseContactAdapter
     private int mSelfIdentity;
     private final MemberCountHelper mMemberCountHelper;
     private String mSelection = null;
+    // group_member has no attention column: it is read from the contact, as the activity does.
+    private static final String[] PROJECTION = {
+        "*", "(select attention from contact where contact.user_id=group_member.user_id) as attention"
+    };
 
     public SelectGroupMemberAdapter(Context context, Cursor c, PinnedHeaderListView mGroupMemberListView,
             View.OnClickListener clickListener, String mGroupUri, String excludedUsers)
@@ -375,8 +379,8 @@ public class SelectGroupMemberAdapter extends BaseContactAdapter
     }
 
     /**
-     * The sort puts lower identity values first. The header grouping in bindView needs rows of one
-     * kind to be next to each other.
+     * The sort puts attention rows first, then lower identity values. The header grouping in
+     * bindView needs rows of one kind to be next to each other.
      */
     @Override
     public Cursor runQueryOnBackgroundThread(CharSequence constraint)
@@ -384,11 +388,11 @@ public class SelectGroupMemberAdapter extends BaseContactAdapter
         Cursor cursor = null;
         if (TextUtils.isEmpty(constraint))
         {
-            cursor = mContext.getContentResolver().query(ProviderUris.GROUP_MEMBER_URI, null,
+            cursor = mContext.getContentResolver().query(ProviderUris.GROUP_MEMBER_URI, PROJECTION,
                     "group_uri=?", new String[]
                     {
                         mGroupUri
-                    }, "identity ASC , special_characters ASC , sort_key ASC");
+                    }, "attention DESC , identity ASC , special_characters ASC , sort_key ASC");
         }
         else
         {
@@ -407,12 +411,12 @@ public class SelectGroupMemberAdapter extends BaseContactAdapter
             mSelection = "sort_key LIKE " + "'%" + sb + "'" + " or uri LIKE "
                     + "'%" + sb + "'" + " or pgroup_nickname LIKE " + "'%" + sb + "'" + " or "
                     + "prinofen_nickname LIKE " + "'%" + sb + "'" + " ";
-            cursor = mContext.getContentResolver().query(ProviderUris.GROUP_MEMBER_URI, null,
+            cursor = mContext.getContentResolver().query(ProviderUris.GROUP_MEMBER_URI, PROJECTION,
                     "group_uri=? and ( " + mSelection + " )",
                     new String[]
                     {
                         mGroupUri
-                    }, "identity ASC , special_characters ASC , sort_key ASC");
+                    }, "attention DESC , identity ASC , special_characters ASC , sort_key ASC");
         }
         return cursor;
     }
