@@ -83,6 +83,8 @@ public class SelectLocalFileAdapter extends BaseAdapter {
 			}else {
 				holder.nameView.setText(f.getName());
 			}
+		} else {
+			holder.nameView.setText(nameStr);
 		}
 
 		if (fileType == EXTRA_FILE_MCLOUD) {
