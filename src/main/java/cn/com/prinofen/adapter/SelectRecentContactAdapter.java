@@ -287,6 +287,8 @@ public class SelectRecentContactAdapter extends BaseAdapter implements
 			convertView.setTag(R.id.contact_userid_tag, "" + userid);
 			convertView.setTag(R.id.contact_nickname_tag, "我的电脑");
 			convertView.setTag(R.id.contact_uri_tag, uri);
+			convertView.setTag(R.id.contactImageView, null);
+			convertView.setTag(R.id.contact_crc_tag, null);
 
 			int resId = R.drawable.conversation_pc_header;
 			ImageDisplayOptions options = new ImageDisplayOptions();
