@@ -246,6 +246,8 @@ public class SelectSystemContactsForAllAdapter extends BaseContactAdapter
         int userId = cursor.getInt(cursor.getColumnIndex("user_id"));
         int contactId = cursor.getInt(cursor.getColumnIndex("_id"));
         String sid = cursor.getString(cursor.getColumnIndex("sid"));
+        holder.separatorLayout.setVisibility(
+                getItemViewType(cursor.getPosition()) == TYPE_SEPARATOR ? View.VISIBLE : View.GONE);
 
         if (userId == 0)
         {
