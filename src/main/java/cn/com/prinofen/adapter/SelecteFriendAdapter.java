@@ -125,6 +125,7 @@ public class SelecteFriendAdapter extends BaseAdapter
         }
         else
         {
+            iconImageView.setBackgroundResource(0);
             /* 飞信PC时 */
             if (TextUtils.isEmpty(mSelectedFriend.get(position).getEnterprise_type())
                     && target.equals(String.valueOf(PrinofenConfig.getUserId())))
