@@ -74,7 +74,7 @@ public class SmsModifySenderNameAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return selectContactBeanArrayList.size();
+		return selectContactBeanArrayList == null ? 0 : selectContactBeanArrayList.size();
 	}
 
 	@Override
@@ -105,6 +105,9 @@ public class SmsModifySenderNameAdapter extends BaseAdapter {
 		}
 		// The tag is set before any setText below, so a watcher firing on a recycled view resolves
 		// the row shown now, not the one it was first bound to.
+		if (holder.textWatcher != null) {
+			holder.newNameEdit.removeTextChangedListener(holder.textWatcher);
+		}
 		holder.newNameEdit.setTag(position);
 		holder.oldNameView
 				.setText(selectContactBeanArrayList.get(position).getLable());
@@ -116,7 +119,7 @@ public class SmsModifySenderNameAdapter extends BaseAdapter {
 		/**
 		 * 编辑框文字输入改变监听
 		 */
-		holder.newNameEdit.addTextChangedListener(new TextWatcher() {
+		holder.textWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -140,7 +143,8 @@ public class SmsModifySenderNameAdapter extends BaseAdapter {
 				}
 
 			}
-		});
+		};
+		holder.newNameEdit.addTextChangedListener(holder.textWatcher);
 
 		/**
 		 * 编辑框获取焦点时将光标移到文字末尾
@@ -187,6 +191,7 @@ public class SmsModifySenderNameAdapter extends BaseAdapter {
 
 		TextView oldNameView;
 		EditText newNameEdit;
+		TextWatcher textWatcher;
 
 	}
 }
