@@ -265,6 +265,8 @@ public class SystemMesssageAdapter extends BaseSyncLoadAdapter {
 					holder.agreeButton.setTag(R.string.system_message_address, msg_url);
 					holder.mainContent.setOnClickListener(mActivity);
 					holder.mainContent.setTag(R.id.main_content_layout, msg_type);
+				} else {
+					holder.bottomText.setText("");
 				}
 			} else {
 				holder.content.setSingleLine(true);
@@ -902,6 +904,7 @@ public class SystemMesssageAdapter extends BaseSyncLoadAdapter {
 
 					holder.bottomText.setVisibility(View.GONE);
 					holder.separator.setVisibility(View.GONE);
+					holder.buttonLayout.setVisibility(View.GONE);
 					
 					if(msg_my_nickname != null) {
 						holder.separator.setVisibility(View.GONE);
