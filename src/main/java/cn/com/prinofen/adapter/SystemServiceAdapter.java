@@ -309,7 +309,7 @@ public class SystemServiceAdapter extends BaseAdapter
 																.getIntExtra(
 																		"cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE",
 																		-1);
-														reQueryData();
+														setData(reQueryData());
 														// Only status 200 counts as success. Any other code,
 														// including -1 when the extra is absent, shows a
 														// toast, and the network is checked again to choose
