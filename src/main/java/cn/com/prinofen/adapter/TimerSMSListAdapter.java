@@ -78,7 +78,7 @@ public class TimerSMSListAdapter extends BaseAdapter
 		String message = SmsUtils.stripFontAndObjectTags(
 				timerSmsBeanList.get(position).getMessage());
 
-		final SpannableString text = new SpannableString(message);
+		final SpannableString text = new SpannableString(message != null ? message : "");
 
 		viewHolder.attachmentView.setVisibility(View.GONE);
 		if (message != null)
@@ -166,7 +166,7 @@ public class TimerSMSListAdapter extends BaseAdapter
 			String uri = receiverList.get(i).getUri();
 			// The account's own URI shows the account nickname. A display name of the literal
 			// "null" falls back to a nickname lookup by URI.
-			if (uri.equals(Account2.getUri()))
+			if (uri != null && uri.equals(Account2.getUri()))
 			{
 				receiverName.append(TextCodec.unescapeXml(Account2
 						.getNickName()));
@@ -174,7 +174,7 @@ public class TimerSMSListAdapter extends BaseAdapter
 			{
 				if (!displayName.equals("null"))
 				{
-					receiverName.append(TextCodec.unescapeXml(displayName));
+					receiverName.append(displayName);
 				} else
 				{
 					if (uri != null)
