@@ -88,7 +88,7 @@ public class BehaviorTally {
 		StringBuffer traceBuffer = new StringBuffer();
 		traceBuffer.append("16").append(traceId);
 		if (!TextUtils.isEmpty(TraceAfterfix) && !"null".equals(TraceAfterfix)) {
-			if (TraceAfterfix.length() > 8) {
+			if (TraceAfterfix.length() < 8) {
 				StringBuffer buffer = new StringBuffer();
 				for (int i = 0; i < 8 - TraceAfterfix.length(); i++) {
 					buffer.append("0");
