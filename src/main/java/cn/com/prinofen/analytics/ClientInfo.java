@@ -482,7 +482,7 @@ public class ClientInfo {
 
 				errorBuf.append(">");
 				errorBuf.append("<error fid=\"200000000\"");
-				errorBuf.append(" tid==\"0\"");
+				errorBuf.append(" tid=\"0\"");
 				errorBuf.append(" value=\"").append(1).append("\"");
 				errorBuf.append(" memo=\"").append(memo == null ? null : TextUtils.htmlEncode(memo)).append("\"");
 				//错误发生的时间 毫秒数
