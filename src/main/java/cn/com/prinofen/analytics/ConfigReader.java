@@ -288,6 +288,7 @@ public final class ConfigReader {
 				Stopwatch.start("moveToNext");
 				if(cursor!=null && cursor.moveToFirst()){
 					List<String> temps = new ArrayList<String>();
+					List<String> updated = new ArrayList<String>();
 					while (!cursor.isAfterLast()) {
 						int nodeId_old =cursor.getInt(cursor.getColumnIndex("_id"));
 						String nodeName_old =cursor.getString(cursor.getColumnIndex("node_name"));
@@ -308,6 +309,7 @@ public final class ConfigReader {
 								values.put("version", nodeVersionMap.get(nodeName_old));
 								operations.add(ContentProviderOperation.newUpdate(ProviderUris.navNodeUri).withSelection("account_name = ? AND node_name = ?", new String[]{accountName,nodeName_old}).withValues(values).build());
 								operations.add(ContentProviderOperation.newDelete(ProviderUris.navInfoUri).withSelection("account_name = ? AND node_id = ?", new String[]{accountName,String.valueOf(nodeId_old)}).build());
+								updated.add(nodeName_old);
 							}
 						}
 						cursor.moveToNext();
@@ -320,6 +322,11 @@ public final class ConfigReader {
 							navConfig.remove(temp);
 					}
 					temps.clear();
+					//已更新版本的节点不再插入node表，info表仍按下面逻辑重新加入
+					for (String name : updated) {
+						nodeVersionMap.remove(name);
+					}
+					updated.clear();
 				}
 				Stopwatch.stop("moveToNext");
 				if(!nodeVersionMap.isEmpty()){
