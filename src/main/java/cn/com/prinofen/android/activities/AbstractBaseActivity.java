@@ -627,11 +627,24 @@ public abstract class AbstractBaseActivity extends Activity implements DialogLis
 
         //加载 取消按钮 ID
         cancel = (Button) view.findViewById(R.id.cancel);
-        // The enabled state follows isEnabled, but the disabled background is applied in both
-        // cases. No click listener is attached, so only the back key reports
-        // onProgressDialogCancel.
+        // The enabled state follows isEnabled, and the disabled background is applied only when
+        // the button is disabled. An enabled button reports onProgressDialogCancel when tapped.
         cancel.setEnabled(isEnabled);
-        cancel.setBackgroundResource(R.drawable.button_disable);
+        if (!isEnabled) {
+            cancel.setBackgroundResource(R.drawable.button_disable);
+        }
+        cancel.setOnClickListener(new OnClickListener() {
+
+            public void onClick(View v) {
+                if (context instanceof Activity) {
+                    ((Activity) context).removeDialog(id);
+                }
+
+                if (listener != null) {
+                    listener.onProgressDialogCancel(id);
+                }
+            }
+        });
 
         PrinofenAlertDialog dialog = new PrinofenAlertDialog(context);
         dialog.setInfo(view);
@@ -1759,7 +1772,7 @@ public abstract class AbstractBaseActivity extends Activity implements DialogLis
                     }
                     else if (data instanceof Bundle) {
                         intent.setClass(this, ParticipantDetailsActivity.class);
-                        intent.putExtras(bundle);
+                        intent.putExtras((Bundle) data);
                     }
 
                     break;
@@ -1775,7 +1788,7 @@ public abstract class AbstractBaseActivity extends Activity implements DialogLis
                     break;
 
                 case 76:
-                    intent.putExtra("tk", 4);
+                    intent.putExtra("tk", 3);
                     intent.setClass(this, TabControl.class);
                     if (TabControl.getInstance() != null) {
                         TabControl.getInstance().setIntent(intent);
