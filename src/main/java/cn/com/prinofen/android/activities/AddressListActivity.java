@@ -37,8 +37,8 @@ public class AddressListActivity extends AbstractBaseActivity implements
 		AdapterView.OnItemClickListener, View.OnClickListener,
 		View.OnCreateContextMenuListener, TextWatcher {
 	/**
-	 * Holds the most recently created instance. It is set in onCreate and never cleared here, so
-	 * getInstance() can return an activity that has already finished.
+	 * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy
+	 * when it still points to this activity.
 	 */
 	private static AbstractBaseActivity mInstance = null;
 	/** 通讯录View */
@@ -98,6 +98,14 @@ public class AddressListActivity extends AbstractBaseActivity implements
 
 	public static AbstractBaseActivity getInstance() {
 		return mInstance;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mInstance == this) {
+			mInstance = null;
+		}
 	}
 
 	@Override
@@ -604,6 +612,7 @@ public class AddressListActivity extends AbstractBaseActivity implements
 
 			// 重新从数据库获取联系人列表
 			onDestroy();
+			mInstance = this;
 			// After the direct onDestroy() call, this activity registers as data listener again
 			// before reloading, so the reply comes back here.
 			switchLayout(1);
@@ -677,7 +686,9 @@ public class AddressListActivity extends AbstractBaseActivity implements
 			}
 		case KeyEvent.KEYCODE_SEARCH:
 			// No break: after starting search, the key still goes to super.
-			startSearch();
+			if (mSearchEditText != null) {
+				startSearch();
+			}
 		default:
 			return super.onKeyDown(keyCode, event);
 		}
