@@ -59,9 +59,9 @@ public final class BrowserActivity extends AbstractBaseActivity implements Gestu
 
     private ImageView mForwardButton;
     private Handler mHandler;
-    private Thread mTimeCounter;
+    private volatile Thread mTimeCounter;
     private boolean isLoaded;
-    private boolean isToolMenuShowed;
+    private volatile boolean isToolMenuShowed;
 
     private LinearLayout mToolBar;
     private Animation showToolBarAction;
@@ -85,6 +85,10 @@ public final class BrowserActivity extends AbstractBaseActivity implements Gestu
 
         WebView.enablePlatformNotifications();
         mWebView.loadUrl(mUrl);
+        // The url is shown; onRestart reloads only a url that a new intent brings.
+        Intent consumed = new Intent(getIntent());
+        consumed.removeExtra("url");
+        setIntent(consumed);
 
         WebViewUtil.isWebbing = true;
     }
@@ -233,6 +237,9 @@ public final class BrowserActivity extends AbstractBaseActivity implements Gestu
                 // Reloads only when a non-empty URL is given; otherwise the current page stays.
                 if (mUrl != null && mUrl.length() > 0) {
                     mWebView.loadUrl(mUrl);
+                    Intent consumed = new Intent(it);
+                    consumed.removeExtra("url");
+                    setIntent(consumed);
                 }
             }
         }
@@ -248,6 +255,9 @@ public final class BrowserActivity extends AbstractBaseActivity implements Gestu
     public void onDestroy() {
         super.onDestroy();
         WebViewUtil.isWebbing = false;
+        if (browserActivity == this) {
+            browserActivity = null;
+        }
 
         FLog.d("Browser --- destroy!!!");
     }
@@ -321,14 +331,16 @@ public final class BrowserActivity extends AbstractBaseActivity implements Gestu
             // 12 rounds of 500 ms each: the tool bar is hidden after about 6 s if it stays open.
             // If it is closed earlier, the thread ends without sending a message.
             for (int i = 0; i < 6 * 2; i++) {
-                if (!isToolMenuShowed) {
+                if (!isToolMenuShowed || mTimeCounter != this) {
                     return;
                 }
                 SystemClock.sleep(500);
             }
             // mHandler is created in onStart. Message 0 is handled there by hiding the tool bar
             // through the hide button.
-            mHandler.sendEmptyMessage(0);
+            if (isToolMenuShowed && mTimeCounter == this) {
+                mHandler.sendEmptyMessage(0);
+            }
         }
     }
 
@@ -418,6 +430,7 @@ public final class BrowserActivity extends AbstractBaseActivity implements Gestu
                 Uri downloadURL = Uri.parse(url);
                 Intent url_intent = new Intent(Intent.ACTION_VIEW, downloadURL);
                 startActivity(url_intent);
+                return true;
             }
 
             hideMenuBar(mHideToolBarButton);
