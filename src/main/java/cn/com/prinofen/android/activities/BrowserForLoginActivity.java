@@ -61,12 +61,13 @@ public final class BrowserForLoginActivity extends AbstractBaseActivity implemen
     private LinearLayout mToolBar;
     private Animation showToolBarAction;
     private Animation hideToolBarAction;
-    private boolean isToolMenuShowed;
+    private volatile boolean isToolMenuShowed;
     private ScrollView mScrollView;
     private String mLastTitle = "飞信";
     private boolean isLoaded;
     private Handler mHandler;
-    private Thread mTimeCounter;
+    private volatile Thread mTimeCounter;
+    private String mRetriedUrl;
     private Activity thisActivity = null;
 
     public static BrowserForLoginActivity browserActivity;
@@ -202,18 +203,22 @@ public final class BrowserForLoginActivity extends AbstractBaseActivity implemen
         super.onRestart();
         FLog.d("Browser --- restart");
 
-        // onNewIntent stores the newest intent with setIntent, so a restart reloads the URL from
-        // the latest launch. A missing or empty URL leaves the current page as it is.
+        // onNewIntent stores the newest intent with setIntent, so a restart loads the URL of a new
+        // launch, once. A missing or empty URL leaves the current page as it is.
         Intent it = getIntent();
         if (null != it)
         {
             Bundle bu = it.getExtras();
             if (null != bu)
             {
-                mUrl = bu.getString("url");
-                if (mUrl != null && mUrl.length() > 0)
+                String url = bu.getString("url");
+                if (url != null && url.length() > 0)
                 {
+                    mUrl = url;
                     mWebView.loadUrl(mUrl);
+                    Intent consumed = new Intent(it);
+                    consumed.removeExtra("url");
+                    setIntent(consumed);
                 }
             }
         }
@@ -232,6 +237,10 @@ public final class BrowserForLoginActivity extends AbstractBaseActivity implemen
         super.onDestroy();
         // The flag is cleared only when this activity is destroyed.
         WebViewUtil.isWebbing = false;
+        if (browserActivity == this)
+        {
+            browserActivity = null;
+        }
         FLog.d("Browser --- destroy!!!");
     }
 
@@ -448,13 +457,13 @@ public final class BrowserForLoginActivity extends AbstractBaseActivity implemen
             // loading it on its own.
             if (url != null && !url.equals(""))
             {
-                // An .apk link is handed to an ACTION_VIEW intent and is then still loaded in this
-                // WebView.
+                // An .apk link is handed to an ACTION_VIEW intent and not loaded in this WebView.
                 if (url.endsWith(".apk") || url.endsWith(".APK"))
                 {
                     Uri downloadURL = Uri.parse(url);
                     Intent url_intent = new Intent(Intent.ACTION_VIEW, downloadURL);
                     startActivity(url_intent);
+                    return true;
                 }
                 hideMenuBar(mHideToolBarButton);
                 FLog.d("hideMenuBar - after shouldOverrideUrlLoading");
@@ -510,8 +519,13 @@ public final class BrowserForLoginActivity extends AbstractBaseActivity implemen
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
         {
-            // The reload is posted so that it runs after this callback returns. Each failure
-            // queues another load of mUrl.
+            // The reload is posted so that it runs after this callback returns. A given mUrl is
+            // reloaded at most once after a failure.
+            if (mUrl == null || mUrl.equals(mRetriedUrl))
+            {
+                return;
+            }
+            mRetriedUrl = mUrl;
             mWebView.post(new Runnable()
             {
                 @Override
@@ -614,7 +628,8 @@ public final class BrowserForLoginActivity extends AbstractBaseActivity implemen
 
     /**
      * Closes the tool bar after it has stayed open for 12 × 500 ms = 6 seconds. It stops early,
-     * without sending anything, as soon as isToolMenuShowed turns false.
+     * without sending anything, as soon as isToolMenuShowed turns false or a newer counter
+     * replaces it.
      */
     class AutoTimeCal extends Thread
     {
@@ -623,11 +638,15 @@ public final class BrowserForLoginActivity extends AbstractBaseActivity implemen
         {
             for (int i = 0; i < 12; i++)
             { 
-                if (!isToolMenuShowed)
+                if (!isToolMenuShowed || mTimeCounter != this)
                 {
                     return;
                 }
                 SystemClock.sleep(500);
+            }
+            if (!isToolMenuShowed || mTimeCounter != this)
+            {
+                return;
             }
             // hideMenuBar touches views, so it goes through mHandler instead of being called from
             // this background thread.
