@@ -94,7 +94,7 @@ public class ClusterDetailinformationActivity extends AbstractBaseActivity imple
 	public void doInit() {
 		// No portrait request is sent when the CRC is null or "-1". The reply comes back as data
 		// key 12, handled in doProcessor, since the request has no listener.
-		if(m_cluster.getPortraitCrc() != null && !m_cluster.getPortraitCrc().equals("-1")){
+		if(bitHeadIcon == null && m_cluster.getPortraitCrc() != null && !m_cluster.getPortraitCrc().equals("-1")){
 			// request the cluster's portrait
 			final Request request = new Request(339,null);
 			request.addParameter("uri", m_cluster.getId());
