@@ -300,7 +300,7 @@ public class ClusterSearchActivity extends AbstractBaseActivity implements
 				Vector v1 = item.getChildren();
 				int len = v1.size();
 				if (pos == clusterCategory.length - 1) {
-					clusterSubCategory = new String[len];
+					clusterSubCategory = new String[1];
 					clusterSubCategory[0] = "任意";
 				} else {
 					clusterSubCategory = new String[len + 1];
