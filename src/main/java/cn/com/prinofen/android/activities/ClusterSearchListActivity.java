@@ -111,13 +111,13 @@ public class ClusterSearchListActivity extends AbstractBaseActivity implements
 
         } else {
             // 分类查找
-            if (m_categoryText.equals("")) {
+            if (m_categoryText == null || m_categoryText.equals("")) {
                 // An empty category or keyword is sent as a null parameter.
                 req.addParameter("gcategory", null);
             } else {
                 req.addParameter("gcategory", m_categoryText);
             }
-            if (m_keyWord.equals("")) {
+            if (m_keyWord == null || m_keyWord.equals("")) {
                 req.addParameter("gkeywords", null);
             } else {
                 req.addParameter("gkeywords", m_keyWord);
@@ -542,6 +542,14 @@ public class ClusterSearchListActivity extends AbstractBaseActivity implements
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private Runnable tipRunner = new Runnable() {
