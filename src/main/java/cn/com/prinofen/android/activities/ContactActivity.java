@@ -594,6 +594,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 			break;
 		case 40:
 			Utility.setTraceLog(16);
+			currentGroup = null;
 			showDialog(24);
 			break;
 		case 46:
@@ -690,7 +691,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 	 */
 	private void pushExpandState() {
 		expandStates.clear();
-		for (int i = 0; i < contactListView.getCount(); i++) {
+		for (int i = 0; i < adapter.getGroupCount(); i++) {
 			expandStates.add(contactListView.isGroupExpanded(i));
 		}
 	}
@@ -704,7 +705,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 			// An exception at any position stops the restore there. The saved states are then not
 			// cleared.
 			try {
-				for (int i = 0; i < contactListView.getCount(); i++) {
+				for (int i = 0; i < adapter.getGroupCount(); i++) {
 					if (expandStates.get(i))
 						contactListView.expandGroup(i);
 					else
@@ -958,6 +959,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 			break;
 		case 40:
 			Utility.setTraceLog(16);
+			currentGroup = null;
 			showDialog(24);
 			break;
 		case 41:
@@ -1264,7 +1266,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 	 * own name passes. Otherwise both the trimmed and the raw form are looked up.
 	 */
 	private boolean isDuplicate(String value, String v) {
-		return !value.equals(currentGroup.getName())
+		return (currentGroup == null || !value.equals(currentGroup.getName()))
 				&& (adapter.getGroupByName(value) != null || adapter
 						.getGroupByName(v) != null);
 
@@ -1777,7 +1779,6 @@ public class ContactActivity extends AbstractBaseActivity implements
 
 					}
 				}.start();
-				loader.update(mProperties.getPrinofenId());
 			} else {
 				config = new ConfigElement(SysConstants.CONFIG_UPDATE_RECORD, "true");
 				mPrinofenClient.putData(config, 10);
