@@ -58,6 +58,7 @@ public class ContactInfoActivity extends AbstractBaseActivity {
 	private ImageView iv_vip_lv;
 	private int backway;
 	private boolean isInit;
+	private boolean isInfoNameSet;
 	private String name;
 	private Handler handler = new Handler();
 
@@ -136,10 +137,13 @@ public class ContactInfoActivity extends AbstractBaseActivity {
 				moodphrase.setText(contactInfo.getImpresa());
 			}
 
-			con_info_name.setText(contactInfo.getLocalName());
-			// Puts the cursor after the last character, or at 0 when there is no local name.
-			con_info_name.setSelection(contactInfo.getLocalName() == null ? 0
-					: contactInfo.getLocalName().length());
+			if (!isInfoNameSet) {
+				con_info_name.setText(contactInfo.getLocalName());
+				// Puts the cursor after the last character, or at 0 when there is no local name.
+				con_info_name.setSelection(contactInfo.getLocalName() == null ? 0
+						: contactInfo.getLocalName().length());
+				isInfoNameSet = true;
+			}
 
 			levelBitmap = PicFactory.getLevelBitmap(contactInfo.getScoreLevel(),
 					this);
