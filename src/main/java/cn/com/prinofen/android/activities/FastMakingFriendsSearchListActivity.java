@@ -67,6 +67,13 @@ public class FastMakingFriendsSearchListActivity extends AbstractBaseActivity
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
+	}
+
 	/** on Activity stop method. */
 	@Override
 	public void onStop() {
@@ -171,8 +178,13 @@ public class FastMakingFriendsSearchListActivity extends AbstractBaseActivity
 				break;
 
 			default:
-				// Unlike the 200 branch, this runs directly rather than through mHandler.
-				this.setContentView(R.layout.fetiondefault);
+				// Like the 200 branch, this runs through mHandler.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						setContentView(R.layout.fetiondefault);
+					}
+				});
 				break;
 			}
 			break;
