@@ -86,7 +86,7 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 					request.addParameter("content", content);
 					mPrinofenClient.handleRequest(request);
 					// Let user know they have submitted successfully.
-					PrinofenAlertDialog dialog = new PrinofenAlertDialog(this);
+					final PrinofenAlertDialog dialog = new PrinofenAlertDialog(this);
 					dialog.setButton1("确认", new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -95,6 +95,7 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 									mContent.setText("");
 									FeedbackActivity.this.switchViews(76,
 											null);
+									dialog.cancel();
 									// Get back to parent view.
 									FeedbackActivity.this.finish();
 								}
