@@ -314,12 +314,11 @@ public class FriendRequestActivity extends AbstractBaseActivity implements
 
                             int index = Utility.getGroupIndex(groupsName,
                                     g.getName());
-                            groupsName.add(index, ((Group) group).getName());
-
                             if (index == -1)// 如果是系统组或未知，直接跳过
                             {
-                                break;
+                                continue;
                             }
+                            groupsName.add(index, ((Group) group).getName());
                             groupName_groupId.put(((Group) group).getName(),
                                     ((Group) group).getId());
                         }
