@@ -106,9 +106,9 @@ public class IVRInvitedActivity extends AbstractBaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is consumed here, so it never reaches the default handling and does not close this
-		// screen.
+		// Back is handled here and closes this screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			dofinish();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -122,6 +122,9 @@ public class IVRInvitedActivity extends AbstractBaseActivity implements
 			if (Utility.isReconnecting()) {
 				
 			}
+			break;
+		case R.id.cancel:
+			dofinish();
 			break;
 
 		}
