@@ -376,8 +376,8 @@ public class MultiSelectContactActivity extends AbstractBaseActivity
 					case 0:
 						BaseDataElement[] bd = (BaseDataElement[]) datas;
 						if (bd != null) {
-							// An array of exactly one element is not passed to the adapter.
-							if (bd.length != 1)
+							// An empty array is not passed to the adapter.
+							if (bd.length != 0)
 								adapter.addPortait((BaseDataElement[]) datas);
 						}
 						break;
@@ -717,7 +717,7 @@ public class MultiSelectContactActivity extends AbstractBaseActivity
 		bottomView.setButtonComfirmListener(bottomBarCofirmListener);
 		bottomView.setButtonCancelListener(bottomBarCancelListener);
 		bottombarlayout.addView(bottomView.getView(),bottomView.getParams());
-		mConfirmButton = (Button) findViewById(R.id.bottombar_confirm);
+		mConfirmButton = (Button) view.findViewById(R.id.bottombar_confirm);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
