@@ -498,7 +498,10 @@ public class ParticipantDetailsActivity extends AbstractBaseActivity implements 
 		
 		public void onClick(View v)
 		{
-			openSession(m_currentIMSession);
+			if (m_currentIMSession != null)
+			{
+				openSession(m_currentIMSession);
+			}
 			finish();			
 		}
 	};
