@@ -232,8 +232,9 @@ public class PermissionForContactSettingAvtivity extends AbstractBaseActivity
 						.append(presence)
 						.append(";");
 		
-		// With isCheckChange, nothing is sent when all five values equal the stored strings, and
-		// the screen just switches to view 4. "ivr" is neither compared nor sent.
+		// With isCheckChange, nothing is sent when all five values equal the stored strings (an
+		// empty presence counts as public), and the screen just switches to view 4. "ivr" is
+		// neither compared nor sent.
 		if (isCheckChange)
 		{
 			String mNameAndPhoneNum_int = mP
@@ -242,6 +243,10 @@ public class PermissionForContactSettingAvtivity extends AbstractBaseActivity
 			String mEmail_int = mP.get("email");
 			String mTelephone_int = mP.get("phone");
 			String mOnlineState_int = mP.get("presence");
+			if (mOnlineState_int == null || mOnlineState_int.length() == 0)
+			{
+				mOnlineState_int = String.valueOf(PERMISSION_PUBLIC);
+			}
 			String s = mP.get("ivr");
 			if ((isEq(identity, mNameAndPhoneNum_int))
 					&& (isEq(birthday, mBirthday_int))
