@@ -166,9 +166,11 @@ public class PermissionSettingActivity extends PreferenceActivity implements
 				m_strangerPermission.setChecked(false);
 			}
 			// beAdded must be "0", "1" or "2" because it indexes BUDDY_VERIFY directly.
-			int temp = new Integer(beAdded);
-			m_setbuddyVerify.setSummary(BUDDY_VERIFY[temp]);
-			m_setbuddyVerify.setValue(BUDDY_VERIFY[temp]);
+			if (beAdded != null) {
+				int temp = new Integer(beAdded);
+				m_setbuddyVerify.setSummary(BUDDY_VERIFY[temp]);
+				m_setbuddyVerify.setValue(BUDDY_VERIFY[temp]);
+			}
 		}
 	}
 
@@ -247,11 +249,11 @@ public class PermissionSettingActivity extends PreferenceActivity implements
 		String str_addBudy = (String) m_setbuddyVerify.getSummary();
 		permission.append("buddy");
 		permission.append("=");
-		if (str_addBudy.equals(STR_REFUSE_ALL)) {
+		if (STR_REFUSE_ALL.equals(str_addBudy)) {
 			permission.append("0");
-		} else if (str_addBudy.equals(STR_APPROVE_ALL)) {
+		} else if (STR_APPROVE_ALL.equals(str_addBudy)) {
 			permission.append("1");
-		} else if (str_addBudy.equals(STR_ASK_ME)) {
+		} else if (STR_ASK_ME.equals(str_addBudy)) {
 			permission.append("2");
 		}
 		permission.append(";");
