@@ -91,7 +91,7 @@ public class RegisterActivity extends AbstractBaseActivity implements
 	@Override
 	public void onRequestFinshed(final Request req) {
 
-		// Once the user has given up after a failure, later responses are dropped so no dialog
+		// Once the user has given up, later responses are dropped so no dialog
 		// appears over the next view.
 		if (mIsCancel) {
 			// 如果取消就不用继续处理请求了
@@ -245,6 +245,7 @@ public class RegisterActivity extends AbstractBaseActivity implements
 		switch (id) {
 		case 2:
 			// 注册完成，没开通服务
+			mIsCancel = true;
 			switchViews(71, null);
 			break;
 		}
