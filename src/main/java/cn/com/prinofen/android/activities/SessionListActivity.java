@@ -156,7 +156,7 @@ public class SessionListActivity extends AbstractBaseActivity implements DialogL
                             	Conversation conversation=(Conversation)aimSession;
                             	// Conversations of type 11 or 12 are never listed; each gets the
                             	// same close request 315 that the single-close dialog sends.
-                            	if(conversation.getType() == 11 || conversation.getType() == 12){
+                            	if(aimSession != null && (conversation.getType() == 11 || conversation.getType() == 12)){
                         			Request loginRequest =new Request(315,null);
                         			loginRequest.addParameter("callid", conversation.getCallId());
                         			loginRequest.addParameter("convId", conversation.getId());
@@ -206,7 +206,6 @@ public class SessionListActivity extends AbstractBaseActivity implements DialogL
                 {
                 	switchLayout(3);
                 }
-                doInitFindView();
             }
             // Refreshes the list after every adapter change above.
             m_adapter.notifyDataSetChanged();
