@@ -36,6 +36,7 @@ import cn.com.prinofen.javacore.v11.models.UserProperties;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -361,7 +362,7 @@ public class SettingPersonalActivity extends AbstractBaseActivity implements
 
 			if (j != 1)
 				return false;
-			String regEx = "\\w+@(\\w+.)+[a-z]{2,3}";
+			String regEx = "[\\w.-]+@([\\w-]+\\.)+[a-z]{2,}";
 			Pattern p = Pattern.compile(regEx);
 			Matcher m = p.matcher(str);
 			return m.matches();
@@ -568,20 +569,29 @@ public class SettingPersonalActivity extends AbstractBaseActivity implements
 				Bitmap b = null;
 				// Without a content Uri the camera result is taken from the inline "data" extra;
 				// otherwise it is decoded from the Uri.
-				Uri uri = data.getData();
-				if (uri == null) {
+				Uri uri = data == null ? null : data.getData();
+				if (uri == null && data != null) {
 					b = (Bitmap) data.getParcelableExtra("data");
 				}
 
 				ContentResolver cr = getContentResolver();
 				try {
-					if (b == null) {
-						b = BitmapFactory.decodeStream(
-								cr.openInputStream(uri));
+					if (b == null && uri != null) {
+						InputStream in = cr.openInputStream(uri);
+						try {
+							b = BitmapFactory.decodeStream(in);
+						} finally {
+							try {
+								in.close();
+							} catch (IOException e) {
+							}
+						}
 					}
 
-					setPortrait(b);
-					isHeadIcon = true;
+					if (b != null) {
+						setPortrait(b);
+						isHeadIcon = true;
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
