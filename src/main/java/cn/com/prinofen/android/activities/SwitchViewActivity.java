@@ -23,7 +23,7 @@ public class SwitchViewActivity extends Activity {
 					android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			super.onCreate(savedInstanceState);
 			Bundle bundle = m_intent.getExtras();
-			// Both extras default to 0 when missing, and "notid" 0 is the branch that starts the
+			// Both extras default to 0 when missing, and every listed "notid" branch starts the
 			// target.
 			int viewid = m_intent.getIntExtra("viewid", 0);
 			int type = m_intent.getIntExtra("notid", 0);
@@ -37,26 +37,22 @@ public class SwitchViewActivity extends Activity {
 			case 1:
 				intent = new Intent(this, Utility.switchViews(viewid));
 				intent.putExtras(bundle);
-				finish();
-				return;
+				break;
 
 			case 2:
 				intent = new Intent(this, Utility.switchViews(viewid));
 				intent.putExtras(bundle);
-				finish();
-				return;
+				break;
 
 			case 3:
 				intent = new Intent(this, Utility.switchViews(viewid));
 				intent.putExtras(bundle);
-				finish();
-				return;
+				break;
 
 			case 5:
 				intent = new Intent(this, Utility.switchViews(viewid));
 				intent.putExtras(bundle);
-				finish();
-				return;
+				break;
 			}
 			// For a "notid" with no case, intent stays null and nothing is started.
 			if (intent != null) {
