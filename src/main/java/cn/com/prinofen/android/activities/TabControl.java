@@ -217,7 +217,7 @@ public class TabControl extends TabActivity implements TabHost.TabContentFactory
 		}
 		else if (tabId.equals(NAVIGATION_KEY)){
 			Utility.setTraceLog(36);
-			tabidvalue = 4;
+			tabidvalue = 3;
 			view_id = 76;
 		}
 
