@@ -20,6 +20,7 @@ public class RecorderThread extends Thread {
 	private ConversationListener listener;
 	private MediaRecorder recorder;
 	private boolean recording;
+	private volatile boolean stopRequested;
 
 	RecorderThread(Object core, Object session) {
 		super("RecorderThread");
@@ -50,6 +51,9 @@ public class RecorderThread extends Thread {
 				recording = true;
 			}
 			tell(0, null);
+			if (stopRequested) {
+				stopRecording();
+			}
 		} catch (Exception e) {
 			release();
 			tell(2, null);
@@ -59,6 +63,7 @@ public class RecorderThread extends Thread {
 	/** Ends the recording and sends the voice into the chat. */
 	synchronized void stopRecording() {
 		if (!recording) {
+			stopRequested = true;
 			return;
 		}
 		recording = false;
