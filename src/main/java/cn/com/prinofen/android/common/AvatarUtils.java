@@ -15,6 +15,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.logic.PortraitManager;
@@ -30,6 +32,8 @@ public class AvatarUtils {
 	private static final int STATE_OFFLINE = 1;
 	/** The relation of a buddy that the user has blocked */
 	private static final int RELATION_BLOCKED = 2;
+	/** The urls whose pictures are being fetched now */
+	private static final Set<String> PENDING = new HashSet<String>();
 
 	/**
 	 * A copy of the picture with corners rounded by the radius, inside a transparent margin of the
@@ -108,10 +112,21 @@ public class AvatarUtils {
 			return BitmapFactory.decodeFile(cached.getPath());
 		}
 		final String url = path;
+		synchronized (PENDING) {
+			if (!PENDING.add(url)) {
+				return null;
+			}
+		}
 		new Thread("AvatarLoader") {
 			@Override
 			public void run() {
-				fetch(url, cached);
+				try {
+					fetch(url, cached);
+				} finally {
+					synchronized (PENDING) {
+						PENDING.remove(url);
+					}
+				}
 			}
 		}.start();
 		return null;
@@ -126,16 +141,20 @@ public class AvatarUtils {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			InputStream in = connection.getInputStream();
 			File part = new File(target.getPath() + ".part");
-			FileOutputStream out = new FileOutputStream(part);
+			FileOutputStream out = null;
 			try {
+				out = new FileOutputStream(part);
 				byte[] buffer = new byte[4096];
 				int read;
 				while ((read = in.read(buffer)) > 0) {
 					out.write(buffer, 0, read);
 				}
 			} finally {
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 				in.close();
+				connection.disconnect();
 			}
 			part.renameTo(target);
 		} catch (java.io.IOException e) {
