@@ -26,4 +26,9 @@ public class ClusterModel {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return cluster == null ? 0 : cluster.hashCode();
+    }
+
 }
