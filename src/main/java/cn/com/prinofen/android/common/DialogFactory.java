@@ -412,8 +412,8 @@ public class DialogFactory {
 		if (checkText == null) {
 			dialog.setInfo(message);
 			dialog.setButton1(ok, new CheckBoxOkFalseListener(id, context, dialog, listener));
-			dialog.setButton3(context.getString(android.R.string.cancel), new WarningCancelListener(context, id,
-					dialog, null));
+			dialog.setButton3(context.getString(android.R.string.cancel), new CheckBoxCancelListener(id, context,
+					dialog, listener, new CheckBox(context)));
 			return dialog;
 		}
 		LinearLayout layout = new LinearLayout(context);
