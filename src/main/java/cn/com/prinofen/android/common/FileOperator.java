@@ -91,13 +91,20 @@ public final class FileOperator {
         File pathFile = Environment.getExternalStorageDirectory();
         new StatFs(pathFile.getPath());
         String fileUrl = pathFile.getPath() + "/" + fileName;
+        DataOutputStream output = null;
         try {
-            DataOutputStream output = new DataOutputStream(
+            output = new DataOutputStream(
                     new BufferedOutputStream(
                             new FileOutputStream(fileUrl)));
             output.write(data);
             output.close();
         } catch (Exception e) {
+        } finally {
+            try {
+                if (output != null)
+                    output.close();
+            } catch (Exception e) {
+            }
         }
 
         return true;
