@@ -54,7 +54,10 @@ public class FileUtil {
 			FileOutputStream out = null;
 			try {
 				out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+				if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+					FLog.e("FileUtil", "picture not written: " + file.getPath());
+					return null;
+				}
 			} catch (IOException e) {
 				FLog.e("FileUtil", e);
 				return null;
