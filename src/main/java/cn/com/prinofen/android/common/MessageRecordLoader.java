@@ -69,12 +69,16 @@ public class MessageRecordLoader {
     public void update(String selfUri){
         Cursor cursor = query();
         // With no rows, data.db is kept.
-        if(cursor == null || cursor.getCount() == 0)
+        if(cursor == null || cursor.getCount() == 0) {
+            if(cursor != null)
+                cursor.close();
+            mOpenHelper.close();
             return;
+        }
         byte[] data;
         String type;
         ByteArrayInputStream bais;
-        ObjectInputStream ois;
+        ObjectInputStream ois = null;
         Object objectO;
         try {
             while (cursor.moveToNext()) {
@@ -102,11 +106,22 @@ public class MessageRecordLoader {
                 }
             }
             cursor.close();
+            mOpenHelper.close();
             // Deletion happens only after every row is processed. Any exception skips it, so the
             // next run reads all rows again, including those already stored.
             mContext.deleteDatabase(DB_NAME);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            cursor.close();
+            mOpenHelper.close();
+            if(ois != null) {
+                try {
+                    ois.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     
