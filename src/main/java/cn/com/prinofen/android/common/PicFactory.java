@@ -300,8 +300,6 @@ public final class PicFactory {
 
 			c.save(Canvas.ALL_SAVE_FLAG);// 保存
 			c.restore();// 存储
-
-			newbitmap = head;
 		}
 
 		return newbitmap;
