@@ -10,6 +10,7 @@ import cn.com.prinofen.android.util.FLog;
 public class PrinofenSpan extends URLSpan {
     private RichTextListener mRichTextListener;
     public static final String URL_PREFIX = "http://";
+    private static final String HTTPS_PREFIX = "https://";
     public static final String TEL_PREFIX = "tel:";
     public static final String MAIL_PREFIX = "mailto:";
     public PrinofenSpan(RichTextListener richTextListener, Parcel src) {
@@ -30,6 +31,9 @@ public class PrinofenSpan extends URLSpan {
         } else if (getURL().startsWith(URL_PREFIX)) {
             String url = getURL().substring(URL_PREFIX.length());
             mRichTextListener.onRichTextClick_URL(url);
+        } else if (getURL().startsWith(HTTPS_PREFIX)) {
+            // The listeners reopen what they get under http://, so a secure link is opened as given.
+            super.onClick(widget);
         } else if (getURL().startsWith(MAIL_PREFIX)) {
             String mail = getURL().substring(MAIL_PREFIX.length());
             mRichTextListener.onRichTextClick_MAIL(mail);
