@@ -65,6 +65,7 @@ public class RunTaskThread extends Thread{
 				req = null;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 	}
