@@ -52,7 +52,8 @@ public class SystemContactHelper {
 			int back = ops.size();
 			ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
 					.withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, ACCOUNT_TYPE)
-					.withValue(ContactsContract.RawContacts.ACCOUNT_NAME, ACCOUNT_TYPE).build());
+					.withValue(ContactsContract.RawContacts.ACCOUNT_NAME, ACCOUNT_TYPE)
+					.withYieldAllowed(true).build());
 			ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 					.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, back)
 					.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
