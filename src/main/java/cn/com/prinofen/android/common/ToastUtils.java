@@ -272,7 +272,18 @@ public class ToastUtils {
 			}
 			Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, cursor.getString(0));
 			InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), uri);
-			return in == null ? null : BitmapFactory.decodeStream(in);
+			if (in == null) {
+				return null;
+			}
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					// the photo is already read
+				}
+			}
 		} finally {
 			cursor.close();
 		}
