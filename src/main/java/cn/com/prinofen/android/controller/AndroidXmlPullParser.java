@@ -38,10 +38,10 @@ public class AndroidXmlPullParser {
 	}
 	
     /**
-     * Looks the attribute up in the current element's namespace, not in the empty namespace.
+     * Looks the attribute up in the empty namespace, where unprefixed attributes live.
      */
     public String getAttributeValue(String name){
-        return this.m_xpparser.getAttributeValue(this.m_xpparser.getNamespace(), name);
+        return this.m_xpparser.getAttributeValue("", name);
     }
 	
 	public String getName() {
