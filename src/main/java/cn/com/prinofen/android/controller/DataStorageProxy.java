@@ -229,6 +229,7 @@ public class DataStorageProxy implements DataStorageAgent {
 		
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_DATA);
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_VERSION);
 			onCreate(db);
 		}
 	}
