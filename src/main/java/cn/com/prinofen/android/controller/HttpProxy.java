@@ -33,10 +33,10 @@ public class HttpProxy implements HttpAgent {
 	}
 
 	/**
-	 * Reads back a request property of this connection, not a response header.
+	 * Returns the named response header of this connection.
 	 */
 	public String getHeaderField(String key){
-		return mConnection.getRequestProperty(key);
+		return mConnection.getHeaderField(key);
 	}
 	
 	/**
