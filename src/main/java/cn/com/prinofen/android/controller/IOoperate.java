@@ -210,6 +210,13 @@ public class IOoperate {
 			out.close();
 			open=true;
 		} catch (IOException e) {
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return open;
 	}
@@ -235,6 +242,13 @@ public class IOoperate {
 			in.close();
 		} catch (IOException e1) {
 			display = "";
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e2) {
+				}
+			}
 		}
 
 		return display;
