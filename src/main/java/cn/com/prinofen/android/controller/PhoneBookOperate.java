@@ -16,6 +16,7 @@ import cn.com.prinofen.ftlb.model.ApplicationException;
 import cn.com.prinofen.javacore.v11.models.Contact;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -82,7 +83,9 @@ public class PhoneBookOperate {
 	public void deleteContacts(String[] uri) {
 		if (uri != null) {
 			try {
-				m_Context.getContentResolver().delete(Contacts.People.CONTENT_URI, Contacts.People._ID, uri);
+				for (String id : uri) {
+					m_Context.getContentResolver().delete(Contacts.People.CONTENT_URI, Contacts.People._ID + "=?", new String[] { id });
+				}
 			} catch (Exception e) {
 				
 			}
@@ -154,13 +157,13 @@ public class PhoneBookOperate {
 			String id = cursorPhoneNumber.getString(cursorPhoneNumber.getColumnIndex("contact_id"));
 			String number = cursorPhoneNumber.getString(cursorPhoneNumber.getColumnIndex("data1"));
 			String type = cursorPhoneNumber.getString(cursorPhoneNumber.getColumnIndex("data2"));
-			// Within one type, a number is appended only when the buffer does not already contain
-			// it as a substring. Example: rows 138, 138, 139 of type "2" give "138__139".
+			// Within one type, a number is appended only when the buffer does not already hold it
+			// as one of its numbers. Example: rows 138, 138, 139 of type "2" give "138__139".
 			if (map.containsKey(id)) {
 				HashMap<String, StringBuffer> phoneNumberType = map.get(id);
 				if (phoneNumberType.containsKey(type)) {
 					StringBuffer sb = phoneNumberType.get(type);
-					if(!sb.toString().contains(number)){
+					if(!Arrays.asList(sb.toString().split("__")).contains(number)){
 						sb.append("__");
 						sb.append(number);
 					}
@@ -266,10 +269,11 @@ public class PhoneBookOperate {
 	 * @param contact - the contact want to be updated.
 	 */
 	public void updateContact(Contact contact) throws ApplicationException {
-		// Finds the People row whose name equals contact.getUri(), then overwrites its name,
+		// Finds the People row whose id equals contact.getUri(), then overwrites its name,
 		// clears the star and sets its number. Every failure, including no matching row, is
 		// swallowed, so nothing here raises ApplicationException.
 		if (contact != null) {
+			Cursor cusor = null;
 			try {
 				ContentResolver contentResolver = m_Context.getContentResolver();
 				String[] projection = new String[] {
@@ -277,8 +281,8 @@ public class PhoneBookOperate {
 					Contacts.Phones.NAME, 
 					Contacts.Phones.NUMBER
 				};
-				Cursor cusor = contentResolver.query(Contacts.People.CONTENT_URI, 
-						projection, "name=?", new String[] {contact.getUri() }, "name ASC"); 
+				cusor = contentResolver.query(Contacts.People.CONTENT_URI, 
+						projection, Contacts.People._ID + "=?", new String[] {contact.getUri() }, "name ASC"); 
 				cusor.moveToFirst();
 
 				ContentValues values = new ContentValues();
@@ -291,6 +295,9 @@ public class PhoneBookOperate {
 				contentResolver.update(uri, values, null, null);
 			} catch (Exception e) {
 				
+			} finally {
+				if (cusor != null)
+					cusor.close();
 			}
 		}
 	}
@@ -371,6 +378,9 @@ public class PhoneBookOperate {
 			cursor.close();
 		}
 		
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
+		}
 		return contactItem;
 	}
 	/**
@@ -386,6 +396,7 @@ public class PhoneBookOperate {
 		int dbCount = cursor.getCount();
 		if (dbCount <= 0) {
 			contactItem = null;
+			cursor.close();
 		} else {
 			cursor.moveToFirst();
 			String id = 
