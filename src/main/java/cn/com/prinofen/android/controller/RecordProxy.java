@@ -71,6 +71,7 @@ public class RecordProxy implements FileAgent{
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             db.execSQL("DROP TABLE IF EXISTS recordTable");
             db.execSQL("DROP TABLE IF EXISTS recordTableVersion");
+            db.execSQL("DROP VIEW IF EXISTS type_view");
             onCreate(db);
         }
     }
@@ -179,9 +180,8 @@ public class RecordProxy implements FileAgent{
 			db.close();
 		}else
 		{
-			result.moveToPosition(from);
+			boolean flag=result.moveToPosition(from);
 			ArrayList<Message> array=new ArrayList<Message>(count);
-			boolean flag=true;
 			for(int i=0;i<count && flag;i++,flag=result.moveToNext())
 			{
 				long time =result.getLong(4);
@@ -253,7 +253,7 @@ public class RecordProxy implements FileAgent{
 				}
 				if(broadCastNumList[1] != null && !broadCastNumList[1].equals(""))
 				{
-					strBodyText = broadCastNumList[0] + broadCastNumList[1];
+					strBodyText = strBodyText + broadCastNumList[1];
 				}
 				value.put("data", strBodyText );
 			}
