@@ -82,11 +82,13 @@ public class SMSOperate {
         Uri uriSms = Uri.parse(strUriInbox);
         Uri retUri = m_context.getContentResolver().insert(uriSms, values);
         Cursor c_sms = m_context.getContentResolver().query(retUri, null, null,null, "date DESC");
-        if (c_sms == null || c_sms.getCount() <= 0)
+        if (c_sms == null)
         {
         	return false;
         }
-        return true;
+        boolean found = c_sms.getCount() > 0;
+        c_sms.close();
+        return found;
     }
 
   /**
@@ -99,18 +101,18 @@ public class SMSOperate {
 			return false;
 		}
 
-		// Texts over 70 characters take the multipart path and skip the number check below.
-		if(msg.length() > 70)
-		{
-			return sendMessage(msg, to);
-		}
-		
 		//if destination not right.
     	if(!PhoneNumberUtils.isGlobalPhoneNumber(to))
     	{
             Toast.makeText(m_context, to + "非手机号", Toast.LENGTH_LONG).show();
             return false;
     	}
+
+		// Texts over 70 characters take the multipart path.
+		if(msg.length() > 70)
+		{
+			return sendMessage(msg, to);
+		}
      /**SMS length is at most 70 characters*/
         Intent sentIntent = new Intent("SENT_SMS_ACTION"); 
         Intent deliveryIntent = new Intent("DELIVERED_SMS_ACTION"); 
