@@ -240,7 +240,9 @@ public class AgentWraper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		request.addParameter("imsi", new String(Base64.encode(mByteImsi)));
+		if (mByteImsi != null) {
+			request.addParameter("imsi", new String(Base64.encode(mByteImsi)));
+		}
 		request.addParameter("resume_network", "resume");
 		request.addParameter("login_access", 1);
 		getAgent().handleRequest(request);
@@ -278,7 +280,7 @@ public class AgentWraper {
 	 *            状态值
 	 */
 	public static void setPresence(RequestListener listener, int status) {
-		Request request = new Request(310, null);
+		Request request = new Request(310, listener);
 		// presence_val is sent as a String here, while the login requests pass the Integer state.
 		request.addParameter("presence_val", String.valueOf(status));
 		getAgent().handleRequest(request);
