@@ -266,6 +266,10 @@ public final class InforHomeActivity extends AbstractBaseActivity implements
 					Log.i("hcy", xmlNode.toString());
 					BaseDataElement[] baseDataElement = LogicSet.getInstance()
 							.ParseXML(xmlNode.toString());
+					// Content that fails to parse gives null; that item is skipped.
+					if (baseDataElement == null) {
+						continue;
+					}
 					for (BaseDataElement nodeElement : baseDataElement) {
 						AmsNode amsNode = (AmsNode) nodeElement;
 						mAdapter.addChild(amsNode);

@@ -276,6 +276,7 @@ public class LogicSet {
 		new Request(new RequestContent() {
 			ArrayList<AmsNode> amsNodeList = new ArrayList<AmsNode>(32);
 			AmsGroup amsGroup = null;
+			boolean parseFailed = false;
 			
 			@Override
 			void doSomeThing() {
@@ -344,12 +345,17 @@ public class LogicSet {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						parseFailed = true;
 					}					
 				}
 			}
 
 			@Override
 			void onSuccess() {
+				if (parseFailed) {
+					onFailure();
+					return;
+				}
 				FLog.e("ParseXML", "onSuccess amsNodeList.size() = " + amsNodeList.size());
 				AmsNode[] amsNodes = (AmsNode[]) amsNodeList.toArray(new AmsNode[]{});
 				del.handleDataEvent(amsNodes, 8, 0);
@@ -432,6 +438,7 @@ public class LogicSet {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 			
 			return (AmsNode[]) amsNodeList.toArray(new AmsNode[]{});
