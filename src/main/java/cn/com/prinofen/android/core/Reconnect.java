@@ -277,6 +277,9 @@ public class Reconnect implements PrinofenEventListener {
 	private void onReconnectFailed() {
 		FLog.d("reconnect failed");
 		connecting = false;
+		if (!isEnable()) {
+			return;
+		}
 		if (!checkRequest()) {
 			AgentWraper.closeSocket();
 			stopFlash();
@@ -306,6 +309,10 @@ public class Reconnect implements PrinofenEventListener {
 		FLog.d("reconnect Success!");
 		connecting = false;
 		inReconnect = false;
+		if (!isEnable()) {
+			AgentWraper.closeSocket();
+			return;
+		}
 		if (!checkRequest()) {
 			stopFlash();
 			enable();
