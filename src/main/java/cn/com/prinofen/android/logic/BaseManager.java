@@ -25,6 +25,9 @@ public abstract class BaseManager {
 				listeners.put(listener, null);
 				return;
 			}
+			if (set == null && listeners.containsKey(listener)) {
+				return;
+			}
 			if (set == null) {
 				set = new HashSet<Integer>();
 				listeners.put(listener, set);
