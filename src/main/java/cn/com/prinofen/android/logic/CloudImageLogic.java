@@ -47,15 +47,21 @@ public class CloudImageLogic extends BaseManager {
 
 	private final List<ContentInfo> list = new ArrayList<ContentInfo>();
 	private int total = -1;
+	private int generation;
+	private boolean pending;
 
 	/** Lists the first page of pictures afresh. */
 	public void loadImageList() {
 		list.clear();
 		total = -1;
+		generation++;
 		loadPage(1);
 	}
 
 	public void loadMore() {
+		if (pending) {
+			return;
+		}
 		loadPage(list.size() + 1);
 	}
 
@@ -65,6 +71,8 @@ public class CloudImageLogic extends BaseManager {
 	}
 
 	private void loadPage(int start) {
+		pending = true;
+		final int gen = generation;
 		GetFilesByTypeReq req = new GetFilesByTypeReq();
 		req.setContentType(CONTENT_TYPE_IMAGE);
 		req.setStartNumber(start);
@@ -74,6 +82,10 @@ public class CloudImageLogic extends BaseManager {
 		final NDResponse response = new NDResponse(GetFilesByTypeResp.class);
 		response.addObserver(new Observer() {
 			public void update(Observable o, Object error) {
+				if (gen != generation) {
+					return;
+				}
+				pending = false;
 				GetFilesByTypeResp resp = (GetFilesByTypeResp) response.getResponse();
 				boolean ok = error == null && resp.getGetDiskResult() != null;
 				if (ok) {
@@ -112,8 +124,10 @@ public class CloudImageLogic extends BaseManager {
 		synchronized (images) {
 			Bitmap bitmap = images.get(url);
 			if (bitmap != null) {
-				return Bitmap.createScaledBitmap(bitmap, Math.min(width, bitmap.getWidth()),
-						Math.min(height, bitmap.getHeight()), true);
+				float scale = Math.min(1f, Math.min((float) width / bitmap.getWidth(),
+						(float) height / bitmap.getHeight()));
+				return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+						Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
 			}
 			if (!loading.add(url)) {
 				return null;
