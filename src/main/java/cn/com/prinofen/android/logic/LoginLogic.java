@@ -333,10 +333,11 @@ public abstract class LoginLogic {
 	}
 
 	public void onFailedResponse(int respCode, String msg) {
+		int step = currentState != null ? currentState.getStep() : STEP_FINISH;
 		startState(new FinishState());
 		if (callback != null) {
 			assert currentState != null;
-			callback.onFailedResponse(currentState.getStep(), respCode, msg);
+			callback.onFailedResponse(step, respCode, msg);
 		}
 	}
 
@@ -355,10 +356,11 @@ public abstract class LoginLogic {
 	}
 
 	public void onFailedUserProperty(int respCode, String msg) {
+		int step = currentState != null ? currentState.getStep() : STEP_FINISH;
 		startState(new FinishState());
 		if (callback != null) {
 			assert currentState != null;
-			callback.onFailedResponse(currentState.getStep(), respCode, msg);
+			callback.onFailedUserProperty(step, respCode, msg);
 		}
 	}
 
