@@ -369,7 +369,7 @@ public class PortraitManager extends BaseManager {
 	}
 
 	public static BossList buddyManager() {
-		return getContactLogic();
+		return getBuddyManager();
 	}
 
 	public static PortraitLogic clusterPortraitLoader() {
@@ -465,19 +465,23 @@ public class PortraitManager extends BaseManager {
 	public void setFilter(boolean filter) {
 		this.filter = filter;
 		if (!filter) {
-			sendAddressBook(addressBook);
+			filterContacts(null);
 		}
 	}
 
 	/** Shows the contacts of the address book whose name, pinyin or number holds the key word. */
 	public void filterContacts(String keyword) {
+		List<Contact> contacts;
+		synchronized (addressBook) {
+			contacts = new ArrayList<Contact>(addressBook);
+		}
 		if (!filter || keyword == null || keyword.length() == 0) {
-			sendAddressBook(addressBook);
+			sendAddressBook(contacts);
 			return;
 		}
 		List<Contact> matched = new ArrayList<Contact>();
 		String key = keyword.toLowerCase();
-		for (Contact c : addressBook) {
+		for (Contact c : contacts) {
 			if (contains(c.getDisplayName(), key) || contains(c.getSortKey(), key) || contains(c.getMobileNumber(), key)) {
 				matched.add(c);
 			}
