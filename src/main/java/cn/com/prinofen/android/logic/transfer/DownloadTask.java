@@ -78,8 +78,9 @@ public class DownloadTask implements Runnable {
 				file.getParentFile().mkdirs();
 			}
 			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(file);
 				byte[] buffer = new byte[4096];
 				int total = 0;
 				int read;
@@ -87,11 +88,13 @@ public class DownloadTask implements Runnable {
 					out.write(buffer, 0, read);
 					total += read;
 					if (size > 0) {
-						manager.onTransferEvent(10001, event(total * 100 / size, code));
+						manager.onTransferEvent(10001, event((int) ((long) total * 100 / size), code));
 					}
 				}
 			} finally {
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 				in.close();
 			}
 			if (!cancelled) {
