@@ -71,8 +71,14 @@ public class UploadTask implements Runnable {
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
 			connection.setFixedLengthStreamingMode((int) file.length());
-			OutputStream out = connection.getOutputStream();
 			InputStream in = new FileInputStream(file);
+			OutputStream out;
+			try {
+				out = connection.getOutputStream();
+			} catch (java.io.IOException e) {
+				in.close();
+				throw e;
+			}
 			try {
 				byte[] buffer = new byte[4096];
 				long sent = 0;
