@@ -2,6 +2,7 @@ package cn.com.prinofen.android.model.Dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
@@ -32,6 +33,9 @@ public class PrinofenAlertDialog extends Dialog implements Window.Callback{
 	private View mViewButton1 = null;
 	private View mViewButton2 = null;
 	private View mViewButton3 = null;
+	private Drawable mButton1Background = null;
+	private Drawable mButton2Background = null;
+	private Drawable mButton3Background = null;
 
 	private View mLayoutTop;
 	private View mLayoutMiddle = null;
@@ -73,6 +77,7 @@ public class PrinofenAlertDialog extends Dialog implements Window.Callback{
 			// only after a custom view was put at index MIDDLEVIEW.
 			mMilldeView = (RelativeLayout) this.findViewById(R.id.dialog_feitionInfoView);
 			mMilldeView.removeViewAt(MIDDLEVIEW);
+			mMilldeView = null;
 		}
 		mTextViewInfo = (TextView)this.findViewById(android.R.id.text1);
 		mTextViewInfo.setVisibility(View.VISIBLE);
@@ -142,8 +147,7 @@ public class PrinofenAlertDialog extends Dialog implements Window.Callback{
 		if (mButton1 == null) {
 			mButton1 = (Button)this.findViewById(android.R.id.button1);
 		}
-		mButton1.setEnabled(enable);
-		mButton1.setBackgroundResource(R.drawable.button_disable);
+		mButton1Background = applyButtonEnabled(mButton1, mButton1Background, enable);
 	}
 
 	public void setButton2Enabled(boolean enable){
@@ -151,8 +155,7 @@ public class PrinofenAlertDialog extends Dialog implements Window.Callback{
 		if (mButton2 == null) {
 			mButton2 = (Button)this.findViewById(android.R.id.button2);
 		}
-		mButton2.setEnabled(enable);
-		mButton2.setBackgroundResource(R.drawable.button_disable);
+		mButton2Background = applyButtonEnabled(mButton2, mButton2Background, enable);
 	}
 
 	public void setButton3Enabled(boolean enable){
@@ -160,8 +163,7 @@ public class PrinofenAlertDialog extends Dialog implements Window.Callback{
 		if (mButton3 == null) {
 			mButton3 = (Button)this.findViewById(android.R.id.button3);
 		}
-		mButton3.setEnabled(enable);
-		mButton3.setBackgroundResource(R.drawable.button_disable);
+		mButton3Background = applyButtonEnabled(mButton3, mButton3Background, enable);
 	}
 
 
@@ -203,6 +205,19 @@ public class PrinofenAlertDialog extends Dialog implements Window.Callback{
 		this.setButton3(this.getContext().getString(id), listener);
 	}
 	
+	private Drawable applyButtonEnabled(Button button, Drawable normalBackground, boolean enable) {
+		if (normalBackground == null) {
+			normalBackground = button.getBackground();
+		}
+		button.setEnabled(enable);
+		if (enable) {
+			button.setBackgroundDrawable(normalBackground);
+		} else {
+			button.setBackgroundResource(R.drawable.button_disable);
+		}
+		return normalBackground;
+	}
+
 	private void setTopViewVisibility(boolean visible) {
 		// Section layouts are looked up once and cached.
 		if (mLayoutTop == null) {
