@@ -148,7 +148,7 @@ public class AMSAdapter extends BaseAdapter
 			LinearLayout layout;
 			
 			// Children are built only for a new layout. A recycled convertView must be a
-			// LinearLayout from this branch and is returned as it is.
+			// LinearLayout from this branch and has its image rebound to the new position.
 			if(convertView == null)
 			{
 				layout = new LinearLayout(Utility.getContext());
@@ -175,6 +175,7 @@ public class AMSAdapter extends BaseAdapter
 			else
 			{
 				layout = (LinearLayout)convertView;
+				setBitmapToImageView(position, (ImageView)layout.getChildAt(0), layout);
 			}
 			
 			return layout;
