@@ -121,7 +121,8 @@ public class AddressListAdapter extends SimpleListAdapter {
 			String number = "";
 		    Contact contact = (Contact) object;
 		    String uriid = contact.getSID();
-		    nicknameList = contact.getNickname() + contact.getLocalName();
+		    nicknameList = (contact.getNickname() != null ? contact.getNickname() : "")
+		    		+ (contact.getLocalName() != null ? contact.getLocalName() : "");
 		    if (nicknameList != null) {
 		    	nicknameList = nicknameList.toLowerCase().trim();
 		    }
@@ -133,7 +134,7 @@ public class AddressListAdapter extends SimpleListAdapter {
 		    
 		    // A failure on one contact is logged, that contact is skipped, and the loop goes on.
 		    try {
-		    if (nicknameList != null && nicknameList.contains(target)) {
+		    if (nicknameList != null && nicknameList.contains(target.toLowerCase())) {
 		        	selectedContact.add(contact);
 		        	continue;
 		        }
@@ -141,7 +142,7 @@ public class AddressListAdapter extends SimpleListAdapter {
 		        if(isEnglish) {
 		            if(isFullTarget) {
 		                name = Utility.getFullSpell(nicknameList).toLowerCase();
-		                if (name != null && name.contains(target)) {
+		                if (name != null && name.contains(target.toLowerCase())) {
 		                	selectedContact.add(contact);
 		                }
 		            } else {
@@ -661,7 +662,11 @@ public class AddressListAdapter extends SimpleListAdapter {
 			Contact c2 = (Contact) otherContact;
 
 			// A contact without a nickname is ordered before one that has a nickname.
-			if (c1 == null || c1.getNickname() == null) {
+			boolean noName1 = (c1 == null || c1.getNickname() == null);
+			boolean noName2 = (c2 == null || c2.getNickname() == null);
+			if (noName1 && noName2) {
+				result = 0;
+			} else if (noName1) {
 				result = -1;
 			} else if (c2 == null || c2.getNickname() == null) {
 				result = 1;
