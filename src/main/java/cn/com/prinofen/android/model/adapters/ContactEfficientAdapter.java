@@ -122,7 +122,8 @@ public class ContactEfficientAdapter extends BaseExpandableListAdapter implement
      */
     private Comparator<FinalContact> mComparatorR = new Comparator<FinalContact>() {
         public int compare(FinalContact c1, FinalContact c2) {
-            return (int) ((c1.getContact().getRecentContactIndex() - c2.getContact().getRecentContactIndex() < 0) ? 1 : -1);
+            return (int) ((c1.getContact().getRecentContactIndex() - c2.getContact().getRecentContactIndex() < 0) ? 1
+                    : (c1.getContact().getRecentContactIndex() - c2.getContact().getRecentContactIndex() > 0) ? -1 : 0);
         }
     };
     private boolean mGetPortrait = true;
@@ -144,7 +145,7 @@ public class ContactEfficientAdapter extends BaseExpandableListAdapter implement
         mIsNeedThread = isNeedthread;
         mIsSelectMode = isSelectMode;
         if(mIsSelectMode) {
-        	mSelectedContact = new HashMap<String, FinalContact>();
+        	mSelectedContact = Collections.synchronizedMap(new HashMap<String, FinalContact>());
         }
         mContactFilter = new AddContactFilter();
         init();
@@ -260,7 +261,7 @@ public class ContactEfficientAdapter extends BaseExpandableListAdapter implement
             FinalContact finalContact = new FinalContact(contact);
             int index2 = mOrderContact.indexOf(finalContact);
             if (index2 < 0) {
-                return;
+                continue;
             }
             FinalContact finalContactOld = mOrderContact.get(index2);
             // In select mode an offline contact (state 0 or -1) loses its selection, except during
@@ -724,7 +725,14 @@ public class ContactEfficientAdapter extends BaseExpandableListAdapter implement
     }
 
     public void deleteGroup(final BaseDataElement[] groups) {
-        deleteGroupInner(groups);
+        if(mIsNeedThread) {
+            mHandler.post(new Runnable() {
+                public void run() {
+                    deleteGroupInner(groups);
+                }});
+        } else {
+            deleteGroupInner(groups);
+        }
     }
 
     private void deleteGroupInner(BaseDataElement[] groups) {
@@ -975,9 +983,10 @@ public class ContactEfficientAdapter extends BaseExpandableListAdapter implement
 		    	}});
         } else {
             mIsSearch = isSearch;
-            if(mIsSearch)
+            if(mIsSearch) {
+                mTextFilter.mText = "";
                 mContactFilter.mList.add(mTextFilter);
-            else
+            } else
                 mContactFilter.mList.remove(mTextFilter);
              copyContactToShow();
 	    }
@@ -1367,10 +1376,11 @@ public class ContactEfficientAdapter extends BaseExpandableListAdapter implement
         public boolean queueIdle() {
             int i = 0;
 			while (true) {
-				FinalContact c = mQueue.poll();
+				FinalContact c = mQueue.peek();
 				if (c == null || i >= HEAD_IMAGE_RATE || !LoginActivity.isLogined() || !mGetPortrait) {
 					break;
 				}
+				mQueue.poll();
 				Request request = new Request(341, ContactEfficientAdapter.this);
 				request.addParameter("uri", c.getUri());
 				request.addParameter("p_crc", c.getContact().getPortraitCrc());
@@ -1436,7 +1446,14 @@ public class ContactEfficientAdapter extends BaseExpandableListAdapter implement
 				}
 			}
 		}
-		copyContactToShow();
+		if(mIsNeedThread) {
+			mHandler.post(new Runnable() {
+				public void run() {
+					copyContactToShow();
+				}});
+		} else {
+			copyContactToShow();
+		}
 		if(mChangeLinstener != null){
 			mChangeLinstener.notifySelectChange();
 		}
