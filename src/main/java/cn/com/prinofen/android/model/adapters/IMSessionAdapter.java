@@ -206,7 +206,8 @@ public class IMSessionAdapter extends BaseAdapter
                                 // "hi".
                                 if ((m_imSession.getType() == 3)
                                         && (!myUri.equals(sendUri))
-                                        && (strBodyText.indexOf(strNameText) == 0))
+                                        && (strBodyText.indexOf(strNameText) == 0)
+                                        && (strBodyText.length() > strNameText.length()))
                                     strBodyText = strBodyText.substring(strNameText.length() + 1, strBodyText.length());
 
                                 Spannable spannable = Utility.buildPlainMessageSpannable(Utility.getContext(),
