@@ -50,6 +50,7 @@ public class RandomizeAdapter extends BaseAdapter
             Drawable drawable = m_context.getResources().getDrawable(resId);
             m_childList.add(drawable);
         }
+        resIds.recycle();
         FLog.e("addChild", "m_childList.size():" + m_childList.size());
 
     }
