@@ -1,5 +1,6 @@
 package cn.com.prinofen.android.model.adapters;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -23,6 +24,8 @@ public class SettingAdapter extends BaseAdapter {
      * equals its position.
      */
     private static final int[] m_id = { 0, 1, 2 };
+    private ColorStateList m_settingColors;
+    private ColorStateList m_explainColors;
 
     public SettingAdapter(int[] data, boolean[] isdata,
             int[] setting_data_explain) {
@@ -51,6 +54,12 @@ public class SettingAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = Utility.getLayoutInflater().inflate(
                     R.layout.activity_setting_layout, null);
+            if (m_settingColors == null) {
+                m_settingColors = ((TextView) convertView
+                        .findViewById(R.id.setting)).getTextColors();
+                m_explainColors = ((TextView) convertView
+                        .findViewById(R.id.settting_explain)).getTextColors();
+            }
         }
 
         TextView t1 = (TextView) convertView.findViewById(R.id.setting);
@@ -71,6 +80,9 @@ public class SettingAdapter extends BaseAdapter {
                     .getColor(R.color.menu_no));
             t2.setTextColor(Utility.getContext().getResources()
                     .getColor(R.color.menu_no));
+        } else if (m_settingColors != null) {
+            t1.setTextColor(m_settingColors);
+            t2.setTextColor(m_explainColors);
         }
         return convertView;
     }
