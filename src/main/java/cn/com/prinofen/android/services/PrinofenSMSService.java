@@ -239,6 +239,7 @@ public class PrinofenSMSService extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sending = false;
         }
 
     }
@@ -284,10 +285,9 @@ public class PrinofenSMSService extends Service {
         boolean stopService = pendingSms.size() <= 0
                 && PrinofenSMSActivity.smsMessages.size() <= 0
                 && sendingSms.size() <= 0;
+        unregisterReceiver(sentReceiver);
+        super.onDestroy();
         if (stopService) {
-            unregisterReceiver(sentReceiver);
-            super.onDestroy();
-
             if (!isLaunchedByUser()) {
                 PortraitManager.getController().onSmsServiceDestroyed();
             }
@@ -296,6 +296,9 @@ public class PrinofenSMSService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
+        if (intent == null) {
+            return;
+        }
         if ("cn.com.prinofen.android.services.PrinofenSMSService.ACTION_STOP_SELF".equals(intent.getAction())) {
 
             if (pendingSms != null && pendingSms.size() <= 0 && sendingSms != null && sendingSms.size() <= 0) {
