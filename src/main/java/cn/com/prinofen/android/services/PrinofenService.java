@@ -129,6 +129,9 @@ public class PrinofenService extends Service implements
 		}
 		Object dialog = null;
 		Activity currentAc = ActivityTracker.getInstance().getCurrentActivity();
+		if (currentAc == null) {
+			return;
+		}
 		if (currentAc != null) {
 			switch (id) {
 			case 1:
@@ -188,8 +191,7 @@ public class PrinofenService extends Service implements
 
 			}
 		}
-		// A null dialog here means there is no current activity or the id is not one of 1 or 3 to
-		// 10. Both cases throw.
+		// A null dialog here means the id is not one of 1 or 3 to 10, which throws.
 		if (dialog == null) {
 			throw new IllegalArgumentException(
 					"PrinofenService#onCreateDialog did not create a dialog for id "
@@ -216,9 +218,11 @@ public class PrinofenService extends Service implements
 					ToastUtils.showToast(R.string.logout_success, true);
 					ToastUtils.cancelNotification(-1, service);
 					ToastUtils.refreshNotification();
-					Intent intent = new Intent(activity, LoginActivity.class);
-					intent.putExtra("from_view_id", 84);
-					activity.startActivity(intent);
+					if (activity != null) {
+						Intent intent = new Intent(activity, LoginActivity.class);
+						intent.putExtra("from_view_id", 84);
+						activity.startActivity(intent);
+					}
 				}
 				break;
 			}
@@ -483,7 +487,7 @@ public class PrinofenService extends Service implements
 				}
 				if (args.length >= 2) {
 					service.updateForced = (Boolean) args[1];
-					service.versionUpdateType = (Integer) args[2];
+					service.versionUpdateType = args.length >= 3 ? (Integer) args[2] : -1;
 				}
 				// A prompt that is not forced is shown only while
 				// "version_update_tip_in_next_time" is true, which is the default. A forced update
@@ -539,16 +543,21 @@ public class PrinofenService extends Service implements
 					break;
 				}
 				int code = (Integer) args[1];
-				// Code 421 opens a verify dialog without checking verifyDialogShowing or the
-				// current activity. Code 420 checks both and also shows an error toast.
+				// Codes 421 and 420 both check verifyDialogShowing and the current activity.
+				// Code 420 also shows an error toast.
 				if (code == 421) {
 					Activity activity = ActivityTracker.getInstance()
 							.getCurrentActivity();
-					VerifyCodeHolder holder = new VerifyCodeHolder();
-					VerifyCodeDialog dialog = new VerifyCodeDialog(activity, 11,
-							false, service, holder);
-					holder.setDialog(dialog);
-					dialog.show();
+					if (activity != null && !service.verifyDialogShowing) {
+						VerifyCodeHolder holder = new VerifyCodeHolder();
+						VerifyCodeDialog dialog = new VerifyCodeDialog(activity, 11,
+								false, service, holder);
+						holder.setDialog(dialog);
+						dialog.show();
+						dialog.setOnDismissListener(new BuddyVerifyDismissListener(
+								service));
+						service.verifyDialogShowing = true;
+					}
 					break;
 				}
 				if (code == 420) {
@@ -833,6 +842,7 @@ public class PrinofenService extends Service implements
 
 		PortraitManager.getBuddyManager().removeListener(this);
 		PortraitManager.getSettingManager().removeListener(this);
+		PortraitManager.getPortraitManager().removeListener(this);
 		PortraitManager.getFileTransferManager().removeListener(this);
 
 		// 移除通知栏上的数据
