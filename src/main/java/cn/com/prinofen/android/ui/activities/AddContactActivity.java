@@ -313,6 +313,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 			switch (eventType) {
 			case 101:
 				List contactGroupList = (List) data[2];
+				groupsList.clear();
 				List allContact = new ArrayList();
 				ContactGroup tempPrivateGroup = null;
 				List containContactGroupList = new ArrayList();
