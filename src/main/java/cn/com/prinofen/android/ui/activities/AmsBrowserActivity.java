@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.GestureDetector;
@@ -229,7 +230,10 @@ public class AmsBrowserActivity extends BaseActivity implements
 		this.mWebChromeClient = new AmsWebChromeClient(this);
 		mWebView.setWebViewClient(mWebViewClient);
 		mWebView.setWebChromeClient(mWebChromeClient);
-		mWebView.addJavascriptInterface(mPrinofenJavascriptInterface, "PrinofenJavascriptInterface");
+		// 17 = JELLY_BEAN_MR1: only annotated methods are exposed to page scripts
+		if (Build.VERSION.SDK_INT >= 17) {
+			mWebView.addJavascriptInterface(mPrinofenJavascriptInterface, "PrinofenJavascriptInterface");
+		}
 		loadUrl(mHomeUrl);
 	}
 	
