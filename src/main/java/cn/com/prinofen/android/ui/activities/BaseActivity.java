@@ -172,9 +172,15 @@ public abstract class BaseActivity extends Activity implements
 
 	protected void back() {
 
-		// Sent through onKeyDown, so a subclass's back-key handling also runs for this call.
-		onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN,
-				KeyEvent.KEYCODE_BACK));
+		// Sent through onKeyDown and onKeyUp, so a subclass's back-key handling also runs for this call.
+		final KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN,
+				KeyEvent.KEYCODE_BACK);
+		if (onKeyDown(KeyEvent.KEYCODE_BACK, down)
+				&& (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
+			onKeyUp(KeyEvent.KEYCODE_BACK, KeyEvent.changeFlags(
+					KeyEvent.changeAction(down, KeyEvent.ACTION_UP),
+					KeyEvent.FLAG_TRACKING));
+		}
 	}
 
 	protected void backToDesk() {
