@@ -280,7 +280,9 @@ public class ChatRecordsActivity extends BaseActivity implements
 						}
 					}
 				}
-			} else {
+			}
+			// Any other contact: the session whose id the caller passes
+			if (!mIsAddressListUser) {
 
 				mCurrentIMSession = ConversationManager.getSession(bundle
 						.getString("CONTACT_KEY_IMSESSION"));
@@ -440,6 +442,8 @@ public class ChatRecordsActivity extends BaseActivity implements
 			sueecc = true;
 		} catch (Exception e) {
 			Log.e("PTT", "ConversationActivity.playMedia exception:" + e);
+			closeMedia();
+			isPlaying = false;
 		}
 
 		return sueecc;
