@@ -283,6 +283,14 @@ public class CloudImageActivity extends BaseActivity implements
 
 		bitmapHeight = bitmap1.getHeight();
 
+		matrix.reset();
+		mBigImage.setImageMatrix(matrix);
+		mBigImage.setLayoutParams(new LinearLayout.LayoutParams(bitmapWidth,
+				bitmapHeight));
+		inCount = 0;
+		outCount = 0;
+		setIsZoomControlEnable();
+
 	}
 
 	/**
