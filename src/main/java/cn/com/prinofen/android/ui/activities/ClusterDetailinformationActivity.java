@@ -85,11 +85,15 @@ public class ClusterDetailinformationActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		try {
-			// A decoding failure is only logged.
+			// A decoding failure is logged, and the screen closes below.
 			mCluster = Cluster.fromBytes(bundle.getByteArray(KEY_CLUSTER));
 
 		} catch (Exception e) {
 			Logger.error(e.getMessage(), e);
+		}
+		if (mCluster == null) {
+			finish();
+			return;
 		}
 		int resId = R.drawable.default_cluster;
 		mClusterHeadIcon.setImageBitmap(BitmapFactory.decodeResource(
