@@ -319,7 +319,7 @@ InputDialogListener2 {
 		case 108:
 			// Verify type "3" asks for a verification message through dialog 107. Other types
 			// apply directly.
-			if(mCluster.getVerifyType().equals("3")){//验证
+			if("3".equals(mCluster.getVerifyType())){//验证
 				showDialog(107);
 			}else{
 			//其他直接进群
