@@ -369,7 +369,7 @@ public class ClusterSearchActivity extends BaseActivity implements
 					int len = subclass.size();
 					// 如果公开分类选择最后一组
 					if (innerIndex == mClusterCategory.length - 1) {
-						mClusterSubCategory = new String[len];
+						mClusterSubCategory = new String[1];
 						mClusterSubCategory[0] = AppContext
 								.getString(R.string.random);
 					} else {
