@@ -179,6 +179,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
 		
 		case 3:
+		case 4:
 			// This reads contacts[0], so the array must not be empty.
 			PortraitManager.getConversation().startSession(state, contacts[0].getUri());
 			break;
