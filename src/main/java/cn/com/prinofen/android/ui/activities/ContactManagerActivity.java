@@ -1183,6 +1183,7 @@ public class ContactManagerActivity extends BaseActivity implements
 					// non-special names, each inserted at the position AppContext.indexForGroup
 					// returns.
 					allGroup = new ContactGroup[list.size()];
+					groupsList.clear();
 					Iterator iterator = list.iterator();
 					int i = 0;
 					while (iterator.hasNext()) {
