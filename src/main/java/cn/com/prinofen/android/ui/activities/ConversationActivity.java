@@ -1094,7 +1094,7 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 		// 判断是否共享内容填入
 		if (null != this.mCurrentIMSession) {
 
-			if (contentForShare == null)
+			if (contentForShare == null && TextUtils.isEmpty(this.mCurrentIMSession.getDraft()))
 				this.mEditTextContent.setText("");
 
 			// 关闭退出会话提示框
@@ -1491,7 +1491,7 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 			}
 
 			Uri uri;
-			if (data != null) {
+			if (data != null && data.getData() != null) {
 				// 通过相册
 				String path = checkPicture(data.getData());
 				if (path == null) {
@@ -1905,7 +1905,8 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 						}
 						ToastUtils.showToastById(R.string.conversation_mutil_richfile_disable, true);
 						this.richFileHandle.removeTask((MessageEventPayload) null);
-					} else if (downloadReqList.size() > 0) {
+					}
+					if (downloadReqList.size() > 0) {
 						for (DownloadTask2 task : (LinkedList<DownloadTask2>) downloadReqList) {
 							ChatMessage msg = (ChatMessage) task.getTag();
 							msg.setFileState(6);
@@ -2322,6 +2323,9 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 		} catch (Exception e) {
 			bool = false;
 			Log.e("PTT", "ConversationActivity.playMedia exception:" + e);
+			closeMedia();
+			isPlaying = false;
+			mSensorManager.unregisterListener(mSensorListener, mSensor);
 		}
 		return bool;
 
@@ -2856,7 +2860,7 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 	 * 通讯录联系人成为飞信好友后升级会话
 	 */
 	private void systemConversationUpgrade(String sourceAddress, IMSession imSession) {
-		if (sourceAddress.equals(mCurrentContact.getMobileNo())) {
+		if (mCurrentContact != null && sourceAddress.equals(mCurrentContact.getMobileNo())) {
 			if (this.mIsAddressListUser) {
 				Contact contact = PortraitManager.getContactManager().findContact(sourceAddress);
 				if (contact != null) {
@@ -3300,8 +3304,9 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 			if (mCurrentContact != null) {
 				bundle.putByteArray("obj", mCurrentContact.toBytes());
 			}
-			if (bundle.containsKey("type")) {
-				bundle.putInt("type", getIntent().getExtras().getInt("type"));
+			Bundle extras = getIntent().getExtras();
+			if (extras != null && extras.containsKey("type")) {
+				bundle.putInt("type", extras.getInt("type"));
 			}
 			intent.putExtras(bundle);
 			startActivityForResult(intent, REQUEST_CODE_CHAT_RECORD);
@@ -4116,7 +4121,7 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 			} else {
 				mEditTextContent.setText(contentForShare.toString());
 			}
-			mEditTextContent.setSelection(contentForShare.length());
+			mEditTextContent.setSelection(mEditTextContent.getText().length());
 			mEditTextContent.requestFocus();
 		}
 	}
