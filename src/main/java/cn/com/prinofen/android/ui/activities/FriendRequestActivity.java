@@ -207,15 +207,16 @@ public class FriendRequestActivity extends BaseActivity implements View.OnClickL
 		  case 103:
 			// Event 101 carries the group list at index 2, while 102 and 103 carry it at index 0.
 			List groups = (List) data[eventId == 101?2:0];
+			groupsName.clear();
 			ContactGroup myFriendsGroup = null;
 			for (ContactGroup group: (List<ContactGroup>) groups) {
 				if(AppContext.isInvalid(group)) continue;
 				int index = AppContext.indexOf(groupsName, group.getName());
+                if(index==-1) continue;
 				 if(AppContext.getString(R.string.myfriends).equals(group.getName())){
 					 myFriendsGroup = group;
 				 } else
 				   groupsName.add(index,group.getName());
-                if(index==-1) break;                
 				groupNameGroupId.put(group.getName(), group.getId());
 			}	
 			// the "my friends" group always goes first
