@@ -187,8 +187,10 @@ public class MailListActivity extends BaseActivity implements
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		menu.add(0, 62, 3, R.string.menu_session_clear_record)
-				.setIcon(R.drawable.icon_menu_clear_list);
+		if (menu.findItem(62) == null) {
+			menu.add(0, 62, 3, R.string.menu_session_clear_record)
+					.setIcon(R.drawable.icon_menu_clear_list);
+		}
 
 		return super.onPrepareOptionsMenu(menu);
 	}
