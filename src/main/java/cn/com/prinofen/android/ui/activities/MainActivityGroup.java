@@ -247,7 +247,7 @@ public class MainActivityGroup extends BaseActivityGroup implements
 
 		case R.id.relativelayout_contact_activity_group_start_cloud:
 			ActionLogger.logAction((byte) 14);
-			if (mPropertie.isMobileUnbound()) {
+			if (getUserProperties() != null && getUserProperties().isMobileUnbound()) {
 				ToastUtils.showToast(R.string.cloud_must_bind_mobile, true);
 				break;
 			}
@@ -718,6 +718,7 @@ public class MainActivityGroup extends BaseActivityGroup implements
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
+		menu.clear();
 		boolean isNewSetting = AppSettings.getBoolean("new_demand_setting", true);
 		int resource = R.drawable.icon_menu_pref;
 		if (isNewSetting) {
