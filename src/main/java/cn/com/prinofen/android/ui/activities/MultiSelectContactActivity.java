@@ -170,6 +170,7 @@ public class MultiSelectContactActivity extends BaseActivity implements
 		selectEditText = (EditText) findViewById(R.id.edittext_search_keywords);
 		mBtnDel = (ImageView) findViewById(R.id.imageview_search_clear);
 		mBtnOK = (Button) findViewById(R.id.OK);
+		mConfirmButton = mBtnOK;
 		mBtnCancel = (Button) findViewById(R.id.cancel);
 		mRcentFriend = (TextView) findViewById(R.id.recent_friend);
 		mAllFriend = (TextView) findViewById(R.id.all_friend);
