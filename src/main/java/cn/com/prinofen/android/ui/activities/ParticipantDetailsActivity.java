@@ -127,8 +127,10 @@ public class ParticipantDetailsActivity extends BaseActivity implements
 
 			break;
 		case R.id.cancel:
-			// openSession dereferences the session, so cancel expects one to exist.
-			openSession(mCurrentIMSession);
+			// Cancel reopens the session, when there is one.
+			if (mCurrentIMSession != null) {
+				openSession(mCurrentIMSession);
+			}
 			finish();
 			break;
 
@@ -245,13 +247,14 @@ public class ParticipantDetailsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Rebuilds the adapter on every call, including event 2 from the contact logic. A session must
-	 * exist for imSessionID.
+	 * Rebuilds the adapter on every call, including event 2 from the contact logic. With no
+	 * session for imSessionID the list is empty.
 	 */
 	private void updateContacts() {
 		mAdapter = new ParticipantDetailsListAdapter(mListView);
 		mCurrentIMSession = ConversationManager.getIMSession(imSessionID);
-		String[] memberUris = mCurrentIMSession.getMemberUris();
+		String[] memberUris = mCurrentIMSession != null ? mCurrentIMSession
+				.getMemberUris() : new String[0];
 		List<Contact> contacts = new ArrayList<Contact>();
 		ContactItem ci;
 		Contact contact;
