@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.PrinofenApplication;
@@ -376,8 +377,8 @@ public class PrinofenSMSActivity extends Activity implements View.OnClickListene
      * @param text 短信内容
      */
     private void insertMsg(String text) {
-        // "\r\n" becomes "\n\n", so Windows line endings show as blank lines.
-        text = text.replaceAll("\r", "\n");
+        // "\r\n" and a lone "\r" both become a single "\n".
+        text = text.replaceAll("\r\n?", "\n");
         ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
 
@@ -616,6 +617,7 @@ public class PrinofenSMSActivity extends Activity implements View.OnClickListene
             this.removeMsg(nowIndex);
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(this, R.string.activity_base_send_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
