@@ -230,7 +230,6 @@ public class PrinofenSMSSetting extends Activity implements
 		case R.id.layout_sms_read_state:
 			if (mCheckboxSmsNotify.isChecked()) {
 				// Only the checkbox flips here; the value is saved on Back.
-				isLocalChanged = true;
 				mRadioButtonSmsReadState.setChecked(!mRadioButtonSmsReadState
 						.isChecked());
 			}
