@@ -128,11 +128,21 @@ public class RichTextShowImageActivity extends BaseActivity {
                     // 如果数据来自内容提供者，则需要查询其值获取真实路径
                     Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
                     if (cursor != null) {
-                        // Path and rotation are read from the first row the provider returns.
-                        cursor.moveToFirst();
-                        realPath = cursor.getString(cursor.getColumnIndex("_data"));
-                        degree = cursor.getInt(cursor.getColumnIndex("orientation"));
-                        cursor.close();
+                        try {
+                            // Path and rotation are read from the first row the provider returns.
+                            if (cursor.moveToFirst()) {
+                                int dataIndex = cursor.getColumnIndex("_data");
+                                if (dataIndex != -1) {
+                                    realPath = cursor.getString(dataIndex);
+                                }
+                                int orientationIndex = cursor.getColumnIndex("orientation");
+                                if (orientationIndex != -1) {
+                                    degree = cursor.getInt(orientationIndex);
+                                }
+                            }
+                        } finally {
+                            cursor.close();
+                        }
                     }
                 } else {
                     degree = ToastUtils.getOrientation(realPath);
@@ -196,7 +206,9 @@ public class RichTextShowImageActivity extends BaseActivity {
                 // bitmap, so the saved copy carries no rotation.
                 String path = uri.getPath();
                 // 从路径中获取图片名称
-                String imageName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+                int nameStart = path.lastIndexOf("/") + 1;
+                int dotIndex = path.lastIndexOf(".");
+                String imageName = path.substring(nameStart, dotIndex >= nameStart ? dotIndex : path.length());
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                 File file = new File(FileUtil.getImageDir() + "/" + imageName + FileUtil.IMAGE_EXTENSION);
                 // An existing file of that name is never overwritten.
