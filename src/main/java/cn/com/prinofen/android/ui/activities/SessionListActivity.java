@@ -545,7 +545,7 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
                         if ((session != null) && (session.getType() == 15)) {
                             String[] arrayOfString = session.getParticipantUris();
                             if ((arrayOfString == null) || (arrayOfString.length <= 0)) {
-                                return;
+                                continue;
                             }
                             String str2 = null;
 
@@ -565,6 +565,7 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
                                         } else {
                                             localBuddyIdList = new BuddyIdList();
                                             localBuddyIdList.add(str2);
+                                            arrayOfBaseSession = new BaseSession[]{localBuddyIdList};
                                         }
                                         DataService.getInstance().save(localBuddyIdList, 17);
                                     }
