@@ -413,7 +413,7 @@ public class SystemContactManagerActivity extends BaseActivity implements View.O
 	}
 	@Override
 	protected void addInterestedThing() {
-		contactLogic.registerListener(this, new int[] { 14 });
+		contactLogic.registerListener(this, new int[] { 14, 104 });
 	}
 
 	@Override
