@@ -88,6 +88,7 @@ public class UserMessageSettingActivity extends BaseActivity implements
 
 	private String mRegionCode;
 	private String m_datavalue;
+	private boolean mIsBirthSet = false;
 
 	private LinearLayout mBtnCity;
 	private LinearLayout mBtnProvince;
@@ -319,12 +320,13 @@ public class UserMessageSettingActivity extends BaseActivity implements
 		if (userInfo != null) {
 			String moodPhrase = userInfo.getMoodPhrase();
 			String phrase = mTextViewPhraseShow.getText().toString();
-			// A null stored mood never counts as a change.
-			if (null != moodPhrase) {
-				if (!moodPhrase.equals(phrase)) {
+			// A null stored mood counts as an empty one.
+			if (null == moodPhrase) {
+				moodPhrase = "";
+			}
+			if (!moodPhrase.equals(phrase)) {
 
-					return true;
-				}
+				return true;
 			}
 		}
 
@@ -418,7 +420,7 @@ public class UserMessageSettingActivity extends BaseActivity implements
 		}
 
 		String birthday = null;
-		if (!m_datavalue.equals(userInfo.getBirthday())) {
+		if (mIsBirthSet && !m_datavalue.equals(userInfo.getBirthday())) {
 			birthday = m_datavalue;
 		}
 
@@ -1064,6 +1066,7 @@ public class UserMessageSettingActivity extends BaseActivity implements
 					dayOfMonth);
 			mTextViewBirth.setText(str);
 			m_datavalue = str;
+			mIsBirthSet = true;
 		} else {
 			mDialogAlert = getString(R.string.str_age_limit_tip);
 			// When the age check fails, the warning dialog 0 is shown, and its OK button reopens
@@ -1102,6 +1105,7 @@ public class UserMessageSettingActivity extends BaseActivity implements
 		switch (id) {
 		case 100:
 			mCityArray = updateCity(which);
+			removeDialog(101);
 			this.mProvinceIndex = which;
 			// After a province is picked, the city selection starts at index 1 for provinces 1 to
 			// 4 and at index 0, the "select" entry, for all others.
