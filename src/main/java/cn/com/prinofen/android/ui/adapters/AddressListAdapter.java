@@ -159,6 +159,12 @@ public class AddressListAdapter extends SimpleListAdapter
 					holder.operationIcon.setVisibility(View.VISIBLE);
 					holder.operationIcon.setImageResource(R.drawable.button_icon_add_buddy);
 				}
+				else
+				{
+					holder.imageLayout.setVisibility(View.INVISIBLE);
+					holder.imageLayout.setEnabled(false);
+					holder.operationIcon.setVisibility(View.INVISIBLE);
+				}
 			}
 		}
 
