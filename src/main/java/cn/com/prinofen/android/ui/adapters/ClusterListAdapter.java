@@ -3,6 +3,7 @@ package cn.com.prinofen.android.ui.adapters;
 import cn.com.prinofen.android.model.adapters.SimpleListAdapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,9 @@ public class ClusterListAdapter extends SimpleListAdapter
 	
 	/**当前查看类型*/
 	private final int m_typeViewId;
+
+	/**标题默认颜色*/
+	private ColorStateList m_defaultTitleColors;
 	
 	/**列表视图*/
 	final WeakReference listView;
@@ -60,7 +64,8 @@ public class ClusterListAdapter extends SimpleListAdapter
 	
 	@Override
 	public void clear() {
-		m_childList.clear();
+		if (m_childList != null)
+			m_childList.clear();
 	}
 
 	/**以群组uri标记图片视图，并获取群组头像*/
@@ -106,6 +111,8 @@ public class ClusterListAdapter extends SimpleListAdapter
 			holder.icon = (ImageView)view.findViewById(R.id.icon);
 			holder.state = (ImageView)view.findViewById(R.id.state);
 			holder.title = (TextView)view.findViewById(R.id.title);
+			if (m_defaultTitleColors == null)
+				m_defaultTitleColors = holder.title.getTextColors();
 			holder.members = (TextView)view.findViewById(R.id.members);
 			holder.subtitle = (TextView)view.findViewById(R.id.subtitle);
 			holder.setting = view.findViewById(R.id.setting);
@@ -170,6 +177,8 @@ public class ClusterListAdapter extends SimpleListAdapter
 
 		if (cluster.getType() == 2) {
 			holder.title.setTextColor(AppContext.getContext().getResources().getColor(R.color.cluster_type_advance));
+		} else if (m_defaultTitleColors != null) {
+			holder.title.setTextColor(m_defaultTitleColors);
 		}
 		holder.title.setText(cluster.getName());
 
