@@ -100,7 +100,7 @@ public class ContactAdapter extends BaseExpandableListAdapter implements Contact
 				}
 			} else {
 				List chatArrayList = (List) mContactShow.get(groupItem.getId());
-				str.append(chatArrayList.size());
+				str.append(chatArrayList == null ? 0 : chatArrayList.size());
 			}
 
 		} catch (Exception e) {
@@ -411,7 +411,7 @@ public class ContactAdapter extends BaseExpandableListAdapter implements Contact
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
