@@ -90,7 +90,7 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
         }
         // j is an alpha from 0 to 255. Rows without a section entry leave the header view
         // untouched.
-        String s = (String)mFilterPositionsAndSectionsAll.get(i);
+        String s = (String)mFilterPositionsAndSectionsAll.get(Integer.valueOf(i - mListView.getHeaderViewsCount()));
         if(s != null)
         {
             headerholder.textView.setText(s);
@@ -287,6 +287,10 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
                     contactforsystemitemholder.addSystemBuddy.setVisibility(0);
                     contactforsystemitemholder.addSystemBuddy.setTag(contactforsystemitemholder.addSystemBuddy.getId(), Integer.valueOf(mListView.getHeaderViewsCount() + i));
                     contactforsystemitemholder.addSystemBuddy.setOnClickListener(mOnClickListener);
+                } else
+                {
+                    contactforsystemitemholder.prinofenContact.setVisibility(8);
+                    contactforsystemitemholder.addSystemBuddy.setVisibility(8);
                 }
             }
         }
