@@ -166,7 +166,7 @@ public class ConversationAdapter extends BaseAdapter {
                         holder.picture.setLayoutParams(layoutParams);
                     } else {
                         // The placeholder, and the resizing to its size, only happen when the app
-                        // state is nonzero. Otherwise the recycled row keeps its previous picture.
+                        // state is nonzero. Otherwise the picture is cleared.
                         if (AppContext.getState() != 0) {
                             holder.picture.setImageResource(R.drawable.img_placeholder_normal);
                             options.inJustDecodeBounds = true;
@@ -177,6 +177,8 @@ public class ConversationAdapter extends BaseAdapter {
                             holder.mask.setLayoutParams(layoutParams);
                             holder.picture.setLayoutParams(layoutParams);
 
+                        } else {
+                            holder.picture.setImageDrawable(null);
                         }
                     }
                 }
@@ -539,7 +541,7 @@ public class ConversationAdapter extends BaseAdapter {
 
                                 // remove the sender's nickname prefix from the text
                                 if (mImSession.getType() == 3 && !myUri.equals(senderUri)) {
-                                    if (text.indexOf(nickname) == 0) {
+                                    if (!TextUtils.isEmpty(nickname) && text.length() > nickname.length() && text.indexOf(nickname) == 0) {
                                         text = text.substring(nickname.length() + 1, text.length());
                                     }
                                 }
