@@ -71,6 +71,9 @@ public class MailListAdapter extends BaseAdapter
 					R.layout.item_mail, null);
 		
 		MailInfo mailInfo = getItem(position);
+		if (mailInfo == null)
+			return convertView == null ? itemView : ToastUtils.getLayoutInflater().inflate(
+					R.layout.item_mail, null);
 		TextView receiveTimeView = (TextView) itemView.findViewById(R.id.receive_time);
 		receiveTimeView.setText(DateFormatter.formatDate(mailInfo.getReceiveTime()));
 		TextView fromView = (TextView) itemView.findViewById(R.id.from);
