@@ -153,7 +153,7 @@ public class ParticipantEditText extends EditText {
         int deleteIndex = 0;
         for (Iterator<Annotation> iterator = currentAnnotationsList.iterator(); iterator.hasNext();) {
             Annotation annotation = (Annotation) iterator.next();
-            boolean isDelete = false;
+            boolean isDelete = true;
             for (Iterator<Contact> iteratorTarget = _addTargetsList.iterator(); iteratorTarget
                     .hasNext();) {
                 Contact contact = (Contact) iteratorTarget.next();
@@ -223,7 +223,7 @@ public class ParticipantEditText extends EditText {
             setSelection(length());
             scrollTo(getRight(), getBottom());
         } else {
-            setMaxLines(3);
+            expand();
         }
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
 
