@@ -123,7 +123,8 @@ public class PrinofenAlertDialog extends Dialog implements Window.Callback
 			mButton1 = (Button) findViewById(android.R.id.button1);
 		}
 		mButton1.setEnabled(enabled);
-		mButton1.setBackgroundResource(R.drawable.button_disable);
+		if (!enabled)
+			mButton1.setBackgroundResource(R.drawable.button_disable);
 	}
 
 	public void setButton2(int id,View.OnClickListener listener)
@@ -154,7 +155,8 @@ public class PrinofenAlertDialog extends Dialog implements Window.Callback
 			mButton2 = (Button) findViewById(android.R.id.button2);
 		}
 		mButton2.setEnabled(enabled);
-		mButton2.setBackgroundResource(R.drawable.button_disable);
+		if (!enabled)
+			mButton2.setBackgroundResource(R.drawable.button_disable);
 	}
 	
 	public void setButton3(int id,View.OnClickListener listener)
@@ -181,7 +183,8 @@ public class PrinofenAlertDialog extends Dialog implements Window.Callback
 			mButton3 = (Button) findViewById(android.R.id.button3);
 		}
 		mButton3.setEnabled(enabled);
-		mButton3.setBackgroundResource(R.drawable.button_disable);
+		if (!enabled)
+			mButton3.setBackgroundResource(R.drawable.button_disable);
 	}
 	
 	/**
@@ -228,12 +231,13 @@ public class PrinofenAlertDialog extends Dialog implements Window.Callback
 	public void setInfo(String string)
 	{
 		setMiddleViewVisibility(true);
-		// The child at index 1 is removed only when setInfo(View) has already run, so the text
-		// replaces that custom view.
+		// The child at index 1 is removed only when setInfo(View) has run since the last removal,
+		// so the text replaces that custom view.
 		if(mMilldeView != null)
 		{
 			mMilldeView = (RelativeLayout) findViewById(R.id.relativelayout_dialog_infoview);
 			mMilldeView.removeViewAt(MIDDLEVIEW);
+			mMilldeView = null;
 		}
 		mTextViewInfo = (TextView) findViewById(android.R.id.text1);
 		mTextViewInfo.setVisibility(View.VISIBLE);
