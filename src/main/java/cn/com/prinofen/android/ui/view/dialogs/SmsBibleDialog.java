@@ -80,7 +80,7 @@ public class SmsBibleDialog extends Dialog implements View.OnClickListener {
 				// 滑到底部再获取
 				if (view.getLastVisiblePosition() == view.getAdapter()
 						.getCount() - 1) {
-					if (mSmsBibleTabs == null) {
+					if (mSmsBibleTabs == null || mCurrentTabId == 0) {
 						return;
 					}
 					int loadedPageCount = getCurrentPageIndex(mCurrentTabId);
@@ -178,7 +178,7 @@ public class SmsBibleDialog extends Dialog implements View.OnClickListener {
 				holder = (ViewHolder) view.getTag();
 			}
 			
-			view.setBackgroundColor(android.R.color.background_light);
+			view.setBackgroundColor(mContext.getResources().getColor(android.R.color.background_light));
 			
 			if (isMymyFavoriteSMS(data)) {
 				holder.favoriteButton
