@@ -77,8 +77,8 @@ public class FLog {
 	}
 
 	private static void add(char level, String tag, String msg) {
-		String line = sFormat.format(new Date()) + " " + level + "/" + tag + ": " + msg;
 		synchronized (sLines) {
+			String line = sFormat.format(new Date()) + " " + level + "/" + tag + ": " + msg;
 			if (sLines.size() >= MAX_LINES) {
 				sLines.remove(0);
 			}
@@ -119,7 +119,11 @@ public class FLog {
 				writer.write('\n');
 			}
 			synchronized (sLines) {
-				sLines.subList(0, Math.min(lines.size(), sLines.size())).clear();
+				for (String line : lines) {
+					if (!sLines.isEmpty() && sLines.get(0) == line) {
+						sLines.remove(0);
+					}
+				}
 			}
 		} catch (IOException e) {
 			Log.w(TAG, "log not written: " + e);
