@@ -113,9 +113,9 @@ public class NetUtil {
 		// is connected through cmwap.
 		ConnectivityManager cm = getConnectivityManager();
 		NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (!info.isConnected()) {
+		if (info == null || !info.isConnected()) {
 			info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			return info.isConnected() && isCmwap(info);
+			return info != null && info.isConnected() && isCmwap(info);
 		}
 		return false;
 	}
