@@ -227,7 +227,7 @@ public class ContactExpandableAdapter extends CursorTreeAdapter implements
 
 		try {
 
-			cursor = ((Activity) mContext).managedQuery(
+			cursor = mContext.getContentResolver().query(
 					ProviderUris.contactGroupViewUri, null,
 					"group_id= ? and contact_status = ? and ower_id= ?",
 					new String[] { String.valueOf(groupId),
