@@ -1,6 +1,7 @@
 package cn.com.prinofen.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.activity.ConversationActivity;
+import cn.com.prinofen.util.CardMessage;
 import cn.com.prinofen.view.PullDownRefreshListView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +57,22 @@ public class ConversationAdapterTest {
         adapter.bindView(view, map, ConversationAdapter.TYPE_MSG_SYSTEM_TEXT, 0);
         TextView notice = (TextView) view.findViewById(R.id.textview_conversation_send_time);
         assertEquals("Li" + activity.getString(R.string.conversation_member_add), notice.getText().toString());
+    }
+
+    @Test
+    public void aReceivedNameCardWithOnlyAPhoneNumberShowsItAndOffersItsChoices() {
+        CardMessage card = new CardMessage();
+        card.setName("Ana Lund");
+        card.setImageUrl("13800000000");
+        HashMap<String, Object> map = row("1", 14);
+        for (String key : new String[] {"rich_message_type", "send_status", "click_status", "from_sms_up"}) {
+            map.put(key, 0);
+        }
+        map.put("MESSAGE_OBJECT_LIST", new ArrayList<CardMessage>(Arrays.asList(card)));
+        View view = adapter.newView(activity, map, ConversationAdapter.TYPE_MSG_LEFT_NAMECARD, new FrameLayout(activity));
+        adapter.bindView(view, map, ConversationAdapter.TYPE_MSG_LEFT_NAMECARD, 0);
+        assertEquals("Ana Lund", ((TextView) view.findViewById(R.id.textview_msg_ower_name)).getText().toString());
+        view.findViewById(R.id.linearlayout_msg_content).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
     }
 }
