@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
 import cn.com.prinofen.activity.ConversationActivity;
 import cn.com.prinofen.util.CardMessage;
 import cn.com.prinofen.view.PullDownRefreshListView;
@@ -59,20 +60,36 @@ public class ConversationAdapterTest {
         assertEquals("Li" + activity.getString(R.string.conversation_member_add), notice.getText().toString());
     }
 
+    /** A received card message's row, bound as the chat binds it. */
+    private View cardRow(int messageType, int rowType, CardMessage card) {
+        HashMap<String, Object> map = row("1", messageType);
+        for (String key : new String[] {"rich_message_type", "send_status", "click_status", "from_sms_up"}) {
+            map.put(key, 0);
+        }
+        map.put("MESSAGE_OBJECT_LIST", new ArrayList<CardMessage>(Arrays.asList(card)));
+        View view = adapter.newView(activity, map, rowType, new FrameLayout(activity));
+        adapter.bindView(view, map, rowType, 0);
+        return view;
+    }
+
     @Test
     public void aReceivedNameCardWithOnlyAPhoneNumberShowsItAndOffersItsChoices() {
         CardMessage card = new CardMessage();
         card.setName("Ana Lund");
         card.setImageUrl("13800000000");
-        HashMap<String, Object> map = row("1", 14);
-        for (String key : new String[] {"rich_message_type", "send_status", "click_status", "from_sms_up"}) {
-            map.put(key, 0);
-        }
-        map.put("MESSAGE_OBJECT_LIST", new ArrayList<CardMessage>(Arrays.asList(card)));
-        View view = adapter.newView(activity, map, ConversationAdapter.TYPE_MSG_LEFT_NAMECARD, new FrameLayout(activity));
-        adapter.bindView(view, map, ConversationAdapter.TYPE_MSG_LEFT_NAMECARD, 0);
+        View view = cardRow(14, ConversationAdapter.TYPE_MSG_LEFT_NAMECARD, card);
         assertEquals("Ana Lund", ((TextView) view.findViewById(R.id.textview_msg_ower_name)).getText().toString());
         view.findViewById(R.id.linearlayout_msg_content).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aReceivedLinkCardWithoutASourceShowsItsTitle() {
+        CardMessage card = new CardMessage();
+        card.setType("OUT_CARD");
+        card.setName("Spring sale");
+        card.setUrl("http://127.0.0.1/sale");
+        View view = cardRow(17, ConversationAdapter.TYPE_MSG_LEFT_CARD, card);
+        assertNotNull(StandIn.find(view, "Spring sale"));
     }
 }
