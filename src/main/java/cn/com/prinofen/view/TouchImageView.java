@@ -543,7 +543,7 @@ public class TouchImageView extends ImageView {
                 filePath = uri.toString().substring(7);
             } else {
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
-                Cursor cursor = ((Activity) context).managedQuery(uri, filePathColumn, null, null,
+                Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null,
                         null);
                 int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
                 if (cursor.moveToFirst()) {
