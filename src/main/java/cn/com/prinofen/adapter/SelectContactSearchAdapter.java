@@ -117,7 +117,7 @@ public class SelectContactSearchAdapter extends BaseAdapter {
             String url = PrinofenConfig.buildRequestUrl(mPortraitUrl, contactUri, bean.getCrc());
             ImageDisplayOptions options = new ImageDisplayOptions();
             options.dirPath = mPortraitDir.getAbsolutePath();
-            options.url = mPortraitUrl + bean.getCrc();
+            options.url = mPortraitUrl + contactUri;
             options.uri = contactUri;
             options.crc = bean.getCrc();
             options.cacheToDisk = true;
@@ -149,7 +149,7 @@ public class SelectContactSearchAdapter extends BaseAdapter {
             String url = PrinofenConfig.buildRequestUrl(mGroupPortraitUrl, bean.getGroupUri(), bean.getCrc());
             ImageDisplayOptions options = new ImageDisplayOptions();
             options.dirPath = mPortraitDir.getAbsolutePath();
-            options.url = mGroupPortraitUrl + bean.getCrc();
+            options.url = mGroupPortraitUrl + bean.getGroupUri();
             options.uri = bean.getGroupUri();
             options.crc = bean.getCrc();
             options.cacheToDisk = true;
