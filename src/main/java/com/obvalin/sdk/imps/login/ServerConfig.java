@@ -471,7 +471,7 @@ public class ServerConfig {
             buffercontent.append(" client-version=\"").append(getVersionName(context)).append("\"");
             buffercontent.append(">");
             buffercontent.append("<error fid=\"200000000\"");
-            buffercontent.append(" tid==\"0\"");
+            buffercontent.append(" tid=\"0\"");
             buffercontent.append(" value=\"1\"");
             // 转义后写入属性值
             buffercontent.append(" memo=\"").append(msg == null ? null : TextUtils.htmlEncode(msg))
