@@ -188,14 +188,19 @@ public class PermissionForContactSettingAvtivity extends BaseActivity implements
         permission.append("presence").append("=" + p).append(";");
 
         // Sending is skipped only when quit is true and all three values equal the stored strings.
-        // A stored value that is missing never matches, so it counts as a change and is sent.
+        // A missing or empty presence counts as public, as initCheckBox shows it. Any other
+        // missing value never matches, so it counts as a change and is sent.
+        String presence = (String) this.mPermissions.get("presence");
+        if (presence == null || presence.length() == 0) {
+            presence = String.valueOf(PERMISSION_PUBLIC);
+        }
         if (quit &&
 
         isValueEqual(v, (String) this.mPermissions.get("identity")) &&
 
         isValueEqual(b, (String) this.mPermissions.get("birthday")) &&
 
-        isValueEqual(p, (String) this.mPermissions.get("presence"))) {
+        isValueEqual(p, presence)) {
 
             finish();
         } else {
