@@ -16,8 +16,8 @@ import cn.com.prinofen.android.ui.ActivityTracker;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener, DialogCallback{
 	/**
-	 * Set only when the user cancels the failure dialog, so a registration result that arrives
-	 * afterwards is ignored; cleared again whenever a registration starts.
+	 * Set when the user cancels the progress or failure dialog, so a registration result that
+	 * arrives afterwards is ignored; cleared again whenever a registration starts.
 	 */
 	private boolean mIsCancel = false ;
 	@Override
@@ -171,6 +171,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void onNegativeButtonClick(int id, Dialog dialog, View view) {
 		switch (id){
 			case 2: {
+				mIsCancel = true ;
 				toLoginActivity(false) ;
 			}
 			break ;
