@@ -284,9 +284,9 @@ public class AppContext {
 		return getSdCardState();
 	}
 
-	/** The index of the text in the list, -1 when it isn't there */
+	/** Where the group name goes in the sorted list of names, -1 when it is there already */
 	public static int indexOf(List<String> list, String text) {
-		return list == null ? -1 : list.indexOf(text);
+		return Utility.getGroupIndex(list, text);
 	}
 
 	public static int getSortedIndex(List<String> names, String name) {
