@@ -474,15 +474,12 @@ public class AddContactActivity extends AbstractBaseActivity implements
 					if (!Utility.isSysGroup(g)) {
 						int index = Utility.getGroupIndex(groupsList,
 								g.getName());
-						// Keeps groupsList in the order given by getGroupIndex; the name-to-id map
-						// is filled only for a non-negative index.
-						groupsList.add(index, ((Group) group).getName());
-
+						// Keeps groupsList in the order given by getGroupIndex; a name that is
+						// there already (index -1) is skipped.
 						if (index != -1) {
+							groupsList.add(index, ((Group) group).getName());
 							groupName_groupId.put(((Group) group).getName(),
 									((Group) group).getId());
-						} else {
-							break;
 						}
 					}
 				}
