@@ -87,9 +87,9 @@ public class PinnedHeaderListView extends ListView {
 					alpha = MAX_ALPHA;
 				}
 
-				// The list's header view count is subtracted only in this state. With one header
-				// view, flat position 5 reaches the adapter as 4.
-				mAdapter.configurePinnedHeader(mHeaderView, position - getHeaderViewsCount(),
+				// As in state 1, the flat position goes to the adapter, which subtracts the list's
+				// header views itself.
+				mAdapter.configurePinnedHeader(mHeaderView, position,
 						mEnabledDynamicAlphaEffect ? alpha : MAX_ALPHA);
 
 				if (mHeaderView.getTop() != dy) {
