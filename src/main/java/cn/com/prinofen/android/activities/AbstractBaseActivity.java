@@ -613,54 +613,13 @@ public abstract class AbstractBaseActivity extends Activity implements DialogLis
      */
     public static Dialog createSBProgressDialog(final Context context, final int id,String hint, 
             final DialogListener listener, boolean isEnabled) {
-        LayoutInflater factory = LayoutInflater.from(context);
-        View view = factory.inflate(R.layout.alert_dialog_sb_progress, null);
-
-        if (hint == null) {
-            throw new RuntimeException("Must provide a hint string for input dialog");
-        }
-
-        // 加载 显示的文本 ID
-        tvHint = (TextView) view.findViewById(R.id.tv_hint);
-
-        tvHint.setText(hint);
-
-        //加载 取消按钮 ID
-        cancel = (Button) view.findViewById(R.id.cancel);
-        // The enabled state follows isEnabled, and the disabled background is applied only when
-        // the button is disabled. An enabled button reports onProgressDialogCancel when tapped.
+        // The same dialog as the cancellable one; the enabled state follows isEnabled, and the
+        // disabled background is applied only when the button is disabled.
+        Dialog dialog = createSBProgressDialog(context, id, hint, listener);
         cancel.setEnabled(isEnabled);
         if (!isEnabled) {
             cancel.setBackgroundResource(R.drawable.button_disable);
         }
-        cancel.setOnClickListener(new OnClickListener() {
-
-            public void onClick(View v) {
-                if (context instanceof Activity) {
-                    ((Activity) context).removeDialog(id);
-                }
-
-                if (listener != null) {
-                    listener.onProgressDialogCancel(id);
-                }
-            }
-        });
-
-        PrinofenAlertDialog dialog = new PrinofenAlertDialog(context);
-        dialog.setInfo(view);
-        dialog.setTitle("提示");
-
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface dialogInterface) {
-                if (context instanceof Activity) {
-                    ((Activity) context).removeDialog(id);
-                }
-
-                if (listener != null) {
-                    listener.onProgressDialogCancel(id);
-                }
-            }
-        });
 
         return dialog;
     }
