@@ -86,9 +86,7 @@ public final class BrowserActivity extends AbstractBaseActivity implements Gestu
         WebView.enablePlatformNotifications();
         mWebView.loadUrl(mUrl);
         // The url is shown; onRestart reloads only a url that a new intent brings.
-        Intent consumed = new Intent(getIntent());
-        consumed.removeExtra("url");
-        setIntent(consumed);
+        getIntent().removeExtra("url");
 
         WebViewUtil.isWebbing = true;
     }
@@ -237,9 +235,7 @@ public final class BrowserActivity extends AbstractBaseActivity implements Gestu
                 // Reloads only when a non-empty URL is given; otherwise the current page stays.
                 if (mUrl != null && mUrl.length() > 0) {
                     mWebView.loadUrl(mUrl);
-                    Intent consumed = new Intent(it);
-                    consumed.removeExtra("url");
-                    setIntent(consumed);
+                    it.removeExtra("url");
                 }
             }
         }

@@ -216,9 +216,7 @@ public final class BrowserForLoginActivity extends AbstractBaseActivity implemen
                 {
                     mUrl = url;
                     mWebView.loadUrl(mUrl);
-                    Intent consumed = new Intent(it);
-                    consumed.removeExtra("url");
-                    setIntent(consumed);
+                    it.removeExtra("url");
                 }
             }
         }
