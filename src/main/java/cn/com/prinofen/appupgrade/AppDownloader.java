@@ -193,6 +193,10 @@ public class AppDownloader {
 	}
 
 	private void download() {
+		ExecutorService own;
+		synchronized (this) {
+			own = executor;
+		}
 		notifyState(STATE_CONNECTING, null);
 		try {
 			long length = fetchLength();
@@ -266,7 +270,7 @@ public class AppDownloader {
 			}
 		} finally {
 			synchronized (this) {
-				if (executor != null) {
+				if (executor != null && executor == own) {
 					executor.shutdown();
 					executor = null;
 				}
