@@ -84,7 +84,7 @@ public class AppUpgrader implements AppDownloader.StateListener {
 					}
 				}
 				downloader.cancel();
-				handler.removeCallbacks(null);
+				handler.removeCallbacksAndMessages(null);
 				instance = null;
 				notificationBuilder = null;
 			}
