@@ -144,7 +144,10 @@ public class HttpRequest2 {
         // Only acts while executing; compareAndSet makes concurrent cancels disconnect once.
         if (executing.get()) {
             if (cancelled.compareAndSet(false, true)) {
-                disconnect();
+                HttpURLConnection conn = connection;
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
@@ -175,6 +178,9 @@ public class HttpRequest2 {
 
     public static HttpURLConnection executeChecked(HttpRequest2 request) throws Exception {
         HttpURLConnection conn = request.execute();
+        if (conn == null) {
+            return null;
+        }
         int status = conn.getResponseCode();
         // Any status outside 200..299 throws "status:message".
         if (status < 200 || status >= 300) {
