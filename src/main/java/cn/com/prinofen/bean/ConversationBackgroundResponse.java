@@ -76,6 +76,7 @@ public class ConversationBackgroundResponse implements Parcelable {
 			screen = in.readString();
 			thumb = in.readString();
 			image = in.readString();
+			icon = in.readString();
 		}
 
 		/**
@@ -95,6 +96,7 @@ public class ConversationBackgroundResponse implements Parcelable {
 			dest.writeString(screen);
 			dest.writeString(thumb);
 			dest.writeString(image);
+			dest.writeString(icon);
 		}
 
 		/**
