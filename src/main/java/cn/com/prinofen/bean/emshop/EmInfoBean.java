@@ -2,6 +2,8 @@ package cn.com.prinofen.bean.emshop;
 
 import android.graphics.Bitmap;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.List;
 
@@ -154,6 +156,17 @@ public class EmInfoBean implements Serializable {
 	}
 	public void setRicingid(int ricingid) {
 		this.ricingid = ricingid;
+	}
+
+	/** 图标不随对象一起序列化，其余字段照常写出 */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		Bitmap kept = icon;
+		icon = null;
+		try {
+			out.defaultWriteObject();
+		} finally {
+			icon = kept;
+		}
 	}
 	
 	@Override
