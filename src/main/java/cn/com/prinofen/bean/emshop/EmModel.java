@@ -345,7 +345,7 @@ public class EmModel implements Serializable{
 	public class EmPromotion implements Serializable{
 		private String 				idname;
 		private String				bannerurl;
-		private Bitmap 				bannerImage;
+		private transient Bitmap 	bannerImage;
 		/**
 		 * Unlike the other fields, this one is package-private. Every new promotion starts in
 		 * STATE.init until setState changes it.
