@@ -68,11 +68,11 @@ public class CaiyunFavoriteSaver {
 				return;
 			}
 		} catch (Exception e) {
-			// Only printed. Control falls through to the toast and the add action below, even if
-			// the insert failed.
+			// Printed, then returns: no toast and no add action when the lookup or insert fails.
 			e.printStackTrace();
+			return;
 		} finally {
-			// Runs on every path, including both early returns, so neither cursor is left open.
+			// Runs on every path, including the early returns, so neither cursor is left open.
 			if (cursorMyInfo != null && !cursorMyInfo.isClosed()) {
 				cursorMyInfo.close();
 			}
@@ -81,7 +81,7 @@ public class CaiyunFavoriteSaver {
 			}
 		}
 
-		// Reached only after an insert attempt or a caught exception. Both early-return branches
+		// Reached only after an insert attempt that did not throw. The early-return branches
 		// skip the action.
 		CaiyunFavoriteListActivity.showCaiyunToast(context, R.string.caiyun_favorite_list_success);
 		Intent intent = new Intent("cn.com.prinofen.logic.CaiyunLogic.ACTION_ADD_TO_CAIYUN");
