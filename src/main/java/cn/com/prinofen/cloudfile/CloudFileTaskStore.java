@@ -28,7 +28,7 @@ public class CloudFileTaskStore<T> {
 	private ContentResolver resolver;
 	private Uri transferUri;
 
-	private static CloudFileTaskStore instance;
+	private static volatile CloudFileTaskStore instance;
 
 	/**
 	 * Only the ContentResolver is kept, not the Context.
