@@ -181,7 +181,9 @@ public class CloudFileListFetcher {
 					PrinofenLog.error("GetCloudFileList", "未知文件类型！");
 					break;
 				}
-				cloudFileLists.add(fileRTO);
+				if (fileRTO != null) {
+					cloudFileLists.add(fileRTO);
+				}
 			}
 			PrinofenLog.debug("GetCloudFileList", "本次拉到的彩云文件个数："+startRecordCount);
 			// Example: with startNumber 1 and 20 new type 2 files, the next request starts at 21.
