@@ -65,6 +65,7 @@ public class GroupCertificateFetcher {
 					}
 				} else {
 					PrinofenLog.error("PGGroupCertificate", "get_group_cert_response: rspArgs=null");
+					callback.onResult(false, groupUri, null);
 				}
 			}
 		});
