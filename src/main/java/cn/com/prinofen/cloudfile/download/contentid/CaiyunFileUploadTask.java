@@ -145,41 +145,35 @@ public class CaiyunFileUploadTask extends CloudFileOperation implements CloudFil
      * 第一阶段的请求
      */
     private void startUpload() {
-        try {
-            validateFile();
+        //计算文件MD5和申请上传地址的connection都是同步阻塞的，因此放到子线程中
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    validateFile();
 
 
-            //如果是重发的不需要向服务器申请上传地址
-            if (isResend) {
-                uploadResult = CloudFileTaskStore.getInstance(service).findUploadResult(taskId);
+                    //如果是重发的不需要向服务器申请上传地址
+                    if (isResend) {
+                        uploadResult = CloudFileTaskStore.getInstance(service).findUploadResult(taskId);
 
-                if (uploadResult != null) {
-                    //直接进入第二阶段
-                    startFileTransfer();
-                    return;
+                        if (uploadResult != null) {
+                            //直接进入第二阶段
+                            startFileTransfer();
+                            return;
+                        }
+                    }
+
+                    //获取上传地址，后续才能进行上传文件操作
+                    runUpload();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    PrinofenLog.error("UploadCYFile", "文件上传失败：" + e.toString());
+                    onUploadFailed(taskId);
                 }
             }
-
-            //这个申请上传地址的connection是同步阻塞的，因此放到子线程中
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    //获取上传地址，后续才能进行上传文件操作
-                    try {
-                        runUpload();
-                    } catch(Exception e) {
-                        e.printStackTrace();
-                        PrinofenLog.error("UploadCYFile", "文件上传失败：" + e.toString());
-                        onUploadFailed(taskId);
-                    }
-                }
-            }).start();
-
-        } catch (Exception e) {
-            e.printStackTrace();
-            PrinofenLog.error("UploadCYFile", "文件上传失败：" + e.toString());
-            onUploadFailed(taskId);
-        }
+        }).start();
 
     }
 
@@ -339,7 +333,9 @@ public class CaiyunFileUploadTask extends CloudFileOperation implements CloudFil
             MessageDbUtils.updateSendStatusById(service, 3, conversationId);
         }
 
-        uploader.onFailure();
+        if (uploader != null) {
+            uploader.onFailure();
+        }
         onUploadFailed(taskId);
     }
 
