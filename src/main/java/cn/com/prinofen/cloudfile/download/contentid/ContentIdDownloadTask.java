@@ -47,8 +47,8 @@ public class ContentIdDownloadTask extends CloudFileOperation implements CloudFi
     private boolean redownload;
     private HttpDownloader downloader;
     /**
-     * Set only while paused, so that a failure report from the cancelled downloader leaves status
-     * 4 in place.
+     * Set while paused or after a cancel, so that a failure report from the cancelled downloader
+     * leaves status 4 or 0 in place.
      */
     private boolean paused;
 
@@ -408,7 +408,7 @@ public class ContentIdDownloadTask extends CloudFileOperation implements CloudFi
         CloudFileTaskStore store = CloudFileTaskStore.getInstance(service);
         store.updateStatus(taskId, 0);
         FileTransTaskManager.getInstance().unregister(taskId);
-        paused = false;
+        paused = true;
         downloader.cancel();
     }
 }
