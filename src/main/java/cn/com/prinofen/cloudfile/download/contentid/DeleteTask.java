@@ -66,7 +66,10 @@ public class DeleteTask extends CloudFileOperation {
                     if (content != null && content.length > 0) {
                         String contentStr = new String(content);
                         PrinofenLog.debug("DelFile", "response body: " + contentStr);
-                        resultCode = queryGroupId(contentStr).getKey();
+                        ValueHolder holder = queryGroupId(contentStr);
+                        if (holder != null && holder.getKey() != null) {
+                            resultCode = holder.getKey();
+                        }
                         if (resultCode.equals("0")) {
                             PrinofenLog.debug("DelFile", "del cyfile:" + contentId + " success");
                             // Only a result of 0 removes the stored record, which is keyed by
