@@ -78,7 +78,10 @@ public class FileListOperation extends CloudFileOperation
 					String responseText = new String(rps);
 					PrinofenLog.debug("GetCYFileList", "response body: " + responseText);
 					ValueHolder<CatalogResult> holder = parseResponse(responseText);
-					resultCode = Integer.valueOf(holder.getKey());
+					if (holder != null && holder.getKey() != null)
+					{
+						resultCode = Integer.valueOf(holder.getKey());
+					}
 					if (resultCode == 0)
 					{
 						CatalogResult result = holder.getValue();
