@@ -95,7 +95,7 @@ public class UploadTask {
     public void onSuccess() {
         // This is the byte range of the current block. end is exclusive and is clamped so the last
         // block can be short.
-        final long start = blockIndex * blockSize;
+        final long start = (long) blockIndex * blockSize;
         long end = start + blockSize;
         if (end > fileSize) {
             end = fileSize;
@@ -259,6 +259,7 @@ public class UploadTask {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runUpload();
                         }
                     } else {
                         runUpload();
