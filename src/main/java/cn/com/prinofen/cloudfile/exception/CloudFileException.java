@@ -7,7 +7,7 @@ public class CloudFileException extends RuntimeException{
     public CloudFileException(String message) {
         super(message);
         // Kept so getMessage can name the method; tag stays null unless a subclass sets it.
-        this.caller = this.getStackTrace()[1];
+        this.caller = this.getStackTrace()[0];
     }
 
     @Override
