@@ -63,7 +63,7 @@ public class BaiduLocator implements BDLocationListener {
 		LocationClientOption option = new LocationClientOption();
 		boolean isGpsOpened = isGpsEnabled();
 		option.setOpenGps(isGpsOpened);
-		option.setCoorType("bdo911");
+		option.setCoorType("bd09ll");
 		option.setAddrType("all");
 		// Requests a fix every 1000 ms until stopLocation is called.
 		option.setScanSpan(1000);
