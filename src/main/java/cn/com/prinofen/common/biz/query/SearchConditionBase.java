@@ -110,19 +110,17 @@ abstract class SearchConditionBase {
 			if(options != null){
 				Set<Clause>  clauses = options.clauses;
 				if(clauses != null && !clauses.isEmpty()){
-					// With no keyword, the first suffix clause goes in as its bare value, with no
-					// connector, so the result does not start with "and" or "or". The result is
+					// With no keyword, the first clause goes in as its bare value, with no
+					// connector, so the result neither starts nor ends with "and" or "or". The result is
 					// null when there are neither a keyword nor clauses.
 					result = "";
 					for(Clause _clause : clauses){
-						if(_clause.position == Position2.prefix){
+						if(TextUtils.isEmpty(result)){
+							result = _clause.value;
+						}else if(_clause.position == Position2.prefix){
 							result = _clause.render() + result;
 						}else{
-							if(TextUtils.isEmpty(result)){
-								result = _clause.value;
-							}else{
-								result += _clause.render();
-							}
+							result += _clause.render();
 						}
 					}					
 				}				
