@@ -375,6 +375,13 @@ public class BindServiceActivity extends TitleActivity implements
 		super.onStop();
 	}
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (servicesList == null && progressBar.getVisibility() == View.VISIBLE) {
+			initDate();
+		}
+	}
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back always reports RESULT_OK and finishes.
