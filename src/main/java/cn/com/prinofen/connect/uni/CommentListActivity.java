@@ -47,8 +47,8 @@ public class CommentListActivity extends TabItemBaseActivity implements AdapterV
     private int singleFeedHandler;
     PullLayout pullLayout;
     /**
-     * Starts at 2 and is only overwritten in initDate while not connected. onStatueChange leaves
-     * it unchanged, so it issues the auto-load request itself.
+     * Starts at 2, is overwritten in initDate while not connected, and is updated by
+     * onStatueChange, which also issues the auto-load request itself.
      */
     private byte  loginStatue=2;
     private static final int LOADING_SINGLE_FEED_DATA=3;
@@ -189,6 +189,8 @@ public class CommentListActivity extends TabItemBaseActivity implements AdapterV
 			this.listView.reverseFooter();
 		}else if( requestCallid == autoLoadHandler){
 			pullLayout.reverseAutoload();
+		}else if( requestCallid == singleFeedHandler){
+			this.dismissDialog(LOADING_SINGLE_FEED_DATA);
 		}
 		Toast.makeText(this, error.toString(), Toast.LENGTH_SHORT).show();
 	}
@@ -260,6 +262,12 @@ public class CommentListActivity extends TabItemBaseActivity implements AdapterV
 		this.adapter.addObserver();
 		this.adapter.notifyDataSetChanged();
 		this.adapter.notifyResourceChanged();
+		byte status = ConnectManager.getInstance().getStatusManager().getStatus(0);
+		if(status != 2){
+			ConnectManager.getInstance().getStatusManager().addListener(this);
+		}else if(loginStatue != 2){
+			onStatueChange((byte) 0, status);
+		}
 		ActionLogger.log((byte) 4);
 		super.onResume();
 	}
@@ -267,6 +275,7 @@ public class CommentListActivity extends TabItemBaseActivity implements AdapterV
 	@Override
 	public void onStatueChange(byte event, byte status) {
 		    if(event == 0){
+				   loginStatue = status;
 				   if( status == 2){
 					   autoLoadHandler =  ConnectManager.getInstance().getRequestManager().requestComments(null, null, false, this);
 				   }else if(status == 3){
