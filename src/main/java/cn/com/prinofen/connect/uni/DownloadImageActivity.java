@@ -97,16 +97,19 @@ public class DownloadImageActivity extends Activity implements DownloadCallback 
 		File target = new File(folder == null ? getFilesDir() : folder, source.getName() + ".jpg");
 		try {
 			InputStream in = new FileInputStream(source);
-			OutputStream out = new FileOutputStream(target);
 			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
+				OutputStream out = new FileOutputStream(target);
+				try {
+					byte[] buffer = new byte[8192];
+					int n;
+					while ((n = in.read(buffer)) > 0) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					out.close();
 				}
 			} finally {
 				in.close();
-				out.close();
 			}
 			Toast.makeText(this, target.getPath(), Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
