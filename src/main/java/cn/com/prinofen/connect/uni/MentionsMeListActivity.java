@@ -253,6 +253,7 @@ public class MentionsMeListActivity extends TabItemBaseActivity implements Adapt
 	@Override
 	public void onStatueChange(byte oldStatue, byte currentStatue) {
 		if (oldStatue == 0) {
+			loginStatue = currentStatue;
 			if (currentStatue == 2) {
 				autoLoadHandler = ConnectManager.getInstance().getFeedService().requestMentionFeeds(null, 20, null, true, this);
 			} else if (currentStatue == 3) {
