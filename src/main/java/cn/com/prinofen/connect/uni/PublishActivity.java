@@ -290,7 +290,7 @@ public class PublishActivity extends TitleActivity implements DialogInterface.On
 			cameraFile = new File(this.getFilesDir(), "camera.jpg");
 			try {
 				// 相机应用需要写入私有目录下的该文件
-				FileOutputStream out = openFileOutput("camera.jpg", Context.MODE_WORLD_WRITEABLE);
+				FileOutputStream out = openFileOutput("camera.jpg", Context.MODE_PRIVATE);
 				out.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
