@@ -144,8 +144,8 @@ public class BindServiceAdapter extends BaseAdapter implements ResultCallback {
                 showInfo(position);
             }
         });
-        if (((BindingService) bindServices.get(position)).getResource() != null) {
-            resource = ((BindingService) bindServices.get(position)).getResource();
+        if (service != null && service.getResource() != null) {
+            resource = service.getResource();
         }
 
         if (resource != null) {
