@@ -53,10 +53,10 @@ public class CommentListAdapter extends ConnectDistinctAdapter implements Resour
      * 返回 0 代表相等，大于 0 代表新的资源
      */
     public int ComparaObject(Comment newComment, Comment localComment) {
-        // Ids are compared as decimal strings, so the order is lexicographic. Id 9 compares
-        // greater than id 10 because '9' > '1'.
-        return String.valueOf(newComment.getCommentId()).compareTo(
-                String.valueOf(localComment.getCommentId()));
+        // Ids are compared as numbers, so a larger id is the newer comment.
+        long newId = newComment.getCommentId();
+        long localId = localComment.getCommentId();
+        return newId < localId ? -1 : (newId == localId ? 0 : 1);
     }
 
     @Override
