@@ -49,10 +49,10 @@ public class FeedCommentAdapter extends ConnectDistinctAdapter implements Resour
      * 返回 0 代表相等，大于 0 代表新的资源
      */
     public int ComparaObject(Comment newFeed, Comment localFeed) {
-        // Lexicographic comparison of the ids as strings: "9" against "10" gives a positive
-        // result.
-        return String.valueOf(newFeed.getCommentId()).compareTo(
-                String.valueOf(localFeed.getCommentId()));
+        // Numeric comparison of the ids: 9 against 10 gives a negative result.
+        long newId = newFeed.getCommentId();
+        long localId = localFeed.getCommentId();
+        return newId < localId ? -1 : (newId == localId ? 0 : 1);
     }
 
     @Override
