@@ -166,6 +166,8 @@ public class FeedListAdapter extends ConnectDistinctAdapter implements View.OnCl
 			}else{
 				viewHolder.source.setImageResource(R.drawable.uni_source_default);
 			}
+		}else{
+			viewHolder.source.setImageDrawable(null);
 		}
 		//用户头像
 		if (feed.getAuthor().getAvatar() != null) {
