@@ -61,12 +61,13 @@ public class HotFeedListAdapter extends FeedListAdapter {
 
 	@Override
 	public Feed getItem(int position) {
-		// Indexes dataSet without the header offset. Positions at or beyond its size return null
-		// instead of throwing.
-		if (position >= dataSet.size()) {
+		// Skips the header row, as getView does. The header row and positions at or beyond the
+		// data size return null instead of throwing.
+		int p = (isTopicShowing() ? position - 1 : position);
+		if (p < 0 || p >= dataSet.size()) {
 			return null;
 		} else {
-			return (Feed) this.dataSet.get(position);
+			return (Feed) this.dataSet.get(p);
 		}
 	}
 
