@@ -118,10 +118,10 @@ public class ImageZoomView extends View implements View.OnTouchListener, Observe
 		mRectSrc.top = (int) (y * bHeight - vHeight / (zoomY * 2));
 		mRectSrc.right = (int) (mRectSrc.left + vWidth / zoomX);
 		mRectSrc.bottom = (int) (mRectSrc.top + vHeight / zoomY);
-		mRectDst.left = getLeft();
-		mRectDst.top = getTop();
-		mRectDst.right = getRight();
-		mRectDst.bottom = getBottom();
+		mRectDst.left = 0;
+		mRectDst.top = 0;
+		mRectDst.right = vWidth;
+		mRectDst.bottom = vHeight;
 		Log.i("ImageZoomView", "Width" + mBitmap.getWidth() + "Height"
 				+ mBitmap.getHeight());
 		// Flags are recomputed on every draw, so they are cleared first and a stale flag cannot
