@@ -38,7 +38,7 @@ public class MentionsEditText  extends EditText  {
 	        if (span != null) {
 	        	getEditableText().removeSpan(span);
 	        	mentionsSpans.remove(span);
-	            return true;
+	            return super.commitText(text, newCursorPosition);
 	        }
 			return super.commitText(text, newCursorPosition);
 		}
@@ -175,6 +175,7 @@ public class MentionsEditText  extends EditText  {
 	 * nickname is the span text without its first character. Spans that throw are skipped.
 	 */
 	public void loadEditer(CharSequence text){
+		mentionsSpans.clear();
 		if(text instanceof Spannable){
 			Spannable nsb = (Spannable)text;
 			String str = nsb.toString();
