@@ -1,6 +1,7 @@
 package cn.com.prinofen.connect.uni.data;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
@@ -80,7 +81,7 @@ public class ConnectContentProvider extends ContentProvider {
 		//获取当前URI返回类型
 		switch(uriMatcher.match(uri)){		//匹配URI
 			case 1:
-				return "Feed";
+				return ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd.cn.com.prinofen.connect.uni.feed";
 			default:
 	            throw new IllegalArgumentException("Unknown URI " + uri);
 		}
