@@ -117,7 +117,7 @@ public class ConnectResource extends DataEntity implements Parcelable , ConnectM
 			state = Byte.parseByte(arrayOfString[1]);
 			type = Byte.parseByte(arrayOfString[2]);
 			hash = Integer.parseInt(arrayOfString[3]);
-			localPath = arrayOfString[4];
+			localPath = new ConnectResource(location, type, hash).localPath;
 		}
 	}
 
