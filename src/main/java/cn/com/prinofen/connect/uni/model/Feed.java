@@ -244,7 +244,7 @@ public class Feed extends FeedContent implements ResourceHolder, RequestResult, 
     @Override
     public final SpannableStringBuilder buildDetail() {
         if (!(content instanceof Feed)) {
-            return content.buildDetail();
+            return content != null ? content.buildDetail() : buildSummary();
         } else {
             return SpanUtil.highlightDetail(highlight);
         }
@@ -388,9 +388,11 @@ public class Feed extends FeedContent implements ResourceHolder, RequestResult, 
         Parcel pa = Parcel.obtain();
         author.writeToParcel(pa, 0);
         feedValues.put("Author", pa.marshall());
+        pa.recycle();
         pa = Parcel.obtain();
         source.writeToParcel(pa, 0);
         feedValues.put("Source", pa.marshall());
+        pa.recycle();
         feedValues.put("CommentCount", commentCount);
         feedValues.put("ForwardCount", forwardCount);
         feedValues.put("FavourCount", favourCount);
@@ -398,9 +400,11 @@ public class Feed extends FeedContent implements ResourceHolder, RequestResult, 
         pa = Parcel.obtain();
         content.writeToParcel(pa, 0);
         feedValues.put("Content", pa.marshall());
+        pa.recycle();
         pa = Parcel.obtain();
         highlight.writeToParcel(pa, 0);
         feedValues.put("Summer", pa.marshall());
+        pa.recycle();
         return feedValues;
     }
 
