@@ -44,7 +44,7 @@ public class FeedService extends FeedContent implements RequestResult {
 		SpannableStringBuilder builder = SpanUtil.highlightSummary(highLightContent);
 		builder = SpanUtil.append(builder, serviceName);
 		builder.insert(0, "人绑定");
-		builder = SpanUtil.append(builder, count+"");
+		builder.insert(0, count+"");
 		return builder.insert(0, "已有 ");
 	}
 
@@ -71,7 +71,7 @@ public class FeedService extends FeedContent implements RequestResult {
 		SpannableStringBuilder builder = SpanUtil.highlightDetail(highLightContent);
 		builder = SpanUtil.append(builder, serviceName);
 		builder.insert(0, "人绑定");
-		builder = SpanUtil.append(builder, count+"");
+		builder.insert(0, count+"");
 		return builder.insert(0, "已有");
 	}
 
