@@ -7,6 +7,27 @@ public class Notice implements Parcelable, ResourceHolder, RequestResult{
 
 	private Friend friend;
 
+	public Notice() {
+	}
+
+	protected Notice(Parcel in) {
+		if (in.readInt() == 1) {
+			friend = in.readParcelable(Friend.class.getClassLoader());
+		}
+	}
+
+	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+		@Override
+		public Notice createFromParcel(Parcel in) {
+			return new Notice(in);
+		}
+
+		@Override
+		public Notice[] newArray(int size) {
+			return new Notice[size];
+		}
+	};
+
 	/**
 	 * Both resource methods delegate to friend, which must be non-null.
 	 */
