@@ -52,7 +52,7 @@ public class Photo extends FeedContent implements Parcelable, ResourceHolder, Re
 	{
 		// Both builders return null when there is no highlight or its title is empty. The prefix
 		// is only inserted when SpanUtil returns a builder.
-		if ((highlight != null) && (highlight.getTitle().length() > 0)) {
+		if ((highlight != null) && (highlight.getTitle() != null) && (highlight.getTitle().length() > 0)) {
 			SpannableStringBuilder builder = SpanUtil.toDetailSpannable(highlight);
 			if (builder != null) {
 				builder.insert(0, "上传照片:\n");
@@ -65,7 +65,7 @@ public class Photo extends FeedContent implements Parcelable, ResourceHolder, Re
 	@Override
 	public final SpannableStringBuilder buildSummary()
 	{
-		if ((highlight != null) && (highlight.getTitle().length() > 0)){
+		if ((highlight != null) && (highlight.getTitle() != null) && (highlight.getTitle().length() > 0)){
 			SpannableStringBuilder builder = SpanUtil.toSpannable(highlight);
 			if (builder != null) {
 				builder.insert(0, "上传了照片:\n");
