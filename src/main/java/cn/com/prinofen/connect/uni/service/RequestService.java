@@ -239,6 +239,9 @@ public class RequestService {
 					if (ids == null || !ids.remove(key)) {
 						return;
 					}
+					if (ids.isEmpty()) {
+						pending.remove(callback);
+					}
 				}
 				if (failure != null) {
 					callback.onFailure(id, failure);
