@@ -73,7 +73,7 @@ public class ResourceManager extends Observable {
 
 	/** Starts the download of the resource unless its file is there already. */
 	public void load(ConnectResource resource) throws URISyntaxException {
-		if (!isCached(resource)) {
+		if (!isCached(resource) && !downloads.containsKey(resource)) {
 			download(resource);
 		}
 	}
