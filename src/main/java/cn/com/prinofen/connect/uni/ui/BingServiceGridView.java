@@ -165,6 +165,8 @@ public class BingServiceGridView extends LinearLayout implements Observer{
 		// An empty list hides the whole row.
 		if (services.size() == 0) {
 			setVisibility(GONE);
+		} else {
+			setVisibility(VISIBLE);
 		}
 	}
 
