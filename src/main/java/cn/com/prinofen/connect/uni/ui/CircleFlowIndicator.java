@@ -230,6 +230,9 @@ public class CircleFlowIndicator extends View implements
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (viewFlow.getViewsCount() == 0) {
+			return;
+		}
 		// getWidth is divided by an int, so the bar width is truncated: 301 / 3 gives 100.
 		// viewFlow must be set before the first draw.
 		float size = getWidth() / viewFlow.getViewsCount();
