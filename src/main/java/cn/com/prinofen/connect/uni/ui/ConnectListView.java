@@ -285,6 +285,10 @@ public class ConnectListView extends ListView implements AbsListView.OnScrollLis
                         .unregisterResourceObserver(resourceObserver);
             }
         }
+        if (footerRenderObserver != null && getAdapter() != null) {
+            getAdapter().unregisterDataSetObserver(footerRenderObserver);
+        }
+        footerRenderObserver = null;
         super.setAdapter(adapter);
         if (getAdapter() != null) {
             if (getAdapter() instanceof HeaderViewListAdapter
@@ -302,10 +306,10 @@ public class ConnectListView extends ListView implements AbsListView.OnScrollLis
             }
         }
         // The footer shows at once from 11 rows up. With 10 or fewer, a FooterRenderObserver
-        // follows later data changes. adapter must not be null here.
-        if (adapter.getCount() > 10) {
+        // follows later data changes. A null adapter registers nothing.
+        if (adapter != null && adapter.getCount() > 10) {
             footerView.setVisibility(View.VISIBLE);
-        } else {
+        } else if (adapter != null) {
             footerRenderObserver = new FooterRenderObserver(this);
             adapter.registerDataSetObserver(footerRenderObserver);
         }
