@@ -122,8 +122,8 @@ public class FeedImageGridView extends LinearLayout implements
 				}
 			});
 
-			// Each image reuses this view's own layout params.
-			addView(imageview, getLayoutParams());
+			// Each image gets its own default layout params.
+			addView(imageview);
 			photo = photo.getNextPhoto();
 		}
 	}
