@@ -393,6 +393,9 @@ public class PublishBoxView extends FrameLayout implements TextWatcher,
 	 */
 	public void setPhotoFromCache() {
 		byte[] data = getPhoto();
+		if (data == null) {
+			return;
+		}
 		try {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			photoImageView.setImageBitmap(ImageUtils
