@@ -47,18 +47,20 @@ public class ConversationCursorObserver extends ContentObserver {
         handler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (cursor == null || cursor.isClosed()) {
-                    return;
-                }
-                try {
-                    // msg.obj is always the Boolean set by scheduleRequery.
-                    boolean requery = (Boolean) msg.obj;
-                    if (requery) {
-                        cursor.requery();
+                synchronized (ConversationCursorObserver.this) {
+                    if (cursor == null || cursor.isClosed()) {
+                        return;
                     }
-                    refreshUi(cursor);
-                } catch (Exception e) {
+                    try {
+                        // msg.obj is always the Boolean set by scheduleRequery.
+                        boolean requery = (Boolean) msg.obj;
+                        if (requery) {
+                            cursor.requery();
+                        }
+                        refreshUi(cursor);
+                    } catch (Exception e) {
                     
+                    }
                 }
             }
         };
@@ -100,7 +102,7 @@ public class ConversationCursorObserver extends ContentObserver {
      * The flag is set first so that in-flight results are dropped. The cursor is set to null so
      * that any queued message returns early.
      */
-    public void close() {
+    public synchronized void close() {
         closed = true;
         try {
             handlerThread.quit();
@@ -119,7 +121,7 @@ public class ConversationCursorObserver extends ContentObserver {
      * Takes ownership of newCursor, and null is ignored. The previous cursor is unregistered and
      * closed. The first refresh skips requery because the cursor was just queried.
      */
-    public void setCursor(Cursor newCursor) {
+    public synchronized void setCursor(Cursor newCursor) {
         if (newCursor == null) {
             return;
         }
@@ -136,7 +138,7 @@ public class ConversationCursorObserver extends ContentObserver {
      * Same handover as setCursor, but no refresh is scheduled. The list updates only on the next
      * content change or scheduleRequery.
      */
-    public void bindCursor(Cursor newCursor) {
+    public synchronized void bindCursor(Cursor newCursor) {
         if (newCursor == null) {
             return;
         }
