@@ -38,9 +38,6 @@ import java.util.Set;
  * 对话框，都通过此类来显示
  */
 public class AlertDialogF extends Dialog {
-	// 点击右侧按钮后是否关闭对话框
-	private static boolean isCancelClick = true;
-
 	public Button getmButtonRight() {
 		return mButtonRight;
 	}
@@ -132,6 +129,8 @@ public class AlertDialogF extends Dialog {
 		public CharSequence neutralText;
 		public OnClickListener neutralListener;
 		public boolean cancelable;
+		// 点击右侧按钮后是否关闭对话框
+		public boolean cancelClick = true;
 		public OnCancelListener cancelListener;
 		public OnKeyListener keyListener;
 		public CharSequence[] items;
@@ -236,7 +235,7 @@ public class AlertDialogF extends Dialog {
 				if (this.positiveText != null) {
 					dialog.mButtonRight.setText(this.positiveText);
 					dialog.mButtonRight.setVisibility(View.VISIBLE);
-					// The right button dismisses only while the shared isCancelClick flag is true.
+					// The right button dismisses only while this builder's cancelClick is true.
 					// Otherwise the positive listener must close the dialog itself.
 					dialog.mButtonRight.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -244,7 +243,7 @@ public class AlertDialogF extends Dialog {
 							if (AlertParams.this.positiveListener != null)
 								AlertParams.this.positiveListener.onClick(
 										dialog, DialogInterface.BUTTON_POSITIVE);
-							if (isCancelClick) {
+							if (AlertParams.this.cancelClick) {
 								dialog.dismiss();
 							}
 						}
@@ -389,8 +388,8 @@ public class AlertDialogF extends Dialog {
 							// several buttons over time, hence a set.
 							CompoundButton temp;
 							Set<CompoundButton> temps;
-							// Records only the initial selection. Later checks are tracked through
-							// temp and temps, not here.
+							// Records the current selection, so rebuilt rows show the latest
+							// pick. Buttons to turn off are tracked through temp and temps.
 							final SparseBooleanArray mCheckStates = new SparseBooleanArray(
 									AlertParams.this.items.length);
 							{
@@ -399,7 +398,7 @@ public class AlertDialogF extends Dialog {
 							}
 
 							@Override
-							public View getView(int position, View convertView,
+							public View getView(final int position, View convertView,
 									ViewGroup parent) {
 								View view = AlertParams.this.inflater.inflate(
 										itemLayout, parent, false);
@@ -430,6 +429,8 @@ public class AlertDialogF extends Dialog {
 												temp.setChecked(false);
 											}
 											temp = cb;
+											mCheckStates.clear();
+											mCheckStates.put(position, true);
 										}
 									}
 								});
@@ -616,21 +617,20 @@ public class AlertDialogF extends Dialog {
 		private final AlertParams params;
 
 		/**
-		 * Resets the shared isCancelClick flag to true, which changes how the right button behaves
-		 * on every existing dialog too.
+		 * Dialogs from this builder close after the right button is clicked.
 		 */
 		public AlertDialogBuilder(Context context) {
 			this.params = new AlertParams(context);
-			isCancelClick = true;
+			this.params.cancelClick = true;
 		}
 
 		/**
-		 * isdismiss false keeps dialogs open after the right button is clicked. The flag is
-		 * static, so it applies to all dialogs.
+		 * isdismiss false keeps dialogs open after the right button is clicked. It applies only
+		 * to dialogs from this builder.
 		 */
 		public AlertDialogBuilder(Context context, boolean isdismiss) {
 			this.params = new AlertParams(context);
-			isCancelClick = isdismiss;
+			this.params.cancelClick = isdismiss;
 		}
 
 		/**
