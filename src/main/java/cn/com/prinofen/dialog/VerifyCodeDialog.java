@@ -136,6 +136,7 @@ public class VerifyCodeDialog extends AlertDialogF implements DialogInterface.On
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				cancelDialog();
 			}
 		});
 		// The listener reads verifyCodeEditText at click time, after the constructor has assigned
@@ -163,6 +164,7 @@ public class VerifyCodeDialog extends AlertDialogF implements DialogInterface.On
 						((LoginSmsActivity) mContext).showDialog();
 					}
 					dialog.dismiss();
+					dismiss();
 				}
 
 			}
@@ -234,6 +236,7 @@ public class VerifyCodeDialog extends AlertDialogF implements DialogInterface.On
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				cancelDialog();
 			}
 		});
 		sureBtn.setOnClickListener(new View.OnClickListener() {
@@ -249,6 +252,7 @@ public class VerifyCodeDialog extends AlertDialogF implements DialogInterface.On
 							mPassword, mApnType, mLoginType, mPhoneNumber,
 							mSmsLoginKA);
 					dialog.dismiss();
+					dismiss();
 				}
 
 			}
