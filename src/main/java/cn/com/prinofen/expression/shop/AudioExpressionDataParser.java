@@ -37,9 +37,9 @@ public class AudioExpressionDataParser {
 
 		// Any exception, including one from reading a header field past the end of the data, ends
 		// in the catch below and a false result.
+		FileChannel inch = null;
 		try {
 			PrinofenLog.debug(TAG, "==声音表情开始解码==mId=== " + emotionId);
-			FileChannel inch = null;
 			if (type == 0) {
 				inch = new RandomAccessFile((String) filePath, "rw")
 						.getChannel();
@@ -122,6 +122,12 @@ public class AudioExpressionDataParser {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (type == 0 && inch != null) {
+				try {
+					inch.close();
+				} catch (IOException ignored) {
+				}
+			}
 			// On failure the .aem, .amr and .fae files for this id are all deleted, whichever of
 			// them this call wrote.
 			String emotionPath = null;
@@ -166,12 +172,13 @@ public class AudioExpressionDataParser {
 
 			// 保存图片
 			FileOutputStream outStream = new FileOutputStream(file);
-			// Write errors are printed and not rethrown, so the parse can still report success.
+			// Write errors are printed and rethrown, so the parse reports failure.
 			try {
 				outStream.write(book);
 				outStream.flush();
 			} catch (Exception es) {
 				es.printStackTrace();
+				throw es;
 			} finally {
 				if (null != outStream)
 					outStream.close();
@@ -209,6 +216,7 @@ public class AudioExpressionDataParser {
 				outStream.flush();
 			} catch (Exception es) {
 				es.printStackTrace();
+				throw es;
 			} finally {
 				if (null != outStream)
 					outStream.close();
