@@ -401,7 +401,7 @@ public class EmPkgsInfo
     public synchronized boolean swapEm(String pkgId, int srcEmId, int disEmId)
     {
         boolean swapsucess = false;
-        String path = mEmShopUserPath + pkgId + "/" + pkgId + ".xml";
+        String path = mEmShopPath + pkgId + "/" + pkgId + ".xml";
         swapsucess = mXmlHelper.swapDocNode(path, "/EmPack/Group/Em", srcEmId,
                 disEmId);
         return swapsucess;
