@@ -3,6 +3,7 @@ package cn.com.prinofen.expression.shop;
 import android.os.Environment;
 
 import cn.com.prinofen.PrinofenLog;
+import cn.com.prinofen.text.FileUtils2;
 
 import java.io.File;
 import java.io.IOException;
@@ -151,7 +152,10 @@ public class FeixinEmShop implements IFeixinEmShop
         {
             EmPackage.setmState("0");
             mEmPkgsInfo.addEmPkg(EmPackage);
-            mFeixinCallback.onDeleteEmPackage(pkgId);
+            if (mFeixinCallback != null)
+            {
+                mFeixinCallback.onDeleteEmPackage(pkgId);
+            }
         }
     }
     
@@ -225,6 +229,7 @@ public class FeixinEmShop implements IFeixinEmShop
                 if (Util.getSdcardFreeSpace() < size)
                 {
                     mInitErrorCode = IEC_LESS_EXTERNAL_STORAGE;
+                    FileUtils2.deleteFile(new File(mEmShopUserPath));
                     return mInitErrorCode;
                 }
                 releasePreEmPkg(defaultEmPkgId);
@@ -233,6 +238,7 @@ public class FeixinEmShop implements IFeixinEmShop
             {
                 mInitErrorCode = IEC_FAILED;
                 mInitUnknownErrorMessage = e.getMessage();
+                FileUtils2.deleteFile(new File(mEmShopUserPath));
                 return mInitErrorCode;
             }
         }
