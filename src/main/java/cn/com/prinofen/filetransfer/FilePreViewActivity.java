@@ -336,11 +336,11 @@ public class FilePreViewActivity extends BaseActivity implements
 
 		case downloading:
 			setTransferProgress(R.string.file_trsf_state_downloading,
-					(int) fileInfo.createTime, false);
+					fileInfo.createTime, false);
 			break;
 		case download_pause:
 			setTransferProgress(R.string.file_trsf_state_pause,
-					(int) fileInfo.createTime, true);
+					fileInfo.createTime, true);
 			PrinofenLog.logDebug(TAG, "暂停下载");
 			break;
 		case download_done:
@@ -354,11 +354,11 @@ public class FilePreViewActivity extends BaseActivity implements
 			break;
 		case uploading:
 			setTransferProgress(R.string.file_trsf_state_uploading,
-					(int) fileInfo.createTime, false);
+					fileInfo.createTime, false);
 			break;
 		case upload_pause:
 			setTransferProgress(R.string.file_trsf_state_pause,
-					(int) fileInfo.createTime, true);
+					fileInfo.createTime, true);
 			PrinofenLog.logDebug(TAG, "暂停上传");
 			break;
 		case download_faild_file_isnot_exist:
@@ -391,10 +391,10 @@ public class FilePreViewActivity extends BaseActivity implements
 	}
 
 	/**
-	 * createTime and the file size are both byte counts: the bar's max is the size and its
-	 * progress the bytes done. For example, 2,097,152 of 5,242,880 fills 40% of the bar.
+	 * createTime and the file size are both byte counts: the bar shows the bytes done as a
+	 * percentage of the size. For example, 2,097,152 of 5,242,880 fills 40% of the bar.
 	 */
-	private void setTransferProgress(int stateStringId, int createTime,
+	private void setTransferProgress(int stateStringId, long createTime,
 			boolean stopTransfer) {
 		mFileTrsfBtn.setVisibility(View.GONE);
 		mCannotPreViewTipView.setVisibility(View.GONE);
@@ -408,9 +408,10 @@ public class FilePreViewActivity extends BaseActivity implements
 		} else {
 			mFileTrsfCtrBtn.setImageResource(R.drawable.file_trsf_pause_btn);
 		}
-		// Requires mFilesize to parse as an int.
-		mFileTrsfPB.setMax(Integer.valueOf(pFInfo.mFilesize));
-		mFileTrsfPB.setProgress(createTime);
+		// Requires mFilesize to parse as a long.
+		long total = Long.valueOf(pFInfo.mFilesize);
+		mFileTrsfPB.setMax(100);
+		mFileTrsfPB.setProgress(total > 0 ? (int) (createTime * 100L / total) : 0);
 
 		mFileTrsfPercentView
 				.setText(getString(
