@@ -236,7 +236,6 @@ public class FileUtils2 {
 				fileTypeMap.put(".prop", 10);
 				fileTypeMap.put(".rc", 10);
 				fileTypeMap.put(".sh", 10);
-				fileTypeMap.put(".csv", 10);
 				fileTypeMap.put(".xml", 10);
 			}
 			if (fileTypeMap.containsKey(ext.toLowerCase())) {
@@ -529,12 +528,8 @@ public class FileUtils2 {
 	private static int getDaysToYearStart() {
 		Calendar cal = Calendar.getInstance();
 		int dayOfYear = cal.get(Calendar.DAY_OF_YEAR);
-		cal.set(Calendar.DAY_OF_YEAR, 1);
-		// roll keeps the year, so this reads the year's last day: 365 or 366.
-		cal.roll(Calendar.DAY_OF_YEAR, -1);
-		int daysInYear = cal.get(Calendar.DAY_OF_YEAR);
 		// DAY_OF_YEAR is 1-based
-		return dayOfYear == 1 ? -daysInYear : 1 - dayOfYear;
+		return 1 - dayOfYear;
 	}
 
 	/**
@@ -585,7 +580,7 @@ public class FileUtils2 {
 			// compare by instant.
 			Date d1 = dateText.contains("-") ? format1.parse(dateText) : format2.parse(dateText);
 			// Any unparsable date ends the scan and returns the count so far.
-			for (int i = 0; i < entrys.size() - 1; i++) {
+			for (int i = 0; i < entrys.size(); i++) {
 				String strTime = entrys.get(i).getDate();
 				if (strTime.contains("-")) {
 					d2 = format1.parse(strTime);
