@@ -116,8 +116,10 @@ public class GroupFilePreViewActivity extends BaseActivity implements
 
         @Override
         protected void OnFileTransferNotExist(String taskId) {
-            mState = TransferState.download_faild_file_isnot_exist;
-            setTrsfCtrlArea();
+            if (taskId != null && taskId.equals(mTaskId)) {
+                mState = TransferState.download_faild_file_isnot_exist;
+                setTrsfCtrlArea();
+            }
         }
     };
 

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -34,8 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.cloudfile.CloudFileTaskStore;
+import cn.com.prinofen.cloudfile.GFTReceiver;
+import cn.com.prinofen.cloudfile.bean.FileRTO;
 import cn.com.prinofen.common.biz.extras.GroupExtras;
 import cn.com.prinofen.dialog.AlertDialogF;
+import cn.com.prinofen.filetransfer.GroupFilePreViewActivity;
 import cn.com.prinofen.model.FileBean;
 import cn.com.prinofen.protobuf.pgroup.PGCreateGroupReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGCreateGroupRspArgs;
@@ -249,5 +253,24 @@ public class GroupCloudFileTest {
         assertEquals("notes.doc", done.getContentName());
         assertArrayEquals(data, StandIn.server().other.caiyun.files.content(done.getContentID()).bytes);
         owner.close();
+    }
+
+    /** A file's preview heeds only the not-exist notice of its own fetch. */
+    @Test
+    public void aMissingFileOfAnotherFetchLeavesThePreviewAlone() {
+        FileRTO file = new FileRTO();
+        file.setId("fetch-a");
+        file.setName("a.pdf");
+        file.setSize(8192);
+        GroupFilePreViewActivity preview = Robolectric.buildActivity(GroupFilePreViewActivity.class,
+                new Intent(app, GroupFilePreViewActivity.class).putExtra("cn.com.prinofen.logic.CloudFileLogic.EXTRA_FILE", file)
+                        .putExtra("download_status", 1)).setup().get();
+        View tip = preview.findViewById(R.id.tv_file_trsf_cannot_preview);
+        app.sendBroadcast(new Intent(GFTReceiver.FT_FAILED_FILE_NOT_EXIST).putExtra(GFTReceiver.EXTRA_FT_TASK_ID, "fetch-b"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, tip.getVisibility());
+        app.sendBroadcast(new Intent(GFTReceiver.FT_FAILED_FILE_NOT_EXIST).putExtra(GFTReceiver.EXTRA_FT_TASK_ID, "fetch-a"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tip.getVisibility());
     }
 }
