@@ -1396,8 +1396,8 @@ public class StrResource {
 	 * One placeholder, {0}, the group; the rest of the sentence is fixed.
 	 */
 	public static final String STR_GROUP_AUTO_DELETE_2 = "群{0}的超级管理员已经注销手机号，该群组自动删除!";
-	public static final String STR_GROUP_AUTO_DELETE_3 = "群{0}的超级管理员{0}已经关闭服务，该群组将于{0}自动删除!";
-	public static final String STR_GROUP_AUTO_DELETE_4 = "群{0}的超级管理员{0}已经注销手机号，该群组将于{0}自动删除!";
+	public static final String STR_GROUP_AUTO_DELETE_3 = "群{0}的超级管理员{1}已经关闭服务，该群组将于{2}自动删除!";
+	public static final String STR_GROUP_AUTO_DELETE_4 = "群{0}的超级管理员{1}已经注销手机号，该群组将于{2}自动删除!";
 	/**
 	 * One placeholder, {0}, the group.
 	 */
