@@ -783,6 +783,7 @@ public class CoreModule extends Module implements RequestStateListener,
 
 						} else {
 							showSimpleDialog("短信发送失败！");
+							session = (IMSession) action.getParameter("object");
 							m_dataContainer.updateDataElement(session, 7);
 							this.notifyUpperPlatform(null, 7, 213, session);
 						}
@@ -2539,6 +2540,7 @@ public class CoreModule extends Module implements RequestStateListener,
 								ims[i].setRelatedElement(tempSmsG);
 								this.notifyUpperPlatform(null, 7, 213, ims[i]);
 								addTip(tempSms, ims[i]);
+								break;
 							}
 							if (i == (ims.length - 1)) {
 								String targetUri = tempSms.getAddress();
@@ -2623,7 +2625,7 @@ public class CoreModule extends Module implements RequestStateListener,
 
 		try {
 			BaseDataElement[] bdes = m_dataContainer.getBaseDataElements(null, 0);
-			if (uri.length() == 11) {
+			if (bdes != null && uri.length() == 11) {
 				for (int i = 0; i < bdes.length; i++) {
 					Contact temp = (Contact) bdes[i];
 					if (temp.getMobile_no() != null
@@ -2634,7 +2636,7 @@ public class CoreModule extends Module implements RequestStateListener,
 						}
 					}
 				}
-			} else {
+			} else if (bdes != null) {
 				for (int i = 0; i < bdes.length; i++) {
 					Contact temp = (Contact) bdes[i];
 					String targetUri = Utility.uriToSid(temp.getUri());
@@ -2715,6 +2717,10 @@ public class CoreModule extends Module implements RequestStateListener,
 								tempSmsG.setSize(tempSmsG.getSize() + 1);
 							}
 						}
+						if (size == 0) {
+							tempSmsG.addSMS(tempSms);
+							tempSmsG.setSize(tempSmsG.getSize() + 1);
+						}
 						m_dataContainer.updateDataElement(tempSmsG, 12);
 						this.notifyUpperPlatform(null, 11, 213, tempSmsG);
 						break;
@@ -2732,6 +2738,10 @@ public class CoreModule extends Module implements RequestStateListener,
 								tempSmsG.setSize(tempSmsG.getSize() + 1);
 							}
 						}
+						if (size == 0) {
+							tempSmsG.addSMS(tempSms);
+							tempSmsG.setSize(tempSmsG.getSize() + 1);
+						}
 						m_dataContainer.addDataElement(tempSmsG, 12);
 						this.notifyUpperPlatform(null, 11, 211, tempSmsG);
 					}
@@ -2748,6 +2758,10 @@ public class CoreModule extends Module implements RequestStateListener,
 						tempSmsG.addSMS(tempSms);
 						tempSmsG.setSize(tempSmsG.getSize() + 1);
 					}
+				}
+				if (size == 0) {
+					tempSmsG.addSMS(tempSms);
+					tempSmsG.setSize(tempSmsG.getSize() + 1);
 				}
 				// In this branch the group is stored when the SMS cache is loaded, or when no
 				// groups are stored yet.
@@ -2797,7 +2811,7 @@ public class CoreModule extends Module implements RequestStateListener,
 			boolean isFoundInBuddyList = false;
 
 			BaseDataElement[] bdes = m_smh.handlegetBaseDataElements(0);
-			if (bdes != null) {
+			if (bdes != null && cr != null) {
 				boolean isValid;
 				Contact ctt;
 				String phoneNum = cr.getAddress();
@@ -2823,7 +2837,7 @@ public class CoreModule extends Module implements RequestStateListener,
 					}
 				}
 			}
-			if (!isFoundInBuddyList) {
+			if (!isFoundInBuddyList && cr != null) {
 				try {
 					BaseDataElement[] pimContacts = this.getDataContainer()
 							.getBaseDataElements(null, 82);
@@ -2938,7 +2952,7 @@ public class CoreModule extends Module implements RequestStateListener,
 		int length = 0;
 		try {
 			bdes = m_dataContainer.getBaseDataElements(null, 1);
-			length = bdes.length;
+			length = bdes == null ? 0 : bdes.length;
 		} catch (ApplicationException e1) {
 			e1.printStackTrace();
 		}
