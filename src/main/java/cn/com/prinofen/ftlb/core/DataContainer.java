@@ -669,7 +669,11 @@ public class DataContainer implements SMSGroupDataListener {
 					}
 					break;
 				case 54:
-					bDataElement = m_pb.getContact(id);
+					if (m_pb != null) {
+						bDataElement = m_pb.getContact(id);
+					} else {
+						throw new ApplicationException("Null PhoneBookModule");
+					}
 					break;
 				}
 			}
