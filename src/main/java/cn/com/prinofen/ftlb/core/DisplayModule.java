@@ -62,8 +62,12 @@ class DisplayModule extends Module
                 req.addParameter("data",data);
                 req.addParameter("key",new Integer(dataKey));
             }
-        // Case 248 has no break and continues here, so a back request also notifies listeners. It
-        // must carry "type" 2 for the views listener to be called.
+            else
+            {
+                break;
+            }
+        // When a key was found, case 248 continues here, so a back request also notifies listeners.
+        // It must carry "type" 2 for the views listener to be called.
         case 203:
             notifyListener(req);
             break;
