@@ -6,6 +6,7 @@ import cn.com.prinofen.ftlb.model.Contact;
 import cn.com.prinofen.ftlb.model.Nav;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * On its own thread, reads stored data of kind 0 and the "nav_config" element of kind 14, then
@@ -53,8 +54,18 @@ class LocalContactsLoader extends Thread {
 		// Example: loading that took 500 ms is notified 1500 ms later. Loading that took 2500 ms
 		// is notified at once.
 		if ( remainTime > 0 ) {
-			Timer delayNotify = new Timer();
-			delayNotify.schedule( new DelayedNotifyTask(this), remainTime );
+			final Timer delayNotify = new Timer();
+			final TimerTask notifyTask = new DelayedNotifyTask(this);
+			delayNotify.schedule( new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						notifyTask.run();
+					} finally {
+						delayNotify.cancel();
+					}
+				}
+			}, remainTime );
 		}else
 			LogicSet.dispatchLoadEvent(logic, 71, null );
 	}
