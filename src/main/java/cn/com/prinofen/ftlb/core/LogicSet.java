@@ -2066,7 +2066,7 @@ public class LogicSet {
             		if(DEST_IDs != null && DEST_IDs.length == 1){
 	        			BaseDataElement[] groups = this.getBaseDataElements(null,
 	        					1);
-	        			for (int i = 0; i < groups.length; i++) {
+	        			for (int i = 0; groups != null && i < groups.length; i++) {
 	        				if (groups[i].getId() != null
 	        						&& groups[i].getId()
 	        								.equalsIgnoreCase(
@@ -2087,6 +2087,7 @@ public class LogicSet {
     		}
     	} catch (Exception e) {
     		e.printStackTrace();
+    		return false;
 		}
 		
     	Action addBuddy = new Action(6);
@@ -3831,7 +3832,6 @@ public class LogicSet {
                     updateSessionAction.addParameter("tempGroupUrl", ims.getTargetUri());
                     updateSessionAction.addParameter("target", en.nextElement());
                     sendActionRequest(updateSessionAction);
-                    sendActionRequest(updateSessionAction);
                 }
                 return;
             } else {
@@ -3973,7 +3973,7 @@ public class LogicSet {
      * not already 216, so repeated calls while in state 216 do nothing.
      */
     private void tryToNotifyReady(int type) {
-        m_keyAbilityState |= type;
+        m_keyAbilityState |= type & 7;
         if (m_keyAbilityState == 7 && SysVariable.sysState != 216) {
             SysVariable.sysState = 216;
             notifyPlatformDataListener(50, 216, "启动中...");
