@@ -30,6 +30,8 @@ public abstract class Module extends Thread implements IRequestHandler
      */
     protected static Vector     m_lazyPool;
     protected static Timer      m_lazybones;
+    // Module that deferred each entry of m_lazyPool, kept at the same index.
+    private static Vector       m_lazyOwners;
     protected Request           m_lastSentRequest;
     protected byte              m_logState              = LOG_ALL;
     private int                 m_exitCode              = 0;
@@ -46,8 +48,8 @@ public abstract class Module extends Thread implements IRequestHandler
 
         lazyExecutor() {
             super();
-            // Bound to the first module constructed, so that module's doExecuteRequest runs every
-            // deferred request.
+            // Bound to the first module constructed and used for logging. Each deferred request
+            // runs on the module that deferred it.
             module = Module.this;
         }
 
@@ -59,6 +61,7 @@ public abstract class Module extends Thread implements IRequestHandler
             try
             {
                 Request req;
+                Module owner;
                 synchronized (m_lazyPool)
                 {
                     // Takes at most one request per tick, so deferred requests drain at one every
@@ -66,10 +69,12 @@ public abstract class Module extends Thread implements IRequestHandler
                     if (m_lazyPool.size()==0)
                         return;
                     req = (Request) m_lazyPool.elementAt(0);
+                    owner = (Module) m_lazyOwners.elementAt(0);
                     m_lazyPool.removeElementAt(0);
+                    m_lazyOwners.removeElementAt(0);
                 }
                 
-                module.doExecuteRequest(req);
+                owner.doExecuteRequest(req);
             }
             catch (ClassCastException cce)
             {
@@ -101,6 +106,7 @@ public abstract class Module extends Thread implements IRequestHandler
             this.m_lazybones = new Timer();
             TimerTask lazywork = new lazyExecutor();
             m_lazyPool = new Vector(3);
+            m_lazyOwners = new Vector(3);
             m_lazybones.schedule(lazywork, 0, 5000);
         }
     }
@@ -230,7 +236,11 @@ public abstract class Module extends Thread implements IRequestHandler
                         if (actMsgType==201 || actMsgType==202)
                         {
                             // Deferred to the lazy executor
-                            this.m_lazyPool.addElement(req);
+                            synchronized (m_lazyPool)
+                            {
+                                this.m_lazyPool.addElement(req);
+                                m_lazyOwners.addElement(this);
+                            }
                             req = null;
                         }
                         else
@@ -290,9 +300,8 @@ public abstract class Module extends Thread implements IRequestHandler
 
     public void log(Class c, Exception e)
     {
-        // In LOG_EXCEPTION_ONLY mode nothing is logged, exceptions included.
-        if (this.m_logState != LOG_EXCEPTION_ONLY)
-            Logger.log(c, e);
+        // Exceptions are logged in every log state.
+        Logger.log(c, e);
     }
 
     public void log(Class c, String s)
@@ -381,9 +390,8 @@ public abstract class Module extends Thread implements IRequestHandler
             {
                 Request req = (Request) m_requestPool.elementAt(i);
                 Action action = (Action) req.getParameter("action");
-                if(action != null)
-                    if(Module.isLoginRequest(req))
-                        m_requestPool.removeElement(req);
+                if(Module.isLoginRequest(req))
+                    m_requestPool.removeElement(req);
             }
         }
     }
@@ -429,6 +437,7 @@ public abstract class Module extends Thread implements IRequestHandler
                 {
                     m_lazyPool.removeElement(temp.elementAt(i));
                 }
+                m_lazyOwners.removeAllElements();
             }
         }
     }
@@ -447,6 +456,7 @@ public abstract class Module extends Thread implements IRequestHandler
             synchronized(m_lazyPool)
             {
                 m_lazyPool.removeAllElements();
+                m_lazyOwners.removeAllElements();
             }
         }
     }
