@@ -468,9 +468,9 @@ public class NetworkModule extends Module implements
 					|| headerId == 35) {
 				Vector temp = new Vector();
 				if (headers.containsKey(Utility
-						.getIntegerByValue(28))) {
+						.getIntegerByValue(headerId))) {
 					temp = (Vector) (headers.get(Utility
-							.getIntegerByValue(28)));
+							.getIntegerByValue(headerId)));
 				}
 				temp.addElement(ReadString(bis, (byte) 0));
 				headers.put(Utility.getIntegerByValue(headerId), temp);
