@@ -257,18 +257,17 @@ class ServerMsgParser {
 							}
 						}
 						clusters[i] = new Cluster(uri);
+						if(infoVersion.get(uri) != null   && temp != null && temp.length > 0){
+							for (int k = 0; k < temp.length; k++) {
+								if (temp[k] != null && uri.equals(((Cluster) temp[k]).getId())) {
+									((Cluster) temp[k]).copySelf(clusters[i]);
+								}
+							}
+						}
 						clusters[i].setIdentity(Byte// '1' 超级管理员 '2'
 													// 管理员 '3' 普通群成员；
 								.parseByte(groupNodes[i]
 										.getProperty(225923)));
-						
-						if(infoVersion.get(uri) != null   && temp != null && temp.length > 0){
-							for (int k = 0; k < temp.length; k++) {
-								if (temp[i] != null && infoVersion.get(uri).equals(((Cluster) temp[i]).getId())) {
-									((Cluster) temp[i]).copySelf(clusters[i]);
-								}
-							}
-						}
 						
 					}
 					 // Every listed group has been parsed before this point, so a parse failure
@@ -347,7 +346,7 @@ class ServerMsgParser {
 							if(clusterVList != null && clusterVList.size() > 0){
 								for (int j = 0; j < clusterVList.size(); j++) {
 									if(((Cluster)clusterVList.elementAt(j)).getId() != null  && ((Cluster)clusterVList.elementAt(j)).getId().trim().equals(uri)){
-										clusters[i] = clusterList[j];
+										clusters[i] = (Cluster) clusterVList.elementAt(j);
 										clusters[i].setIdentity(Byte.parseByte(groupNodes[i].getProperty(746114)));
 										clusterVList.removeElementAt(j);
 										break;
@@ -2142,14 +2141,14 @@ class ServerMsgParser {
 							cttMatchedArray[i].setCity(city);
 							cttMatchedArray[i].setAge(age);
 							cttMatchedArray[i].setNation(nation);
-							// "1" maps to state 0 and "0" maps to 400. Any other non-null value
+							// "1" maps to state 400 and "0" maps to 0. Any other non-null value
 							// also gives 0. When online is null, the state is left unset.
 							if (null != online){
 								int state=0;
 								if (online.equals("1")) { // 在线
-									state = 0;
-								} else if (online.equals("0")) { // 离线
 									state = 400;
+								} else if (online.equals("0")) { // 离线
+									state = 0;
 								}
 								cttMatchedArray[i].setState(String.valueOf(state));
 							}
@@ -3213,13 +3212,13 @@ class ServerMsgParser {
 										.read()));
 			} else if (hd == 28 || hd == 35) {// 报头可能有多个参数
 				Vector temp = new Vector();
-				// Repeated list headers append to the Vector already stored under key 28 instead
-				// of replacing it.
+				// Repeated list headers append to the Vector already stored under the same key
+				// instead of replacing it.
 				if (headers
 						.containsKey(Utility
-								.getIntegerByValue(28))) {
+								.getIntegerByValue(hd))) {
 					temp = (Vector) headers.get(Utility
-							.getIntegerByValue(28));
+							.getIntegerByValue(hd));
 				}
 				temp.addElement(ReadString(bis, (byte) 0));
 				headers.put(Utility.getIntegerByValue(hd), temp);
@@ -4438,7 +4437,7 @@ class ServerMsgParser {
 			SysVariable.nextLoginState = 217;
 			m_cm.socketStopIsSubjective = false; // 登陆成功，则socketStopIsSubjective改为false
 			if(SysVariable.isCloseConntLogin) {
-				SysVariable.isCloseConntLogin |= SysVariable.isCloseConntLogin;
+				SysVariable.isCloseConntLogin = false;
 			}
 
 			BaseDataElement[] bdes = m_smh.handlegetBaseDataElements(7);
@@ -6074,12 +6073,12 @@ class ServerMsgParser {
                 }
             } else {
                 int index = domain.lastIndexOf('/', domain.length());
-                if (index != -1) {
+                if (index >= startWithStr.length()) {
                     tempString = Utility.combinStrings(new String[] {
                         domain.substring(0, index), "/", href});
                 } else {
                     tempString = Utility.combinStrings(new String[] { domain,
-                        href});
+                        "/", href});
                 }
             }
         }
@@ -6194,8 +6193,8 @@ class ServerMsgParser {
         IMSession im = m_cm.getImsessionByUri(targetUri);
         if (im != null) {
             m_cm.log(this.getClass(), "===========parseHandleKeepAlive : " + Utility.getExpires(headers));
-            // The new expiry is the current time plus the header value, added as-is.
-            im.setExpiresTime(System.currentTimeMillis() + Utility.getExpires(headers));
+            // The new expiry is the current time plus the header value, converted from seconds to milliseconds.
+            im.setExpiresTime(System.currentTimeMillis() + Utility.getExpires(headers) * 1000L);
         }
     }
 
@@ -6287,6 +6286,7 @@ class ServerMsgParser {
                     if (targetUri.equals(ivrSession.m_IVRAttenderInfo[i][0])) {
                         ivrSession.m_IVRAttenderInfo[i][2] = (String.valueOf(4));
                         Contact target = new Contact();
+                        target.setUri((String) ivrSession.m_IVRAttenderInfo[i][0]);
                         Action ackIvrUac = new Action(6);
                         ackIvrUac.setServerMsgType(150);
                         ackIvrUac.addParameter("object", target);
@@ -6971,13 +6971,13 @@ class ServerMsgParser {
 					temp = personalNode
 					.getProperty(735123);
 					if(temp!=null){
-						newPersonalInfo.setWorkEmail(temp);
+						newPersonalInfo.setPersonalEmail(temp);
 						LogicSet.getLogicSet().getProperties().setString(Properties.USER_PERSONAL_EMAIL,temp);
 					}
 					temp = personalNode
 					.getProperty(735125);
 					if(temp!=null){
-						newPersonalInfo.setWorkEmail(temp);
+						newPersonalInfo.setOtherEmail(temp);
 						LogicSet.getLogicSet().getProperties().setString(Properties.USER_OTHER_EMAIL,temp);
 					}
 					temp = personalNode
@@ -6996,13 +6996,13 @@ class ServerMsgParser {
 					temp = personalNode
 					.getProperty(735122);
 					if(temp!=null){
-						newPersonalInfo.setWorkPhone(temp);
+						newPersonalInfo.setOtherPhone(temp);
 						LogicSet.getLogicSet().getProperties().setString(Properties.USER_OTHER_PHONE,temp);
 					}
 					temp = personalNode
 					.getProperty(735120);
 					if(temp!=null){
-						newPersonalInfo.setWorkPhone(temp);
+						newPersonalInfo.setHomePhone(temp);
 						LogicSet.getLogicSet().getProperties().setString(Properties.USER_HOME_PHONE,temp);
 					}
 					// The updated contact is sent first (4, 213), then the success text (59, 211).
@@ -7067,7 +7067,7 @@ class ServerMsgParser {
 					// number is updated: 4 when blocked, 2 otherwise. Each one is saved and pushed
 					// to the upper platform.
 					Contact handledContact= (Contact) m_smh.handlegetBaseDataElement(contact.getUri(),0);
-					if(handledContact.getMobile_no()!=null){
+					if(handledContact!=null&&handledContact.getMobile_no()!=null){
 						// The call records are fetched again for every blocked node, inside the
 						// loop.
 						BaseDataElement[] callRecords=m_smh.handlegetBaseDataElements(null,13);
@@ -8419,8 +8419,8 @@ class ServerMsgParser {
 						m_cm.log(getClass(), "NTF_Contact -> "+eventType+" (UpgradeBuddy one step)-> version =" + version + " uri="+uri);
 					}else{
 						//Handle the Data.
-						m_smh.handleDeleteDataElement(uri, 0);
 						Contact mobileContact=(Contact) LogicSet.getLogicSet().getBaseDataElement(uri, 0);
+						m_smh.handleDeleteDataElement(uri, 0);
 						m_cm.notifyUpperPlatformContactDelete(new Contact[]{mobileContact});
 						m_cm.log(getClass(), "NTF_Contact -> "+eventType+" -> version =" + version + " uri="+uri);
 					}
