@@ -1058,8 +1058,8 @@ public class ServerMsgWrapper {
 				return;
 
 			case 210:
-				this.createRequest_cancelShareContent(callID, cseqID,sid,action);
-				return;
+				mcpMessage = this.createRequest_cancelShareContent(callID, cseqID,sid,action);
+				break;
 			case 211:
 				mcpMessage = SVC_msgShareContent(callID, cseqID,sid,action);
 				break;
@@ -4508,7 +4508,7 @@ private byte[] REG_2(long callID, int cseqID, String sid, String ssic,
         htHeader.put(Utility.getIntegerByValue(19),
                 String.valueOf(cseqID));
 
-        return createMcpMessage((byte) 0, method, 100,
+        return createMcpMessage((byte) 1, method, 100,
                 htHeader, new ByteArrayOutputStream().toByteArray());
     }
 
