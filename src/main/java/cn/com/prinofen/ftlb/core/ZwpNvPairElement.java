@@ -51,13 +51,27 @@ public class ZwpNvPairElement {
 	}
     
     /**
-     * This counts chars. writeUTF writes the same number of bytes only when every char is in the
-     * range 1..127.
+     * This counts the bytes that writeUTF writes for the name.
      */
     private void setName(String name) {
         m_name = name;
         // name string + 2-byte length prefix
-        m_length += name.length() + 2;
+        m_length += utfLength(name) + 2;
+    }
+
+    private static int utfLength(String s) {
+        int len = 0;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c >= 0x0001 && c <= 0x007F) {
+                len++;
+            } else if (c > 0x07FF) {
+                len += 3;
+            } else {
+                len += 2;
+            }
+        }
+        return len;
     }
 
     private void setDataType(byte dataType) {
@@ -68,7 +82,7 @@ public class ZwpNvPairElement {
     private void setVarUtf(String str) {
         m_varObj = str;
         // string + 2-byte length prefix
-        m_length += str.length() + 2;
+        m_length += utfLength(str) + 2;
     }
 
     private void setVarInt(Integer integer) {
