@@ -1130,7 +1130,7 @@ public class McpDict {
     	attribute_dict.put(Utility.getIntegerByValue(749441), "status-code");
     	attribute_dict.put(Utility.getIntegerByValue(749696), "uri");
     	attribute_dict.put(Utility.getIntegerByValue(225664), "type");
-    	attribute_dict.put(Utility.getIntegerByValue(225664), "member-count");
+    	attribute_dict.put(Utility.getIntegerByValue(225695), "member-count");
     	// Keys in this block go up to 225710, which is 881 * 256 + 174. That is still below the
     	// 192 offset used by the matching element block at 225730.
     	attribute_dict.put(Utility.getIntegerByValue(225696), "online-member-count");
