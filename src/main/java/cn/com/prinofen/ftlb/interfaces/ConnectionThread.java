@@ -92,7 +92,8 @@ implements IConnection {
                 try {
                     synchronized (this) {
                         // suspend, and wait for resume
-                        this.wait();
+                        while (m_state == THREAD_STATE_PAUSED)
+                            this.wait();
                     }
                 } catch (InterruptedException ie) {
                     // When interrupted while paused, the loop re-checks the state rather than
