@@ -71,7 +71,7 @@ public class ClusterCategoryList {
 	   if (categoryString!=null && categoryString.length()>0) {
 		   String[] tagCategoryLists = Utility.split(category, ";");
 		   String[][] categoryLists = new String[tagCategoryLists.length][];
-		  for (byte j=0;j<tagCategoryLists.length;j++) {
+		  for (int j=0;j<tagCategoryLists.length;j++) {
 				categoryLists[j] = Utility.split(tagCategoryLists[j],":");
 		   }
 		   this.setCategoryList(categoryLists);
@@ -87,7 +87,7 @@ public class ClusterCategoryList {
 		if (categoryIdString!=null && categoryIdString.length()>0) {
 			 String[] tagCategoryIds = Utility.split(categoryId, ";");
 			 String[][] categoryIds = new String[tagCategoryIds.length][];
-			for (byte j=0;j<tagCategoryIds.length;j++) {
+			for (int j=0;j<tagCategoryIds.length;j++) {
 				categoryIds[j] = Utility.split(tagCategoryIds[j],":");
 			}
 			this.setCategory_Id(categoryIds);
