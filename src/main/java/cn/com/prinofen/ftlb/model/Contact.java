@@ -696,10 +696,10 @@ public class Contact extends BaseDataElement{
                 throw new ApplicationException("-> Birthday parameters are wrong!");
             }
             break;
-        // February allows at most 28 days in every year, so the 29th is always rejected.
+        // February allows 29 days in a leap year and 28 days otherwise.
         case 2:
-            //28 days
-            if(day > 28){
+            //28 or 29 days
+            if(day > (((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) ? 29 : 28)){
             	log(getClass(), "-> Birthday parameters are wrong!");
                 throw new ApplicationException("-> Birthday parameters are wrong!");
             }
