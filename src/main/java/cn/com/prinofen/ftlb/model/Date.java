@@ -62,10 +62,11 @@ public class Date {
 		m_index = str.indexOf("-");
 		int m_Month = Integer.parseInt(str.substring(0, m_index));
 
-		// The day must be exactly the two characters after the second dash. A one-digit day such
-		// as "3-7" makes substring run past the end and throw. Any text after the two digits is
+		// The day is at most the two characters after the second dash, as in getDay, so a
+		// one-digit day such as "3-7" is accepted. Any text after the two characters is
 		// ignored.
-		int m_Day = Integer.parseInt(str.substring(m_index + 1, m_index + 3));
+		String m_DayStr = str.substring(m_index + 1);
+		int m_Day = Integer.parseInt((m_DayStr.length() > 2 ? m_DayStr.substring(0, 2) : m_DayStr).trim());
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR, m_Year);
 		calendar.set(Calendar.MONTH, m_Month - 1);
