@@ -68,6 +68,8 @@ public class EmotionPattern extends RichTextPattern {
 			// 完全匹配
 			m_status = 2;
 			m_lineNO = m_row[i];
+			m_index = 0;
+			m_flag = false;
 			initVariable();
 		} else {
 			if (m_index != 0) {
