@@ -34,8 +34,14 @@ public class ImagePattern extends RichTextPattern {
 
 		} else {
 			m_matchingString.append(c);
-			// While the buffer holds four characters or fewer, it must start with IMAGE_PREFIX or
-			// it is cleared. Past four characters, the status stays 1 until a ']' arrives.
+			// Past four characters the buffer restarts at the next IMAGE_PREFIX, and m_lastIndex
+			// moves past the characters dropped, or it is emptied.
+			// The buffer must then start with IMAGE_PREFIX or it is cleared.
+			if (m_matchingString.length() > IMAGE_SYMBOL_LENGTH) {
+				int next = m_matchingString.indexOf(IMAGE_PREFIX, 1);
+				m_matchingString.delete(0, next < 0 ? m_matchingString.length() : next);
+				m_lastIndex += Math.max(next, 0);
+			}
 			if ((m_matchingString.length() <= IMAGE_SYMBOL_LENGTH)
 					&& !(m_matchingString.toString().toLowerCase().startsWith(
 							IMAGE_PREFIX))) {
