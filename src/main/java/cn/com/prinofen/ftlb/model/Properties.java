@@ -776,7 +776,7 @@ public final class Properties extends BaseDataElement {
 				if (!ule.substring(i, i + 1).equals(" ")
 						&& !ule.substring(i, i + 1).equals("　")
 						&& !ule.substring(i, i + 1).equals("\n")
-						&& !ule.substring(i, i + 1).equals("\r\n")) {
+						&& !ule.substring(i, i + 1).equals("\r")) {
 					if (m_commonPhrase.size() < COMMON_PHRASE_MAX_NUMBER) {
 						m_commonPhrase.addElement(ule);
 						LogicSet.getLogicSet().saveCommonPhrase();
