@@ -423,13 +423,17 @@ public class Request {
 						rsl = (RequestStateListener) m_stateListeners
 								.elementAt(i);
 						if (rsl != null) {
-							rsl.doRequestStateChange(m_this, state);
+							try {
+								rsl.doRequestStateChange(m_this, state);
+							} catch (Exception e) {
+								log(getClass(), e);
+							}
 						}
 					}
 				}
 			} catch (Exception e) {
-				// The loop sits inside the try, so an exception from one listener skips the
-				// remaining listeners for this change.
+				// An exception from one listener is caught inside the loop, so the remaining
+				// listeners for this change still run.
 				log(getClass(), "Root exception on THREAD#2");
 				log(getClass(), e);
 			} catch (Error e) {
