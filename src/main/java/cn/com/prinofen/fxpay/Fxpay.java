@@ -358,7 +358,12 @@ public class Fxpay {
 
 					@Override
 					public void onResponse(Response res) {
-						// Any response, whatever its status, moves on to the web page.
+						// Only a successful response moves on to the web page.
+						int statusCode = res.getStatusCode();
+						if (statusCode != 200){
+							sendResultAndFinsh(new Response(statusCode, res.getMessage(), null));
+							return;
+						}
 						handler.post(new Runnable() {
 							
 							@Override
