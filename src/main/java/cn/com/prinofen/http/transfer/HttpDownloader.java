@@ -71,18 +71,22 @@ public class HttpDownloader {
 				// "rwd" mode syncs content on every write. Seeking to x lets separate parts fill
 				// the same file independently.
 				RandomAccessFile data = new RandomAccessFile(module, "rwd");
-				data.seek(x);
-				InputStream inputStream = httpResponse.getEntity().getContent();
-				// Reading stops after x_y bytes even if the server sends more, or earlier at end
-				// of stream. A shorter body still reports resultcode 200.
-				while (index < x_y
-						&& (len = inputStream.read(result, index, x_y - index)) != -1) {
-					data.write(result, index, len);
-					index += len;
+				try {
+					data.seek(x);
+					InputStream inputStream = httpResponse.getEntity().getContent();
+					// Reading stops after x_y bytes even if the server sends more, or earlier at end
+					// of stream. A shorter body still reports resultcode 200.
+					while (index < x_y
+							&& (len = inputStream.read(result, index, x_y - index)) != -1) {
+						data.write(result, index, len);
+						index += len;
+					}
+					PrinofenLog.log("HttpDownloadManager", "len:" + len + ",index:"
+							+ index);
+					PrinofenLog.log("HttpDownloadManager", "length:" + data.length());
+				} finally {
+					data.close();
 				}
-				PrinofenLog.log("HttpDownloadManager", "len:" + len + ",index:"
-						+ index);
-				PrinofenLog.log("HttpDownloadManager", "length:" + data.length());
 				FileDownload fdown = new FileDownload();
 				fdown.setResultcode("200");
 				fileDownload.onDownloadPartFinished(fdown);
@@ -135,6 +139,8 @@ public class HttpDownloader {
 			FileDownload fdown = new FileDownload();
 			fdown.setResultcode("-1");
 			fileDownload.onDownloadPartFinished(fdown);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
