@@ -114,12 +114,15 @@ public class HttpMethodManager {
 				httpResult.response = null;
 			} catch (IOException e) {
 				// 会有若干次的尝试
-				retryHandler.retryRequest(e, rediectCount, localContext);
-				// Other IOExceptions and NPEs go round the loop and resend the request. The
-				// handler sleeps 1.5 s first when it allows a retry.
+				boolean retry = retryHandler.retryRequest(e, rediectCount, localContext);
+				// Other IOExceptions go round the loop and resend the request while the handler
+				// allows it; NPEs always do. The handler sleeps 1.5 s first when it allows a retry.
 				httpResult.exception = e;
+				httpResult.response = null;
 				rediectCount++;
-				continue;
+				if (retry) {
+					continue;
+				}
 			} catch (NullPointerException e) {
 				retryHandler.retryRequest(new IOException("NPE in HttpClient"
 						+ e.getMessage()), rediectCount, localContext);
