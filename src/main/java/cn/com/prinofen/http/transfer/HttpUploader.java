@@ -98,6 +98,9 @@ public class HttpUploader {
 		} catch (IOException e) {
 			PrinofenLog.log("HttpUploadManager",
 					"IOException:" + e.getMessage());
+			FileUpload fupload = new FileUpload();
+			fupload.setResultcode("-1");
+			mfu.onUploadPartFinished(fupload);
 			retryHandler.retryRequest(e, 0, localContext);
 		} catch (IllegalStateException e) {
 			PrinofenLog.log("HttpUploadManager", "IllegalStateException:"
