@@ -237,7 +237,7 @@ public class Constants {
     public static final int    REQ_GET_CLUSTER_CATEGORY           = 205;
 
     // 操作失败请求值
-    public static final int    REQ_MHTP_ERROR                     = 205;
+    public static final int    REQ_MHTP_ERROR                     = 231;
 
     // 获取天气信息
     public static final int    REQ_GET_WEATHER_INFO               = 206;
