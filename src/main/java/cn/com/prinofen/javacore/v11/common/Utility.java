@@ -306,6 +306,12 @@ public class Utility {
 		try {
 			SAXParserFactory.newInstance().newSAXParser().parse(
 				new InputSource(new StringReader(source)), new DefaultHandler() {
+					// External entities and the external DTD are read as empty text, so nothing is fetched.
+					@Override
+					public InputSource resolveEntity(String publicId, String systemId) {
+						return new InputSource(new StringReader(""));
+					}
+
 					@Override
 					public void startElement(String uri, String localName, String qName,
 							Attributes attributes) {
