@@ -208,7 +208,8 @@ public class ChatRecordsContainer {
      */
     private void putChatItemsToDB(String chatOwner, Vector chatItems) {
         int size = chatItems.size();
-        // A single message goes through the single-record put, and its exceptions are logged here.
+        // A single message goes through the single-record put, and its exceptions are logged here
+        // and passed on to the caller, so the cached entry is kept.
         // Larger lists go through the array put, which has no catch. An empty list writes nothing.
         if (chatItems.size() == 1) {
             Message message = (Message) chatItems.elementAt(0);
@@ -217,6 +218,10 @@ public class ChatRecordsContainer {
                     this.m_fileData.put(this.accountID, chatOwner, message);
                 } catch (Exception e) {
                     this.log(this.getClass(), e);
+                    if (e instanceof RuntimeException) {
+                        throw (RuntimeException) e;
+                    }
+                    throw new RuntimeException(e.toString());
                 }
             }
         } else if (chatItems.size() > 1) {
