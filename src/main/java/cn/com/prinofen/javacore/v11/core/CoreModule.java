@@ -67,7 +67,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 				if (m_mcpPresencePool.size() == 0) {
 					try {
 						synchronized (m_mcpPresencePool) {
-							m_mcpPresencePool.wait();
+							if (m_mcpPresencePool.size() == 0) m_mcpPresencePool.wait();
 						}
 					} catch (Exception e) {
 					}
@@ -83,9 +83,12 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 						m_mcpPresencePool.removeElementAt(0);
 
 						// 发送订阅请求
+						long subCallId = nextCallId();
 						byte[] message = m_mcpProtocolWrapper.SVC_subPresence(
-								++m_callid, 1, getUserProperties().getPrinofenId());
+								subCallId, 1, getUserProperties().getPrinofenId());
 						Request req = new Request(308, CoreModule.this);
+						req.addParameter("callid", new Long(subCallId));
+						req.addParameter("cseqid", new Integer(1));
 						sendMcpRequest(message, req, true);
 					}
 				}
@@ -107,6 +110,17 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 	 * 请求序列号
 	 */
 	private long m_callid = 0;
+
+	/**
+	 * 请求序列号的锁
+	 */
+	private final Object m_callidLock = new Object();
+
+	private long nextCallId() {
+		synchronized (m_callidLock) {
+			return ++m_callid;
+		}
+	}
 
 	/**
 	 * HTTP协议消息头部的Pragma标志的后缀
@@ -728,8 +742,8 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 		if (objCallID != null) {
 			callID = Long.parseLong(objCallID.toString());
 		} else {
-			callID = ++m_callid;
-			req.addParameter("callid", new Long(m_callid));
+			callID = nextCallId();
+			req.addParameter("callid", new Long(callID));
 		}
 
 		if (objCseqID != null) {
@@ -1241,7 +1255,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					// A fresh callid is taken and an invite 321 is sent under it. The text is
 					// queued as pending and the conversation waits in state 2 for the invite
 					// result.
-					callID = ++m_callid;
+					callID = nextCallId();
 					Request inviteReq = new Request(321, this);
 					inviteReq.addParameter("callid", new Long(callID));
 					inviteReq.addParameter("cseqid", new Integer(cseqID));
@@ -1598,7 +1612,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			break;
 		case 336: {
 			// The callid counter restarts, so the next generated callid is 1.
-			m_callid = 0;
+			synchronized (m_callidLock) { m_callid = 0; }
 			final Request r = (Request) req.getParameter("object");
 			long reqCallId = ((Long) r.getParameter("callid")).longValue();
 			int reqCseqId = ((Integer) r.getParameter("cseqid")).intValue();
@@ -2934,10 +2948,10 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			} else {
 				if (conversation.getTargetUri() != null) {
 					final String[] uris = conversation.getAllParticipant();
-					conversation.setCallId(++m_callid);
+					conversation.setCallId(nextCallId());
 					
 					conversation.setCseqId(1);
-					message = m_mcpProtocolWrapper.SVC_InviteUAC_V4(m_callid,
+					message = m_mcpProtocolWrapper.SVC_InviteUAC_V4(conversation.getCallId(),
 							conversation.getCseqId(), sid, uris, Utility
 									.getConversationSupports(1));
 					conversation.addPendingMsg(messageContent);
