@@ -1,14 +1,12 @@
 package cn.com.prinofen.javacore.v11.core;
 
 import cn.com.prinofen.javacore.v11.common.Constants;
-import cn.com.prinofen.javacore.v11.common.Logger;
 import cn.com.prinofen.javacore.v11.common.Utility;
 import cn.com.prinofen.javacore.v11.models.AmsData;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.ConfigElement;
 import cn.com.prinofen.javacore.v11.models.Request;
 
-import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -114,12 +112,12 @@ public class HttpProtocolWrapper
     }
 
     /**
-     * Returns three entries in the order servers, service-no, parameters. An entry stays null when
-     * its config element is absent, because a new String[3] starts with nulls.
+     * Returns three entries in the order servers, service-no, parameters. An entry stays "-1" when
+     * its config element is absent.
      */
     private String[] getVersions()
     {
-        String[] versions = new String[3];
+        String[] versions = { "-1", "-1", "-1" };
         if ((ConfigElement) m_coreModule.getData(
                 Constants.CONFIG_NAV_SERVERS_VERSION,
                 10) != null)
@@ -206,8 +204,8 @@ public class HttpProtocolWrapper
     }
 
     /**
-     * Sent as a form-encoded POST, type 202, to the subscription service URL. Nick name and gender
-     * are appended as given, without URL encoding. A null value leaves that field empty, e.g.
+     * Sent as a form-encoded POST, type 202, to the subscription service URL. The nick name is
+     * URL-encoded; gender is appended as given. A null value leaves that field empty, e.g.
      * "NickName=&Gender=".
      */
     public void regIIC(Request req)
@@ -219,7 +217,7 @@ public class HttpProtocolWrapper
         regBody.append("NickName=");
         if (nickName != null)
         {
-            regBody.append(nickName);
+            regBody.append(Utility.URLEncode(nickName));
         }
         regBody.append("&Gender=");
         if (gender != null)
@@ -399,8 +397,14 @@ public class HttpProtocolWrapper
         {
             headers.put("feedback_domain", "127.0.0.2");
         }
-        headers.put("ssic", m_coreModule.getUserProperties().getSsic());
-        headers.put("prinofenId", m_coreModule.getUserProperties().getPrinofenId());
+        if (m_coreModule.getUserProperties().getSsic() != null)
+        {
+            headers.put("ssic", m_coreModule.getUserProperties().getSsic());
+        }
+        if (m_coreModule.getUserProperties().getPrinofenId() != null)
+        {
+            headers.put("prinofenId", m_coreModule.getUserProperties().getPrinofenId());
+        }
         headers.put("productVesion", "text/xml");
         headers.put("actionType", "1");
         
@@ -469,15 +473,15 @@ public class HttpProtocolWrapper
             Enumeration e = TraceLog.getErrorValue();
             while (e.hasMoreElements())
             {
-                // Each TraceRecord becomes one <error> element. Its field values are inserted into
-                // the attributes unescaped.
+                // Each TraceRecord becomes one <error> element. Its value and memo are escaped for
+                // the attributes; the other fields are inserted as they are.
                 TraceRecord traceRecord = (TraceRecord) e.nextElement();
                 sb.append("<error ");
                 sb.append("fid=\"").append(traceRecord.getFid()).append("\" ");
                 sb.append("tid=\"").append(traceRecord.getTid()).append("\" ");
-                sb.append("value=\"").append(traceRecord.getValue()).append(
+                sb.append("value=\"").append(escapeAttr(String.valueOf(traceRecord.getValue()))).append(
                         "\" ");
-                sb.append("memo=\"").append(traceRecord.getMemo()).append("\" ");
+                sb.append("memo=\"").append(escapeAttr(String.valueOf(traceRecord.getMemo()))).append("\" ");
                 sb.append("time=\"").append(Utility.getCalendar("", "", ""))
                         .append("\">");
                 sb.append("</error>");
@@ -486,7 +490,7 @@ public class HttpProtocolWrapper
             String body = sb.toString();
             Hashtable headers = new Hashtable();
             headers.put("Accept-Language", "zh-cn");
-            headers.put("Credence ", "02.16");
+            headers.put("Credence", "02.16");
 
             this.m_coreModule.sendHttpRequest(
                     218, traceUrl, headers, "POST",
@@ -495,6 +499,24 @@ public class HttpProtocolWrapper
 
     }
     
+    private static String escapeAttr(String s)
+    {
+        StringBuffer out = new StringBuffer();
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            switch (c)
+            {
+                case '&': out.append("&amp;"); break;
+                case '<': out.append("&lt;"); break;
+                case '>': out.append("&gt;"); break;
+                case '"': out.append("&quot;"); break;
+                default: out.append(c);
+            }
+        }
+        return out.toString();
+    }
+
     /**
      * set cluster head portrait
      */
@@ -515,19 +537,10 @@ public class HttpProtocolWrapper
                 return; 
             }
             
-            // The picture bytes are decoded as UTF-8 and sent as the string body, with
+            // The picture bytes are sent as the raw body, with
             // Content-Type taken from "p_file_type".
             String fileType = (String)req.getParameter("p_file_type");            
             byte[] data = (byte[]) req.getParameter("p_file_body");
-            String body = null;
-            try {
-            	// If decoding fails, the failure is logged and no request is sent.
-            	body = new String(data, "UTF-8");
-            }catch(UnsupportedEncodingException e) {
-            	e.printStackTrace();
-            	Logger.addLog(getClass(), "Set cluster Portrait fail.");
-            	return;
-            }
             
             Hashtable headers = new Hashtable();
             headers.put("Content-Type", fileType);
@@ -535,7 +548,7 @@ public class HttpProtocolWrapper
                 .append(m_coreModule.getUserProperties().getSsic()).toString());
 
             m_coreModule.sendHttpRequest(338, url,
-                headers, "POST", body, req);
+                headers, "POST", data, req);
 	}
     
     
@@ -604,8 +617,7 @@ public class HttpProtocolWrapper
         headers.put("Cookie", new StringBuffer().append("ssic=").append(
                 m_coreModule.getUserProperties().getSsic()).toString());
 
-        // The raw bytes are posted as the body, unlike setClusterPortrait, which decodes them to a
-        // string first.
+        // The raw bytes are posted as the body, as in setClusterPortrait.
         m_coreModule.sendHttpRequest(340,
                 new StringBuffer().append(getSetPortraitUrl).append(
                         "setportrait.aspx").toString(), headers, "POST", data,
@@ -709,14 +721,15 @@ public class HttpProtocolWrapper
         headers.put("Accept-Charset", "utf-8");
         headers.put("Accept-Language", "zh-cn");
 
-        // The variable ssic is reused below to hold the full request URL, uri + "?c=" + encoded
-        // SSIC + "&count=" + count.
-        String ssic = Utility.URLEncode(m_coreModule.getUserProperties().getSsic());
+        // The variable ssic holds the full request URL, uri + "?c=" + encoded
+        // SSIC, plus "&count=" + count when a count is given.
+        String ssic = Utility.combinStrings(new String[]
+                        { uri, "?c=", Utility.URLEncode(m_coreModule.getUserProperties().getSsic()) });
 
         if (count != null)
         {
             ssic = Utility.combinStrings(new String[]
-                            { uri, "?c=", ssic, "&count=", count });
+                            { ssic, "&count=", count });
         }
 
         m_coreModule.sendHttpRequest(356, ssic,
