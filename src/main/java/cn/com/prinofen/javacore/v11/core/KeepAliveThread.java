@@ -44,7 +44,9 @@ public class KeepAliveThread extends Thread {
 				// return.
 				synchronized (m_taskQueue) {
 					if (m_taskQueue.size() == 0) {  //没有任务，等待
-						m_taskQueue.wait();
+						if (m_isRunning) {
+							m_taskQueue.wait();
+						}
 					} else {
 						Task t = (Task) m_taskQueue.elementAt(0);
 						long time = System.currentTimeMillis();
