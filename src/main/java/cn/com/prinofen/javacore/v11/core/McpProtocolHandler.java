@@ -149,7 +149,7 @@ public class McpProtocolHandler {
                     if (contacts[i][3] != null) {
                         contact.setCustomGroupIds(contacts[i][3]);
                     }
-                    contact.setContactType(0);
+                    contact.setContactType(buddyType);
                     contact.removeLocalGroupId(Constants.GROUP_CHAT_ID);
                     contact.setRelationStatus(Integer.parseInt(contacts[i][5]));
                 }
@@ -311,7 +311,9 @@ public class McpProtocolHandler {
                 Conversation conv1 = m_coreModule.getConversationByUri(contact.getUri());
                 if (conv1 != null) {
                     conv1.addParticipant(uri, contact);
-                    conv1.removeParticipant(contact.getUri());
+                    if (!uri.equals(contact.getUri())) {
+                        conv1.removeParticipant(contact.getUri());
+                    }
                     m_coreModule.putData(conv1, 5);
                 }
                 // A tel: uri means the contact is now reached by phone number. Prinofen id,
@@ -1482,7 +1484,7 @@ public class McpProtocolHandler {
     public void handleOfflineMessage(Request req, int statusCode, String errorReason) {
 
         Hashtable data = new Hashtable();
-        data.put("sattusCode", String.valueOf(statusCode));
+        data.put("statusCode", String.valueOf(statusCode));
 
         // 200, 280 and 504 post no failure notice.
         if (statusCode != 200
@@ -2259,7 +2261,7 @@ public class McpProtocolHandler {
         } else if (dataContact != null) {
             con = dataContact;
             if (con.getCustomGroups().length == 0) {
-                convContact.setLocalGroupId(Constants.GROUP_CHAT_ID);
+                con.setLocalGroupId(Constants.GROUP_CHAT_ID);
             }
         } else {
             convContact.setLocalGroupId(Constants.GROUP_CHAT_ID);
@@ -2321,7 +2323,7 @@ public class McpProtocolHandler {
             conversation.setCseqId(1);
             conversation.setState(4);
 
-            m_coreModule.removeConvKeepAliveTask(cseqId);
+            m_coreModule.removeConvKeepAliveTask(conversation.getCallId());
             m_coreModule.removeData(conversation.getId(),
                     5);  //被server边删除的时候
         } else if (inviteUri != null && inviteUri.indexOf("PG") != -1) {
@@ -2463,7 +2465,6 @@ public class McpProtocolHandler {
         m_coreModule.chatLogic(conv, sysMsg);
         conv.setIsHide(false);
         m_coreModule.putData(conv, 5);
-        m_coreModule.chatLogic(conv, sysMsg);
     }
 
     private Conversation getSystemMsgConversation(long callID) {
