@@ -466,7 +466,7 @@ public class McpProtocolParser {
                     isVoliceClip = true;                    
                 } else if (item.equals("ShareContent")) {
                     isShareContent = true;
-                } else if (item.equals("text/html-fragment ")){
+                } else if (item.equals("text/html-fragment")){
                     isFragment=true;
                 }
             }
@@ -923,6 +923,7 @@ public class McpProtocolParser {
 		int pageCount=Integer.parseInt(versionNode.getProperty(211087));
 		if(pageNo>0&&pageCount>0&&pageNo<=pageCount){
 			if(pageNo == 1){
+				hasBuddy=false;
 				m_mcpProtocolHanler.handleContactListStart(newVersion);
 			}
 
@@ -1746,6 +1747,8 @@ public class McpProtocolParser {
 			} catch (Exception ex) {
 				m_coreModule.log(getClass(), ex);
 			}
+		} else {
+			m_mcpProtocolHanler.handleDeleteBuddy(req,statusCode, null);
 		}
 
 	}
@@ -2294,6 +2297,8 @@ public class McpProtocolParser {
 				String scoreLevel = contactNode.getProperty(735649);
 				
 				m_mcpProtocolHanler.handleContactInfo(req,statusCode, userId, uri, version,registerEmail,sid, mobileNumber, realname, nickname, gender, impresa, protraitCrc, birthDate, birthdayValid, carrier, carrierStatus, carrierRegion, basicServiceStatus, userRegion, profile, bloodType, occupation, hobby, jobTitle, homePhone, workPhone, otherPhone, personalEmail, workEmail, otherEmail, primaryEmail, company, companyWebsite, emailBlindingAlias, scoreLevel);
+			} else {
+				m_mcpProtocolHanler.handleContactInfo(req,statusCode, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 			}
 			m_coreModule.log(getClass(), "parseContactsInfoNode parse OK!");
 		}else{
