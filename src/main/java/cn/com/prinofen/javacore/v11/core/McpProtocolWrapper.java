@@ -594,7 +594,6 @@ public class McpProtocolWrapper {
         mcpElementEndToByte(baos, 590025);
         mcpElementEndToByte(baos, 590024);
         mcpElementToByte(baos, 590026);
-        mcpElementToByte(baos, 590026);
         mcpAttributeToByte(baos, 589957, m_coreModule.getDataVersion(3));
         mcpAttributeToByte(baos, 589958, "sms-recv-policy;msg-recv-policy");
         mcpElementEndToByte(baos, 590026);
@@ -653,8 +652,8 @@ public class McpProtocolWrapper {
         mcpAttributeToByte(baos, 801664, "v4default");
         mcpAttributeToByte(baos, 801665, "v4default");
         mcpAttributeToByte(baos, 801666, version);
-        mcpElementEndToByte(baos, 801728);
         mcpElementEndToByte(baos, 801730);
+        mcpElementEndToByte(baos, 801728);
         final byte[] mcpMessage = createMcpMessage(SIPC_REQUEST_MESSAGE,
                                       method,
                                       0,
@@ -686,7 +685,7 @@ public class McpProtocolWrapper {
         htHeader.put(Utility.intToInteger(
              19),
              String.valueOf(cseqID));
-        final byte[] mcpMessage = createMcpMessage(SIPC_REQUEST_MESSAGE,
+        final byte[] mcpMessage = createMcpMessage(SIPC_RESPONSE_MESSAGE,
                 method,
                 200,
                 htHeader,
@@ -2408,8 +2407,8 @@ public class McpProtocolWrapper {
         mcpAttributeToByte(baos, 744322, pageSize);
         mcpAttributeToByte(baos, 744323, pageNO);
 
-        mcpElementEndToByte(baos, 744384);
         mcpElementEndToByte(baos, 744386);
+        mcpElementEndToByte(baos, 744384);
         final byte[] mcpMessage = createMcpMessage(SIPC_REQUEST_MESSAGE,
                 method, 0, htHeader, baos.toByteArray());
         return mcpMessage;
@@ -2505,7 +2504,7 @@ public class McpProtocolWrapper {
         htHeader.put(Utility.getIntegerByValue(20), String.valueOf(callID));
         htHeader.put(Utility.getIntegerByValue(19), String.valueOf(cseqID));
 
-        final byte[] mcpMessage = createMcpMessage(SIPC_REQUEST_MESSAGE,
+        final byte[] mcpMessage = createMcpMessage(SIPC_RESPONSE_MESSAGE,
                 method, 180, htHeader,
                                       (new ByteArrayOutputStream()).
                                       toByteArray());
@@ -2736,7 +2735,7 @@ public class McpProtocolWrapper {
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.getIntegerByValue(26), sid);
         htHeader.put(Utility.getIntegerByValue(24),
-                     Utility.getIntegerByValue(101));
+                     Utility.getIntegerByValue(103));
         htHeader.put(Utility.getIntegerByValue(20), String.valueOf(callID));
         htHeader.put(Utility.getIntegerByValue(19), String.valueOf(cseqID));
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
