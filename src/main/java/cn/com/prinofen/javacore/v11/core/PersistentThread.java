@@ -43,8 +43,8 @@ public class PersistentThread extends Thread {
      */
     public void run() {
         try {
-            // This loop never exits. A failing action is logged and lost, and the next one is
-            // taken.
+            // This loop exits only when the thread is interrupted. A failing action is logged and
+            // lost, and the next one is taken.
             while (true) {
                 try {
                     DataAction da;
@@ -61,6 +61,7 @@ public class PersistentThread extends Thread {
                 }
                 catch (InterruptedException ie) {
                     log(getClass(), "The module thread is interrupted");
+                    return;
                 }
                 catch (Exception ex) {
                     log(getClass(), ex);
