@@ -173,7 +173,7 @@ public class XmlNode { // holds a tree-structured data
             // child in order.
             for (; i < ii; i++) {
                 result = (XmlNode) m_childNodes.elementAt(i);
-                if (nodeType.equals(result.getType())) {
+                if (nodeType != null && nodeType.equals(result.getType())) {
                     // With removal on, the match is removed from whichever node holds it,
                     // including deeper levels reached by recursion.
                     if (removeAfterFound)
