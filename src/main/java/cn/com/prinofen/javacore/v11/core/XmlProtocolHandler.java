@@ -648,6 +648,10 @@ public class XmlProtocolHandler {
     } else {
 // post the new cluster category;
       XmlNode groupCateNode = xn.findNode("group-category");
+      if (groupCateNode == null) {
+        request.setResponse(500, null);
+        return;
+      }
       String version = groupCateNode.getProperty("version");
       XmlNode[] cateNodes = groupCateNode.getChildNodes();
       // The array has one slot per child. A child that is null or lacks an id leaves a null entry
