@@ -61,7 +61,7 @@ public class AmsData extends BaseDataElement
 		{
 			XmlNode node = Utility.parseXml(m_originData);
 			m_content = node.findNode(NODE_APP);
-			Logger.addLog(getClass(), "local ams data:" + m_content.toString());
+			Logger.addLog(getClass(), "local ams data:" + m_content);
 		}
 
 		return m_content;
