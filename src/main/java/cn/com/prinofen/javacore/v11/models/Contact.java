@@ -301,10 +301,10 @@ public class Contact extends BaseDataElement implements cn.com.prinofen.protocol
      * @param id The local group id
      */
     public void addLocalGroupId(String id) {
-        // Presence is tested with indexOf on the joined string, so an id already contained is not
+        // Presence is tested against the whole ids of the joined string, so an id already held is not
         // added again. For example, "3;7" plus "5" gives "3;7;5", while "3;7" plus "7" stays
         // unchanged. A null id is ignored.
-        if (id != null && m_localGroupId.indexOf(id) == -1) {
+        if (id != null && (";" + m_localGroupId + ";").indexOf(";" + id + ";") == -1) {
             if (m_localGroupId.length() != 0) {
                 m_localGroupId = new StringBuffer().append(m_localGroupId).append(";").toString();
             }
@@ -572,7 +572,7 @@ public class Contact extends BaseDataElement implements cn.com.prinofen.protocol
             return true;
         }
         //sms联系人不能替换mtalk
-        else if (ctt.getDeviceId() == DEVICE_PC && getDeviceId() != DEVICE_PC) {
+        else if (getDeviceId() == DEVICE_SMARTPHONE && ctt.getDeviceId() != DEVICE_SMARTPHONE) {
             return false;
         }
         //收费用户优先
@@ -1170,7 +1170,7 @@ public class Contact extends BaseDataElement implements cn.com.prinofen.protocol
      * "3;7;".
      */
     public void removeLocalGroupId(String id) {
-        int index = m_localGroupId.indexOf(id);
+        int index = (";" + m_localGroupId + ";").indexOf(";" + id + ";");
 
         if (index != -1) {
             if (index + 1 + id.length() > m_localGroupId.length()) {
