@@ -152,7 +152,7 @@ abstract class ConnectionThread extends Thread {
 					// When a http(s) request is failed because of connection error such as time out, 
 					// set return code of the origin package to code -999, since the request will be
 					// put into a pending list and wait for some network status indicator to proceed
-					Request req1 = cr.getLinkedRequest();
+					Request req1 = (cr != null) ? cr.getLinkedRequest() : null;
 					// Only when the request chain is two levels deep does the outer request get
 					// -999 and this connection request get dropped. Otherwise it is kept and sent
 					// again after the thread resumes.
