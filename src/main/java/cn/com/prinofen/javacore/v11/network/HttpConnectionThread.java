@@ -47,7 +47,7 @@ public class HttpConnectionThread extends ConnectionThread {
 	 * once and leaves the code at its default 200.
 	 */
 	protected  void sendMessage(ConnectionRequest cr, int leftRetryTimes) {
-		InputStream dis;		
+		InputStream dis = null;
 		ByteArrayOutputStream outStream = null;
 		
 		try {
@@ -103,9 +103,9 @@ public class HttpConnectionThread extends ConnectionThread {
 			ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream();
 			int dataReceived = 0;
 			
-			// A failed or partial read is swallowed: the response keeps whatever bytes arrived,
-			// the status already set stands, and no retry follows. Reading stops when read()
-			// returns 0 or -1.
+			// A failure to open the body stream is swallowed and the status already set stands.
+			// A read failure after the stream is open goes to the retry handling below. Reading
+			// stops when read() returns 0 or -1.
 			try {
 				dis = m_httpAgent.openDataInputStream();
 				
@@ -113,7 +113,10 @@ public class HttpConnectionThread extends ConnectionThread {
 					responseBuffer.write(buffer, 0, dataReceived);
 				}
 			} catch (Exception e) {
-				// Keep whatever has been received so far
+				// An interrupted body is not a complete response
+				if (dis != null && e instanceof IOException) {
+					throw (IOException) e;
+				}
 			}
 			
 			outStream = responseBuffer;
