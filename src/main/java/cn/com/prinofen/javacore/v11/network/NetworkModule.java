@@ -164,9 +164,15 @@ public class NetworkModule extends cn.com.prinofen.javacore.v11.core.Module {
                     // get -999.
                     if (getModuleState() == 1) {
                         req.addParameter("synchronous", Boolean.TRUE);
-                        // Only types 100 and 101 reach this point, so generateConnectionRequest
-                        // never returns null here.
-                        this.addConnectionRequest(generateConnectionRequest(req));
+                        // generateConnectionRequest returns null for a type-101 request without a
+                        // valid URI or method; that request gets -999.
+                        ConnectionRequest cr = generateConnectionRequest(req);
+
+                        if (cr != null) {
+                            this.addConnectionRequest(cr);
+                        } else {
+                            req.setResponse(-999, null);
+                        }
                     } else {
                         req.setResponse(-999, null);
 
@@ -268,6 +274,10 @@ public class NetworkModule extends cn.com.prinofen.javacore.v11.core.Module {
                 }
 
                 cr.setBody((byte[])req.getParameter("request_data"));
+            } else {
+                log(getClass(), "Illegal uri or method!");
+
+                return null;
             }
         } else {
             log(getClass(), "Illegal connection type!");
