@@ -13,7 +13,7 @@ import java.io.IOException;
  */
 public class SocketReceiveConnectionThread extends Thread {
 
-    private boolean m_state = true;
+    private volatile boolean m_state = true;
     private final NetworkModule m_networkModule;
     private DataInputStream m_dis;
 
