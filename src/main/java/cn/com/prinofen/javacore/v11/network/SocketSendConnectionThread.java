@@ -117,7 +117,7 @@ public class SocketSendConnectionThread extends ConnectionThread {
             try {
                 Thread.sleep(5000);
             } catch (InterruptedException e1) {
-                log(getClass(), e);
+                log(getClass(), e1);
             }
 
             sendMessage(cr, leftRetryTimes - 1);
