@@ -49,6 +49,8 @@ public class AVLogic extends BaseLogic {
 
 	private TimerTask mKeepAliveTimerTask;
 
+	private boolean mKeepAliveCancelled = false; // 会话心跳已结束
+
 	// action
 	/**
 	 * 音视频(视频)主叫
@@ -225,7 +227,7 @@ public class AVLogic extends BaseLogic {
 	}
 
 	@Override
-	public void onHandleAction(final Intent intent) {
+	public synchronized void onHandleAction(final Intent intent) {
 		String action = intent.getAction();
 		if (ACTION_AV_INVITE.equals(action)) {
 			cancelable = true;
@@ -237,8 +239,10 @@ public class AVLogic extends BaseLogic {
 			// -1 when the intent has no target user.
 			toUserId = intent.getIntExtra(AVINVITE_TOUSERID, -1);
 			callSeq = 0;
+			mKeepAliveCancelled = false;
 			doAVInvite(intent);
 		} else if (ACTION_AV_REPLY.equals(action)) {
+			mKeepAliveCancelled = false;
 			doAVReply(intent);
 		} else if (ACTION_AV_ACK.equals(action)) {
 			doAVAck(intent);
@@ -501,7 +505,7 @@ public class AVLogic extends BaseLogic {
 	}
 
 	/** 视频主叫向被叫发送会话心跳UAC通知 */
-	private void doCallerKeepAlive(final int toUserId) {
+	private synchronized void doCallerKeepAlive(final int toUserId) {
 		UACAVKeepaliveReqArgs args = new UACAVKeepaliveReqArgs();
 		callSeq++;
 		args.setCallID(callID);
@@ -553,18 +557,19 @@ public class AVLogic extends BaseLogic {
 	 * @param toUserId
 	 *            心跳发送对象
 	 */
-	private void keepAliveAlarm(long intervalTimeSeconds, final int toUserId) {
+	private synchronized void keepAliveAlarm(long intervalTimeSeconds, final int toUserId) {
 		// Only the first call creates and schedules the timer. Each keepalive response calls this
 		// again, and while the timer exists that call does nothing, so the period is never
 		// restarted. With 120 s the first run is at 120000 - 10000 = 110000 ms, then every 120000
 		// ms.
-		if (mKeepAliveTimer == null) {
+		if (mKeepAliveTimer == null && !mKeepAliveCancelled) {
 			mKeepAliveTimer = new Timer();
 			mKeepAliveTimerTask = new TimerTask() {
 				@Override
 				public void run() {
 					// Runs on the Timer's own thread, not the thread that handles intents, so
-					// callSeq and the other static session fields are touched from both.
+					// callSeq and the other static session fields are touched from both, under this
+					// logic's lock.
 					doCallerKeepAlive(toUserId); // 发送下一次会话心跳
 				}
 			};
@@ -574,7 +579,8 @@ public class AVLogic extends BaseLogic {
 	}
 
 	/** 取消定时 */
-	private void cancleKeepAliveAlarm() {
+	private synchronized void cancleKeepAliveAlarm() {
+		mKeepAliveCancelled = true;
 		if (mKeepAliveTimer != null) {
 			mKeepAliveTimer.cancel();
 			// A cancelled java.util.Timer cannot schedule again, so it must be set to null for
