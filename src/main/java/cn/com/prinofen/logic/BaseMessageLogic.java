@@ -218,6 +218,8 @@ public abstract class BaseMessageLogic extends BaseLogic {
 							} catch (Exception e) {
 								sendFileDownloadFailedNotification();
 								e.printStackTrace();
+							} finally {
+								httpClient.getConnectionManager().shutdown();
 							}
 
 						}
@@ -386,7 +388,16 @@ public abstract class BaseMessageLogic extends BaseLogic {
 		 * as well as on the main thread.
 		 */
 		private void sendFileDownloadFailedNotification() {
-			mLoadingProcess.remove(this);
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				mLoadingProcess.remove(this);
+			} else {
+				dwFileHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mLoadingProcess.remove(DownloadCaiyunFile.this);
+					}
+				});
+			}
 			Intent picIntent = new Intent();
 			picIntent.putExtra(IS_FIEL_DOWNLOAD, true);
 			picIntent.putExtra(SEND_PIC_ID, mId);
@@ -772,17 +783,17 @@ public abstract class BaseMessageLogic extends BaseLogic {
 								PrinofenLog.i(TAG, "response code：" + code);
 								if (code == 200) {
 									byte[] content = response.getBody();
-                                    PrinofenLog.i(TAG, "content: " + content.toString());
+                                    PrinofenLog.i(TAG, "content: " + content);
 									if (content != null && content.length > 0) {
 										String strContent = new String(content);
-										// "resultCode" is ten characters long, so substring(10,
-										// 20) gives the ten characters right after that word. The
+										// "resultCode" is ten characters long, so the window is the
+										// up to ten characters right after that word. The
 										// 9424 check looks only inside this window. A 9424 opens
 										// the cloud-storage web page and fails the upload.
-										String strCode = strContent.substring(
-												strContent
-														.indexOf("resultCode"))
-												.substring(10, 20);
+										int codeIndex = strContent.indexOf("resultCode");
+										String strCode = codeIndex < 0 ? "" : strContent.substring(
+												Math.min(strContent.length(), codeIndex + 10),
+												Math.min(strContent.length(), codeIndex + 20));
 										if (strCode.contains("9424")) {
 											startWebForCaiyun(mPhoneNum);
 											sendUploadFailedNotifcation();
@@ -833,7 +844,7 @@ public abstract class BaseMessageLogic extends BaseLogic {
 			url.append("http://cloud.example:7070/portal/storage/storage.jsp?token=");
 			url.append(mCloudTokenRsv.getToken());
 			url.append("&account=" + account);
-			PrinofenLog.i(TAG, "startWebForCaiyun()" + url.toString());
+			PrinofenLog.i(TAG, "startWebForCaiyun()");
 			NetworkUtil.openUrl(mService, url.toString());
 		}
 
@@ -1232,6 +1243,7 @@ public abstract class BaseMessageLogic extends BaseLogic {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								sendUploadFailedNotifcation();
 							}
 						} else {
 							retrieveUrl();
@@ -1486,6 +1498,8 @@ public abstract class BaseMessageLogic extends BaseLogic {
 
 		if (mUpDownloader == null) {
 			mUpDownloader = new UpDownloader();
+		} else {
+			mUpDownloader.destroy();
 		}
 		mUpDownloader = new UpDownloader();
 		String maxShareSize = ConfigReader.getString(mService,
@@ -2482,6 +2496,10 @@ public abstract class BaseMessageLogic extends BaseLogic {
 			// Only a positive id is marked as resending.
 			if (msgId > 0)
 				updateResendMessage(msgId);
+			if (audioObj == null) {
+				updateDBonFailed(msgId);
+				return;
+			}
 
 		} else {
 			to = intent.getStringExtra(CONVERSATION_TARGET);
