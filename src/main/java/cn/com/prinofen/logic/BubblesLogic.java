@@ -114,9 +114,9 @@ public class BubblesLogic extends BaseLogic {
 							// restore status and local path.
 							downloadedList = (List<BubbleBean>) intent.getSerializableExtra(BUBBLE_DOWNLOADED_LIST);
 							getDownloadedMap();
-							clearData();
-							saveData();
 							if (bubblesList != null && bubblesList.size() > 0) {
+								clearData();
+								saveData();
 								// The list is attached only when non-empty, so receivers see no
 								// BUBBLE_BEAN_LIST extra for an empty result.
 								intent.putExtra(BUBBLE_BEAN_LIST, (Serializable) bubblesList);
@@ -190,6 +190,7 @@ public class BubblesLogic extends BaseLogic {
 			bubblesListInfo = gson.fromJson(result, BubblesListInfo.class);
 		} catch (Exception e) {
 			intent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -100);
+			bubblesListInfo = null;
 			e.printStackTrace();
 		}
 		// Gson can return null, for example for input that is only whitespace.
@@ -215,6 +216,7 @@ public class BubblesLogic extends BaseLogic {
 	 */
 
 	private void getDownloadedMap() {
+		downloadedMap.clear();
 		if (downloadedList != null && downloadedList.size() > 0) {
 
 			for (int i = 0; i < downloadedList.size(); i++) {
