@@ -454,6 +454,7 @@ public class CaiyunLogic extends BaseLogic {
 				}
 			} catch (Exception e) {
 				PrinofenLog.info(fTag, "doAddToCaiyun--" + e.getMessage());
+				doAfterRetryFailed(isretry);
 			}finally{
 				if(cursor != null){
 					cursor.close();
@@ -756,6 +757,7 @@ public class CaiyunLogic extends BaseLogic {
 		final boolean isretry = intent.getBooleanExtra(CaiyunLogic.IS_RETRY, false);
 		if(TextUtils.isEmpty(temp)){
 			deleteOIDMsg(msgOID);
+			doAfterRetrySucceed();
 		}else {
 			String body = GetCaiyunInfo.wrapperdelCatalogMsg(caiyunTokenRsv.getAccount(), msgids);
 			HttpRequest2 request = GetCaiyunInfo.wrapperBusinessHttpRqt(body, caiyunTokenRsv, version);
@@ -838,6 +840,10 @@ public class CaiyunLogic extends BaseLogic {
 	
 	@Override
 	public void destroy() {
+		if (null != ReceiverRetryToSend) {
+			mService.unregisterReceiver(ReceiverRetryToSend);
+			ReceiverRetryToSend = null;
+		}
 		super.destroy();
 	}
 	/** 
@@ -1050,11 +1056,13 @@ public class CaiyunLogic extends BaseLogic {
 
 					@Override
 					public void onFailed() {
+						hasExecutor.remove(url);
 						listener.onFailed();
 					}
 
 					@Override
 					public void onExpired() {
+						hasExecutor.remove(url);
 						listener.onExpired();
 					}
 
@@ -1239,9 +1247,9 @@ public class CaiyunLogic extends BaseLogic {
         try {
             mService.getContentResolver().update(ProviderUris.caiyunMsgUri,
                     values,
-                    "msg_id=?",
+                    "msg_id=? or msg_oid=?",
                     new String[] {
-                             failedMsgId
+                             failedMsgId, failedMsgId
                     });
             if (!isRetry) {
                 doRetryToSend(new Intent(CaiyunLogic.ACTION_RETRY_TO_SEND));
