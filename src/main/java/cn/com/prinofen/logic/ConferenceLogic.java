@@ -126,12 +126,15 @@ public class ConferenceLogic extends BaseLogic{
 		PrinofenLog.log(TAG,"conferenceJson==" + conferenceJson);
 		if (conferenceInfoList!=null)
 		{
-			conferenceInfoList.clear();
+			conferenceInfoList = new ArrayList<ConferenceInfo>();
 			PrinofenLog.log(TAG,"conferenceInfoList==" + "conferenceInfoList.clear();");
 		}
-		// The callback reads callFrom, conferenceInfoList and conferenceJson when the response
-		// arrives, so it sees the values from the most recent create call.
+		// The callback uses copies of callFrom, conferenceInfoList and conferenceJson taken here,
+		// so each response sees the values of its own create call.
 		conferenceInfoList = (ArrayList<ConferenceInfo>) intent.getSerializableExtra(EXTRA_SCHEDUSER_ATTENDEELIST);
+		final int requestCallFrom = callFrom;
+		final ArrayList<ConferenceInfo> requestInfoList = conferenceInfoList;
+		final String requestJson = conferenceJson;
 		PrinofenLog.log(TAG,"conferenceInfoList==" + conferenceInfoList.size());
 		PrinofenLog.log(TAG,"scheduserNumber==" + scheduserNumber);
 		String[] prepariData = new String[conferenceInfoList.size()];
@@ -186,13 +189,15 @@ public class ConferenceLogic extends BaseLogic{
 						intent.putExtra(EXTRA_STATUE_CODE, getStatusCode);
 						// callFrom is written back so the receiver knows where the request
 						// started.
-						intent.putExtra(CALL_FROM_NAME, callFrom);
+						intent.putExtra(CALL_FROM_NAME, requestCallFrom);
 						if (succeed) 
 						{
 							// Only a 200 status stores the conversation row. Other codes pass
 							// along the server tip when it is non-empty.
 							if(200==getStatusCode)
 							{
+								conferenceInfoList = requestInfoList;
+								conferenceJson = requestJson;
 								PrinofenLog.log(TAG,"getStatusCode=" + getStatusCode);
 								PrinofenLog.log(TAG,"conferenceInfoList.size()" + conferenceInfoList.size());
 								storeNewCreateConference();
