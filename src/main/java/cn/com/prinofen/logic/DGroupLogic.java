@@ -300,8 +300,10 @@ public class DGroupLogic extends BaseMessageLogic {
 						}
 
 						PrinofenLog.d(TAG, "doDgGetMembersTop.status=" + statusCode);
+						mService.sendBroadcast(intent);
 					}
 				});
+		mService.sendRequest(request);
 	}
 	
 	public static final int SEARCHTYPE_BYID = 0;
@@ -1422,6 +1424,7 @@ public class DGroupLogic extends BaseMessageLogic {
 								.getColumnIndex("content"));
 						conversationTarget = cursor.getString(cursor
 								.getColumnIndex("target"));
+						formateContent = messageContent;
 					} else {
 						return;
 					}
@@ -1459,6 +1462,7 @@ public class DGroupLogic extends BaseMessageLogic {
 						args.getTargetGroupUri(),
 						args.getContentType(),
 						messageContent);
+				args.setMessageId(String.valueOf(msgId));
 			}
 			ContentValues messageValues = assembleValue(args);
 
