@@ -231,7 +231,7 @@ public class EmojiLogic extends BaseLogic {
 						// EXTRA_EMMODEL, which is attached only on HTTP 200.
 						mService.sendBroadcast(intent);
 						PrinofenLog.info("lumen", "getEmShopTabList>>>>>>"
-								+ response.getStatusCode());
+								+ (response != null ? response.getStatusCode() : null));
 
 					}
 				});
@@ -397,7 +397,7 @@ public class EmojiLogic extends BaseLogic {
 							intent.putExtra(ACTION_RESPONSE, SUCESS);
 							intent.putExtra("PackDownload", empackDownload);
 							mService.sendBroadcast(intent);
-						} else if(response.getStatusCode() == -100){
+						} else if(response != null && response.getStatusCode() == -100){
 							intent.putExtra(ACTION_RESPONSE, TIMEOUT);
 							mService.sendBroadcast(intent);
 						}else {
@@ -406,7 +406,7 @@ public class EmojiLogic extends BaseLogic {
 						}
 						PrinofenLog.info(TAG,
 								"getEmPackDownload>>>>>>"
-										+ response.getStatusCode());
+										+ (response != null ? response.getStatusCode() : null));
 					}
 				});
 		mService.sendHttpRequest(request);
@@ -552,7 +552,7 @@ public class EmojiLogic extends BaseLogic {
 							
 						} 
 						PrinofenLog.info(TAG,
-								"getEmPromotion>>>>>>" + response.getStatusCode());
+								"getEmPromotion>>>>>>" + (response != null ? response.getStatusCode() : null));
 						// The broadcast is sent on every result, after the status is logged.
 						// EXTRA_EMMODEL is attached only on HTTP 200.
 						mService.sendBroadcast(intent);
@@ -790,10 +790,10 @@ public class EmojiLogic extends BaseLogic {
 
 							}
 							mService.sendBroadcast(intent);
-						} else if (response.getStatusCode() == -100) {
+						} else if (response != null && response.getStatusCode() == -100) {
 							intent.putExtra(ACTION_RESPONSE, TIMEOUT);
 							mService.sendBroadcast(intent);
-						} else if (response.getStatusCode() == NOT_MODIFIED) {
+						} else if (response != null && response.getStatusCode() == NOT_MODIFIED) {
 							intent.putExtra(ACTION_RESPONSE, NOT_MODIFIED);
 							mService.sendBroadcast(intent);
 						} else {
@@ -802,7 +802,7 @@ public class EmojiLogic extends BaseLogic {
 						}
 						PrinofenLog.info(TAG,
 								"getEmInstallList>>>>>>"
-										+ response.getStatusCode());
+										+ (response != null ? response.getStatusCode() : null));
 					}
 				});
 		mService.sendHttpRequest(request);
