@@ -374,14 +374,15 @@ public class EnterpriseLogic extends BaseLogic
             if (changeType == 1) {
                 version = 0L;
             }
-            // While a pull is in flight, only the latest intent version is kept, so at most one
-            // follow-up is replayed. The caching happens before the pull-type check, so an intent
-            // that returns below still lands in the cache.
+            // While a pull is in flight, only the latest intent version is kept and no request is
+            // sent, so at most one follow-up is replayed. The caching happens before the pull-type
+            // check, so an intent that would return below still lands in the cache.
             if (isGetAddressRequest) {
                 if (cacheGetAddressRequestAction.size() > 0) {
                     cacheGetAddressRequestAction.clear();
                 }
                 cacheGetAddressRequestAction.add(intentVersion);
+                return;
             }
             // pulltype 2 always requests and pulltype 1 never does. Any other value requests only
             // when the intent version differs from the stored one. Example: with pulltype 0,
