@@ -77,8 +77,8 @@ public class HomeNetWorkLogic extends BaseLogic {
     public static final String RES_HOMENETWORK_DATA_UPDATE = "cn.com.prinofen.logic.HomeNetWorkLogic.RES_HOMENETWORK_DATA_UPDATE";
 
     /**
-     * This is set once any page returns users and is never reset in this class. After that, later
-     * empty or unanswered pages no longer broadcast failure or timeout.
+     * This is set once any page returns users and is cleared when a new check run starts. After
+     * that, later empty or unanswered pages of the same run no longer broadcast failure or timeout.
      */
     private boolean isSucessed;
 
@@ -133,6 +133,7 @@ public class HomeNetWorkLogic extends BaseLogic {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    isSucessed = false;
                     int needCount = getCount();
                     int docount = needCount / 50;
                     // This rounds the page count up so a partial last page is still sent. For
@@ -377,9 +378,9 @@ public class HomeNetWorkLogic extends BaseLogic {
             }
 
             String nickName = conv.getNickname();
-            // A null server nickname throws here. The outer catch then skips every local lookup,
-            // and the fallback at the end stores the null value.
-            if (!TextUtils.isEmpty(nickName.trim())) {
+            // A null or blank server nickname is not put here, and the local lookups below still
+            // run.
+            if (nickName != null && !TextUtils.isEmpty(nickName.trim())) {
                 values.put("nickname", conv.getNickname());
                 result1 = true;
             }
@@ -545,7 +546,7 @@ public class HomeNetWorkLogic extends BaseLogic {
 
     /**
      * This moves the cursor to its first row and does not close it; the caller's finally block
-     * does. A null value in the name column throws on trim, and the caller's catch then skips the
+     * does. A null value in the name column puts no nickname, so the caller can still use the
      * nick_name fallback for that lookup.
      */
     private boolean getLocalName(ContentValues values, Cursor cursor, String name,
@@ -557,7 +558,7 @@ public class HomeNetWorkLogic extends BaseLogic {
             if (name != null) {
                 nickName = cursor.getString(cursor.getColumnIndex(name));
 
-                if (name != null && !TextUtils.isEmpty(nickName.trim())) {
+                if (nickName != null && !TextUtils.isEmpty(nickName.trim())) {
                     values.put("nickname", nickName);
                     isReulst = true;
                 }
