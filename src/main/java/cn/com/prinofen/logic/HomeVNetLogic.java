@@ -261,11 +261,12 @@ public class HomeVNetLogic extends BaseLogic {
       } else if(ACTION_STORE_MESSAGE.equals(action)) {
         storeMessageToRecent(intent);
       } else if(ACTION_GROUP_CALL.equals(action)) {
-        storeMessageToRecent(intent);
+        groupCall(intent);
       } else if(ACTION_REFRESH_DATABASE.equals(action)) {
         refreshDatabase();
       }
       else if(ACTION_GET_ISBUDDYREQARGS.equals(action)) {
+        isSucessed=false;
         
         // The friend check pages through the whole contact table, so it runs on its own thread
         // rather than the thread delivering the action.
@@ -596,7 +597,6 @@ public class HomeVNetLogic extends BaseLogic {
                   }
                 }
                 intent.putExtra(RES_HOMENETWORK_CODE, result);
-                mService.sendBroadcast(intent);
                 
               } catch (Exception e) {
                 e.printStackTrace();
@@ -778,6 +778,7 @@ public class HomeVNetLogic extends BaseLogic {
                 } catch (Exception e) {
                   e.printStackTrace();
                   intent.putExtra(HomeVNetLogic.RES_HOMENETWORK_CODE, 5001);
+                  mService.sendBroadcast(intent);
                 } finally{
                   // Runs even when storing threw, so the contact tables follow whatever the member
                   // table now holds.
@@ -1273,9 +1274,9 @@ public class HomeVNetLogic extends BaseLogic {
           if(isServerResponse&&null!=GetIsBuddyRspArgs){
             List<UserInfo> userInfos=GetIsBuddyRspArgs.getUserInfo();
             if(userInfos!=null&&userInfos.size()>0){
-                // isSucessed is an instance field, and nothing in this class sets it back to
-                // false. Once any page returns users, later empty or unanswered pages on this
-                // object no longer broadcast FAILED or TIMEOUT.
+                // isSucessed is an instance field, set back to false when a friend check starts.
+                // Once any page returns users, later empty or unanswered pages of that check no
+                // longer broadcast FAILED or TIMEOUT.
                 isSucessed=true;
                 // SHOW_SEARCH_LAYOUT goes out once for every page that has results, before that
                 // page's carrier_region rows are written.
