@@ -376,7 +376,7 @@ public class MessageReceiverLogic extends BaseLogic {
 		read.setUserId(mService.getUserId(-1));
 		read.setSequenceId(getContactMaxMsgReq(target));
 		int contactIdType = getContactIdType(target);
-		if (contactIdType == 0) {
+		if (contactIdType == 0 && TextUtils.isDigitsOnly(target)) {
 			read.setContactId(Integer.valueOf(target));
 			read.setType(contactIdType);
 		} else if (contactIdType == 1) {
@@ -1457,7 +1457,7 @@ public class MessageReceiverLogic extends BaseLogic {
                 cv.put("attention_uri", senderUri);
                 cv.put("create_date", sendDate);
                 cv.put("send_sort_key", sortKey);
-                cv.put("ATTENTION_COUNT", attentionAtFrendCount.atGroupMemberCount + 1);
+                cv.put("ATTENTION_COUNT", attentionAtFrendCount.attentionContactCount + 1);
                 uri = ProviderUris.attentionContactUri;
                 attentionAtFriendType = AtFriendType.ATTENTION_CONTACT.getCode();
             } else {
@@ -1470,7 +1470,7 @@ public class MessageReceiverLogic extends BaseLogic {
                 cv.put("sender_uri", senderUri);
                 cv.put("create_date", sendDate);
                 cv.put("send_sort_key", sortKey);
-                cv.put("AT_COUNT", attentionAtFrendCount.attentionContactCount + 1);
+                cv.put("AT_COUNT", attentionAtFrendCount.atGroupMemberCount + 1);
                 uri = ProviderUris.atGroupMemberUri;
                 attentionAtFriendType = AtFriendType.AT_GROUP_MEMBER.getCode();
             }
@@ -1779,11 +1779,14 @@ public class MessageReceiverLogic extends BaseLogic {
                 {
                     // For cc aliases the two leading characters are dropped and the text up to the
                     // last "|" is kept, so "cc123|x" gives the rms id "123".
-                    message.put("msg_rms_id", al.substring(2, al.lastIndexOf("|")));
+                    if (al.lastIndexOf("|") >= 2)
+                    {
+                        message.put("msg_rms_id", al.substring(2, al.lastIndexOf("|")));
+                    }
                 }
                 else
                 {
-                    if (4 != msgCategoryType)
+                    if (4 != msgCategoryType && al.lastIndexOf("|") >= 0)
                     {
                         // For other aliases everything before the last "|" is the rms id, so
                         // "r1|web" gives "r1". Public platform messages (category 4) store no rms
@@ -2347,7 +2350,10 @@ public class MessageReceiverLogic extends BaseLogic {
                     chat_type = 29;
                     message.put("content", content);
                     List<CardMessage> msgList = MessageObjectUtil.parseObjects(content);
-                    content = msgList.get(0).getCardTime();
+                    if (msgList != null && msgList.size() > 0)
+                    {
+                        content = msgList.get(0).getCardTime();
+                    }
                 }
             }
 
@@ -3125,6 +3131,7 @@ public class MessageReceiverLogic extends BaseLogic {
 				storeOrUpdateAttentionContactAndAtGroupMemberDB(msgBody,sourceType,false, realContent, messageType);
 
 				Intent broadcastMsg = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
+				broadcastMsg.setPackage(mService.getPackageName());
 				broadcastMsg.putExtra("message_al", al);
 				// The user-id extra carries the numeric user id when isUseRer is set, otherwise
 				// the peer URI.
@@ -3370,10 +3377,12 @@ public class MessageReceiverLogic extends BaseLogic {
 	private void checkAudioAmrHead(String fpath)
 	{
 		boolean needAddHead = false;
+		FileInputStream fin = null;
+		FileOutputStream fos = null;
 		try
 		{
 			File f = new File(fpath);
-			FileInputStream fin = new FileInputStream(f);
+			fin = new FileInputStream(f);
 
 			int head_len = 6;
 			byte[] amr_head = new byte[head_len];
@@ -3399,7 +3408,7 @@ public class MessageReceiverLogic extends BaseLogic {
 				// in BufArr, and grows to 1006 bytes.
 				byte[] BufArr = new byte[max_len - len];
 				fin.read(BufArr, 0, max_len - len);
-				FileOutputStream fos = new FileOutputStream(new File(fpath));
+				fos = new FileOutputStream(new File(fpath));
 				fos.write(head);
 				fos.write(amr_head);
 				fos.write(BufArr);
@@ -3416,6 +3425,28 @@ public class MessageReceiverLogic extends BaseLogic {
 		} catch (Exception e)
 		{
 			PrinofenLog.error("MsgReceiverLogic", e.getMessage());
+		} finally
+		{
+			if (fin != null)
+			{
+				try
+				{
+					fin.close();
+				} catch (IOException e)
+				{
+					PrinofenLog.error("MsgReceiverLogic", e.getMessage());
+				}
+			}
+			if (fos != null)
+			{
+				try
+				{
+					fos.close();
+				} catch (IOException e)
+				{
+					PrinofenLog.error("MsgReceiverLogic", e.getMessage());
+				}
+			}
 		}
 	}
 
@@ -4578,8 +4609,8 @@ public class MessageReceiverLogic extends BaseLogic {
         // A random UUID gives this locally created notice a message id that no server message
         // shares.
         rcvSmsInd.setMessageId(UUID.randomUUID().toString());
-        // The send date is the current time in milliseconds, written as a string.
-        rcvSmsInd.setSenddate(String.valueOf(System.currentTimeMillis()));
+        // The send date is the current time, written in the server date format.
+        rcvSmsInd.setSenddate(TextFormatter.formatLocalTime(System.currentTimeMillis()));
         rcvSmsInd.setSequenceId(getCurrentMaxMsgReq());
         rcvSmsInd.setAL(null);
         rcvSmsInd.setSenderNickname("企业邮箱提醒");
