@@ -324,11 +324,11 @@ public class OpenCloudChatRecordLogic extends BaseLogic {
 		String lastMsgId = responseIntent.getStringExtra(LAST_MSG_ID);
 		// A missing extra becomes -1 and is sent to the server as is.
 		final int msgType = responseIntent.getIntExtra(MSG_TYPE, -1);
-		int pageSize = responseIntent.getIntExtra(PAGE_SIZE, -1);
+		int pageSize = responseIntent.getIntExtra(PAGE_SIZE, 10);
 		final int peerId = responseIntent.getIntExtra(PEER_ID, -1);
 		RoamingMessageByOrderArgs args = new RoamingMessageByOrderArgs();
 		args.setMsgtype(msgType);
-		args.setPageSize(10);
+		args.setPageSize(pageSize);
 		args.setPeerId(peerId);
 		args.setRmsId(lastMsgId);
 		PrinofenLog.debug("kaka", "msgtype: " + msgType + "  peerId: " + peerId + "  lastMsgId: " + lastMsgId);
