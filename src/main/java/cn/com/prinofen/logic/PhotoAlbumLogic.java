@@ -155,7 +155,9 @@ public class PhotoAlbumLogic extends BaseLogic {
         finishUpload();
 
         mPhotoClipsThread = new PhotoClipsThread(path, createTime, pendingCode);
-        mPhotoRecordThreadMap.put(String.valueOf(createTime), mPhotoClipsThread);
+        synchronized (mPhotoRecordThreadMap) {
+            mPhotoRecordThreadMap.put(String.valueOf(createTime), mPhotoClipsThread);
+        }
         mPhotoClipsThread.start();
     }
 
@@ -280,12 +282,14 @@ public class PhotoAlbumLogic extends BaseLogic {
     }
 
     private void finishSendThread(String createTime) {
-        if (mPhotoRecordThreadMap != null && mPhotoRecordThreadMap.size() > 0) {
-            PhotoClipsThread mAudioRecordThread = mPhotoRecordThreadMap.get(createTime);
-            if (mAudioRecordThread != null) {
-                mAudioRecordThread.cancelReleaseSource();
+        synchronized (mPhotoRecordThreadMap) {
+            if (mPhotoRecordThreadMap != null && mPhotoRecordThreadMap.size() > 0) {
+                PhotoClipsThread mAudioRecordThread = mPhotoRecordThreadMap.get(createTime);
+                if (mAudioRecordThread != null) {
+                    mAudioRecordThread.cancelReleaseSource();
+                }
+                mPhotoRecordThreadMap.remove(createTime);
             }
-            mPhotoRecordThreadMap.remove(createTime);
         }
     }
 
@@ -462,9 +466,9 @@ public class PhotoAlbumLogic extends BaseLogic {
             pairs.add(new BasicNameValuePair("totalLength", Integer.toString(totalLength)));
             pairs.add(new BasicNameValuePair("fileHash", fileMD5));
             pairs.add(new BasicNameValuePair("subDataHash", Md5Util.computeBytesMd5(subBody)));
-            pairs.add(new BasicNameValuePair("subLength", Integer.toString(SEND_PHOTO_CLIPS_SIZE)));
+            pairs.add(new BasicNameValuePair("subLength", Integer.toString(subBody.length)));
             pairs.add(new BasicNameValuePair("startBytes", Long.toString(SEND_PHOTO_CLIPS_SIZE * index)));
-            pairs.add(new BasicNameValuePair("subData", new String(subBody)));
+            pairs.add(new BasicNameValuePair("subData", Base64.encodeToString(subBody, Base64.NO_WRAP)));
             request.setBody(URLEncodedUtils.format(pairs, "UTF-8").toString().getBytes());
             request.setOnHttpResponse(new NetworkManager2.HttpResponseListener() {
 
@@ -499,10 +503,9 @@ public class PhotoAlbumLogic extends BaseLogic {
                                 break;
                             case 2:
                                 // 可以继续发送下一条
-                                currentPackger++;
                                 sendNextPhotoClips(
                                         intent,
-                                        currentPackger,
+                                        index + 1,
                                         photoID,
                                         totalLength,
                                         fileMD5,
@@ -515,7 +518,7 @@ public class PhotoAlbumLogic extends BaseLogic {
                     } else {
                         // 其他消息
                         // 重新发送当前分段
-                        sendNextPhotoClips(intent, currentPackger, photoID, totalLength, fileMD5, createTime,
+                        sendNextPhotoClips(intent, index, photoID, totalLength, fileMD5, createTime,
                                 intent.getIntExtra("cn.com.prinofen.service.PrinofenService.EXTRA_ACTION_HASHCODE", -1));
                     }
 
@@ -695,7 +698,10 @@ public class PhotoAlbumLogic extends BaseLogic {
             String createTime, int pendingCode) {
 
         // 继续发送图片分节
-        PhotoClipsThread mPhotoRecordThread = mPhotoRecordThreadMap.get(createTime);
+        PhotoClipsThread mPhotoRecordThread;
+        synchronized (mPhotoRecordThreadMap) {
+            mPhotoRecordThread = mPhotoRecordThreadMap.get(createTime);
+        }
         if (mPhotoRecordThread != null) {
 
             // 重新尝试
