@@ -282,7 +282,7 @@ public class PublicPlatformLogic extends BaseMessageLogic {
     private boolean isGetingPublicPlatormList = false;
     /**
      * Gathers the contacts from every page of one fetch. They are saved in a single batch at the
-     * end, or on failure, and then cleared. Saving page by page would let the stale-friend
+     * end and then cleared; a failed fetch clears them unsaved. Saving page by page would let the stale-friend
      * deletion in savePublicPlatformList remove accounts that are still to come on later pages.
      */
     private List<OpContactListInfo> opContactListInfoList = new ArrayList<OpContactListInfo>();
@@ -401,10 +401,10 @@ public class PublicPlatformLogic extends BaseMessageLogic {
 
                     @Override
                     public void onSocketResponse(boolean isSuccess, OpRsp rspArgs, int errorCode) {
-                        PrinofenLog.i(TAG,"----doUploadIfGetPosition--rspArgs-Status--"+rspArgs.getStatusCode());
+                        PrinofenLog.i(TAG,"----doUploadIfGetPosition--rspArgs-Status--"+(rspArgs != null ? rspArgs.getStatusCode() : errorCode));
                         // Broadcast status: the inner response's code after a successful parse, -1
                         // if parsing throws, errorCode for a failed or non-200 reply.
-                        if (isSuccess && rspArgs.getStatusCode() == 200) {
+                        if (isSuccess && rspArgs != null && rspArgs.getStatusCode() == 200) {
                             byte data[] = rspArgs.getOpRsqArg();
                             try {
                                 UploadLocalInformationRsp um = ProtoEntity.parseFrom(
@@ -904,13 +904,13 @@ public class PublicPlatformLogic extends BaseMessageLogic {
                                 params.put("content", content);
                             }
                         }
-                        // The rich-text status is written only when the ack carries a message id,
-                        // which is matched against conversation_id.
+                        // The rich-text status is written only when the ack carries a message id.
+                        // Rows are matched by the local message id in conversation_id.
                         if (ackSendMsg!=null&&!TextUtils.isEmpty(ackSendMsg.getMessageId())) {
 
                             mService.getContentResolver().update(ProviderUris.richTextMessageUri, richTextMessagevalues,
                                     "conversation_id= ?",
-                                    new String[] {ackSendMsg.getMessageId()   });
+                                    new String[] {String.valueOf(msgId)   });
                         }
                         mService.getContentResolver().update(
                                 ContentUris.withAppendedId(ProviderUris.messageUri, msgId), params,
@@ -1301,8 +1301,8 @@ public class PublicPlatformLogic extends BaseMessageLogic {
                                 new String[] {
                                     String.valueOf(msgId)
                                 });
-                        // Here the rich-text row is matched by the local message id. The text send
-                        // path matches it by the server message id instead.
+                        // Here the rich-text row is matched by the local message id, as in the
+                        // text send path.
                         mService.getContentResolver().update(ProviderUris.richTextMessageUri,
                                 richTextValues,
                                 "conversation_id=? ",
@@ -1653,12 +1653,12 @@ public class PublicPlatformLogic extends BaseMessageLogic {
                     @Override
                     public void onSocketResponse(boolean isSucess, GetOPContactListInfoRsp rspArgs,
                             int errorCode) {
-                        // On any failure the fetch ends with whatever pages arrived so far. They
-                        // are saved and cleared, and the same finish broadcasts are sent as on
+                        // On any failure the fetch ends and the pages that arrived so far are
+                        // cleared unsaved, since a partial list would let the stale-friend step
+                        // remove accounts. The same finish broadcasts are sent as on
                         // success, so waiting screens are not left hanging.
                         if (rspArgs == null || !isSucess || 200 != rspArgs.getStatusCode()) {
                             isGetingPublicPlatormList = false;
-                            savePublicPlatformList(opContactListInfoList);
                             opContactListInfoList.clear();
                             mService.sendBroadcast(new Intent(ACTION_DO_NOT_MAIN_MODULE));
                             mService.sendStickyBroadcast(new Intent(ACTION_PUBFRIEND_LOAD_FINISH));
@@ -1722,7 +1722,7 @@ public class PublicPlatformLogic extends BaseMessageLogic {
                             
                             PrinofenConfig.UserShareStore.putBoolean("is_get_public_friend_finish", true);
                             // Same pair and order of broadcasts as on failure, so receivers cannot
-                            // tell a partial load from a full one by these broadcasts alone.
+                            // tell a failed load from a full one by these broadcasts alone.
                             mService.sendBroadcast(new Intent(ACTION_DO_NOT_MAIN_MODULE));
                             mService.sendStickyBroadcast(new Intent(ACTION_PUBFRIEND_LOAD_FINISH));
                         }
