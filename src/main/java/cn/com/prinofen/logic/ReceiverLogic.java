@@ -2357,13 +2357,14 @@ public class ReceiverLogic extends BaseLogic {
                     }
                 }
 
-                // The row is deleted, and the update below then matches no row, so this target is
-                // dropped from the list rather than refreshed.
+                // The row is deleted and inserted again with the new values, so this target is
+                // refreshed as a fresh entry.
                 if ("space_target".equals(targetID)) {
                     resolver.delete(ProviderUris.recentConversationUri, "target"
                             + "=?", new String[] {
                         targetID
                     });
+                    resolver.insert(ProviderUris.recentConversationUri, values);
 
                 } else {
                     // 根据消息类型计算未读数
@@ -2623,7 +2624,7 @@ public class ReceiverLogic extends BaseLogic {
 				/* 数据库操作--------插入游戏管理中心 */
 				try {
 					/* 先判断该消息是否已经存在 */
-					cursor = contentResolver.query(StoreUris.gameMessageUri, null, "msg_id", new String[] { gameMsgId }, null);
+					cursor = contentResolver.query(StoreUris.gameMessageUri, null, "msg_id=?", new String[] { gameMsgId }, null);
 					if (cursor != null) {
 						/* 数据库已存在 */
 						if (cursor.getCount() > 0) {
@@ -4061,9 +4062,9 @@ public String getIdFromUri(String userUrl) {
 					Uri.withAppendedPath(ProviderUris.userUri, userId), null, null,
 					null, null);
 			if (userCursor != null && userCursor.moveToFirst()) {
-				String nickname = changeMarks(userCursor
+				String nickname = TextUtils.htmlEncode(changeMarks(userCursor
 						.getString(userCursor
-								.getColumnIndex("nick_name")));
+								.getColumnIndex("nick_name"))));
 				int gender = userCursor
 						.getInt(userCursor
 								.getColumnIndex("gender"));
@@ -4167,7 +4168,7 @@ public String getIdFromUri(String userUrl) {
 	 */
 	public int getAge(Date birthDay) throws Exception {
 		Calendar cal = Calendar.getInstance();
-		if (cal.before(birthDay)) {
+		if (cal.getTime().before(birthDay)) {
 			throw new IllegalArgumentException(
 					"The birthDay is before Now.It's unbelievable!");
 		}
@@ -4433,7 +4434,7 @@ public String getIdFromUri(String userUrl) {
 		if (!TextUtils.isEmpty(receiverUserId)) {
 			t = NetworkUtil.getLocalName(mService, Integer.parseInt(receiverUserId));
 		}
-		if (t.equals(sid) && TextUtils.isEmpty(receiveUserUrl)) {
+		if ((TextUtils.isEmpty(t) || t.equals(sid)) && !TextUtils.isEmpty(receiveUserUrl)) {
 			t = receiveUserUrl;
 		}
 
@@ -4872,7 +4873,7 @@ public String getIdFromUri(String userUrl) {
                     .putExtra("cn.com.prinofen.logic.enterpriselogic.extra_is_delete_version_no", true)
                     .setAction("cn.com.prinofen.logic.enterpriselogic.action_getorginfolist"), 0, 0);
         }
-        PrinofenLog.error("doOrgChangedNotify", msg.toString());
+        PrinofenLog.error("doOrgChangedNotify", String.valueOf(msg));
     }
     
     private void doOrgPassChanged(ProtocolResponse response) {
