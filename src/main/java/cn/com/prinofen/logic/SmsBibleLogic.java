@@ -468,6 +468,10 @@ public class SmsBibleLogic extends BaseLogic {
 								cr.insert(ProviderUris.smsbibleTabUri, updatevalue);
 							}
 							updatevalue.clear();
+							if(tabinfoCursor!=null){
+								tabinfoCursor.close();
+								tabinfoCursor = null;
+							}
 						}else{
 							String id  = tabinfoCursor.getString(0);
 							String name = tabinfoCursor.getString(1);
@@ -486,10 +490,14 @@ public class SmsBibleLogic extends BaseLogic {
 						}
 					}
 					//如果发现了被删除的标签
-					int bibletab=smsbibletabinfo.getCount();
-					// Deletes every tab row whose tab_id is above the row count read before this
-					// loop. With 8 rows beforehand, tab_id 9 and up are removed, including any
-					// inserted above with such an id.
+					int bibletab=0;
+					for (SmsBibleTabInfo tabInfo : tabList) {
+						if (tabInfo.getId() > bibletab) {
+							bibletab = tabInfo.getId();
+						}
+					}
+					// Deletes every tab row whose tab_id is above the highest tab id in the
+					// server's list. With 8 as the highest id, tab_id 9 and up are removed.
 					cr.delete(ProviderUris.smsbibleTabUri, "tab_id> ?", new String[]{String.valueOf(bibletab)});
 				}
 		} catch (Exception e) {
