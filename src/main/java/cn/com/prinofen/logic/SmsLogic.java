@@ -194,6 +194,7 @@ public class SmsLogic extends BaseLogic {
 		actions.add(ACTION_SENDSMS);
 		actions.add(ACTION_DELETE_SCHEDULE_SMS);
 		actions.add(ACTION_UPLOAD_FILE);
+		actions.add(ACTION_UPLOAD_FILE_STOP);
 		actions.add(ACTION_GET_SPECIAL_HOLIDAY_SMS_NOTI);
 		actions.add(ACTION_GET_TIMER_SCHEDULE_SMS);
 		actions.add(ACTION_GET_TIMER_SCHEDULE_SMS_DETAILS);
@@ -640,10 +641,11 @@ public class SmsLogic extends BaseLogic {
 		ArrayList<String> groupUris = null;
 		String nickname;
 		String where = "";
-		String[] selectionArgs = new String[list.size()];
+		String[] selectionArgs = null;
 		if (list == null || list.size() == 0) {
 			return null;
 		} else {
+			selectionArgs = new String[list.size()];
 			groupUris = new ArrayList<String>();
 			for (int i = 0; i < list.size();i++) {
 				selectionArgs[i] = list.get(i);
