@@ -123,7 +123,7 @@ public class SmsPasswordLogic extends BaseLogic {
             String securityAlgorithm = intent.getStringExtra("EXTRA_LOGIN_ARGS_SECURITYALGORITHM");
             String algorithm = TextUtils.isEmpty(securityAlgorithm) ? CertificationReqArgs.DEFAULT_SECURITY_ALGORITHM : securityAlgorithm;
 
-            String securityType = intent.getStringExtra("EXTRA_LOGIN_ARGS_SECURITYALGORITHM");
+            String securityType = intent.getStringExtra("EXTRA_LOGIN_ARGS_SECURITYTYPE");
             String type = TextUtils.isEmpty(securityType) ? CertificationReqArgs.DEFAULT_SECURITY_TYPE : securityType;
             certification.setAlgorithm(algorithm);
             certification.setType(type);
