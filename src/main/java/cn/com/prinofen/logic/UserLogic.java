@@ -3920,7 +3920,7 @@ public class UserLogic extends BaseLogic {
                 new SocketResponseListener<KickEndpointRspArgs>() {
                     @Override
                     public void onSocketResponse(boolean isSucess, KickEndpointRspArgs rsp, int statueCode) {
-                        PrinofenLog.debug("test", "发送用户主动踢设备下线的通知 返回码" + rsp.getStatusCode());
+                        PrinofenLog.debug("test", "发送用户主动踢设备下线的通知 返回码" + (rsp != null ? rsp.getStatusCode() : statueCode));
                         // A broadcast is sent only when both the response status and the first
                         // endpoint's status are 200. Any other outcome sends nothing.
                         if (isSucess && 200 == rsp.getStatusCode()) {
@@ -4007,15 +4007,17 @@ public class UserLogic extends BaseLogic {
         // If a load is already running and this intent asks for a redo, only one redo is
         // remembered and the intent is dropped. A later redo request while one is pending falls
         // through to the plain guard below and is also dropped.
-        if (isLoadingSystemContact && !isNeedRedo && needRedo) {
-            isNeedRedo = true;
-            return;
-        }
+        synchronized (this) {
+            if (isLoadingSystemContact && !isNeedRedo && needRedo) {
+                isNeedRedo = true;
+                return;
+            }
 
-        if (isLoadingSystemContact) {
-            return;
+            if (isLoadingSystemContact) {
+                return;
+            }
+            isLoadingSystemContact = true;
         }
-        isLoadingSystemContact = true;
         LogWriter.appendLog("doUploadSystemContacts", "通讯录:加载系统通讯录开始时间", "Action.log", true, true);
         final List<AddressBookReq> addressBookReqList = new ArrayList<AddressBookReq>();
 
@@ -4131,15 +4133,17 @@ public class UserLogic extends BaseLogic {
 
         // Both flags are cleared once the batches are queued, not when their responses arrive. A
         // new load can therefore start while earlier batches are still in flight.
-        if (isNeedRedo) {
-            isNeedRedo = false;
-            isLoadingSystemContact = false;
-            // The redo extra is removed before the intent is dispatched again, so the replayed
-            // call runs as a normal load and does not arm another redo.
-            intent.removeExtra("cn.com.prinofen.logic.UserLogic.EXTRA_SET_SYSTEM_CONTACT_NEED_REDO");
-            mService.onStartCommand(intent, 0, 0);
-        } else {
-            isLoadingSystemContact = false;
+        synchronized (this) {
+            if (isNeedRedo) {
+                isNeedRedo = false;
+                isLoadingSystemContact = false;
+                // The redo extra is removed before the intent is dispatched again, so the replayed
+                // call runs as a normal load and does not arm another redo.
+                intent.removeExtra("cn.com.prinofen.logic.UserLogic.EXTRA_SET_SYSTEM_CONTACT_NEED_REDO");
+                mService.onStartCommand(intent, 0, 0);
+            } else {
+                isLoadingSystemContact = false;
+            }
         }
         // 掉垃圾回收机制
         System.gc();
@@ -4262,11 +4266,10 @@ public class UserLogic extends BaseLogic {
                             // each time.
                             value.clear();
                             String mobile = PhoneUtils.removeSeparators(tempNum);
-                            // currentLoginNumber must be set before this runs, or the
-                            // NullPointerException ends the whole load. Only the last eleven
+                            // A null currentLoginNumber matches no number. Only the last eleven
                             // digits are compared, after separators are removed, so a prefixed or
                             // spaced form of the login number also matches.
-                            if (currentLoginNumber.equals(PhoneUtils.getLast11Digits(mobile))) {
+                            if (currentLoginNumber != null && currentLoginNumber.equals(PhoneUtils.getLast11Digits(mobile))) {
                                 //当前登录号码不保存到系统联系人表
                                 mService.getContentResolver().delete(ProviderUris.systemContactUri, "phone=?", new String[]{mobile});
                             } else {
@@ -4674,6 +4677,9 @@ public class UserLogic extends BaseLogic {
 						int index = c
 								.getColumnIndex(GroupMembership.GROUP_ROW_ID);
 						String GroupId = c.getString(index);
+						if (groupCursor != null) {
+							groupCursor.close();
+						}
 						groupCursor = resolver.query(
 								ProviderUris.systemContactGroupUri,
 								null, "_id" + "=?",
@@ -4689,6 +4695,9 @@ public class UserLogic extends BaseLogic {
 						}
 
 						values.put("_id", GroupId);
+						if (relationCursor != null) {
+							relationCursor.close();
+						}
 						relationCursor = resolver.query(
 								ProviderUris.systemContactRelationUri, null,
 								"_id" + "=? and "
@@ -5923,7 +5932,7 @@ public class UserLogic extends BaseLogic {
 					
 						}else if(!TextUtils.isEmpty(NetworkUtil.extractNumber(phoneNum))){
 						
-							nickName = conName;
+							nickName = NetworkUtil.extractNumber(phoneNum);
 						}
 					// The same values object is reused for every row, so the update writes
 					// whatever the last row read produced. It applies to every member row with
@@ -6057,10 +6066,10 @@ public class UserLogic extends BaseLogic {
             @Override
             public void onSocketResponse(boolean isServerResponse,
                     SetBuddyListInfoV5RspArgs rspArgs, int nativeStatusCode) {
-                PrinofenLog.d("UserLogic", "--isServerResponse="+isServerResponse+"--rspArgs.getStatusCode()"+rspArgs.getStatusCode());
+                PrinofenLog.d("UserLogic", "--isServerResponse="+isServerResponse+"--rspArgs.getStatusCode()"+(rspArgs != null ? rspArgs.getStatusCode() : nativeStatusCode));
 
-                // A broadcast is sent only for server responses, so the status code below is
-                // always the server's.
+                // A server response broadcasts the server's status code; a timeout or failure
+                // broadcasts the native code.
                 if(isServerResponse ==true){
 
                     if(200 ==rspArgs.getStatusCode()){
@@ -6086,6 +6095,9 @@ public class UserLogic extends BaseLogic {
                     intent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", rspStatusCode);
                     mService.sendBroadcast(intent);
 
+                } else {
+                    intent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", nativeStatusCode);
+                    mService.sendBroadcast(intent);
                 }
             }
         });
@@ -6289,6 +6301,9 @@ public class UserLogic extends BaseLogic {
                             // template id as the new starting id.
                             if(rspArgs.getUnPullFlag() == 2){
                                 intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_TEMPALTE_ID", rspArgs.getEndTemplateId());
+                                // The previous stored version is put back so the version check
+                                // lets the next page through.
+                                PrinofenConfig.UserShareStore.putLong("SMS_VERSION", oldSMSversion);
                                 getSmsTemplateList(intent);
                             }
                         }
