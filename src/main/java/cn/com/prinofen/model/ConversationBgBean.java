@@ -63,4 +63,15 @@ public class ConversationBgBean implements Serializable
         }
         return bb;
     }
+
+    @Override
+    public int hashCode() {
+        int result = _id;
+        result = 31 * result + theme_id;
+        result = 31 * result + (isGLOBAL ? 1 : 0);
+        result = 31 * result + (bgPath == null ? 0 : bgPath.hashCode());
+        result = 31 * result + bgType;
+        result = 31 * result + (sessionId == null ? 0 : sessionId.hashCode());
+        return result;
+    }
 }
