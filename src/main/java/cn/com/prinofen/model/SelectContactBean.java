@@ -173,7 +173,7 @@ public class SelectContactBean implements Parcelable {
 	}
 
 	/**
-	 * Write order is the parcel format: createFromParcel must read these nine strings in the same
+	 * Write order is the parcel format: createFromParcel must read these ten strings in the same
 	 * order. enterprise_type comes before dept_Id here, unlike the field declarations, so keep
 	 * both sides matched when reordering.
 	 */
@@ -188,6 +188,7 @@ public class SelectContactBean implements Parcelable {
 		dest.writeString(enterprise_type);
 		dest.writeString(dept_Id);
 		dest.writeString(mobile_No);
+		dest.writeString(carrier);
 	}
 
 	public static final Creator<SelectContactBean> CREATOR = new Creator<SelectContactBean>() {
@@ -203,6 +204,7 @@ public class SelectContactBean implements Parcelable {
 			selectContactBean.enterprise_type = source.readString();
 			selectContactBean.dept_Id = source.readString();
 			selectContactBean.mobile_No = source.readString();
+			selectContactBean.carrier = source.readString();
 			return selectContactBean;
 		}
 
