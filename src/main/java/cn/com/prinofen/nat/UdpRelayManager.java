@@ -67,8 +67,8 @@ public class UdpRelayManager {
 
 		}
 		
-		// Set before the channel and socket checks. If no socket is obtained, further starts still
-		// return early until stopUdpRelay2 clears the flag.
+		// Set before the channel and socket checks. If no socket is obtained, the flag is cleared
+		// again so a later start can retry.
 		relayStarted = true;
 		log("UDPRelayConnection userName="+userName + "  ,peerName="+peerName + " ,port="+relayAddr.getPort()+" ,ip="+relayAddr.getAddress().getHostAddress());
 		if(relayConnection!=null && relayConnection.isChannelReady()){
@@ -81,6 +81,8 @@ public class UdpRelayManager {
 		if (udpRelayScoket == null) {
 
 			log("startUdpRelay fail, cannot get udp relay socket ");
+
+			relayStarted = false;
 
 			return;
 
