@@ -514,7 +514,7 @@ public class HttpClient2 {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (!request.isCanRetry()) {
+            if (!request.isCanRetry() || inputStream == null) {
                 // 关闭流
                 if (outputStream != null) {
                     outputStream.close();
@@ -846,9 +846,10 @@ public class HttpClient2 {
                             // 进度从Range的起始位置开始计算
                             loadedLength = Long.parseLong(range1[1].split("-")[0]);
                             // For "bytes=1000-30999", counting starts at 1000 and stops reporting
-                            // past 30999. The value must have both numbers around "-", or parsing
-                            // throws and the upload ends in the catch.
-                            end = Long.parseLong(range1[1].split("-")[1]);
+                            // past 30999. An open-ended value such as "bytes=1000-" reports with
+                            // no upper limit.
+                            String[] bounds = range1[1].split("-");
+                            end = bounds.length > 1 ? Long.parseLong(bounds[1]) : Long.MAX_VALUE;
                         }
                     }
 
