@@ -363,7 +363,7 @@ public class NetworkManager2
 					{
 						TimeoutTask t = (TimeoutTask) r;
 						// 对于发送消息，每封消息最多允许5分钟的发送耗时
-						long timeout = t.requestTask.callable.request.getTimeout() > 0 ? t.requestTask.callable.request.getTimeout() : getTimeout(t.requestTask.callable.request.getMsgId());
+						long timeout = t.requestTask.callable.request.getTimeout() > 0 ? t.requestTask.callable.request.getTimeout() : getTimeout((short) t.requestTask.callable.request.getCmd());
 						if (ClientInfoMap.isSendMessageCmd(t.requestTask.callable.request.getCmd()) && (t.requestTask.callable.request.getElapsedTime() < timeout) && !t.requestTask.isCancelled())
 						{
 							t.requestTask.cancelTimer();
@@ -534,6 +534,7 @@ public class NetworkManager2
 			PrinofenLog.e(tag, "buildSocketBytes.Exception", e);
 		}
 
+		pbObject.setResponseSeq(-1);
 		pbObject.setCMD(-1);
 		pbObject.setEntity(null);
 		pbObject.setEncrypte(false);
@@ -843,7 +844,7 @@ public class NetworkManager2
 					callable.request.markSendTime();
 					// The timer is posted before sending: an answer is matched through it, and one
 					// that comes back at once must find it.
-					long timeout = callable.request.getTimeout() > 0 ? callable.request.getTimeout() : getTimeout(callable.request.getMsgId());
+					long timeout = callable.request.getTimeout() > 0 ? callable.request.getTimeout() : getTimeout((short) callable.request.getCmd());
 					socketRequestTaskManager.postTaskWithId(callable.request.getMsgId(), new TimeoutTask(callable.request, this), timeout - callable.request.getElapsedTime());
 					if (simulateData && requestTag != null)
 					{
@@ -891,7 +892,7 @@ public class NetworkManager2
 				// again to wait for the next resume.
 				PrinofenLog.e(tag, "SocketRequestTask-->IOException", e);
 				closeSocket();
-				long timeout = callable.request.getTimeout() > 0 ? callable.request.getTimeout() : getTimeout(callable.request.getMsgId());
+				long timeout = callable.request.getTimeout() > 0 ? callable.request.getTimeout() : getTimeout((short) callable.request.getCmd());
 				if (ClientInfoMap.isLoginAndLogoutCmd(callable.request.getCmd()) || callable.request.getElapsedTime() >= timeout || listener == null)
 				{
 					PrinofenLog.d(tag, "SocketRequestTask-->isLoginAndLogoutCmd__Else");
@@ -914,13 +915,16 @@ public class NetworkManager2
 		}
 
 		/**
-		 * Every cancel reports -102 to the listener before cancelling the future; callers that
-		 * want another code call cancelWithStatus instead.
+		 * Every cancel of a task not yet cancelled reports -102 to the listener before cancelling
+		 * the future; callers that want another code call cancelWithStatus instead.
 		 */
 		@Override
 		public boolean cancel(boolean mayInterruptIfRunning)
 		{
-			cancelWithStatus(-102);
+			if (!isCancelled())
+			{
+				cancelWithStatus(-102);
+			}
 			return super.cancel(mayInterruptIfRunning);
 		}
 
@@ -955,7 +959,11 @@ public class NetworkManager2
 					ProtoEntity rsp = (ProtoEntity) loader.loadObject();
 					try
 					{
-						byte[] responseBytes = buildSocketBytesWithSeq(callable.request.getCmd(), rsp, callable.request.isEncrypted(), callable.request.getMsgId());
+						byte[] responseBytes;
+						synchronized (lock)
+						{
+							responseBytes = buildSocketBytesWithSeq(callable.request.getCmd(), rsp, callable.request.isEncrypted(), callable.request.getMsgId());
+						}
 						InputStream is = new ByteArrayInputStream(responseBytes);
 						ProtocolEntity protocolEntity = ProtocolInferface.parserProtocolEntity(is);
 						// The format is forced to 128 before the entity is handed to the response
