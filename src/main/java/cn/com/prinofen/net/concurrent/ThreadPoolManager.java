@@ -11,7 +11,7 @@ import java.util.concurrent.ScheduledExecutorService;
 public class ThreadPoolManager
 {
 	private static ThreadPoolManager instance = new ThreadPoolManager();
-	private ScheduledExecutorService executor = null;
+	private volatile ScheduledExecutorService executor = null;
 
 	private ThreadPoolManager()
 	{
@@ -27,7 +27,7 @@ public class ThreadPoolManager
 	}
 
 	// 若线程池为空,则创建
-	private void createExecutor()
+	private synchronized void createExecutor()
 	{
 		// Pool size is processor count plus 3; for example, 4 cores give 7 threads.
 		int num=Runtime.getRuntime().availableProcessors();
