@@ -250,9 +250,9 @@ public class BackgroundManager
                 cursor.close();
             }
         }
-        // Unlike the contact path, this always calls downloadFile. A null column value makes it
+        // Unlike the contact path, this always calls downloadFile. A null or empty value makes it
         // broadcast status -1.
-        downloadFile(bgimageurl, intent, service);
+        downloadFile("".equals(bgimageurl) ? null : bgimageurl, intent, service);
     }
 
     /**
