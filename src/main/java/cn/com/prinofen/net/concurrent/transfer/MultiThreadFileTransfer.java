@@ -68,6 +68,7 @@ public class MultiThreadFileTransfer
 		{
 			e.printStackTrace();
 			PrinofenLog.debug("MultThreadFileDownload", "uploadFile-->IOException:" + e.getMessage());
+			taskListener.onUploadFailed();
 		}
 	}
 
@@ -161,7 +162,7 @@ public class MultiThreadFileTransfer
 		if (length > 0)
 		{
 			// 获取分块份数.
-			partLeng = (int) (length / CHUNK_SIZE);
+			partLeng = (int) ((length - 1) / CHUNK_SIZE);
 			PrinofenLog.debug("MultThreadFileDownload", "partLength:" + partLeng);
 			File file = new File(filePath);
 			// 若小于分块临界值. 用单线程下载.
@@ -178,7 +179,7 @@ public class MultiThreadFileTransfer
 					submitDownloadTask(url, 0 + CHUNK_SIZE * n, CHUNK_SIZE * (n + 1), file,length);
 				}
 				// 若有剩余文件, 再次开启线程下载
-				if ((partLeng * n) < length)
+				if ((CHUNK_SIZE * n) < length)
 				{
 					submitDownloadTask(url, CHUNK_SIZE * n, length, file,length);
 				}
@@ -193,33 +194,40 @@ public class MultiThreadFileTransfer
 	private void uploadChunks() throws IOException
 	{
 		// 获取文件长度
-		RandomAccessFile raf = new RandomAccessFile(filePath, "rwd");
-		fileLength = raf.length();
-		PrinofenLog.debug("MultThreadFileDownload", "length:" + fileLength);
-		// 若文件小于0 的话, 不需要分块
-		if (fileLength > 0)
+		RandomAccessFile raf = new RandomAccessFile(filePath, "r");
+		try
 		{
-			// Set before any upload task is submitted.
-			resultCallback.addParam("filesize", fileLength + "");
-			// Fixed at 0, so the whole file goes out as one part.
-			partLeng = 0;
-			PrinofenLog.debug("MultThreadFileDownload", "partLeng:" + partLeng);
-			if (partLeng <= 0)
+			fileLength = raf.length();
+			PrinofenLog.debug("MultThreadFileDownload", "length:" + fileLength);
+			// 若文件小于0 的话, 不需要分块
+			if (fileLength > 0)
 			{
-				submitUploadTask(url, 0, fileLength, readFileChunk(0, fileLength, raf));
-			}
-			else
-			{
-				int n = 0;
-				for (; n < partLeng; n++)
+				// Set before any upload task is submitted.
+				resultCallback.addParam("filesize", fileLength + "");
+				// Fixed at 0, so the whole file goes out as one part.
+				partLeng = 0;
+				PrinofenLog.debug("MultThreadFileDownload", "partLeng:" + partLeng);
+				if (partLeng <= 0)
 				{
-					submitUploadTask(url, n * CHUNK_SIZE, (n + 1) * CHUNK_SIZE, readFileChunk(n * CHUNK_SIZE, (n + 1) * CHUNK_SIZE, raf));
+					submitUploadTask(url, 0, fileLength, readFileChunk(0, fileLength, raf));
 				}
-				if ((partLeng * n) < fileLength)
+				else
 				{
-					submitUploadTask(url, (n * CHUNK_SIZE), fileLength, readFileChunk(n * CHUNK_SIZE, fileLength, raf));
+					int n = 0;
+					for (; n < partLeng; n++)
+					{
+						submitUploadTask(url, n * CHUNK_SIZE, (n + 1) * CHUNK_SIZE, readFileChunk(n * CHUNK_SIZE, (n + 1) * CHUNK_SIZE, raf));
+					}
+					if ((partLeng * n) < fileLength)
+					{
+						submitUploadTask(url, (n * CHUNK_SIZE), fileLength, readFileChunk(n * CHUNK_SIZE, fileLength, raf));
+					}
 				}
 			}
+		}
+		finally
+		{
+			raf.close();
 		}
 	}
 
