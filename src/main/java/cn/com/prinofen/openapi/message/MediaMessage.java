@@ -65,6 +65,9 @@ public class MediaMessage extends MediaObject {
 		bundle.putString("MediaMsg.guid", guid);
 		bundle.putString("cn.com.prinofen.openapi.APP_ID", appId);
 		bundle.putString("APPNAME", appName);
+		if (musicOrVideoUrl != null) {
+			bundle.putString("Music.url", musicOrVideoUrl);
+		}
 		// The type is stored so fromBundle can choose the media parser.
 		bundle.putInt("MediaMsg.type",getType());
 		// Media keys carry type prefixes ("Text.", "Image.", "LOCATION."), so merging does not
