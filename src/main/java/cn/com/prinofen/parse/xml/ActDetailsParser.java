@@ -161,7 +161,7 @@ public class ActDetailsParser {
 							case XmlPullParser.TEXT:
 								break;
 							}
-							event = xppr.next();
+							if (loop) event = xppr.next();
 						}
 					}
 					break;
