@@ -122,7 +122,9 @@ public class AmsParser {
 								}
 								break;
 							}
-							event = parser.next();
+							if (done) {
+								event = parser.next();
+							}
 						}
 
 					} else if ("home".equals(parser.getName())) {
