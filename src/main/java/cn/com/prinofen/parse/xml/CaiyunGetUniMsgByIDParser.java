@@ -5,6 +5,8 @@ import android.util.Xml;
 import cn.com.prinofen.PrinofenLog;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -25,6 +27,7 @@ public class CaiyunGetUniMsgByIDParser {
 			String tagName;
 			CaiyunUniMsg caiyunUniMsg = null;
 			CaiyunMsgCtn caiyunMsgCtn = null;
+			List<CaiyunMsgCtn> caiyunMsgCtns = new ArrayList<CaiyunMsgCtn>();
 			CaiyunUniMsgDtl.CaiyunMsgRcvRpt caiyunMsgRcvRpt = null;
 			CaiyunUniMsgDtl.CaiyunMsgRcvRpt[] caiyunMsgRcvRpts = null;
 			int msgRcvRptNum = 0;
@@ -43,6 +46,7 @@ public class CaiyunGetUniMsgByIDParser {
 						}
 					}else if(tagName.equals("uniMsg")){
 						caiyunUniMsg = new CaiyunUniMsg();
+						caiyunMsgCtns.clear();
 					
 					}else if(tagName.equals("msgCtn")){
 						caiyunMsgCtn = new CaiyunMsgCtn();
@@ -53,7 +57,7 @@ public class CaiyunGetUniMsgByIDParser {
 					}else if(tagName.equals("usr")){
 						caiyunUniMsg.setUsr(parser.nextText());
 						
-					}else if(tagName.equals("rcv")){
+					}else if(tagName.equals("rcv") && caiyunMsgRcvRpt == null){
 						caiyunUniMsg.setRcv(parser.nextText());
 						
 					}else if(tagName.equals("snd")){
@@ -154,9 +158,9 @@ public class CaiyunGetUniMsgByIDParser {
 						caiyunUniMsgDtl.setUniMsg(caiyunUniMsg);
 						
 					}else if(parser.getName().equals("msgCtn")){
-						// Each closing msgCtn replaces the content list with a one-element array,
-						// so only the last content per message is kept.
-						caiyunUniMsg.setCtnLst(new CaiyunMsgCtn[]{caiyunMsgCtn});
+						// Each closing msgCtn appends to the content list of the current message.
+						caiyunMsgCtns.add(caiyunMsgCtn);
+						caiyunUniMsg.setCtnLst(caiyunMsgCtns.toArray(new CaiyunMsgCtn[caiyunMsgCtns.size()]));
 						
 					}
 					
@@ -164,6 +168,7 @@ public class CaiyunGetUniMsgByIDParser {
 						// Receipts fill slots in order. More receipts than the declared count
 						// throws, and the whole result becomes null.
 						caiyunMsgRcvRpts[msgRcvRptNum++] = caiyunMsgRcvRpt;
+						caiyunMsgRcvRpt = null;
 						
 					}else if(parser.getName().equals("rcvRpt")){
 						caiyunUniMsgDtl.setRcvRpt(caiyunMsgRcvRpts);
