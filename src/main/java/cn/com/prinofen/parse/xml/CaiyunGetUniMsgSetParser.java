@@ -11,8 +11,8 @@ import org.xmlpull.v1.XmlPullParser;
 public class CaiyunGetUniMsgSetParser {
 
 	/**
-	 * Returns null when the result code is not "0" or the count is "0". On an exception, the
-	 * partly filled set is returned.
+	 * Returns null when the result code is not "0" or the count is "0". On an exception, null
+	 * is returned.
 	 */
 	public static CaiyunUniMsgSet getParsedUniMsgSet(String result) {
 		CaiyunUniMsgSet caiyunUniMsgSet = null;
@@ -144,7 +144,7 @@ public class CaiyunGetUniMsgSetParser {
 				case XmlPullParser.END_TAG:
 					if(parser.getName().equals("uniMsg")){
 						// Messages fill slots in order. More uniMsg elements than count throws,
-						// and the set is returned without a message list.
+						// and null is returned.
 						caiyunUniMsgs[index] = caiyunUniMsg;
 						index++;
 					}else if(parser.getName().equals("msgLst")){
@@ -161,6 +161,7 @@ public class CaiyunGetUniMsgSetParser {
 			}
 		} catch (Exception e) {
 			PrinofenLog.error("jeff", "CaiyunGetUniMsgSetParser : " + e.getMessage());
+			return null;
 		}
 		return caiyunUniMsgSet;
 	}
