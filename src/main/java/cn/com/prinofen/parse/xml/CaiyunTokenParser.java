@@ -10,8 +10,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class CaiyunTokenParser {
 	/**
-	 * Returns null when the "return" text is not "0". On an exception, the partly filled object is
-	 * returned instead of null.
+	 * Returns null when the "return" text is not "0". On an exception, null is returned as well.
 	 */
 	public static CaiyunTokenRsv getParsedTokenRsv(String xml){
 		CaiyunTokenRsv caiyunTokenRsv = null;
@@ -83,6 +82,7 @@ public class CaiyunTokenParser {
 			}
 		} catch (Exception e) {
 			PrinofenLog.error("caiyun", e.getMessage());
+			caiyunTokenRsv = null;
 		}
 		return caiyunTokenRsv;
 	}
