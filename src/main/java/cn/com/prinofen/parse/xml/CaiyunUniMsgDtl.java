@@ -61,6 +61,6 @@ public class CaiyunUniMsgDtl
 		}else{
 			b.append("empty");
 		}
-		return "CaiyunUniMsg = " + uniMsg.toString() + " ; CaiyunMsgRcvRpt = " + b ;
+		return "CaiyunUniMsg = " + String.valueOf(uniMsg) + " ; CaiyunMsgRcvRpt = " + b ;
 	}
 }
