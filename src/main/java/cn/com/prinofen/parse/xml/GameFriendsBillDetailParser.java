@@ -104,9 +104,8 @@ public class GameFriendsBillDetailParser {
                                         break;
                                     case XmlPullParser.END_TAG:
                                         if ("apps".equals(parser.getName())) {
-                                            // Ends the inner loop. The next() below still runs, so
-                                            // the event right after </apps> is consumed here and
-                                            // the outer switch never sees it.
+                                            // Ends the inner loop. The parser stays on </apps>, so
+                                            // the outer loop's next() reaches the event after it.
                                             spotFibbleTag = false;
                                         }
                                         if ("app".equals(parser.getName())) {
@@ -121,7 +120,8 @@ public class GameFriendsBillDetailParser {
                                     default:
                                         break;
                                 }
-                                eventType = parser.next();
+                                if (spotFibbleTag)
+                                    eventType = parser.next();
                             }
                         }
                         break;
