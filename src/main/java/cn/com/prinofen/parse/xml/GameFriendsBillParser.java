@@ -41,9 +41,9 @@ public class GameFriendsBillParser {
                         mInfo.setmTotal(Integer.parseInt(parser.nextText()));
                     } else if ("friendBills".equals(parser.getName())) {
                         
-                        // Rows are read in a nested loop until </friendBills>. Both loops advance
-                        // the parser, so the event right after </friendBills> is passed over by
-                        // the outer switch.
+                        // Rows are read in a nested loop until </friendBills>. The nested loop
+                        // stops on </friendBills> without advancing, so the event right after it
+                        // reaches the outer switch.
                         boolean spotFibbleTag = true;
                         while (spotFibbleTag) {
                             switch (eventType) {
@@ -98,7 +98,9 @@ public class GameFriendsBillParser {
                             default:
                                 break;
                             }
-                            eventType = parser.next();
+                            if (spotFibbleTag) {
+                                eventType = parser.next();
+                            }
                         }
                         
                     }
