@@ -62,7 +62,7 @@ public class LeadingFunctionParser
                     }else if("title".equals(parser.getName())){                        
                        
                         String title=parser.nextText();
-                        if (title.trim() != null) {
+                        if (!title.trim().equals("")) {
                             subject.setTitle(title);
                         }
                     }else if("platform".equals(parser.getName())){
