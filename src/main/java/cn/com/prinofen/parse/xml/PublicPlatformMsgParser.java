@@ -42,8 +42,8 @@ public class PublicPlatformMsgParser {
 							if (count >= 3) {
 								// Attributes are picked by position, so the document's attribute
 								// order decides what lands in sender and content.
-								offlineMsg.setSenderNickName(xmlPullParser.getAttributeName(1));
-								offlineMsg.setContent(xmlPullParser.getAttributeName(2));
+								offlineMsg.setSenderNickName(xmlPullParser.getAttributeValue(1));
+								offlineMsg.setContent(xmlPullParser.getAttributeValue(2));
 								return offlineMsg;
 							}
 						}
