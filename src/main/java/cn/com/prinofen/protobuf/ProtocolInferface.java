@@ -40,6 +40,7 @@ public class ProtocolInferface {
 			byte[] body = null;
 
 			int zip = 0x0;
+			boolean encrypting = false;
 
 			if (protoEntity.getEntity() != null) {
 				body = protoEntity.getEntity().toByteArray();
@@ -54,11 +55,14 @@ public class ProtocolInferface {
 
 					if (protoEntity.needEncrypte() && EncryptedKey != null
 							&& !EncryptedKey.trim().equals("")) {
+						encrypting = true;
 						body = BitConverter.Encrypt(body, EncryptedKey);
 						zip |= 2;
 					}
 				} catch (Exception ewtf) {
 					ewtf.printStackTrace();
+					if (encrypting)
+						throw ewtf;
 				}
 
 			}
@@ -68,6 +72,10 @@ public class ProtocolInferface {
 			int PackageSize = EMPTYBODYLENGTH + dataLength + optionLength;
 					
 			bos = new ByteArrayOutputStream(PackageSize);
+
+			if (PackageSize > 0xFFFF)
+				throw new IllegalArgumentException(
+						"wrapper, package too large, packageSize= " + PackageSize);
 
 			short pkgSize = (short) PackageSize;
 
@@ -164,8 +172,8 @@ public class ProtocolInferface {
 		entity.offset = result[13] & 0xff;
 		entity.format = result[14] & 0xff;
 		entity.zipFlag = result[15] & 0xff;
-		entity.ct = result[16] & 0xff;
-		entity.cv = result[17] & 0xff;
+		entity.ct = BitConverter.getUshort(result, 16);
+		entity.cv = BitConverter.getUshort(result, 18);
 		return 0;
 	}
 
