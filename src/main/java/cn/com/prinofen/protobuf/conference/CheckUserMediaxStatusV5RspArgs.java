@@ -48,7 +48,7 @@ public class CheckUserMediaxStatusV5RspArgs extends ProtoEntity
 	    // A null webPage prints as "webPage==null" instead of its title and url, so toString never
 	    // dereferences it.
 	    return "CheckUserMediaxStatusV5RspArgs [statusCode=" + this.statusCode
-        + ", statusTips=" + (null==this.statusTips?"":", statusTips=" + this.statusTips)
+        + (null==this.statusTips?"":", statusTips=" + this.statusTips)
         + (null==this.webPage?"webPage==null":(", webPage.title=" + this.webPage.getTitle() + ", webPage.url=" + this.webPage.getUrl()))
         + "  ]";
     }
