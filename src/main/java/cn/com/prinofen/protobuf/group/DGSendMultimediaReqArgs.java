@@ -30,7 +30,7 @@ public class DGSendMultimediaReqArgs extends ProtoEntity {
 		sb.append("DGSendMultimediaReqArgs [").append("headTargetGroupUri=")
 				.append(headTargetGroupUri).append(", headMessageId=")
 				.append(headMessageId).append(", headSupportList=")
-				.append(headSupportList).append("shareMultimediaFile")
+				.append(headSupportList).append(", shareMultimediaFile=")
 				.append(shareMultimediaFile).append("]");
 		return sb.toString();
 	}
