@@ -47,7 +47,7 @@ public class VNetInfo extends ProtoEntity {
 
     @Override
     public String toString() {
-        return "VNetInfo [vnetId=" + vnetId + ", vnetDesc=" + ", status=" + status + "]";
+        return "VNetInfo [vnetId=" + vnetId + ", vnetDesc=" + vnetDesc + ", status=" + status + "]";
     }
 
 }
