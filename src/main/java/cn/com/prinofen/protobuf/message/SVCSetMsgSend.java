@@ -46,11 +46,10 @@ public class SVCSetMsgSend extends ProtoEntity {
 
     @Override
     public String toString() {
-        // This calls size() on both success and error, so both lists must be non-null before
-        // toString is called.
+        // This reports the sizes of success and error, or null for a list that is not set.
         return "SVCSetMsgSend[userId =" + userId + ", event=" + event + ", msgType="
-                + msgType + ", success.size=" + success.size() + ", error.size="
-                + error.size() + ", error.size=" + error.size() + "]";
+                + msgType + ", success.size=" + (success == null ? null : success.size()) + ", error.size="
+                + (error == null ? null : error.size()) + ", error.size=" + (error == null ? null : error.size()) + "]";
     }
 
     /**
