@@ -16,9 +16,8 @@ public class SVCSetMsgStatusSendOK extends ProtoEntity {
 
     @Override
     public String toString() {
-        // This calls toString on SetMsgSendOk directly, so that field must be set before the
-        // object is printed.
-        return "SVCSetMsgSend[event =" + event + ", SetMsgSendOk=" + SetMsgSendOk.toString() + "]";
+        // String concatenation prints SetMsgSendOk as "null" when that field is unset.
+        return "SVCSetMsgSend[event =" + event + ", SetMsgSendOk=" + SetMsgSendOk + "]";
     }
 
     /**
