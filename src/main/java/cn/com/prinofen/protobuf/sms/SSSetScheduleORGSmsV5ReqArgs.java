@@ -176,7 +176,7 @@ public class SSSetScheduleORGSmsV5ReqArgs extends ProtoEntity {
 
 	@Override
 	public String toString() {
-		return "SSSetScheduleORGSmsV5ReqArgs" + "{" + "receiverUris="
+		return "SSSetScheduleORGSmsV5ReqArgs" + "{" + "receiverUris=" + receiverUris
 				+ ", sendTime='" + sendTime + '\'' + ", type=" + type + ", message='" + message + '\'' + ", receipt="
 				+ receipt + ", receiptNames='" + receiptNames + '\''
 				+ ", verificationInfo=" + verificationInfo + ", sv=" + sv
