@@ -187,6 +187,10 @@ public class PersonalGroupTest {
         memberRows.getOnItemLongClickListener().onItemLongClick(memberRows, row, memberRows.getPositionForView(row), 0);
         ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_middle);
         assertEquals(members.getString(R.string.gp_add_normal_manager), menu.getAdapter().getItem(0));
+        // a blank typed into the member search still lists every member
+        int listed = memberRows.getCount();
+        ((EditText) members.findViewById(R.id.edittext_searchbox)).setText(" ");
+        assertEquals(listed, memberRows.getCount());
 
         SVCSendPGMsg message = new SVCSendPGMsg();
         message.setPeeruri(uri);
