@@ -246,6 +246,12 @@ public class MentionsMeListActivity extends TabItemBaseActivity implements Adapt
 		adapter.notifyDataSetChanged();
 		adapter.notifyResourceChanged();
 		adapter.onViewResume();
+		byte status = ConnectManager.getInstance().getStatusManager().getStatus(0);
+		if (status != 2) {
+			ConnectManager.getInstance().getStatusManager().addStatusListener(this);
+		} else if (loginStatue != 2) {
+			onStatueChange((byte) 0, status);
+		}
 		ActionLogger.logAction((byte) 3);
 		super.onResume();
 	}
