@@ -123,7 +123,7 @@ public class PublishBingServiceAdapter extends BaseAdapter {
 				}
 			}
 			// Only state 2 reads the cached bitmap. Any other state shows the default and requests
-			// the download again on every rebind.
+			// the download on every rebind, unless it is already running.
 			if(serviceIconResId.getState() == 2){
 				final Bitmap bitmap=ConnectManager.getInstance().getResourceHolder().getBitmap(serviceIconResId);
 				if(bitmap != null ){
@@ -146,7 +146,7 @@ public class PublishBingServiceAdapter extends BaseAdapter {
 				if(maleBitmap!=null){
 					holder.icon.setImageBitmap(BitmapUtil.roundCorners(maleBitmap,5));
 				}
-				ConnectManager.getInstance().getResourceHolder().download(serviceIconResId);
+				ConnectManager.getInstance().getResourceHolder().load(serviceIconResId);
 			}
 		} catch (URISyntaxException e) {
 			// On a URI or connect failure, the default avatar is shown with corner radius 3

@@ -80,7 +80,7 @@ public class FeedImageGridView extends LinearLayout implements
 
 				try {
 					ConnectManager.getInstance().getResourceManager()
-							.download(photo.getThumbnail());
+							.load(photo.getThumbnail());
 					if (requstingImageView == null) {
 						requstingImageView = new HashMap();
 					}
