@@ -46,9 +46,7 @@ public class FTReceiver extends BroadcastReceiver {
 			onFileSendCallback(id, saveIsSuccess);
 		} else if ("cn.com.prinofen.cloudfile.GFTReceiver.ACTION_FT_FAILED_ISNOT_EXIST"
 				.equals(action)) {
-			String taskId = intent
-					.getStringExtra("cn.com.prinofen.cloudfile.GFTReceiver.FT_TASK_ID");
-			onFileTaskNotExist(taskId);
+			onFileTaskNotExist(id);
 		}
 
 	}
@@ -70,7 +68,7 @@ public class FTReceiver extends BroadcastReceiver {
 
 	}
 
-	protected void onFileTaskNotExist(String taskId) {
+	protected void onFileTaskNotExist(long id) {
 
 	}
 }

@@ -1152,11 +1152,11 @@ public class FilePreViewActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected void onFileTaskNotExist(String fileId) {
-			// No id check here: any not-exist broadcast moves this screen to the missing-file
-			// state.
-			mState = TransferState.download_faild_file_isnot_exist;
-			setTrsfCtrlArea();
+		protected void onFileTaskNotExist(long fileId) {
+			if (fileId == fileInfo.fileSize) {
+				mState = TransferState.download_faild_file_isnot_exist;
+				setTrsfCtrlArea();
+			}
 		}
 	};
 
