@@ -686,13 +686,13 @@ class ServerMsgParser {
 								.getProperty(225683);
 						if (reason.equals("1")) {
 							m_cm.showSimpleDialog(Utility.replaceString(
-									"群{0}的超级管理员{0}已经关闭服务，该群组将于{0}自动删除!",
+									"群{0}的超级管理员{1}已经关闭服务，该群组将于{2}自动删除!",
 									new String[] { groupName, nickname, destroyTime }));
 							
 							
 						} else if (reason.equals("2")) {
 							m_cm.showSimpleDialog(Utility.replaceString(
-									"群{0}的超级管理员{0}已经注销手机号，该群组将于{0}自动删除!",
+									"群{0}的超级管理员{1}已经注销手机号，该群组将于{2}自动删除!",
 									new String[] { groupName, nickname, destroyTime }));
 						}
 
