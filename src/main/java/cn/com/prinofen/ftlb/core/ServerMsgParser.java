@@ -7566,7 +7566,7 @@ class ServerMsgParser {
 		String[] tagCategoryLists = Utility.split(list, ";");
 		String[][] categoryIds = new String[tagCategoryIds.length][];
 		String[][] categoryLists = new String[tagCategoryLists.length][];
-		for (byte j = 0; j < tagCategoryIds.length; j++){
+		for (int j = 0; j < tagCategoryIds.length; j++){
 			categoryIds[j] = Utility.split(tagCategoryIds[j], ":");
 			categoryLists[j] = Utility.split(tagCategoryLists[j], ":");
 		}
