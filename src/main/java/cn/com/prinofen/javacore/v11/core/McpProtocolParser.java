@@ -555,9 +555,9 @@ public class McpProtocolParser {
 					|| headerType == 35) {
 				Vector temp = new Vector();
 				if (headers.containsKey(Utility
-						.intToInteger(28))) {
+						.intToInteger(headerType))) {
 					temp = (Vector) headers.get(Utility
-							.intToInteger(28));
+							.intToInteger(headerType));
 				}
 				temp.addElement(readString(bis, (byte) 0));
 				headers.put(Utility.intToInteger(headerType), temp);
