@@ -115,6 +115,8 @@ public class HttpUploader {
 			FileUpload fupload = new FileUpload();
 			fupload.setResultcode("-1");
 			mfu.onUploadPartFinished(fupload);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
