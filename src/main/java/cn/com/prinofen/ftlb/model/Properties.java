@@ -814,7 +814,7 @@ public final class Properties extends BaseDataElement {
 				if (!ule.substring(i, i + 1).equals(" ")
 						&& !ule.substring(i, i + 1).equals("　")
 						&& !ule.substring(i, i + 1).equals("\n")
-						&& !ule.substring(i, i + 1).equals("\r\n")) {
+						&& !ule.substring(i, i + 1).equals("\r")) {
 					int k = 0;
 					String[] temp = new String[m_commonPhrase.size()];
 					for (k = 0; k < temp.length; k++) {
