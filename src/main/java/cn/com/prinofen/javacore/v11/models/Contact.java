@@ -1186,7 +1186,7 @@ public class Contact extends BaseDataElement implements cn.com.prinofen.protocol
     }
 
     public boolean isContainsLocalGroupId(String id) {
-        return m_localGroupId != null && m_localGroupId.indexOf(id) != -1;
+        return m_localGroupId != null && (";" + m_localGroupId + ";").indexOf(";" + id + ";") != -1;
     }
 
     /**
