@@ -167,7 +167,7 @@ public class XmlNode {
      * @return 递归查询传入type的节点,并返回该节点
      */
     private XmlNode fetchNode(String nodeType, boolean removeAfterFound) {
-        // Logging does not stop the search. nodeType must be non-null for the equals call below.
+        // Logging does not stop the search. A null type matches no node.
         if (null == nodeType || "".equals(nodeType)) {
             Logger.log((getClass()), "Trying to "
                     + "find a null or empty tag type!", null, (byte) 2);
@@ -180,7 +180,7 @@ public class XmlNode {
                 XmlNode result;
                 for (int i = 0, ii = this.m_childNodes.size(); i < ii; i++) {
                     result = (XmlNode) m_childNodes.elementAt(i);
-                    if (nodeType.equals(result.getType())) {
+                    if (nodeType != null && nodeType.equals(result.getType())) {
                         if (removeAfterFound) {
                             // Removing by index is fine here because the loop returns right away.
                             this.m_childNodes.removeElementAt(i);
