@@ -159,7 +159,7 @@ public class HttpConnectionThread extends ConnectionThread {
 				try {
 					Thread.sleep(5000);
 				}catch (InterruptedException ee) {
-					log(this.getClass(), e);
+					log(this.getClass(), ee);
 				}
 				
 				sendMessage(cr, leftRetryTimes-1);
