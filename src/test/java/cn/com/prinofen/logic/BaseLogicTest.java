@@ -9,6 +9,7 @@ public class BaseLogicTest {
     @Test
     public void sortKeyIsPinyinOfTheChineseCharacters() {
         assertEquals("zhangsan Li1", BaseLogic.hanZiZhuanPinYin("张三 Li1"));
+        assertEquals("lv", BaseLogic.hanZiZhuanPinYin("吕"));
         assertEquals("", BaseLogic.hanZiZhuanPinYin(null));
     }
 }
