@@ -4755,7 +4755,8 @@ public class MessageReceiverLogic extends BaseLogic {
 					} else if ("text/bill".equals(msgContentType)) {
 						content = "[账单]";
 					} else if ("text/funce".equals(msgContentType)) {
-						content = MessageObjectUtil.parseObjects(msgBody.getContent()).get(0).getCardTime();
+						ArrayList<CardMessage> cardMessages = MessageObjectUtil.parseObjects(msgBody.getContent());
+						content = (cardMessages != null && cardMessages.size() > 0) ? cardMessages.get(0).getCardTime() : "";
 					} else if ("text/cancelmsg".equals(msgContentType)) {
 						if(!TextUtils.isEmpty(msgBody.getContent())){
 					    	if(msgBody.getContent().contains("object")){
