@@ -1097,7 +1097,7 @@ public class HomeVNetLogic extends BaseLogic {
       }
 
       //服务器返回的昵称不为空时直接使用
-      if (!TextUtils.isEmpty(member.getNickname().trim())) {
+      if (member.getNickname() != null && !TextUtils.isEmpty(member.getNickname().trim())) {
         values.put("nickname", member.getNickname());
         isNickNameOk = true;
       }else {
