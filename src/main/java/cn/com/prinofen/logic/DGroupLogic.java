@@ -2367,12 +2367,12 @@ public class DGroupLogic extends BaseMessageLogic {
 					}
 					sendSuccess = false;
 				}
-				// Rich-text rows are updated only when there is an ack, keyed by the ack's message
+				// Rich-text rows are updated only when there is an ack, keyed by the local message
 				// id.
 				if(args != null){
 					mService.getContentResolver().update(ProviderUris.richTextMessageUri,
 							tempContentValues, "conversation_id= ?",
-							new String[] { args.getMessageId() });
+							new String[] { String.valueOf(msgId) });
 				}
 				mService.getContentResolver().update(ContentUris.withAppendedId(ProviderUris.messageUri, msgId),
 						messageValues, null, null);

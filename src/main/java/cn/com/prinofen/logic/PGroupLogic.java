@@ -3379,7 +3379,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 									.update(ProviderUris.richTextMessageUri,
 											pictureValues,
 											"conversation_id= ?",
-											new String[] { data.getMessageId() });
+											new String[] { String.valueOf(msgId) });
 
 						// 更新会话数据库
 						mService.getContentResolver()
