@@ -4890,7 +4890,7 @@ public String getIdFromUri(String userUrl) {
                     .putExtra("cn.com.prinofen.logic.enterpriselogic.extra_is_delete_version_no", true)
                     .setAction("cn.com.prinofen.logic.enterpriselogic.action_getorginfolist"), 0, 0);
         }
-        PrinofenLog.error("doOrgChangedNotify", msg.toString());
+        PrinofenLog.error("doOrgChangedNotify", String.valueOf(msg));
     }
     
    /**
