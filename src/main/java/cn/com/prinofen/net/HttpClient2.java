@@ -303,11 +303,11 @@ public class HttpClient2 {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // When the request allows retry, the stream and connection are handed to the response
-            // and this block leaves them open, so the caller owns them and must close the stream
-            // and disconnect. Otherwise every stream opened above is closed here and the
-            // connection dropped.
-            if (!request.isCanRetry()) {
+            // When the request allows retry and a stream was opened, the stream and connection are
+            // handed to the response and this block leaves them open, so the caller owns them and
+            // must close the stream and disconnect. Otherwise every stream opened above is closed
+            // here and the connection dropped.
+            if (!request.isCanRetry() || inputStream == null) {
                 // 关闭流
                 if (outputStream != null) {
                     outputStream.close();
