@@ -648,8 +648,8 @@ public class BzLogicManager implements IConnectivityEvent {
 						long timeout = timerTask.mTask.mCallable.mRequest
 								.getTimeout() > 0 ? timerTask.mTask.mCallable.mRequest
 								.getTimeout()
-								: getDefaultTimeout(timerTask.mTask.mCallable.mRequest
-										.getMsgId());
+								: getDefaultTimeout((short) timerTask.mTask.mCallable.mRequest
+										.getCmd());
 						if (ClientInfoMap
 								.isSendMessageCmd(timerTask.mTask.mCallable.mRequest
 										.getCmd())
@@ -757,7 +757,7 @@ public class BzLogicManager implements IConnectivityEvent {
                     // cancels it and reports -101.
                     // The timer delay is the remaining time. Example: timeout 60000 and up
                     // time 15000 give a timer of 45000 ms.
-                    long timeout = mCallable.mRequest.getTimeout() > 0 ? mCallable.mRequest.getTimeout() : getDefaultTimeout(mCallable.mRequest.getMsgId());
+                    long timeout = mCallable.mRequest.getTimeout() > 0 ? mCallable.mRequest.getTimeout() : getDefaultTimeout((short) mCallable.mRequest.getCmd());
                     mTaskManagerMcpRequest.addTask(mCallable.mRequest.getMsgId(), new McpResponseTimeoutTimerTask(mCallable.mRequest, this), timeout - mCallable.mRequest.getUpTime());
                     boolean result = mNetworkManager.sendSocketRequest(mCallable.mBytes);
                     if (!result) {
@@ -785,12 +785,14 @@ public class BzLogicManager implements IConnectivityEvent {
         }
 
         /**
-         * Reports -102 to the listener before the FutureTask cancel, so every cancel path
-         * notifies.
+         * Reports -102 to the listener before the FutureTask cancel of a task not yet cancelled,
+         * so every cancel path notifies once.
          */
         @Override
         public boolean cancel(boolean mayInterruptIfRunning) {
-            cancel(-102);
+            if (!isCancelled()) {
+                cancel(-102);
+            }
             return super.cancel(mayInterruptIfRunning);
         }
 
