@@ -5,6 +5,8 @@ import android.util.Xml;
 import cn.com.prinofen.PrinofenLog;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -24,6 +26,7 @@ public class CaiyunGetUniMsgSetParser {
 			String tagName;
 			CaiyunUniMsg caiyunUniMsg = null;
 			CaiyunMsgCtn caiyunMsgCtn = null;
+			List<CaiyunMsgCtn> caiyunMsgCtns = new ArrayList<CaiyunMsgCtn>();
 			int index = 0;
 			CaiyunUniMsg[] caiyunUniMsgs = null;
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -54,6 +57,7 @@ public class CaiyunGetUniMsgSetParser {
 						
 					}else if(tagName.equals("uniMsg")){
 						caiyunUniMsg = new CaiyunUniMsg();
+						caiyunMsgCtns.clear();
 
 					}else if(tagName.equals("msgCtn")){
 						caiyunMsgCtn = new CaiyunMsgCtn();
@@ -151,9 +155,9 @@ public class CaiyunGetUniMsgSetParser {
 						caiyunUniMsgSet.setMsgLst(caiyunUniMsgs);
 						
 					}else if(parser.getName().equals("msgCtn")){
-						// Only the last msgCtn inside a message is kept as its one-element content
-						// list.
-						caiyunUniMsg.setCtnLst(new CaiyunMsgCtn[]{caiyunMsgCtn});
+						// Each closing msgCtn appends to the content list of the current message.
+						caiyunMsgCtns.add(caiyunMsgCtn);
+						caiyunUniMsg.setCtnLst(caiyunMsgCtns.toArray(new CaiyunMsgCtn[caiyunMsgCtns.size()]));
 					}
 					break;
 				}
