@@ -77,7 +77,9 @@ public class AmsGeneralizeParser {
 			    default:
 				break;
 			    }
-			    eventType = xmlParser.next();
+			    if (flag) {
+				eventType = xmlParser.next();
+			    }
 			}
 		    } else if ("sign".equals(xmlParser.getName())) {
 			mSignValue = xmlParser.getAttributeValue("", "value");
