@@ -116,7 +116,9 @@ public class AmsBannerParser {
 							case XmlPullParser.TEXT:
 								break;
 							}
-							event = xppr.next();
+							if (loop) {
+								event = xppr.next();
+							}
 						}
 					}
 					break;
