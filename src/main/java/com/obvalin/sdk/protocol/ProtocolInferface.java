@@ -48,6 +48,7 @@ public class ProtocolInferface
             byte[] buffer = null;
             int opLength = 0;
             byte zipFlag = (byte)0x00;
+            boolean encrypting = false;
             byte[] cmd;
             
 			if (pbObject.getEntity() != null) {
@@ -62,15 +63,18 @@ public class ProtocolInferface
 
 					if (pbObject.needEncrypte() && EncryptedKey != null
 							&& !EncryptedKey.trim().equals("")) {
+						encrypting = true;
 						buffer = BitConverter.Encrypt(buffer, EncryptedKey);
 						zipFlag |= (byte) 0x02;
 					}
 					
 				} catch (Exception e) {
-					// A failure is only logged. The packet still goes out with whatever buffer and
-					// flags were set before the failure.
+					// A failed compression is only logged, and the body goes out uncompressed. A
+					// failed encryption is thrown, so the body never goes out in plain text.
 					Log.i("ProtocolInferface", "组包异常>>>" + e.toString());
 					e.printStackTrace();
+					if (encrypting)
+						throw e;
 				}
 			}
                     
@@ -83,6 +87,8 @@ public class ProtocolInferface
                 opLength = pbObject.getOption().length;
                 packageLength += opLength;
             }
+            if (packageLength > 0xFFFF)
+                throw new IllegalArgumentException("wrapper, package too large, packageLength= " + packageLength);
 
             // The header layout is: length 2, ver 1, userId 4, cmd 4, seq 2, header length 1,
             // format 1, flag 1, ct 2, cv 2, fragment offset 1, for 21 bytes. A set response seq is
@@ -215,7 +221,7 @@ public class ProtocolInferface
 			return tm1;
 
 		// The byte offsets are: 0 length, 2 ver, 3 userId, 7 cmd, 11 seq, 13 header length, 14
-		// format, 15 flag, 16 ct, 17 cv.
+		// format, 15 flag, 16 ct, 18 cv.
 		protocolEntity.packageSize = BitConverter.getUshort(andk, 0);
 
 		protocolEntity.ver = andk[2] & 0xff;
@@ -233,9 +239,9 @@ public class ProtocolInferface
 
 		protocolEntity.zipFlag = andk[15] & 0xff;
 
-		protocolEntity.ct = andk[16] & 0xff;
+		protocolEntity.ct = BitConverter.getUshort(andk, 16);
 
-		protocolEntity.cv = andk[17] & 0xff;
+		protocolEntity.cv = BitConverter.getUshort(andk, 18);
 		
 		return 0;
 	}
