@@ -141,8 +141,8 @@ public class McpParser {
 	}
 
 	/**
-	 * Needs entity set and data through index 17. Layout: size 0 (2 bytes), ver 2, userId 3 (4),
-	 * cmd 7 (4), seq 11 (2), offset 13, format 14, zipFlag 15, ct 16, cv 17.
+	 * Needs entity set and data through index 19. Layout: size 0 (2 bytes), ver 2, userId 3 (4),
+	 * cmd 7 (4), seq 11 (2), offset 13, format 14, zipFlag 15, ct 16 (2), cv 18 (2).
 	 */
 	public void parserHeader(byte[] data) {
 		entity.packageSize = BitConverter.getUshort(data, 0);
@@ -153,8 +153,8 @@ public class McpParser {
 		entity.offset = data[13] & 0xff;
 		entity.format = data[14] & 0xff;
 		entity.zipFlag = data[15] & 0xff;
-		entity.ct = data[16] & 0xff;
-		entity.cv = data[17] & 0xff;
+		entity.ct = BitConverter.getUshort(data, 16);
+		entity.cv = BitConverter.getUshort(data, 18);
 	}
 
 	private void discard() {
