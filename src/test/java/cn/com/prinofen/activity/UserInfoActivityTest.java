@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -63,6 +64,22 @@ public class UserInfoActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildActivity(UserInfoActivity.class).setup();
         // the screen asks for its background, which the program answers as none
+        Intent answer = StandIn.await(() -> StandIn.sent(DOWNLOAD));
+        assertEquals(-1, answer.getIntExtra("status", 0));
+    }
+
+    @Test
+    public void theOwnInfoOpensOnAnAccountWhoseStoredBackgroundIsEmpty() throws Exception {
+        StandIn.server();
+        CallTest.startBeside();
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804200013", "secret42")));
+        String own = "_id=" + StandIn.server().findMobile("13804200013").userId;
+        StandIn.column(ProviderUris.userUri, "_id", own);
+        ContentValues empty = new ContentValues();
+        empty.put("bgImage", "");
+        app.getContentResolver().update(ProviderUris.userUri, empty, own, null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildActivity(UserInfoActivity.class).setup();
         Intent answer = StandIn.await(() -> StandIn.sent(DOWNLOAD));
         assertEquals(-1, answer.getIntExtra("status", 0));
     }
