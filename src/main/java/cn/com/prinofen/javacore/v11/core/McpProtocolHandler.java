@@ -1388,13 +1388,15 @@ public class McpProtocolHandler {
             if (data != null) {
                 ((Contact) data).setBlocked(false);
 
-                // The blacklist id is dropped and the remaining ids are joined in order with no
-                // separator added.
+                // The blacklist id is dropped and the remaining ids are joined in order with ";".
                 String[] localGroupIDs = ((Contact) data).getLocalGroupIDs();
                 if (localGroupIDs != null && localGroupIDs.length > 0) {
                     StringBuffer localGroups = new StringBuffer();
                     for (int i = 0; i < localGroupIDs.length; i++) {
                         if (!Constants.GROUP_BLACKLIST.equals(localGroupIDs[i])) {
+                            if (localGroups.length() > 0) {
+                                localGroups.append(";");
+                            }
                             localGroups.append(localGroupIDs[i]);
                         }
                     }
