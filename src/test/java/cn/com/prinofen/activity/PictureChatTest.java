@@ -127,9 +127,13 @@ public class PictureChatTest {
         assertNotNull(column(ProviderUris.richTextMessageUri, "_id", "conversation_id=?", column(ProviderUris.messageUri, "_id", received)));
         ConversationActivity shown = chat(peer, received).get();
         ListView rows = (ListView) shown.findViewById(R.id.conversation_listview);
-        rows.setSelection(rows.getCount() - 1);
-        StandIn.onDefaultScreen(shown.getWindow().getDecorView());
-        View bubble = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.linearlayout_msg_content);
+        // the chat's rows come from its cursor once the list is refreshed on the main looper
+        View bubble = StandIn.await(() -> {
+            rows.setSelection(rows.getCount() - 1);
+            StandIn.onDefaultScreen(shown.getWindow().getDecorView());
+            View row = rows.getChildAt(rows.getChildCount() - 1);
+            return row == null ? null : row.findViewById(R.id.linearlayout_msg_content);
+        });
         View box = bubble.findViewById(R.id.imageview_msg_image);
         Rect whole = new Rect();
         box.getGlobalVisibleRect(whole);
