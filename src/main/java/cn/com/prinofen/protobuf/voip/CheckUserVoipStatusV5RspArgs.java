@@ -89,9 +89,9 @@ public class CheckUserVoipStatusV5RspArgs extends ProtoEntity {
 	    StringBuilder sb = new StringBuilder();
 	    sb.append("CheckUserVoipStatusV5RspArgs [statusCode=").append(statusCode);
 	    
-	    // Only pwd and usableAmount of the account appear here; the other ImsAccount fields are
+	    // Only pwd (masked) and usableAmount of the account appear here; the other ImsAccount fields are
 	    // left out.
-	    sb.append(this.account == null ? "account=null" : (", account.pwd=" +account.getPwd() + ", account.usableAmount=" +account.getUsableAmount()));
+	    sb.append(this.account == null ? "account=null" : (", account.pwd=" +(account.getPwd() == null ? "null" : "***") + ", account.usableAmount=" +account.getUsableAmount()));
 	    // A null statusTips is left out entirely rather than printed as null.
 	    sb.append(statusTips == null ? "" : (", statusTips=" +statusTips));
 	    // webPage is shown only by title and url.
