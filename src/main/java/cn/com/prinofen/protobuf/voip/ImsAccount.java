@@ -79,7 +79,7 @@ public class ImsAccount  extends ProtoEntity {
     @Override
 	public String toString() {
 		return "ImsAccount{" +
-			"pwd='" + pwd + '\'' +
+			"pwd='" + (pwd == null ? null : "***") + '\'' +
 			", usableAmount=" + usableAmount +
 			", isMonthFirst=" + isMonthFirst +
 			", rechargeTime=" + rechargeTime +
