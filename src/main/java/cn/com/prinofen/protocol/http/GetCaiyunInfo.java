@@ -282,12 +282,12 @@ public class GetCaiyunInfo {
 		long size = 0;
 		if(107==aLType){
 			name = getImageName(aFilePath);
-			new File(name);
+			size = new File(aFilePath).length();
 			for(int ii=0;ii<aNUm;ii++){
 				ctnArray[ii] = new CaiyunMsgCtn();
 				ctnArray[ii].setSn(0);
 				ctnArray[ii].setName(name);
-				ctnArray[ii].setSize((int)name.length());
+				ctnArray[ii].setSize((int)size);
 				ctnArray[ii].setType(1);
 				ctnArray[ii].setUrl("");
 				ctnArray[ii].setCid("");
@@ -300,7 +300,7 @@ public class GetCaiyunInfo {
 			// kept.
 			String bigFilePath = small2bigImagePath(aFilePath);
 			name = getImageName(bigFilePath);
-			File file = new File(name);
+			File file = new File(bigFilePath);
 			// File.length() is 0 when no such file exists, so the size sent is then 0.
 			size = (int)file.length();
 			// Every entry gets the same name and size, and sn is always 0.
@@ -337,7 +337,7 @@ public class GetCaiyunInfo {
 
 	public static String transDateFormat2(String aDate){
 		SimpleDateFormat from = new SimpleDateFormat("yyyyMMddHHmmss");
-		SimpleDateFormat to = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+		SimpleDateFormat to = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String ret = "";
 		try {
 			Date parse = from.parse(aDate);
