@@ -71,12 +71,20 @@ public class HttpUpAndDownloadCenter {
 	/**
 	 * Finished-block count per task id; entries are removed when the task ends.
 	 */
-	public static HashMap<Integer,Integer> countTaskPackage=new HashMap<Integer,Integer>();
+	public static HashMap<Integer,Integer> countTaskPackage=new HashMap<Integer,Integer>(){
+		@Override public synchronized Integer get(Object key){return super.get(key);}
+		@Override public synchronized Integer put(Integer key,Integer value){return super.put(key,value);}
+		@Override public synchronized Integer remove(Object key){return super.remove(key);}
+	};
 	/**
 	 * Total block count per task id; a task is complete when its count in countTaskPackage reaches
 	 * this.
 	 */
-	public static HashMap<Integer,Integer> maxCountTaskPackage=new HashMap<Integer,Integer>();
+	public static HashMap<Integer,Integer> maxCountTaskPackage=new HashMap<Integer,Integer>(){
+		@Override public synchronized Integer get(Object key){return super.get(key);}
+		@Override public synchronized Integer put(Integer key,Integer value){return super.put(key,value);}
+		@Override public synchronized Integer remove(Object key){return super.remove(key);}
+	};
 	private final int mBufferSize = 6 * 1024;// 缓存大小
 	public String TEMP = ".temp";
 	public boolean expired = false;// 判断下載緩存失效的
@@ -402,6 +410,7 @@ public class HttpUpAndDownloadCenter {
 			bytes.flush();
 			blockSet = bytes.toString().split(",");
 			StringBuffer sb=new StringBuffer();
+			downloaded.set(0);
 			// A lock file with fewer entries than the current block count cannot be matched to the
 			// blocks, so the download restarts from zero. Empty entries count as 0, and their sum
 			// seeds the running total.
@@ -478,7 +487,7 @@ public class HttpUpAndDownloadCenter {
 					end = fileLength;
 					PrinofenLog.log("doload","最后一块.Begin=" + begin + ",End=" + end+ ",blockSet[" + i + "]=" + blockSet[i]);
 					// If the last block has nothing left, the whole file is taken as done.
-					if (Long.valueOf(blockSet[i]) < fileLength - begin) {
+					if (Long.valueOf(blockSet[i]) < fileLength - i * blockSize) {
 						writeStatus = true;
 					} else if ((fileLength - begin) == 0) {
 						finalcallback(true);// 作为全部完成的标记
@@ -777,7 +786,7 @@ public class HttpUpAndDownloadCenter {
 			}
 			
 			// A 200 counts one finished block. A 206 counts only for TYPE_DOWNLOAD, and every
-			// other status fails the task.
+			// other status below 400 fails the task.
 			if (responseCode == 200) {
 				if (!stopDown) {
 					int i = countTaskPackage.get(id);
@@ -804,7 +813,7 @@ public class HttpUpAndDownloadCenter {
 					finalcallback(false);
 					hasfailCallback = true;
 				}
-			} else {
+			} else if (responseCode < 400) {
 				PrinofenLog.log("CallBack", "onFailed");
 				finalcallback(false);
 				hasfailCallback = true;
@@ -832,6 +841,7 @@ public class HttpUpAndDownloadCenter {
 			PrinofenLog.log("doload",":下载结束"+ countTaskPackage.get(id)+ "------------------------" + maxCountTaskPackage.get(id));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (os != null) {
 				os.close();
@@ -975,6 +985,7 @@ public class HttpUpAndDownloadCenter {
 			parseResponse(response,callback);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (outputSream != null) {
 				outputSream.close();
