@@ -237,7 +237,10 @@ public class UpDownloader
                         // Registered before startTask so that stopTask(uuid) can reach the
                         // transfer while it runs. A later upload with the same uuid replaces this
                         // entry.
-                        mUpDownloadTaskMap.put(uuid, new SoftReference<HttpUpAndDownloadCenter>(httpUploadCenter));
+                        synchronized (mUpDownloadTaskMap)
+                        {
+                            mUpDownloadTaskMap.put(uuid, new SoftReference<HttpUpAndDownloadCenter>(httpUploadCenter));
+                        }
                         
                         httpUploadCenter.startTask();
                     }
@@ -501,7 +504,7 @@ public class UpDownloader
                         }
                         else
                         {
-                            length = file.length();
+                            length = file.length() - offset;
                         }
                         // filesize is the whole file length and id is the whole-file MD5, so both
                         // are the same in every chunk request.
@@ -750,7 +753,10 @@ public class UpDownloader
                 HttpUpAndDownloadCenter httpUploadCenter = new HttpUpAndDownloadCenter(msgId, audioUploadUrl, audioMsgObj.getCardUrl(), Long.valueOf(audioMsgObj.getCardExtra()), HttpUpAndDownloadCenter.TYPE_PRINOFEN_UPLOAD, sp, target, audioMsgObj.getCardType(), request, callback);
 
                 // Registered under msgId so that stopTask(msgId) can reach the transfer.
-                mUpDownloadTaskMap.put(msgId, new SoftReference<HttpUpAndDownloadCenter>(httpUploadCenter));
+                synchronized (mUpDownloadTaskMap)
+                {
+                    mUpDownloadTaskMap.put(msgId, new SoftReference<HttpUpAndDownloadCenter>(httpUploadCenter));
+                }
                 
                 httpUploadCenter.startTask();
                 return null;
@@ -1186,7 +1192,7 @@ public class UpDownloader
         sb.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
         sb.append("<args>");
         sb.append("<files>");
-        sb.append("< file id=\"").append(mD5).append('.').append(fileType).append("\"/>");
+        sb.append("<file id=\"").append(mD5).append('.').append(fileType).append("\"/>");
         sb.append("</files>");
         sb.append("</args>");
         
@@ -2173,7 +2179,6 @@ public class UpDownloader
                             String status = null;
                             if (bytes != null)
                             {
-                                callback.onFailed();
                             
                                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                                 XmlPullParser xmlPullParser = factory.newPullParser();
@@ -2194,7 +2199,14 @@ public class UpDownloader
                                     }
                                     event = xmlPullParser.next();
                                 }
-                                callback.onExpired();
+                                if (RegexUtil.isNumeric(status) && (2001 == Integer.parseInt(status)))
+                                {
+                                    callback.onExpired();
+                                }
+                                else
+                                {
+                                    callback.onFailed();
+                                }
                                 return null;
                             }
                         }
@@ -2468,9 +2480,9 @@ public class UpDownloader
             HttpRequest2 request = new HttpRequest2(tempUrl, HttpRequest2.POST_METHOD);
             final String BOUNDARY = getNewBoundary();
             request.addHeader("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-            // The end is body.length - 1 and does not depend on offset. With offset 6 and a
-            // 1000-byte body the header reads bytes=6-999.
-            request.addHeader("Range", "bytes=" + offset + "-" + (body.length - 1));
+            // The end is inclusive, offset plus body length minus one. With offset 6 and a
+            // 1000-byte body the header reads bytes=6-1005.
+            request.addHeader("Range", "bytes=" + offset + "-" + (offset + body.length - 1));
             request.addHeader("Cookie", "ssic=" + ssic);
             request.addHeader("Pragma", mD5);
 
@@ -2571,11 +2583,14 @@ public class UpDownloader
     public boolean stopTask(final int messageId)
     {
         boolean flag = false;
-        if (mUpDownloadTaskMap != null && mUpDownloadTaskMap.get(messageId) != null && mUpDownloadTaskMap.get(messageId).get() != null)
+        synchronized (mUpDownloadTaskMap)
         {
-            mUpDownloadTaskMap.get(messageId).get().stop();
-            mUpDownloadTaskMap.remove((Integer) messageId);
-            flag = true;
+            if (mUpDownloadTaskMap != null && mUpDownloadTaskMap.get(messageId) != null && mUpDownloadTaskMap.get(messageId).get() != null)
+            {
+                mUpDownloadTaskMap.get(messageId).get().stop();
+                mUpDownloadTaskMap.remove((Integer) messageId);
+                flag = true;
+            }
         }
         return flag;
     }
@@ -2587,7 +2602,10 @@ public class UpDownloader
     {
         if (mUpDownloadTaskMap != null)
         {
-            mUpDownloadTaskMap.remove((Integer) messageId);
+            synchronized (mUpDownloadTaskMap)
+            {
+                mUpDownloadTaskMap.remove((Integer) messageId);
+            }
         }
     }
     
