@@ -38,7 +38,7 @@ public class FileExtAuth {
 	/**
 	 * Order matters: getAuthSig reads the extAuth and authKey set by the two steps before it.
 	 */
-	public String getExtGroupAuthHeader(String id, String uri, String account, String credential){
+	public synchronized String getExtGroupAuthHeader(String id, String uri, String account, String credential){
 		this.account = account;
 		this.id = id;
 		this.uri = uri;
