@@ -290,7 +290,8 @@ public class MsgSpliter {
 					if(TextUtils.isEmpty(strTmp)){
 						int nameStart = strLower.indexOf(nameString);
 						int nameEnd = strLower.indexOf("\"", nameStart+nameString.length());
-						strTmp = strLower.substring(nameStart+nameString.length(),nameEnd);
+						strTmp = (nameStart != -1 && nameEnd != -1)
+								? strLower.substring(nameStart+nameString.length(),nameEnd) : "";
 						if(TextUtils.isEmpty(strTmp)){
 							strTmp = "[表情]";
 						}else{
