@@ -24,6 +24,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					String address = smsMessage.getOriginatingAddress();
 					if (address.equals("12520")){
 						Intent intent1 = new Intent("cn.com.prinofen.logic.AccountLogic.ACTION_REGISTER_RECEIVESMSCODE");
+						intent1.setPackage(context.getPackageName());
 						intent1.putExtra("cn.com.prinofen.logic.AccountLogic.SMSCONTENT", NetworkUtil.parseSmsContent(sms));
 						context.sendBroadcast(intent1);
 					}
@@ -32,6 +33,7 @@ public class SmsReceiver extends BroadcastReceiver {
 							Intent intent1 = new Intent();
 							intent1.putExtra("cn.com.prinofen.logic.AccountLogic.SMSCONTENT", NetworkUtil.parseSmsContent(sms));
 						    intent1.setAction("cn.com.prinofen.receiver.SmsReceiver.SMS_RECEIVED");
+						    intent1.setPackage(context.getPackageName());
 							context.sendBroadcast(intent1);
 						}
 					}
