@@ -126,6 +126,7 @@ public class PrinofenService extends Service {
 	private RegisterLogic registerLogic;
 	private PublicPlatformLogic publicPlatformLogic;
 	private FeedBackLogic feedBackLogic;
+	private int feedBackScreens;
 	private SmsPasswordLogic smsPasswordLogic;
 	private SmsBibleLogic smsBibleLogic;
 	private VoipLogic voipLogic;
@@ -441,11 +442,14 @@ public class PrinofenService extends Service {
 
 	private void handleFeedBackAction(String action) {
 		if (action != null) {
+			// One logic serves every open feedback screen; the last screen to close drops it.
 			if (action.equalsIgnoreCase("cn.com.prinofen.logic.FeedBackLogicAdd")) {
-				feedBackLogic = new FeedBackLogic(this);
-				logicsById.put(feedBackLogic.hashCode(), feedBackLogic);
+				if (feedBackScreens++ == 0) {
+					feedBackLogic = new FeedBackLogic(this);
+					logicsById.put(feedBackLogic.hashCode(), feedBackLogic);
+				}
 			} else if (action.equalsIgnoreCase("cn.com.prinofen.logic.FeedBackLogicDel")) {
-				if (feedBackLogic != null) {
+				if (feedBackLogic != null && --feedBackScreens == 0) {
 					feedBackLogic.unRegisterBasicLogic();
 					logicsById.remove(feedBackLogic.hashCode());
 					feedBackLogic = null;
@@ -540,7 +544,13 @@ public class PrinofenService extends Service {
 		}
 		for (String action : arrayList) {
 			if ((action != null) && (actionListeners != null)) {
-				actionListeners.removeKey(action);
+				List<IntentHandler> listeners = actionListeners.getValues(action);
+				if (listeners != null) {
+					listeners.remove(localIntentHandler);
+					if (listeners.isEmpty()) {
+						actionListeners.removeKey(action);
+					}
+				}
 			}
 		}
 	}
