@@ -130,7 +130,9 @@ public class ContactCache {
                         synchronized (c) {
                             c.photoBytes = data;
                         }
-                        cache.put("Self_Item_Key", c);
+                        synchronized (this) {
+                            cache.put("Self_Item_Key", c);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -169,7 +171,9 @@ public class ContactCache {
 
                         String key;
                         if(!isMail){
-                            key = normalizeNumber(PhoneNumberUtils.stripSeparators(number), ContactCache.numberBuffer);
+                            synchronized (this) {
+                                key = normalizeNumber(PhoneNumberUtils.stripSeparators(number), ContactCache.numberBuffer);
+                            }
                         } else {
                             key = number;
                         }
@@ -188,7 +192,9 @@ public class ContactCache {
                         }
                         PrinofenLog.log("Contact", "getContactInfoForPhoneUris: name="
                                 + contactCache.name + ", number=" + contactCache.number + "  data = " + data + "  photoId = " + photoId +"   key = " + key);
-                        cache.put(key, contactCache);
+                        synchronized (this) {
+                            cache.put(key, contactCache);
+                        }
 
                     }
                 } catch (Exception e) {
@@ -219,7 +225,7 @@ public class ContactCache {
                         break;
                 }
             }
-            buffer.reset();
+            buffer.flip();
             return (matched > 0) ? buffer.toString() : number;
         }
     }
