@@ -147,11 +147,14 @@ public class RecipientIdCache {
         
         PrinofenLog.debug("RecipientIdCache","getSingleAddress  recipientId =  "+recipientIds);
         
-        String address = instance.addressById.get(recipientId);
-        
-        if(address==null){
-            fillCache();
+        String address;
+        synchronized (instance) {
             address = instance.addressById.get(recipientId);
+            
+            if(address==null){
+                fillCache();
+                address = instance.addressById.get(recipientId);
+            }
         }
         
         if(TextUtils.isEmpty(address)){
