@@ -63,12 +63,14 @@ public class SmsManagerCache {
         // Returns 0 when the thread has no entry. A stored null value fails to unbox, and the
         // result also stays 0.
         long top = 0;
-        if (instance.topTimes.containsKey(threadid)) {
-            try {
-                top = instance.topTimes.get(threadid);
-                PrinofenLog.debug("SmsManagerCache", "SmsManagerCache;topTime-try:"+top);
-            } catch (Exception e) {
-                e.printStackTrace();
+        synchronized (instance) {
+            if (instance.topTimes.containsKey(threadid)) {
+                try {
+                    top = instance.topTimes.get(threadid);
+                    PrinofenLog.debug("SmsManagerCache", "SmsManagerCache;topTime-try:"+top);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         PrinofenLog.debug("SmsManagerCache", "SmsManagerCache;topTime-return:"+top);
@@ -84,11 +86,13 @@ public class SmsManagerCache {
     public static int getMoveFlag(final String threadid) {
         // A value of 1 marks a moved thread. Absent or null entries read as 0.
         int isMove = 0;
-        if ( instance.moveFlags.containsKey(threadid) ) {
-            try {
-                isMove = instance.moveFlags.get(threadid);
-            } catch (Exception e) {
-                e.printStackTrace();
+        synchronized (instance) {
+            if ( instance.moveFlags.containsKey(threadid) ) {
+                try {
+                    isMove = instance.moveFlags.get(threadid);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -103,7 +107,9 @@ public class SmsManagerCache {
     public static void setTopTime(final String threadid, long toptime) {
         // Only the in-memory map changes, and the next fillCache replaces it with what the
         // provider holds. A top time of 0 is stored rather than removed.
-        instance.topTimes.put(threadid, toptime);
+        synchronized (instance) {
+            instance.topTimes.put(threadid, toptime);
+        }
     }
 
     /**
@@ -112,7 +118,9 @@ public class SmsManagerCache {
      * @param isMove 0:cancel
      */
     public static void setMoveFlag(final String threadid, final int isMove) {
-        instance.moveFlags.put(threadid, isMove);
+        synchronized (instance) {
+            instance.moveFlags.put(threadid, isMove);
+        }
     }
 
     /**
@@ -120,8 +128,10 @@ public class SmsManagerCache {
      * @param threadid
      */
     public static void removeMoveFlag(final String threadid) {
-        if(instance.moveFlags.containsKey(threadid))
-            instance.moveFlags.remove(threadid);
+        synchronized (instance) {
+            if(instance.moveFlags.containsKey(threadid))
+                instance.moveFlags.remove(threadid);
+        }
     }
 
     /**
