@@ -543,7 +543,6 @@ public class SmsDialogActivity extends Activity implements
                         if (quickmessage != null) {
                             EditText input = quickmessage.getInput();
                             if (input != null) {
-                                mHandler.sendEmptyMessage(0);
                                 String repliedmessage = input.getText()
                                         .toString();
                                 sendAndAdvance(repliedmessage, quickmessage);
