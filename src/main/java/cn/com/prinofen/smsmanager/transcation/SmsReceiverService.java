@@ -50,6 +50,7 @@ public class SmsReceiverService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		context = this;
 
 	}
 
@@ -60,7 +61,9 @@ public class SmsReceiverService extends Service {
 
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(receiver);
+		if (receiverRegistered) {
+			unregisterReceiver(receiver);
+		}
 		super.onDestroy();
 	}
 
@@ -189,7 +192,7 @@ public class SmsReceiverService extends Service {
 			notificationIntent.putExtra("from_conversationdata_extra", smsBean);
 		}
 
-		PendingIntent pi = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+		PendingIntent pi = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		note.setLatestEventInfo(contextApp, contentTitle, contentText, pi);
 		note.contentView.setImageViewResource(android.R.id.icon, R.drawable.notifacation_bar_expandedview_image);
