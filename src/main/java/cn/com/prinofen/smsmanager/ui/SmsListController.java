@@ -559,12 +559,14 @@ public class SmsListController implements SmsContentObserver.SmsDataChangedListe
      * @param position
      */
     private void deleteSms(int position) {
-        SmsListBean bean = smsBeans.get(position);
-        // The row leaves the in-memory list and the screen before any database delete or
-        // confirmation takes place.
-        smsBeans.remove(position);
-        adapter.setListBeans(smsBeans);
-        adapter.notifyDataSetChanged();
+        final SmsListBean bean = smsBeans.get(position);
+        // An ordinary row leaves the in-memory list and the screen before its database delete;
+        // the merged notification row leaves only after the user confirms.
+        if (bean.getThreadId() != -1) {
+            smsBeans.remove(position);
+            adapter.setListBeans(smsBeans);
+            adapter.notifyDataSetChanged();
+        }
         final int thread = bean.getThreadId();
         // Thread id -1 marks the merged notification row. Deleting it removes every thread
         // returned by getSmsList(false), and only after the user confirms.
@@ -574,6 +576,9 @@ public class SmsListController implements SmsContentObserver.SmsDataChangedListe
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    smsBeans.remove(bean);
+                    adapter.setListBeans(smsBeans);
+                    adapter.notifyDataSetChanged();
                     List<SmsListBean> list = ConversationList.getSmsList(false);
                     // With no notification threads there is nothing to delete and no call is made.
                     if (list.size() == 0) {
@@ -635,7 +640,7 @@ public class SmsListController implements SmsContentObserver.SmsDataChangedListe
 
         // 存储新的通知类短信
         bean.setDraftTime(0L);
-        bean.setSilent(bean.isSilent());
+        bean.setSilent(!bean.isSilent());
         ConversationList.addBean(bean);
 
     }
