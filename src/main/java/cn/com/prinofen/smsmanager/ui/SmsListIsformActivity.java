@@ -76,7 +76,7 @@ public class SmsListIsformActivity extends BaseActivity implements SmsContentObs
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		isFromDialogContent = getIntent().getBooleanExtra("extra_from_dialog_content", false);
+		isFromDialogContent = intent.getBooleanExtra("extra_from_dialog_content", false);
 	}
 
 	@Override
@@ -350,6 +350,7 @@ public class SmsListIsformActivity extends BaseActivity implements SmsContentObs
 							ismove = false;
 							return true;
 						}
+						final int swipedThreadId = ConversationList.getSmsList(false).get(position).getThreadId();
 						SmsListAdapter.ItemViewHolder mViewHolder = (SmsListAdapter.ItemViewHolder) itemView.getTag();
 						
 						if(smsListAdapter.getcurDel_btn()!= null){
@@ -366,8 +367,8 @@ public class SmsListIsformActivity extends BaseActivity implements SmsContentObs
 								mViewHolder.timeText.setVisibility(View.VISIBLE);//显示时间，消失删除按钮
 							}else{
 								mViewHolder.deleteButton.setVisibility(View.VISIBLE);
-								// position is the row captured at swipe time. The button deletes
-								// that row even if it is pressed later.
+								// The thread captured at swipe time is looked up again when the
+								// button is pressed, so that thread is deleted even after a reload.
 								mViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
 									public void onClick(View v) {
 										if(smsListAdapter.getcurDel_btn()!=null){
@@ -375,7 +376,10 @@ public class SmsListIsformActivity extends BaseActivity implements SmsContentObs
 										smsListAdapter.getcurMessageTimeTextView().setVisibility(View.VISIBLE);
 										smsListAdapter.setcurDel_UserId(null);
 										}
-										smsSideslipDelete(position);//会话侧滑删除
+										int current = findSmsPosition(swipedThreadId);
+										if(current != -1){
+											smsSideslipDelete(current);//会话侧滑删除
+										}
 									}
 								});
 								smsListAdapter.setcurMessageTimeTextView(mViewHolder.timeText);
@@ -393,7 +397,10 @@ public class SmsListIsformActivity extends BaseActivity implements SmsContentObs
 									smsListAdapter.getcurMessageTimeTextView().setVisibility(View.VISIBLE);
 									smsListAdapter.setcurDel_UserId(null);
 									}
-									smsSideslipDelete(position);//会话侧滑删除
+									int current = findSmsPosition(swipedThreadId);
+									if(current != -1){
+										smsSideslipDelete(current);//会话侧滑删除
+									}
 								}
 							});
 							smsListAdapter.setcurMessageTimeTextView(mViewHolder.timeText);
@@ -426,6 +433,16 @@ public class SmsListIsformActivity extends BaseActivity implements SmsContentObs
 		SmsOperations.deleteMessages(mContext, null, threadId + "", 0);
 	}
 	
+	private int findSmsPosition(int threadId) {
+		List<SmsListBean> list = ConversationList.getSmsList(false);
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getThreadId() == threadId) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	private void notifyDeleteSmsListChanged(int position) {
 		// Empties the screen when the last row is removed, which closes the activity.
 		ConversationList.getSmsList(false).remove(position);
