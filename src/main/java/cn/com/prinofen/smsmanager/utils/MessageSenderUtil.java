@@ -12,6 +12,7 @@ import android.telephony.SmsManager;
 
 import cn.com.prinofen.PrinofenLog;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -35,13 +36,14 @@ public final class MessageSenderUtil {
     private static MessageSenderUtil instance;
 
     private final Context context;
-    private MessageSenderListener listener;
+    private WeakReference<MessageSenderListener> listenerRef = new WeakReference<MessageSenderListener>(null);
 
     private MessageSenderUtil(Context context) {
         this.context = context.getApplicationContext();
         BroadcastReceiver sentReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
+                MessageSenderListener listener = listenerRef.get();
                 if (listener != null) {
                     listener.onMessageSendComleted(getResultCode());
                 }
@@ -60,13 +62,14 @@ public final class MessageSenderUtil {
             instance = new MessageSenderUtil(context);
         }
         if (context instanceof MessageSenderListener) {
-            instance.listener = (MessageSenderListener) context;
+            instance.listenerRef = new WeakReference<MessageSenderListener>((MessageSenderListener) context);
         }
         return instance;
     }
 
     /** Sends the text to the address (split into parts when long) and files it as sent. */
     public void sendMessage(String threadId, String address, String body) {
+        MessageSenderListener listener = listenerRef.get();
         try {
             SmsManager smsManager = SmsManager.getDefault();
             ArrayList<String> parts = smsManager.divideMessage(body);
