@@ -559,9 +559,9 @@ public class PrinofenConfig {
 			if (preferences != null) {
 				preferences.edit().clear().commit();
 			}
-			// Clears the whole "prinofen" prefs file, but deletes only share_type 0 rows whose owner
-			// is the current userId.
-			return getResolver().delete(ProviderUris.shareInfoUri, "ower_id=? AND share_type=0", new String[]{String.valueOf(userId)});
+			// Clears the whole "prinofen" prefs file and deletes every share_type 0 row, since
+			// global rows carry no owner.
+			return getResolver().delete(ProviderUris.shareInfoUri, "share_type=0", null);
 		}
 
 	}
@@ -817,8 +817,8 @@ public class PrinofenConfig {
 
 		/**
 		 * The update matches the key for every owner. All users' rows with this key take the new
-		 * value and are reassigned to the current owner. An insert happens only when no user has
-		 * the key.
+		 * value and keep their owners. An insert, owned by the current user, happens only when no
+		 * user has the key.
 		 */
 		public static void putGlobalString(String key, String value) {
 			ContentResolver resolver = getResolver();
@@ -827,10 +827,10 @@ public class PrinofenConfig {
 				values.put("share_key", key);
 				values.put("share_value", value);
 				values.put("share_type", 1);
-				putOwnerId(values);
 				try {
 					int count = getResolver().update(ProviderUris.shareInfoUri, values, "share_key=?", new String[]{key});
 					if (count == 0) {
+						putOwnerId(values);
 						getResolver().insert(ProviderUris.shareInfoUri, values);
 					}
 				} catch (Exception e) {
@@ -982,9 +982,9 @@ public class PrinofenConfig {
 				ContentValues values = new ContentValues();
 				values.put("share_key", key);
 				values.put("share_value", String.valueOf(value));
-				// Unlike the other per-user writes, this row gets share_type 0. getLong filters by
-				// owner only, so it still finds the row.
-				values.put("share_type", 0);
+				// Like the other per-user writes, this row gets share_type 1. getLong filters by
+				// owner only, so it finds the row.
+				values.put("share_type", 1);
 				putOwnerId(values);
 				try {
 					int count = getResolver().update(ProviderUris.shareInfoUri, values, "share_key=? and ower_id=" + userId, new String[]{key});
