@@ -1515,12 +1515,14 @@ public class PrinofenDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void addMessageObjectColumns(SQLiteDatabase db, int oldVersion) {
-        addColumn(db, "message", "message_object", "BLOB", null);
-        addColumn(db, "message", "message_compose", "TEXT", null);
-        addColumn(db, "message", "message_md5_id", "TEXT", null);
-        // Existing rows read 0 for require. message_object, message_compose and message_md5_id
-        // read NULL.
-        addColumn(db, "message", "require", "INTEGER", "DEFAULT 0");
+        if (oldVersion > 3) {
+            addColumn(db, "message", "message_object", "BLOB", null);
+            addColumn(db, "message", "message_compose", "TEXT", null);
+            addColumn(db, "message", "message_md5_id", "TEXT", null);
+            // Existing rows read 0 for require. message_object, message_compose and message_md5_id
+            // read NULL.
+            addColumn(db, "message", "require", "INTEGER", "DEFAULT 0");
+        }
     }
 
     /**
@@ -1628,9 +1630,8 @@ public class PrinofenDatabaseHelper extends SQLiteOpenHelper {
         db.update("message", values, "message_type=?", new String[] { "1" });
 
         // The copy goes through message_tmp with GROUP BY msg_id, ower_id so each pair appears
-        // once and the UNIQUE(msg_id,ower_id) insert cannot conflict. GROUP BY puts all NULL
-        // msg_ids of one owner into a single group. For example, 5 messages of one owner with no
-        // msg_id come out as one row, whose other columns come from an arbitrary row of the group.
+        // once and the UNIQUE(msg_id,ower_id) insert cannot conflict. Rows with a NULL msg_id are
+        // also grouped by their _id, so each of them is kept as its own row.
         // Only messages whose target is a contact with contact_status '1', a pg_group uri or a
         // discussion_group group_uri are copied; all others are dropped.
         createMessageTable("message_tmp", db);
@@ -1653,7 +1654,7 @@ public class PrinofenDatabaseHelper extends SQLiteOpenHelper {
                                 + "(select user_id from contact where contact_status='1') " + "or target in (select uri from pg_group) "
                                 + "or target in (select group_uri from discussion_group)) "
 
-                                + "group by " + "msg_id" + "," + "ower_id");
+                                + "group by " + "msg_id" + "," + "ower_id" + ", case when msg_id is null then _id end");
 
         dropTable(db, "message");
         createMessageTable("message", db);
@@ -1661,7 +1662,7 @@ public class PrinofenDatabaseHelper extends SQLiteOpenHelper {
                                 + "message"
                                 + "(msg_id,content,formated_content,receive_user_url,error_reason,receive_type,ower_id,target,read_status,create_date,send_status,message_type,content_type,send_sort_key,from_sms_down,from_sms_up,member_action,sender_nick_name,sender_user_id,message_category,message_object,message_compose,message_al,require,send_flag) "
                                 + " select msg_id,content,formated_content,receive_user_url,error_reason,receive_type,ower_id,target,read_status,create_date,send_status,message_type,content_type,send_sort_key,from_sms_down,from_sms_up,member_action,sender_nick_name,sender_user_id,message_category,message_object,message_compose,message_al,require,send_flag from "
-                                + "message_tmp" + " group by " + "msg_id" + "," + "ower_id");
+                                + "message_tmp" + " group by " + "msg_id" + "," + "ower_id" + ", case when msg_id is null then _id end");
 
         dropTable(db, "message_tmp");
 
