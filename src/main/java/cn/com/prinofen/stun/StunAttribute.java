@@ -67,7 +67,9 @@ public class StunAttribute {
 	public void setValue(int attrType, byte[] valueBytes) {
 		if (valueBytes != null) {
 			this.setTypeAndLength(attrType, valueBytes.length);
-			System.arraycopy(valueBytes, 0, this.value, 0, this.length);
+			if (this.length > 0) {
+				System.arraycopy(valueBytes, 0, this.value, 0, this.length);
+			}
 		} else {
 			this.length = 0;
 		}
@@ -101,7 +103,9 @@ public class StunAttribute {
 		builder.append(String.format(
 				"StunAttribute [Attribute Type:%1$s, Length:%2$s]\r\n",
 				this.getType(), this.getLength()));
-		builder.append(new String(this.value));
+		if (this.value != null) {
+			builder.append(new String(this.value));
+		}
 		builder.append("\r\n");
 		return builder.toString();
 	}
