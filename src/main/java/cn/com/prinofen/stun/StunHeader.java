@@ -37,7 +37,7 @@ public class StunHeader {
 
 	// Message Length
 	public int getLength() {
-		return bytes[2] * 256 + bytes[3];
+		return (bytes[2] & 0xFF) * 256 + (bytes[3] & 0xFF);
 	}
 
 	/**
