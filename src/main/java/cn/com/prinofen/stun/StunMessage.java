@@ -111,8 +111,10 @@ public class StunMessage {
 				System.arraycopy(attr.getHeader(), 0, result, current, 4);
 				current += 4;
 
-				System.arraycopy(attr.getValue(), 0, result, current,
-						attr.getLength());
+				if (attr.getLength() > 0) {
+					System.arraycopy(attr.getValue(), 0, result, current,
+							attr.getLength());
+				}
 				current += attr.getLength();
 			}
 		}
