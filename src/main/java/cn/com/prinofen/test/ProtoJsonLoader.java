@@ -37,7 +37,7 @@ public class ProtoJsonLoader {
                 e.printStackTrace();
             }
             
-            if (json != null) {
+            if (json != null && tclass != null) {
                 result = new Gson().fromJson(json, tclass);
             }
         }
