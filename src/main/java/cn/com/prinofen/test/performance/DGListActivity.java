@@ -64,6 +64,10 @@ public class DGListActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		if (mAsyncQueryHandler != null) {
+			mAsyncQueryHandler.cancelOperation(TOKEN_QUERY_GD_LIST);
+			mAsyncQueryHandler = null;
+		}
 		if (mAdapter != null) {
 			mAdapter.destory();
 			mAdapter = null;
@@ -98,6 +102,12 @@ public class DGListActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
 			super.onQueryComplete(token, cookie, cursor);
+			if (mAsyncQueryHandler != this) {
+				if (cursor != null) {
+					cursor.close();
+				}
+				return;
+			}
 			switch (token) {
 			case TOKEN_QUERY_GD_LIST:
 				updateAdapter(cookie, cursor);
