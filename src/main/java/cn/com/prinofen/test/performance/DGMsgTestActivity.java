@@ -201,6 +201,7 @@ public class DGMsgTestActivity extends BaseActivity implements
 				startTest = true;
 				// Counters are reset before the first send, because a cancelled run leaves them as
 				// they were.
+				handler.removeCallbacksAndMessages(null);
 				initData();
 				if("文本消息".equals(messageType)){
 					// Messages are numbered from 1, since `alreadySendCount` is still 0 before the
@@ -354,7 +355,7 @@ public class DGMsgTestActivity extends BaseActivity implements
 			initData();
 			return;
 		}
-		else if(alreadySendCount == testCount){
+		else if(alreadySendCount >= testCount){
 			startTest =  false;
 			DialogToasts.makeToast(this, "测试完成", Toast.LENGTH_SHORT).show();
 			startTestBtn.setText("开始测试");
@@ -426,7 +427,7 @@ public class DGMsgTestActivity extends BaseActivity implements
 			initData();
 			return;
 		}
-		else if(alreadySendCount == testCount){
+		else if(alreadySendCount >= testCount){
 			startTest =  false;
 			DialogToasts.makeToast(this, "测试完成", Toast.LENGTH_SHORT).show();
 			startTestBtn.setText("开始测试");
@@ -488,7 +489,7 @@ public class DGMsgTestActivity extends BaseActivity implements
 			initData();
 			return;
 		}
-		else if(alreadySendCount == testCount){
+		else if(alreadySendCount >= testCount){
 			startTest =  false;
 			DialogToasts.makeToast(this, "测试完成", Toast.LENGTH_SHORT).show();
 			startTestBtn.setText("开始测试");
@@ -545,7 +546,7 @@ public class DGMsgTestActivity extends BaseActivity implements
 			initData();
 			return;
 		}
-		else if(alreadySendCount == testCount){
+		else if(alreadySendCount >= testCount){
 			startTest =  false;
 			DialogToasts.makeToast(this, "测试完成", Toast.LENGTH_SHORT).show();
 			startTestBtn.setText("开始测试");
