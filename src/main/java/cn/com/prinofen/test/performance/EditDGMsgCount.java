@@ -95,12 +95,11 @@ public class EditDGMsgCount extends BaseActivity {
 							.toString());
 				}
 				editor.commit();
-				String testCountString = testCount + "";
 				Intent i = getIntent();
 				i.putExtra(FLAGTYPE, testCount);
 				setResult(RESULT_OK, i);
 				finish();
-				if (testCountString.substring(0, 1).equals("0") && testCount != 0) {
+				if (testCountStr.startsWith("0") && testCount != 0) {
 					DialogToasts.makeToastFromResource(EditDGMsgCount.this,
 							R.string.error_number, 1).show();
 				}
