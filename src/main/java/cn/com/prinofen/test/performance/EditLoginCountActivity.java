@@ -72,7 +72,14 @@ public class EditLoginCountActivity extends BaseActivity {
 				NetworkUtil.hideSoftInput(EditLoginCountActivity.this, null);
 				String input = loginCountET.getText().toString();
 				// an empty field counts as 0
-				int editTime = input.equals("") ? 0 : Integer.parseInt(input);
+				int editTime;
+				try {
+					editTime = input.equals("") ? 0 : Integer.parseInt(input);
+				} catch (NumberFormatException ex) {
+					DialogToasts.makeToastFromResource(EditLoginCountActivity.this,
+							R.string.error_number, 1).show();
+					return;
+				}
 				// The interval must be at least 1. Below that, nothing is saved and the screen
 				// stays open.
 				if(TYPE.equals(EDIT_INTERVAL_COUNT_RESULT) && editTime < 1){
