@@ -68,6 +68,14 @@ public class FriendListActivity extends BaseActivity{
         mAdapter = bmAdapter;
         friendListView.setAdapter(mAdapter);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (bmAdapter != null) {
+            bmAdapter.closeCursor();
+        }
+        super.onDestroy();
+    }
     
     protected void refreshSearchResult(boolean val) {
         
