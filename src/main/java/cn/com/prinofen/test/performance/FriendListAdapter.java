@@ -379,8 +379,8 @@ public class FriendListAdapter extends BaseContactAdapter {
                         + "is_blocked =0", null,
                         null);
             } else if ("-1".equals(groupId)) {
-                cursor = mContext.getContentResolver().query(ProviderUris.contactUri, null, null,
-                        null, null);
+                cursor = mContext.getContentResolver().query(ProviderUris.contactUri, null,
+                        "is_blocked=0", null, null);
             } else {
                 cursor = mContext.getContentResolver().query(
                         ProviderUris.contactGroupViewUri, null, selectionBase,
