@@ -61,6 +61,9 @@ public class OffLineMonitorService extends Service{
 		updateIntent = new Intent();
 		updateIntent.setAction("android.intent.action.offlineM");
 		OffLineMonitorActivity.startTest = true; 
+		if(timer!=null){
+			timer.cancel();
+		}
 		timer = new Timer();
 		timerTask = new TimerTask() {
 			@Override
@@ -72,9 +75,9 @@ public class OffLineMonitorService extends Service{
 				// 1000*60*60 = 3600000 ms, one hour; shorter runs are shown as minutes and seconds
 				// only.
 				if(mornitorMillis < 1000*60*60){
-					mornitorTime = NetworkUtil.formatDate(new Date(mornitorMillis), "mm:ss");
+					mornitorTime = String.format("%02d:%02d", (mornitorMillis / 60000) % 60, (mornitorMillis / 1000) % 60);
 				}else{
-					mornitorTime = NetworkUtil.formatDate(new Date(mornitorMillis), "hh:mm:ss");
+					mornitorTime = String.format("%02d:%02d:%02d", mornitorMillis / 3600000, (mornitorMillis / 60000) % 60, (mornitorMillis / 1000) % 60);
 				}
 				updateIntent.putExtra("mornitorTime", mornitorTime);
 				updateIntent.putExtra("startTimeF", startTimeText);
