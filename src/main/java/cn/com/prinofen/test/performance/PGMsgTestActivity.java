@@ -69,6 +69,7 @@ public class PGMsgTestActivity extends BaseActivity implements View.OnClickListe
     private final int rsp_count = 0;
     private int test_count = 0;
     boolean isSend = false;
+    private int runId = 0;
     private int count = 0;
     IntentFilter filter;
     private long beforeSendFlowCount = 0;
@@ -309,7 +310,7 @@ public class PGMsgTestActivity extends BaseActivity implements View.OnClickListe
                 test_count = sp.getInt(PGGROUPMESSAGECOUNT, 10);
                 PrinofenLog.log("perf_dev_test", uri + nickName + sid);
             }
-            // falls through
+            break;
         case EDIT_MESSAGE_INTERVAL_RESULT_CODE:
             if (resultCode == RESULT_OK && data != null && data.getExtras() != null)
             {
@@ -381,11 +382,13 @@ public class PGMsgTestActivity extends BaseActivity implements View.OnClickListe
             break;
         case R.id.group_start_test_btn:
 
-            // Pressing while running only clears isSend. The delayed result and any late reply
-            // then find isSend false, and the chain stops.
+            // Pressing while running clears isSend, drops the delayed result and ignores late
+            // replies of this run, and the chain stops.
             if (isSend)
             {
                 isSend = false;
+                runId++;
+                handler.removeMessages(MSG_OK);
                 startTestBtn.setText("开始测试");
             }
             else
@@ -561,6 +564,8 @@ public class PGMsgTestActivity extends BaseActivity implements View.OnClickListe
 
         startTestBtn.setText("开始测试");
         isSend = false;
+        runId++;
+        handler.removeMessages(MSG_OK);
     }
 
     public void sendPrinofenTextMessage(String message, String uri, boolean isBurn, String type)
@@ -615,13 +620,15 @@ public class PGMsgTestActivity extends BaseActivity implements View.OnClickListe
             intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_FORMAT_CONTENT", content);
             // begin is stamped right before dispatch, so client time covers only the send itself.
             begin = System.currentTimeMillis();
+            final int sendRun = runId;
             sendAction(intent, new ActionCallback()
             {
 
                 @Override
                 public void callback(Intent arg0)
                 {
-                    handleMsg(arg0);
+                    if (sendRun == runId)
+                        handleMsg(arg0);
                 }
             });
         }
@@ -655,13 +662,15 @@ public class PGMsgTestActivity extends BaseActivity implements View.OnClickListe
             intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_IMAGE_PATH", localpath);
             intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_FORMAT_CONTENT", content);
             begin = System.currentTimeMillis();
+            final int sendRun = runId;
             sendAction(intent, new ActionCallback()
             {
 
                 @Override
                 public void callback(Intent arg0)
                 {
-                    handleMsg(arg0);
+                    if (sendRun == runId)
+                        handleMsg(arg0);
                 }
             });
         }
@@ -689,13 +698,15 @@ public class PGMsgTestActivity extends BaseActivity implements View.OnClickListe
             intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE", "text/audio");
             intent.putExtra("cn.com.prinofen.logic.MessageLogic.AudioMessageLogic.EXTRA_AUDIO_MSG_OBJ", cardMessage);
             begin = System.currentTimeMillis();
+            final int sendRun = runId;
             sendAction(intent, new ActionCallback()
             {
 
                 @Override
                 public void callback(Intent arg0)
                 {
-                    handleMsg(arg0);
+                    if (sendRun == runId)
+                        handleMsg(arg0);
                 }
             });
         }
@@ -724,6 +735,7 @@ public class PGMsgTestActivity extends BaseActivity implements View.OnClickListe
             intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE", "text/video");
             intent.putExtra("cn.com.prinofen.logic.MessageLogic.AudioMessageLogic.EXTRA_AUDIO_MSG_OBJ", cardMessage);
             begin = System.currentTimeMillis();
+            final int sendRun = runId;
             sendAction(intent, new ActionCallback()
             {
 
@@ -731,7 +743,8 @@ public class PGMsgTestActivity extends BaseActivity implements View.OnClickListe
                 public void callback(Intent arg0)
                 {
                     PrinofenLog.log("perf_dev", "handler");
-                    handleMsg(arg0);
+                    if (sendRun == runId)
+                        handleMsg(arg0);
                 }
             });
         }
