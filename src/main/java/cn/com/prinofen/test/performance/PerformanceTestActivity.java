@@ -124,7 +124,7 @@ public class PerformanceTestActivity extends BaseActivity implements
 		if(PrinofenConfig.isPerformanceTestOpen()){// 测试开关是否打开
 			if(OffLineMonitorActivity.startTest){ // 判断是否点击过开始测试
 				
-				String offlineTime=NetworkUtil.formatDate(new Date(), "yyyy-MM-dd hh:mm:ss");
+				String offlineTime=NetworkUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
 				// Reassigning the parameter leaves the caller's string untouched. The trailing
 				// CRLF lets each report be appended as its own line.
 				offlineReason="掉线时间："+offlineTime+"  掉线原因："+offlineReason+"\r\n";	
