@@ -97,6 +97,9 @@ public class TwoPersonMsgTestActivity extends BaseActivity implements View.OnCli
 	// 判断用户是否点击了开始测试按钮
 	private boolean startTest = false;
 
+	// 每次取消测试递增,用于忽略上一轮测试的回调
+	private int testRun = 0;
+
 	// 测试内容
 	private final String messageContent = "飞信客户端二人消息测试啦!";
 	private final String TAG = "TwoPersonMsgTestActivity";
@@ -297,6 +300,8 @@ public class TwoPersonMsgTestActivity extends BaseActivity implements View.OnCli
 						sendFileMessage(fileBean, true);
 					} else {
 						Toast.makeText(TwoPersonMsgTestActivity.this, "请选择文件", Toast.LENGTH_SHORT).show();
+						startTestBtn.setText("开始测试");
+						startTest = false;
 					}
 
 				}
@@ -304,6 +309,8 @@ public class TwoPersonMsgTestActivity extends BaseActivity implements View.OnCli
 			} else {
 				startTestBtn.setText("开始测试");
 				startTest = false;
+				testRun++;
+				handler.removeMessages(SUCCESS);
 			}
 
 			break;
@@ -448,6 +455,7 @@ public class TwoPersonMsgTestActivity extends BaseActivity implements View.OnCli
 			initData();
 		} else if (startTest == true) {
 
+			final int sendRun = testRun;
 			Intent intent = new Intent("cn.com.prinofen.logic.MessageLogic.ACTION_SEND_OFFLINE");
 			/**
 			 * 添加emotion标签
@@ -486,6 +494,9 @@ public class TwoPersonMsgTestActivity extends BaseActivity implements View.OnCli
 
 				@Override
 				public void callback(Intent intent) {
+					if (sendRun != testRun) {
+						return;
+					}
 					Message msg = Message.obtain();
 					msg.what = SUCCESS;
 					Bundle bundle = new Bundle();
@@ -546,11 +557,15 @@ public class TwoPersonMsgTestActivity extends BaseActivity implements View.OnCli
 			intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_FORMAT_CONTENT", formatContent);
 			intent.putExtra("isFirstSend", isFirstSend);
 			intent.putExtra("testCount", testCount);
+			final int sendRun = testRun;
 			methodStartSendTime = System.currentTimeMillis();
 			sendAction(intent, new ActionCallback() {
 
 				@Override
 				public void callback(Intent intent) {
+					if (sendRun != testRun) {
+						return;
+					}
 					Message msg = Message.obtain();
 					msg.what = SUCCESS;
 					Bundle bundle = new Bundle();
@@ -595,11 +610,15 @@ public class TwoPersonMsgTestActivity extends BaseActivity implements View.OnCli
 			intent.putExtra("cn.com.prinofen.logic.MessageLogic.AudioMessageLogic.EXTRA_AUDIO_MSG_OBJ", audioMessage);
 			intent.putExtra("isFirstSend", isFirstSend);
 			intent.putExtra("testCount", testCount);
+			final int sendRun = testRun;
 			methodStartSendTime = System.currentTimeMillis();
 			sendAction(intent, new ActionCallback() {
 
 				@Override
 				public void callback(Intent intent) {
+					if (sendRun != testRun) {
+						return;
+					}
 					Message msg = Message.obtain();
 					msg.what = SUCCESS;
 					Bundle bundle = new Bundle();
@@ -647,6 +666,7 @@ public class TwoPersonMsgTestActivity extends BaseActivity implements View.OnCli
 			intent.putExtra("cn.com.prinofen.logic.MessageLogic.AudioMessageLogic.EXTRA_AUDIO_MSG_OBJ", videoMessage);
 			intent.putExtra("isFirstSend", isFirstSend);
 			intent.putExtra("testCount", testCount);
+			final int sendRun = testRun;
 			methodStartSendTime = System.currentTimeMillis();
 			sendAction(intent, new ActionCallback() {
 
@@ -654,6 +674,9 @@ public class TwoPersonMsgTestActivity extends BaseActivity implements View.OnCli
 				public void callback(Intent intent) {
 					// Same result path as the inline callbacks in the text, picture and audio
 					// senders.
+					if (sendRun != testRun) {
+						return;
+					}
 					handleMsg(intent);
 
 				}
@@ -699,11 +722,15 @@ public class TwoPersonMsgTestActivity extends BaseActivity implements View.OnCli
 			intent.putExtra("CONVERSATION_SOURCE", Account2.getUri());
 			intent.putExtra("isFirstSend", isFirstSend);
 			intent.putExtra("testCount", testCount);
+			final int sendRun = testRun;
 			methodStartSendTime = System.currentTimeMillis();
 			sendAction(intent, new ActionCallback() {
 
 				@Override
 				public void callback(Intent intent) {
+					if (sendRun != testRun) {
+						return;
+					}
 					handleMsg(intent);
 
 				}
