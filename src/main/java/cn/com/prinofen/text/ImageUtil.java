@@ -53,7 +53,7 @@ public final class ImageUtil {
 
     /** The picture, decoded at most MAX_SIDE on its longer side, or null. */
     public static Bitmap loadBitmap(File file) {
-        return decodeFile(file, MAX_SIDE);
+        return scale(decodeFile(file, MAX_SIDE), MAX_SIDE);
     }
 
     private static Bitmap decodeFile(File file, int maxSide) {
