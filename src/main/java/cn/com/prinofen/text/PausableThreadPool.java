@@ -78,7 +78,7 @@ public class PausableThreadPool extends ThreadPoolExecutor {
 	}
 
 	public boolean isExecuting(Runnable r) {
-		return runningTasks.contains(r) && getQueue().contains(r);
+		return runningTasks.contains(r);
 	}
 
 	/**
