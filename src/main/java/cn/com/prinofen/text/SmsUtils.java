@@ -168,7 +168,7 @@ public class SmsUtils {
 		try {
 			dt = sdfUtc.parse(millis);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			return millis;
 		}
 		
 		SimpleDateFormat sdf =new SimpleDateFormat("yyyy-MM-dd HH:mm");
