@@ -134,14 +134,15 @@ public class TcpTransfer extends AbstractTransfer {
 			message.addAttribute(new StunAttribute(StunAttribute.USERNAME, userName));
 			message.addAttribute(new StunAttribute(StunAttribute.PASSWORD, hexToBytes(getSessionKey())));
 
+			// 注册通知
+			receiver = this;
+
 			// 发送消息
 			synchronized (bindLock) {
 				sendMessage(message);
 				// 同步等待通知
 				bindLock.wait(timeout);
 			}
-			// 注册通知
-			receiver = this;
 			
 			result = bound;
 		} catch (Exception e) {
@@ -168,8 +169,14 @@ public class TcpTransfer extends AbstractTransfer {
 				socket = new Socket();
 				try {
 					socket.connect(new InetSocketAddress(InetAddress.getLocalHost().getHostName(), port));
+					output = socket.getOutputStream();
 				} catch (IOException e) {
 					PrinofenLog.error(tag, "IOException", e);
+					try {
+						socket.close();
+					} catch (IOException ce) {
+						PrinofenLog.error(tag, "IOException", ce);
+					}
 				}
 			}
 			try {
