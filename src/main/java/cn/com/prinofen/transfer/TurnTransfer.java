@@ -95,7 +95,7 @@ public class TurnTransfer extends AbstractTransfer {
 	@Override
 	public void sendData(byte[] data, int offset, int len) {
 		try {
-			DatagramPacket packet = new DatagramPacket(data, data.length);
+			DatagramPacket packet = new DatagramPacket(data, offset, len);
 			// 绑定远端地址
 			packet.setAddress(InetAddress.getByName(getHost()));
 			packet.setPort(getPort());
