@@ -64,6 +64,7 @@ public class AudioFileToText {
     public void release() {
         recognizer.cancel();
         recognizer.destroy();
+        instance = null;
     }
 
     /**
@@ -185,6 +186,7 @@ public class AudioFileToText {
                 }
             } else {
                 callback.onResults(null, error.getErrorCode());
+                resetState();
             }
         }
 
