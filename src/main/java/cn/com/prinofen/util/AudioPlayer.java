@@ -39,8 +39,8 @@ public class AudioPlayer {
      */
     public void play(String audioPath) {
         try {
-            // The previous player is not released here, so stop() is needed first if one may still
-            // be playing.
+            // The previous player, if any, is released here before a new one is created.
+            releasePlayer();
             player = null;
             player = new MediaPlayer();
             // The listener in effect now is the one attached. Later changes apply from the next
