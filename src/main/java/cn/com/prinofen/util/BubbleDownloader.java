@@ -281,6 +281,13 @@ public class BubbleDownloader {
 				desDir = new File(context.getExternalFilesDir(null).getAbsolutePath());
 			}
 		}
+		if (desDir == null) {
+			synchronized (downloadingIds) {
+				downloadingIds.remove(bubbleId);
+			}
+			callback.onFailure();
+			return;
+		}
 		bubbleDir = desDir.getAbsolutePath() + "/Bubble/";
 		PrinofenLog.debug("BubblesUtils", "本地存储气泡的路径是：" + bubbleDir);
 		String dest = bubbleDir + bubbleId;
@@ -368,11 +375,13 @@ public class BubbleDownloader {
 		int bytesSum = 0;
 		try {
 			if (http.getResponseCode() >= 200 && http.getResponseCode() < 300) {
-				int length = pos + http.getContentLength();
+				int contentLength = http.getContentLength();
+				int length = pos + contentLength;
+				boolean reachedEnd = false;
 				is = http.getInputStream();
 				fos = new FileOutputStream(zipPathFor(bubleId), true);
 				int count;
-				while (bytesSum < length && !cancelled) {
+				while ((contentLength < 0 || bytesSum < length) && !cancelled) {
 					synchronized (downloadingIds) {
 						if (!downloadingIds.contains(bubleId)) {
 							break;
@@ -380,6 +389,7 @@ public class BubbleDownloader {
 					}
 					count = is.read(buf);
 					if (count == -1) {
+						reachedEnd = true;
 						break;
 					}
 					fos.write(buf, 0, count);
@@ -395,7 +405,7 @@ public class BubbleDownloader {
 					}
 
 				}
-				if (bytesSum >= length) {
+				if (contentLength < 0 ? reachedEnd : bytesSum >= length) {
 					return true;
 				} else {
 					return false;
@@ -493,6 +503,7 @@ public class BubbleDownloader {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new IOException("Failed to extract " + entry.getName(), e);
 				} finally {
 					if (is != null) {
 						is.close();
