@@ -82,8 +82,8 @@ public class BuriedPointReporter {
                                     long data_serviced, long dataSize) {
         try {
 
-            // Integer division truncates: a difference of 2500 gives 2.
-            long dateTime = (data_serviced - startTimes.get(id)) / 1000;
+            // Elapsed seconds keep their fraction: a difference of 2500 gives 2.5.
+            double dateTime = (data_serviced - startTimes.get(id)) / 1000.0;
             // Example: dataSize 4096 over dateTime 2 gives a speed of 2048.0.
             Double speed = dataSize * 1.0 / (dateTime * 1.0);
             PrinofenLog.log("PropertyBuriedPointUtils", "类型:" + tag + " 消息ID:" + id
