@@ -14,6 +14,7 @@ import cn.com.prinofen.text.Md5Util;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -46,7 +47,7 @@ public class CachedFileLoader {
 	}
 
 	private void initialize() {
-		pendingTasks = new LinkedHashMap<String, Future<?>>();
+		pendingTasks = Collections.synchronizedMap(new LinkedHashMap<String, Future<?>>());
 		executor = new ThreadPoolExecutor(0, maxPoolSize, 1, TimeUnit.SECONDS, 
 				new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory(threadName, 10));
 		mainHandler = new Handler(Looper.getMainLooper());
@@ -58,8 +59,9 @@ public class CachedFileLoader {
 	public void load(String localDir, String fileUrl, final Context context, final DownloadListener2 listener){
 		if(pendingTasks.containsKey(fileUrl))
 			return;
+		final int[] status = new int[1];
 		FutureTask<String> task = new FutureTask<String>(new Callable<String>(){
-			String localPath = localDir + Md5Util.computeStringMd5(fileUrl)+fileUrl.substring(fileUrl.lastIndexOf("."));//组装本地路径
+			String localPath = localDir + Md5Util.computeStringMd5(fileUrl)+(fileUrl.lastIndexOf(".")>fileUrl.lastIndexOf("/")?fileUrl.substring(fileUrl.lastIndexOf(".")):"");//组装本地路径
 			@Override
 			public String call() throws Exception {				
 				return loadFile();
@@ -77,15 +79,11 @@ public class CachedFileLoader {
 						httpResponse = httpClient.executeWithProxy(httpRequest, isCmwapNetwork(context));
 					} catch (IOException e) {
 						e.printStackTrace();
-						mainHandler.post(new Runnable() {
-							@Override
-							public void run() {		
-								if(listener!=null) listener.loadFailure(101);								
-							}
-						});
+						status[0] = 101;
 					}
 					if(httpResponse != null){
 		    			lastStatusCode = httpResponse.getStatusCode();//获取状态			
+		    			status[0] = lastStatusCode;
 		    			if(200 == lastStatusCode){
 		    				byte[] datas = httpResponse.getBody();//获取消息体
 		    				//写入文件
@@ -102,11 +100,12 @@ public class CachedFileLoader {
 				super.done();
 				try {
 					String result = get();
-					if(result==null&&lastStatusCode!=200){
+					final int code = status[0];
+					if(result==null&&code!=200){
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {		
-								if(listener!=null) listener.loadFailure(lastStatusCode);								
+								if(listener!=null) listener.loadFailure(code);								
 							}
 						});
 					}else{
@@ -121,6 +120,12 @@ public class CachedFileLoader {
 					e.printStackTrace();
 				} catch (ExecutionException e) {
 					e.printStackTrace();
+					mainHandler.post(new Runnable() {
+						@Override
+						public void run() {		
+							if(listener!=null) listener.loadFailure(101);								
+						}
+					});
 				}finally{
 					if(pendingTasks!=null) pendingTasks.remove(fileUrl);	    			
 				}				
