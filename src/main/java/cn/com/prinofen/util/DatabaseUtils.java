@@ -126,6 +126,7 @@ public class DatabaseUtils
         SQLiteDatabase old_db = null;
 
         Cursor cursor = null;
+        boolean attached = false;
 
         try {
             old_db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("prinofen.db"), "", null, null);
@@ -135,6 +136,7 @@ public class DatabaseUtils
 
             /** 附加旧库，逐表复制数据 */
             db.execSQL("attach '" + oldDatabasePath + "' as olderdb key '';");
+            attached = true;
             // Table names come from the new database, so each one must also exist in olderdb. The
             // first failing insert ends the loop, and the remaining tables are not copied.
             cursor = db.rawQuery("select name from sqlite_master where type='table'", null);
@@ -198,6 +200,9 @@ public class DatabaseUtils
         finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (attached) {
+                db.execSQL("detach database olderdb;");
             }
             if (old_db != null && old_db.isOpen()) {
                 old_db.close();
