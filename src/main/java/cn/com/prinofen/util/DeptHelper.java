@@ -3,6 +3,7 @@ package cn.com.prinofen.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.text.TextUtils;
 
 import cn.com.prinofen.Account2;
@@ -29,6 +30,8 @@ public class DeptHelper {
     private static Context appContext;
     
     private static SharedPreferences prefs;
+
+    private static String prefsUserId;
     
     private static String tempName = "";
 
@@ -139,6 +142,7 @@ public class DeptHelper {
             deptName = "";
             parentDeptId = "";
             deptIdStr = "";
+            return "";
         } finally {
             if (cur != null) {
                 cur.close();
@@ -220,10 +224,11 @@ public class DeptHelper {
         if (!TextUtils.isEmpty(deptId)) {
             DeptHelper.appContext = context; 
             String deptName = null;
-            // The preferences file is chosen once, by the user id at the first call, and kept for
-            // all later calls in this process.
-            if (prefs == null) {
-                prefs = context.getSharedPreferences(Account2.getUserId()+"", Context.MODE_PRIVATE);
+            // The preferences file is chosen by the current user id and reopened when the user
+            // changes.
+            if (prefs == null || !(Account2.getUserId()+"").equals(prefsUserId)) {
+                prefsUserId = Account2.getUserId()+"";
+                prefs = context.getSharedPreferences(prefsUserId, Context.MODE_PRIVATE);
             }
             deptName = prefs.getString(deptId, null);
             // Only a missing key triggers a lookup. An empty path is stored as "" and returned
@@ -328,8 +333,11 @@ public class DeptHelper {
                 String orgName = "";
                 while (it.hasNext()) {
                     String orgId = it.next();
-                    // Each id gets its own query, and only the last cursor is the one the finally
-                    // block sees.
+                    // Each id gets its own query; the previous cursor is closed first, and the
+                    // finally block closes the last one.
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor =
                         context.getContentResolver().query(ProviderUris.enterpriseUri,
                             new String[] {"org_name"},
@@ -558,7 +566,7 @@ public class DeptHelper {
             cursor =
                 context.getContentResolver().query(ProviderUris.enterpriseContactUri,
                     new String[] {"mobile_no"},
-                    "dept_id = ?", new String[] {deptId}, null);
+                    "dept_id = ? and ower_id = ?", new String[] {deptId, String.valueOf(Account2.getUserId())}, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String mobile = cursor.getString(0);
@@ -682,7 +690,7 @@ public class DeptHelper {
             "(SELECT sms_ability FROM enterprise_contact"
                 + " where ower_id= enterprise_contact.ower_id"
                 + " AND org_id = enterprise_contact.enterprise_id"
-                + " AND mobile_no = " + Account2.getMobileNo() + " AND sms_ability <>0"
+                + " AND mobile_no = " + DatabaseUtils.sqlEscapeString(String.valueOf(Account2.getMobileNo())) + " AND sms_ability <>0"
                 + " ORDER BY sms_ability DESC "
                 + "LIMIT 1 ) AS sms_ability";
         columns =
@@ -837,8 +845,8 @@ public class DeptHelper {
                     if (parentDeptId != null && !"0".equals(parentDeptId)) {
                         parentDeptIds.add(parentDeptId);
                     }
-                    // Entries are stored as "name,id" while the check compares the bare name.
-                    if (deptName != null && !deptPaths.contains(deptName)) {
+                    // Entries are stored and compared as "name,id".
+                    if (deptName != null && !deptPaths.contains(deptName + "," + deptId)) {
                         deptPaths.add(deptName + "," + deptId);
                     }
                 }
