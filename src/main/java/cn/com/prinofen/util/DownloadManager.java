@@ -198,7 +198,7 @@ public class DownloadManager {
 	public static void startDownload(String url, String downloadDir,
 			final String loadingId,final String appId) {
 		PrinofenLog.debug("kami", "-----startDownload----loadingId="+loadingId+" status="+downloadStatus.get(loadingId));
-		if (url == null || !url.startsWith("http://")) {
+		if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
 			return;
 		}
 
@@ -310,7 +310,7 @@ public class DownloadManager {
 	
 	/*主要作用是第一次加入下载的时候封装下载文件路径，而后用在获取下载完成文件时用*/
 	public static String buildDownloadPath(String url, String downloadDir) {
-		if (url == null || !url.startsWith("http://")) {
+		if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
 			return null;
 		}
 		return downloadDir + "/" + url.substring(url.lastIndexOf("/") + 1).replaceAll("\\?|:", "_");
