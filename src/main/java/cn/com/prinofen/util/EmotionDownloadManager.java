@@ -354,8 +354,11 @@ public class EmotionDownloadManager {
 	   final int bundletype = expression.getBundletype();
 	   
 		if (url == null || !url.startsWith("http://") || idname == null) {
-			statusMap.put(idname, 1);
-			if (listener != null) {listener.failed(idname, pos);}
+			// Without an idname no row can be marked failed, and the listeners key their maps by it.
+			if (idname != null) {
+				statusMap.put(idname, 1);
+				if (listener != null) {listener.failed(idname, pos);}
+			}
 		}else{
 			
 			final int taskId = pos;
