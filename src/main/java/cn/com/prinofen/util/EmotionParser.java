@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.cache.memory.MemoryCacheAware;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -175,7 +176,12 @@ public class EmotionParser {
 					+ emotionCode + "<<==取默认表情缓存==>>>" + drawable);
 			return drawable;
 		}
-		bitmap = BitmapFactory.decodeStream(context.getAssets().open(name));
+		InputStream in = context.getAssets().open(name);
+		try {
+			bitmap = BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 		if (bitmap != null) {
 			bitmapCache.put(type + "_" + emotionCode, bitmap);
 			drawable = createDrawable(type, bitmap);
@@ -419,7 +425,7 @@ public class EmotionParser {
 						}
 						emPackages.clear();
 					}
-					// The flag is set even when a package stops copying early, so the scan is not
+					// The flag is set even when some images are skipped, so the scan is not
 					// repeated.
 					PrinofenConfig.GlobalShareStore.putBoolean("client_scaned", true);
 					PrinofenLog.info(tag,
@@ -459,8 +465,8 @@ public class EmotionParser {
 					PrinofenLog
 							.error(tag,
 									"getEmsByEmPackageID method is error because file is null.");
-					// One Em with another extension stops copying the rest of this package's list.
-					return;
+					// An Em with another extension is skipped; the rest of the list is still copied.
+					continue;
 				} else {
 					// Copies only when the target does not exist yet, so existing files are never
 					// overwritten.
