@@ -150,18 +150,18 @@ public class FontManager {
 		if(keywordCache.size()>0){
 			keywordCache.clear();
 		}
-		if (!TextUtils.isEmpty(content) && content.contains("<keyword") && content.contains("</keyword>")){
-			String id 			= extractAttribute(content.toLowerCase(), "id");
-			String word 		= extractAttribute(content.toLowerCase(), "word");
-			String displaytype 	= extractAttribute(content.toLowerCase(), "displaytype");
-			String tips 		= extractAttribute(content.toLowerCase(), "tips");
-			String text 		= extractAttribute(content.toLowerCase(), "text");
-			String actiontype 	= extractAttribute(content.toLowerCase(), "actiontype");
-			String functionid 	= extractAttribute(content.toLowerCase(), "functionid");
-			String herf 		= extractAttribute(content.toLowerCase(), "herf");
-			String herf_size 	= extractAttribute(content.toLowerCase(), "herf_size");
-			String herf_title 	= extractAttribute(content.toLowerCase(), "herf_title");
-			String operation_text = extractAttribute(content.toLowerCase(), "operation_text");
+		if (!TextUtils.isEmpty(content) && content.toLowerCase().contains("<keyword") && content.toLowerCase().contains("</keyword>")){
+			String id 			= extractAttribute(content, "id");
+			String word 		= extractAttribute(content, "word");
+			String displaytype 	= extractAttribute(content, "displaytype");
+			String tips 		= extractAttribute(content, "tips");
+			String text 		= extractAttribute(content, "text");
+			String actiontype 	= extractAttribute(content, "actiontype");
+			String functionid 	= extractAttribute(content, "functionid");
+			String herf 		= extractAttribute(content, "herf");
+			String herf_size 	= extractAttribute(content, "herf_size");
+			String herf_title 	= extractAttribute(content, "herf_title");
+			String operation_text = extractAttribute(content, "operation_text");
 			
 			keywordCache.put("id", id);
 			keywordCache.put("word", word);
@@ -244,14 +244,18 @@ public class FontManager {
 		int start = -1;
 		int end = -1;
 		String searchKey = "";
+		String lower = line.toLowerCase();
 		if("operation_text".equals(attribute)){
 			searchKey = "text" + "=" + "\"";
-			start = line.lastIndexOf(searchKey);
-			end = line.indexOf("\"", start + searchKey.length());
+			start = lower.lastIndexOf(searchKey);
+			end = lower.indexOf("\"", start + searchKey.length());
 		}else{
 			searchKey = attribute + "=" + "\"";
-			start = line.indexOf(searchKey);
-			end = line.indexOf("\"", start + searchKey.length());
+			start = lower.indexOf(searchKey);
+			while (start > 0 && (Character.isLetterOrDigit(lower.charAt(start - 1)) || lower.charAt(start - 1) == '_')) {
+				start = lower.indexOf(searchKey, start + 1);
+			}
+			end = lower.indexOf("\"", start + searchKey.length());
 		}
 		if (!(start == -1 || end == -1 || start >= end)) {
 			result = line.substring(start + searchKey.length(), end);
