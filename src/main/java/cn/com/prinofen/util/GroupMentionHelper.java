@@ -201,15 +201,15 @@ public class GroupMentionHelper {
 
             this.changeStart = start;
 
-            // A replacement, where both before and count are nonzero, matches no branch. The
-            // fields then keep their values from the previous change.
+            // A replacement, where both before and count are nonzero, falls into the last branch
+            // and clears the fields, so afterTextChanged ignores it.
             if (before == 0 && count > 0) {
                 this.deleting = false;
                 this.changeCount = count;
             } else if (count == 0 && before > 0) {
                 this.deleting = true;
                 this.changeCount = before;
-            } else if (before == 0 && count == 0) {
+            } else {
                 this.deleting = null;
                 this.changeCount = 0;
             }
@@ -477,9 +477,8 @@ public class GroupMentionHelper {
 
         Editable text = editText.getEditableText();
         int selectionStart = editText.getSelectionStart();
-        // The check looks at the end of the text but deletes before the cursor. The two agree only
-        // when the cursor is at the end.
-        if (text.toString().endsWith(String.valueOf(atChar))) {
+        // The check and the delete both look at the character before the cursor.
+        if (selectionStart > 0 && text.charAt(selectionStart - 1) == atChar) {
             text.delete(selectionStart - 1, selectionStart);
         }
 
@@ -517,11 +516,11 @@ public class GroupMentionHelper {
         CustomImageSpan span2 = new CustomImageSpan(
                 activity.getApplicationContext(), bitmap2, DynamicDrawableSpan.ALIGN_BASELINE);
 
-        // The span covers the showText.length() characters before the cursor, which are the ones
-        // just appended when the cursor is at the end.
-        span.setSpan(span2, editText.getSelectionStart()
+        // The span covers the last showText.length() characters, which are the ones just
+        // appended.
+        span.setSpan(span2, span.length()
                 - showText.length(),
-                editText.getSelectionStart(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // getSelectedMembers and the id lists are rebuilt from this source string, not from the
         // visible text.
