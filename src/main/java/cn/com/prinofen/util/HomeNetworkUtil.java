@@ -54,6 +54,8 @@ public class HomeNetworkUtil {
 		private void scheduleTimeout(final String action) {
 			// Only the most recently scheduled action is tracked. Cancelling an earlier action's
 			// name afterwards finds no entry.
+			for (Runnable previous : pendingTasks.values())
+				handler.removeCallbacks(previous);
 			pendingTasks.clear();
 			Runnable pending = new Runnable() {
 				public void run() {
