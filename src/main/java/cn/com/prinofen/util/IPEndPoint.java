@@ -51,6 +51,6 @@ public class IPEndPoint {
 	@Override
 	public String toString()
 	{
-		return "udp://" + address.getHostAddress() + ":" + port;
+		return "udp://" + (address == null ? "null" : address.getHostAddress()) + ":" + port;
 	}
 }
