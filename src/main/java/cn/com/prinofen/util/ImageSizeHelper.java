@@ -99,8 +99,8 @@ public class ImageSizeHelper {
             imageWidth = imageHeight = (int) NetworkUtil.dpToPx(context, 75.0F);
             scale = 1;
         } else if (ratio < 0.5 && ratio > 0) { // 高远大于宽
-            // This branch uses > 1080, so a screen exactly 1080 wide gets 160x320 here.
-            if (screenWidth > 1080) {
+            // This branch uses >= 1080 like the others, so a screen exactly 1080 wide gets 240x480 here.
+            if (screenWidth >= 1080) {
                 imageWidth = 240;
                 imageHeight = 480;
             } else {
