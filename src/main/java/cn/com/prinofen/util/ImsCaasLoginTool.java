@@ -193,6 +193,7 @@ public class ImsCaasLoginTool {
 						break;
 						
 					case 1: // STATUS_CONNECTED
+						setLoggedIn(true);
 						logDebug("Now is STATUS_CONNECTED------" + statusText(reason)+reason);
 						listener.loginSucceed(null);
 						break;
@@ -232,11 +233,14 @@ public class ImsCaasLoginTool {
     boolean receiverRegistered = false;
     
     /**
-     * The stored sbc-addr wins over defaultValue. The part before ":" goes to entry 3, the part
+     * A stored sbc-addr in "host:port" form wins over defaultValue. The part before ":" goes to entry 3, the part
      * after to entry 4, and entry 16 gets the agent string.
      */
     private static void configServer(String defaultValue){
-    	defaultValue = ConfigReader.getAccountNavValue(appContext, Account2.getLoginName(), "sbc-addr", defaultValue);
+    	String stored = ConfigReader.getAccountNavValue(appContext, Account2.getLoginName(), "sbc-addr", defaultValue);
+    	if (stored != null && stored.split(":").length == 2) {
+    		defaultValue = stored;
+    	}
     	
 		String[] strs = defaultValue.split(":");
 		
