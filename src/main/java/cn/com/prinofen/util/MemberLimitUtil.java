@@ -98,10 +98,15 @@ public class MemberLimitUtil {
                 : (currentCount > Integer.valueOf(vipYearGroupMaxUser)
                 ? context.getString(R.string.main_group_to_maximum)
                 : context.getString(R.string.group_to_maximum, vipYearGroupMaxUser));
-        // Integer.valueOf needs both VIP limits to be numeric config values. A missing or
-        // non-numeric value throws NumberFormatException here.
-        updateLimitFlags(currentCount, Integer.valueOf(vipGroupMaxUser),
-                Integer.valueOf(vipYearGroupMaxUser));
+        // Integer.valueOf needs both VIP limits to be numeric config values. A missing value
+        // leaves both flags cleared; a non-numeric value throws NumberFormatException here.
+        if (TextUtils.isEmpty(vipGroupMaxUser) || TextUtils.isEmpty(vipYearGroupMaxUser)) {
+            isFull = false;
+            isNearLimit = false;
+        } else {
+            updateLimitFlags(currentCount, Integer.valueOf(vipGroupMaxUser),
+                    Integer.valueOf(vipYearGroupMaxUser));
+        }
         showLimitDialog(isOwner, maxUser, notYearVipMax, notVipMax, false);
     }
 
