@@ -93,16 +93,16 @@ public class MessageObjectUtil {
         return buffer.toString();
     }
 	
-    public static String buildObjectWithPadding(String type, String id, String url, String name, String size, String height, String width,
+    public static String buildObjectWithPadding(String type, String id, String url, String name, String size, String width, String height,
             String time, String bitrate, String content, String thumb, String desc,
             String sid, String iduri, String phone, String source,
             String packageName, String thumbnail, String pageId) {
-        return buildFullObject(type, id, url, name, size, height, width,
+        return buildFullObject(type, id, url, name, size, width, height,
                 time, bitrate, content, thumb, desc, sid, iduri, phone, source,
                 packageName, thumbnail, pageId, null, null);
     }
 	
-    public static String buildFullObject(String type, String id, String url, String name, String size, String height, String width,
+    public static String buildFullObject(String type, String id, String url, String name, String size, String width, String height,
             String time, String bitrate, String content, String thumb, String desc,
             String sid, String iduri, String phone, String source, String packageName,
             String thumbnail, String pageId, String fileType, String fileDesc) {
@@ -150,8 +150,8 @@ public class MessageObjectUtil {
             xml.append(" ").append("source").append("=\"").append(source).append("\"");
         
         if (height != null && width != null) {
-            xml.append(" ").append("width").append("=\"").append(height).append("\"");
-            xml.append(" ").append("height").append("=\"").append(width).append("\"");
+            xml.append(" ").append("width").append("=\"").append(width).append("\"");
+            xml.append(" ").append("height").append("=\"").append(height).append("\"");
         }
         if (packageName != null)
         	xml.append(" ").append("packagename").append("=\"").append(packageName).append("\"");
@@ -280,6 +280,8 @@ public class MessageObjectUtil {
 	}
 
 	private static String decodeNumericEntities(String input) {
+        if (input == null)
+            return null;
         Pattern p = Pattern.compile("&#\\d*;"); 
         Matcher m = p.matcher(input); 
         StringBuffer buffer = new StringBuffer();
@@ -536,7 +538,7 @@ public class MessageObjectUtil {
         if (mOutLinkInfo.mFilename != null){
         	String s = mOutLinkInfo.mFilename
         	.replaceAll("&", "&amp;")
-        	.replaceAll("“", "&quot;")
+        	.replaceAll("\"", "&quot;")
         	.replaceAll(">", "&gt;")
         	.replaceAll("'", "&apos;")
         	.replaceAll("<", "&lt;");
