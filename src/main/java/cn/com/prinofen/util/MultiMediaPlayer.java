@@ -159,6 +159,8 @@ public class MultiMediaPlayer {
 		} catch (Exception e) {
 
 		}
+		player = null;
+		currentId = -1;
 		// The task is kept so reset() can cancel it if it has not run yet.
 		hintTask = new HintTask(listener);
 		handler.post(hintTask);
@@ -256,8 +258,10 @@ public class MultiMediaPlayer {
 	 * 停止当前播放器的语音播放
 	 */
 	public void stopAll() {
-		releasePlayer();
-		reset();
+		synchronized (lock) {
+			releasePlayer();
+			reset();
+		}
 	}
 
 	/**
