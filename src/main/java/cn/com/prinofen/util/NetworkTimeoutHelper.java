@@ -42,6 +42,9 @@ public class NetworkTimeoutHelper {
      */
     public void startTimeout(String attachmentId) {
         // 清空提示消息队列
+        for (Runnable old : tips.values()) {
+            handler.removeCallbacks(old);
+        }
         tips.clear();
         // 添加提示消息队列
         Runnable tip = new Runnable() {
