@@ -297,7 +297,7 @@ public class NetworkUtil {
         }
     }
 
-    /** The province code of the SIM's operator (digits 4 and 5 of the IMSI), or "". */
+    /** The province code of the SIM's operator (digits 6 and 7 of the IMSI), or "". */
     public static String getProvCode(Context context) {
         String imsi = getImsi(context);
         return imsi.length() >= 7 ? imsi.substring(5, 7) : "";
@@ -417,7 +417,7 @@ public class NetworkUtil {
     }
 
     public static void enableBackgroundSync(Context context) {
-        requestAudioFocus(context);
+        abandonAudioFocus();
     }
 
     /**
