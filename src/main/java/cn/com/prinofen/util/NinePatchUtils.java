@@ -141,8 +141,12 @@ public class NinePatchUtils {
 	 */
 	public static Bitmap decodeFile(String uri) throws Exception {
 		InputStream is = new FileInputStream(uri);
-		Bitmap bitmap = decodeStream(is);
-		is.close();
+		Bitmap bitmap;
+		try {
+			bitmap = decodeStream(is);
+		} finally {
+			is.close();
+		}
 		return bitmap;
 	}
 
@@ -313,7 +317,7 @@ public class NinePatchUtils {
 
 		ab = new int[b.getHeight() - 2];
 		// Reads the right border column, without corners.
-		b.getPixels(ab, 0, 1, b.getWidth() - 1, 0, 1, ab.length);
+		b.getPixels(ab, 0, 1, b.getWidth() - 1, 1, 1, ab.length);
 
 		for (x = 0; x < ab.length; x++) {
 			if (0xFF000000 == ab[x]) {
@@ -434,7 +438,7 @@ public class NinePatchUtils {
 		boolean result = false;
 		try {
 			// 先从全局 LruCache 取出，没有则在这里解析
-			pressednpd = pressednpd == null ? getCache(nPath + msgUuid) : pressednpd;
+			pressednpd = pressednpd == null ? getCache(nPath + msgUuid + "_pressed") : pressednpd;
 			pressednpd = pressednpd == null ? loadDrawable(context, pressedPath) : pressednpd;
 			if (pressednpd == null) {
 				v.setBackgroundDrawable(normalnpd);
@@ -446,7 +450,7 @@ public class NinePatchUtils {
 				bg.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_window_focused }, pressednpd);// 按下情况
 				bg.addState(new int[] {}, normalnpd);
 				bg.setCallback(v);
-				putCache(nPath + msgUuid, pressednpd);
+				putCache(nPath + msgUuid + "_pressed", pressednpd);
 				v.setBackgroundDrawable(bg);
 				result = true;
 			}
@@ -543,8 +547,7 @@ public class NinePatchUtils {
 				memoryCache.evictAll();
 				log("mMemoryCache.size() " + memoryCache.size());
 			}
-			// The static block runs only once, so the cache is not rebuilt after this.
-			memoryCache = null;
+			// The cache object is kept, so later loads can still use it.
 		}
 	}
 
