@@ -50,10 +50,11 @@ public class PhoneUtils {
 			}
 			if (sb.length() > 0) {
 				int last = sb.length() - 1;
-				for (int i = 0; i < last; i++) {
+				for (int i = 0; i <= last; i++) {
 					if (!Character.isDigit(sb.charAt(i))) {
 						sb.deleteCharAt(i);
 						last = sb.length() - 1;
+						i--;
 					}
 				}
 				return sb.toString();
