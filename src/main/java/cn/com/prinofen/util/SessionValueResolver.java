@@ -10,8 +10,8 @@ public class SessionValueResolver implements TextResolver, IPrinofenUserChannel 
 	public String resolveName(String tag) {
 		String session = null;
 		if ("id".equals(tag)) {// 用户ID
-			session = String
-					.valueOf(cn.com.prinofen.Account2.getUserId());
+			int userId = cn.com.prinofen.Account2.getUserId();
+			session = userId > 0 ? String.valueOf(userId) : null;
 			if (session == null) {
 				session = String.valueOf(PrinofenConfig.UserShareStore.getInt("USER_ID",
 						-1));
