@@ -71,7 +71,6 @@ public class ShareResultHelper {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                returnToThirdApp(activity);
                             }
                         }).create();
         backToAppDialog.setCancelable(false);
