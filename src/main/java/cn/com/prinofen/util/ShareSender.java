@@ -275,7 +275,7 @@ public class ShareSender extends ShareResultHelper {
                             int width = (int) (activity.getResources().getDimension(R.dimen.conversation_create_thumbnail_size));
                             ImageUtil.saveScaledImage(bigFile, smallFile, width);
                             sendFile(bigFile, contacts, target);
-                            Handler handler = new Handler();
+                            Handler handler = new Handler(Looper.getMainLooper());
                             Runnable r = new Runnable() {
                                 public void run() {                                   
                                     hideProgress();
