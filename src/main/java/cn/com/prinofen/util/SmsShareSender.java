@@ -231,9 +231,11 @@ public class SmsShareSender extends ShareResultHelper {
                     
                     if (theURL.contains(" ")) {
                         theURL = theURL.replaceAll(" ", "");
-                    } else if (theURL.contains("\r")) {
+                    }
+                    if (theURL.contains("\r")) {
                         theURL = theURL.replaceAll("\r", "");
-                    } else if (theURL.contains("\n")) {
+                    }
+                    if (theURL.contains("\n")) {
                         theURL = theURL.replaceAll("\n", "");
                     }
                     String text = null;
