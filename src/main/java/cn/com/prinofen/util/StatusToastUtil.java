@@ -2,6 +2,7 @@ package cn.com.prinofen.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -80,22 +81,17 @@ public class StatusToastUtil {
     }
 
     /**
-     * Shows the toast from a new thread that prepares its own Looper, so callers on any thread can
+     * Shows the toast on the main thread's Looper, so callers on any thread can
      * use this method.
      */
     private static void showToast(final Context context, final String message) {
         try {
-            new Thread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
-                    if (Looper.myLooper() == null) {
-                        Looper.prepare();
-                    }
                     // A duration of 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(context, message, 0).show();
-                    // loop() keeps this thread running so it can process the toast's messages.
-                    Looper.loop();
                 }
-            }).start();
+            });
         } catch (Exception ex) {
             PrinofenLog.error("GroupUtil", ex.getStackTrace().toString());
         }
