@@ -54,7 +54,8 @@ public class ThumbnailLoader {
 	public static boolean loadThumbnail(View view,String photoUrl,boolean isRoundCorner){
 		// photoUrl must be a local video path. false is returned only when no micro thumbnail
 		// could be made.
-		SoftReference<Bitmap> sr = thumbnailCache.get(photoUrl);
+		String cacheKey = isRoundCorner ? photoUrl + "\u0000round" : photoUrl;
+		SoftReference<Bitmap> sr = thumbnailCache.get(cacheKey);
 
 		if(sr == null || sr.get()==null){
 			Bitmap bmapThumb =  ThumbnailUtils.createVideoThumbnail(photoUrl,
@@ -63,18 +64,17 @@ public class ThumbnailLoader {
 			if( bmapThumb == null )
 				return false;
 			
-			// The rounded version is cached under the same key. A later call with the other flag
-			// gets whichever version was cached first.
+			// The rounded version is cached under its own key, apart from the plain version.
 			if(isRoundCorner){
 				bmapThumb = ThumbnailLoader.roundCorners( bmapThumb );
 			}
 			
 			sr = new SoftReference<Bitmap>(bmapThumb);
-			thumbnailCache.put(photoUrl, sr);
+			thumbnailCache.put(cacheKey, sr);
 		}
 		// Views that are not ImageViews still return true, but nothing is displayed.
 		if( view instanceof ImageView)
-			sendToHandler(view, photoUrl);
+			sendToHandler(view, cacheKey);
 
 		return true;
 	}
