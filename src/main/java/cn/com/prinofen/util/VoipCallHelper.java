@@ -426,7 +426,7 @@ public class VoipCallHelper {
 											activity,
 											TextUtils
 													.isEmpty(activityTip) ? activity
-													.getString(R.string.tips_media_not_in_wifi)
+													.getString(R.string.call_check_userstatus_error)
 													: activityTip,
 											Toast.LENGTH_LONG).show();
 						} else {
