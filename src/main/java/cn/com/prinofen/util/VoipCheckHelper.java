@@ -283,7 +283,7 @@ public class VoipCheckHelper {
 	 */
 	private void showAlertDialog(String alertTitle,String alertContent,String...posiButtonContents){
 		AlertDialogF.AlertDialogBuilder builder = new AlertDialogF.AlertDialogBuilder(activity);
-		builder.setTitle(R.string.public_dialog_title);
+		builder.setTitle(alertTitle);
 		builder.setMessage(alertContent);
 		int buttonLongth = posiButtonContents.length;
 		if(buttonLongth != 0 && buttonLongth >= 1) {
