@@ -99,6 +99,26 @@ public class XmlUtil {
     }
 
     /**
+     * URL的授权部分是否以指定文本结尾，且路径以指定前缀开头
+     */
+    private static boolean locatedAt(String url, String authority, String pathPrefix) {
+        String rest = url.trim();
+        java.util.regex.Matcher m = SCHEME_PREFIX.matcher(rest);
+        if (m.find()) {
+            rest = rest.substring(m.end());
+        }
+        int end = rest.length();
+        for (char c : new char[]{'/', '?', '#', '\\'}) {
+            int idx = rest.indexOf(c);
+            if (idx >= 0 && idx < end) {
+                end = idx;
+            }
+        }
+        return rest.substring(0, end).toLowerCase(Locale.US).endsWith(authority)
+                && rest.startsWith(pathPrefix, end);
+    }
+
+    /**
      * 转义所有特殊XML字符.
      */
     public static String escapeXml(String strInput) {
@@ -107,7 +127,7 @@ public class XmlUtil {
             // escapeChars and escapeEntities are parallel arrays: each character is replaced by
             // the entity at the same index. replaceAll treats the characters as regex patterns,
             // which works only because none of them is a regex metacharacter.
-            for (int i = escapeChars.length - 1; i >= 0; i--)
+            for (int i = 0; i < escapeChars.length; i++)
                 strOutput =
                         strOutput.replaceAll(escapeChars[i], escapeEntities[i]);
         }
@@ -175,7 +195,7 @@ public class XmlUtil {
         String strOutput = strInput;
         if (strInput != null) {
             int len = escapeEntities.length;
-            for (int i = 0; i < len; i++)
+            for (int i = len - 1; i >= 0; i--)
                 strOutput =
                         strOutput.replaceAll(escapeEntities[i], escapeChars[i]);
         }
@@ -358,9 +378,9 @@ public class XmlUtil {
                                                             ""));
                                 }
                             } else if (hostMatches(host, "mobile.portal.im.example")
-                                    || (url.contains("m.im.example/vip"))
-                                    || (url.contains("m.im.example/life"))
-                                    || (url.contains("203.0.113.10:8008/vip/"))) {
+                                    || (hostMatches(host, "m.im.example") && locatedAt(url, "m.im.example", "/vip"))
+                                    || (hostMatches(host, "m.im.example") && locatedAt(url, "m.im.example", "/life"))
+                                    || (host.equals("203.0.113.10") && locatedAt(url, "203.0.113.10:8008", "/vip/"))) {
                                 if (url.contains("?")) {
                                     url = url
                                             + "&c="
@@ -439,6 +459,9 @@ public class XmlUtil {
                 } else {
                     // Chars from 256 up use the %u form, so U+4E2D becomes "%u4e2d".
                     sOut.append("%u");
+                    if (ch < 0x1000) {
+                        sOut.append("0");
+                    }
                     sOut.append(Integer.toString(ch, 16));
 
                 }
