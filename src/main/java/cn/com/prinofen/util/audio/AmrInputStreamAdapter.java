@@ -22,8 +22,8 @@ public class AmrInputStreamAdapter {
 	 */
 	public AmrInputStreamAdapter(InputStream inputStream) {
 		try {
-			// Any failure is swallowed, leaving audioClass or recorder null; read and close then
-			// fail inside their own catch blocks and do nothing.
+			// Any failure is swallowed, leaving audioClass or recorder null; read then throws an
+			// IOException and close fails inside its own catch block and does nothing.
 			this.audioClass = Class.forName("android.media.AmrInputStream");
 			Constructor<?> audioConstructor = this.audioClass.getConstructor(new Class[] { InputStream.class });
 			this.recorder = audioConstructor.newInstance(new Object[] { inputStream });
@@ -36,12 +36,13 @@ public class AmrInputStreamAdapter {
 	 */
 	public int read(byte[] bytes, int off, int len) throws IOException {
 		int result = -1;
-		// Returns -1 both at end of stream and on any failure, including an IOException from the
-		// wrapped stream, which reflection wraps and the catch discards.
+		// Returns -1 at end of stream; any failure, including an IOException from the
+		// wrapped stream, which reflection wraps, is thrown as an IOException.
 		try {
 			Method readMeth = this.audioClass.getMethod("read", new Class[] { byte[].class, Integer.TYPE, Integer.TYPE });
 			result = (Integer) readMeth.invoke(this.recorder, new Object[] { bytes, Integer.valueOf(off), Integer.valueOf(len) });
 		} catch (Exception localException) {
+			throw new IOException(localException);
 		}
 
 		return result;
