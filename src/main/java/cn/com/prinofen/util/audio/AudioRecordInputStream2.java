@@ -27,6 +27,7 @@ public class AudioRecordInputStream2 extends InputStream {
 		// 初始化
 		audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufSize * 2);
 		if (null == audioRecord || AudioRecord.STATE_INITIALIZED != audioRecord.getState()) {
+			if (audioRecord != null) audioRecord.release();
 			throw new IllegalStateException("startRecording() called on an uninitialized AudioRecord.");
 		}
 	}
@@ -51,6 +52,7 @@ public class AudioRecordInputStream2 extends InputStream {
 		synchronized (this) {
 			if (audioRecord != null)
 				count = audioRecord.read(buffer, offset, length);
+			if (count < 0) count = -1;
 		}
 		return count;
 	}
@@ -66,7 +68,7 @@ public class AudioRecordInputStream2 extends InputStream {
 	/**
 	 * 停止录音并且释放资源
 	 */
-	public void stopRecording() {
+	public synchronized void stopRecording() {
 		if (audioRecord != null) {
 			try {
 				audioRecord.stop();
