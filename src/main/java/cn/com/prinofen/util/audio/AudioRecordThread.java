@@ -196,10 +196,10 @@ public class AudioRecordThread extends Thread {
 
                     index++;
                     if(encoder != null) {
-                        readSize = this.recorder.read(pcmBuffer, bufferedSize, 320);
+                        readSize = this.recorder.read(pcmBuffer, bufferedSize, 320 - bufferedSize);
                     } else {
                         try {
-                            readSize = inputStreamAdapter.read(pcmBuffer, bufferedSize, 320);
+                            readSize = inputStreamAdapter.read(pcmBuffer, bufferedSize, 320 - bufferedSize);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -290,7 +290,9 @@ public class AudioRecordThread extends Thread {
         }
 
         this.listener.updateAudioTime(this.getDuration(), this.filePath);
-        this.writeAmrFile();
+        if(this.autoSend || this.state != 3) {
+            this.writeAmrFile();
+        }
     }
 
     /**
@@ -444,7 +446,9 @@ public class AudioRecordThread extends Thread {
                 this.state = 3;
             }
 
-            this.recorder.stopRecording();
+            if(this.recorder != null) {
+                this.recorder.stopRecording();
+            }
             if(changeToFalse) {
             	// Reports true only when the recording is not marked for sending, the finger is
             	// not above the button, and input data was seen.
@@ -453,7 +457,7 @@ public class AudioRecordThread extends Thread {
 
             // Deletes the file when it is not marked for sending, or whenever the recording was
             // aborted.
-            if(!this.autoSend && this.outputFile != null && this.outputFile.exists() || this.state == 4) {
+            if(this.outputFile != null && (!this.autoSend && this.outputFile.exists() || this.state == 4)) {
                 this.outputFile.delete();
             }
 
