@@ -16,8 +16,8 @@ import java.util.Random;
 public class SharedPrefRecommendTagSource extends RecommendTagSource {
 
 	private Object lock = new Object();
-	private ArrayList<GroupCategory> groupCategories;
-	private Map<String, String> valueById;
+	private volatile ArrayList<GroupCategory> groupCategories;
+	private volatile Map<String, String> valueById;
 	
 	@Override
 	public void saveRecommendTags(Context context, byte[] bytes) {
@@ -33,12 +33,8 @@ public class SharedPrefRecommendTagSource extends RecommendTagSource {
 	}
 	
 	public void clearCache(){
-        if(groupCategories != null){
-            groupCategories.clear();
+        synchronized (lock) {
             groupCategories = null;
-        }
-        if(valueById != null){
-            valueById.clear();
             valueById = null;
         }
     }
@@ -109,20 +105,23 @@ public class SharedPrefRecommendTagSource extends RecommendTagSource {
 	}
 	
 	private Map<String, String> getValueMap(Context context){
-		if(valueById == null){
+		Map<String, String> map = valueById;
+		if(map == null){
 			synchronized (lock) {
 				if(valueById == null){
-					valueById = new HashMap<String, String>();
 					loadValueMap(context);
 				}
+				map = valueById;
 			}
 		}
-		return valueById; 
+		return map; 
 	}
 	
 	private void loadValueMap(Context context){
+		Map<String, String> valueById = new HashMap<String, String>();
 		ArrayList<GroupCategory> groupCategories = getGroupCategories(context);
 		if(groupCategories == null){
+			this.valueById = valueById;
 			return;
 		}
 		
@@ -154,6 +153,7 @@ public class SharedPrefRecommendTagSource extends RecommendTagSource {
 				}
 			}
 		}
+		this.valueById = valueById;
 	}
 
 	@Override
