@@ -18,6 +18,7 @@ import cn.com.prinofen.util.NetworkUtil;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class AsyncImageLoader {
 	private final Handler mainHandler;
 	private final HttpClient2  httpClient;
 
-	private final Map<String, Future<?>> pendingTasks = new LinkedHashMap<String, Future<?>>();
+	private final Map<String, Future<?>> pendingTasks = Collections.synchronizedMap(new LinkedHashMap<String, Future<?>>());
 	/**
 	 * A single worker and an unbounded queue mean downloads run one at a time in submit order. The
 	 * idle thread exits after one second.
@@ -81,8 +82,8 @@ public class AsyncImageLoader {
 						}
 					}
 				};
-				executor.execute(task);
 				pendingTasks.put(imageUrl, task);
+				executor.execute(task);
 			}else{
 				// The emoticon id is the text after the last "id=". For example, "...?id=123"
 				// gives "123".
@@ -105,8 +106,8 @@ public class AsyncImageLoader {
 						}
 					}
 				};
-				executor.execute(task);
 				pendingTasks.put(imageUrl, task);
+				executor.execute(task);
 			}
 		} 
 	}
@@ -230,7 +231,7 @@ public class AsyncImageLoader {
 			if(!isInEmotionDir(file)){
 				return null;
 			}
-			if(file !=null || !file.exists()){
+			if(file !=null && !file.exists()){
 				file = new File(PrinofenConfig.getPublicDir(PrinofenConfig.emotionDir), "EmShop_"+ srcName+ ".fse");
 			}
 			if(!file.exists()){
