@@ -59,12 +59,14 @@ public class BitmapMemoryCache {
 	public ReentrantLock getLock(String key){
 		// Keys are weak, so a lock entry lasts only while its key string is still referenced
 		// somewhere else.
-		ReentrantLock lock = keyLocks.get(key);
-		if(lock == null){
-			lock = new ReentrantLock();
-			keyLocks.put(key, lock);
+		synchronized (keyLocks) {
+			ReentrantLock lock = keyLocks.get(key);
+			if(lock == null){
+				lock = new ReentrantLock();
+				keyLocks.put(key, lock);
+			}
+			return lock;
 		}
-		return lock;
 	}
 	
 	/**
