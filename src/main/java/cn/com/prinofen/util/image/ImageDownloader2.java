@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -38,7 +39,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock;
      */
     public class ImageDownloader2
     {
-		private static final Map<String, ImageDownloader2> instances = new HashMap<String, ImageDownloader2>();
+		private static final Map<String, ImageDownloader2> instances = Collections.synchronizedMap(new HashMap<String, ImageDownloader2>());
     	    private static final LockManager lockManager = new LockManager();
 
     	    private static final DiskCache diskCache = new DiskCache();
@@ -347,7 +348,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock;
     	        public int bufferSize = 8192;
     	        public Map<String, String> headers;
 
-    	        boolean cancelled;
+    	        volatile boolean cancelled;
 
     	        @Override
     	        public String toString()
@@ -370,7 +371,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock;
 
     	    private final ThreadPoolExecutor executor;
     	    private final Map<String, WeakReference<DownloadTask>> pendingTasks;
-    	    private DownloadStatus status = DownloadStatus.START;
+    	    private volatile DownloadStatus status = DownloadStatus.START;
     	    private String name;
     	    private String cachePath;
     	    private Logger2 logger = new Logger2();
@@ -428,7 +429,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock;
 
     	   public LockManager()
     	        {
-    	            locks = new WeakHashMap<String, ReentrantReadWriteLock>();
+    	            locks = Collections.synchronizedMap(new WeakHashMap<String, ReentrantReadWriteLock>());
     	        }
 
     	     ReadLock getReadLock(String key)
@@ -522,6 +523,8 @@ import java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock;
     	                file = result.file;
     	            }
     	          
+    	            if(listener == null) return ;
+
     	            if (file != null)
     	            {
     	                listener.notifySuccess(uri, file.getAbsolutePath());
