@@ -529,10 +529,12 @@ public class ImageLoader2 {
 			options3.inTempStorage = new byte[16384];
 		}
 		Bitmap bitmap = decodeFile(pathName, options3);
-		// A sampled decode, or any call from a download, overwrites the file with the decoded
-		// bitmap as PNG. The cache then holds the reduced image. PNG ignores the quality argument
-		// of 0.
-		if (inSampleSize > 1 || needWrite) {
+		// A sampled decode of any file but the caller's defaultPath, or any call from a download,
+		// overwrites the file with the decoded bitmap as PNG. The cache then holds the reduced
+		// image. PNG ignores the quality argument of 0.
+		boolean callerFile = options.defaultPath != null
+				&& new File(options.defaultPath).getAbsolutePath().equals(new File(pathName).getAbsolutePath());
+		if ((inSampleSize > 1 && !callerFile) || needWrite) {
 			OutputStream stream = null;
 			try {
 				if (bitmap != null) {
@@ -634,51 +636,54 @@ public class ImageLoader2 {
 			// only one network task at a time writes or decodes the cache file for a url.
 			ReentrantLock reentrantLock = instance.getLock(url);
 			reentrantLock.lock();
-			Bitmap cached = null;
-			if (options.loadFromCache) {
-				// The special version string chooses the thumbnail download and the async cache
-				// read. decodeSampled skips the processor for it.
-				if ("caiyun".equals(options.version)) {
-					cached = loadCachedBitmapAsync(reference, url, options);
-				} else {
-					cached = loadCachedBitmap(context, reference, url, options);
-				}
-			}
-			if (cached == null) {
-				// loadCachedBitmap sets localPath whenever the file exists, so a network fetch
-				// happens only when forced or when no cached file was found.
-				if (options.forceNetwork || options.localPath == null) {			// 默认从在网络获取
-					boolean success = false;
+			try {
+				Bitmap cached = null;
+				if (options.loadFromCache) {
+					// The special version string chooses the thumbnail download and the async cache
+					// read. decodeSampled skips the processor for it.
 					if ("caiyun".equals(options.version)) {
-						success = downloadThumbnail(context, requester, url,
-								options);
+						cached = loadCachedBitmapAsync(reference, url, options);
 					} else {
-						success = downloadImage(context, requester, url,
-								options);
+						cached = loadCachedBitmap(context, reference, url, options);
 					}
-					if (success) {
+				}
+				if (cached == null) {
+					// loadCachedBitmap sets localPath whenever the file exists, so a network fetch
+					// happens only when forced or when no cached file was found.
+					if (options.forceNetwork || options.localPath == null) {			// 默认从在网络获取
+						boolean success = false;
 						if ("caiyun".equals(options.version)) {
-							cached = loadCachedBitmapAsync(reference, url,
+							success = downloadThumbnail(context, requester, url,
 									options);
 						} else {
-							cached = loadCachedBitmap(context, reference, url,
+							success = downloadImage(context, requester, url,
 									options);
+						}
+						if (success) {
+							if ("caiyun".equals(options.version)) {
+								cached = loadCachedBitmapAsync(reference, url,
+										options);
+							} else {
+								cached = loadCachedBitmap(context, reference, url,
+										options);
+							}
 						}
 					}
 				}
-			}
-			if (options.listener != null) {
-				if (cached == null) { 
-					options.listener.onLoadingFailed(url, reference.get(), "load fail");
+				if (options.listener != null) {
+					if (cached == null) { 
+						options.listener.onLoadingFailed(url, reference.get(), "load fail");
+					} else {
+						options.listener.onLoadingComplete(url, reference.get(), cached);
+					}
 				} else {
-					options.listener.onLoadingComplete(url, reference.get(), cached);
+					if (cached != null && cached.isRecycled()) {
+						
+					}  
 				}
-			} else {
-				if (cached != null && cached.isRecycled()) {
-					
-				}  
+			} finally {
+				reentrantLock.unlock();
 			}
-			reentrantLock.unlock();
 		}
 	}
 
@@ -701,10 +706,14 @@ public class ImageLoader2 {
 			BitmapMemoryCache instance = BitmapMemoryCache.getInstance();
 			ReentrantLock reentrantLock = instance.getLock(url);
 			Bitmap cachedBitmap = null;
-			// isLocked is true while a NetworkLoadTask holds this url's lock, so the disk read is
+			// tryLock fails while a NetworkLoadTask holds this url's lock, so the disk read is
 			// skipped and, when localPath is still null, another network task is queued.
-			if (options.loadFromCache && !reentrantLock.isLocked()) {
-				cachedBitmap = loadCachedBitmap(context, reference, url, options);
+			if (options.loadFromCache && reentrantLock.tryLock()) {
+				try {
+					cachedBitmap = loadCachedBitmap(context, reference, url, options);
+				} finally {
+					reentrantLock.unlock();
+				}
 			}
 			if (cachedBitmap == null) {
 				if (options.forceNetwork || options.localPath == null) {
