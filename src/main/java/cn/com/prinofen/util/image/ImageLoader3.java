@@ -44,8 +44,16 @@ public class ImageLoader3 {
 		@Override
 		public void run() {
 			// Checks the cache again because a task queued earlier for the same path may have
-			// filled it. In that case the callback is never called.
-			if (getCachedBitmap(this.path) == null) {			
+			// filled it. In that case the callback gets the cached bitmap.
+			final Bitmap cached = getCachedBitmap(this.path);
+			if (cached != null) {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onLoaded(cached, path);
+						}
+				});
+			} else {			
 				final Bitmap bitmap = ImageLoader3.decodeThumbnail(path,
 						size == null ? 0 : size.x, size == null ? 0
 								: size.y);
@@ -210,9 +218,17 @@ public class ImageLoader3 {
 						new FileOutputStream(thumbnailFile));
 				try {
 					// PNG is lossless, so the quality argument is ignored.
-					orginBitmap.compress(Bitmap.CompressFormat.PNG, 0, thumbnailOutputStream);
+					if (!orginBitmap.compress(Bitmap.CompressFormat.PNG, 0, thumbnailOutputStream)) {
+						throw new IOException("Thumbnail compress failed");
+					}
 					thumbnailOutputStream.close();
 				} catch (Exception e1) {
+					e1.printStackTrace();
+					try {
+						thumbnailOutputStream.close();
+					} catch (IOException e2) {
+					}
+					thumbnailFile.delete();
 				}
 				return orginBitmap;
 			} catch (Exception e) {
