@@ -216,9 +216,18 @@ public class VideoThumbnailLoader {
 						new FileOutputStream(thumbnailFile));
 				try {
 					// PNG is lossless, so the quality argument is ignored.
-					orginBitmap.compress(Bitmap.CompressFormat.PNG, 0, thumbnailOutputStream);
+					boolean written = orginBitmap.compress(Bitmap.CompressFormat.PNG, 0,
+							thumbnailOutputStream);
 					thumbnailOutputStream.close();
+					if (!written) {
+						thumbnailFile.delete();
+					}
 				} catch (Exception e1) {
+					try {
+						thumbnailOutputStream.close();
+					} catch (Exception e2) {
+					}
+					thumbnailFile.delete();
 				}
 				return orginBitmap;
 			} catch (Exception e) {
