@@ -97,6 +97,7 @@ public class VideoPlayer implements MediaPlayer.OnCompletionListener
 		{
 			listener.onPlayStart();
 		}
+		handler.removeCallbacks(progressTask);
 		handler.post(progressTask);
 	}
 	
