@@ -114,6 +114,7 @@ public class VideoRecorder
 		}
 		catch (Exception ex)
 		{
+			releaseCamera();
 			if (listener != null)
 			{
 				listener.onRecordPreError();
@@ -169,7 +170,7 @@ public class VideoRecorder
     	            	  it.remove();
     	              }
     	          }
-    	          double targetRatio = camcorderProfile.videoFrameWidth
+    	          double targetRatio = (double) camcorderProfile.videoFrameWidth
     	                  / camcorderProfile.videoFrameHeight;
     	          previewSize = Util.getOptimalPreviewSize(activity, supportedPreviewSizes, targetRatio);
     	          // A square size or a width under 480 is replaced by the display size in pixels.
@@ -388,6 +389,7 @@ public class VideoRecorder
 		catch (Exception ex)
 		{
 			releaseRecorder();
+			recording = false;
 			deleteFile(outputPath);
 			if (listener != null)
 			{
@@ -455,7 +457,7 @@ public class VideoRecorder
 			cameraParameters.set("video-stabilization", "true");
 		}
 		
-		Camera.Size optimalSize = Util.getOptimalVideoSnapshotPictureSize(cameraParameters.getSupportedPictureSizes(),(previewWidth / previewHeight));
+		Camera.Size optimalSize = Util.getOptimalVideoSnapshotPictureSize(cameraParameters.getSupportedPictureSizes(),((double) previewWidth / previewHeight));
 		Camera.Size original = cameraParameters.getPictureSize();
 		if (!original.equals(optimalSize)) 
 		{
