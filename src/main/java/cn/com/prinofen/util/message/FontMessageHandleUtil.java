@@ -95,7 +95,7 @@ public class FontMessageHandleUtil {
 			if (iNode != -1 && nEnd != -1 || nextIndex != 0) {
 				if (iNode != -1 && nEnd != -1) {
 					if (nextIndex < iNode) {
-						sb.append(src.substring(nextIndex, iNode));
+						sb.append(src.substring(nextIndex, iNode < nEnd ? iNode : nEnd + strEnd.length()));
 					}
 				} else {
 					sb.append(src.substring(nextIndex, src.length()));
