@@ -288,10 +288,10 @@ public class SendMessageActionUtil {
 						Account2.getUri());
 				if (!(targetUri.contains("PG") || targetUri
 						.contains("DG"))) {
-					// Only one-to-one targets reach this check, and targetName is parsed as an
-					// integer user id. A match with the logged-in account's id marks the message
+					// Only one-to-one targets reach this check, and targetName is compared as a
+					// user id. A match with the logged-in account's id marks the message
 					// as sent to oneself and replaces the event chosen by setTransmitAction.
-					if (Integer.parseInt(targetName) == Account2.getUserId()) {
+					if (String.valueOf(Account2.getUserId()).equals(targetName)) {
 						intent.putExtra(
 								"cn.com.prinofen.logic.BaseMessageLogic.IS_SEND_FILE_TO_DEVICE", true);
 						intent.putExtra("CONVERSATION_MESSAGE_EVENT",
@@ -404,8 +404,8 @@ public class SendMessageActionUtil {
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// A stream takes precedence over text when both are present.
-		if (extra.containsKey(Intent.EXTRA_STREAM)) {
+		// A stream with a resolvable path takes precedence over text when both are present.
+		if (extra.containsKey(Intent.EXTRA_STREAM) && !TextUtils.isEmpty(path)) {
 
 			new AsyncTask<Void, Void, String>() {
 				/**
@@ -698,7 +698,7 @@ public class SendMessageActionUtil {
 							: describle;
 					new AlertDialogF.AlertDialogBuilder(context)
 							.setTitle(describle)
-							.setView(outCardView.getContentView())
+							.setView(outCardView == null ? null : outCardView.getContentView())
 							.setPositiveButton(R.string.app_msg_send,
 									new DialogInterface.OnClickListener() {
 										@Override
@@ -753,7 +753,7 @@ public class SendMessageActionUtil {
 														targetUri, source);
 												// The typed description is sent with the direct send
 												// action, after the forwarded card.
-												if (!TextUtils
+												if (outCardView != null && !TextUtils
 														.isEmpty(outCardView
 																.getDescribe())) {
 													sendMessage(
@@ -847,7 +847,7 @@ public class SendMessageActionUtil {
 						sendWithAction(intent, action, targetMention, targetUri,
 								source);
 						// Same follow-up description message as in the dialog path.
-						if (!TextUtils.isEmpty(outCardView.getDescribe())) {
+						if (outCardView != null && !TextUtils.isEmpty(outCardView.getDescribe())) {
 							sendMessage(extraAction, source, targetMention,
 									targetUri, outCardView.getDescribe());
 						}
