@@ -867,7 +867,7 @@ public class BubblePopupWindow {
 			} finally {
 				if (popupContainer != contentView
 						&& popupContainer instanceof ViewGroup) {
-					((ViewGroup) popupContainer).removeView(contentView);
+					contentFrame.removeView(contentView);
 				}
 				popupContainer = null;
 
