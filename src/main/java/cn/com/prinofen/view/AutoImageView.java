@@ -49,7 +49,7 @@ public class AutoImageView extends ImageView
         // Positive when the view shrank; the matrix is only recomputed when the height grew or
         // stayed the same.
         hChange = oldh - h;
-        if (hChange <= 0)
+        if (hChange <= 0 && getDrawable() != null)
         {
             scaleAndTranslate();
         }
