@@ -58,7 +58,7 @@ public class AutoViewPager extends ViewPager
         {
             try
             {
-                return super.onInterceptTouchEvent(event);
+                return super.onTouchEvent(event);
             }
             catch (Exception e)
             {
