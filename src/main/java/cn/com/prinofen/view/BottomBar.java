@@ -158,6 +158,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener,
      */
     public void setSpeakerphoneOn(boolean on)
     {
+        currVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
         if (on)
         {
             audioManager.setSpeakerphoneOn(true);
