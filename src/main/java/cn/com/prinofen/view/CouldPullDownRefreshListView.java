@@ -209,6 +209,7 @@ public class CouldPullDownRefreshListView extends ListView implements
 					setVisiableHeight(headViewInner, 0);
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				mLastY = -1; // reset
 				switch (state) {
