@@ -92,8 +92,8 @@ public class CustomGroupMessageListview extends LinearLayout {
      */
     public void renderViewData(Cursor cursor, String noGroupstring) {
         // One map is shared by all row listeners of this render. It is keyed by group uri and
-        // holds the policy last tapped in that group's dialog. Entries stay until the next render,
-        // so reopening a dialog keeps the earlier pick.
+        // holds the policy last tapped in that group's dialog. Opening a dialog clears that
+        // group's entry, so each dialog starts from the stored policy.
         final HashMap<String, Integer> myHashMap = new HashMap<String, Integer>();
         if (cursor != null) {
             this.removeAllViews();
@@ -150,6 +150,7 @@ public class CustomGroupMessageListview extends LinearLayout {
 
                         @Override
                         public void onClick(View v) {
+                            myHashMap.remove(murl);
                             AlertDialogF.AlertDialogBuilder builder = new AlertDialogF.AlertDialogBuilder(context);
                             builder.setTitle(R.string.public_dialog_title);
                             builder.setNegativeButton(R.string.dialog_updateinfo_button_cancel,
