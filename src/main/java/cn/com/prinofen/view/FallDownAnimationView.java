@@ -46,6 +46,8 @@ public class FallDownAnimationView extends SurfaceView implements
     /** 动画开始时间 */
     private long time = 0;
     private boolean[] mExecutedBox = new boolean[3];
+    /** 当前的绘制线程 */
+    private volatile Thread mDrawThread;
 
     public FallDownAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -171,16 +173,20 @@ public class FallDownAnimationView extends SurfaceView implements
         initPicureArray();
         // The animation starts with 1 or 2 items.
         showingCount = getRandomCount(2);
-        new Thread() {
+        mDrawThread = new Thread() {
             public void run() {
                 boolean isRun = true;
                 Paint paint = new Paint();
                 long currentTime;
                 time = System.currentTimeMillis();
-                while (isRun) {
+                while (isRun && mDrawThread == this) {
                     try {
                         if (AnimationConfig.running) {
                             Canvas canvas = mHolder.lockCanvas();
+                            if (canvas == null) {
+                                sleep(40);
+                                continue;
+                            }
                             paint.setXfermode(new PorterDuffXfermode(
                             PorterDuff.Mode.CLEAR));
                             canvas.drawPaint(paint);
@@ -233,11 +239,21 @@ public class FallDownAnimationView extends SurfaceView implements
                 }
 
             };
-        }.start();
+        };
+        mDrawThread.start();
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        Thread drawThread = mDrawThread;
+        mDrawThread = null;
+        if (drawThread != null) {
+            try {
+                drawThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         // Clears the ramp steps so the next surfaceCreated ramps up again.
         for (int i = 0; i < mExecutedBox.length; i++) {
             mExecutedBox[i] = false;
