@@ -1,6 +1,7 @@
 package cn.com.prinofen.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -48,12 +49,16 @@ public class FastLetterIndexView extends View {
 		super(context, attrs);
 		// Reads attribute index 0 of the FastLetterIndexView styleable, default false. It has to
 		// be set before init, because init chooses the search drawable from it.
-		mNoSearch = context.obtainStyledAttributes(attrs, R.styleable.FastLetterIndexView).getBoolean(0,false);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FastLetterIndexView);
+		mNoSearch = a.getBoolean(0,false);
+		a.recycle();
 		init(context);
 	}
 	public FastLetterIndexView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		mNoSearch = context.obtainStyledAttributes(attrs, R.styleable.FastLetterIndexView).getBoolean(0,false);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FastLetterIndexView);
+		mNoSearch = a.getBoolean(0,false);
+		a.recycle();
 		init(context);
 	}
 	private void init(Context context)
