@@ -77,10 +77,14 @@ public class ObvalinSpan extends ClickableSpan {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse(mSpan));
-				mContext.startActivity(intent);
+				try {
+					mContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					PrinofenLog.c("ObvalinSpan",e.getMessage());
+				}
 			}
 			if (mSpan.length() > 7&&mSpan.subSequence(0, 7).equals("mailto:")) {
-				// Only this branch catches ActivityNotFoundException. With no mail app, the error
+				// This branch and the tel: branch catch ActivityNotFoundException. With no mail app, the error
 				// is logged and the click does nothing.
 				try
 				{
