@@ -162,10 +162,10 @@ public class PageControlView extends LinearLayout {
 		// Rebuilds every dot on each call, so count and focus changes show up only here.
 		this.removeAllViews();
 		
-		// Example with 65 pages: index 62 leaves 3 pages (< 30), so 65 % 30 = 5 dots show with dot
-		// 2 focused. Index 10 leaves 55, so 30 dots show with dot 10 focused.
+		// Example with 65 pages: index 62 lies in the last, partial group, so 65 % 30 = 5 dots show
+		// with dot 2 focused. Index 10 lies in a full group, so 30 dots show with dot 10 focused.
 		if (mCount > DEAULT_MAX_PAGESIZE) {
-			if ((mCount - currentIndex) < DEAULT_MAX_PAGESIZE) {
+			if (currentIndex / DEAULT_MAX_PAGESIZE == mCount / DEAULT_MAX_PAGESIZE) {
 				for (int i = 0; i < mCount % DEAULT_MAX_PAGESIZE; i++) {
 					ImageView img = new ImageView(mContext);
 					// Square dots of mSize, with equal weight sharing any extra width.
