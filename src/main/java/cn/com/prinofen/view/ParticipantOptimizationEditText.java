@@ -165,6 +165,8 @@ public class ParticipantOptimizationEditText extends EditText {
             setSingleLine(true);// 只显示一行
             setEllipsize(TextUtils.TruncateAt.END);
             String name = mSelectContacts.get(0).getLable();
+            if (name == null)
+                name = "";
             // Entries with a null label are skipped. If the text built so far is empty when a
             // later label is added, it becomes "未命名" first: labels "", "A", null, "B" give
             // "未命名;A;B".
@@ -214,8 +216,8 @@ public class ParticipantOptimizationEditText extends EditText {
         int index;
         // Flattens the tap into one long line. The result is -1 when there is no layout yet.
         index = getAbsoluteX(x, y);
-        mTempSpannableStringBuilder = (SpannableStringBuilder) getText();
-        DeleteableDrawableSpan spans[] = mTempSpannableStringBuilder.getSpans(0, length(), DeleteableDrawableSpan.class);
+        SpannableStringBuilder text = (SpannableStringBuilder) getText();
+        DeleteableDrawableSpan spans[] = text.getSpans(0, length(), DeleteableDrawableSpan.class);
         int right = 0;
         int remove = -1;
         // Lays the chips end to end in the same flattened coordinate. A chip that would cross a
@@ -226,8 +228,10 @@ public class ParticipantOptimizationEditText extends EditText {
             // Only the rightmost 90 pixels of a chip form its delete area.
             if (right - 90 < index && index < right) {
                 remove = i;
-                int start = mTempSpannableStringBuilder.getSpanStart(spans[i]);
-                int end = mTempSpannableStringBuilder.getSpanEnd(spans[i]);
+                int start = text.getSpanStart(spans[i]);
+                int end = text.getSpanEnd(spans[i]);
+                mTempSpannableStringBuilder.delete(mTempSpannableStringBuilder.getSpanStart(spans[i]),
+                        mTempSpannableStringBuilder.getSpanEnd(spans[i]));
                 getText().delete(start, end);
                 break;
             }
@@ -325,7 +329,7 @@ public class ParticipantOptimizationEditText extends EditText {
             int right = mViewWidth;
             int bottom = mViewHeight;
             mLayout.layout(left, top, right, bottom);
-            Bitmap bitmap = mLayout.getDrawingCache();
+            Bitmap bitmap = Bitmap.createBitmap(mLayout.getDrawingCache());
             bitmapDrawable = new BitmapDrawable(mResources, bitmap);
             int width = bitmapDrawable.getIntrinsicWidth();
             int height = bitmapDrawable.getIntrinsicHeight();
