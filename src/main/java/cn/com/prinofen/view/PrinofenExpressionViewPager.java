@@ -369,7 +369,7 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 						.initShop(mContext,
 								(Activity) mContext);
 				int errorCode = FeixinEmShop.getInstance().getInitErrorCode();
-				intPrinofenEmShop(errorCode, tryCount - 1);
+				bRet = intPrinofenEmShop(errorCode, tryCount - 1);
 			} else {
 				String err = "";
 				if(initErrorCode == 3){
@@ -426,11 +426,7 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 		list.add(RECENTLY_EXPRESSION_TYPE);
 		list.add(NEW_EXPRESSION_TYPE);
 
-		if (models == null) {
-			models = new ArrayList<EmPackage>();
-		} else {
-			models.clear();
-		}
+		models = new ArrayList<EmPackage>();
 		// The type string given to each fixed tab is what initExpressView and changeOldPage match
 		// on.
 		defaultlistSize = list.size();
@@ -461,9 +457,9 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 			model3.setCurrentType(4);
 			model3.setLoading(false);
 			model3.setmIconColor("frfrfr");
-			model3.setSize(recreationList.size());
 			models.add(model3);
 
+			boolean selectedFound = false;
 			for (int i = 0; i < emPackages.size(); i++) {
 				EmPackage tmpEm = emPackages.get(i);
 				String type = tmpEm.getmType();
@@ -487,6 +483,7 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 						if (Selected_idname.equals(tmpEm.getmId())) {
 							// models.size() before the add is the index this package will get.
 							recommendIndex = models.size();
+							selectedFound = true;
 						}
 					}
 					PrinofenLog.debug("kami","Selected_idname = "+Selected_idname+",mId = "+tmpEm.getmId());
@@ -498,9 +495,10 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 			// With no creative packages the placeholder is dropped, and an index taken while it
 			// was present moves down one. For example, with 3 fixed tabs a selected package found
 			// at 5 becomes 4.
+			model3.setSize(recreationList.size());
 			if (recreationList != null && recreationList.size() <= 0) {
 				models.remove(defaultlistSize);
-				if(!TextUtils.isEmpty(Selected_idname)){
+				if(selectedFound){
 					recommendIndex -=1;
 				}
 			}
@@ -603,12 +601,12 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 		// failed, each keyed by "idname". success puts usedTime under "type".
 		EmotionDownloadManager
 				.setListener(new EmotionDownloadManager.EmotionStateListener() {
-					Bundle bundle = new Bundle();
 
 					@Override
 					public void update(String packId, int total, int progress) {
 						Message msg = new Message();
 						msg.what = 1;
+						Bundle bundle = new Bundle();
 						bundle.putString("idname", packId);
 						PrinofenLog.debug(TAG, "update>>>>idname>>>>>" + packId
 								+ "percent>>>>>>" + progress);
@@ -621,6 +619,7 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 					public void success(String packId, int total, int usedTime) {
 						Message msg = new Message();
 						msg.what = 2;
+						Bundle bundle = new Bundle();
 						bundle.putString("idname", packId);
 						bundle.putInt("type", usedTime);
 						msg.setData(bundle);
@@ -631,6 +630,7 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 					public void start(String packId, int total) {
 						Message msg = new Message();
 						msg.what = 0;
+						Bundle bundle = new Bundle();
 						bundle.putString("idname", packId);
 						msg.setData(bundle);
 						mHandler.sendMessage(msg);
@@ -641,6 +641,7 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 					public void failed(String packId, int id) {
 						Message msg = new Message();
 						msg.what = 3;
+						Bundle bundle = new Bundle();
 						bundle.putString("idname", packId);
 						bundle.putInt("id", id);
 						msg.setData(bundle);
@@ -1221,6 +1222,16 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}});
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mHandlerThread != null) {
+			mHandlerThread.quit();
+			mHandlerThread = null;
+			mMyHandler = null;
+		}
 	}
 	/**
 	 * Fills a roam page with either a download prompt (unstallView) or a progress view
