@@ -69,6 +69,12 @@ public class PriviewPopupWindow {
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setTouchable(true) ;
 		popupWindow.setOutsideTouchable(true);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				AudioPlayer.getInstance().stop();
+			}
+		});
 		popupWindow.showAsDropDown(v , xOff - popupWindow.getWidth()/2 -
 		v.getWidth()/4 , yOff - popupWindow.getHeight() -	v.getHeight() );
 
@@ -140,10 +146,14 @@ public class PriviewPopupWindow {
 										}
 									}
 									String audioFile = cacheFilePath + "/EmShop_" + Md5Util.computeStringMd5(path) + ".amr";
-									// Audio plays only if the parser wrote the ".amr" file.
-									if(new File(audioFile).exists()) {
+									// Audio plays only if the parser wrote the ".amr" file and the popup is showing.
+									if(new File(audioFile).exists() && popupWindow!=null && popupWindow.isShowing()) {
 										AudioPlayer.getInstance().play(audioFile);
 									}
+								}
+								if(progressBar.getVisibility()==View.VISIBLE){
+									popText.setVisibility(View.VISIBLE);
+									progressBar.setVisibility(View.GONE);
 								}
 							}
 					}
@@ -179,8 +189,10 @@ public class PriviewPopupWindow {
 		try {
 			drawable = new GifDrawable(path);
 		} catch (Exception e) {
+			popText.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.GONE);
 		}
-		// Returns null when the file cannot be decoded, and the error is dropped.
+		// Returns null when the file cannot be decoded, after the failure text is shown.
 		return drawable;
 	}
 }
