@@ -396,6 +396,7 @@ public class PullDownRefreshListView extends ListView implements AbsListView.OnS
 							if ( getVisiableHeight(headViewInner)>mHeaderViewHeight) {
 	
 								state = RELEASE_TO_REFRESH;
+								isBack = true;
 	
 								changeHeaderViewByState();
 	
