@@ -298,10 +298,10 @@ public class PullToRefreshListView extends ViewGroup
 
 		mLastY = mTouchY; // 每次移动，Y轴坐标都会改变
 
-		// Cleared on every MOVE. The footer branch below sets it again from the scroll position
-		// when it handles the move.
+		// Recomputed on every MOVE from the scroll position. The footer branch below updates it
+		// again when it handles the move.
 		if (mFooterEnable) {// 如果允许拉动底部View刷新
-		    mFooterViewVisible = false;
+		    mFooterViewVisible = getScrollY() > 0;
 		}
 
 		// 其一：如果是头部View需要手指移动操作，如果listView里面已经有内容且第一个可见的View不是ListView的首个View的话，ListView是不应该通知FrameLayout手指在移动的
@@ -535,13 +535,13 @@ public class PullToRefreshListView extends ViewGroup
 	switch (mFooterState) {
 	case STATE_FOOTER_RELEASE_NOTHING:
 	case STATE_FOOTER_IDLE:
-	    mFooterStateText.setText("正在加载...");
+	    mFooterStateText.setText("上拉可以加载");
 	    mFooterProgress.setVisibility(View.INVISIBLE);
 	    mFooterArrow.setVisibility(View.VISIBLE);
 	    mFooterArrow.startAnimation(mUpAnimation);
 	    break;
 	case STATE_FOOTER_RELEASE_REFRESH:
-	    mFooterStateText.setText("刷新成功");
+	    mFooterStateText.setText("松开即可加载");
 	    mFooterArrow.startAnimation(mDownAnimation);
 
 	    break;
