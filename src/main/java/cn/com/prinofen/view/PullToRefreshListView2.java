@@ -165,6 +165,7 @@ public class PullToRefreshListView2 extends ListView implements AbsListView.OnSc
             // the down event. A drag that began further down is measured from where the top was
             // reached.
             isRecord = false;
+            mCurrentPadding = mHeaderView.getPaddingTop();
             break;
 
         case MotionEvent.ACTION_MOVE:
@@ -242,6 +243,7 @@ public class PullToRefreshListView2 extends ListView implements AbsListView.OnSc
             // Applies the scroller's current value as header padding. The postInvalidate calls are
             // what trigger these redraws.
             mHeaderView.setPadding(0, mScroller.getCurrY(), 0, 0);
+            postInvalidate();
         }
         super.computeScroll();
     }
@@ -295,7 +297,7 @@ public class PullToRefreshListView2 extends ListView implements AbsListView.OnSc
         mState = STATE_DONE;
         changeHeaderView();
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
@@ -305,6 +307,7 @@ public class PullToRefreshListView2 extends ListView implements AbsListView.OnSc
                 } else {
                     mHandler.sendEmptyMessage(MESSAGE_IDLE);
                 }
+                timer.cancel();
             }
         }, 2000);
     }
