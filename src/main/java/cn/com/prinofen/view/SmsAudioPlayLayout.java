@@ -45,13 +45,11 @@ public class SmsAudioPlayLayout extends LinearLayout implements View.OnClickList
 	public SmsAudioPlayLayout(Context context) {
 		super(context);
 		init(context);
-		mTimer = new Timer();
 	}
 
 	public SmsAudioPlayLayout(final Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
-		mTimer = new Timer();
 	}
 
 	private void init(Context context) {
@@ -132,7 +130,11 @@ public class SmsAudioPlayLayout extends LinearLayout implements View.OnClickList
 				mMediaPlayer.prepare();
 				mMediaPlayer.start();
 				// Each play gets a fresh timer. The task cancels it once playback stops.
-				mTimer = new Timer();
+				if (null != mTimer) {
+					mTimer.cancel();
+				}
+				final Timer timer = new Timer();
+				mTimer = timer;
 				TimerTask task = new TimerTask() {
 
 					@Override
@@ -146,12 +148,16 @@ public class SmsAudioPlayLayout extends LinearLayout implements View.OnClickList
 								public void run() {
 									// The position is in milliseconds and is shown as whole
 									// seconds.
-									mTime.setText(getStringTime(mMediaPlayer.getCurrentPosition()/1000));
+									if (isPlaying()) {
+										mTime.setText(getStringTime(mMediaPlayer.getCurrentPosition()/1000));
+									}
 								}
 							});
 						} else {
-							mTimer.cancel();
-							mTimer = null;
+							timer.cancel();
+							if (mTimer == timer) {
+								mTimer = null;
+							}
 						}
 
 					}
@@ -161,7 +167,8 @@ public class SmsAudioPlayLayout extends LinearLayout implements View.OnClickList
 				mHandleButton
 						.setImageResource(R.drawable.msg_tool_icon_pause_selector);
 			} catch (Exception e) {
-				
+				PrinofenLog.error("", e.toString());
+				stopPlay();
 			}
 		}
 	}
