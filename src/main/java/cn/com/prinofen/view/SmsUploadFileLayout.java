@@ -262,18 +262,19 @@ public class SmsUploadFileLayout extends LinearLayout implements View.OnClickLis
 	 */
 	private void removeFile(SmsFileView fileView){
 		int hashCode = fileView.hashCode();
+		int index = mFileLayout.indexOfChild(fileView);
 		fileView.deleteFile();
 		mFileLayout.removeView(fileView);
 		uploadTaskMap.remove(hashCode);
 		if(mUploadListener != null){
 			mUploadListener.onFileCountUpdate(mFileLayout.getChildCount());
-			mUploadListener.onFileStatusChange(mFileLayout.indexOfChild(fileView), fileView.status);
+			mUploadListener.onFileStatusChange(index, fileView.status);
 		}
 	}
 	
 	public void removeAllFile(){
-		for(int i=0;i<getChildCount()-1;i++){
-			removeFile((SmsFileView) getChildAt(i));
+		for(int i=mFileLayout.getChildCount()-1;i>=0;i--){
+			removeFile((SmsFileView) mFileLayout.getChildAt(i));
 		}
 	}
 	
