@@ -58,6 +58,7 @@ public class GifView extends ImageView {
         if (gif != null) {
             gif.stop();
             setImageDrawable(null);
+            gif.recycle();
             gif = null;
         }
     }
