@@ -295,7 +295,10 @@ public class PinnedHeaderExpandableListView extends PullDownExpandableListView {
 	public boolean onTouchEvent(MotionEvent ev) {
     	boolean result = false;
     	PrinofenLog.log(Tag, "----mHeaderViewVisible="+mHeaderViewVisible);
-    	PrinofenLog.log(Tag, "----mHeaderView.getBottom() >= ev.getY()="+(mHeaderView.getBottom() >= ev.getY()));
+    	PrinofenLog.log(Tag, "----mHeaderView.getBottom() >= ev.getY()="+(mHeaderView != null && mHeaderView.getBottom() >= ev.getY()));
+    	if (!mHeaderViewVisible || mHeaderView == null || mHeaderView.getBottom() < ev.getY()) {
+    		mCountDownTimer.cancel();
+    	}
     	// Touches at or above the header's bottom edge belong to the header, because it is drawn
     	// over the list's top rows.
     	if(mHeaderViewVisible && mHeaderView.getBottom()>=ev.getY()){
@@ -375,6 +378,8 @@ public class PinnedHeaderExpandableListView extends PullDownExpandableListView {
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				
+				mCountDownTimer.cancel();
 				
 				mIsLongPressed = false;
 				break;
