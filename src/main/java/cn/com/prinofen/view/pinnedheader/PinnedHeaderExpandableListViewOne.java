@@ -337,7 +337,10 @@ public class PinnedHeaderExpandableListViewOne extends
 		Log.e(Tag, "----mHeaderViewVisible=" + mHeaderViewVisible);
 		Log.e(Tag,
 				"----mHeaderView.getBottom() >= ev.getY()="
-						+ (mHeaderView.getBottom() >= ev.getY()));
+						+ (mHeaderView != null && mHeaderView.getBottom() >= ev.getY()));
+		if (!mHeaderViewVisible || mHeaderView.getBottom() < ev.getY()) {
+			mCountDownTimer.cancel();
+		}
 		// 如果已经显示了PinnedHeader
 		if (mHeaderViewVisible && (mHeaderView.getBottom() >= ev.getY())) {
 			switch (ev.getAction()) {
@@ -346,6 +349,10 @@ public class PinnedHeaderExpandableListViewOne extends
 				mLastX = ev.getX();
 				mLastY = ev.getY();
 				mLastDownTime = ev.getEventTime();
+				mDownX = ev.getX();
+				mDownY = ev.getY();
+				mFocusedItemView = null;
+				flag = false;
 				// 判断是否进行手势识别
 				mCountDownTimer.start();
 				return true;
@@ -368,6 +375,7 @@ public class PinnedHeaderExpandableListViewOne extends
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				mCountDownTimer.cancel();
 				mIsLongPressed = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
