@@ -247,7 +247,7 @@ public class PinnedHeaderListView extends PullDownRefreshListView {
 
 		super.dispatchDraw(canvas);
 		// Both the state-driven visibility and the force flag must be true for the header to draw.
-		if (mHeaderViewVisible && forceHeaderViewVisible) {
+		if (mHeaderViewVisible && forceHeaderViewVisible && mHeaderView != null) {
 			drawChild(canvas, mHeaderView, getDrawingTime());
 		}
 	}
