@@ -350,6 +350,7 @@ public class PullDownExpandableListView extends ExpandableListView
                                     // release.
                                     if ((getVisiableHeight(headViewInner) < mHeaderViewHeight)) {
                                         state = PULL_TO_REFRESH;
+                                        isBack = true;
                                         changeHeaderViewByState();
                                     }
                                 }
