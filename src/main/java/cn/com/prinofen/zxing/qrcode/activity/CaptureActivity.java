@@ -276,7 +276,7 @@ public final class CaptureActivity extends BaseActivity implements
 				surfaceChanged(surfaceHolder, 0, 0, 0);
 			    
 		        //设置文本控件的位置
-			    float qr_distace_dp=getResources().getDimension(R.dimen.qr_distace); 
+			    float qr_distace_dp=getResources().getDimension(R.dimen.qr_distace) / getResources().getDisplayMetrics().density; 
 			    
 			    qr_distace_dp=NetworkUtil.dipToPx(getApplicationContext(),qr_distace_dp);
 			    
