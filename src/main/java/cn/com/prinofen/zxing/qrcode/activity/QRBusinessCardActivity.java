@@ -171,19 +171,23 @@ public class QRBusinessCardActivity extends BaseActivity implements
 
 	/**
 	 * Captures the whole card layout as it is drawn and writes it as a PNG on a worker thread. The
-	 * file is named by the current milliseconds. An exception is only printed and no toast is
+	 * file is named by the current milliseconds. An exception is printed and the failure toast is
 	 * shown.
 	 */
 	private void saveFileQRImg() {
 		final LinearLayout contentLayout = (LinearLayout) findViewById(R.id.layout);
+		contentLayout.setDrawingCacheEnabled(true);
+		contentLayout.buildDrawingCache();
+		Bitmap cache = contentLayout.getDrawingCache();
+		// The worker writes a copy, so the view's own cache is released here on the UI thread.
+		final Bitmap bitmap = cache == null ? null : cache.copy(Bitmap.Config.ARGB_8888, false);
+		contentLayout.setDrawingCacheEnabled(false);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					long currTime = System.currentTimeMillis();
-					contentLayout.setDrawingCacheEnabled(true);
-					contentLayout.buildDrawingCache();
-					Bitmap bitmap = contentLayout.getDrawingCache();
+					isSaved = false;
 					if (bitmap != null) {
 
 						String SaveImageName = System.currentTimeMillis()
@@ -194,11 +198,13 @@ public class QRBusinessCardActivity extends BaseActivity implements
 							FileUtils2.createFile(file);
 						}
 						OutputStream outputStream = new FileOutputStream(file);
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100,
-								outputStream);
-						outputStream.flush();
-						outputStream.close();
-						contentLayout.setDrawingCacheEnabled(false);
+						try {
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100,
+									outputStream);
+							outputStream.flush();
+						} finally {
+							outputStream.close();
+						}
 						// Set only after the stream is closed, and read on the main thread to pick
 						// the success or failure toast.
 						isSaved = true;
@@ -249,6 +255,14 @@ public class QRBusinessCardActivity extends BaseActivity implements
 							});
 				} catch (Exception e) {
 					e.printStackTrace();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							DialogToasts.makeToast(getApplicationContext(),
+									getResources().getString(R.string.save_image_to_phone_failed),
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 			}
