@@ -117,7 +117,7 @@ public class AoeService extends Service implements WatchDogListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-
+        onStart(intent, startId);
         return Service.START_STICKY;
     }
 
