@@ -148,7 +148,7 @@ public class PushIntentReceiver extends BroadcastReceiver {
 		if (intent == null) {
 			return;
 		}
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(intent);
 	}
 
