@@ -57,8 +57,13 @@ public class SMSDataReceivers extends BroadcastReceiver {
 				BehaviorTally.recordPageTracePadded("005", msgId, "002", 16);
 			}
 			notifyHellp = new PopupNotifyHellp(context);
-			notifyHellp.popupNotificationbar(PushIntentReceiver.PUSH_SMS_NOTIFY, Long.parseLong(msgId), title, text,
-					Integer.parseInt(type), url);
+			try {
+				notifyHellp.popupNotificationbar(PushIntentReceiver.PUSH_SMS_NOTIFY, Long.parseLong(msgId), title, text,
+						Integer.parseInt(type), url);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				return;
+			}
 			PrinofenLog.log("SMSDataReceivers", "ParsingSMSNotifyData: " + "appid=" + appId + ", msgid=" + msgId + ", title="
 					+ title + ", text=" + text + ", type=" + type + ", url=" + url);
 		}
