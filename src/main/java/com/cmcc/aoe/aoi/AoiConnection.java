@@ -26,6 +26,11 @@ public abstract class AoiConnection extends SocketWorker {
 	protected ConnectionState state;
 
 	/**
+	 * Guards state checks and transitions
+	 */
+	protected final Object stateLock = new Object();
+
+	/**
 	 * Parser
 	 */
 	protected ByteBufferedMessageParser parser;
@@ -62,7 +67,7 @@ public abstract class AoiConnection extends SocketWorker {
 		// Returns false unless currently disconnected. Each successful call starts a new
 		// WorkerThread.
 		boolean ret = true;
-		synchronized (state) {
+		synchronized (stateLock) {
 			if (state == ConnectionState.EDisconnected) {
 				AoeDataHub.eventLog.report(AoeEventCode.AOE_SOCK_CONNETING);
 
@@ -96,7 +101,7 @@ public abstract class AoiConnection extends SocketWorker {
 	 */
 	@Override
 	protected final void onConnected() {
-		synchronized (state) {
+		synchronized (stateLock) {
 			Log.showTestInfo("AoiConnectionBase", "SocketConnected");
 			// A connect that completes after the state has left EConnecting only closes the
 			// socket.
@@ -125,7 +130,7 @@ public abstract class AoiConnection extends SocketWorker {
 	 */
 	@Override
 	public final void onStatus(int status, String message) {
-		synchronized (state) {
+		synchronized (stateLock) {
 			// Error codes: 3 for a failed connect, 2 for status 0 while connected, 4 otherwise.
 			if (state == ConnectionState.EConnecting) {
 				Log.showTestInfo("AoiConnectionBase", "Problem connecting: "
@@ -148,7 +153,7 @@ public abstract class AoiConnection extends SocketWorker {
 	}
 
 	protected final void disconnect() {
-		synchronized (state) {
+		synchronized (stateLock) {
 			// State is set before onDisconnected() runs, so the subclass already sees
 			// EDisconnected.
 			state = ConnectionState.EDisconnected;
@@ -164,7 +169,7 @@ public abstract class AoiConnection extends SocketWorker {
 	 */
 	public final void send(IAoiMessage toSend, int timeout)
 			throws AOIException {
-		synchronized (state) {
+		synchronized (stateLock) {
 			// Sending is refused with 418 unless connected.
 			if (state != ConnectionState.EConnected) {
 				throw new AOIException(StatusCode._418);
@@ -188,7 +193,7 @@ public abstract class AoiConnection extends SocketWorker {
 	 */
 	@Override
 	protected void onData(byte[] data, int sz) {
-		synchronized (state) {
+		synchronized (stateLock) {
 			IAoiMessage response;
 			// Only the first sz bytes are valid, and only that copy goes to the parser.
 			byte newData[] = new byte[sz];
@@ -240,7 +245,7 @@ public abstract class AoiConnection extends SocketWorker {
 	 * Send instruction to close the socket
 	 */
 	public void close() {
-		synchronized (state) {
+		synchronized (stateLock) {
 			// Error 1 is reported only when closing an active or pending connection.
 			if (state == ConnectionState.EConnected
 					|| state == ConnectionState.EConnecting) {
