@@ -458,10 +458,24 @@ public final class AoiGwConnection extends AoiConnection implements TimerCallbac
                 e.printStackTrace();
             }
 
-            Log.showTestInfo("AoiGwConnection", "" + new String(aoi_frame.toBytes()));
+            byte[] sendMessage;
+            boolean coded = false;
+            try
+            {
+                Log.showTestInfo("AoiGwConnection", "" + new String(aoi_frame.toBytes()));
 
-            //调用coding方法加密消息
-            byte[] sendMessage = CodingBufferedMessageParser.coding(aoi_frame.toBytes(), ByteUtil.hexstrTobytes(passkey), AoiPushSetting.readLid(context2));
+                //调用coding方法加密消息
+                sendMessage = CodingBufferedMessageParser.coding(aoi_frame.toBytes(), ByteUtil.hexstrTobytes(passkey), AoiPushSetting.readLid(context2));
+                coded = true;
+            }
+            finally
+            {
+                if (!coded)
+                {
+                    WifiUtil.releaseWifiLock();
+                    DeviceHelper.releaseWakeLock();
+                }
+            }
 
             try
             {
