@@ -29,7 +29,10 @@ final class InfoGetterThread extends Thread
     {
         try
         {
-            owner.runCount += 1;
+            synchronized (AoiGwInfoGetter.class)
+            {
+                owner.runCount += 1;
+            }
             String IMSI = SimUtil.getSubscriberId(owner.context3);
 
             if (SimUtil.isSupportedSim(IMSI, owner.context3))
