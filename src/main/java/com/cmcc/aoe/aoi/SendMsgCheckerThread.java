@@ -17,7 +17,7 @@ import java.util.List;
  */
 public final class SendMsgCheckerThread extends Thread
 {
-    private boolean running = true;
+    private volatile boolean running = true;
 	private Context context;
     public SendMsgCheckerThread(Context context)
     {
