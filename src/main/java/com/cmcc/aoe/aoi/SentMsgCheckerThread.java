@@ -45,6 +45,10 @@ public final class SentMsgCheckerThread extends Thread
                 {
                     Thread.sleep(toSleep);
                 }
+                catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
                 catch (Exception e) {
                     e.printStackTrace();
                 }
