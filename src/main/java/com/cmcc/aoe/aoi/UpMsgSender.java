@@ -34,7 +34,7 @@ public final class UpMsgSender extends Thread {
 	/**
 	 * Running flag
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	/**
 	 * Create a new sender thread
