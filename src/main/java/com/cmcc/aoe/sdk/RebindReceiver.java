@@ -41,6 +41,7 @@ final class RebindReceiver extends BroadcastReceiver {
                 aoeIntent.setClassName(svrritem.getPackageName(), svrritem.getServiceName());
                 owner.context.bindService(aoeIntent, owner.serviceConnection, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
+                Log.showTestInfo("AoiSDK", "RebindReceiver rebind failed: " + e);
             }
         } else if ("com.cmcc.aoe.service.ServiceUnbind".equals(action)) {
             Log.showTestInfo("AoiSDK", "RebindReceiver unbind package name is:" + ServiceUtil.getAppId(owner.context));
