@@ -25,6 +25,7 @@ public final class Log {
     public static final boolean SDCARD_DBG = true;
 
     private static FileWriter writer = null; // FileWriter
+    private static String writerDate = null; // date of the open log file
     private static final String TAG = "AOE";
     private static final String TAG_TEST = "AOE_TEST";
 
@@ -254,6 +255,11 @@ public final class Log {
      */
     private synchronized static void writeToFile(String msg1, String msg2) {
         try {
+            String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+            if (writer != null && !today.equals(writerDate)) {
+                writer.close();
+                writer = null;
+            }
             if (writer == null && SDCARD_DBG) {
                 String sdcardState = Environment.getExternalStorageState();
                 File sdCardFile = Environment.MEDIA_REMOVED
@@ -291,6 +297,7 @@ public final class Log {
                     }
 
                     writer = new FileWriter(logFile, true);
+                    writerDate = dateStr;
                 }
             }
 
@@ -307,6 +314,7 @@ public final class Log {
                 }
             } catch (Exception ef) {
             }
+            writer = null;
 
             e.printStackTrace();
         }
