@@ -233,6 +233,9 @@ public final class ServiceUtil {
 
 		for (int i = 0; i < lr.size(); i++) {
 			Bundle meta = lr.get(i).serviceInfo.applicationInfo.metaData;
+			if (meta == null) {
+				continue;
+			}
 
 			String sub_appid = meta.getString("appid_with_aoe_second");
 			String appid = meta.getString("appid_with_aoe");
@@ -256,6 +259,9 @@ public final class ServiceUtil {
 
 		for (int i = 0; i < lr.size(); i++) {
 			Bundle meta = lr.get(i).serviceInfo.applicationInfo.metaData;
+			if (meta == null) {
+				continue;
+			}
 			String sub_appid = meta.getString("appid_with_aoe_second");
 
 			if (sub_appid == null) {
