@@ -2,6 +2,7 @@ package com.cmcc.aoe.util;
 
 import android.content.Context;
 
+import java.io.InputStream;
 import java.security.KeyStore;
 
 import javax.net.SocketFactory;
@@ -31,8 +32,18 @@ public final class SslSocketUtil {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance("X509");
             KeyStore tks = KeyStore.getInstance("BKS");
             KeyStore ks = KeyStore.getInstance("BKS");
-            tks.load(context.getResources().getAssets().open("users_key"), KEY_STORE_TRUST_PASSWORD.toCharArray());
-            ks.load(context.getResources().getAssets().open("users_trust"), KEY_STORE_PASSWORD.toCharArray());
+            InputStream keyIn = context.getResources().getAssets().open("users_key");
+            try {
+                tks.load(keyIn, KEY_STORE_TRUST_PASSWORD.toCharArray());
+            } finally {
+                keyIn.close();
+            }
+            InputStream trustIn = context.getResources().getAssets().open("users_trust");
+            try {
+                ks.load(trustIn, KEY_STORE_PASSWORD.toCharArray());
+            } finally {
+                trustIn.close();
+            }
             kmf.init(tks, KEY_STORE_TRUST_PASSWORD.toCharArray());
             tmf.init(ks);
             ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
