@@ -53,6 +53,9 @@ public final class WatchDog {
 		for (int i = 0; i < sz; i++) {
 			WatchedThread ref;
 			synchronized (watched) {
+				if (i >= watched.size()) {
+					break;
+				}
 				ref = (WatchedThread) watched.get(i);
 			}
 			// Entries whose thread has terminated are dropped without any callback.
