@@ -813,6 +813,9 @@ public class AuthnHelper {
                 }
             } else {
                 LogUtil.info("ServiceConnection, cmcc-sso-sdk.jar version[" + CMCC_SSO_SDK_VERION + "].");
+                if (mServiceConnection != null) {
+                    mContext.getApplicationContext().unbindService(mServiceConnection);
+                }
                 mServiceConnection = new ServiceConnection() {
                     @Override
                     public void onServiceDisconnected(ComponentName name) {
