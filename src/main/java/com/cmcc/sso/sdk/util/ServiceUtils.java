@@ -81,8 +81,20 @@ public class ServiceUtils {
         String localVersion = null;
         for (int i = 0; i < services.size(); i++) {
             ResolveInfo info = services.get(i);
+            if (info.serviceInfo.metaData == null) {
+                continue;
+            }
             String versionName = info.serviceInfo.metaData.getString("service_version");
-            if (compareServiceVersion(versionName, latestServifceVsersion)) {
+            if (versionName == null) {
+                continue;
+            }
+            boolean newer;
+            try {
+                newer = compareServiceVersion(versionName, latestServifceVsersion);
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                newer = false;
+            }
+            if (newer) {
                 latestServifceVsersion = versionName;
                 latestServicePackageName = info.serviceInfo.packageName;
             }
