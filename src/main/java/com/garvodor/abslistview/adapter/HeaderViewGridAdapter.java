@@ -351,7 +351,7 @@ public class HeaderViewGridAdapter extends GroupAdapter implements Filterable, W
             return mFooterViewInfos.get(groupPosition - (getGroupCount() - getFootersCount())).data;
         }
         if(mGroupAdapter){
-            getGroupAdapter().getChildItem(groupPosition , childPosition , index);
+            return getGroupAdapter().getChildItem(groupPosition - getHeadersCount(), childPosition , index);
         }
         return null;
     }
