@@ -252,10 +252,12 @@ public class GroupGridView extends GridView {
 		
 		boolean result = false;
 
-		HeaderViewGridAdapter adapter = (HeaderViewGridAdapter)mAdapter;
-		if (adapter.removeHeader(v)) {
-			mDataSetObserver.onChanged();
-			result = true;
+		if (mAdapter instanceof HeaderViewGridAdapter) {
+			HeaderViewGridAdapter adapter = (HeaderViewGridAdapter)mAdapter;
+			if (adapter.removeHeader(v)) {
+				mDataSetObserver.onChanged();
+				result = true;
+			}
 		}
 		// The info is dropped even when the adapter reports nothing removed, and then the method
 		// returns false.
@@ -335,10 +337,12 @@ public class GroupGridView extends GridView {
 
 		// With no footers this returns false.
 		if (mFooterViewInfos.size() > 0) {
-			HeaderViewGridAdapter adapter = (HeaderViewGridAdapter)mAdapter;
-			if (adapter.removeFooter(v)) {
-				mDataSetObserver.onChanged();
-				result = true;
+			if (mAdapter instanceof HeaderViewGridAdapter) {
+				HeaderViewGridAdapter adapter = (HeaderViewGridAdapter)mAdapter;
+				if (adapter.removeFooter(v)) {
+					mDataSetObserver.onChanged();
+					result = true;
+				}
 			}
 			removeFixedViewInfo(v, mFooterViewInfos);
 		}
