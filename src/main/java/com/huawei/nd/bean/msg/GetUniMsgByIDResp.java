@@ -33,6 +33,9 @@ public class GetUniMsgByIDResp {
     }
 
     public void setMsg(UniMsgDtl msg) {
+        if (this.uniMsgDtlWithAtt == null) {
+            this.uniMsgDtlWithAtt = new UniMsgDtlWithAtt();
+        }
         this.uniMsgDtlWithAtt.setUniMsgDtl(msg);
     }
 
