@@ -21,15 +21,18 @@ import com.huawei.nd.util.ThreadUtils;
 import com.huawei.nd.util.UpLoadFileThread;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
 /**
  * Upload and download run in two stages. The first HTTP reply comes back to this class as an
  * Observer, and only then does update start the transfer thread or attach the caller's observers.
- * The fields hold just the most recent upload and download request, so a reply handled later uses
- * whichever request was stored last.
+ * Each request is kept with its first-stage response, so a reply is handled with the request that
+ * produced it.
  */
 class ICTransClient implements ICTrans, Observer
 {
@@ -37,9 +40,12 @@ class ICTransClient implements ICTrans, Observer
 
     private NDRequest ndRequestDownload;
 
+    private final Map<Observable, NDRequest> pendingRequests =
+        Collections.synchronizedMap(new IdentityHashMap<Observable, NDRequest>());
+
     /**
-     * Null entries are skipped. The list comes from the request stored by the most recent
-     * downloadFile call.
+     * Null entries are skipped. The list comes from the download request that belongs to the
+     * reply being handled.
      */
     private void addObserverDownLoad(NDResponse response)
     {
@@ -55,7 +61,7 @@ class ICTransClient implements ICTrans, Observer
     }
 
     /**
-     * Same as addObserverDownLoad, but for the request stored by the most recent uploadFile call.
+     * Same as addObserverDownLoad, but for the upload request that belongs to the reply being handled.
      */
     private void addObsrverUpload(NDResponse response)
     {
@@ -109,7 +115,7 @@ class ICTransClient implements ICTrans, Observer
         NDResponse response = new NDResponse(DownloadFileResp.class);
         // Stored before sending, so update can reach the caller's observers when the first reply
         // arrives.
-        this.ndRequestDownload = request;
+        pendingRequests.put(response, request);
         handler.setResponse(response);
 
         // Only this client observes the first reply; the caller's observers are attached later in
@@ -201,14 +207,16 @@ class ICTransClient implements ICTrans, Observer
     }
 
     @Override
-    public void update(Observable observable, Object obj)
+    public synchronized void update(Observable observable, Object obj)
     {
         if (observable instanceof NDResponse)
         {
             // Removed first, so each first-stage response is handled only once.
             observable.deleteObserver(this);
+            NDRequest request = pendingRequests.remove(observable);
             if (((NDResponse)observable).getResponse() instanceof UpFileFirstResultResp)
             {
+                ndRequestUpload = request;
                 // The caller receives a new UploadFileResp, not the first-stage bean. On a
                 // non-zero code it carries the first reply's code and description.
                 NDResponse response = new NDResponse(UploadFileResp.class);
@@ -244,6 +252,7 @@ class ICTransClient implements ICTrans, Observer
             }
             if (((NDResponse)observable).getResponse() instanceof DownloadFileResp)
             {
+                ndRequestDownload = request;
 
                 // Unlike upload, download reuses the first-stage response object and its
                 // DownloadFileResp for the caller.
@@ -296,7 +305,7 @@ class ICTransClient implements ICTrans, Observer
         // The first upload reply is typed as UpFileFirstResultResp. The caller later receives an
         // UploadFileResp built in update.
         NDResponse response = new NDResponse(UpFileFirstResultResp.class);
-        this.ndRequestUpload = request;
+        pendingRequests.put(response, request);
         handler.setResponse(response);
         response.addObserver(this);
         handler.sendRequest(request);
