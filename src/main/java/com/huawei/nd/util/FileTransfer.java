@@ -23,6 +23,7 @@ import com.huawei.nd.util.interruptable.InterruptedException;
 import com.huawei.nd.util.interruptable.Interruptable;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -103,6 +104,15 @@ public class FileTransfer {
 		// neither is returned whole.
 		int idx = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
 		return name.substring(idx + 1);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	private int parseSimpleXML(InputStream is) {
@@ -250,6 +260,9 @@ public class FileTransfer {
 					len = ins.read(bytes);
 				}
 			}
+			if (compress) {
+				gzip.finish();
+			}
 			os.flush();
 			os.close();
 			if (interruptable.isInterrupted()) {
@@ -272,6 +285,8 @@ public class FileTransfer {
 	public int downLoadFile(DownloadFileResp resp, NDRequest request) {
 		this.localResult.set(resp);
 		DownloadFileReq req = (DownloadFileReq) request.getRequest();
+		InputStream ins = null;
+		OutputStream os = null;
 		try {
 			URL url = new URL(resp.getDownloadURL());
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -288,7 +303,7 @@ public class FileTransfer {
 			conn.setDoOutput(true);
 			conn.connect();
 
-			InputStream ins = conn.getInputStream();
+			ins = conn.getInputStream();
 			String gzip = conn.getHeaderField("Content-Encoding");
 			String contentDis = conn.getHeaderField("Content-Disposition");
 			if (TextUtils.isEmpty(contentDis)) {
@@ -330,7 +345,7 @@ public class FileTransfer {
 			}
 			// Not opened in append mode, so an existing file is overwritten. An interrupted
 			// download leaves a partial file behind.
-			OutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 			int len;
 			int progress = 0;
 			// Progress counts decompressed bytes against the expected size from the request.
@@ -375,6 +390,8 @@ public class FileTransfer {
 			e.printStackTrace();
 			return -1;
 		} finally {
+			closeQuietly(os);
+			closeQuietly(ins);
 			// Cleared on every exit so a reused thread never sees a stale context.
 			localResult.remove();
 		}
@@ -447,6 +464,8 @@ public class FileTransfer {
 	public int resumeDownLoadFile(NDRequest req, String url, String filePath,
 			String fileName, ResumeDownloadFileResp resp) {
 
+		OutputStream os = null;
+		InputStream ins = null;
 		try {
 			URL url1 = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
@@ -461,11 +480,11 @@ public class FileTransfer {
 			// filePath may be the file itself or its directory. Append mode keeps what is on disk,
 			// and the existing length becomes the Range start. For example, 4096 bytes on disk
 			// gives "bytes=4096-", and a new file starts at 0.
-			OutputStream os = new FileOutputStream(fP, true);
+			os = new FileOutputStream(fP, true);
 			int progressSize = (int) fP.length();
 			conn.addRequestProperty("Range", "bytes=" + progressSize + "-");
 			conn.connect();
-			InputStream ins = conn.getInputStream();
+			ins = conn.getInputStream();
 			String gzip = conn.getHeaderField("Content-Encoding");
 			int fileSize = ((ResumeDownloadFileReq) req.getRequest())
 					.getContentSize();
@@ -503,6 +522,9 @@ public class FileTransfer {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(os);
+			closeQuietly(ins);
 		}
 		return -1;
 	}
@@ -513,6 +535,7 @@ public class FileTransfer {
 
 		// The task ID String is what pieceNotify's ResumeUploadFileReq branch reads.
 		localResult.set(uploadTaskID);
+		InputStream ins = null;
 		try {
 			URL url1 = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
@@ -525,7 +548,7 @@ public class FileTransfer {
 			if (!fP.isFile()) {
 				fP = new File(filePath + File.separator + fileName);
 			}
-			InputStream ins = new FileInputStream(fP);
+			ins = new FileInputStream(fP);
 			// 下面这段用于判断是否需要GZIP
 			boolean gzip = false;
 			// Only .doc and .txt files of at least 102400 bytes (100 KiB) are marked for gzip.
@@ -587,6 +610,7 @@ public class FileTransfer {
 			e.printStackTrace();
 			return -1;
 		} finally {
+			closeQuietly(ins);
 			localResult.remove();
 		}
 	}
@@ -608,8 +632,8 @@ public class FileTransfer {
 			String PREFIX = "--";
 			String MULTIPART_FORM_DATA = "multipart/related";
 
-			// One POST per NewContent entry, each sending the same data. Only the last connection
-			// and stream are kept for closing in finally.
+			// One POST per NewContent entry, each sending the same data. Each connection and stream
+			// is closed before the next entry is sent.
 			for (int i = 0; i < nct.length; i++) {
 				String name = nct[i].getContentName();
 
@@ -694,8 +718,15 @@ public class FileTransfer {
 				dos.write(sb.toString().getBytes("UTF-8"));
 
 				dos.flush();
+				dos.close();
+				int code = con.getResponseCode();
+				con.disconnect();
+				if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
+					return res;
+				}
 			}
-			// 0 only when every entry was sent. An empty list sends nothing and still returns 0.
+			// 0 only when every entry was sent and accepted. An empty list sends nothing and still
+			// returns 0.
 			res = 0;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -723,6 +754,7 @@ public class FileTransfer {
 		// pos indexes both the server's NewContent list and the request's content list, so the two
 		// must be in the same order.
 		UploadContentInfo content = uCotent[pos];
+		InputStream ins = null;
 		try {
 			URL url1 = new URL(uffResp.getUploadResult()
 					.getRedirectionUrl());
@@ -754,7 +786,7 @@ public class FileTransfer {
 			if (!TextUtils.isEmpty(content.getFilePath())) { // 传递文件
 				String fileP = content.getFilePath();
 				File fP = new File(fileP);
-				InputStream ins = new FileInputStream(fP);
+				ins = new FileInputStream(fP);
 				// 此处获取的fileSize为待发送的大小
 				int contentSize = ins.available();
 				if (contentSize == 0) {
@@ -772,8 +804,8 @@ public class FileTransfer {
 					conn.addRequestProperty("Accept-Encoding", "gzip");
 				}
 				
-				// Always sends from offset 0; cursor appears only in the Range header.
-				int result = postLargeFileByPiece(request, 0, conn, ins,
+				// Sends from the cursor, matching the Range header.
+				int result = postLargeFileByPiece(request, cursor, conn, ins,
 						gizp, contentSize);
 				if (result == -1) {
 					return -1;
@@ -791,6 +823,7 @@ public class FileTransfer {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			closeQuietly(ins);
 			localResult.remove();
 		}
 		
