@@ -70,6 +70,11 @@ public class ResumeUpLoadFileThread implements Runnable, Observer{
 			e1.printStackTrace();
 		}
 		
+		// update() has already reported a failed lookup.
+		if (!isContinue) {
+			return;
+		}
+		
 		int upload =0;
 		
 		// The upload runs only if the lookup succeeded and gave a non-empty name. Otherwise the
