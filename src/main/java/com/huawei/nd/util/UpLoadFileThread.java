@@ -44,6 +44,7 @@ public class UpLoadFileThread implements Runnable{
 			// Checked before each file. An interrupt between files returns without notifying
 			// observers.
 			if (MyApp.registry.interrupted(bean.getUploadResult().getUploadTaskID())) {
+				MyApp.registry.unregister(bean.getUploadResult().getUploadTaskID());
 				return;
 			}
 
@@ -65,8 +66,10 @@ public class UpLoadFileThread implements Runnable{
 
 			}
 
-			MyApp.registry.unregister(bean.getUploadResult()
-					.getUploadTaskID());
+			if (up != 0 || num == -1 || i == ncs.length - 1) {
+				MyApp.registry.unregister(bean.getUploadResult()
+						.getUploadTaskID());
+			}
 
 			if (up != 0) {
 				return;
