@@ -34,8 +34,8 @@ public class InterruptedException extends RuntimeException {
 	 *            产生此异常的异常
 	 */
 	public InterruptedException(String s, Throwable cause) {
-		super(s, cause);
-		initCause(null);
+		super(s);
+		initCause(cause);
 	}
 
 	/**
