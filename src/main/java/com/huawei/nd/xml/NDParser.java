@@ -257,7 +257,7 @@ public class NDParser {
 	}
 
 	private static String doDecypt(final String ciphertext) {
-		String text = "<root></root>";
+		String text = null;
 		String password = Config.encryptPassword(MyApp.fxToken);
 		try {
 			text = Config.Decrypt(ciphertext, password);
@@ -319,6 +319,18 @@ public class NDParser {
 		return result;
 	}
 
+	private static Document parseXmlText(final String text) throws DocumentException {
+		SAXReader reader = new SAXReader();
+		// 不解析外部实体
+		reader.setEntityResolver(new EntityResolver() {
+			@Override
+			public InputSource resolveEntity(final String publicId, final String systemId) {
+				return new InputSource(new StringReader(""));
+			}
+		});
+		return reader.read(new StringReader(text));
+	}
+
 	public static void parse(final NDResponse downloadHttpResponse, final InputStream srcInputStream)
 			throws UnknownTypeException, IOException, IllegalAccessException, InstantiationException,
 			NoSuchFieldException, DocumentException {
@@ -339,9 +351,12 @@ public class NDParser {
 			
 			if(!matchXMLFormat(originalResponse)){
 				originalResponse = doDecypt(originalResponse);
+				if (originalResponse == null) {
+					throw new DocumentException("decrypt failed");
+				}
 			}
 			
-			document = DocumentHelper.parseText(originalResponse);
+			document = parseXmlText(originalResponse);
 		} else if (downloadHttpResponse.getResponse() instanceof GetUniMsgByIDResp) {
 			final byte[][] fileData = new byte[1][];
 			InputStreamReader insReader = new InputStreamReader(srcInputStream);
@@ -400,7 +415,7 @@ public class NDParser {
 			};
 			
 			if(matchXMLFormat(xmlText)){
-				document = DocumentHelper.parseText(xmlText);
+				document = parseXmlText(xmlText);
 			}
 			
 
@@ -458,7 +473,7 @@ public class NDParser {
 				}
 
 				String convertedDesc = convertRC(responseCode);
-				if (!TextUtils.isEmpty(convertedDesc) && null != returnDescField) {
+				if (TextUtils.isEmpty(returnDesc) && !TextUtils.isEmpty(convertedDesc) && null != returnDescField) {
 					returnDescField.set(downloadHttpResponse.getResponse(), convertedDesc);
 				}
 
