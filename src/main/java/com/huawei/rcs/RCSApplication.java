@@ -111,8 +111,18 @@ public class RCSApplication extends Application {
       
             String[] logcatArr = cmdLogcat.toArray(new String[cmdLogcat.size()]);  
             Process process = Runtime.getRuntime().exec(logcatArr);
-            InputStream inputStream = process.getInputStream();
-            saveSDKCrashLog(inputStream);
+            try
+            {
+                InputStream inputStream = process.getInputStream();
+                saveSDKCrashLog(inputStream);
+                process.waitFor();
+            }
+            finally
+            {
+                process.destroy();
+                process.getErrorStream().close();
+                process.getOutputStream().close();
+            }
         }
         catch(Exception e)
         {  
