@@ -121,8 +121,6 @@ public final class CallLogs {
 					"date DESC");
 
 			if ((cursor != null) && (cursor.moveToFirst())) {
-				int cnt = 0;
-
 				do {
 					String currentNumber = cursor.getString(cursor
 							.getColumnIndexOrThrow("number"));
@@ -137,11 +135,9 @@ public final class CallLogs {
 								RichCalllogData.CONTENT_URI,
 								"contact_number=?",
 								new String[] { currentNumber });
-
-						cnt++;
 					}
 
-				} while ((cursor.moveToNext()) && (cnt < 2));
+				} while (cursor.moveToNext());
 			}
 		} catch (Exception ex) {
 			this.logger
