@@ -65,13 +65,14 @@ public class ConferenceApi {
     // SciAPI-call
     public static long initiateConference(long[] peerIds, String[] peerCodes) {
         SciLog.d(TAG, "Initiate an conference");
-        // The locks are taken before the login check. The only release is in
-        // receiveConferenceTerminated.
+        // The locks are taken before the login check. They are released here when not logged in,
+        // otherwise in receiveConferenceTerminated.
         acquierKeybuardWakeWifiLocks();
         long conferenceId = -1;
 
         if (1 != SciSys.getServerLoginStatus()) {
             SciLog.d(TAG, "Service is not connected to IMS");
+            releaseKeybuardWakeWifiLocks();
         } else {
             // One-element out-parameter that SciCall.conf fills with the new id. When not logged
             // in, -1 is returned and conf is not called.
