@@ -450,8 +450,6 @@ public class SmsListController implements SmsContentObserver.SmsDataChangedListe
                             /* 触点所在位置的item位置索引 */
 
                             int P2 = ((ListView) v).pointToPosition((int) x, (int) y);
-                            // Captured as final so the delete button's click listener deletes the
-                            // row this swipe was on, even if it is clicked much later.
                             final int p = P2;
 
                             // A swipe counts only if the finger is released over the same row it
@@ -475,6 +473,9 @@ public class SmsListController implements SmsContentObserver.SmsDataChangedListe
                                         return true;
                                     }
 
+                                    // The swiped row's thread is looked up again when the button is
+                                    // pressed, so that thread is deleted even after a reload.
+                                    final int swipedThreadId = smsBeans.get(p).getThreadId();
                                     SmsListAdapter.ItemViewHolder holder = (SmsListAdapter.ItemViewHolder) childView.getTag();
                                     if (adapter.getcurDel_btn() != null) {
 
@@ -502,7 +503,10 @@ public class SmsListController implements SmsContentObserver.SmsDataChangedListe
                                                         adapter.getcurMessageTimeTextView().setVisibility(View.VISIBLE);
                                                         adapter.setcurDel_UserId(null);
                                                     }
-                                                    deleteSms(p);
+                                                    int current = findSmsPosition(swipedThreadId);
+                                                    if (current != -1) {
+                                                        deleteSms(current);
+                                                    }
                                                 }
                                             });
                                             adapter.setcurMessageTimeTextView(holder.timeText);
@@ -525,7 +529,10 @@ public class SmsListController implements SmsContentObserver.SmsDataChangedListe
                                                     adapter.getcurMessageTimeTextView().setVisibility(View.VISIBLE);
                                                     adapter.setcurDel_UserId(null);
                                                 }
-                                                deleteSms(p);
+                                                int current = findSmsPosition(swipedThreadId);
+                                                if (current != -1) {
+                                                    deleteSms(current);
+                                                }
                                             }
                                         });
                                         adapter.setcurMessageTimeTextView(holder.timeText);
@@ -605,6 +612,15 @@ public class SmsListController implements SmsContentObserver.SmsDataChangedListe
         }
     }
     
+    private int findSmsPosition(int threadId) {
+        for (int i = 0; i < smsBeans.size(); i++) {
+            if (smsBeans.get(i).getThreadId() == threadId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * 设为通知消息
      * @param position
