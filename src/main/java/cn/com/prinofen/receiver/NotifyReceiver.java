@@ -481,8 +481,9 @@ public class NotifyReceiver extends BroadcastReceiver {
 					List<DeptInfo> deptInfos = orgDeptCache.getDeptList();
 					if (deptInfos != null) {
 						for (int i = 0; i < deptInfos.size(); i++) {
-							if (deptInfos.get(i) != null && orgId == orgInfos.get(i).getOrgId()) {
+							if (deptInfos.get(i) != null && orgId == deptInfos.get(i).getOrgId()) {
 								deptInfos.remove(i);
+								i--;
 							}
 						}
 					}
