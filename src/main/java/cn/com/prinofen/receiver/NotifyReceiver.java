@@ -1033,7 +1033,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 
             if (compatible != null && SettingActivity.compareVersion(ClientInfo.getAppVersion(context), compatible) < 0) {
                 // 强制更新
-                if (updateDialog == null || updateDialog.isShowing()) {
+                if (updateDialog == null || !updateDialog.isShowing()) {
                     updateDialog = new AlertDialogF.AlertDialogBuilder(context)
                             .setTitle(R.string.public_dialog_title)
                             .setMessage(esctription)
