@@ -43,6 +43,7 @@ import cn.com.prinofen.StandIn;
 import cn.com.prinofen.adapter.BaseConversationAdapter;
 import cn.com.prinofen.adapter.ConversationAdapter;
 import cn.com.prinofen.logic.OpenCloudChatRecordLogic;
+import cn.com.prinofen.protocol.http.GetCaiyunInfo;
 import cn.com.prinofen.protobuf.message.ACKSendMsg;
 import cn.com.prinofen.protobuf.message.SVCSendMsg;
 import cn.com.prinofen.protobuf.user.SubscribeServiceReqArgs;
@@ -337,6 +338,12 @@ public class CaiyunFavoriteTest {
         CaiyunsStoreInfoShowActivity show = Robolectric.buildActivity(CaiyunsStoreInfoShowActivity.class,
                 new Intent(app, CaiyunsStoreInfoShowActivity.class).putExtra("caiyunId", Integer.parseInt(id))).setup().get();
         assertEquals("2024-03-15 12:30", ((TextView) show.findViewById(R.id.textview_store_time)).getText().toString());
+    }
+
+    @Test
+    public void aFavouriteTheCloudKeptAtHalfPastMidnightIsStoredAtHourZero() {
+        // as CaiyunLogic stores the times of the cloud's list
+        assertEquals("2024-03-15 00:30:00", GetCaiyunInfo.transDateFormat2("20240315003000"));
     }
 
 }
