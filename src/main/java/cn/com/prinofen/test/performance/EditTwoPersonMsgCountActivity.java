@@ -86,16 +86,21 @@ public class EditTwoPersonMsgCountActivity extends BaseActivity {
 				NetworkUtil.hideSoftInput(EditTwoPersonMsgCountActivity.this, null);
 				SharedPreferences.Editor editor = sp.edit();
 				String testCountStr = testCountET.getText().toString();
-				// Empty input is stored and returned as 0. Otherwise the text goes through
-				// Integer.parseInt, which throws on non-numeric text or on values beyond int
-				// range.
+				// Empty input is stored and returned as 0. Non-numeric text or a value beyond int
+				// range shows error_number and keeps the screen open.
 				if (testCountStr.equals("")) {
 					editor.putInt(FLAGTYPE, 0);
 					testCount = 0;
 				} else {
-					editor.putInt(FLAGTYPE, Integer.parseInt(testCountStr));
-					testCount = Integer.parseInt(testCountET.getText()
-							.toString());
+					try {
+						editor.putInt(FLAGTYPE, Integer.parseInt(testCountStr));
+						testCount = Integer.parseInt(testCountET.getText()
+								.toString());
+					} catch (NumberFormatException ex) {
+						DialogToasts.makeToastFromResource(EditTwoPersonMsgCountActivity.this,
+								R.string.error_number, 1).show();
+						return;
+					}
 				}
 				editor.commit();
 				String testCountString = testCountStr;
