@@ -448,7 +448,7 @@ public class TwoPersonMsgTestActivity extends BaseActivity implements View.OnCli
 		// 点击测试完成
 		if (alreadySendCount < testCount && startTest == false) {
 			initData();
-		} else if (alreadySendCount == testCount) {
+		} else if (alreadySendCount >= testCount) {
 			startTest = false;
 			DialogToasts.makeToast(this, "测试完成", Toast.LENGTH_SHORT).show();
 			startTestBtn.setText("开始测试");
@@ -527,7 +527,7 @@ public class TwoPersonMsgTestActivity extends BaseActivity implements View.OnCli
 		// 点击测试完成
 		if (alreadySendCount < testCount && startTest == false) {
 			initData();
-		} else if (alreadySendCount == testCount) {
+		} else if (alreadySendCount >= testCount) {
 			startTest = false;
 			DialogToasts.makeToast(this, "测试完成", Toast.LENGTH_SHORT).show();
 			startTestBtn.setText("开始测试");
@@ -590,7 +590,7 @@ public class TwoPersonMsgTestActivity extends BaseActivity implements View.OnCli
 		// 点击测试完成
 		if (alreadySendCount < testCount && startTest == false) {
 			initData();
-		} else if (alreadySendCount == testCount) {
+		} else if (alreadySendCount >= testCount) {
 			startTest = false;
 			DialogToasts.makeToast(this, "测试完成", Toast.LENGTH_SHORT).show();
 			startTestBtn.setText("开始测试");
@@ -645,7 +645,7 @@ public class TwoPersonMsgTestActivity extends BaseActivity implements View.OnCli
 		// 点击测试完成
 		if (alreadySendCount < testCount && startTest == false) {
 			initData();
-		} else if (alreadySendCount == testCount) {
+		} else if (alreadySendCount >= testCount) {
 			startTest = false;
 			DialogToasts.makeToast(this, "测试完成", Toast.LENGTH_SHORT).show();
 			startTestBtn.setText("开始测试");
@@ -701,7 +701,7 @@ public class TwoPersonMsgTestActivity extends BaseActivity implements View.OnCli
 		// 点击测试完成
 		if (alreadySendCount < testCount && startTest == false) {
 			initData();
-		} else if (alreadySendCount == testCount) {
+		} else if (alreadySendCount >= testCount) {
 			startTest = false;
 			DialogToasts.makeToast(this, "测试完成", Toast.LENGTH_SHORT).show();
 			startTestBtn.setText("开始测试");
