@@ -50,4 +50,13 @@ public class PrinofenProviderTest {
         values.put("share_value", "2");
         assertEquals(0, resolver.update(ProviderUris.shareInfoUri, values, "share_key=?", new String[]{"K"}));
     }
+
+    /** The login screen clears the global settings after a failed login, before anyone signed in. */
+    @Test
+    public void clearingTheGlobalSettingsRemovesTheirRows() {
+        Robolectric.setupContentProvider(PrinofenProvider.class, ProviderUris.AUTHORITY);
+        PrinofenConfig.GlobalShareStore.putString("K", "1");
+        PrinofenConfig.GlobalShareStore.clearAll();
+        assertEquals("none", PrinofenConfig.GlobalShareStore.getString("K", "none"));
+    }
 }
