@@ -203,6 +203,7 @@ public class DeptHelper {
             deptName = "";
             parentDeptId = "";
             deptIdStr = "";
+            return "";
         } finally {
             if (cur != null) {
                 cur.close();
