@@ -248,7 +248,7 @@ public class AmsDownloadUtil {
 		PrinofenLog.log("kami", "-----startDownload----loadingId=" + loadingId + " status=" + statusMap.get(loadingId));
 		PrinofenLog.log("kami", "-----startDownload----downloadUrl=" + downloadUrl + " status=" + statusMap.get(loadingId));
 		if (downloadUrl == null 
-				|| (!downloadUrl.startsWith("http://"))
+				|| (!(downloadUrl.startsWith("http://") || downloadUrl.startsWith("https://")))
 				|| loadingId == null) {
 			return;
 		}
@@ -366,7 +366,7 @@ public class AmsDownloadUtil {
 	 */
 	public static String buildLocalPath(String downloadUrl, String savePath) {
 		if (downloadUrl == null 
-				|| (!downloadUrl.startsWith("http://"))) {
+				|| (!(downloadUrl.startsWith("http://") || downloadUrl.startsWith("https://")))) {
 			return null;
 		}
 		String fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
