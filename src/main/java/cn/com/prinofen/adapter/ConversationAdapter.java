@@ -4996,16 +4996,17 @@ public class ConversationAdapter extends BaseConversationAdapter{
 			// 关键字显示处理
 			if (keyword.toLowerCase().contains("<keyword")
 					&& keyword.toLowerCase().contains("</keyword>")) {
-				// From here the text is lower-cased, so every parsed value, link included, is
-				// lower-case.
-				keyword = keyword.toLowerCase().substring(
+				// The tags are matched in lower case; the parsed values, link included, keep
+				// their case.
+				keyword = keyword.substring(
 						keyword.toLowerCase().indexOf("<keyword"));
+				String lowerKeyword = keyword.toLowerCase();
 				// 判断关键字解析是否成功
 				if (!TextUtils.isEmpty(keyword)
-						&& keyword.contains("<content")
-						&& keyword.contains("</content>")
-						&& keyword.contains("<operation")
-						&& keyword.contains("</operation>")) {
+						&& lowerKeyword.contains("<content")
+						&& lowerKeyword.contains("</content>")
+						&& lowerKeyword.contains("<operation")
+						&& lowerKeyword.contains("</operation>")) {
 					isIncludeKeyword = true;
 					textView.setVisibility(View.VISIBLE);
 					HashMap<String, String> map = FontManager.parseKeywords(keyword);
