@@ -27,20 +27,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.model.GroupMember;
 import cn.com.prinofen.protobuf.group.DGCreateGroupReqArgs;
 import cn.com.prinofen.protobuf.group.DGCreateGroupRspArgs;
 import cn.com.prinofen.protobuf.group.DGInviteJoinGroupReqArgs;
 import cn.com.prinofen.protobuf.message.SVCMsgBody;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.GroupMentionHelper;
 
 /**
  * A group's conversation sends typed text to the group through the group's own logic action, and
  * opens on the messages that it has.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // a mentioned member's name is drawn into its span
 public class GroupConversationActivityTest {
 
     private static final String TARGET = "cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET";
@@ -143,6 +147,21 @@ public class GroupConversationActivityTest {
         assertTrue(got.get(0).getContent().contains("Station Square") || got.get(1).getContent().contains("Station Square"));
         bee.close();
         PersonalGroupTest.forget(app, uri);
+    }
+
+    @Test
+    public void aMemberPickedForAnAtTypedBeforeTheTextFollowsTheText() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity chat = Robolectric.buildActivity(PGroupConversationActivity.class,
+                new Intent(app, PGroupConversationActivity.class).putExtra(TARGET, "pg1")).setup().get();
+        EditText edit = (EditText) chat.findViewById(R.id.conversation_edittext_content);
+        edit.setText("hi");
+        edit.setSelection(0);
+        edit.getText().insert(0, "@");
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_CANCELED,
+                new Intent().putExtra(GroupMentionHelper.SELECTED_MEMBERS_EXTRA, new GroupMember("5", "Ann")));
+        assertEquals("hi @Ann  ", edit.getText().toString());
     }
 
     @Test
