@@ -143,8 +143,13 @@ public class MemberLimitUtil {
                 mCursor.close();
             }
         }
-        updateLimitFlags(currentcount, Integer.valueOf(vipGroupMaxUser),
-                Integer.valueOf(vipYearGroupMaxUser));
+        if (TextUtils.isEmpty(vipGroupMaxUser) || TextUtils.isEmpty(vipYearGroupMaxUser)) {
+            isFull = false;
+            isNearLimit = false;
+        } else {
+            updateLimitFlags(currentcount, Integer.valueOf(vipGroupMaxUser),
+                    Integer.valueOf(vipYearGroupMaxUser));
+        }
         // needShowDialog is true here, so the buddy check always shows a dialog whatever the
         // ownership.
         showLimitDialog(false, maxUser, notYearVipMax, notVipMax, true);
