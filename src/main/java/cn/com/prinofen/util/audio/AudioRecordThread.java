@@ -202,6 +202,7 @@ public class AudioRecordThread extends Thread {
                             readSize = inputStreamAdapter.read(pcmBuffer, bufferedSize, 320 - bufferedSize);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
                     }
 
