@@ -45,4 +45,12 @@ public class MessageObjectUtilTest {
         assertEquals("Bo", mail.getSender());
         assertEquals("1", mail.getAttachmentFlag());
     }
+
+    @Test
+    public void mailNoticeWithoutContentStillGivesItsSubject() {
+        String xml = "<object type=\"EMAIL\" count=\"1\" sender=\"Bo\" tiltle=\"Hi\" time=\"t\"></object>";
+        CardMessage mail = MessageObjectUtil.parseCardMessageList(xml, false).get(0);
+        assertEquals("Hi", mail.getSubject());
+        assertEquals("Bo", mail.getSender());
+    }
 }
