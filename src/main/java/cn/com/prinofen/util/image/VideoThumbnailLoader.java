@@ -47,8 +47,16 @@ public class VideoThumbnailLoader {
 		@Override
 		public void run() {
 			// Checks the cache again because a task queued earlier for the same path may have
-			// filled it. In that case the callback is never called.
-			if (getCachedBitmap(this.path) == null) {			
+			// filled it. In that case the callback gets the cached bitmap.
+			final Bitmap cached = getCachedBitmap(this.path);
+			if (cached != null) {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onLoaded(cached, path);
+						}
+				});
+			} else {			
 				final Bitmap bitmap = VideoThumbnailLoader.decodeVideoThumbnail(path,
 						size == null ? 0 : size.x, size == null ? 0
 								: size.y);
