@@ -312,6 +312,7 @@ public class PullDownRefreshListView extends ListView implements AbsListView.OnS
 	
 					break;
 	
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					mLastY = -1;
 					switch (state) {
