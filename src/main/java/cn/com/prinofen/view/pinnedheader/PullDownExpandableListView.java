@@ -301,6 +301,7 @@ public class PullDownExpandableListView extends ExpandableListView
                             setVisiableHeight(headViewInner, SCROLLBACK_HEADER);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         mLastY = -1; // reset
                         switch (state) {
