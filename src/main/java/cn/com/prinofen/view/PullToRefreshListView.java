@@ -418,6 +418,7 @@ public class PullToRefreshListView extends ViewGroup
 		    mDoneFooterRefresh = false;
 		}
 		break;
+	    case MotionEvent.ACTION_CANCEL:
 	    case MotionEvent.ACTION_UP:
 		if (mHeaderViewVisible && mHeaderEnable) {
 		    if (mHeaderState == STATE_HEADER_RELEASE_NOTHING) {
