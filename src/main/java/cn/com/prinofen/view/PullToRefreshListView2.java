@@ -204,6 +204,7 @@ public class PullToRefreshListView2 extends ListView implements AbsListView.OnSc
             }
             break;
 
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             if (getFirstVisiblePosition() == 0) {
                 if (mState == STATE_IDLE && mCurrentPadding > 0) {
