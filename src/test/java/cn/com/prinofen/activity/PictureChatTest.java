@@ -154,6 +154,40 @@ public class PictureChatTest {
     }
 
     @Test
+    public void aPictureSentFromTheChatStaysAsTakenWhileItsRowShowsIt() throws Exception {
+        StandIn.Peer peer = new StandIn.Peer("13808140002", "secret12");
+        assertNotNull(ChatTest.signIn("13808140001"));
+        // wider than the row's picture, so the row reads it reduced
+        File photo = jpeg("wide.jpg", Color.RED, 1400, 700);
+        byte[] taken = bytes(new FileInputStream(photo));
+        Intent open = new Intent(app, ConversationActivity.class)
+                .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(peer.account.userId))
+                .putExtra("CONVERSATION_TARGET_URI", peer.account.uri());
+        Robolectric.buildActivity(ConversationActivity.class, open).setup().get()
+                .sendPrinofenPicMessage(Collections.singletonList(photo.getPath()), "text/pic");
+        ConversationActivity shown = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        View screen = shown.getWindow().getDecorView();
+        ListView rows = (ListView) shown.findViewById(R.id.conversation_listview);
+        assertTrue(StandIn.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            rows.setSelection(rows.getCount() - 1);
+            StandIn.onDefaultScreen(screen);
+            View row = rows.getChildAt(rows.getChildCount() - 1);
+            ImageView own = row == null ? null : (ImageView) row.findViewById(R.id.imageview_msg_image);
+            if (own == null) {
+                return false;
+            }
+            int[] at = new int[2];
+            own.getLocationInWindow(at);
+            int middle = StandIn.drawn(screen).getPixel(at[0] + own.getWidth() / 2, at[1] + own.getHeight() / 2);
+            return Color.red(middle) > 200 && Color.green(middle) < 60;
+        }));
+        // the photo on the phone is the one taken, not the row's reduced copy
+        assertArrayEquals(taken, bytes(new FileInputStream(photo)));
+        peer.close();
+    }
+
+    @Test
     public void theAttachmentPanelsPictureCameraVideoAndLocationReachThePeer() throws Exception {
         StandIn.Peer peer = new StandIn.Peer("13806800002", "secret12");
         assertNotNull(ChatTest.signIn("13806800001"));
