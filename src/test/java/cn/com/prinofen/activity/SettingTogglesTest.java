@@ -7,16 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,6 +28,7 @@ import cn.com.prinofen.Account2;
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.store.ProviderUris;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the switches' pictures are drawn
@@ -83,5 +87,32 @@ public class SettingTogglesTest {
                 shadowOf(notices).getNextStartedActivity()).setup().get();
         assertEquals("Push message alerts", wordBefore(push, R.id.switch_is_receive_push));
         assertEquals("Show message details in alerts", wordBefore(push, R.id.display_push_notify));
+    }
+
+    @Test
+    public void aGroupsMessageChoiceLeftWithCancelIsNotSentOnTheNextOk() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802740021", "secret12")));
+        ContentValues group = new ContentValues();
+        group.put("uri", "pg:27402");
+        group.put("name", "Kites");
+        group.put("group_id", 27402);
+        group.put("identity", "3");
+        group.put("msg_receive_policy", 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ProviderUris.pgGroupUri, group);
+        NmNotifyActivity notices = Robolectric.buildActivity(NmNotifyActivity.class).setup().get();
+        notices.findViewById(R.id.groupmessagesetting).performClick();
+        Activity groups = Robolectric.buildActivity(PGroupMessageSettingActivity.class,
+                shadowOf(notices).getNextStartedActivity()).setup().get();
+        View kites = ((ViewGroup) groups.findViewById(R.id.default_group_list)).getChildAt(0);
+        // "block" is picked and the dialog cancelled; reopened, it shows the group's own choice, and OK sends nothing
+        kites.performClick();
+        ListView ways = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_middle);
+        ways.performItemClick(ways.getAdapter().getView(2, null, ways), 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_left).performClick();
+        kites.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        for (Intent asked : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            assertFalse("cn.com.prinofen.logic.PGroupLogic.ACTION_PG_UPDATE_PERSONALINFO".equals(asked.getAction()));
+        }
     }
 }
