@@ -104,12 +104,16 @@ public class BarCodeScansInfoActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse(qrResult));
-                startActivity(intent);
-                this.finish();
+                try {
+                    startActivity(intent);
+                    this.finish();
+                } catch (ActivityNotFoundException e) {
+                    PrinofenLog.error("BarCodeScansInfoActivity", e.getMessage());
+                }
             }
             if (qrResult.length() > 7 && qrResult.subSequence(0, 7).equals("mailto:")) {// 邮件
-                // Only the mail branch catches a missing handler; the browser and dial branches do
-                // not.
+                // The mail and dial branches catch a missing handler; the browser branch opens
+                // the app's own screen.
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SENDTO);
