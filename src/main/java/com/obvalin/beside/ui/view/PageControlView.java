@@ -103,11 +103,11 @@ public class PageControlView extends LinearLayout {
     private void generatePageControl(int currentIndex) {
         removeAllViews();
 
-        // Over 30 pages, the index is wrapped modulo 30. When fewer than 30 pages remain after the
-        // index, only count % 30 dots are shown. Example: count 70 with index 65 gives 10 dots
+        // Over 30 pages, the index is wrapped modulo 30. When the index lies in the last, partial
+        // group, only count % 30 dots are shown. Example: count 70 with index 65 gives 10 dots
         // with dot 5 focused; index 20 gives 30 dots with dot 20 focused.
         if (mCount > DEAULT_MAX_PAGESIZE) {
-            if (mCount - currentIndex < DEAULT_MAX_PAGESIZE) {
+            if (currentIndex / DEAULT_MAX_PAGESIZE == mCount / DEAULT_MAX_PAGESIZE) {
                 for (int i = 0; i < mCount % DEAULT_MAX_PAGESIZE; i++) {
                     ImageView img = new ImageView(mContext);
                     LayoutParams lp = new LayoutParams(mSize, mSize, 1);
