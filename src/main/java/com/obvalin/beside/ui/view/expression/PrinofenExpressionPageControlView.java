@@ -115,7 +115,7 @@ public class PrinofenExpressionPageControlView extends LinearLayout {
         // 35 give 15 dots with dot 5 focused.
         if (mCount > pageSize) {
 
-            if(mCount - currentIndex < pageSize){
+            if(currentIndex / pageSize == mCount / pageSize){
                 for (int i = 0; i < mCount%pageSize; i++) {
                     ImageView imageView = new ImageView(mContext);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mSize, mSize, 1.0f);
