@@ -575,7 +575,7 @@ public class PullToRefreshListView extends ViewGroup
 
 	    // Each call starts a new Timer. After 1000 ms it scrolls back only if the header is still
 	    // visible, then always resets the header to idle.
-	    Timer timer = new Timer();
+	    final Timer timer = new Timer();
 	    timer.schedule(new TimerTask() {
 		@Override
 		public void run() {
@@ -584,6 +584,7 @@ public class PullToRefreshListView extends ViewGroup
 		    }
 
 		    mHandler.sendEmptyMessage(MESSAGE_HEADER_UPDATE_IDLE);
+		    timer.cancel();
 		}
 	    }, 1000);
 	}
@@ -602,7 +603,7 @@ public class PullToRefreshListView extends ViewGroup
 	    mFooterState = STATE_FOOTER_REFRESH_DONE;
 	    changeFooterViewByState();
 
-	    Timer timer = new Timer();
+	    final Timer timer = new Timer();
 	    timer.schedule(new TimerTask() {
 		@Override
 		public void run() {
@@ -611,6 +612,7 @@ public class PullToRefreshListView extends ViewGroup
 		    }
 
 		    mHandler.sendEmptyMessage(MESSAGE_FOOTER_UPDATE_IDLE);
+		    timer.cancel();
 		}
 	    }, 1000);
 	}
