@@ -133,6 +133,8 @@ public class PinnedHeaderExpandableListView extends PullDownExpandableListView {
 	        // Disable vertical fading when the pinned header is present
 	        if (mHeaderView != null) {
 				setFadingEdgeLength(0);
+	        } else {
+				mHeaderViewVisible = false;
 	        }
 	        requestLayout();
     	}
