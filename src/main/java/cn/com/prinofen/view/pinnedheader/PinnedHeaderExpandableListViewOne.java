@@ -129,6 +129,8 @@ public class PinnedHeaderExpandableListViewOne extends
 			if (mHeaderView != null) {
 				// Drops the fading edge, which would otherwise draw over the header at the top.
 				setFadingEdgeLength(0);
+			} else {
+				mHeaderViewVisible = false;
 			}
 			requestLayout();
 		}
