@@ -132,6 +132,7 @@ public class TouchImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         if (bitmap != null) {
             bitmapWidth = bitmap.getWidth();
+            bitmapHeight = bitmap.getHeight();
             canvas.save();
             canvas.setDrawFilter(paintFlagsDrawFilter);
             canvas.drawBitmap(bitmap, matrix, null);
@@ -162,8 +163,8 @@ public class TouchImageView extends ImageView {
 
     /**
      * Puts the freshly set bitmap at its starting position. Each call rebuilds matrix from
-     * identity, so any earlier drag, zoom or rotation is discarded. Every branch scales about mid,
-     * which stays (0,0) until a pinch sets it.
+     * identity, so any earlier drag, zoom or rotation is discarded. Every branch scales about the
+     * origin before translating.
      */
     private void initLocation() {
         int w = bitmap.getWidth();
@@ -188,7 +189,7 @@ public class TouchImageView extends ImageView {
         savedMatrix.set(matrix);
         matrix1.set(savedMatrix);
             if (scale != 0) {
-        matrix1.postScale(scale, scale, mid.x, mid.y);
+        matrix1.postScale(scale, scale);
             }
             matrix1.postTranslate(X, Y - PictureZoomView.offSet);
         matrix.set(matrix1);
@@ -208,7 +209,7 @@ public class TouchImageView extends ImageView {
         savedMatrix.set(matrix);
         matrix1.set(savedMatrix);
             if (scale != 0) {
-        matrix1.postScale(scale, scale, mid.x, mid.y);
+        matrix1.postScale(scale, scale);
             }
             matrix1.postTranslate(X, Y - PictureZoomView.offSet);
         matrix.set(matrix1);
@@ -233,7 +234,7 @@ public class TouchImageView extends ImageView {
             savedMatrix.set(matrix);
             matrix1.set(savedMatrix);
             if (scale != 0) {
-                matrix1.postScale(scale, scale, mid.x, mid.y);
+                matrix1.postScale(scale, scale);
             }
             matrix1.postTranslate(X, Y);
             matrix.set(matrix1);
@@ -289,16 +290,16 @@ public class TouchImageView extends ImageView {
                     float newDist = spacing(event);
                     if (newDist > 15f) {
                         float scale = newDist / oldDist;
-                        multiple = scale;
                         values = new float[9];
                         matrix.getValues(values);
                         // Zoom-in stops once the current x scale passes 6. Zoom-out is allowed
                         // only while the drawn width or height is still at least 260 px, measured
-                        // with bitmapWidth/Height, which setImageURI leaves as they were.
+                        // with bitmapWidth/Height, which onDraw refreshes.
                         if (scale > 1.0 && values[0] <= 6.0) {
                             matrix1.postScale(scale, scale, mid.x, mid.y);
                             matrixCheck = matrixCheck();
                             if (matrixCheck == false) {
+                                multiple = scale;
                                 matrix.set(matrix1);
                                 invalidate();
                             }
@@ -307,6 +308,7 @@ public class TouchImageView extends ImageView {
                           matrix1.postScale(scale, scale, mid.x, mid.y);
                           matrixCheck = matrixCheck();
                           if (matrixCheck == false) {
+                              multiple = scale;
                               matrix.set(matrix1);
                               invalidate();
                           }
