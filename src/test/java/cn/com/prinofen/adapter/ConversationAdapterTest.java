@@ -2,7 +2,9 @@ package cn.com.prinofen.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.activity.ConversationActivity;
 import cn.com.prinofen.util.CardMessage;
+import cn.com.prinofen.view.ObvalinSpan;
 import cn.com.prinofen.view.PullDownRefreshListView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +94,14 @@ public class ConversationAdapterTest {
         card.setUrl("http://127.0.0.1/sale");
         View view = cardRow(17, ConversationAdapter.TYPE_MSG_LEFT_CARD, card);
         assertNotNull(StandIn.find(view, "Spring sale"));
+    }
+
+    @Test
+    public void aPhoneNumberInATextIsALinkWhoseTapNeedsNoDialer() {
+        SpannableStringBuilder text = adapter.getTextMsgSpan("call +86 138 0013 8000");
+        ObvalinSpan[] links = text.getSpans(0, text.length(), ObvalinSpan.class);
+        assertEquals(1, links.length);
+        shadowOf(activity.getApplication()).checkActivities(true); // nothing here answers a dial
+        links[0].onClick(new TextView(activity)); // the tap is dropped, not thrown
     }
 }
