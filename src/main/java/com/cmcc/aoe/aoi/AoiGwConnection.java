@@ -278,7 +278,7 @@ public final class AoiGwConnection extends AoiConnection implements TimerCallbac
     @Override
     protected void onData(byte[] data,int length)
     {
-        synchronized (state)
+        synchronized (stateLock)
         {
             // Only the first length bytes belong to this read.
             byte[] databuf = new byte[length];
@@ -358,7 +358,7 @@ public final class AoiGwConnection extends AoiConnection implements TimerCallbac
     @Override
     protected void onDisconnected()
     {
-        synchronized (state)
+        synchronized (stateLock)
         {
         }
     }
@@ -370,7 +370,7 @@ public final class AoiGwConnection extends AoiConnection implements TimerCallbac
      */
     public void sendMessageOrWake(IAoiMessage aoi_frame, HeartBeater para)
     {
-        synchronized (state)
+        synchronized (stateLock)
         {
             if (state == ConnectionState.EConnected)
             {
@@ -415,7 +415,7 @@ public final class AoiGwConnection extends AoiConnection implements TimerCallbac
      */
     public void sendMessage(IAoiMessage aoi_frame) throws AOIException
     {
-        synchronized (state)
+        synchronized (stateLock)
         {
             if (state != ConnectionState.EConnected)
             {
@@ -500,7 +500,7 @@ public final class AoiGwConnection extends AoiConnection implements TimerCallbac
     @Override
     public void connect()
     {
-        synchronized (state)
+        synchronized (stateLock)
         {
             if (ConnectionState.EConnected == state)
             {
