@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class SentMsgCheckerThread extends Thread
 {
-    private boolean running = true;
+    private volatile boolean running = true;
     private Context context;
     public SentMsgCheckerThread(Context context)
     {
