@@ -37,12 +37,15 @@ public final class SendMsgCheckerThread extends Thread
             	}
                 QueuedMessage qmsg = AoeDataHub.sendQueue.take();
                 // An expireTime already passed gives a negative value, and Thread.sleep then
-                // throws IllegalArgumentException. That is caught like an interrupt, so the check
-                // runs at once.
+                // throws IllegalArgumentException. That is caught, so the check runs at once.
                 long toSleep = Long.parseLong(qmsg.expireTime) - System.currentTimeMillis();
                 try
                 {
                     Thread.sleep(toSleep);
+                }
+                catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 catch (Exception e) {
                     e.printStackTrace();
