@@ -112,6 +112,17 @@ public class HttpHandlerTest {
     }
 
     @Test
+    public void aRefusalKeepsTheServersOwnDescription() throws Exception {
+        serve(200, "<result resultCode=\"200000401\" desc=\"token expired\"/>");
+        NDResponse response = new NDResponse(GetFilesByTypeResp.class);
+
+        assertNull(listPictures(response));
+        GetFilesByTypeResp resp = (GetFilesByTypeResp) response.getResponse();
+        assertEquals(200000401, resp.getResultCode());
+        assertEquals("token expired", resp.getDescription());
+    }
+
+    @Test
     public void failuresReachTheObserverAsErrors() throws Exception {
         // no server configured: nothing is sent
         assertEquals("network-disk server not configured",
