@@ -9,7 +9,8 @@ import java.util.Calendar;
 
 /**
  * The date and time pickers of a timed SMS, shown in the timer dialog. A timed SMS must be at
- * least 15 minutes ahead; the pickers start at the earliest allowed minute.
+ * least 15 minutes ahead; the pickers start a minute after the earliest allowed one, so the preset
+ * time still passes the check when Done is pressed later in the minute.
  */
 public class SMSTimerDialog extends LinearLayout {
 
@@ -23,7 +24,7 @@ public class SMSTimerDialog extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         Calendar start = Calendar.getInstance();
-        start.setTimeInMillis(System.currentTimeMillis() + MIN_AHEAD_MILLIS + 60 * 1000L);
+        start.setTimeInMillis(System.currentTimeMillis() + MIN_AHEAD_MILLIS + 2 * 60 * 1000L);
         datePicker = new DatePicker(context);
         datePicker.init(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), null);
         timePicker = new TimePicker(context);
