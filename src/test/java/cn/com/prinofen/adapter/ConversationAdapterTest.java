@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
@@ -103,5 +105,15 @@ public class ConversationAdapterTest {
         assertEquals(1, links.length);
         shadowOf(activity.getApplication()).checkActivities(true); // nothing here answers a dial
         links[0].onClick(new TextView(activity)); // the tap is dropped, not thrown
+    }
+
+    @Test
+    public void aReceivedKeywordShowsItsTipAsWritten() {
+        TextView line = new TextView(activity);
+        String keyword = "<KeyWord id=\"1\" displaytype=\"1\"><Content tips=\"Open a Lucky Charm\"></Content>"
+                + "<Operation text=\"Lucky Charm\" herf=\"http://127.0.0.1/Cards/Birthday.HTML\"></Operation></KeyWord>";
+        ReflectionHelpers.callInstanceMethod(adapter, "showKeyWord", ClassParameter.from(String.class, "<font>Good luck</font>" + keyword),
+                ClassParameter.from(TextView.class, line), ClassParameter.from(int.class, 1));
+        assertEquals("Open a Lucky Charm", line.getText().toString());
     }
 }
