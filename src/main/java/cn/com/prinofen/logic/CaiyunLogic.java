@@ -430,6 +430,7 @@ public class CaiyunLogic extends BaseLogic {
 
 								@Override
 								public void onSucceed() {
+									uniMsg.getCtnLst()[0].setSize((int) new File(path).length());
 									beginAddToCaiyun(uniMsg,msgOid,isretry);
 								}
 
