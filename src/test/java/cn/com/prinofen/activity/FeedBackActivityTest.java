@@ -44,7 +44,20 @@ public class FeedBackActivityTest {
         StandIn.pump();
         // one box to write in: the other version's box and buttons in the layout stay hidden
         assertFalse(screen.findViewById(R.id.feedback_edit).isShown() || screen.findViewById(R.id.OK).isShown());
-        ((EditText) screen.findViewById(R.id.edittext_id_feedback)).setText("The map button does nothing");
+        sends(screen, "The map button does nothing");
+    }
+
+    @Test
+    public void aFeedbackScreenStillSendsAfterAnotherOneCloses() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700017", "secret12")));
+        Activity first = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        Robolectric.buildActivity(FeedBackActivity.class).setup().destroy();
+        StandIn.pump();
+        sends(first, "Sent from the screen left open");
+    }
+
+    private static void sends(final Activity screen, String text) throws Exception {
+        ((EditText) screen.findViewById(R.id.edittext_id_feedback)).setText(text);
         ((Button) ReflectionHelpers.getField(screen, "mButtonSubmitView")).performClick();
 
         assertEquals(Boolean.TRUE, StandIn.await(new Callable<Boolean>() {
