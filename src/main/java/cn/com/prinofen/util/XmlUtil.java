@@ -55,9 +55,9 @@ public class XmlUtil {
     private static final Pattern SCHEME_PREFIX = Pattern.compile("^[A-Za-z][A-Za-z0-9+.\\-]*://");
 
     /**
-     * 取出URL中的主机名
+     * URL去掉协议后的授权部分，及其后的路径
      */
-    private static String extractHost(String url) {
+    private static String[] splitAuthority(String url) {
         String rest = url.trim();
         java.util.regex.Matcher m = SCHEME_PREFIX.matcher(rest);
         if (m.find()) {
@@ -72,7 +72,14 @@ public class XmlUtil {
                 end = idx;
             }
         }
-        String authority = rest.substring(0, end);
+        return new String[] {rest.substring(0, end), rest.substring(end)};
+    }
+
+    /**
+     * 取出URL中的主机名
+     */
+    private static String extractHost(String url) {
+        String authority = splitAuthority(url)[0];
         // Only the text after the last '@' is kept, so user info that itself contains '@' is
         // dropped entirely.
         int at = authority.lastIndexOf('@');
@@ -102,20 +109,8 @@ public class XmlUtil {
      * URL的授权部分是否以指定文本结尾，且路径以指定前缀开头
      */
     private static boolean locatedAt(String url, String authority, String pathPrefix) {
-        String rest = url.trim();
-        java.util.regex.Matcher m = SCHEME_PREFIX.matcher(rest);
-        if (m.find()) {
-            rest = rest.substring(m.end());
-        }
-        int end = rest.length();
-        for (char c : new char[]{'/', '?', '#', '\\'}) {
-            int idx = rest.indexOf(c);
-            if (idx >= 0 && idx < end) {
-                end = idx;
-            }
-        }
-        return rest.substring(0, end).toLowerCase(Locale.US).endsWith(authority)
-                && rest.startsWith(pathPrefix, end);
+        String[] parts = splitAuthority(url);
+        return parts[0].toLowerCase(Locale.US).endsWith(authority) && parts[1].startsWith(pathPrefix);
     }
 
     /**
@@ -378,8 +373,8 @@ public class XmlUtil {
                                                             ""));
                                 }
                             } else if (hostMatches(host, "mobile.portal.im.example")
-                                    || (hostMatches(host, "m.im.example") && locatedAt(url, "m.im.example", "/vip"))
-                                    || (hostMatches(host, "m.im.example") && locatedAt(url, "m.im.example", "/life"))
+                                    || (hostMatches(host, "m.im.example") && (locatedAt(url, "m.im.example", "/vip")
+                                            || locatedAt(url, "m.im.example", "/life")))
                                     || (host.equals("203.0.113.10") && locatedAt(url, "203.0.113.10:8008", "/vip/"))) {
                                 if (url.contains("?")) {
                                     url = url
