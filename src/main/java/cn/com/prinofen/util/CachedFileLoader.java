@@ -40,7 +40,6 @@ public class CachedFileLoader {
 
 	private HttpClient2 httpClient;
 	private Handler mainHandler;
-	int lastStatusCode;//保存最后一次请求状态
 	
 	public CachedFileLoader() {
 		initialize();
@@ -61,7 +60,7 @@ public class CachedFileLoader {
 			return;
 		final int[] status = new int[1];
 		FutureTask<String> task = new FutureTask<String>(new Callable<String>(){
-			String localPath = localDir + Md5Util.computeStringMd5(fileUrl)+(fileUrl.lastIndexOf(".")>fileUrl.lastIndexOf("/")?fileUrl.substring(fileUrl.lastIndexOf(".")):"");//组装本地路径
+			String localPath = localDir + Md5Util.computeStringMd5(fileUrl)+FileUtils2.getFileExtension(fileUrl.substring(fileUrl.lastIndexOf("/")+1));//组装本地路径
 			@Override
 			public String call() throws Exception {				
 				return loadFile();
@@ -82,9 +81,8 @@ public class CachedFileLoader {
 						status[0] = 101;
 					}
 					if(httpResponse != null){
-		    			lastStatusCode = httpResponse.getStatusCode();//获取状态			
-		    			status[0] = lastStatusCode;
-		    			if(200 == lastStatusCode){
+		    			status[0] = httpResponse.getStatusCode();//获取状态
+		    			if(200 == status[0]){
 		    				byte[] datas = httpResponse.getBody();//获取消息体
 		    				//写入文件
 		    				FileUtils2.write(new File(localPath), datas);
