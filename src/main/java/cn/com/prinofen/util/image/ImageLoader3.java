@@ -46,25 +46,18 @@ public class ImageLoader3 {
 			// Checks the cache again because a task queued earlier for the same path may have
 			// filled it. In that case the callback gets the cached bitmap.
 			final Bitmap cached = getCachedBitmap(this.path);
-			if (cached != null) {
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-						@Override
-						public void run() {
-							callback.onLoaded(cached, path);
-						}
-				});
-			} else {			
-				final Bitmap bitmap = ImageLoader3.decodeThumbnail(path,
-						size == null ? 0 : size.x, size == null ? 0
-								: size.y);
-				// The callback runs on the main thread and may get null when decoding fails. Null
-				// is never cached.
-				new Handler(Looper.getMainLooper()).post(new Runnable() {					
-						@Override
-						public void run() {	
-							callback.onLoaded(bitmap, path);
-						}
-				});
+			final Bitmap bitmap = cached != null ? cached : ImageLoader3.decodeThumbnail(path,
+					size == null ? 0 : size.x, size == null ? 0
+							: size.y);
+			// The callback runs on the main thread and may get null when decoding fails. Null
+			// is never cached.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						callback.onLoaded(bitmap, path);
+					}
+			});
+			if (cached == null) {
 				cacheBitmap(path,bitmap);
 			}
 		}
