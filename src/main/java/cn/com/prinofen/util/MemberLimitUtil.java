@@ -98,15 +98,7 @@ public class MemberLimitUtil {
                 : (currentCount > Integer.valueOf(vipYearGroupMaxUser)
                 ? context.getString(R.string.main_group_to_maximum)
                 : context.getString(R.string.group_to_maximum, vipYearGroupMaxUser));
-        // Integer.valueOf needs both VIP limits to be numeric config values. A missing value
-        // leaves both flags cleared; a non-numeric value throws NumberFormatException here.
-        if (TextUtils.isEmpty(vipGroupMaxUser) || TextUtils.isEmpty(vipYearGroupMaxUser)) {
-            isFull = false;
-            isNearLimit = false;
-        } else {
-            updateLimitFlags(currentCount, Integer.valueOf(vipGroupMaxUser),
-                    Integer.valueOf(vipYearGroupMaxUser));
-        }
+        updateLimitFlags(currentCount, vipGroupMaxUser, vipYearGroupMaxUser);
         showLimitDialog(isOwner, maxUser, notYearVipMax, notVipMax, false);
     }
 
@@ -143,13 +135,7 @@ public class MemberLimitUtil {
                 mCursor.close();
             }
         }
-        if (TextUtils.isEmpty(vipGroupMaxUser) || TextUtils.isEmpty(vipYearGroupMaxUser)) {
-            isFull = false;
-            isNearLimit = false;
-        } else {
-            updateLimitFlags(currentcount, Integer.valueOf(vipGroupMaxUser),
-                    Integer.valueOf(vipYearGroupMaxUser));
-        }
+        updateLimitFlags(currentcount, vipGroupMaxUser, vipYearGroupMaxUser);
         // needShowDialog is true here, so the buddy check always shows a dialog whatever the
         // ownership.
         showLimitDialog(false, maxUser, notYearVipMax, notVipMax, true);
@@ -162,13 +148,18 @@ public class MemberLimitUtil {
      * @param vipGroupMaxUser   VIP群最大人数
      * @param vipYearGroupMaxUser 会员群最大人数
      */
-    private void updateLimitFlags(int currentcount, int vipGroupMaxUser,
-            int vipYearGroupMaxUser) {
+    private void updateLimitFlags(int currentcount, String vipGroupMaxUser,
+            String vipYearGroupMaxUser) {
         // Both flags are reset first so a result from an earlier check never carries over. Example
         // with VIP max 100 and year-VIP max 500: a count of 500 or more sets isFull, 100 to 499
         // sets isNearLimit, and below 100 sets neither.
         isFull = false;
         isNearLimit = false;
+        // Integer.valueOf needs both VIP limits to be numeric config values. A missing value
+        // leaves both flags cleared; a non-numeric value throws NumberFormatException here.
+        if (TextUtils.isEmpty(vipGroupMaxUser) || TextUtils.isEmpty(vipYearGroupMaxUser)) {
+            return;
+        }
         if (currentcount >= Integer.valueOf(vipYearGroupMaxUser)) {
             isFull = true;
         } else if (currentcount >= Integer.valueOf(vipGroupMaxUser)
