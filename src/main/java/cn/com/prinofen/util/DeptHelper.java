@@ -139,9 +139,6 @@ public class DeptHelper {
                 return "";
             }
         } catch (Exception e) {
-            deptName = "";
-            parentDeptId = "";
-            deptIdStr = "";
             return "";
         } finally {
             if (cur != null) {
@@ -200,9 +197,6 @@ public class DeptHelper {
                 return "";
             }
         } catch (Exception e) {
-            deptName = "";
-            parentDeptId = "";
-            deptIdStr = "";
             return "";
         } finally {
             if (cur != null) {
