@@ -103,15 +103,13 @@ public class EditTwoPersonMsgCountActivity extends BaseActivity {
 					}
 				}
 				editor.commit();
-				String testCountString = testCountStr;
 				Intent i = getIntent();
 				// The returned value is keyed by FLAGTYPE, so the caller tells count and interval
 				// apart by the extra name.
 				i.putExtra(FLAGTYPE, testCount);
 				setResult(RESULT_OK, i);
 				finish();
-				if (testCount != 0
-						&& testCountString.substring(0, 1).equals("0")) {
+				if (testCountStr.startsWith("0") && testCount != 0) {
 					DialogToasts.makeToastFromResource(
 							EditTwoPersonMsgCountActivity.this,
 							R.string.error_number, 1).show();

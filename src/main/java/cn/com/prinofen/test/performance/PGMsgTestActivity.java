@@ -386,10 +386,7 @@ public class PGMsgTestActivity extends BaseActivity implements View.OnClickListe
             // replies of this run, and the chain stops.
             if (isSend)
             {
-                isSend = false;
-                runId++;
-                handler.removeMessages(MSG_OK);
-                startTestBtn.setText("开始测试");
+                reSetButton();
             }
             else
             {
