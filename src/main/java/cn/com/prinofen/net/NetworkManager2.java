@@ -279,7 +279,7 @@ public class NetworkManager2
 	 * Default request timeout is 60000 ms (one minute); send-message commands get 300000 ms (five
 	 * minutes).
 	 */
-	private long getTimeout(short cmd)
+	private long getTimeout(int cmd)
 	{
 		long timeout = 60000L;
 		if (ClientInfoMap.isSendMessageCmd(cmd))
@@ -363,7 +363,7 @@ public class NetworkManager2
 					{
 						TimeoutTask t = (TimeoutTask) r;
 						// 对于发送消息，每封消息最多允许5分钟的发送耗时
-						long timeout = t.requestTask.callable.request.getTimeout() > 0 ? t.requestTask.callable.request.getTimeout() : getTimeout((short) t.requestTask.callable.request.getCmd());
+						long timeout = t.requestTask.callable.request.getTimeout() > 0 ? t.requestTask.callable.request.getTimeout() : getTimeout(t.requestTask.callable.request.getCmd());
 						if (ClientInfoMap.isSendMessageCmd(t.requestTask.callable.request.getCmd()) && (t.requestTask.callable.request.getElapsedTime() < timeout) && !t.requestTask.isCancelled())
 						{
 							t.requestTask.cancelTimer();
@@ -844,7 +844,7 @@ public class NetworkManager2
 					callable.request.markSendTime();
 					// The timer is posted before sending: an answer is matched through it, and one
 					// that comes back at once must find it.
-					long timeout = callable.request.getTimeout() > 0 ? callable.request.getTimeout() : getTimeout((short) callable.request.getCmd());
+					long timeout = callable.request.getTimeout() > 0 ? callable.request.getTimeout() : getTimeout(callable.request.getCmd());
 					socketRequestTaskManager.postTaskWithId(callable.request.getMsgId(), new TimeoutTask(callable.request, this), timeout - callable.request.getElapsedTime());
 					if (simulateData && requestTag != null)
 					{
@@ -892,7 +892,7 @@ public class NetworkManager2
 				// again to wait for the next resume.
 				PrinofenLog.e(tag, "SocketRequestTask-->IOException", e);
 				closeSocket();
-				long timeout = callable.request.getTimeout() > 0 ? callable.request.getTimeout() : getTimeout((short) callable.request.getCmd());
+				long timeout = callable.request.getTimeout() > 0 ? callable.request.getTimeout() : getTimeout(callable.request.getCmd());
 				if (ClientInfoMap.isLoginAndLogoutCmd(callable.request.getCmd()) || callable.request.getElapsedTime() >= timeout || listener == null)
 				{
 					PrinofenLog.d(tag, "SocketRequestTask-->isLoginAndLogoutCmd__Else");
