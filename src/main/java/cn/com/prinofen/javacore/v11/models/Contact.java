@@ -304,7 +304,7 @@ public class Contact extends BaseDataElement implements cn.com.prinofen.protocol
         // Presence is tested against the whole ids of the joined string, so an id already held is not
         // added again. For example, "3;7" plus "5" gives "3;7;5", while "3;7" plus "7" stays
         // unchanged. A null id is ignored.
-        if (id != null && (";" + m_localGroupId + ";").indexOf(";" + id + ";") == -1) {
+        if (id != null && !isContainsLocalGroupId(id)) {
             if (m_localGroupId.length() != 0) {
                 m_localGroupId = new StringBuffer().append(m_localGroupId).append(";").toString();
             }
