@@ -1496,9 +1496,7 @@ public abstract class BaseMessageLogic extends BaseLogic {
 			mService.registerAction(this, Arrays.asList(actions));
 		}
 
-		if (mUpDownloader == null) {
-			mUpDownloader = new UpDownloader();
-		} else {
+		if (mUpDownloader != null) {
 			mUpDownloader.destroy();
 		}
 		mUpDownloader = new UpDownloader();
