@@ -389,7 +389,6 @@ public abstract class Module extends Thread implements IRequestHandler
             for (int i = m_requestPool.size() - 1; i >= 0; --i)
             {
                 Request req = (Request) m_requestPool.elementAt(i);
-                Action action = (Action) req.getParameter("action");
                 if(Module.isLoginRequest(req))
                     m_requestPool.removeElement(req);
             }
