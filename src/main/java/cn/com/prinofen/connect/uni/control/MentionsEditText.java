@@ -38,7 +38,6 @@ public class MentionsEditText  extends EditText  {
 	        if (span != null) {
 	        	getEditableText().removeSpan(span);
 	        	mentionsSpans.remove(span);
-	            return super.commitText(text, newCursorPosition);
 	        }
 			return super.commitText(text, newCursorPosition);
 		}
