@@ -621,7 +621,6 @@ public class AlertDialogF extends Dialog {
 		 */
 		public AlertDialogBuilder(Context context) {
 			this.params = new AlertParams(context);
-			this.params.cancelClick = true;
 		}
 
 		/**
