@@ -417,8 +417,7 @@ public class FilePreViewActivity extends BaseActivity implements
 				.setText(getString(
 						R.string.file_trsf_percent,
 						FileUtils2.formatFileSize(createTime),
-						FileUtils2.formatFileSize(Long
-								.valueOf(pFInfo.mFilesize))));
+						FileUtils2.formatFileSize(total)));
 		mFileTrsfStateView.setText(getString(stateStringId));
 	}
 
