@@ -171,8 +171,6 @@ public class PriviewPopupWindow {
 			popupWindow.dismiss();
 			// Cleared so that further calls do nothing until the next showPopView.
 			popupWindow = null;
-			// Audio is stopped only when a showing popup was dismissed.
-			AudioPlayer.getInstance().stop();
 		}
 	}
 	
