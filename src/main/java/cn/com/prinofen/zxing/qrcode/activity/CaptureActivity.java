@@ -276,9 +276,8 @@ public final class CaptureActivity extends BaseActivity implements
 				surfaceChanged(surfaceHolder, 0, 0, 0);
 			    
 		        //设置文本控件的位置
-			    float qr_distace_dp=getResources().getDimension(R.dimen.qr_distace) / getResources().getDisplayMetrics().density; 
-			    
-			    qr_distace_dp=NetworkUtil.dipToPx(getApplicationContext(),qr_distace_dp);
+			    // getDimension already gives pixels.
+			    float qr_distace_dp=getResources().getDimension(R.dimen.qr_distace); 
 			    
 			    // The text sits below two thirds of the viewfinder height plus the margin. For
 			    // example, a height of 900 px with a 40 px margin gives a top padding of 640.
