@@ -277,11 +277,8 @@ public final class Log {
                     if (!logFileDir.exists())
                         logFileDir.mkdir();
 
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-                    String dateStr = sdf.format(new java.util.Date());
-
                     File logFile = new File(sdCardFile, LOG_FILE_DIR + "/"
-                            + LOG_FILE_NAME_PREFIX + "." + dateStr + ".txt");
+                            + LOG_FILE_NAME_PREFIX + "." + today + ".txt");
 
                     if (!logFile.exists()) {
                         // a new day's file: drop the oldest log files, keeping the last seven entries
@@ -297,7 +294,7 @@ public final class Log {
                     }
 
                     writer = new FileWriter(logFile, true);
-                    writerDate = dateStr;
+                    writerDate = today;
                 }
             }
 
