@@ -298,7 +298,7 @@ public class PinnedHeaderExpandableListView extends PullDownExpandableListView {
     	boolean result = false;
     	PrinofenLog.log(Tag, "----mHeaderViewVisible="+mHeaderViewVisible);
     	PrinofenLog.log(Tag, "----mHeaderView.getBottom() >= ev.getY()="+(mHeaderView != null && mHeaderView.getBottom() >= ev.getY()));
-    	if (!mHeaderViewVisible || mHeaderView == null || mHeaderView.getBottom() < ev.getY()) {
+    	if (!mHeaderViewVisible || mHeaderView.getBottom() < ev.getY()) {
     		mCountDownTimer.cancel();
     	}
     	// Touches at or above the header's bottom edge belong to the header, because it is drawn
