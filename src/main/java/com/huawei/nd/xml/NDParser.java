@@ -36,7 +36,6 @@ import java.util.regex.Pattern;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
-import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.Node;
 import org.dom4j.io.SAXReader;
@@ -319,7 +318,7 @@ public class NDParser {
 		return result;
 	}
 
-	private static Document parseXmlText(final String text) throws DocumentException {
+	private static SAXReader newReader() {
 		SAXReader reader = new SAXReader();
 		// 不解析外部实体
 		reader.setEntityResolver(new EntityResolver() {
@@ -328,7 +327,7 @@ public class NDParser {
 				return new InputSource(new StringReader(""));
 			}
 		});
-		return reader.read(new StringReader(text));
+		return reader;
 	}
 
 	public static void parse(final NDResponse downloadHttpResponse, final InputStream srcInputStream)
@@ -356,7 +355,7 @@ public class NDParser {
 				}
 			}
 			
-			document = parseXmlText(originalResponse);
+			document = newReader().read(new StringReader(originalResponse));
 		} else if (downloadHttpResponse.getResponse() instanceof GetUniMsgByIDResp) {
 			final byte[][] fileData = new byte[1][];
 			InputStreamReader insReader = new InputStreamReader(srcInputStream);
@@ -415,21 +414,13 @@ public class NDParser {
 			};
 			
 			if(matchXMLFormat(xmlText)){
-				document = parseXmlText(xmlText);
+				document = newReader().read(new StringReader(xmlText));
 			}
 			
 
 		} else {
 			
-			SAXReader reader = new SAXReader();
-			// 不解析外部实体
-			reader.setEntityResolver(new EntityResolver() {
-				@Override
-				public InputSource resolveEntity(final String publicId, final String systemId) {
-					return new InputSource(new StringReader(""));
-				}
-			});
-			document = reader.read(srcInputStream);
+			document = newReader().read(srcInputStream);
 		}
 		if (document != null) {
 			// 优化XML文档，去除多余的text节点
