@@ -5,8 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -153,16 +151,6 @@ public class SmsDialogActivity extends Activity implements
             Toast.makeText(getApplicationContext(), "信息发送失败", 1).show();
     }
     
-    private Handler mHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			Toast.makeText(getApplicationContext(), "信息已发送", 1).show();
-			
-			super.handleMessage(msg);
-		}
-    	
-    };
-
     /**
      * send out the quick reply message
      *
