@@ -439,8 +439,6 @@ public class PhotoAlbumLogic extends BaseLogic {
         }
     }
 
-    int currentPackger = 0;
-
     /**
      * 向消息服务器，发送分块的图片消息
      */
@@ -455,7 +453,6 @@ public class PhotoAlbumLogic extends BaseLogic {
             intent.putExtra(EXTRA_PHOTO_SEND_FAILED_MSG, "数据为空!");
             mService.sendBroadcast(intent);
         } else {
-            currentPackger = index;
             // 地址中带有凭证，不写入日志
             PrinofenLog.info(TAG, "@ getHttpBodyRequset");
             request = new HttpRequest2(uri, HttpRequest2.POST_METHOD);
