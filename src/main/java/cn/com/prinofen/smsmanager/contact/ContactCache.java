@@ -212,7 +212,6 @@ public class ContactCache {
         // 取号码末尾最多11位数字作为key
         private String normalizeNumber(String number, CharBuffer buffer) {
             buffer.clear();
-            buffer.mark();
 
             int len = number.length();
             int matched = 0;
