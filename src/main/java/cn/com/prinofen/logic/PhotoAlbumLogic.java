@@ -283,7 +283,7 @@ public class PhotoAlbumLogic extends BaseLogic {
 
     private void finishSendThread(String createTime) {
         synchronized (mPhotoRecordThreadMap) {
-            if (mPhotoRecordThreadMap != null && mPhotoRecordThreadMap.size() > 0) {
+            if (mPhotoRecordThreadMap.size() > 0) {
                 PhotoClipsThread mAudioRecordThread = mPhotoRecordThreadMap.get(createTime);
                 if (mAudioRecordThread != null) {
                     mAudioRecordThread.cancelReleaseSource();

@@ -2585,7 +2585,7 @@ public class UpDownloader
         boolean flag = false;
         synchronized (mUpDownloadTaskMap)
         {
-            if (mUpDownloadTaskMap != null && mUpDownloadTaskMap.get(messageId) != null && mUpDownloadTaskMap.get(messageId).get() != null)
+            if (mUpDownloadTaskMap.get(messageId) != null && mUpDownloadTaskMap.get(messageId).get() != null)
             {
                 mUpDownloadTaskMap.get(messageId).get().stop();
                 mUpDownloadTaskMap.remove((Integer) messageId);
