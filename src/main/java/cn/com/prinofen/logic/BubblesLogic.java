@@ -185,12 +185,11 @@ public class BubblesLogic extends BaseLogic {
 	private void parseBubblesList(String result, Intent intent) {
 
 		Gson gson = new Gson();
-		BubblesListInfo bubblesListInfo = new BubblesListInfo();
+		BubblesListInfo bubblesListInfo = null;
 		try {
 			bubblesListInfo = gson.fromJson(result, BubblesListInfo.class);
 		} catch (Exception e) {
 			intent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -100);
-			bubblesListInfo = null;
 			e.printStackTrace();
 		}
 		// Gson can return null, for example for input that is only whitespace.
