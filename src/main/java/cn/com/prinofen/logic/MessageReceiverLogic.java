@@ -3412,12 +3412,9 @@ public class MessageReceiverLogic extends BaseLogic {
 				fos.write(head);
 				fos.write(amr_head);
 				fos.write(BufArr);
-				fin.close();
-				fos.close();
 			} else
 			{
 				PrinofenLog.debug("MsgReceiverLogic", "not need add amr head");
-				fin.close();
 			}
 		} catch (FileNotFoundException e)
 		{
