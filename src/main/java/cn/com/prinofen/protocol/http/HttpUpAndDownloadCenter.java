@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,20 +72,12 @@ public class HttpUpAndDownloadCenter {
 	/**
 	 * Finished-block count per task id; entries are removed when the task ends.
 	 */
-	public static HashMap<Integer,Integer> countTaskPackage=new HashMap<Integer,Integer>(){
-		@Override public synchronized Integer get(Object key){return super.get(key);}
-		@Override public synchronized Integer put(Integer key,Integer value){return super.put(key,value);}
-		@Override public synchronized Integer remove(Object key){return super.remove(key);}
-	};
+	public static Map<Integer,Integer> countTaskPackage=Collections.synchronizedMap(new HashMap<Integer,Integer>());
 	/**
 	 * Total block count per task id; a task is complete when its count in countTaskPackage reaches
 	 * this.
 	 */
-	public static HashMap<Integer,Integer> maxCountTaskPackage=new HashMap<Integer,Integer>(){
-		@Override public synchronized Integer get(Object key){return super.get(key);}
-		@Override public synchronized Integer put(Integer key,Integer value){return super.put(key,value);}
-		@Override public synchronized Integer remove(Object key){return super.remove(key);}
-	};
+	public static Map<Integer,Integer> maxCountTaskPackage=Collections.synchronizedMap(new HashMap<Integer,Integer>());
 	private final int mBufferSize = 6 * 1024;// 缓存大小
 	public String TEMP = ".temp";
 	public boolean expired = false;// 判断下載緩存失效的
