@@ -452,8 +452,12 @@ public class SmsBibleLogic extends BaseLogic {
 				} else if (smsbibletabinfo!=null&&smsbibletabinfo.getCount()>0) {
 					//如果存在特别处理
 					ContentValues updatevalue = new ContentValues();
+					int bibletab=0;
 					for (SmsBibleTabInfo tabInfo : tabList) {
 						int tabid = tabInfo.getId();
+						if (tabid > bibletab) {
+							bibletab = tabid;
+						}
 						String tabname = tabInfo.getName();
 						int tabMount = tabInfo.getMsgCount();
 						tabinfoCursor = cr.query(ProviderUris.smsbibleTabUri, new String[]{"tab_id","name","msgcount"}, "tab_id=?", new String[]{String.valueOf(tabid)}, null);
@@ -490,12 +494,6 @@ public class SmsBibleLogic extends BaseLogic {
 						}
 					}
 					//如果发现了被删除的标签
-					int bibletab=0;
-					for (SmsBibleTabInfo tabInfo : tabList) {
-						if (tabInfo.getId() > bibletab) {
-							bibletab = tabInfo.getId();
-						}
-					}
 					// Deletes every tab row whose tab_id is above the highest tab id in the
 					// server's list. With 8 as the highest id, tab_id 9 and up are removed.
 					cr.delete(ProviderUris.smsbibleTabUri, "tab_id> ?", new String[]{String.valueOf(bibletab)});
