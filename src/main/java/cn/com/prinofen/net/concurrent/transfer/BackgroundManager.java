@@ -252,7 +252,7 @@ public class BackgroundManager
         }
         // Unlike the contact path, this always calls downloadFile. A null or empty value makes it
         // broadcast status -1.
-        downloadFile("".equals(bgimageurl) ? null : bgimageurl, intent, service);
+        downloadFile(bgimageurl, intent, service);
     }
 
     /**
@@ -265,7 +265,7 @@ public class BackgroundManager
          */
         String md5 = "";
         long downSize = 0;
-        if (null != url)
+        if (null != url && url.length() > 0)
         {
             String fileInfo = parseUrls(url).get(0);
             int separtorIndex = fileInfo.indexOf("&");
