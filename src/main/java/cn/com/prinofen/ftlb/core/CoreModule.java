@@ -2687,9 +2687,23 @@ public class CoreModule extends Module implements RequestStateListener,
 	}
 
 	/**
-	 * tempSms is added only if its id is not among the first getPullSMSSize entries, and the group
-	 * size then rises by one. A group that is already cached is updated (213); otherwise it is
-	 * added (211).
+	 * tempSms is added to its group only if no SMS of the group has its id, and the group size then
+	 * rises by one.
+	 */
+	private static void addSmsOnce(SMSGroup tempSmsG, SMS tempSms) {
+		Vector v = tempSmsG.getAllSMS();
+		for (int i = 0; i < v.size(); i++) {
+			if (((SMS) v.elementAt(i)).getId().equals(tempSms.getId())) {
+				return;
+			}
+		}
+		tempSmsG.addSMS(tempSms);
+		tempSmsG.setSize(tempSmsG.getSize() + 1);
+	}
+
+	/**
+	 * tempSms is added as addSmsOnce does. A group that is already cached is updated (213);
+	 * otherwise it is added (211).
 	 */
 	private void addSms(SMS tempSms) {
 		try {
@@ -2705,64 +2719,19 @@ public class CoreModule extends Module implements RequestStateListener,
 
 				for (int j = 0; j < smsGroups.length; j++) {
 					if (smsGroups[j].getId().equals(tempSmsG.getId())) {
-						int size = tempSmsG.getPullSMSSize();
-						Vector v = tempSmsG.getAllSMS();
-						for (int i = 0; i < size; i++) {
-							SMS sms = (SMS) v.elementAt(i);
-							if (sms.getId().equals(tempSms.getId())) {
-								break;
-							}
-							if (i == (size - 1)) {
-								tempSmsG.addSMS(tempSms);
-								tempSmsG.setSize(tempSmsG.getSize() + 1);
-							}
-						}
-						if (size == 0) {
-							tempSmsG.addSMS(tempSms);
-							tempSmsG.setSize(tempSmsG.getSize() + 1);
-						}
+						addSmsOnce(tempSmsG, tempSms);
 						m_dataContainer.updateDataElement(tempSmsG, 12);
 						this.notifyUpperPlatform(null, 11, 213, tempSmsG);
 						break;
 					}
 					if (j == (smsGroups.length - 1)) {
-						int size = tempSmsG.getPullSMSSize();
-						Vector v = tempSmsG.getAllSMS();
-						for (int i = 0; i < size; i++) {
-							SMS sms = (SMS) v.elementAt(i);
-							if (sms.getId().equals(tempSms.getId())) {
-								break;
-							}
-							if (i == (size - 1)) {
-								tempSmsG.addSMS(tempSms);
-								tempSmsG.setSize(tempSmsG.getSize() + 1);
-							}
-						}
-						if (size == 0) {
-							tempSmsG.addSMS(tempSms);
-							tempSmsG.setSize(tempSmsG.getSize() + 1);
-						}
+						addSmsOnce(tempSmsG, tempSms);
 						m_dataContainer.addDataElement(tempSmsG, 12);
 						this.notifyUpperPlatform(null, 11, 211, tempSmsG);
 					}
 				}
 			} else {
-				int size = tempSmsG.getPullSMSSize();
-				Vector v = tempSmsG.getAllSMS();
-				for (int i = 0; i < size; i++) {
-					SMS sms = (SMS) v.elementAt(i);
-					if (sms.getId().equals(tempSms.getId())) {
-						break;
-					}
-					if (i == (size - 1)) {
-						tempSmsG.addSMS(tempSms);
-						tempSmsG.setSize(tempSmsG.getSize() + 1);
-					}
-				}
-				if (size == 0) {
-					tempSmsG.addSMS(tempSms);
-					tempSmsG.setSize(tempSmsG.getSize() + 1);
-				}
+				addSmsOnce(tempSmsG, tempSms);
 				// In this branch the group is stored when the SMS cache is loaded, or when no
 				// groups are stored yet.
 				if (m_dataContainer.getSMSElements(null, 12, true) != null) {
