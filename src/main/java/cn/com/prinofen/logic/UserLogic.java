@@ -6087,18 +6087,14 @@ public class UserLogic extends BaseLogic {
                         cr.update(ProviderUris.contactGroupUri, values,"group_id=?",
                                 new String[] { String.valueOf(buddyId) });
                     }
-                    int rspStatusCode = isServerResponse ? rspArgs.getStatusCode()
-                            : nativeStatusCode;
-                    PrinofenLog.e("UserLogic", "@ isServerResponse Code = \t" + isServerResponse);
-                    PrinofenLog.e("UserLogic", "@ nativeStatusCode Code = \t" + nativeStatusCode);
-                    PrinofenLog.e("UserLogic", "@ doInviteOnlineUser Code = \t" + rspStatusCode);
-                    intent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", rspStatusCode);
-                    mService.sendBroadcast(intent);
-
-                } else {
-                    intent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", nativeStatusCode);
-                    mService.sendBroadcast(intent);
                 }
+                int rspStatusCode = isServerResponse ? rspArgs.getStatusCode()
+                        : nativeStatusCode;
+                PrinofenLog.e("UserLogic", "@ isServerResponse Code = \t" + isServerResponse);
+                PrinofenLog.e("UserLogic", "@ nativeStatusCode Code = \t" + nativeStatusCode);
+                PrinofenLog.e("UserLogic", "@ doInviteOnlineUser Code = \t" + rspStatusCode);
+                intent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", rspStatusCode);
+                mService.sendBroadcast(intent);
             }
         });
         request.setTimeout(30000L);
