@@ -124,11 +124,6 @@ public class ConferenceLogic extends BaseLogic{
 		}
 		conferenceJson = intent.getStringExtra(EXTRA_SCHEDUSER_JSON);
 		PrinofenLog.log(TAG,"conferenceJson==" + conferenceJson);
-		if (conferenceInfoList!=null)
-		{
-			conferenceInfoList = new ArrayList<ConferenceInfo>();
-			PrinofenLog.log(TAG,"conferenceInfoList==" + "conferenceInfoList.clear();");
-		}
 		// The callback uses copies of callFrom, conferenceInfoList and conferenceJson taken here,
 		// so each response sees the values of its own create call.
 		conferenceInfoList = (ArrayList<ConferenceInfo>) intent.getSerializableExtra(EXTRA_SCHEDUSER_ATTENDEELIST);
@@ -196,11 +191,9 @@ public class ConferenceLogic extends BaseLogic{
 							// along the server tip when it is non-empty.
 							if(200==getStatusCode)
 							{
-								conferenceInfoList = requestInfoList;
-								conferenceJson = requestJson;
 								PrinofenLog.log(TAG,"getStatusCode=" + getStatusCode);
-								PrinofenLog.log(TAG,"conferenceInfoList.size()" + conferenceInfoList.size());
-								storeNewCreateConference();
+								PrinofenLog.log(TAG,"conferenceInfoList.size()" + requestInfoList.size());
+								storeNewCreateConference(requestInfoList, requestJson);
 							}							
 							else {
 								if (responseArgs!=null&&!TextUtils.isEmpty(responseArgs.getStatusTips()))
@@ -218,10 +211,10 @@ public class ConferenceLogic extends BaseLogic{
 	/***
 	 * 创建会议后 存入会话表
 	 */
-	private void storeNewCreateConference() 
+	private void storeNewCreateConference(ArrayList<ConferenceInfo> infoList, String json) 
 	{
 			ContentValues values = new ContentValues();
-			values.put("display_title", getDisplayTitle(conferenceInfoList));
+			values.put("display_title", getDisplayTitle(infoList));
 			values.put("last_active_date",
 					DateFormat.format("yyyy-MM-dd kk:mm:ss",
 							System.currentTimeMillis()).toString());
@@ -232,7 +225,7 @@ public class ConferenceLogic extends BaseLogic{
 			values.put("message_type",
 					1);
 			values.put("unread_count", 0);
-			values.put("content",conferenceJson.toString());
+			values.put("content",json.toString());
 			// A fresh random target gives each created conference its own conversation row.
 			values.put("target", UUID.randomUUID().toString());
 			mService.getContentResolver().insert(ProviderUris.CONVERSATION_URI,
