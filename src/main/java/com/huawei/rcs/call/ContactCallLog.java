@@ -53,6 +53,7 @@ public class ContactCallLog {
         // lastCallType arrives as an Integer but is stored as an int, so a null argument throws
         // NullPointerException here on unboxing.
         this.lastCallType = lastCallType;
+        this.lastCallLogId = lastCallLogId;
         this.totalUnReadMissing = totalUnReadMissing;
         this.totalAudioIncoming = totalAudioIncoming;
         this.totalAudioOutgoing = totalAudioOutgoing;
