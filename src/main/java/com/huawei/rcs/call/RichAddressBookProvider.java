@@ -171,19 +171,17 @@ public class RichAddressBookProvider extends ContentProvider {
             while (allTablesCursor.moveToNext()) {
                 String tableName = allTablesCursor.getString(0);
                 if (tableName.startsWith(EAB_TABLE)) {
-                    db.rawQuery("DROP TABLE " + tableName, null).close();
+                    db.execSQL("DROP TABLE " + tableName);
                 }
                 if (tableName.startsWith(AGGREGATION_TABLE)) {
-                    db.rawQuery("DROP TABLE " + tableName, null).close();
+                    db.execSQL("DROP TABLE " + tableName);
                 }
                 if (tableName.startsWith(CALLLOG_TABLE)) {
-                    db.rawQuery("DROP TABLE " + tableName, null).close();
+                    db.execSQL("DROP TABLE " + tableName);
                 }
             }
             allTablesCursor.close();
 
-            // createDb uses IF NOT EXISTS, so a table still present at this point keeps its old
-            // schema.
             createDb(db);
         }
 
