@@ -159,7 +159,9 @@ public class _CallApi {
                 "CallApi initiateAudioCallWithExtParas: Initiate an audio call session with "
                         + contact + ", uri format " + uriFormat);
 
-        if (checkInitiateCallAbility(callSession) == 0) {
+        if (checkInitiateCallAbility(callSession) != 0) {
+            SciXBuffer.XBufDelete(extparasBufId);
+        } else {
             long[] sessionId = new long[] {
                     0L
             };
@@ -203,9 +205,18 @@ public class _CallApi {
             long[] sessionId = new long[] {
                 0L
             };
-            SciCall.SSOp(ssopType, ssopParam, 0, sessionId);
-            callSession.setSessionId(sessionId[0]);
-            recordCallSession(callSession);
+            long rc = SciCall.SSOp(ssopType, ssopParam, 0, sessionId);
+            if (rc != 0) {
+                SciLog.d(TAG, "CallApi initiateSsopCall: initiate ssop call failed");
+                callSession.setErrCode(1);
+                if (0L == SciCall.getCallCount()) {
+                    restoreSystemAudioConfig();
+                    releaseKeyguardWakeWifiLocks();
+                }
+            } else {
+                callSession.setSessionId(sessionId[0]);
+                recordCallSession(callSession);
+            }
         }
         return callSession;
     }
@@ -471,6 +482,7 @@ public class _CallApi {
             playTone(11);
         } else {
             SciLog.d(TAG, "CallApi sendDtmf: Unknown dtmf");
+            audioManager.setMicrophoneMute(false);
             return;
         }
 
@@ -509,7 +521,13 @@ public class _CallApi {
         audioManager.setMode(AudioManager.MODE_NORMAL);
         // Play specified tone.
         toneGenerator.startTone(dtmfCode, TONE_LENGTH_MS);
-        toneGenerator.release();
+        final ToneGenerator playingToneGenerator = toneGenerator;
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                playingToneGenerator.release();
+            }
+        }, TONE_LENGTH_MS);
         audioManager.setMode(audioMode);
     }
 
@@ -957,6 +975,8 @@ public class _CallApi {
             InputStreamReader inputReader = new InputStreamReader(process.getInputStream());
             LineNumberReader bufReader = new LineNumberReader(inputReader);
             String str = bufReader.readLine();
+            bufReader.close();
+            process.destroy();
             kernelAmount = Integer.valueOf(str).intValue() + 1;
         } catch (Exception e) {
             e.printStackTrace();
@@ -973,6 +993,8 @@ public class _CallApi {
             InputStreamReader inputReader = new InputStreamReader(process.getInputStream());
             LineNumberReader bufReader = new LineNumberReader(inputReader);
             String str = bufReader.readLine();
+            bufReader.close();
+            process.destroy();
             cpuFrequency = Integer.valueOf(str).intValue();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1200,6 +1222,7 @@ public class _CallApi {
                 "CallApi acquierKeybuardWakeWifiLocks: acquierKeybuardWakeWifiLocks is called");
         String sLogTag = TAG + " CallApi";
 
+        releaseKeyguardWakeWifiLocks();
         KeyguardManager keyguardManager = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
         keyguardLock = keyguardManager.newKeyguardLock(sLogTag);
         keyguardLock.disableKeyguard();
@@ -1413,6 +1436,9 @@ public class _CallApi {
             if (call_number.startsWith("sip")) {
                 int pos1 = call_number.indexOf(':');
                 int pos2 = call_number.indexOf('@');
+                if (pos2 < 0) {
+                    pos2 = call_number.length();
+                }
                 call_number = call_number.substring(pos1 + 1, pos2);
             }
             CallLogs.getInstance().insertCallLogRecord(call_number,
