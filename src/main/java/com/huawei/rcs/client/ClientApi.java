@@ -23,8 +23,8 @@ public class ClientApi {
 	private static final String TAG = "ClientApi";
 
 	/**
-	 * Only the first call initializes SciSys and starts keep-alive; later calls only log, even
-	 * with another context or package name.
+	 * Only the first call, or the first after closeApi, initializes SciSys and starts keep-alive;
+	 * later calls only log, even with another context or package name.
 	 */
 	public static void initiateApi(Context cx, String packageName) {
 		if (bInitFlag) {
@@ -47,6 +47,7 @@ public class ClientApi {
 	public static void closeApi() {
 		SysApi.KeepAlive.stopKeepAlive(mContext);
 		SciSys.destory();
+		bInitFlag = false;
 	}
 	
 	/*
