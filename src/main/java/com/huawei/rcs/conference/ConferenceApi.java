@@ -92,6 +92,7 @@ public class ConferenceApi {
 		// conference.
 		if (1 != SciSys.getServerLoginStatus()) { // 登录到IMS失败
 			SciLog.d(TAG, "Service is not connected to IMS");
+			releaseKeybuardWakeWifiLocks();
 			return -1;
 		}
 
