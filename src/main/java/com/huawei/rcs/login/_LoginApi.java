@@ -24,6 +24,7 @@ import com.huawei.sci.SciLoginUserInfo;
 import com.huawei.sci.SciSys;
 import com.huawei.sci.SciSysCb;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -155,8 +156,9 @@ public class _LoginApi {
 		// matching host wins. The method returns 0 on no match or on a read error, and ips[0] is
 		// then left untouched.
 		public int sciSysCbQueryIpByName(String hostName, String[] ips) {
+			InputStream inputStream = null;
 			try {
-				InputStream inputStream = _LoginApi.mContext.getResources().getAssets().open("hosts.xml");
+				inputStream = _LoginApi.mContext.getResources().getAssets().open("hosts.xml");
 				DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 				DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
 				Document document = documentBuilder.parse(inputStream);
@@ -175,6 +177,14 @@ public class _LoginApi {
 				return 0;
 			} catch (Exception e) {
 				SciLog.e(TAG, "Read hosts.xml failed", e);
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						SciLog.e(TAG, "Close hosts.xml failed", e);
+					}
+				}
 			}
 
 			return 0;
@@ -438,7 +448,8 @@ public class _LoginApi {
 				userInfo.areaCode = scUserInfo.AreaCode;
 				userInfo.username = scUserInfo.UserName;
 				userInfo.authname = scUserInfo.AuthName;
-				if (getUserLoginCfg(deviceId).isRememberPassword) {
+				LoginCfg loginCfg = getUserLoginCfg(deviceId);
+				if ((loginCfg != null) && loginCfg.isRememberPassword) {
 					userInfo.password = scUserInfo.Password;
 				}
 			}
