@@ -100,6 +100,7 @@ public class PluginMgr {
 		
 		// If not found, add to list
 		if (isFound==false) {
+			plugin.install();
 			// The caller's own object goes into the list, so later changes made to it through this
 			// reference show up in queries and in the next save.
 			g_allPluginsList.add(plugin);
@@ -150,6 +151,7 @@ public class PluginMgr {
 		
 		// If not found, add to list
 		if (isFound==false) {
+			plugin.uninstall();
 			g_allPluginsList.add(plugin);
 		}
 		
@@ -356,15 +358,16 @@ public class PluginMgr {
 		// This stays null if plugins.xml cannot be opened, and loadExistPlugins relies on that. A
 		// parse or number error later returns only the plugins read so far.
 		List<PluginObject> uPlug=null;		
+		BufferedInputStream is = null;
 		try {
 			String packName = "data/data/"+ mContext.getPackageName();
-			BufferedInputStream is = new BufferedInputStream(new FileInputStream(packName+ "/plugins.xml"));
+			is = new BufferedInputStream(new FileInputStream(packName+ "/plugins.xml"));
 			
 			XmlPullParser parser = Xml.newPullParser();
 			
 			uPlug = new ArrayList<PluginObject>();
 			
-        	// One object collects the fields of every plugin element in turn; a copy is added at
+        	// A fresh object collects the fields of each plugin element; a copy is added at
         	// each closing plugin tag.
         	PluginObject sPlug = new PluginObject();
 			boolean bSavePlugin=false;
@@ -392,6 +395,7 @@ public class PluginMgr {
 	                    		// This flag limits adding to one copy per plugin element that was
 	                    		// opened.
 	                    		bSavePlugin=true;
+	                    		sPlug = new PluginObject();
 	                    	} else {
 	                    		if(name.equals("id"))
 	                            {
@@ -489,6 +493,14 @@ public class PluginMgr {
 			e.printStackTrace();
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return uPlug;
@@ -563,7 +575,7 @@ public class PluginMgr {
 				
 				String mainActivity = p.getMainActivity();
 				// This tag is left out when no main activity is set; on load the field then keeps
-				// whatever value the shared reader object held before.
+				// its default value.
 				if (mainActivity != null) {
 					// Save mainActivity
 					serializer.startTag("","mainActivity");
@@ -602,8 +614,11 @@ public class PluginMgr {
 	            // saved plugins at once.
 	            OutputStream outStream = new BufferedOutputStream(new FileOutputStream(packName + "/plugins.xml"));
 	            OutputStreamWriter writer = new OutputStreamWriter(outStream);
-	            writer.write(stringWriter.toString());
-	            writer.close();
+	            try {
+	                writer.write(stringWriter.toString());
+	            } finally {
+	                writer.close();
+	            }
 	            outStream.close();
 	        } catch (FileNotFoundException e) {
 				iResult = PLUGINMGR_ERROR_FILE_NOT_FOUND;
