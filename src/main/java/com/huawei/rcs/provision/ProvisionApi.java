@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsManager;
 
@@ -103,8 +104,8 @@ public class ProvisionApi {
     }
 
     /**
-     * The four one-element arrays act as out-parameters filled at index 0. iResult is only logged,
-     * so the object is returned whatever the native call reports.
+     * The four one-element arrays act as out-parameters filled at index 0. iResult is logged, and
+     * null is returned when the native call reports a failure.
      */
     protected ShortMessageInfo getShortMessageInfo() {
         SciLog.d(TAG, "getShortMessageInfo() enter.");
@@ -120,6 +121,9 @@ public class ProvisionApi {
                 + ", smCharge is " + shortMessageInfo.smCharge[0]
                 + ", correlateId is " + shortMessageInfo.correlateId[0]
                 + ", message is " + shortMessageInfo.message[0]);
+        if (iResult != 0) {
+            return null;
+        }
         return shortMessageInfo;
     }
 
@@ -255,8 +259,8 @@ public class ProvisionApi {
             }
 
             if (needSendBroadcast) {
-                if ((sa_status == 0)
-                        && (11 == sa_type || 12 == sa_type)) {
+                if ((sa_status == STATUS_SUCCESS)
+                        && (TYPE_REGISTER_WITH_IMSI == sa_type || TYPE_GET_SM_RESULT == sa_type)) {
                     _LoginApi.saveLoginSuccessInfo();
                 }
 
@@ -365,15 +369,16 @@ public class ProvisionApi {
     }
 
     /**
-     * Returns false only for 408 and 409, after starting the SMS step. Every other status is still
+     * Returns false only for the mapped 408 and 409 (STATUS_SHORT_MESSAGE_REQUEST and
+     * STATUS_SHORT_MESSAGE_RESEND_REQUEST), after starting the SMS step. Every other status is still
      * broadcast.
      */
     protected boolean handlerStatus(int status) {
         boolean needSendBroadcast = true;
         SciLog.d(TAG, " status = " + status);
         switch (status) {
-        case 408:
-        case 409:
+        case STATUS_SHORT_MESSAGE_REQUEST:
+        case STATUS_SHORT_MESSAGE_RESEND_REQUEST:
             getSMSCenterInfo();
             needSendBroadcast = false;
             break;
@@ -505,7 +510,7 @@ public class ProvisionApi {
             case Activity.RESULT_OK:
                 if (0 != inquiryServerReceiveSMS()) {
                     SciLog.e(TAG, "getSmResultForRegisterWithImsi failed");
-                    LocalBroadcastManager.getInstance(context).unregisterReceiver(smsbroadcastReceiver);
+                    mContext.unregisterReceiver(smsbroadcastReceiver);
                     return;
                 }
                 break;
@@ -515,7 +520,7 @@ public class ProvisionApi {
                 SciLog.e(TAG, "send sms failed");
             }
 
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(
+            mContext.unregisterReceiver(
                     smsbroadcastReceiver);
         }
     };
@@ -526,23 +531,28 @@ public class ProvisionApi {
      * handed to SmsManager, not that it was delivered.
      */
     public boolean requestSendSMS() {
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(
-                smsbroadcastReceiver,
-                new IntentFilter(SMS_SEND_ACTIOIN));
+        // The sent-result comes through this app's own PendingIntent, so the receiver needs no
+        // export; API 33 and up ask for that flag.
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(smsbroadcastReceiver, new IntentFilter(SMS_SEND_ACTIOIN),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(smsbroadcastReceiver, new IntentFilter(SMS_SEND_ACTIOIN));
+        }
         SciLog.d(TAG, "requestSendSMS() enter. number is "
                 + mShortMessageInfo.number[0] + ", message is "
                 + mShortMessageInfo.message[0]);
         try {
             SmsManager smsManager = SmsManager.getDefault();
-            // Request code 0 with no flags, so every send builds the same PendingIntent.
+            // Request code 0 and the same flag, so every send builds the same PendingIntent.
             PendingIntent sentIntent = PendingIntent.getBroadcast(mContext, 0,
-                    new Intent(SMS_SEND_ACTIOIN), 0);
+                    new Intent(SMS_SEND_ACTIOIN), PendingIntent.FLAG_IMMUTABLE);
             smsManager.sendTextMessage(mShortMessageInfo.number[0], null,
                     mShortMessageInfo.message[0], sentIntent,
                     null);
         } catch (Exception ex) {
             SciLog.e(TAG, "sendSMS failed. error is " + ex.getMessage());
-            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(smsbroadcastReceiver);
+            mContext.unregisterReceiver(smsbroadcastReceiver);
             return false;
         }
         return true;
