@@ -330,10 +330,12 @@ public class UpLogApi {
 		if (filesList != null && filesList.size() > 0) {
 			for (String str : filesList) {
 				// Raw logs are fixed up but kept, since the SDK may still be writing them.
-				// Everything else is moved only when external storage exists.
+				// Everything else is moved only when external storage exists and the work path
+				// is not the current log path.
 				if (!str.contains(COMPRESS_PREFIX) && str.endsWith(COMPRESS_SUFFIX)) {
 					copyLog2ZipPath(str, false);
-				} else if (SysApi.FileUtils.isExistSDCard()) {
+				} else if (SysApi.FileUtils.isExistSDCard()
+						&& !getCurrentLogPath().equals(path)) {
 					moveFile2ZipPath(str);
 				}
 
@@ -432,7 +434,7 @@ public class UpLogApi {
 			if (result != 0) {
 				SciLog.d(TAG, "fixupXLogFile() failed. result = " + result);
 			}
-			if (isDelete && null != srcFile && srcFile.exists()) {
+			if (isDelete && result == 0 && null != srcFile && srcFile.exists()) {
 				srcFile.delete();
 			}
 		} catch (Exception e) {
