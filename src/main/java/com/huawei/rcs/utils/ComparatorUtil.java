@@ -47,7 +47,7 @@ public class ComparatorUtil implements Comparator<ContactsInfo> {
                 return 0;
             }
         } else {
-            return 1;
+            return o1HlIndex != null ? -1 : 1;
         }
 
     }
