@@ -128,10 +128,10 @@ public class MessageUtil {
             coordinate[1] = 0.0;
         }
         logger.debug("longitude = " + coordinate[1] + ",latitude = " + coordinate[0]);
-        coordinate[1] = coordinate[0] < -90 ? -90 : coordinate[0];
-        coordinate[1] = coordinate[0] > 90 ? 90 : coordinate[0];
-        coordinate[0] = coordinate[1] < -180 ? -180 : coordinate[1];
-        coordinate[0] = coordinate[1] > 180 ? 180 : coordinate[1];
+        double latitude = coordinate[0] < -90 ? -90 : (coordinate[0] > 90 ? 90 : coordinate[0]);
+        double longitude = coordinate[1] < -180 ? -180 : (coordinate[1] > 180 ? 180 : coordinate[1]);
+        coordinate[0] = longitude;
+        coordinate[1] = latitude;
         return coordinate;
     }
 
