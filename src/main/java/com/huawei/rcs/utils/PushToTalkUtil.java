@@ -120,7 +120,8 @@ public class PushToTalkUtil {
 		} catch (IllegalStateException e) {
 			logger.debug("ptt start error ioexception.");
 			logger.debug(e.toString());
-			abandonAudioFocus(mContext);
+			stopAndRelease();
+			return isSuccess;
 		}
 		logger.debug("start record ptt over..");
 		isSuccess = true;
@@ -156,10 +157,11 @@ public class PushToTalkUtil {
 			abandonAudioFocus(mContext);
 			try {
 				mediaRecorder.stop();
-				mediaRecorder.release();
 			} catch (Exception e) {
 				logger.debug("stop or release error");
 				logger.debug(e.toString());
+			} finally {
+				mediaRecorder.release();
 			}
 			mediaRecorder = null;
 		}
