@@ -130,7 +130,11 @@ public class ScreenActionUtil extends BroadcastReceiver {
             }
         }
 
-        startOnForegroundChk();
+        synchronized (ScreenActionUtil.class) {
+            if (null != timer) {
+                startOnForegroundChk();
+            }
+        }
     }
 
     public boolean getbLastOnForeground(){
