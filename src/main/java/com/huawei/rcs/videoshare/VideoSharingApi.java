@@ -436,6 +436,7 @@ public class VideoSharingApi {
         it.putExtra(EXTRA_KEY_CONTACT, contact);
         it.putExtra(EXTRA_KEY_DISPLAY_NAME, name);
         it.putExtra(EXTRA_KEY_SESSION_ID, sessionId);
+        it.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(it);
     }
 
@@ -452,7 +453,7 @@ public class VideoSharingApi {
 
     public static void receiveVideoSharingTerminated(long sessionId, long code) {
         SciLog.d(TAG, "receiveVideoSharingTerminated, sessionId: " + sessionId);
-        // The code is forwarded unchanged, without passing through mapScTerminatedCodeToSa.
-        mListener.onVideoSharingTerminated(sessionId, code);
+        // The code is mapped through mapScTerminatedCodeToSa before it is forwarded.
+        mListener.onVideoSharingTerminated(sessionId, mapScTerminatedCodeToSa(code));
     }
 }
