@@ -2,6 +2,7 @@ package com.obvalin.beside.audio;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 
 /**
  * Wraps android.media.AmrInputStream through reflection. If loading or construction fails,
@@ -24,9 +25,13 @@ public class AmrInputStream {
         int ret = -1;
 
         try{
-            // Any failure here, including a missing class or stream, is reported as -1 (end of
-            // stream).
+            // An I/O error from the wrapped stream is rethrown; any other failure, including a
+            // missing class or stream, is reported as -1 (end of stream).
             ret = ((Integer)amrClass.getMethod("read", new Class[]{byte[].class, int.class, int.class}).invoke(amrStream, buffer, offset, lenth)).intValue();
+        }catch(InvocationTargetException e) {
+            if (e.getCause() instanceof IOException) {
+                throw (IOException) e.getCause();
+            }
         }catch(Exception e) {
 
         }
