@@ -51,7 +51,7 @@ public class AudioRecordInputStream extends InputStream {
         }
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (mRecorder != null) {
             try {
                 mRecorder.stop();
