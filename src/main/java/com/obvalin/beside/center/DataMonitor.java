@@ -78,7 +78,7 @@ public class DataMonitor {
 
     private Vector<WeakReference<DataListener>> _dataListeners;
 
-    private static DataMonitor mInstance = null;
+    private static volatile DataMonitor mInstance = null;
 
     /**
      * Created on first call; every later call returns that same instance.
@@ -130,12 +130,14 @@ public class DataMonitor {
             return;
         }
         // Removing the first match is enough because register never stores duplicates.
+        synchronized (_dataListeners) {
         for (int i = 0; i < _dataListeners.size(); i++) {
             DataListener dlTemp = _dataListeners.elementAt(i).get();
             if (dlTemp != null && dlTemp.equals(dl)) {
                 _dataListeners.removeElementAt(i);
                 return;
             }
+        }
         }
     }
 
@@ -150,6 +152,7 @@ public class DataMonitor {
         // j advances only when an entry is kept. Removing a cleared entry shifts the next one into
         // slot j. For example, with three entries and entry 1 collected, entry 1 is removed and
         // the former entry 2 is checked at index 1.
+        synchronized (_dataListeners) {
         for (int j = 0; j < _dataListeners.size();) {
             final DataListener dlTemp = _dataListeners.elementAt(j).get();
             if (dlTemp != null) {
@@ -169,6 +172,7 @@ public class DataMonitor {
             } else {
                 _dataListeners.removeElementAt(j);
             }
+        }
         }
     }
 
