@@ -167,7 +167,7 @@ public class ChatRoomHttpHelper {
                     
                     List<ChatroomUserData> users = innerData.users;
                     List<ChatRoomMember> chatMembers = new ArrayList<ChatRoomMember>();
-                    for (ChatroomUserData u : users) {
+                    if (users != null) for (ChatroomUserData u : users) {
                         ChatRoomMember cm = new ChatRoomMember();
                         cm.nickname = u.nickname;
                         cm.userid = u.userid;
@@ -395,14 +395,14 @@ public class ChatRoomHttpHelper {
 					// The body status decides the outcome, not the HTTP status code. Listener
 					// calls here run on the response callback thread.
 					if(response.status==200){
+						msg.isAgree = true;
 						if (manager.getListener()!=null) {
 							manager.getListener().onUnlikeAgreeSuccess();
-							msg.isAgree = true;
 						}
 					}else {
+						msg.isAgree =false;
 						if (manager.getListener()!=null) {
 							manager.getListener().onUnlikeAgreeFailed();
-							msg.isAgree =false;
 						}
 					}
 					
