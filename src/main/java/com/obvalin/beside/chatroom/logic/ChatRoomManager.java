@@ -279,6 +279,10 @@ public class ChatRoomManager extends BaseManager {
 			}
 		};
         		
+        // A repeated init, as on each login, replaces the receiver instead of adding a second one.
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
+        }
         //接收消息广播
         receiver = new BroadcastReceiver() {
 
@@ -312,6 +316,10 @@ public class ChatRoomManager extends BaseManager {
                     if (message == null && ServiceComponent.getInstance().isBinderAlive()) {
 						message = new MessageModuleImpl(ServiceComponent.getInstance().getCoreListener());
 					}
+                    if (message == null) {
+                        LogSystem.e(TAG, "message module is not available");
+                        return;
+                    }
                     message.getNewMessage(args,
                             new Action<GetMessageResult>() {
 
@@ -371,12 +379,22 @@ public class ChatRoomManager extends BaseManager {
                                             	// This cast relies on parseMessageInfo returning an
                                             	// ImageMessage for "text/pic".
                                             	if(info.getMessageType().equals("text/pic")){
-                                            		ImageMessage imgmsg = (ImageMessage)msg;
-                                            		imageList.add(imgmsg);
+                                            		final ImageMessage imgmsg = (ImageMessage)msg;
+                                            		handler.post(new Runnable() {
+                                            			@Override
+                                            			public void run() {
+                                            				imageList.add(imgmsg);
+                                            			}
+                                            		});
                                             	}
                                             	if(msg instanceof AdventureMessage){
-                                            		AdventureMessage   amsg= (AdventureMessage)msg;
-                                            		adventureList.add(amsg);
+                                            		final AdventureMessage   amsg= (AdventureMessage)msg;
+                                            		handler.post(new Runnable() {
+                                            			@Override
+                                            			public void run() {
+                                            				adventureList.add(amsg);
+                                            			}
+                                            		});
                                             	}
                                             	if(msg instanceof AdventureResultMessage){
                                         			final AdventureResultMessage  rmsg=(AdventureResultMessage)msg;
@@ -385,6 +403,9 @@ public class ChatRoomManager extends BaseManager {
                                             		// updated. Status "1" prompts the dialog only when
                                             		// the loser is the own user.
                                             		if(rmsg.status.equals("0")){
+                                            			handler.post(new Runnable() {
+                                            				@Override
+                                            				public void run() {
                                             			if(adventureList!=null&&adventureList.size()>0){
                                             				for(AdventureMessage  amsg:adventureList){
                                             					LogSystem.d(TAG, "  resultMessage.gameId : "+ rmsg.gameId+"     "+amsg.gameId);
@@ -395,6 +416,8 @@ public class ChatRoomManager extends BaseManager {
                                             					}   
                                             				}
                                         				}  
+                                            				}
+                                            			});
                                             		}else if(rmsg.status.equals("1")){
                                             			if(!TextUtils.isEmpty(rmsg.loserId)&&rmsg.loserId.equals(Account.getUserId()+"")){
                                             				handler.post(new Runnable() {
@@ -537,6 +560,10 @@ public class ChatRoomManager extends BaseManager {
 
 	@Override
 	public void destory() {
+		if (receiver != null) {
+			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
+			receiver = null;
+		}
 		clearManager();
 	}
 	

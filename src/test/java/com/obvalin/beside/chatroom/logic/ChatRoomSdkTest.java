@@ -331,7 +331,9 @@ public class ChatRoomSdkTest {
         com.obvalin.beside.utils.prinofen.Account.init(app);
         com.obvalin.beside.utils.prinofen.Account.setUserId(userId);
         manager = BesideEngine.getEngine(app).getManager(ChatRoomManager.class);
+        // as a sign-out and the next sign-in: the earlier test's room and receiver go, a new one comes
         manager.destory();
+        manager.init(app, BesideEngine.getEngine(app));
         manager.setListener((ChatRoomManager.OnChatEventListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[] {ChatRoomManager.OnChatEventListener.class},
                 new InvocationHandler() {
