@@ -146,6 +146,7 @@ public class AudioRecordAnimViewMgr {
 			ToastUtils.showShortToast(mContext, "还没有停止录制");
 		} else {
 			mStarted = true;
+			mYPos = 0;
 			mCtrlView.setBackgroundResource(R.drawable.beside_audio_record_btn_pressed_bg);;
 
 			mControlEvent.onStart();
