@@ -335,6 +335,8 @@ public class ChatInfoSetting extends BaseActivity implements View.OnClickListene
 					mChatroomUserData.sex = 0;
 					mRbGirl.setChecked(false);
 					mRbMan.setChecked(false);
+					mRbGirl.setClickable(true);
+					mRbMan.setClickable(true);
 					mRbMan.setTextColor(Color.parseColor("#6f9bed"));
 					mRbGirl.setTextColor(Color.parseColor("#f16d6d"));
 				}else if("1".equals(oldSex)){  // 如果修改性别失败，则恢复之前的性别
