@@ -884,7 +884,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 			bmp.compress((null != outputFormat) ? outputFormat : Bitmap.CompressFormat.JPEG,
 					((quality > 0) ? quality : 100), dos);
 			// 先关闭最外层的流，把缓冲的数据写入文件
-			closeSilently(dos);
+			dos.close();
 			result = true;
 		} catch (IOException e) {
 			LogSystem.e(TAG, "--->> storeBitmap exception. e.message=" + e.getMessage());
@@ -1011,8 +1011,8 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 				}
 				// A null format means JPEG, so the capture is stored as JPEG at quality 70. res is
 				// set only when storeBitmap reports success.
-				boolean dItem = storeBitmap(f.getAbsolutePath(), bitmap, null, 70);
 				BitmapUtils.writeBitmapToFile(bitmap, null, 70, f);
+				boolean dItem = storeBitmap(f.getAbsolutePath(), bitmap, null, 70);
 				res = dItem ? Uri.parse(f.getAbsolutePath()) : null;
 				if (null != res) {
 					LogSystem.i(TAG, "--->> mini.watermark picture.path=" + f.getAbsolutePath());
@@ -1030,6 +1030,9 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 				System.gc();
 			}
 
+			if (null == res) {
+				break;
+			}
 			ArrayList<Attachment> list = new ArrayList<Attachment>();
 			String path = res.toString();
 			Attachment att = new Attachment();
@@ -1216,6 +1219,11 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 	private void stopRecord() {
 		mAudioRecordThread.cancelTimer();
 		mAudioRecordThread.stopRecord();
+		try {
+			mAudioRecordThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		mAudioRecordAnimViewMgr.setDuration(0);
 	}
 
@@ -1550,7 +1558,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 				// alreadem is the fill offset inside buffer. A short read leaves the buffer partly
 				// filled, and the next read continues at that offset. Encoding happens only when
 				// all 320 bytes are present.
-				writeSize = recorderStream.read(buffer, alreadem, buffer.length);
+				writeSize = recorderStream.read(buffer, alreadem, buffer.length - alreadem);
 				if (writeSize > 0) {
 					// Each sample is two bytes, so the count is writeSize / 2. One full 320-byte
 					// buffer adds 160 samples. Elsewhere the code treats 8000 samples as one
