@@ -344,6 +344,7 @@ public class ChatRoomImagePreviewActivity extends BaseActivity implements View.O
 
             Attachment att = listAttachment.get(position);
             int type = att.type;
+            isSameUri = false;
 
             LogSystem.d("ysq", "preview type = " + previewFromType + "  att type = "
                     + att.type + " datauri = " + att.datauri + " localuri = " + att.localAttachmentUri);
@@ -373,8 +374,7 @@ public class ChatRoomImagePreviewActivity extends BaseActivity implements View.O
 
             }
 
-            // Bitmaps are recycled on detach unless isSameUri is set. isSameUri is never cleared
-            // in this class, so once one page sets it, every later page also keeps its bitmap.
+            // Bitmaps are recycled on detach unless isSameUri is set for this page.
             if (!isSameUri && holder.imageView != null) {
                 holder.imageView.recycleWhenDetachedFromWindow(true);
             } else {
@@ -393,6 +393,10 @@ public class ChatRoomImagePreviewActivity extends BaseActivity implements View.O
 
         @Override
         public void destroyItem(View container, int position, Object object) {
+            GifView pageGif = (GifView) ((View) object).findViewById(R.id.broadcast_preview_gifImage);
+            if (pageGif != null && pageGif.getVisibility() == View.VISIBLE) {
+                pageGif.destory();
+            }
             ((ViewPager) container).removeView((View) object);
         }
 
@@ -541,7 +545,6 @@ public class ChatRoomImagePreviewActivity extends BaseActivity implements View.O
                     if (imagePosition == currentItem && previewFromType == 1 && !TextUtils.isEmpty(finalDatauri)) {
                         mImageViewSave.setVisibility(View.VISIBLE);
                     }
-                    mImageViewSave.setVisibility(View.VISIBLE);
                     if (bm != null) {
                         LogSystem.d(TAG, "memoryCacheKey : " + memoryCacheKey);
                         imageFetcher.getImageLoader().getMemoryCache().put(memoryCacheKey, bm);
@@ -905,10 +908,12 @@ public class ChatRoomImagePreviewActivity extends BaseActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
 
-        // Only the GIF view from the last instantiated page is released here, and only if it is
-        // visible.
-        if (gifView != null && gifView.getVisibility() == View.VISIBLE) {
-            gifView.destory();
+        // The GIF view of every page still held by the pager is released here, if it is visible.
+        for (int i = 0; mViewPager != null && i < mViewPager.getChildCount(); i++) {
+            GifView pageGif = (GifView) mViewPager.getChildAt(i).findViewById(R.id.broadcast_preview_gifImage);
+            if (pageGif != null && pageGif.getVisibility() == View.VISIBLE) {
+                pageGif.destory();
+            }
         }
     }
 }
