@@ -163,7 +163,7 @@ public class ChatRoomQuestionDialog extends Dialog implements View.OnClickListen
         if (length >= 40) {
 
             tv_num.setTextColor(mContext.getResources().getColor(
-                    R.color.beside_chatroom_truth_answer_font_color));
+                    R.color.beside_chatroom_truth_question_count_font_color));
         }
 
         btn_sure = (Button)this.findViewById(R.id.btn_sure);
@@ -303,7 +303,7 @@ public class ChatRoomQuestionDialog extends Dialog implements View.OnClickListen
 
                     ChatroomDiscusses item = disscusses.get(selectPostion);
                     et_question.setText(item.chattitle);
-                    et_question.setSelection(item.chattitle.length());
+                    et_question.setSelection(et_question.getText().length());
                 }
 
             }
