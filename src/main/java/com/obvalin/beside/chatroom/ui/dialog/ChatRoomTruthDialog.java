@@ -111,8 +111,12 @@ public class ChatRoomTruthDialog extends AlertDialog implements View.OnClickList
 			String[] mNewVersion = newVersion.split("\\.");
 			
 			for (int i = 0; i < mNewVersion.length; i++) {
-				int oldInteger = Integer.parseInt(oldVersion[i]);
+				int oldInteger = i < oldVersion.length ? Integer.parseInt(oldVersion[i]) : 0;
 				int mNewInteger = Integer.parseInt(mNewVersion[i]);
+				if (oldInteger > mNewInteger) {
+					versionISNew = true;
+					break;
+				}
 				if (oldInteger < mNewInteger) {
 					versionISNew = false;
 					ToastUtils.showShortToast(mContext,
