@@ -183,7 +183,7 @@ public class MenuView extends ViewGroup{
 			TranslateAnimation translateAnimation = new TranslateAnimation(0,
 					this.startX - itemView.getLeft() - itemView.getWidth()/2, 
 					0, 
-					this.startY - itemView.getTop() + itemView.getHeight()/2);
+					this.startY - itemView.getTop() - itemView.getHeight()/2);
 			translateAnimation.setInterpolator(new OvershootInterpolator(1.2f));
 			if (i >= len / 2) {
 				translateAnimation.setDuration(DURATION - 100);
@@ -231,6 +231,7 @@ public class MenuView extends ViewGroup{
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int childCount = getChildCount();
 		if (childCount == 0) {
+			setMeasuredDimension(0, 0);
 			return;
 		}
 
