@@ -62,6 +62,9 @@ public class ShakeView extends ImageView {
 	}
 
 	private void refreshUI() {
+		if (count != null) {
+			count.cancel();
+		}
 
 		if (msg.lastPlayTime <= 0) {
 			LogSystem.d("shake", "refreshUI  refreshUI  ");
@@ -74,13 +77,15 @@ public class ShakeView extends ImageView {
 			// The timer runs 1000 ms past the remaining shake time. For lastPlayTime 2000, it runs
 			// 3000 ms with 100 ms ticks: about 20 ticks bring lastPlayTime to 0, and the face then
 			// shows for about 1 s before onFinish sends.
-			MyCount count = new MyCount(msg.lastPlayTime + 1000, 100, msg);
+			count = new MyCount(msg.lastPlayTime + 1000, 100, msg);
 			count.start();
 
 		}
 	}
 
 	private ChatRoomManager manager;
+
+	private MyCount count;
 
 	class MyCount extends CountDownTimer {
 		private DicePointMessage tag;
