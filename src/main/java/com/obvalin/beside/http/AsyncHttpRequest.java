@@ -105,7 +105,6 @@ public class AsyncHttpRequest implements Runnable {
         boolean retry = (++this.executionCount < RETRY_COUNT);
         if (!retry) {
             responseHandler.onFailure(statusCode);
-            responseHandler.onFinish();
             LogSystem.d(TAG, "request finish,fail,responseHandler,onFailure");
         }
         return retry;
@@ -126,7 +125,7 @@ public class AsyncHttpRequest implements Runnable {
                 HttpProtocolParams.setUseExpectContinue(client.getParams(), false);
                 HttpResponse response = client.execute(request, context);
 
-                // With no handler the response is never read and the method falls through to
+                // With no handler the body is discarded unparsed and the method falls through to
                 // return false, so only one attempt is made.
                 if (responseHandler != null) {
                     StatusLine status = response.getStatusLine();
@@ -195,6 +194,8 @@ public class AsyncHttpRequest implements Runnable {
                         LogSystem.e(TAG, "send request status is not 200,statusCode = " + status.getStatusCode() + ",retry = " + retry + ",url = " + url + ",responseBody = " + responseBody);
                         return retry;
                     }
+                } else if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
                 }
             } catch (NoHttpResponseException e) {
                 e.printStackTrace();
@@ -253,27 +254,27 @@ public class AsyncHttpRequest implements Runnable {
                 cause = e;
                 LogSystem.d(TAG, "makeRequestWithRetries  UnknownHostException,don't retry,url = " + url);
             } catch (SocketException e) {
-                retry = ++executionCount > RETRY_COUNT;
+                retry = ++executionCount <= RETRY_COUNT;
                 LogSystem.d(TAG, "makeRequestWithRetries  SocketException,url = " + url + ",e = " + e.getMessage() + ",retry = " + retry + ",retry count = " +
                         "" + executionCount);
                 cause = e;
             } catch (SocketTimeoutException e) {
-                retry = ++executionCount > RETRY_COUNT;
+                retry = ++executionCount <= RETRY_COUNT;
                 LogSystem.d(TAG, "makeRequestWithRetries  SocketTimeoutException,url = " + url + ",e = " + e.getMessage() + ",retry = " + retry + ",retry count = " +
                         "" + executionCount);
                 cause = e;
             } catch (IOException e) {
-                retry = ++executionCount > RETRY_COUNT;
+                retry = ++executionCount <= RETRY_COUNT;
                 LogSystem.d(TAG, "makeRequestWithRetries  IOException,url = " + url + ",e = " + e.getMessage() + ",retry = " + retry + ",retry count = " + executionCount);
                 cause = e;
             } catch (NullPointerException e) {
                 // HttpClient内部可能抛出NPE,按IOException处理
                 cause = new IOException("NPE in HttpClient" + e.getMessage());
-                retry = ++executionCount > RETRY_COUNT;
+                retry = ++executionCount <= RETRY_COUNT;
                 LogSystem.d(TAG, "makeRequestWithRetries  NullPointerException,url = " + url + ",e = " + e.getMessage() + ",retry = " + retry + ",retry count = " +
                         "" + executionCount);
             } catch (RuntimeException e) {
-                retry = ++this.executionCount > RETRY_COUNT;
+                retry = ++this.executionCount <= RETRY_COUNT;
                 LogSystem.d(TAG, "makeRequestWithRetries  RuntimeException,url = " + url + ",e = " + e.getMessage() + ",retry = " + retry + ",retry count = " +
                         "" + executionCount);
                 cause = e;
