@@ -40,12 +40,11 @@ public class HttpUtils {
 	}
 
 	/**
-	 * Uses doRequest with no body. doRequest enables output and opens the output stream, so this
-	 * is still sent as a POST with an empty body.
+	 * Sends a GET request with no body and returns the response body, or null on failure.
 	 */
 	public static String doGet(final String requestUrl) {
 		byte[] responseData;
-		responseData = doRequest(requestUrl, null);
+		responseData = doRequest(requestUrl, null, false);
 		if (responseData == null) {
 			return null;
 		}
@@ -58,6 +57,12 @@ public class HttpUtils {
 	 */
 	public static byte[] doRequest(final String requestUrl,
 			final String requestData) {
+		return doRequest(requestUrl, requestData, true);
+	}
+
+	/** A POST with the data as its body, or a GET without one. */
+	private static byte[] doRequest(final String requestUrl,
+			final String requestData, boolean post) {
 		byte[] responseData = null;
 		// Only a non-null empty URL returns here. A null URL reaches new URL, which throws a
 		// MalformedURLException that is caught below.
@@ -68,20 +73,22 @@ public class HttpUtils {
 			URL url = new URL(requestUrl);
 			HttpURLConnection urlConnection = (HttpURLConnection) url
 					.openConnection();
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(post);
 			urlConnection.setConnectTimeout(HTTP_REQUEST_TIMEOUT_MS);
 			urlConnection.setReadTimeout(HTTP_READ_TIMEOUT_MS);
 			urlConnection.connect();
 			try {
-				OutputStreamWriter out = new OutputStreamWriter(
-						urlConnection.getOutputStream(), "UTF-8");
-				if (requestData != null) {
-					out.write(requestData);
+				if (post) {
+					OutputStreamWriter out = new OutputStreamWriter(
+							urlConnection.getOutputStream(), "UTF-8");
+					if (requestData != null) {
+						out.write(requestData);
+					}
+					// The body must be flushed and closed before getInputStream, which sends the
+					// request and waits for the reply.
+					out.flush();
+					out.close();
 				}
-				// The body must be flushed and closed before getInputStream, which sends the
-				// request and waits for the reply.
-				out.flush();
-				out.close();
 				// A status of 400 or above makes this throw an IOException, so error bodies are
 				// never returned.
 				InputStream inputStream = urlConnection.getInputStream();
