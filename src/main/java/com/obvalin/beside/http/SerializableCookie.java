@@ -42,14 +42,14 @@ public class SerializableCookie implements Serializable {
 	 */
 	private void writeObject(ObjectOutputStream paramObjectOutputStream)
             throws IOException {
-		paramObjectOutputStream.writeObject(this.cookie.getName());
-		paramObjectOutputStream.writeObject(this.cookie.getValue());
-		paramObjectOutputStream.writeObject(this.cookie.getComment());
-		paramObjectOutputStream.writeObject(this.cookie.getDomain());
-		paramObjectOutputStream.writeObject(this.cookie.getExpiryDate());
-		paramObjectOutputStream.writeObject(this.cookie.getPath());
-		paramObjectOutputStream.writeInt(this.cookie.getVersion());
-		paramObjectOutputStream.writeBoolean(this.cookie.isSecure());
+		paramObjectOutputStream.writeObject(getCookie().getName());
+		paramObjectOutputStream.writeObject(getCookie().getValue());
+		paramObjectOutputStream.writeObject(getCookie().getComment());
+		paramObjectOutputStream.writeObject(getCookie().getDomain());
+		paramObjectOutputStream.writeObject(getCookie().getExpiryDate());
+		paramObjectOutputStream.writeObject(getCookie().getPath());
+		paramObjectOutputStream.writeInt(getCookie().getVersion());
+		paramObjectOutputStream.writeBoolean(getCookie().isSecure());
 	}
 
 	private void readObject(ObjectInputStream paramObjectInputStream)
