@@ -32,6 +32,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -194,7 +196,8 @@ public class BesideAroundPersonManager extends BaseManager {
 									mContext, AroundPersonDataResponse.class);
 							AroundPersonDataResponse response = handler
 									.parseToBean(content);
-							List<AroundPersonData> data = Arrays
+							List<AroundPersonData> data = response == null
+									|| response.data == null ? null : Arrays
 									.asList(response.data);
 							if(data == null){
 								data = new ArrayList<AroundPersonData>();
@@ -240,6 +243,14 @@ public class BesideAroundPersonManager extends BaseManager {
 		return result;
 	}
 
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	public void clearPosition(boolean userSetting) {
 	}
 
@@ -264,7 +275,7 @@ public class BesideAroundPersonManager extends BaseManager {
 										mContext, AttachmentResponse.class);
 								AttachmentResponse response = handler
 										.parseToBean(content);
-								if (response.data != null
+								if (response != null && response.data != null
 										&& response.data.length > 0) {
 									List<Attachment> infos = Arrays
 											.asList(response.data);
@@ -418,8 +429,7 @@ public class BesideAroundPersonManager extends BaseManager {
 				MarkerResponse res = handler
 						.parseToBean(content);
 
-				// A null result or null data gives no callback, and a failure is not passed on to
-				// the listener.
+				// A null result or null data gives no callback.
 				if (res != null) {
 					if(res.data != null){
 						final List<Marker> data = Arrays.asList(res.data); 
@@ -440,8 +450,15 @@ public class BesideAroundPersonManager extends BaseManager {
 			}
 
 			@Override
-			public void onFailure(int statusCode) {
+			public void onFailure(final int statusCode) {
 				super.onFailure(statusCode);
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						listener.onFailed("" + statusCode);
+					}
+				});
 			}
 			
 		});
@@ -455,13 +472,13 @@ public class BesideAroundPersonManager extends BaseManager {
 	 */
 	public void searchKeyWord(String add,
 			final LoadDataListener<KeyWordAddress> listener) {
-		// The region comes from a string resource. The query and region are appended to the URL
-		// exactly as given.
+		// The region comes from a string resource. The query is URL-encoded and the region is
+		// appended to the URL exactly as given.
 		String key = mContext.getResources().getString(
 				R.string.beside_date_keyword_search_region);
 		StringBuilder sb = new StringBuilder(
 				HttpUrl.BESIDE_AROUND_DATE_SEARCH_KEYWORD);
-		sb.append("query=").append(add);
+		sb.append("query=").append(encode(add));
 		sb.append("&region=").append(key);
 		sb.append("&ak=").append(AK);
 		sb.append("&output=").append("json");
@@ -482,7 +499,7 @@ public class BesideAroundPersonManager extends BaseManager {
 							.parseToBean(result);
 					// Only status 0 with at least one result reaches the listener. Failures from
 					// get are ignored.
-					if (response.status == 0 && response.result != null
+					if (response != null && response.status == 0 && response.result != null
 							&& response.result.length > 0) {
 						final List<KeyWordAddress> kk = Arrays
 								.asList(response.result);
@@ -534,7 +551,7 @@ public class BesideAroundPersonManager extends BaseManager {
 
 					// Only status 0 with a result reaches the listener. Failures from get are
 					// ignored.
-					if (response.status == 0 && response.result != null) {
+					if (response != null && response.status == 0 && response.result != null) {
 						final GeocodeAddress addres = response.result;
 						mHandler.post(new Runnable() {
 
@@ -564,8 +581,8 @@ public class BesideAroundPersonManager extends BaseManager {
 			final LoadLocDataListener<Position> listener) {
 		StringBuilder sb = new StringBuilder(
 				HttpUrl.BESIDE_AROUND_DATE_LOCATION_GEOCODE);
-		// The address is appended to the URL unchanged.
-		sb.append("address=").append(add);
+		// The address is URL-encoded before it is appended.
+		sb.append("address=").append(encode(add));
 		sb.append("&ak=").append(AK);
 		sb.append("&output=").append("json");
 		String url = sb.toString();
@@ -635,7 +652,7 @@ public class BesideAroundPersonManager extends BaseManager {
 							GeocoderAddressResponse response = handler
 									.parseToBean(content);
 
-							if (response.status == 0 && response.result != null) {
+							if (response != null && response.status == 0 && response.result != null) {
 								// The single geocode result is wrapped in a one-element list to
 								// fit LoadDataListener.
 								final List<GeocodeAddress> addres = new ArrayList<GeocodeAddress>();
@@ -676,8 +693,8 @@ public class BesideAroundPersonManager extends BaseManager {
 			@Override
 			public void run() {
 				InputStream in = null;
+				HttpClient client = new DefaultHttpClient();
 				try {
-					HttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(url);
 					HttpResponse res = client.execute(get);
 					HttpEntity entity = res.getEntity();
@@ -713,8 +730,15 @@ public class BesideAroundPersonManager extends BaseManager {
 					}
 
 				} catch (IOException e) {
-					// An IOException is only printed, so the listener gets no callback.
+					// An IOException is printed and reported to onFailed with an empty reason.
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							listener.onFailed("");
+						}
+					});
 				} finally {
 					// The stream is closed in every case once it has been opened.
 					if (in != null) {
@@ -724,6 +748,7 @@ public class BesideAroundPersonManager extends BaseManager {
 							e.printStackTrace();
 						}
 					}
+					client.getConnectionManager().shutdown();
 				}
 			}
 		});
