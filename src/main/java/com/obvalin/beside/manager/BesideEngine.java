@@ -76,6 +76,16 @@ public class BesideEngine {
                 destory();
             } else if (TextUtils.equals(action, "cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN")
                     || TextUtils.equals(action, "cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_FOR_CACHE")) {
+                // An engine replaced by a newer one stops listening instead of re-initialising the
+                // managers with itself.
+                synchronized (BesideEngine.class) {
+                    if (sInstance == null) {
+                        sInstance = BesideEngine.this;
+                    } else if (sInstance != BesideEngine.this) {
+                        mContext.unregisterReceiver(mReceiver);
+                        return;
+                    }
+                }
                 init();
             }
         }
