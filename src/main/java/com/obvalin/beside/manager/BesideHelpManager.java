@@ -601,8 +601,9 @@ public class BesideHelpManager extends BaseManager {
             List<HelpItemData> datas) {
         List<HelpItemData> list = new ArrayList<HelpItemData>();
         if (cache != null && !cache.isEmpty()) {
-            cache.clear();
+            list.addAll(cache);
             datas.addAll(cache);
+            cache.clear();
         }
         return list;
     }
@@ -807,8 +808,13 @@ public class BesideHelpManager extends BaseManager {
 
                                     // Only pulled pages are queued into mListAllHelpDatas.
                                     // Load-more pages are passed to the listener alone.
-                                    if (list != null && !list.isEmpty()) {
-                                        mListAllHelpDatas.addAll(0, list);
+                                    mListAllHelpLock.writeLock().lock();
+                                    try {
+                                        if (list != null && !list.isEmpty()) {
+                                            mListAllHelpDatas.addAll(0, list);
+                                        }
+                                    } finally {
+                                        mListAllHelpLock.writeLock().unlock();
                                     }
                                     mHandler.post(new Runnable() {
 
@@ -881,9 +887,14 @@ public class BesideHelpManager extends BaseManager {
                                 if (isPull) {
                                     
                                     // Pulled subject pages go to the front of the selected queue
-                                    // without taking mSelectHelpLock.
-                                    if (list != null && !list.isEmpty()) {
-                                        mSelectHelpDatas.addAll(0, list);
+                                    // under mSelectHelpLock.
+                                    mSelectHelpLock.writeLock().lock();
+                                    try {
+                                        if (list != null && !list.isEmpty()) {
+                                            mSelectHelpDatas.addAll(0, list);
+                                        }
+                                    } finally {
+                                        mSelectHelpLock.writeLock().unlock();
                                     }
                                     mHandler.post(new Runnable() {
 
@@ -1680,6 +1691,7 @@ public class BesideHelpManager extends BaseManager {
 
                         LogSystem.d(TAG, "上传附件");
                         sendHelpRequest(data);
+                        return;
                     }
                 } else if (isCancel == 1) {
                     LogSystem.d(TAG, "send_cancel");
@@ -2218,6 +2230,17 @@ public class BesideHelpManager extends BaseManager {
 
                             }
 
+                            if (item == null) {
+                                final int code = statusCode;
+                                mHandler.post(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        listener.onFailed(String.valueOf(code));
+                                    }
+                                });
+                                return;
+                            }
                             item.helpItemDatas.get(0).isadopt = 1;
                             updateNewHelpDataFromServer(item);
                             final List<HelpItemData> datas = new ArrayList<HelpItemData>();
@@ -2346,7 +2369,7 @@ public class BesideHelpManager extends BaseManager {
                             List<HelpMsgData> list = new ArrayList<HelpMsgData>();
                             HelpNoticeResponse response = new BesideJsonHandler<HelpNoticeResponse>(
                                     mContext, HelpNoticeResponse.class).parseToBean(arg0);
-                            if (response.data != null && !response.data.isEmpty()) {
+                            if (response != null && response.data != null && !response.data.isEmpty()) {
                                 list.addAll(response.data);
                                 // The in-memory notices are replaced, not merged. On pull the
                                 // user's stored notices are replaced as well.
@@ -2586,13 +2609,21 @@ public class BesideHelpManager extends BaseManager {
                         BesideJsonHandler<GenericResponse> handler = new BesideJsonHandler<GenericResponse>(
                                 mContext, GenericResponse.class);
                         GenericResponse responseData = handler.parseToBean(arg0);
-                        if (responseData.status == 200) {
+                        if (responseData != null && responseData.status == 200) {
                             mHandler.post(new Runnable() {
 
                                 @Override
                                 public void run() {
                                     // 成功回调
                                     callBackLis.onSuccess();
+                                }
+                            });
+                        } else {
+                            mHandler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    callBackLis.onFaild();
                                 }
                             });
                         }
@@ -2638,13 +2669,21 @@ public class BesideHelpManager extends BaseManager {
                         BesideJsonHandler<GenericResponse> handler = new BesideJsonHandler<GenericResponse>(
                                 mContext, GenericResponse.class);
                         GenericResponse responseData = handler.parseToBean(arg0);
-                        if (responseData.status == 200) {
+                        if (responseData != null && responseData.status == 200) {
                             mHandler.post(new Runnable() {
 
                                 @Override
                                 public void run() {
                                     // 成功回调
                                     callBackLis.onSuccess();
+                                }
+                            });
+                        } else {
+                            mHandler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    callBackLis.onFaild();
                                 }
                             });
                         }
