@@ -524,6 +524,9 @@ public class BroadcastManager extends BaseManager {
                 }
             }
             if (newFailBro != null) {
+                if (mFailBroadcast == null) {
+                    mFailBroadcast = new LinkedList<Feed>();
+                }
                 mFailBroadcast.addAll(newFailBro);
             }
         } finally {
@@ -551,6 +554,9 @@ public class BroadcastManager extends BaseManager {
                 }
             }
             if (newFailBro != null) {
+                if (mAllFailBroadcast == null) {
+                    mAllFailBroadcast = new LinkedList<Feed>();
+                }
                 mAllFailBroadcast.addAll(newFailBro);
             }
         } finally {
@@ -578,6 +584,9 @@ public class BroadcastManager extends BaseManager {
                 }
             }
             if (newFailBro != null) {
+                if (mAnonymousFaiList == null) {
+                    mAnonymousFaiList = new LinkedList<Feed>();
+                }
                 mAnonymousFaiList.addAll(newFailBro);
             }
         } finally {
@@ -623,7 +632,7 @@ public class BroadcastManager extends BaseManager {
         @Override
         protected boolean removeEldestEntry(Map.Entry<Long, List<Feed>> eldest) {// 重写此方法*
             // 移除最老的缓存记录
-            return size() >= MAX_BROADCAST_ITEM_COUNT;
+            return size() > MAX_BROADCAST_ITEM_COUNT;
         }
 
     };
@@ -743,14 +752,14 @@ public class BroadcastManager extends BaseManager {
             mGroupBroadcastList.addAll(newGroupBroadcast);
 
             if (hasFailed) {
-                Collections.sort(newGroupBroadcast, new Comparator<Feed>() {
+                Collections.sort(mGroupBroadcastList, new Comparator<Feed>() {
                     @Override
                     public int compare(Feed lhs, Feed rhs) {
                         int result = 0;
                         if (lhs.type == 1
                                 && rhs.type == 1) {
-                            BroadCastNews lhsBroadCastNews = lhs.broadcast[0];
-                            BroadCastNews rhsBroadCastNews = rhs.broadcast[0];
+                            BroadCastNews lhsBroadCastNews = lhs.mBroadcast.get(0);
+                            BroadCastNews rhsBroadCastNews = rhs.mBroadcast.get(0);
                             result = (rhsBroadCastNews.time + "")
                                     .compareTo(lhsBroadCastNews.time + "");
                         }
@@ -784,7 +793,7 @@ public class BroadcastManager extends BaseManager {
             currentGroupBroadcast.addAll(newGroupBroadcast);
 
             if (hasFailed) {
-                Collections.sort(newGroupBroadcast, new Comparator<Feed>() {
+                Collections.sort(currentGroupBroadcast, new Comparator<Feed>() {
                     @Override
                     public int compare(Feed lhs, Feed rhs) {
                         int result = 0;
