@@ -38,6 +38,8 @@ public class FriendGroupManager extends BaseManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        mFriendGroupings.clear();
+                        mFriendGroupings.addAll(Arrays.asList(response.data));
                         loadListener.onFinish(Arrays.asList(response.data));
                     }
                 });
