@@ -322,10 +322,14 @@ public class GroupBroadcastHelper {
                     }
                 });
 
-                // Only news rows with this belong value are cleared here, and that happens before
-                // the new page is stored.
+                // Feed and news rows with this belong value are cleared here, and that happens
+                // before the new page is stored.
                 if (clearCache) {// 如果是下拉加载，清除所有缓存
                     try {
+                        DeleteBuilder<Feed, ?> feedDeleteBuilder = mDBHelper.getDao(Feed.class).deleteBuilder();
+                        feedDeleteBuilder.where().eq("belong", 33).and().eq("login_user_id", Account.getUserId());
+                        feedDeleteBuilder.delete();
+
                         DeleteBuilder<BroadCastNews, ?> broadcastNewsDeleteBuilder = mDBHelper.getDao(BroadCastNews.class).deleteBuilder();
                         broadcastNewsDeleteBuilder.where().eq("broadcastBelong", 33).and().eq("login_user_id", Account.getUserId());
                         int rowcount = broadcastNewsDeleteBuilder.delete();
