@@ -164,9 +164,10 @@ public class GroupManager extends BaseManager {
 						dataList = Arrays.asList(response.data);
 					}
 					// An empty server list clears the memory list and reports it empty. The belong
-					// 11 rows in the database are left as they were.
+					// 11 rows in the database are deleted too.
 					if (dataList.size() == 0) {
 						mAllGroupDatas.clear();
+						deleteGroupListCache(11);
 						mAllGroupDatas.addAll(dataList);
 						mHandler.post(new Runnable() {
 
@@ -293,6 +294,10 @@ public class GroupManager extends BaseManager {
 					List<PersonGroupData> dataList = Arrays.asList(response.data);
 					if (dataList.size() == 0) {
 						return;
+					}
+					for (PersonGroupData groupData : dataList) {
+						groupData.belong = 23;
+						groupData.login_user_id = Account.getUserId();
 					}
 					mRecommendDatas.clear();
 					mRecommendDatas.addAll(dataList);
@@ -560,7 +565,7 @@ public class GroupManager extends BaseManager {
 					e.printStackTrace();
 				}
 				// If the request threw or returned no body, result stays empty, and the listener
-				// is not called.
+				// gets onFailed with an empty string.
 				if (inputStream != null) {
 					try {
 						result = readInputStream(inputStream);
@@ -576,6 +581,17 @@ public class GroupManager extends BaseManager {
 				}
 
 				LogSystem.d(TAG, "uploadCoverImage json string = " + result);
+
+				if (TextUtils.isEmpty(result)) {
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							listener.onFailed("");
+						}
+					});
+					return;
+				}
 
 				if (!TextUtils.isEmpty(result)) {
 					final GroupInfoResponse response = new BesideGroupInfoHandler(mContext).parseToBean(result);
@@ -737,14 +753,13 @@ public class GroupManager extends BaseManager {
 				if (response == null || response.status != 200) {
 					return;
 				}
+				mOnedayPhotosDatas.clear();
 				if (response.data != null && response.data.length > 0) {
 					List<GroupOnedayPhotos> dataList = Arrays.asList(response.data);
-					mOnedayPhotosDatas.clear();
 					mOnedayPhotosDatas.addAll(dataList);
 				}
 
-				// The listener is called even when data is empty. It then gets the contents of the
-				// previous successful call.
+				// The listener is called even when data is empty. It then gets an empty list.
 				mHandler.post(new Runnable() {
 
 					@Override
