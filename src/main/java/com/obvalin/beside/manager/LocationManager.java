@@ -132,24 +132,26 @@ public class LocationManager extends BaseManager {
     private class BaiduLocationListener implements BDLocationListener {
         LoadDataListener<Marker> dataListener;
         boolean mGetMarkers;
+        LocationClient client;
 
         public BaiduLocationListener(LoadDataListener<Marker> dataListener, boolean isGetMarker) {
             this.dataListener = dataListener;
             mGetMarkers = isGetMarker;
+            client = mClient;
         }
 
         @Override
         public void onReceiveLocation(BDLocation location) {
             // Only a non-null fix delivered while the client is still started is handled.
             // Unregistering and stopping here keeps later scans from calling back again.
-            if (location != null && mClient.isStarted()) {
-                mClient.unRegisterLocationListener(mLocationListener);
+            if (location != null && client.isStarted()) {
+                client.unRegisterLocationListener(this);
                 mLongitude = location.getLongitude();
                 mLatitude = location.getLatitude();
                 // The cache age is measured from this fix, not from when the request was made.
                 mLastReqTime = System.currentTimeMillis();
                 LogSystem.i(TAG, String.format("--->> onReceiveLocation longtitude=%s, latitude=%s", mLongitude, mLatitude));
-                mClient.stop();
+                client.stop();
 
                 if (mGetMarkers) {
                     RequestParams params = new RequestParams();
@@ -189,8 +191,10 @@ public class LocationManager extends BaseManager {
         @Override
         public void onSuccess(int statusCode, String content) {
             super.onSuccess(statusCode, content);
-            // An empty body delivers nothing, and neither onFinish nor onFailed is called.
-            if (!TextUtils.isEmpty(content)) {
+            // An empty body is reported through onFailed with the status code.
+            if (TextUtils.isEmpty(content)) {
+                onFailure(statusCode);
+            } else {
                 LogSystem.i(TAG, "--->> AsyncGetLocationHttpHandler onSuccess content=" + content);
 
                 BesideCommonJsonHandler<MarkerResponse> handler = new BesideCommonJsonHandler<MarkerResponse>(MarkerResponse.class);
