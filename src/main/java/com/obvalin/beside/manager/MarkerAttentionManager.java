@@ -108,7 +108,6 @@ public class MarkerAttentionManager {
 					Marker _marker = estcResponse.data[0]; 
 					_marker.status = changeMarkerStatus(marker);
 					LogSystem.d(TAG, "id : " + _marker.id +"  after_status : " + _marker.status);
-					updateAttentionMarker(_marker, _marker.status);
 					// The result array is [marker, true] on a 200 response, [null, false] on any
 					// other response, and [null, exception] on IOException.
 					objects = new Object[] { _marker, true };
@@ -140,6 +139,9 @@ public class MarkerAttentionManager {
 			super.onPostExecute(result);
 			// The flag is cleared on the main thread before the listeners are notified.
 			isMarking = false;
+			if (result[0] != null) {
+				updateAttentionMarker((Marker) result[0], ((Marker) result[0]).status);
+			}
 			DataMonitor.getInstance().notifyDataListener(
 					16,
 					1048577, attentionMarkers);
@@ -173,6 +175,7 @@ public class MarkerAttentionManager {
 			lastLongitude = longitude;
 			lastLatitude = latitude;
 			lastQueryKeyword = name;
+			queryMarkers = null;
 			new QueryMarkersByKeyword().execute(String.valueOf(longitude),
 					String.valueOf(latitude), name);
 		}
@@ -191,15 +194,12 @@ public class MarkerAttentionManager {
 				estcResponse = getData.queryLandmarksByKeyword(params[0],
 						params[1], params[2]);
 				if (estcResponse != null && estcResponse.status == 200) {
-					if (queryMarkers == null) {
-						queryMarkers = new ArrayList<Marker>();
-					}
-					// queryMarkers is rebuilt on the background thread, and the same instance is
-					// returned.
-					queryMarkers.clear();
+					// A new list is built on the background thread and stored in queryMarkers on
+					// the main thread.
+					ArrayList<Marker> markers = new ArrayList<Marker>();
 					if (estcResponse.data.length != 0)
-						queryMarkers.addAll(Arrays.asList(estcResponse.data));
-					object = queryMarkers;
+						markers.addAll(Arrays.asList(estcResponse.data));
+					object = markers;
 				} else {
 					object = new Exception("null");
 				}
@@ -215,6 +215,9 @@ public class MarkerAttentionManager {
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			isQuerying = false;
+			if (result instanceof ArrayList) {
+				queryMarkers = (ArrayList<Marker>) result;
+			}
 			DataMonitor.getInstance().notifyDataListener(
 					17,
 					1048577, result);
@@ -303,7 +306,7 @@ public class MarkerAttentionManager {
 				estcResponse = getData.getAttentionMarkerList();
 				if (estcResponse != null ) {
 					if (estcResponse.status == 200) {
-						obj = updateAttentionMarkerList(estcResponse.data);
+						obj = estcResponse.data;
 					} else {
 						obj = new IOException(estcResponse.status + "");
 					}
@@ -321,6 +324,9 @@ public class MarkerAttentionManager {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			if (result instanceof Marker[]) {
+				result = updateAttentionMarkerList((Marker[]) result);
+			}
 			DataMonitor.getInstance().notifyDataListener(
 					16,
 					1048577, result);
