@@ -769,7 +769,7 @@ public class PersonBroadcastHelper {
                             for (BroadCastNews news : broadCastNewsList) {
                                 if (feed.bid == news.broadid) {
                                     news.json2List();
-                                    feed.broadcast[0] = news;
+                                    feed.mBroadcast.add(0, news);
                                 }
                             }
                         }
@@ -1026,7 +1026,12 @@ public class PersonBroadcastHelper {
                         break;
 
                     default:
-                        ToastUtils.showShortToast(mContext, R.string.toast_broadcast_delete_failed);
+                    mHandler.post(new Runnable(){
+                        @Override
+                        public void run() {
+                            ToastUtils.showShortToast(mContext, R.string.toast_broadcast_delete_failed);
+                        }
+                    });
                 }
             }
         });
@@ -1068,7 +1073,7 @@ public class PersonBroadcastHelper {
             public void onSuccess(int i, Header[] headers, String resultBodyString) {
                 FeedResponse response = new BesideCommonJsonHandler<FeedResponse>(FeedResponse.class).parseToBean(resultBodyString);
                 Feed[] array = response.data;
-                final List<Feed> mList = Arrays.asList(array);
+                final List<Feed> mList = array != null ? Arrays.asList(array) : new ArrayList<Feed>();
 
                 for (Feed feed : mList) {
                     feed.state = 0;
@@ -1142,7 +1147,12 @@ public class PersonBroadcastHelper {
         @Override
         public void onFailure(int statusCode) {
             super.onFailure(statusCode);
-            ToastUtils.showShortToast(mContext, "操作失败");
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showShortToast(mContext, "操作失败");
+                }
+            });
         }
     }
 
