@@ -232,7 +232,16 @@ public class PersonalInfoManager extends BaseManager
                         {
                             PrivacySwitchHandler switchHandler = new PrivacySwitchHandler(
                                     mContext);
-                            final int privacySwitch = switchHandler.parseToBean(content).data[0].privacyswitch;
+                            final int privacySwitch;
+                            try
+                            {
+                                privacySwitch = switchHandler.parseToBean(content).data[0].privacyswitch;
+                            }
+                            catch (RuntimeException e)
+                            {
+                                onFailure(-500);
+                                return;
+                            }
 
                             if (privacySwitch == 1)
                             {
@@ -318,7 +327,16 @@ public class PersonalInfoManager extends BaseManager
                         {
                             PrivacySwitchHandler switchHandler = new PrivacySwitchHandler(
                                     mContext);
-                            final int privacySwitch = switchHandler.parseToBean(content).data[0].privacyswitch;
+                            final int privacySwitch;
+                            try
+                            {
+                                privacySwitch = switchHandler.parseToBean(content).data[0].privacyswitch;
+                            }
+                            catch (RuntimeException e)
+                            {
+                                onFailure(-500);
+                                return;
+                            }
 
                             if (privacySwitch == 1)
                             {
@@ -562,6 +580,15 @@ public class PersonalInfoManager extends BaseManager
             catch (FileNotFoundException e)
             {
                 e.printStackTrace();
+                mHandler.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        listener.onFailure(-500);
+                    }
+                });
+                return;
             }
         }
 
@@ -589,7 +616,7 @@ public class PersonalInfoManager extends BaseManager
                         BesideJsonHandler<VestResponse> handler = new BesideJsonHandler<VestResponse>(
                                 mContext, VestResponse.class);
                         VestResponse response = handler.parseToBean(content);
-                        if (response.status == 200)
+                        if (response != null && response.status == 200)
                         {
                             cacheVestInfo(vestInfo);
                             mHandler.post(new Runnable()
@@ -670,7 +697,7 @@ public class PersonalInfoManager extends BaseManager
                     BesideJsonHandler<VestResponse> handler = new BesideJsonHandler<VestResponse>(
                             mContext, VestResponse.class);
                     final VestResponse response = handler.parseToBean(content);
-                    if (response.status == 200)
+                    if (response != null && response.status == 200)
                     {
 
                         Vest[] datas = response.data;
@@ -707,6 +734,14 @@ public class PersonalInfoManager extends BaseManager
                             }
                         }
                     }
+                    else
+                    {
+                        onFailure(statusCode);
+                    }
+                }
+                else
+                {
+                    onFailure(statusCode);
                 }
             }
 
@@ -1110,6 +1145,18 @@ public class PersonalInfoManager extends BaseManager
                         params,
                         new UploadImageHttpResponseHandler(loadDataListener));
             }
+            else
+            {
+                final LoadDataListener<Attachment> listener = loadDataListener;
+                mHandler.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        listener.onFailed("-500");
+                    }
+                });
+            }
         }
         catch (FileNotFoundException e)
         {
@@ -1212,6 +1259,17 @@ public class PersonalInfoManager extends BaseManager
                             }
                         });
                     }
+                }
+                else
+                {
+                    mHandler.post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            listener.onFailed("-500");
+                        }
+                    });
                 }
             }
         });
@@ -1462,12 +1520,15 @@ public class PersonalInfoManager extends BaseManager
                                 mContext, TagInfoResponse.class);
                         final TagInfoResponse response = handler.parseToBean(content);
 
-                        if (response.status == 200 && response.data != null
+                        if (response != null && response.status == 200 && response.data != null
                                 && response.data.length > 0)
                         {
                             TagSimpleInfo info = response.data[0];
                             PersonInfoAllSubData allSubData = tagInfoData.get(uid);
-                            updateTagSimpleInfo(allSubData, type, actionType, info);
+                            if (allSubData != null)
+                            {
+                                updateTagSimpleInfo(allSubData, type, actionType, info);
+                            }
                             mHandler.post(new Runnable()
                             {
 
@@ -1577,9 +1638,10 @@ public class PersonalInfoManager extends BaseManager
                         BesideJsonHandler<PersonInfoAllResponse> jsonHandler = new BesideJsonHandler<PersonInfoAllResponse>(
                                 mContext, PersonInfoAllResponse.class);
                         final PersonInfoAllResponse response = jsonHandler.parseToBean(content);
-                        final List<PersonInfoAllSubData> datas = Arrays.asList(response.data);
+                        final List<PersonInfoAllSubData> datas = (response == null || response.data == null) ? null : Arrays.asList(response.data);
                         if (datas == null || datas.size() <= 0)
                         {
+                            onFailure(-500);
                             return;
                         }
 
@@ -1780,12 +1842,14 @@ public class PersonalInfoManager extends BaseManager
             super.onSuccess(statusCode, content);
             LogSystem.i(TAG, "--->> AsyncGetPersonalInfoHttpHander onSuccess content=" + content);
             PersonInfoHandler personInfoHandler = new PersonInfoHandler(mContext);
-            final List<PersonInfo> result = Arrays.asList(personInfoHandler.parseToBean(content).data);
+            final PersonInfoResponse response = (PersonInfoResponse) personInfoHandler.parseToBean(content);
+            final List<PersonInfo> result = (response == null || response.data == null) ? null : Arrays.asList(response.data);
 
             if (result == null || result.size() < 1)
             {
                 // 当条件不够的情况下，返回失败。
                 this.onFailure(statusCode);
+                return;
             }
 
             if (result.size() > 0)
@@ -2086,12 +2150,13 @@ public class PersonalInfoManager extends BaseManager
         public void onSuccess(final int statusCode, Header[] headers, String content)
         {
             super.onSuccess(statusCode, headers, content);
-            // 没用 只是判空
+            // 判空并检查返回状态
             BesideJsonHandler<GenericResponse> handler = new BesideJsonHandler<GenericResponse>(
                     mContext, GenericResponse.class);
             GenericResponse response = handler.parseToBean(content);
-            if (response == null)
+            if (response == null || response.status != 200)
             {
+                onFailure(response != null ? response.status : -500);
                 return;
             }
             moreOperation();
