@@ -54,12 +54,14 @@ public class RelationshipManager extends BaseManager {
                 if (response != null && response.data != null) {
                     list.addAll(Arrays.asList(response.data));
                 }
-                synchronized (RelationshipManager.this) {
-                    if (pageNo == 1) {
-                        mCache.clear();
+                if (response != null && response.data != null) {
+                    synchronized (RelationshipManager.this) {
+                        if (pageNo == 1) {
+                            mCache.clear();
+                        }
+                        mCache.addAll(list);
+                        mPage = pageNo;
                     }
-                    mCache.addAll(list);
-                    mPage = pageNo;
                 }
                 mHandler.post(new Runnable() {
                     @Override
