@@ -385,6 +385,8 @@ public class SendBroadcastHelper {
                         new FileUploadListener(entity, feed, broadcast));
             }
         } else if (broadcast.videos != null && !broadcast.videos.isEmpty()) {
+            entity.categroy = 2;
+            broadcast.categroy = 2;
             //如果uri都存在，表示视频已经上传过，只需要调用创建的接口
             if (!TextUtils.isEmpty(broadcast.videos.get(0).datauri)
                     && !TextUtils.isEmpty(broadcast.videos.get(0).thumburi_m)
@@ -418,10 +420,6 @@ public class SendBroadcastHelper {
                         new FileUploadListener(entity, feed, broadcast));
                 // 视频的两个文件都没 上传
             } else {
-                // Only this branch sets categroy 2 on entity and broadcast. The other video
-                // branches leave categroy as it already was.
-                entity.categroy = 2;
-                broadcast.categroy = 2;
                 FileUpload fileUploadOne = new FileUpload();
                 FileUpload fileUploadTwo = new FileUpload();
                 fileUploadOne.fileName = "2_1";
@@ -757,9 +755,9 @@ public class SendBroadcastHelper {
                 broadcastCard.uri = broadcast.groupuri;
             }
 
-            // sourceid is 1 here even for a group broadcast. The endpoint below is chosen from
-            // broadcast.groupuri, not from this card.
-            broadcastCard.sourceid = 1;
+            // sourceid is 2 for a group broadcast and 1 otherwise, so a resend picks the matching
+            // endpoint.
+            broadcastCard.sourceid = !TextUtils.isEmpty(broadcast.groupuri) ? 2 : 1;
             // 将卡片类型换成对应的转发类型
             if (broadcastCard.type == 8) {
                 broadcastCard.type = 16;
@@ -1092,9 +1090,14 @@ public class SendBroadcastHelper {
             sendFailed(feed);
             mHandler.post(new Runnable() {
                 public void run() {
-                    // Every failure code shows the same toast here.
-                    ToastUtils.showShortToast(mContext,
-                            R.string.beside_send_broadcast_failed_too_fast);
+                    // Status 500 shows the no-network toast; every other code shows the same toast.
+                    if (statusCode == 500) {
+                        ToastUtils.showShortToast(mContext,
+                                R.string.beside_send_broadcast_failed_no_network);
+                    } else {
+                        ToastUtils.showShortToast(mContext,
+                                R.string.beside_send_broadcast_failed_too_fast);
+                    }
                 }
             });
         }
