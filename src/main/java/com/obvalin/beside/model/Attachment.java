@@ -79,7 +79,7 @@ public class Attachment extends BaseData {
         result = "video/mp4";
         break;
       case TYPE_ATTCHMENT_AUDIO:
-        result = "video/mp4";
+        result = "audio/mp4";
         break;
       default:
         result = "image/jpeg";
