@@ -138,7 +138,9 @@ public class Comment extends BaseData implements Cloneable {
         List<AtModel> lis = gson.fromJson(this.json_at, new TypeToken<List<AtModel>>() {
         }.getType());
 
-        this.atfriendlist.addAll(lis);
+        if (lis != null) {
+            this.atfriendlist.addAll(lis);
+        }
     }
 
     /**
