@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 
 import com.obvalin.beside.utils.cache.ImageCache;
@@ -151,10 +152,12 @@ public class ImageSingleton
      */
     public void allScan(Context c)
     {
-        // Broadcasting ACTION_MEDIA_MOUNTED for the external storage root asks the media scanner
-        // to rescan it.
+        // Broadcasting ACTION_MEDIA_MOUNTED (or, from Android 4.4, ACTION_MEDIA_SCANNER_SCAN_FILE)
+        // for the external storage root asks the media scanner to rescan it.
         final Uri uri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
-        final String action = Intent.ACTION_MEDIA_MOUNTED;
+        final String action =
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
+                        : Intent.ACTION_MEDIA_MOUNTED;
         c.sendBroadcast(new Intent(action, uri));
     }
     
