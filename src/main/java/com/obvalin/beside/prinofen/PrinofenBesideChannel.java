@@ -41,6 +41,7 @@ public class PrinofenBesideChannel {
     private static final ComponentName COMPONENT = new ComponentName(BESIDE_SERVICE_PKG_NAME, BESIDE_SERVICE_NAME);
     public static final String TAG = PrinofenBesideChannel.class.getSimpleName();
     private Beside2PrinofenProxy mServiceProxy = null;
+    private final List<ServiceConnection> mProxyConnections = new ArrayList<ServiceConnection>();
     private IUserBehaviorCounter counter;
     /**
      * Stays null until the first registration, so getNoticeUIStates returns null before that.
@@ -138,7 +139,7 @@ public class PrinofenBesideChannel {
     }
 
     /**
-     * destoryBeside unbinds only this connection.
+     * destoryBeside unbinds this connection and those made by bindService.
      */
     private ServiceConnection mConnection = new ServiceConnection() {
         @Override
@@ -180,6 +181,13 @@ public class PrinofenBesideChannel {
         // Must follow initBeside. Unbinding a connection that is not registered throws
         // IllegalArgumentException.
         app.unbindService(mConnection);
+        synchronized (mProxyConnections) {
+            for (ServiceConnection conn : mProxyConnections) {
+                app.unbindService(conn);
+            }
+            mProxyConnections.clear();
+        }
+        mServiceProxy = null;
 
         Intent mIntent = new Intent();
         mIntent.setComponent(COMPONENT);
@@ -220,7 +228,7 @@ public class PrinofenBesideChannel {
         LogSystem.d(TAG, "app begin bindservice...");
         // Each call registers a new connection. onSuccess runs after connecting, and so does the
         // assignment of mServiceProxy.
-        app.bindService(new Intent("com.obvalin.beside.proxy.service").setPackage(app.getPackageName()), new ServiceConnection() {
+        ServiceConnection conn = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 LogSystem.d(TAG, "PrinofenBesideChannel,onServiceDisconnected,name = " + name);
@@ -233,7 +241,11 @@ public class PrinofenBesideChannel {
                 mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(service);
                 onSuccess.onServiceConnected(name, service);
             }
-        }, 1);
+        };
+        app.bindService(new Intent("com.obvalin.beside.proxy.service").setPackage(app.getPackageName()), conn, 1);
+        synchronized (mProxyConnections) {
+            mProxyConnections.add(conn);
+        }
     }
 
     private void startService(Intent intent) {
@@ -331,9 +343,8 @@ public class PrinofenBesideChannel {
                 }
             });
         }
-        // VISUAL_ALL is returned while binding and after a RemoteException, so it cannot be told
-        // apart from a real answer.
-        return VISUAL_ALL;
+        // -1 means no result, either because binding is in progress or because the call failed.
+        return -1;
     }
     
     /**
