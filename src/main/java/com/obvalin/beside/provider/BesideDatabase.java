@@ -188,19 +188,18 @@ public class BesideDatabase extends OrmLiteSqliteOpenHelper {
                 + "draft_message TEXT,"
                 + "draft_time LONG " + ")");
 
-        // The user id is written into the trigger as a literal when it is created, so only that
-        // user's rows are counted. The DELETE picks the smallest draft_time across all rows,
-        // whatever the user. With 21 counted rows the oldest draft is removed, and every row tied
-        // on that draft_time goes with it.
+        // Only rows of the inserted row's user are counted. With 21 counted rows that user's
+        // single oldest draft is removed.
         database.execSQL("CREATE TRIGGER " + Triggers.Update_Comment_Draft
                 + " AFTER INSERT ON " + Tables.CommentDraft
                 + " WHEN (SELECT COUNT(*) FROM " + Tables.CommentDraft
-                + " WHERE login_user_id = " + Account.getUserId() + ")"
+                + " WHERE login_user_id = NEW.login_user_id)"
                 + " > " + NOTICE_COUNT_MAX + " BEGIN"
                 + " DELETE FROM " + Tables.CommentDraft
-                + " WHERE draft_time"
-                + " = (SELECT MIN(draft_time"
-                + ") FROM " + Tables.CommentDraft + ");"
+                + " WHERE _id"
+                + " = (SELECT _id FROM " + Tables.CommentDraft
+                + " WHERE login_user_id = NEW.login_user_id"
+                + " ORDER BY draft_time LIMIT 1);"
                 + " END;");
 
         // Topic.queryAttachmentByBroadcastUuid reads this table by broadcastUuid.
