@@ -146,6 +146,7 @@ public class BesideProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = mOpenHelper.getWritableDatabase(DATABASE_PASSWORD);
+        selection = TextUtils.isEmpty(selection) ? selection : "(" + selection + ")";
         Cursor cursor = null;
         final int match = sUriMatcher.match(uri);
         switch (match) {
@@ -791,6 +792,7 @@ public class BesideProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection,
                       String[] selectionArgs) {
         SQLiteDatabase db = mOpenHelper.getWritableDatabase(DATABASE_PASSWORD);
+        selection = TextUtils.isEmpty(selection) ? selection : "(" + selection + ")";
         int u = 0;
         final int match = sUriMatcher.match(uri);
         switch (match) {
@@ -1242,6 +1244,7 @@ public class BesideProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = mOpenHelper.getWritableDatabase(DATABASE_PASSWORD);
+        selection = TextUtils.isEmpty(selection) ? selection : "(" + selection + ")";
         int u = 0;
         final int match = sUriMatcher.match(uri);
         switch (match) {
