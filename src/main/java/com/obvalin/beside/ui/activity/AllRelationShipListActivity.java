@@ -116,6 +116,7 @@ public class AllRelationShipListActivity extends BaseActivity {
 					if (pageNo == 1) {
 						// Page one replaces the list and later pages append to it.
 						contacts.clear();
+						mListView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 					// Only the first returned item's contacts are used.
 					contacts.addAll(data.get(0).contacts);
@@ -127,6 +128,9 @@ public class AllRelationShipListActivity extends BaseActivity {
 
 			@Override
 			public void onFailed(String info) {
+				if (pageNo > 1 && AllRelationShipListActivity.this.pageNo == pageNo) {
+					AllRelationShipListActivity.this.pageNo = pageNo - 1;
+				}
 				mListView.handEventComplete();
 				ToastUtils.showShortToast(mContext, R.string.beside_person_group_toast_message);
 			}
