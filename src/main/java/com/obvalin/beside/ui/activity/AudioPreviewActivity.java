@@ -72,7 +72,9 @@ public class AudioPreviewActivity extends BaseActivity implements View.OnClickLi
      */
     private final Object LOCK = new Object();
 
-    private MediaPlayer mMediaPlayer;
+    private volatile MediaPlayer mMediaPlayer;
+
+    private boolean mDestroyed = false;
 
     private String mPlayAudioPicAddress, mAudioPicLocalAddress;// 音频图片地址,本地缩略图地址
 
@@ -180,7 +182,13 @@ public class AudioPreviewActivity extends BaseActivity implements View.OnClickLi
                                 GetData getData = new GetData(AudioPreviewActivity.this);
                                 InputStream stream = getData.executePost(mPlayAudioPicAddress,
                                         null, false);
-                                bp = BitmapFactory.decodeStream(stream);
+                                try {
+                                    bp = BitmapFactory.decodeStream(stream);
+                                } finally {
+                                    if (stream != null) {
+                                        stream.close();
+                                    }
+                                }
                             } else {
                                 // 解析音频本地图片路径
                                 bp = BitmapFactory.decodeFile(mPlayAudioPicAddress);
@@ -327,12 +335,13 @@ public class AudioPreviewActivity extends BaseActivity implements View.OnClickLi
         new Thread() {
             public void run() {
                 synchronized (LOCK) {
+                    MediaPlayer player = null;
                     try {
-                        mMediaPlayer = new MediaPlayer();
-                        mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                        mMediaPlayer.setDataSource(audioFilePath);
-                        mMediaPlayer.setLooping(false);
-                        mMediaPlayer
+                        player = new MediaPlayer();
+                        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                        player.setDataSource(audioFilePath);
+                        player.setLooping(false);
+                        player
                                 .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     @Override
                                     public void onCompletion(MediaPlayer mp) {
@@ -343,14 +352,14 @@ public class AudioPreviewActivity extends BaseActivity implements View.OnClickLi
                                     }
 
                                 });
-                        mMediaPlayer.prepare();
-                        mMediaPlayer
+                        player.prepare();
+                        player
                                 .setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                                     @Override
                                     public void onPrepared(MediaPlayer mp) {
                                         // 开始播放时，初始化并开始计时
-                                        mMediaPlayer.start();
+                                        mp.start();
                                         // Resetting the base to the current time makes the
                                         // chronometer count from zero at the start of playback.
                                         audioPreviewTimer.start();
@@ -359,6 +368,12 @@ public class AudioPreviewActivity extends BaseActivity implements View.OnClickLi
                                                 .setText(getString(R.string.beside_audio_playing));
                                     }
                                 });
+                        synchronized (AudioPreviewActivity.this) {
+                            if (!mDestroyed) {
+                                mMediaPlayer = player;
+                                player = null;
+                            }
+                        }
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     } catch (SecurityException e) {
@@ -369,6 +384,10 @@ public class AudioPreviewActivity extends BaseActivity implements View.OnClickLi
                         e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (player != null) {
+                            player.release();
+                        }
                     }
                 }
             }
@@ -500,6 +519,9 @@ public class AudioPreviewActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (this) {
+            mDestroyed = true;
+        }
         stopPlay();
     }
 
