@@ -125,6 +125,10 @@ public class BaseActivity extends Activity implements DataListener
     protected void requestLocation(){
         // Each call creates and starts a new client. The 5000 ms scan span only matters until the
         // first fix, because the listener stops the client after one result.
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
+        }
         mLocationClient=new LocationClient(this);
         mLocationClient.registerLocationListener(mMyLocationListener);
         LocationClientOption option=new LocationClientOption();
@@ -190,6 +194,11 @@ public class BaseActivity extends Activity implements DataListener
 
     @Override
     protected void onDestroy() {
+        dismissBaseLoadingDialog();
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
+        }
         super.onDestroy();
         BesideInitUtil.getBesideInitUtilInstance().destroyActivity(this);
         // Pairs with the registerDataListener call in onCreate.
