@@ -151,7 +151,7 @@ public abstract class BaseRefreshActivity extends BaseActivity implements View.O
             mLoadResultView.setText(resid);
             // -1 means keep the current drawable.
             if (icon != -1) {
-                mLoadResultView.setCompoundDrawables(null, null, null, getResources().getDrawable(icon));
+                mLoadResultView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(icon));
             }
         }
         mLoadResultView.setVisibility(visibility);
