@@ -137,7 +137,6 @@ public class BesideNotificationActivity extends BesideBaseNoticeActivity {
                 }
 
                 intent.putExtra("notice", true);
-                intent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_SHOW_INPUT_MOTHOD, false);
 
                 startActivity(intent);
                 BesideInitUtil.reportWrapper(161900005L);
