@@ -529,7 +529,7 @@ public class BesidePersonActivity extends BaseActivity implements View.OnClickLi
 				PersonGroupData[] onOrCloseSwitchArray = response.data;
 
 				// Sharing counts as on only when the first element's switch is 1.
-				if (onOrCloseSwitchArray != null && onOrCloseSwitchArray[0] != null && onOrCloseSwitchArray[0].getLswitch() == 1) {
+				if (onOrCloseSwitchArray != null && onOrCloseSwitchArray.length > 0 && onOrCloseSwitchArray[0] != null && onOrCloseSwitchArray[0].getLswitch() == 1) {
 					mTitleRightView.setVisibility(View.VISIBLE);
 					mIsSharePosition = true;
 					requestLocation();
