@@ -1,5 +1,6 @@
 package com.obvalin.beside.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -79,7 +80,8 @@ public class BesideTaxiActivity extends BaseActivity implements View.OnClickList
         loadUrl();
     }
 
-    protected void OnResume()
+    @Override
+    protected void onResume()
     {
         super.onResume();
         setTitle("身边生活");
@@ -193,7 +195,24 @@ public class BesideTaxiActivity extends BaseActivity implements View.OnClickList
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            view.loadUrl(url);
+            Uri home = Uri.parse(mHomeUrl);
+            Uri target = Uri.parse(url);
+            if (home.getHost() != null && home.getHost().equalsIgnoreCase(target.getHost())
+                    && home.getScheme().equalsIgnoreCase(target.getScheme()) && home.getPort() == target.getPort())
+            {
+                view.loadUrl(url);
+            }
+            else
+            {
+                try
+                {
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
+                }
+                catch (ActivityNotFoundException e)
+                {
+                    LogSystem.i("hhl", "==no activity for url==" + url);
+                }
+            }
             return true;
         }
 
