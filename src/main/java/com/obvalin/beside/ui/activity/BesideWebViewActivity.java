@@ -1,6 +1,7 @@
 package com.obvalin.beside.ui.activity;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -179,8 +180,15 @@ public class BesideWebViewActivity extends BaseActivity {
 
 	private class LifeServiceClient extends WebViewClient {
 
+		private boolean mLoadFailed;
+
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			String host = Uri.parse(url).getHost();
+			if (host != null && host.equalsIgnoreCase(Uri.parse(mUrl).getHost()))
+				mWv.addJavascriptInterface(mServiceObject, "ServiceObject");
+			else
+				mWv.removeJavascriptInterface("ServiceObject");
 			mWv.loadUrl(url);
 			return true;
 		}
@@ -188,6 +196,7 @@ public class BesideWebViewActivity extends BaseActivity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			mLoadFailed = false;
 
 			switchLayout(BesideWebViewActivity.TYPE_LOADING);
 		}
@@ -195,13 +204,15 @@ public class BesideWebViewActivity extends BaseActivity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			switchLayout(BesideWebViewActivity.TYPE_NORMAL);
+			if (!mLoadFailed)
+				switchLayout(BesideWebViewActivity.TYPE_NORMAL);
 		}
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
+			mLoadFailed = true;
 			if (!NetworkHelpers.isNetworkAvailable(mContext))
 				switchLayout(BesideWebViewActivity.TYPE_NO_NETWORK);
 			else
