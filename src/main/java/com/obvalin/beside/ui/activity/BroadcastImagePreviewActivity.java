@@ -68,7 +68,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage.OnPictureSavedListener;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -215,7 +214,7 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 			final GestureImageView bpi = (GestureImageView) view
 					.findViewById(R.id.broadcast_previewimage_id);
 			// This field is overwritten for every page built, so it holds the GifView of the most
-			// recently instantiated page, which is the one onDestroy handles.
+			// recently instantiated page. onDestroy releases it along with the other pages' GifViews.
 			gifView = (GifView) view
 					.findViewById(R.id.broadcast_preview_gifImage);
 			final ImageView loadingView = (ImageView) view.findViewById(R.id.broadcast_loading_id);
@@ -375,6 +374,13 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 		public void destroyItem(View container, int position, Object object) {
 
 			((ViewPager) container).removeView((View) object);
+			GifView pageGif = (GifView) ((View) object).findViewById(R.id.broadcast_preview_gifImage);
+			if(pageGif != null && pageGif.getVisibility() == View.VISIBLE){
+				pageGif.destory();
+				if(pageGif == gifView){
+					gifView = null;
+				}
+			}
 		}
 
 	}
@@ -1471,26 +1477,18 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * The i-th key of gSelectImage, in the map's iteration order, is paired with mSelect[i], so
-	 * that order must match listAttachment's order. Separately, the local file at datauri is
+	 * mSelect[i] is paired with the hdImageUri of the i-th attachment. Separately, the local file at datauri is
 	 * deleted for every non-GIF attachment, whether or not it is still selected.
 	 */
 	protected void updateSelectImage() {
         ImageSingleton is = ImageSingleton.getInstance();
-        ArrayList <String> listName = new ArrayList<String>();
-        Iterator<Map.Entry<String, Boolean>> iterator = is.gSelectImage.entrySet().iterator();
-
-        while (iterator.hasNext()) {
-            Map.Entry<String, Boolean> entry = iterator.next();
-            listName.add(entry.getKey().toString());
-        }
-        for(int i=0;i<mSelect.length;i++){
+        for(int i=0;i<mSelect.length && i<listAttachment.size();i++){
         	if(!mSelect[i]){
-        		is.removeSelectImage(listName.get(i));
+        		is.removeSelectImage(listAttachment.get(i).hdImageUri);
         	}
         	Attachment attachment = listAttachment.get(i);
-        	File file = new File(attachment.datauri);
-        	if(attachment.type != 4 && file.exists()){
+        	File file = attachment.datauri == null ? null : new File(attachment.datauri);
+        	if(attachment.type != 4 && file != null && file.exists()){
         		file.delete();
         	}
         }
@@ -1543,13 +1541,19 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Only the GifView last assigned to gifView is released.
+	 * The GifViews of the pages still held by the pager are released.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if(gifView != null && gifView.getVisibility() == View.VISIBLE){
 			gifView.destory();
+		}
+		for(int i = 0; mViewPager != null && i < mViewPager.getChildCount(); i++){
+			GifView pageGif = (GifView) mViewPager.getChildAt(i).findViewById(R.id.broadcast_preview_gifImage);
+			if(pageGif != null && pageGif != gifView && pageGif.getVisibility() == View.VISIBLE){
+				pageGif.destory();
+			}
 		}
 	}
 

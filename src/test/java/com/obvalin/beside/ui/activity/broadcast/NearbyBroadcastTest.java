@@ -40,6 +40,7 @@ import com.obvalin.beside.manager.BesideEngine;
 import com.obvalin.beside.manager.NoticeManager;
 import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.model.BroadCastNews;
+import com.obvalin.beside.model.ImageSingleton;
 import com.obvalin.beside.prinofen.Beside2PrinofenChannel;
 import com.obvalin.beside.prinofen.Prinofen2BesideService;
 import com.obvalin.beside.prinofen.PrinofenBesideChannel;
@@ -57,6 +58,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -390,6 +392,34 @@ public class NearbyBroadcastTest {
             Bitmap drawn = StandIn.drawn(thumbnail);
             return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) == Color.RED;
         }));
+    }
+
+    @Test
+    public void aPictureUnselectedInTheGallerysPreviewIsTheOneLeftOut() throws Exception {
+        ImageSingleton chosen = ImageSingleton.getInstance();
+        chosen.gSelectImage.clear();
+        ArrayList<Attachment> pictures = new ArrayList<Attachment>();
+        for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
+            chosen.putSelectImage(name);
+            // its smaller copy, which the preview shows
+            File small = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            FileOutputStream out = new FileOutputStream(small);
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            Attachment picture = new Attachment();
+            picture.type = 1;
+            picture.datauri = small.getPath();
+            picture.hdImageUri = name;
+            pictures.add(picture);
+        }
+        // as the gallery opens it on its Preview
+        BroadcastImagePreviewActivity preview = open(BroadcastImagePreviewActivity.class, new Intent()
+                .putExtra(BroadcastImagePreviewActivity.EXTRA_ATTACHMENT_PATHLIST, pictures)
+                .putExtra(BroadcastImagePreviewActivity.EXTRA_PREVIEW_TYPE, BroadcastImagePreviewActivity.EXTRA_PREVIEW_FROM_SELECT)
+                .putExtra(BroadcastImagePreviewActivity.IS_FROM_PERSON, true).putExtra("need_back", false));
+        StandIn.touch(preview.findViewById(R.id.imageview_save_or_delete_id)); // the first page's mark
+        StandIn.touch(preview.findViewById(R.id.imageview_backpreview_id));
+        assertEquals(Arrays.asList("b.jpg", "c.jpg"), new ArrayList<String>(chosen.gSelectImage.keySet()));
     }
 
     /** The intent as Android hands it to the screen it starts: parcelled, so that screen has its own copy of the extras. */
