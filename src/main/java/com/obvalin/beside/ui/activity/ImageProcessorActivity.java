@@ -116,10 +116,12 @@ public class ImageProcessorActivity extends BaseActivity implements View.OnClick
                     null);
             if (cursor != null)
             {
-                cursor.moveToFirst();
                 int idx = cursor
                         .getColumnIndex(android.provider.MediaStore.Images.ImageColumns.DATA);
-                mRealPath = cursor.getString(idx);
+                if (cursor.moveToFirst() && idx >= 0)
+                {
+                    mRealPath = cursor.getString(idx);
+                }
                 LogSystem.d(TAG, "come from album realPath is : " + mRealPath);
                 cursor.close();
             }
