@@ -125,8 +125,8 @@ public class LandmarkGroupActivity extends BaseActivity implements View.OnClickL
     }
     
     /**
-     * The style is stored in a field rather than passed to the task. doInBackground and
-     * onPostExecute read whatever value it holds when they run.
+     * The style is stored in a field, and each task keeps the value it held when the task was
+     * created.
      */
     private void loadingData(int loadingStyle) {
         mLoadingStyle = loadingStyle;
@@ -233,6 +233,8 @@ public class LandmarkGroupActivity extends BaseActivity implements View.OnClickL
     }
 
     class GetMarkGroupList extends AsyncTask<Long, Void, BesidePersonGroupListResponse> {
+        private final int mLoadingStyle = LandmarkGroupActivity.this.mLoadingStyle;
+
         @Override
         protected BesidePersonGroupListResponse doInBackground(Long... params) {
             if (NetworkHelpers.isNetworkAvailable(mContext)) {
