@@ -133,7 +133,7 @@ public class MapAroundTagActivity extends BaseActivity implements View.OnClickLi
     private String mQueryKeyword;
 
     /** 一个百度地图 */
-    private static MapView mMapView = null;
+    private MapView mMapView = null;
 
     /** 指定地标的id */
     private long makerId;
@@ -244,7 +244,10 @@ public class MapAroundTagActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onFailed(String errMessage) {
-
+                            mIsRequestLocation = false;
+                            dimissDialog();
+                            ToastUtils.showLongToast(MapAroundTagActivity.this,
+                                    R.string.toast_get_location_failed_please_retry_later);
                         }
 
                     });
@@ -600,7 +603,7 @@ public class MapAroundTagActivity extends BaseActivity implements View.OnClickLi
                         data.putExtra(MapAroundTagActivity.RESULT_LATITUDE, MapAroundTagActivity.this.getLatitude());
                         setResult(RESULT_OK, data);
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                        imm.hideSoftInputFromWindow(mEditTextSearch.getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
                         MapAroundTagActivity.this.finish();
                     }
@@ -860,6 +863,8 @@ public class MapAroundTagActivity extends BaseActivity implements View.OnClickLi
             ImageView imageView = (ImageView) dialogView.findViewById(R.id.imageview_overlay_icon);
 
             imageView.setVisibility(View.GONE);
+            InfoWindow infoWindow = new InfoWindow(dialogView, new LatLng(data.lat, data.longt), -47);
+            mBaiduMap.showInfoWindow(infoWindow);
         }
     }
 
@@ -978,7 +983,22 @@ public class MapAroundTagActivity extends BaseActivity implements View.OnClickLi
                     catch (IOException e) {
                         e.printStackTrace();
                     }
+                    if (inputStream == null) {
+                        ToastUtils.showLongToast(MapAroundTagActivity.this, R.string.toast_get_location_failed_please_retry_later);
+                        return;
+                    }
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    try {
+                        inputStream.close();
+                        httpResponse.getEntity().consumeContent();
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (bitmap == null) {
+                        ToastUtils.showLongToast(MapAroundTagActivity.this, R.string.toast_get_location_failed_please_retry_later);
+                        return;
+                    }
                     // The single saved path is sent under all three image extras.
                     String imagePath = BitmapUtils.saveImage(bitmap, "map");
                     ArrayList<String> arrayList = new ArrayList<String>();
@@ -993,7 +1013,7 @@ public class MapAroundTagActivity extends BaseActivity implements View.OnClickLi
                     data.putExtra("img_hd_out_path", arrayList);
                     setResult(RESULT_OK, data);
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    imm.hideSoftInputFromWindow(mEditTextSearch.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     MapAroundTagActivity.this.finish();
                 }
