@@ -152,6 +152,12 @@ public class MarkerAttentionActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissLoadingDialog();
+        super.onDestroy();
+    }
+
     /**
      * Holds the list by reference, not as a copy. addItem, addList and getItem need setListData to
      * have been called with a non-null list first.
