@@ -128,6 +128,7 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
         } else if (v.getId() == R.id.activity_common_broadcast_error_layout) {
             if (mCanRefresh) {
                 showLoadingDialog(R.string.activity_broadcastlist_progress_dialog_body);
+                mBroadCastListView.doRelease2RefreshAuto();
             }
         } else if (v.getId() == R.id.textview_broadcast_commentsize) {
             // 广播评论次数textview
@@ -242,6 +243,8 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
                 case 1048579:
                     dismissLoadingDialog();
                     if (data instanceof Exception) {
+                        mBroadCastListView.onRefreshComplete();
+                        mBroadCastListView.removeFooterView(mRequestMoreFootView);
                         // The server-error toast appears only while the network is up. Offline,
                         // the user sees just the load-fail tip, which mCanRefresh makes tappable.
                         if (NetworkHelpers.isNetworkAvailable(mContext)) {
@@ -253,6 +256,8 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
                         mTipsError.setVisibility(View.VISIBLE);
                         mTipsError.setText(R.string.notify_loadfail);
                     } else if (null == data || !(data instanceof BroadCastNewsResponse)) {
+                        mBroadCastListView.onRefreshComplete();
+                        mBroadCastListView.removeFooterView(mRequestMoreFootView);
                         if (NetworkHelpers.isNetworkAvailable(mContext)) {
                             ToastUtils.showLongToast(mContext,
                                     R.string.toast_serverbad);
