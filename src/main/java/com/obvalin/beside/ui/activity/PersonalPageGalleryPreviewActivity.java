@@ -138,14 +138,19 @@ public class PersonalPageGalleryPreviewActivity extends BaseActivity
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // The index is read when OK is pressed, so it is the photo showing at that moment.
-                mPersonalInfoManager.deletePhoto(attachments.get(currentPage).datauri,
+                // The photo is read when OK is pressed, so it is the one showing at that moment.
+                final Attachment deleted = attachments.get(currentPage);
+                mPersonalInfoManager.deletePhoto(deleted.datauri,
                         new PersonalInfoManager.CallBackListener() {
                             @Override
                             public void onFinish(int code) {
                                 // Removal happens on any onFinish, whatever its code; onFailure
                                 // leaves the list and pager unchanged.
-                                attachments.remove(currentPage);
+                                int removed = attachments.indexOf(deleted);
+                                attachments.remove(deleted);
+                                if (removed >= 0 && removed < currentPage) {
+                                    currentPage--;
+                                }
                                 if (!attachments.isEmpty()) {
                                     mPersonalPageGalleryPreviewAdapter.setData(attachments);
                                     mPersonalPageGalleryPreviewAdapter.notifyDataSetChanged();
