@@ -539,6 +539,11 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
             BesideInitUtil.reportWrapper(160400039);
             mPrivacyType = -1;
             mPrivacyName = getResources().getString(R.string.beside_send_broadcast_permission_public);
+            for (SimpleGroups s : mGroupCache) {
+                if (s.isSelect()) {
+                    sync_groups_checked = true;
+                }
+            }
             mGroupingAdapter.allClear();
             selectPosition = 0;
             mGroupingRadioBtn.setButtonDrawable(R.drawable.beside_publish_dynamic_sync_nonselected);
