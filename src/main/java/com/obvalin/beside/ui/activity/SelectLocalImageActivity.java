@@ -392,7 +392,7 @@ public class SelectLocalImageActivity extends BaseActivity implements View.OnCli
     protected void goPreviewActivity() {
         // 集合赋值
         ArrayList<Attachment> attachments = new ArrayList<Attachment>();
-        for (int i = 0; i < imageSingleton.gSelectImage.size(); i++) {
+        for (int i = 0; i < mHdImg.size(); i++) {
             if (mPreviewMap.containsKey(i + "")) {
                 Attachment attachment = mPreviewMap.get(i + "");
                 attachments.add(attachment);
@@ -563,20 +563,27 @@ public class SelectLocalImageActivity extends BaseActivity implements View.OnCli
     }
 
     public void copyFile(String oldPath, String newPath) {
+        InputStream inStream = null;
+        FileOutputStream fs = null;
         try {
             LogSystem.d(TAG, "oldPath = " + oldPath + "\n newPath = " + newPath);
             int bytesum = 0;
             int byteread = 0;
-            InputStream inStream = new FileInputStream(oldPath); // //读入原文件
-            FileOutputStream fs = new FileOutputStream(newPath);
+            inStream = new FileInputStream(oldPath); // //读入原文件
+            fs = new FileOutputStream(newPath);
             byte[] buffer = new byte[1444];
             while ((byteread = inStream.read(buffer)) != -1) {
                 bytesum += byteread; // //字节数 文件大小
                 fs.write(buffer, 0, byteread);
             }
-            inStream.close();
+            fs.close();
         } catch (Exception e) {
             e.printStackTrace();
+            closeSilently(fs);
+            new File(newPath).delete();
+        } finally {
+            closeSilently(inStream);
+            closeSilently(fs);
         }
     }
 
@@ -709,10 +716,13 @@ public class SelectLocalImageActivity extends BaseActivity implements View.OnCli
             ArrayList<String> selectPath = new ArrayList<String>();
             ArrayList<String> thumbPath = new ArrayList<String>();
             ArrayList<String> tempselectPath = new ArrayList<String>();
+            // The HD paths of the pictures kept, which the receiver pairs with the others by index.
+            ArrayList<String> hdPath = new ArrayList<String>();
 
-            for (int i = 0; i < imageSingleton.gSelectImage.size(); i++) {
+            for (int i = 0; i < mHdImg.size(); i++) {
                 if (mPreviewMap.containsKey(i + "")) {
                     tempselectPath.add(mPreviewMap.get(i + "").datauri);
+                    hdPath.add(mHdImg.get(i));
                 }
             }
             for (int i = 0; i < tempselectPath.size(); i++) {
@@ -726,6 +736,11 @@ public class SelectLocalImageActivity extends BaseActivity implements View.OnCli
                             + ".gif";
                     LogSystem.d(TAG, "gifUri = " + gifUri);
                     copyFile(tempselectPath.get(i), gifUri);
+                    if (!new File(gifUri).exists()) {
+                        // its HD path stands at the index that the pictures kept so far reach
+                        hdPath.remove(selectPath.size());
+                        continue;
+                    }
                     if (!isGoPreviewActivity) {
                         imageSingleton.putItemSelectImage(gifUri, tempselectPath.get(i));
                     }
@@ -749,6 +764,7 @@ public class SelectLocalImageActivity extends BaseActivity implements View.OnCli
             }
             postObject.add(selectPath);
             postObject.add(thumbPath);
+            postObject.add(hdPath);
             return postObject;
 
         }
@@ -766,7 +782,7 @@ public class SelectLocalImageActivity extends BaseActivity implements View.OnCli
                 Intent intent = new Intent();
                 intent.putStringArrayListExtra("big_img_out_path", (ArrayList<String>) postObject.get(0));
                 intent.putStringArrayListExtra("thumb_img_out_path", (ArrayList<String>) postObject.get(1));
-                intent.putStringArrayListExtra("img_hd_out_path", mHdImg);
+                intent.putStringArrayListExtra("img_hd_out_path", (ArrayList<String>) postObject.get(2));
 
                 if (start_type != null && start_type.equals("from_list")) {
                     Attachment attachment = new Attachment();
