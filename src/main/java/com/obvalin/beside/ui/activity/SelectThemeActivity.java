@@ -51,6 +51,9 @@ public class SelectThemeActivity extends BaseActivity {
 
 	private ArrayList<SelectThemeModel> mTopic = new ArrayList<SelectThemeModel>();
 
+	// The list the adapter currently shows, filtered or not.
+	private ArrayList<SelectThemeModel> mShownTopic = mTopic;
+
 	private ListView mTopicList;
 
 	private boolean isFromPerson = true;
@@ -107,7 +110,7 @@ public class SelectThemeActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(isFromTopic){
-					SelectThemeModel themeModel = mTopic.get(position);
+					SelectThemeModel themeModel = mShownTopic.get(position);
 					Intent intent = new Intent(SelectThemeActivity.this,BesideThemeListActivity.class);
 					intent.putExtra("extra_theme_title", themeModel.title);
 					intent.putExtra("extra_theme_id", themeModel.themeid);
@@ -183,6 +186,7 @@ public class SelectThemeActivity extends BaseActivity {
 						// mTopic is replaced with the newly built list, and the adapter is pointed
 						// at it.
 						mTopic = filledData(Arrays.asList(response.data));
+						mShownTopic = mTopic;
 
 						mAdapter.updateListView(mTopic);
 					}
@@ -215,11 +219,11 @@ public class SelectThemeActivity extends BaseActivity {
 		ArrayList<SelectThemeModel> mSortList = new ArrayList<SelectThemeModel>();
 
 		for (SelectThemeModel sortModel : date2) {
-			// Changes the model in place, for example "abc" becomes "#abc#". The pinyin and the
-			// returned name both see the wrapped title.
-			sortModel.title = "#" + sortModel.title + "#";
 			// 汉字转换成拼音
 			String pinyin = mPinyin.getPinyins(sortModel.title, "");
+			// Changes the model in place, for example "abc" becomes "#abc#". The returned name sees
+			// the wrapped title; the pinyin is taken from the original one.
+			sortModel.title = "#" + sortModel.title + "#";
 			// Takes the first character of the converted title, so getPinyins must return at least
 			// one character.
 			String sortString = pinyin.substring(0, 1).toUpperCase();
@@ -264,6 +268,7 @@ public class SelectThemeActivity extends BaseActivity {
 		SelectThemeModel st = new SelectThemeModel();
 		st.title = "#"+filterStr+"#";
 		filterDateList.add(st);
+		mShownTopic = filterDateList;
 		mAdapter.updateListView(filterDateList);
 	}
 }

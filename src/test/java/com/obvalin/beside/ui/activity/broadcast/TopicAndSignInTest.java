@@ -1,5 +1,6 @@
 package com.obvalin.beside.ui.activity.broadcast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.text.Selection;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -58,7 +60,9 @@ public class TopicAndSignInTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         final SelectThemeActivity picker = NearbyBroadcastTest.open(SelectThemeActivity.class,
                 StandIn.started(send, SelectThemeActivity.class));
-        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(picker.getWindow().getDecorView(), "#harbour#")));
+        TextView offered = StandIn.await(() -> NearbyBroadcastTest.text(picker.getWindow().getDecorView(), "#harbour#"));
+        // under the letter that its words, not its marks, begin with
+        assertEquals("H", ((TextView) ((ViewGroup) offered.getParent()).getChildAt(0)).getText().toString());
 
         // a tap on the topic in a post
         final BroadcastDetailActivity detail = RelatedPostsTest.detail("Boats are in");
