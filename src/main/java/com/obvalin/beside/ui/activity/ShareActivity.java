@@ -183,7 +183,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         public void onFailure(Throwable error, String content) {
 
             super.onFailure(error, content);
-
+            mGroupList.setVisibility(View.GONE);
+            _tvNoData.setVisibility(View.VISIBLE);
         }
     }
 
