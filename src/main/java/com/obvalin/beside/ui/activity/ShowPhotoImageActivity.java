@@ -159,6 +159,9 @@ public class ShowPhotoImageActivity extends BaseActivity {
                                     ShowPhotoImageActivity.this.setResult(-1, intent);
                                     ShowPhotoImageActivity.this.finish();
                             	}
+                            } else {
+                                dismissLoadingDialog();
+                                ToastUtils.showShortToast(mContext, R.string.beside_show_photo_image_faild);
                             }
                         }
                         
@@ -312,8 +315,8 @@ public class ShowPhotoImageActivity extends BaseActivity {
             out = new FileOutputStream(save_image);
             if (tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                 out.flush();
+                return save_image.getAbsolutePath();
             }
-            return save_image.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e1) {
@@ -327,7 +330,7 @@ public class ShowPhotoImageActivity extends BaseActivity {
                 }
             }
         }
-        return "";
+        return null;
     }
 
     private void compressImage(String path){
@@ -353,6 +356,9 @@ public class ShowPhotoImageActivity extends BaseActivity {
 			        ToastUtils.showShortToast(mContext, R.string.beside_show_photo_image_faild);
 			        finish();
 			    }
+		    } else {
+		        ToastUtils.showShortToast(mContext, R.string.beside_show_photo_image_faild);
+		        finish();
 		    }
 		}
 	};
