@@ -31,6 +31,8 @@ import com.obvalin.beside.utils.cache.ImageCache;
 import com.obvalin.beside.utils.log.LogSystem;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.ffmpeg.android.MediaUtils;
@@ -125,8 +127,16 @@ public class VideoCaptureActivity extends BaseActivity implements View.OnClickLi
 		try {
 			// On OutOfMemoryError, mDefaultBitmap stays unset and is still passed as the frame
 			// fallback.
-			mDefaultBitmap = BitmapFactory.decodeStream(getResources().openRawResource(
-							R.drawable.beside_send_vedio_default_icon));
+			InputStream is = getResources().openRawResource(R.drawable.beside_send_vedio_default_icon);
+			try {
+				mDefaultBitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
@@ -170,7 +180,7 @@ public class VideoCaptureActivity extends BaseActivity implements View.OnClickLi
 
 	private void record() {
 		// Only NORMAL starts a take, so repeated touches during recording are ignored.
-		if (mStatus == Status.NORMAL) {
+		if (mStatus == Status.NORMAL && mCamera != null) {
 			mVideoLength.setVisibility(View.VISIBLE);
 			LogSystem.d(TAG, "begin record....mStatus = " + mStatus);
 			mStatus = Status.PRE_RECORDING;
@@ -215,6 +225,9 @@ public class VideoCaptureActivity extends BaseActivity implements View.OnClickLi
 			} catch (Exception e) {
 				e.printStackTrace();
 				stopRecord();
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+				mCamera.lock();
 				Intent intent = new Intent();
 				setResult(Activity.RESULT_OK, intent);
 				intent.putExtra(VIDEO_RESULT_KEY, VIDEO_RESULT_FAIL);
@@ -261,13 +274,14 @@ public class VideoCaptureActivity extends BaseActivity implements View.OnClickLi
 			mStatus = Status.PRE_STOPING;
 			try {
 				mMediaRecorder.stop();
-				mMediaRecorder.release();
-				mMediaRecorder = null;
-				mIsPreview = false;
-
 			} catch (Exception e) {
 				e.printStackTrace();
+				mRecAudioFile.delete();
+				mRecAudioFile = null;
 			}
+			mMediaRecorder.release();
+			mMediaRecorder = null;
+			mIsPreview = false;
 		}
 	}
 
@@ -352,10 +366,12 @@ public class VideoCaptureActivity extends BaseActivity implements View.OnClickLi
 	private void releaseRecord() {
 		LogSystem.d(TAG, "releaseRecord,mStatus = " + mStatus);
 		if (mStatus == Status.RECORDING) {
-			mCamera.release(); // release the camera for other applications
+			mStatus = Status.PRE_STOPING;
 			mMediaRecorder.stop(); // stop the recording
 			mMediaRecorder.release(); // release the MediaRecorder object
 			mMediaRecorder = null;
+			mCamera.release(); // release the camera for other applications
+			mCamera = null;
 		}
 	}
 
@@ -386,16 +402,19 @@ public class VideoCaptureActivity extends BaseActivity implements View.OnClickLi
 
 		public void onFinish() {
 			stopRecord();
-			LogSystem.d(TAG, "finish record,generte file = " + mRecAudioFile.getAbsolutePath());
-			recordSuccess();
+			if (mRecAudioFile != null) {
+				LogSystem.d(TAG, "finish record,generte file = " + mRecAudioFile.getAbsolutePath());
+				recordSuccess();
+			}
 			mStatus = Status.NORMAL;
 		}
 
 		@Override
 		public void onCancle(long leftTime) {
 			stopRecord();
-			// A leftTime of 4000 or more returns the file as the result. Anything lower deletes
-			// the file and hides the length label.
+			// leftTime is the time recorded so far, as BesideCountDownTimer reports it. A take of
+			// 4000 ms or more returns the file as the result. A shorter one deletes the file and
+			// hides the length label.
 			if (leftTime >= 4000 && mRecAudioFile != null) {
 				LogSystem.d(TAG, "cancle record,generte file = " + mRecAudioFile.getAbsolutePath());
 				recordSuccess();
