@@ -38,6 +38,8 @@ import com.obvalin.beside.utils.ToastUtils;
 import com.obvalin.beside.utils.video.VideoModule;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.ffmpeg.android.MediaUtils;
 
@@ -394,6 +396,9 @@ public class VideoRecordActivity extends Activity implements MediaPlayer.OnCompl
                 mStopPanel.setVisibility(View.GONE);
                 mViewPanel.setVisibility(View.GONE);
                 mProgressBar.setProgress(0);
+                if (checkDeviceHasTwoCamera(mContext)) {
+                    mSwitch.setVisibility(View.VISIBLE);
+                }
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTED)) {
                     ToastUtils.showShortToast(mContext, R.string.toast_sdcard_unavailable_str);
                     finish();
@@ -443,8 +448,17 @@ public class VideoRecordActivity extends Activity implements MediaPlayer.OnCompl
 
     private void initdata() {
         mContext = this;
-        mDefaultBitmap = BitmapFactory.decodeStream(getResources().openRawResource(
-                R.drawable.beside_send_vedio_default_icon));
+        InputStream in = getResources().openRawResource(
+                R.drawable.beside_send_vedio_default_icon);
+        try {
+            mDefaultBitmap = BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // nothing to do
+            }
+        }
     }
 
     /**
