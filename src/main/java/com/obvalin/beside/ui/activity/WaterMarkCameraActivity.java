@@ -326,6 +326,9 @@ public class WaterMarkCameraActivity extends BaseActivity implements
     	// branch, and the icon is kept in step.
     	if (vid == R.id.light) {
     		// 闪光灯开关
+    		if (null == mCamera) {
+    			return;
+    		}
 			Parameters p = mCamera.getParameters();
 			String flashMode = p.getFlashMode();
 			if (Parameters.FLASH_MODE_OFF.equals(flashMode)) { // 关闭状态
@@ -558,11 +561,11 @@ public class WaterMarkCameraActivity extends BaseActivity implements
 				LogSystem.i(TAG, "支持的预览  width=" + s.width + ",height=" + s.height);
 
 				// Camera sizes are landscape and the screen is compared crosswise. Example: screen
-				// 1080x1920 and size 1920x1080 give |1080-1080| = 0, so it qualifies. Its ratio of
-				// 1.78 is then at least the screen's 0.5625.
+				// 1080x1920 and size 1920x1080 give |1080-1080| = 0, so it qualifies. Its ratio,
+				// taken crosswise as 1080/1920 = 0.5625, is then at least the screen's 0.5625.
 				if (Math.abs(screenWidth - s.height) <= 100 || Math.abs(screenHeight - s.width) <= 100 ) {
 					
-					double ratio = (double) s.width / (double) s.height;
+					double ratio = (double) s.height / (double) s.width;
 					if(ratio >= screenRatio){
 						// Among qualifying sizes, keeps the one whose ratio exceeds the screen
 						// ratio by the least. minRatio of -1 marks that none was kept yet.
@@ -792,11 +795,13 @@ public class WaterMarkCameraActivity extends BaseActivity implements
 				quality = 100;
 			}
 			
-			bitmap.compress(format, quality, out);
+			if (!bitmap.compress(format, quality, out)) {
+				return false;
+			}
 			// Closing the outer stream flushes the 2048-byte buffer into the file before success
 			// is reported. The repeated closes in finally do nothing harmful, since closeSilently
 			// swallows every error.
-			closeSilently(out);
+			out.close();
 			return true;
 		} catch (IOException e) {
 			LogSystem.e(TAG, "--->> storeBitmap exception. e.message=" + e.getMessage());
