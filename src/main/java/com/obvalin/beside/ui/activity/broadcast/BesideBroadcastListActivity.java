@@ -1260,8 +1260,6 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
         localIntent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_SHOW_INPUT_MOTHOD, false);
         localIntent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_GROUP_IDENTITY, mIdentity);
         localIntent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_OBJECT, broadCastNews);
-        HashMap<String, String> mCommentAtMapContext = new HashMap<String, String>();
-        mCommentAtMapList.add(mCommentAtMapContext);
         if(mCommentAtMapList.size()>0){
             localIntent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_AT_FRIENDS, mCommentAtMapList);
         }
@@ -1558,11 +1556,7 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
             if (result != null && result.size() > 0) {
                 // Pulling from both ends stays enabled while pages keep returning rows.
                 mBroadCastListView.setMode(PullToRefreshBase.Mode.BOTH);
-                if (mListBroadCastNews.isEmpty()) {
-                    mListBroadCastNews = result;
-                } else {
-                    mListBroadCastNews.addAll(result);
-                }
+                mListBroadCastNews.addAll(result);
 
                 mBroadcastAdapter.notifyDataSetChanged();
             } else {
@@ -1615,7 +1609,7 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
 
         @Override
         public void uiRecentTitle(String sRecentTitle) {
-            BesideBroadcastListActivity.this.uiNoData();
+            BesideBroadcastListActivity.this.uiRecentTitle(sRecentTitle);
         }
 
         @Override
