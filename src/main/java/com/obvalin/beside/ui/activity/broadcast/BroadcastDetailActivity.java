@@ -802,8 +802,8 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                         // replies keep the plain reply hint. A comment without a record takes the
                         // broadcast's anonymity. The hint gains "匿名" and ", 昵称随机" when the
                         // anonymity is 1.
-                        if ((mFeed.mBroadcast.get(0).groupuri == null)
-                                || mFeed.mBroadcast.get(0).groupuri.isEmpty()) {
+                        if ((mBroadCastNews.groupuri == null)
+                                || mBroadCastNews.groupuri.isEmpty()) {
                             _commentDraft = mCommentHelper
                                     .getCommentDraftOfComment(mClickComment.id);
                             if (_commentDraft == null) {// 默认为当前广播的匿名状态
@@ -2278,9 +2278,9 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                                 BesideInitUtil.reportWrapper(3270300012L);
                                 final Feed feed = (Feed) bindObj;
                                 showLoadingDialog(R.string.broadcast_detail_dialog_del_wait_prompt);
-                                // Group deletion needs a poster other than mUserId and mIndentity
-                                // 1 or 2; everything else goes to the personal request.
-                                if ((feed.mBroadcast.get(0).userid != mUserId)
+                                // Group deletion needs a poster other than the viewer and
+                                // mIndentity 1 or 2; everything else goes to the personal request.
+                                if ((feed.mBroadcast.get(0).userid != Account.getUserId())
                                         && ((mIndentity == 1) || (mIndentity == 2))) {
                                     mGroupBroadcastHelper.deleteBroadcast(mGroupUri, mFeed);
                                 } else {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.google.gson.JsonObject;
 import com.obvalin.beside.chatroom.ui.activity.ChatRoomTest;
 import com.obvalin.beside.ui.activity.DescActivity;
 import com.obvalin.beside.ui.activity.PrivacyActivity;
@@ -30,10 +31,12 @@ import com.obvalin.beside.ui.activity.broadcast.TopicAndSignInTest;
 import com.obvalin.beside.ui.activity.search.BesideSearchFilterActivity;
 import com.obvalin.beside.ui.activity.search.BesideSearchGroupActivity;
 import com.obvalin.beside.ui.activity.topic.BesideThemeListActivity;
+import com.obvalin.beside.ui.view.CustomListView;
 import com.obvalin.beside.utils.UIUtils;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -50,11 +53,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import cn.com.prinofen.dialog.AlertDialogF;
 
 /**
  * A beside group that a person creates where no group is near: its owner sets its cover, shares a
- * post into it, and its photos list by day; a post synced to another group shows on its home; a tap
- * on a group's marker on the map of the groups nearby opens that group.
+ * post into it, and its photos list by day; a post synced to another group shows on its home; its
+ * owner deletes a member's post; a tap on a group's marker on the map of the groups nearby opens that
+ * group.
  */
 @RunWith(RobolectricTestRunner.class)
 // the crop screen cuts from the screen's drawing, which has pixels in this mode only; each sandbox
@@ -232,6 +237,47 @@ public class BesideGroupTest {
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(home.getWindow().getDecorView(), "Night dive at eight")));
         // laid out on the screen below the group's head row
         assertTrue(StandIn.await(() -> BroadcastDetailActivityTest.onScreen(StandIn.find(home.getWindow().getDecorView(), "Night dive at eight"))));
+    }
+
+    @Test
+    public void theOwnerDeletesAMembersPostFromItsDetails() throws Exception {
+        NearbyBroadcastTest.at(117.597, 39.909);
+        StandIn.Peer member = new StandIn.Peer("13805050026", "secret12");
+        BesideGroupBroadcastListActivity group = newGroup("13805050025", "Pier Anglers");
+        stubserver.Account owner = StandIn.server().accountOf("13805050025");
+        // a member posts in the group
+        NearbyBroadcastTest.onDevice(member.account);
+        group.findViewById(R.id.beside_view_title_right_id).performClick();
+        SendBroadcastActivity send = NearbyBroadcastTest.open(SendBroadcastActivity.class,
+                StandIn.started(group, SendBroadcastActivity.class));
+        ((EditText) send.findViewById(R.id.sendbroadcast_edittext_content_id)).setText("Mackerel off the pier");
+        send.findViewById(R.id.button_send_broadcast_textview).performClick();
+        assertTrue(StandIn.await(() -> "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+
+        // its owner, known as such, deletes the post from its details
+        NearbyBroadcastTest.onDevice(owner);
+        final BesideGroupBroadcastListActivity home = NearbyBroadcastTest.open(BesideGroupBroadcastListActivity.class,
+                group.getIntent());
+        final ListView rows = ((CustomListView) home.findViewById(R.id.listview_broadcast)).getRefreshableView();
+        View post = StandIn.await(() -> {
+            for (int i = 0; ReflectionHelpers.<Integer>getField(home, "mIdentity") == 1 && i < rows.getAdapter().getCount(); i++) {
+                View row = rows.getAdapter().getView(i, null, rows);
+                if (NearbyBroadcastTest.text(row, "Mackerel off the pier") != null) {
+                    return row;
+                }
+            }
+            return null;
+        });
+        rows.performItemClick(post, 0, 0);
+        BroadcastDetailActivity detail = NearbyBroadcastTest.next(home, BroadcastDetailActivity.class);
+        detail.findViewById(R.id.beside_view_title_right_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.beside_dialog_popupmenu_broadcast_menu_del_id).performClick();
+        ((AlertDialogF) ShadowDialog.getLatestDialog()).getmButtonRight().performClick();
+        // the server no longer holds the post
+        final Map<Long, Object> posts = ReflectionHelpers.getField(ReflectionHelpers.getField(StandIn.server().beside,
+                "broadcasts"), "broadcasts");
+        assertTrue(StandIn.await(() -> !posts.values().stream().anyMatch(kept -> ReflectionHelpers
+                .<JsonObject>getField(kept, "fields").toString().contains("Mackerel off the pier"))));
     }
 
     @Test
