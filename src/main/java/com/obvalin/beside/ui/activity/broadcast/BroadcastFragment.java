@@ -275,6 +275,7 @@ public abstract class BroadcastFragment extends Fragment implements OnClickListe
                             isSmoothScroll = false;
                             mListView.setMode(Mode.PULL_FROM_START);
                             mListView.simulateDropListView();
+                            break;
                         }
                         // new Handler() binds to this thread's looper, so the runnable runs after
                         // this scroll callback has returned.
@@ -452,6 +453,10 @@ public abstract class BroadcastFragment extends Fragment implements OnClickListe
         // The scroll is skipped when the target child is visible and already at the top, or sits
         // below the top while the list cannot scroll further down (canScrollVertically(1)).
         if (child != null && (child.getTop() == 0 || (child.getTop() > 0 && !view.canScrollVertically(1)))) {
+            if (isSmoothScroll && position == 0) {
+                isSmoothScroll = false;
+                refreshListView();
+            }
             return;
         }
         new Handler().post(new Runnable() {
