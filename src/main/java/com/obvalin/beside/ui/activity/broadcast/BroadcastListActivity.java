@@ -297,6 +297,7 @@ public class BroadcastListActivity extends BaseActivity implements View.OnClickL
                     filterTypePopWindow.dismiss();
                     mData.clear();
                     mAdapter.notifyDataSetChanged();
+                    loadBroadcastFromServer(grouping.friendgroupid, 0);
                     mBroadCastListView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
             }
@@ -605,7 +606,7 @@ public class BroadcastListActivity extends BaseActivity implements View.OnClickL
         mResponseView.setVisibility(View.GONE);
         this.setResponseViewShow(false);
         if (mInputMethodManager != null)
-            mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+            mInputMethodManager.hideSoftInputFromWindow(mResponseView.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
@@ -861,7 +862,8 @@ public class BroadcastListActivity extends BaseActivity implements View.OnClickL
                     mBroadCastListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
                 else {
-                    refresh(ret);
+                    mData.addAll(ret);
+                    mAdapter.notifyDataSetChanged();
                     mBroadCastListView.handEventComplete();
                 }
 
@@ -900,10 +902,6 @@ public class BroadcastListActivity extends BaseActivity implements View.OnClickL
         it.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_SHOW_INPUT_MOTHOD, false);
         it.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_GROUP_IDENTITY, mIdentity);
         it.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_OBJECT, broadCastNews);
-
-        HashMap<String, String> atHashMap = new HashMap<String, String>();
-
-        mBroadcastClickListener.mCommentAtMapList.add(atHashMap);
 
         if (mBroadcastClickListener.mCommentAtMapList.size() > 0) {
             it.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_AT_FRIENDS,
