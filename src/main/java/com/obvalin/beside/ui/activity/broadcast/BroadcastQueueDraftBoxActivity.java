@@ -234,10 +234,10 @@ public class BroadcastQueueDraftBoxActivity extends BaseActivity implements
     }
 
     /**
-     * When deleteAllFlag is true, this removes every queue row of the current origin and ignores
-     * params. When it is false, it removes the row whose uuid matches params[0]. Only if that row
-     * existed does it also remove the attachment and dynamic rows keyed by broadcastUuid and
-     * notify listeners.
+     * When deleteAllFlag is true, this removes every listed queue row of the current origin and
+     * ignores params. When it is false, it removes the row whose uuid matches params[0]. Only if
+     * that row existed does it also remove the attachment and dynamic rows keyed by broadcastUuid
+     * and notify listeners.
      */
     class DelDBBroadCast extends AsyncTask<SendRequest, Void, Void> {
         // 是否是全部删除标志位
@@ -252,14 +252,14 @@ public class BroadcastQueueDraftBoxActivity extends BaseActivity implements
         protected Void doInBackground(SendRequest... params) {
 
             if (deleteAllFlag) {// 全部删除
-                // Delete-all filters only on origin, not on state or send_notice, so it also
-                // removes rows of this origin that the list query does not show.
+                // Delete-all uses the same filter as the list query, so it removes only the rows
+                // the list shows.
                 String where = mFromPerson ? "from_person_or_group = 0"
                         : "from_person_or_group = 1";
                 mContext.getContentResolver().delete(
                         BesideContract.SendQueueDB.CONTENT_URI,
-                        where,
-                        null);
+                        "state = ? and " + where + " and send_notice = ?",
+                        new String[] { "1048585", "1" });
             } else {// 单个删除
                 SendRequest request = params[0];
                 // The uuid is converted to a string once, and the same selection args serve all
@@ -372,5 +372,6 @@ public class BroadcastQueueDraftBoxActivity extends BaseActivity implements
         dimissLoadingDialog(mProgressDialog);
         dimissLoadingDialog(mDeleteAllBroadcastDialog);
         dimissLoadingDialog(mDeleteOneBroadcastDialog);
+        mBesideQueueDraftAdapter.changeCursor(null);
     }
 }
