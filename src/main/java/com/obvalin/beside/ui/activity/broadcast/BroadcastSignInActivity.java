@@ -344,8 +344,10 @@ public class BroadcastSignInActivity extends BaseActivity implements
         ShareCards cards = new ShareCards();
         BesideSigninItemData signindata = new BesideSigninItemData();
         ExpreItemData expreItemData = mExpreItemDatas.get(position);
-        // This picks a random description from the item. An item with an empty descs array makes
-        // nextInt throw, and a null array throws as well.
+        // This picks a random description from the item. An item without descriptions is ignored.
+        if (expreItemData.descs == null || expreItemData.descs.length == 0) {
+            return;
+        }
         int num = new Random().nextInt(expreItemData.descs.length);
         LogSystem
                 .d(TAG, "expreItemData = " + expreItemData + "," + "描述 = "
