@@ -86,6 +86,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -306,12 +308,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
 
         mPreferences  = getSharedPreferences("anonymous", Context.MODE_PRIVATE);
 
-        if (savedInstanceState == null && intent != null) {
-            content = intent.getStringExtra(EXTRA_CONTENT);
-            mSendFromPerson = intent.getBooleanExtra(EXTRA_SEND_BROADCAST_FROM_PERSON, true);
-
-            mIsAnonymous =intent.getIntExtra(EXTRA_SENDANONYMITY, 0);//匿名
-            mAnonymous  = mIsAnonymous;
+        if (intent != null) {
             is2Dynamic = intent.getBooleanExtra(IS_SHARE2DYNAMIC, false);
             is2Group = intent.getBooleanExtra(IS_SHARE2GROUP, false);
             is2SignIn = intent.getBooleanExtra(IS_SHARE2SIGNIN, false);
@@ -320,6 +317,13 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
             mNews = (BroadCastNews) intent.getSerializableExtra(SHAREDCONTENT);
             mExpreItemData = (ExpreItemData) intent.getSerializableExtra(SHAREEXPREITEMDATA);
             mExpreItemDataDesc =intent.getIntExtra(SHAREEXPREITEMDATADESCS, 1);
+        }
+        if (savedInstanceState == null && intent != null) {
+            content = intent.getStringExtra(EXTRA_CONTENT);
+            mSendFromPerson = intent.getBooleanExtra(EXTRA_SEND_BROADCAST_FROM_PERSON, true);
+
+            mIsAnonymous =intent.getIntExtra(EXTRA_SENDANONYMITY, 0);//匿名
+            mAnonymous  = mIsAnonymous;
 
             if (mAnonymous == 0) {
                 mAnonymityButton.setChecked(false);
@@ -430,8 +434,17 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
             goMapActivity();
         }
 
-        mDefaultBitmap = BitmapFactory.decodeStream(getResources().
-                openRawResource(R.drawable.beside_send_vedio_default_icon));
+        InputStream defaultIconStream = getResources().
+                openRawResource(R.drawable.beside_send_vedio_default_icon);
+        try {
+            mDefaultBitmap = BitmapFactory.decodeStream(defaultIconStream);
+        } finally {
+            try {
+                defaultIconStream.close();
+            } catch (IOException e) {
+                LogSystem.e(TAG, "close default icon ex: " + e.getMessage());
+            }
+        }
     }
 
     private void initSigninDate(BroadCastNews news, String content) {
@@ -522,6 +535,9 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
 
     private AttachType getShowInfo(BroadCastNews news) {
         AttachType mType;
+        for (AttachType t : AttachType.values()) {
+            t.reset();
+        }
         String url = null;
         if(news.cards.size()>0){
             ShareCards card = news.cards.get(0);
@@ -809,6 +825,15 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
         public void setCardType(int value) {
             cardType = value;
         }
+
+        private void reset() {
+            picUrl = null;
+            audioUrl = null;
+            videoUrl = null;
+            textUrl = null;
+            content = null;
+            cardType = 0;
+        }
     }
 
     @Override
@@ -989,6 +1014,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
 
         showOrHintSendButton();
         changeAddAttmentButtonState(true, false);
+        createView(attachmentList);
         super.onRestoreInstanceState(savedInstanceState);
     }
 
@@ -2514,6 +2540,9 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                     broadcast.content = mSendContent;
                     broadcast.markerid = mSendChosenMarkerId;
                     mMakerName = mBroadCastMakerName.getText().toString();
+                    if(mSendChosenMarkerId == -1){
+                        mMakerName = "";
+                    }
                     broadcast.markername = mMakerName;
                     if(mSendFriendGroups!=null){
                         broadcast.friendgroups = String.valueOf(mSendFriendGroups[0]);
@@ -2528,6 +2557,9 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                         broadcast.groups = builder.toString();
                     }
                     broadcast.groupuri = mGroupUri;
+                    if(broadcast.groupuri != null && !broadcast.groupuri.isEmpty()){
+                        broadcast.groupbdrange = mCheck+"";
+                    }
                     if(mAttmentType != BROADCAST_ATTMENT_TYPE_NONE){
                         if (mAttmentType == BROADCAST_ATTMENT_TYPE_PHOTO) {
                             // 照片

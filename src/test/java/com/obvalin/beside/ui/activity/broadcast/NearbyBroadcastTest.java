@@ -92,7 +92,7 @@ import stubserver.Account;
  * a sign-in's place, chosen from the map's list, comes back with the map's picture, and, tapped in
  * the nearby posts, opens the map there across the page; a post shared to one's own posts as
  * public goes out public, its details showing the sharer's words once and the shared post's author
- * and words.
+ * and words; a picture added to a post stays on the compose screen as the screen turns.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // a list row's picture is looked at as drawn
@@ -441,6 +441,27 @@ public class NearbyBroadcastTest {
         StandIn.pump();
         send.findViewById(R.id.button_send_broadcast_textview).performClick();
         assertTrue(StandIn.await(() -> "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+    }
+
+    @Test
+    public void anAddedPictureStaysOnTheComposeScreenAsTheScreenTurns() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13803400035", "secret12")));
+        ActivityController<SendBroadcastActivity> compose = Robolectric.buildActivity(SendBroadcastActivity.class);
+        SCREENS.add(compose);
+        SendBroadcastActivity send = compose.setup().get();
+        send.findViewById(R.id.sendbroadcast_add_photo_gallery_id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent gallery = shadowOf(send).getNextStartedActivity();
+        // the gallery hands back one picture of the phone, then the screen turns
+        File picture = new File(send.getCacheDir(), "quay.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ArrayList<String> paths = new ArrayList<String>(Collections.singletonList(picture.getPath()));
+        shadowOf(send).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("big_img_out_path", paths)
+                .putStringArrayListExtra("thumb_img_out_path", paths).putStringArrayListExtra("img_hd_out_path", paths));
+        compose.recreate();
+        assertTrue(((ViewGroup) compose.get().findViewById(R.id.sendbroadcast_attachment_add)).getChildCount() > 0);
     }
 
     @Test
