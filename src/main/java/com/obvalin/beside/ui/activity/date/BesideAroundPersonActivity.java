@@ -44,6 +44,8 @@ public class BesideAroundPersonActivity extends BaseFragmentActivity implements 
 	
 	private FragmentManager mFragmentManager = getSupportFragmentManager();
 	private Status mStatus = Status.IN_LIST;
+	private static final String TAG_LIST_FRAGMENT = "around_list_fragment";
+	private static final String TAG_MAP_FRAGMENT = "around_map_fragment";
 	
 	public String mUrl;
 	public String mTitle;
@@ -83,6 +85,19 @@ public class BesideAroundPersonActivity extends BaseFragmentActivity implements 
     	{
     	    setSwitcher(View.INVISIBLE);
     	}
+        if (savedInstanceState != null)
+        {
+            mListFragment = (BesideAroundPersonListFragment) mFragmentManager.findFragmentByTag(TAG_LIST_FRAGMENT);
+            if (mListFragment != null)
+            {
+                mListFragment.setActivity(this);
+            }
+            mMapFragment = (BesideAroundPersonMapFragment) mFragmentManager.findFragmentByTag(TAG_MAP_FRAGMENT);
+            if (mMapFragment != null)
+            {
+                mMapFragment.setActivity(this);
+            }
+        }
         // mIndex starts at 0, so the list is always the first page shown.
         setTabSelection(mIndex);
     }
@@ -172,7 +187,7 @@ public class BesideAroundPersonActivity extends BaseFragmentActivity implements 
 			{
 			    mListFragment = new BesideAroundPersonListFragment();
 			    mListFragment.setActivity(this);
-				transaction.add(R.id.layout_around_person_border_id, mListFragment);
+				transaction.add(R.id.layout_around_person_border_id, mListFragment, TAG_LIST_FRAGMENT);
 			} else 
 			{
 				// 如果Fragment不为空，则直接将它显示出来
@@ -188,7 +203,7 @@ public class BesideAroundPersonActivity extends BaseFragmentActivity implements 
 			{
 				mMapFragment = new BesideAroundPersonMapFragment();
 				mMapFragment.setActivity(this);
-				transaction.add(R.id.layout_around_person_border_id, mMapFragment);
+				transaction.add(R.id.layout_around_person_border_id, mMapFragment, TAG_MAP_FRAGMENT);
 			} else 
 			{
 				transaction.show(mMapFragment);

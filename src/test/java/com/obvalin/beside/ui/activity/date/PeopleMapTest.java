@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -29,7 +31,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The map of people nearby shows a person 70 m from the viewer until that person clears the position;
  * a tap on a person's marker opens the person's page, one on the marker of people close together the
- * grid of them, and one on the empty map hides that grid.
+ * grid of them, and one on the empty map hides that grid. A turned screen shows the list of people
+ * once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleMapTest {
@@ -134,6 +139,23 @@ public class PeopleMapTest {
         final BesideAroundPersonMapFragment after = map();
         assertTrue(StandIn.await(() -> shows(after, c.account)));
         assertFalse(shows(after, b.account));
+    }
+
+    @Test
+    public void aTurnedScreenShowsOnlyTheListOfPeople() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13805050601", "secret12")));
+        ActivityController<BesideAroundPersonActivity> people = Robolectric.buildActivity(BesideAroundPersonActivity.class).setup();
+        try {
+            people.recreate();
+            ViewGroup pages = (ViewGroup) people.get().findViewById(R.id.layout_around_person_border_id);
+            int shown = 0;
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                shown += pages.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+            }
+            assertEquals(1, shown);
+        } finally {
+            people.pause().stop().destroy();
+        }
     }
 
     @Test
