@@ -109,6 +109,8 @@ public class BesideAroundPersonMapFragment extends Fragment implements
 
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
+	private int mMarkerGeneration;
+
 	
 	private ImageFetcher mImageFetcher;
 	
@@ -133,19 +135,19 @@ public class BesideAroundPersonMapFragment extends Fragment implements
 	public void updateFilterResult() {
 		// Only runs after some filter key has been stored. Filter keys are only put, never
 		// removed, so an empty value in a later result keeps the earlier one.
-		if (mFilterData.size() > 0) {
+		if (mFilterData.size() > 0 && mCenterPoint != null) {
 			loadMapPersonFromServer(mFilterData);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == Activity.RESULT_OK || data != null) {
+		if (resultCode == Activity.RESULT_OK && data != null) {
 			if (requestCode == REQUEST_MAP_FILTER) {
 				// 筛选结果
 				Bundle extras = data.getExtras();
 				// A result with no extras keeps the current filter and does not reload.
-				if (extras.size() < 1) {
+				if (extras == null || extras.size() < 1) {
 					return;
 				}
 				String sex = extras.getString("sex");
@@ -351,7 +353,7 @@ public class BesideAroundPersonMapFragment extends Fragment implements
 				if (mPersonData.size() > 1) {
 					convergeLayout.setVisibility(View.VISIBLE);
 					convergeAdapter.notifyDataSetChanged();
-				} else {
+				} else if (!mPersonData.isEmpty()) {
 					goToPersonalOrDate(mPersonData.get(0));
 				}
 				return true;
@@ -708,6 +710,7 @@ public class BesideAroundPersonMapFragment extends Fragment implements
 	 * 更新地图数据
 	 */
 	private void refreshMapData() {
+		mMarkerGeneration++;
 		if (baiduMap != null) {
 			// All overlays are removed. One marker is then added per cluster, so stale clusters
 			// disappear.
@@ -773,6 +776,7 @@ public class BesideAroundPersonMapFragment extends Fragment implements
 
 	public void getPortraituri(final Overlay oldOverlay, final LatLng latLng,final String oldEntityId,
 			String uri, final ImageView view, final View currView) {
+		final int generation = mMarkerGeneration;
 		// A blank or all-whitespace uri leaves the default portrait marker in place.
 		if (!TextUtils.isEmpty(uri) && !TextUtils.isEmpty(uri.trim())) {
 			LogSystem.d("ImageLoader", "getDrawable uri = " + uri);
@@ -803,6 +807,9 @@ public class BesideAroundPersonMapFragment extends Fragment implements
 							// fromView snapshots the view as a bitmap when it is called, so the
 							// loaded portrait only shows once the marker is rebuilt. The same
 							// title is kept so a marker click still finds its cluster.
+							if (generation != mMarkerGeneration) {
+								return;
+							}
 							oldOverlay.remove();
 							BitmapDescriptor bdA = BitmapDescriptorFactory
 									.fromView(currView);
@@ -852,6 +859,7 @@ public class BesideAroundPersonMapFragment extends Fragment implements
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		if (mapView != null) {
 			mapView.onDestroy();
 		}
