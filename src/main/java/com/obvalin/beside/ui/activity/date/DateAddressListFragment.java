@@ -213,10 +213,14 @@ public class DateAddressListFragment extends Fragment implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                hideSoftKeyBoard(mSearchInputText);
-               // Positions index mMarkers, the same list the adapter shows, so this includes the
-               // placeholder item of an empty search. Coordinates go to the map tab as strings in
-               // the bundle.
+               // Positions index mMarkers, the same list the adapter shows; the placeholder item of
+               // an empty search opens nothing. Coordinates go to the map tab as strings in the
+               // bundle.
                Marker marker=mMarkers.get(position);
+               if (mActivity.getString(R.string.date_address_search_no_data).equals(marker.name))
+               {
+                   return;
+               }
                Bundle bundle=new Bundle();
                bundle.putString("lat", marker.lat+"");
                bundle.putString("longt",marker.longt+"");
@@ -235,7 +239,7 @@ public class DateAddressListFragment extends Fragment implements View.OnClickLis
         int id = view.getId();
         if (id == R.id.beside_date_address_select_map)
         {
-        	hideSoftKeyBoard(mInputText);
+        	hideSoftKeyBoard(mSearchInputText);
             goToMap();
         }
         else if (id == R.id.beside_date_address_select_search_tv)
@@ -341,11 +345,14 @@ public class DateAddressListFragment extends Fragment implements View.OnClickLis
             mAdapter.notifyDataSetChanged();
         }
         /**
-         * A failed search changes nothing, so the previous results stay on screen.
+         * A failed search clears the previous results and shows the error message.
          */
         @Override
         public void onFailed(String errerMsg)
         {
+            mMarkers.clear();
+            mAdapter.notifyDataSetChanged();
+            Toast.makeText(mActivity, "load fail tip:" + errerMsg, Toast.LENGTH_LONG).show();
         }
     }
 
