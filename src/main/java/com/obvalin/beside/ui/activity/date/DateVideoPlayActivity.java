@@ -64,7 +64,6 @@ public class DateVideoPlayActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.beside_activity_date_video_play);
 		// full screen
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -79,6 +78,9 @@ public class DateVideoPlayActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mCurSatus == DoStatus.STATUS_NORMAL) {
+			changeStatus(DoStatus.STATUS_PLAYING);
+		}
 		mVideoView.start();
 	}
 
@@ -101,8 +103,8 @@ public class DateVideoPlayActivity extends BaseActivity implements
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult2Caller(false);
+		super.onBackPressed();
 	}
 	
 	/**
@@ -262,7 +264,7 @@ public class DateVideoPlayActivity extends BaseActivity implements
 				if (is == null) {
 					throw new RuntimeException("stream is null");
 				}
-				fos = new FileOutputStream(mCurPlayVideoFileName);
+				fos = new FileOutputStream(mCurPlayVideoFileName + ".tmp");
 				byte[] buf = new byte[1024];
 				int len;
 				int loadSize = 0;
@@ -276,20 +278,22 @@ public class DateVideoPlayActivity extends BaseActivity implements
 						// Publishes the running byte total, not the size of this chunk.
 						publishProgress(loadSize);
 					} else {
-						result = true;
+						fos.close();
+						result = new File(mCurPlayVideoFileName + ".tmp")
+								.renameTo(new File(mCurPlayVideoFileName));
 						break;
 					}
 				}
 				// cancelled before completion: drop the partial file
 				if (!result) {
-					File delFile = new File(mCurPlayVideoFileName);
+					File delFile = new File(mCurPlayVideoFileName + ".tmp");
 					if (delFile.exists())
 						delFile.delete();
 				}
 			} catch (Exception e) {
 				LogSystem.e(TAG,"video download error " +e.toString());
 				ToastUtils.showLongToast(mContext, R.string.videoplay_downloadvideo_fail);
-				File delFile = new File(mCurPlayVideoFileName);
+				File delFile = new File(mCurPlayVideoFileName + ".tmp");
 				if (delFile.exists()) {
 					delFile.delete();
 				}
