@@ -32,6 +32,8 @@ import com.obvalin.beside.utils.cache.ImageCache;
 import com.obvalin.beside.utils.log.LogSystem;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.ffmpeg.android.MediaUtils;
 
@@ -146,9 +148,9 @@ public class DateVideoRecordActivity extends BaseActivity implements View.OnClic
             public void onCancle(long millisUntilFinished) {
                 // 录制取消，时长不足最短时长则删除文件并重新预览
                 stopRecord();
-                // Compares the time still left on the countdown with the minimum length. When less
-                // than mMinLength seconds remain, the file is deleted, a toast shows the whole
-                // seconds left, and preview is reopened.
+                // The timer hands over the time recorded so far. When less than mMinLength
+                // seconds were recorded, the file is deleted, a toast shows the whole seconds
+                // recorded, and preview is reopened.
                 if (millisUntilFinished >= (mMinLength * 1000)) {
                     if (null != mRecAudioFile) {
                         LogSystem.d(TAG, "cancle record,generte file = " + mRecAudioFile.getAbsolutePath());
@@ -173,6 +175,9 @@ public class DateVideoRecordActivity extends BaseActivity implements View.OnClic
      * 录制成功
      */
     private void recordSuccess() {
+        if (mRecAudioFile == null) {
+            return;
+        }
         mStatus = Status.NORMAL;
         Intent intent = new Intent();
         String videoPath = mRecAudioFile.getAbsolutePath();
@@ -238,11 +243,17 @@ public class DateVideoRecordActivity extends BaseActivity implements View.OnClic
         mReRecordBtn.setOnClickListener(this);
         mOkBtn = (Button) findViewById(R.id.beside_date_video_record_ok);
         mOkBtn.setOnClickListener(this);
+        InputStream is = getResources().openRawResource(R.drawable.beside_send_vedio_default_icon);
         try {
-            mDefaultBitmap = BitmapFactory.decodeStream(getResources().openRawResource(
-                    R.drawable.beside_send_vedio_default_icon));
+            mDefaultBitmap = BitmapFactory.decodeStream(is);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -447,6 +458,10 @@ public class DateVideoRecordActivity extends BaseActivity implements View.OnClic
             } catch (Exception e) {
                 e.printStackTrace();
                 stopRecord();
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+                camera.release();
+                camera = null;
 
                 // A failed start still returns RESULT_OK; the caller must check VIDEO_RESULT_KEY
                 // for VIDEO_RESULT_FAIL.
@@ -498,6 +513,9 @@ public class DateVideoRecordActivity extends BaseActivity implements View.OnClic
                 isPreview = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+                isPreview = true;
             }
         }
     }
@@ -527,10 +545,13 @@ public class DateVideoRecordActivity extends BaseActivity implements View.OnClic
         // The camera and recorder are released only while recording; otherwise nothing is released
         // here.
         if (mStatus == Status.RECORDING) {
-            camera.release();
-            mMediaRecorder.stop();
-            mMediaRecorder.release();
-            mMediaRecorder = null;
+            stopRecord();
+            mDownTimer.cancel();
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
+            mStatus = Status.NORMAL;
         }
     }
 }
