@@ -96,6 +96,7 @@ public class DateWebViewActivity extends BaseActivity {
     private void loadUrl() {
         if (!NetworkHelpers.isNetworkAvailable(this)) {
             setStatus(Status.FAILED);
+            return;
         }
         if (!TextUtils.isEmpty(mUrl)) {
             if (!mUrl.startsWith(HTTP_HEADER) && !mUrl.startsWith(HTTPS_HEADER)) {
@@ -139,7 +140,9 @@ public class DateWebViewActivity extends BaseActivity {
                 break;
             case FINISH:
                 mProgress.setVisibility(View.GONE);
-                mWv.setVisibility(View.VISIBLE);
+                if (mTip.getVisibility() != View.VISIBLE) {
+                    mWv.setVisibility(View.VISIBLE);
+                }
                 break;
             case FAILED:
                 mProgress.setVisibility(View.GONE);
@@ -372,6 +375,7 @@ public class DateWebViewActivity extends BaseActivity {
                 LogSystem.i(TAG, "reportDate--->>appointmentid:" + appointmentid + ",userid=" + userid);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
 
             final String aid = appointmentid;
