@@ -249,8 +249,8 @@ public class BesideGroupActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadingBesideGroupData(int loadingStyle) {
-        // The loading style reaches the task through this field, not through execute(). Both
-        // doInBackground and onPostExecute read it, so it must stay unchanged while a task runs.
+        // The loading style reaches the task through this field, not through execute(). Each task
+        // copies it when created, so a later load does not change the style of one already running.
         mCurrentLoadingStyle = loadingStyle;
         mGetBesideGroupList = new GetBesideGroupList();
         mGetBesideGroupList.execute(Long.valueOf(4L));
@@ -389,6 +389,8 @@ public class BesideGroupActivity extends BaseActivity implements View.OnClickLis
 
     class SortFilterGroupList extends AsyncTask<ArrayList<PersonGroupData>, Void, ArrayList<PersonGroupData>> {
 
+        private Map<Integer, String> mSortedNeedHeadViewPosition;
+
         @Override
         protected ArrayList<PersonGroupData> doInBackground(ArrayList<PersonGroupData>... params) {
             ArrayList<PersonGroupData> result = null;
@@ -396,9 +398,9 @@ public class BesideGroupActivity extends BaseActivity implements View.OnClickLis
             ArrayList<PersonGroupData> persons = mBesideGroupManager.sortDataList(personGroupDatas);
             Map<Integer, String> tempNeedHeadViewPosition = mBesideGroupManager
                     .filterDataList(persons);
-            // This runs on the worker thread. The adapter's list is not refreshed until
-            // onPostExecute.
-            mBesideGroupListAdapter.setmNeedHeadViewPosition(tempNeedHeadViewPosition, true);
+            // This runs on the worker thread. The map reaches the adapter in onPostExecute,
+            // together with the sorted list.
+            mSortedNeedHeadViewPosition = tempNeedHeadViewPosition;
             result = persons;
             return result;
         }
@@ -407,6 +409,8 @@ public class BesideGroupActivity extends BaseActivity implements View.OnClickLis
         protected void onPostExecute(ArrayList<PersonGroupData> result) {
             // From here on the sorted list is the one that later loads clear and append to.
             mGroupList = result;
+            mNeedHeadViewPosition = mSortedNeedHeadViewPosition;
+            mBesideGroupListAdapter.setmNeedHeadViewPosition(mNeedHeadViewPosition, true);
             mBesideGroupListAdapter.refreshListAdapter(result);
             switchLayout(BesideGroupActivity.STATE_NORMAL);
         }
@@ -414,6 +418,9 @@ public class BesideGroupActivity extends BaseActivity implements View.OnClickLis
     }
 
     class GetBesideGroupList extends AsyncTask<Long, Void, BesidePersonGroupListResponse> {
+
+        // Loading style of this task, copied when it is created.
+        private final int mCurrentLoadingStyle = BesideGroupActivity.this.mCurrentLoadingStyle;
 
         @Override
         protected BesidePersonGroupListResponse doInBackground(Long... params) {
@@ -598,7 +605,7 @@ public class BesideGroupActivity extends BaseActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(PersonGroupListData personGroupListData) {
             // Only statuses 200 and 211 update the lists. Any other outcome, including a null
-            // result, disables and removes the location guide.
+            // result, disables and hides the location guide.
             if (personGroupListData != null && (personGroupListData.getMyGroupState() == 200 || personGroupListData.getMyGroupState() == 211)) {
                 List<PersonGroupData> mygrouplist = personGroupListData.getMygrouplist();
                 if (mMyGroupList != null && !mMyGroupList.isEmpty()) {
@@ -628,14 +635,14 @@ public class BesideGroupActivity extends BaseActivity implements View.OnClickLis
                 // mIsGuideEnable as well.
                 if (mMyUnmarkGroupList.isEmpty()) {
                     mIsGuideEnable = false;
-                    mGroupListView.removeHeaderView(mAddLocationGuide);
+                    mAddLocationGuide.setVisibility(View.GONE);
                 } else {
                     mIsGuideEnable = true;
                     mAddLocationGuide.setVisibility(View.VISIBLE);
                 }
             } else {
                 mIsGuideEnable = false;
-                mGroupListView.removeHeaderView(mAddLocationGuide);
+                mAddLocationGuide.setVisibility(View.GONE);
             }
         }
     }
