@@ -268,7 +268,7 @@ public class BesideGroupBroadcastListActivity extends BesideBroadcastListActivit
         // 从缓存中拿封面
         final SharedPreferences sharedPreferences = getSharedPreferences("group_conver",
                 Context.MODE_PRIVATE);
-        converUrl = sharedPreferences.getString(GROUP_CONVER_ORAIN_URL, "");
+        converUrl = sharedPreferences.getString(GROUP_CONVER_ORAIN_URL + mGroupUri, "");
         if (!TextUtils.isEmpty(converUrl) && !converUrl.startsWith("http")) {
             converUrl = ImageDownloader.Scheme.FILE.wrap(converUrl);
         }
@@ -304,7 +304,7 @@ public class BesideGroupBroadcastListActivity extends BesideBroadcastListActivit
                                 if (groupInfo.datauri == null) {
                                     groupInfo.datauri = "";
                                 }
-                                editor.putString(GROUP_CONVER_ORAIN_URL, groupInfo.datauri);
+                                editor.putString(GROUP_CONVER_ORAIN_URL + mGroupUri, groupInfo.datauri);
                                 editor.commit();
                                 if (mCover != null
                                         && (mIdentity == 1 || mIdentity == 2)) {
@@ -383,6 +383,8 @@ public class BesideGroupBroadcastListActivity extends BesideBroadcastListActivit
                     String lhstime = lhs.broadcast[0].time + "";
                     String rhstime = rhs.broadcast[0].time + "";
                     compareResult = rhstime.compareTo(lhstime);
+                } else if (lhs.type == 1 || rhs.type == 1) {
+                    compareResult = lhs.type == 1 ? -1 : 1;
                 }
                 return compareResult;
             }
@@ -667,7 +669,7 @@ public class BesideGroupBroadcastListActivity extends BesideBroadcastListActivit
                             SharedPreferences.Editor edit = getSharedPreferences("group_conver",
                                     Context.MODE_PRIVATE)
                                     .edit();
-                            edit.putString(GROUP_CONVER_ORAIN_URL, filePath);
+                            edit.putString(GROUP_CONVER_ORAIN_URL + mCurrentGroupUri, filePath);
                             edit.commit();
                         } else {
                             if (mCurrentCoverFile != null) {
@@ -757,6 +759,7 @@ public class BesideGroupBroadcastListActivity extends BesideBroadcastListActivit
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mRequestCanceled = true;
         dimissGroupOperateDiaog();
 
         unregisterReceiver(mReceiver);
