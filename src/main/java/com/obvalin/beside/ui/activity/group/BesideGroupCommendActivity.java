@@ -127,9 +127,11 @@ public class BesideGroupCommendActivity extends BaseActivity implements View.OnC
     private class CallBackHandler extends AsyncHttpResponseHandler {
 
         private String url;
+        private final long requestOffset;
 
         public CallBackHandler(String url) {
             this.url = url;
+            this.requestOffset = offset;
         }
 
         @Override
@@ -137,6 +139,10 @@ public class BesideGroupCommendActivity extends BaseActivity implements View.OnC
             super.onSuccess(statusCode, content);
             LogSystem.d(TAG, "loadingBesideGroupData=onSuccess=" + content);
 
+            // A reply for an offset that is no longer current is dropped.
+            if (requestOffset != offset) {
+                return;
+            }
             BesidePersonGroupListResponse response = new BesidePersonGroupListHandler(mContext).parseToBean(content);
             loadBesideListGroupDataFinish(response, 24);
 
@@ -159,7 +165,7 @@ public class BesideGroupCommendActivity extends BaseActivity implements View.OnC
             super.onFinish();
             // offset 0 means this request came from pull-to-refresh, so it ends the refresh; any
             // other offset came from scrolling to the end and ends that event.
-            if (offset == 0) {
+            if (requestOffset == 0) {
                 mGroupListView.onRefreshComplete();
             } else {
                 mGroupListView.handEventComplete();
