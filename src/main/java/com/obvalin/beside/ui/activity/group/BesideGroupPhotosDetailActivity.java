@@ -49,8 +49,8 @@ public class BesideGroupPhotosDetailActivity extends BaseActivity implements Ada
     private String mGroupUri;
     private long mTime;
     /**
-     * Attachment id of the last loaded item. It is sent with every request and only moves forward
-     * when a non-empty page arrives.
+     * Attachment id of the last loaded item. It is sent with every pull-up request and is only
+     * updated when a non-empty page arrives.
      */
     private long lastId;
     private boolean mIsRefresh = false;
@@ -82,7 +82,7 @@ public class BesideGroupPhotosDetailActivity extends BaseActivity implements Ada
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 mIsRefresh = true;
-                mGroupManager.loadGroupPhotoAlbumOnedayFromServer(mGroupUri, mTime, lastId, new PhotoDataListener());
+                mGroupManager.loadGroupPhotoAlbumOnedayFromServer(mGroupUri, mTime, 0, new PhotoDataListener());
             }
 
             @Override
