@@ -292,6 +292,8 @@ public class GroupBroadcastFragment extends Fragment{
                     mBroadcastAdapter.mList.clear();
                     mBroadcastAdapter.mList.addAll(data);
                     mBroadcastAdapter.notifyDataSetChanged();
+                    lvBroadcast.setVisibility(View.VISIBLE);
+                    layoutNoData.setVisibility(View.GONE);
                 } else {
                     LogSystem.i(TAG, "-->> LoadGroupBroadcastListener onFinish data.count=0");
                     lvBroadcast.setVisibility(View.GONE);
@@ -347,6 +349,10 @@ public class GroupBroadcastFragment extends Fragment{
             mLstBroads.clear();
             mLstBroads.addAll(data);
             mBroadcastAdapter.notifyDataSetChanged();
+            if (!mLstBroads.isEmpty()) {
+                lvBroadcast.setVisibility(View.VISIBLE);
+                layoutNoData.setVisibility(View.GONE);
+            }
         }
 
         @Override
