@@ -31,6 +31,10 @@ public class GroupBroadcastListActivity extends BaseFragmentActivity implements 
 
     private MyGroupListFragment groupListFragment;
 
+    private static final String TAG_BROADCAST_FRAGMENT = "group_broadcast_fragment";
+
+    private static final String TAG_GROUP_LIST_FRAGMENT = "my_group_list_fragment";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,6 +42,8 @@ public class GroupBroadcastListActivity extends BaseFragmentActivity implements 
         setTitle(getString(R.string.beside_relate_me_group_broadcast_title));
 
         mFragmentManager = getSupportFragmentManager();
+        broadcastFragment = (GroupBroadcastFragment) mFragmentManager.findFragmentByTag(TAG_BROADCAST_FRAGMENT);
+        groupListFragment = (MyGroupListFragment) mFragmentManager.findFragmentByTag(TAG_GROUP_LIST_FRAGMENT);
         View rootView = getLayoutInflater().inflate(R.layout.beside_button, null);
         tvRight = (TextView) rootView.findViewById(R.id.title_button);
         tvRight.setText(R.string.beside_relate_me_group_list_title);
@@ -70,14 +76,14 @@ public class GroupBroadcastListActivity extends BaseFragmentActivity implements 
             // survives switching tabs.
             if (broadcastFragment == null) {
                 broadcastFragment = new GroupBroadcastFragment();
-                transaction.add(R.id.layout_favor_border_id, broadcastFragment);
+                transaction.add(R.id.layout_favor_border_id, broadcastFragment, TAG_BROADCAST_FRAGMENT);
             } else {
                 transaction.show(broadcastFragment);
             }
         } else {
             if (groupListFragment == null) {
                 groupListFragment = new MyGroupListFragment();
-                transaction.add(R.id.layout_favor_border_id, groupListFragment);
+                transaction.add(R.id.layout_favor_border_id, groupListFragment, TAG_GROUP_LIST_FRAGMENT);
             } else {
                 transaction.show(groupListFragment);
             }
