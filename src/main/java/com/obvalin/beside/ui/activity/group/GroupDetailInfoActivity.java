@@ -5,7 +5,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -167,17 +166,11 @@ public class GroupDetailInfoActivity extends BaseActivity implements View.OnClic
             	// A transparent selector hides the press highlight on avatars.
             	mGroupMemberPhotoListView.setSelector(new ColorDrawable(0));  
                 try {  
-                    DisplayMetrics dm = new DisplayMetrics();  
-                    getWindowManager().getDefaultDisplay().getMetrics(dm);  
-                    
-                    // 获取当前设备的屏幕密度
-                    float density = dm.density;  
-
                     // getDimension returns pixels; e.g. 4 members at 60 px each gives 240 px.
                     float gridviewWidth = mGroupMemberInfos.size() * getResources().getDimension(R.dimen.beside_item_group_info_member_photo_width);  
 
                     //加上头像的padding值
-                    int totalWidth = (int) (gridviewWidth + (density * getResources().getDimension(R.dimen.beside_item_group_info_member_photo_padding)));   
+                    int totalWidth = (int) (gridviewWidth + getResources().getDimension(R.dimen.beside_item_group_info_member_photo_padding));   
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(totalWidth,LinearLayout.LayoutParams.WRAP_CONTENT);   
                     mGroupMemberPhotoListView.setLayoutParams(params);   
                     // One column per member keeps all avatars in a single row.
