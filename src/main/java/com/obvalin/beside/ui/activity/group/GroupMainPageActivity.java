@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.PaintDrawable;
 import android.net.Uri;
@@ -504,6 +505,7 @@ public class GroupMainPageActivity extends BaseActivity implements View.OnClickL
         mIsMember = (mIdentity == 1) || (mIdentity == 2) || (mIdentity == 3);
         mGroupUri = groupInfo.groupuri;
         mGroupId = groupInfo.groupid;
+        mGroupName = groupInfo.groupname;
         mGroupIntroduction = groupInfo.introduction;
         mCoverUrl = groupInfo.datauri;
         mPortraitUrl = groupInfo.portraiturl;
@@ -692,8 +694,8 @@ public class GroupMainPageActivity extends BaseActivity implements View.OnClickL
             mListBroadCastNews.remove(removeIndex);
         }
 
-        // Collections.sort is stable, so feeds that compare equal keep their relative order. That
-        // includes every pair where either side is not type 1.
+        // Collections.sort is stable, so feeds that compare equal keep their relative order. Feeds
+        // that are not type 1 compare equal to each other and come after every type-1 feed.
         Collections.sort(mListBroadCastNews, new Comparator<Feed>() {
             public int compare(Feed feed1, Feed feed2) {
                 if ((feed1.type == 1)
@@ -704,7 +706,7 @@ public class GroupMainPageActivity extends BaseActivity implements View.OnClickL
 
                     return time2.compareTo(time1);
                 } else {
-                    return 0;
+                    return (feed1.type == 1 ? 0 : 1) - (feed2.type == 1 ? 0 : 1);
                 }
             }
         });
@@ -804,12 +806,11 @@ public class GroupMainPageActivity extends BaseActivity implements View.OnClickL
 
 			Serializable serializable = getIntent().getSerializableExtra("send_broadcast_group_data");
 			// The PersonGroupData from the intent is used when it is present. Otherwise one is
-			// built from groupInfo, so groupInfo must already be set by the cache or server load
-			// in onCreate.
+			// built from groupInfo once the cache or server load in onCreate has set it.
 			if (serializable != null && serializable instanceof PersonGroupData) {
 				PersonGroupData groupData = (PersonGroupData) serializable;
 				mUISwitch.lookupOrConversationGroupData(mContext, true, groupData);
-			} else {
+			} else if (groupInfo != null) {
 				PersonGroupData groupData = new PersonGroupData();
 				groupData.groupuri = groupInfo.groupuri;
 				groupData.groupid = groupInfo.groupid;
@@ -842,7 +843,7 @@ public class GroupMainPageActivity extends BaseActivity implements View.OnClickL
                 mBroadcastMenuPopupWindow.setOutsideTouchable(true);
                 // PopupWindow needs a background drawable before outside touches and back can
                 // dismiss it. A transparent one keeps the full-screen content unchanged.
-                PaintDrawable dw = new PaintDrawable(android.R.color.transparent);
+                PaintDrawable dw = new PaintDrawable(Color.TRANSPARENT);
                 mBroadcastMenuPopupWindow.setBackgroundDrawable(dw);
             }
 
@@ -1207,6 +1208,7 @@ public class GroupMainPageActivity extends BaseActivity implements View.OnClickL
         AudioMediaPlayerUtils.getInstance().stopAudio();
         dimissGroupOperateDiaog();
         mEngine.unRegistDataListener(mDataListener);
+        mEngine.unRegistDataListener(mNoticeListener);
     }
     
     private class NoticeListener implements BesideEngine.DataListener<NoticeData> {

@@ -2,6 +2,7 @@ package com.obvalin.beside.ui.activity.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -278,6 +279,24 @@ public class BesideGroupTest {
                 "broadcasts"), "broadcasts");
         assertTrue(StandIn.await(() -> !posts.values().stream().anyMatch(kept -> ReflectionHelpers
                 .<JsonObject>getField(kept, "fields").toString().contains("Mackerel off the pier"))));
+    }
+
+    @Test
+    public void aGroupsHomeOpenedByItsAddressAloneNamesItAndItsPortraitWaitsForItsInfo() throws Exception {
+        NearbyBroadcastTest.at(117.597, 39.909);
+        String uri = newGroup("13805050025", "Salt Marsh Walkers").getIntent().getStringExtra("send_broadcast_group_uri");
+        // as a post's link to its group opens it: the group's address alone
+        final GroupMainPageActivity home = NearbyBroadcastTest.open(GroupMainPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupMainPageActivity.class).putExtra("send_broadcast_group_uri", uri));
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(home.getWindow().getDecorView(), "Salt Marsh Walkers")));
+
+        // a group whose info has not come: a tap on its portrait opens nothing yet
+        GroupMainPageActivity gone = NearbyBroadcastTest.open(GroupMainPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupMainPageActivity.class).putExtra("send_broadcast_group_uri", uri + "0"));
+        // (what the page started as it opened is passed over)
+        startedFor(gone, "none");
+        StandIn.touch(gone.findViewById(R.id.beside_dynamic_list_group_portrait_id));
+        assertNull(shadowOf(gone).getNextStartedActivity());
     }
 
     @Test
