@@ -496,20 +496,23 @@ public class GroupThemeActivity extends BaseActivity implements View.OnClickList
                             showNoData();
                         }else {
                             if(result.data != null){
+                                int start = 0;
                                 if (mCurrentLoadingStyle == GET_DATA_LOADING_FRESH) {
                                     mGroupTheme.clear();
                                     mGroupTheme.addAll(Arrays.asList(result.data));
                                     // On a refresh, an empty page counts as no data. On load-more,
                                     // an empty page just leaves the list as it is.
                                     if (mGroupTheme.size() == 0) {
+                                        mGroupThemeAdapter.updata(isAdminSelect);
                                         showNoData();
                                         return;
                                     }
                                 }else {
+                                    start = mGroupTheme.size();
                                     mGroupTheme.addAll(Arrays.asList(result.data));
                                 }
                                 mNoData.setVisibility(View.GONE);
-                                doTitleAdd();
+                                doTitleAdd(start);
                                 mGroupThemeAdapter.updata(isAdminSelect);
                             }else {
                                 showNoData();
@@ -526,12 +529,13 @@ public class GroupThemeActivity extends BaseActivity implements View.OnClickList
     }
     
     /**
-     * Wraps each title in '#', so topic becomes #topic#. This runs over every item currently in
-     * the list, not only the page just added.
+     * Wraps each title from index from onwards, that is the page just added, in '#', so topic
+     * becomes #topic#.
      */
-    public void doTitleAdd(){
-        for (ThemeModel item : mGroupTheme)
+    public void doTitleAdd(int from){
+        for (int i = from; i < mGroupTheme.size(); i++)
         {
+            ThemeModel item = mGroupTheme.get(i);
             item.title = "#" + item.title + "#";
         }
     }
