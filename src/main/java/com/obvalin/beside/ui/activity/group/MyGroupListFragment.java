@@ -121,6 +121,8 @@ public class MyGroupListFragment extends Fragment {
 				lvGroups.onRefreshComplete();
 				if (data.isEmpty()) {
 					layoutNoData.setVisibility(View.VISIBLE);
+				} else {
+					layoutNoData.setVisibility(View.GONE);
 				}
 			} else {
 				LogSystem.i(TAG, "-->> LoadGroupDataListener data.count=0");
