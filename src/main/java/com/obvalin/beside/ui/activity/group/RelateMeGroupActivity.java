@@ -527,6 +527,7 @@ public class RelateMeGroupActivity extends BaseActivity implements View.OnClickL
                 .queryBesideGroupListCache(23);
         if ((queryRecommendGroupListCache != null) && !queryRecommendGroupListCache.isEmpty()) {
             // 添加进列表
+            mGroupRecommendData.clear();
             mGroupRecommendData.addAll(queryRecommendGroupListCache);
         }
         // 加载网络，解析成功，更新到列表，更新缓存
@@ -1101,13 +1102,13 @@ public class RelateMeGroupActivity extends BaseActivity implements View.OnClickL
      * 隐藏评论对话框
      */
     public void dimissResponseDialog() {
-        // Hides the box and uses the focused view's window token to close the keyboard.
+        // Hides the box and uses the comment box's window token to close the keyboard.
         mResponseView.setVisibility(View.GONE);
         setResponseViewShow(false);
 
         if (mInputMethodManager != null) {
 
-            mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+            mInputMethodManager.hideSoftInputFromWindow(mResponseView.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
