@@ -211,8 +211,7 @@ public class SelectMyGroupActivity extends BaseActivity implements View.OnClickL
             if (mGroups.get(position).isSelect()) {
                 holder.radiogroup.setVisibility(View.VISIBLE);
                 // Every redraw of the selected row resets mSelect from isPublic. The choice
-                // between public and members-only therefore holds only until the row is bound
-                // again.
+                // between public and members-only is kept in isPublic, so it survives a rebind.
                 if (isPublic == 0) {
                     holder.radioPub.setChecked(true);
                     mSelect = false;
@@ -249,9 +248,11 @@ public class SelectMyGroupActivity extends BaseActivity implements View.OnClickL
                     if (checkedId == R.id.privacy_list_item_radio_public) {
                         BesideInitUtil.reportWrapper(160400064l);
                         mSelect = false;
+                        isPublic = 0;
                     } else {
                         BesideInitUtil.reportWrapper(160400065l);
                         mSelect = true;
+                        isPublic = 1;
                     }
                 }
             });
