@@ -483,7 +483,7 @@ public class AddHelpActivity extends BaseActivity implements View.OnClickListene
                 			
                 			@Override
                 			protected void onPostExecute(String result) {
-                				if(result != null){
+                				if(!TextUtils.isEmpty(result)){
                 					Attachment attachment = new Attachment();
                 					attachment.localType = 1;
                 					attachment.type = 1;
@@ -499,6 +499,9 @@ public class AddHelpActivity extends BaseActivity implements View.OnClickListene
                 					item.share = String.valueOf(mShareBroadcast);
                 					item.images.addAll(mAttachmentLast);
                 					mBesideHelpManager.createHelpRequest(item, new SendSuccessListener());	
+                				}else{
+                					mProgressDialog.dismiss();
+                					ToastUtils.showShortToast(mContext, R.string.toast_process_image_failed);
                 				}
                 			}
                 		}.execute();
@@ -604,7 +607,7 @@ public class AddHelpActivity extends BaseActivity implements View.OnClickListene
         		mHelpPicList.clear();
         	}
         	editTextQuestion.setVisibility(View.VISIBLE);
-        	btnPublish.setText(getResources().getString(R.string.select_broacast_send_button));
+        	btnPublish.setText(getResources().getString(R.string.select_broacast_send_next_button));
         	mGetPicForHelpDialog.dismiss();
         } else if(id == R.id.imageview_pic_change){
         	mIvChangeiv.setImageResource(R.drawable.beside_send_help_pic_change_blue);
@@ -674,7 +677,7 @@ public class AddHelpActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			protected Bitmap doInBackground(Void... params) {
 				mBitmap2Server = mBitmapUtils.returnBitMap(str);
-				while(mBitmap2Server == null){
+				if(mBitmap2Server == null){
 					SystemClock.sleep(50);
 					mBitmap2Server = mBitmapUtils.returnBitMap(str);
 				}
@@ -939,9 +942,8 @@ public class AddHelpActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				protected Bitmap doInBackground(Void... params) {
 					mBitmap2Server = mBitmapUtils.returnBitMap(str);
-					// Retries every 50 ms until a bitmap comes back, so onPostExecute never
-					// receives null.
-					while(mBitmap2Server == null){
+					// Retries once after 50 ms; onPostExecute may still receive null.
+					if(mBitmap2Server == null){
 						SystemClock.sleep(50);
 						mBitmap2Server = mBitmapUtils.returnBitMap(str);
 					}
@@ -956,6 +958,12 @@ public class AddHelpActivity extends BaseActivity implements View.OnClickListene
 						if(mGetPicForHelpDialog.isShowing() && mGetPicForHelpDialog != null){
 							mGetPicForHelpDialog.dismiss();
 						}
+					}else{
+						if(mGetPicForHelpDialog.isShowing()){
+							mGetPicForHelpDialog.dismiss();
+						}
+						editTextQuestion.setVisibility(View.VISIBLE);
+						ToastUtils.showShortToast(mContext, "配图失败");
 					}
 				}
 				
@@ -968,18 +976,24 @@ public class AddHelpActivity extends BaseActivity implements View.OnClickListene
             }
             mAttachments.add(attachment);
             mBitmap2Server =  mBitmapUtils.getImageDataByUri(mContext, str);
-            // Same retry as the remote branch, but on the calling thread, which blocks it until
-            // decoding succeeds.
-            while(mBitmap2Server == null){
+            // Same single retry as the remote branch, but on the calling thread. On failure the
+            // screen returns to the edit stage.
+            if(mBitmap2Server == null){
             	SystemClock.sleep(50);
             	mBitmap2Server =  mBitmapUtils.getImageDataByUri(mContext, str);
             }
+            if(mBitmap2Server == null){
+            	ToastUtils.showShortToast(mContext, "配图失败");
+            	onBackPressed();
+            	mLastStr = "";
+            }else{
     		mIvImage.setImage(mBitmap2Server);
     		if(mBesideHelpManager.mProgress != 0){
     			// Reapplies a blur kept in the manager to a freshly decoded local image, measured
     			// from no blur. For example, progress 40 of 100 calls blur(1, 0.6).
     			mIvImage.blur(1, 1- mBesideHelpManager.mProgress / Float.valueOf(mSeekBar.getMax()));
     		}
+            }
 			if(mGetPicForHelpDialog.isShowing() && mGetPicForHelpDialog != null){
 				mGetPicForHelpDialog.dismiss();
 			}
