@@ -146,9 +146,9 @@ public class AllHelpFragment extends Fragment implements View.OnClickListener {
 
 				// Subtracting the header count turns a list position into a data index: with one
 				// header, position 3 becomes index 2. A tap on a header gives a negative value,
-				// which is clamped to 0.
+				// which is ignored.
 				if (position < 0) {
-					position = 0;
+					return;
 				}
 				if (mFriendData == null || mFriendData.isEmpty()
 						|| position >= mFriendData.size())
