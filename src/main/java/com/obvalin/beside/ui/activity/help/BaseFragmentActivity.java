@@ -118,6 +118,7 @@ public class BaseFragmentActivity extends FragmentActivity implements DataListen
      * so the 5000 ms scan span yields one result per call.
      */
     protected void requestLocation() {
+        stopLocationClient();
         mLocationClient = new LocationClient(this);     //声明LocationClient类
         
         mLocationClient.registerLocationListener( mMyLocationListener );    //注册监听函数
@@ -130,6 +131,13 @@ public class BaseFragmentActivity extends FragmentActivity implements DataListen
         mLocationClient.setLocOption(option);
         mLocationClient.start();
         mLocationClient.requestLocation();
+    }
+
+    private void stopLocationClient() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
+        }
     }
     
     /**
@@ -187,6 +195,7 @@ public class BaseFragmentActivity extends FragmentActivity implements DataListen
         super.onDestroy();
         BesideInitUtil.getBesideInitUtilInstance().destroyActivity(this);
         DataMonitor.getInstance().unregisterListener(this);
+        stopLocationClient();
     }
 
     protected void requestWindowNoTitle(boolean on) {
