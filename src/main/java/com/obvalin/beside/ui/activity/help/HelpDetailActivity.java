@@ -247,7 +247,7 @@ public class HelpDetailActivity extends BaseFragmentActivity implements View.OnC
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
                             long id) {
                         int index = position - lvHelp.getHeaderViewsCount();
-                        if (index != -1) {
+                        if (index >= 0 && index < mReplayList.size()) {
                             final BesideHelpReplyItem item = mReplayList.get(index);
                             if (mHelpItemData.helpItemDatas.get(0).isown == 1 || item.isown == 1) {
                                 int positiveButtonTitle = R.string.ok;
@@ -708,6 +708,7 @@ public class HelpDetailActivity extends BaseFragmentActivity implements View.OnC
         public void onFinish(List<HelpItemData> datas) {
             lvHelp.removeFooterView(mFootView);
             if (datas == null || datas.isEmpty()) {
+                lvHelp.onRefreshComplete();
                 return;
             }
             HelpItemData mHelpItDat = datas.get(0);
@@ -812,14 +813,17 @@ public class HelpDetailActivity extends BaseFragmentActivity implements View.OnC
 
         @Override
         public void onFinish(List<HelpItemData> data) {
+            mProgressDialogAccpet.dismiss();
             if (data != null && !data.isEmpty()) {
                 LogSystem.i(TAG,
                         "--->>sendAcceptRequest onSuccess data=" + String.valueOf(data.get(0)));
-                mProgressDialogAccpet.dismiss();
                 ToastUtils.showShortToast(HelpDetailActivity.this,
                         R.string.beside_help_dialog_adopt_succese);
                 mHelpItemData = data.get(0);
                 initDetailHelpUI(mHelpItemData);
+            } else {
+                ToastUtils.showShortToast(HelpDetailActivity.this,
+                        R.string.beside_help_dialog_adopt_fail);
             }
         }
     }
