@@ -37,14 +37,15 @@ public class HelpNoticeActivity extends BaseFragmentActivity {
               NOTICE_EXTRA);
       // The title bar stays visible here, so mTitleTextView is bound.
       mTitleTextView.setText("\u6d88\u606f\u901a\u77e5");
+      mFragmentManager = getSupportFragmentManager();
+      mFragment = mFragmentManager.findFragmentById(R.id.layout_help_notice_fragment);
       if (mFragment == null) {
           mFragment = new MyHelpGetMsgFragment();
+          FragmentTransaction transaction = mFragmentManager.beginTransaction();
+          transaction.add(R.id.layout_help_notice_fragment, mFragment);
+          transaction.show(mFragment);
+          transaction.commit();
       }
-      mFragmentManager = getSupportFragmentManager();
-      FragmentTransaction transaction = mFragmentManager.beginTransaction();
-      transaction.add(R.id.layout_help_notice_fragment, mFragment);
-      transaction.show(mFragment);
-      transaction.commit();
     }
 	
 	public List<HelpMsgData> getData(){
