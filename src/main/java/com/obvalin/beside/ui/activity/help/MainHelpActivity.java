@@ -335,6 +335,11 @@ public class MainHelpActivity extends BaseFragmentActivity implements View.OnCli
                 final HelpItemData item = (HelpItemData)data.getSerializableExtra(AddHelpActivity.RESULT_PUBLISH_HELP);
                 if (item != null)
                 {
+                    if (mFriendHelpFragment == null)
+                    {
+                        mFriendHelpFragment = (AllHelpFragment)myHelpFragmentAdapter.instantiateItem(viewPager, PAGER_POSITION_ALL);
+                        myHelpFragmentAdapter.finishUpdate(viewPager);
+                    }
                     mFriendHelpFragment.addData(item);
                     switchFragment(PAGER_POSITION_ALL);
                 }
@@ -751,8 +756,9 @@ public class MainHelpActivity extends BaseFragmentActivity implements View.OnCli
                 if(index == 0){
     				mGuideImageView.setVisibility(View.VISIBLE);
     				btnPublish.setVisibility(View.INVISIBLE);
+    			}else{
+    				btnPublish.setVisibility(View.VISIBLE);
     			}
-    			btnPublish.setVisibility(View.VISIBLE);
             }
 
             else if (position == PAGER_POSITION_SUBJECT_LIST)
