@@ -222,8 +222,8 @@ View.OnClickListener {
 							View view, int position, long id) {
 
 						int temp = position - lvHelp.getHeaderViewsCount();
-						if (temp < 0) {
-							temp = 0;
+						if (temp < 0 || temp >= mBesideHelpList.size()) {
+							return false;
 						}
 
 						// Only the account owner can delete entries from this list by long press.
@@ -508,6 +508,8 @@ View.OnClickListener {
 
 					// An empty first page shows the no-data layout. For the owner only, the stored
 					// related data is also cleared.
+					mBesideHelpList.clear();
+					mHelpMainAdapter.notifyDataSetChanged();
 					layoutNoData.setVisibility(View.VISIBLE);
 					if (isHost) {
 						mBesideHelpManager.clearRelatedHelpDataFromDb(2);
@@ -517,6 +519,7 @@ View.OnClickListener {
 							+ data.size());
 					mBesideHelpList.clear();
 					mBesideHelpList.addAll(data);
+					layoutNoData.setVisibility(View.GONE);
 
 					mHelpMainAdapter.notifyDataSetChanged();
 
@@ -551,6 +554,9 @@ View.OnClickListener {
 			// Failure resets the list to both pull directions whichever page was requested.
 			lvHelp.setMode(PullToRefreshBase.Mode.BOTH);
 			lvHelp.onRefreshComplete();
+			if (mLastHid != 0L) {
+				lvHelp.handEventComplete();
+			}
 		}
 	}
 
@@ -594,7 +600,7 @@ View.OnClickListener {
 
 	private void showDialog() {
 		// Not cancelable, so only the two buttons close it. Each button leaves mSendTags cleared:
-		// confirm on success, cancel always.
+		// confirm once the server replies, cancel always.
 		AlertDialogF.Builder builder = new AlertDialogF.Builder(mActivity);
 		builder.setTitle("你觉得自己是：");
 		builder.setCancelable(false);
@@ -656,6 +662,10 @@ View.OnClickListener {
 						public void onFaild() {
 							ToastUtils.showShortToast(mActivity,
 									"设置失败,请稍后再试");
+							for (HelpTag tag : tagData) {
+								tag.isChecked = false;
+							}
+							mSendTags.clear();
 						}
 					});
 				} else {
