@@ -246,10 +246,12 @@ public class MyHelpGetMsgFragment extends Fragment implements View.OnClickListen
 					BesideInitUtil.reportWrapper(163900050L);
 				}
 				// The list position counts header views (user info and title on the main page), so
-				// they are subtracted to index mHelpMsgList. The result is clamped at 0 so it is
-				// never negative.
+				// they are subtracted to index mHelpMsgList. Header rows and positions outside the
+				// list are ignored.
 				int pos = position - lvJoin.getHeaderViewsCount();
-				pos = pos < 0 ? 0 : pos;
+				if (pos < 0 || pos >= mHelpMsgList.size()) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(mActivity, HelpDetailActivity.class);
 				intent.putExtra(HelpDetailActivity.HELP_HID, mHelpMsgList.get(pos).helpid);
@@ -494,6 +496,7 @@ public class MyHelpGetMsgFragment extends Fragment implements View.OnClickListen
 				} else {
 					tvNodata.setVisibility(View.VISIBLE);
 					tvNodata.setText("获取个人信息失败提示....");
+					lvJoin.onRefreshComplete();
 				}
 			}
 			
@@ -612,6 +615,10 @@ public class MyHelpGetMsgFragment extends Fragment implements View.OnClickListen
 						
 						@Override
 						public void onFaild() {
+							for (HelpTag helpTag : tagData) {
+								helpTag.isChecked = false;
+							}
+							mSendTags.clear();
 							ToastUtils.showShortToast(mActivity, "设置失败,请稍后再试");
 						}
 					});
@@ -728,10 +735,13 @@ public class MyHelpGetMsgFragment extends Fragment implements View.OnClickListen
 			// page only shows a toast.
 			if (replyid == 0) {
 				if (data != null && !data.isEmpty()) {
+					layoutNoData.setVisibility(View.GONE);
 					mHelpMsgList.clear();
 					mHelpMsgList.addAll(data);
 					mHelpMsgAdapter.notifyDataSetChanged();
 				} else {
+					mHelpMsgList.clear();
+					mHelpMsgAdapter.notifyDataSetChanged();
 					layoutNoData.setVisibility(View.VISIBLE);
 				}
 			} else {
@@ -753,7 +763,7 @@ public class MyHelpGetMsgFragment extends Fragment implements View.OnClickListen
 
 		@Override
 		public void onFailed(String error) {
-			Toast.makeText(mActivity, getString(R.string.toast_serverbad), 0).show();
+			Toast.makeText(mActivity, R.string.toast_serverbad, 0).show();
 			LogSystem.e(TAG, "-->> LoadAllHelpDataListener onFailed. error=" + error);
 			
 			lvJoin.setMode(PullToRefreshBase.Mode.BOTH);
