@@ -201,7 +201,8 @@ public class MyHelpJoinFragment extends Fragment implements View.OnClickListener
 				int actualPosition = position - lvJoin.getHeaderViewsCount();
 				actualPosition = actualPosition < 0 ? 0 : actualPosition;
 				// Only the host may delete entries from this list.
-				if (mUserId == Account.getUserId()) {
+				if (mUserId == Account.getUserId() && position >= lvJoin.getHeaderViewsCount()
+						&& actualPosition < mBesideHelpList.size()) {
 					mHelpMainAdapter.deleteMyHelpOrMyJoinItem(mBesideHelpList.get(actualPosition));
 				}
 				return true;
@@ -461,7 +462,8 @@ public class MyHelpJoinFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onFinish(List<HelpPersonInfo> data) {
 				if (!data.isEmpty()) {
-					tvNodata.setVisibility(View.GONE);
+					tvNodata.setVisibility(View.VISIBLE);
+					tvNodata.setText(R.string.beside_my_help_join_no_data);
 					mUserInfoContact = data.get(0); 
 					setDataToUserInfoView(mUserInfoContact);
 					// Prevents adding the two headers a second time on later refreshes.
@@ -473,6 +475,7 @@ public class MyHelpJoinFragment extends Fragment implements View.OnClickListener
 				}else {
 					tvNodata.setVisibility(View.VISIBLE);
 					tvNodata.setText("获取个人信息失败提示....");
+					lvJoin.onRefreshComplete();
 				}
 				
 			}
@@ -599,6 +602,8 @@ public class MyHelpJoinFragment extends Fragment implements View.OnClickListener
 									+ data.size());
 					mBesideHelpList.clear();
 					mBesideHelpList.addAll(data);
+					layoutNoData.setVisibility(View.GONE);
+					lvJoin.setVisibility(View.VISIBLE);
 
 					mHelpMainAdapter.notifyDataSetChanged();
 					lvJoin.setMode(PullToRefreshBase.Mode.BOTH);
@@ -637,7 +642,11 @@ public class MyHelpJoinFragment extends Fragment implements View.OnClickListener
 					"-->> LoadAllHelpDataListener onFailed. error="
 							+ responseResult);
 			lvJoin.setMode(PullToRefreshBase.Mode.BOTH);
-			lvJoin.onRefreshComplete();
+			if (mLastOffset == 0) {
+				lvJoin.onRefreshComplete();
+			} else {
+				lvJoin.handEventComplete();
+			}
 
 		}
 	}
@@ -714,6 +723,10 @@ public class MyHelpJoinFragment extends Fragment implements View.OnClickListener
 						@Override
 						public void onFaild() {
 							ToastUtils.showShortToast(mActivity, "设置失败,请稍后再试");
+							for (HelpTag tag : tagData) {
+								tag.isChecked = false;
+							}
+							mSendTags.clear();
 						}
 					});
 				}else {
