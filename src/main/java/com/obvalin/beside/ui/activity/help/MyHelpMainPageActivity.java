@@ -74,6 +74,7 @@ public class MyHelpMainPageActivity extends BaseFragmentActivity implements View
                     // A fragment is added only for a non-empty result, so a failed or empty load
                     // leaves the container blank.
                     if (result != null && result.size() > 0) {
+                        mUserInfoContact = result.get(0);
                         try {
                             setFragmentByFlag(flag, true);
                         } catch (Exception e) {
@@ -167,8 +168,8 @@ public class MyHelpMainPageActivity extends BaseFragmentActivity implements View
             }
         }
 
-        // Every show or add goes through here, which keeps currentFragment pointing at the visible
-        // tab.
+        // Every add goes through here, which keeps currentFragment pointing at the visible tab;
+        // a show of an added tab sets currentFragment in setFragmentByFlag.
         currentFragment = fragmentToSet;
         return fragmentToSet;
     }
@@ -179,13 +180,19 @@ public class MyHelpMainPageActivity extends BaseFragmentActivity implements View
         fragmentToSet = getSupportFragmentManager().findFragmentByTag("" + flag);
         if (fragmentToSet == null) {
             FragmentTransaction tansaction = mFragmentManager.beginTransaction();
+            if (currentFragment != null) {
+                tansaction.hide(currentFragment);
+            }
             tansaction.add(R.id.beside_help_main_layout_container, getFragmentByFlag(flag, isDoingRefresh), "" + flag)
                     .commit();
         } else if (currentFragment != fragmentToSet) {
-            // hide(currentFragment) is evaluated before getFragmentByFlag reassigns
-            // currentFragment, so the old tab is the one hidden.
-            mFragmentManager.beginTransaction().hide(currentFragment)
-                    .show(getFragmentByFlag(flag, isDoingRefresh)).commit();
+            // The old tab is hidden, if any, and the added fragment found by tag is shown.
+            FragmentTransaction tansaction = mFragmentManager.beginTransaction();
+            if (currentFragment != null) {
+                tansaction.hide(currentFragment);
+            }
+            tansaction.show(fragmentToSet).commit();
+            currentFragment = fragmentToSet;
         }
     }
 
