@@ -326,6 +326,7 @@ public class ConferenceApi {
 
 		SciLog.d(TAG, "makeSureScreenIsOn is called");
 
+		releaseKeybuardWakeWifiLocks();
 		KeyguardManager manager = (KeyguardManager) mContext
 				.getSystemService(mContext.KEYGUARD_SERVICE);
 		keyguardLock = manager.newKeyguardLock(TAG);
