@@ -629,7 +629,7 @@ public class SelectLocalImageActivity extends BaseActivity implements View.OnCli
             bos = new BufferedOutputStream(fos, 2 * 1024);
             dos = new DataOutputStream(bos);
             bitmap.compress(null == format ? Bitmap.CompressFormat.JPEG : format, quality <= 0.0 ? 100 : quality, dos);
-            closeSilently(dos);
+            dos.close();
             result = true;
         } catch (IOException e) {
             LogSystem.e(TAG, "--->> storeBitmap exception. e.message=" + e.getMessage());
