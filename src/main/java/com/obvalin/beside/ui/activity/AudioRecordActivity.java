@@ -291,7 +291,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
             {
                 // Partial reads are collected at rawPos until exactly 320 bytes are gathered. Only
                 // a full 320-byte frame is encoded inside the loop.
-                res = recorderStream.read(rawAudioBuffer, rawPos, 320);
+                res = recorderStream.read(rawAudioBuffer, rawPos, 320 - rawPos);
 
                 if (res > 0)
                 {
