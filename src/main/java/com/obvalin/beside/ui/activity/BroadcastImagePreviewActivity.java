@@ -288,6 +288,7 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 			Attachment itemAttachment = null;
 			GroupOnedayPhotos itemGroupOnedayPhotos = null;
 			int itemType = 0;
+			isSameUri = false;
 			if(mFromGroupPhotos){
 				itemGroupOnedayPhotos = mGroupOnedayPhotosList.get(position);
 				itemType = itemGroupOnedayPhotos.getType();
@@ -356,7 +357,7 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 			}
 			}
 			
-			// Recycling on detach is turned off once any page's full uri has matched one of its
+			// Recycling on detach is turned off for a page whose full uri matches one of its
 			// thumbnail uris.
 			if(!isSameUri && viewholder.imageView != null){
 				viewholder.imageView.recycleWhenDetachedFromWindow(true);
