@@ -599,7 +599,7 @@ public class BesideAroundPersonManager extends BaseManager {
 
 					// Only status 0 with a result reaches the listener. Failures from get are
 					// ignored.
-					if (response.status == 0 && response.result != null) {
+					if (response != null && response.status == 0 && response.result != null) {
 						final Position pos = response.result;
 						
 						mHandler.post(new Runnable() {
