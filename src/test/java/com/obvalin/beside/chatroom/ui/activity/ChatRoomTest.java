@@ -13,9 +13,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,7 +30,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.obvalin.beside.chatroom.logic.ChatRoomManager;
+import com.obvalin.beside.chatroom.model.AudioMessage;
+import com.obvalin.beside.chatroom.model.ChatMessageStatus;
 import com.obvalin.beside.chatroom.model.ChatRoomMember;
+import com.obvalin.beside.chatroom.model.ImageMessage;
 import com.obvalin.beside.chatroom.model.jsondata.ChatroomUserData;
 import com.obvalin.beside.manager.BaseManager;
 import com.obvalin.beside.manager.BesideEngine;
@@ -46,6 +54,7 @@ import com.obvalin.sdk.service.ServiceComponent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +71,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,9 +108,13 @@ public class ChatRoomTest {
         leaveDevice();
     }
 
-    /** As when the process ends: the SDK's service stops, nothing is bound to it, and its network watch goes. */
+    /**
+     * As when the process ends: the SDK's service stops, nothing is bound to it, its network watch
+     * goes, and beside's managers forget the room.
+     */
     private void leaveDevice() {
         if (core != null) {
+            BesideEngine.getEngine(app).destory();
             ServiceComponent.getInstance().unbindService(app);
             core.destroy();
             core = null;
@@ -310,6 +324,57 @@ public class ChatRoomTest {
         } finally {
             peerA.close();
         }
+    }
+
+    @Test
+    public void aPhotoTakenInTheRoomIsSent() throws Exception {
+        Account a = StandIn.server().accountOf("13804800011");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804800011", "secret12")));
+        ChatRoomActivity room = enter(a);
+        int sent = rooms().imageList.size();
+        room.findViewById(R.id.chat_add_id).performClick();
+        room.findViewById(R.id.chat_add_photo_camera_id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120));
+        // the camera writes its shot where the screen asked, and hands that place back
+        Intent camera = shadowOf(room).getNextStartedActivityForResult().intent;
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(photo(room, "shot.jpg").toPath(), new File(shot.getPath()).toPath());
+        shadowOf(room).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(shot));
+        assertEquals(sent + 1, rooms().imageList.size());
+        ImageMessage message = rooms().imageList.get(sent);
+        assertTrue(new File(message.imgpath).length() > 0);
+        assertTrue(StandIn.await(() -> message.status == ChatMessageStatus.ChatMessageStatus_Success));
+    }
+
+    /** The finger's action at the middle of the view, dy below it, through its window's root. */
+    private static void finger(View view, int action, int dy) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY() + dy, 0));
+    }
+
+    @Test
+    public void aVoiceHeldAfterACancelledOneIsSent() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Account a = StandIn.server().accountOf("13804800012");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804800012", "secret12")));
+        ChatRoomActivity room = enter(a);
+        room.findViewById(R.id.chat_add_audio_id).performClick();
+        View record = room.findViewById(R.id.chat_audio_record_id);
+        assertTrue(BroadcastDetailActivityTest.onScreen(record));
+        int sent = rooms().getChatData().size();
+        // a recording that the finger leaves above the button is cancelled
+        finger(record, MotionEvent.ACTION_DOWN, 0);
+        finger(record, MotionEvent.ACTION_MOVE, -record.getHeight() * 2);
+        finger(record, MotionEvent.ACTION_UP, -record.getHeight() * 2);
+        assertEquals(sent, rooms().getChatData().size());
+        // the next, held and let go on the button, is sent
+        finger(record, MotionEvent.ACTION_DOWN, 0);
+        Thread.sleep(300);
+        finger(record, MotionEvent.ACTION_UP, 0);
+        assertEquals(sent + 1, rooms().getChatData().size());
+        assertTrue(rooms().getChatData().get(sent) instanceof AudioMessage);
     }
 
     @Test
