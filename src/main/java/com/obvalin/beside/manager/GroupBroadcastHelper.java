@@ -306,6 +306,10 @@ public class GroupBroadcastHelper {
                 for (final Feed broadcast : broadcastList) {
                     // Tagged with the value that loadBroadcastFromCache() reads back.
                     broadcast.belong = 33;
+                    broadcast.arrayToList();
+                    if (broadcast.type == 1) {
+                        broadcast.mBroadcast.get(0).broadcastBelong = 33;
+                    }
                 }
 
                 mBroadcastManager.cacheGroupBroadcast(broadcastList, clearCache);
