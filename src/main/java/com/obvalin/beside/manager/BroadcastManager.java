@@ -654,7 +654,7 @@ public class BroadcastManager extends BaseManager {
         @Override
         protected boolean removeEldestEntry(Map.Entry<String, List<Feed>> eldest) {// 重写此方法
             // 移除最老的缓存记录
-            return size() >= MAX_BROADCAST_ITEM_COUNT;
+            return size() > MAX_BROADCAST_ITEM_COUNT;
         }
 
     };
