@@ -53,7 +53,7 @@ public class Beside2PrinofenProxyService extends Service {
             if (response != null && response.data != null && response.data.length > 0) {
                 return response.data[0].feedauthority;
             }
-            return PrinofenBesideChannel.VISUAL_ALL;
+            return -1;
         }
 
         @Override
