@@ -37,9 +37,11 @@ import com.google.gson.JsonObject;
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.http.BesideHttpClient;
 import com.obvalin.beside.manager.BesideEngine;
+import com.obvalin.beside.manager.BroadcastManager;
 import com.obvalin.beside.manager.NoticeManager;
 import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.model.BroadCastNews;
+import com.obvalin.beside.model.Feed;
 import com.obvalin.beside.model.ImageSingleton;
 import com.obvalin.beside.prinofen.Beside2PrinofenChannel;
 import com.obvalin.beside.prinofen.Prinofen2BesideService;
@@ -87,7 +89,8 @@ import stubserver.Account;
 /**
  * Broadcasts between people at one place: one posts from the beside screens, the other sees,
  * praises and comments on it, and the first sees the comment; a stranger there finds the post, with
- * the place it was written at, in the nearby search; an empty broadcast is refused; a tap on a place's
+ * the place it was written at, in the nearby search; an empty broadcast is refused; a failed video
+ * post whose files went up is resent as a video; a tap on a place's
  * marker on the map of places that a post opens shows the place's name and how many people posted there;
  * a sign-in's place, chosen from the map's list, comes back with the map's picture, and, tapped in
  * the nearby posts, opens the map there across the page; a post shared to one's own posts as
@@ -441,6 +444,27 @@ public class NearbyBroadcastTest {
         StandIn.pump();
         send.findViewById(R.id.button_send_broadcast_textview).performClick();
         assertTrue(StandIn.await(() -> "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+    }
+
+    @Test
+    public void aFailedVideoPostWhoseFilesWentUpIsResentAsAVideo() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13803400035", "secret12")));
+        broadcasts();
+        // its video and picture went up before its create call failed
+        Attachment video = new Attachment();
+        video.type = 2;
+        video.datauri = "http://127.0.0.1/waves.mp4";
+        video.thumburi_m = video.thumburi_s = "http://127.0.0.1/waves.jpg";
+        Feed failed = new Feed();
+        failed.type = 1;
+        failed.mBroadcast.add(new BroadCastNews());
+        failed.mBroadcast.get(0).videos.add(video);
+        BesideEngine.getEngine(RuntimeEnvironment.getApplication()).getManager(BroadcastManager.class)
+                .getSendHelper().reSendBroadcast(failed);
+        assertTrue(StandIn.await(() -> "动态发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        Map<Long, ?> posts = ReflectionHelpers.getField(ReflectionHelpers.getField(StandIn.server().beside, "broadcasts"), "broadcasts");
+        Object resent = new ArrayList<Object>(posts.values()).get(posts.size() - 1);
+        assertEquals(2, ((JsonObject) ReflectionHelpers.getField(resent, "fields")).get("categroy").getAsInt());
     }
 
     @Test
