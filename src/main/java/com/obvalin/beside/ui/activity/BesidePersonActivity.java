@@ -284,6 +284,10 @@ public class BesidePersonActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void requestLocation() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(mMyLocationListener);
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(this.getParent());
 		mLocationClient.registerLocationListener(mMyLocationListener);
 		LocationClientOption option = new LocationClientOption();
