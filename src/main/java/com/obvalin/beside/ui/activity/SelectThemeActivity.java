@@ -254,11 +254,11 @@ public class SelectThemeActivity extends BaseActivity {
 			filterDateList.clear();
 			for (SelectThemeModel sortModel : mTopic) {
 				String name = sortModel.getName();
-				// A topic matches when its name contains the typed text or its pinyin starts with
-				// it.
+				// A topic matches when its name contains the typed text or its pinyin, after the
+				// leading '#' of the wrapped name, starts with it.
 				if (name.indexOf(filterStr.toString()) != -1
 						|| mPinyin.getPinyins(name, "").startsWith(
-								filterStr.toString())) {
+								"#" + filterStr.toString())) {
 					filterDateList.add(sortModel);
 				}
 			}
