@@ -3,6 +3,7 @@ package com.obvalin.beside.ui.activity.topic;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -326,6 +327,12 @@ public class TopicWebViewActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // The bridge, which hands out the credential, is there for the topic's own site only.
+            String host = Uri.parse(url).getHost();
+            if (host != null && host.equalsIgnoreCase(Uri.parse(mUrl).getHost()))
+                mWVBrowse.addJavascriptInterface(mAdapterObject, "AdapterObject");
+            else
+                mWVBrowse.removeJavascriptInterface("AdapterObject");
             view.loadUrl(url);
             return true;
         }
