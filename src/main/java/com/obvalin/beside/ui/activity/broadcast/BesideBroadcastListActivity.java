@@ -1711,7 +1711,7 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
         mResponseView.setVisibility(View.GONE);
         setResponseViewShow(false);
         if (mInputMethodManager != null) {
-            mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
+            mInputMethodManager.hideSoftInputFromWindow(mResponseView
                     .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
