@@ -24,6 +24,8 @@ import com.obvalin.beside.ui.activity.VideoPlayActivity;
 import com.obvalin.beside.utils.BitmapUtils;
 import com.obvalin.beside.utils.log.LogSystem;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -107,7 +109,16 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
 
     private void initData() {
         mData = new ArrayList<VideoInfo>();
-        mDefaultBitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.beside_broadcast_attachment_type_video_id));
+        InputStream in = getResources().openRawResource(R.drawable.beside_broadcast_attachment_type_video_id);
+        try {
+            mDefaultBitmap = BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // nothing to do
+            }
+        }
         setVideoList();
     }
 
