@@ -384,14 +384,14 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
 				}
 				if (inputStream == null)
 					throw new RuntimeException("stream is null");
-				fos = new FileOutputStream(mCurPlayVideoFileName);
+				fos = new FileOutputStream(mCurPlayVideoFileName + ".tmp");
 				byte[] buf = new byte[1024];
 				int progress = 0;
 				// Cancellation is checked once per 1024-byte chunk, so cancel(true) from onDestroy
 				// stops within one read or timeout.
 				while (true) {
 					if (isCancelled()) {
-						File file = new File(mCurPlayVideoFileName);
+						File file = new File(mCurPlayVideoFileName + ".tmp");
 						if (file.exists()) {
 							file.delete();
 						}
@@ -399,7 +399,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
 					} else {
 						int numRead = inputStream.read(buf);
 						if (numRead == -1) {
-							return true;
+							fos.close();
+							return new File(mCurPlayVideoFileName + ".tmp").renameTo(new File(mCurPlayVideoFileName));
 						}
 						fos.write(buf, 0, numRead);
 						progress += numRead;
@@ -410,7 +411,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
 				LogSystem.e(TAG, "video download error " + e.toString());
 				ToastUtils.showLongToast(mContext, R.string.videoplay_downloadvideo_fail);
 				// 下载失败，将文件也删除
-				File file = new File(mCurPlayVideoFileName);
+				File file = new File(mCurPlayVideoFileName + ".tmp");
 				if (file.exists()) {
 					file.delete();
 				}

@@ -182,7 +182,7 @@ public class VideoPlayView extends SurfaceView implements SurfaceHolder.Callback
                 if (inputStream == null) {
                     throw new RuntimeException("stream is null");
                 }
-                fileOutputStream = new FileOutputStream(fileName);
+                fileOutputStream = new FileOutputStream(fileName + ".tmp");
                 byte[] buf = new byte[1024];
                 int len;
                 int progress = 0;
@@ -191,7 +191,8 @@ public class VideoPlayView extends SurfaceView implements SurfaceHolder.Callback
                 while (!isCancelled()) {
                     len = inputStream.read(buf);
                     if (len == -1) {
-                        isSucess = true;
+                        fileOutputStream.close();
+                        isSucess = new File(fileName + ".tmp").renameTo(new File(fileName));
                         break;
                     }
                     fileOutputStream.write(buf, 0, len);
@@ -201,7 +202,7 @@ public class VideoPlayView extends SurfaceView implements SurfaceHolder.Callback
 
                 // 下载取消删除文件
                 if (!isSucess) {
-                    File videoFile = new File(fileName);
+                    File videoFile = new File(fileName + ".tmp");
                     if(videoFile.exists()){
                         videoFile.delete();
                     }
@@ -210,7 +211,7 @@ public class VideoPlayView extends SurfaceView implements SurfaceHolder.Callback
                 LogSystem.e(TAG, "video download error " + e.toString());
                 ToastUtils.showLongToast(mContext,R.string.videoplay_downloadvideo_fail);
                 // 下载异常删除文件
-                File videoFile = new File(fileName);
+                File videoFile = new File(fileName + ".tmp");
                 if(videoFile.exists()){
                     videoFile.delete();
                 }
