@@ -22,6 +22,8 @@ public class BesideFavorMeActivity extends BaseFragmentActivity implements View.
 	private FragmentManager mFragmentManager;
 	private BesideFavorMeFragment mFavorMeFragment;
 	private BesideFavorOtherFragment mFavorOtherFragment;
+	private static final String TAG_FAVOR_ME_FRAGMENT = "favor_me_fragment";
+	private static final String TAG_FAVOR_OTHER_FRAGMENT = "favor_other_fragment";
 	
 	private TextView tvFavorMe;
 	private TextView tvFavorOther;
@@ -33,6 +35,8 @@ public class BesideFavorMeActivity extends BaseFragmentActivity implements View.
 		// Must be assigned before setContentView, because that override calls setTabSelection,
 		// which uses mFragmentManager.
 		mFragmentManager = getSupportFragmentManager();
+		mFavorMeFragment = (BesideFavorMeFragment) mFragmentManager.findFragmentByTag(TAG_FAVOR_ME_FRAGMENT);
+		mFavorOtherFragment = (BesideFavorOtherFragment) mFragmentManager.findFragmentByTag(TAG_FAVOR_OTHER_FRAGMENT);
 		Intent i = getIntent();
 		mUserId = i.getLongExtra(EXTRA_FAVOR_USERID, 0);
 		setContentView(R.layout.beside_layout_favor_fragment_list);
@@ -77,7 +81,7 @@ public class BesideFavorMeActivity extends BaseFragmentActivity implements View.
 			if(mFavorMeFragment == null)
 			{
 				mFavorMeFragment = new BesideFavorMeFragment();
-				fTransaction.add(R.id.layout_favor_border_id, mFavorMeFragment);
+				fTransaction.add(R.id.layout_favor_border_id, mFavorMeFragment, TAG_FAVOR_ME_FRAGMENT);
 			}
 			else
 			{
@@ -94,7 +98,7 @@ public class BesideFavorMeActivity extends BaseFragmentActivity implements View.
 			if(mFavorOtherFragment == null)
 			{
 				mFavorOtherFragment = new BesideFavorOtherFragment();
-				fTransaction.add(R.id.layout_favor_border_id, mFavorOtherFragment);
+				fTransaction.add(R.id.layout_favor_border_id, mFavorOtherFragment, TAG_FAVOR_OTHER_FRAGMENT);
 			}
 			else
 			{
