@@ -762,6 +762,8 @@ public class BroadcastManager extends BaseManager {
                             BroadCastNews rhsBroadCastNews = rhs.mBroadcast.get(0);
                             result = (rhsBroadCastNews.time + "")
                                     .compareTo(lhsBroadCastNews.time + "");
+                        } else {
+                            result = (lhs.type == 1 ? 0 : 1) - (rhs.type == 1 ? 0 : 1);
                         }
                         return result;
                     }
@@ -803,6 +805,8 @@ public class BroadcastManager extends BaseManager {
                             BroadCastNews rhsBroadCastNews = rhs.mBroadcast.get(0);
                             result = (rhsBroadCastNews.time + "")
                                     .compareTo(lhsBroadCastNews.time + "");
+                        } else {
+                            result = (lhs.type == 1 ? 0 : 1) - (rhs.type == 1 ? 0 : 1);
                         }
                         return result;
                     }
