@@ -197,10 +197,11 @@ View.OnClickListener {
 				}
 
 				// firstVisibleItem and position count the header views. With both headers added,
-				// position 2 maps to mBesideHelpList index 0. Negative results are raised to 0.
+				// position 2 maps to mBesideHelpList index 0. Taps on a header or a footer
+				// are ignored.
 				int temp = position - lvHelp.getHeaderViewsCount();
-				if (temp < 0) {
-					temp = 0;
+				if (temp < 0 || temp >= mBesideHelpList.size()) {
+					return;
 				}
 				// On an empty list no detail screen opens.
 				if (mBesideHelpList != null && !mBesideHelpList.isEmpty()) {

@@ -178,9 +178,11 @@ public class MyHelpJoinFragment extends Fragment implements View.OnClickListener
 					BesideInitUtil.reportWrapper(163900059L);
 				}
 				// Positions count the list's header views. For example, with 2 headers, position 2
-				// maps to list index 0.
+				// maps to list index 0. Taps on a header or a footer are ignored.
 				int actualPosition = position - lvJoin.getHeaderViewsCount();
-				actualPosition = actualPosition < 0 ? 0 : actualPosition;
+				if (actualPosition < 0 || actualPosition >= mBesideHelpList.size()) {
+					return;
+				}
 				
 				// Guards get(0) when a tap lands while the list is still empty.
 				if(mBesideHelpList != null && !mBesideHelpList.isEmpty()){

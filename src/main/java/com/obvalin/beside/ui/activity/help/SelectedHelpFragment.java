@@ -193,10 +193,10 @@ public class SelectedHelpFragment extends Fragment implements View.OnClickListen
                 {
                     // List positions include the header rows, so subtract them to index mDatas.
                     // With one header, list position 3 maps to mDatas index 2. A negative result,
-                    // from a tap on the header itself, is clamped to 0.
+                    // from a tap on the header itself, is ignored.
                     position = position - mListView.getHeaderViewsCount();
                     if(position<0){
-                        position = 0;
+                        return;
                     }
                     // This bound check keeps taps on the footer, whose position is at least
                     // mDatas.size(), from opening anything.
