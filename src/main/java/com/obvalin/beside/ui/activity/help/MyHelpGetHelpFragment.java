@@ -547,7 +547,7 @@ View.OnClickListener {
 
 		@Override
 		public void onFailed(String error) {
-			Toast.makeText(mActivity, getString(R.string.toast_serverbad),
+			Toast.makeText(mActivity, R.string.toast_serverbad,
 					Toast.LENGTH_SHORT).show();
 
 			LogSystem.e(TAG, "-->> LoadAllHelpDataListener onFailed. error="

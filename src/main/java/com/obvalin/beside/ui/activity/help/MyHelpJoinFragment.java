@@ -638,7 +638,7 @@ public class MyHelpJoinFragment extends Fragment implements View.OnClickListener
 		@Override
 		public void onFailed(String responseResult) {
 			Toast.makeText(mActivity,
-					getString(R.string.toast_serverbad), Toast.LENGTH_SHORT)
+					R.string.toast_serverbad, Toast.LENGTH_SHORT)
 					.show();
 			LogSystem.e(TAG,
 					"-->> LoadAllHelpDataListener onFailed. error="
