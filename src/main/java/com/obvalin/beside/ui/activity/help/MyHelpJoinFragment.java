@@ -617,6 +617,8 @@ public class MyHelpJoinFragment extends Fragment implements View.OnClickListener
 					lvJoin.setMode(PullToRefreshBase.Mode.BOTH);
 					lvJoin.onRefreshComplete();
 					// An empty first page shows the no-data layout, but the list stays visible.
+					mBesideHelpList.clear();
+					mHelpMainAdapter.notifyDataSetChanged();
 					layoutNoData.setVisibility(View.VISIBLE);
 				}
 			} else {
