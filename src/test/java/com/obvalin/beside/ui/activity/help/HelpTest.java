@@ -221,6 +221,11 @@ public class HelpTest {
         View header = ReflectionHelpers.getField(all, "mHeaderView");
         assertEquals(View.GONE, header.findViewById(R.id.help_all_title_banner).getVisibility());
         assertEquals(View.GONE, header.findViewById(R.id.help_all_no_data_layout).getVisibility());
+        // a tap on that head opens no help
+        ListView rows = (ListView) all.getView().findViewById(R.id.friend_listview_favor_id);
+        while (shadowOf(seen).getNextStartedActivity() != null) { }
+        rows.performItemClick(header, rows.getHeaderViewsCount() - 1, 0);
+        assertNull(shadowOf(seen).getNextStartedActivity());
         // the tabs stand in the title bar, where they are tapped
         View bar = seen.findViewById(R.id.beside_layout_widget_title_bar);
         for (int tab : new int[] {R.id.textview_main_selected_title_id, R.id.textview_main_friend_title_id}) {
@@ -382,6 +387,8 @@ public class HelpTest {
         joined.findViewById(R.id.help_title_join_layout).performClick();
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(
                 ((Fragment) ReflectionHelpers.getField(joined, "myHelpJoinFragment")).getView(), "How to learn the guitar?")));
+        // the tab shown before hides under it
+        assertTrue(((Fragment) ReflectionHelpers.getField(joined, "myHelpGetHelpFragment")).isHidden());
 
         // ten newer helps nearby: "all" starts with those, the guitar not among them
         for (int i = 1; i <= 10; i++) {
