@@ -112,8 +112,8 @@ public class LoginApi {
     }
 
     /**
-     * Closes _LoginApi before ClientApi. hasInit is not reset, so isInit() still returns true
-     * afterwards and a later init() skips _LoginApi.initialApi.
+     * Closes _LoginApi before ClientApi and resets hasInit, so a later init() runs
+     * _LoginApi.initialApi again.
      */
     public static void close() {
         _LoginApi.closeApi();
