@@ -720,8 +720,10 @@ public class AddHelpActivity extends BaseActivity implements View.OnClickListene
             out = new FileOutputStream(mFile);
             if (bmp.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                 out.flush();
+                path = mFile.getAbsolutePath();
+            } else {
+                path = "";
             }
-            path = mFile.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             path = "";
