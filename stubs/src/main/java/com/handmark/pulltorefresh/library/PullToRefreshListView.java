@@ -1,11 +1,14 @@
 /*
  * Stand-in for the pull-to-refresh library's list (com.handmark.pulltorefresh). It is a stand-in
- * written here: a PullToRefreshAdapterViewBase around a plain ListView.
+ * written here: a PullToRefreshAdapterViewBase around a plain ListView that, like the library's
+ * list, holds one empty non-selectable header row, so a row's list position is one more than its
+ * adapter index.
  */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -30,6 +33,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        listView.addHeaderView(new View(context), null, false);
         return listView;
     }
 }

@@ -485,8 +485,8 @@ public class MyHelpGetMsgFragment extends Fragment implements View.OnClickListen
 					//加载数据到 用户信息控件
 					setDataToUserInfoView(mUserInfoContact);
 					
-					//添加用户个人信息View 和 title View
-					if (lvJoin.getHeaderViewsCount() <= 0 && mActivity instanceof MyHelpMainPageActivity) {
+					//添加用户个人信息View 和 title View; the list's own pull header is always there
+					if (lvJoin.getHeaderViewsCount() <= 1 && mActivity instanceof MyHelpMainPageActivity) {
 						lvJoin.addHeaderView(mUserInfoView);
 						lvJoin.addHeaderView(mTitleLayout);
 					}

@@ -468,8 +468,9 @@ public class MyHelpJoinFragment extends Fragment implements View.OnClickListener
 					tvNodata.setText(R.string.beside_my_help_join_no_data);
 					mUserInfoContact = data.get(0); 
 					setDataToUserInfoView(mUserInfoContact);
-					// Prevents adding the two headers a second time on later refreshes.
-					if (lvJoin.getHeaderViewsCount() <= 0) {
+					// Prevents adding the two headers a second time on later refreshes; the list's
+					// own pull header is always there.
+					if (lvJoin.getHeaderViewsCount() <= 1) {
 						lvJoin.addHeaderView(mUserInfoView);
 						lvJoin.addHeaderView(mTitleLayout);
 					}

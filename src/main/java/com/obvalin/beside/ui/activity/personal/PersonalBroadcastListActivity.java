@@ -204,9 +204,9 @@ public class PersonalBroadcastListActivity extends BaseActivity {
         mBroadCastListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position 1 never opens a detail page. Other rows open one only when they carry a
-                // BroadCastNews tag under textview_broadcast_message_id.
-                if (position != 1) {
+                // The header row never opens a detail page. Other rows open one only when they carry
+                // a BroadCastNews tag under textview_broadcast_message_id.
+                if (position >= mBroadCastListView.getHeaderViewsCount()) {
                     BesideInitUtil.reportWrapper(3270400001L);
                     if (view.getTag(R.id.textview_broadcast_message_id) != null) {
                         LogSystem.i(TAG, "--->> mBroadCastListView.setOnItemClickListener");

@@ -499,7 +499,8 @@ public class NearbyBroadcastTest {
         final ListView rows = ((CustomListView) mine.findViewById(R.id.broadcast_listview)).getRefreshableView();
         View post = StandIn.await(() -> {
             StandIn.onDefaultScreen(mine.getWindow().getDecorView());
-            return rows.getChildCount() > 0 && text(rows.getChildAt(0), "Out at the pier") != null ? rows.getChildAt(0) : null;
+            View first = rows.getChildAt(rows.getHeaderViewsCount()); // below the list's own header row
+            return first != null && text(first, "Out at the pier") != null ? first : null;
         });
         assertNotNull(post);
         while (shadowOf(mine).getNextStartedActivity() != null) {

@@ -195,7 +195,7 @@ public class BesideGroupTest {
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(rows, "取消置顶")));
 
         View topic = NearbyBroadcastTest.text(rows, "tides");
-        int at = 0;
+        int at = rows.getHeaderViewsCount();
         while (!"tides".equals(String.valueOf(((android.widget.TextView) rows.getAdapter().getView(at, null, rows)
                 .findViewById(R.id.group_topic_title_text)).getText()).replace("#", ""))) {
             at++;

@@ -1,13 +1,20 @@
 package com.obvalin.beside.ui.activity.personal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obvalin.beside.ui.activity.BesideCityActivity;
+import com.obvalin.beside.ui.activity.BesideProvinceActivity;
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -61,5 +68,28 @@ public class BesideSettingTest {
             assertNotNull(setting.getString(entry), name);
             assertTrue(name.isShown());
         }
+    }
+
+    @Test
+    public void theStrangerCardsAddressIsPickedAsProvinceThenCity() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804040002", "secret12")));
+        BesideSetting setting = NearbyBroadcastTest.open(BesideSetting.class, null);
+        StandIn.touch(setting.findViewById(R.id.beside_setting_stranger));
+        StrangerCardSettingActivity card = NearbyBroadcastTest.open(StrangerCardSettingActivity.class,
+                StandIn.started(setting, StrangerCardSettingActivity.class));
+        StandIn.touch(card.findViewById(R.id.stranger_switcher));
+        StandIn.touch(card.findViewById(R.id.address_id));
+        Intent toProvince = StandIn.started(card, BesideProvinceActivity.class);
+        BesideProvinceActivity province = NearbyBroadcastTest.open(BesideProvinceActivity.class, toProvince);
+        // the first row of each list, as a finger picks it
+        StandIn.touch(StandIn.find(province.getWindow().getDecorView(), "北京"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent toCity = StandIn.started(province, BesideCityActivity.class);
+        BesideCityActivity city = NearbyBroadcastTest.open(BesideCityActivity.class, toCity);
+        StandIn.touch(StandIn.find(city.getWindow().getDecorView(), "东城区"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(province).receiveResult(toCity, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        shadowOf(card).receiveResult(toProvince, shadowOf(province).getResultCode(), shadowOf(province).getResultIntent());
+        assertEquals("北京-东城区", ((TextView) card.findViewById(R.id.stranger_city)).getText().toString());
     }
 }
