@@ -1007,6 +1007,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
         mLocalAttachmentAudioPath = savedInstanceState.getString("localAttachmentAudioPath");
         mOutImgPath = savedInstanceState.getString("outImgPath");
         mBroadcastContentEditText.setText(savedInstanceState.getString("broadcastContent"));
+        mBroadCastMakerName.setText(savedInstanceState.getString("broadCastMakerName"));
         attachmentList = (ArrayList<Attachment>) savedInstanceState.getSerializable("attachmentList");
         mBroadcastLocationState = savedInstanceState.getInt("broadcastLocationState");
         mAttmentType = savedInstanceState.getInt("attmentType");
