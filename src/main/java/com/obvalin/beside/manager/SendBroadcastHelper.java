@@ -1090,7 +1090,7 @@ public class SendBroadcastHelper {
             sendFailed(feed);
             mHandler.post(new Runnable() {
                 public void run() {
-                    // Status 500 shows the no-network toast; every other code shows the same toast.
+                    // Status 500 shows the no-network toast; every other code shows the too-fast toast.
                     if (statusCode == 500) {
                         ToastUtils.showShortToast(mContext,
                                 R.string.beside_send_broadcast_failed_no_network);
