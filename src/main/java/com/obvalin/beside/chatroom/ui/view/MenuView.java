@@ -81,6 +81,8 @@ public class MenuView extends ViewGroup{
 	}
 
 	private void init(Context context) {
+		// onDraw sets the fold's target; a ViewGroup without a background is not drawn otherwise.
+		setWillNotDraw(false);
 	}
 
 	/**
