@@ -1460,6 +1460,10 @@ public class AddHelpActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void onFinish(List<HelpPic> list) {
+			// A reply that comes after the picture dialog's Cancel is dropped.
+			if (!mGetPicForHelpDialog.isShowing()) {
+				return;
+			}
 			// A null list leaves the picture dialog showing. A non-null list must not be empty,
 			// because entry 0 is loaded at once after the index and blur are reset.
 			if(list != null){
