@@ -178,19 +178,18 @@ public class MyHelpMainPageActivity extends BaseFragmentActivity implements View
         Fragment fragmentToSet = null;
         // Tags are the flag as text, e.g. "1" for JOIN_FLAG, so each tab is added at most once.
         fragmentToSet = getSupportFragmentManager().findFragmentByTag("" + flag);
-        if (fragmentToSet == null) {
-            FragmentTransaction tansaction = mFragmentManager.beginTransaction();
-            if (currentFragment != null) {
-                tansaction.hide(currentFragment);
+        FragmentTransaction tansaction = mFragmentManager.beginTransaction();
+        // Every other added tab is hidden, one restored after a recreation too.
+        for (int other = HELP_FLAG; other <= MSG_FLAG; other++) {
+            Fragment added = mFragmentManager.findFragmentByTag("" + other);
+            if (other != flag && added != null) {
+                tansaction.hide(added);
             }
+        }
+        if (fragmentToSet == null) {
             tansaction.add(R.id.beside_help_main_layout_container, getFragmentByFlag(flag, isDoingRefresh), "" + flag)
                     .commit();
-        } else if (currentFragment != fragmentToSet) {
-            // The old tab is hidden, if any, and the added fragment found by tag is shown.
-            FragmentTransaction tansaction = mFragmentManager.beginTransaction();
-            if (currentFragment != null) {
-                tansaction.hide(currentFragment);
-            }
+        } else {
             tansaction.show(fragmentToSet).commit();
             currentFragment = fragmentToSet;
         }
