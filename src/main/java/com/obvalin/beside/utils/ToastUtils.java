@@ -1,6 +1,8 @@
 package com.obvalin.beside.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -30,8 +32,18 @@ public class ToastUtils {
         show(context, text, Toast.LENGTH_LONG);
     }
 
-    private static void show(Context context, String text, int duration) {
+    private static void show(final Context context, final String text, final int duration) {
         if (context == null || text == null) {
+            return;
+        }
+        // A failed video download toasts from its worker thread; the toast is shown on the main one.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    show(context, text, duration);
+                }
+            });
             return;
         }
         if (sToast != null) {
