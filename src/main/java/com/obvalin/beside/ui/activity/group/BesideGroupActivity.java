@@ -605,7 +605,7 @@ public class BesideGroupActivity extends BaseActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(PersonGroupListData personGroupListData) {
             // Only statuses 200 and 211 update the lists. Any other outcome, including a null
-            // result, disables and hides the location guide.
+            // result, disables and removes the location guide.
             if (personGroupListData != null && (personGroupListData.getMyGroupState() == 200 || personGroupListData.getMyGroupState() == 211)) {
                 List<PersonGroupData> mygrouplist = personGroupListData.getMygrouplist();
                 if (mMyGroupList != null && !mMyGroupList.isEmpty()) {
@@ -633,16 +633,17 @@ public class BesideGroupActivity extends BaseActivity implements View.OnClickLis
                 }
                 // The guide is enabled only while unmarked groups exist. The guide button checks
                 // mIsGuideEnable as well.
-                if (mMyUnmarkGroupList.isEmpty()) {
-                    mIsGuideEnable = false;
-                    mAddLocationGuide.setVisibility(View.GONE);
-                } else {
-                    mIsGuideEnable = true;
+                // A hidden header keeps its height in the list, so the guide is taken out and put
+                // back in.
+                mGroupListView.removeHeaderView(mAddLocationGuide);
+                mIsGuideEnable = !mMyUnmarkGroupList.isEmpty();
+                if (mIsGuideEnable) {
                     mAddLocationGuide.setVisibility(View.VISIBLE);
+                    mGroupListView.addHeaderView(mAddLocationGuide);
                 }
             } else {
                 mIsGuideEnable = false;
-                mAddLocationGuide.setVisibility(View.GONE);
+                mGroupListView.removeHeaderView(mAddLocationGuide);
             }
         }
     }
