@@ -503,10 +503,7 @@ public class SmsListController implements SmsContentObserver.SmsDataChangedListe
                                                         adapter.getcurMessageTimeTextView().setVisibility(View.VISIBLE);
                                                         adapter.setcurDel_UserId(null);
                                                     }
-                                                    int current = findSmsPosition(swipedThreadId);
-                                                    if (current != -1) {
-                                                        deleteSms(current);
-                                                    }
+                                                    deleteSms(swipedThreadId);
                                                 }
                                             });
                                             adapter.setcurMessageTimeTextView(holder.timeText);
@@ -529,10 +526,7 @@ public class SmsListController implements SmsContentObserver.SmsDataChangedListe
                                                     adapter.getcurMessageTimeTextView().setVisibility(View.VISIBLE);
                                                     adapter.setcurDel_UserId(null);
                                                 }
-                                                int current = findSmsPosition(swipedThreadId);
-                                                if (current != -1) {
-                                                    deleteSms(current);
-                                                }
+                                                deleteSms(swipedThreadId);
                                             }
                                         });
                                         adapter.setcurMessageTimeTextView(holder.timeText);
@@ -563,9 +557,13 @@ public class SmsListController implements SmsContentObserver.SmsDataChangedListe
     
     /**
      * 删除短信
-     * @param position
+     * @param threadId the thread of the swiped row; nothing happens when no row holds it any more
      */
-    private void deleteSms(int position) {
+    private void deleteSms(int threadId) {
+        int position = findSmsPosition(threadId);
+        if (position == -1) {
+            return;
+        }
         final SmsListBean bean = smsBeans.get(position);
         // An ordinary row leaves the in-memory list and the screen before its database delete;
         // the merged notification row leaves only after the user confirms.

@@ -376,10 +376,7 @@ public class SmsListIsformActivity extends BaseActivity implements SmsContentObs
 										smsListAdapter.getcurMessageTimeTextView().setVisibility(View.VISIBLE);
 										smsListAdapter.setcurDel_UserId(null);
 										}
-										int current = findSmsPosition(swipedThreadId);
-										if(current != -1){
-											smsSideslipDelete(current);//会话侧滑删除
-										}
+										smsSideslipDelete(swipedThreadId);//会话侧滑删除
 									}
 								});
 								smsListAdapter.setcurMessageTimeTextView(mViewHolder.timeText);
@@ -397,10 +394,7 @@ public class SmsListIsformActivity extends BaseActivity implements SmsContentObs
 									smsListAdapter.getcurMessageTimeTextView().setVisibility(View.VISIBLE);
 									smsListAdapter.setcurDel_UserId(null);
 									}
-									int current = findSmsPosition(swipedThreadId);
-									if(current != -1){
-										smsSideslipDelete(current);//会话侧滑删除
-									}
+									smsSideslipDelete(swipedThreadId);//会话侧滑删除
 								}
 							});
 							smsListAdapter.setcurMessageTimeTextView(mViewHolder.timeText);
@@ -421,8 +415,11 @@ public class SmsListIsformActivity extends BaseActivity implements SmsContentObs
 		});
 	}
 	
-	private void smsSideslipDelete(int position){//会话侧滑删除
-		
+	private void smsSideslipDelete(int swipedThreadId){//会话侧滑删除
+		int position = findSmsPosition(swipedThreadId);
+		if(position == -1){
+			return;
+		}
 		// The row leaves the cache and the list first, and only then is the thread deleted in the
 		// provider, so the UI updates without waiting.
 		SmsListBean bean=ConversationList.getSmsList(false).get(position);
