@@ -148,18 +148,8 @@ public class MultiMediaPlayer {
 	 *            待播放语音的回调接口
 	 */
 	private void notifyError(PlaybackListener listener) {
-		// Exceptions while stopping are ignored, so the hint is posted in every case.
-		try {
-			if (player != null) {
-				if (player.isPlaying()) {
-					player.stop();
-				}
-				player.release();
-			}
-		} catch (Exception e) {
-
-		}
-		player = null;
+		// releasePlayer catches what stopping throws, so the hint is posted in every case.
+		releasePlayer();
 		currentId = -1;
 		// The task is kept so reset() can cancel it if it has not run yet.
 		hintTask = new HintTask(listener);
