@@ -90,9 +90,8 @@ public class EditDGMsgCount extends BaseActivity {
 					testCount = 0;
 				}else {
 					try {
-						editor.putInt(FLAGTYPE, Integer.parseInt(testCountStr));
-						testCount = Integer.parseInt(testCountET.getText()
-								.toString());
+						testCount = Integer.parseInt(testCountStr);
+						editor.putInt(FLAGTYPE, testCount);
 					} catch (NumberFormatException ex) {
 						DialogToasts.makeToastFromResource(EditDGMsgCount.this,
 								R.string.error_number, 1).show();

@@ -93,9 +93,8 @@ public class EditTwoPersonMsgCountActivity extends BaseActivity {
 					testCount = 0;
 				} else {
 					try {
-						editor.putInt(FLAGTYPE, Integer.parseInt(testCountStr));
-						testCount = Integer.parseInt(testCountET.getText()
-								.toString());
+						testCount = Integer.parseInt(testCountStr);
+						editor.putInt(FLAGTYPE, testCount);
 					} catch (NumberFormatException ex) {
 						DialogToasts.makeToastFromResource(EditTwoPersonMsgCountActivity.this,
 								R.string.error_number, 1).show();
