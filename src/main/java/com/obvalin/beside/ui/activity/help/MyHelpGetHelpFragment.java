@@ -203,15 +203,12 @@ View.OnClickListener {
 				if (temp < 0 || temp >= mBesideHelpList.size()) {
 					return;
 				}
-				// On an empty list no detail screen opens.
-				if (mBesideHelpList != null && !mBesideHelpList.isEmpty()) {
-					HelpItemData helpData = mBesideHelpList.get(temp);
-					Intent intent = new Intent(mActivity,
-							HelpDetailActivity.class);
-					intent.putExtra(HelpDetailActivity.EXTRA_HELP_INFO,
-							helpData);
-					startActivity(intent);
-				}
+				HelpItemData helpData = mBesideHelpList.get(temp);
+				Intent intent = new Intent(mActivity,
+						HelpDetailActivity.class);
+				intent.putExtra(HelpDetailActivity.EXTRA_HELP_INFO,
+						helpData);
+				startActivity(intent);
 			}
 		});
 

@@ -183,14 +183,10 @@ public class MyHelpJoinFragment extends Fragment implements View.OnClickListener
 				if (actualPosition < 0 || actualPosition >= mBesideHelpList.size()) {
 					return;
 				}
-				
-				// Guards get(0) when a tap lands while the list is still empty.
-				if(mBesideHelpList != null && !mBesideHelpList.isEmpty()){
-					HelpItemData hid = mBesideHelpList.get(actualPosition);
-					Intent intent = new Intent(mActivity, HelpDetailActivity.class);
-					intent.putExtra(HelpDetailActivity.EXTRA_HELP_INFO, hid);
-					startActivity(intent);
-				}
+				HelpItemData hid = mBesideHelpList.get(actualPosition);
+				Intent intent = new Intent(mActivity, HelpDetailActivity.class);
+				intent.putExtra(HelpDetailActivity.EXTRA_HELP_INFO, hid);
+				startActivity(intent);
 
 			}
 
@@ -201,9 +197,8 @@ public class MyHelpJoinFragment extends Fragment implements View.OnClickListener
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				int actualPosition = position - lvJoin.getHeaderViewsCount();
-				actualPosition = actualPosition < 0 ? 0 : actualPosition;
 				// Only the host may delete entries from this list.
-				if (mUserId == Account.getUserId() && position >= lvJoin.getHeaderViewsCount()
+				if (mUserId == Account.getUserId() && actualPosition >= 0
 						&& actualPosition < mBesideHelpList.size()) {
 					mHelpMainAdapter.deleteMyHelpOrMyJoinItem(mBesideHelpList.get(actualPosition));
 				}
