@@ -957,15 +957,12 @@ public class AddHelpActivity extends BaseActivity implements View.OnClickListene
 					if(result != null){
 						mIvImage.setImage(mBitmap2Server);
 						clickNextShowView();
-						if(mGetPicForHelpDialog.isShowing() && mGetPicForHelpDialog != null){
-							mGetPicForHelpDialog.dismiss();
-						}
 					}else{
-						if(mGetPicForHelpDialog.isShowing()){
-							mGetPicForHelpDialog.dismiss();
-						}
 						editTextQuestion.setVisibility(View.VISIBLE);
 						ToastUtils.showShortToast(mContext, "配图失败");
+					}
+					if(mGetPicForHelpDialog.isShowing()){
+						mGetPicForHelpDialog.dismiss();
 					}
 				}
 				
