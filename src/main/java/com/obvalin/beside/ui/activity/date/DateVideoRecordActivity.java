@@ -506,17 +506,13 @@ public class DateVideoRecordActivity extends BaseActivity implements View.OnClic
             mStatus = Status.PRE_STOPING;
             try {
                 mMediaRecorder.stop();
-                mMediaRecorder.release();
-                mMediaRecorder = null;
-                // isPreview is set so that the next record() releases the camera before reopening
-                // it.
-                isPreview = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                mMediaRecorder.release();
-                mMediaRecorder = null;
-                isPreview = true;
             }
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            // isPreview is set so that the next record() releases the camera before reopening it.
+            isPreview = true;
         }
     }
 
