@@ -334,8 +334,7 @@ public class BaseFragmentActivity extends FragmentActivity implements DataListen
             // Once the client is stopped, late callbacks are dropped, so useLocationDoSomething
             // runs at most once per requestLocation.
             if(mLocationClient.isStarted()) {
-                mLocationClient.unRegisterLocationListener(mMyLocationListener);
-                mLocationClient.stop();
+                stopLocationClient();
             }else {
                 return;
             }
