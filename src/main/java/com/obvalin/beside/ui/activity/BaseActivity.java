@@ -125,10 +125,7 @@ public class BaseActivity extends Activity implements DataListener
     protected void requestLocation(){
         // Each call creates and starts a new client. The 5000 ms scan span only matters until the
         // first fix, because the listener stops the client after one result.
-        if (mLocationClient != null) {
-            mLocationClient.unRegisterLocationListener(mMyLocationListener);
-            mLocationClient.stop();
-        }
+        stopLocationClient();
         mLocationClient=new LocationClient(this);
         mLocationClient.registerLocationListener(mMyLocationListener);
         LocationClientOption option=new LocationClientOption();
@@ -192,13 +189,18 @@ public class BaseActivity extends Activity implements DataListener
         super.onPause();
     }
 
-    @Override
-    protected void onDestroy() {
-        dismissBaseLoadingDialog();
+    /** Stops the location client of the last requestLocation, if any, and drops its listener. */
+    protected void stopLocationClient() {
         if (mLocationClient != null) {
             mLocationClient.unRegisterLocationListener(mMyLocationListener);
             mLocationClient.stop();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissBaseLoadingDialog();
+        stopLocationClient();
         super.onDestroy();
         BesideInitUtil.getBesideInitUtilInstance().destroyActivity(this);
         // Pairs with the registerDataListener call in onCreate.

@@ -284,10 +284,7 @@ public class BesidePersonActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void requestLocation() {
-		if (mLocationClient != null) {
-			mLocationClient.unRegisterLocationListener(mMyLocationListener);
-			mLocationClient.stop();
-		}
+		stopLocationClient();
 		mLocationClient = new LocationClient(this.getParent());
 		mLocationClient.registerLocationListener(mMyLocationListener);
 		LocationClientOption option = new LocationClientOption();
