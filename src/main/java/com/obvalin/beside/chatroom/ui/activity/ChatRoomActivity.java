@@ -1011,7 +1011,6 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 				}
 				// A null format means JPEG, so the capture is stored as JPEG at quality 70. res is
 				// set only when storeBitmap reports success.
-				BitmapUtils.writeBitmapToFile(bitmap, null, 70, f);
 				boolean dItem = storeBitmap(f.getAbsolutePath(), bitmap, null, 70);
 				res = dItem ? Uri.parse(f.getAbsolutePath()) : null;
 				if (null != res) {
