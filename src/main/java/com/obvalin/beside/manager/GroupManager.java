@@ -582,41 +582,30 @@ public class GroupManager extends BaseManager {
 
 				LogSystem.d(TAG, "uploadCoverImage json string = " + result);
 
-				if (TextUtils.isEmpty(result)) {
+				// An empty body is handled as a reply that does not parse.
+				final GroupInfoResponse response = TextUtils.isEmpty(result) ? null
+						: new BesideGroupInfoHandler(mContext).parseToBean(result);
+				if (response == null || response.status != 200 || response.data == null
+						|| response.data.length <= 0) {
 					mHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
-							listener.onFailed("");
+							// Sends the response status as text, or an empty string when
+							// parsing returned null.
+							listener.onFailed(response != null ? response.status + "" : "");
 						}
 					});
 					return;
-				}
+				} else {
+					final GroupInfo[] data = response.data;
+					mHandler.post(new Runnable() {
 
-				if (!TextUtils.isEmpty(result)) {
-					final GroupInfoResponse response = new BesideGroupInfoHandler(mContext).parseToBean(result);
-					if (response == null || response.status != 200 || response.data == null
-							|| response.data.length <= 0) {
-						mHandler.post(new Runnable() {
-
-							@Override
-							public void run() {
-								// Sends the response status as text, or an empty string when
-								// parsing returned null.
-								listener.onFailed(response != null ? response.status + "" : "");
-							}
-						});
-						return;
-					} else {
-						final GroupInfo[] data = response.data;
-						mHandler.post(new Runnable() {
-
-							@Override
-							public void run() {
-								listener.onFinish(Arrays.asList(data));
-							}
-						});
-					}
+						@Override
+						public void run() {
+							listener.onFinish(Arrays.asList(data));
+						}
+					});
 				}
 			}
 		});
