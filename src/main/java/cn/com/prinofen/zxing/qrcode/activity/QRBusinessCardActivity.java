@@ -223,47 +223,39 @@ public class QRBusinessCardActivity extends BaseActivity implements
 					}
 					PrinofenLog.debug(TAG, "保存图片耗时 ==== "
 							+ (System.currentTimeMillis() - currTime));
-
-					// Toasts must be shown from the main looper, not from this worker thread.
-					new Handler(Looper.getMainLooper())
-							.post(new Runnable() {
-
-								@Override
-								public void run() {
-									if (isSaved) {
-										DialogToasts
-												.makeToast(
-														getApplicationContext(),
-														getResources()
-																.getString(
-																		R.string.saved_image_to_phone),
-														Toast.LENGTH_SHORT)
-												.show();
-
-									} else {
-										DialogToasts
-												.makeToast(
-														getApplicationContext(),
-														getResources()
-																.getString(
-																		R.string.save_image_to_phone_failed),
-														Toast.LENGTH_SHORT)
-												.show();
-									}
-
-								}
-							});
 				} catch (Exception e) {
 					e.printStackTrace();
-					new Handler(Looper.getMainLooper()).post(new Runnable() {
-						@Override
-						public void run() {
-							DialogToasts.makeToast(getApplicationContext(),
-									getResources().getString(R.string.save_image_to_phone_failed),
-									Toast.LENGTH_SHORT).show();
-						}
-					});
+					isSaved = false;
 				}
+				// Toasts must be shown from the main looper, not from this worker thread.
+				new Handler(Looper.getMainLooper())
+						.post(new Runnable() {
+
+							@Override
+							public void run() {
+								if (isSaved) {
+									DialogToasts
+											.makeToast(
+													getApplicationContext(),
+													getResources()
+															.getString(
+																	R.string.saved_image_to_phone),
+													Toast.LENGTH_SHORT)
+											.show();
+
+								} else {
+									DialogToasts
+											.makeToast(
+													getApplicationContext(),
+													getResources()
+															.getString(
+																	R.string.save_image_to_phone_failed),
+													Toast.LENGTH_SHORT)
+											.show();
+								}
+
+							}
+						});
 
 			}
 		}).start();
