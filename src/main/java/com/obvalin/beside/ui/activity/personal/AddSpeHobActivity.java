@@ -44,7 +44,6 @@ public class AddSpeHobActivity extends BaseActivity implements
     public static final String EXTRA_UID = "extra_uid";
 
     private Handler mHandler;
-    private int cursorPos;
     private String inputAfterText;
     private boolean resetText;
 
@@ -92,15 +91,15 @@ public class AddSpeHobActivity extends BaseActivity implements
                     // such as a surrogate pair or a paste, are tested.
                     if (count >= 2)
                     { // 表情符号的字符长度最小为2
-                        // Keeps subSequence in bounds when the recorded cursor plus count passes
+                        // Keeps subSequence in bounds when the insertion start plus count passes
                         // the new length.
-                        if (s.length() >= cursorPos + count)
+                        if (s.length() >= start + count)
                         { // 排除消除输入的情况
                             // Example: cursor at 2 after "ab", an emoji pair inserted, count 2,
                             // length 4. subSequence(2, 4) is the pair, so the text is reset to
                             // "ab".
-                            CharSequence input = s.subSequence(cursorPos,
-                                    cursorPos + count);
+                            CharSequence input = s.subSequence(start,
+                                    start + count);
                             CharSequence emoji = input;
                             if (containsEmoji(emoji.toString()))
                             {
@@ -128,10 +127,9 @@ public class AddSpeHobActivity extends BaseActivity implements
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
-                // Skipped during a reset so the restore does not overwrite the text and cursor it
-                // is restoring to.
+                // Skipped during a reset so the restore does not overwrite the text it is
+                // restoring to.
                 if (!resetText) {
-                    cursorPos = content.getSelectionEnd();
                     inputAfterText = s.toString();
                 }
 
