@@ -163,7 +163,7 @@ public class BesideAddImpressActivity extends BaseActivity implements View.OnCli
 						{
 							super.onFailure(error, content);
 							ToastUtils.showShortToast(BesideAddImpressActivity.this,
-									R.string.beside_friend_add_impress_success);
+									R.string.beside_friend_add_impress_failed);
 						}
 					});
 				}
