@@ -198,8 +198,8 @@ public class BesideFavorOtherFragment extends Fragment {
 	}
 
 	/**
-	 * A request goes out only when a network is available. Otherwise nothing is requested and the
-	 * list is left untouched.
+	 * A request goes out only when a network is available. Otherwise nothing is requested, a
+	 * no-network toast is shown and the load-more state is completed.
 	 */
 	private void loadFavorOtherData() {
 		if(NetworkHelpers.isNetworkAvailable(getActivity())){
@@ -236,7 +236,10 @@ public class BesideFavorOtherFragment extends Fragment {
                     lvFavorOther.handEventComplete();
 				}
 			});
-		}		
+		} else {
+			ToastUtils.showShortToast(getActivity(), R.string.toast_no_neetwork);
+			lvFavorOther.handEventComplete();
+		}
 	}
 	
 	/**
