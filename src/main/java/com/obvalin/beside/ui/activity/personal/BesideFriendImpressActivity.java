@@ -71,8 +71,8 @@ public class BesideFriendImpressActivity extends BaseActivity implements View.On
         int identifier = _masterid == Account.getUserId() ? R.string.beside_friend_impress_edit : R.string.beside_friend_impress_add_text; 
         _btnAdd.setText(getResources().getText(identifier));
         
-        // On the user's own page the button is hidden but still keeps its layout space. Nothing in
-        // this class makes it visible again.
+        // On the user's own page the button is hidden but still keeps its layout space. It is
+        // shown again once impressions have been loaded.
         if (_masterid == Account.getUserId())
         {
             _btnAdd.setVisibility(View.INVISIBLE);
@@ -124,18 +124,20 @@ public class BesideFriendImpressActivity extends BaseActivity implements View.On
                                         // A non-empty result replaces the whole list instead of
                                         // appending to it, so repeated refreshes never duplicate
                                         // entries. A null or empty result swaps the list for the
-                                        // no-data placeholder and disables the button.
+                                        // no-data placeholder and disables the button on the
+                                        // user's own page.
                                         if ( response.data != null && response.data.length > 0 )
                                         {
                                             _friendImpressAdapter.lstDataSource.clear();
                                             _friendImpressAdapter.lstDataSource.addAll( Arrays.asList( response.data ));
                                             _friendImpressAdapter.notifyDataSetChanged();
+                                            _btnAdd.setVisibility(View.VISIBLE);
                                         }
                                         else
                                         {// 无印象数据的情况
                                             _layoutNoData.setVisibility(View.VISIBLE);
                                             _lvFriend.setVisibility(View.GONE);
-                                            _btnAdd.setEnabled(false);
+                                            _btnAdd.setEnabled(_masterid != Account.getUserId());
                                         }
                                     }
                                     break;
