@@ -231,6 +231,15 @@ public class BesideInterestActivity extends BaseActivity implements
 
 						_layoutChecked.refreshItemLayout(_screenWidth);
 
+						_layoutUnChecked.lstDataSource.remove(item);
+
+						for (int i = 0; i < _layoutUnChecked.lstDataSource.size(); i++)
+						{
+							_layoutUnChecked.lstDataSource.get(i).index = i;
+						}
+
+						_layoutUnChecked.refreshItemLayout(_screenWidth);
+
 						// 添加个人标签
 						addPersonLabels(item.tagid, item.interest);
 					}
