@@ -254,6 +254,10 @@ public class BesidePersonAddWorkActivity extends BaseActivity implements View.On
             public void onFailure(Throwable error, String content)
             {
                 super.onFailure(error, content);
+                
+                LogSystem.i(TAG, "-->> updateWorkInfo onFailure error=" + error + " content=" + content);
+                
+                ToastUtils.showShortToast(BesidePersonAddWorkActivity.this, R.string.beside_person_add_work_failed);
             }
             
         });
@@ -329,6 +333,10 @@ public class BesidePersonAddWorkActivity extends BaseActivity implements View.On
             public void onFailure(Throwable error, String content)
             {
                 super.onFailure(error, content);
+                
+                LogSystem.i(TAG, "-->> addWorkInfo onFailure error=" + error + " content=" + content);
+                
+                ToastUtils.showShortToast(BesidePersonAddWorkActivity.this, R.string.beside_person_add_work_failed);
             }
             
         });
