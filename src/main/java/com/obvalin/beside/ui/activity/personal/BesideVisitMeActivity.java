@@ -169,6 +169,7 @@ public class BesideVisitMeActivity extends BaseActivity implements View.OnClickL
                 // empty branch of refreshVisitMeListDataFinish.
                 if ((response == null) || (response.status != 200) || (response.data == null) || (response.data.length == 0)
                         || (response.data[0].visitorlist == null)) {
+                    _lvVisitMe.onRefreshComplete();
                     ToastUtils.showShortToast(BesideVisitMeActivity.this, "获取数据失败.");
                     return;
                 }
@@ -255,6 +256,7 @@ public class BesideVisitMeActivity extends BaseActivity implements View.OnClickL
                             BesideVisitMeActivity.this)).parseToBean(content);
                     if ((response == null) || (response.status != 200) || (response.data == null) || (response.data.length == 0)
                             || (response.data[0].visitorlist == null)) {
+                        _lvVisitMe.handEventComplete();
                         ToastUtils.showShortToast(BesideVisitMeActivity.this, "获取数据失败.");
                         return;
                     }
@@ -271,6 +273,8 @@ public class BesideVisitMeActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.showShortToast(BesideVisitMeActivity.this, "获取数据失败.");
                 }
             });
+        } else {
+            this._lvVisitMe.handEventComplete();
         }
     }
 
