@@ -104,6 +104,7 @@ public class BoundAccountActivity extends BaseActivity {
             if (mAccessToken.isSessionValid()) {
                 // 保存 Token
                 AccessTokenKeeper.writeAccessToken(mContext, mAccessToken);
+                isBoundWB = true;
                 Toast.makeText(mContext, "授权成功", Toast.LENGTH_SHORT).show();
                 Log.i(tag, "uid = " + mAccessToken.getUid());
             } else {
