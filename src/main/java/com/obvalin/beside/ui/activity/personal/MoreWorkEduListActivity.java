@@ -160,7 +160,7 @@ public class MoreWorkEduListActivity extends BaseActivity implements View.OnClic
         infoListView.setMode(PullToRefreshBase.Mode.DISABLED);
         infoListView.setAdapter(adapter);
 
-        if (fromMyself) {
+        if (fromMyself && startType != START_WORK && startType != START_EDU) {
             infoListView.getRefreshableView().setOnItemLongClickListener(
                     new AdapterView.OnItemLongClickListener() {
 
@@ -293,7 +293,8 @@ public class MoreWorkEduListActivity extends BaseActivity implements View.OnClic
                         if (result != null) {
                             if (result.status == 200) {
                                 if (result.data != null && result.data.length > 0) {
-                                    adapter.setWorkData(Arrays.asList(result.data));
+                                    workData = new ArrayList<BesideWorkItemData>(Arrays.asList(result.data));
+                                    adapter.setWorkData(workData);
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     _tvNodata.setVisibility(View.VISIBLE);
