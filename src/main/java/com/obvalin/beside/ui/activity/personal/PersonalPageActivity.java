@@ -1941,6 +1941,10 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                 if (object != null && object instanceof BesideSyncPersonInfoData)
                 {
                     BesideSyncPersonInfoData mData = (BesideSyncPersonInfoData) object;
+                    if (subData == null && mData.infoType != BesideSyncPersonInfoData.PersonInfoType.Footprint)
+                    {
+                        return;
+                    }
                     switch (mData.infoType)
                     {
                         case Working:
