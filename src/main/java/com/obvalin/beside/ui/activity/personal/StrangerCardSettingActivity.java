@@ -280,7 +280,7 @@ public class StrangerCardSettingActivity extends BaseActivity implements
 
 								// Counts as a change only when the picked value differs from the
 								// text the dialog opened with.
-								_isChanged = !sexs[whi].equals(sex);
+								_isChanged = _isChanged || !sexs[whi].equals(sex);
 								LogSystem.i("setting_stranger",
 										"-->> mSexView _isChanged="
 												+ _isChanged);
@@ -865,7 +865,7 @@ public class StrangerCardSettingActivity extends BaseActivity implements
 			StringBuffer strBuffer = new StringBuffer();
 
 			if (splitLists != null && splitLists.length == 3) {
-				_isChanged = Integer.parseInt(splitLists[0]) != year
+				_isChanged = _isChanged || Integer.parseInt(splitLists[0]) != year
 						|| Integer.parseInt(splitLists[1]) != (monthOfYear + 1)
 						|| Integer.parseInt(splitLists[2]) != dayOfMonth;
 
