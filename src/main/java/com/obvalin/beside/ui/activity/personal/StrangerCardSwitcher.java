@@ -32,6 +32,7 @@ public class StrangerCardSwitcher extends BaseActivity {
     protected static final String TAG = StrangerCardSwitcher.class.getSimpleName();
     private CheckBox mCheckBox;
     private boolean mChecked;
+    private boolean mUpdating;
     private Vest vest;
     private Dialog mDialogF;
     private HttpTaskPool mTaskPool = HttpTaskPool.getTaskPool();
@@ -49,10 +50,13 @@ public class StrangerCardSwitcher extends BaseActivity {
         mDialogF.show();
         getNetworkVest();
         // Registered after the initial setChecked, so that call does not fire it. Later setChecked
-        // calls that change the state, including those in the network callbacks, do reach it.
+        // calls that change the state reach it, but it ignores those made from the server's replies.
         mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mUpdating) {
+                    return;
+                }
                 if (isChecked) {
                     Intent intent = new Intent(StrangerCardSwitcher.this, StrangerCardSettingActivity.class);
                     // When the server reply has not set vest yet, the settings screen opens
@@ -67,11 +71,13 @@ public class StrangerCardSwitcher extends BaseActivity {
                             new AsyncHttpResponseHandler() {
                     	@Override
                     	public void onSuccess(int statusCode, Header[] headers, String content) {
-                    		// A non-200 HTTP status leaves the checkbox as it is. Otherwise it
-                    		// follows the parsed response.
+                    		// A non-200 HTTP status leaves the checkbox as it is. Otherwise it is
+                    		// checked again when the server refused the switch-off.
                     		if (statusCode == 200) {
                     			VestResponse vestResponse = new BesideJsonHandler<VestResponse>(StrangerCardSwitcher.this, VestResponse.class).parseToBean(content);
-                    			mCheckBox.setChecked(vestResponse != null && vestResponse.status == 200);
+                    			mUpdating = true;
+                    			mCheckBox.setChecked(!(vestResponse != null && vestResponse.status == 200));
+                    			mUpdating = false;
                     		}
                     	}
 					});
@@ -95,12 +101,14 @@ public class StrangerCardSwitcher extends BaseActivity {
                 // value. Null or empty data unchecks it, and only the first vest is used.
                 if (vestResponse != null && vestResponse.status == 200) {
                     Vest[] vests = vestResponse.data;
+                    mUpdating = true;
                     if (vests == null || vests.length == 0 || vests[0] == null) {
                         mCheckBox.setChecked(false);
                     } else {
                         vest = vests[0];
                         mCheckBox.setChecked(vest.is_use == 1);
                     }
+                    mUpdating = false;
                 }
             }
 
