@@ -370,6 +370,7 @@ public class SubInfoListActivity extends BaseActivity {
      */
     private class SubInfoDataListener implements BaseManager.LoadDataListener<PersonInfo> {
         private boolean clear = false;
+        private final int requestedPage = page;
 
         public SubInfoDataListener(boolean clear) {
             this.clear = clear;
@@ -400,6 +401,9 @@ public class SubInfoListActivity extends BaseActivity {
 
         @Override
         public void onFailed(String errorString) {
+            if (!clear && page == requestedPage) {
+                page--;
+            }
             mLoadingView.setVisibility(View.GONE);
             subInfoListView.onRefreshComplete();
             ToastUtils.showShortToast(mContext, R.string.toast_load_data_error);
