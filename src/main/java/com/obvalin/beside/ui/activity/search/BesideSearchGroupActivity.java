@@ -123,6 +123,8 @@ public class BesideSearchGroupActivity extends BaseBesideSearchMapActivity imple
 	private float y2 = 0.0F;
 
 	private ArrayList<PersonGroupData> mMapGroupData = new ArrayList<PersonGroupData>();
+
+	private int mMarkerGeneration = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -166,6 +168,8 @@ public class BesideSearchGroupActivity extends BaseBesideSearchMapActivity imple
 				convergeData.clear();
 				if(mapData.get(marker.getTitle()) != null){
 					convergeData.addAll(mapData.get(marker.getTitle()));
+				}else{
+					return true;
 				}
 			
 				
@@ -453,7 +457,7 @@ public class BesideSearchGroupActivity extends BaseBesideSearchMapActivity imple
 				// Only refreshed first pages are cached, never load-more pages.
 				mDynamicCache.cacheGroupList(personGroupData, 22);
 			} else if (mCurrentLoadingStyle == 1) {
-				now_position = mGroupListCount;
+				now_position = mGroupListData.size();
 				// temp starts as the marker id of the last row already shown. A new page whose
 				// first group shares that marker then continues the section without a repeated
 				// header.
@@ -584,6 +588,7 @@ public class BesideSearchGroupActivity extends BaseBesideSearchMapActivity imple
 	private void refreshData(){
 		
 		if(!isExit){
+			mMarkerGeneration++;
 			if(mBaiduMap != null){
 				// All overlays are cleared first, so every redraw leaves exactly one marker per
 				// mapData entry.
@@ -639,6 +644,7 @@ public class BesideSearchGroupActivity extends BaseBesideSearchMapActivity imple
 		if(!TextUtils.isEmpty(portraitUri.trim())){
 			LogSystem.d("ImageLoader", "getDrawable uri = " + portraitUri);
 			DisplayImageOptions options = mImageFetcher.getRoundedOptions(R.drawable.beside_contact_default);
+			final int generation = mMarkerGeneration;
 			mImageFetcher.loadImage(portraitUri, mapHolder.mMapPortraituri, options, new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
@@ -660,6 +666,9 @@ public class BesideSearchGroupActivity extends BaseBesideSearchMapActivity imple
 					// Once the portrait loads, the old overlay is swapped for a new one rendered
 					// from the updated view. The same title keeps marker clicks resolving to the
 					// same mapData entry.
+					if (generation != mMarkerGeneration) {
+						return;
+					}
 					overlay.remove();
 					BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(mapHolder.mMapGroupView);
 					// 构建MarkerOption，用于在地图上添加Marker
