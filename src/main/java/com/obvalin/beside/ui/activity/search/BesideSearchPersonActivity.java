@@ -130,6 +130,9 @@ public class BesideSearchPersonActivity extends BaseBesideSearchMapActivity impl
     private long mFirstClickTime = 0L;
     private int mClickCount = 0;
 
+    /** Incremented on each marker redraw so avatar loads from an older redraw are ignored. */
+    private int mMarkerGeneration = 0;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -743,6 +746,7 @@ public class BesideSearchPersonActivity extends BaseBesideSearchMapActivity impl
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        mPersonListView.onRefreshComplete();
                     }
 
                     @Override
@@ -791,6 +795,7 @@ public class BesideSearchPersonActivity extends BaseBesideSearchMapActivity impl
 
         if (!TextUtils.isEmpty(url.trim())) {
             LogSystem.d("ImageLoader", "getDrawable uri = " + url);
+            final int generation = mMarkerGeneration;
             DisplayImageOptions options = mImageFetcher
                     .getRoundedOptions(R.drawable.beside_contact_default);
             mImageFetcher.loadImage(url, holder.mMapportraituri, options,
@@ -811,6 +816,9 @@ public class BesideSearchPersonActivity extends BaseBesideSearchMapActivity impl
                         public void onLoadingComplete(final String imageUri, View view,
                                 final Bitmap loadedImage) {
                             LogSystem.d("ImageLoader", "onLoadingComplete  ....");
+                            if (generation != mMarkerGeneration) {
+                                return;
+                            }
                             overlay.remove();
                             BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(holder.mMapPersonView);
                             // The title must stay the mapData key. The marker click listener uses
@@ -1044,6 +1052,7 @@ public class BesideSearchPersonActivity extends BaseBesideSearchMapActivity impl
         if (mBaiduMap != null) {
             mBaiduMap.clear();
         }
+        mMarkerGeneration++;
 
         // mBaiduMap.clear() above removes every overlay first, so each redraw starts from an empty
         // map instead of stacking markers.
