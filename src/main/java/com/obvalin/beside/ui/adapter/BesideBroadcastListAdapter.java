@@ -402,7 +402,7 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
         if (mResponseBroadcastDialog != null && mResponseBroadcastDialog.isShowing()) {
             mResponseBroadcastDialog.dismiss();
         }
-        if (mInputMethodManager != null)
+        if (mInputMethodManager != null && mActivity.getCurrentFocus() != null)
             mInputMethodManager
                     .hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
@@ -1266,12 +1266,13 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
                         ds.setUnderlineText(false);
                     }
                 }, isBroadcastForward && sharedCard != null && sharedCard.sourcedata != null
+                        && sharedCard.sourcedata.username != null
                         && originalContent.contains(sharedCard.sourcedata.username) ? sharedCard.sourcedata.username
                         .length() : 0, originalContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             // The name link covers 0 to the username's length. This matches the "username:
             // content" text built above for forwarded items.
-            if (isBroadcastForward && sharedCard.sourcedata != null) {
+            if (isBroadcastForward && sharedCard.sourcedata != null && sharedCard.sourcedata.username != null) {
                 message.setSpan(
                         AttarchmentManager.getClickableShareNameSpan(mActivity, sharedCard.sourcedata.userid), 0,
                         sharedCard.sourcedata.username.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -2057,7 +2058,7 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
         public int compare(Object lhs, Object rhs) {
             BroadCastNews p1 = (BroadCastNews) lhs;
             BroadCastNews p2 = (BroadCastNews) rhs;
-            return (int) (p2.time - p1.time);
+            return p2.time > p1.time ? 1 : (p2.time < p1.time ? -1 : 0);
         }
     }
 
