@@ -65,6 +65,10 @@ public class BesideBroadcastListExAdapter extends BroadcastAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView != null && convertView.findViewById(R.id.group_commend_item_in_broadcast_view) != null) {
+            // A recycled recommendation row cannot be reused for a feed row.
+            convertView = null;
+        }
         View convertView2 = convertView;
         if (commendGroupList != null && commendGroupList.size() > 0) {
             // Row 1 is always the recommendation row, and it is built from a newly inflated layout
