@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * List adapter for group rows. mChoiceFlag picks one of the four BESIDE_GROUP_IMAGE_TYPE_* modes,
@@ -125,12 +126,16 @@ public class BesideGroupAdapter extends BaseOffsetAdapter implements View.OnClic
         // Counts in mMarkGroupNum are overwritten per name and never cleared.
         String tempKey = mNeedHeadViewPosition.get(0);
         int temValue = 1;
-        for (int i = 0; i < mNeedHeadViewPosition.size(); i++) {
-            if (!mNeedHeadViewPosition.get(i).equals("markhide")) {
-                if (tempKey == mNeedHeadViewPosition.get(i)) {
+        for (Map.Entry<Integer, String> entry : new TreeMap<Integer, String>(
+                mNeedHeadViewPosition).entrySet()) {
+            if (entry.getKey() < 0) {
+                continue;
+            }
+            if (!entry.getValue().equals("markhide")) {
+                if (tempKey == entry.getValue()) {
                 } else {
                     mMarkGroupNum.put(tempKey, temValue);
-                    tempKey = mNeedHeadViewPosition.get(i);
+                    tempKey = entry.getValue();
                 }
                 temValue = 1;
             } else {
