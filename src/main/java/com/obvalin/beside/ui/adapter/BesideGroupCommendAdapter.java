@@ -110,8 +110,8 @@ public class BesideGroupCommendAdapter extends BaseAdapter implements View.OnCli
                 PersonGroupData mPersonGroupData = (PersonGroupData) tag;
                 mUISwitch.lookupOrConversationGroupData(mActivity, true, mPersonGroupData);
             }
-        } else if (v.getId() == R.id.beside_item_owner_group_view_id) {
-            final PersonGroupData data = (PersonGroupData) v.getTag(R.id.beside_item_owner_group_view_id);
+        } else if (v.getId() == R.id.item_group_commend_view_id) {
+            final PersonGroupData data = (PersonGroupData) v.getTag(R.id.item_group_commend_portrait_id);
             Intent intent = new Intent();
             int identity = data.getIdentity();
             intent.putExtra("identity", identity == 1 || identity == 2 || identity == 3);
