@@ -71,6 +71,8 @@ public class BesideGroupMemberPortraitAdapter extends BaseAdapter {
 					.getFetcherInstance(mActivity);
 			mImageFetcher.loadImage(portraitUrl, holder.mPortraitIV,
 					R.drawable.beside_contact_default,null);
+		} else {
+			holder.mPortraitIV.setImageResource(R.drawable.beside_contact_default);
 		}
 		holder.mNameTV.setText(name);
 		convertView.setTag(holder);
