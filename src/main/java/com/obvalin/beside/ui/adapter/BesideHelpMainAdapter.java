@@ -236,6 +236,7 @@ public class BesideHelpMainAdapter extends BaseAdapter implements View.OnClickLi
         if (position == 0 && !(mActivity instanceof MyHelpMainPageActivity)) {
 
             int mTop = (int) mActivity.getResources().getDimension(R.dimen.beside_help_item_margin_top);
+            convertView.setPadding(0, mTop, 0, 0);
         } else {
             convertView.setPadding(0, 0, 0, 0);
         }
@@ -327,7 +328,7 @@ public class BesideHelpMainAdapter extends BaseAdapter implements View.OnClickLi
                     } else {
                         finalViewHolder.button.setBackgroundResource(R.drawable.beside_help_main_role_unpress);
                     }
-                    adapter.notifyDataSetChanged();
+                    ((HelpPersonalTagAdapter) parent.getAdapter()).notifyDataSetChanged();
                 }
             });
             // mSendTags was cleared above, so a freshly bound row always starts with the unpressed
@@ -387,7 +388,7 @@ public class BesideHelpMainAdapter extends BaseAdapter implements View.OnClickLi
                     } else {
                         finalViewHolder2.button.setBackgroundResource(R.drawable.beside_help_main_role_unpress);
                     }
-                    adapter.notifyDataSetChanged();
+                    ((HelpPersonalTagAdapter) parent.getAdapter()).notifyDataSetChanged();
                 }
             });
             if (mSendInterestTags.size() > 0) {
