@@ -164,6 +164,7 @@ public class BesidePersonInfoAdapter extends BaseAdapter implements
 		}
 		// A recycled view may carry another section's state. Each branch therefore hides the
 		// sections it does not own before filling its own.
+		viewHolder.tvAddImpress.setVisibility(View.GONE);
 		if (position == 0) {
 			viewHolder.personInfoTitle.setText(_activity.getResources()
 					.getString(R.string.beside_friend_impress_title));
@@ -201,6 +202,7 @@ public class BesidePersonInfoAdapter extends BaseAdapter implements
 					viewHolder.layoutImpress.lstDataSource = list;
 					viewHolder.layoutImpress.refreshItemLayout(_screenWidth);
 				} else { // 无印象
+					viewHolder.layoutImpressTotal.setVisibility(View.GONE);
 					viewHolder.layoutImpress.setVisibility(View.GONE);
 					viewHolder.personNoData.setVisibility(View.VISIBLE);
 					viewHolder.personNoData.setText(_activity.getResources()
