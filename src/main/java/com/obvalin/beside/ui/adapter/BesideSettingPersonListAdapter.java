@@ -197,11 +197,14 @@ public class BesideSettingPersonListAdapter extends BesidePersonListAdapter
 
                         ContentValues values = new ContentValues();
                         // userid is a number, so the selection needs no quoting. isblack is
-                        // cleared for every flag kind, not only for the black list.
+                        // cleared only for the black list.
                         String expression = "userid=" + data.userid;
                         values.put("isblack", 0);
-                        mContext.getContentResolver().update(BesideContract.DynamicDB.CONTENT_URI, values, expression,
-                                null);
+                        if ("action_black".equals(mType))
+                        {
+                            mContext.getContentResolver().update(BesideContract.DynamicDB.CONTENT_URI, values, expression,
+                                    null);
+                        }
 
                         // 每次删除过后修改当前模式为普通模式
                         setMode(MODE.NORMAL);
