@@ -53,7 +53,7 @@ public class BesideTopicMainTitleAdapter extends BaseAdapter
     @Override
     public long getItemId(int position)
     {
-        return mTopicTitle.size() > 0 ? mTopicTitle.get(getCount() - 1).typeid : 0;
+        return mTopicTitle.size() > 0 ? mTopicTitle.get(position).typeid : 0;
     }
 
     @Override
