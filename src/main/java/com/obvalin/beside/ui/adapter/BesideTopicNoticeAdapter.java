@@ -2,6 +2,7 @@ package com.obvalin.beside.ui.adapter;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -35,7 +36,7 @@ public class BesideTopicNoticeAdapter extends BesideNoticeBaseAdapter
         NoticeData item = mList.get(position);
         SpannableString spannableString = new SpannableString(item.msourcecontent);
         EmotionParserV5.getInstance(mContext.getApplicationContext()).addSmiley(spannableString, holder.tvContent, 2);
-        holder.tvContent.setText("话题：" + spannableString);
+        holder.tvContent.setText(TextUtils.concat("话题：", spannableString));
         return convertView;
     }
 }
