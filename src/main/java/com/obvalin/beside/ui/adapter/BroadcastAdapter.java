@@ -50,7 +50,7 @@ public class BroadcastAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 12;
+		return 13;
 	}
 
 	/***
@@ -62,7 +62,8 @@ public class BroadcastAdapter extends BaseAdapter {
 		// broadcasts, and for an unlisted markettype.
 		int type = 12;
 		if (mList.get(position).type == 1) {
-			LogSystem.d(TAG, "--------" + mList.get(position).mBroadcast.size());
+			LogSystem.d(TAG, "--------" + (mList.get(position).mBroadcast == null ? null
+					: mList.get(position).mBroadcast.size()));
 			if (mList.get(position).mBroadcast != null&& 
 					!mList.get(position).mBroadcast.isEmpty()) {
 				BroadCastNews p = mList.get(position).mBroadcast.get(0);
