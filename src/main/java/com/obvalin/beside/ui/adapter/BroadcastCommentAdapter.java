@@ -224,7 +224,7 @@ public class BroadcastCommentAdapter extends BaseCommentAdapter {
 			sb.append(": ");
 			tmpComment = comment;
 		}
-		sb.append(comment.content);
+		sb.append(comment.content == null ? "" : comment.content);
 
 		String str = sb.toString();
 
