@@ -287,6 +287,7 @@ public class BroadcastImageAdapter extends BaseAdapter {
 		try {
 			BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(imageByte, 0, imageByte.length , true);
 			bitmap = decoder.decodeRegion(new Rect(0, 0 , lwh[0] , lwh[1]), null);
+			decoder.recycle();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
