@@ -215,8 +215,8 @@ public abstract class BroadcastViewBuilder implements View.OnClickListener {
      * Shows where the broadcast comes from (its group); lists that don't show it override this.
      */
     protected void broadcastFrom(BroadCastNews news, ViewHolder viewHolder, Feed ownFeed) {
-        if (!TextUtils.isEmpty(news.groupname) && viewHolder.mBroadCastRange != null) {
-            viewHolder.mBroadCastRange.setText(news.groupname);
+        if (viewHolder.mBroadCastRange != null) {
+            viewHolder.mBroadCastRange.setText(TextUtils.isEmpty(news.groupname) ? "" : news.groupname);
         }
     }
 
