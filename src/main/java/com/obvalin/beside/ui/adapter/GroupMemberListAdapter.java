@@ -76,9 +76,9 @@ public class GroupMemberListAdapter extends BaseAdapter {
 					.findViewById(R.id.group_member_constellation);
 			holder.introduceTV = (TextView) convertView
 					.findViewById(R.id.group_member_introduce);
-			convertView.setTag(holder);
+			convertView.setTag(R.id.group_member_photo, holder);
 		} else {
-			holder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag(R.id.group_member_photo);
 		}
 
 		GroupMemberInfo info = mMemberInfors.get(position);
@@ -88,6 +88,8 @@ public class GroupMemberListAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(photoUri)) {
 			ImageFetcher.getFetcherInstance(mActivity).loadImage(photoUri,
 					holder.photoIV, R.drawable.beside_contact_default, null);
+		} else {
+			holder.photoIV.setImageResource(R.drawable.beside_contact_default);
 		}
 		holder.nameTV.setText(info.nickname);
 		// The icon is made visible first because a recycled row may have hidden it; a null sex or
