@@ -127,6 +127,8 @@ public class MarkerListAdapter extends BaseAdapter implements Filterable {
             if (this.mSelectedMarkerId != -1) {
                 if (data.id != mSelectedMarkerId) {
                     markerItemIconImageView.setVisibility(View.GONE);
+                } else {
+                    markerItemIconImageView.setVisibility(View.VISIBLE);
                 }
             } else {
                 markerItemIconImageView.setVisibility(View.GONE);
