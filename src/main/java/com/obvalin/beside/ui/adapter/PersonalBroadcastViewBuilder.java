@@ -94,12 +94,10 @@ public class PersonalBroadcastViewBuilder extends BroadcastViewBuilder implement
                 mPersonalTime.setVisibility(View.GONE);
                 mTimeImageView.setImageResource(R.drawable.beside_my_home_timeline_tip_line);
                 mTimeImageView.setPadding(10, 0, 0, 0);
-                time = info.time;
             }else {
                 mPersonalTime.setVisibility(View.VISIBLE);
                 mTimeImageView.setPadding(0, 0, 0, 0);
                 mTimeImageView.setImageResource(R.drawable.beside_my_home_timeline_tip_gray);
-                time = info.time;
             }
         }
        
