@@ -195,7 +195,7 @@ public class PersonalPageBroadcastAdapter extends BaseAdapter implements
      */
     private void setUpdateOrPraiseInfo(ShareCards cards, int p, ViewHolder holder) {
         // Types 9 or 18 use the hobbies icon, and types 12 or 19 the expertise icon.
-        if (cards.updatemsg != null) {
+        if (cards.updatemsg != null && cards.updatemsg.length > 0) {
             if (cards.type == 9 || cards.type == 18) {
                 holder.mImageView
                         .setImageResource(R.drawable.beside_personal_broadcast_hobbies);
@@ -266,7 +266,7 @@ public class PersonalPageBroadcastAdapter extends BaseAdapter implements
      */
     private void setWorkOrSchoolInfo(ShareCards cards, int p, ViewHolder holder) {
         // School is checked before work, matching the order in getCount.
-        if (cards.school != null) {
+        if (cards.school != null && cards.school.length > 0) {
             holder.mImageView
                     .setImageResource(R.drawable.beside_personal_broadcast_school);
             holder.mSchoolName.setText(cards.school[p].schoolname);
