@@ -159,12 +159,13 @@ public class PersonalPageGalleryAdapter extends PagerAdapter implements
                     || ((Attachment) v.getTag()).localType == 6) {
                 BesideInitUtil.reportWrapper(163800018L);
                 intent.setClass(act, PersonalPageGalleryPreviewActivity.class);
-                // A trailing add tile is removed from the adapter's own list, not a copy, before
-                // the list is passed to the preview.
-                if (attachments.get(attachments.size() - 1).localType == 5) {
-                    attachments.remove(attachments.size() - 1);
+                // A trailing add tile is removed from a copy of the adapter's list, not the list
+                // itself, before the copy is passed to the preview.
+                ArrayList<Attachment> previewList = new ArrayList<Attachment>(attachments);
+                if (previewList.get(previewList.size() - 1).localType == 5) {
+                    previewList.remove(previewList.size() - 1);
                 }
-                intent.putExtra("intent_extra_attachment_list", attachments);
+                intent.putExtra("intent_extra_attachment_list", previewList);
                 intent.putExtra("intent_extra_current_page_number", currentPage);
                 intent.putExtra("intent_extra_userid", userId);
                 act.startActivityForResult(intent, 100);
