@@ -16,6 +16,7 @@ import com.obvalin.beside.utils.cache.ImageFetcher;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.polites.android.GestureImageView;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -77,9 +78,8 @@ public class PersonalPageGalleryPreviewAdapter extends PagerAdapter{
 			
 			String imagePath = attachments.get(i).localAttachmentUri;
 			String uri = null;
-			// Unlike the gallery adapter, a non-empty local path is used without checking that the
-			// file exists.
-			if (!TextUtils.isEmpty(imagePath)) {
+			// A non-empty local path is used only when the file exists; otherwise the remote uri is used.
+			if (!TextUtils.isEmpty(imagePath) && new File(imagePath).exists()) {
 				uri = ImageDownloader.Scheme.FILE.wrap(imagePath);
 			} else {
 				uri = attachments.get(i).datauri;
