@@ -141,10 +141,10 @@ public class BroadcastDetailMoreDialog extends AlertDialog {
         // If building the label throws, the same template is filled with an empty name instead.
         String replyTip;
         try {
-            replyTip = String.format(mContext.getString(R.string.popup_menu_reply, mComment.username));
+            replyTip = mContext.getString(R.string.popup_menu_reply, mComment.username);
         } catch (Exception e) {
             e.printStackTrace();
-            replyTip = String.format(mContext.getString(R.string.popup_menu_reply, ""));
+            replyTip = mContext.getString(R.string.popup_menu_reply, "");
         }
         mReplyTv.setText(replyTip);
     }
