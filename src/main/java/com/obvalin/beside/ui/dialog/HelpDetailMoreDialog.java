@@ -156,8 +156,7 @@ public class HelpDetailMoreDialog extends AlertDialog
         String replyText = "";
         try
         {
-            replyText = String.format(
-                    mContext.getString(R.string.popup_menu_reply, mReply.username));
+            replyText = mContext.getString(R.string.popup_menu_reply, mReply.username);
 
         } catch (Exception e)
         {
