@@ -85,11 +85,12 @@ public abstract class MediaAttachShareDialog extends Dialog implements View.OnCl
     }
 
     /**
-     * Unlike the other constructors, this one does not store the context.
+     * Like the other constructors, this one stores the context.
      */
     public MediaAttachShareDialog(Context context, int theme)
     {
         super(context, theme);
+        mContext = context;
     }
     /**
      * 
