@@ -214,7 +214,6 @@ public class PersonBroadcastItemShareControl extends AlertDialog implements View
 				mTvShareToGroup.setVisibility(View.GONE);
 			}
 			mTvShareToFriendBc.setVisibility(View.VISIBLE);
-			mTvShareToMess.setVisibility(View.VISIBLE);
 		} else {
 			if (mBroadcastBelongType == 11
 					|| mBroadcastBelongType == 21)
