@@ -87,6 +87,7 @@ public class BaseFragment extends Fragment implements Handler.Callback, DataList
 	 * callback, with coordinates in bd09ll.
 	 */
 	protected void requestLocation(){
+		stopLocationClient();
 		mLocationClient = new LocationClient(getActivity()); 
 		mLocationClient.registerLocationListener(mMyLocationListener); 
 		LocationClientOption option = new LocationClientOption();
@@ -97,6 +98,13 @@ public class BaseFragment extends Fragment implements Handler.Callback, DataList
 		mLocationClient.start();
 		mLocationClient.requestLocation(); 
 
+	}
+
+	private void stopLocationClient() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(mMyLocationListener);
+			mLocationClient.stop();
+		}
 	}
 	
 	class MyLocationListener implements BDLocationListener {
@@ -376,6 +384,7 @@ public class BaseFragment extends Fragment implements Handler.Callback, DataList
 		super.onDestroy();
 		BesideInitUtil.getBesideInitUtilInstance().destroyActivity(getActivity());
 		DataMonitor.getInstance().unregisterListener(this);
+		stopLocationClient();
 	}
 
 	@Override
