@@ -279,7 +279,7 @@ public class FindNavigationFragment extends BaseFragment implements View.OnClick
                             }
                         }).setTitle("设置当前网络环境").create().show();
 
-                return false;
+                return true;
             }
         });
         logo.setOnClickListener(new View.OnClickListener() {
@@ -334,7 +334,11 @@ public class FindNavigationFragment extends BaseFragment implements View.OnClick
                                 editor.putString("testlogicpool", p);
                                 editor.commit();
                                 Account.setCkey("uidfidlogicpool=" + u + "=" + f + "=" + p + "=200854");
-                                Account.setUserId(Long.parseLong(u));
+                                try {
+                                    Account.setUserId(Long.parseLong(u));
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
                                 ToastUtils.showLongToast(mContext, Account.getCredential());
                             }
                         }).
@@ -351,6 +355,9 @@ public class FindNavigationFragment extends BaseFragment implements View.OnClick
         intent.addAction("service_come_new_notice");
         intent.addAction("action_game_notice");
         intent.addAction("action_notice_update");
+        if (mReceiver != null) {
+            mContext.unregisterReceiver(mReceiver);
+        }
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -723,7 +730,7 @@ public class FindNavigationFragment extends BaseFragment implements View.OnClick
         if(!mHasNav){
             NavActModel navActModel = mNavigationManager.getNavDisplayFromCache();
             parseNavigation(navActModel);
-            if( navActModel == null || navActModel.navigation.isEmpty()){
+            if( navActModel == null || navActModel.navigation == null || navActModel.navigation.isEmpty()){
                 mNavigationManager.getNavDisplayFromService(new BaseManager.LoadDataListener<NavActModel>() {
 
                     @Override
