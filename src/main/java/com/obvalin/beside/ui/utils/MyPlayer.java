@@ -81,6 +81,7 @@ public class MyPlayer {
             }
             mPlayer.release();
             mPlayer = null;
+            showTextViewImage();
         }
     }
 
