@@ -148,7 +148,6 @@ public class BesideAttachmentViewPager extends ViewPager {
 		private boolean mFromPerson;
 		private int mBelong;
 		private Context mContext;
-		private ViewPagerHolder holder;
 		private int mAudioBcPosition;
 		private boolean downloading;
 		private AudioBroadcastPositionListener mListener;
@@ -194,7 +193,7 @@ public class BesideAttachmentViewPager extends ViewPager {
 		public Object instantiateItem(ViewGroup container, final int position) {
 			LogSystem.i(TAG, "-------instantiateItem-------" + position);
 			View view = mItemViews[position];
-			holder = new ViewPagerHolder();
+			final ViewPagerHolder holder = new ViewPagerHolder();
 			holder.attachmentThumb = (ImageView) view
 					.findViewById(R.id.beside_broadcast_attachment_thumb_id);
 			holder.attachmentTypeView = view
