@@ -123,7 +123,7 @@ View.OnClickListener, PrinofenExpressionViewPagerAdapter.PrinofenExpressionClick
                             // Room left under the 400-char limit. For example, 405 chars gives -5.
                             int count_pl = 400 - material.length();
                             if (material.length() > 400) {
-                                if ((s.length()) > (count_pl)) {
+                                if (count_pl >= 0) {
                                     etReply.setSelection(400);
                                     ToastUtils.showShortToast(getActivity(), R.string.beside_publish_help_comment_limit);
                                 } else {
@@ -147,7 +147,7 @@ View.OnClickListener, PrinofenExpressionViewPagerAdapter.PrinofenExpressionClick
                     // but no emoji check.
                     int count_pl = 400 - material.length();
                     if (material.length() > 400) {
-                        if ((s.length()) > (count_pl)) {
+                        if (count_pl >= 0) {
                             etReply.setSelection(400);
                             ToastUtils.showShortToast(getActivity(), R.string.beside_publish_help_comment_limit);
                         } else {
@@ -232,9 +232,10 @@ View.OnClickListener, PrinofenExpressionViewPagerAdapter.PrinofenExpressionClick
     }
 
     public void clearText() {
-        // Resets the target to no particular reply; floor keeps its last value. Text and hint are
+        // Resets the target to no particular reply and floor to 0. Text and hint are
         // touched only when there is text.
         mReplyId = 0;
+        floor = 0;
         if (etReply != null && etReply.length() > 0) {
             etReply.setText(""); // 回复后清空
             etReply.setHint(getString(R.string.beside_help_reply_default_hint));
