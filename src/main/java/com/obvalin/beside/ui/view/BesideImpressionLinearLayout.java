@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -121,6 +122,9 @@ public class BesideImpressionLinearLayout extends LinearLayout implements View.O
 			  
 				View layout = ((Activity)_context).getLayoutInflater().inflate(R.layout.beside_item_impression_textview, null);  
 				TextView item = (TextView)layout.findViewById(R.id.textview_impression_id);
+				if (item.getParent() != null) {
+					((ViewGroup) item.getParent()).removeView(item);
+				}
 				item.setTag(datas[index].index);
 				item.setOnClickListener(this);
 				item.setText(datas[index].interest);                   
@@ -135,6 +139,7 @@ public class BesideImpressionLinearLayout extends LinearLayout implements View.O
                  	 line.setOrientation(HORIZONTAL);          
                 	 line.addView(item,itemLayoutPms);
                 	 addView(line,itemLayoutPms); 
+                	 b = true;
                 	 i = j;
 				}else{
 					if(line == null){
