@@ -135,6 +135,7 @@ public class BesideInterestLinearLayout extends LinearLayout implements View.OnC
                  	 line.setOrientation(HORIZONTAL);          
                 	 line.addView(layout,itemLayoutPms);
                 	 addView(line,itemLayoutPms); 
+                	 b = true;
                 	 i = j;
 				}else{
 					if(line == null){
