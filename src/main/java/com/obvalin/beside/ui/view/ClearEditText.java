@@ -36,7 +36,7 @@ public class ClearEditText extends EditText {
             mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
         }
         mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
-        showClear(false);
+        showClear(getText().length() > 0);
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
