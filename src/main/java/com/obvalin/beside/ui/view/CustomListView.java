@@ -49,6 +49,7 @@ public class CustomListView extends PullToRefreshListView {
     private PauseOnScrollListener mImageLoaderScrollListener;
     private boolean mHandlingEvent;
     private View mEndFooter;
+    private Mode mModeBeforeEnd;
     private float mDownX;
     private float mDownY;
 
@@ -183,18 +184,25 @@ public class CustomListView extends PullToRefreshListView {
     public void onEndPage(View footer) {
         mHandlingEvent = false;
         onRefreshComplete();
-        setMode(Mode.PULL_FROM_START);
         if (footer != null && mEndFooter != footer) {
             pullDownFinish();
             mEndFooter = footer;
             getRefreshableView().addFooterView(footer, null, false);
         }
+        if (mModeBeforeEnd == null) {
+            mModeBeforeEnd = getMode();
+        }
+        setMode(Mode.PULL_FROM_START);
     }
 
     /**
      * A refresh finished: the end footer goes and pages may be asked for again.
      */
     public void pullDownFinish() {
+        if (mModeBeforeEnd != null) {
+            setMode(mModeBeforeEnd);
+            mModeBeforeEnd = null;
+        }
         if (mEndFooter != null) {
             getRefreshableView().removeFooterView(mEndFooter);
             mEndFooter = null;
