@@ -157,9 +157,14 @@ public class PrinofenImageView extends ImageView {
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP: {
-                mCurrentMode = NONE;
                 if (this != null && this.getDrawable() != null)
                     mBitmapRect = this.getDrawable().getBounds();
+                // A one-finger drag is clamped once more when the finger lifts.
+                if (mCurrentMode == DRAG
+                        && (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+                    changeImageLocal();
+                }
+                mCurrentMode = NONE;
 
                 mFreshFlag = true;
                 break;
@@ -269,7 +274,8 @@ public class PrinofenImageView extends ImageView {
         if (mImageViewRectangle.rentLength > mRentLength) {
         	// Here the window is the starting image rectangle; an image no wider than it gets the
         	// starting matrix back.
-        	if (mRentLength == 0 && mImageViewRectangle.rentLength <= mCutPhotoViewRectangle.right) {
+        	if (mRentLength == 0 && mImageViewRectangle.rentLength
+        	        <= mCutPhotoViewRectangle.right - mCutPhotoViewRectangle.left) {
                 fMatrix.set(mOldMatrix);
             } else {
                 if (!isLRLessThanLength())
