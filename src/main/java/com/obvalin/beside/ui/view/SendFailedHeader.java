@@ -460,6 +460,7 @@ public class SendFailedHeader implements View.OnClickListener {
                         }
                     }
                     else {
+                        mSendFailedTitle.setVisibility(View.GONE);
                         String description = "";
                         // The title is preferred, and the content is used only when the title is
                         // empty. The content may still be empty or null.
