@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import cn.com.prinofen.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -325,9 +326,10 @@ public class EmotionParserV5
 		SpannableString spannableString = new SpannableString(classicCodeArray[index]);
 		try
 		{
-			Drawable drawable = Drawable.createFromStream(mContext.getAssets().open(frameRes), ""); //$NON-NLS-1$
+			Drawable drawable = openAssetDrawable(frameRes);
 			int size = getSize(position, false);
 			drawable.setBounds(0, 0, size, size);
+			spannableString.setSpan(new ImageSpan(drawable), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		catch (IOException e)
 		{
@@ -414,7 +416,7 @@ public class EmotionParserV5
 			}
 			else
 			{
-				drawable = Drawable.createFromStream(mContext.getAssets().open(frameRes), ""); //$NON-NLS-1$
+				drawable = openAssetDrawable(frameRes);
 				drawable.setBounds(0, 0, size, size);
 				// 放入缓存
 				if (staticCaches.get(Integer.valueOf(size)) == null)
@@ -478,7 +480,7 @@ public class EmotionParserV5
 			{
 				return staticCaches.get(Integer.valueOf(size)).get(code).get();
 			}
-			drawable = Drawable.createFromStream(mContext.getAssets().open(frameRes), ""); //$NON-NLS-1$
+			drawable = openAssetDrawable(frameRes);
 			drawable.setBounds(0, 0, size, size);
 			// 放入缓存
 			if (staticCaches.get(Integer.valueOf(size)) == null)
@@ -517,18 +519,22 @@ public class EmotionParserV5
 		int arrayLength = classicCodeArray.length;
 		for (int i = 0; i < arrayLength; i++)
 		{
-			if (classicCodeArray[i].equals(code))
+			if (classicCodeArray[i].equalsIgnoreCase(code))
 			{
 				break;
 			}
 			frameIndex++;
 		}
 
+		if (frameIndex >= arrayLength)
+		{
+			return null;
+		}
 		String frameRes = classicFrameArray[frameIndex];
 		Drawable drawable = null;
 		try
 		{
-			drawable = Drawable.createFromStream(mContext.getAssets().open(frameRes), ""); //$NON-NLS-1$
+			drawable = openAssetDrawable(frameRes);
 			int size = getSize(position, false);
 			drawable.setBounds(0, 0, size, size);
 		}
@@ -538,6 +544,19 @@ public class EmotionParserV5
 		}
 
 		return drawable;
+	}
+
+	private Drawable openAssetDrawable(String frameRes) throws IOException
+	{
+		InputStream in = mContext.getAssets().open(frameRes);
+		try
+		{
+			return Drawable.createFromStream(in, ""); //$NON-NLS-1$
+		}
+		finally
+		{
+			in.close();
+		}
 	}
 
 	/**
