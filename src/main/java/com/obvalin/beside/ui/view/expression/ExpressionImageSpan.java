@@ -246,8 +246,10 @@ public class ExpressionImageSpan extends DynamicDrawableSpan
     public void draw(Canvas canvas, CharSequence text,
             int start, int end, float x,
             int top, int y, int bottom, Paint paint) {
-        super.draw(canvas, text, start, end, x, top, y, bottom, paint);
         Drawable b = getCachedDrawable();
+        if (b == null) {
+            return;
+        }
         canvas.save();
         int transY;
         
