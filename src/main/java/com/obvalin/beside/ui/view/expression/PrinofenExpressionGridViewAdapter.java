@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.com.prinofen.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +73,12 @@ public class PrinofenExpressionGridViewAdapter extends BaseAdapter {
                 Drawable drawable;
                 // Reload when the path was never cached or its soft reference has been cleared.
                 if (caches.get(assetPath) == null || caches.get(assetPath).get() == null) {
-                    drawable = Drawable.createFromStream(mContext.getAssets().open(assetPath), assetPath);
+                    final InputStream in = mContext.getAssets().open(assetPath);
+                    try {
+                        drawable = Drawable.createFromStream(in, assetPath);
+                    } finally {
+                        in.close();
+                    }
                     caches.put(assetPath, new SoftReference<Drawable>(drawable));
                 } else {
                     drawable = caches.get(assetPath).get();
