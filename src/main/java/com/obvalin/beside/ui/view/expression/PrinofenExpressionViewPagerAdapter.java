@@ -136,7 +136,8 @@ public class PrinofenExpressionViewPagerAdapter extends PagerAdapter {
                 } else {
                     // Global index = page × 27 + position, e.g. page 2 cell 5 gives 59. Padding
                     // cells beyond the array end are ignored.
-                    if (getmCourrentPage() * (mPageSize - 1) + position >= mResourceArray.length) {
+                    if (mPageSize - 1 == position || mResourceArray == null
+                            || getmCourrentPage() * (mPageSize - 1) + position >= mResourceArray.length) {
                         return;
                     }
                     mPrinofenExpressionClickListener.clickPrinofenExpression(getmCourrentPage() * (mPageSize - 1) + position);
@@ -205,7 +206,7 @@ public class PrinofenExpressionViewPagerAdapter extends PagerAdapter {
                     mAllPageExpressionList.add(currentList);
                     currentList = new ArrayList<String>();
                 }
-                if (i == mResourceArray.length - 1) {
+                if (i == mResourceArray.length - 1 && !currentList.isEmpty()) {
                     int temp = (mPageSize - currentList.size());
                     for (int j = 0; j < temp; j++) {
                         currentList.add("");
