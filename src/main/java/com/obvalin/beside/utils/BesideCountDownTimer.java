@@ -25,6 +25,7 @@ public abstract class BesideCountDownTimer
      * The system time in millis when we want to stop the count.
      */
     private long mStopTimeInFuture;
+    private boolean mCancelled = false;
     private final static int MSG = 1;
     private final static int CANCLE_MSG = 2;
 
@@ -38,10 +39,11 @@ public abstract class BesideCountDownTimer
         mCountdownInterval = countDownInterval;
     }
 
-    public final void cancel()
+    public synchronized final void cancel()
     {
         // Pending ticks are dropped, then onCancle runs later on the handler thread instead of
         // inside this call.
+        mCancelled = true;
         mHandler.removeMessages(MSG);
         mHandler.sendMessage(mHandler.obtainMessage(CANCLE_MSG));
     }
@@ -51,6 +53,7 @@ public abstract class BesideCountDownTimer
      */
     public synchronized final BesideCountDownTimer start()
     {
+        mCancelled = false;
         onStart();
         // A non-positive duration calls onStart then onFinish with no tick.
         if (mMillisInFuture <= 0)
@@ -116,6 +119,10 @@ public abstract class BesideCountDownTimer
                 {
                     long lastTickStart = SystemClock.elapsedRealtime();
                     onTick(millisLeft);
+                    if (mCancelled)
+                    {
+                        return;
+                    }
 
                     // take into account user's onTick taking time to execute
                     long delay = lastTickStart + mCountdownInterval - SystemClock.elapsedRealtime();
