@@ -63,7 +63,7 @@ public class BesideUtils {
             // A null slot equals only a null slot. Non-null slots must match on id, level and
             // status by value and on name and content by equals.
             if (pMsgType == null ? pMsgTypeNext != null
-                    : !(pMsgType.id == pMsgTypeNext.id
+                    : pMsgTypeNext == null || !(pMsgType.id == pMsgTypeNext.id
                             && pMsgType.level == pMsgTypeNext.level
                             && pMsgType.status == pMsgTypeNext.status
                             && pMsgType.name.equals(pMsgTypeNext.name) && pMsgType.content
@@ -216,7 +216,7 @@ public class BesideUtils {
         try {
             cursor = context.getContentResolver().query(
                     BesideContract.NoticeDB.CONTENT_URI, null,
-                    "relatedtype=2 and notice_status =0 and subtype =5 and groupuri like ?",
+                    "relatedtype=2 and notice_status =0 and subtype =5 and groupuri = ?",
                     new String[] { groupUri }, "mposttime desc");
             if (cursor != null && cursor.moveToFirst()) {
                 flag = true;
@@ -394,7 +394,7 @@ public class BesideUtils {
         // The substring drops the trailing "、". At most five names are listed. For example, names
         // A, B, C with praiseNumber 7 give "A、B、C 等7人赞". With praiseNumber of five or less no
         // count is added.
-        nameString = nameString.substring(0, nameString.length()-1);
+        nameString = nameString.isEmpty() ? nameString : nameString.substring(0, nameString.length()-1);
         if (praiseNumber > 5) {
             nameString = nameString + " 等" + praiseNumber + "人赞";
         }
@@ -411,7 +411,7 @@ public class BesideUtils {
         }
         // The substring drops the trailing ",". Unlike the praise list, every name is joined. For
         // example, A and B with praiseNumber 8 give "A,B 等8人也参加了活动".
-        nameString = nameString.substring(0, nameString.length() - 1);
+        nameString = nameString.isEmpty() ? nameString : nameString.substring(0, nameString.length() - 1);
         if (praiseNumber > 5) {
             nameString += " 等" + praiseNumber + "人也参加了活动";
         } else {
@@ -707,7 +707,7 @@ public class BesideUtils {
                 0);
 
         // The first launcher activity of the package is started through an explicit component.
-        ResolveInfo ri = apps.iterator().next();
+        ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
         if (ri != null) {
             String packageName1 = ri.activityInfo.packageName;
             String className = ri.activityInfo.name;
