@@ -106,11 +106,11 @@ public class HttpTaskPool {
             params.put("clienttype", String.valueOf(16));
             params.put("version", Config.VERSION_NAME);
 
-            if (handler instanceof AsyncHttpResponseHandler) {
-                client.post(url, params, new AsyncHttpResponseHandlerNew(key), null);
-            }
-            else if (handler instanceof BinaryAsyncHttpResponseHandler) {
+            if (handler instanceof BinaryHttpResponseHandler) {
                 client.post(url, params, new BinaryAsyncHttpResponseHandler(key), null);
+            }
+            else {
+                client.post(url, params, new AsyncHttpResponseHandlerNew(key), null);
             }
 
         }
@@ -125,11 +125,10 @@ public class HttpTaskPool {
      * @return
      */
     private boolean prepare(String key, AsyncHttpResponseHandler handler) {
-        boolean executing = callBackMap.containsKey(key);
-        LogSystem.d(TAG, "prepare execute request,executing = " + executing + ",key = " + key);
         // The put also runs when the key is already present, which is how a later caller takes
         // over the callbacks.
-        callBackMap.put(key, handler);
+        boolean executing = callBackMap.put(key, handler) != null;
+        LogSystem.d(TAG, "prepare execute request,executing = " + executing + ",key = " + key);
         return executing;
     }
 
@@ -226,7 +225,6 @@ public class HttpTaskPool {
      */
     private class BinaryAsyncHttpResponseHandler extends BinaryHttpResponseHandler {
 
-        private BinaryAsyncHttpResponseHandler handler;
         private String key;
 
         private BinaryAsyncHttpResponseHandler(String key) {
@@ -237,7 +235,7 @@ public class HttpTaskPool {
         @Override
         public void onFailure(Throwable error, byte[] content) {
             LogSystem.d("GetData", "http BinaryAsyncHttp content failure,error = " + error);
-            handler = (BinaryAsyncHttpResponseHandler) callBackMap.get(key);
+            BinaryHttpResponseHandler handler = (BinaryHttpResponseHandler) callBackMap.get(key);
 
             if (handler == null) {
                 super.onFailure(error, content);
@@ -250,7 +248,7 @@ public class HttpTaskPool {
         @Override
         public void onSuccess(int statusCode, byte[] binaryData) {
             LogSystem.d("GetData", "http BinaryAsyncHttp content success ,statusCode=  " + statusCode);
-            handler = (BinaryAsyncHttpResponseHandler) callBackMap.get(key);
+            BinaryHttpResponseHandler handler = (BinaryHttpResponseHandler) callBackMap.get(key);
 
             if (handler == null) {
                 super.onSuccess(statusCode, binaryData);
@@ -262,7 +260,7 @@ public class HttpTaskPool {
 
         @Override
         public void onStart() {
-            handler = (BinaryAsyncHttpResponseHandler) callBackMap.get(key);
+            BinaryHttpResponseHandler handler = (BinaryHttpResponseHandler) callBackMap.get(key);
 
             if (handler == null) {
                 super.onStart();
@@ -274,7 +272,7 @@ public class HttpTaskPool {
 
         @Override
         public void onFinish() {
-            handler = (BinaryAsyncHttpResponseHandler) callBackMap.get(key);
+            BinaryHttpResponseHandler handler = (BinaryHttpResponseHandler) callBackMap.get(key);
             if (handler == null) {
                 super.onFinish();
             }
