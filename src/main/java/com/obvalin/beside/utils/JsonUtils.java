@@ -35,7 +35,8 @@ public class JsonUtils {
             mJsonForm.append(mPre).append("\"").append(mField.getName())
                     .append("\":").append("\"");
             try {
-                mJsonForm.append(mField.get(mObject));
+                String mQuoted = JSONObject.quote(String.valueOf(mField.get(mObject)));
+                mJsonForm.append(mQuoted, 1, mQuoted.length() - 1);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
