@@ -25,14 +25,19 @@ public abstract class MyCountDownTimer {
     public synchronized void start() {
         cancel();
         final long stopTime = System.currentTimeMillis() + mMillisInFuture;
-        mTimer = new Timer("MyCountDownTimer", true);
-        mTimer.scheduleAtFixedRate(new TimerTask() {
+        final Timer timer = new Timer("MyCountDownTimer", true);
+        mTimer = timer;
+        timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 long left = stopTime - System.currentTimeMillis();
                 if (left <= 0) {
                     cancel();
-                    MyCountDownTimer.this.cancel();
+                    synchronized (MyCountDownTimer.this) {
+                        if (mTimer == timer) {
+                            MyCountDownTimer.this.cancel();
+                        }
+                    }
                     onFinish();
                 } else {
                     int percent = mMillisInFuture > 0 ? (int) ((mMillisInFuture - left) * 100 / mMillisInFuture) : 100;
