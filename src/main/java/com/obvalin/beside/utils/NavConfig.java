@@ -328,9 +328,9 @@ public final class NavConfig {
     // With null or empty args the loop never runs and the result is empty, not the pattern.
     while (args != null && index < args.length) {
       pstart = pattern.indexOf("{", previous);
-      // Both braces are searched from the same start position; once no pair is left, the remaining
+      // The closing brace is searched from the opening brace; once no pair is left, the remaining
       // args are skipped.
-      pend = pattern.indexOf("}", previous);
+      pend = pattern.indexOf("}", pstart);
       if (pstart >= 0 && pend >= 0) {
         result.append(pattern.substring(previous, pstart));
         result.append(args[index]);
