@@ -123,7 +123,8 @@ public class AudioDiskUtils {
                 result = true;
             }
         } catch (IOException e) {
-
+            e.printStackTrace();
+            gridCacheFile.delete();
         } finally {
             if (in != null) {
                 try {
