@@ -295,9 +295,10 @@ public class DynamicCache {
         ArrayList<Attachment> images = new ArrayList<Attachment>();
         ArrayList<Attachment> attachments = new ArrayList<Attachment>();
 
-        // These columns are parallel. Entry k of datauri_all, thumburi_s_all, thumburi_m_all,
-        // image_width and image_height belongs with entry k of type_all, so each column must hold
-        // at least as many entries as type_all. For example, type_all "1@2" with datauri_all "a@b"
+        // These columns are parallel. Entry k of datauri_all, thumburi_s_all and thumburi_m_all
+        // belongs with entry k of type_all, and a missing entry is read as empty. image_width and
+        // image_height hold one entry per attachment when written from the fallback attachment
+        // list, otherwise one per image. For example, type_all "1@2" with datauri_all "a@b"
         // gives an image with datauri a and a video with datauri b.
         String[] datauris = dynamic.datauri_all.split("@");
         String[] s_thumburis = dynamic.thumburi_s_all.split("@");
@@ -338,6 +339,7 @@ public class DynamicCache {
             if (types != null && types.length > 0) {
 
                 int type = -1;
+                int imageIndex = 0;
 
                 for (int k = 0; k < types.length; k++) {
 
@@ -349,25 +351,27 @@ public class DynamicCache {
                     type = Integer.parseInt(types[k]);
                     attachment.type = (byte) type;
 
-                    attachment.datauri = datauris[k];
-                    attachment.thumburi_s = s_thumburis[k];
-                    attachment.thumburi_m = m_thumburis[k];
+                    attachment.datauri = k < datauris.length ? datauris[k] : "";
+                    attachment.thumburi_s = k < s_thumburis.length ? s_thumburis[k] : "";
+                    attachment.thumburi_m = k < m_thumburis.length ? m_thumburis[k] : "";
                     
+                    int w = image_widths.length == types.length ? k
+                            : ((type == 1 || type == 4) ? imageIndex++ : image_widths.length);
                    
                     // An empty width or height entry becomes 0. A non-empty, non-numeric one
                     // throws NumberFormatException from Integer.valueOf.
-                    if(TextUtils.isEmpty(image_widths[k]))
+                    if(w >= image_widths.length || TextUtils.isEmpty(image_widths[w]))
                     {
                         attachment.width = 0;
                     }else{
-                        attachment.width = Integer.valueOf(image_widths[k]);
+                        attachment.width = Integer.valueOf(image_widths[w]);
                     }
                     
-                    if(TextUtils.isEmpty(image_heights[k]))
+                    if(w >= image_heights.length || TextUtils.isEmpty(image_heights[w]))
                     {
                         attachment.height = 0;
                     }else{
-                        attachment.height = Integer.valueOf(image_heights[k]);
+                        attachment.height = Integer.valueOf(image_heights[w]);
                     }
 
                     // Types 1 and 4 both go to images. Any other type is parsed but left out of
