@@ -119,6 +119,7 @@ public class HttpClient {
         OutputStream out = null;
         ByteArrayOutputStream bytesOut = null;
         InputStream inputStr = null;
+        boolean keepOpen = false;
         try {
             // 处理URL
             URL url = parseURL(request.getUrl());
@@ -211,9 +212,10 @@ public class HttpClient {
             // Res headers
             response.setHeaderFields(con.getHeaderFields());
             
+            keepOpen = request.isNeedStream() && null != inputStr;
             return response;
         } finally {
-            if (!request.isNeedStream()) {
+            if (!keepOpen) {
                 // Stream必须外部处理
                 if (null != out) {
                     out.close();
@@ -242,7 +244,11 @@ public class HttpClient {
             url = url.trim();
             int index = url.indexOf("://");
             int endIndex = url.indexOf("/", index + 3);
-            // Without a path the rest of the string is the host and file becomes empty.
+            int queryIndex = url.indexOf("?", index + 3);
+            if (queryIndex >= 0 && (endIndex < 0 || queryIndex < endIndex)) {
+                endIndex = queryIndex;
+            }
+            // Without a path or query the rest of the string is the host and file becomes empty.
             if (endIndex < 0) {
                 endIndex = url.length();
             }
