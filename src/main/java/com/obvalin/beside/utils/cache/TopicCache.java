@@ -73,7 +73,6 @@ public class TopicCache {
             if (comments != null && comments.size() > 0) {
                 for (Topic comment : comments) {
                     comment.page = dynamicBelongType;
-                    // Unlike cacheMyAllGroupBroadcast, this does not overwrite comment.id.
                     String id = HappySQL.addVO(mContext.getContentResolver(), CommentDB.CONTENT_URI, comment);
                     LogSystem.i(TAG, "1 insert comment id ==" + id);
                 }
@@ -108,8 +107,6 @@ public class TopicCache {
             if (comments != null && comments.size() > 0) {
                 for (Topic comment : comments) {
                     comment.page = broadcaseBelong;
-                    // This overwrites the caller's comment objects with the parent topic id.
-                    comment.id = serverNews.id;
                     String id = HappySQL.addVO(mContext.getContentResolver(), CommentDB.CONTENT_URI, comment);
                     LogSystem.i(TAG, "cacheMyAllGroupBroadcast insert comment id ==" + id);
                 }
@@ -202,8 +199,9 @@ public class TopicCache {
     }
 
     public void deleteOneTopic(Topic topic) {
-        Uri insertUri = TopicDB.CONTENT_URI;
-        HappySQL.addVO(mContext.getContentResolver(), insertUri, topic);
+        mContext.getContentResolver().delete(TopicDB.CONTENT_URI, "id = ? and page = ?", new String[] {
+                String.valueOf(topic.id), String.valueOf(topic.page)
+        });
     }
     /**
      * broadcaseBelong is used as the broad id of the dynamic row. newCommentCount is stored as
