@@ -104,6 +104,7 @@ public class VideoDiskUtils {
 					result = true;
 				}
 			} catch (IOException e) {
+				e.printStackTrace();
 			} finally {
 				if (in != null)
 					try {
@@ -117,6 +118,9 @@ public class VideoDiskUtils {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				if (!result && desFile.exists()) {
+					desFile.delete();
+				}
 			}
 		} else {
 			// An existing file with the same hashed name counts as success without copying, so a
