@@ -6,6 +6,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import com.obvalin.beside.utils.log.LogSystem;
 
 /**
@@ -134,7 +137,7 @@ public class NetworkHelpers {
         // Despite its name, portStr holds the APN proxy, not the port.
         String portStr = queryPreferedApn(context).getProxy();
 
-        return url.replaceAll(host, portStr);
+        return url.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(portStr));
     }
 
     public static void setUseMobile(boolean useMobile) {
