@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import cn.com.prinofen.R;
@@ -253,6 +254,7 @@ public class Account {
         filter.addAction(ACTION_KEEP_ALIVE_RESPONSE);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(ACTION_PRINOFEN_EXIT);
+        filter.addAction(ACTION_EXIT);
         sReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -303,7 +305,11 @@ public class Account {
                 }
             }
         };
-        sContext.registerReceiver(sReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            sContext.registerReceiver(sReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            sContext.registerReceiver(sReceiver, filter);
+        }
 
         // 登录用户信息变化时，刷新头像uri和昵称
         sObserver = new ContentObserver(null) {
@@ -348,6 +354,9 @@ public class Account {
             } catch (Exception e) {
                 LogSystem.e(TAG, "unreg recv ex: " + e.getMessage());
             }
+        }
+        if (sObserver != null) {
+            sContext.getContentResolver().unregisterContentObserver(sObserver);
         }
     }
 
@@ -559,6 +568,7 @@ public class Account {
             Uri contactUri = ContentUris.withAppendedId(Uri.withAppendedPath(Uri.parse("content://cn.com.prinofen.provider"), "user"), getUserId());
             Cursor cursor = sContext.getContentResolver().query(contactUri,
                     new String[] { "uri", "need_syn_contact" }, null, null, null);
+            try {
             if (cursor != null && cursor.moveToFirst()) {
                 String faceUrl = getValue(sContext, getLoginName(), "portrait-url", null)
                         + "hds/GetPortrait.aspx?Uri=%1$s&Size=%2$s&c=%3$s";
@@ -576,6 +586,11 @@ public class Account {
                     strUrl = String.format(faceUrl, uri, 96, "");
                 }
                 strUrl = strUrl + "&isdownload=" + (needDown == 1 ? true : false) + "&generator_key=" + Account.getUserId() + ".png";
+            }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
