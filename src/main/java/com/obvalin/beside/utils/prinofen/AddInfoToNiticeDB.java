@@ -14,6 +14,7 @@ public class AddInfoToNiticeDB {
     public static void addOneNoticeToDB(final Context context, final NoticeData notice) {
         LogSystem.d("addOneNoticeToDB", "addOneNoticeToDB....................." + "process = " +  getCurProcessName(context) + "   ...................");
         Intent tIntent = new Intent("service_come_new_notice");
+        tIntent.setPackage(context.getPackageName());
         tIntent.putExtra("notice", notice);
         context.sendBroadcast(tIntent);
     }
