@@ -41,6 +41,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -604,13 +606,17 @@ public class VideoModule implements OnErrorListener, OnInfoListener, SurfaceHold
         LogSystem.d("CAM_VideoModule", "delta = " + delta);
 
         // The timer reschedules itself every 10 ms on the camera handler thread until this segment
-        // has used the whole remaining budget. It then stops recording from that thread.
+        // has used the whole remaining budget. It then has recording stopped on the UI thread.
         if (delta < mMaxVideoDurationInMs) {
             Message m = mCameraHandler.obtainMessage(UPDATE_RECORD_TIME);
             m.arg1 = (int) delta;
             mCameraHandler.sendMessageDelayed(m, 10);
         } else {
-            stopRecord();
+            mActivity.runOnUiThread(new Runnable() {
+                public void run() {
+                    stopRecord();
+                }
+            });
         }
     }
 
@@ -764,6 +770,7 @@ public class VideoModule implements OnErrorListener, OnInfoListener, SurfaceHold
 
             } catch (Exception e) {
                 e.printStackTrace();
+                mMediaRecorderRecording = false;
                 releaseMediaRecorder();
                 mCamera.lock();
 
@@ -796,8 +803,8 @@ public class VideoModule implements OnErrorListener, OnInfoListener, SurfaceHold
                 } catch (RuntimeException e) {
 
                     LogSystem.d(TAG, "stop fail", e);
-                    if (mVideoFilename != null)
-                        deleteVideoFile(mVideoFilename);
+                    if (mCurrentVideoFilename != null)
+                        deleteVideoFile(mCurrentVideoFilename);
                 }
                 releaseMediaRecorder();
 
@@ -880,8 +887,19 @@ public class VideoModule implements OnErrorListener, OnInfoListener, SurfaceHold
         // A missing or non-directory temp path returns without calling either callback.
         if (mp4Paths == null || !mp4Paths.exists() || !mp4Paths.isDirectory())
             return;
+        if (mFFmpegController == null) {
+            calback.contactFail();
+            return;
+        }
         ArrayList<String> inputFiles = new ArrayList<String>();
         File[] filePaths = mp4Paths.listFiles();
+        Arrays.sort(filePaths, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                int d = a.getName().length() - b.getName().length();
+                return d != 0 ? d : a.getName().compareTo(b.getName());
+            }
+        });
         for (File file : filePaths) {
             inputFiles.add(file.getAbsolutePath());
         }
@@ -982,7 +1000,7 @@ public class VideoModule implements OnErrorListener, OnInfoListener, SurfaceHold
 
         BesideInitUtil.getBesideInitUtilInstance();
         BesideInitUtil.deleteFile(tempFileDir, false);
-        if (tempFileDir.exists() && tempFileDir.length() == 0) {
+        if (tempFileDir.exists() && tempFileDir.list().length == 0) {
 
             return true;
         }
