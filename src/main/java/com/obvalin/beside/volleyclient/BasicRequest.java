@@ -37,6 +37,7 @@ public class BasicRequest extends StringRequest {
 	@Override
 	protected void deliverResponse(String response) {
 		LogSystem.d(tag, "response ==== >" + response);
+		boolean success = false;
 		try {
 			Gson gson = new Gson();
 			// Only status 200 in the JSON body counts as success. Any other status goes to
@@ -44,6 +45,7 @@ public class BasicRequest extends StringRequest {
 			final GenericResponse genRsp = gson.fromJson(response, GenericResponse.class);
 
 			if (genRsp.status == 200) {
+				success = true;
 				listener.onResponse(response);
 			} else {
 				LogSystem.e(tag, "response ==== >" + response);
@@ -52,14 +54,16 @@ public class BasicRequest extends StringRequest {
 		} catch (Throwable e) {
 			LogSystem.e(tag, "deliverResponse throwable", e);
 			// Unparseable JSON, or a null parse result, lands here as 500. Transport errors use
-			// -500 instead.
-			listener.onFailedResposnse(500);
+			// -500 instead. An exception thrown by onResponse is only logged.
+			if (!success) {
+				listener.onFailedResposnse(500);
+			}
 		}
 	}
 	
 	
     /**
-     * Buffers the whole entity in memory and returns null if writing it fails.
+     * Buffers the whole entity in memory and throws AuthFailureError if writing it fails.
      */
     public byte[] getBody() throws AuthFailureError {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -69,7 +73,7 @@ public class BasicRequest extends StringRequest {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e(tag, e.getMessage());
-			return null;
+			throw new AuthFailureError("Failed to write request body", e);
 		}
     }
 
