@@ -130,6 +130,7 @@ public class HttpClient {
 		OutputStream os = null;
 		ByteArrayOutputStream baos = null;
 		InputStream is = null;
+		boolean keepOpen = false;
 		try {
 			URL url = getURLOfSpecificSymbol(request.getUrl());
 			if (url == null)
@@ -271,11 +272,12 @@ public class HttpClient {
 			}
 
 			response.setHeaderFields(headerFields);
+			keepOpen = request.isNeedStream() && is != null;
 			return response;
 		} finally {
-			// In stream mode nothing is closed here, so the caller can still read. The connection
-			// stays open until the caller releases it.
-			if (!request.isNeedStream()) {
+			// Once the stream is handed to the caller nothing is closed here, so the caller can
+			// still read. The connection stays open until the caller releases it.
+			if (!keepOpen) {
 				if (os != null) os.close();
 				if (baos != null) baos.close();
 				if (is != null) is.close();
@@ -300,6 +302,7 @@ public class HttpClient {
 		InputStream is = null;
 		HttpURLConnection httpConn = null;
 		HttpResponse response = null;
+		boolean keepOpen = false;
 		try {
 			URL url = parseURL(request.getUrl());
 
@@ -450,11 +453,12 @@ public class HttpClient {
 			}
 
 			response.setHeaderFields(headerFields);
+			keepOpen = request.isNeedStream() && is != null;
 			return response;
 		} catch (Exception e) {
 			LogF.e(fTag, "send http request Exception: " + e.toString());
 		} finally {
-			if (!request.isNeedStream()) {
+			if (!keepOpen) {
 				if (os != null) os.close();
 				if (baos != null) baos.close();
 				if (is != null) is.close();
