@@ -70,7 +70,7 @@ public class NetworkManager {
 
 		// The queue is unbounded, so the fMaxQueueSize check in sendHttpRequest is what limits
 		// pending requests.
-		mExecutorHttpRequest = new PausableThreadPoolExecutor(0, 3, 5,
+		mExecutorHttpRequest = new PausableThreadPoolExecutor(3, 3, 5,
 				TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
 				new PriorityThreadFactory("ExecutorHttpRequest", 10),
 				new RejectedExecutionHandler() {
@@ -89,6 +89,7 @@ public class NetworkManager {
 						}
 					}
 				});
+		mExecutorHttpRequest.allowCoreThreadTimeOut(true);
 	}
 
 	/**
