@@ -99,7 +99,12 @@ public class TimerTaskManager {
                 }
                 mTasks.remove(mKey);
             }
-            mTask.run();
+            try {
+                mTask.run();
+            } catch (RuntimeException e) {
+                // The timer thread is shared by every task; keep it running for the others.
+                e.printStackTrace();
+            }
         }
     }
 }
