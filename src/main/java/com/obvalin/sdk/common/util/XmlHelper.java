@@ -12,7 +12,7 @@ public class XmlHelper {
      */
     public static String xmlEncode(String xml) {
         if (xml != null) {
-            for (int i = XML_TAG.length - 1; i >= 0; i--) {
+            for (int i = 0, c = XML_TAG.length; i < c; i++) {
                 xml = xml.replaceAll(XML_TAG[i], XML_TAG_ESCAPE[i]);
             }
         }
@@ -21,7 +21,7 @@ public class XmlHelper {
 
     public static String xmlDecode(String xml) {
         if (xml != null) {
-            for (int i = 0, c = XML_TAG_ESCAPE.length; i < c; i++) {
+            for (int i = XML_TAG_ESCAPE.length - 1; i >= 0; i--) {
                 xml = xml.replaceAll(XML_TAG_ESCAPE[i], XML_TAG[i]);
             }
         }
