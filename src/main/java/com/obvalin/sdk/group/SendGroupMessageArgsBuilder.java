@@ -589,6 +589,7 @@ public JsonObject toJsonObject()
                     list = new java.util.ArrayList<String>();
                     ((SendGroupMessageArgs)data).setSupportList(list);
                 }
+                input.nextEvent();
                 String value = input.readString();
                 if (value != null)
                 {
