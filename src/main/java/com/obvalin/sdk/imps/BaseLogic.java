@@ -37,7 +37,7 @@ public abstract class BaseLogic implements ActionListener {
                     @Override
                     public void onMcpResponse(boolean isSuccess, GetGroupFileCredencialResult result, int errorCode) {
                         if (LogF.DEBUG) {
-                            LogF.d(TAG, "Search PGroup : " + (isSuccess ? (result.getStatusCode() + " statusCode : " + result.getStatusCode()) : errorCode));
+                            LogF.d(TAG, "Search PGroup : " + (isSuccess && result != null ? (result.getStatusCode() + " statusCode : " + result.getStatusCode()) : errorCode));
                         }
                         if (isSuccess && result != null) {
                             result.getStatusCode();
