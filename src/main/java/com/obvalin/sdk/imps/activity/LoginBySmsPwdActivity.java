@@ -82,9 +82,19 @@ public class LoginBySmsPwdActivity extends Activity
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
+		if(time != null)
+			time.cancel();
 		setContentView(MResource.getIdByName(LoginBySmsPwdActivity.this,"layout", "activity_login_smspwd_full"));
 		initView();
 		setWidgetListener();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if(time != null)
+			time.cancel();
+		super.onDestroy();
 	}
 	
 	
