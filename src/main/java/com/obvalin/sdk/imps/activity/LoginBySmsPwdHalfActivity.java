@@ -91,6 +91,14 @@ public class LoginBySmsPwdHalfActivity extends Activity {
         setWidgetListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         // 取得外层背景
         mLinearLayout_outer_background = (LinearLayout) findViewById(MResource.getIdByName(
@@ -412,7 +420,7 @@ public class LoginBySmsPwdHalfActivity extends Activity {
                 } else {
                     responseArgs.setStatusCode(errorCode);
                 }
-                Log.i(TAG, "rspArgs.getStatusCode()>>>>" + rspArgs.getStatusCode());
+                Log.i(TAG, "rspArgs.getStatusCode()>>>>" + responseArgs.getStatusCode());
                 if (isSuccess && rspArgs.getStatusCode() == 200) {
                     Account.setOnline(true);
                     Account.setUserId(requestArgsToServer.getRegValue());
