@@ -79,6 +79,8 @@ public class BroadcastGroupInviteNotifyArgs implements Parcelable {
 		// writeList writes a type tag for each element, so every item must be Parcelable, as
 		// GroupInviteNotify is. A null list reads back as null.
 		dest.writeList(items);
+		dest.writeString(createTime);
+		dest.writeString(sortKey);
 	}
 
 	public static final Parcelable.Creator<BroadcastGroupInviteNotifyArgs> CREATOR = new Parcelable.Creator<BroadcastGroupInviteNotifyArgs>() {
@@ -93,6 +95,8 @@ public class BroadcastGroupInviteNotifyArgs implements Parcelable {
 			// GroupInviteNotify's class loader is needed to rebuild the list elements. The untyped
 			// ArrayList is assigned unchecked.
 			args.setItems(source.readArrayList(GroupInviteNotify.class.getClassLoader()));
+			args.setCreateTime(source.readString());
+			args.setSortKey(source.readString());
 			return args;
 		}
 
