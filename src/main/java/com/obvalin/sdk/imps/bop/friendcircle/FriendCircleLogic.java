@@ -617,8 +617,8 @@ public class FriendCircleLogic extends BaseLogic {
                                     response.setStatusCode(paramHttpResp != null ? paramHttpResp
                                             .getResponseCode() : 500);
                                     ((Action) callback).run(response);
-                                    return;
                                 }
+                                return;
                             }
 
                             response.setInfoId(rsp.getInfoId());
@@ -1377,7 +1377,7 @@ public class FriendCircleLogic extends BaseLogic {
 
         if (type == 3 && filesep.length > 1) {
             String sepUpper = filesep[1].toUpperCase();
-            if (!sepUpper.equals("MP4") && !sepUpper.equals("WOV")) {
+            if (!sepUpper.equals("MP4") && !sepUpper.equals("MOV")) {
                 return;
             }
         }
@@ -1574,6 +1574,7 @@ public class FriendCircleLogic extends BaseLogic {
                                             }
                                             content.setRichInfos(rlist);
                                         }
+                                        info.setContent(content);
                                     }
 
                                 }
