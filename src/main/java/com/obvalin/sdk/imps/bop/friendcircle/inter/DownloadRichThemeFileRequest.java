@@ -40,7 +40,7 @@ public class DownloadRichThemeFileRequest implements Parcelable{
         this.fileId = fileId;
     }
 
-    Parcelable.Creator<DownloadRichThemeFileRequest> CREATOR = new Parcelable.Creator<DownloadRichThemeFileRequest>() {
+    public static final Parcelable.Creator<DownloadRichThemeFileRequest> CREATOR = new Parcelable.Creator<DownloadRichThemeFileRequest>() {
         @Override
         public DownloadRichThemeFileRequest createFromParcel(Parcel source) {
             DownloadRichThemeFileRequest args = new DownloadRichThemeFileRequest();
