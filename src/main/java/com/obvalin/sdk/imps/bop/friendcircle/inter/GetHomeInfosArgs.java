@@ -39,7 +39,7 @@ public class GetHomeInfosArgs implements Parcelable {
         this.lastInfoId = lastInfoId;
     }
 
-    static Parcelable.Creator<GetHomeInfosArgs> CREATOR = new Parcelable.Creator<GetHomeInfosArgs>() {
+    public static Parcelable.Creator<GetHomeInfosArgs> CREATOR = new Parcelable.Creator<GetHomeInfosArgs>() {
         @Override
         public GetHomeInfosArgs createFromParcel(Parcel source) {
             GetHomeInfosArgs args = new GetHomeInfosArgs();
