@@ -38,7 +38,7 @@ public class RichMessageContent extends FriendCircleContent implements Parcelabl
         this.richInfos = richInfos;
     }
 
-    static Parcelable.Creator<RichMessageContent> CREATOR = new Parcelable.Creator<RichMessageContent>() {
+    public static Parcelable.Creator<RichMessageContent> CREATOR = new Parcelable.Creator<RichMessageContent>() {
         @Override
         public RichMessageContent createFromParcel(Parcel source) {
             RichMessageContent content = new RichMessageContent();
