@@ -48,7 +48,7 @@ public class SendCommentArgs implements Parcelable {
         this.commentContent = commentContent;
     }
 
-    Parcelable.Creator<SendCommentArgs> CREATOR = new Parcelable.Creator<SendCommentArgs>() {
+    public static final Parcelable.Creator<SendCommentArgs> CREATOR = new Parcelable.Creator<SendCommentArgs>() {
         @Override
         public SendCommentArgs createFromParcel(Parcel source) {
             SendCommentArgs args = new SendCommentArgs();
