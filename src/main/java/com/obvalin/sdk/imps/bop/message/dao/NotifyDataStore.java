@@ -169,9 +169,9 @@ public class NotifyDataStore {
 												+ "=? ",
 										new String[] { Account.getUserId(), groupId ,item.getInvitedUserId() }, null,
 										null, null);
-						// When the count query returns a cursor, existing rows are updated. A new
-						// row is inserted only when the query returns null.
-						if (cursor != null) {
+						// When the count query finds matching rows, they are updated. Otherwise a
+						// new row is inserted.
+						if (cursor != null && cursor.moveToFirst() && cursor.getInt(0) > 0) {
 							ContentValues values = new ContentValues();
 							values.put(NotifyMessageColumns.HANDLE_FALG,1);
 
@@ -190,6 +190,7 @@ public class NotifyDataStore {
 							DatabaseUtil.getDatabase(context, WRITE).update(NOTIFY_DIRECTORY, values, sql, paras);
 						} else {
 							ContentValues values = new ContentValues();
+							values.put("owner_id", Account.getUserId());
 							// 处理状态
 							values.put(NotifyMessageColumns.HANDLE_FALG,1);
 
@@ -246,9 +247,8 @@ public class NotifyDataStore {
 					String groupId = cursor.getString(cursor.getColumnIndex(NotifyMessageColumns.GROUP_ID));
 					String sourceUser = cursor.getString(cursor.getColumnIndex(NotifyMessageColumns.SOURCE_USER));
 					String msgType = cursor.getString(cursor.getColumnIndex(NotifyMessageColumns.MSG_TYPE));
-					// trim() on a null column throws. The catch below ends the scan, and the
-					// partly filled map is returned.
-					String concataStr = groupId.trim() + sourceUser.trim() + msgType.trim();
+					// A null column counts as empty in the key.
+					String concataStr = (groupId == null ? "" : groupId.trim()) + (sourceUser == null ? "" : sourceUser.trim()) + (msgType == null ? "" : msgType.trim());
 					if (!result.containsKey(concataStr)) {//没有
 						BroadcastGroupInviteNotifyArgs groupInviteNotifyArgs = new BroadcastGroupInviteNotifyArgs();
 						groupInviteNotifyArgs.setGroupId(groupId);
