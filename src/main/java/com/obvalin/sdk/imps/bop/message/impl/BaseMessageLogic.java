@@ -1260,11 +1260,17 @@ public class BaseMessageLogic extends BaseLogic {
 								int length = lst.size();
 								// 先记录本批次的全部新消息，再逐条入库
 								for (int i = 0; i < length; i++) {
-									newMessageList.add(lst.get(i).getMessage());
+									MessageEntity msg = lst.get(i).getMessage();
+									if ((msg != null)
+											&& (MessageDao.readMessageDataById(context,
+													msg.getMessageId(), eventType) == null)
+											&& (!Account.getUserId().equals(msg.getSenderUserId()))) {
+										newMessageList.add(msg);
+									}
 								}
-								// Every message of the batch is in newMessageList before any is
-								// stored, so storeOrUpdateConversation can look at the message
-								// after the current one.
+								// Every message of the batch that will be stored is in
+								// newMessageList before any is stored, so storeOrUpdateConversation
+								// can look at the message after the current one.
 								for (int i = 0; i < length; i++) {
 									storeOrUpdateConversation(lst.get(i), eventType);
 									lastContactId = lst.get(i).getFromBopId();
@@ -1543,7 +1549,9 @@ public class BaseMessageLogic extends BaseLogic {
 		if (messageType.equals("text/pic") || messageType.equals("text/video")) {
 			// The entity is listed as downloading before the request, so text messages stored
 			// meanwhile see it in their broadcast check.
-			downloadingMessageList.add(entity);
+			if (faildTime == 0) {
+				downloadingMessageList.add(entity);
+			}
 			HttpRequest request = new HttpRequest(durlStr, HttpRequest.GET);
 			try {
 				request.addHeader("Cookie", "ssic="
@@ -1700,23 +1708,8 @@ public class BaseMessageLogic extends BaseLogic {
 						try {
 							return bzLogicManager.getHttpResult(params);
 						} catch (IOException e) {
-							// An I/O error starts a new download attempt from here, or drops the
-							// message after attempt 2. Then null is returned to the block loop.
-							if (faildTime <= 2) {
-								downloadRichTextMessageAudio(richData, entity, mdata,
-										rdata, faildTime + 1);
-							} else {
-								Log.w(TAG, "三次下载失败丢弃这个富文本条消息 richData.getMsg_id()>>>"
-										+ richData.getMsg_id() + "    eventType>>>"
-										+ richData.getEventType());
-								MessageDao.deleteRichTextMessageDataByMsgId(context,
-										richData.getMsg_id());
-								MessageDao.deleteMessageDataByMsgId(context,
-										richData.getMsg_id(),
-										richData.getEventType());
-								newMessageList.remove(entity);
-								downloadingMessageList.remove(entity);
-							}
+							// An I/O error returns null to the block loop, which then calls
+							// onFailed to start a new attempt or drop the message.
 							e.printStackTrace();
 						}
 						return null;
