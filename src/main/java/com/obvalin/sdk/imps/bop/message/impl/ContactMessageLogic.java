@@ -191,7 +191,11 @@ public class ContactMessageLogic extends BaseMessageLogic
         // Reading a conversation clears its unread counter whether or not any rows come back.
         values.put("unread_count", 0);
         if (request.getEventType() == 1) {
-            RecentConversationDao.updateRecentConversationData(context, values, request.getContactId(), Account.getUserId());
+            String contactId = request.getContactId();
+            if (!request.getContactId().contains("@" + Account.getAppkey())) {
+                contactId = request.getContactId() + "@" + Account.getAppkey();
+            }
+            RecentConversationDao.updateRecentConversationData(context, values, contactId, Account.getUserId());
         } else {
             String contactId = request.getContactId();
             if (request.getContactId().contains("@" + Account.getAppkey())) {
@@ -423,6 +427,7 @@ public class ContactMessageLogic extends BaseMessageLogic
                     content.setFileName(rtData.getName());
                     content.setFileSize(rtData.getSize());
                     content.setFileThumPath(rtData.getThumb());
+                    content.setFileDownloadUrl(rtData.getUrl());
                     content.setFileWidth(rtData.getFileWidth());
                     content.setFileHeight(rtData.getFileHeight());
                     info.setContent(content);
@@ -436,6 +441,7 @@ public class ContactMessageLogic extends BaseMessageLogic
                     content.setFileSize(rtData.getSize());
                     content.setBitrate(rtData.getBitrate());
                     content.setDuration(rtData.getTime());
+                    content.setFileDownloadUrl(rtData.getUrl());
                     info.setContent(content);
                 } else if (data.getMessage_type().equals("text/video")) {
                     VideoMessageContent content = new VideoMessageContent();
@@ -447,6 +453,8 @@ public class ContactMessageLogic extends BaseMessageLogic
                     content.setFileSize(rtData.getSize());
                     content.setBitrate(rtData.getBitrate());
                     content.setDuration(rtData.getTime());
+                    content.setFileThumPath(rtData.getThumb());
+                    content.setFileDownloadUrl(rtData.getUrl());
                     content.setFileWidth(rtData.getFileWidth());
                     content.setFileHeight(rtData.getFileHeight());
                     info.setContent(content);
@@ -458,6 +466,7 @@ public class ContactMessageLogic extends BaseMessageLogic
                     content.setFileId(rtData.getFile_md5());
                     content.setFileName(rtData.getName());
                     content.setFileSize(rtData.getSize());
+                    content.setFileDownloadUrl(rtData.getUrl());
                     info.setContent(content);
                 }
                 messages.add(info);
@@ -546,7 +555,7 @@ public class ContactMessageLogic extends BaseMessageLogic
                         response.setSendTime(responseData.getSendTime());
                         response.setSyncId(responseData.getSyncId());
                     }
-                    response.setMessageId(requestArgsFromUI.getMsgId());
+                    response.setMessageId(me.getMessageId());
                     if (callback != null) {
                         ((Action) callback).run(response);
                     }
