@@ -150,10 +150,10 @@ public class MultiMessageLogic extends BaseMessageLogic {
                                 result = new SendMsgResult();
                                 result.setStatusCode(statusCode);
                             }
-                            // When the reply has no message id, the caller's msgId is used. If
-                            // that was empty, it is the caller's value, not the generated UUID.
+                            // When the reply has no message id, the id actually sent is used,
+                            // including a generated UUID when the caller gave none.
                             if (result.getMessageId() == null) {
-                                result.setMessageId(requestArgsFromUI.getMsgId());
+                                result.setMessageId(messageId);
                             }
                             if (callback != null) {
                                 ((Action) callback).run(result);
@@ -566,7 +566,9 @@ public class MultiMessageLogic extends BaseMessageLogic {
                             result = new SendMsgResult();
                             result.setStatusCode(statusCode);
                         }
-                        result.getMessageId();
+                        if (result.getMessageId() == null) {
+                            result.setMessageId(content.getMessage().getMessageId());
+                        }
                         if (callback != null) {
                             ((Action) callback).run(result);
                         }
@@ -680,6 +682,9 @@ public class MultiMessageLogic extends BaseMessageLogic {
     private void storeOrUpdateConversation(List<MsgResponseArgs> messages, int eventType) {
         Log.e("MultiMessageLogic", "List<MsgResponseArgs> messages.size() = " + messages.size());
         for (MsgResponseArgs msg : messages) {
+            if (msg.getMsgContent() == null || msg.getMsgContent().getMessage() == null) {
+                continue;
+            }
             Log.e("MultiMessageLogic", "messageId = " + msg.getMsgContent().getMessage().getMessageId());
             Log.e("MultiMessageLogic", "Content = " + msg.getMsgContent().getMessage().getMsgContent());
             MessageEntity messageRaw = msg.getMsgContent().getMessage();
@@ -707,9 +712,6 @@ public class MultiMessageLogic extends BaseMessageLogic {
                 Log.e("MultiMessageLogic", "storeOrUpdateConversation history: ===== = 已在数据库中  更新");
                 MessageDao.updateMessageData(context, getContentValues(msgData), messageRaw.getMessageId(), eventType);
             } else {
-                if (msg.getMsgContent() == null || msg.getMsgContent().getMessage() == null) {
-                    continue;
-                }
                 Log.e("MultiMessageLogic", "storeOrUpdateConversation history : ===== = 存入数据库");
                 RecentConversationData rcData = new RecentConversationData();
 
@@ -726,14 +728,14 @@ public class MultiMessageLogic extends BaseMessageLogic {
 
                 if ("text/plain".equals(message_type)) { //text
                     TextMessageContent textContent = (TextMessageContent) MessageUtil.contentFromJson(messageRaw.getMsgContent(), TextMessageContent.class);
-                    if (textContent == null) return;
+                    if (textContent == null) continue;
                     msgData.setContent(textContent.getContent());
                     msgData.setContent_type(textContent.getContentType());
                     rcData.setContent(textContent.getContent());
                     rcData.setContent_type(textContent.getContentType());
                 } else if ("text/audio".equals(message_type)) { //audio
                     AudioMessageContent audioContent = (AudioMessageContent) MessageUtil.contentFromJson(messageRaw.getMsgContent(), AudioMessageContent.class);
-                    if (audioContent == null) return;
+                    if (audioContent == null) continue;
                     msgData.setContent(audioContent.getContent());
                     msgData.setContent_type(audioContent.getContentType());
                     // The recent-conversation preview for rich types is a fixed placeholder rather
@@ -749,7 +751,7 @@ public class MultiMessageLogic extends BaseMessageLogic {
                     richMessage.setTime(audioContent.getDuration());
                 } else if ("text/video".equals(message_type)) { //video
                     VideoMessageContent videoContent = (VideoMessageContent) MessageUtil.contentFromJson(messageRaw.getMsgContent(), VideoMessageContent.class);
-                    if (videoContent == null) return;
+                    if (videoContent == null) continue;
                     msgData.setContent(videoContent.getContent());
                     msgData.setContent_type(videoContent.getContentType());
                     rcData.setContent("[video]");
@@ -765,7 +767,7 @@ public class MultiMessageLogic extends BaseMessageLogic {
                     richMessage.setFileHeight(videoContent.getFileHeight());
                 } else if ("text/file".equals(message_type)) { //file
                     FileMessageContent fileContent = (FileMessageContent) MessageUtil.contentFromJson(messageRaw.getMsgContent(), FileMessageContent.class);
-                    if (fileContent == null) return;
+                    if (fileContent == null) continue;
                     msgData.setContent(fileContent.getContent());
                     msgData.setContent_type(fileContent.getContentType());
                     rcData.setContent("[file]");
@@ -777,7 +779,7 @@ public class MultiMessageLogic extends BaseMessageLogic {
                     richMessage.setName(fileContent.getFileName());
                 } else if ("text/pic".equals(message_type)) { //image
                     ImageMessageContent imgContent = (ImageMessageContent) MessageUtil.contentFromJson(messageRaw.getMsgContent(), ImageMessageContent.class);
-                    if (imgContent == null) return;
+                    if (imgContent == null) continue;
                     msgData.setContent(imgContent.getContent());
                     msgData.setContent_type(imgContent.getContentType());
                     rcData.setContent("[picture]");
