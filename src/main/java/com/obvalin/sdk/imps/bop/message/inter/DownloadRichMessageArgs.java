@@ -56,7 +56,7 @@ public class DownloadRichMessageArgs implements Parcelable {
 		this.messageId = messageId;
 	}
 
-	static Parcelable.Creator<DownloadRichMessageArgs> CREATOR = new Parcelable.Creator<DownloadRichMessageArgs>() {
+	public static Parcelable.Creator<DownloadRichMessageArgs> CREATOR = new Parcelable.Creator<DownloadRichMessageArgs>() {
 		public DownloadRichMessageArgs createFromParcel(Parcel in) {
 			DownloadRichMessageArgs args = new DownloadRichMessageArgs();
 			// Read order must match writeToParcel: syncId as a long, then messageId. Changing one
