@@ -62,7 +62,7 @@ public class GetMessageArgs implements Parcelable {
 		this.count = count;
 	}
 
-	Parcelable.Creator<GetMessageArgs> CREATOR = new Parcelable.Creator<GetMessageArgs>() {
+	public static final Parcelable.Creator<GetMessageArgs> CREATOR = new Parcelable.Creator<GetMessageArgs>() {
 		public GetMessageArgs createFromParcel(Parcel in) {
 			GetMessageArgs args = new GetMessageArgs();
 			// Read order matches writeToParcel: syncId, count, contactId, eventType. contactId
