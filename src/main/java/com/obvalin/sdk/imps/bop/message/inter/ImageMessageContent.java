@@ -60,7 +60,7 @@ public class ImageMessageContent extends MessageContent implements Parcelable {
 	public void setFileDownloadUrl(String fileDownloadUrl) {
 		this.fileDownloadUrl = fileDownloadUrl;
 	}
-	static Parcelable.Creator<ImageMessageContent> CREATOR = new Parcelable.Creator<ImageMessageContent>() {
+	public static Parcelable.Creator<ImageMessageContent> CREATOR = new Parcelable.Creator<ImageMessageContent>() {
 		public ImageMessageContent createFromParcel(Parcel in) {
 			ImageMessageContent rsps = new ImageMessageContent();
 			// The inherited content type and content come first, then the image fields, in exactly
