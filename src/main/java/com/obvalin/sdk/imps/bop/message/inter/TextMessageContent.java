@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class TextMessageContent extends MessageContent implements Parcelable {
 
-    static Parcelable.Creator<TextMessageContent> CREATOR = new Parcelable.Creator<TextMessageContent>() {
+    public static Parcelable.Creator<TextMessageContent> CREATOR = new Parcelable.Creator<TextMessageContent>() {
 
         @Override
         public TextMessageContent createFromParcel(Parcel source) {
