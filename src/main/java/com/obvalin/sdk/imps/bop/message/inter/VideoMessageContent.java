@@ -108,7 +108,7 @@ public class VideoMessageContent extends MessageContent implements Parcelable {
         this.duration = duration;
     }
 
-    static Parcelable.Creator<VideoMessageContent> CREATOR = new Parcelable.Creator<VideoMessageContent>() {
+    public static Parcelable.Creator<VideoMessageContent> CREATOR = new Parcelable.Creator<VideoMessageContent>() {
 
         @Override
         public VideoMessageContent createFromParcel(Parcel source) {
