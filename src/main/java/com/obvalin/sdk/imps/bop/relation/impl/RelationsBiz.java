@@ -299,20 +299,13 @@ public class RelationsBiz
     {
         if (list != null && !list.isEmpty())
         {
-            List<ContentValues> datas = new ArrayList<ContentValues>();
             for (RegisterStatusCombo entity : list)
             {
                 ContentValues contact = new ContentValues();
                 contact.put("register_status", entity.getRegisterStatus());
-                contact.put("Action", "update");
-                contact.put("selection", "owner_id=? and user_id=?");
-                // Owner id and user id are packed into one string joined by "|", for example owner
-                // 100 and user 200 give "100|200".
-                contact.put("selectionArgs", new StringBuilder(String.valueOf(
-                        Account.getUserId())).append("|")
-                        .append(entity.getUserId()).toString());
+                RelationsDao.updateContact(context, contact, "owner_id=? and user_id=?",
+                        new String[]{Account.getUserId(), entity.getUserId()});
             }
-            RelationsDao.UpdateContactData(context, datas, Account.getUserId());
         }
     }
 
