@@ -100,7 +100,7 @@ public class RelationsDao
                 db = DatabaseUtil.getDatabase(context, READ);
                 cursor = db.query("contact", null,
                         "owner_id=? and user_id=?",
-                        new String[]{ownerId, String.valueOf(contact.get("owner_id"))}, null,
+                        new String[]{ownerId, String.valueOf(contact.get("user_id"))}, null,
                         null, null);// 读取表中的数据
                 if (cursor != null)
                 {
@@ -110,7 +110,7 @@ public class RelationsDao
                         db.update("contact", contact,
                                 "owner_id=? and user_id=?", new String[]{String.valueOf(ownerId),
                                         String.valueOf(contact
-                                                .get("owner_id"))});// 更新userId的联系人
+                                                .get("user_id"))});// 更新userId的联系人
 
                     } else {
                         db = DatabaseUtil.getDatabase(context, WRITE);
