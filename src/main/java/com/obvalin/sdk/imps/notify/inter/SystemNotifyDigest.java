@@ -73,7 +73,7 @@ public class SystemNotifyDigest implements Parcelable{
 		dest.writeInt(readStatus);
 	}
 	
-	Creator<SystemNotifyDigest> CREATOR = new Creator<SystemNotifyDigest>() {
+	public static final Creator<SystemNotifyDigest> CREATOR = new Creator<SystemNotifyDigest>() {
 
 		@Override
 		public SystemNotifyDigest createFromParcel(Parcel source) {
