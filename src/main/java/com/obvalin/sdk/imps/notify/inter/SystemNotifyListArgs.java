@@ -48,7 +48,7 @@ public class SystemNotifyListArgs implements Parcelable {
 		dest.writeList(notifyList);
 	}
 	
-	Creator<SystemNotifyListArgs> CREATOR = new Creator<SystemNotifyListArgs>() {
+	public static final Creator<SystemNotifyListArgs> CREATOR = new Creator<SystemNotifyListArgs>() {
 
 		@Override
 		public SystemNotifyListArgs createFromParcel(Parcel source) {
