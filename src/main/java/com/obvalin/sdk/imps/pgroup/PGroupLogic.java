@@ -461,9 +461,14 @@ public class PGroupLogic extends BaseLogic {
 				if(isServerResponse && entity!=null && entity.getRetCode()==200){
 					resultArgs.setStatusCode(entity.getRetCode());
 					List<PGGroupData> groupDataLst = new ArrayList<PGGroupData>();
-					PGGroupData groupData = new PGGroupData();
-					groupData.setGroup_name(reqArgsToServer.getGroupName());
-					groupDataLst.add(groupData);
+					// The stored row keeps its type and owner; only name and config change.
+					PGGroupData groupData = PGGroupDataStore.getGroupData(mContext,
+							Account.getUserId(), reqArgsToServer.getGroupId());
+					if (groupData != null) {
+						groupData.setGroup_name(reqArgsToServer.getGroupName());
+						groupData.setConfig(reqArgsToServer.getGropuConfig());
+						groupDataLst.add(groupData);
+					}
 					PGGroupDataStore.insertOrUpdateGroupList(mContext, 
 							Account.getUserId(), groupDataLst);
 				}else{
@@ -669,10 +674,17 @@ public class PGroupLogic extends BaseLogic {
 				@Override
 				public void run(GetGroupFileCredencialResult data) {
 					if(data == null){
+						GetGroupFileListResponseArgs args = new GetGroupFileListResponseArgs();
+						args.setStatusCode(501);
+						((Action) callback).run(args);
 						return;
 					}
 					if(data.getStatusCode() == 200){	
 						getFileList(data.getCredencial(), groupUri, callback);
+					}else{
+						GetGroupFileListResponseArgs args = new GetGroupFileListResponseArgs();
+						args.setStatusCode(data.getStatusCode());
+						((Action) callback).run(args);
 					}
 				}
 			});
@@ -808,8 +820,12 @@ public class PGroupLogic extends BaseLogic {
 
 				@Override
 				public void run(GetGroupFileCredencialResult data) {
-					if(data.getStatusCode() == 200 ){
+					if(data != null && data.getStatusCode() == 200 ){
 						deleteFile(reqArgs.getFileId(), data.getCredencial(), callback);
+					}else{
+						ResponseArgs args = new ResponseArgs();
+						args.setStatusCode(data != null ? data.getStatusCode() : 501);
+						((Action) callback).run(args);
 					}
 				}
 			});
@@ -913,7 +929,7 @@ public class PGroupLogic extends BaseLogic {
 		for (HandleApproveItem reqItem : reqArgs.getHandleList()) {
 			HandleApproveInviteJoinItem item = new HandleApproveInviteJoinItem();
 			item.setApproveResult(reqItem.getApproveResult());
-			item.setInvitedUserId(reqItem.getInvitedUserId() + Account.getAppkey());
+			item.setInvitedUserId(reqItem.getInvitedUserId() + "@" + Account.getAppkey());
 			item.setInvitedUserNickname(reqItem.getInvitedUserNickname());
 			itemList.add(item);
 		}
