@@ -161,8 +161,8 @@ public class UpDownloader {
     	if (!record.exists()) {
             FileUtil.createNewFileAndParentDir(record);
         }
-    	// The record is stored as "offset,fileUri,checkUri", and only the first field is read back
-    	// by getImageUploadRecord.
+    	// The record is stored as "offset,fileUri,checkUri", and the offset and fileUri fields are
+    	// read back through getImageUploadRecord.
     	FileUtil.writeStringToFile(record,rangeEnd+","+fileUri+","+checkUri);
     }
     
@@ -188,8 +188,8 @@ public class UpDownloader {
             @Override
             public Void call() throws Exception {
                 long offset = 0;
-                // The file length is read once. An empty file skips the loop and returns with no
-                // callback.
+                // The file length is read once. An empty file skips the loop and reports
+                // onFailed.
                 final long fileLength = file.length();
                 String fileExt = FileUtil.getFileExtensionFromUrl(file.getName());
                 if (!TextUtils.isEmpty(fileExt)) {
@@ -214,7 +214,9 @@ public class UpDownloader {
                 	// behind.
                 	String[] uploadRecord = getImageUploadRecord(file);
                 	if(uploadRecord != null){
-                		offset = Long.parseLong(uploadRecord[0]);
+                		if (uploadRecord.length > 1 && fileUri.equals(uploadRecord[1])) {
+                			offset = Long.parseLong(uploadRecord[0]);
+                		}
                 		//清除断点续传缓存
                 		deleteImageUploadRecord(file);
                 	}
@@ -223,6 +225,10 @@ public class UpDownloader {
                 // must match what setCancelFileTran received. A fileUri with no "=" throws here,
                 // inside call(), and ends in onFailed through done().
                 String fileUriKey = fileUri.split("=")[1].split("&")[0];
+                if (offset >= fileLength) {
+                    callback.onFailed();
+                    return null;
+                }
                 while (offset < fileLength) {
                 	// Cancellation is checked only between chunks, so a request already sent still
                 	// completes. The key is removed when consumed so a later upload with the same
@@ -306,14 +312,6 @@ public class UpDownloader {
                     }
                     callback.onFailed();
                 }
-            }
-            
-            // cancel() reports onFailed before cancelling. done() then sees CancellationException
-            // and reports onFailed again.
-            @Override
-            public boolean cancel(boolean mayInterruptIfRunning) {
-                callback.onFailed();
-                return super.cancel(mayInterruptIfRunning);
             }
             
             @Override
@@ -556,12 +554,6 @@ public class UpDownloader {
             }
             
             @Override
-            public boolean cancel(boolean mayInterruptIfRunning) {
-                callback.onFailed();
-                return super.cancel(mayInterruptIfRunning);
-            }
-            
-            @Override
             public int hashCode() {
                 return fileUri.hashCode();
             }
@@ -572,10 +564,13 @@ public class UpDownloader {
             }
         };
         
-        // Clearing the queue drops every waiting download and thumbnail task without cancelling
-        // it, so their callbacks never fire. Only the running task and this new one remain.
+        // Clearing the queue cancels every waiting download and thumbnail task, so their
+        // callbacks get onFailed. Only the running task and this new one remain.
         if (!mExecutorDownload.getQueue().isEmpty()) {
-            mExecutorDownload.getQueue().clear();
+            Runnable queued;
+            while ((queued = mExecutorDownload.getQueue().poll()) != null) {
+                ((FutureTask<?>) queued).cancel(true);
+            }
         }
         // Task equality is by key hash (file URI or thumbnail URL), so contains() looks for a task
         // with the same key.
@@ -658,12 +653,6 @@ public class UpDownloader {
             }
             
             @Override
-            public boolean cancel(boolean mayInterruptIfRunning) {
-                callback.onFailed();
-                return super.cancel(mayInterruptIfRunning);
-            }
-            
-            @Override
             public int hashCode() {
                 return thumbUrl.hashCode();
             }
@@ -675,7 +664,10 @@ public class UpDownloader {
         };
         
         if (!mExecutorDownload.getQueue().isEmpty()) {
-            mExecutorDownload.getQueue().clear();
+            Runnable queued;
+            while ((queued = mExecutorDownload.getQueue().poll()) != null) {
+                ((FutureTask<?>) queued).cancel(true);
+            }
         }
         if (!mExecutorDownload.contains(mHttpDownload)) {
             mExecutorDownload.execute(mHttpDownload);
@@ -683,8 +675,8 @@ public class UpDownloader {
     }
     
     /**
-     * shutdownNow() returns tasks that never started. Cancelling them runs each task's cancel()
-     * and done(), so each caller gets onFailed.
+     * shutdownNow() returns tasks that never started. Cancelling them runs each task's done(), so
+     * each caller gets onFailed once.
      */
     private void shutdownNow(ThreadPoolExecutor mExecutor) {
         List<Runnable> list = mExecutor.shutdownNow();
