@@ -288,7 +288,7 @@ public class StoreConfig {
         public static final String USER_APPKEY = "USER_APPKEY"; //用户openApp的APPkey
         public static final String CURRENT_LOGIN_TYPE = "CURRENT_LOGIN_TYPE"; //用户最近一次登录类型
         public static final String IS_RECEIVE_BESIDE_BROADCAST = "IS_RECEIVE_BESIDE_BROADCAST"; //接受周边广播留言
-        public static final String IS_RECEIVE_BESIDE_COMMENT = "IS_VOICE_NOTIFY"; //接收周边评论
+        public static final String IS_RECEIVE_BESIDE_COMMENT = "IS_RECEIVE_BESIDE_COMMENT"; //接收周边评论
 
         public static final String USER_LOGIN_STYLE = "USER_LOGIN_STYLE";//用户登陆方式
         public static final String USER_ENCRYPTED_LOGIN_TYPE = "USER_ENCRYPTED_LOGIN_TYPE";// 登录密码类型
