@@ -54,6 +54,7 @@ public class ContactUtil {
                     if (!Character.isDigit(buffer.charAt(i))) {
                         buffer.deleteCharAt(i);
                         length = (buffer.length() - 1);
+                        i--;
                     }
                 }
                 return buffer.toString();
