@@ -24,6 +24,9 @@ public class ImageCompressUtils {
 			// A non-empty existing target is left untouched and still reported as success.
 			if (!targetFile.exists() || targetFile.length() <= 0) {
 				Bitmap b = BitmapFactory.decodeFile(ysfilename);
+				if (b == null) {
+					return false;
+				}
 				ByteArrayOutputStream output = new ByteArrayOutputStream();
 				int options = 100;
 
@@ -43,12 +46,16 @@ public class ImageCompressUtils {
 				}
 				targetFile.createNewFile();
 				FileOutputStream fos = new FileOutputStream(myfilename);
-				fos.write(output.toByteArray());
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(output.toByteArray());
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 
-			// Also true when the target already existed; false only after an IOException.
+			// Also true when the target already existed; false when the source does not decode or
+			// after an IOException.
 			result = true;
 		} catch (IOException e) {
 		}
