@@ -1,6 +1,7 @@
 package com.obvalin.sdk.imps.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.obvalin.sdk.imps.Account;
@@ -91,7 +92,7 @@ public class NCFTPUri {
 		uri = uri + "?id="+md5+"&filesize="+filesize+"&type=" + type + "&sp="+ sp +"&tid=" + target;
 		// The filename parameter is added only when non-empty.
 		if(!TextUtils.isEmpty(filename)){
-			uri = uri + "&filename="+filename;
+			uri = uri + "&filename="+Uri.encode(filename);
 		}
 		return uri;
 	}
