@@ -29,10 +29,11 @@ public class NotifyUtil {
 				// 0xffffffff sets every default flag: sound, vibration and lights.
 				builder.setDefaults(0xffffffff);
 				SharedPreferences preferences = context.getSharedPreferences("SERVICE", Context.MODE_PRIVATE);
-				// The activity class name comes from the "SERVICE" preferences. When it is absent,
-				// "" makes Class.forName throw; this is caught, and no notification is posted.
+				// Without a passed class, the activity class name comes from the "SERVICE" preferences.
+				// When it is absent, "" makes Class.forName throw; this is caught, and no notification
+				// is posted.
 				String packageName = preferences.getString("package_name", "");
-				Class<?> forName = Class.forName(packageName);
+				Class<?> forName = mclass != null ? mclass : Class.forName(packageName);
 				Intent intent = new Intent(context,forName);
 				// Request code 0, notify id 0 and FLAG_CANCEL_CURRENT make each call replace the
 				// previous notification and its intent.
