@@ -164,10 +164,10 @@ public class McpParser {
 	}
 
 	private void parserOpt(byte[] data) {
-		// Example: offset 25 gives 4 opt bytes from index 20, and offset 21 gives none.
+		// Example: offset 25 gives 4 opt bytes from index 21, and offset 21 gives none.
 		int length = entity.offset - 21;
 		entity.opt = new byte[length];
-		System.arraycopy(data, 20, entity.opt, 0, length);
+		System.arraycopy(data, 21, entity.opt, 0, length);
 	}
 
 }
