@@ -213,8 +213,9 @@ public class PBObject
             {
                 // The old value is compared before the increment. From 32766 a call returns 32767,
                 // and the next call throws. A fresh object starts at 1.
-                if (currentSeq++ >= Short.MAX_VALUE)
+                if (currentSeq >= Short.MAX_VALUE)
                     throw new Exception("There is no enough SEQ now");
+                currentSeq++;
             } while (seqSet.contains(currentSeq));
             
             // Recorded so that later calls on this object never return it again.
