@@ -28,7 +28,7 @@ public class ConnectivityMonitoring extends BroadcastReceiver {
 	 * Registering an existing priority replaces the earlier listener.
 	 */
 	static SortedMap<Integer, IConnectivityEvent> map = new TreeMap<Integer, IConnectivityEvent>();
-	private static ConnectivityMonitoring _instance;
+	private static volatile ConnectivityMonitoring _instance;
 	Context context;
 	private final TimerTaskManager mTimerTaskManager;
 	private final Connect connected;
@@ -80,7 +80,10 @@ public class ConnectivityMonitoring extends BroadcastReceiver {
 		if (map == null || map == null) {
 			return;
 		}
-		Iterator<Map.Entry<Integer, IConnectivityEvent>> iter = map.entrySet().iterator();
+		Iterator<Map.Entry<Integer, IConnectivityEvent>> iter;
+		synchronized (this) {
+			iter = new TreeMap<Integer, IConnectivityEvent>(map).entrySet().iterator();
+		}
 		while (iter.hasNext()) {
 			try {
 				Map.Entry<Integer, IConnectivityEvent> entry = (Map.Entry<Integer, IConnectivityEvent>) iter.next();
