@@ -40,6 +40,7 @@ public class CoreService extends Service implements ICoreListener {
 	private final String fTag = "CoreService";
 	private BzLogicManager bzLogicManager;
 	ConnectivityMonitoring monitoring;
+	private BzLogicReceiver bzLogicReceiver;
 
 	private AccountLogic mAccountLogic;
 	private ContactMessageLogic contactMessageLogic;
@@ -75,7 +76,7 @@ public class CoreService extends Service implements ICoreListener {
 		StoreConfig.init(this);
 		Account.init(this);
 		// On a login status broadcast, this receiver requests group lists and pulls new messages.
-		BzLogicReceiver bzLogicReceiver = new BzLogicReceiver();
+		bzLogicReceiver = new BzLogicReceiver();
 		IntentFilter bzLogicFilter = new IntentFilter();
 		bzLogicFilter.addAction("com.obvalin.sdk.logic.AccountLogic.ACTION_LOGIN_STATUS");
 		registerReceiver(bzLogicReceiver, bzLogicFilter);
@@ -140,6 +141,8 @@ public class CoreService extends Service implements ICoreListener {
 		this.stopForeground(true);
 		if (monitoring != null)
 			this.unregisterReceiver(monitoring);
+		if (bzLogicReceiver != null)
+			this.unregisterReceiver(bzLogicReceiver);
 		super.onDestroy();
 	}
 
