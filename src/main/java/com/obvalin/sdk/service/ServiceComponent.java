@@ -124,8 +124,9 @@ public class ServiceComponent {
 		else
 			app.stopService(new Intent().setComponent(new ComponentName(app, CoreService.class)));
 		synchronized (lock) {
-			// The next getInstance builds a new instance. The static queue, context and listener
-			// persist.
+			// The next getInstance builds a new instance. The static queue is emptied; the context
+			// and listener persist.
+			q.clear();
 			_instance = null;
 		}
 	}
