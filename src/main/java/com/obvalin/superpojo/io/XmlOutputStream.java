@@ -72,8 +72,15 @@ public class XmlOutputStream {
      */
     public void write(Date date, String pattern) throws XMLStreamException {
         if (date != null) {
-            writer.writeCharacters(pattern == null || pattern.length() == 0 ? Formater.DATA_FORMAT.format(date)
-                    : new SimpleDateFormat(pattern).format(date));
+            String text;
+            if (pattern == null || pattern.length() == 0) {
+                synchronized (Formater.DATA_FORMAT) {
+                    text = Formater.DATA_FORMAT.format(date);
+                }
+            } else {
+                text = new SimpleDateFormat(pattern).format(date);
+            }
+            writer.writeCharacters(text);
         }
     }
 
