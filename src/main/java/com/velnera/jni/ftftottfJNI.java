@@ -1,5 +1,6 @@
 package com.velnera.jni;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,11 +32,17 @@ public class ftftottfJNI {
                               int appNum, int num, InputStream inputStream) {
         byte[] arr = null;
         try {
-            arr = new byte[inputStream.available()];
-            inputStream.read(arr);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = inputStream.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+            }
+            arr = buffer.toByteArray();
             ttfInitFTF(arr);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         } finally {
             if (inputStream != null) {
                 try {
