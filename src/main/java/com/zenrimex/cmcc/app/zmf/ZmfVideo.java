@@ -167,7 +167,7 @@ public final class ZmfVideo {
 			if (params != null) {
 				JSONTokener jsonParser = new JSONTokener(params);
 				try {
-					obj = (JSONObject)jsonParser.nextValue();
+					obj = new JSONObject(jsonParser);
 				} catch (JSONException jsonException) {
 					jsonException.printStackTrace();
 					logError("invalid:"+params);
@@ -395,7 +395,7 @@ public final class ZmfVideo {
 				if (params != null) {
 					JSONTokener jsonParser = new JSONTokener(params);
 					try {
-						obj = (JSONObject)jsonParser.nextValue();
+						obj = new JSONObject(jsonParser);
 					} catch (JSONException jsonException) {
 						jsonException.printStackTrace();
 						logError("invalid:" + params);
@@ -423,7 +423,7 @@ public final class ZmfVideo {
 				if (params != null) {
 					JSONTokener jsonParser = new JSONTokener(params);
 					try {
-						obj = (JSONObject)jsonParser.nextValue();
+						obj = new JSONObject(jsonParser);
 					} catch (JSONException jsonException) {
 						jsonException.printStackTrace();
 						logError("invalid:" + params);
