@@ -226,13 +226,13 @@ public class NativeGifImageView extends GifImageView {
 				this.setImageBitmap(null);
 			} else {
 				mGifDrawable = drawable;
-				// The callback reads the mGifDrawable field when it fires, not the drawable passed
-				// in. If a later call replaces the field first, the stop lands on the newer
-				// drawable.
-				mGifDrawable.addAnimationListener(new AnimationListener() {
+				// The callback stops the drawable passed in, not whatever the mGifDrawable field
+				// holds when it fires.
+				final GifDrawable funceDrawable = drawable;
+				funceDrawable.addAnimationListener(new AnimationListener() {
 					@Override
 					public void onAnimationCompleted() {
-						mGifDrawable.stop();
+						funceDrawable.stop();
 					}
 				});
 				this.setImageDrawable(mGifDrawable);
@@ -253,8 +253,9 @@ public class NativeGifImageView extends GifImageView {
 			} else {
 				// The drawable is set on the view first, then seeked and stopped, so the view
 				// keeps showing the frame the seek reached.
+				mGifDrawable = gifDrawable;
 				this.setImageDrawable(gifDrawable);
-				gifDrawable.seekToFrame(gifDrawable.getNumberOfFrames());
+				gifDrawable.seekToFrame(gifDrawable.getNumberOfFrames() - 1);
 				gifDrawable.stop();
 			}
 		} catch (Throwable e) {
