@@ -64,7 +64,7 @@ public class HttpRequestBase {
 	}
 	
 	/**
-	 * Unlike postJsonRequest, the response body is never read, and some non-200 statuses return
+	 * Unlike postJsonRequest, the response body is discarded, and some non-200 statuses return
 	 * normally.
 	 */
 	protected void postRequest(String url, String content) throws ClientProtocolException, IOException, RequestException{
@@ -84,6 +84,8 @@ public class HttpRequestBase {
 		
 		int state = response.getStatusLine().getStatusCode();
 		Log.i("service", "[== RESPONSE STATE : "+state+" ==]");
+		if(response.getEntity() != null)
+			response.getEntity().consumeContent();
 		
 		if(state != HttpStatus.SC_OK)
 			catchException(state);
