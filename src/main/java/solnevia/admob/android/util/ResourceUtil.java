@@ -42,9 +42,22 @@ public class ResourceUtil {
 		}
 		
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (bitmap == null) {
+			return null;
+		}
 		
 		// The chunk is present only for assets stored as compiled nine-patch images.
 		byte[] ch = bitmap.getNinePatchChunk();
+		if (ch == null) {
+			return null;
+		}
 		
 		NinePatch.isNinePatchChunk(ch);
 		
@@ -58,6 +71,7 @@ public class ResourceUtil {
 		try {
 			InputStream is = assets.open(name);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
