@@ -257,6 +257,7 @@ public class TopicWebViewActivity extends BaseActivity implements View.OnClickLi
          */
         public void viewAttachment(String arg,int position){
                 if(!TextUtils.isEmpty(arg)){
+                  try {
                     LogSystem.i(TAG, "TopicWebViewActivity.AdapterObject.viewAttachment--->>arg:"+arg);
                     Topic topic=new Gson().fromJson(arg, Topic.class);
                     int safeCount = 0;
@@ -294,6 +295,9 @@ public class TopicWebViewActivity extends BaseActivity implements View.OnClickLi
                     else{
                         LogSystem.i(TAG, "TopicWebViewActivity.AdapterObject.viewAttachment--->>safeCount:"+safeCount);
                     }
+                  } catch (Exception e) {
+                    LogSystem.e(TAG, "TopicWebViewActivity.AdapterObject.viewAttachment error.message="+e);
+                  }
                 }else{
                     LogSystem.e(TAG, "TopicWebViewActivity.AdapterObject.viewAttachment--->>\u4f20\u9012\u53c2\u6570 \u4e3a\u7a7a");
                 }
