@@ -3,6 +3,7 @@ package cn.com.prinofen.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -265,6 +267,18 @@ public class BesideEntryTest {
         // a new user gives the chat room a profile first
         assertEquals(ChatInfoSetting.class.getName(), tap(discover, "Chat room").getComponent().getClassName());
         assertFalse(StandIn.find(page, "Meet new people in the chat room").isShown());
+    }
+
+    @Test
+    public void aTopicsPictureWithoutAnAddressIsPassedOverAndTheTopicStaysOpen() throws Exception {
+        TopicWebViewActivity topic = NearbyBroadcastTest.open(TopicWebViewActivity.class,
+                new Intent(app, TopicWebViewActivity.class).putExtra("page_url", StandIn.server().base() + "/discover/topics"));
+        TopicWebViewActivity.AdapterObject page = (TopicWebViewActivity.AdapterObject) shadowOf(
+                (WebView) topic.findViewById(R.id.webview)).getJavascriptInterface("AdapterObject");
+        // the page asks to show a topic's picture that has no address yet
+        page.viewAttachment("{\"images\":[{\"datauri\":\"\"}]}", 0);
+        assertFalse(topic.isFinishing());
+        assertNull(shadowOf(topic).getNextStartedActivity());
     }
 
     /** Taps the Discover entry that shows the name, and gives the screen it started. */
