@@ -14,11 +14,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.google.gson.JsonObject;
+import com.obvalin.beside.model.GroupMemberInfo;
 import com.obvalin.beside.chatroom.ui.activity.ChatRoomTest;
 import com.obvalin.beside.ui.activity.DescActivity;
 import com.obvalin.beside.ui.activity.PrivacyActivity;
@@ -35,6 +37,7 @@ import com.obvalin.beside.ui.activity.topic.BesideThemeListActivity;
 import com.obvalin.beside.ui.view.CustomListView;
 import com.obvalin.beside.utils.UIUtils;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -322,5 +325,25 @@ public class BesideGroupTest {
         Intent open = startedFor(nearby, "com.prinofen.beside.group.broadcast.list");
         assertNotNull(open);
         assertEquals(created.getIntent().getStringExtra("send_broadcast_group_uri"), open.getStringExtra("send_broadcast_group_uri"));
+    }
+
+    @Test
+    public void aGroupsMemberListReusesAMembersRowForTheNext() throws Exception {
+        ArrayList<GroupMemberInfo> members = new ArrayList<GroupMemberInfo>();
+        for (String name : new String[] {"Ada", "Ben"}) {
+            GroupMemberInfo member = new GroupMemberInfo();
+            member.nickname = name;
+            member.userid = 7 + members.size();
+            members.add(member);
+        }
+        GroupMemberListActivity list = NearbyBroadcastTest.open(GroupMemberListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupMemberListActivity.class)
+                        .putExtra(GroupDetailInfoActivity.GROUP_MEMBER_DATA, members));
+        ListView rows = (ListView) list.findViewById(R.id.group_member_listview);
+        // as a scroll does, the first member's row is handed back for the second
+        View row = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
+        assertEquals("Ben", ((TextView) row.findViewById(R.id.group_member_name)).getText().toString());
+        // a tap on the row opens the member by the id that it carries
+        assertEquals(8L, row.getTag());
     }
 }
