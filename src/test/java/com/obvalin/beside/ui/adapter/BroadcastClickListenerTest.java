@@ -2,6 +2,7 @@ package com.obvalin.beside.ui.adapter;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -68,5 +69,15 @@ public class BroadcastClickListenerTest {
         listener.deleteOneBroadcast(feed(3));
         assertEquals(1, feeds.size());
         assertEquals(2, feeds.get(0).mBroadcast.get(0).broadid);
+    }
+
+    @Test
+    public void aFeedWithNoBroadcastHasAViewTypeTheListCanRecycle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        List<Feed> feeds = new ArrayList<Feed>();
+        feeds.add(new Feed());
+        feeds.get(0).type = 1;
+        BroadcastAdapter adapter = new BroadcastAdapter(activity, feeds, null);
+        assertTrue(adapter.getItemViewType(0) < adapter.getViewTypeCount());
     }
 }
