@@ -55,6 +55,15 @@ public class CustomListViewTest {
         assertEquals(2, calls[1]);
     }
 
+    @Test
+    public void aRefreshAfterTheLastPageLetsPagesBeAskedAgain() {
+        CustomListView list = new CustomListView(Robolectric.buildActivity(Activity.class).get());
+        list.setMode(PullToRefreshBase.Mode.BOTH);
+        list.onEndPage();
+        list.pullDownFinish();
+        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+    }
+
     private static android.widget.AbsListView.OnScrollListener scrollListener(CustomListView list) {
         try {
             java.lang.reflect.Field field = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
