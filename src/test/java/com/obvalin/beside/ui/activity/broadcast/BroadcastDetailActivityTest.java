@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -30,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +40,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
+import com.obvalin.beside.model.BesideEduItemData;
+import com.obvalin.beside.model.BesideWorkItemData;
+import com.obvalin.beside.model.Feed;
+import com.obvalin.beside.model.ShareCards;
+import com.obvalin.beside.ui.adapter.PersonalPageBroadcastAdapter;
 
 /**
  * A post with a picture: compose opens with its words' field in view, its tools worded in one row
@@ -164,6 +171,19 @@ public class BroadcastDetailActivityTest {
         assertTrue(delete.isShown() && delete.getText().toString().equals(detail.getString(R.string.delete)));
         assertEquals(Math.round(48 * detail.getResources().getDisplayMetrics().density), delete.getHeight());
         assertNotNull(((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0).getBackground());
+    }
+
+    @Test
+    public void aWorkCardWithAnEmptySchoolListShowsItsWork() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareCards cards = new ShareCards();
+        cards.school = new BesideEduItemData[0];
+        BesideWorkItemData work = new BesideWorkItemData();
+        work.position = "Keeper";
+        cards.work = new BesideWorkItemData[] {work};
+        PersonalPageBroadcastAdapter adapter = new PersonalPageBroadcastAdapter(activity, cards, new Feed(), true);
+        View row = adapter.getView(0, null, new ListView(activity));
+        assertEquals("Keeper", ((TextView) row.findViewById(R.id.personal_info_item_schoolname)).getText().toString());
     }
 
     /** Whether the view is shown, and whole within its window, once the screen is laid out. */
