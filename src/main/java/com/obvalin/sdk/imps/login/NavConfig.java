@@ -24,8 +24,8 @@ public final class NavConfig {
 		StringBuffer buf = new StringBuffer(text.length() * 2);
 		while (args != null && k < args.length) {
 			i = text.indexOf("{", j);
-			// Both braces are searched from j, the position after the previous placeholder.
-			int e = text.indexOf("}", j);
+			// The closing brace is searched from the opening brace, so a "}" before it is text.
+			int e = text.indexOf("}", i);
 			if (i >= 0 && e >= 0) {
 				buf.append(text.substring(j, i));
 				buf.append(args[k]);
