@@ -474,6 +474,9 @@ public class HttpClient {
 			url = url.trim();
 			int schemeEnd = url.indexOf("://");
 			int fileStart = url.indexOf("/", schemeEnd + 3);
+			int queryStart = url.indexOf("?", schemeEnd + 3);
+			if (queryStart >= 0 && (fileStart < 0 || queryStart < fileStart))
+				fileStart = queryStart;
 			if (fileStart < 0)
 				fileStart = url.length();
 			if (schemeEnd > 0 && fileStart > 0) {
@@ -541,6 +544,9 @@ public class HttpClient {
 		String leftUrl = strUrl.substring(startIndex + 3);
 
 		int portStartIndex = leftUrl.indexOf("/");
+		int queryStartIndex = leftUrl.indexOf("?");
+		if (queryStartIndex >= 0 && (portStartIndex < 0 || queryStartIndex < portStartIndex))
+			portStartIndex = queryStartIndex;
 		if (portStartIndex < 0)
 			portStartIndex = leftUrl.length();
 
