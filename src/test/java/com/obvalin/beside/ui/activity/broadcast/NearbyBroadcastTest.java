@@ -13,8 +13,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -388,6 +391,16 @@ public class NearbyBroadcastTest {
         // the expression is drawn as its picture in the list's row, not as its code
         assertTrue(row.getText() instanceof Spanned
                 && ((Spanned) row.getText()).getSpans(0, row.length(), DynamicDrawableSpan.class).length == 1);
+        // its picture is drawn once, not a second time off its line
+        final int[] draws = {0};
+        ((Spanned) row.getText()).getSpans(0, row.length(), DynamicDrawableSpan.class)[0].draw(
+                new Canvas(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)) {
+                    @Override
+                    public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                        draws[0]++;
+                    }
+                }, row.getText(), 0, 1, 0, 0, 40, 50, row.getPaint());
+        assertEquals(1, draws[0]);
         // and draws the picture under the words
         View thumbnail = ((ViewGroup) ((ViewGroup) ((View) row.getParent()).findViewById(R.id.broadcast_content_layout)).getChildAt(0)).getChildAt(0);
         assertTrue(StandIn.await(() -> {
