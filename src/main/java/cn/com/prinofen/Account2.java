@@ -8,6 +8,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.text.TextUtils;
 
 import cn.com.prinofen.logic.AccountLogic;
@@ -127,7 +128,11 @@ public class Account2 {
                     }
                 };
             }
-            appContext.registerReceiver(accountReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                appContext.registerReceiver(accountReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                appContext.registerReceiver(accountReceiver, intentFilter);
+            }
         }
 
         if (contentObserver == null) {
