@@ -50,6 +50,26 @@ public class TimerAndPoolTest {
     }
 
     @Test
+    public void aTaskThatThrowsLeavesTheTimerForTheOthers() throws Exception {
+        TimerTaskManager manager = new TimerTaskManager("test");
+        final CountDownLatch ran = new CountDownLatch(1);
+        manager.addTask((short) 1, new Runnable() {
+            @Override
+            public void run() {
+                throw new IllegalStateException("no reply");
+            }
+        }, 0);
+        Thread.sleep(100);
+        manager.addTask((short) 2, new Runnable() {
+            @Override
+            public void run() {
+                ran.countDown();
+            }
+        }, 0);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void pausedPoolQueuesUntilResumed() throws Exception {
         PausableThreadPoolExecutor pool = new PausableThreadPoolExecutor(0, 1, 5, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(), Executors.defaultThreadFactory(),
