@@ -474,10 +474,9 @@ public class GroupMessageLogic extends BaseMessageLogic
                                      result1.setSendTime(result.getSendTime());
                                      result1.setSyncId(result.getSyncId());
                                  }
-                                 // The callback gets the caller-supplied id from the request args,
-                                 // not msgId. When the caller gave none, the UUID generated above
-                                 // is not reported here.
-                                 result1.setMessageId(textRequestArgs1.getMsgId());
+                                 // The callback gets the id sent, the UUID generated above when
+                                 // the caller gave none.
+                                 result1.setMessageId(message.getMessageId());
 
                                  if (callback != null)
                                  {
@@ -618,7 +617,7 @@ public class GroupMessageLogic extends BaseMessageLogic
                             }
                             if(result.getMessageId()==null)
                             {
-                            	result.setMessageId(args.getMsgId());
+                            	result.setMessageId(requestArgsToServer_.getMessage().getMessageId());
                             }
             				
                             if (callback != null)
