@@ -818,10 +818,9 @@ public class ContactMessageLogic extends BaseMessageLogic
                                 responseData = new SendMsgResult();
                                 responseData.setStatusCode(statusCode);
                             }
-                            // Falls back to the id the caller supplied, so the reply can be tied
-                            // to the request.
+                            // Falls back to the id sent, so the reply can be tied to the request.
                             if (responseData.getMessageId() == null) {
-                                responseData.setMessageId(requestArgsFromUI.getMsgId());
+                                responseData.setMessageId(requestArgsToServer.getMessage().getMessageId());
                             }
                             if (callback != null) {
                                 ((Action) callback).run(responseData);
