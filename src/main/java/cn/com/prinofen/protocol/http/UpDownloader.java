@@ -76,9 +76,9 @@ public class UpDownloader
 
     public UpDownloader()
     {
-        // Rejected FutureTasks are cancelled so that their cancel override and done() deliver
-        // onFailed instead of the task vanishing. With an unbounded LinkedBlockingQueue, a
-        // standard ThreadPoolExecutor rejects only after shutdown.
+        // Rejected FutureTasks are cancelled so that their done() delivers onFailed instead of
+        // the task vanishing. With an unbounded LinkedBlockingQueue, a standard
+        // ThreadPoolExecutor rejects only after shutdown.
         mExecutorUpload = new PausableThreadPool(0,
                                            1, 5,
                                            TimeUnit.SECONDS,
@@ -281,16 +281,6 @@ public class UpDownloader
                 }
             }
             
-            // onFailed fires on every cancel call, even when the task has already finished and
-            // super.cancel returns false. A cancel that succeeds also reaches done(), which calls
-            // onFailed again.
-            @Override
-            public boolean cancel(boolean mayInterruptIfRunning)
-            {
-                callback.onFailed();
-                return super.cancel(mayInterruptIfRunning);
-            }
-            
             // Tasks for the same File hash alike. equals compares hash codes only, so any object
             // with that hash counts as equal.
             @Override
@@ -369,13 +359,6 @@ public class UpDownloader
                     PrinofenLog.e(tag, "upload.FutureTask.done.CancellationException : " + e.getCause() + " " + e.getMessage());
                     callback.onFailed();
                 }
-            }
-            
-            @Override
-            public boolean cancel(boolean mayInterruptIfRunning)
-            {
-                callback.onFailed();
-                return super.cancel(mayInterruptIfRunning);
             }
             
             @Override
@@ -574,13 +557,6 @@ public class UpDownloader
             }
             
             @Override
-            public boolean cancel(boolean mayInterruptIfRunning)
-            {
-                callback.onFailed();
-                return super.cancel(mayInterruptIfRunning);
-            }
-            
-            @Override
             public int hashCode()
             {
                 return file.hashCode();
@@ -700,13 +676,6 @@ public class UpDownloader
             }
             
             @Override
-            public boolean cancel(boolean mayInterruptIfRunning)
-            {
-                callback.onFailed();
-                return super.cancel(mayInterruptIfRunning);
-            }
-            
-            @Override
             public int hashCode()
             {
                 return file.hashCode();
@@ -787,13 +756,6 @@ public class UpDownloader
                     PrinofenLog.e(tag, "uploadForGroup.FutureTask.done.CancellationException : " + e.getCause() + " " + e.getMessage());
                     callback.onFailed();
                 }
-            }
-            
-            @Override
-            public boolean cancel(boolean mayInterruptIfRunning)
-            {
-                callback.onFailed();
-                return super.cancel(mayInterruptIfRunning);
             }
             
             @Override
@@ -1492,13 +1454,6 @@ public class UpDownloader
             }
             
             @Override
-            public boolean cancel(boolean mayInterruptIfRunning)
-            {
-                callback.onFailed();
-                return super.cancel(mayInterruptIfRunning);
-            }
-            
-            @Override
             public int hashCode()
             {
                 return url.hashCode();
@@ -1627,13 +1582,6 @@ public class UpDownloader
                     PrinofenLog.e(tag, "download.FutureTask.done.CancellationException : " + e.getCause() + " " + e.getMessage());
                     callback.onFailed();
                 }
-            }
-            
-            @Override
-            public boolean cancel(boolean mayInterruptIfRunning)
-            {
-                callback.onFailed();
-                return super.cancel(mayInterruptIfRunning);
             }
             
             @Override
@@ -1804,13 +1752,6 @@ public class UpDownloader
             }
             
             @Override
-            public boolean cancel(boolean mayInterruptIfRunning)
-            {
-                callback.onFailed();
-                return super.cancel(mayInterruptIfRunning);
-            }
-            
-            @Override
             public int hashCode()
             {
                 return url.hashCode();
@@ -1963,13 +1904,6 @@ public class UpDownloader
                     PrinofenLog.e(tag, "downloadForGroup.FutureTask.done.CancellationException : " + e.getCause() + " " + e.getMessage());
                     callback.onFailed();
                 }
-            }
-            
-            @Override
-            public boolean cancel(boolean mayInterruptIfRunning)
-            {
-                callback.onFailed();
-                return super.cancel(mayInterruptIfRunning);
             }
             
             @Override
@@ -2246,13 +2180,6 @@ public class UpDownloader
             }
 
             @Override
-            public boolean cancel(boolean mayInterruptIfRunning)
-            {
-                callback.onFailed();
-                return super.cancel(mayInterruptIfRunning);
-            }
-
-            @Override
             public int hashCode()
             {
                 return url.hashCode();
@@ -2280,7 +2207,7 @@ public class UpDownloader
     private void shutdownNow(ThreadPoolExecutor service)
     {
         // shutdownNow interrupts running tasks and returns those never started. Each returned task
-        // is cancelled so that its cancel override reports onFailed.
+        // is cancelled so that its done() reports onFailed.
         List<Runnable> runnables = service.shutdownNow();
         if (runnables != null)
         {
@@ -2399,13 +2326,6 @@ public class UpDownloader
                     PrinofenLog.e(tag, "uploadForGroup.FutureTask.done.CancellationException : " + e.getCause() + " " + e.getMessage());
                     callback.onFailed();
                 }
-            }
-            
-            @Override
-            public boolean cancel(boolean mayInterruptIfRunning)
-            {
-                callback.onFailed();
-                return super.cancel(mayInterruptIfRunning);
             }
             
             @Override
