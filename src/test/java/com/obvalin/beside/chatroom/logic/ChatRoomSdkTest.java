@@ -29,6 +29,8 @@ import com.obvalin.beside.utils.Config;
 import com.obvalin.beside.manager.BesideEngine;
 import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.prinofen.Prinofen2BesideProxyService;
+import com.obvalin.sdk.common.network.HttpRequest;
+import com.obvalin.sdk.common.network.HttpResponse;
 import com.obvalin.sdk.common.util.MD5Util;
 import com.obvalin.sdk.group.UserExitGroupNtfArgs;
 import com.obvalin.sdk.group.UserJoinGroupNtfArgs;
@@ -38,6 +40,7 @@ import com.obvalin.sdk.imps.bop.message.inter.AudioMessageContent;
 import com.obvalin.sdk.imps.bop.message.inter.ImageMessageContent;
 import com.obvalin.sdk.imps.bop.message.inter.TextMessageContent;
 import com.obvalin.sdk.imps.bop.message.parser.MessageUtil;
+import com.obvalin.sdk.imps.protocol.http.UpDownloader;
 import com.obvalin.sdk.imps.store.StoreConfig;
 import com.obvalin.sdk.message.MessageEntityArgs;
 import com.obvalin.sdk.offlinenotify.NotifyMessageArgs;
@@ -68,6 +71,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The chat room's messages and its members' comings and goings, carried by the program's embedded
@@ -262,6 +268,45 @@ public class ChatRoomSdkTest {
         // no network yet: the command waits in the SDK's paused core queue as the service ends
         waiting.processCommand(new Intent("com.obvalin.sdk.logic.AccountLogic.ACTION_LOGIN"));
         waiting.onDestroy();
+    }
+
+    @Test
+    public void aFileFetchPushedOutOfTheQueueFailsOnce() throws Exception {
+        // the SDK fetches one file at a time, and a newer fetch puts out those still waiting
+        CountDownLatch fetching = new CountDownLatch(1), release = new CountDownLatch(1);
+        AtomicInteger failures = new AtomicInteger();
+        UpDownloader loader = new UpDownloader();
+        loader.download("a?id=1", 10, "s", fetch(fetching, release, new AtomicInteger()));
+        assertTrue(fetching.await(10, TimeUnit.SECONDS));
+        loader.download("b?id=2", 10, "s", fetch(null, null, failures));
+        loader.download("c?id=3", 10, "s", fetch(null, null, new AtomicInteger()));
+        release.countDown();
+        assertEquals(1, failures.get());
+        loader.destroy();
+    }
+
+    /** A fetch whose answer, none, waits for release once it has told fetching. */
+    private static UpDownloader.DownloadCallback fetch(final CountDownLatch fetching,
+            final CountDownLatch release, final AtomicInteger failures) {
+        return new UpDownloader.DownloadCallback() {
+            public void onSucceed(String mimeType, String name, byte[] data, long position) {}
+            public void onProgressUpdate(long current, long total) {}
+            public void onFailed() {
+                failures.incrementAndGet();
+            }
+            public void onExpired() {}
+            public HttpResponse getHttpResult(HttpRequest request) {
+                if (fetching != null) {
+                    fetching.countDown();
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                        // destroyed while it waits
+                    }
+                }
+                return null;
+            }
+        };
     }
 
     /** The invited member of the single join notice. */
