@@ -102,7 +102,10 @@ public class ConnectivityMonitoring extends BroadcastReceiver {
 		if (map == null) {
 			return;
 		}
-		Iterator<Map.Entry<Integer, IConnectivityEvent>> iter = map.entrySet().iterator();
+		Iterator<Map.Entry<Integer, IConnectivityEvent>> iter;
+		synchronized (this) {
+			iter = new TreeMap<Integer, IConnectivityEvent>(map).entrySet().iterator();
+		}
 		while (iter.hasNext()) {
 			try {
 				Map.Entry<Integer, IConnectivityEvent> entry = (Map.Entry<Integer, IConnectivityEvent>) iter.next();
