@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 
 /**
@@ -53,6 +54,15 @@ public class NativeLibrariesTest {
         File out = new File(tmp.getRoot(), "font.ttf");
         new ftftottfJNI().writeFontFile("app", out.getPath(), 10, 0, new ByteArrayInputStream(font));
         assertArrayEquals(font, Files.readAllBytes(out.toPath()));
+    }
+
+    @Test
+    public void fontConverterReadsAStreamThatComesInPieces() throws Exception {
+        // available() and one read give only the first piece
+        File out = new File(tmp.getRoot(), "font.ttf");
+        new ftftottfJNI().writeFontFile("app", out.getPath(), 10, 0, new SequenceInputStream(
+                new ByteArrayInputStream(new byte[] {0, 1}), new ByteArrayInputStream(new byte[] {0, 0, 42})));
+        assertArrayEquals(new byte[] {0, 1, 0, 0, 42}, Files.readAllBytes(out.toPath()));
     }
 
     @Test
