@@ -63,11 +63,9 @@ View.OnClickListener, PrinofenExpressionViewPagerAdapter.PrinofenExpressionClick
     private long mReplyId;
 
     /* EditText文本监听器 */
-    private int             cursorPos;
     /**
-     * cursorPos and inputAfterText are a snapshot taken before each edit, so a rejected paste can
-     * be put back. resetText marks a change made by this watcher itself, so that change is not
-     * checked again.
+     * inputAfterText is a snapshot taken before each edit, so a rejected paste can be put back.
+     * resetText marks a change made by this watcher itself, so that change is not checked again.
      */
     private String          inputAfterText;
     private boolean         resetText;
@@ -88,7 +86,6 @@ View.OnClickListener, PrinofenExpressionViewPagerAdapter.PrinofenExpressionClick
             // Skipped while resetText is set, so the snapshot still holds the text from before the
             // rejected paste.
             if (!resetText) {
-                cursorPos = etReply.getSelectionEnd();
                 inputAfterText = s.toString();
             }
         }
@@ -101,9 +98,9 @@ View.OnClickListener, PrinofenExpressionViewPagerAdapter.PrinofenExpressionClick
             if (!resetText) {
                 if (count >= 2) { // Changes >= 2时，表示粘贴（连续加入）
                     // 粘贴的总长度
-                    if (s.length() >= cursorPos + count) {
-                        CharSequence input = s.subSequence(cursorPos,
-                                cursorPos + count);
+                    if (s.length() >= start + count) {
+                        CharSequence input = s.subSequence(start,
+                                start + count);
                         // 判断过滤emoji 表情
                         if (containsEmoji(input.toString())) { // 复制带有 emoji
                                                                // 表情的文本
