@@ -193,8 +193,8 @@ public class BesideFavorMeFragment extends Fragment {
 	}
 
 	/**
-	 * A request goes out only when a network is available. Otherwise nothing is requested and the
-	 * list is left as it is.
+	 * A request goes out only when a network is available. Otherwise nothing is requested, a
+	 * no-network toast is shown and the load-more state is completed.
 	 */
 	private void loadFavorMeData() {
 		if(NetworkHelpers.isNetworkAvailable(getActivity())){
@@ -231,6 +231,9 @@ public class BesideFavorMeFragment extends Fragment {
                     lvFavorMe.handEventComplete();
 				}
 			});
+		} else {
+			ToastUtils.showShortToast(getActivity(), R.string.toast_no_neetwork);
+			lvFavorMe.handEventComplete();
 		}
 	}
 	
