@@ -379,7 +379,7 @@ public class SubInfoListActivity extends BaseActivity {
         @Override
         public void onFinish(List<PersonInfo> result) {
             mLoadingView.setVisibility(View.GONE);
-            subInfoListView.onRefreshComplete();
+            subInfoListView.handEventComplete();
             // A null or empty result leaves the list untouched, even on a refresh, so the rows
             // from the last successful load stay visible.
             if (result != null && !result.isEmpty()) {
@@ -405,7 +405,7 @@ public class SubInfoListActivity extends BaseActivity {
                 page--;
             }
             mLoadingView.setVisibility(View.GONE);
-            subInfoListView.onRefreshComplete();
+            subInfoListView.handEventComplete();
             ToastUtils.showShortToast(mContext, R.string.toast_load_data_error);
         }
     }
