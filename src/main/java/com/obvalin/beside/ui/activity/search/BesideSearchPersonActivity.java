@@ -197,6 +197,8 @@ public class BesideSearchPersonActivity extends BaseBesideSearchMapActivity impl
                 // grid, and a single entry goes straight to that person's page.
                 if (mapData.get(marker.getTitle()) != null) {
                     convergeData.addAll(mapData.get(marker.getTitle()));
+                } else {
+                    return true;
                 }
                 if (convergeData.size() > 1) {
                     convergeLayout.setVisibility(View.VISIBLE);
