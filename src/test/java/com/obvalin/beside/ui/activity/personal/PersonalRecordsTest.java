@@ -1,6 +1,7 @@
 package com.obvalin.beside.ui.activity.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
+import com.obvalin.beside.ui.view.CustomListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +84,21 @@ public class PersonalRecordsTest {
         schools.findViewById(R.id.person_subinfo_more_data).performClick();
         final MoreWorkEduListActivity list = NearbyBroadcastTest.next(page, MoreWorkEduListActivity.class);
         assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(list.getWindow().getDecorView(), "Hill Valley University")));
+    }
+
+    @Test
+    public void aLongPressOnOnesOwnSchoolAsksNoDelete() throws Exception {
+        Account a = StandIn.server().accountOf("13804900035");
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804900035", "secret12")));
+        PersonalPageActivity page = PersonalPageLikesTest.page(a);
+        final View schools = page.findViewById(R.id.personal_page_edu_info_layout);
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(schools, "Harbour College")));
+        schools.findViewById(R.id.person_subinfo_more_data).performClick();
+        MoreWorkEduListActivity list = NearbyBroadcastTest.next(page, MoreWorkEduListActivity.class);
+        final ListView rows = ((CustomListView) list.findViewById(R.id.info_listview)).getRefreshableView();
+        assertNotNull(StandIn.await(() -> NearbyBroadcastTest.text(rows, "Harbour College")));
+        // the list deletes tags only: its delete's OK crashed on the empty tag list
+        assertNull(rows.getOnItemLongClickListener());
     }
 
     @Test
