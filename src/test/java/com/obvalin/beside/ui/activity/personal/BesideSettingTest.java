@@ -1,13 +1,17 @@
 package com.obvalin.beside.ui.activity.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvalin.beside.ui.activity.BesideCityActivity;
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
@@ -91,5 +96,26 @@ public class BesideSettingTest {
         shadowOf(province).receiveResult(toCity, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
         shadowOf(card).receiveResult(toProvince, shadowOf(province).getResultCode(), shadowOf(province).getResultIntent());
         assertEquals("北京-东城区", ((TextView) card.findViewById(R.id.stranger_city)).getText().toString());
+    }
+
+    /** Picks the sex at the position in the stranger card's sex dialog. */
+    private static void pickSex(StrangerCardSettingActivity card, int which) {
+        card.findViewById(R.id.sex_layout).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(which, null, choices), which, which);
+    }
+
+    @Test
+    public void theStrangerCardAsksBeforeBackDropsANameEditedThoughTheShownSexIsPickedAgain() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13804040003", "secret12")));
+        StrangerCardSettingActivity card = NearbyBroadcastTest.open(StrangerCardSettingActivity.class, null);
+        pickSex(card, 1);
+        card.findViewById(R.id.name_layout).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.beside_dialog_comment_input_id)).setText("Rover");
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_ok).performClick();
+        assertEquals("Rover", ((TextView) card.findViewById(R.id.stranger_name)).getText().toString());
+        pickSex(card, 1);
+        card.onBackPressed();
+        assertFalse(card.isFinishing());
     }
 }
