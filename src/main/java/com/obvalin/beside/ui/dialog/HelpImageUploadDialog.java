@@ -66,7 +66,7 @@ public class HelpImageUploadDialog extends Dialog implements View.OnClickListene
 
     /**
      * The setters and getProgressCount use views found in onCreate. They fail if called before the
-     * dialog is first shown.
+     * dialog is first created or shown.
      */
     public void setContent(String content)
     {

@@ -221,6 +221,7 @@ public class AddHelpActivity extends BaseActivity implements View.OnClickListene
         mProgressDialog.setMessage(getString(R.string.beside_publish_help_sending));
         mFailDialog = new ProgressDialogF(this, R.style.beside_help_dialog_style, R.layout.beside_dialog_help_sendfail);
         mDialog = new HelpImageUploadDialog(this, mEngine, R.style.beside_share_dynamic_dialog_style);
+        mDialog.create();
         mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mBesideHelpManager = mEngine.getManager(BesideHelpManager.class);
         View view = getLayoutInflater().inflate(R.layout.beside_sendbroadcast_button, null);
