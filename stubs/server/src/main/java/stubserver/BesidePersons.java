@@ -100,6 +100,7 @@ class BesidePersons {
                 for (int userId : newestFirst) {
                     JsonObject visitor = beside.person(beside.server().find(userId), request.user);
                     visitor.addProperty("offset", seenBy.get(userId));
+                    visitor.addProperty("time", seenBy.get(userId));
                     list.add(visitor);
                 }
                 JsonObject visits = new JsonObject();
