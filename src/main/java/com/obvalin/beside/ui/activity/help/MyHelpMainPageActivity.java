@@ -38,7 +38,6 @@ public class MyHelpMainPageActivity extends BaseFragmentActivity implements View
     private MyHelpGetHelpFragment myHelpGetHelpFragment;
     private MyHelpJoinFragment myHelpJoinFragment;
     private MyHelpGetMsgFragment myHelpGetMsgFragment;
-    private Fragment currentFragment = null;
 
     private final int HELP_FLAG = 0;
     private final int JOIN_FLAG = 1;
@@ -168,9 +167,6 @@ public class MyHelpMainPageActivity extends BaseFragmentActivity implements View
             }
         }
 
-        // Every add goes through here, which keeps currentFragment pointing at the visible tab;
-        // a show of an added tab sets currentFragment in setFragmentByFlag.
-        currentFragment = fragmentToSet;
         return fragmentToSet;
     }
 
@@ -191,7 +187,6 @@ public class MyHelpMainPageActivity extends BaseFragmentActivity implements View
                     .commit();
         } else {
             tansaction.show(fragmentToSet).commit();
-            currentFragment = fragmentToSet;
         }
     }
 

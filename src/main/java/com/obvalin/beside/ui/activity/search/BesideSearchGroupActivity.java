@@ -102,8 +102,6 @@ public class BesideSearchGroupActivity extends BaseBesideSearchMapActivity imple
 
 	private Map<Integer, String> mNeedHeadViewPosition;
 
-	private int mGroupListCount;
-
 	private ImageFetcher mImageFetcher;
 
 	private Map<Integer, String> convergeHead;
@@ -466,7 +464,6 @@ public class BesideSearchGroupActivity extends BaseBesideSearchMapActivity imple
 			
 			mGroupListData.addAll(personGroupList);
 			int listSize = mGroupListData.size();
-			mGroupListCount = mGroupListData.size();
 			if (mNeedHeadViewPosition == null) {
 				mNeedHeadViewPosition = new HashMap<Integer, String>();
 			}
