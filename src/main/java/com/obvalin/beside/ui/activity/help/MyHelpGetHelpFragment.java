@@ -551,9 +551,10 @@ View.OnClickListener {
 					+ error);
 			// Failure resets the list to both pull directions whichever page was requested.
 			lvHelp.setMode(PullToRefreshBase.Mode.BOTH);
-			lvHelp.onRefreshComplete();
 			if (mLastHid != 0L) {
 				lvHelp.handEventComplete();
+			} else {
+				lvHelp.onRefreshComplete();
 			}
 		}
 	}
