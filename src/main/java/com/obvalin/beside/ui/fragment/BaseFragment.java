@@ -114,8 +114,7 @@ public class BaseFragment extends Fragment implements Handler.Callback, DataList
 			// The isStarted check drops callbacks that arrive after stop(). The client must
 			// already exist here, so this listener only works after requestLocation has run.
 			if (location != null && mLocationClient.isStarted()) {
-				mLocationClient.unRegisterLocationListener(mMyLocationListener);
-				mLocationClient.stop();
+				stopLocationClient();
 				longitude = location.getLongitude();
 				latitude = location.getLatitude();
 				radius = location.getRadius();
