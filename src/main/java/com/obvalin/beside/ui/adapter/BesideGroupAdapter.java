@@ -71,7 +71,7 @@ public class BesideGroupAdapter extends BaseOffsetAdapter implements View.OnClic
         mActivity = activity;
         mDataList = list;
         mChoiceFlag = choiceFlag;
-        mNeedHeadViewPosition = new HashMap<Integer, String>();
+        mNeedHeadViewPosition = new TreeMap<Integer, String>();
         mMarkGroupNum = new HashMap<String, Integer>();
         mImageFetcher = ImageFetcher.getFetcherInstance(activity);
 
@@ -126,8 +126,7 @@ public class BesideGroupAdapter extends BaseOffsetAdapter implements View.OnClic
         // Counts in mMarkGroupNum are overwritten per name and never cleared.
         String tempKey = mNeedHeadViewPosition.get(0);
         int temValue = 1;
-        for (Map.Entry<Integer, String> entry : new TreeMap<Integer, String>(
-                mNeedHeadViewPosition).entrySet()) {
+        for (Map.Entry<Integer, String> entry : mNeedHeadViewPosition.entrySet()) {
             if (entry.getKey() < 0) {
                 continue;
             }
