@@ -673,17 +673,11 @@ public class PGroupLogic extends BaseLogic {
 			getGroupCredencial(groupId, TAG, bzLogicManager, new Action<GetGroupFileCredencialResult>() {
 				@Override
 				public void run(GetGroupFileCredencialResult data) {
-					if(data == null){
-						GetGroupFileListResponseArgs args = new GetGroupFileListResponseArgs();
-						args.setStatusCode(501);
-						((Action) callback).run(args);
-						return;
-					}
-					if(data.getStatusCode() == 200){	
+					if(data != null && data.getStatusCode() == 200){	
 						getFileList(data.getCredencial(), groupUri, callback);
 					}else{
 						GetGroupFileListResponseArgs args = new GetGroupFileListResponseArgs();
-						args.setStatusCode(data.getStatusCode());
+						args.setStatusCode(data != null ? data.getStatusCode() : 501);
 						((Action) callback).run(args);
 					}
 				}
