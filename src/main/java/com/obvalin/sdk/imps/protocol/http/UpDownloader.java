@@ -567,10 +567,7 @@ public class UpDownloader {
         // Clearing the queue cancels every waiting download and thumbnail task, so their
         // callbacks get onFailed. Only the running task and this new one remain.
         if (!mExecutorDownload.getQueue().isEmpty()) {
-            Runnable queued;
-            while ((queued = mExecutorDownload.getQueue().poll()) != null) {
-                ((FutureTask<?>) queued).cancel(true);
-            }
+            cancelQueued(mExecutorDownload);
         }
         // Task equality is by key hash (file URI or thumbnail URL), so contains() looks for a task
         // with the same key.
@@ -664,10 +661,7 @@ public class UpDownloader {
         };
         
         if (!mExecutorDownload.getQueue().isEmpty()) {
-            Runnable queued;
-            while ((queued = mExecutorDownload.getQueue().poll()) != null) {
-                ((FutureTask<?>) queued).cancel(true);
-            }
+            cancelQueued(mExecutorDownload);
         }
         if (!mExecutorDownload.contains(mHttpDownload)) {
             mExecutorDownload.execute(mHttpDownload);
@@ -678,6 +672,14 @@ public class UpDownloader {
      * shutdownNow() returns tasks that never started. Cancelling them runs each task's done(), so
      * each caller gets onFailed once.
      */
+    /** Cancels every waiting task, so its done() reports onFailed. */
+    private void cancelQueued(ThreadPoolExecutor executor) {
+        Runnable queued;
+        while ((queued = executor.getQueue().poll()) != null) {
+            ((FutureTask<?>) queued).cancel(true);
+        }
+    }
+
     private void shutdownNow(ThreadPoolExecutor mExecutor) {
         List<Runnable> list = mExecutor.shutdownNow();
         if (list != null) {
