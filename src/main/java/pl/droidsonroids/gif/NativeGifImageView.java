@@ -228,11 +228,10 @@ public class NativeGifImageView extends GifImageView {
 				mGifDrawable = drawable;
 				// The callback stops the drawable passed in, not whatever the mGifDrawable field
 				// holds when it fires.
-				final GifDrawable funceDrawable = drawable;
-				funceDrawable.addAnimationListener(new AnimationListener() {
+				drawable.addAnimationListener(new AnimationListener() {
 					@Override
 					public void onAnimationCompleted() {
-						funceDrawable.stop();
+						drawable.stop();
 					}
 				});
 				this.setImageDrawable(mGifDrawable);
