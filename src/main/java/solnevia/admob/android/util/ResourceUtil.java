@@ -34,21 +34,7 @@ public class ResourceUtil {
 	
 	public static Drawable getNinePatchDrawableFromAssets(Context context, String name){
 		
-		InputStream is = null;
-		try {
-			is = context.getAssets().open(name);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		
-		Bitmap bitmap = BitmapFactory.decodeStream(is);
-		if (is != null) {
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		Bitmap bitmap = getBitmapFromAssets(context, name);
 		if (bitmap == null) {
 			return null;
 		}
