@@ -242,9 +242,12 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
                     break;
                 case 1048579:
                     dismissLoadingDialog();
+                    // The list leaves its pull-to-refresh and load-more state for every reply,
+                    // before it is checked, so no branch leaves the footer or the refresh header
+                    // on screen.
+                    mBroadCastListView.onRefreshComplete();
+                    mBroadCastListView.removeFooterView(mRequestMoreFootView);
                     if (data instanceof Exception) {
-                        mBroadCastListView.onRefreshComplete();
-                        mBroadCastListView.removeFooterView(mRequestMoreFootView);
                         // The server-error toast appears only while the network is up. Offline,
                         // the user sees just the load-fail tip, which mCanRefresh makes tappable.
                         if (NetworkHelpers.isNetworkAvailable(mContext)) {
@@ -256,8 +259,6 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
                         mTipsError.setVisibility(View.VISIBLE);
                         mTipsError.setText(R.string.notify_loadfail);
                     } else if (null == data || !(data instanceof BroadCastNewsResponse)) {
-                        mBroadCastListView.onRefreshComplete();
-                        mBroadCastListView.removeFooterView(mRequestMoreFootView);
                         if (NetworkHelpers.isNetworkAvailable(mContext)) {
                             ToastUtils.showLongToast(mContext,
                                     R.string.toast_serverbad);
@@ -269,11 +270,6 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
                     } else {
                         BroadCastNewsResponse respone = (BroadCastNewsResponse) data;
                         LogSystem.d(TAG, "respone status code : " + respone.status);
-                        mBroadCastListView.onRefreshComplete();
-                        // The list leaves its pull-to-refresh and load-more state for every parsed
-                        // response, before the status is checked, so statuses the switch ignores
-                        // do not leave the footer or the refresh header on screen.
-                        mBroadCastListView.removeFooterView(mRequestMoreFootView);
 
                         switch (respone.status) {
                             case 200:
