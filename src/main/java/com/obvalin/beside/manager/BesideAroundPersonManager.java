@@ -3,6 +3,7 @@ package com.obvalin.beside.manager;
 import android.text.TextUtils;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.util.NetworkUtil;
 
 import com.obvalin.beside.http.AsyncHttpResponseHandler;
 import com.obvalin.beside.http.RequestParams;
@@ -32,8 +33,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -241,14 +240,6 @@ public class BesideAroundPersonManager extends BaseManager {
 			result = times[pos - 1];
 		}
 		return result;
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 	public void clearPosition(boolean userSetting) {
@@ -478,7 +469,7 @@ public class BesideAroundPersonManager extends BaseManager {
 				R.string.beside_date_keyword_search_region);
 		StringBuilder sb = new StringBuilder(
 				HttpUrl.BESIDE_AROUND_DATE_SEARCH_KEYWORD);
-		sb.append("query=").append(encode(add));
+		sb.append("query=").append(NetworkUtil.encode(add));
 		sb.append("&region=").append(key);
 		sb.append("&ak=").append(AK);
 		sb.append("&output=").append("json");
@@ -582,7 +573,7 @@ public class BesideAroundPersonManager extends BaseManager {
 		StringBuilder sb = new StringBuilder(
 				HttpUrl.BESIDE_AROUND_DATE_LOCATION_GEOCODE);
 		// The address is URL-encoded before it is appended.
-		sb.append("address=").append(encode(add));
+		sb.append("address=").append(NetworkUtil.encode(add));
 		sb.append("&ak=").append(AK);
 		sb.append("&output=").append("json");
 		String url = sb.toString();
