@@ -53,8 +53,6 @@ public class RelationshipManager extends BaseManager {
                 final List<FriendshipNews> list = new ArrayList<FriendshipNews>();
                 if (response != null && response.data != null) {
                     list.addAll(Arrays.asList(response.data));
-                }
-                if (response != null && response.data != null) {
                     synchronized (RelationshipManager.this) {
                         if (pageNo == 1) {
                             mCache.clear();
