@@ -64,7 +64,7 @@ public class SdkShareToBeside {
 		// string is non-empty, info stays null and every later step must take the string path.
 		if (!TextUtils.isEmpty(infos) && !(infos == null)) {
 		} else {
-			info = (HashMap<String, String>) ((ArrayList<HashMap<String, String>>) intent
+			info = ((ArrayList<HashMap<String, String>>) intent
 					.getSerializableExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT"))
 					.get(0);
 		}
