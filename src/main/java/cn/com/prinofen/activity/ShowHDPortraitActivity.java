@@ -507,7 +507,7 @@ public class ShowHDPortraitActivity extends BaseActivity implements View.OnClick
 			// Returning true consumes the long click.
 			if(dialog == null ||!dialog.isShowing()) {
 				dialogIsShow = true;
-				dialog = (AlertDialogF) new AlertDialogF.AlertDialogBuilder(
+				dialog = new AlertDialogF.AlertDialogBuilder(
 						ShowHDPortraitActivity.this)
 						.setTitle(R.string.public_dialog_title)
 						.setMessage(getString(R.string.activity_showhdportrait_save_portrait_content))
