@@ -217,7 +217,7 @@ public class SmsBibleActivity extends  BaseActivity {
 				et.requestFocus();
 			}
 		});
-		final AlertDialogF dialog=(AlertDialogF) new AlertDialogF.AlertDialogBuilder(this)
+		final AlertDialogF dialog=new AlertDialogF.AlertDialogBuilder(this)
 				.setView(et)
 				.setTitle("输入模板名")
 				.setNegativeButton(R.string.sms_model_cancel, new DialogInterface.OnClickListener() {
