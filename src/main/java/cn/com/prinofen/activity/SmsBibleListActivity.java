@@ -480,7 +480,7 @@ public class SmsBibleListActivity extends BaseActivity {
 					.findViewById(R.id.textview_smsbible_content);
 			holder.imageviewSmsbibleStore = (ImageView) view
 					.findViewById(R.id.imageview_smsbible_store);
-			holder.view = (View) view.findViewById(R.id.relativeLayout_smsbible_item);
+			holder.view = view.findViewById(R.id.relativeLayout_smsbible_item);
 			
 			holder.imageviewSmsbibleStore.setOnClickListener(mOnClickListener);
 			holder.imageviewSmsbibleStore.setTag(
