@@ -334,14 +334,14 @@ public class SmsDetailsActivity extends BaseActivity implements View.OnClickList
 		fail_sender_count = (TextView) findViewById(R.id.fail_sender_count);
 		fail_sender_count_fail = findViewById(R.id.fail_sender_count_view);
 		
-		real_num_tv_view1 = (View) findViewById(R.id.real_num_tv_view1);
-		real_num_tv_view2 = (View) findViewById(R.id.real_num_tv_view2);
-		show_attachment_listview_view = (View) findViewById(R.id.show_attachment_listview_view);
-		attachment_num_tishi_linear_view = (View) findViewById(R.id.attachment_num_tishi_linear_view);
+		real_num_tv_view1 = findViewById(R.id.real_num_tv_view1);
+		real_num_tv_view2 = findViewById(R.id.real_num_tv_view2);
+		show_attachment_listview_view = findViewById(R.id.show_attachment_listview_view);
+		attachment_num_tishi_linear_view = findViewById(R.id.attachment_num_tishi_linear_view);
 		sms_attachment_num_linear = (LinearLayout) findViewById(R.id.sms_attachment_num_linear);
 		sms_attachment_num = (TextView) findViewById(R.id.sms_attachment_num);
 		sms_set_time_linear = (LinearLayout) findViewById(R.id.sms_set_time_linear);
-		sms_set_time_view = (View) findViewById(R.id.sms_set_time_view);
+		sms_set_time_view = findViewById(R.id.sms_set_time_view);
 		sms_details_attachment_num_tishi = (TextView) findViewById(R.id.sms_details_attachment_num_tishi);
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
 		// Starts the scroll view 20 px down from the top.
