@@ -625,7 +625,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
     private AudioTouchListener mAudioTouchListener;
 
     private void initReocrdLayout() {
-        mRecordLayout = (View) findViewById(R.id.audio_record_layout);
+        mRecordLayout = findViewById(R.id.audio_record_layout);
         mRecordAudioButton = (ImageButton) findViewById(R.id.record_image);
         mRecordAudioText = (TextView) findViewById(R.id.record_audio_tip);
         mAudioTouchListener = new AudioTouchListener();
@@ -1624,7 +1624,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
      */
     private void showAddContactDialog(List<OrgInfo> orgs) {
         View rootView = getAddContactDialogContentView(orgs);
-        final AlertDialogF addContactDialog = (AlertDialogF) new AlertDialogF.AlertDialogBuilder(this).
+        final AlertDialogF addContactDialog = new AlertDialogF.AlertDialogBuilder(this).
                 setView(rootView).
                 setTitle("选择分类").
                 setPositiveButton("取  消", new DialogInterface.OnClickListener() {
@@ -1715,7 +1715,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
                 view.requestFocus();
             }
         });
-        AlertDialogF dialog = (AlertDialogF) new AlertDialogF.AlertDialogBuilder(this).setView(view).setTitle("输入模板名")
+        AlertDialogF dialog = new AlertDialogF.AlertDialogBuilder(this).setView(view).setTitle("输入模板名")
                 .setNegativeButton(R.string.sms_model_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
