@@ -233,7 +233,7 @@ public class SystemAlbumActivity extends BaseActivity {
 			case SCAN_OK:
 				mProgressDialog.dismiss();
 				// Null here means the scan found no folders at all.
-				list = subGroupOfImage((HashMap<String, Value<List<String>>>) mGruopMap);
+				list = subGroupOfImage(mGruopMap);
 				if (list == null) {
 					DialogToasts.makeToast(SystemAlbumActivity.this.getApplicationContext(), SystemAlbumActivity.this.getString(
 							R.string.preview_no_image),
