@@ -242,7 +242,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 				
 				if (!StringUtils2.isEmpty(pgGroupUriPgType)
 						&& 	1==Integer.parseInt(pgGroupUriPgType)  ) {
-					final String pgGroupUri=(String) v.findViewById(R.id.btn_agreen).getTag(
+					final String pgGroupUri=v.findViewById(R.id.btn_agreen).getTag(
 							R.id.system_message_group_groupuri).toString();
 					Intent intent = new Intent(
 							SystemMessageListActivity.this,PGroupInfoActivity.class);
@@ -584,7 +584,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 				
 				if (!StringUtils2.isEmpty(pgGroupUriPgTypeClick)
 						&& 	1==Integer.parseInt(pgGroupUriPgTypeClick)  ) {
-					final String pgGroupUri=(String) v.findViewById(R.id.system_msg_bottom).getTag(
+					final String pgGroupUri=v.findViewById(R.id.system_msg_bottom).getTag(
 							R.id.system_message_group_groupuri).toString();
 					Intent pGroupInfointentClick = new Intent(
 							SystemMessageListActivity.this,PGroupInfoActivity.class);
