@@ -103,7 +103,7 @@ public class UploadingFileListActivity extends BaseActivity
         setTitle(R.string.dgroup_file_uploading);
         listView = (SlideListView) findViewById(R.id.listView);
         fileTransBarControl = new ProgressBarUpdater(listView, true);
-        groupUri = (String) getIntent().getStringExtra("CONVERSATION_TARGET_URI");
+        groupUri = getIntent().getStringExtra("CONVERSATION_TARGET_URI");
         mAdapter = new UploadingFileListAdapter(this, listView ,dataList ,groupUri);
         listView.setAdapter(mAdapter);
         mIntentFilter.addAction("cn.com.prinofen.cloudfile.GFTReceiver.ACTION_UPLOAD_PGROUP_FILE_SUCCESS");
