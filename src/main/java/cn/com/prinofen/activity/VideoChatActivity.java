@@ -207,7 +207,7 @@ public class VideoChatActivity extends BaseCallActivity implements ITransportLis
 				long time = System.currentTimeMillis() - waitStartTime;
 
 				// 主叫等待时间
-				long tt = (long) (time / 1000);
+				long tt = time / 1000;
 				if (tt <= 0) {
 					tt = 1;
 				}
