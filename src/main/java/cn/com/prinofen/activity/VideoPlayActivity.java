@@ -271,7 +271,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             // Only a brace-wrapped card URL yields a download url, taken from its "CMC" entry.
             // Otherwise url stays null and onPlayError cannot fall back to downloading.
             if (videoUrl != null && videoUrl.startsWith("{") && videoUrl.endsWith("}")) {
-                url = (String) HttpUpAndDownloadCenter.getUrl(videoUrl).get("CMC");
+                url = HttpUpAndDownloadCenter.getUrl(videoUrl).get("CMC");
             }
 
             String fileSizeString = baseMessage.getCardExtra();
