@@ -119,27 +119,27 @@ public class AmsInfoAdapter extends BaseAdapter implements
 		} else {
 			holder = (AppItemHolder) convertView.getTag();
 		}
-		final String keyid = String.valueOf(((AmsAppInfo) mAmsAppInfos.get(position)).getKeyId());
-		final String appId = ((AmsAppInfo) mAmsAppInfos.get(position)).getmAct_appId();
-		final String appmark = ((AmsAppInfo) mAmsAppInfos.get(position)).getmAct_appmark();
-		final String url = ((AmsAppInfo) mAmsAppInfos.get(position)).getmAct_url();
+		final String keyid = String.valueOf(mAmsAppInfos.get(position).getKeyId());
+		final String appId = mAmsAppInfos.get(position).getmAct_appId();
+		final String appmark = mAmsAppInfos.get(position).getmAct_appmark();
+		final String url = mAmsAppInfos.get(position).getmAct_url();
 		// parseInt throws on a null or non-numeric platform value. Platform 2 rows open a URL and
 		// never download.
-		final int adaptplatform = Integer.parseInt(((AmsAppInfo) mAmsAppInfos.get(position)).getmAct_adaptplatform());
+		final int adaptplatform = Integer.parseInt(mAmsAppInfos.get(position).getmAct_adaptplatform());
 		
 		
 		String nickUrl = "";
 		if (NetworkUtil.getNetworkType(mActivity) == 0) {
-			nickUrl = ((AmsAppInfo) mAmsAppInfos.get(position)).getmAct_apphightIcon();
+			nickUrl = mAmsAppInfos.get(position).getmAct_apphightIcon();
 
 		} else if (NetworkUtil.getNetworkType(mActivity) == 1) {
-			nickUrl = ((AmsAppInfo) mAmsAppInfos.get(position)).getmAct_apphightIcon();
+			nickUrl = mAmsAppInfos.get(position).getmAct_apphightIcon();
 		} else {
-			nickUrl = ((AmsAppInfo) mAmsAppInfos.get(position)).getmAct_apphightIcon();
+			nickUrl = mAmsAppInfos.get(position).getmAct_apphightIcon();
 		}
-		java.lang.String nickname = ((AmsAppInfo) mAmsAppInfos.get(position))
+		java.lang.String nickname = mAmsAppInfos.get(position)
 				.getmAct_appname();
-		java.lang.String moodphrase = ((AmsAppInfo) mAmsAppInfos.get(position))
+		java.lang.String moodphrase = mAmsAppInfos.get(position)
 				.getmAct_desc();
 		mImageFetcher.loadImage(nickUrl, holder.portrait,
 				R.drawable.action_app_defaulticon);
@@ -241,14 +241,14 @@ public class AmsInfoAdapter extends BaseAdapter implements
 					.getTag(ACTION_TAG_INDEX).toString());
 			final View progressView = (View) v.getTag(ACTION_TAG_VIEW);
 			final String keyid = String
-					.valueOf(((AmsAppInfo) mAmsAppInfos.get(position))
+					.valueOf(mAmsAppInfos.get(position)
 							.getKeyId());
-			final String appId = ((AmsAppInfo) mAmsAppInfos.get(position))
+			final String appId = mAmsAppInfos.get(position)
 					.getmAct_appId();
-			final String url = ((AmsAppInfo) mAmsAppInfos.get(position))
+			final String url = mAmsAppInfos.get(position)
 					.getmAct_url();
-			final int adaptplatform = Integer.parseInt(((AmsAppInfo) mAmsAppInfos.get(position)).getmAct_adaptplatform());
-			final String appmark = ((AmsAppInfo) mAmsAppInfos.get(position))
+			final int adaptplatform = Integer.parseInt(mAmsAppInfos.get(position).getmAct_adaptplatform());
+			final String appmark = mAmsAppInfos.get(position)
 					.getmAct_appmark();
 
 			int status;
@@ -354,7 +354,7 @@ public class AmsInfoAdapter extends BaseAdapter implements
 		if (keyid != null && appid != null) {
 			Iterator<AmsAppInfo> iterator = mAmsAppInfos.iterator();
 			while (iterator.hasNext()) {
-				AmsAppInfo amsAppInfo = (AmsAppInfo) iterator.next();
+				AmsAppInfo amsAppInfo = iterator.next();
 				if (amsAppInfo.getmAct_appId() != null) {
 					if (amsAppInfo.getKeyId() == Integer.parseInt(keyid)
 							&& amsAppInfo.getmAct_appId().equals(appid)) {
