@@ -912,7 +912,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 			final String body = (String) view.getTag(R.id.conversation_single_pic_text);
 			// parseObjects must return at least one element, or get(0) throws. The null check in
 			// the click handler only covers a null first element.
-			final CardMessage singlePicItem = (CardMessage) MessageObjectUtil
+			final CardMessage singlePicItem = MessageObjectUtil
 					.parseObjects(body).get(0);
 			
 			MenuItemList list = new MenuItemList();
@@ -1126,8 +1126,8 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 								String forwardContentType = contentType;
 								// card messages are forwarded as plain text of their content
 								if (msgType == 35) {
-									text = ((CardMessage) MessageObjectUtil
-											.parseObjects(data.content).get(0)).getCardContent();
+									text = MessageObjectUtil
+											.parseObjects(data.content).get(0).getCardContent();
 									// Both fields of the record are overwritten in place with the
 									// card text wrapped in a font tag.
 									data.content = data.fileName = "<font>" + text + "</font>";
@@ -1223,8 +1223,8 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 								String forwardContentType = contentType;
 								// card messages are forwarded as plain text of their content
 								if (msgType == 35) {
-									text = ((CardMessage) MessageObjectUtil
-											.parseObjects(data.content).get(0)).getCardContent();
+									text = MessageObjectUtil
+											.parseObjects(data.content).get(0).getCardContent();
 									data.content = data.fileName = "<font>" + text + "</font>";
 									forwardContentType = "text/plain";
 									forwardType = 1;
@@ -2163,7 +2163,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
                 if (messageType == 21)
                 {
                     String msgCard = formatContent;
-                    CardMessage cardMessage = (CardMessage) MessageObjectUtil.parseMessageObjects(msgCard).get(0);
+                    CardMessage cardMessage = MessageObjectUtil.parseMessageObjects(msgCard).get(0);
                     if (cardMessage != null)
                     {
                         String outCardContent = MessageObjectUtil.buildMessageObject("OUT_CARD", cardMessage.getName(),
@@ -2191,7 +2191,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
                     if (messageType == 35)
                     {
                         String msgCardContent = formatContent;
-                        msgContent = ((CardMessage) MessageObjectUtil.parseMessageObjects(msgCardContent).get(0)).getText();
+                        msgContent = MessageObjectUtil.parseMessageObjects(msgCardContent).get(0).getText();
                         formatContent = "<font>" + msgContent + "</font>";
                         content = formatContent;
                         messageType = 1;
@@ -4177,7 +4177,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
 			// contactUri of the BaseConversationUiActivity.
 			if (mBaseActivity.mTarget.contains("PG") || mBaseActivity.mTarget.contains("DG"))
 			intent.putExtra("CONVERSATION_TARGET_URI",mBaseActivity.mTarget);
-			else intent.putExtra("CONVERSATION_TARGET_URI",((BaseConversationUiActivity)mBaseActivity).contactUri);
+			else intent.putExtra("CONVERSATION_TARGET_URI",mBaseActivity.contactUri);
 			if(!TextUtils.isEmpty(messageRecord.originalTime))
 			intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_ORIGINAL_TIME", messageRecord.originalTime);
 			if(!TextUtils.isEmpty(mBaseActivity.getTarget()))//聊天目标
