@@ -174,7 +174,7 @@ public class ChildImageAdapter extends BaseAdapter implements OnScrollListener{
 			// 加载可见项
 			Iterator<Map.Entry<Integer, String>> iterator = cache.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<Integer, String> entry = (Map.Entry<Integer, String>) iterator.next();
+				Map.Entry<Integer, String> entry = iterator.next();
 				imageLoader.load(entry.getKey(), entry.getValue(), mPoint, new ImageLoader3.LoadCallback() {
 					@Override
 					public void onLoaded(Bitmap bitmap, String uri) {
@@ -344,7 +344,7 @@ public class ChildImageAdapter extends BaseAdapter implements OnScrollListener{
 		while (iter.hasNext()) {
 			@SuppressWarnings("unchecked")
 			Map.Entry<String, Boolean> entry = (Map.Entry<String, Boolean>) iter.next();
-			list.add((String)entry.getKey());
+			list.add(entry.getKey());
 		}
 		return list;
 	}
