@@ -145,7 +145,7 @@ public class ChildVideoAdapter extends BaseAdapter implements OnScrollListener{
 			// 加载可见项
 			Iterator<Map.Entry<Integer, String>> iterator = cache.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<Integer, String> entry = (Map.Entry<Integer, String>) iterator.next();
+				Map.Entry<Integer, String> entry = iterator.next();
 				imageLoader.load(entry.getKey(), entry.getValue(), mPoint, new VideoThumbnailLoader.LoadCallback() {
 					@Override
 					public void onLoaded(Bitmap bitmap, String uri) {
@@ -301,7 +301,7 @@ public class ChildVideoAdapter extends BaseAdapter implements OnScrollListener{
 		while (iter.hasNext()) {
 			@SuppressWarnings("unchecked")
 			Map.Entry<String, Boolean> entry = (Map.Entry<String, Boolean>) iter.next();
-			list.add((String)entry.getKey());
+			list.add(entry.getKey());
 		}
 		return list;
 	}
