@@ -69,15 +69,15 @@ public class ConferenceForAllAdapter extends BaseContactAdapter {
 		// bindView decides whether to show it.
 		final View view = inflater.inflate(
 				R.layout.item_contact_other_check, null);
-		((View) view.findViewById(R.id.contactImageView_root))
+		view.findViewById(R.id.contactImageView_root)
 				.setVisibility(View.GONE);
-		((View) view.findViewById(R.id.select_contact_split_line))
+		view.findViewById(R.id.select_contact_split_line)
 				.setVisibility(View.GONE);
 		final ConferenceForAllHolder holder = new ConferenceForAllHolder();
 
 		holder.separatorView = (TextView) view
 				.findViewById(R.id.separatorTextView);
-		holder.separatorRoot = (View) view.findViewById(R.id.ll_separator_root);
+		holder.separatorRoot = view.findViewById(R.id.ll_separator_root);
 		holder.separatorRoot.setVisibility(View.GONE);
 		holder.checkBoxView = (CheckBox) view.findViewById(R.id.checkBox);
 		holder.nicknameView = (TextView) view
