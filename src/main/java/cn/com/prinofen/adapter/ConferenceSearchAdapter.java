@@ -63,9 +63,9 @@ public class ConferenceSearchAdapter extends BaseContactAdapter {
 		// The image root, split line and option button are hidden in every row.
 		final View view = inflater.inflate(
 				R.layout.item_contact_other_check, null);
-		((View) view.findViewById(R.id.contactImageView_root))
+		view.findViewById(R.id.contactImageView_root)
 				.setVisibility(View.GONE);
-		((View) view.findViewById(R.id.select_contact_split_line))
+		view.findViewById(R.id.select_contact_split_line)
 				.setVisibility(View.GONE);
 		final ConferenceSearchHolder holder = new ConferenceSearchHolder();
 		holder.separatorView = (TextView) view
