@@ -577,7 +577,7 @@ public class ContactAdapter extends BaseContactAdapter {
 			// missing child, is not retried.
 			if (position == 2 && isfirst && mContactListView != null) {
 				isfirst = false;
-				mContactListView.setMaxScroll((int) mContactListView
+				mContactListView.setMaxScroll(mContactListView
 						.getChildAt(1).getHeight());
 			}
 		} catch (Exception e) {
