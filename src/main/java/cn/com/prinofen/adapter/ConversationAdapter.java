@@ -2730,7 +2730,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                 String uri = objet.getUrl();
                 String uri1;
                 if (!TextUtils.isEmpty(uri) && uri.contains("CMC")) {
-                    uri1 = (String) HttpUpAndDownloadCenter.getUrl(uri).get("CMC");
+                    uri1 = HttpUpAndDownloadCenter.getUrl(uri).get("CMC");
                 } else {
                     uri1 = uri;
                 }
