@@ -127,7 +127,7 @@ public class DGroupListAdapter extends BaseSyncLoadAdapter {
 	public View newView(Context context, Cursor cursor, ViewGroup group) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = (View) inflater.inflate(R.layout.item_dg_grouplist, null);
+		View view = inflater.inflate(R.layout.item_dg_grouplist, null);
 
 		GroupViewHolder viewHolder = new GroupViewHolder();
 		viewHolder.iconView = (ImageView) view.findViewById(R.id.iv_dg_ico);
