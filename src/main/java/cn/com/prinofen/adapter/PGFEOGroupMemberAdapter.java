@@ -145,7 +145,7 @@ public class PGFEOGroupMemberAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = (View) convertView;
+		View view = convertView;
 		if (view == null) {
 			view = newView(mContext);
 		}
