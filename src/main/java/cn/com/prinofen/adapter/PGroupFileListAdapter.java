@@ -530,7 +530,7 @@ public class PGroupFileListAdapter extends DGroupFileSectionedBaseAdapter
 			intent.putExtra("cn.com.prinofen.logic.CloudFileLogic.EXTR_FILE_REDOWNLOAD", true);
 		}
 		intent.setAction("cn.com.prinofen.logic.CloudFileLogic.ACTION_DOWNLOAD_CFP_FILE");
-		FileRTO fileRTO = (FileRTO) file.getBean();
+		FileRTO fileRTO = file.getBean();
 		
 		if(file.getBean().getFileType()==2){
 			intent.setAction("cn.com.prinofen.logic.CloudFileLogic.ACTION_DOWNLOAD_CY_FILE");
@@ -556,7 +556,7 @@ public class PGroupFileListAdapter extends DGroupFileSectionedBaseAdapter
 	private void callLookUpFile(DGroupFile<FileRTO> file){
 		Intent intent = new Intent(dGroupFileListActivity,
 				GroupFilePreViewActivity.class);
-		intent.putExtra("cn.com.prinofen.logic.CloudFileLogic.EXTRA_FILE", (FileRTO)file.getBean());
+		intent.putExtra("cn.com.prinofen.logic.CloudFileLogic.EXTRA_FILE", file.getBean());
 		intent.putExtra("download_status", file.getDownloadStatus());// 状态
 		intent.putExtra("CONVERSATION_TARGET_URI",mUri);
 		dGroupFileListActivity.startActivity(intent);
