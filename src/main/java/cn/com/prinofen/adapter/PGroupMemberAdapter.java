@@ -74,7 +74,7 @@ public class PGroupMemberAdapter extends BaseContactAdapter {
 		// These visibilities are set once per inflated view because bindView never changes them.
 		view.findViewById(R.id.contactImageView_root).setVisibility(View.VISIBLE);
 		holder.statusText = (TextView) view.findViewById(R.id.textview_contact_status);
-		holder.layerView = (View) view.findViewById(R.id.view_layer);
+		holder.layerView = view.findViewById(R.id.view_layer);
 		holder.layerView.setVisibility(View.GONE);
 		view.setTag(holder);
 		return view;
