@@ -278,8 +278,8 @@ public class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
         GridView gridView = (GridView) pageView.findViewById(R.id.conversation_openapi_gridview);
         // The grid gets the static update flags as they are at the moment the page is built.
         gridAdapter = new PrinofenOpenApiGridViewAdapter(context, type);
-        ((PrinofenOpenApiGridViewAdapter)gridAdapter).setUpdateFlag(updateFlag);
-        ((PrinofenOpenApiGridViewAdapter)gridAdapter).setData((ArrayList)pages.get(position));
+        gridAdapter.setUpdateFlag(updateFlag);
+        gridAdapter.setData((ArrayList)pages.get(position));
         gridView.setAdapter(gridAdapter);
         // Clamps currentPage when pages have shrunk since it was set, e.g. after a refresh removes
         // apps.
