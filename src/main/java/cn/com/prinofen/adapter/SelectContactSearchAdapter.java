@@ -72,7 +72,7 @@ public class SelectContactSearchAdapter extends BaseAdapter {
             viewHolder.separatorView = (TextView) view.findViewById(R.id.separatorTextView);
             viewHolder.nicknameView = (TextView) view.findViewById(R.id.textview_contact_nickname);
             viewHolder.avatarView = (ImageView) view.findViewById(R.id.contactImageView);
-            viewHolder.layerView = (View) view.findViewById(R.id.view_layer);
+            viewHolder.layerView = view.findViewById(R.id.view_layer);
             viewHolder.optionView = (TextView) view.findViewById(R.id.button_contact_option);
             // The holder goes in the row's unkeyed tag slot. The keyed tags set later sit beside
             // it and do not replace it.
