@@ -231,7 +231,7 @@ public class SelectContactsForGroupAdapter extends CursorTreeAdapter implements
 				.findViewById(R.id.textview_contactnickname);
 		holder.avatarView = (ImageView) view.findViewById(R.id.contactImageView);
 		holder.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
-		holder.splitLine = (View) view.findViewById(R.id.select_contact_split_line);
+		holder.splitLine = view.findViewById(R.id.select_contact_split_line);
 		view.setTag(holder);
 		return view;
 	}
