@@ -84,8 +84,8 @@ public class SelectEnterpriseContactAdapter extends BaseAdapter {
 			holder.avatarLayout = (FrameLayout) convertView.findViewById(R.id.avatar_layout);
 			holder.avatarView = (CircularImage)convertView.findViewById(R.id.member_avatar);
 			holder.nameView = (TextView)convertView.findViewById(R.id.name);
-			holder.longLine = (View)convertView.findViewById(R.id.long_line);
-			holder.shortLine = (View)convertView.findViewById(R.id.short_line);
+			holder.longLine = convertView.findViewById(R.id.long_line);
+			holder.shortLine = convertView.findViewById(R.id.short_line);
 			holder.arrowView = (ImageView) convertView.findViewById(R.id.iv_select_enterprise_arrow);
 			convertView.setTag(holder);
 		}else{
