@@ -56,7 +56,7 @@ public class SelectLocalFileAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (null == data ? null : (FileBean) data.get(position));
+		return (null == data ? null : data.get(position));
 	}
 
 	@Override
