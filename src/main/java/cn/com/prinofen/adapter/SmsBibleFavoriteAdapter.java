@@ -57,7 +57,7 @@ public class SmsBibleFavoriteAdapter extends CursorAdapter
 				.findViewById(R.id.textview_smsbible_content);
 		holder.storeIcon = (ImageView) view
 				.findViewById(R.id.imageview_smsbible_store);
-		holder.itemView = (View) view
+		holder.itemView = view
 				.findViewById(R.id.relativeLayout_smsbible_item);
 		// Every row's store icon shares the one listener passed to the constructor.
 		holder.storeIcon.setOnClickListener(mOnClickListener);
