@@ -74,10 +74,10 @@ public class SystemContactAdapter extends BaseContactAdapterOne {
 			@Override
 			public void run() {
 				if (getCount() <= 0) {
-					((SystemContactActivity) mActivity).setContactEmptyView(
+					mActivity.setContactEmptyView(
 							true, false);
 				} else {
-					((SystemContactActivity) mActivity).setContactEmptyView(
+					mActivity.setContactEmptyView(
 							false, false);
 				}
 			}
@@ -378,7 +378,7 @@ public class SystemContactAdapter extends BaseContactAdapterOne {
 
 	@Override
 	public int getPinnedHeaderState(int position) {
-		Cursor cursor = (Cursor) super.getCursor();
+		Cursor cursor = super.getCursor();
 		if (cursor == null) {
 			return 0;
 		}
@@ -416,7 +416,7 @@ public class SystemContactAdapter extends BaseContactAdapterOne {
 		}
 		// List positions include the header views, while cursor rows do not.
 		int realPosition = position - mContactListView.getHeaderViewsCount();
-		Cursor cursor = (Cursor) super.getCursor();
+		Cursor cursor = super.getCursor();
 		if (cursor.moveToPosition(realPosition)) {
 			String currentAlpha = getAlpha(cursor.getInt(cursor
 					.getColumnIndex("sub_prinofen")), cursor
