@@ -634,7 +634,7 @@ public abstract class AbstractBaseActivity extends Activity implements DialogLis
         // recently.
         dialog_Which = initialSelection;
 
-        AlertDialog.Builder builder = (AlertDialog.Builder) new AlertDialog.Builder(context).setTitle(
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(
                 title).setSingleChoiceItems(mListAdapter, initialSelection,
 
                         new DialogInterface.OnClickListener() {
@@ -702,7 +702,7 @@ public abstract class AbstractBaseActivity extends Activity implements DialogLis
         grid.setOnItemClickListener(itemClickListener);
         grid.setAdapter(items);
 
-        AlertDialog.Builder builder = (AlertDialog.Builder) new AlertDialog.Builder(context)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(title).setView(view);
 
         dialog = builder.create();
@@ -740,7 +740,7 @@ public abstract class AbstractBaseActivity extends Activity implements DialogLis
         Dialog dialog = null;
         dialog_Which = initialSelection;
 
-        AlertDialog.Builder builder = (AlertDialog.Builder) new AlertDialog.Builder(context).setTitle(
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(
                 title).setSingleChoiceItems(items, initialSelection,
 
                         new DialogInterface.OnClickListener() {
@@ -803,7 +803,7 @@ public abstract class AbstractBaseActivity extends Activity implements DialogLis
         Dialog dialog = null;
         dialog_Which = initialSelection;
 
-        AlertDialog.Builder builder = (AlertDialog.Builder) new AlertDialog.Builder(context).setTitle(
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(
                 title).setSingleChoiceItems(items, initialSelection,
 
                         new DialogInterface.OnClickListener() {
@@ -1183,7 +1183,7 @@ public abstract class AbstractBaseActivity extends Activity implements DialogLis
 
     // 隐藏输入法
     public static void hidKeyBroad(final Context context, EditText eText) {
-        InputMethodManager imm = (InputMethodManager) (InputMethodManager) context
+        InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // HIDE_NOT_ALWAYS does not hide a keyboard that was shown with SHOW_FORCED.
         imm.hideSoftInputFromWindow(eText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
