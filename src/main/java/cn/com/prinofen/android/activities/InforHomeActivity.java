@@ -200,7 +200,7 @@ public final class InforHomeActivity extends AbstractBaseActivity implements
 		mBackWeb = (ImageView) findViewById(R.id.btnBackWeb);
 		mBackWeb.setOnClickListener(this);
 		mBackWeb.setEnabled(WebViewUtil.isWebbing);
-		mMenuBar = (View) findViewById(R.id.button_bar);
+		mMenuBar = findViewById(R.id.button_bar);
 		mMenuBar.setOnClickListener(this);
 		mMenuButton = (ImageView) findViewById(R.id.btnMenu);
 		mMenuButton.setOnClickListener(this);
