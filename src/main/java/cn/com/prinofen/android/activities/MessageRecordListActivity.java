@@ -561,7 +561,7 @@ public class MessageRecordListActivity extends AbstractBaseActivity
 
             /** {@inheritDoc} */
             protected void publishResults(CharSequence cq, Filter.FilterResults fr) {
-                Object[] value = (Object[])(Object[])fr.values;
+                Object[] value = (Object[])fr.values;
                 // Results of any other shape leave m_content unchanged.
                 if ((value != null) && (value.length == 2)) {
                     m_content = (List) value[0];
