@@ -748,13 +748,13 @@ public class GameDescriptionListAdapter extends BaseAdapter
         {
 
             final GameSingleGiftInfo gift = dataList.get(i);
-            final String str1;
-            String str2; // 礼包类型
+            final String giftTitle;
+            String giftTypeName; // 礼包类型
 
             View package_item_view = LayoutInflater.from(mContext).inflate(R.layout.item_game_gifts_third_listview,
                 null);
-            TextView str2TextView = (TextView) package_item_view.findViewById(R.id.gift_type);
-            TextView str4TextView = (TextView) package_item_view.findViewById(R.id.gift_type_name);
+            TextView giftTypeTextView = (TextView) package_item_view.findViewById(R.id.gift_type);
+            TextView giftTypeNameTextView = (TextView) package_item_view.findViewById(R.id.gift_type_name);
 
             TextView giftSecondTitleTextView = (TextView) package_item_view.findViewById(R.id.gift_second_title);
 
@@ -763,25 +763,25 @@ public class GameDescriptionListAdapter extends BaseAdapter
             // label.
             if (type == 1)
             {
-                str2 = "活动";
+                giftTypeName = "活动";
             }
             else if (type == 2)
             {
-                str2 = "任务"; // 任务(礼包集合页)
+                giftTypeName = "任务"; // 任务(礼包集合页)
             }
             else if (type == 3)
             {
-                str2 = "普通"; // 普通(礼包集合页)
+                giftTypeName = "普通"; // 普通(礼包集合页)
             }
             else
             {
-                str2 = "普通";
+                giftTypeName = "普通";
             }
 
-            str1 = gift.getmTitle(); // 礼包名称
+            giftTitle = gift.getmTitle(); // 礼包名称
 
-            str4TextView.setText(str2);
-            str2TextView.setText(str1);
+            giftTypeNameTextView.setText(giftTypeName);
+            giftTypeTextView.setText(giftTitle);
             giftSecondTitleTextView.setText(gift.getmSecondTitle());
             package_item_view.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.comm_item_middle_selector));
             package_item_view.setOnClickListener(new View.OnClickListener()
