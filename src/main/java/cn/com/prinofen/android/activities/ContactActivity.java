@@ -297,19 +297,19 @@ public class ContactActivity extends AbstractBaseActivity implements
 
 			break;
 		case 30:
-			String[] str0 = adapter.getGroupNamesExcept(currentContact);
+			String[] groupNames = adapter.getGroupNamesExcept(currentContact);
 			dialog = createListDialog(this, id, resources
-					.getString(R.string.select_move_to_group), str0, 0,
+					.getString(R.string.select_move_to_group), groupNames, 0,
 					this);
 
 			break;
 
 		case 31:
-			String str1 = resources.getString(R.string.delete_from_group);
+			String warning = resources.getString(R.string.delete_from_group);
 			// Every "X" in the resource string becomes the contact's show name. The same pattern
 			// is used for cases 33 and 331 and in the checkbox dialog.
-			str1 = str1.replace("X", currentContact.getShowName());
-			dialog = createWarningDialog(this, id, str1, resources
+			warning = warning.replace("X", currentContact.getShowName());
+			dialog = createWarningDialog(this, id, warning, resources
 					.getString(R.string.ok), resources
 					.getString(R.string.cancel), this);
 			break;
