@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.Account2;
@@ -108,7 +109,7 @@ public class SystemServiceActivity extends BaseActivity {
 				// With no network, the tap only shows a toast and the details screen is not
 				// opened.
 				if (!NetworkUtil.isNetworkAvailable(SystemServiceActivity.this)) {
-					DialogToasts.makeToastFromResource(SystemServiceActivity.this, R.string.hint_network_disconnected_setting, 0).show();
+					DialogToasts.makeToastFromResource(SystemServiceActivity.this, R.string.hint_network_disconnected_setting, Toast.LENGTH_SHORT).show();
 				} else {
 			    	Intent intent_SysInfoActivity = new Intent(SystemServiceActivity.this, SysInfoActivity.class);
 					// A null row opens nothing.
@@ -265,7 +266,7 @@ public class SystemServiceActivity extends BaseActivity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if(!NetworkUtil.isNetworkAvailable(SystemServiceActivity.this)){
-							DialogToasts.makeToastFromResource(SystemServiceActivity.this, R.string.hint_network_disconnected_setting, 0).show();
+							DialogToasts.makeToastFromResource(SystemServiceActivity.this, R.string.hint_network_disconnected_setting, Toast.LENGTH_SHORT).show();
 						}else{
 							// The stored value decides the direction, not isChecked. The switch is
 							// flipped to the opposite of the stored state right away, and
@@ -293,21 +294,21 @@ public class SystemServiceActivity extends BaseActivity {
 							intent.putExtra("cn.com.prinofen.logic.PublicPlatformLogic.EXTRA_PUBLIC_OPEN_OR_CLOSE_TYPE", 2);
 							sendAction(intent, new BaseActivity.ActionCallback() {
 								@Override
-								public void callback(Intent paramIntent) {
+								public void callback(Intent reply) {
 									if (mProgressDialog.isShowing()) {
 										mProgressDialog.cancel();
 									}
 									// A reply without a status code reads as -1, and only 200 is
 									// treated as success.
-									final int code = paramIntent.getIntExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE",-1);
+									final int code = reply.getIntExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE",-1);
 									// Reloads whatever the result, so after a failure the switch
 									// returns to the stored state.
 									reQueryData();
 									if (code != 200) {
 										if (!NetworkUtil.isNetworkAvailable(SystemServiceActivity.this)) {
-											DialogToasts.makeToastFromResource(SystemServiceActivity.this, R.string.hint_network_disconnected_setting, 0).show();
+											DialogToasts.makeToastFromResource(SystemServiceActivity.this, R.string.hint_network_disconnected_setting, Toast.LENGTH_SHORT).show();
 										} else {
-											DialogToasts.makeToastFromResource(SystemServiceActivity.this, R.string.activity_public_platform_contact_server_error, 0).show();
+											DialogToasts.makeToastFromResource(SystemServiceActivity.this, R.string.activity_public_platform_contact_server_error, Toast.LENGTH_SHORT).show();
 										}
 									}
 								}
