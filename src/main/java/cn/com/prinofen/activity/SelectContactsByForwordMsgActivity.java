@@ -564,7 +564,7 @@ public class SelectContactsByForwordMsgActivity extends BaseContactActivity impl
                         // of opening a conversation.
                         if (msgId == 0)
                         {
-                            DialogToasts.makeToast(mContext, "消息内容为空", 1).show();
+                            DialogToasts.makeToast(mContext, "消息内容为空", Toast.LENGTH_LONG).show();
                             finish();
                         }
                         else
@@ -654,7 +654,7 @@ public class SelectContactsByForwordMsgActivity extends BaseContactActivity impl
 
                             if (msgId == 0)
                             {
-                                DialogToasts.makeToast(mContext, "消息内容为空", 1).show();
+                                DialogToasts.makeToast(mContext, "消息内容为空", Toast.LENGTH_LONG).show();
                                 finish();
                             }
                             else
