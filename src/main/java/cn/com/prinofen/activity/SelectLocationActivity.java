@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.analytics.BehaviorTally;
@@ -145,7 +146,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
 			});
 		} else {
 			// With no network nothing is sent, and the screen stays open.
-			DialogToasts.makeToast(this, "资料修改失败，请重试", 1).show();
+			DialogToasts.makeToast(this, "资料修改失败，请重试", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -164,7 +165,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
 			break;
 		default:
 			DialogToasts.makeToastFromResource(this, R.string.activity_editusername_toast_fail,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			break;
 		}
 
