@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.R;
@@ -262,7 +263,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
     private boolean getSelectList() {
         // Returns false and shows a toast when nothing is ticked, so preview is not opened.
         if (adapter.getSelectCount() == 0) {
-            DialogToasts.makeToastFromResource(this, R.string.send_tip_no_pic, 0).show();
+            DialogToasts.makeToastFromResource(this, R.string.send_tip_no_pic, Toast.LENGTH_SHORT).show();
         } else {
             List<String> squareFilePathList = adapter.getSelectItems();
             selectList.clear();
@@ -327,7 +328,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 
         // Carried-in files alone are enough to send, so they are added to the ticked count.
         if (adapter.getSelectCount() + fileSize == 0) {
-            DialogToasts.makeToast(this, "请选择图片", 0).show();
+            DialogToasts.makeToast(this, "请选择图片", Toast.LENGTH_SHORT).show();
             return;
         }
         // pathList is select pic path list.
