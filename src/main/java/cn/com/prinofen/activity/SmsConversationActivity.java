@@ -491,19 +491,19 @@ public class SmsConversationActivity extends BaseActivity implements
         String sid = PhoneNumberUtils.normalizeNumber(mContactNum);
 
         if (TextUtils.isEmpty(sid)) {
-            Toast.makeText(SmsConversationActivity.this, "对方没有开通飞信", 1).show();
+            Toast.makeText(SmsConversationActivity.this, "对方没有开通飞信", Toast.LENGTH_LONG).show();
             return;
         }
 
         // After normalizing, the target must be 5 to 11 characters long. At lengths 6 to 10 it
         // must also be all digits.
         if (sid.length() < 11 && !RegexUtil.matches("^\\d{5,}$", sid) && sid.length() > 5) {
-            Toast.makeText(SmsConversationActivity.this, "对方没有开通飞信", 1).show();
+            Toast.makeText(SmsConversationActivity.this, "对方没有开通飞信", Toast.LENGTH_LONG).show();
             return;
         }
         
         if (sid.length() > 11 || sid.length() < 5) {
-            Toast.makeText(SmsConversationActivity.this, "对方没有开通飞信", 1).show();
+            Toast.makeText(SmsConversationActivity.this, "对方没有开通飞信", Toast.LENGTH_LONG).show();
             return;
         }
         
@@ -518,12 +518,12 @@ public class SmsConversationActivity extends BaseActivity implements
         }
         // 简单的判断一下手机号码
         if (sid.length() == 11 && !RegexUtil.matches("^[1][3-8]+\\d{9}$", sid)) {
-            Toast.makeText(SmsConversationActivity.this, "对方没有开通飞信", 1).show();
+            Toast.makeText(SmsConversationActivity.this, "对方没有开通飞信", Toast.LENGTH_LONG).show();
             return;
         }
         // 不能与自己的手机号、userId、SID 会话
         if (sid.equals(mySid) || sid.equals(String.valueOf(myUserId))) {
-            Toast.makeText(SmsConversationActivity.this, "暂不支持与自己会话", 1).show();
+            Toast.makeText(SmsConversationActivity.this, "暂不支持与自己会话", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -576,16 +576,16 @@ public class SmsConversationActivity extends BaseActivity implements
                     }
 
                     Toast.makeText(SmsConversationActivity.this, R.string.toast_search_error_404,
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 } else if (statueCode < 0) {
                     Toast.makeText(SmsConversationActivity.this,
-                            R.string.nativecode_error_toast_network_timeout, 1).show();
+                            R.string.nativecode_error_toast_network_timeout, Toast.LENGTH_LONG).show();
                 } else if (userId == -1) {
                     Toast.makeText(SmsConversationActivity.this, "对方没有开通飞信",
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(SmsConversationActivity.this, R.string.toast_search_error_404,
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 }
             }
 
