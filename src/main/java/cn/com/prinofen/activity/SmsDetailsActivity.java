@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.text.SmsUtils;
@@ -495,7 +496,7 @@ public class SmsDetailsActivity extends BaseActivity implements View.OnClickList
 				// The SMS ability is checked for the org of the first failed member's department.
 				// If that department isn't found, org id 0 is used.
 				if (DeptHelper.getSmsAbility(this, "" + (EnterpriseUtil.getDeptInfo(this, "" + deptId) != null ? EnterpriseUtil.getDeptInfo(this, "" + deptId).getOrgId() : 0L)) <= 0) {
-					DialogToasts.makeToast(this, "您已经不是企业成员，企业短信无法送达", 0).show();
+					DialogToasts.makeToast(this, "您已经不是企业成员，企业短信无法送达", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				for (SendORGSmsPeerBean member : list) {
@@ -507,12 +508,12 @@ public class SmsDetailsActivity extends BaseActivity implements View.OnClickList
 					// department's addresses are checked instead of the person.
 					if (mobile != 0) {
 						if (!EnterpriseUtil.hasAddressByMobile(this, mobile + "", deptId2 + "")) {
-							DialogToasts.makeToast(this, "收信人已不是企业成员，企业短信无法送达", 0).show();
+							DialogToasts.makeToast(this, "收信人已不是企业成员，企业短信无法送达", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					} else {
 						if (!EnterpriseUtil.hasAddressesInDeptAlt(this, deptId2 + "")) {
-							DialogToasts.makeToast(this, "收信人已不是企业部门，企业短信无法送达", 0).show();
+							DialogToasts.makeToast(this, "收信人已不是企业部门，企业短信无法送达", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}
