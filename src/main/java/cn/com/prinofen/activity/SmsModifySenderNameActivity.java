@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.adapter.SmsModifySenderNameAdapter;
@@ -88,7 +89,7 @@ public class SmsModifySenderNameActivity extends BaseActivity implements View.On
 					Set<java.util.Map.Entry<String, String>> entrySet = fixedNames.entrySet();
 					for (java.util.Map.Entry<String, String> entry : entrySet) {
 						if (!TextUtils.isEmpty(entry.getKey()) && TextUtils.isEmpty(entry.getValue())) {
-							DialogToasts.makeToast(SmsModifySenderNameActivity.this, "称呼不能为空", 0).show();
+							DialogToasts.makeToast(SmsModifySenderNameActivity.this, "称呼不能为空", Toast.LENGTH_SHORT).show();
 							return ;
 						}
 					}
