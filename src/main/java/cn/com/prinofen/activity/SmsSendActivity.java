@@ -820,7 +820,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
         SmsContactType type = getContactType();
         if (mSelectedFriends == null || mSelectedFriends.size() == 0) {
             if (!sendToMySelf.isChecked()) {
-                DialogToasts.makeToast(this, getString(R.string.activity_bulksms_add_hint), 1).show();
+                DialogToasts.makeToast(this, getString(R.string.activity_bulksms_add_hint), Toast.LENGTH_LONG).show();
                 return;
             }
         }
