@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.adapter.AlbumGroupAdapter;
@@ -157,7 +158,7 @@ public class SystemAlbumActivity extends BaseActivity {
 				Environment.MEDIA_MOUNTED)) {
 			// Returns before the progress dialog exists, so no scan message follows and
 			// mProgressDialog stays null.
-			DialogToasts.makeToast(SystemAlbumActivity.this, getString(R.string.preview_no_sdcard), 0).show();
+			DialogToasts.makeToast(SystemAlbumActivity.this, getString(R.string.preview_no_sdcard), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -237,7 +238,7 @@ public class SystemAlbumActivity extends BaseActivity {
 				if (list == null) {
 					DialogToasts.makeToast(SystemAlbumActivity.this.getApplicationContext(), SystemAlbumActivity.this.getString(
 							R.string.preview_no_image),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}else {
 					adapter = new AlbumGroupAdapter(SystemAlbumActivity.this, list, mGroupGridView);
 					mGroupGridView.setAdapter(adapter);
@@ -247,7 +248,7 @@ public class SystemAlbumActivity extends BaseActivity {
 				break;
 			case SCAN_FIAL:
 				DialogToasts.makeToast(SystemAlbumActivity.this.getApplicationContext(), getString(R.string.preview_no_image), 
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
