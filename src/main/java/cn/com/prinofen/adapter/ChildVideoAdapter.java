@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.activity.PGroupFileListActivity;
@@ -241,9 +242,9 @@ public class ChildVideoAdapter extends BaseAdapter implements OnScrollListener{
 							if(isFromSmsCenter){
 								DialogToasts.makeToastFromResource(
 										mContext, R.string.sms_upload_limit_toast,
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}else {
-								DialogToasts.makeToast(mContext, "最多可选" +maxNum+ "张图片", 1)
+								DialogToasts.makeToast(mContext, "最多可选" +maxNum+ "张图片", Toast.LENGTH_LONG)
 										.show();
 							}
 							viewHolder2.checkBox.setChecked(false);
