@@ -4600,7 +4600,7 @@ public class ConversationAdapter extends BaseConversationAdapter{
                             // it cannot.
                             if (which == 0) {
                                 if (!NetworkUtil.canConnect(mContext, mobile)) {
-                                    DialogToasts.makeToastFromResource(mContext, R.string.cannot_connect, 1).show();
+                                    DialogToasts.makeToastFromResource(mContext, R.string.cannot_connect, Toast.LENGTH_LONG).show();
                                 }
                             } else if (which == 1) {
                                 BehaviorTally.recordTrace(160030105);
