@@ -455,7 +455,7 @@ public class GamePlatformListAdapter extends BaseAdapter implements
 				}
 				else{
 					// The 0 duration is Toast.LENGTH_SHORT.
-					Toast.makeText(mActivity, R.string.common_call_network_error,0).show();
+					Toast.makeText(mActivity, R.string.common_call_network_error,Toast.LENGTH_SHORT).show();
 				}
 				
 				if(isGameNotice){
