@@ -11,6 +11,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.R;
@@ -196,7 +197,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter {
 						// msgId 0 means there is nothing to forward, so this shows a toast and
 						// closes. context must be an Activity, because it is cast here and below.
 						if (msgId == 0) {
-							DialogToasts.makeToast(context, "消息内容为空", 1).show();
+							DialogToasts.makeToast(context, "消息内容为空", Toast.LENGTH_LONG).show();
 							((Activity)context).finish();
 						} else {
 							// The forward-finish action is broadcast first, then the thread pauses
@@ -228,7 +229,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter {
 							}else {
 								DialogToasts.makeToast(context,
 										context.getResources().getString(R.string.multi_select_uid_is_null),
-										1).show();
+										Toast.LENGTH_LONG).show();
 								((Activity)context).finish();
 							}
 							((Activity)context).finish();
