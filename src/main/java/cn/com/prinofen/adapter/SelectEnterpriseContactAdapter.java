@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.R;
@@ -143,7 +144,7 @@ public class SelectEnterpriseContactAdapter extends BaseAdapter {
                             if(!EnterpriseUtil.hasSubDepts(mContext, mEnterpriseMembersList.get((Integer)checkBox.getTag()).getId())&&
                                     !EnterpriseUtil.hasAddressesInDept(mContext, mEnterpriseMembersList.get((Integer)checkBox.getTag()).getId())){
                                 checkBox.setChecked(false);
-                                DialogToasts.makeToast(mContext, "该部门不含任何成员，无法选择", 0).show();
+                                DialogToasts.makeToast(mContext, "该部门不含任何成员，无法选择", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
