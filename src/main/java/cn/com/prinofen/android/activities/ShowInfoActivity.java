@@ -170,7 +170,7 @@ public class ShowInfoActivity extends AbstractBaseActivity implements
 			// Accept does nothing while reconnecting, and it acts only for type 55.
 			if (!Utility.isReconnecting()) {
 				if (type == 55) {
-					Toast.makeText(this, "text", 0);
+					Toast.makeText(this, "text", Toast.LENGTH_SHORT);
 					switchViews(1, null);
 				}
 			}
