@@ -75,7 +75,7 @@ public class SmsModifySenderNameActivity extends BaseActivity implements View.On
 
 	private void initTitle() {
 		mTitleTextView.setText(R.string.activity_contact_modify_sender_name);
-		mButtonSubmitView = (Button) LayoutInflater.from(this).inflate(2130904022, null);
+		mButtonSubmitView = (Button) LayoutInflater.from(this).inflate(R.layout.button_submit, null);
 		mButtonSubmitView.setText(R.string.activity_editusername_submit);
 		
 		mButtonSubmitView.setOnClickListener(new View.OnClickListener() {
