@@ -1,8 +1,10 @@
 package cn.com.prinofen.adapter;
 
+import cn.com.prinofen.R;
+
 public class ImageResourceIds
 {
 	public static final int[] resourceIds = new int[] { 
-		2131493076, 2131493193
+		R.color.white, R.color.gray_f7f7f7
 	};
 }
