@@ -1020,8 +1020,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
                 freeNum++;
             }
         }
-        MemberNumber m = new MemberNumber(freeNum, notFreeNum);
-        return m;
+        return new MemberNumber(freeNum, notFreeNum);
     }
 
     /**
