@@ -156,8 +156,7 @@ public class PrinofenExpressionAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         if (models != null && models.size() > 0) {
-            EmPackage ep = models.get(position);
-            return ep;
+            return models.get(position);
         }
         return null;
     }
