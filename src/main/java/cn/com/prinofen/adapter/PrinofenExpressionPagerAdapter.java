@@ -504,8 +504,7 @@ public class PrinofenExpressionPagerAdapter extends PagerAdapter implements Prin
         if (pageCount > 1) {// 多页
             if (0 < pageCount) {
                 if (hasRemainder && (0 == pageCount - 1)) {
-                    List<EmModel.EmExpression> temp = list.subList(pageSize * 0, list.size());
-                    return temp;
+                    return list.subList(pageSize * 0, list.size());
                 }
                 return list.subList(pageSize * 0, pageSize * (0 + 1));
             } else {
