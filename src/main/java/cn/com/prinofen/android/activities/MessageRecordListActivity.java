@@ -467,8 +467,7 @@ public class MessageRecordListActivity extends AbstractBaseActivity
                     {
                         return 0;
                     }
-                    final int result = cn.com.prinofen.android.common.Utility.compareChinaString(n1, n2);
-                    return result;
+                    return cn.com.prinofen.android.common.Utility.compareChinaString(n1, n2);
                 }
             }
         };
