@@ -224,8 +224,7 @@ public final class PicFactory {
 		// 1-based index: width 90, sumImgs 3, imgIndex 2 gives x = 30, width 30.
 		int src_x = (src.getWidth() / sumImgs) * (imgIndex - 1);
 		int src_wid = src.getWidth() / sumImgs;// 资源图片中的宽度
-		Bitmap newbitmap = Bitmap.createBitmap(src, src_x, 0, src_wid, src.getHeight());
-		return newbitmap;
+		return Bitmap.createBitmap(src, src_x, 0, src_wid, src.getHeight());
 	}
 
 	/**
