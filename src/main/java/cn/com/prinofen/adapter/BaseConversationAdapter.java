@@ -2162,8 +2162,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
                 // get(0) throw, which ends the loop through the catch.
                 if (messageType == 21)
                 {
-                    String msgCard = formatContent;
-                    CardMessage cardMessage = MessageObjectUtil.parseMessageObjects(msgCard).get(0);
+                    CardMessage cardMessage = MessageObjectUtil.parseMessageObjects(formatContent).get(0);
                     if (cardMessage != null)
                     {
                         String outCardContent = MessageObjectUtil.buildMessageObject("OUT_CARD", cardMessage.getName(),
@@ -2190,8 +2189,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter implem
                     // forwarded as plain type 1 text.
                     if (messageType == 35)
                     {
-                        String msgCardContent = formatContent;
-                        msgContent = MessageObjectUtil.parseMessageObjects(msgCardContent).get(0).getText();
+                        msgContent = MessageObjectUtil.parseMessageObjects(formatContent).get(0).getText();
                         formatContent = "<font>" + msgContent + "</font>";
                         content = formatContent;
                         messageType = 1;
