@@ -669,8 +669,7 @@ public class SettingPersonalActivity extends AbstractBaseActivity implements
 			switch (dataAction) {
 			case 0:
 				if (datas != null) {
-					Object datas1 = datas;
-					BaseDataElement[] temp = (BaseDataElement[]) datas1;
+					BaseDataElement[] temp = (BaseDataElement[]) datas;
 					// Only the first element is used. doInit then derives m_datavalue, which
 					// initViewValue shows in the birthday field.
 					userInfo = (UserProperties) temp[0];
