@@ -130,7 +130,7 @@ public class SelectEnterpriseContactIndexActivity extends BaseActivity implement
         mQueryHandler = new EnterpriseMemberSearchHandler(getContentResolver());
         // The preferences file is named after the current user id, so each account keeps its own
         // values.
-        mCompanySharedPre = getSharedPreferences("" + Account2.getUserId(), 0);
+        mCompanySharedPre = getSharedPreferences("" + Account2.getUserId(), Context.MODE_PRIVATE);
         from = getIntent().getIntExtra("FROM", 0);
         UserMobile = PrinofenConfig.UserShareStore.getString("USER_MOBILE_NUMBER", "15100000004");
         mSelectedFriends = getIntent().getParcelableArrayListExtra("horizontal_checked_friends");
