@@ -57,7 +57,7 @@ public class EnterpriseContactSearchListAdapter extends BaseSyncLoadAdapter {
         // The preference file is named after the user id, and mode 0 makes it private. It maps
         // dept id to the joined department path, so the provider walk runs once per department.
         mCompanySharedPre = mContext.getSharedPreferences(Account2.getUserId()
-                + "", 0);
+                + "", Context.MODE_PRIVATE);
         this.isNeedCheck = isNeedCheck;
     }
 
