@@ -691,8 +691,7 @@ public class GameDescriptionListAdapter extends BaseAdapter
 
         ViewGroup.LayoutParams params;
         params = mListView.getLayoutParams();
-        // -1 is MATCH_PARENT.
-        params.width = -1;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // 56 dp per row plus 20 dp padding. For 10 entries that is 10 × 56 + 20 = 580 dp.
         params.height = DownloadManager.dpToPx(mContext, (templistrank.size() * itemHeight + 20));
         mListView.setLayoutParams(params);
