@@ -855,7 +855,7 @@ public class McpProtocolHandler {
             String reason, String nickname, String identity,
             String beginTime, String destroyTime) {
         if (groupUri != null) {
-            Cluster c = (Cluster) (Cluster) m_coreModule.getData(groupUri,
+            Cluster c = (Cluster) m_coreModule.getData(groupUri,
                     3);
             String groupName = c.getClusterName();
             // Only identity "1" produces a notice. reason "1" picks the first text and any other
