@@ -2015,8 +2015,7 @@ public class McpProtocolWrapper {
         sb.append("t=0 0\r\n");
         sb.append("m=message ");sb.append(SocketSendConnectionThread.g_localPort);sb.append(" sip ");sb.append(m_coreModule.getUserProperties().getUri());
         mcpTextToByte(baos, sb.toString());
-        final byte[] mcpMessage = createMcpMessage(SIPC_REQUEST_MESSAGE, method, 0, htHeader, baos.toByteArray());
-        return mcpMessage;
+        return createMcpMessage(SIPC_REQUEST_MESSAGE, method, 0, htHeader, baos.toByteArray());
     }
 
     /**
