@@ -135,7 +135,7 @@ public class XmlProtocolHandler {
         String oldMobileNumber = "";
         switch (loginAccess) {
           case 1:
-            mobileNumber = (String) xn.getProperty("mobile-no");
+            mobileNumber = xn.getProperty("mobile-no");
             break;
           case 3:
         	mobileNumber = m_coreModule.getUserProperties().getMobileNumber();
@@ -173,7 +173,7 @@ public class XmlProtocolHandler {
           m_coreModule.putData(serverAdd,10);
           request.setResponse(200, null);
         } else {
-          String system_carrier = (String) xn.getProperty("carrier");
+          String system_carrier = xn.getProperty("carrier");
           m_coreModule.putData(new ConfigElement(Constants.CONFIG_CFG_CARRIER, 
                 system_carrier), 10);
           m_coreModule.putData(new ConfigElement(Constants.CONFIG_CFG_MOBILE_NUMBER,
@@ -514,7 +514,7 @@ public class XmlProtocolHandler {
         // A null root makes this line throw, and the catch answers 500. For a non-"config" root,
         // an error-code other than "200" becomes the status, for example "401" gives 401. A
         // missing or "200" code still gives 500, because no config was delivered.
-        String resultCode = (String) xn.getProperty("error-code");
+        String resultCode = xn.getProperty("error-code");
         if ((resultCode != null) && !("200".equals(resultCode))) {
           request.setResponse(Integer.parseInt(resultCode), null);
         } else {
@@ -563,7 +563,7 @@ public class XmlProtocolHandler {
         }
        else {
         // A null root throws here, and the catch answers 500.
-        String resultCode = (String) xn.getProperty("error-code");
+        String resultCode = xn.getProperty("error-code");
         if ((resultCode != null) && !("200".equals(resultCode))) {
           request.setResponse(Integer.parseInt(resultCode), null);
         } else {
@@ -607,7 +607,7 @@ public class XmlProtocolHandler {
     if (xn == null) {
       request.setResponse(500, null);
     } else {
-      String resultCode = (String) xn.getProperty("error-code");
+      String resultCode = xn.getProperty("error-code");
       if ((resultCode != null) && !("200".equals(resultCode))) {
         request.setResponse(Integer.parseInt(resultCode), null);
       } else {
@@ -633,7 +633,7 @@ public class XmlProtocolHandler {
       request.setResponse(500, null);
     } else {
       // A missing error-code or "200" both count as success.
-      String resultCode = (String) xn.getProperty("error-code");
+      String resultCode = xn.getProperty("error-code");
       if ((resultCode != null) && !("200".equals(resultCode))) {
         request.setResponse(Integer.parseInt(resultCode), null);
       } else {
@@ -745,7 +745,7 @@ public class XmlProtocolHandler {
       request.setResponse(500, null);
     }else{
     	String errorCode = xn.getProperty("error-code");
-	    String ssic2 = (String)xn.getProperty("ssic2");
+	    String ssic2 = xn.getProperty("ssic2");
 	    // A response is set only when error-code is present. Its value becomes the status and
 	    // ssic2 becomes the body. Without an error-code the request gets no response.
 	    if(!Utility.isEmpty(errorCode)){
