@@ -2679,7 +2679,7 @@ public abstract class BaseMessageLogic extends BaseLogic {
 		final File f = new File(outContentPath == null ? "" : outContentPath);
 		if (f.exists()) {
 			// The upload URL is the "CMC" entry of the "multiple-ncfp-upload" config value.
-			String uploadUrl = (String) HttpUpAndDownloadCenter
+			String uploadUrl = HttpUpAndDownloadCenter
 					.getUrl(ConfigReader.getString(mService,
 							"multiple-ncfp-upload", null)).get("CMC");
 			mUpDownloader.uploadAudio(id, audioObj,
