@@ -1085,7 +1085,7 @@ public class CaiyunLogic extends BaseLogic {
 		String url = null;
 		if(!TextUtils.isEmpty(theFile_name)){
 			if(theFile_name.contains("CMC")){
-				url = (String) HttpUpAndDownloadCenter.getUrl(theFile_name).get("CMC");
+				url = HttpUpAndDownloadCenter.getUrl(theFile_name).get("CMC");
 			}else{
 				url = file_name;
 			}
