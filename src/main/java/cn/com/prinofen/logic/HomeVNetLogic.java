@@ -14,7 +14,6 @@ import cn.com.prinofen.net.NetworkManager2.SocketResponseListener;
 import cn.com.prinofen.net.SocketRequest;
 import cn.com.prinofen.protobuf.homenet.ChangePackageTypeReqArgs;
 import cn.com.prinofen.protobuf.homenet.ChangePackageTypeRspArgs;
-import cn.com.prinofen.protobuf.homenet.DiscardResult;
 import cn.com.prinofen.protobuf.homenet.DiscardVNetWorksReqArgs;
 import cn.com.prinofen.protobuf.homenet.DiscardVNetWorksRspArgs;
 import cn.com.prinofen.protobuf.homenet.ExitVNetWorksReqArgs;
@@ -334,7 +333,7 @@ public class HomeVNetLogic extends BaseLogic {
                   // broadcast with just the status code.
                   if(operType==2){
                     byte[] rspArgsByte=rspArgs.getOperArgs();
-                    GetPackageListRspArgs packageListRspArgs = (GetPackageListRspArgs) VNetSpecialProxyRspArgs.parseFrom(new GetPackageListRspArgs(), rspArgsByte);
+                    GetPackageListRspArgs packageListRspArgs = VNetSpecialProxyRspArgs.parseFrom(new GetPackageListRspArgs(), rspArgsByte);
                     List<ProdOfferId> prodOfferIds=packageListRspArgs.getProdOfferIdList();
                     ContentResolver resolver;
                     // The plan table is replaced only when the reply lists at least one offer, so
@@ -495,7 +494,7 @@ public class HomeVNetLogic extends BaseLogic {
               // The code is put only when at least one result came back. Otherwise receivers find
               // no RES_HOMENETWORK_CODE and have only SERVER_RESPONSE.
               if(rspArgs.getResultList()!=null&& rspArgs.getResultList().size()!=0){
-                int status = ((DiscardResult) rspArgs.getResultList().get(0)).getResult();
+                int status = rspArgs.getResultList().get(0).getResult();
                 intent.putExtra(RES_HOMENETWORK_CODE, status);
               }
             }
@@ -528,7 +527,7 @@ public class HomeVNetLogic extends BaseLogic {
         if(serverResponase&&null!=rspArgs){
           try {
             byte[] operArgs=rspArgs.getOperArgs();
-            ChangePackageTypeRspArgs data=(ChangePackageTypeRspArgs) VNetSpecialProxyRspArgs.parseFrom(new ChangePackageTypeRspArgs(), operArgs);
+            ChangePackageTypeRspArgs data=VNetSpecialProxyRspArgs.parseFrom(new ChangePackageTypeRspArgs(), operArgs);
             int resultCode=data.getResultCode();
             intent.putExtra(RES_HOMENETWORK_CODE, resultCode);
           } catch (Exception e) {
@@ -997,8 +996,7 @@ public class HomeVNetLogic extends BaseLogic {
         cursor = resolver.query(ProviderUris.contactUri, new String[] { "mobile_no",
             "sid", "user_id" }, null, null, null);
         if(cursor!=null){
-            int count = cursor.getCount();
-            return count;
+            return cursor.getCount();
          }
       }
       
