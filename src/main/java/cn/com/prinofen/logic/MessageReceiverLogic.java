@@ -331,7 +331,7 @@ public class MessageReceiverLogic extends BaseLogic {
 						if (success && rspArgs != null && 200 == rspArgs.getStatusCode()) {
 							ACKGetOPMsg ackMsg = new ACKGetOPMsg();
 							try {
-								ackMsg = (ACKGetOPMsg) ACKGetOPMsg.parseFrom(ackMsg, rspArgs.getOpReqArg());
+								ackMsg = ACKGetOPMsg.parseFrom(ackMsg, rspArgs.getOpReqArg());
 							} catch (InvalidProtocolBufferException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
@@ -2049,7 +2049,7 @@ public class MessageReceiverLogic extends BaseLogic {
                     messageType = 2;
                     chat_type = 1;
 
-                    chatObj = (CardMessage) MessageObjectUtil.parseObjects(content).get(0);
+                    chatObj = MessageObjectUtil.parseObjects(content).get(0);
                     message.put("file_md5", chatObj.getCardTitle());
                     // 原图
                     message.put("url", chatObj.getCardUrl());
