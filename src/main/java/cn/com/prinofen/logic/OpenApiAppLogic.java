@@ -252,7 +252,7 @@ public class OpenApiAppLogic extends BaseLogic {
 			Iterator<Entry<String, ComponentName>> iterator = apps.entrySet()
 					.iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<String, ComponentName> pairsMap = (Map.Entry<String, ComponentName>) iterator
+				Map.Entry<String, ComponentName> pairsMap = iterator
 						.next();
 				String appid = pairsMap.getKey();
 				String packageName = pairsMap.getValue().getPackageName();
