@@ -601,14 +601,14 @@ public class OpenCloudChatRecordLogic extends BaseLogic {
 		} else if ("text/pic".equals(contentType)) {// 图片
 			// This expects parseObjects to return at least one object. An empty list throws at
 			// get(0).
-			CardMessage msgObj = (CardMessage) MessageObjectUtil.parseObjects(content).get(0);
+			CardMessage msgObj = MessageObjectUtil.parseObjects(content).get(0);
 			savaValues.put("file_md5", msgObj.getCardTitle());
 			savaValues.put("url", msgObj.getCardUrl());
 			savaValues.put("size", msgObj.getCardExtra());
 			savaValues.put("rich_message_type", 2);
 			richMessage_type = 2;
 		} else if ("text/multiplepic".equals(contentType)) { // 多图消息展示
-			CardMessage msgObj = (CardMessage) MessageObjectUtil.parseObjects(content).get(0);
+			CardMessage msgObj = MessageObjectUtil.parseObjects(content).get(0);
 			richMessage_type = 10;
 			savaValues.put("content", msgObj.getCardImage());
 		} else if ("text/singlepictext".equals(contentType)) {
@@ -802,7 +802,7 @@ public class OpenCloudChatRecordLogic extends BaseLogic {
 		};
 
 		// Only the "CMC" entry of the map built from the card URL is used as the download address.
-		String cmcUrl = (String) HttpUpAndDownloadCenter.getUrl(msgObj.getCardUrl()).get("CMC");
+		String cmcUrl = HttpUpAndDownloadCenter.getUrl(msgObj.getCardUrl()).get("CMC");
 		HttpRequest2 request = new HttpRequest2(cmcUrl, HttpRequest2.GET_METHOD);
 		// getCardExtra must be a numeric string, or Long.valueOf throws NumberFormatException.
 		// msgId is narrowed to int here.
