@@ -81,7 +81,6 @@ import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5RspArgs;
 import cn.com.prinofen.protobuf.pgroup.PGCancelApplicationRsp;
 import cn.com.prinofen.protobuf.pgroup.PGCancelApplicationV5Req;
 import cn.com.prinofen.protobuf.pgroup.PGCancelApplicationV5Rsp;
-import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupUserRsp;
 import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupV5ReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGInviteJoinGroupV5RspArgs;
 import cn.com.prinofen.protobuf.pgroup.PGQuitGroupV5ReqArgs;
@@ -2073,7 +2072,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 			    {
 				intent.putExtra("cn.com.prinofen.logic.PGroupLogic.EXTRA_GROUP_URI",
 					result.getUri());
-				otherCode = ((PGInviteJoinGroupUserRsp) result.getUsers().get(0)).getStatusCode();
+				otherCode = result.getUsers().get(0).getStatusCode();
 			    }
 				intent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE",
 					result.getStatusCode());
@@ -2091,8 +2090,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
     }
     
     private String getInviterNickname() {
-    	String nickName = PhoneUtils.getDisplayName(mService);
-		return nickName;
+    	return PhoneUtils.getDisplayName(mService);
 	}
 
     private void doSearchGroup(final Intent intent)
@@ -2226,7 +2224,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 			    }
 			    else
 			    {
-				PGCancelApplicationRsp rsp = (PGCancelApplicationRsp) result
+				PGCancelApplicationRsp rsp = result
 					.getCancelAppRsp().get(0);
 				intent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE",
 					rsp.getStatusCode());
@@ -3757,8 +3755,7 @@ public class PGroupLogic extends BaseMessageLogic implements CaiyunFileUploadTas
 	}
 
     public String queryGroupCategory(String categoryId) {
-        String categoryName = RecommendTagSourceHolder.getInstance().getValue(mService, categoryId);
-        return categoryName;
+        return RecommendTagSourceHolder.getInstance().getValue(mService, categoryId);
     }
 
     /**
