@@ -1567,33 +1567,33 @@ public class ReceiverLogic extends BaseLogic {
               localName = mobileNo;
             }
           }
-        } catch (Exception localException) {
-          PrinofenLog.error("ReceiverLogic", localException.toString());
+        } catch (Exception e) {
+          PrinofenLog.error("ReceiverLogic", e.toString());
         } finally {
           if (cursor != null) {
             cursor.close();
           }
         }
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("msg_type", Integer.valueOf(-3));
-        localContentValues.put("msg_sender_identifier", Integer.valueOf(userId));
-        localContentValues.put("msg_create_time", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
-        localContentValues.put("msg_operation_result", Integer.valueOf(3));
-        localContentValues.put("msg_title", localName);
+        ContentValues values = new ContentValues();
+        values.put("msg_type", Integer.valueOf(-3));
+        values.put("msg_sender_identifier", Integer.valueOf(userId));
+        values.put("msg_create_time", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
+        values.put("msg_operation_result", Integer.valueOf(3));
+        values.put("msg_title", localName);
         String albumUrl = getUrl(String.valueOf(userId));
-        localContentValues.put("msg_sender_uri", albumUrl);
+        values.put("msg_sender_uri", albumUrl);
 
-        this.mService.getContentResolver().insert(ProviderUris.systemMessageUri, localContentValues);
-        localContentValues.clear();
+        this.mService.getContentResolver().insert(ProviderUris.systemMessageUri, values);
+        values.clear();
 
-        localContentValues.put("message_category", Integer.valueOf(7));
-        localContentValues.put("message_type", Integer.valueOf(-3));
-        localContentValues.put("last_active_date", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
-        localContentValues.put("send_sort_key", Long.valueOf(System.currentTimeMillis()));
-        localContentValues.put("target", "system_apply_target");
-        localContentValues.put("content", localName);
-        localContentValues.put("sender_nickname", localName);
-        storeOrUpdateRecentConversation(localContentValues, -1);
+        values.put("message_category", Integer.valueOf(7));
+        values.put("message_type", Integer.valueOf(-3));
+        values.put("last_active_date", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
+        values.put("send_sort_key", Long.valueOf(System.currentTimeMillis()));
+        values.put("target", "system_apply_target");
+        values.put("content", localName);
+        values.put("sender_nickname", localName);
+        storeOrUpdateRecentConversation(values, -1);
 
         Intent broadcastIntent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
         broadcastIntent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_NEWMESSAGE_USERID", String.valueOf(userId));
@@ -1617,7 +1617,7 @@ public class ReceiverLogic extends BaseLogic {
       if ((cursor != null) && (cursor.moveToFirst()))
         url = cursor.getString(0);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     finally {
@@ -1800,7 +1800,7 @@ public class ReceiverLogic extends BaseLogic {
         return;
       }
     }
-    catch (Exception localException3) {
+    catch (Exception e) {
     }
     finally {
       if (cursor != null) {
@@ -1817,7 +1817,7 @@ public class ReceiverLogic extends BaseLogic {
         hasOne = true;
       }
     }
-    catch (Exception localException4)
+    catch (Exception e)
     {
     }
     finally {
