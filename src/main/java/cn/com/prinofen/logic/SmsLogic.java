@@ -386,7 +386,7 @@ public class SmsLogic extends BaseLogic {
 		if (UPLOAD_TYPE_IMG.equals(uploadType)) {
 			url = ConfigReader.getUrlFromConfig("CMC", config);
 		} else {
-			url = (String) HttpUpAndDownloadCenter.getUrl(config).get("CMC");
+			url = HttpUpAndDownloadCenter.getUrl(config).get("CMC");
 		}
 		String fileNameMd5 = Md5Util.computeFileMd5(f);
 
@@ -1251,8 +1251,7 @@ public class SmsLogic extends BaseLogic {
 		// fails.
 		contentValues.put("peer_object", failObject);
 		Uri insertUri = mService.getContentResolver().insert(ProviderUris.newBulkSmsMessageUri, contentValues);
-		long insertId = ContentUris.parseId(insertUri);
-		return insertId;
+		return ContentUris.parseId(insertUri);
 	}
 	private class MUploadCallback implements UpDownloader.UploadCallback {
 		int id;
