@@ -4820,7 +4820,7 @@ public class UserLogic extends BaseLogic {
 		// The same key is saved and broadcast, so readers of the preference and receivers of the
 		// intent get the same value.
 		SharedPreferences sharedPreferences = mService
-				.getSharedPreferences("cn.com.prinofen.logic.UserLogic.system_contact_group", 0);
+				.getSharedPreferences("cn.com.prinofen.logic.UserLogic.system_contact_group", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean("systemcontact_hasgroup", hasGroup);
 		editor.commit();
