@@ -1880,8 +1880,7 @@ public class McpProtocolWrapper {
             sb.append(uri[i]);
             sb.append("\r\n");
         }
-        final String bodytext = new String(sb);
-        mcpTextToByte(baos, bodytext);
+        mcpTextToByte(baos, new String(sb));
         final byte[] mcpMessage = createMcpMessage(SIPC_REQUEST_MESSAGE,
                 method, 0, htHeader, baos.toByteArray());
 
@@ -2459,8 +2458,7 @@ public class McpProtocolWrapper {
         sb.append("@");
         sb.append(domain);
 
-        final String bodytext = new String(sb);
-        mcpTextToByte(baos, bodytext);
+        mcpTextToByte(baos, new String(sb));
         final byte[] mcpMessage = createMcpMessage(SIPC_REQUEST_MESSAGE,
                                       method,
                                       0,
