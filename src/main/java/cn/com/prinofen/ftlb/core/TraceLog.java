@@ -21,8 +21,7 @@ class TraceLog {
 			((TraceRecord)traceObject).addCount(1);
 		}
 		else {
-			TraceRecord trace = new TraceRecord(fid, tid, type);
-			traceTable.put(index, trace);
+			traceTable.put(index, new TraceRecord(fid, tid, type));
 		}		
 	}
 		
