@@ -61,8 +61,7 @@ public class RequestParams2 {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		while (it.hasNext()) {
 			String key = it.next();
-			String value = queryParams.get(key);
-			list.add(new BasicNameValuePair(key, value));
+			list.add(new BasicNameValuePair(key, queryParams.get(key)));
 		}
 		return list;
 	}
