@@ -417,7 +417,7 @@ public final class LongIpPushMessageProcessor implements MessageHandler {
 
 	private IAoiMessage processNoti(NOTI input) {
 		RSP resMessage;
-		NOTI inputnoti = (NOTI) input;
+		NOTI inputnoti = input;
 		// Gzip content is inflated in place, so conByte below holds the plain bytes.
 		if (inputnoti.getContentEncoding() == ContentEncoding.gzip) {
 			byte[] newcontent = ByteUtil.unGZip(inputnoti.getContent());
