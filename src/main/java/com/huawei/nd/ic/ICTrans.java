@@ -121,9 +121,8 @@ public interface ICTrans
             // Each call makes a new client, so the last upload and download requests it stores are
             // never shared between instances.
             ICTransClient apiClient = new ICTransClient();
-            // Unlike ICFile.Creator, the client is wrapped by NDProxy. The cast relies on the
-            // proxy exposing the ICTrans interface.
-            ICTrans icTrans = (ICTrans)NDProxy.getProxyObject(apiClient);
+            // Unlike ICFile.Creator, the client is wrapped by NDProxy.
+            ICTrans icTrans = NDProxy.getProxyObject(apiClient);
             return icTrans;
         }
     }
