@@ -4,7 +4,6 @@ import com.huawei.nd.bean.trans.DownloadFileReq;
 import com.huawei.nd.bean.trans.DownloadFileResp;
 import com.huawei.nd.http.NDRequest;
 import com.huawei.nd.http.NDResponse;
-import com.huawei.nd.util.interruptable.Interruptable;
 
 import java.util.List;
 import java.util.Observer;
@@ -29,7 +28,7 @@ public class DownLoadFileThread implements Runnable {
         DownloadFileResp returnBean = (DownloadFileResp) resp.getResponse();
         String contentID = ((DownloadFileReq) req.getRequest()).getContentID();
         MyApp.registry.attachThread(contentID, Thread.currentThread());
-        FileTransfer fileTransfer = new FileTransfer((Interruptable) MyApp.registry.getInterruptable(contentID));
+        FileTransfer fileTransfer = new FileTransfer(MyApp.registry.getInterruptable(contentID));
         int down;
         try {
             down = fileTransfer.downLoadFile(returnBean, req);
