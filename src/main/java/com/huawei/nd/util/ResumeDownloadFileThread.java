@@ -38,7 +38,7 @@ public class ResumeDownloadFileThread implements Runnable{
 		boolean threadFinished = true;
 		
 		String contentID = fd.getContentID();
-		Interruptable interruptable = (Interruptable)MyApp.registry.getInterruptable(contentID);
+		Interruptable interruptable = MyApp.registry.getInterruptable(contentID);
 		FileTransfer fileTransfer = new FileTransfer(interruptable);
 		
 		int down =1;
