@@ -85,7 +85,7 @@ public class ResumeUpLoadFileThread implements Runnable, Observer{
 			
 			// This interruptable is keyed by file name, not content ID, and is unregistered under
 			// the same key.
-			Interruptable interruptable = (Interruptable)MyApp.registry.getInterruptable(fName);
+			Interruptable interruptable = MyApp.registry.getInterruptable(fName);
 			
 			FileTransfer fileTransfer = new FileTransfer(interruptable);
 			
