@@ -6,7 +6,6 @@ import com.huawei.nd.bean.trans.UploadFileReq;
 import com.huawei.nd.bean.trans.UploadFileResp;
 import com.huawei.nd.http.NDRequest;
 import com.huawei.nd.http.NDResponse;
-import com.huawei.nd.util.interruptable.Interruptable;
 
 import java.util.List;
 import java.util.Observer;
@@ -48,7 +47,7 @@ public class UpLoadFileThread implements Runnable{
 				return;
 			}
 
-			FileTransfer fileTransfer = new FileTransfer((Interruptable)MyApp.registry.getInterruptable(bean.getUploadResult().getUploadTaskID()));
+			FileTransfer fileTransfer = new FileTransfer(MyApp.registry.getInterruptable(bean.getUploadResult().getUploadTaskID()));
 
 			int up = 1;
 
