@@ -68,7 +68,7 @@ public class NDParser {
 			List<Node> arrList = element.selectNodes(arrName + "/" + eleName);
 
 			if (arrList != null && !arrList.isEmpty()) {
-				Element arrElement = (Element) arrList.get(0).getParent();
+				Element arrElement = arrList.get(0).getParent();
 				String lengStr = arrElement.attributeValue("length");
 				int maxCount = arrList.size();
 				if (!TextUtils.isEmpty(lengStr)) {
