@@ -48,7 +48,7 @@ public class NDWrapper {
             // 创建XML文档
             Document xmlDoc = DocumentHelper.createDocument();
             // 获取cmd类型
-            String cmd = ((RequestObject) request.getRequest().getClass().getAnnotation(RequestObject.class)).command();
+            String cmd = request.getRequest().getClass().getAnnotation(RequestObject.class).command();
             Element cmdElement = null;
             // Only a slash after position 0 builds nested elements. For example, "a/b/c" gives
             // a/b/c nested three deep, and the fields go into c, the innermost element.
