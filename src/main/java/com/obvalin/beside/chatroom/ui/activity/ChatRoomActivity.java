@@ -632,7 +632,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 		mChatListView.getRefreshableView().post(new Runnable() {
 			@Override
 			public void run() {
-				((ListView) mChatListView.getRefreshableView()).setSelection(mAdapter.getCount() - 1);
+				mChatListView.getRefreshableView().setSelection(mAdapter.getCount() - 1);
 			}
 		});
 	}
@@ -1049,7 +1049,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 					int msgListCurrentPosition = data.getIntExtra("msglist_current_position",
 							mAdapter.getCount() - 1);
 					LogSystem.d(TAG, "position : " + msgListCurrentPosition);
-					((ListView) mChatListView.getRefreshableView()).setSelection(msgListCurrentPosition);
+					mChatListView.getRefreshableView().setSelection(msgListCurrentPosition);
 				}
 			});
 
