@@ -139,7 +139,7 @@ public class ImageSingleton
             {
                 Map.Entry<String, Boolean> entry = iterator.next();
                 String key = entry.getKey().toString();
-                boolean item = (Boolean)entry.getValue();
+                boolean item = entry.getValue();
                 gAllCurrentImage.put(key, item);
             }
         }
