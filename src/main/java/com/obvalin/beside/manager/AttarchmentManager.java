@@ -983,7 +983,7 @@ public class AttarchmentManager {
 
 					localFilePath = AudioDiskUtils.getAudioFilePath(activity, uri);
 					URL url = new URL(uri);
-					URLConnection conn = (URLConnection) url.openConnection();
+					URLConnection conn = url.openConnection();
 
 					conn.setConnectTimeout(TIME_OUT);
 					conn.setReadTimeout(READ_TIME_OUT);
@@ -1344,7 +1344,7 @@ public class AttarchmentManager {
 
 					localFilePath = AudioDiskUtils.getAudioFilePath(activity, uri);
 					URL url = new URL(uri);
-					URLConnection conn = (URLConnection) url.openConnection();
+					URLConnection conn = url.openConnection();
 
 					conn.setConnectTimeout(TIME_OUT);
 					conn.setReadTimeout(READ_TIME_OUT);
