@@ -376,7 +376,7 @@ public class GroupBroadcastHelper {
             @Override
             public void onSuccess(final int statusCode, Header[] headers, String content) {
                 BesideCommonJsonHandler<FeedResponse> handler = new BesideCommonJsonHandler<FeedResponse>(FeedResponse.class);
-                FeedResponse response = (FeedResponse) handler.parseToBean(content);
+                FeedResponse response = handler.parseToBean(content);
 
                 Feed[] feeds = response.data;
                 final List<Feed> feedList = Arrays.asList(feeds);
