@@ -668,7 +668,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
         if (mFromPerson) {
             mAtBtn.setVisibility(View.VISIBLE);
         }
-        broadcastInfoView = (View) getLayoutInflater().inflate(
+        broadcastInfoView = getLayoutInflater().inflate(
                 R.layout.beside_item_besidebroadcast, null);
         mBroadcastDetailInfo = broadcastInfoView
                 .findViewById(R.id.beside_item_broadcast_content_view_id);
@@ -745,7 +745,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
         mMenuBtn = (ImageButton) broadcastInfoView
                 .findViewById(R.id.beside_item_broadcast_list_menu_id);
         mMenuBtn.setVisibility(View.GONE);
-        mLine = (View) broadcastInfoView.findViewById(R.id.beside_item_broadcast_zan_name_line);
+        mLine = broadcastInfoView.findViewById(R.id.beside_item_broadcast_zan_name_line);
         mUnderLayout = broadcastInfoView
                 .findViewById(R.id.beside_item_broadcast_zan_name_id_layout);
         mUserRangeImageView = (ImageView) broadcastInfoView
@@ -1977,7 +1977,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
         // 单引号转义后再拼入查询条件
         String queryString = "login_user_id = " + Account.getUserId() + " and groupuri = '"
                 + String.valueOf(groupCard.uri).replace("'", "''") + "'";
-        groupData = (PersonGroupData) HappySQL.sql2VO(getContentResolver(), BesideContract.GroupDB.CONTENT_URI,
+        groupData = HappySQL.sql2VO(getContentResolver(), BesideContract.GroupDB.CONTENT_URI,
                 PersonGroupData.class, null, queryString, null, null);
         if (groupData != null) {
             identity = groupData.identity;
