@@ -198,7 +198,7 @@ public class LocationManager extends BaseManager {
                 LogSystem.i(TAG, "--->> AsyncGetLocationHttpHandler onSuccess content=" + content);
 
                 BesideCommonJsonHandler<MarkerResponse> handler = new BesideCommonJsonHandler<MarkerResponse>(MarkerResponse.class);
-                MarkerResponse response = (MarkerResponse) handler.parseToBean(content);
+                MarkerResponse response = handler.parseToBean(content);
                 final List<Marker> result = Arrays.asList(response.data);
                 if (loadDataListener != null) {
                     // The cached marker list is replaced only when a listener exists. The same
@@ -240,7 +240,7 @@ public class LocationManager extends BaseManager {
             super.onSuccess(statusCode, content);
             LogSystem.i(TAG, "--->> AsyncCreateMarkerHttpHandler onSuccess content=" + content);
             BesideCommonJsonHandler<MarkerResponse> handler = new BesideCommonJsonHandler<MarkerResponse>(MarkerResponse.class);
-            MarkerResponse response = (MarkerResponse) handler.parseToBean(content);
+            MarkerResponse response = handler.parseToBean(content);
             final List<Marker> result = Arrays.asList(response.data);
             // This runs directly on the HTTP callback thread and is not posted to mHandler.
             loadDataListener.onFinish(result);
