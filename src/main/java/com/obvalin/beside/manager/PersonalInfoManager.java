@@ -676,8 +676,7 @@ public class PersonalInfoManager extends BaseManager
      */
     public Vest loadVestInfoFromCache()
     {
-        Vest vestInfo = (mVestInfoData.size() != 0) ? mVestInfoData.get(0) : null;
-        return vestInfo;
+        return (mVestInfoData.size() != 0) ? mVestInfoData.get(0) : null;
     }
 
     /**
@@ -1227,7 +1226,7 @@ public class PersonalInfoManager extends BaseManager
                 {
                     LogSystem.d(TAG, "uploadCoverImage json string = " + json);
                     PersonInfoHandler personInfoHandler = new PersonInfoHandler(mContext);
-                    final PersonInfoResponse response = (PersonInfoResponse) personInfoHandler
+                    final PersonInfoResponse response = personInfoHandler
                             .parseToBean(json);
                     if (response != null && response.status == 200 && response.data != null
                             && response.data.length > 0)
@@ -1842,7 +1841,7 @@ public class PersonalInfoManager extends BaseManager
             super.onSuccess(statusCode, content);
             LogSystem.i(TAG, "--->> AsyncGetPersonalInfoHttpHander onSuccess content=" + content);
             PersonInfoHandler personInfoHandler = new PersonInfoHandler(mContext);
-            final PersonInfoResponse response = (PersonInfoResponse) personInfoHandler.parseToBean(content);
+            final PersonInfoResponse response = personInfoHandler.parseToBean(content);
             final List<PersonInfo> result = (response == null || response.data == null) ? null : Arrays.asList(response.data);
 
             if (result == null || result.size() < 1)
