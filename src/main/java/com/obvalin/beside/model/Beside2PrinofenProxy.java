@@ -173,7 +173,7 @@ public interface Beside2PrinofenProxy extends IInterface {
       }
       // In the same process the object is used directly and nothing is parceled. Otherwise the
       // binder is wrapped in a Proxy that marshals every call.
-      IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
       if (((iin != null) && (iin instanceof Beside2PrinofenProxy))) {
         return ((Beside2PrinofenProxy) iin);
       }
