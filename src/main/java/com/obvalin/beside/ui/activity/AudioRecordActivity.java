@@ -1557,7 +1557,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
                     // ImageProcessorActivity, and the processed result comes back under
                     // REQUEST_CODE_PROCESS_IMAGE.
                     if(data != null){
-                        Uri uri = (Uri) data.getData();
+                        Uri uri = data.getData();
                         LogSystem.d(TAG, "从系统相册选择的图片URI " + uri);
                         Intent intent = new Intent();
                         intent.setClass(this, ImageProcessorActivity.class);
