@@ -52,7 +52,7 @@ public class BesideTaxiActivity extends BaseActivity implements View.OnClickList
         setTitle("身边生活");
 
         mWebView = (WebView)findViewById(R.id.beside_taxi_webview_id);
-        mProgressView = (View)findViewById(R.id.beside_taxi_progress_framelayout_id);
+        mProgressView = findViewById(R.id.beside_taxi_progress_framelayout_id);
         mProgressText = (TextView)findViewById(R.id.beside_taxi_progress_textview_id);
 
         mBackwardText = (TextView)findViewById(R.id.beside_taxi_bottom_backward_id);
