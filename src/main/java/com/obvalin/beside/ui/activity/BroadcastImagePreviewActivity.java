@@ -957,7 +957,7 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 		// decodes the image again (memory caching is off in options). It is put back in both
 		// completion callbacks, so other views sharing the key keep it.
 		String memoryCacheKey = MemoryCacheUtil.generateKey(url, ImageSizeUtils.defineTargetSizeForView(imageView, 0, 0));
-		final Bitmap bm = (Bitmap) mImageFetcher.getImageLoader().getMemoryCache().get(memoryCacheKey);
+		final Bitmap bm = mImageFetcher.getImageLoader().getMemoryCache().get(memoryCacheKey);
 		if(bm != null){
 			mImageFetcher.getImageLoader().getMemoryCache().remove(memoryCacheKey);
 		}
