@@ -170,7 +170,7 @@ public class MapAroundTagActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.beside_activity_maparoundtag);
-        mLocationManager = (LocationManager) mEngine.getManager(LocationManager.class);
+        mLocationManager = mEngine.getManager(LocationManager.class);
         mContext = this;
 
         mTitleBarView.setVisibility(View.VISIBLE);
@@ -775,7 +775,7 @@ public class MapAroundTagActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initMapView() {
-        mMapViewParent = (View) findViewById(R.id.baiduMapView_parent_id);
+        mMapViewParent = findViewById(R.id.baiduMapView_parent_id);
         mMapViewParent.setVisibility(View.VISIBLE);
         mMapView = (MapView) findViewById(R.id.baiduMapView);
 
