@@ -202,7 +202,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
          * @param state
          */
         public void select(int position, boolean state) {
-            ((SimpleGroups) mGroupCache.get(position)).setSelect(state);
+            mGroupCache.get(position).setSelect(state);
             notifyDataSetChanged();
         }
 
