@@ -306,7 +306,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
 		if (TextUtils.isEmpty(duration)) {
 			return this.getString(R.string.videoplay_videodescr, "未知");
 		} else {
-			float f = (float) Float.parseFloat(duration) / 1000;
+			float f = Float.parseFloat(duration) / 1000;
 			return this.getString(R.string.videoplay_videodescr, String.valueOf((int) f));
 		}
 	}
