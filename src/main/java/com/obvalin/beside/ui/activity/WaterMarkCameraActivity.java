@@ -628,7 +628,7 @@ public class WaterMarkCameraActivity extends BaseActivity implements
 
 		Iterator<Size> iterator = parameter.getSupportedPictureSizes().iterator();
 		while (iterator.hasNext()) {
-			Size s = (Size) iterator.next();
+			Size s = iterator.next();
 			
 			if (s.height == mScreenWidth) {
 				captuerSize[0] = s.width;
