@@ -124,7 +124,7 @@ public abstract class BroadcastFragment extends Fragment implements OnClickListe
         mNoticeManager = mEngine.getManager(NoticeManager.class);
         mSendBroadcastHelper = mBroadcastManager.getSendHelper();
         mSharedPreferences = getActivity().getSharedPreferences("version", Context.MODE_PRIVATE);
-        mOldVersion = (String)mSharedPreferences.getString("oldversion", "");
+        mOldVersion = mSharedPreferences.getString("oldversion", "");
         isTitleClickabled = mSharedPreferences.getBoolean("isclickabled", false);
         mCurVersion = Config.VERSION_NAME;
         // The stored version is overwritten right away, so isNewVersion is true only for the first
@@ -260,8 +260,8 @@ public abstract class BroadcastFragment extends Fragment implements OnClickListe
                 case OnScrollListener.SCROLL_STATE_IDLE:
                     // 静止时
                     scrollFlag = false;
-                    if (((ListView)mListView.getRefreshableView())
-                    .getLastVisiblePosition() == ((ListView)mListView.getRefreshableView())
+                    if (mListView.getRefreshableView()
+                    .getLastVisiblePosition() == mListView.getRefreshableView()
                     .getCount() - 1) {
                     }
                     // When a scroll started by smoothScrollTopRefreshListView stops, the posted
@@ -313,8 +313,8 @@ public abstract class BroadcastFragment extends Fragment implements OnClickListe
                 // 0.
                 int headerViewsCount = mListView.getHeaderViewsCount();
                 
-                int firstPosition = ((ListView)mListView.getRefreshableView()).getFirstVisiblePosition();
-                int lastPosition = ((ListView)mListView.getRefreshableView()).getLastVisiblePosition();
+                int firstPosition = mListView.getRefreshableView().getFirstVisiblePosition();
+                int lastPosition = mListView.getRefreshableView().getLastVisiblePosition();
                 int firstIndex;
                 if(firstPosition == 0){
                     firstIndex = 0;
