@@ -465,9 +465,9 @@ public class BroadcastListActivity extends BaseActivity implements View.OnClickL
             public void onScroll(AbsListView view,
                     int position, int itemCount, int sizeItem) {
                 int useBroadcastListViewIndex = mBroadCastListView.getHeaderViewsCount();
-                int start = ((ListView) mBroadCastListView.getRefreshableView())
+                int start = mBroadCastListView.getRefreshableView()
                         .getFirstVisiblePosition();
-                int last = ((ListView) mBroadCastListView.getRefreshableView())
+                int last = mBroadCastListView.getRefreshableView()
                         .getLastVisiblePosition();
                 // List positions include the header views, so the header count is subtracted to
                 // get data indexes. For example, with 3 headers and first visible position 5,
