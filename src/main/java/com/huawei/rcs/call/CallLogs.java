@@ -37,9 +37,9 @@ public final class CallLogs {
 	/**
 	 * Only the first call creates the instance; later contexts are ignored.
 	 */
-	public static synchronized void createInstance(Context paramContext) {
+	public static synchronized void createInstance(Context context) {
 		if (instance == null)
-			instance = new CallLogs(paramContext);
+			instance = new CallLogs(context);
 	}
 
 	/**
@@ -49,10 +49,10 @@ public final class CallLogs {
 		return instance;
 	}
 
-	private CallLogs(Context paramContext) {
+	private CallLogs(Context context) {
 		this.logger = Logger.getLogger(TAG);
 
-		this.ctx = paramContext;
+		this.ctx = context;
 	}
 
 	/**
@@ -74,15 +74,15 @@ public final class CallLogs {
 
 	public void deleteCalllog(String calllogId) {
 		try {
-			ContentResolver localContentResolver = this.ctx
+			ContentResolver contentResolver = this.ctx
 					.getContentResolver();
 
-			localContentResolver.delete(
+			contentResolver.delete(
 					android.provider.CallLog.Calls.CONTENT_URI, "_id=?",
 					new String[] { calllogId });
 
 			// Rich rows point at system rows through calls_id, which holds the system _id.
-			localContentResolver.delete(
+			contentResolver.delete(
 					RichCalllogData.CONTENT_URI, "calls_id=?",
 					new String[] { calllogId });
 
@@ -93,13 +93,13 @@ public final class CallLogs {
 
 	public void deleteCalllogByContact(String number) {
 		try {
-			ContentResolver localContentResolver = this.ctx
+			ContentResolver contentResolver = this.ctx
 					.getContentResolver();
 
-			localContentResolver.delete(android.provider.CallLog.Calls.CONTENT_URI,
+			contentResolver.delete(android.provider.CallLog.Calls.CONTENT_URI,
 					"number=?", new String[] { number });
 
-			localContentResolver.delete(
+			contentResolver.delete(
 					RichCalllogData.CONTENT_URI, "contact_number=?",
 					new String[] { number });
 
@@ -187,15 +187,15 @@ public final class CallLogs {
 					.debug("CallLogs deleteCalllogByNumberAndType systemWhere:"
 							+ dialSelections + " rcsWhere:" + richSelections);
 			try {
-				ContentResolver localContentResolver = this.ctx
+				ContentResolver contentResolver = this.ctx
 						.getContentResolver();
 
-				localContentResolver
+				contentResolver
 						.delete(android.provider.CallLog.Calls.CONTENT_URI,
 								dialSelections,
 								new String[] { contact });
 
-				localContentResolver.delete(
+				contentResolver.delete(
 						RichCalllogData.CONTENT_URI,
 						richSelections, new String[] { contact });
 
