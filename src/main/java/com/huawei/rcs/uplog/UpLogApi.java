@@ -547,16 +547,16 @@ public class UpLogApi {
 
 	private static String getCpuName() {
 		String cpuName = "";
-		String str1 = "/proc/cpuinfo";// file path
-		String str2 = "";
-		BufferedReader localBufferedReader = null;
+		String filePath = "/proc/cpuinfo";// file path
+		String line = "";
+		BufferedReader reader = null;
 		try {
-			localBufferedReader = new BufferedReader(new FileReader(str1),
+			reader = new BufferedReader(new FileReader(filePath),
 					8 * 1024);
 			// Only the first cpuinfo line is read, and its first two fields (label and colon) are
 			// skipped. "Processor : ARMv7 rev 0" gives "ARMv7 rev 0 ", with a trailing space.
-			if ((str2 = localBufferedReader.readLine()) != null) {
-				String[] string = str2.split("\\s+");
+			if ((line = reader.readLine()) != null) {
+				String[] string = line.split("\\s+");
 				for (int i = 2; i < string.length; i++) {
 					cpuName += string[i] + " ";
 				}
@@ -564,9 +564,9 @@ public class UpLogApi {
 		} catch (Exception e) {
 			// unreadable cpuinfo leaves what was collected so far
 		} finally {
-			if (localBufferedReader != null) {
+			if (reader != null) {
 				try {
-					localBufferedReader.close();
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -577,26 +577,26 @@ public class UpLogApi {
 
 
 	private static String getTotalMemory(Context context) {
-		String str1 = "/proc/meminfo";// file path
-		String str2 = "";
-		BufferedReader localBufferedReader = null;
+		String filePath = "/proc/meminfo";// file path
+		String line = "";
+		BufferedReader reader = null;
 		long initial_memory = 0;
 		try {
-			localBufferedReader = new BufferedReader(new FileReader(str1),
+			reader = new BufferedReader(new FileReader(filePath),
 					8 * 1024);
-			if ((str2 = localBufferedReader.readLine()) != null) {
-				String str3 = str2.split("\\s+")[1];
+			if ((line = reader.readLine()) != null) {
+				String memTotalKb = line.split("\\s+")[1];
 				// The first meminfo line gives total memory in kB in its second field. Multiplying
 				// by 1024L keeps the byte count in long range: 2048000 kB gives 2097152000 bytes.
 				// Any read or parse failure reports 0.
-				initial_memory = Integer.valueOf(str3).intValue() * 1024L;
+				initial_memory = Integer.valueOf(memTotalKb).intValue() * 1024L;
 			}
 		} catch (Exception e) {
 			// unreadable meminfo reports 0
 		} finally {
-			if (localBufferedReader != null) {
+			if (reader != null) {
 				try {
-					localBufferedReader.close();
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
