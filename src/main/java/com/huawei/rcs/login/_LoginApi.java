@@ -323,7 +323,7 @@ public class _LoginApi {
 		if (mContext == null) {
 			SciLog.d(TAG, "setImsiLoginStatus() faled, mContext = null");
 		} else {
-			SharedPreferences settings = mContext.getSharedPreferences("setting_config", 0);
+			SharedPreferences settings = mContext.getSharedPreferences("setting_config", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean(SciSys.encryptData(deviceId), hasLogined);
 			editor.commit();
@@ -336,7 +336,7 @@ public class _LoginApi {
 			return false;
 		}
 
-		SharedPreferences settings = mContext.getSharedPreferences("setting_config", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("setting_config", Context.MODE_PRIVATE);
 		return settings.getBoolean(SciSys.encryptData(imsi), false);
 	}
 
@@ -347,7 +347,7 @@ public class _LoginApi {
 	public static int loginWithImsi(String countryCode, String deviceId) {
 		int bRet = RESULT_OK;
 		UserInfo userInfo = null;
-		long dmMode = Long.valueOf(LoginApi.getConfig(0, 2147483647));
+		long dmMode = Long.valueOf(LoginApi.getConfig(0, LoginApi.CONFIG_MINOR_TYPE_DEFAULT));
 		SciLog.d(TAG, "loginWithImsi dmmode = " + dmMode);
 		if (deviceId == null) {
 			deviceId = getImsiFromSim();
@@ -640,7 +640,7 @@ public class _LoginApi {
 
 		SciLog.d(TAG, "send startForceLogoutBroadcast");
 		Intent intent = new Intent("com.huawei.rcs.login.STATUS_CHANGED");
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("old_status", SciSys.getServerLoginStatus());
 		intent.putExtra("new_status", 2);
 		intent.putExtra("reason", ERR_CODE_SRV_FORCE_LOGOUT);
@@ -663,8 +663,8 @@ public class _LoginApi {
 	 * ERR_CODE_AUTH_FAILED and, in auto-create mode, also clear the stored user config as a side
 	 * effect.
 	 */
-	private static int mapDisconnectedReasonCodeToNewInterface(int paramDisconnectedReason) {
-		switch (paramDisconnectedReason) {
+	private static int mapDisconnectedReasonCodeToNewInterface(int disconnectedReason) {
+		switch (disconnectedReason) {
 		case ERR_CODE_SRV_FORCE_LOGOUT: {
 			return ERR_CODE_SRV_FORCE_LOGOUT;
 		}
@@ -824,7 +824,7 @@ public class _LoginApi {
 		SciCfg.setTerminalSWVer(Build.VERSION.RELEASE);
 
 		int prefix = 20;
-		LoginApi.setConfig(prefix, 2147483647, LoginApi.getConfig(prefix, 2147483647));
+		LoginApi.setConfig(prefix, LoginApi.CONFIG_MINOR_TYPE_DEFAULT, LoginApi.getConfig(prefix, LoginApi.CONFIG_MINOR_TYPE_DEFAULT));
 
 		String mcc = "";
 		String mnc = "";
@@ -848,7 +848,7 @@ public class _LoginApi {
 		if (context == null) {
 			return true;
 		}
-		SharedPreferences settings = context.getSharedPreferences("setting_config", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting_config", Context.MODE_PRIVATE);
 		return settings.getBoolean("key_is_main_device", true);
 	}
 
