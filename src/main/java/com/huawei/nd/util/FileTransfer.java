@@ -88,15 +88,15 @@ public class FileTransfer {
 		}
 	}
 
-	private static boolean matchURLEncode(String paramString) {
-		if (paramString == null) {
+	private static boolean matchURLEncode(String fileName) {
+		if (fileName == null) {
 			return false;
 		}
 		// Needs a '%' followed by letters, digits or '-' and then another '%'. For example,
 		// "%E4%B8" matches but "a%20b" does not. This decides between URL decoding and the
 		// ISO-8859-1 to GB2312 reinterpretation in downLoadFile.
-		Pattern localPattern = Pattern.compile("%[-a-zA-Z0-9]+%");
-		return localPattern.matcher(paramString).find();
+		Pattern pattern = Pattern.compile("%[-a-zA-Z0-9]+%");
+		return pattern.matcher(fileName).find();
 	}
 
 	private static String baseFileName(String name) {
@@ -117,23 +117,23 @@ public class FileTransfer {
 
 	private int parseSimpleXML(InputStream is) {
 
-		DocumentBuilderFactory localDocumentBuilderFactory = DocumentBuilderFactory
+		DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory
 				.newInstance();
-		localDocumentBuilderFactory.setIgnoringComments(true);
-		localDocumentBuilderFactory
+		documentBuilderFactory.setIgnoringComments(true);
+		documentBuilderFactory
 				.setIgnoringElementContentWhitespace(true);
-		localDocumentBuilderFactory.setCoalescing(true);
+		documentBuilderFactory.setCoalescing(true);
 		try {
 			// 禁止DOCTYPE，防止外部实体注入
-			localDocumentBuilderFactory.setFeature(
+			documentBuilderFactory.setFeature(
 					"http://apache.org/xml/features/disallow-doctype-decl", true);
 		} catch (ParserConfigurationException e) {
 			// 解析器不支持该特性时忽略
 		}
 		try {
-			DocumentBuilder localDocumentBuilder = localDocumentBuilderFactory
+			DocumentBuilder documentBuilder = documentBuilderFactory
 					.newDocumentBuilder();
-			Document doc = localDocumentBuilder.parse(is);
+			Document doc = documentBuilder.parse(is);
 			doc.normalize();
 			Element topLevelElement = doc.getDocumentElement();
 			Element resultCode = (Element) (topLevelElement
