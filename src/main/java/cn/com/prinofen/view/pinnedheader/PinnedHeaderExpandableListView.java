@@ -156,8 +156,8 @@ public class PinnedHeaderExpandableListView extends PullDownExpandableListView {
      * This installs a scroll listener that scrolls the focused item back when a fling starts or
      * the list stops.
      */
-    public void setTouchSlop(int paramInt) {
-    	this.mTouchSlop = paramInt;
+    public void setTouchSlop(int touchSlop) {
+    	this.mTouchSlop = touchSlop;
     	setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
