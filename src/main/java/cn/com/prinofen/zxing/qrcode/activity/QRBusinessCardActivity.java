@@ -572,9 +572,9 @@ public class QRBusinessCardActivity extends BaseActivity implements
 	/**
 	 * 显示图片的最后一步
 	 * 
-	 * @param paramView
+	 * @param imageView
 	 */
-	private void showText(final ImageView paramView) {
+	private void showText(final ImageView imageView) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				if (dialogF != null) {
@@ -583,7 +583,7 @@ public class QRBusinessCardActivity extends BaseActivity implements
 
 				// A null view marks a failed download: the centre icon is hidden and the menu
 				// disabled.
-				if (paramView == null) {
+				if (imageView == null) {
 
 					outUserIconCenter.setVisibility(View.GONE);
 					isLoadSucceeseed = false;
@@ -597,7 +597,7 @@ public class QRBusinessCardActivity extends BaseActivity implements
 					setMoreButtonClick(true);
 					isLoadSucceeseed = true;
 					outUserIconCenter.setVisibility(View.VISIBLE);
-					getUserIcon(createQRuri, paramView, type, createQRcrc);
+					getUserIcon(createQRuri, imageView, type, createQRcrc);
 				}
 			}
 		});
