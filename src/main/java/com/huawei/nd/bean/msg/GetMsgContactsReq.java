@@ -66,8 +66,8 @@ public class GetMsgContactsReq {
         this.logType = logType;
     }
 
-    public void setMSISDN(String paramStr) {
-        MSISDN = paramStr;
+    public void setMSISDN(String msisdn) {
+        MSISDN = msisdn;
     }
 
     public void setMsgType(String msgType) {
