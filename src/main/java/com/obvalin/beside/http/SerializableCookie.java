@@ -40,35 +40,35 @@ public class SerializableCookie implements Serializable {
 	 * The write order must match readObject exactly. Changing it or serialVersionUID makes
 	 * previously stored cookies unreadable.
 	 */
-	private void writeObject(ObjectOutputStream paramObjectOutputStream)
+	private void writeObject(ObjectOutputStream out)
             throws IOException {
-		paramObjectOutputStream.writeObject(getCookie().getName());
-		paramObjectOutputStream.writeObject(getCookie().getValue());
-		paramObjectOutputStream.writeObject(getCookie().getComment());
-		paramObjectOutputStream.writeObject(getCookie().getDomain());
-		paramObjectOutputStream.writeObject(getCookie().getExpiryDate());
-		paramObjectOutputStream.writeObject(getCookie().getPath());
-		paramObjectOutputStream.writeInt(getCookie().getVersion());
-		paramObjectOutputStream.writeBoolean(getCookie().isSecure());
+		out.writeObject(getCookie().getName());
+		out.writeObject(getCookie().getValue());
+		out.writeObject(getCookie().getComment());
+		out.writeObject(getCookie().getDomain());
+		out.writeObject(getCookie().getExpiryDate());
+		out.writeObject(getCookie().getPath());
+		out.writeInt(getCookie().getVersion());
+		out.writeBoolean(getCookie().isSecure());
 	}
 
-	private void readObject(ObjectInputStream paramObjectInputStream)
+	private void readObject(ObjectInputStream in)
             throws IOException, ClassNotFoundException {
-		java.lang.String str1 = (java.lang.String) paramObjectInputStream
+		java.lang.String name = (java.lang.String) in
 				.readObject();
-		java.lang.String str2 = (java.lang.String) paramObjectInputStream
+		java.lang.String value = (java.lang.String) in
 				.readObject();
-		this.clientCookie = new BasicClientCookie(str1, str2);
-		this.clientCookie.setComment((java.lang.String) paramObjectInputStream
+		this.clientCookie = new BasicClientCookie(name, value);
+		this.clientCookie.setComment((java.lang.String) in
 				.readObject());
-		this.clientCookie.setDomain((java.lang.String) paramObjectInputStream
+		this.clientCookie.setDomain((java.lang.String) in
 				.readObject());
-		this.clientCookie.setExpiryDate((Date) paramObjectInputStream
+		this.clientCookie.setExpiryDate((Date) in
 				.readObject());
-		this.clientCookie.setPath((java.lang.String) paramObjectInputStream
+		this.clientCookie.setPath((java.lang.String) in
 				.readObject());
-		this.clientCookie.setVersion(paramObjectInputStream.readInt());
-		this.clientCookie.setSecure(paramObjectInputStream.readBoolean());
+		this.clientCookie.setVersion(in.readInt());
+		this.clientCookie.setSecure(in.readBoolean());
 	}
 
 }
