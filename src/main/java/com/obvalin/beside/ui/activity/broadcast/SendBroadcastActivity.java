@@ -2454,7 +2454,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
 
             }
 
-            LinearLayout.LayoutParams paramLL = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             int dimen=(int) getResources().getDimension(
@@ -2462,12 +2462,12 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
             int dimenWidth=(int) getResources().getDimension(
                     R.dimen.beside_sendbroadcast_image_width);
             if (i == 0) {
-                paramLL.setMargins(dimen,
+                layoutParams.setMargins(dimen,
                         0, 7, 0);
             } else {
-                paramLL.setMargins(7, 0, 7, 0);
+                layoutParams.setMargins(7, 0, 7, 0);
             }
-            v.setLayoutParams(paramLL);
+            v.setLayoutParams(layoutParams);
 
             mAttachmentView.addView(v);
 
