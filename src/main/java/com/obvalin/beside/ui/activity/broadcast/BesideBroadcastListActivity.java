@@ -1055,13 +1055,13 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
     public void saveLastLabel(){
         SharedPreferences mLocalSharedPreferences = getSharedPreferences(
                 "beside_label", Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = mLocalSharedPreferences.edit();
+        SharedPreferences.Editor editor = mLocalSharedPreferences.edit();
         String key = "beside_" + mGroupUri
                 + Account.getUserId();
         // Saves the current date-time text of the list as the next "last refreshed" label. commit
         // writes it synchronously.
-        localEditor.putString(key, mBroadCastListView.getCurrentDateTime());
-        localEditor.commit();
+        editor.putString(key, mBroadCastListView.getCurrentDateTime());
+        editor.commit();
     }
     
     private void initBroadCastList() {
@@ -1248,22 +1248,22 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
 
     // 到广播详情页
     public void doGoToBroadcastDetailUI(View v, BroadCastNews broadCastNews) {
-        Intent localIntent = new Intent(this, BroadcastDetailActivity.class);
-        localIntent.putExtra("send_broadcast_from_person", mFromPerson);
-        localIntent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_BROADCAST_ID,
+        Intent intent = new Intent(this, BroadcastDetailActivity.class);
+        intent.putExtra("send_broadcast_from_person", mFromPerson);
+        intent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_BROADCAST_ID,
                 broadCastNews.broadid);
-        localIntent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_USER_ID,
+        intent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_USER_ID,
                 broadCastNews.userid);
-        localIntent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_BELONG_TYPE,mDynamicBelongType);
-        localIntent.putExtra("send_broadcast_group_id", mGroupId);
-        localIntent.putExtra("send_broadcast_group_uri", mGroupUri);
-        localIntent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_SHOW_INPUT_MOTHOD, false);
-        localIntent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_GROUP_IDENTITY, mIdentity);
-        localIntent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_OBJECT, broadCastNews);
+        intent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_BELONG_TYPE,mDynamicBelongType);
+        intent.putExtra("send_broadcast_group_id", mGroupId);
+        intent.putExtra("send_broadcast_group_uri", mGroupUri);
+        intent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_SHOW_INPUT_MOTHOD, false);
+        intent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_GROUP_IDENTITY, mIdentity);
+        intent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_OBJECT, broadCastNews);
         if(mCommentAtMapList.size()>0){
-            localIntent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_AT_FRIENDS, mCommentAtMapList);
+            intent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_AT_FRIENDS, mCommentAtMapList);
         }
-        startActivityForResult(localIntent, REQUEST_CODE_VISIT_BROADCAST_DETAIL);
+        startActivityForResult(intent, REQUEST_CODE_VISIT_BROADCAST_DETAIL);
     }
 
     @Override
