@@ -648,7 +648,7 @@ public final class CaptureActivity extends BaseActivity implements
 								intent.setClass(this, PublicPlatformContactInfoActivity.class);
 								intent.putExtra("cn.com.prinofen.logic.PublicPlatformLogic.EXTRA_PUBLIC_PLATFORM_FRIEND_SID", id);
 							} else {
-								Toast.makeText(getApplicationContext(), getResources().getString(R.string.homenetwork_network_disable), 0).show();
+								Toast.makeText(getApplicationContext(), getResources().getString(R.string.homenetwork_network_disable), Toast.LENGTH_SHORT).show();
 								return;
 							}
 							
