@@ -464,8 +464,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                     // In the share-to-dynamic and share-to-group modes only the displayed label is
                     // returned, not the privacy code.
                     is2Dynamic2Group.putExtra("is2DynamicOrIs2Group", privacy_textview.getText().toString().trim());
-                    // -1 is the value of RESULT_OK.
-                    setResult(-1, is2Dynamic2Group);// 结束本Activity 并返回数据
+                    setResult(RESULT_OK, is2Dynamic2Group);// 结束本Activity 并返回数据
                     finish();
                 } else {
                     if (mSendFromPerson) {
