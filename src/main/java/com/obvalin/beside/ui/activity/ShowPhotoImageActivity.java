@@ -140,7 +140,7 @@ public class ShowPhotoImageActivity extends BaseActivity {
                                                     ToastUtils.showShortToast(mContext, "修改成功");
                                                     Intent intent = new Intent();
                                                     intent.putExtra(IMG_BIG_OUT_PATH, result);
-                                                    ShowPhotoImageActivity.this.setResult(-1, intent);
+                                                    ShowPhotoImageActivity.this.setResult(RESULT_OK, intent);
                                                     ShowPhotoImageActivity.this.finish();
                                                 } else {
                                                     ToastUtils.showShortToast(mContext, "修改失败");
@@ -156,7 +156,7 @@ public class ShowPhotoImageActivity extends BaseActivity {
                             		dismissLoadingDialog();
                                     Intent intent = new Intent();
                                     intent.putExtra(IMG_BIG_OUT_PATH, result);
-                                    ShowPhotoImageActivity.this.setResult(-1, intent);
+                                    ShowPhotoImageActivity.this.setResult(RESULT_OK, intent);
                                     ShowPhotoImageActivity.this.finish();
                             	}
                             } else {
