@@ -72,7 +72,7 @@ public class ClientApi {
 		if (mContext == null) {
 			SciLog.d(TAG, "getTipsVersionChanged(), mContext = null failed.");
 		}
- 		String oldVersion = mContext.getSharedPreferences("setting_config", 0).getString("tips_version_key", "0.0.0.0-02230000");
+ 		String oldVersion = mContext.getSharedPreferences("setting_config", Context.MODE_PRIVATE).getString("tips_version_key", "0.0.0.0-02230000");
  		
  		return compareVersion(oldVersion, "1.2.88.12-02230000");
 	}
@@ -84,7 +84,7 @@ public class ClientApi {
 		if(mContext == null) {
 			SciLog.d(TAG, "saveCurTipVersion(), mContext = null failed.");
 		}
-		mContext.getSharedPreferences("setting_config", 0).edit().putString("tips_version_key", curTipsVersion).commit();
+		mContext.getSharedPreferences("setting_config", Context.MODE_PRIVATE).edit().putString("tips_version_key", curTipsVersion).commit();
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class ClientApi {
 		}
 		// Shares the setting_config file with SettingsApi; the key name is persisted and must not
 		// change.
-		return mContext.getSharedPreferences("setting_config", 0).getBoolean("key_create_short_cut", false);
+		return mContext.getSharedPreferences("setting_config", Context.MODE_PRIVATE).getBoolean("key_create_short_cut", false);
 	}
 	
 	/**
@@ -185,7 +185,7 @@ public class ClientApi {
 		if(mContext == null){
 			SciLog.e(TAG, "setShortCutKey(), mContext = null failed.");
 		}
-		mContext.getSharedPreferences("setting_config", 0).edit().putBoolean("key_create_short_cut", value).commit();
+		mContext.getSharedPreferences("setting_config", Context.MODE_PRIVATE).edit().putBoolean("key_create_short_cut", value).commit();
 	}
 	
 	/**
