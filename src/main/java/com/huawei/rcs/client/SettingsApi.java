@@ -17,14 +17,14 @@ public class SettingsApi {
 		if(ctx!=null){
 			// All settings live in the private setting_config file, also used by ClientApi, so key
 			// strings must stay unique across both classes.
-			ctx.getSharedPreferences("setting_config", 0).edit().putBoolean("key_auto_accept_picture", flag).commit();
+			ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE).edit().putBoolean("key_auto_accept_picture", flag).commit();
 		}
 	}
 	
 	public static boolean getAutoAcceptPicture(){
 		if(ctx!=null){
 			// Auto-accept defaults to off.
-			return ctx.getSharedPreferences("setting_config", 0).getBoolean("key_auto_accept_picture", false);
+			return ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE).getBoolean("key_auto_accept_picture", false);
 		}else{
 			return false;
 		}
@@ -32,14 +32,14 @@ public class SettingsApi {
 	
 	public static void setPictureScale(int scale){
 		if(ctx!=null){
-			ctx.getSharedPreferences("setting_config", 0).edit().putInt("key_picture_scale", scale).commit();
+			ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE).edit().putInt("key_picture_scale", scale).commit();
 		}
 	}
 	
 	public static int getPictureScale(){
 		if(ctx!=null){
 			// A scale of 0 is returned both when unset and when no context is held.
-			return ctx.getSharedPreferences("setting_config", 0).getInt("key_picture_scale", 0);
+			return ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE).getInt("key_picture_scale", 0);
 		}else{
 			return 0;
 		}
@@ -47,7 +47,7 @@ public class SettingsApi {
 	
 	public static void setRequestNotify(boolean flag) {
 		if (ctx != null) {
-			ctx.getSharedPreferences("setting_config", 0)
+			ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE)
 					.edit()
 					.putBoolean("key_request_notify", flag)
 					.commit();
@@ -58,7 +58,7 @@ public class SettingsApi {
 		if (ctx != null) {
 			// All notification flags default to true, so notifications stay on until explicitly
 			// disabled.
-			return ctx.getSharedPreferences("setting_config", 0)
+			return ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE)
 					.getBoolean("key_request_notify", true);
 		} else {
 			return true;
@@ -67,7 +67,7 @@ public class SettingsApi {
 	
 	public static void setRequestPopupNotify(boolean flag) {
 		if (ctx != null) {
-			ctx.getSharedPreferences("setting_config", 0)
+			ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE)
 					.edit()
 					.putBoolean("key_request_popup_notify", flag)
 					.commit();
@@ -76,7 +76,7 @@ public class SettingsApi {
 	
 	public static boolean getRequestPopupNotify() {
 		if (ctx != null) {
-			return ctx.getSharedPreferences("setting_config", 0)
+			return ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE)
 					.getBoolean("key_request_popup_notify", true);
 		} else {
 			return true;
@@ -85,7 +85,7 @@ public class SettingsApi {
 	
 	public static void setRequestSoundNotify(boolean flag) {
 		if (ctx != null) {
-			ctx.getSharedPreferences("setting_config", 0)
+			ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE)
 					.edit()
 					.putBoolean("key_request_sound_notify", flag)
 					.commit();
@@ -94,7 +94,7 @@ public class SettingsApi {
 	
 	public static boolean getRequestSoundNotify() {
 		if (ctx != null) {
-			return ctx.getSharedPreferences("setting_config", 0)
+			return ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE)
 					.getBoolean("key_request_sound_notify", true);
 		} else {
 			return true;
@@ -103,7 +103,7 @@ public class SettingsApi {
 	
 	public static void setRequestVibrateNotify(boolean flag) {
 		if (ctx != null) {
-			ctx.getSharedPreferences("setting_config", 0)
+			ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE)
 					.edit()
 					.putBoolean("key_request_vibrate_notify",
 							flag).commit();
@@ -112,7 +112,7 @@ public class SettingsApi {
 	
 	public static boolean getRequestVibrateNotify() {
 		if (ctx != null) {
-			return ctx.getSharedPreferences("setting_config", 0)
+			return ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE)
 					.getBoolean("key_request_vibrate_notify",
 							true);
 		} else {
@@ -122,7 +122,7 @@ public class SettingsApi {
 	
 	public static void setRequestGroupChatNotify(boolean flag) {
 		if (ctx != null) {
-			ctx.getSharedPreferences("setting_config", 0)
+			ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE)
 					.edit()
 					.putBoolean("key_request_notify_group_chat",
 							flag).commit();
@@ -131,7 +131,7 @@ public class SettingsApi {
 	
 	public static boolean getRequestGroupChatNotify() {
 		if (ctx != null) {
-			return ctx.getSharedPreferences("setting_config", 0)
+			return ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE)
 					.getBoolean("key_request_notify_group_chat",
 							true);
 		} else {
@@ -143,7 +143,7 @@ public class SettingsApi {
 	
 	public static void setRequestDisplayNotify(boolean flag) {
 		if (ctx != null) {
-			ctx.getSharedPreferences("setting_config", 0)
+			ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE)
 					.edit()
 					.putBoolean("key_request_display_notify",
 							flag).commit();
@@ -152,7 +152,7 @@ public class SettingsApi {
 	
 	public static boolean getRequestDisplayNotify() {
 		if (ctx != null) {
-			return ctx.getSharedPreferences("setting_config", 0)
+			return ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE)
 					.getBoolean("key_request_display_notify",
 							true);
 		} else {
@@ -162,7 +162,7 @@ public class SettingsApi {
 	
 	public static void setSendRequestDisplayNotify(boolean flag) {
 		if (ctx != null) {
-			ctx.getSharedPreferences("setting_config", 0)
+			ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE)
 					.edit()
 					.putBoolean(
 							"key_send_request_display_notify",
@@ -172,7 +172,7 @@ public class SettingsApi {
 	
 	public static boolean getSendRequestDisplayNotify() {
 		if (ctx != null) {
-			return ctx.getSharedPreferences("setting_config", 0)
+			return ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE)
 					.getBoolean(
 							"key_send_request_display_notify",
 							true);
@@ -183,7 +183,7 @@ public class SettingsApi {
 	
 	public static void setSystemIMName(String flag) {
 		if (ctx != null) {
-			ctx.getSharedPreferences("setting_config", 0)
+			ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE)
 					.edit()
 					.putString("key_im_sys_message_name",
 							flag).commit();
@@ -194,7 +194,7 @@ public class SettingsApi {
 		if (ctx != null) {
 			// The fallback name is returned both for a missing key and when initialApi was never
 			// called.
-			return ctx.getSharedPreferences("setting_config", 0)
+			return ctx.getSharedPreferences("setting_config", Context.MODE_PRIVATE)
 					.getString("key_im_sys_message_name",
 							"System Message");
 		} else {
