@@ -407,8 +407,7 @@ public final class ServiceUtil {
 		
 		String path = appInfo.sourceDir;
 		File file = new File(path);
-		long lastModifyTime = file.lastModified();
-		return lastModifyTime;
+		return file.lastModified();
 	}
 
 	public static int getAppIcon(Context context, String appId) {
