@@ -328,8 +328,7 @@ public class _CallApi {
     }
 
     public static SurfaceView createLocalVideoView(Context context) {
-        SurfaceView sv = ViERenderer.CreateLocalRenderer(context);
-        return sv;
+        return ViERenderer.CreateLocalRenderer(context);
     }
 
     public static void deleteLocalVideoView(SurfaceView surface) {
