@@ -940,23 +940,19 @@ public class PersonBroadcastHelper {
     }   
 
     public List<Feed> loadBroadcastFromCache(long groupId) {
-        List<Feed> list = (List) mBroadcastManager.getFriendGroupBroadcast().get(groupId);
-        return list;
+        return (List) mBroadcastManager.getFriendGroupBroadcast().get(groupId);
     }
 
     public List<Feed> loadAllBroadcastFromCache() {
-        List<Feed> list = mBroadcastManager.getAllBroadcastList();
-        return list;
+        return mBroadcastManager.getAllBroadcastList();
     }
 
     public List<Feed> loadAnonymousBroadcastFromCache() {
-        List<Feed> list = mBroadcastManager.getAnonymousBroadcastList();
-        return list;
+        return mBroadcastManager.getAnonymousBroadcastList();
     }
 
     public List<Feed> loadMyBroadcastFromCache(long uid) {
-        List<Feed> list = (List) mBroadcastManager.getPersonPageBroadcastMap().get(uid);
-        return list;
+        return (List) mBroadcastManager.getPersonPageBroadcastMap().get(uid);
     }
 
     /**
