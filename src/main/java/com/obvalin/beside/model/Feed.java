@@ -145,8 +145,7 @@ public class Feed extends BaseData implements Cloneable {
      */
     public List<MarketingNews> json2MarketingNews(){
     	Gson gson = new Gson();
-    	List<MarketingNews> lis_market = gson.fromJson(this.json_marketing,new TypeToken<List<MarketingNews>>(){}.getType());
-    	return lis_market;
+    	return gson.fromJson(this.json_marketing,new TypeToken<List<MarketingNews>>(){}.getType());
     }
     
     /**
@@ -155,8 +154,7 @@ public class Feed extends BaseData implements Cloneable {
      */
     public List<FriendshipNews> json2FriendshipNews(){
     	Gson gson = new Gson();
-    	List<FriendshipNews> lis_contacs = gson.fromJson(json_friendship, new TypeToken<List<FriendshipNews>>(){}.getType());
-    	return lis_contacs;
+    	return gson.fromJson(json_friendship, new TypeToken<List<FriendshipNews>>(){}.getType());
     }
 
     
