@@ -86,8 +86,7 @@ public class HelpItemData extends BaseData implements Cloneable{
         Type type = new TypeToken<List<BesideHelpItemData>>() {
         }.getType();
 
-        List<BesideHelpItemData> helpItems = gson.fromJson(jsonHelp, type);
-        return helpItems;
+        return gson.fromJson(jsonHelp, type);
     }
     public void listToJson() {
         jsonHelp = list2Json();
@@ -95,8 +94,7 @@ public class HelpItemData extends BaseData implements Cloneable{
 
     private String list2Json() {
         Gson gson = new Gson();
-        String json = gson.toJson(helpItemDatas);
-        return json;
+        return gson.toJson(helpItemDatas);
     }
 
     @Override
