@@ -53,8 +53,7 @@ public class NoticeUIState  implements Parcelable {
 		@Override
 		public NoticeUIState createFromParcel(Parcel source) {
 
-			NoticeUIState state = new NoticeUIState();
-			return state;
+			return new NoticeUIState();
 		}
 
 	};
