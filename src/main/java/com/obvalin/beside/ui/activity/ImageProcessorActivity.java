@@ -587,8 +587,7 @@ public class ImageProcessorActivity extends BaseActivity implements View.OnClick
         {
             parentPath.mkdirs();
         }
-        File image = new File(parentPath, prefix + "_" + System.currentTimeMillis() + ".jpg");
-        return image;
+        return new File(parentPath, prefix + "_" + System.currentTimeMillis() + ".jpg");
     }
 
 }
