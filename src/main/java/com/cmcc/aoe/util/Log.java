@@ -46,81 +46,81 @@ public final class Log {
      * Send an {@link android.util.Log#INFO} log message under the test tag and
      * write it to the log file.
      *
-     * @param msg1
+     * @param tag
      *            Used to identify the source of a log message. It usually
      *            identifies the class or activity where the log call occurs.
-     * @param msg2
+     * @param msg
      *            The message you would like logged.
      */
-    public static void showTestInfo(String msg1,String msg2) {
-            android.util.Log.i(TAG_TEST, format2(msg1, msg2));
-            writeToFile(TAG_TEST, format2(msg1, msg2));
+    public static void showTestInfo(String tag,String msg) {
+            android.util.Log.i(TAG_TEST, format2(tag, msg));
+            writeToFile(TAG_TEST, format2(tag, msg));
     }
     
     /**
      * Send a {@link android.util.Log#ERROR} log message and write it to the
      * log file.
      *
-     * @param msg1
+     * @param tag
      *            Used to identify the source of a log message. It usually
      *            identifies the class or activity where the log call occurs.
-     * @param msg2
+     * @param msg
      *            The message you would like logged.
      */
-    public static void e(String msg1,String msg2) {
-            android.util.Log.e(TAG, format2(msg1, msg2));
-            writeToFile(TAG_TEST, format2(msg1, msg2));
+    public static void e(String tag,String msg) {
+            android.util.Log.e(TAG, format2(tag, msg));
+            writeToFile(TAG_TEST, format2(tag, msg));
     }
 
     /**
      * Send a {@link android.util.Log#ERROR} log message and log the exception.
      * The message is also written to the log file.
      *
-     * @param msg1
+     * @param tag
      *            Used to identify the source of a log message. It usually
      *            identifies the class or activity where the log call occurs.
-     * @param msg2
+     * @param msg
      *            The message you would like logged.
      * @param throwable
      *            An exception to log
      */
-    public static void e(String msg1, String msg2,
+    public static void e(String tag, String msg,
                          Throwable throwable) {
-            android.util.Log.e(TAG, format2(msg1, msg2), throwable);
-            writeToFile(TAG_TEST, format2(msg1, msg2));
+            android.util.Log.e(TAG, format2(tag, msg), throwable);
+            writeToFile(TAG_TEST, format2(tag, msg));
     }
 
     /**
      * Send a {@link android.util.Log#WARN} log message
      *
-     * @param msg1
+     * @param tag
      *            Used to identify the source of a log message. It usually
      *            identifies the class or activity where the log call occurs.
-     * @param msg2
+     * @param msg
      *            The message you would like logged.
      */
-    public static void w(String msg1, String msg2) {
+    public static void w(String tag, String msg) {
         if (DBG) {
-            android.util.Log.w(TAG, format2(msg1,
-                    msg2));
+            android.util.Log.w(TAG, format2(tag,
+                    msg));
         }
     }
 
     /**
      * Send a {@link android.util.Log#WARN} log message and log the exception.
      *
-     * @param msg1
+     * @param tag
      *            Used to identify the source of a log message. It usually
      *            identifies the class or activity where the log call occurs.
-     * @param msg2
+     * @param msg
      *            The message you would like logged.
      * @param throwable
      *            An exception to log
      */
-    public static void w(String msg1, String msg2,
+    public static void w(String tag, String msg,
                          Throwable throwable) {
         if (DBG) {
-            android.util.Log.w(TAG, format2(msg1, msg2),
+            android.util.Log.w(TAG, format2(tag, msg),
                     throwable);
         }
     }
@@ -128,34 +128,34 @@ public final class Log {
     /**
      * Send an {@link android.util.Log#INFO} log message.
      *
-     * @param msg1
+     * @param tag
      *            Used to identify the source of a log message. It usually
      *            identifies the class or activity where the log call occurs.
-     * @param msg2
+     * @param msg
      *            The message you would like logged.
      */
-    public static void i(String msg1, String msg2) {
+    public static void i(String tag, String msg) {
         if (DBG) {
             android.util.Log.i(TAG,
-                    format2(msg1, msg2));
+                    format2(tag, msg));
         }
     }
 
     /**
      * Send a {@link android.util.Log#INFO} log message and log the exception.
      *
-     * @param msg1
+     * @param tag
      *            Used to identify the source of a log message. It usually
      *            identifies the class or activity where the log call occurs.
-     * @param msg2
+     * @param msg
      *            The message you would like logged.
      * @param throwable
      *            An exception to log
      */
-    public static void i(String msg1, String msg2,
+    public static void i(String tag, String msg,
                          Throwable throwable) {
         if (DBG) {
-            android.util.Log.i(TAG, format2(msg1, msg2),
+            android.util.Log.i(TAG, format2(tag, msg),
                     throwable);
         }
     }
@@ -163,35 +163,35 @@ public final class Log {
     /**
      * Send a {@link android.util.Log#DEBUG} log message.
      *
-     * @param msg1
+     * @param tag
      *            Used to identify the source of a log message. It usually
      *            identifies the class or activity where the log call occurs.
-     * @param msg2
+     * @param msg
      *            The message you would like logged.
      */
-    public static void d(String msg1, String msg2) {
+    public static void d(String tag, String msg) {
         if (DBG) {
 
             android.util.Log.d(TAG,
-                    format2(msg1, msg2));
+                    format2(tag, msg));
         }
     }
 
     /**
      * Send a {@link android.util.Log#DEBUG} log message and log the exception.
      *
-     * @param msg1
+     * @param tag
      *            Used to identify the source of a log message. It usually
      *            identifies the class or activity where the log call occurs.
-     * @param msg2
+     * @param msg
      *            The message you would like logged.
      * @param throwable
      *            An exception to log
      */
-    public static void d(String msg1, String msg2, Throwable throwable) {
+    public static void d(String tag, String msg, Throwable throwable) {
 
         if (DBG) {
-                android.util.Log.d(TAG, format2(msg1, msg2),
+                android.util.Log.d(TAG, format2(tag, msg),
                         throwable);
         }
     }
@@ -200,17 +200,17 @@ public final class Log {
      * Send a {@link android.util.Log#VERBOSE} log message and write it to the
      * log file.
      *
-     * @param msg1
+     * @param tag
      *            Used to identify the source of a log message. It usually
      *            identifies the class or activity where the log call occurs.
-     * @param msg2
+     * @param msg
      *            The message you would like logged.
      */
-    public static void v(String msg1, String msg2) {
+    public static void v(String tag, String msg) {
         if (DBG) {
             android.util.Log.v(TAG,
-                    format2(msg1, msg2));
-            writeToFile(TAG, format2(msg1, msg2));
+                    format2(tag, msg));
+            writeToFile(TAG, format2(tag, msg));
         }
     }
 
@@ -218,31 +218,31 @@ public final class Log {
      * Send a {@link android.util.Log#VERBOSE} log message and log the exception
      * . The message is also written to the log file.
      *
-     * @param msg1
+     * @param tag
      *            Used to identify the source of a log message. It usually
      *            identifies the class or activity where the log call occurs.
-     * @param msg2
+     * @param msg
      *            The message you would like logged.
      * @param throwable
      *            An exception to log
      */
-    public static void v(String msg1, String msg2, Throwable throwable) {
+    public static void v(String tag, String msg, Throwable throwable) {
         if (DBG) {
             android.util.Log.v(TAG,
-                    format2(msg1, msg2), throwable);
-            writeToFile(TAG, format2(msg1, msg2));
+                    format2(tag, msg), throwable);
+            writeToFile(TAG, format2(tag, msg));
         }
     }
 
     /**
      * format log content
      */
-    private static String format2(String msg1, String msg2) {
+    private static String format2(String tag, String msg) {
 
         StringBuilder builder = new StringBuilder();
-        builder.append(msg1);
+        builder.append(tag);
         builder.append("<---->");
-        builder.append(msg2);
+        builder.append(msg);
 
         return builder.toString();
     }
@@ -250,10 +250,10 @@ public final class Log {
     /**
      * write log to file
      *
-     * @param msg1 tag written with the line
-     * @param msg2 formatted message
+     * @param tag tag written with the line
+     * @param msg formatted message
      */
-    private synchronized static void writeToFile(String msg1, String msg2) {
+    private synchronized static void writeToFile(String tag, String msg) {
         try {
             String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
             if (writer != null && !today.equals(writerDate)) {
@@ -300,8 +300,8 @@ public final class Log {
 
             if (writer != null) {
                 time.setToNow();
-                writer.write(time.format("%Y-%m-%d %H:%M:%S") + "==" + msg1
-                        + "==" + msg2 + "\n");
+                writer.write(time.format("%Y-%m-%d %H:%M:%S") + "==" + tag
+                        + "==" + msg + "\n");
                 writer.flush();
             }
         } catch (Exception e) {
