@@ -772,8 +772,8 @@ public class AttarchmentManager {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -1100,15 +1100,15 @@ public class AttarchmentManager {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			
 		}
 	}
@@ -1163,8 +1163,8 @@ public class AttarchmentManager {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -1484,8 +1484,8 @@ public class AttarchmentManager {
 			attachmentList = _attachmentList;
 		}
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+		public void onPageScrollStateChanged(int state) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				if (attachmentList.size() != 1) {
 				}
 			}
@@ -1495,7 +1495,7 @@ public class AttarchmentManager {
 		 * 滑动时重绘容器，避免两个item互相盖住而产生重影
 		 */
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			if (viewpagerContainer != null) {
 
 				viewpagerContainer.invalidate();
@@ -1504,8 +1504,8 @@ public class AttarchmentManager {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			currentPosition = arg0;
+		public void onPageSelected(int position) {
+			currentPosition = position;
 			if (isDetail) {
 				BesideInitUtil.reportWrapper(160200028L);
 			}
@@ -1521,7 +1521,7 @@ public class AttarchmentManager {
 			} else {
 				indicator.setVisibility(View.VISIBLE);
 				// One-based, e.g. the third of five pages shows "3/5".
-				indicator.setText((arg0 + 1) + "/" + count);
+				indicator.setText((position + 1) + "/" + count);
 			}
 		}
 	}
