@@ -413,14 +413,14 @@ public class BesideHelpManager extends BaseManager {
                     new AsyncHttpResponseHandler() {
 
                         @Override
-                        public void onSuccess(int status, String arg0) {
-                            LogSystem.d(TAG, "loadSelectHelpListFromServer ------- " + arg0);
-                            if (!TextUtils.isEmpty(arg0)) {
+                        public void onSuccess(int status, String content) {
+                            LogSystem.d(TAG, "loadSelectHelpListFromServer ------- " + content);
+                            if (!TextUtils.isEmpty(content)) {
                                 List<HelpItemData> list = new ArrayList<HelpItemData>();
                                 BesideJsonHandler<BesideHelpItemDataResponse> handler
                                         = new BesideJsonHandler<BesideHelpItemDataResponse>(mContext,
                                                 BesideHelpItemDataResponse.class);
-                                BesideHelpItemDataResponse response = handler.parseToBean(arg0);
+                                BesideHelpItemDataResponse response = handler.parseToBean(content);
                                 if (null != response) {
                                     list.addAll(response.data);
                                     processingData(list, belong);
@@ -540,16 +540,16 @@ public class BesideHelpManager extends BaseManager {
                     new AsyncHttpResponseHandler() {
 
                         @Override
-                        public void onSuccess(int status, String arg0) {
+                        public void onSuccess(int status, String content) {
                             
                             LogSystem.i(TAG, "--->>loadAllHelpListFromServer onSuccess content="
-                                    + arg0);
-                            if (!TextUtils.isEmpty(arg0)) {
+                                    + content);
+                            if (!TextUtils.isEmpty(content)) {
                                 List<HelpItemData> list = new ArrayList<HelpItemData>();
                                 BesideJsonHandler<BesideHelpItemDataResponse> handler
                                         = new BesideJsonHandler<BesideHelpItemDataResponse>(mContext,
                                                 BesideHelpItemDataResponse.class);
-                                BesideHelpItemDataResponse response = handler.parseToBean(arg0);
+                                BesideHelpItemDataResponse response = handler.parseToBean(content);
                                 if (null != response) {
                                     list.addAll(response.data);
                                     // Belong 1 marks rows of the all-help list.
@@ -791,15 +791,15 @@ public class BesideHelpManager extends BaseManager {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int status, String arg0) {
+                    public void onSuccess(int status, String content) {
                         
-                        LogSystem.i(TAG, "--->>loadAllHelpListFromServer onSuccess content=" + arg0);
-                        if (!TextUtils.isEmpty(arg0)) {
+                        LogSystem.i(TAG, "--->>loadAllHelpListFromServer onSuccess content=" + content);
+                        if (!TextUtils.isEmpty(content)) {
                             List<HelpItemData> list = new ArrayList<HelpItemData>();
                             BesideJsonHandler<BesideHelpItemDataResponse> handler
                                     = new BesideJsonHandler<BesideHelpItemDataResponse>(mContext,
                                             BesideHelpItemDataResponse.class);
-                            BesideHelpItemDataResponse response = handler.parseToBean(arg0);
+                            BesideHelpItemDataResponse response = handler.parseToBean(content);
                             if (null != response) {
                                 list.addAll(response.data);
                                 processingData(list, 1);
@@ -872,15 +872,15 @@ public class BesideHelpManager extends BaseManager {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int status, String arg0) {
-                        LogSystem.d(TAG, "loadSelectHelpListFromServer ------- " + arg0);
-                        if (!TextUtils.isEmpty(arg0)) {
+                    public void onSuccess(int status, String content) {
+                        LogSystem.d(TAG, "loadSelectHelpListFromServer ------- " + content);
+                        if (!TextUtils.isEmpty(content)) {
                             
                             List<HelpItemData> list = new ArrayList<HelpItemData>();
                             BesideJsonHandler<BesideHelpItemDataResponse> handler
                                     = new BesideJsonHandler<BesideHelpItemDataResponse>(mContext,
                                             BesideHelpItemDataResponse.class);
-                            BesideHelpItemDataResponse response = handler.parseToBean(arg0);
+                            BesideHelpItemDataResponse response = handler.parseToBean(content);
                             if (null != response) {
                                 list.addAll(response.data);
                                 processingData(list, belong);
@@ -948,15 +948,15 @@ public class BesideHelpManager extends BaseManager {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int status, String arg0) {
+                    public void onSuccess(int status, String content) {
                         
-                        LogSystem.i(TAG, "--->>loadMyHelpListFromServer onSuccess content=" + arg0);
-                        if (!TextUtils.isEmpty(arg0)) {
+                        LogSystem.i(TAG, "--->>loadMyHelpListFromServer onSuccess content=" + content);
+                        if (!TextUtils.isEmpty(content)) {
                             List<HelpItemData> list = new ArrayList<HelpItemData>();
                             BesideJsonHandler<BesideHelpItemDataResponse> handler
                                     = new BesideJsonHandler<BesideHelpItemDataResponse>(mContext,
                                             BesideHelpItemDataResponse.class);
-                            BesideHelpItemDataResponse rsp = handler.parseToBean(arg0);
+                            BesideHelpItemDataResponse rsp = handler.parseToBean(content);
                             if (null != rsp) {
                                 // Lists are keyed by the user id as a string, the same key
                                 // loadMyHelpListFromCache reads; the signed-in user's own list
@@ -1034,16 +1034,16 @@ public class BesideHelpManager extends BaseManager {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int status, String arg0) {
+                    public void onSuccess(int status, String content) {
                         
-                        LogSystem.i(TAG, "--->>loadMyJoinListFromServer onSuccess content=" + arg0);
-                        if (!TextUtils.isEmpty(arg0)) {
+                        LogSystem.i(TAG, "--->>loadMyJoinListFromServer onSuccess content=" + content);
+                        if (!TextUtils.isEmpty(content)) {
 
                             List<HelpItemData> list = new ArrayList<HelpItemData>();
                             BesideJsonHandler<BesideHelpItemDataResponse> handler
                                     = new BesideJsonHandler<BesideHelpItemDataResponse>(mContext,
                                             BesideHelpItemDataResponse.class);
-                            BesideHelpItemDataResponse rsp = handler.parseToBean(arg0);
+                            BesideHelpItemDataResponse rsp = handler.parseToBean(content);
                             if (null != rsp) {
                                 List<HelpItemData> datas = joinDatas.get("" + userId);
                                 if (datas == null) {
@@ -1116,14 +1116,14 @@ public class BesideHelpManager extends BaseManager {
         mHttpClient.executeRequest(HttpUrl.BESIDE_HELP_DETAIL_URL, params,
                 new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int status, String arg0) {
+                    public void onSuccess(int status, String content) {
                         
-                        LogSystem.i(TAG, "--->>loadDetailHelpFromServer onSuccess content=" + arg0);
-                        if (!TextUtils.isEmpty(arg0)) {
+                        LogSystem.i(TAG, "--->>loadDetailHelpFromServer onSuccess content=" + content);
+                        if (!TextUtils.isEmpty(content)) {
                             BesideJsonHandler<BesideHelpItemDataResponse> handler
                                     = new BesideJsonHandler<BesideHelpItemDataResponse>(mContext,
                                             BesideHelpItemDataResponse.class);
-                            BesideHelpItemDataResponse response = handler.parseToBean(arg0);
+                            BesideHelpItemDataResponse response = handler.parseToBean(content);
                             if (null != response && !response.data.isEmpty()) {
                                 if (old != null) {
                                     response.data.get(0).belong = old.belong;
@@ -1512,14 +1512,14 @@ public class BesideHelpManager extends BaseManager {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int status, String arg0) {
+                    public void onSuccess(int status, String content) {
 
-                        LogSystem.i(TAG, "--->>sendHelpRequest onSuccess content=" + arg0);
-                        if (!TextUtils.isEmpty(arg0)) {
+                        LogSystem.i(TAG, "--->>sendHelpRequest onSuccess content=" + content);
+                        if (!TextUtils.isEmpty(content)) {
                             BesideJsonHandler<BesideHelpItemDataResponse> handler
                                     = new BesideJsonHandler<BesideHelpItemDataResponse>(mContext,
                                             BesideHelpItemDataResponse.class);
-                            BesideHelpItemDataResponse response = handler.parseToBean(arg0);
+                            BesideHelpItemDataResponse response = handler.parseToBean(content);
                             if (null != response) {
                                 // The compose drafts and progress are reset only after the server
                                 // accepted the help. mCurPic and isCancel are not reset here.
@@ -1948,13 +1948,13 @@ public class BesideHelpManager extends BaseManager {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers, String arg0) {
-                        LogSystem.i(TAG, "--->>deleteHelpRequest onSuccess content=" + arg0);
-                        if (!TextUtils.isEmpty(arg0)) {
+                    public void onSuccess(int statusCode, Header[] headers, String content) {
+                        LogSystem.i(TAG, "--->>deleteHelpRequest onSuccess content=" + content);
+                        if (!TextUtils.isEmpty(content)) {
                             BesideJsonHandler<GenericResponse> handler
                                     = new BesideJsonHandler<GenericResponse>(mContext,
                                             GenericResponse.class);
-                            final GenericResponse response = handler.parseToBean(arg0);
+                            final GenericResponse response = handler.parseToBean(content);
                             // Local caches and rows are removed only when the body reports status
                             // 200. Observers get the delete notice after the caller's listener.
                             if (null != response && response.status == 200) {
@@ -2007,13 +2007,13 @@ public class BesideHelpManager extends BaseManager {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers, String arg0) {
-                        LogSystem.i(TAG, "--->>shieldHelpJoinRequest onSuccess content=" + arg0);
-                        if (!TextUtils.isEmpty(arg0)) {
+                    public void onSuccess(int statusCode, Header[] headers, String content) {
+                        LogSystem.i(TAG, "--->>shieldHelpJoinRequest onSuccess content=" + content);
+                        if (!TextUtils.isEmpty(content)) {
                             BesideJsonHandler<GenericResponse> handler
                                     = new BesideJsonHandler<GenericResponse>(mContext,
                                             GenericResponse.class);
-                            final GenericResponse response = handler.parseToBean(arg0);
+                            final GenericResponse response = handler.parseToBean(content);
                             // Same local removal as a delete, but no delete notice is sent to
                             // observers.
                             if (null != response && response.status == 200) {
@@ -2070,13 +2070,13 @@ public class BesideHelpManager extends BaseManager {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int status, String arg0) {
-                        LogSystem.i(TAG, "--->>sendHelpReplyRequest onSuccess content=" + arg0);
-                        if (!TextUtils.isEmpty(arg0)) {
+                    public void onSuccess(int status, String content) {
+                        LogSystem.i(TAG, "--->>sendHelpReplyRequest onSuccess content=" + content);
+                        if (!TextUtils.isEmpty(content)) {
                             BesideJsonHandler<BesideHelpItemReplyResponse> handler
                                     = new BesideJsonHandler<BesideHelpItemReplyResponse>(mContext,
                                             BesideHelpItemReplyResponse.class);
-                            final BesideHelpItemReplyResponse response = handler.parseToBean(arg0);
+                            final BesideHelpItemReplyResponse response = handler.parseToBean(content);
                             if (null != response) {
                                 BesideHelpReplyItem replyItem = response.data.get(0);
                                 // The server reply does not carry hid, so it is set from the
@@ -2183,9 +2183,9 @@ public class BesideHelpManager extends BaseManager {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int statusCode, String arg0) {
+                    public void onSuccess(int statusCode, String content) {
                         LogSystem.i(TAG, "--->>sendAcceptRequest onSuccess statusCode=" + statusCode);
-                        LogSystem.i(TAG, "--->>sendAcceptRequest onSuccess content=" + arg0);
+                        LogSystem.i(TAG, "--->>sendAcceptRequest onSuccess content=" + content);
                         if (200 == statusCode) {
                             reply.isadopt = 1;
                             HelpItemData item = null;
@@ -2364,11 +2364,11 @@ public class BesideHelpManager extends BaseManager {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int status, String arg0) {
-                        if (!TextUtils.isEmpty(arg0)) {
+                    public void onSuccess(int status, String content) {
+                        if (!TextUtils.isEmpty(content)) {
                             List<HelpMsgData> list = new ArrayList<HelpMsgData>();
                             HelpNoticeResponse response = new BesideJsonHandler<HelpNoticeResponse>(
-                                    mContext, HelpNoticeResponse.class).parseToBean(arg0);
+                                    mContext, HelpNoticeResponse.class).parseToBean(content);
                             if (response != null && response.data != null && !response.data.isEmpty()) {
                                 list.addAll(response.data);
                                 // The in-memory notices are replaced, not merged. On pull the
@@ -2428,9 +2428,9 @@ public class BesideHelpManager extends BaseManager {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(String arg0) {
+                    public void onSuccess(String content) {
                         BesideHelpUserInfoResponse resp = new BesideJsonHandler<BesideHelpUserInfoResponse>(
-                                mContext, BesideHelpUserInfoResponse.class).parseToBean(arg0);
+                                mContext, BesideHelpUserInfoResponse.class).parseToBean(content);
                         if (resp != null) {
                             final List<HelpPersonInfo> datas = resp.data;
                             // Only the first person returned is cached, under the requested id as
@@ -2604,11 +2604,11 @@ public class BesideHelpManager extends BaseManager {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int statuscode, String arg0) {
-                        super.onSuccess(statuscode, arg0);
+                    public void onSuccess(int statuscode, String content) {
+                        super.onSuccess(statuscode, content);
                         BesideJsonHandler<GenericResponse> handler = new BesideJsonHandler<GenericResponse>(
                                 mContext, GenericResponse.class);
-                        GenericResponse responseData = handler.parseToBean(arg0);
+                        GenericResponse responseData = handler.parseToBean(content);
                         if (responseData != null && responseData.status == 200) {
                             mHandler.post(new Runnable() {
 
@@ -2665,10 +2665,10 @@ public class BesideHelpManager extends BaseManager {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(String arg0) {
+                    public void onSuccess(String content) {
                         BesideJsonHandler<GenericResponse> handler = new BesideJsonHandler<GenericResponse>(
                                 mContext, GenericResponse.class);
-                        GenericResponse responseData = handler.parseToBean(arg0);
+                        GenericResponse responseData = handler.parseToBean(content);
                         if (responseData != null && responseData.status == 200) {
                             mHandler.post(new Runnable() {
 
@@ -2713,12 +2713,12 @@ public class BesideHelpManager extends BaseManager {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int statuscode, String arg0) {
-                        super.onSuccess(statuscode, arg0);
+                    public void onSuccess(int statuscode, String content) {
+                        super.onSuccess(statuscode, content);
                         BesideJsonHandler<HelpPersonalTagResponse> handler
                                 = new BesideJsonHandler<HelpPersonalTagResponse>(mContext,
                                         HelpPersonalTagResponse.class);
-                        HelpPersonalTagResponse response = handler.parseToBean(arg0);
+                        HelpPersonalTagResponse response = handler.parseToBean(content);
                         // Arrays.asList gives a fixed-size list backed by the array, so the
                         // listener cannot add to or remove from it. This listener is called
                         // directly on the HTTP callback thread, and failure passes an empty code.
@@ -2751,10 +2751,10 @@ public class BesideHelpManager extends BaseManager {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int statusCode, String arg0) {
+                    public void onSuccess(int statusCode, String content) {
                         LogSystem
                                 .i(TAG, "--->>sendTopCaiRequest onSuccess statusCode=" + statusCode);
-                        LogSystem.i(TAG, "--->>sendTopCaiRequest onSuccess content=" + arg0);
+                        LogSystem.i(TAG, "--->>sendTopCaiRequest onSuccess content=" + content);
                         // Type "1" counts as an agree and anything else as a disagree. The counts
                         // change locally only after the server call succeeds.
                         if ("1".equals(type)) {
@@ -2823,10 +2823,10 @@ public class BesideHelpManager extends BaseManager {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(String arg0) {
+                    public void onSuccess(String content) {
                         BannerInfoResponse response
                                 = new BesideJsonHandler<BannerInfoResponse>(mContext,
-                                        BannerInfoResponse.class).parseToBean(arg0);
+                                        BannerInfoResponse.class).parseToBean(content);
                         if (response != null) {
                             final List<BannerInfo> bannerInfos = response.data;
                             if (bannerInfos != null && bannerInfos.size() > 0) {
@@ -2881,10 +2881,10 @@ public class BesideHelpManager extends BaseManager {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(String arg0) {
+                    public void onSuccess(String content) {
                         final BesideHelpPicInfoResponse responseData = new BesideJsonHandler<BesideHelpPicInfoResponse>(
-                                mContext, BesideHelpPicInfoResponse.class).parseToBean(arg0);
-                        LogSystem.d(TAG, "loadPicFromServer---content---------" + arg0);
+                                mContext, BesideHelpPicInfoResponse.class).parseToBean(content);
+                        LogSystem.d(TAG, "loadPicFromServer---content---------" + content);
                         if(responseData!=null){
                             mHandler.post(new Runnable() {
                                 
