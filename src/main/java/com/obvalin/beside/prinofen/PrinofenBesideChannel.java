@@ -26,7 +26,7 @@ public class PrinofenBesideChannel {
      * Runs once the one-off connection made by bindService has connected, on the main thread.
      */
     static interface OnBindSuccess {
-        void onServiceConnected(ComponentName arg0, IBinder arg1);
+        void onServiceConnected(ComponentName name, IBinder service);
     }
 
     private static final String BESIDE_SERVICE_PKG_NAME = "cn.com.prinofen";
@@ -273,8 +273,8 @@ public class PrinofenBesideChannel {
         } else {
             bindService(new OnBindSuccess() {
                 @Override
-                public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(arg1);
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(service);
                     try {
                         mServiceProxy.getPersonalNewestImg(userId);
                     } catch (RemoteException e) {
@@ -303,8 +303,8 @@ public class PrinofenBesideChannel {
         } else {
             bindService(new OnBindSuccess() {
                 @Override
-                public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(arg1);
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(service);
                     try {
                         mServiceProxy.getGroupNewestImg(groupuri);
                     } catch (RemoteException e) {
@@ -333,8 +333,8 @@ public class PrinofenBesideChannel {
         } else {
             bindService(new OnBindSuccess() {
                 @Override
-                public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(arg1);
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(service);
                     try {
                         mServiceProxy.getGroupVisual(groupuri);
                     } catch (RemoteException e) {
@@ -365,8 +365,8 @@ public class PrinofenBesideChannel {
         } else {
             bindService(new OnBindSuccess() {
                 @Override
-                public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(arg1);
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(service);
                     try {
                         mServiceProxy.setGroupVisual(groupuri, visual);
                     } catch (RemoteException e) {
@@ -397,8 +397,8 @@ public class PrinofenBesideChannel {
         } else {
             bindService(new OnBindSuccess() {
                 @Override
-                public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(arg1);
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(service);
                     try {
                         mServiceProxy.getGroupMarker(groupuri);
                     } catch (RemoteException e) {
@@ -430,8 +430,8 @@ public class PrinofenBesideChannel {
         } else {
             bindService(new OnBindSuccess() {
                 @Override
-                public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(arg1);
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(service);
                     try {
                         mServiceProxy.bindGroupMarker(groupuri, markId, longt, lat);
                     } catch (RemoteException e) {
@@ -458,8 +458,8 @@ public class PrinofenBesideChannel {
         } else {
             bindService(new OnBindSuccess() {
                 @Override
-                public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(arg1);
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(service);
                     try {
                         mServiceProxy.informBeside(type,content);
                     } catch (RemoteException e) {
@@ -485,8 +485,8 @@ public class PrinofenBesideChannel {
         } else {
             bindService(new OnBindSuccess() {
                 @Override
-                public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(arg1);
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(service);
                     try {
                         mServiceProxy.showDetailBroadcast(broadcast);
                     } catch (RemoteException e) {
@@ -511,8 +511,8 @@ public class PrinofenBesideChannel {
         } else {
             bindService(new OnBindSuccess() {
                 @Override
-                public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(arg1);
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(service);
                     try {
                         mServiceProxy.updateGameCenterUnreadNoticeCount(count);
                     } catch (RemoteException e) {
@@ -563,8 +563,8 @@ public class PrinofenBesideChannel {
         } else {
             bindService(new OnBindSuccess() {
                 @Override
-                public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(arg1);
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(service);
                     try {
                         mServiceProxy.shareGameToBroadcast(share);
                     } catch (RemoteException e) {
@@ -594,8 +594,8 @@ public class PrinofenBesideChannel {
         } else {
             bindService(new OnBindSuccess() {
                 @Override
-                public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(arg1);
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    mServiceProxy = Beside2PrinofenProxy.Stub.asInterface(service);
                     try {
                         mServiceProxy.shareToBroadcast(information);
                     } catch (RemoteException e) {
