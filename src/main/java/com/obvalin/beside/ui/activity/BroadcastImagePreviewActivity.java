@@ -171,8 +171,8 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (View) arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == (View) object;
 		}
 
 		@Override
@@ -206,7 +206,7 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 		
 
 		@Override
-		public Object instantiateItem(View arg0, final int position) {
+		public Object instantiateItem(View container, final int position) {
 
 			// add your custom layout item_viewpage_preview.xml to ViewPager
 			View view = getLayoutInflater().inflate(
@@ -366,7 +366,7 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 			}
 			
 			// add item_viewpage_preview.xml to ViewPager
-			((ViewPager) arg0).addView(view, 0);
+			((ViewPager) container).addView(view, 0);
 
 			return view;
 		}
@@ -530,31 +530,31 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 		mPreviewPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				String datauri = null;
 				int type;
 
 				if(mFromGroupPhotos){
-					datauri = mGroupOnedayPhotosList.get(arg0).getDatauri();
-					type = mGroupOnedayPhotosList.get(arg0).getType();
+					datauri = mGroupOnedayPhotosList.get(position).getDatauri();
+					type = mGroupOnedayPhotosList.get(position).getType();
 				}else{
 					if(previewFromType == EXTRA_PREVIEW_FROM_SELECT){
-						currentIndex = arg0;
+						currentIndex = position;
 						updateSelectButton();
 					}
-					if(mCurrentPage > arg0)
+					if(mCurrentPage > position)
 						BesideInitUtil.reportWrapper(3270500024L);
 					else
 						BesideInitUtil.reportWrapper(3270500025L);
-					Attachment itemAttachment = listAttachment.get(arg0);
+					Attachment itemAttachment = listAttachment.get(position);
 					datauri = itemAttachment.datauri;
 					type = itemAttachment.type;
 				}
-				pageControl.snapCurrentIndex(arg0);
+				pageControl.snapCurrentIndex(position);
 				mPageControlTextView.setText(String.format(
 						getString(R.string.beside_group_photos_current_page),
-						String.valueOf(arg0 + 1), mPhotosNum));
-				mCurrentPage = arg0;
+						String.valueOf(position + 1), mPhotosNum));
+				mCurrentPage = position;
 				// Reset so the class comparison in the filter callback does not ignore picking, on
 				// a new page, the same filter class used on the previous one.
 				mFilter = null;
@@ -562,8 +562,8 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 					mFilterRL.setVisibility(View.GONE);
 				}else{
 					if(previewFromType == EXTRA_PREVIEW_FROM_SENDBROADCAST){
-						setFilter(arg0,listAttachment.get(arg0).newFilterTypeCount);
-						mGPUTool.setSelectedPos(listAttachment.get(arg0).newGalleryPosition);
+						setFilter(position,listAttachment.get(position).newFilterTypeCount);
+						mGPUTool.setSelectedPos(listAttachment.get(position).newGalleryPosition);
 						mGPUTool.notifyDataChange();
 						mFilterRL.setVisibility(View.VISIBLE);
 					}
