@@ -58,8 +58,8 @@ public class VideoCaptureActivity extends BaseActivity implements View.OnClickLi
 	public final static String VIDEO_RESULT_FAIL = "video_result_fail";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowNoTitle(true);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.beside_activity_vedio_capture);
