@@ -200,14 +200,14 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
 				builder.setCancelable(true);
 				builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						mProgressDialog.show();
 						new DeleteFileTask().execute(mCurPlayVideoFileName);
 					}
 				});
 				builder.setNegativeButton(R.string.beside_cancle, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						mVideoView.start();
 					}
 				});
@@ -218,7 +218,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
 				// so playback resumes 500 ms after any close.
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						mVideoView.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -327,7 +327,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		changeStatus(DoStatus.STATUS_PAUSE);
 	}
 
