@@ -1304,14 +1304,14 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
         }
 
         @Override
-        public void onSuccess(int arg0, String arg1) {
-            super.onSuccess(arg0, arg1);
+        public void onSuccess(int statusCode, String content) {
+            super.onSuccess(statusCode, content);
             BesideCommonJsonHandler<FeedResponse> handler = new BesideCommonJsonHandler<FeedResponse>(FeedResponse.class);
             FeedResponse m = null;
-            LogSystem.i(TAG, "==DynamicAsyncHttpResponseHandler==onSuccess===" + arg1);
+            LogSystem.i(TAG, "==DynamicAsyncHttpResponseHandler==onSuccess===" + content);
             ArrayList<Feed> feedlist = null;
-            if (!TextUtils.isEmpty(arg1)) {
-                m = handler.parseToBean(arg1);
+            if (!TextUtils.isEmpty(content)) {
+                m = handler.parseToBean(content);
                 if (m != null && m.status == 200) {
                     feedlist = new ArrayList<Feed>();
                     if (m.data != null) {
