@@ -283,7 +283,7 @@ public class BesideGroupBroadcastListActivity extends BesideBroadcastListActivit
                     public void onSuccess(int statusCode, Header[] arg1, String responseBody) {
 
                         if (statusCode == 200 && !TextUtils.isEmpty(responseBody)) {
-                            GroupInfoResponse response = (GroupInfoResponse) new BesideGroupInfoHandler(
+                            GroupInfoResponse response = new BesideGroupInfoHandler(
                                     mContext).parseToBean(responseBody);
                             if (response != null && response.data != null && response.data.length >= 1) {
                                 GroupInfo groupInfo = response.data[0];
@@ -777,7 +777,7 @@ public class BesideGroupBroadcastListActivity extends BesideBroadcastListActivit
         intent.putExtra("send_broadcast_group_id", bd.groupid);
         intent.putExtra("send_broadcast_group_uri", bd.groupuri);
         intent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_SHOW_INPUT_MOTHOD, false);
-        intent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_OBJECT, (BroadCastNews) bd);
+        intent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_OBJECT, bd);
         startActivity(intent);
     }
 
@@ -828,7 +828,7 @@ public class BesideGroupBroadcastListActivity extends BesideBroadcastListActivit
                 if (value.broadcast[0].istop == 1) {
                     if (topPosition != -1) {
                         // 更新数据
-                        Feed dynamic = (Feed) mListBroadCastNews.get(topPosition);
+                        Feed dynamic = mListBroadCastNews.get(topPosition);
                         dynamic.broadcast[0].istop = 0;
                         mListBroadCastNews.set(topPosition, dynamic);
 
