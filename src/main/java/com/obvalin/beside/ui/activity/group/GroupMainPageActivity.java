@@ -23,7 +23,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -383,10 +382,10 @@ public class GroupMainPageActivity extends BaseActivity implements View.OnClickL
                     public void onScroll(AbsListView view, int firstVisibleItem,
                             int visibleItemCount, int totalItemCount) {
                     	int headViewCount = mBroadCastListView.getHeaderViewsCount();
-                        int first = ((ListView) mBroadCastListView
-                                .getRefreshableView()).getFirstVisiblePosition();
-                        int last = ((ListView) mBroadCastListView
-                                .getRefreshableView()).getLastVisiblePosition();
+                        int first = mBroadCastListView
+                                .getRefreshableView().getFirstVisiblePosition();
+                        int last = mBroadCastListView
+                                .getRefreshableView().getLastVisiblePosition();
 
                         LogSystem.i(TAG, "--->> header.count=" + headViewCount);
                         LogSystem.i(TAG, "--->> FirstVisiblePosition="
