@@ -570,7 +570,7 @@ public class GroupThemeActivity extends BaseActivity implements View.OnClickList
             {
                 BesideJsonHandler handler = new BesideJsonHandler<GenericResponse>(mContext,
                         GenericResponse.class);
-                GenericResponse responses = (GenericResponse)handler.parseToBean(content);
+                GenericResponse responses = handler.parseToBean(content);
 
                 
                 if (responses == null || responses.status != HttpStatus.SC_OK)
