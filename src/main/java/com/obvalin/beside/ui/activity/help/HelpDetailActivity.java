@@ -230,7 +230,7 @@ public class HelpDetailActivity extends BaseFragmentActivity implements View.OnC
                             // height not yet measured counts as 0.
                             int left = mScreenHeight
                                     - (dimensionPixelSize + (replyDefault
-                                            + (int) BesideInitUtil.getBesideInitUtilInstance().mKeyboardHeight))
+                                            + BesideInitUtil.getBesideInitUtilInstance().mKeyboardHeight))
                                     - view.getHeight();
                             lvHelp.setSelectionFromTop(position, left);
                         }
