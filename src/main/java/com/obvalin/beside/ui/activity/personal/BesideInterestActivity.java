@@ -70,7 +70,7 @@ public class BesideInterestActivity extends BaseActivity implements
 		// parsing.
 		mContext = this;
 
-		View view = (View) this.getLayoutInflater().inflate(R.layout.beside_button, null);
+		View view = this.getLayoutInflater().inflate(R.layout.beside_button, null);
 		mTitleRight = (Button) view.findViewById(R.id.title_button); // title右键
 		mTitleRight.setOnClickListener(this);
 		mTitleRight.setText(R.string.beside_friend_impress_edit);
