@@ -95,7 +95,7 @@ public class BesidePersonAddWorkActivity extends BaseActivity implements View.On
         
         _modifyData = (BesideWorkItemData)intent.getSerializableExtra(EXTRA_WORK_INFO);
         
-        View buttonView = (View)this.getLayoutInflater().inflate(
+        View buttonView = this.getLayoutInflater().inflate(
                 R.layout.beside_button_sendbroadcast, null);
         
         setTitleRightView(buttonView);
