@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import cn.com.prinofen.R;
 
@@ -172,8 +171,8 @@ public class PersonalBroadcastListActivity extends BaseActivity {
                 // headers, first 5 and last 9 become 3..7. A first position of 0 stays 0, and a
                 // last position of -1 (INVALID_POSITION) becomes 0.
                 int headViewCount = mBroadCastListView.getHeaderViewsCount();
-                int start = ((ListView) mBroadCastListView.getRefreshableView()).getFirstVisiblePosition();
-                int stop = ((ListView) mBroadCastListView.getRefreshableView()).getLastVisiblePosition();
+                int start = mBroadCastListView.getRefreshableView().getFirstVisiblePosition();
+                int stop = mBroadCastListView.getRefreshableView().getLastVisiblePosition();
                 if (start != 0) {
                     start -= headViewCount;
                 } else {
