@@ -1101,7 +1101,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                 // 赞头像
                 ImageView praiseAvatarImageView = (ImageView) view.findViewById(R.id.avatar);
                 // 线
-                View lineView = (View) view.findViewById(R.id.tag_line);
+                View lineView = view.findViewById(R.id.tag_line);
                 if (i == mMaxCount - 1)
                 {
                     RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) lineView
@@ -1277,7 +1277,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                     TextView secondInfoTextView = (TextView) view.findViewById(R.id.second_info);
                     TextView thirdInfoTextView = (TextView) view.findViewById(R.id.third_info);
                     ImageView logoImageView = (ImageView) view.findViewById(R.id.logo);
-                    View lineView = (View) view.findViewById(R.id.line);
+                    View lineView = view.findViewById(R.id.line);
                     logoImageView.setImageResource(R.drawable.personal_page_workinfo_logo);
                     secondInfoTextView.setText(datas.get(i).position);
                     firstInfoTextView.setText(datas.get(i).company);
@@ -1344,7 +1344,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                     TextView secondInfoTextView = (TextView) view.findViewById(R.id.second_info);
                     TextView thirdInfoTextView = (TextView) view.findViewById(R.id.third_info);
                     ImageView logoImageView = (ImageView) view.findViewById(R.id.logo);
-                    View lineView = (View) view.findViewById(R.id.line);
+                    View lineView = view.findViewById(R.id.line);
                     logoImageView.setImageResource(R.drawable.personal_page_eduinfo_logo);
                     firstInfoTextView.setText(datas.get(i).schoolname);
                     secondInfoTextView.setText(datas.get(i).degree);
