@@ -12,7 +12,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import cn.com.prinofen.R;
 
@@ -176,8 +175,8 @@ public class BesideThemeListActivity extends BaseActivity implements View.OnClic
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                     int totalItemCount) {
                 int headerViewsCount = mBroadCastListView.getHeaderViewsCount();
-                int firstVisiblePosition = ((ListView) mBroadCastListView.getRefreshableView()).getFirstVisiblePosition();
-                int lastVisiblePostion = ((ListView) mBroadCastListView.getRefreshableView()).getLastVisiblePosition();
+                int firstVisiblePosition = mBroadCastListView.getRefreshableView().getFirstVisiblePosition();
+                int lastVisiblePostion = mBroadCastListView.getRefreshableView().getLastVisiblePosition();
                 // Positions are turned into data indices by subtracting the header count. A first
                 // position of 0 stays 0 instead of going negative, and a last position of -1
                 // (nothing laid out) becomes 0. With one header and rows 3 to 7 visible, this
