@@ -77,7 +77,7 @@ public class AllRelatioinshipAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
         ViewHolder holder = null;
-        final Contacts contacts = (Contacts) this.contacts.get(position);
+        final Contacts contacts = this.contacts.get(position);
         final PersonInfo userinfo = contacts.userinfo;
         if (convertView == null)
         {
