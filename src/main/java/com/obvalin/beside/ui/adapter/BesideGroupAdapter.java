@@ -211,7 +211,7 @@ public class BesideGroupAdapter extends BaseOffsetAdapter implements View.OnClic
                 convertView = mActivity.getLayoutInflater().inflate(R.layout.beside_item_besidegroup,
                         null);
             }
-            holder.landmarkView = (View) convertView
+            holder.landmarkView = convertView
                     .findViewById(R.id.item_besideperson_landmark_view_id);
             holder.landmarkName = (TextView) convertView
                     .findViewById(R.id.item_besidegroup_loadmark_name_id);
@@ -219,7 +219,7 @@ public class BesideGroupAdapter extends BaseOffsetAdapter implements View.OnClic
                     .findViewById(R.id.item_besidegroup_loadmark_distance_id);
             holder.portrait = (ImageView) convertView
                     .findViewById(R.id.item_besideperson_portrait_id);
-            holder.portraitRightView = (View) convertView
+            holder.portraitRightView = convertView
                     .findViewById(R.id.item_besideperson_portrait_right_view_id);
             holder.sex = (ImageView) convertView.findViewById(R.id.item_besideperson_sex_id);
             holder.nickname = (TextView) convertView
@@ -229,7 +229,7 @@ public class BesideGroupAdapter extends BaseOffsetAdapter implements View.OnClic
             holder.members = (TextView) convertView.findViewById(R.id.item_besideperson_members_id);
             holder.moodphrase = (TextView) convertView
                     .findViewById(R.id.item_besideperson_moodphrase_id);
-            holder.checkboxParent = (View) convertView
+            holder.checkboxParent = convertView
                     .findViewById(R.id.item_besideperson_flag_parent_id);
             holder.choiceGroup = (CheckBox) convertView
                     .findViewById(R.id.item_besideperson_choiceflag_id);
