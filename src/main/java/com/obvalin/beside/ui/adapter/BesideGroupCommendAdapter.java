@@ -70,7 +70,7 @@ public class BesideGroupCommendAdapter extends BaseAdapter implements View.OnCli
             holder = new ViewHolder();
             convertView = mActivity.getLayoutInflater().inflate(R.layout.beside_item_group_commend, null);
 
-            holder.itemView = (View) convertView.findViewById(R.id.item_group_commend_view_id);
+            holder.itemView = convertView.findViewById(R.id.item_group_commend_view_id);
             holder.portrait = (ImageView) convertView.findViewById(R.id.item_group_commend_portrait_id);
             holder.groupName = (TextView) convertView.findViewById(R.id.item_group_commend_groupname_id);
             holder.category = (TextView) convertView.findViewById(R.id.item_group_commend_category_id);
