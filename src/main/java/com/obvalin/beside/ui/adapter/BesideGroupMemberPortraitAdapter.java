@@ -61,7 +61,7 @@ public class BesideGroupMemberPortraitAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		GroupMemberInfo groupInfo = (GroupMemberInfo) mMemberInfoList
+		GroupMemberInfo groupInfo = mMemberInfoList
 				.get(position);
 		String portraitUrl = groupInfo.portraituri;
 		String name = groupInfo.nickname;
