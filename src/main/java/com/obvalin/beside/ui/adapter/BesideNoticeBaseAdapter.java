@@ -102,7 +102,7 @@ public class BesideNoticeBaseAdapter extends BaseAdapter
             holder.tvTime = (TextView) convertView.findViewById(R.id.textview_help_item_msg_time_id);
             holder.tvContent = (TextView) convertView.findViewById(R.id.textview_item_help_content_id);
             holder.imgContent = (ImageView) convertView.findViewById(R.id.imageview_item_help_content_id);
-            holder.view = (View) convertView.findViewById(R.id.layout_divider);
+            holder.view = convertView.findViewById(R.id.layout_divider);
             convertView.setTag(holder);
         } else
         {
