@@ -158,7 +158,7 @@ public class BesideQueueDraftAdapter extends CursorAdapter {
                 .findViewById(R.id.textview_broadcast_commentsize);
         viewHolder1.mCommentListLayout = (LinearLayoutAsListView) view
                 .findViewById(R.id.layout_broadcast_list_comment_id);
-        viewHolder1.mContentItemView = (View)view.findViewById(R.id.beside_item_broadcast_content_view_id);
+        viewHolder1.mContentItemView = view.findViewById(R.id.beside_item_broadcast_content_view_id);
         view.setTag(viewHolder1);
         return view;
     }
