@@ -82,7 +82,7 @@ public class BesideRelateMeGroupAdapter extends BaseAdapter implements View.OnCl
             viewHolder = new ViewHolder();
             convertView = mActivity.getLayoutInflater().inflate(
                     R.layout.beside_item_owner_group, null);
-            viewHolder.itemView = (View) convertView
+            viewHolder.itemView = convertView
                     .findViewById(R.id.beside_item_owner_group_view_id);
             viewHolder.portrait = (ImageView) convertView
                     .findViewById(R.id.beside_item_owner_group_portrait_id);
