@@ -30,7 +30,7 @@ public class PersonalBroadcastAdapter extends BesideBroadcastListAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View rowView = super.getView(position, convertView, parent);
-        View timeAxisLayout = (View)rowView.findViewById(R.id.beside_time_axis_layout);
+        View timeAxisLayout = rowView.findViewById(R.id.beside_time_axis_layout);
         ImageView timeAxisFlag = (ImageView)rowView.findViewById(R.id.beside_item_time_axis_flag);
         TextView timeAxisTextView = (TextView)rowView.findViewById(R.id.beside_item_time_axis);
         timeAxisLayout.setVisibility(View.VISIBLE);
