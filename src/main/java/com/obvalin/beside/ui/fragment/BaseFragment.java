@@ -285,7 +285,7 @@ public class BaseFragment extends Fragment implements Handler.Callback, DataList
 
 		if (!mIsNoTitle) {
 			mTitleTextView = (TextView) mTitleBarView.findViewById(R.id.beside_textview_title);
-			mTitleViewLeft = (View) mTitleBarView.findViewById(R.id.beside_linearlayout_left);
+			mTitleViewLeft = mTitleBarView.findViewById(R.id.beside_linearlayout_left);
 		
 			mTitleViewLeft.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -313,7 +313,7 @@ public class BaseFragment extends Fragment implements Handler.Callback, DataList
 
 		if (!mIsNoTitle) {
 			mTitleTextView = (TextView) mTitleBarView.findViewById(R.id.beside_textview_title);
-			mTitleViewLeft = (View) mTitleBarView.findViewById(R.id.beside_linearlayout_left);
+			mTitleViewLeft = mTitleBarView.findViewById(R.id.beside_linearlayout_left);
 		
 			mTitleViewLeft.setOnClickListener(new View.OnClickListener() {
 				@Override
