@@ -125,7 +125,7 @@ public class PrinofenExpressionViewPagerAdapter extends PagerAdapter {
         adapter.setData(mCurrentPagerExpressionList);
         adapter.setDeleteButtonVisiable(mDeleteButtonVisiable);
         gv.setAdapter(adapter);
-        ((GridView)gv).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(final AdapterView<?> parent, final View v, final int position, final long id) {
