@@ -43,7 +43,7 @@ public class AudioDiskUtils {
         final String key = ImageCache.hashKeyForDisk(url);
         // The key column must hold the same String.hashCode form that hashKeyForDisk produces, or
         // no row matches.
-        MediaStore mediaStore = (MediaStore) HappySQL.sql2VO(
+        MediaStore mediaStore = HappySQL.sql2VO(
                 BesideInitUtil.getBesideInitUtilInstance().getApplication().getContentResolver(),
                 BesideContract.MediatStoreDB.CONTENT_URI, MediaStore.class, null, "key = ? ",
                 new String[] {
