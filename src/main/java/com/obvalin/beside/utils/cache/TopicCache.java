@@ -431,7 +431,7 @@ public class TopicCache {
         Topic topicNews = new Topic();
         BesideTopicNewsHandler notice = new BesideTopicNewsHandler(mContext);
         // Only the first parsed item is returned; any later items in the JSON are dropped.
-        topicNews = (Topic)notice.parseToBean(jsonString).data.get(0);
+        topicNews = notice.parseToBean(jsonString).data.get(0);
         return topicNews;
     }
 }
