@@ -41,7 +41,7 @@ public class VideoDiskUtils {
 	@SuppressWarnings("rawtypes")
 	public static String getVideoSubDir(String url) {
 		String hashKey = ImageCache.hashKeyForDisk(url);
-		MediaStore reqList = (MediaStore) HappySQL.sql2VO(BesideInitUtil
+		MediaStore reqList = HappySQL.sql2VO(BesideInitUtil
 				.getBesideInitUtilInstance().getApplication()
 				.getContentResolver(),
 				BesideContract.MediatStoreDB.CONTENT_URI, MediaStore.class,
