@@ -708,7 +708,7 @@ public class GetData {
 					json = readInputStream(inputStream);
 					if (!TextUtils.isEmpty(json)) {
 						LogSystem.d(TAG, "getMyAroundBroadCastNews json string =" + json);
-						feedResponse = (FeedResponse) handler.parseToBean(json);
+						feedResponse = handler.parseToBean(json);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
