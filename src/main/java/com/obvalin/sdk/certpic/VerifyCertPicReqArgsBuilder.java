@@ -157,7 +157,7 @@ public class VerifyCertPicReqArgsBuilder extends Builder<VerifyCertPicReqArgs> {
             // Summed in a long, then narrowed to int.
             memoizedSerializedSize = (int) size;
         }
-        return (int) memoizedSerializedSize;
+        return memoizedSerializedSize;
     }
 
     @Override
