@@ -136,7 +136,7 @@ public class VerifyCertPicRspRetsBuilder extends Builder<VerifyCertPicRspRets> {
             // Summed in a long, then narrowed to int.
             this.memoizedSerializedSize = (int) size;
         }
-        return (int) this.memoizedSerializedSize;
+        return this.memoizedSerializedSize;
     }
 
     @Override
