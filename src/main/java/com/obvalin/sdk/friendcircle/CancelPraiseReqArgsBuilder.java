@@ -98,7 +98,7 @@ public class CancelPraiseReqArgsBuilder extends Builder<CancelPraiseReqArgs> {
         if (this.data.getUserId() != null) {
             serializedSize += CodedOutputStream.computeStringSize(2, this.data.getUserId());
         }
-        serializedSize = (int) (serializedSize + this.data.getUnknownFields().getSerializedSize());
+        serializedSize = serializedSize + this.data.getUnknownFields().getSerializedSize();
         this.memoizedSerializedSize = serializedSize;
         return serializedSize;
     }
@@ -203,7 +203,7 @@ public class CancelPraiseReqArgsBuilder extends Builder<CancelPraiseReqArgs> {
         }   else if (name.equals("userId"))
         {
           xmlInput.nextEvent();
-          this.data.setUserId((String)xmlInput.readString());
+          this.data.setUserId(xmlInput.readString());
         } else {
           System.err.println(String.format("Not found [%s] node.", new Object[] { name }));
         }
