@@ -194,7 +194,7 @@ public class CommentInfoBuilder extends Builder<CommentInfo> {
         }
 
         // Unknown fields count toward the size because writePbTo emits them too.
-        tmpSize += (int) data.getUnknownFields().getSerializedSize();
+        tmpSize += data.getUnknownFields().getSerializedSize();
         memoizedSerializedSize = tmpSize;
         return tmpSize;
     }
