@@ -120,7 +120,7 @@ public class DeleteCommentReqArgsBuilder extends Builder<DeleteCommentReqArgs> {
             tmpSize += CodedOutputStream.computeInt64Size(3, data.getInfoId());
         }
 
-        tmpSize += (int) data.getUnknownFields().getSerializedSize();
+        tmpSize += data.getUnknownFields().getSerializedSize();
         memoizedSerializedSize = tmpSize;
         return tmpSize;
     }
