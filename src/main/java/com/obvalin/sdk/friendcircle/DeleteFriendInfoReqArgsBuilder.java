@@ -101,7 +101,7 @@ public class DeleteFriendInfoReqArgsBuilder extends Builder<DeleteFriendInfoReqA
             tmpSize += CodedOutputStream.computeStringSize(2, data.getUserId());
         }
 
-        tmpSize += (int) data.getUnknownFields().getSerializedSize();
+        tmpSize += data.getUnknownFields().getSerializedSize();
         memoizedSerializedSize = tmpSize;
         return tmpSize;
     }
