@@ -62,7 +62,7 @@ public class NewCommentNotifyBuilder extends Builder<NewCommentNotify>{
                 	// writePbTo and getSerializedSize test hasValue(3) to decide whether a zero
                 	// infoId is still written.
                 	data.putSerializationFieldTag(3);
-                    data.setInfoId((long)input.readInt64());
+                    data.setInfoId(input.readInt64());
                     break;
                 }
                 default :
@@ -225,7 +225,7 @@ public class NewCommentNotifyBuilder extends Builder<NewCommentNotify>{
 	    
             } else if(name.equals("infoId")){
 	            input.nextEvent();
-	            Long value  = (Long) input.readLong();
+	            Long value  = input.readLong();
 	            // A null from readLong leaves the previous infoId unchanged.
 	            if(value != null) {
 		            data.setInfoId((long)value);
