@@ -64,7 +64,7 @@ public class PublishInfoReqArgsBuilder extends Builder<PublishInfoReqArgs>{
                 {
                 	data.putSerializationFieldTag(3);
                     // A negative recvType read here is written back as a 10-byte varint.
-                    data.setRecvType((int)input.readInt32());
+                    data.setRecvType(input.readInt32());
                     break;
                 }
                 case 34 :
@@ -277,7 +277,7 @@ public class PublishInfoReqArgsBuilder extends Builder<PublishInfoReqArgs>{
 	    
             } else if(name.equals("recvType")){
 	            input.nextEvent();
-	            Integer value  = (Integer) input.readInt();
+	            Integer value  = input.readInt();
 	            // A null from readInt leaves recvType unchanged.
 	            if(value != null) {
 		            data.setRecvType((int)value);
@@ -289,7 +289,7 @@ public class PublishInfoReqArgsBuilder extends Builder<PublishInfoReqArgs>{
                     items = new ArrayList<String>();
             		data.setContactId(items);
             	}
-            	String value  = (String) input.readString();
+            	String value  = input.readString();
             	if(value != null){
 	            	items.add(value);
 	            }
