@@ -171,7 +171,7 @@ public class PublistInfoRspArgsBuilder extends Builder<PublistInfoRspArgs>
 			}
 			size += CodedOutputStream.computeFixed64Size(3, tmp2);
 		}
-		memoizedSize = (int) (size + data.getUnknownFields().getSerializedSize());
+		memoizedSize = size + data.getUnknownFields().getSerializedSize();
 		this.memoizedSerializedSize = memoizedSize;
 		return memoizedSize;
 	}
