@@ -124,7 +124,7 @@ public class SendCommentReqArgsBuilder extends Builder<SendCommentReqArgs> {
 		if (data.getCommentText() != null) {
 			size += CodedOutputStream.computeStringSize(4, data.getCommentText());
 		}
-		memoizedSize = (int) (size + data.getUnknownFields().getSerializedSize());
+		memoizedSize = size + data.getUnknownFields().getSerializedSize();
 		this.memoizedSerializedSize = memoizedSize;
 		return memoizedSize;
 	}
