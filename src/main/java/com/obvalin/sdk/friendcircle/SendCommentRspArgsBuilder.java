@@ -147,7 +147,7 @@ public class SendCommentRspArgsBuilder extends Builder<SendCommentRspArgs>
 			}
 			size += CodedOutputStream.computeFixed64Size(2, tmp2);
 		}
-		memoizedSize = (int) (size + data.getUnknownFields().getSerializedSize());
+		memoizedSize = size + data.getUnknownFields().getSerializedSize();
 		this.memoizedSerializedSize = memoizedSize;
 		return memoizedSize;
 	}
