@@ -130,7 +130,7 @@ public class GroupMemberJoinNtfArgsBuilder extends Builder<GroupMemberJoinNtfArg
 			JsonObject fieldMapObject = new JsonObject();
 			while (keyIter.hasNext()) {
 				JsonArray jsonArray = new JsonArray();
-				Integer key = (Integer) keyIter.next();
+				Integer key = keyIter.next();
 				Iterator valueIter = unknownFields
 						.getUnknowFields(key.intValue());
 				if (valueIter != null) {
