@@ -54,12 +54,12 @@ public class HandleApproveInviteJoinArgsBuilder extends
 				this.data.putSerializationFieldTag(3);
 				// The list is created on first use and then kept. Every field-3 occurrence appends
 				// one item, so items already in the list stay rather than being replaced.
-				List listNopacked = ((HandleApproveInviteJoinArgs) this.data)
+				List listNopacked = this.data
 						.getHandleList();
 				if (listNopacked == null) {
 					listNopacked = new ArrayList();
 
-					((HandleApproveInviteJoinArgs) this.data)
+					this.data
 							.setHandleList(listNopacked);
 				}
 
@@ -97,8 +97,8 @@ public class HandleApproveInviteJoinArgsBuilder extends
 
 		// Null elements are skipped here and also in getSerializedSize, toJsonObject and
 		// writeXmlTo, so they never reach any output.
-		if (((HandleApproveInviteJoinArgs) this.data).getHandleList() != null) {
-			for (HandleApproveInviteJoinItem handleApproveInviteJoinItem : ((HandleApproveInviteJoinArgs) this.data)
+		if (this.data.getHandleList() != null) {
+			for (HandleApproveInviteJoinItem handleApproveInviteJoinItem : this.data
 					.getHandleList()) {
 				if (handleApproveInviteJoinItem != null) {
 					output.writeMessage(3,
@@ -128,8 +128,8 @@ public class HandleApproveInviteJoinArgsBuilder extends
 		}
 		// This must skip exactly the elements writePbTo skips, or the cached size will not match
 		// the bytes written.
-		if (((HandleApproveInviteJoinArgs) this.data).getHandleList() != null) {
-			for (HandleApproveInviteJoinItem handleApproveInviteJoinItem : ((HandleApproveInviteJoinArgs) this.data)
+		if (this.data.getHandleList() != null) {
+			for (HandleApproveInviteJoinItem handleApproveInviteJoinItem : this.data
 					.getHandleList()) {
 				if (handleApproveInviteJoinItem != null) {
 					// Each item costs 1 tag byte, a length varint and the item's own size.
@@ -151,9 +151,9 @@ public class HandleApproveInviteJoinArgsBuilder extends
 		jsonObject.addProperty("groupId", this.data.getGroupId() != null ? this.data.getGroupId().toString() : null);
 		jsonObject.addProperty("sourceUser", this.data.getSourceUser() != null ? this.data.getSourceUser().toString() : null);
 		// A null list is left out of the JSON, while a null string field appears as a JSON null.
-		if (((HandleApproveInviteJoinArgs) this.data).getHandleList() != null) {
+		if (this.data.getHandleList() != null) {
 			JsonArray jsonArray = new JsonArray();
-			for (HandleApproveInviteJoinItem handleApproveInviteJoinItem : ((HandleApproveInviteJoinArgs) this.data)
+			for (HandleApproveInviteJoinItem handleApproveInviteJoinItem : this.data
 					.getHandleList()) {
 				if (handleApproveInviteJoinItem != null)
 					jsonArray.add(handleApproveInviteJoinItem.toJsonObject());
@@ -215,8 +215,8 @@ public class HandleApproveInviteJoinArgsBuilder extends
 		}
 
 		// Each item gets its own handleList element. Unknown fields are not written to XML.
-		if (((HandleApproveInviteJoinArgs) this.data).getHandleList() != null) {
-			for (Iterator localIterator = ((HandleApproveInviteJoinArgs) this.data)
+		if (this.data.getHandleList() != null) {
+			for (Iterator localIterator = this.data
 					.getHandleList().iterator(); localIterator.hasNext();) {
 				HandleApproveInviteJoinItem handleApproveInviteJoinItem = (HandleApproveInviteJoinItem) localIterator
 						.next();
@@ -261,15 +261,15 @@ public class HandleApproveInviteJoinArgsBuilder extends
 			} else if (nodeName.equals("handleList")) {
 				// Each handleList element appends one item to the existing or newly created list.
 				// A null result from readMessage adds nothing.
-				Object listNopacked = ((HandleApproveInviteJoinArgs) this.data)
+				Object listNopacked = this.data
 						.getHandleList();
 				if (listNopacked == null) {
 					listNopacked = new ArrayList();
 
-					((HandleApproveInviteJoinArgs) this.data)
+					this.data
 							.setHandleList((List) listNopacked);
 				}
-				HandleApproveInviteJoinItem elementPojo = (HandleApproveInviteJoinItem) input
+				HandleApproveInviteJoinItem elementPojo = input
 						.readMessage(HandleApproveInviteJoinItem.class);
 				if (elementPojo != null) {
 					((List) listNopacked).add(elementPojo);
