@@ -129,7 +129,7 @@ public JsonObject toJsonObject()
             while (numbers.hasNext())
             {
 
-                JsonArray fieldJsonArray = (JsonArray)new JsonArray();
+                JsonArray fieldJsonArray = new JsonArray();
                 Integer tag = numbers.next();
                 java.util.Iterator<com.obvalin.superpojo.UnknownField> unknowFieldArray = unknowFields.getUnknowFields(tag);
                 if (unknowFieldArray != null)
@@ -138,7 +138,7 @@ public JsonObject toJsonObject()
                     while (unknowFieldArray.hasNext())
                     {
                         com.obvalin.superpojo.UnknownField entry = unknowFieldArray.next();
-                        JsonObject mapEntry = (JsonObject)new JsonObject();
+                        JsonObject mapEntry = new JsonObject();
                         mapEntry.addProperty("t", entry.getData().toString());
                         mapEntry.addProperty("wireFormat", entry.getWireFormat());
                         fieldJsonArray.add(mapEntry);
