@@ -86,11 +86,11 @@ public class SendGroupMessageArgsBuilder extends Builder<SendGroupMessageArgs>
                 case 74:
                 {
                     data.putSerializationFieldTag(9);
-                    java.util.List<String> list = ((SendGroupMessageArgs)data).getSupportList();
+                    java.util.List<String> list = data.getSupportList();
                     if (list == null)
                     {
                         list = new java.util.ArrayList<String>();
-                        ((SendGroupMessageArgs)data).setSupportList(list);
+                        data.setSupportList(list);
                     }
                     String value = input.readString();
                     if (value != null)
@@ -177,9 +177,9 @@ public class SendGroupMessageArgsBuilder extends Builder<SendGroupMessageArgs>
         }
         // Each non-null element is written as its own field 9 entry. Null elements write nothing,
         // and neither does an empty list.
-        if (((SendGroupMessageArgs)data).getSupportList() != null)
+        if (data.getSupportList() != null)
         {
-            for(String value : ((SendGroupMessageArgs)data).getSupportList())
+            for(String value : data.getSupportList())
             {
                 if (value != null)
                 {
@@ -246,9 +246,9 @@ public class SendGroupMessageArgsBuilder extends Builder<SendGroupMessageArgs>
 	          .computeStringSize(8, data.getMsgContent()); 
 	      } 
 	      // Skips the same null elements as writePbTo so the size matches the bytes written.
-	      if (((SendGroupMessageArgs)data).getSupportList() != null) 
+	      if (data.getSupportList() != null) 
 	      { 
-	        for (String value : ((SendGroupMessageArgs)data).getSupportList()) 
+	        for (String value : data.getSupportList()) 
 	        { 
 	          if (value != null) 
 	          { 
@@ -350,10 +350,10 @@ public JsonObject toJsonObject()
         }
         // Unlike the string fields, a null supportList is left out of the JSON entirely. An empty
         // list gives []. Null elements are dropped.
-        if(((SendGroupMessageArgs)data).getSupportList() != null)
+        if(data.getSupportList() != null)
         {
-            JsonArray fieldJsonArraySupportList = (JsonArray)new JsonArray();
-            for (String value : ((SendGroupMessageArgs)data).getSupportList())
+            JsonArray fieldJsonArraySupportList = new JsonArray();
+            for (String value : data.getSupportList())
             {
                 if (value != null)
                 {
@@ -399,7 +399,7 @@ public JsonObject toJsonObject()
             while (numbers.hasNext())
             {
 
-                JsonArray fieldJsonArray = (JsonArray)new JsonArray();
+                JsonArray fieldJsonArray = new JsonArray();
                 Integer tag = numbers.next();
                 java.util.Iterator<com.obvalin.superpojo.UnknownField> unknowFieldArray = unknowFields.getUnknowFields(tag);
                 if (unknowFieldArray != null)
@@ -408,7 +408,7 @@ public JsonObject toJsonObject()
                     while (unknowFieldArray.hasNext())
                     {
                         com.obvalin.superpojo.UnknownField entry = unknowFieldArray.next();
-                        JsonObject mapEntry = (JsonObject)new JsonObject();
+                        JsonObject mapEntry = new JsonObject();
                         mapEntry.addProperty("t", entry.getData().toString());
                         mapEntry.addProperty("wireFormat", entry.getWireFormat());
                         fieldJsonArray.add(mapEntry);
@@ -476,8 +476,8 @@ public JsonObject toJsonObject()
             output.writeEndElement("msgContent");
         }
         // Each non-null element becomes its own supportList element.
-        if(((SendGroupMessageArgs)data).getSupportList() != null) {
-            for (String value : ((SendGroupMessageArgs)data).getSupportList())
+        if(data.getSupportList() != null) {
+            for (String value : data.getSupportList())
             {
                 if (value != null)
                 {
@@ -583,11 +583,11 @@ public JsonObject toJsonObject()
             // is not added.
             if(name.equals("supportList"))
             {
-                java.util.List<String> list = ((SendGroupMessageArgs)data).getSupportList();
+                java.util.List<String> list = data.getSupportList();
                 if (list == null)
                 {
                     list = new java.util.ArrayList<String>();
-                    ((SendGroupMessageArgs)data).setSupportList(list);
+                    data.setSupportList(list);
                 }
                 input.nextEvent();
                 String value = input.readString();
