@@ -41,13 +41,13 @@ public class SendGroupMessageResultBuilder extends Builder<SendGroupMessageResul
             // Tag 8 = 1 << 3 | 0: field 1, varint, resultCode.
             case 8: {
                 this.data.putSerializationFieldTag(1);
-                this.data.setResultCode((int)input.readInt32());
+                this.data.setResultCode(input.readInt32());
                 break;
             }
             // Tag 18 = 2 << 3 | 2: field 2, length-delimited, msgId.
             case 18: {
                 this.data.putSerializationFieldTag(2);
-                this.data.setMsgId((String)input.readString());
+                this.data.setMsgId(input.readString());
                 break;
             }
             // Any other tag is kept in the unknown field set, so writePbTo emits it again. This
@@ -72,7 +72,7 @@ public class SendGroupMessageResultBuilder extends Builder<SendGroupMessageResul
         // here.
         getSerializedSize();
         // A zero resultCode is omitted unless hasValue(1) reports it as set.
-        if (this.data.getResultCode() != (int)0 || this.data.hasValue(1)) {
+        if (this.data.getResultCode() != 0 || this.data.hasValue(1)) {
             output.writeInt32(1, this.data.getResultCode());
         }
         // A null msgId is omitted; an empty string is still written.
@@ -93,7 +93,7 @@ public class SendGroupMessageResultBuilder extends Builder<SendGroupMessageResul
             return size;
         }
         size = 0;
-        if (this.data.getResultCode() != (int)0 || this.data.hasValue(1)) {
+        if (this.data.getResultCode() != 0 || this.data.hasValue(1)) {
             size += CodedOutputStream.computeInt32Size(1, this.data.getResultCode());
         }
         if (this.data.getMsgId() != null) {
@@ -214,7 +214,7 @@ public class SendGroupMessageResultBuilder extends Builder<SendGroupMessageResul
                 }
             } else if (nodeName.equals("msgId")) {
                 input.nextEvent();
-                this.data.setMsgId((String)input.readString());
+                this.data.setMsgId(input.readString());
             } else {
                 // Unknown elements are only logged; parsing carries on.
                 System.err.println(String.format("Not found [%s] node.", nodeName));
