@@ -41,25 +41,25 @@ public class SetGroupInfoArgsBuilder extends Builder<SetGroupInfoArgs> {
             // Tag 10 = 1 << 3 | 2: field 1, length-delimited, groupId.
             case 10: {
                 this.data.putSerializationFieldTag(1);
-                this.data.setGroupId((String)input.readString());
+                this.data.setGroupId(input.readString());
                 break;
             }
             // Tag 18 = 2 << 3 | 2: field 2, length-delimited, groupName.
             case 18: {
                 this.data.putSerializationFieldTag(2);
-                this.data.setGroupName((String)input.readString());
+                this.data.setGroupName(input.readString());
                 break;
             }
             // Tag 24 = 3 << 3 | 0: field 3, varint.
             case 24: {
                 this.data.putSerializationFieldTag(3);
-                this.data.setGropuConfig((int)input.readInt32());
+                this.data.setGropuConfig(input.readInt32());
                 break;
             }
             // Tag 32 = 4 << 3 | 0: field 4, varint, updateFieldFlags.
             case 32: {
                 this.data.putSerializationFieldTag(4);
-                this.data.setUpdateFieldFlags((int)input.readInt32());
+                this.data.setUpdateFieldFlags(input.readInt32());
                 break;
             }
             // Any other tag, or a known number with another wire type, is kept in the unknown
@@ -90,10 +90,10 @@ public class SetGroupInfoArgsBuilder extends Builder<SetGroupInfoArgs> {
             output.writeString(2, this.data.getGroupName());
         }
         // A zero int is omitted unless hasValue reports that field number as set.
-        if (this.data.getGropuConfig() != (int)0 || this.data.hasValue(3)) {
+        if (this.data.getGropuConfig() != 0 || this.data.hasValue(3)) {
             output.writeInt32(3, this.data.getGropuConfig());
         }
-        if (this.data.getUpdateFieldFlags() != (int)0 || this.data.hasValue(4)) {
+        if (this.data.getUpdateFieldFlags() != 0 || this.data.hasValue(4)) {
             output.writeInt32(4, this.data.getUpdateFieldFlags());
         }
         // Unknown fields always follow the known ones.
@@ -116,10 +116,10 @@ public class SetGroupInfoArgsBuilder extends Builder<SetGroupInfoArgs> {
         if (this.data.getGroupName() != null) {
             size += CodedOutputStream.computeStringSize(2, this.data.getGroupName());
         }
-        if (this.data.getGropuConfig() != (int)0 || this.data.hasValue(3)) {
+        if (this.data.getGropuConfig() != 0 || this.data.hasValue(3)) {
             size += CodedOutputStream.computeInt32Size(3, this.data.getGropuConfig());
         }
-        if (this.data.getUpdateFieldFlags() != (int)0 || this.data.hasValue(4)) {
+        if (this.data.getUpdateFieldFlags() != 0 || this.data.hasValue(4)) {
             size += CodedOutputStream.computeInt32Size(4, this.data.getUpdateFieldFlags());
         }
         size += data.getUnknownFields().getSerializedSize();
@@ -249,10 +249,10 @@ public class SetGroupInfoArgsBuilder extends Builder<SetGroupInfoArgs> {
             }
             if (nodeName.equals("groupId")) {
                 input.nextEvent();
-                this.data.setGroupId((String)input.readString());
+                this.data.setGroupId(input.readString());
             } else if (nodeName.equals("groupName")) {
                 input.nextEvent();
-                this.data.setGroupName((String)input.readString());
+                this.data.setGroupName(input.readString());
             } else if (nodeName.equals("gropuConfig")) {
                 input.nextEvent();
                 // A null from readInt leaves the current value unchanged; the same holds for
