@@ -41,35 +41,35 @@ public class UserExitGroupNtfArgsBuilder extends Builder<UserExitGroupNtfArgs> {
             // Tag 10 = 1 << 3 | 2: field 1, length-delimited, groupId.
             case 10: {
                 this.data.putSerializationFieldTag(1);
-                this.data.setGroupId((String)input.readString());
+                this.data.setGroupId(input.readString());
                 break;
             }
             // Tag 16 = 2 << 3 | 0: field 2, varint, exitType. It is the only non-string field.
             case 16: {
                 this.data.putSerializationFieldTag(2);
-                this.data.setExitType((int)input.readInt32());
+                this.data.setExitType(input.readInt32());
                 break;
             }
             // Tags 26, 34, 42 and 50 are fields 3 to 6, each with wire type 2 (length-delimited
             // string).
             case 26: {
                 this.data.putSerializationFieldTag(3);
-                this.data.setExitUserId((String)input.readString());
+                this.data.setExitUserId(input.readString());
                 break;
             }
             case 34: {
                 this.data.putSerializationFieldTag(4);
-                this.data.setExitUserNickname((String)input.readString());
+                this.data.setExitUserNickname(input.readString());
                 break;
             }
             case 42: {
                 this.data.putSerializationFieldTag(5);
-                this.data.setSourceUserId((String)input.readString());
+                this.data.setSourceUserId(input.readString());
                 break;
             }
             case 50: {
                 this.data.putSerializationFieldTag(6);
-                this.data.setSourceUserNickname((String)input.readString());
+                this.data.setSourceUserNickname(input.readString());
                 break;
             }
             // Any other tag, or a known number with another wire type, is kept in the unknown
@@ -97,7 +97,7 @@ public class UserExitGroupNtfArgsBuilder extends Builder<UserExitGroupNtfArgs> {
             output.writeString(1, this.data.getGroupId());
         }
         // A zero exitType is omitted unless hasValue(2) reports it as set.
-        if (this.data.getExitType() != (int)0 || this.data.hasValue(2)) {
+        if (this.data.getExitType() != 0 || this.data.hasValue(2)) {
             output.writeInt32(2, this.data.getExitType());
         }
         if (this.data.getExitUserId() != null) {
@@ -130,7 +130,7 @@ public class UserExitGroupNtfArgsBuilder extends Builder<UserExitGroupNtfArgs> {
         if (this.data.getGroupId() != null) {
             size += CodedOutputStream.computeStringSize(1, this.data.getGroupId());
         }
-        if (this.data.getExitType() != (int)0 || this.data.hasValue(2)) {
+        if (this.data.getExitType() != 0 || this.data.hasValue(2)) {
             size += CodedOutputStream.computeInt32Size(2, this.data.getExitType());
         }
         if (this.data.getExitUserId() != null) {
@@ -298,7 +298,7 @@ public class UserExitGroupNtfArgsBuilder extends Builder<UserExitGroupNtfArgs> {
             }
             if (nodeName.equals("groupId")) {
                 input.nextEvent();
-                this.data.setGroupId((String)input.readString());
+                this.data.setGroupId(input.readString());
             } else if (nodeName.equals("exitType")) {
                 input.nextEvent();
                 // A null from readInt leaves the current exitType unchanged.
@@ -308,16 +308,16 @@ public class UserExitGroupNtfArgsBuilder extends Builder<UserExitGroupNtfArgs> {
                 }
             } else if (nodeName.equals("exitUserId")) {
                 input.nextEvent();
-                this.data.setExitUserId((String)input.readString());
+                this.data.setExitUserId(input.readString());
             } else if (nodeName.equals("exitUserNickname")) {
                 input.nextEvent();
-                this.data.setExitUserNickname((String)input.readString());
+                this.data.setExitUserNickname(input.readString());
             } else if (nodeName.equals("sourceUserId")) {
                 input.nextEvent();
-                this.data.setSourceUserId((String)input.readString());
+                this.data.setSourceUserId(input.readString());
             } else if (nodeName.equals("sourceUserNickname")) {
                 input.nextEvent();
-                this.data.setSourceUserNickname((String)input.readString());
+                this.data.setSourceUserNickname(input.readString());
             } else {
                 // Unknown elements are only logged; parsing carries on.
                 System.err.println(String.format("Not found [%s] node.", nodeName));
