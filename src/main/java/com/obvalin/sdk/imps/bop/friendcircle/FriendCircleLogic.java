@@ -460,7 +460,7 @@ public class FriendCircleLogic extends BaseLogic {
                 new File(uploadedPath.get(process.get(UPLOAD_INDEX)).getFileUrl());
         final String md5 = MD5Util.getMD5(file);
 
-        uploadedPath.get((Integer) process.get(UPLOAD_INDEX)).setFileId(md5);
+        uploadedPath.get(process.get(UPLOAD_INDEX)).setFileId(md5);
         String typeStr = "IMG";
         if (type == SubjectInfoType.AUDIOMESSAGE.intValue()) {
             typeStr = "AUDIO";
