@@ -317,11 +317,11 @@ public class BesideAroundPersonMapFragment extends Fragment implements
 				if (y1 - y2 > 30) {
 					y1 = 0;
 					y2 = 0;
-					LayoutParams paramLayout = convergeLayout
+					LayoutParams layoutParams = convergeLayout
 							.getLayoutParams();
-					if (paramLayout.height != LayoutParams.MATCH_PARENT) {
-						paramLayout.height = LayoutParams.MATCH_PARENT;
-						convergeLayout.setLayoutParams(paramLayout);
+					if (layoutParams.height != LayoutParams.MATCH_PARENT) {
+						layoutParams.height = LayoutParams.MATCH_PARENT;
+						convergeLayout.setLayoutParams(layoutParams);
 						return true;
 					}
 				}
@@ -788,20 +788,20 @@ public class BesideAroundPersonMapFragment extends Fragment implements
 					new ImageLoadingListener() {
 
 						@Override
-						public void onLoadingStarted(String paramString,
-								View paramView) {
+						public void onLoadingStarted(String imageUri,
+								View targetView) {
 
 						}
 
 						@Override
-						public void onLoadingFailed(String paramString,
-								View paramView, FailReason paramFailReason) {
+						public void onLoadingFailed(String imageUri,
+								View targetView, FailReason failReason) {
 							LogSystem.e("ImageLoader", "onLoadingFailed  ....");
 						}
 
 						@Override
-						public void onLoadingComplete(String paramString,
-								View paramView, Bitmap bm) {
+						public void onLoadingComplete(String imageUri,
+								View targetView, Bitmap bm) {
 							LogSystem.d("ImageLoader", "onLoadingComplete  ....");
 
 							// fromView snapshots the view as a bitmap when it is called, so the
@@ -820,8 +820,8 @@ public class BesideAroundPersonMapFragment extends Fragment implements
 						}
 
 						@Override
-						public void onLoadingCancelled(String paramString,
-								View paramView) {
+						public void onLoadingCancelled(String imageUri,
+								View targetView) {
 
 						}
 					});
