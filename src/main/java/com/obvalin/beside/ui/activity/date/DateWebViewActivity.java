@@ -285,11 +285,11 @@ public class DateWebViewActivity extends BaseActivity {
         /**
          * 预览图片、视频或音频
          *
-         * @param paramJson
+         * @param json
          */
-        public void previewMedia(String paramJson) {
+        public void previewMedia(String json) {
 
-            DateParamsData paramsData = new Gson().fromJson(paramJson, DateParamsData.class);
+            DateParamsData paramsData = new Gson().fromJson(json, DateParamsData.class);
 
             // 预览的类型
             final int tp = paramsData.type;
