@@ -137,11 +137,11 @@ public class BesidePersonAddWorkActivity extends BaseActivity implements View.On
         }
         else
         {
-            AlertDialogF.Builder localBuilder = new AlertDialogF.Builder(BesidePersonAddWorkActivity.this);
-            localBuilder.setTitle(getResources().getString(R.string.beside_setting_stranger_noinfo_confirm_title));
-            localBuilder.setMessage(getResources().getString(R.string.beside_person_work_add_abandon));
-            localBuilder.setCancelable(true);
-            localBuilder.setPositiveButton(R.string.beside_person_work_comfirm_ok,
+            AlertDialogF.Builder builder = new AlertDialogF.Builder(BesidePersonAddWorkActivity.this);
+            builder.setTitle(getResources().getString(R.string.beside_setting_stranger_noinfo_confirm_title));
+            builder.setMessage(getResources().getString(R.string.beside_person_work_add_abandon));
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.beside_person_work_comfirm_ok,
                     new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which)
@@ -149,14 +149,14 @@ public class BesidePersonAddWorkActivity extends BaseActivity implements View.On
                             BesidePersonAddWorkActivity.this.finish();
                         }
                     });
-            localBuilder.setNegativeButton(R.string.beside_person_work_comfirm_cancel,
+            builder.setNegativeButton(R.string.beside_person_work_comfirm_cancel,
                     new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which)
                         {
                         }
                     });
-            Dialog alertDialog = localBuilder.create();
+            Dialog alertDialog = builder.create();
             alertDialog.setCanceledOnTouchOutside(true);
             alertDialog.show();
         }
