@@ -216,9 +216,9 @@ public class HandleApproveInviteJoinArgsBuilder extends
 
 		// Each item gets its own handleList element. Unknown fields are not written to XML.
 		if (this.data.getHandleList() != null) {
-			for (Iterator localIterator = this.data
-					.getHandleList().iterator(); localIterator.hasNext();) {
-				HandleApproveInviteJoinItem handleApproveInviteJoinItem = (HandleApproveInviteJoinItem) localIterator
+			for (Iterator iterator = this.data
+					.getHandleList().iterator(); iterator.hasNext();) {
+				HandleApproveInviteJoinItem handleApproveInviteJoinItem = (HandleApproveInviteJoinItem) iterator
 						.next();
 				if (handleApproveInviteJoinItem != null) {
 					output.writeStartElement("handleList");
