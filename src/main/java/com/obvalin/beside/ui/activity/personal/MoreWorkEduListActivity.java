@@ -87,8 +87,8 @@ public class MoreWorkEduListActivity extends BaseActivity implements View.OnClic
     private PersonInfoSyncReceiver mPersonInfoSyncReceiver;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.beside_activity_work_edu_list_layout);
         initEvn();
         initView();
@@ -195,8 +195,8 @@ public class MoreWorkEduListActivity extends BaseActivity implements View.OnClic
                             builder.setPositiveButton(R.string.beside_personal_page_sure,
                                     new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface paramDialogInterface,
-                                                int paramInt) {
+                                        public void onClick(DialogInterface dialogInterface,
+                                                int which) {
                                             if (startType == START_SPE) {
                                                 BesideInitUtil.reportWrapper(162000029L);
                                             } else if (startType == MoreWorkEduListActivity.START_HOB) {
@@ -210,10 +210,10 @@ public class MoreWorkEduListActivity extends BaseActivity implements View.OnClic
                             builder.setNegativeButton(R.string.beside_personal_page_cancel,
                                     new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface paramDialogInterface,
-                                                int paramInt) {
+                                        public void onClick(DialogInterface dialogInterface,
+                                                int which) {
 
-                                            paramDialogInterface.cancel();
+                                            dialogInterface.cancel();
                                         }
                                     });
                             final Dialog dialog = builder.create();
@@ -423,7 +423,7 @@ public class MoreWorkEduListActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             startActivity(this.intent);
         }
 
