@@ -47,16 +47,16 @@ public class BesidePopMenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         // Only the upper bound is checked; a negative position still throws.
-        if (paramInt < popMenuTypes.size())
-            return popMenuTypes.get(paramInt);
+        if (position < popMenuTypes.size())
+            return popMenuTypes.get(position);
         return null;
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -123,18 +123,18 @@ public class BesidePopMenuAdapter extends BaseAdapter {
         return new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-                switch (paramMotionEvent.getAction()) {
+            public boolean onTouch(View view, MotionEvent event) {
+                switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    paramView
+                    view
                             .setBackgroundResource(R.color.popup_menu_background_color_hover_mainpage);
                     break;
                 case MotionEvent.ACTION_UP:
-                    paramView
+                    view
                             .setBackgroundResource(R.color.popup_menu_background_color_mainpage);
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    paramView
+                    view
                             .setBackgroundResource(R.color.popup_menu_background_color_mainpage);
                     break;
                 default:
