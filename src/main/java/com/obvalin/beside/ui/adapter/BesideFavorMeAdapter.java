@@ -127,18 +127,18 @@ public class BesideFavorMeAdapter extends BaseAdapter implements View.OnClickLis
             // This runs only while the date is visible, so with haveTitle false it stays hidden.
             if (holder.tvFavorDate.getVisibility() == View.VISIBLE
                 && position > 0 && position < this._lstFavorDatas.size()) {
-                String str1 = UIUtils.getVisitorFavorDateTimeDisplay(Long
+                String previousDate = UIUtils.getVisitorFavorDateTimeDisplay(Long
                         .parseLong(this._lstFavorDatas.get(position - 1).time));
-                String str2 = UIUtils.getVisitorFavorDateTimeDisplay(Long
+                String currentDate = UIUtils.getVisitorFavorDateTimeDisplay(Long
                         .parseLong(this._lstFavorDatas.get(position).time));
-                if (str1.equals(str2))
+                if (previousDate.equals(currentDate))
                 {
                     LogSystem.i(TAG,
-                            String.format("-->> pre.time=%s, curr.time=%s", str1, str2));
+                            String.format("-->> pre.time=%s, curr.time=%s", previousDate, currentDate));
                     holder.tvFavorDate.setVisibility(View.GONE);
                 } else {
                     holder.tvFavorDate.setVisibility(View.VISIBLE);
-                    holder.tvFavorDate.setText(str2);
+                    holder.tvFavorDate.setText(currentDate);
                 }
             }
         }
