@@ -229,10 +229,10 @@ public class FriendCircleLogic extends BaseLogic {
                             Account.getCredential());
             tRequest.setOnHttpResponse(new NetworkManager.OnHttpResponse() {
                 @Override
-                public void onHttpResponse(HttpResponse paramHttpResp) {
+                public void onHttpResponse(HttpResponse httpResponse) {
                     try {
-                        if (paramHttpResp != null && paramHttpResp.getResponseCode() == 200) {
-                            byte[] resByte = paramHttpResp.getBytes();
+                        if (httpResponse != null && httpResponse.getResponseCode() == 200) {
+                            byte[] resByte = httpResponse.getBytes();
                             if (resByte != null) {
                                 SendCommentRspArgs rsp =
                                         FriendCircleUtil.getProtoEntity(resByte,
@@ -255,7 +255,7 @@ public class FriendCircleLogic extends BaseLogic {
                             }
                         }
                         if (callback != null) {
-                            responseArgs.setStatusCode(paramHttpResp.getResponseCode());
+                            responseArgs.setStatusCode(httpResponse.getResponseCode());
                             ((Action) callback).run(responseArgs);
                         }
                     }
@@ -299,10 +299,10 @@ public class FriendCircleLogic extends BaseLogic {
                             Account.getCredential());
             tRequest.setOnHttpResponse(new NetworkManager.OnHttpResponse() {
                 @Override
-                public void onHttpResponse(HttpResponse paramHttpResp) {
+                public void onHttpResponse(HttpResponse httpResponse) {
                     try {
-                        if (paramHttpResp != null && paramHttpResp.getResponseCode() == 200) {
-                            byte[] resByte = paramHttpResp.getBytes();
+                        if (httpResponse != null && httpResponse.getResponseCode() == 200) {
+                            byte[] resByte = httpResponse.getBytes();
                             if (resByte != null) {
                                 SendPraiseRspArgs rsp =
                                         FriendCircleUtil.getProtoEntity(resByte,
@@ -312,7 +312,7 @@ public class FriendCircleLogic extends BaseLogic {
                             }
                         }
                         if (callback != null) {
-                            responseArgs.setStatusCode(paramHttpResp.getResponseCode());
+                            responseArgs.setStatusCode(httpResponse.getResponseCode());
                             ((Action) callback).run(responseArgs);
                         }
                     }
@@ -358,10 +358,10 @@ public class FriendCircleLogic extends BaseLogic {
                             Account.getCredential());
             tRequest.setOnHttpResponse(new NetworkManager.OnHttpResponse() {
                 @Override
-                public void onHttpResponse(HttpResponse paramHttpResp) {
+                public void onHttpResponse(HttpResponse httpResponse) {
                     try {
-                        if (paramHttpResp != null && paramHttpResp.getResponseCode() == 200) {
-                            byte[] resByte = paramHttpResp.getBytes();
+                        if (httpResponse != null && httpResponse.getResponseCode() == 200) {
+                            byte[] resByte = httpResponse.getBytes();
                             if (resByte != null) {
                                 GetHomePageRspArgs rsp =
                                         FriendCircleUtil.getProtoEntity(resByte,
@@ -593,9 +593,9 @@ public class FriendCircleLogic extends BaseLogic {
             tRequest.setOnHttpResponse(new NetworkManager.OnHttpResponse() {
 
                 @Override
-                public void onHttpResponse(HttpResponse paramHttpResp) {
-                    if (paramHttpResp != null && paramHttpResp.getResponseCode() == 200) {
-                        byte[] resByte = paramHttpResp.getBytes();
+                public void onHttpResponse(HttpResponse httpResponse) {
+                    if (httpResponse != null && httpResponse.getResponseCode() == 200) {
+                        byte[] resByte = httpResponse.getBytes();
 
                         if (resByte != null) {
                             LogF.d(TAG, "publish theme success. ");
@@ -614,7 +614,7 @@ public class FriendCircleLogic extends BaseLogic {
                             catch (Exception e) {
                                 LogF.e(TAG, "publish theme not success");
                                 if (callback != null) {
-                                    response.setStatusCode(paramHttpResp != null ? paramHttpResp
+                                    response.setStatusCode(httpResponse != null ? httpResponse
                                             .getResponseCode() : 500);
                                     ((Action) callback).run(response);
                                 }
@@ -640,7 +640,7 @@ public class FriendCircleLogic extends BaseLogic {
                     }
                     LogF.d(TAG, "publish theme not success");
                     if (callback != null) {
-                        response.setStatusCode(paramHttpResp != null ? paramHttpResp
+                        response.setStatusCode(httpResponse != null ? httpResponse
                                 .getResponseCode() : 500);
                         ((Action) callback).run(response);
                     }
@@ -694,12 +694,12 @@ public class FriendCircleLogic extends BaseLogic {
                             Account.getCredential());
             tRequest.setOnHttpResponse(new NetworkManager.OnHttpResponse() {
                 @Override
-                public void onHttpResponse(HttpResponse paramHttpResp) {
+                public void onHttpResponse(HttpResponse httpResponse) {
                     try {
-                        response.setStatusCode((paramHttpResp != null ? paramHttpResp
+                        response.setStatusCode((httpResponse != null ? httpResponse
                                 .getResponseCode() : 500));
-                        if (paramHttpResp != null && paramHttpResp.getResponseCode() == 200) {
-                            byte[] resByte = paramHttpResp.getBytes();
+                        if (httpResponse != null && httpResponse.getResponseCode() == 200) {
+                            byte[] resByte = httpResponse.getBytes();
                             if (resByte != null) {
                                 LogF.d(TAG, "publish theme success. ");
                                 PublistInfoRspArgs rsp =
@@ -724,14 +724,14 @@ public class FriendCircleLogic extends BaseLogic {
                         }
                         LogF.d(TAG, "publish theme not success");
                         if (callback != null) {
-                            response.setStatusCode(paramHttpResp.getResponseCode());
+                            response.setStatusCode(httpResponse.getResponseCode());
                             ((Action) callback).run(response);
                         }
                     }
                     catch (Exception e) {
                         LogF.e(TAG, "publisTextTheme onHttpResponse handler error", e);
                         if (callback != null) {
-                            response.setStatusCode((paramHttpResp != null ? paramHttpResp
+                            response.setStatusCode((httpResponse != null ? httpResponse
                                     .getResponseCode() : 500));
                             ((Action) callback).run(response);
                         }
@@ -987,10 +987,10 @@ public class FriendCircleLogic extends BaseLogic {
                             HttpRequest.POST, Account.getCredential());
             tRequest.setOnHttpResponse(new NetworkManager.OnHttpResponse() {
                 @Override
-                public void onHttpResponse(HttpResponse paramHttpResp) {
+                public void onHttpResponse(HttpResponse httpResponse) {
                     try {
-                        if (paramHttpResp != null && paramHttpResp.getResponseCode() == 200) {
-                            byte[] resByte = paramHttpResp.getBytes();
+                        if (httpResponse != null && httpResponse.getResponseCode() == 200) {
+                            byte[] resByte = httpResponse.getBytes();
                             if (resByte != null) {
                                 GetFriendInfoRspArgs rspsArgs =
                                         FriendCircleUtil.getProtoEntity(resByte,
@@ -1002,7 +1002,7 @@ public class FriendCircleLogic extends BaseLogic {
                                         rspsArgs.getVersion());
                                 if (rspsArgs.getInfos() != null) {
                                     // 有新消息
-                                    handlerPullFriendCircleInfoResponse(paramHttpResp, response);
+                                    handlerPullFriendCircleInfoResponse(httpResponse, response);
                                     getFriendCircleInfoFromLocalDatabase(intent, callback);
                                     deleteSyncQueue();
                                     return;
@@ -1143,9 +1143,9 @@ public class FriendCircleLogic extends BaseLogic {
                             Account.getCredential());
             tRequest.setOnHttpResponse(new NetworkManager.OnHttpResponse() {
                 @Override
-                public void onHttpResponse(HttpResponse paramHttpResp) {
+                public void onHttpResponse(HttpResponse httpResponse) {
                     try {
-                        handlerPullFriendCircleInfoResponse(paramHttpResp, response);
+                        handlerPullFriendCircleInfoResponse(httpResponse, response);
                         if (callback != null) {
                             ((Action) callback).run(response);
                         }
@@ -1174,19 +1174,19 @@ public class FriendCircleLogic extends BaseLogic {
     /**
      * 拉取朋友圈消息公用服务器回包体
      * 
-     * @param paramHttpResp
+     * @param httpResponse
      * @param response
      * @throws ClassNotFoundException
      * @throws IllegalAccessException
      * @throws InstantiationException
      */
-    private void handlerPullFriendCircleInfoResponse(HttpResponse paramHttpResp,
+    private void handlerPullFriendCircleInfoResponse(HttpResponse httpResponse,
             PullFriendInfoResponse response) throws InstantiationException,
             IllegalAccessException, ClassNotFoundException {
-        if (paramHttpResp != null && paramHttpResp.getResponseCode() == 200) {
-            byte[] resByte = paramHttpResp.getBytes();
+        if (httpResponse != null && httpResponse.getResponseCode() == 200) {
+            byte[] resByte = httpResponse.getBytes();
             if (resByte != null) {
-                response.setStatusCode(paramHttpResp.getResponseCode());
+                response.setStatusCode(httpResponse.getResponseCode());
                 List<SubjectInfo> infos = new ArrayList<SubjectInfo>();
                 GetFriendInfoRspArgs rsp =
                         FriendCircleUtil.getProtoEntity(resByte,
@@ -1271,7 +1271,7 @@ public class FriendCircleLogic extends BaseLogic {
             }
         }
         LogF.d(TAG, "pullFriendCircleInfo not success");
-        response.setStatusCode(paramHttpResp != null ? paramHttpResp.getResponseCode() : 500);
+        response.setStatusCode(httpResponse != null ? httpResponse.getResponseCode() : 500);
     }
 
     /**
@@ -1450,8 +1450,8 @@ public class FriendCircleLogic extends BaseLogic {
                             HttpRequest.POST, Account.getCredential());
             tRequest.setOnHttpResponse(new NetworkManager.OnHttpResponse() {
                 @Override
-                public void onHttpResponse(HttpResponse paramHttpResp) {
-                    if (paramHttpResp != null && paramHttpResp.getResponseCode() == 200) {
+                public void onHttpResponse(HttpResponse httpResponse) {
+                    if (httpResponse != null && httpResponse.getResponseCode() == 200) {
                         LogF.d(TAG, "DeleteSyncQueueReqArgs success");
                     }
                     else {
@@ -1492,10 +1492,10 @@ public class FriendCircleLogic extends BaseLogic {
                             HttpRequest.POST, Account.getCredential());
             tRequest.setOnHttpResponse(new NetworkManager.OnHttpResponse() {
                 @Override
-                public void onHttpResponse(HttpResponse paramHttpResp) {
+                public void onHttpResponse(HttpResponse httpResponse) {
                     try {
-                        if (paramHttpResp != null && paramHttpResp.getResponseCode() == 200) {
-                            byte[] resByte = paramHttpResp.getBytes();
+                        if (httpResponse != null && httpResponse.getResponseCode() == 200) {
+                            byte[] resByte = httpResponse.getBytes();
                             if (resByte != null) {
                                 LogF.d(TAG, "getThemeInfo success. ");
                                 FriendInfo rsp =
@@ -1616,7 +1616,7 @@ public class FriendCircleLogic extends BaseLogic {
                         }
                         LogF.d(TAG, "getThemeInfo not success");
                         if (callback != null) {
-                            response.setStatusCode(paramHttpResp != null ? paramHttpResp
+                            response.setStatusCode(httpResponse != null ? httpResponse
                                     .getResponseCode() : 500);
                             ((Action) callback).run(response);
                         }
@@ -1668,10 +1668,10 @@ public class FriendCircleLogic extends BaseLogic {
                             Account.getCredential());
             tRequest.setOnHttpResponse(new NetworkManager.OnHttpResponse() {
                 @Override
-                public void onHttpResponse(HttpResponse paramHttpResp) {
+                public void onHttpResponse(HttpResponse httpResponse) {
                     try {
-                        if (paramHttpResp != null && paramHttpResp.getResponseCode() == 200) {
-                            byte[] resByte = paramHttpResp.getBytes();
+                        if (httpResponse != null && httpResponse.getResponseCode() == 200) {
+                            byte[] resByte = httpResponse.getBytes();
                             if (resByte != null) {
                                 LogF.d(TAG, "cancelPraise success. ");
                                 FriendCircleThemeData data =
@@ -1703,7 +1703,7 @@ public class FriendCircleLogic extends BaseLogic {
                         }
                         LogF.d(TAG, "cancelPraise not success");
                         if (callback != null) {
-                            response.setStatusCode(paramHttpResp != null ? paramHttpResp
+                            response.setStatusCode(httpResponse != null ? httpResponse
                                     .getResponseCode() : 500);
                             ((Action) callback).run(response);
                         }
@@ -1755,10 +1755,10 @@ public class FriendCircleLogic extends BaseLogic {
             tRequest.setOnHttpResponse(new NetworkManager.OnHttpResponse() {
 
                 @Override
-                public void onHttpResponse(HttpResponse paramHttpResp) {
+                public void onHttpResponse(HttpResponse httpResponse) {
                     try {
-                        if (paramHttpResp != null && paramHttpResp.getResponseCode() == 200) {
-                            byte[] resByte = paramHttpResp.getBytes();
+                        if (httpResponse != null && httpResponse.getResponseCode() == 200) {
+                            byte[] resByte = httpResponse.getBytes();
                             if (resByte != null) {
                                 LogF.d(TAG, "deleteTheme success. ");
                                 FriendCircleDao.deleteTheme(context, Account.getUserId(), infoId);
@@ -1773,7 +1773,7 @@ public class FriendCircleLogic extends BaseLogic {
                         }
                         LogF.d(TAG, "deleteTheme not success");
                         if (callback != null) {
-                            response.setStatusCode(paramHttpResp != null ? paramHttpResp
+                            response.setStatusCode(httpResponse != null ? httpResponse
                                     .getResponseCode() : 500);
                             ((Action) callback).run(response);
                         }
@@ -1781,7 +1781,7 @@ public class FriendCircleLogic extends BaseLogic {
                     catch (Exception e) {
                         LogF.e(TAG, "deleteTheme onHttpResponse handler error", e);
                         if (callback != null) {
-                            response.setStatusCode(paramHttpResp != null ? paramHttpResp
+                            response.setStatusCode(httpResponse != null ? httpResponse
                                     .getResponseCode() : 500);
                             ((Action) callback).run(response);
                         }
@@ -1828,10 +1828,10 @@ public class FriendCircleLogic extends BaseLogic {
                             Account.getCredential());
             tRequest.setOnHttpResponse(new NetworkManager.OnHttpResponse() {
                 @Override
-                public void onHttpResponse(HttpResponse paramHttpResp) {
+                public void onHttpResponse(HttpResponse httpResponse) {
                     try {
-                        if (paramHttpResp != null && paramHttpResp.getResponseCode() == 200) {
-                            byte[] resByte = paramHttpResp.getBytes();
+                        if (httpResponse != null && httpResponse.getResponseCode() == 200) {
+                            byte[] resByte = httpResponse.getBytes();
                             if (resByte != null) {
                                 LogF.d(TAG, "deleteComment success. ");
                                 FriendCircleDao.deleteComment(context, Account.getUserId(),
@@ -1845,7 +1845,7 @@ public class FriendCircleLogic extends BaseLogic {
                         }
                         LogF.d(TAG, "deleteComment not success");
                         if (callback != null) {
-                            response.setStatusCode(paramHttpResp != null ? paramHttpResp
+                            response.setStatusCode(httpResponse != null ? httpResponse
                                     .getResponseCode() : 500);
                             ((Action) callback).run(response);
                         }
