@@ -285,8 +285,7 @@ public class SelectMyGroupActivity extends BaseActivity implements View.OnClickL
             intent.putExtra("PrivacyName", mPrivacyName);
             intent.putExtra("PrivacyGroupId", groupId);
             intent.putExtra("selectPosition", selectPosition);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             break;
 
