@@ -114,7 +114,7 @@ public class MainHelpActivity extends BaseFragmentActivity implements View.OnCli
         // Registered here and removed in onDestroy. Its callbacks call updateHelpCount.
         mEngine.registDataListener(NoticeData.class, mNoticeDataListener);
         mHelpManager = mEngine.getManager(BesideHelpManager.class);
-        mPreferences = getSharedPreferences("help", 0);
+        mPreferences = getSharedPreferences("help", MODE_PRIVATE);
         mEditor = mPreferences.edit();
         // The key is the user id as a string, so each account has its own guide flag. 0 means the
         // guide is still shown and 1 means it was dismissed. Any other value leaves the guide and
@@ -325,10 +325,10 @@ public class MainHelpActivity extends BaseFragmentActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; canceled results and results without data are ignored. Request
+        // Canceled results and results without data are ignored. Request
         // code 14 is read as a profile result with "portrait" and "nickname" extras. A null info
         // is replaced by a new object, so the values are cached either way.
-        if (resultCode == -1 && data != null)
+        if (resultCode == RESULT_OK && data != null)
         {
             if (requestCode == REQUEST_CODE_PUBLISH_HELP)
             {
