@@ -370,7 +370,7 @@ public class MyHelpGetMsgFragment extends Fragment implements View.OnClickListen
 				lvJoin.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				lvJoin.simulateDropListView();
 			} else {
-				Toast.makeText(mActivity, R.string.toast_no_neetwork, 0).show();
+				Toast.makeText(mActivity, R.string.toast_no_neetwork, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -461,7 +461,7 @@ public class MyHelpGetMsgFragment extends Fragment implements View.OnClickListen
 				lvJoin.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				lvJoin.simulateDropListView();
 			} else {
-				Toast.makeText(mActivity, R.string.toast_no_neetwork, 0).show();
+				Toast.makeText(mActivity, R.string.toast_no_neetwork, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -763,7 +763,7 @@ public class MyHelpGetMsgFragment extends Fragment implements View.OnClickListen
 
 		@Override
 		public void onFailed(String error) {
-			Toast.makeText(mActivity, R.string.toast_serverbad, 0).show();
+			Toast.makeText(mActivity, R.string.toast_serverbad, Toast.LENGTH_SHORT).show();
 			LogSystem.e(TAG, "-->> LoadAllHelpDataListener onFailed. error=" + error);
 			
 			lvJoin.setMode(PullToRefreshBase.Mode.BOTH);
