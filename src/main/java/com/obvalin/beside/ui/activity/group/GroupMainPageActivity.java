@@ -533,7 +533,7 @@ public class GroupMainPageActivity extends BaseActivity implements View.OnClickL
     }
 
     public void initLastLabel() {
-        SharedPreferences config = getSharedPreferences("beside_label", 0);
+        SharedPreferences config = getSharedPreferences("beside_label", MODE_PRIVATE);
         // The key joins the group URI and the user id, so each account and group pair keeps its
         // own last-refresh label. A missing entry gives an empty label.
         String strDate = config.getString("beside_" + mGroupUri + Account.getUserId(), "");
