@@ -153,8 +153,8 @@ public class BaseFragmentActivity extends FragmentActivity implements DataListen
         mTitleRightView = (LinearLayout) mTitleBarView.findViewById(R.id.beside_view_title_right_id);
         mTitleRightItemView = (ImageView) mTitleBarView.findViewById(R.id.beside_view_title_right_item_id);
         mTitleBarView.setVisibility(mIsNoTitle ? View.GONE : View.VISIBLE);
-        // Mode 0 is a private file. mIsFirstUsed defaults to true while the key is absent.
-        mSharedPreferences = getSharedPreferences("beside_perference", 0);
+        // mIsFirstUsed defaults to true while the key is absent.
+        mSharedPreferences = getSharedPreferences("beside_perference", MODE_PRIVATE);
         mIsFirstUsed = mSharedPreferences.getBoolean(FIRST_TIME_USE, true);
         if(!mIsNoTitle){            
             mTitleTextView = (TextView) findViewById(R.id.beside_textview_title);
