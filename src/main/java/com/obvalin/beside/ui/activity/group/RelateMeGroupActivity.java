@@ -505,8 +505,7 @@ public class RelateMeGroupActivity extends BaseActivity implements View.OnClickL
     public ArrayList<BroadCastNews> loadCacheDynamic() {
         // 获取广播数据
         List<Feed> list = mDynamicCache.queryMyAllGroupBroadcast(33);
-        ArrayList<BroadCastNews> makeBroadCastNews = mDynamicCache.makeBroadCastNews(list);
-        return makeBroadCastNews;
+        return mDynamicCache.makeBroadCastNews(list);
     }
 
     /**
