@@ -184,24 +184,24 @@ public class HelpSubjectFragment extends Fragment{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View v2 = convertView;
-            if (v2 == null) {
-                v2 = LayoutInflater.from(mMainHelpActivity).inflate(
+            View rowView = convertView;
+            if (rowView == null) {
+                rowView = LayoutInflater.from(mMainHelpActivity).inflate(
                         R.layout.beside_help_subject_list_item, null);
             }
-            if (v2 == null) {
-                return v2;
+            if (rowView == null) {
+                return rowView;
             }
-            TextView proNameZh = (TextView)v2.findViewById(R.id.help_subject_name_zh);
-            TextView proNameEn= (TextView)v2.findViewById(R.id.help_subject_name_en);
-            ImageView imgBg = (ImageView)v2.findViewById(R.id.help_subject_image);
+            TextView proNameZh = (TextView)rowView.findViewById(R.id.help_subject_name_zh);
+            TextView proNameEn= (TextView)rowView.findViewById(R.id.help_subject_name_en);
+            ImageView imgBg = (ImageView)rowView.findViewById(R.id.help_subject_image);
             
             ViewGroup.LayoutParams	lp = imgBg.getLayoutParams();
             // The image takes the row size minus the margins.
             lp.height = mListItemHeight - mListItemImageMarginHeight;
             lp.width = mListItemWidth - mListItemImageMarginWidth;
             imgBg.setLayoutParams(lp);
-            ViewGroup.LayoutParams layoutParams = v2.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = rowView.getLayoutParams();
             // A row inflated with a null parent has no layout params, so list params are created
             // here.
             if (layoutParams == null) {
@@ -209,7 +209,7 @@ public class HelpSubjectFragment extends Fragment{
             }
             layoutParams.height = mListItemHeight;
             layoutParams.width = mListItemWidth;
-            v2.setLayoutParams(layoutParams);
+            rowView.setLayoutParams(layoutParams);
             
             final HelpSubjectData data = (HelpSubjectData) getItem(position);
             try{
@@ -240,7 +240,7 @@ public class HelpSubjectFragment extends Fragment{
                 	final String subjectName = data.helptypename;
                 	// Returns false so the click is still dispatched after ACTION_DOWN records the
                 	// subject.
-                	v2.setOnTouchListener(new View.OnTouchListener() {
+                	rowView.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -250,7 +250,7 @@ public class HelpSubjectFragment extends Fragment{
                             return false;
                         }
                     });
-                	v2.setOnClickListener(new View.OnClickListener() {
+                	rowView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							mMainHelpActivity.setHelpSubjectTypeId(helptype);
@@ -261,13 +261,13 @@ public class HelpSubjectFragment extends Fragment{
                 	});
                 }else {
                 	// Recycled rows may carry another subject's listeners, so they are cleared.
-                	v2.setOnTouchListener(null);
-                	v2.setOnClickListener(null);
+                	rowView.setOnTouchListener(null);
+                	rowView.setOnClickListener(null);
                 }
             }
             else {
-                v2.setOnTouchListener(null);
-                v2.setOnClickListener(null);
+                rowView.setOnTouchListener(null);
+                rowView.setOnClickListener(null);
             }
             }
             catch (RuntimeException e) {
@@ -275,7 +275,7 @@ public class HelpSubjectFragment extends Fragment{
             	LogSystem.e(TAG, "help subject fragment getView:" + e.getMessage());
             }
 
-            return v2;
+            return rowView;
         }
         
     }
