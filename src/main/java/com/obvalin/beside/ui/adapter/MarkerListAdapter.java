@@ -201,10 +201,10 @@ public class MarkerListAdapter extends BaseAdapter implements Filterable {
                     // Every marker name must be non-null, since it is converted and searched here.
                     String fhz = PinyinHelper.getInstance().getPinyins(name, "");
 
-                    String t2 = PinyinHelper.getInstance().getFirstPinyins(name);
+                    String pinyinInitials = PinyinHelper.getInstance().getFirstPinyins(name);
                     // && binds tighter than ||, so only the initials test needs non-empty
                     // initials, and the name and full-pinyin tests always run.
-                    if ((t2 != null && !t2.equals("")) && t2.contains(prefix) || name.contains(prefix)
+                    if ((pinyinInitials != null && !pinyinInitials.equals("")) && pinyinInitials.contains(prefix) || name.contains(prefix)
                             || fhz.contains(prefix)) {
                         newMakerList.add(data);
                     }
