@@ -213,8 +213,7 @@ public class AtUtils {
 
     public static String removeFrist(String string) {
 	// Removes every "@", not only a leading one.
-	String str = string.replace("@", "");
-	return str;
+	return string.replace("@", "");
     }
 
     public static String replaceName(String content, List<AtModel> mAtList2) {
