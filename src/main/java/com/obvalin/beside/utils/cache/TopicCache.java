@@ -124,8 +124,7 @@ public class TopicCache {
         Object vo = HappySQL.sql2VO(mContext.getContentResolver(), uri, Topic.class, null, "login_user_id=" + broadcaseBelong, null, null);
         if (vo != null) {
             Topic notice = (Topic)vo;
-            Topic news = notice.changeStringToAttarchment(mContext, notice);
-            return news;
+            return notice.changeStringToAttarchment(mContext, notice);
         }
         return null;
     }
