@@ -1266,8 +1266,7 @@ public class GetData {
 								// not reach the callback, and attempt 2 is not retried and does.
 								// Changing one test without the other lets an attempt both retry
 								// and report, or do neither.
-								boolean isRetry = executionCount < SEND_BROADCAST_RETRY_COUNT;
-								return isRetry;
+								return executionCount < SEND_BROADCAST_RETRY_COUNT;
 							}
 
 							@Override
@@ -1277,8 +1276,7 @@ public class GetData {
 
 								// This is the complement of the retryRequest test above. Keep the
 								// two comparisons in step.
-								boolean isRetry = executionCount >= SEND_BROADCAST_RETRY_COUNT;
-								return isRetry;
+								return executionCount >= SEND_BROADCAST_RETRY_COUNT;
 							}
 						});
 			} catch (Exception e) {
