@@ -122,8 +122,7 @@ public class CropImageLayout extends RelativeLayout implements ViewTreeObserver.
 		}
 		options.inSampleSize = scale;
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(imagePath, options);
     }
 
     /**
