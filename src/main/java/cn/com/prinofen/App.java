@@ -20,6 +20,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import cn.com.prinofen.activity.AudioChatActivity;
 import cn.com.prinofen.activity.ContactBackupRecoveryActivity;
@@ -139,7 +140,7 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
         public void uncaughtException(Thread t, Throwable e) {
             // The toast uses the Application as context, so it does not depend on any activity
             // still being alive.
-            DialogToasts.makeToastFromResource(App.this, R.string.hint_crash_exit, 1).show();
+            DialogToasts.makeToastFromResource(App.this, R.string.hint_crash_exit, Toast.LENGTH_LONG).show();
             if (NetworkUtil.isDebugEnabled()) {
                 // The file name carries a millisecond timestamp, "crash-app-yyyyMMdd-HHmmss-SSS"
                 // plus the log extension, so crashes in quick succession do not overwrite one
@@ -240,11 +241,11 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
         CallApi.setConfig(11, 14, "no");
         CallApi.setConfig(11, 17, "no");
         CallApi.setConfig(11, 16, "no");
-        LoginApi.setConfig(11, 2147483647, "1");
+        LoginApi.setConfig(11, Integer.MAX_VALUE, "1");
         LoginApi.setConfig(12, 0, "203.0.113.10");
         LoginApi.setConfig(13, 0, "443");
-        LoginApi.setConfig(9, 2147483647, "huawei");
-        LoginApi.setConfig(10, 2147483647, "test");
+        LoginApi.setConfig(9, Integer.MAX_VALUE, "huawei");
+        LoginApi.setConfig(10, Integer.MAX_VALUE, "test");
     }
 
     @Override
@@ -440,9 +441,9 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
         }
         BehaviorTally.recordTrace(160000000);
         Intent intentKick = new Intent(getApplicationContext(), KickedDialog.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the dialog activity is started
-        // from the application context, not from an activity.
-        intentKick.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed because the dialog activity is started from the
+        // application context, not from an activity.
+        intentKick.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intentKick.putExtra("kicked_time", kickedTime);
         intentKick.putExtra("client_type", clientType);
         intentKick.putExtra("event_type", eventType);
@@ -626,9 +627,9 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
         finishAllActivities(false);
         PrinofenLog.close();
         Intent intent = new Intent("cn.com.prinofen.exit");
-        // 32 is FLAG_INCLUDE_STOPPED_PACKAGES, so the exit broadcast also reaches receivers in
-        // stopped packages.
-        intent.setFlags(32);
+        // FLAG_INCLUDE_STOPPED_PACKAGES lets the exit broadcast also reach receivers in stopped
+        // packages.
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         sendBroadcast(intent);
         PrinofenConfig.saveOnlinePushValue(this, System.currentTimeMillis());
         FeixinEmShop.getInstance().uninit();
@@ -733,7 +734,7 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
                         openConversation = true;
                         break;
                     case 3:
-                        notificationIntent.setFlags(536870912);
+                        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         notificationIntent.setClass(this, SystemMessageListActivity.class);
                         title = getString(R.string.textview_recent_system_msg);
                         if (messageType == -2) {
@@ -748,7 +749,7 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
                         nickName = senderNickName;
                         break;
                     case 7:
-                        notificationIntent.setFlags(536870912);
+                        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         notificationIntent.setClass(this, SystemMessageListActivity.class);
                         notificationIntent.putExtra("type", "apply");
                         title = getString(R.string.textview_recent_system_apply_msg);
@@ -823,10 +824,10 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
                         nickName = senderNickName;
                         break;
                 }
-                // All conversation targets get FLAG_ACTIVITY_SINGLE_TOP (536870912) and a back key
+                // All conversation targets get FLAG_ACTIVITY_SINGLE_TOP and a back key
                 // to the conversation list. Only the activity class differs by category.
                 if (openConversation) {
-                    notificationIntent.setFlags(536870912);
+                    notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     if (messageCategory == 2) {
                         notificationIntent.setClass(this, DGroupConversationActivity.class);
                         notificationIntent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", target);
@@ -954,13 +955,13 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
         if (!(TextUtils.isEmpty(nickName) || contentText.contains(nickName + ":"))) {
             contentText = nickName + ":" + contentText;
         }
-        // Request code 1 with FLAG_UPDATE_CURRENT (134217728) reuses one PendingIntent and
+        // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
         // replaces its extras, so tapping always opens the latest target.
-        notification.setLatestEventInfo(getApplicationContext(), title, contentText, PendingIntent.getActivity(this, 1, intent, 134217728));
+        notification.setLatestEventInfo(getApplicationContext(), title, contentText, PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         AudioManager audioManager = (AudioManager) getSystemService("audio");
-        // 16 is FLAG_AUTO_CANCEL: tapping removes the notification. The prompt branches below add
-        // FLAG_SHOW_LIGHTS (1).
-        notification.flags = 16;
+        // FLAG_AUTO_CANCEL: tapping removes the notification. The prompt branches below add
+        // FLAG_SHOW_LIGHTS.
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         PrinofenLog.debug(this.logTag, "showMessageNotification begin");
         PrinofenLog.debug(this.logTag, "prompt = " + true);
         PrinofenLog.debug(this.logTag, "showMessageNotification end");
@@ -977,14 +978,13 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
                 // Vibration and sound are throttled separately, each to at most once per 5000 ms.
                 isVibration = duration - this.lastVibrateTime > 5000;
                 isSound = duration - this.lastVoiceTime > 5000;
-                notification.flags |= 1;
+                notification.flags |= Notification.FLAG_SHOW_LIGHTS;
                 if (PrinofenConfig.UserShareStore.getBoolean3("IS_VIBRATOR_NOTIFY", true) && isVibration) {
                     this.lastVibrateTime = duration;
-                    // getVibrateSetting(1) reads the notification vibrate setting, and 0 means
-                    // off. The pattern waits 0 ms, then vibrates 50, pauses 50, vibrates 100 and
-                    // pauses 50; -1 means no repeat. The timestamp is updated even when the
-                    // setting is off.
-                    if (audioManager.getVibrateSetting(1) != 0) {
+                    // getVibrateSetting reads the notification vibrate setting. The pattern waits 0 ms, then
+                    // vibrates 50, pauses 50, vibrates 100 and pauses 50; -1 means no repeat. The timestamp
+                    // is updated even when the setting is off.
+                    if (audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION) != AudioManager.VIBRATE_SETTING_OFF) {
                         ((Vibrator) getSystemService("vibrator")).vibrate(new long[]{0, 50, 50, 100, 50}, -1);
                     }
                 }
@@ -1001,10 +1001,10 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
             if (prompt) {
                 isVibration2 = duration - this.lastVibrateTime > 5000;
                 isSound2 = duration - this.lastVoiceTime > 5000;
-                notification.flags |= 1;
+                notification.flags |= Notification.FLAG_SHOW_LIGHTS;
                 if (PrinofenConfig.UserShareStore.getBoolean3("IS_VIBRATOR_NOTIFY", true) && isVibration2) {
                     this.lastVibrateTime = duration;
-                    if (audioManager.getVibrateSetting(1) != 0) {
+                    if (audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION) != AudioManager.VIBRATE_SETTING_OFF) {
                         ((Vibrator) getSystemService("vibrator")).vibrate(new long[]{0, 50, 50, 100, 50}, -1);
                     }
                 }
@@ -1041,7 +1041,7 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
     private void setDeleteIntent(Notification notification) {
         Intent switchIntent = new Intent("cn.com.prinofen.util.badgers.ACTION_CANCELALL");
         switchIntent.setClass(this, PrinofenService.class);
-        notification.deleteIntent = PendingIntent.getService(this, 0, switchIntent, 134217728);
+        notification.deleteIntent = PendingIntent.getService(this, 0, switchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -1066,11 +1066,10 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
             title = "语音会话";
             intent = new Intent(this, AudioChatActivity.class);
         }
-        // 2097152 is FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, so the call screen is brought forward in
-        // its existing task.
-        intent.setFlags(2097152);
+        // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED brings the call screen forward in its existing task.
+        intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.putExtra("KEY_IS_FROM_NOTIFICATION", true);
-        notification.setLatestEventInfo(this, title, "点击进入", PendingIntent.getActivity(this, 1, intent, 134217728));
+        notification.setLatestEventInfo(this, title, "点击进入", PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         setDeleteIntent(notification);
         manager.notify(1, notification);
     }
@@ -1221,14 +1220,14 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
         if (this.currentActivity != null && !(this.currentActivity instanceof ContactBackupRecoveryActivity)) {
             PrinofenLog.info("contactLogic", "notifyReceiver not contactbackuprecoveryactivity  type  " + type);
             if (type.equals(String.valueOf(1))) {
-                DialogToasts.makeToast(this.currentActivity, this.currentActivity.getResources().getString(R.string.backup_contact_success, new Object[]{count}), 0).show();
+                DialogToasts.makeToast(this.currentActivity, this.currentActivity.getResources().getString(R.string.backup_contact_success, new Object[]{count}), Toast.LENGTH_SHORT).show();
             } else if (type.equals(String.valueOf(2))) {
-                DialogToasts.makeToast(this.currentActivity, this.currentActivity.getResources().getString(R.string.recovery_contact_success, new Object[]{count}), 0).show();
+                DialogToasts.makeToast(this.currentActivity, this.currentActivity.getResources().getString(R.string.recovery_contact_success, new Object[]{count}), Toast.LENGTH_SHORT).show();
             } else if (type.equals(String.valueOf(0))) {
                 if (success) {
-                    DialogToasts.makeToast(this.currentActivity, this.currentActivity.getResources().getString(R.string.backup_contact_fail), 0).show();
+                    DialogToasts.makeToast(this.currentActivity, this.currentActivity.getResources().getString(R.string.backup_contact_fail), Toast.LENGTH_SHORT).show();
                 } else {
-                    DialogToasts.makeToast(this.currentActivity, this.currentActivity.getResources().getString(R.string.recovery_contact_fail), 0).show();
+                    DialogToasts.makeToast(this.currentActivity, this.currentActivity.getResources().getString(R.string.recovery_contact_fail), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 String contactBackup;
@@ -1237,7 +1236,7 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
                 } else {
                     contactBackup = getString(R.string.recovery_contact_fail);
                 }
-                DialogToasts.makeToast(this.currentActivity, contactBackup, 0).show();
+                DialogToasts.makeToast(this.currentActivity, contactBackup, Toast.LENGTH_SHORT).show();
             }
         }
     }
