@@ -36,8 +36,7 @@ class AccountAuthenticator extends AbstractAccountAuthenticator {
         // otherwise AuthenticatorActivity opens in confirm mode.
         if (options != null && options.containsKey(AccountManager.KEY_PASSWORD)) {
             options.getString(AccountManager.KEY_PASSWORD);
-            final Bundle result = new Bundle();
-            return result;
+            return new Bundle();
         }
 
         final Intent intent = new Intent(context, AuthenticatorActivity.class);
