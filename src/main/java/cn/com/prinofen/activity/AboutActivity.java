@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.analytics.ConfigReader;
@@ -139,7 +140,7 @@ public class AboutActivity extends BaseActivity implements View.OnTouchListener 
                         // Taps at 0 s and 6 s show nothing and the sequence restarts from one.
                         if ((System.currentTimeMillis() - currentTime) <= PRESS_INTERVAL_TIME) {
                             String strVersion = getString(R.string.build_time);
-                            DialogToasts.makeToast(this, "打包时间：" + strVersion, 1).show();
+                            DialogToasts.makeToast(this, "打包时间：" + strVersion, Toast.LENGTH_LONG).show();
                         }
                         clickTimes = 0;
                         currentTime = 0L;
