@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.R;
@@ -88,7 +89,7 @@ public class AccountProtectionCloseSMSCodeVerifyActivity extends BaseActivity im
         // The empty check runs on click as well as in the watcher, so an empty code never reaches
         // the request.
         if (TextUtils.isEmpty(mEtSmsCode.getText().toString())) {
-            DialogToasts.makeToast(getApplicationContext(), "短信验证码不能为空", 0).show();
+            DialogToasts.makeToast(getApplicationContext(), "短信验证码不能为空", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent("cn.com.prinofen.logic.AccountLogic.ACTION_VERIFY_DIFF_MACHINE_CLOSE_STATUS");
             intent.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_USER_ID", Account2.getUserId());
@@ -114,17 +115,17 @@ public class AccountProtectionCloseSMSCodeVerifyActivity extends BaseActivity im
     private void handleNativeStatusCode(int statusCode, Context context) {
         switch (statusCode)  {
             case -102:
-                DialogToasts.makeToastFromResource(context, R.string.nativecode_error_toast_request_send_failed, 1).show();
+                DialogToasts.makeToastFromResource(context, R.string.nativecode_error_toast_request_send_failed, Toast.LENGTH_LONG).show();
                 break;
             case -100:
-                DialogToasts.makeToastFromResource(context, R.string.hint_network_disconnected_setting, 1).show();
+                DialogToasts.makeToastFromResource(context, R.string.hint_network_disconnected_setting, Toast.LENGTH_LONG).show();
                 break;
             case -400:
-                DialogToasts.makeToastFromResource(context, R.string.dg_toast_server_error, 0).show();
+                DialogToasts.makeToastFromResource(context, R.string.dg_toast_server_error, Toast.LENGTH_SHORT).show();
                 break;
             // Any local code not listed here, including -1, shows the same hint as -100.
             default:    //未知的错误
-                DialogToasts.makeToastFromResource(context, R.string.hint_network_disconnected_setting, 1).show();
+                DialogToasts.makeToastFromResource(context, R.string.hint_network_disconnected_setting, Toast.LENGTH_LONG).show();
                 break;
         }
     }
@@ -141,10 +142,10 @@ public class AccountProtectionCloseSMSCodeVerifyActivity extends BaseActivity im
                 break;
             case 400:
             case 500:
-                DialogToasts.makeToastFromResource(getApplicationContext(), R.string.dg_toast_server_error, 0).show();
+                DialogToasts.makeToastFromResource(getApplicationContext(), R.string.dg_toast_server_error, Toast.LENGTH_SHORT).show();
                 break;
             case 401:
-                DialogToasts.makeToastFromResource(getApplicationContext(), R.string.account_protection_sms_code_error_hint, 0).show();
+                DialogToasts.makeToastFromResource(getApplicationContext(), R.string.account_protection_sms_code_error_hint, Toast.LENGTH_SHORT).show();
                 break;
         }
     }
