@@ -346,13 +346,13 @@ public class AddContactCategoryActivity extends BaseActivity implements View.OnC
      */
     @SuppressWarnings("deprecation")
  private void setChildView() {
-  mViewScan = (View) inflater.inflate(R.layout.item_add_contact, null);
-  mViewAddContact = (View) inflater.inflate(R.layout.item_add_contact, null);
-  mViewGroup = (View) inflater.inflate(R.layout.item_add_contact, null);
-  mViewPublicPlatform = (View) inflater.inflate(R.layout.item_add_contact, null);
-  mViewQuickCreateGroup = (View) inflater.inflate(R.layout.item_add_contact, null);
-  mViewQuickJoinGroup = (View) inflater.inflate(R.layout.item_add_contact, null);
-  mViewSystemContact = (View) inflater.inflate(R.layout.item_add_contact, null);
+  mViewScan = inflater.inflate(R.layout.item_add_contact, null);
+  mViewAddContact = inflater.inflate(R.layout.item_add_contact, null);
+  mViewGroup = inflater.inflate(R.layout.item_add_contact, null);
+  mViewPublicPlatform = inflater.inflate(R.layout.item_add_contact, null);
+  mViewQuickCreateGroup = inflater.inflate(R.layout.item_add_contact, null);
+  mViewQuickJoinGroup = inflater.inflate(R.layout.item_add_contact, null);
+  mViewSystemContact = inflater.inflate(R.layout.item_add_contact, null);
   
   mViewScan.setOnClickListener(this);
   mViewAddContact.setOnClickListener(this);
