@@ -12,6 +12,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.PrinofenLog;
@@ -100,7 +101,7 @@ public class AmsBrowserActivity extends BaseActivity {
     /** Opens url in this browser under title. */
     public static void open(Context context, String url, String title) {
         if (TextUtils.isEmpty(url)) {
-            DialogToasts.makeToastFromResource(context, R.string.hint_network_disconnected, 0).show();
+            DialogToasts.makeToastFromResource(context, R.string.hint_network_disconnected, Toast.LENGTH_SHORT).show();
             PrinofenLog.warn(TAG, "no address for " + title);
             return;
         }
