@@ -22,6 +22,7 @@ import android.widget.Chronometer;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.App;
@@ -368,7 +369,7 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
                                 }
 
                                 LogWriter.logVideo("网络中断");
-                                DialogToasts.makeToastFromResource(getApplicationContext(), R.string.hint_network_disconnected, 1).show();
+                                DialogToasts.makeToastFromResource(getApplicationContext(), R.string.hint_network_disconnected, Toast.LENGTH_LONG).show();
                                 // Stopped before finishing so no call tip keeps running after the
                                 // screen closes.
                                 AVControlLogic.getInstance(getApplicationContext()).stopAVMessageTip();
@@ -782,7 +783,7 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
         // A null or empty error string means the request went through; only an actual error text
         // ends the call.
         if (!TextUtils.isEmpty(errStr)) {
-            DialogToasts.makeToast(this, errStr, 1).show();
+            DialogToasts.makeToast(this, errStr, Toast.LENGTH_LONG).show();
             AVControlLogic.getInstance(getApplicationContext()).stopAVMessageTip();
             finish();
         }
@@ -793,7 +794,7 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
         errStr = intent.getStringExtra("AVLogic_rsp_err_str");
         // As with the invite receipt, only a non-empty error string closes the screen.
         if (!TextUtils.isEmpty(errStr)) {
-            DialogToasts.makeToast(this, errStr, 1).show();
+            DialogToasts.makeToast(this, errStr, Toast.LENGTH_LONG).show();
             AVControlLogic.getInstance(getApplicationContext()).stopAVMessageTip();
             finish();
         }
