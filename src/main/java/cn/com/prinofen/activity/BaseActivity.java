@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.App;
 import cn.com.prinofen.PrinofenLog;
@@ -283,7 +284,7 @@ public class BaseActivity extends FragmentActivity {
             mTitleViewLeft = findViewById(R.id.linearlayout_left);
             netConnection = (ProgressBar) findViewById(R.id.network_connection);
             titleConnection = (ProgressBar) findViewById(R.id.title_connection);
-            mTitleViewLeftButton = (View) findViewById(R.id.imageview_left);
+            mTitleViewLeftButton = findViewById(R.id.imageview_left);
             mTitleTextView = (TextView) findViewById(R.id.textview_title);
             mTitleViewRightDivider = findViewById(R.id.imageview_right_divider);
             mTitleViewRight = (LinearLayout) findViewById(R.id.linearlayout_right);
@@ -317,7 +318,7 @@ public class BaseActivity extends FragmentActivity {
                 mIntentFilterNetworkStatus.addAction("cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_STATUS");// 登录状态变化的广播
             }
             // 网络状态界面
-            mViewNetworkStatus = (View) findViewById(R.id.layout_dialog_popup_network_status);
+            mViewNetworkStatus = findViewById(R.id.layout_dialog_popup_network_status);
             LeftImageView = (ImageView) mViewNetworkStatus.findViewById(R.id.imageview_tanhao_left);
 
             mViewNetworkStatus.setVisibility(View.GONE);
@@ -800,7 +801,7 @@ public class BaseActivity extends FragmentActivity {
      * @param msg
      */
     protected void showExceptionMessage(String msg) {
-        DialogToasts.makeToast(getApplicationContext(), msg, 1).show();
+        DialogToasts.makeToast(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
     }
 
     /** 带网络状态的广播接收 */
@@ -851,7 +852,7 @@ public class BaseActivity extends FragmentActivity {
         private boolean init;
         private void init(){
             if(!init){
-                mViewNetworkStatus = (View) findViewById(R.id.layout_dialog_popup_network_status);
+                mViewNetworkStatus = findViewById(R.id.layout_dialog_popup_network_status);
                 LeftImageView = (ImageView) mViewNetworkStatus.findViewById(R.id.imageview_tanhao_left);
 
                 mViewNetworkStatus.setVisibility(View.GONE);
