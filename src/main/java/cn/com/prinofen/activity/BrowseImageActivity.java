@@ -136,8 +136,7 @@ public class BrowseImageActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		protected Bitmap doInBackground(String... args) {
 			File fLoad = new File(args[0]);
-			Bitmap b = imAdapter.decodeScaledBitmap(fLoad);
-			return b;
+			return imAdapter.decodeScaledBitmap(fLoad);
 		}
 
 		@Override
