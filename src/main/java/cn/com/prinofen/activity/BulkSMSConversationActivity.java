@@ -907,7 +907,7 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity
         } while (cursor.moveToNext());
 	      }else{
 	    	 // Shown when the query returns no rows at all.
-	    	 DialogToasts.makeToast(this,"无匹配好友，请重新输入",0).show();
+	    	 DialogToasts.makeToast(this,"无匹配好友，请重新输入",Toast.LENGTH_SHORT).show();
 	      }
 	    } catch (Exception e) {
 	      e.printStackTrace();
@@ -929,8 +929,7 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity
 	String statusPart="contact_status=1";
 	String carrierPart= " AND (carrier='CMCC' or carrier ='CMHK' or carrier ='VCMCC' )";
     String onlinePart=" AND sms_online_status= '0.0:0:0' ";
-    String selection = statusPart+carrierPart+onlinePart;
-    return selection;
+    return statusPart+carrierPart+onlinePart;
   }
   
   public String getAddContactSelection() {
