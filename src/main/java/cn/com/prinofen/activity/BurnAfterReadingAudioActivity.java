@@ -251,7 +251,7 @@ public class BurnAfterReadingAudioActivity extends BaseActivity implements View.
 		if (messageObject != null && !StringUtils2.isEmpty(messageObject.getCardUrl())) {
 			try {
 				Map<String, String> maps = HttpUpAndDownloadCenter.getUrl(messageObject.getCardUrl());
-				String url = (String) maps.get("CMC");
+				String url = maps.get("CMC");
 				// This replaces any savePath from the intent with a fresh timestamped .tmp file in
 				// the temp dir. onDestroy deletes that path for the receiver.
 				savePath = PrinofenConfig.getPublicDir(PrinofenConfig.messageTempDir) + java.io.File.separator
