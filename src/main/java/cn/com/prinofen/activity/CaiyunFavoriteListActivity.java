@@ -156,7 +156,7 @@ public class CaiyunFavoriteListActivity extends BaseActivity implements View.OnT
 				// After a failed refresh, or when the store has nothing more, the user is told and
 				// the footer is removed. Otherwise the list still grows from rows already stored.
 				if(isrefresh || !databasehasmore){
-					DialogToasts.makeToast(mContext, "获取数据失败！", 1).show();
+					DialogToasts.makeToast(mContext, "获取数据失败！", Toast.LENGTH_LONG).show();
 					// The message code is only a delay trigger; removeHandler ignores msg.what.
 					removeHandler.sendEmptyMessageDelayed(UPLOD_MORE_DATA, 300);
 				}
@@ -171,7 +171,7 @@ public class CaiyunFavoriteListActivity extends BaseActivity implements View.OnT
 				serverhasmore =true;
 				if(isrefresh || !databasehasmore){
 					
-					DialogToasts.makeToast(mContext, "网络不给力！", 1).show();
+					DialogToasts.makeToast(mContext, "网络不给力！", Toast.LENGTH_LONG).show();
 					removeHandler.sendEmptyMessageDelayed(UPLOD_MORE_DATA, 300);
 				}
 				else{
@@ -466,7 +466,7 @@ public class CaiyunFavoriteListActivity extends BaseActivity implements View.OnT
 		// The query handler and adapter must exist before the first store query, because
 		// onQueryComplete uses both.
 		mCaiyunFavoriteListView = (PullDownRefreshListView) findViewById(R.id.caiyunFavoriteListListView);
-		caiyun_emptyview = (View) findViewById(R.id.caiyun_emptyview);
+		caiyun_emptyview = findViewById(R.id.caiyun_emptyview);
 		// 显示下拉刷新现实数据更新时间
 		mCaiyunFavoriteListView.setTimeViewVisible();
 		mCaiyunFavoriteListView.setOnScrollListener(this);
@@ -481,7 +481,7 @@ public class CaiyunFavoriteListActivity extends BaseActivity implements View.OnT
 		// 获取数据库数据
 		myCaiyunHandler = new CaiyunHandler(this);
 		//添加更多加载View
-		moreView = (View) getLayoutInflater().inflate(R.layout.item_caiyun_activity_load_more, null);
+		moreView = getLayoutInflater().inflate(R.layout.item_caiyun_activity_load_more, null);
 
 		// 设置adapter
 		initFavoriteAdapter();
@@ -981,7 +981,7 @@ public class CaiyunFavoriteListActivity extends BaseActivity implements View.OnT
 				// Both sources are exhausted, so the user is only told so.
 				if (lastVisibleItem && isRequestBack() && downPoint.y - upPoint.y > 200) {
 					DialogToasts.makeToast(mContext,
-								"没有更多数据！", 0).show();
+								"没有更多数据！", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
