@@ -28,6 +28,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.PrinofenLog;
@@ -120,8 +121,8 @@ public class CameraPreviewActivity extends BaseActivity implements
 		isFromSmsCenter = getIntent().getBooleanExtra(
 				SmsSendActivity.EXTRA_IS_FROM_SMS_CENTER, false);
 
-		mTitleViewLeft = (View) findViewById(R.id.linearlayout_left);
-		mTitleViewLeftButton = (View) findViewById(R.id.imageview_left);
+		mTitleViewLeft = findViewById(R.id.linearlayout_left);
+		mTitleViewLeftButton = findViewById(R.id.imageview_left);
 		mTitleTextView = (TextView) findViewById(R.id.textview_title);
 		mTitleViewRight = (LinearLayout) findViewById(R.id.linearlayout_right);
 
@@ -360,7 +361,7 @@ public class CameraPreviewActivity extends BaseActivity implements
 						loadingLayout.setVisibility(View.GONE);
 						DialogToasts.makeToastFromResource(
 								CameraPreviewActivity.this,
-								R.string.activity_image_show_failed, 1).show();
+								R.string.activity_image_show_failed, Toast.LENGTH_LONG).show();
 						finish();
 					}
 					break;
@@ -618,7 +619,7 @@ public class CameraPreviewActivity extends BaseActivity implements
 					DialogToasts.makeToastFromResource(
 							CameraPreviewActivity.this,
 							R.string.activity_imageactivity_forward_message_fail,
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -703,7 +704,7 @@ public class CameraPreviewActivity extends BaseActivity implements
 									DialogToasts.makeToast(
 											CameraPreviewActivity.this,
 											getString(R.string.toast_save_image_fail),
-											1).show();
+											Toast.LENGTH_LONG).show();
 								}
 							}
 						}.execute();
@@ -716,7 +717,7 @@ public class CameraPreviewActivity extends BaseActivity implements
 						File saveFile = new File(SAVE_PATH, file.getName());
 						if (saveFile.exists()) {
 							DialogToasts.makeToast(this,
-									getString(R.string.toast_save_image_success), 1)
+									getString(R.string.toast_save_image_success), Toast.LENGTH_LONG)
 									.show();
 						} else {
 							if (FileUtils2.copyFile(saveFile,
@@ -734,17 +735,17 @@ public class CameraPreviewActivity extends BaseActivity implements
 												1).show();
 							} else {
 								DialogToasts.makeToast(this,
-										getString(R.string.toast_save_image_fail), 1)
+										getString(R.string.toast_save_image_fail), Toast.LENGTH_LONG)
 										.show();
 							}
 						}
 					}
 				}
 			} else {
-				DialogToasts.makeToast(this, getString(R.string.toast_space_not_enough), 1).show();
+				DialogToasts.makeToast(this, getString(R.string.toast_space_not_enough), Toast.LENGTH_LONG).show();
 			}
 		} else {
-			DialogToasts.makeToast(this, getString(R.string.toast_nosdcard_image_error_alert), 1).show();
+			DialogToasts.makeToast(this, getString(R.string.toast_nosdcard_image_error_alert), Toast.LENGTH_LONG).show();
 		}
 		if (popupWindow != null) {
 			PopupUtil.dismissIfShowing(popupWindow);
