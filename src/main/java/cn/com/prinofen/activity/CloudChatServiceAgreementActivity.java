@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.dialog.DialogToasts;
@@ -79,7 +80,7 @@ public class CloudChatServiceAgreementActivity extends BaseActivity {
                 if(resultCode == 200) {
                     tv.setText(content);
                 } else {
-                    DialogToasts.makeToast(CloudChatServiceAgreementActivity.this,"获取失败",0).show();
+                    DialogToasts.makeToast(CloudChatServiceAgreementActivity.this,"获取失败",Toast.LENGTH_SHORT).show();
                 }
             }
         };
