@@ -101,7 +101,7 @@ public class CommonOpenActivity extends BaseActivity implements View.OnClickList
 							dialog.dismiss();
 							BehaviorTally.recordTrace(160070084);
 						}
-					}).setPositiveButton(2131232997, new DialogInterface.OnClickListener() {
+					}).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
 							mProgressDialog.show();
