@@ -123,7 +123,7 @@ public class CommonOpenHomeVNetActivity extends BaseActivity implements View.OnC
 							dialog.dismiss();
 							BehaviorTally.recordTrace(160070084);
 						}
-					}).setPositiveButton(2131232997, new DialogInterface.OnClickListener() {
+					}).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
