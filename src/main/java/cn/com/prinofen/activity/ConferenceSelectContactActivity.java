@@ -677,12 +677,12 @@ public class ConferenceSelectContactActivity extends BaseContactActivity impleme
         mHorizontalList = (HorizontalListView) findViewById(R.id.horizontallist_selected_friend);
 
         // initSearchboxViews
-        mHeaderViewSearchbox = (View) findViewById(R.id.item_contact_searchbox);
+        mHeaderViewSearchbox = findViewById(R.id.item_contact_searchbox);
         mEditTextSearch = (EditText) (mHeaderViewSearchbox.findViewById(R.id.edittext_search_searchbox));
         mButtonClearSearch = (Button) (mHeaderViewSearchbox.findViewById(R.id.button_search_clear_searchbox));
         mAudioSearch = (ImageView) (mHeaderViewSearchbox.findViewById(R.id.imageview_audio_search));
 
-        mMultiSelectConetntView = (View) findViewById(R.id.multiselect_content_view);
+        mMultiSelectConetntView = findViewById(R.id.multiselect_content_view);
     }
 
     private void initSelectedContactView()
@@ -1533,7 +1533,7 @@ public class ConferenceSelectContactActivity extends BaseContactActivity impleme
             }
             String name = view.getTag(R.id.contact_name_tag) == null ? "" : view.getTag(R.id.contact_name_tag).toString();
 
-            isFriend = (String) (view.getTag(R.id.contact_isfriend_tag) == null ? "" : view.getTag(R.id.contact_isfriend_tag).toString());
+            isFriend = view.getTag(R.id.contact_isfriend_tag) == null ? "" : view.getTag(R.id.contact_isfriend_tag).toString();
 
             PrinofenLog.debug("MorePeopleCallActivity", "position=" + position + ",  contactNickName=" + contactNickName + ",   userId=" + userId);
 
@@ -1551,7 +1551,7 @@ public class ConferenceSelectContactActivity extends BaseContactActivity impleme
         public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id)
         {
 
-            Cursor c = (Cursor) groupAdapter.getChild(groupPosition, childPosition);
+            Cursor c = groupAdapter.getChild(groupPosition, childPosition);
             String userId = c.getString(c.getColumnIndex("user_id"));
             String localName = c.getString(c.getColumnIndex("local_name"));
             String nickName = c.getString(c.getColumnIndex("nick_name"));
@@ -1881,8 +1881,7 @@ public class ConferenceSelectContactActivity extends BaseContactActivity impleme
             {
                 if (cursor.moveToFirst())
                 {
-                    int groupId = Integer.valueOf(cursor.getString(cursor.getColumnIndex("group_id")));
-                    return groupId;
+                    return Integer.valueOf(cursor.getString(cursor.getColumnIndex("group_id")));
                 }
             }
         }
