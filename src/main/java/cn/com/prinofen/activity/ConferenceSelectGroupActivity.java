@@ -40,6 +40,7 @@ import cn.com.prinofen.view.FastLetterIndexView;
 import cn.com.prinofen.view.HorizontalListView;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderListView;
 import android.widget.AbsListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 
@@ -583,8 +584,8 @@ public class ConferenceSelectGroupActivity extends BaseActivity implements View.
 		// The list order follows the adapter map's iteration order, not the order of selection.
 		Iterator<Map.Entry<Integer, ConferenceInfo>> iterator = mSelectContactsAdapter.getCheckedCon().entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry<Integer, ConferenceInfo> entry = (Map.Entry<Integer, ConferenceInfo>) iterator.next();
-			ConferenceInfo conferenceInfo = (ConferenceInfo) entry.getValue();
+			Map.Entry<Integer, ConferenceInfo> entry = iterator.next();
+			ConferenceInfo conferenceInfo = entry.getValue();
 			jsonList.add(conferenceInfo);
 		}
 		return jsonList;
@@ -669,17 +670,17 @@ public class ConferenceSelectGroupActivity extends BaseActivity implements View.
 			return;
 		case 494:
 			DialogToasts.makeToast(this, TextUtils.isEmpty(errormsg) ? getString(R.string.call_check_userstatus_error) : errormsg,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			return;
 		case 495:
 			DialogToasts.makeToast(this, getResources().getString(R.string.error_toast_request_unbind_phone),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			return;
 		default:
 			resId = R.string.error_toast_fail_please_try_again;
 			break;
 		}
-		DialogToasts.makeToast(this, getResources().getString(resId), 1).show();
+		DialogToasts.makeToast(this, getResources().getString(resId), Toast.LENGTH_LONG).show();
 
 	}
 
@@ -688,7 +689,7 @@ public class ConferenceSelectGroupActivity extends BaseActivity implements View.
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			createConference(memberList);
 		} else {
-			DialogToasts.makeToastFromResource(this, R.string.error_toast_fail_please_try_again, 1)
+			DialogToasts.makeToastFromResource(this, R.string.error_toast_fail_please_try_again, Toast.LENGTH_LONG)
 					.show();
 		}
 
@@ -836,7 +837,7 @@ public class ConferenceSelectGroupActivity extends BaseActivity implements View.
 			} else {
 				// 无网络，进行提示
 				DialogToasts.makeToastFromResource(getApplicationContext(), R.string.activity_conversation_audio_to_text_nonetwork,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
@@ -955,7 +956,7 @@ public class ConferenceSelectGroupActivity extends BaseActivity implements View.
 				// the adapter map unchanged.
 				if (MAX_SELECT_CONTACT - mSelectContactsAdapter.getCountNumber() <= 0) {
 					DialogToasts.makeToastFromResource(ConferenceSelectGroupActivity.this, R.string.contact_up_limit,
-							1).show();
+							Toast.LENGTH_LONG).show();
 					return;
 				}
 				info.setChecked(isChecked);
