@@ -699,7 +699,7 @@ public class ContactInfoSettingActivity extends BaseActivity implements
 			} else {
 				DialogToasts.makeToastFromResource(this,
 						R.string.only_support_mobilephone_user,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -743,7 +743,7 @@ public class ContactInfoSettingActivity extends BaseActivity implements
 		if (isCloseService) {
 			DialogToasts.makeToast(this,
 					getString(R.string.activity_setting_close_service),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			ArrayList<Integer> list = new ArrayList<Integer>();
 			// mUserId must parse as an int here, with no catch around it. The selection starts
@@ -1098,7 +1098,7 @@ public class ContactInfoSettingActivity extends BaseActivity implements
 							DialogToasts.makeToastFromResource(
 									ContactInfoSettingActivity.this,
 									R.string.hint_network_disconnected_setting,
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else {
 							CustomToast
 									.makeText_SMS(
@@ -1169,7 +1169,7 @@ public class ContactInfoSettingActivity extends BaseActivity implements
 						DialogToasts.makeToastFromResource(
 								ContactInfoSettingActivity.this,
 								R.string.hint_network_disconnected_setting,
-								1).show();
+								Toast.LENGTH_LONG).show();
 					} else {
 						CustomToast
 								.makeText_SMS(
@@ -1390,7 +1390,7 @@ public class ContactInfoSettingActivity extends BaseActivity implements
 				PrinofenLog.debug(fTag,
 						"cleanNativeRecord--------5--------------");
 				DialogToasts.makeToastFromResource(this,
-						R.string.conversion_no_record, 1)
+						R.string.conversion_no_record, Toast.LENGTH_LONG)
 						.show();
 			}
 		} catch (Exception e) {
