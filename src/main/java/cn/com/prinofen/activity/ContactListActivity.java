@@ -863,8 +863,7 @@ public class ContactListActivity extends BaseActivity implements
 			cursor = getContentResolver().query(queryUri, null,
 					"attention= 1", null, null);
 			if (cursor != null) {
-				int result = cursor.getCount();
-				return result;
+				return cursor.getCount();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
