@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.analytics.BehaviorTally;
@@ -105,7 +106,7 @@ public class ContactNewGroupAcitivity extends BaseActivity
 
     private void initViews() {
         
-        contactNewGroup = (View) findViewById(R.id.contactnewgroup);
+        contactNewGroup = findViewById(R.id.contactnewgroup);
         
         mGroupNameEt = (EditText) findViewById(R.id.edittext_groupname);
         
@@ -186,8 +187,8 @@ public class ContactNewGroupAcitivity extends BaseActivity
     private void registerBroadcast() {
         mReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context paramContext, Intent paramIntent) {
-                showHint(paramIntent);
+            public void onReceive(Context context, Intent intent) {
+                showHint(intent);
             }
         };
     }
@@ -211,7 +212,7 @@ public class ContactNewGroupAcitivity extends BaseActivity
                 // 包含NULL表情的
                 DialogToasts.makeToastFromResource(ContactNewGroupAcitivity.this,
                 		R.string.input_limit_emoji,
-                        1).show();
+                        Toast.LENGTH_LONG).show();
                 
                 break;
             //group count limit
@@ -403,7 +404,7 @@ public class ContactNewGroupAcitivity extends BaseActivity
              if (emojiMatcher.find()) {
                  // 不支持
                  DialogToasts.makeToast(ContactNewGroupAcitivity.this, getString(R.string.activity_contact_new_group_limit_emoji),
-                         1).show();
+                         Toast.LENGTH_LONG).show();
                  return "";
              }
              return null;
