@@ -812,7 +812,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
         vh.mobileNumberTv = mStrangerMobileNumberTv;
         vh.systemContactNameTv = mStrangerSystemContactNameTv;
         vh.mobileNumberLayout = mStrangerMobileNumberLayout;
-        setMoblie(mMobile, mSystemContactName, (MobileViewHolder) vh);
+        setMoblie(mMobile, mSystemContactName, vh);
         checkContactOnlineStatus(onlineFlag == 1, mSystemContactName);
         // The portrait, action buttons and ringtone are applied 50 ms later, after the newly
         // inflated stranger layout has been attached.
@@ -914,7 +914,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
         vh.mobileNumberTv = mBlackMobileNumberTv;
         vh.systemContactNameTv = mBlackSystemContactNameTv;
         vh.mobileNumberLayout = mBlackMobileNumberLayout;
-        setMoblie(mMobile, mSystemContactName, (MobileViewHolder) vh);
+        setMoblie(mMobile, mSystemContactName, vh);
         ContactInfoUtil.getInstance().loadThumbPortrait(this, mUri, mCrc, mPortraitImg, true);
         showCaiLing();
     }
@@ -1006,7 +1006,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
         vh.systemContactNameTv = mFriendSystemContactNameTv;
         vh.requsetMobile = mFriendRequsetMobile;
         vh.mobileNumberLayout = mFriendMobileNumberLayout;
-        setMoblie(mMobile, mSystemContactName, (MobileViewHolder) vh);
+        setMoblie(mMobile, mSystemContactName, vh);
 
         // The sid is applied after setMoblie, so the Prinofen number shown below always reflects a
         // non-"0" sid from the contact data.
