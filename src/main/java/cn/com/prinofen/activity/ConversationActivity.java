@@ -1064,7 +1064,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 
                         } else {
                             closeLoadingDialog();
-                            Toast.makeText(ConversationActivity.this, "删除失败", 0).show();
+                            Toast.makeText(ConversationActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                         }
                     } else if ("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY".equals(action)) {
                         String strFrom = intent
