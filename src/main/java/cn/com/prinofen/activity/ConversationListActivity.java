@@ -73,6 +73,7 @@ import cn.com.prinofen.view.GuidePopupWindow;
 import cn.com.prinofen.view.PullDownRefreshListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 import cn.com.prinofen.zxing.qrcode.activity.CaptureActivity;
 
 import com.chinaMobile.MobileAgent;
@@ -209,21 +210,21 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 	/**
 	 * 初始化按钮，更多，的弹出控件
 	 */
-	private void initButtonMoreItem(View paramView) {
+	private void initButtonMoreItem(View anchor) {
 		LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ViewGroup popupView = (ViewGroup) layoutInflater.inflate(R.layout.layout_conversation_list_more, null, true);
 		this.popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		setPopViewEvent(popupView);
 		popupView.measure(0, 0);
-		int anchorWidth = paramView.getMeasuredWidth();
-		int anchorHeight = paramView.getMeasuredHeight();
+		int anchorWidth = anchor.getMeasuredWidth();
+		int anchorHeight = anchor.getMeasuredHeight();
 
 		// 通过触点偏移来控制位置
 		int titleHeight = dip2px(ConversationListActivity.this, 51);
 		yoff = (int) (titleHeight - (titleHeight / 2.0 + anchorHeight / 2.0));
 		xoff = 0 - popupWindow.getContentView().getMeasuredWidth() + anchorWidth + 10;
-		this.popupWindow.showAsDropDown(paramView, xoff, yoff);
+		this.popupWindow.showAsDropDown(anchor, xoff, yoff);
 	}
 
 	/**
@@ -237,11 +238,11 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 	/**
 	 * 设置 popwindow布局的事件处理
 	 */
-	private void setPopViewEvent(ViewGroup paramViewGroup) {
-		TextView tvFreeMessage = (TextView) paramViewGroup.findViewById(R.id.tvFreeMessage);
-		TextView tvBulkSMS = (TextView) paramViewGroup.findViewById(R.id.tvBulkSMS);
-		TextView tvPrinofenCall = (TextView) paramViewGroup.findViewById(R.id.tvPrinofenCall);
-		TextView tvScan = (TextView) paramViewGroup.findViewById(R.id.tvScan);
+	private void setPopViewEvent(ViewGroup popupView) {
+		TextView tvFreeMessage = (TextView) popupView.findViewById(R.id.tvFreeMessage);
+		TextView tvBulkSMS = (TextView) popupView.findViewById(R.id.tvBulkSMS);
+		TextView tvPrinofenCall = (TextView) popupView.findViewById(R.id.tvPrinofenCall);
+		TextView tvScan = (TextView) popupView.findViewById(R.id.tvScan);
 		tvFreeMessage.setOnClickListener(this);
 		tvBulkSMS.setOnClickListener(this);
 		tvPrinofenCall.setOnClickListener(this);
@@ -254,14 +255,14 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 		if (!prinofenCallConfigValue.equals("0")) {
 			if(isMobileNumber()){
 				tvPrinofenCall.setVisibility(View.VISIBLE);
-				paramViewGroup.findViewById(R.id.ivLineThree).setVisibility(View.VISIBLE);
+				popupView.findViewById(R.id.ivLineThree).setVisibility(View.VISIBLE);
 			} else {
 				tvPrinofenCall.setVisibility(View.GONE);
-				paramViewGroup.findViewById(R.id.ivLineThree).setVisibility(View.GONE);
+				popupView.findViewById(R.id.ivLineThree).setVisibility(View.GONE);
 			}
 		} else {
 			tvPrinofenCall.setVisibility(View.GONE);
-			paramViewGroup.findViewById(R.id.ivLineThree).setVisibility(View.GONE);
+			popupView.findViewById(R.id.ivLineThree).setVisibility(View.GONE);
 		}
 	}
 	
@@ -1169,8 +1170,8 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 		BitmapDrawable backdrawble2 = new BitmapDrawable(getResources(), pageBitmap2);
 		pageList.add(getLayoutInflater().inflate(R.layout.prinofen_call_guide_page1, null));
 		pageList.add(getLayoutInflater().inflate(R.layout.prinofen_call_guide_page2, null));
-		((View) pageList.get(0)).findViewById(R.id.prinofen_call_page1_view).setBackgroundDrawable(backdrawble1);
-		((View) pageList.get(1)).findViewById(R.id.prinofen_call_page2_view).setBackgroundDrawable(backdrawble2);
+		pageList.get(0).findViewById(R.id.prinofen_call_page1_view).setBackgroundDrawable(backdrawble1);
+		pageList.get(1).findViewById(R.id.prinofen_call_page2_view).setBackgroundDrawable(backdrawble2);
 		viewPager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
@@ -1194,10 +1195,10 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 			}
 
 		});
-		final CheckBox checkBox = (CheckBox) ((View) pageList.get(pageList.size() - 1)).findViewById(R.id.guide_checkbox);
-		Button btnCancel = (Button) ((View) pageList.get(pageList.size() - 1)).findViewById(R.id.guide_button_cancel);
-		Button btnOk = (Button) ((View) pageList.get(pageList.size() - 1)).findViewById(R.id.guide_button_ok);
-		final TextView callTextView = (TextView) ((View) pageList.get(pageList.size() - 1)).findViewById(R.id.guide_call_textview);
+		final CheckBox checkBox = (CheckBox) pageList.get(pageList.size() - 1).findViewById(R.id.guide_checkbox);
+		Button btnCancel = (Button) pageList.get(pageList.size() - 1).findViewById(R.id.guide_button_cancel);
+		Button btnOk = (Button) pageList.get(pageList.size() - 1).findViewById(R.id.guide_button_ok);
+		final TextView callTextView = (TextView) pageList.get(pageList.size() - 1).findViewById(R.id.guide_call_textview);
 		final Dialog dialog = new Dialog(this, R.style.prinofen_call_dialog_style);
 		dialog.setContentView(savedGuideDialog);
 		dialog.setCancelable(false);
@@ -1430,13 +1431,13 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 						intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						startActivity(intent);
 					} else if (carrier_status == 1) {
-						DialogToasts.makeToast(this, getString(R.string.public_error_arrearage), 0).show();
+						DialogToasts.makeToast(this, getString(R.string.public_error_arrearage), Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					DialogToasts.makeToast(this, getString(R.string.only_cmcc_can_send_sms), 1).show();
+					DialogToasts.makeToast(this, getString(R.string.only_cmcc_can_send_sms), Toast.LENGTH_LONG).show();
 				}
 			} else {
-				DialogToasts.makeToast(this, getString(R.string.only_cmcc_can_send_sms), 1).show();
+				DialogToasts.makeToast(this, getString(R.string.only_cmcc_can_send_sms), Toast.LENGTH_LONG).show();
 			}
 
 			BehaviorTally.recordTrace(160030004);
@@ -1538,7 +1539,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 
 	private void initTitleEvent() {
 		setTitle("");
-		mTitleView = (View) LayoutInflater.from(this).inflate(R.layout.activity_conversationlist_middle_view, null);
+		mTitleView = LayoutInflater.from(this).inflate(R.layout.activity_conversationlist_middle_view, null);
 		mConversationBtn = (Button) mTitleView.findViewById(R.id.conversationBtn);
 		mSmsBtn = (Button) mTitleView.findViewById(R.id.smsBtn);
 		mSmsTipImage = (ImageView) mTitleView.findViewById(R.id.tab_sms_tip);
@@ -1719,14 +1720,14 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 		mAccountUpgradePrompt.show();
 		sendAction(new Intent("cn.com.prinofen.logic.AccountLogic.ACTION_UPGRADE_ACCOUNT"), new ActionCallback() {
 			@Override
-			public void callback(Intent paramIntent) {
+			public void callback(Intent intent) {
 				if (mAccountUpgradePrompt != null & mAccountUpgradePrompt.isShowing()) {
 					mAccountUpgradePrompt.dismiss();
 				}
-				if (paramIntent.getIntExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -1) == 200) {
-					CustomToast.makeText(ConversationListActivity.this, R.drawable.account_upgrade_succeed, R.string.account_upgrade_succeed, 1).show();
+				if (intent.getIntExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -1) == 200) {
+					CustomToast.makeText(ConversationListActivity.this, R.drawable.account_upgrade_succeed, R.string.account_upgrade_succeed, Toast.LENGTH_LONG).show();
 				} else {
-					CustomToast.makeText(ConversationListActivity.this, R.drawable.account_upgrade_error, R.string.account_upgrade_lose, 1).show();
+					CustomToast.makeText(ConversationListActivity.this, R.drawable.account_upgrade_error, R.string.account_upgrade_lose, Toast.LENGTH_LONG).show();
 				}
 			}
 		});
