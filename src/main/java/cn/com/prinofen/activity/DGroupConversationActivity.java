@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CursorAdapter;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.com.prinofen.App;
 import cn.com.prinofen.PrinofenLog;
@@ -352,7 +353,7 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 						DialogToasts.makeToastFromResource(
 								DGroupConversationActivity.this,
 								R.string.dg_toast_not_member,
-								1).show();
+								Toast.LENGTH_LONG).show();
 						break;
 					case 406:
 						DialogToasts
@@ -476,7 +477,7 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 						DialogToasts.makeToastFromResource(
 								DGroupConversationActivity.this,
 								R.string.dg_toast_not_member,
-								1).show();
+								Toast.LENGTH_LONG).show();
 						break;
 					case 406:
 						DialogToasts
