@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.PrinofenLog;
@@ -335,7 +336,7 @@ public class DGroupListActivity extends BaseActivity implements
 			} else {
 				DialogToasts.makeToastFromResource(getApplicationContext(),
 						R.string.activity_conversation_audio_to_text_nonetwork,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.btn_create_dg:// 创建大家群按钮的点击事件
@@ -355,7 +356,7 @@ public class DGroupListActivity extends BaseActivity implements
 					"max-join-discussgroup-count", "100"));
 			if (exitCount >= maxGroupCount) {
 				DialogToasts.makeToastFromResource(getApplicationContext(),
-						R.string.dg_toast_more_than_group_limit, 1).show();
+						R.string.dg_toast_more_than_group_limit, Toast.LENGTH_LONG).show();
 				break;
 			}
 			Intent intentCreate = new Intent(this,
