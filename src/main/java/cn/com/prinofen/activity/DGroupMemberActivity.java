@@ -28,6 +28,7 @@ import cn.com.prinofen.view.FastLetterIndexView;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderListView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 public class DGroupMemberActivity extends BaseActivity implements View.OnClickListener {
 
@@ -376,7 +377,7 @@ public class DGroupMemberActivity extends BaseActivity implements View.OnClickLi
                     DialogToasts.makeToastFromResource(
                             getApplicationContext(),
                             R.string.activity_conversation_audio_to_text_nonetwork,
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 }
                 break;
             default:
