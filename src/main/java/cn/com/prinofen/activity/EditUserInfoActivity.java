@@ -590,7 +590,7 @@ public class EditUserInfoActivity extends BaseActivity implements OnClickListene
 		}
 		//头像
 		case R.id.img_id_user_portrait:{
-			View mView = (View) getLayoutInflater().inflate(R.layout.dialog_userphone, null);
+			View mView = getLayoutInflater().inflate(R.layout.dialog_userphone, null);
 			final Dialog mPhotoImageTypeDialog = new AlertDialogF.AlertDialogBuilder(
 					EditUserInfoActivity.this).setTitle(R.string.public_dialog_title)
 					.setView(mView).create();
