@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.analytics.BehaviorTally;
@@ -190,21 +191,21 @@ public class EditUserNameActivity extends BaseActivity implements View.OnClickLi
                                             value, "user_id=?",
                                             new String[] {getIntent().getStringExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID")});
                                     DialogToasts.makeToastFromResource(EditUserNameActivity.this,
-                                            R.string.activity_contact_info_save, 1).show();
+                                            R.string.activity_contact_info_save, Toast.LENGTH_LONG).show();
                                     EditUserNameActivity.this.finish();
                                 }
                                 else if (statueCode == -101) {
                                     DialogToasts.makeToastFromResource(EditUserNameActivity.this,
-                                            R.string.hint_network_disconnected_setting, 1)
+                                            R.string.hint_network_disconnected_setting, Toast.LENGTH_LONG)
                                             .show();
                                 }
                                 else if (statueCode == 500) {
                                     DialogToasts.makeToastFromResource(EditUserNameActivity.this,
-                                            R.string.input_limit_emoji, 1).show();
+                                            R.string.input_limit_emoji, Toast.LENGTH_LONG).show();
                                 }
                                 else {
                                     DialogToasts.makeToastFromResource(EditUserNameActivity.this,
-                                            R.string.dg_toast_special_character, 1).show();
+                                            R.string.dg_toast_special_character, Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -322,12 +323,12 @@ public class EditUserNameActivity extends BaseActivity implements View.OnClickLi
             case 500:// 不允许表情符
                 // 用户名不符合规则
                 DialogToasts.makeToastFromResource(EditUserNameActivity.this,
-                        R.string.input_limit_emoji, 0).show();
+                        R.string.input_limit_emoji, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 // 保存失败
                 DialogToasts.makeToastFromResource(EditUserNameActivity.this,
-                        R.string.activity_editusername_toast_fail, 1).show();
+                        R.string.activity_editusername_toast_fail, Toast.LENGTH_LONG).show();
                 break;
         }
     }
@@ -366,7 +367,7 @@ public class EditUserNameActivity extends BaseActivity implements View.OnClickLi
                 DialogToasts.makeToast(
                         EditUserNameActivity.this,
                         EditUserNameActivity.this.getString(R.string.activity_contact_new_group_limit_emoji),
-                        1).show();
+                        Toast.LENGTH_LONG).show();
                 return "";
             }
             return null;
