@@ -38,6 +38,7 @@ import cn.com.prinofen.util.image.ImageDisplayOptions;
 import cn.com.prinofen.view.MyViewPager;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 								//设置adapter
 								mAdapter.setData(mExpressions);
 							} else if(expressions == null){
-								DialogToasts.makeToast(mActivity, "没有更多数据了!", 0).show();
+								DialogToasts.makeToast(mActivity, "没有更多数据了!", Toast.LENGTH_SHORT).show();
 							}
 						} else if (isLoading) {
 							currentPage--;
@@ -334,7 +335,7 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 	private void initView() {
 		// The banner height is a quarter of the screen width. For example, a 1080 px wide display
 		// gives 270 px.
-		mBannerHeight = (int) mActivity.getWindowManager().getDefaultDisplay().getWidth() / scale;
+		mBannerHeight = mActivity.getWindowManager().getDefaultDisplay().getWidth() / scale;
 		//banner图存放目录
 		mBannerDir = PrinofenConfig.getPublicDir(PrinofenConfig.portraitDir);
 		mViewPager = (MyViewPager) mHeaderView.findViewById(R.id.banner_viewpager);
@@ -459,7 +460,7 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 		// instead.
 		if (TextUtils.isEmpty(promotion.getIdname())) {
 			DialogToasts.makeToastFromResource(mActivity,R.string.activity_public_platform_contact_server_error,
-					1).show();
+					Toast.LENGTH_LONG).show();
 		} else {
 			String appid = promotion.getAppid();
 			PrinofenLog.log(TAG, "dynamicId>>>>" + appid);
