@@ -149,7 +149,7 @@ public class ExpressionEditActivity extends BaseActivity {
 		titleConnection.setVisibility(View.VISIBLE);
 
 		mButton = (Button) LayoutInflater.from(this).inflate(
-				2130904022, null);
+				R.layout.button_submit, null);
 
 		mButton.setText(getString(R.string.em_shop_edit_btn_sort));
 		mButton.setOnClickListener(new View.OnClickListener() {
