@@ -42,7 +42,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		mTitleTextView.setText(R.string.activity_feedback_title);
 
 		mButtonSubmitView = (Button) LayoutInflater.from(this).inflate(
-				2130904022, null);
+				R.layout.button_submit, null);
 		mButtonSubmitView.setText(R.string.activity_feedback_submit);
 
 		// The fields used by this listener are assigned later in onCreate, before any click can
