@@ -383,7 +383,7 @@ public class GamePlatformActivity extends BaseActivity implements AbsListView.On
 		isFristLoading = true;// 是否是第一次加载该页面
 		isRequestBack = false;
 		mLoadingProgressDialog = new ProgressDialogF(this);
-		mLoadingProgressDialog.setMessage(2131230799);
+		mLoadingProgressDialog.setMessage(R.string.loading);
 		// The dialog stays up until the first list reply reaches GameStatusReceiver.
 		mLoadingProgressDialog.show();
 		mTotalPage = getTotalPager();
