@@ -47,6 +47,7 @@ import cn.com.prinofen.view.pinnedheader.PinnedHeaderExpandableListView;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderListView;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -109,7 +110,7 @@ public class HomeNetSelectActivity extends BaseActivity implements OnClickListen
 		pinnedHeaderExpandableListView = (PinnedHeaderExpandableListView) findViewById(R.id.expandlistview_contact);
 		tv_textview_toast_index = (TextView) findViewById(R.id.textview_toast_index);
 		mFastLetterIndexView = (FastLetterIndexView) findViewById(R.id.fastLetterIndexView);
-		mHeaderView = (View) findViewById(R.id.top_search_layout);
+		mHeaderView = findViewById(R.id.top_search_layout);
 		mlaodingLayout = (LinearLayout) mHeaderView.findViewById(R.id.laoding_layout);
 		mlaodingLayout.setVisibility(View.VISIBLE);
 		minputSearchLayoutroot = (LinearLayout) mHeaderView.findViewById(R.id.input_search_layoutroot);
@@ -864,11 +865,11 @@ public class HomeNetSelectActivity extends BaseActivity implements OnClickListen
 							}
 						}
 						if (toastString != null) {
-							DialogToasts.makeToast(HomeNetSelectActivity.this, toastString, 1)
+							DialogToasts.makeToast(HomeNetSelectActivity.this, toastString, Toast.LENGTH_LONG)
 									.show();
 						}
 					} else {
-						DialogToasts.makeToast(HomeNetSelectActivity.this, "网络连接超时,请重试", 1).show();
+						DialogToasts.makeToast(HomeNetSelectActivity.this, "网络连接超时,请重试", Toast.LENGTH_LONG).show();
 						ContentValues values = new ContentValues();
 						values.put("addto_homenet_status", 0);
 						if ("system".equals(socializeContactType)) {
@@ -1038,11 +1039,11 @@ public class HomeNetSelectActivity extends BaseActivity implements OnClickListen
 						break;
 					}
 					if (toastString != null) {
-						DialogToasts.makeToast(HomeNetSelectActivity.this, toastString, 1)
+						DialogToasts.makeToast(HomeNetSelectActivity.this, toastString, Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
-					DialogToasts.makeToast(HomeNetSelectActivity.this, "网络连接超时,请重试", 1).show();
+					DialogToasts.makeToast(HomeNetSelectActivity.this, "网络连接超时,请重试", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
