@@ -1579,8 +1579,8 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * resultCode is checked before requestCode. -10 asks for a database refresh. -1
-     * (Activity.RESULT_OK) disables the open button and swaps its background. Any other result for
+     * resultCode is checked before requestCode. -10 asks for a database refresh. RESULT_OK
+     * disables the open button and swaps its background. Any other result for
      * request 0, including RESULT_CANCELED, fetches the list again. Every activity here is started
      * with request 0.
      */
@@ -1589,7 +1589,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == -10) {
             sendAction(new Intent("cn.com.prinofen.logic.AccountLogic.ACTION_REFRESH_DATABASE"));
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             openBtn.setEnabled(false);
             openBtn.setBackgroundResource(R.drawable.btn_send_msg);
         } else if (requestCode == 0) {
