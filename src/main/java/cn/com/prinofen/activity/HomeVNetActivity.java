@@ -43,6 +43,7 @@ import cn.com.prinofen.util.ResultCodeToast;
 import cn.com.prinofen.view.PullDownRefreshListView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 public class HomeVNetActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -382,7 +383,7 @@ public class HomeVNetActivity extends BaseActivity implements
 		} else {
 			DialogToasts.makeToastFromResource(HomeVNetActivity.this,
 					R.string.homenetwork_network_disable,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			if (pullToRefresh == 1) {
 				lvShowNumber.onRefreshComplete();
 			}
@@ -405,7 +406,7 @@ public class HomeVNetActivity extends BaseActivity implements
 		btnAddMember = (Button) findViewById(R.id.btn_add_menuber);
 		tvBusinessIntroduce = (TextView) findViewById(R.id.tv_business_introduce);
 
-		refreshLayout = (View) findViewById(R.id.layout_dialog_popup_refresh_homenetworklist);
+		refreshLayout = findViewById(R.id.layout_dialog_popup_refresh_homenetworklist);
 		showRefreshResult = (TextView) refreshLayout
 				.findViewById(R.id.textview_refresh_explain);
 		showRefreshProgerss = (ProgressBar) refreshLayout
@@ -582,7 +583,7 @@ public class HomeVNetActivity extends BaseActivity implements
 			if (!NetworkUtil.isNetworkAvailable(this)) {
 				DialogToasts.makeToastFromResource(this,
 						R.string.homenetwork_network_disable,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				BehaviorTally
@@ -601,7 +602,7 @@ public class HomeVNetActivity extends BaseActivity implements
 			if (!NetworkUtil.isNetworkAvailable(this)) {
 				DialogToasts.makeToastFromResource(this,
 						R.string.homenetwork_network_disable,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				popupWindow.dismiss();
@@ -640,7 +641,7 @@ public class HomeVNetActivity extends BaseActivity implements
 			if (!NetworkUtil.isNetworkAvailable(this)) {
 				DialogToasts.makeToastFromResource(this,
 						R.string.homenetwork_network_disable,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				BehaviorTally
@@ -693,7 +694,7 @@ public class HomeVNetActivity extends BaseActivity implements
 				if (!NetworkUtil.isNetworkAvailable(this)) {
 					DialogToasts.makeToastFromResource(this,
 							R.string.homenetwork_network_disable,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					BehaviorTally
@@ -742,7 +743,7 @@ public class HomeVNetActivity extends BaseActivity implements
 			if (!NetworkUtil.isNetworkAvailable(this)) {
 				DialogToasts.makeToastFromResource(this,
 						R.string.homenetwork_network_disable,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				popupWindow.dismiss();
@@ -802,7 +803,7 @@ public class HomeVNetActivity extends BaseActivity implements
 		if (!serverResult) {
 			DialogToasts.makeToast(this,
 					getString(R.string.homenetwork_network_disable),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		} else {
 			int code = intent.getIntExtra(
 					"cn.com.prinofen.logic.HomeVNetLogic.RES_HOMENETWORK_CODE", 0);
@@ -883,7 +884,7 @@ public class HomeVNetActivity extends BaseActivity implements
 			quitHomenetwork.setEnabled(true);
 			DialogToasts.makeToast(this,
 					getString(R.string.homenetwork_network_disable),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -954,7 +955,7 @@ public class HomeVNetActivity extends BaseActivity implements
 			btnAddMember.setEnabled(true);
 			DialogToasts.makeToast(this,
 					getString(R.string.homenetwork_network_disable),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 	}
 
