@@ -165,7 +165,7 @@ public class HomeVNetSelectActivity extends BaseActivity implements View.OnClick
     private void initViews() {
         mProgressDialog = new ProgressDialogF(this);
         mProgressDialog.setMessage(R.string.progress_process_waiting);
-        mHeaderView = (View) findViewById(R.id.top_search_layout);
+        mHeaderView = findViewById(R.id.top_search_layout);
         mLoadingLayout = (LinearLayout) mHeaderView.findViewById(R.id.laoding_layout);
         // The search bar stays hidden behind the loading layout until the SHOW_SEARCH_LAYOUT
         // broadcast arrives.
