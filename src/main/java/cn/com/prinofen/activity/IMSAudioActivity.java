@@ -123,8 +123,8 @@ public class IMSAudioActivity extends BaseActivity implements SensorEventListene
 		speakerOn = mIsAudioSpeakerOn;
 		speakerOn = false;
 		audioManager.setSpeakerphoneOn(speakerOn);
-		localPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		localWakeLock = localPowerManager.newWakeLock(32, "MyPower");
+		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "MyPower");
 
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		notificationManager.cancelAll();
@@ -330,8 +330,8 @@ public class IMSAudioActivity extends BaseActivity implements SensorEventListene
 		if (mManager != null) {
 			// With reference counting off, one release frees the lock however many times it was
 			// acquired.
-			localWakeLock.setReferenceCounted(false);
-			localWakeLock.release();
+			wakeLock.setReferenceCounted(false);
+			wakeLock.release();
 			mManager.unregisterListener(this);
 		}
 		unregisterReceiver(connectionChageReceiver);
@@ -820,8 +820,8 @@ public class IMSAudioActivity extends BaseActivity implements SensorEventListene
 		}
 	};
 
-	private PowerManager localPowerManager = null;
-	private PowerManager.WakeLock localWakeLock = null;
+	private PowerManager powerManager = null;
+	private PowerManager.WakeLock wakeLock = null;
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
@@ -834,18 +834,18 @@ public class IMSAudioActivity extends BaseActivity implements SensorEventListene
 			// Only readings of exactly 0.0 or 3.0 acquire the wake lock. The isHeld check keeps
 			// repeated readings from stacking acquires.
 			if ((values[0] == 0.0) || (values[0] == 3.0)) {
-				if (localWakeLock.isHeld()) {
+				if (wakeLock.isHeld()) {
 					;
 				} else {
-					localWakeLock.acquire();
+					wakeLock.acquire();
 				}
 
 			} else {
-				if (!localWakeLock.isHeld()) {
+				if (!wakeLock.isHeld()) {
 
 				} else {
-					localWakeLock.setReferenceCounted(false);
-					localWakeLock.release();
+					wakeLock.setReferenceCounted(false);
+					wakeLock.release();
 				}
 			}
 		}
