@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.App;
 import cn.com.prinofen.PrinofenLog;
@@ -147,7 +148,7 @@ public class KickDeviceActivity extends BaseActivity{
 				} else {
 					DialogToasts.makeToastFromResource(
 							KickDeviceActivity.this,
-							R.string.kick_devices_network_error, 1).show();
+							R.string.kick_devices_network_error, Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -187,7 +188,7 @@ public class KickDeviceActivity extends BaseActivity{
 				} else {
 					DialogToasts.makeToastFromResource(
 							KickDeviceActivity.this,
-							R.string.kick_devices_network_error, 1).show();
+							R.string.kick_devices_network_error, Toast.LENGTH_LONG).show();
 				}
 			}
 		});
