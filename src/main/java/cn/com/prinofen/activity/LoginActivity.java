@@ -593,7 +593,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					} else {
 						DialogToasts.makeToastFromResource(
 								LoginActivity.this,
-								R.string.activity_login_protocol_str, 0).show();
+								R.string.activity_login_protocol_str, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}
@@ -793,7 +793,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					login();
 				} else {
 					DialogToasts.makeToastFromResource(LoginActivity.this,
-							R.string.activity_login_protocol_str, 0).show();
+							R.string.activity_login_protocol_str, Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				DialogToasts
@@ -821,7 +821,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					getSMSPassword();
 				} else {
 					DialogToasts.makeToastFromResource(LoginActivity.this,
-							R.string.activity_login_protocol_str, 0).show();
+							R.string.activity_login_protocol_str, Toast.LENGTH_SHORT).show();
 				}
 
 			} else {
@@ -914,20 +914,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		if (TextUtils.isEmpty(userName)) {
 			DialogToasts.makeToastFromResource(this,
-					R.string.activity_login_please_input_name, 0).show();
+					R.string.activity_login_please_input_name, Toast.LENGTH_SHORT).show();
 		} else if (!RegexUtil
 				.matches("^[\\w-]+(\\.[\\w-]+)*@[\\w-]+(\\.[\\w-]+)+$", userName)
 				&& !RegexUtil.matches("^[1][3-8]\\d{9}$", userName)
 				&& !RegexUtil.matches("^\\d{5,}$", userName)) {
 			DialogToasts.makeToastFromResource(this,
-					R.string.activity_login_name_error, 0).show();
+					R.string.activity_login_name_error, Toast.LENGTH_SHORT).show();
 		} else if ((!RegexUtil.matches("^[1][3-8]\\d{9}$", userName)
 				&& !RegexUtil.matches("^\\d{5,}$", userName))
 				|| (userName.length() >= 9 && userName.length() <= 11)) {
 
 			if (TextUtils.isEmpty(password)) {
 				DialogToasts.makeToastFromResource(this,
-						R.string.activity_login_please_input_password, 0)
+						R.string.activity_login_please_input_password, Toast.LENGTH_SHORT)
 						.show();
 				if (userName != null && !userName.equals("")) {
 					mPassword.requestFocus();
@@ -958,7 +958,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		} else {
 			DialogToasts.makeToastFromResource(this,
-					R.string.activity_login_name_error, 0).show();
+					R.string.activity_login_name_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -975,7 +975,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 		if (intent.getBooleanExtra("EXTRA_IS_NOT_CMCC", false)) {
 			DialogToasts.makeToastFromResource(this,
-					R.string.activity_login_name_not_cmcc, 0).show();
+					R.string.activity_login_name_not_cmcc, Toast.LENGTH_SHORT).show();
 			sendAction(new Intent("cn.com.prinofen.logic.AccountLogic.ACTION_CANCEL_LOGIN"));
 		} else {
 			showHint(this, intent, true);
@@ -997,10 +997,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		String userName = mUserName.getText().toString();
 		if (TextUtils.isEmpty(userName)) {
 			DialogToasts.makeToastFromResource(this,
-					R.string.activity_login_please_input_phone_name, 0).show();
+					R.string.activity_login_please_input_phone_name, Toast.LENGTH_SHORT).show();
 		} else if (!RegexUtil.matches("^[1][3-8]\\d{9}$", userName)) {
 			DialogToasts.makeToastFromResource(this,
-					R.string.activity_only_phone_number, 0).show();
+					R.string.activity_only_phone_number, Toast.LENGTH_SHORT).show();
 		} else {
 			getSMSPassword(userName, null, null, null, null);
 		}
@@ -1384,7 +1384,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					|| "cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN".equals(action)
 					|| "cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_SECURITY_CODE_FINISHED".equals(action)) {
 				if (resId != R.string.activity_login_service_busy) {
-					DialogToasts.makeToastFromResource(activity, resId, 0)
+					DialogToasts.makeToastFromResource(activity, resId, Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					if (stateCode == -102) {// 发送请求到FetionLink失败
@@ -1395,13 +1395,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					
 										0).show();
 					} else {
-						DialogToasts.makeToastFromResource(activity, resId, 0)
+						DialogToasts.makeToastFromResource(activity, resId, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
 			} else if ("cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_FOR_CACHE".equals(action)
 					|| "cn.com.prinofen.logic.AccountLogic.ACTION_REGISTRATION".equals(action)) {
-				DialogToasts.makeToastFromResource(activity, resId, 0).show();
+				DialogToasts.makeToastFromResource(activity, resId, Toast.LENGTH_SHORT).show();
 			}
 		} else if (isLoginCallback && 200 != stateCode) {
 			loginPropertyBuriedPoint(0);
@@ -1409,7 +1409,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					+ tokenCode + " doReg2Code:" + stateCode + " errorCode:"
 					+ errorCode);
 			DialogToasts.makeToastFromResource(activity,
-					R.string.activity_login_service_busy, 0).show();
+					R.string.activity_login_service_busy, Toast.LENGTH_SHORT).show();
 		}
 	}
 
