@@ -351,8 +351,7 @@ public class MoreAmsNewActivity extends BaseActivity {
 			cursor = getContentResolver().query(ProviderUris.actUri, null,
 					null, null, null);
 			if (null != cursor) {
-				int count = cursor.getCount();
-				return count;
+				return cursor.getCount();
 			}
 			return 0;
 		} catch (Exception e) {
