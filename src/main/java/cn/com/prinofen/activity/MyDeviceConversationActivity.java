@@ -310,18 +310,18 @@ public class MyDeviceConversationActivity extends BaseConversationUiActivity {
 						String target = intent.getStringExtra("input_state_action_peer");
 						processInputAction(type, target);
 					}else if ("cn.com.prinofen.logic.MessageLogic.EXTRA_UPDATE_ONLINE_STATUS".equals(action)) {
-						Cursor localCursor = null;
+						Cursor cursor = null;
 						try {
-							localCursor = getContentResolver().query(ProviderUris.CONTACT_URI,
+							cursor = getContentResolver().query(ProviderUris.CONTACT_URI,
 									new String[] { "sms_online_status" }, "user_id=?",
 									new String[] { mTarget }, null);
-							if ((null != localCursor) && (localCursor.moveToFirst()))
-								smsOnline = localCursor.getString(localCursor.getColumnIndex("sms_online_status"));
-						} catch (Exception localException) {
-							PrinofenLog.error(TAG, localException.getMessage());
+							if ((null != cursor) && (cursor.moveToFirst()))
+								smsOnline = cursor.getString(cursor.getColumnIndex("sms_online_status"));
+						} catch (Exception e) {
+							PrinofenLog.error(TAG, e.getMessage());
 						} finally {
-							if (localCursor != null) {
-								localCursor.close();
+							if (cursor != null) {
+								cursor.close();
 							}
 						}
 					} else if ("cn.com.prinofen.logic.AVLogic.ACTION_STAT_AV".equals(action)) {
