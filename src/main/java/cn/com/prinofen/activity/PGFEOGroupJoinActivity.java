@@ -289,9 +289,9 @@ public class PGFEOGroupJoinActivity extends BaseActivity {
                     /* 第四位的内容不删除 */
                     if (mOperTextView.getId() != R.id.tv_certificate_no4) {
                         /* 删除当前的内容 */
-                        StringBuilder localTextView = new StringBuilder(mOperTextView.getText());
-                        localTextView.deleteCharAt(localTextView.length() - 1);
-                        mOperTextView.setText(localTextView.toString());
+                        StringBuilder text = new StringBuilder(mOperTextView.getText());
+                        text.deleteCharAt(text.length() - 1);
+                        mOperTextView.setText(text.toString());
                     }
                 } else {
                     int id = mOperTextView.getId();
