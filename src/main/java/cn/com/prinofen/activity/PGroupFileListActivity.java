@@ -801,8 +801,7 @@ public class PGroupFileListActivity extends BaseActivity implements View.OnClick
 
 	private String getLastUpdadeTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		String dateTime = sdf.format(new Date(System.currentTimeMillis()));
-		return dateTime;
+		return sdf.format(new Date(System.currentTimeMillis()));
 	}
 
 	@Override
@@ -946,7 +945,7 @@ public class PGroupFileListActivity extends BaseActivity implements View.OnClick
 	private void callLookUpFile(DGroupFile<FileRTO> dGroupFile) {
 		Intent intent = new Intent(PGroupFileListActivity.this,
 				GroupFilePreViewActivity.class);
-		intent.putExtra("cn.com.prinofen.logic.CloudFileLogic.EXTRA_FILE", (FileRTO) dGroupFile.getBean());
+		intent.putExtra("cn.com.prinofen.logic.CloudFileLogic.EXTRA_FILE", dGroupFile.getBean());
 		intent.putExtra("download_status", dGroupFile.getDownloadStatus());
 		intent.putExtra("CONVERSATION_TARGET_URI", mUri);
 		startActivity(intent);
