@@ -25,6 +25,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.App;
@@ -520,7 +521,7 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 			if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
 				DialogToasts.makeToastFromResource(getApplicationContext(),
 						R.string.hint_network_disconnected_setting,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				Intent intent = new Intent("cn.com.prinofen.logic.PGroupLogic.ACTION_PG_UPDATE_GROUPINFO");
 				intent.putExtra("cn.com.prinofen.logic.PGroupLogic.EXTRA_GROUP_URI", mUri);
@@ -656,7 +657,7 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 			if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
 				DialogToasts.makeToastFromResource(getApplicationContext(),
 						R.string.hint_network_disconnected_setting,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				Intent intent = new Intent(
 						"cn.com.prinofen.logic.PGroupLogic.ACTION_PG_UPDATE_PERSONALINFO");
@@ -926,13 +927,13 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 				// 群主
 				DialogToasts.makeToast(PGroupInfoActivity.this, String.format(
 						getString(R.string.textview_pgroup_info_admin_exit_success),
-						mPGroupName), 1).show();
+						mPGroupName), Toast.LENGTH_LONG).show();
 			} else {
 				// 普通群成员
 				DialogToasts.makeToastFromResource(PGroupInfoActivity.this,
 						mIsApplyer ? R.string.textview_pgroup_info_delete_success
 								: R.string.textview_pgroup_info_exit_success,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 			finish();
 			break;
@@ -941,12 +942,12 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 			if (groupIdentity == 1) {
 				DialogToasts.makeToastFromResource(PGroupInfoActivity.this,
 						R.string.textview_pgroup_info_admin_exite_fail,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				DialogToasts.makeToastFromResource(PGroupInfoActivity.this,
 						mIsApplyer ? R.string.textview_pgroup_info_delete_fail
 								: R.string.textview_pgroup_info_exit_fail,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 
 			break;
@@ -967,7 +968,7 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 		default:
 			DialogToasts.makeToastFromResource(PGroupInfoActivity.this,
 					R.string.hint_network_disconnected_setting,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			break;
 		}
 	}
@@ -985,38 +986,38 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 		case 200:
 			DialogToasts.makeToastFromResource(this,
 					R.string.textview_pgroup_info_join_ok_new,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			initData();
 			break;
 		case 400:
 			DialogToasts.makeToastFromResource(this,
 					R.string.textview_pgroup_info_join_request_format_error,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			break;
 		case 401:
 			DialogToasts.makeToastFromResource(this,
 					R.string.textview_pgroup_info_join_sensitive_word,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			break;
 		case 403:
 			DialogToasts.makeToastFromResource(this,
 					R.string.textview_pgroup_info_join__forbidden,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			break;
 		case 404:
 			DialogToasts.makeToastFromResource(this,
 					R.string.textview_pgroup_info_join__not_exist,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			break;
 		case 461:
 			DialogToasts.makeToastFromResource(this,
 					R.string.textview_pgroup_info_join_already_member,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			break;
 		case 416:
 			DialogToasts.makeToastFromResource(this,
 					R.string.textview_pgroup_info_join_highrank_freeze,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			break;
 		case 520:
 			String nickname = data
@@ -1025,22 +1026,22 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 					this,
 					String.format(
 							getString(R.string.textview_pgroup_info_join_out_number),
-							nickname), 1).show();
+							nickname), Toast.LENGTH_LONG).show();
 			break;
 		case 521:
 			DialogToasts.makeToastFromResource(this,
 					R.string.textview_pgroup_info_join_all_refused,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			break;
 		case 522:
 			DialogToasts.makeToastFromResource(this,
 					R.string.textview_pgroup_info_join_send_max_limit,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			break;
 		case 523:
 			DialogToasts.makeToastFromResource(this,
 					R.string.textview_pgroup_info_join_need_beapplied,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			break;
 
 		case 409:
@@ -1071,22 +1072,22 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 		case 1:
 			DialogToasts.makeToastFromResource(this,
 					R.string.textview_pgroup_info_join_agreed,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			break;
 		case 2:
 			DialogToasts.makeToastFromResource(this,
 					R.string.textview_pgroup_info_join_refused,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			break;
 		case 3:
 			DialogToasts.makeToastFromResource(this,
 					R.string.textview_pgroup_info_join_wait_verify,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			break;
 		case 202:
 			DialogToasts.makeToastFromResource(this,
 					R.string.textview_pgroup_info_join_reapply_sucess,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			break;
 
 		default:
@@ -1100,16 +1101,16 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 						&& i < PGApplyGroupV5RspArgs.SC_SERVER_INNER_ERROR.length) {
 					DialogToasts.makeToastFromResource(this,
 							R.string.textview_pgroup_info_join_server_inner_error,
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					DialogToasts.makeToastFromResource(this,
 							R.string.textview_pgroup_info_join_send_fail,
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 			} else {
 				DialogToasts.makeToastFromResource(this,
 						R.string.hint_network_disconnected_setting,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
@@ -2118,7 +2119,7 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 			} else {
 				DialogToasts.makeToastFromResource(this,
 						R.string.only_support_mobilephone_user,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
@@ -2196,14 +2197,14 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 			if (!isBoundPhone) {
 				DialogToasts.makeToastFromResource(this,
 						R.string.toast_pg_sms_not_cm_user,
-						1).show();
+						Toast.LENGTH_LONG).show();
 				return;
 			}
 
 			if (myCarrierStatus == 1) {
 				DialogToasts.makeToast(this,
 						getString(R.string.public_error_arrearage),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -2215,7 +2216,7 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 				if (!NetworkUtil.isNetworkAvailable(this)) {
 					DialogToasts.makeToast(this,
 							getString(R.string.hint_network_disconnected_setting),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					doGetSMSQuota();
 				}
@@ -2489,7 +2490,7 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 			if (join_approved_type == 2) {
 				DialogToasts.makeToastFromResource(PGroupInfoActivity.this,
 						R.string.textview_pgroup_info_join_all_refused,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				// showJoinResult closes this progress dialog whatever the status.
 				mProgressDialog.show();
@@ -2578,27 +2579,27 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 				case 400:
 					DialogToasts.makeToast(
 							PGroupInfoActivity.this,
-							"请求格式错误", 1)
+							"请求格式错误", Toast.LENGTH_LONG)
 							.show();
 					break;
 				case 401:
 					DialogToasts.makeToast(
 							PGroupInfoActivity.this,
-							"请求者不是群管理员", 1)
+							"请求者不是群管理员", Toast.LENGTH_LONG)
 							.show();
 					break;
 				case 404:
 					DialogToasts.makeToastFromResource(
 							PGroupInfoActivity.this,
 							R.string.textview_pgroup_accept_group_not_exit,
-							1).show();
+							Toast.LENGTH_LONG).show();
 					break;
 
 				default:
 					DialogToasts.makeToastFromResource(
 							PGroupInfoActivity.this,
 							R.string.textview_pgroup_info_join_request_format_error,
-							1).show();
+							Toast.LENGTH_LONG).show();
 					break;
 				}
 			}
@@ -2902,7 +2903,7 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 							DialogToasts.makeToastFromResource(
 									PGroupInfoActivity.this,
 									R.string.pgroup_info_toast_invitee_no_exist,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							break;
 						// The limit check parses mPGroupMemberNum, which must hold a decimal
 						// integer at this point.
