@@ -197,7 +197,7 @@ public class PGroupInfoEditActivity extends BaseActivity implements
 	 */
 	private void initTitleButton() {
 		mGroupsSubmit = (Button) LayoutInflater.from(this).inflate(
-				2130904022, null);
+				R.layout.button_submit, null);
 		mGroupsSubmit.setText(R.string.activity_feedback_submit);
 		requestWindowTitle(false, mGroupsSubmit);
 		mGroupsSubmit.setOnClickListener(this);
