@@ -469,12 +469,12 @@ public class PGroupListActivity extends BaseActivity implements
 				R.layout.widget_contact_header_view, null);
 		mHeaderViewSearchbox = mHeaderView
 				.findViewById(R.id.item_header_view_search);
-		mHeaderTab = (View) mHeaderView.findViewById(R.id.group_four_tab);
-		mHeaderViewPgDgGroup = (View) mHeaderView
+		mHeaderTab = mHeaderView.findViewById(R.id.group_four_tab);
+		mHeaderViewPgDgGroup = mHeaderView
 				.findViewById(R.id.group_friends);
-		mHeaderViewMessage = (View) mHeaderView
+		mHeaderViewMessage = mHeaderView
 				.findViewById(R.id.group_disscuse_friends);
-		mHeaderViewPublicPlatform = (View) mHeaderView
+		mHeaderViewPublicPlatform = mHeaderView
 				.findViewById(R.id.public_friends);
 		mHeaderViewPgDgGroup.setVisibility(View.GONE);
 		mHeaderViewMessage.setVisibility(View.GONE);
