@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
@@ -311,14 +312,14 @@ public class PGroupSearchListActivity extends BaseActivity implements
 		// 共用按钮监听器
 		mOnClickListener = new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				// The row position is stored in the tag keyed by the view's own id. The click is
 				// then passed to the item listener, so buttons inside a row act like tapping the
 				// row.
-				int position = ((Integer) paramView.getTag(paramView.getId()))
+				int position = ((Integer) view.getTag(view.getId()))
 						.intValue();
 				mListView.getOnItemClickListener().onItemClick(mListView,
-						paramView, position, position);
+						view, position, position);
 			}
 		};
 		// 最上方搜索框
@@ -332,20 +333,20 @@ public class PGroupSearchListActivity extends BaseActivity implements
 			private CharSequence temp;
 
 			@Override
-			public void onTextChanged(CharSequence paramCharSequence,
-					int paramInt1, int paramInt2, int paramInt3) {
+			public void onTextChanged(CharSequence s,
+					int start, int before, int count) {
 
-				temp = paramCharSequence;
+				temp = s;
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence paramCharSequence,
-					int paramInt1, int paramInt2, int paramInt3) {
+			public void beforeTextChanged(CharSequence s,
+					int start, int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable paramEditable) {
+			public void afterTextChanged(Editable s) {
 
 				// onTextChanged always runs before afterTextChanged, so temp already holds the new
 				// text here. Empty text hides the clear button and disables the search button.
@@ -363,12 +364,11 @@ public class PGroupSearchListActivity extends BaseActivity implements
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 					@Override
-					public boolean onEditorAction(TextView paramTextView,
-							int paramInt, KeyEvent paramKeyEvent) {
+					public boolean onEditorAction(TextView v,
+							int actionId, KeyEvent event) {
 
-						// Action id 3 is EditorInfo.IME_ACTION_SEARCH. The keyboard's search key
-						// runs the same path as the search button.
-						if (paramInt == 3) {
+						// The keyboard's search key runs the same path as the search button.
+						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 							mSearchButton.performClick();
 							return true;
 						}
@@ -381,7 +381,7 @@ public class PGroupSearchListActivity extends BaseActivity implements
 		mSearchClearButton.setVisibility(View.INVISIBLE);
 		mSearchClearButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				// 清空搜索框
 				mSearchEditText.setText("");
 				// 清空页码
@@ -414,7 +414,7 @@ public class PGroupSearchListActivity extends BaseActivity implements
 		requestWindowTitle(true, mSearchButton);
 		mSearchButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				// 搜索框的内容
 				input = mSearchEditText.getText().toString().trim();
 				if (!TextUtils.isEmpty(input)) {
@@ -476,11 +476,11 @@ public class PGroupSearchListActivity extends BaseActivity implements
 		// any response reaches setAdapterData.
 		mOnClickListener = new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
-				int position = ((Integer) paramView.getTag(paramView.getId()))
+			public void onClick(View view) {
+				int position = ((Integer) view.getTag(view.getId()))
 						.intValue();
 				mListView.getOnItemClickListener().onItemClick(mListView,
-						paramView, position, position);
+						view, position, position);
 			}
 		};
 	}
@@ -697,9 +697,9 @@ public class PGroupSearchListActivity extends BaseActivity implements
 		isLoading = true;
 		sendAction(intent, new ActionCallback() {
 			@Override
-			public void callback(Intent paramIntent) {
+			public void callback(Intent response) {
 				PrinofenLog.log(TAG, "热门群推荐的请求返回");
-				doShowTopGroup(paramIntent);
+				doShowTopGroup(response);
 			}
 
 		});
@@ -713,8 +713,7 @@ public class PGroupSearchListActivity extends BaseActivity implements
 		String check = "^\\d{5,10}$";
 		Pattern regex = Pattern.compile(check);
 		Matcher matcher = regex.matcher(content);
-		boolean isMatched = matcher.matches();
-		return isMatched;
+		return matcher.matches();
 	}
 
 	@SuppressWarnings("unused")
