@@ -249,12 +249,12 @@ public class PreViewVideoActivity extends BaseActivity implements View.OnClickLi
 			CloudFileTaskStore.TransferRecord transferRecord = new CloudFileTaskStore.TransferRecord(
 					mUri, fileRTO.getFileId(),fileRTO.getTaskId(), fileRTO.getFileSize(), fileRTO.getFileName(), 2, 0L, 0); 
 			CloudFileTaskStore.getInstance(this).insertRecord(transferRecord);
-			Intent  localIntent  = new Intent(this,UploadingFileListActivity.class);
-			localIntent.putExtra("cn.com.prinofen.logic.CloudFileLogic.EXTRA_FILE", fileRTO);
-			localIntent.putExtra("cn.com.prinofen.activity.isFromImage", false);
-			localIntent.putExtra("cn.com.prinofen.activity.isFromImage", 2);
-			localIntent.putExtra("CONVERSATION_TARGET_URI", mUri);
-			startActivityForResult(localIntent,2);
+			Intent  uploadIntent  = new Intent(this,UploadingFileListActivity.class);
+			uploadIntent.putExtra("cn.com.prinofen.logic.CloudFileLogic.EXTRA_FILE", fileRTO);
+			uploadIntent.putExtra("cn.com.prinofen.activity.isFromImage", false);
+			uploadIntent.putExtra("cn.com.prinofen.activity.isFromImage", 2);
+			uploadIntent.putExtra("CONVERSATION_TARGET_URI", mUri);
+			startActivityForResult(uploadIntent,2);
         }
 			
 			// 返回结果给上一界面
@@ -349,8 +349,7 @@ public class PreViewVideoActivity extends BaseActivity implements View.OnClickLi
 
 	private int getCurrentTime(double maxMilliseconds, double milliseconds, double totalTime){
 		 BigDecimal big = new BigDecimal(milliseconds / maxMilliseconds * totalTime);
-		 int result =  (int) big.setScale(0,BigDecimal.ROUND_HALF_UP).doubleValue();
-		 return result;
+		 return (int) big.setScale(0,BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	
