@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.R;
@@ -378,7 +379,7 @@ public class PreviewEmActivity extends BaseActivity implements View.OnClickListe
 		}
 		if (!NetworkUtil.isNetworkConnected(this)) { // 网络未连接时提示用户
 			DialogToasts.makeToastFromResource(this,
-					R.string.hint_network_disconnected_setting, 0).show();
+					R.string.hint_network_disconnected_setting, Toast.LENGTH_SHORT).show();
 		} else {
 			if (dialog == null) {
 				dialog = new ProgressDialogF(this);
@@ -417,7 +418,7 @@ public class PreviewEmActivity extends BaseActivity implements View.OnClickListe
 							dialog = null;
 						}
 						DialogToasts.makeToastFromResource(PreviewEmActivity.this,
-								R.string.activity_public_platform_contact_server_error, 1).show();
+								R.string.activity_public_platform_contact_server_error, Toast.LENGTH_LONG).show();
 					}
 				}
 			});
