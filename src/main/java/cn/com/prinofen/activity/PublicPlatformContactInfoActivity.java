@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.PrinofenLog;
@@ -340,7 +341,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements V
         // notify listener is never attached. Toggling the switch then sends nothing.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             DialogToasts.makeToastFromResource(this, R.string.hint_network_disconnected_setting,
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         } else {
             // 获取详细信息
             getContactInfo();
@@ -365,7 +366,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements V
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 if (!NetworkUtil.isNetworkAvailable(PublicPlatformContactInfoActivity.this)) {
                     DialogToasts.makeToastFromResource(PublicPlatformContactInfoActivity.this,
-                            R.string.hint_network_disconnected_setting, 1).show();
+                            R.string.hint_network_disconnected_setting, Toast.LENGTH_LONG).show();
 
                 } else {
                     PrinofenLog.debug("publicplact", "切换调用 ：" + isChecked);
@@ -410,14 +411,14 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements V
                                     DialogToasts.makeToastFromResource(
                                             PublicPlatformContactInfoActivity.this,
                                             R.string.activity_public_platform_contact_info_notify_switch_close_success,
-                                            0).show();
+                                            Toast.LENGTH_SHORT).show();
 
                                 }
                             } else { // 监听失败的状况
                                 DialogToasts.makeToastFromResource(
                                         PublicPlatformContactInfoActivity.this,
                                         R.string.activity_public_platform_contact_server_error,
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                                 if (!isChecked) {
                                     mSwitchNotify.setBackgroundResource(R.drawable.switch_off);
                                     mSwitchNotify.checkedChangeLeft();
@@ -634,7 +635,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements V
                     DialogToasts.makeToastFromResource(
                             PublicPlatformContactInfoActivity.this,
                             R.string.activity_public_platform_contact_info_position_switch_close_success,
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
 
                     if (isOpen == 1) {
                         mSwitchPrivadePosition.setChecked(true);
@@ -655,7 +656,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements V
                     DialogToasts.makeToastFromResource(
                             PublicPlatformContactInfoActivity.this,
                             R.string.activity_public_platform_contact_info_position_switch_close_fail,
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     // On failure the switch is drawn opposite to the echoed request (2 shows on, 1
                     // shows off), putting it back where it was before the tap.
                     if (isOpen == 2) {
@@ -1038,7 +1039,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements V
             // On any other status the screen keeps the data it already shows.
             DialogToasts.makeToastFromResource(PublicPlatformContactInfoActivity.this,
                     R.string.activity_public_platform_contact_server_error,
-                    1).show();
+                    Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1367,7 +1368,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements V
                                 if ("".equals(phone)) {
                                     DialogToasts.makeToastFromResource(PublicPlatformContactInfoActivity.this,
                                             R.string.phone_call_error_input_number,
-                                            1).show();
+                                            Toast.LENGTH_LONG).show();
                                 } else {
                                     makeACall(PublicPlatformContactInfoActivity.this, phone);
                                 }
@@ -1395,12 +1396,12 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements V
             if (tel == null || tel.length() == 0) {
                 DialogToasts.makeToastFromResource(context,
                         R.string.phonenumber_cannot_null,
-                        1).show();
+                        Toast.LENGTH_LONG).show();
                 return;
             }
             if (!NetworkUtil.callNumber(context, tel)) {
                 DialogToasts.makeToastFromResource(context, R.string.cannot_connect,
-                        1).show();
+                        Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1495,29 +1496,29 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements V
             // Codes 301, 311, 343 and 346 show a toast and keep the screen open.
             if (stateCode == 301) {// 已经是好友
                 DialogToasts.makeToastFromResource(PublicPlatformContactInfoActivity.this,
-                        R.string.activity_public_platform_contact_is_friends, 0)
+                        R.string.activity_public_platform_contact_is_friends, Toast.LENGTH_SHORT)
                         .show();
             } else if (stateCode == 311) {// 非好友
                 DialogToasts.makeToastFromResource(PublicPlatformContactInfoActivity.this,
-                        R.string.activity_public_platform_contact_no_friends, 0)
+                        R.string.activity_public_platform_contact_no_friends, Toast.LENGTH_SHORT)
                         .show();
             } else if (stateCode == 343) {// 关注的公众号过多
                 DialogToasts.makeToastFromResource(PublicPlatformContactInfoActivity.this,
-                        R.string.activity_public_platform_contact_so_more, 0)
+                        R.string.activity_public_platform_contact_so_more, Toast.LENGTH_SHORT)
                         .show();
             } else if (stateCode == 346) { // 邀请信息条数过多
                 DialogToasts.makeToastFromResource(PublicPlatformContactInfoActivity.this,
-                        R.string.activity_public_platform_contact_info_more, 0)
+                        R.string.activity_public_platform_contact_info_more, Toast.LENGTH_SHORT)
                         .show();
             } else {
                 if (!NetworkUtil.isNetworkAvailable(this)) {
                     DialogToasts.makeToastFromResource(PublicPlatformContactInfoActivity.this,
-                            R.string.hint_network_disconnected_setting, 0)
+                            R.string.hint_network_disconnected_setting, Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     DialogToasts.makeToastFromResource(PublicPlatformContactInfoActivity.this,
                             R.string.activity_public_platform_contact_server_error,
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
                 // Any other code closes the screen after the toast.
                 finish();
@@ -1532,18 +1533,18 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements V
         if (stateCode == 200) {
             DialogToasts.makeToastFromResource(PublicPlatformContactInfoActivity.this,
                     R.string.activity_public_platform_contact_info_cancel_attention_success,
-                    1).show();
+                    Toast.LENGTH_LONG).show();
             this.setResult(RESULT_OK);
             finish();
         } else {
             if (!NetworkUtil.isNetworkAvailable(this)) {
                 DialogToasts.makeToastFromResource(PublicPlatformContactInfoActivity.this,
-                        R.string.hint_network_disconnected_setting, 0)
+                        R.string.hint_network_disconnected_setting, Toast.LENGTH_SHORT)
                         .show();
             } else {
                 DialogToasts.makeToastFromResource(PublicPlatformContactInfoActivity.this,
                         R.string.activity_public_platform_contact_server_error,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
             // The screen closes whether or not the delete succeeded.
             finish();
