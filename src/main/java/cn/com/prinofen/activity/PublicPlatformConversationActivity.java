@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.App;
@@ -165,7 +166,7 @@ public class PublicPlatformConversationActivity extends BaseConversationUiActivi
 			@Override
 			public void onNotify(BDLocation location) {
 				if (location == null) {
-					DialogToasts.makeToastFromResource(getApplicationContext(), R.string.hint_search_location_fail, 1)
+					DialogToasts.makeToastFromResource(getApplicationContext(), R.string.hint_search_location_fail, Toast.LENGTH_LONG)
 							.show();
 					return;
 				}
@@ -221,9 +222,9 @@ public class PublicPlatformConversationActivity extends BaseConversationUiActivi
 		super.onCreate(savedInstanceState);
 		currentMessageCategory = 5;
 		if ("IMSAudioActivity".equals(getIntent().getStringExtra("TAG"))) {
-			DialogToasts.makeToast(this, getIntent().getStringExtra("test"), 1).show();
+			DialogToasts.makeToast(this, getIntent().getStringExtra("test"), Toast.LENGTH_LONG).show();
 		} else if ("ContactNewInfoActivity".equals(getIntent().getStringExtra("TAG"))) {
-			DialogToasts.makeToast(this, getIntent().getStringExtra("test"), 1).show();
+			DialogToasts.makeToast(this, getIntent().getStringExtra("test"), Toast.LENGTH_LONG).show();
 		}
 
 		getViewStubView(custom_menu_view_layout, 1011);
@@ -870,8 +871,7 @@ public class PublicPlatformConversationActivity extends BaseConversationUiActivi
 		try {
 			nameCursor = getContentResolver().query(ProviderUris.publicPlatformUri, new String[] { "nick_name" },
 					"user_id=?", new String[] { String.valueOf(target) }, null);
-			String nickName = nameCursor != null && nameCursor.moveToFirst() ? nameCursor.getString(0) : null;
-			return nickName;
+			return nameCursor != null && nameCursor.moveToFirst() ? nameCursor.getString(0) : null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -1554,7 +1554,7 @@ public class PublicPlatformConversationActivity extends BaseConversationUiActivi
 				String resultStr = (String) msg.obj;
 				if (resultStr.indexOf("200") < 0) {
 					DialogToasts.makeToastFromResource(PublicPlatformConversationActivity.this,
-							R.string.custom_menu_submit_prompt_FAIL, 1).show();
+							R.string.custom_menu_submit_prompt_FAIL, Toast.LENGTH_LONG).show();
 				}
 			}
 			getViewStubView(action_loading_layout, 1009).setVisibility(View.GONE);
