@@ -163,7 +163,7 @@ public class PublicSubScriptionListActivity extends BaseActivity implements SubS
                                 // It also records the row's user id, button and label in the
                                 // adapter, so the next close can restore them.
                                 holder.deleteButton.setVisibility(View.VISIBLE);
-                                mSubScriptionListAdapter.setcurDel_UserId((String) currentItemView.getTag(R.id.contact_userid_tag).toString());
+                                mSubScriptionListAdapter.setcurDel_UserId(currentItemView.getTag(R.id.contact_userid_tag).toString());
                                 mSubScriptionListAdapter.setcurMessageTimeTextView(holder.timeText);
                                 holder.timeText.setVisibility(View.GONE);
                                 mSubScriptionListAdapter.setcurDel_btn(holder.deleteButton);
@@ -172,7 +172,7 @@ public class PublicSubScriptionListActivity extends BaseActivity implements SubS
                             }
                         } else {
                             holder.deleteButton.setVisibility(View.VISIBLE);
-                            mSubScriptionListAdapter.setcurDel_UserId((String) currentItemView.getTag(R.id.contact_userid_tag).toString());
+                            mSubScriptionListAdapter.setcurDel_UserId(currentItemView.getTag(R.id.contact_userid_tag).toString());
                             mSubScriptionListAdapter.setcurMessageTimeTextView(holder.timeText);
                             holder.timeText.setVisibility(View.GONE);
                             mSubScriptionListAdapter.setcurDel_btn(holder.deleteButton);
@@ -414,7 +414,7 @@ public class PublicSubScriptionListActivity extends BaseActivity implements SubS
             // The empty layout is detached from its parent once. A view can have only one parent,
             // and it is then shown as the list's only row.
             if (mNoConversationListView == null) {
-                mNoConversationListView = (View) findViewById(R.id.noConversationListLayout);
+                mNoConversationListView = findViewById(R.id.noConversationListLayout);
                 ((ViewGroup)mNoConversationListView.getParent()).removeView(mNoConversationListView);
                 mNoConversationListView.setVisibility(View.VISIBLE);
                 mNoConversationListTextView = (TextView) mNoConversationListView.findViewById(R.id.no_conversationlisy_textview);
