@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.R;
@@ -150,15 +151,15 @@ public class RecommendFriendsActivity extends BaseActivity {
 		mOnClickListener = new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				// The row position is stored as a tag keyed by the view's own id. It is passed as
 				// both position and id to the list's item click listener.
-				int i = ((Integer) paramView.getTag(paramView.getId()))
+				int i = ((Integer) view.getTag(view.getId()))
 						.intValue();
-				if (paramView.getId() == R.id.imageview_contact_option) {
+				if (view.getId() == R.id.imageview_contact_option) {
 				}
 				mRecommendListView.getOnItemClickListener().onItemClick(
-						mRecommendListView, paramView, i, i);
+						mRecommendListView, view, i, i);
 			}
 		};
 		mRecommendListView.setOnItemClickListener(new OnRecommendFriendsItemClickListener());
@@ -301,9 +302,9 @@ public class RecommendFriendsActivity extends BaseActivity {
 		footView.setLayoutParams(param);
 	}
 
-	public void initRecommendList(Cursor localCursor) {
+	public void initRecommendList(Cursor cursor) {
 
-		mContactAdapter = new RecommendFriendsAdapter(this, localCursor,mRecommendListView, mOnClickListener);
+		mContactAdapter = new RecommendFriendsAdapter(this, cursor,mRecommendListView, mOnClickListener);
 		mRecommendListView.setAdapter(mContactAdapter);
 		if (mContactAdapter.getCount() == 0) {
 			mRecommendListView.setVisibility(View.GONE);
@@ -476,8 +477,8 @@ public class RecommendFriendsActivity extends BaseActivity {
 
 	}
 
-	private void ChangeFlagForRecommendResult(Intent localIntent) {
-		localIntent.getIntExtra(
+	private void ChangeFlagForRecommendResult(Intent intent) {
+		intent.getIntExtra(
 				"cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -1);
 		Cursor c = getContentResolver()
 				.query(ProviderUris.recommendFriendsUri,
@@ -491,7 +492,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 	private class CleanRecommendFriendsClickListener implements
 			View.OnClickListener {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View view) {
 			//清空全部
 			BehaviorTally.recordTrace(160040119);
 			BehaviorTally.recordTrace(160040110);
@@ -502,9 +503,9 @@ public class RecommendFriendsActivity extends BaseActivity {
 					.setPositiveButton(R.string.delete_recommend_friends_true,
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface paramDialogInterface,
-										int paramInt) {
-									paramDialogInterface.dismiss();
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
 									// The local rows are deleted and the empty state shown before
 									// the clean-all action with type "1" is sent. That action has
 									// no callback, so the page does not wait for its result.
@@ -529,9 +530,9 @@ public class RecommendFriendsActivity extends BaseActivity {
 							new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface paramDialogInterface,
-										int paramInt) {
-									paramDialogInterface.dismiss();
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
 									//点击取消
 									BehaviorTally.recordTrace(160040121);
 									BehaviorTally.recordTrace(160040112);
@@ -549,17 +550,17 @@ public class RecommendFriendsActivity extends BaseActivity {
 		Object contact_userid = null;
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> paramAdapterView,
-				View paramView, int paramInt, long paramLong) {
+		public boolean onItemLongClick(AdapterView<?> parent,
+				View view, int position, long id) {
 			BehaviorTally.recordTrace(160040123);
 			BehaviorTally.recordTrace(160040114);
 			if (NetworkUtil.isNetworkAvailable(RecommendFriendsActivity.this)) {
 
 				contact_userid = null;
-				if (paramView.getTag(R.id.contact_userid_tag) != null
-						&& !"0".equals(paramView.getTag(R.id.contact_userid_tag)
+				if (view.getTag(R.id.contact_userid_tag) != null
+						&& !"0".equals(view.getTag(R.id.contact_userid_tag)
 						.toString()))
-					contact_userid = paramView
+					contact_userid = view
 							.getTag(R.id.contact_userid_tag);
 
 				new AlertDialogF.AlertDialogBuilder(
@@ -623,27 +624,27 @@ public class RecommendFriendsActivity extends BaseActivity {
 			AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView,
-				View paramView, int paramInt, long paramLong) {
+		public void onItemClick(AdapterView<?> parent,
+				View view, int position, long id) {
 
-			if (paramView.getId() == R.id.loading)
+			if (view.getId() == R.id.loading)
 				return;
 			
 			// The option icon, or its parent, opens AddContactActivity. A tap anywhere else on the
 			// row opens ContactNewInfoActivity and needs a network connection.
-			if (((paramView.getId() == R.id.imageview_contact_option) || (paramView
+			if (((view.getId() == R.id.imageview_contact_option) || (view
 					.getId() == R.id.imageview_contact_option_parent))) {
-				if (paramView.getId() == R.id.imageview_contact_option_parent) {
-					paramView = paramView
+				if (view.getId() == R.id.imageview_contact_option_parent) {
+					view = view
 							.findViewById(R.id.imageview_contact_option);
 				}
-				Object localObject2 = paramView.getTag(R.id.contact_userid_tag);
-				Object sid = paramView.getTag(R.id.recommend_friends_sid);
-				Object mobileno_object = paramView.getTag(R.id.recommend_friends_mobileNo);
-				Object nick_name = paramView.getTag(R.id.recommend_friends_name);
-				Object recommend_friends_flag = paramView.getTag(R.id.recommend_friends_flag);
+				Object userId = view.getTag(R.id.contact_userid_tag);
+				Object sid = view.getTag(R.id.recommend_friends_sid);
+				Object mobileno_object = view.getTag(R.id.recommend_friends_mobileNo);
+				Object nick_name = view.getTag(R.id.recommend_friends_name);
+				Object recommend_friends_flag = view.getTag(R.id.recommend_friends_flag);
 				String uri = NetworkUtil.buildUri(sid.toString());
-				Object bg = paramView.getTag(R.id.recommend_background);
+				Object bg = view.getTag(R.id.recommend_background);
 
 				Intent intent = new Intent(RecommendFriendsActivity.this, AddContactActivity.class);
 
@@ -657,11 +658,11 @@ public class RecommendFriendsActivity extends BaseActivity {
 							"cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_NICK_NAME",
 							nick_name.toString());
 				}
-				if (localObject2 != null) {
+				if (userId != null) {
 					intent.putExtra(
 							
 							"cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID",
-							localObject2.toString());
+							userId.toString());
 				}
 
 				if (uri != null) {
@@ -694,23 +695,23 @@ public class RecommendFriendsActivity extends BaseActivity {
 					getContentResolver().update(
 							ProviderUris.recommendFriendsUri,
 							values, "user_id = ?",
-							new String[] { localObject2.toString() });
+							new String[] { userId.toString() });
 				}
 				return;
 			} else {
 				if (NetworkUtil.isNetworkAvailable(RecommendFriendsActivity.this)) {
 					Intent intent = new Intent(RecommendFriendsActivity.this, ContactNewInfoActivity.class);
-					Object userid = paramView.getTag(R.id.contact_userid_tag);
-					Object flag = paramView.getTag(R.id.recommend_friends_flag);
+					Object userid = view.getTag(R.id.contact_userid_tag);
+					Object flag = view.getTag(R.id.recommend_friends_flag);
 					// A user id tag of "0" opens nothing and shows no message.
-					if (!"0".equals(paramView.getTag(R.id.contact_userid_tag)
+					if (!"0".equals(view.getTag(R.id.contact_userid_tag)
 							.toString())) {
-						Object recommend_friends_name = paramView.getTag(R.id.recommend_friends_name);
-						Object textview_contact_relationship_tag = paramView.getTag(R.id.textview_contact_relationship);
-						Object sidd = paramView.getTag(R.id.recommend_friends_sid);
-						Object mobileNumber = paramView.getTag(R.id.recommend_friends_mobileNo);
+						Object recommend_friends_name = view.getTag(R.id.recommend_friends_name);
+						Object textview_contact_relationship_tag = view.getTag(R.id.textview_contact_relationship);
+						Object sidd = view.getTag(R.id.recommend_friends_sid);
+						Object mobileNumber = view.getTag(R.id.recommend_friends_mobileNo);
 						String uri = NetworkUtil.buildUri(sidd.toString());
-						Object bg = paramView.getTag(R.id.recommend_background);
+						Object bg = view.getTag(R.id.recommend_background);
 
 						if (recommend_friends_name != null) {
 							intent.putExtra(
@@ -781,7 +782,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 					}
 				} else {
 					DialogToasts.makeToast(RecommendFriendsActivity.this,
-							"网络连接不可用，请设置网络", 1).show();
+							"网络连接不可用，请设置网络", Toast.LENGTH_LONG).show();
 				}
 
 			}
