@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.dialog.AlertDialogF;
@@ -130,11 +131,11 @@ public class SMSTemplateActivity extends BaseActivity implements View.OnClickLis
 			// The toast variant is chosen by exact screen height in pixels; any other height uses
 			// the plain toast.
 			if (dm.heightPixels == 1920) {
-				DialogToasts.makeRaisedToast(this, "请检查您的网络", 0).show();
+				DialogToasts.makeRaisedToast(this, "请检查您的网络", Toast.LENGTH_SHORT).show();
 			} else if (dm.heightPixels == 2560) {
-				DialogToasts.makeHighToast(this, "请检查您的网络", 0).show();
+				DialogToasts.makeHighToast(this, "请检查您的网络", Toast.LENGTH_SHORT).show();
 			} else {
-				DialogToasts.makeToast(this, "请检查您的网络", 0).show();
+				DialogToasts.makeToast(this, "请检查您的网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -172,7 +173,7 @@ public class SMSTemplateActivity extends BaseActivity implements View.OnClickLis
 				if (200 == _intent.getIntExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -1)) {
 					getSMSTemplatesFromDb();
 				} else {
-					DialogToasts.makeToast(SMSTemplateActivity.this, "请检查您的网络", 0).show();
+					DialogToasts.makeToast(SMSTemplateActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -397,10 +398,10 @@ public class SMSTemplateActivity extends BaseActivity implements View.OnClickLis
 								public void callback(Intent _intent) {
 									if (200 == _intent.getIntExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE",
 											-1)) {
-										DialogToasts.makeToast(SMSTemplateActivity.this, "删除成功", 0).show();
+										DialogToasts.makeToast(SMSTemplateActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 										getSMSTemplatesFromDb();
 									} else {
-										DialogToasts.makeToast(SMSTemplateActivity.this, "删除失败", 0).show();
+										DialogToasts.makeToast(SMSTemplateActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
