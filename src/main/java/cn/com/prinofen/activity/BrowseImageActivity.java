@@ -114,7 +114,7 @@ public class BrowseImageActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public void getCurrentPageIndex(int arg0) {
+		public void getCurrentPageIndex(int index) {
 
 		}
 	};
@@ -280,21 +280,21 @@ public class BrowseImageActivity extends BaseActivity implements View.OnClickLis
 		mViewPager.setCurrentItem(curNum);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				updateTitle(arg0);
+			public void onPageSelected(int position) {
+				updateTitle(position);
 				// A page needs its download shown when no big image path is known yet or its
 				// cached bitmap is missing or has been cleared. The More button stays disabled
 				// until the image is there.
-				if (TextUtils.isEmpty(imageList.get(arg0).getBigImagePath()) || imAdapter.bitmapCache.get(arg0) == null || imAdapter.bitmapCache.get(arg0).get() == null) {
+				if (TextUtils.isEmpty(imageList.get(position).getBigImagePath()) || imAdapter.bitmapCache.get(position) == null || imAdapter.bitmapCache.get(position).get() == null) {
 					mProgressBar.setVisibility(View.VISIBLE);
 					loadingLayout.setVisibility(View.VISIBLE);
 					loadingPercentTextView.setVisibility(View.VISIBLE);
-					updatePercent(prgressData.get(arg0) == null ? 0 : prgressData.get(arg0), imageList.get(arg0).getDownLoadSize());
+					updatePercent(prgressData.get(position) == null ? 0 : prgressData.get(position), imageList.get(position).getDownLoadSize());
 					mButtonMore.setClickable(false);
 					mButtonMore.setBackgroundResource(R.drawable.contact_and_conversationlist_header_more_hover);
-					imAdapter.requestDownload(arg0);
+					imAdapter.requestDownload(position);
 				} else {
-					PrinofenLog.info(TAG, arg0 + "隐藏");
+					PrinofenLog.info(TAG, position + "隐藏");
 					if (mProgressBar.isShown()) {
 						mProgressBar.setVisibility(View.GONE);
 						loadingLayout.setVisibility(View.GONE);
@@ -305,39 +305,38 @@ public class BrowseImageActivity extends BaseActivity implements View.OnClickLis
 				}
 				imAdapter.resetVisiblePhotos();
 				if (changeViewCallback != null)
-					changeViewCallback.getCurrentPageIndex(arg0);
+					changeViewCallback.getCurrentPageIndex(position);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				// arg2 is the pixel offset of the scroll. While the user drags, a falling offset
-				// marks a move to the right and a rising one a move to the left, and an unchanged
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				// positionOffsetPixels is the pixel offset of the scroll. While the user drags, a falling
+				// offset marks a move to the right and a rising one a move to the left, and an unchanged
 				// offset clears both flags.
 				if (isScrolling) {
-					if (lastValue > arg2) {// 递减，向右侧滑动
+					if (lastValue > positionOffsetPixels) {// 递减，向右侧滑动
 						right = true;
 						left = false;
-					} else if (lastValue < arg2) {// 递增，向左侧滑动
+					} else if (lastValue < positionOffsetPixels) {// 递增，向左侧滑动
 						right = false;
 						left = true;
-					} else if (lastValue == arg2) {
+					} else if (lastValue == positionOffsetPixels) {
 						right = left = false;
 					}
 				}
-				lastValue = arg2;
+				lastValue = positionOffsetPixels;
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				if (arg0 == 1) {
+			public void onPageScrollStateChanged(int state) {
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 					isScrolling = true;
 				} else {
 					isScrolling = false;
 				}
-				// State 1 is dragging and state 2 is settling. The direction is handed to the
-				// callback only once the pager starts settling, and then reset so the next gesture
-				// starts from neither side.
-				if (arg0 == 2) {
+				// The direction is handed to the callback only once the pager starts settling, and
+				// then reset so the next gesture starts from neither side.
+				if (state == ViewPager.SCROLL_STATE_SETTLING) {
 					if (changeViewCallback != null)
 						changeViewCallback.changeView(left, right);
 					right = left = false;
@@ -668,7 +667,7 @@ public class BrowseImageActivity extends BaseActivity implements View.OnClickLis
 						}
 					}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
-						public void onCancel(final DialogInterface arg0) {
+						public void onCancel(final DialogInterface dialogInterface) {
 						}
 					}).create();
 			dialog.setCanceledOnTouchOutside(false);
@@ -835,7 +834,7 @@ public class BrowseImageActivity extends BaseActivity implements View.OnClickLis
 					}
 				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
-					public void onCancel(final DialogInterface arg0) {
+					public void onCancel(final DialogInterface dialogInterface) {
 					}
 				}).create().show();
 	}
