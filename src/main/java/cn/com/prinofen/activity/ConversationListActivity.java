@@ -567,7 +567,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 										.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 											@Override
-											public void onClick(DialogInterface arg0, int arg1) {
+											public void onClick(DialogInterface dialog, int which) {
 												getContentResolver().delete(ProviderUris.CONVERSATION_URI, "ower_id=?", new String[] { String.valueOf(Account2.getUserId()) });
 												NotificationManager notification = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 												notification.cancel(1);
@@ -578,7 +578,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 										}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
 											@Override
-											public void onClick(DialogInterface arg0, int arg1) {
+											public void onClick(DialogInterface dialog, int which) {
 											}
 										}).show();
 								break;
@@ -604,31 +604,31 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 
 		@SuppressWarnings("deprecation")
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (ismove) {
 				ismove = false;
 				return;
 			}
-			Integer mCategory = (Integer) arg1.getTag(R.id.conversation_message_category);
+			Integer mCategory = (Integer) view.getTag(R.id.conversation_message_category);
 			if (mCategory == null) {
 				return;
 			}
 			ismove = true;
-			if (arg1.getTag(R.id.contact_userid_tag) != null) {
+			if (view.getTag(R.id.contact_userid_tag) != null) {
 				sendAction(new Intent("cn.com.prinofen.logic.MessageReceiverLogic.ACTION_ONE_CONTACT_MSG_READED").putExtra("cn.com.prinofen.logic.MessageReceiverLogic.NAME_CONTACT_TARGET",
-						arg1.getTag(R.id.contact_userid_tag).toString()));
+						view.getTag(R.id.contact_userid_tag).toString()));
 			}
 			switch (mCategory) {
 
 			case 1: {
-				if (arg1.getTag(R.id.contact_userid_tag) == null) {
+				if (view.getTag(R.id.contact_userid_tag) == null) {
 					return;
 				}
 				Intent intent = new Intent(getCurrentContext(), ConversationActivity.class);
 				intent.putExtra("CONVERSATION_ISNEEDBACK", true);// 是否会返回标识
-				String userId = arg1.getTag(R.id.contact_userid_tag).toString();
-				if (arg1.getTag(R.id.tag_dg_uri) != null) {
-					intent.putExtra("CONVERSATION_TARGET_URI", arg1.getTag(R.id.tag_dg_uri).toString());
+				String userId = view.getTag(R.id.contact_userid_tag).toString();
+				if (view.getTag(R.id.tag_dg_uri) != null) {
+					intent.putExtra("CONVERSATION_TARGET_URI", view.getTag(R.id.tag_dg_uri).toString());
 				} else {
 					Cursor cursor = null;
 					try {
@@ -676,20 +676,20 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 				}
 				
 				intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", userId);
-				Object conversationType = arg1.getTag(R.id.recent_conversation_type_tag);
+				Object conversationType = view.getTag(R.id.recent_conversation_type_tag);
 				if (conversationType != null) {
 					intent.putExtra("cn.com.prinofen.activity.SmsBibleListActivity.ACTIVITY_INPUT_MODE", (Integer) conversationType);
 				}
 				Cursor c = null;
 				try {
 					c = getContentResolver().query(ProviderUris.CONTACT_URI, new String[] { "sid" }, "user_id=?",
-							new String[] { arg1.getTag(R.id.contact_userid_tag).toString() }, null);
+							new String[] { view.getTag(R.id.contact_userid_tag).toString() }, null);
 					if ((c != null) && c.moveToFirst()) {
 						intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID", c.getString(0));
 					} else {
-						intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID", arg1.getTag(R.id.contact_sid_tag).toString());
-						if (arg1.getTag(R.id.tag_dg_uri) != null) {
-							intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID", NetworkUtil.extractSid(arg1.getTag(R.id.tag_dg_uri).toString()));
+						intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID", view.getTag(R.id.contact_sid_tag).toString());
+						if (view.getTag(R.id.tag_dg_uri) != null) {
+							intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID", NetworkUtil.extractSid(view.getTag(R.id.tag_dg_uri).toString()));
 						}
 					}
 				} catch (Exception e) {
@@ -700,11 +700,11 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 					}
 				}
 
-				if (arg1.getTag(R.id.conversation_unreadmsg_tag) != null) {
-					intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_UNREAD_MESSAGE", Integer.valueOf(arg1.getTag(R.id.conversation_unreadmsg_tag).toString()));
+				if (view.getTag(R.id.conversation_unreadmsg_tag) != null) {
+					intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_UNREAD_MESSAGE", Integer.valueOf(view.getTag(R.id.conversation_unreadmsg_tag).toString()));
 				}
-				if (arg1.getTag(R.id.conversation_title_tag) != null) {
-					intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_TITLE", arg1.getTag(R.id.conversation_title_tag).toString());
+				if (view.getTag(R.id.conversation_title_tag) != null) {
+					intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_TITLE", view.getTag(R.id.conversation_title_tag).toString());
 				}
 				startActivity(intent);
 				break;
@@ -712,11 +712,11 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 			case 2: {
 				Intent intent = new Intent(getCurrentContext(), DGroupConversationActivity.class);
 				intent.putExtra("CONVERSATION_ISNEEDBACK", true);
-				if (arg1.getTag(R.id.contact_userid_tag) != null) {
-					intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", arg1.getTag(R.id.contact_userid_tag).toString());
+				if (view.getTag(R.id.contact_userid_tag) != null) {
+					intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", view.getTag(R.id.contact_userid_tag).toString());
 				}
-				if (arg1.getTag(R.id.conversation_unreadmsg_tag) != null) {
-					intent.putExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_DG_UNREAD_MSG", Integer.valueOf(arg1.getTag(R.id.conversation_unreadmsg_tag).toString()));
+				if (view.getTag(R.id.conversation_unreadmsg_tag) != null) {
+					intent.putExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_DG_UNREAD_MSG", Integer.valueOf(view.getTag(R.id.conversation_unreadmsg_tag).toString()));
 				}
 				startActivity(intent);
 				break;
@@ -724,11 +724,11 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 			case 4: {
 				Intent intent = new Intent(getCurrentContext(), PGroupConversationActivity.class);
 				intent.putExtra("CONVERSATION_ISNEEDBACK", true);
-				if (arg1.getTag(R.id.contact_userid_tag) != null) {
-					intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", arg1.getTag(R.id.contact_userid_tag).toString());
+				if (view.getTag(R.id.contact_userid_tag) != null) {
+					intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", view.getTag(R.id.contact_userid_tag).toString());
 				}
-				if (arg1.getTag(R.id.conversation_unreadmsg_tag) != null) {
-					intent.putExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_DG_UNREAD_MSG", Integer.valueOf(arg1.getTag(R.id.conversation_unreadmsg_tag).toString()));
+				if (view.getTag(R.id.conversation_unreadmsg_tag) != null) {
+					intent.putExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_DG_UNREAD_MSG", Integer.valueOf(view.getTag(R.id.conversation_unreadmsg_tag).toString()));
 				}
 				startActivity(intent);
 				break;
@@ -736,13 +736,13 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 			case 5: {
 				Intent intent = new Intent(getCurrentContext(), PublicPlatformConversationActivity.class);
 				intent.putExtra("CONVERSATION_ISNEEDBACK", true);
-				intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", arg1.getTag(R.id.contact_userid_tag).toString());
-				intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID", arg1.getTag(R.id.contact_sid_tag).toString());
-				if (arg1.getTag(R.id.tag_dg_uri) != null) {
-					intent.putExtra("CONVERSATION_TARGET_URI", arg1.getTag(R.id.tag_dg_uri).toString());
+				intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", view.getTag(R.id.contact_userid_tag).toString());
+				intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID", view.getTag(R.id.contact_sid_tag).toString());
+				if (view.getTag(R.id.tag_dg_uri) != null) {
+					intent.putExtra("CONVERSATION_TARGET_URI", view.getTag(R.id.tag_dg_uri).toString());
 				}
-				if (arg1.getTag(R.id.conversation_title_tag) != null) {
-					intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_TITLE", arg1.getTag(R.id.conversation_title_tag).toString());
+				if (view.getTag(R.id.conversation_title_tag) != null) {
+					intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_TITLE", view.getTag(R.id.conversation_title_tag).toString());
 				}
 				startActivity(intent);
 				break;
@@ -769,7 +769,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 				try {
 					cursor = getContentResolver().query(ProviderUris.CONVERSATION_URI,
 							new String[] { "content", "send_sort_key" }, "target=?",
-							new String[] { arg1.getTag(R.id.contact_userid_tag).toString() }, null);
+							new String[] { view.getTag(R.id.contact_userid_tag).toString() }, null);
 					if (cursor != null && cursor.moveToFirst()) {
 						call_detail_json = cursor.getString(cursor.getColumnIndex("content"));
 						sort_key = cursor.getLong(cursor.getColumnIndex("send_sort_key"));
@@ -787,7 +787,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 				}
 				ContentValues valuesClear = new ContentValues(1);
 				valuesClear.put("unread_count", 0);
-				getContentResolver().update(ProviderUris.CONVERSATION_URI, valuesClear, "target= ?", new String[] { arg1.getTag(R.id.contact_userid_tag).toString() });
+				getContentResolver().update(ProviderUris.CONVERSATION_URI, valuesClear, "target= ?", new String[] { view.getTag(R.id.contact_userid_tag).toString() });
 
 				Intent intent = new Intent(ConversationListActivity.this, ConferenceDetailsActivity.class);
 				intent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.EXTRA_SOURCE", 2);
@@ -798,12 +798,12 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 			}
 			case 6: {
 				Intent intent = new Intent();
-				if (arg1.getTag(R.id.tag_dg_uri) != null) {
+				if (view.getTag(R.id.tag_dg_uri) != null) {
 					ContentValues valuesClear = new ContentValues(1);
 					valuesClear.put("unread_count", 0);
 					getContentResolver().update(ProviderUris.CONVERSATION_URI, valuesClear, "target= ?", new String[] { "space_target" });
 					intent.setClass(ConversationListActivity.this, AmsBrowserActivity.class);
-					String url = modifyUrlWithScreenSize(arg1.getTag(R.id.tag_dg_uri).toString());
+					String url = modifyUrlWithScreenSize(view.getTag(R.id.tag_dg_uri).toString());
 					PrinofenLog.log(TAG, "space url = " + url);
 					String credential = PrinofenConfig.UserShareStore.getString("TONGCHUANG_CREDENTIAL", "");
 					// 地址已带有分辨率参数，凭证以&追加
@@ -818,7 +818,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 			case 10: {// 会话
 				Intent intent = new Intent(getCurrentContext(), MyDeviceConversationActivity.class);
 				intent.putExtra("CONVERSATION_ISNEEDBACK", true);
-				String phoneId = arg1.getTag(R.id.contact_userid_tag).toString();
+				String phoneId = view.getTag(R.id.contact_userid_tag).toString();
 				intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", phoneId);
 				startActivity(intent);
 				BehaviorTally.recordTrace(160030093);
@@ -1179,8 +1179,8 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -1702,13 +1702,13 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						reqAccountUpgrade();
 					}
 				}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 					}
 				}).show();
 	}
