@@ -361,14 +361,14 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 		 //banner图片左右滚动 更换点状图
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				draw_Point(arg0);
+			public void onPageSelected(int position) {
+				draw_Point(position);
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		setDot(R.drawable.emshop_feature_point_cur,R.drawable.emshop_feature_point);
@@ -548,7 +548,7 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 		}
 
 		@Override
-		public void destroyItem(View container, int position, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView(views.get(position));
 		}
 
