@@ -92,7 +92,7 @@ public class PGroupConversationActivity extends BaseConversationUiActivity {
     int mark;
     long startTime ;
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         
         BehaviorTally.recordTrace(160030129);
         if(DebugLog.enabled)
@@ -131,7 +131,7 @@ public class PGroupConversationActivity extends BaseConversationUiActivity {
         }
         currentMessageCategory = 4;
         mTypeOfActivity = 4;
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         /********** Register FinishActivity Receiver ***********/
         registerFinishActivityReceiver(mTarget);
