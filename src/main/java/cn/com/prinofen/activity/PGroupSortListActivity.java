@@ -149,10 +149,10 @@ public class PGroupSortListActivity extends BaseActivity{
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Footer rows have no data item, so a tap on the loading footer yields null and is
 				// ignored. Rows must carry at least seven fields.
-				String[] info = (String[]) mListView.getItemAtPosition(arg2);
+				String[] info = (String[]) mListView.getItemAtPosition(position);
 				if(info != null){
 					Intent pgInfo = new Intent(PGroupSortListActivity.this, PGroupInfoActivity.class);
 					pgInfo.putExtra("SHOW_INFO_BY_URI", info[0]);
