@@ -170,7 +170,7 @@ public class PrinofenCallGuideActivity extends BaseActivity implements ViewPager
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		PrinofenLog.log(TAG, "onPageScrolled");
 	}
 
@@ -186,9 +186,9 @@ public class PrinofenCallGuideActivity extends BaseActivity implements ViewPager
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		PrinofenLog.log(TAG, "onPageScrollStateChanged state:" + arg0);
-		if(arg0 == ViewPager.SCROLL_STATE_SETTLING){
+	public void onPageScrollStateChanged(int state) {
+		PrinofenLog.log(TAG, "onPageScrollStateChanged state:" + state);
+		if(state == ViewPager.SCROLL_STATE_SETTLING){
 			PrinofenLog.log(TAG,"回收gif");
 		}
 	}
