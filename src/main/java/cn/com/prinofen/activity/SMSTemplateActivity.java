@@ -297,8 +297,8 @@ public class SMSTemplateActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == btNewTemplate.getId()) {
+	public void onClick(View view) {
+		if (view.getId() == btNewTemplate.getId()) {
 			Intent intent = new Intent(SMSTemplateActivity.this, SMSTemplateEditActivity.class);
 			intent.putExtra(CREATE_TEMPLATE, "createTemplate");
 			startActivity(intent);
@@ -318,13 +318,13 @@ public class SMSTemplateActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return templates.get(arg0);
+		public Object getItem(int position) {
+			return templates.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
