@@ -310,9 +310,9 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 								}// 1.将原来的页卡位置设置为默认背景，2，将需要的背景设置为点击背景 3，更新适配器的currentPage
 								// Both holders are read before setCurrentpage, so the old tab can
 								// be reset to its gray icon and the clicked one highlighted.
-								PrinofenExpressionAdapter.ExpressionViewHolder holder = (PrinofenExpressionAdapter.ExpressionViewHolder) adp
+								PrinofenExpressionAdapter.ExpressionViewHolder holder = adp
 										.getViews().get(adp.getCurrentpage());
-								PrinofenExpressionAdapter.ExpressionViewHolder clickholder = (PrinofenExpressionAdapter.ExpressionViewHolder) adp
+								PrinofenExpressionAdapter.ExpressionViewHolder clickholder = adp
 										.getViews().get(position);
 								changeOldPage(holder, adp.getCurrentpage());
 								changeCurrentPage(clickholder, position);
@@ -1127,13 +1127,13 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 					roamViewHolders.get(idName).probar.setProgress(progress);
 				}
 				if (adapter.getlistViewHolders().get(idName) != null) {
-					((PrinofenExpressionAdapter.ExpressionViewHolder) adapter.getViews()
-							.get(adapter.getlistViewHolders().get(idName))).progressBar
+					adapter.getViews()
+							.get(adapter.getlistViewHolders().get(idName)).progressBar
 							.setProgress(progress);
 				}
 				if(mRecommendViewPagerAdater != null){
 					if(mRecommendViewPagerAdater.getProgressBars().get(idName) != null){
-						((ProgressBar) mRecommendViewPagerAdater.getProgressBars().get(idName)).setProgress(progress);
+						mRecommendViewPagerAdater.getProgressBars().get(idName).setProgress(progress);
 					}
 				}
 				break;
@@ -1155,9 +1155,9 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 			case 3:
 				if (mRecommendViewPagerAdater != null) {
 					if (mRecommendViewPagerAdater.getViewHolders().get(idName) != null) {
-						((PrinofenExpressionPagerAdapter.ViewHolder) mRecommendViewPagerAdater.getViewHolders().get(idName)).contentLayout
+						mRecommendViewPagerAdater.getViewHolders().get(idName).contentLayout
 								.setVisibility(View.VISIBLE);
-						((PrinofenExpressionPagerAdapter.ViewHolder) mRecommendViewPagerAdater.getViewHolders().get(idName)).loadingLayout
+						mRecommendViewPagerAdater.getViewHolders().get(idName).loadingLayout
 								.setVisibility(View.GONE);
 					}
 				}
@@ -1167,8 +1167,8 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 				}
 				if (adapter.getlistViewHolders().get(idName) != null) {
 					PrinofenLog.debug(TAG, "start = " + idName);
-					((PrinofenExpressionAdapter.ExpressionViewHolder) adapter.getViews()
-							.get(adapter.getlistViewHolders().get(idName))).progressLayout
+					adapter.getViews()
+							.get(adapter.getlistViewHolders().get(idName)).progressLayout
 							.setVisibility(View.GONE);
 				}
 				break;
@@ -1433,8 +1433,8 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 					EmotionDownloadManager.downloaders.remove(idname);
 				} else {
 					if (adapter.getlistViewHolders().get(idname) != null) {
-						((PrinofenExpressionAdapter.ExpressionViewHolder) adapter.getViews()
-								.get(adapter.getlistViewHolders().get(idname))).progressLayout
+						adapter.getViews()
+								.get(adapter.getlistViewHolders().get(idname)).progressLayout
 								.setVisibility(View.GONE);
 					}
 						viewHolder.loadingView.setVisibility(View.GONE);
@@ -1555,9 +1555,9 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 	 * tab is in view. Tabs are assumed equal in width, using the width of the first visible child.
 	 */
 	public void setHorizontalListViewMove(int position) {
-		PrinofenExpressionAdapter.ExpressionViewHolder holder = (PrinofenExpressionAdapter.ExpressionViewHolder) adapter.getViews().get(
+		PrinofenExpressionAdapter.ExpressionViewHolder holder = adapter.getViews().get(
 				adapter.getCurrentpage());
-		PrinofenExpressionAdapter.ExpressionViewHolder holder2 = (PrinofenExpressionAdapter.ExpressionViewHolder) adapter.getViews().get(position);
+		PrinofenExpressionAdapter.ExpressionViewHolder holder2 = adapter.getViews().get(position);
 		changeOldPage(holder,adapter.getCurrentpage());
 		changeCurrentPage(holder2,position);
 		if (listview.getChildAt(0) != null) {
