@@ -219,7 +219,7 @@ public class UpDownloader
                     }
                     // The query carries the whole-file MD5, so the entire file is read before any
                     // network call.
-                    final String uploadUrl = (String) HttpUpAndDownloadCenter.getUrl(checkUrl).get("CMC") + "?MD5=" + Md5Util.computeFileMd5(file) + "&type=" + fileType + "&tid=" + userId + "&sp=" + sp;
+                    final String uploadUrl = HttpUpAndDownloadCenter.getUrl(checkUrl).get("CMC") + "?MD5=" + Md5Util.computeFileMd5(file) + "&type=" + fileType + "&tid=" + userId + "&sp=" + sp;
                     
                     // A non-null response is the server's download URL for an identical file, so
                     // the resumable upload is skipped and that URL is passed to onSucceed.
@@ -1373,14 +1373,14 @@ public class UpDownloader
                     if (result != null && 200 == result.getResponseCode())
                     {
                         Map<String, List<String>> mapList = result.getHeaders();
-                        List<String> valueList = (List<String>) mapList.get("Content-Type");
+                        List<String> valueList = mapList.get("Content-Type");
                         String fileType = null;
                         if (valueList != null && !valueList.isEmpty() && !TextUtils.isEmpty(valueList.get(0)))
                         {
                             fileType = valueList.get(0).trim();
                         }
                         String fileName = null;
-                        valueList = (List<String>) mapList.get("Content-Disposition");
+                        valueList = mapList.get("Content-Disposition");
                         if (valueList != null && !valueList.isEmpty())
                         {
                             String temp = valueList.get(0);
@@ -1512,14 +1512,14 @@ public class UpDownloader
                     if (result != null && 200 == result.getResponseCode() && result.getBody() != null)
                     {
                         Map<String, List<String>> mapList = result.getHeaders();
-                        List<String> valueList = (List<String>) mapList.get("Content-Type");
+                        List<String> valueList = mapList.get("Content-Type");
                         String fileType = null;
                         if (valueList != null && !valueList.isEmpty() && !TextUtils.isEmpty(valueList.get(0)))
                         {
                             fileType = valueList.get(0).trim();
                         }
                         String fileName = null;
-                        valueList = (List<String>) mapList.get("Content-Disposition");
+                        valueList = mapList.get("Content-Disposition");
                         if (valueList != null && !valueList.isEmpty())
                         {
                             String temp = valueList.get(0);
