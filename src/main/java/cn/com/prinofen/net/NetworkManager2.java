@@ -1125,7 +1125,7 @@ public class NetworkManager2
 		@Override
 		public String toString()
 		{
-			ProtoEntity pbEntity = (ProtoEntity) callable.response.getEntity();
+			ProtoEntity pbEntity = callable.response.getEntity();
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("SocketResponseTask [ mParseTime = " + callable.parseTime);
 			buffer.append(", packageSize = " + FileUtils2.formatSize(callable.response.getPackageSize()));
