@@ -489,7 +489,7 @@ public class TouchImageView extends ImageView {
             if (multiple == 0) {
                 multiple = 1f;
             }
-            float scaleFactor = (float) (1 / multiple);
+            float scaleFactor = 1 / multiple;
             multiple = 1f;
 
             matrix.postScale(scaleFactor, scaleFactor, centerPoint[0], centerPoint[1]);
