@@ -370,16 +370,16 @@ public class DownloadManager {
     	int adaptiveSize = width > height ? height: width;
     	if(adaptiveSize >= 1080){
         	target = 410; 
-        	return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) (target/getDensity(context)), context.getResources().getDisplayMetrics());
+        	return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, target/getDensity(context), context.getResources().getDisplayMetrics());
     	}else if(adaptiveSize >= 720){
     		target = 270; 
-    		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) (target/getDensity(context)), context.getResources().getDisplayMetrics());
+    		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, target/getDensity(context), context.getResources().getDisplayMetrics());
     	}else if(adaptiveSize >= 480){
     		target = 180; 
-    		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) (target/getDensity(context)), context.getResources().getDisplayMetrics());
+    		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, target/getDensity(context), context.getResources().getDisplayMetrics());
     	}else{
     		target = 180; 
-    		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) (target/getDensity(context)), context.getResources().getDisplayMetrics());
+    		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, target/getDensity(context), context.getResources().getDisplayMetrics());
     	}
     	
     }
