@@ -117,7 +117,7 @@ public class VideoThumbnailLoader {
 	}
 
 	public Bitmap getCachedBitmap(String path) {
-		return (path == null ? null : (Bitmap) BitmapMemoryCache.getInstance().getMemoryCache()
+		return (path == null ? null : BitmapMemoryCache.getInstance().getMemoryCache()
 				.get(path));
 	}
 	
@@ -188,12 +188,12 @@ public class VideoThumbnailLoader {
 				int stdh = 0;
 				if (isx) {
 					stdh = (int) height;
-					stdw = (int) stdh * 3;
+					stdw = stdh * 3;
 				} else {
 					stdw = (int) with;
 					// Example: a 100x400 frame has ratio 4, so it is cut to 100x300 from the
 					// top-left corner.
-					stdh = (int) stdw * 3;
+					stdh = stdw * 3;
 				}
 				orginBitmap = Bitmap.createBitmap(orginBitmap, 0, 0, stdw, stdh);
 			}
