@@ -114,7 +114,7 @@ public class ImageLoader3 {
 	}
 
 	public Bitmap getCachedBitmap(String path) {
-		return (path == null ? null : (Bitmap) BitmapMemoryCache.getInstance().getMemoryCache()
+		return (path == null ? null : BitmapMemoryCache.getInstance().getMemoryCache()
 				.get(path));
 	}
 
@@ -184,10 +184,10 @@ public class ImageLoader3 {
 					stdh = (int) height;
 					// Example: a 1000x200 bitmap has ratio 5, so it is cut to 600x200 from the
 					// top-left corner.
-					stdw = (int) stdh * 3;
+					stdw = stdh * 3;
 				} else {
 					stdw = (int) with;
-					stdh = (int) stdw * 3;
+					stdh = stdw * 3;
 				}
 				orginBitmap = Bitmap.createBitmap(orginBitmap, 0, 0, stdw, stdh);
 			}
