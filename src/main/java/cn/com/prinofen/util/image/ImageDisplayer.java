@@ -76,7 +76,7 @@ public class ImageDisplayer {
      * @return
      */
     public static Bitmap getCachedBitmap(String path) {
-        return (Bitmap) BitmapMemoryCache.getInstance().getMemoryCache().get(path);
+        return BitmapMemoryCache.getInstance().getMemoryCache().get(path);
     }
 
     /**
