@@ -72,7 +72,7 @@ public class UserInfoScrollView2 extends ScrollView{
     public void setOverScrollDistance(int type, int distance) {
         switch (type) {
             case DISTANCE_TYPE_DP:
-                mMaxYOverScrollDistance = (int) (((float) mContext.getResources().getDisplayMetrics().density) * distance);
+                mMaxYOverScrollDistance = (int) (mContext.getResources().getDisplayMetrics().density * distance);
                 break;
             case DISTANCE_TYPE_PX:
                 mMaxYOverScrollDistance = distance;
