@@ -720,7 +720,7 @@ public class ClientInfoMap
    * real id. Example: "5.3" is not a type and gives -1, while "ANDROID" gives 16.
    */
   public static int getTypeIdFromType(String type) {
-    return mTypeToTypeIdMap.containsKey(type) ? ((Integer)mTypeToTypeIdMap.get(type)).intValue() : -1;
+    return mTypeToTypeIdMap.containsKey(type) ? mTypeToTypeIdMap.get(type).intValue() : -1;
   }
 
   public static boolean hasTypeId(int typeId) {
@@ -731,7 +731,7 @@ public class ClientInfoMap
    * Returns null for an id that was never loaded, e.g. 0 or 41.
    */
   public static String getTypeFromTypeId(int typeId) {
-    return mTypeIdToTypeMap.containsKey(Integer.valueOf(typeId)) ? (String)mTypeIdToTypeMap.get(Integer.valueOf(typeId)) : null;
+    return mTypeIdToTypeMap.containsKey(Integer.valueOf(typeId)) ? mTypeIdToTypeMap.get(Integer.valueOf(typeId)) : null;
   }
 
   public static boolean hasVersion(String version) {
@@ -743,7 +743,7 @@ public class ClientInfoMap
    * so "5.3" gives 4.
    */
   public static int getVersionIdFromVersion(String version) {
-    return mVersionToVersionIdMap.containsKey(version) ? ((Integer)mVersionToVersionIdMap.get(version)).intValue() : -1;
+    return mVersionToVersionIdMap.containsKey(version) ? mVersionToVersionIdMap.get(version).intValue() : -1;
   }
 
   public static boolean hasVersionId(int versionId) {
@@ -754,7 +754,7 @@ public class ClientInfoMap
    * Returns null for an id outside the loaded 1..10.
    */
   public static String getVersionFromVersionId(int versionId) {
-    return mVersionIdToVersionMap.containsKey(Integer.valueOf(versionId)) ? (String)mVersionIdToVersionMap.get(Integer.valueOf(versionId)) : null;
+    return mVersionIdToVersionMap.containsKey(Integer.valueOf(versionId)) ? mVersionIdToVersionMap.get(Integer.valueOf(versionId)) : null;
   }
 
   /**
@@ -784,7 +784,7 @@ public class ClientInfoMap
       // match its registered parent. Nested classes are named with '$'.
       String className = entity.getClass().getName();
       if (mReqProtoEntityToCmd.containsKey(className)) {
-        return ((Integer)mReqProtoEntityToCmd.get(className)).intValue();
+        return mReqProtoEntityToCmd.get(className).intValue();
       }
     }
     return -1;
@@ -797,7 +797,7 @@ public class ClientInfoMap
     String result = null;
 
     if (mCmdToProtoEntity.containsKey(Integer.valueOf(cmd))) {
-      ClientInfoMap.Args args = (ClientInfoMap.Args)mCmdToProtoEntity.get(Integer.valueOf(cmd));
+      ClientInfoMap.Args args = mCmdToProtoEntity.get(Integer.valueOf(cmd));
       result = args == null ? null : args.req;
     }
 
@@ -812,7 +812,7 @@ public class ClientInfoMap
     String result = null;
 
     if (mCmdToProtoEntity.containsKey(Integer.valueOf(cmd))) {
-      ClientInfoMap.Args args = (ClientInfoMap.Args)mCmdToProtoEntity.get(Integer.valueOf(cmd));
+      ClientInfoMap.Args args = mCmdToProtoEntity.get(Integer.valueOf(cmd));
       result = args == null ? null : args.rsp;
     }
 
