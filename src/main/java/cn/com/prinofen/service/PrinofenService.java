@@ -238,11 +238,11 @@ public class PrinofenService extends Service {
 				.put(recommendFriendsLogic.hashCode(), recommendFriendsLogic);
 
 		connectivityReceiver = new ConnectivityReceiver();
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		localIntentFilter.addAction("cn.com.prinofen.util.PropertyBuriedPointUtils");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		filter.addAction("cn.com.prinofen.util.PropertyBuriedPointUtils");
 
-		registerReceiver(connectivityReceiver, localIntentFilter);
+		registerReceiver(connectivityReceiver, filter);
 		// 添加avs
         avLogic = new AVLogic(this);
 		logicsById.put(avLogic.hashCode(), avLogic);
@@ -332,15 +332,15 @@ public class PrinofenService extends Service {
 				NetworkUtil.isNetworkAvailable(this),
 				ClientInfo.getNetworkType(this));
 
-		HandlerThread localHandlerThread = new HandlerThread(this.logTag, 3);
-		localHandlerThread.start();
-		looper = localHandlerThread.getLooper();
+		HandlerThread handlerThread = new HandlerThread(this.logTag, 3);
+		handlerThread.start();
+		looper = handlerThread.getLooper();
 		messageHandler = new Handler(looper) {
 
 			@Override
 			public void handleMessage(Message msg) {
-				final Intent localIntent = (Intent) msg.obj;
-				PrinofenService.this.handleAction(localIntent);
+				final Intent intent = (Intent) msg.obj;
+				PrinofenService.this.handleAction(intent);
 			}
 		};
 
@@ -430,10 +430,10 @@ public class PrinofenService extends Service {
 			public void run() {
 				try {
 					PrinofenService.this.handleAction(intent);
-				} catch (Throwable localThrowable) {
+				} catch (Throwable throwable) {
 					PrinofenLog.debug(PrinofenService.this.logTag,
-							localThrowable.toString());
-					localThrowable.printStackTrace();
+							throwable.toString());
+					throwable.printStackTrace();
 				}
 			}
 		});
@@ -516,37 +516,37 @@ public class PrinofenService extends Service {
 		}
 	}
 
-	public void registerAction(IntentHandler localIntentHandler,
+	public void registerAction(IntentHandler listener,
 							   List<String> arrayList) {
 		PrinofenLog.debug(
 				this.logTag,
 				"registerAction.listener = "
-						+ (localIntentHandler == null ? null
-						: localIntentHandler
+						+ (listener == null ? null
+						: listener
 						.getClass().getName())
 						+ ", actions.size() = "
 						+ (arrayList == null ? 0 : arrayList.size()));
-		if ((localIntentHandler == null) || (arrayList == null)) {
+		if ((listener == null) || (arrayList == null)) {
 			return;
 		}
 		for (String action : arrayList) {
 			if (action != null) {
 				actionListeners.addValue(action,
-						localIntentHandler);
+						listener);
 			}
 		}
 	}
 
-	public void unregisterAction(IntentHandler localIntentHandler,
+	public void unregisterAction(IntentHandler listener,
 								 List<String> arrayList) {
-		if ((localIntentHandler == null) || (arrayList == null)) {
+		if ((listener == null) || (arrayList == null)) {
 			return;
 		}
 		for (String action : arrayList) {
 			if ((action != null) && (actionListeners != null)) {
 				List<IntentHandler> listeners = actionListeners.getValues(action);
 				if (listeners != null) {
-					listeners.remove(localIntentHandler);
+					listeners.remove(listener);
 					if (listeners.isEmpty()) {
 						actionListeners.removeKey(action);
 					}
@@ -555,23 +555,23 @@ public class PrinofenService extends Service {
 		}
 	}
 
-	public void registerAccountNotify(IntentHandler localIntentHandler,
+	public void registerAccountNotify(IntentHandler listener,
 									  List<String> actions) {
 		PrinofenLog.debug(
 				this.logTag,
 				"registerAccountNotify.listener = "
-						+ (localIntentHandler == null ? null
-						: localIntentHandler
+						+ (listener == null ? null
+						: listener
 						.getClass().getName())
 						+ ", actions.size() = "
 						+ (actions == null ? 0 : actions.size()));
-		if ((localIntentHandler == null) || (actions == null)) {
+		if ((listener == null) || (actions == null)) {
 			return;
 		}
 		for (String str : actions) {
 			if (str != null) {
 				accountNotifyListeners.addValue(str,
-						localIntentHandler);
+						listener);
 			}
 		}
 	}
@@ -590,12 +590,12 @@ public class PrinofenService extends Service {
 						PrinofenLog.debug(
 								PrinofenService.this.logTag,
 								"accountNotify.listener = "
-										+ ((IntentHandler) arrayList
-										.get(i))
+										+ arrayList
+										.get(i)
 										.getClass()
 										.getName()
 										+ ", action = " + str);
-						((IntentHandler) arrayList.get(i))
+						arrayList.get(i)
 								.onHandleAction(intent);
 					}
 				} else {
@@ -616,8 +616,8 @@ public class PrinofenService extends Service {
 	}
 
 	public void sendRequestWithConnect(SocketRequest<?, ?> request,
-			boolean paramBoolean, int paramInt1, int paramInt2) {
-		if ((ClientInfoMap.isNeedSocketConnectCmd(paramInt1))
+			boolean encrypt, int cmd, int seq) {
+		if ((ClientInfoMap.isNeedSocketConnectCmd(cmd))
 				&& (("".equals(this.networkManager.getSocketAddress())) || (this.networkManager
 				.getSocketAddress() == null))) {
 			this.networkManager.setSocketAddress(ConfigReader.getValue(
@@ -625,7 +625,7 @@ public class PrinofenService extends Service {
 					"smartphone-adapter-v5", null));
 		}
 		this.networkManager.sendSocketRequest4(request,
-				paramBoolean, paramInt1, paramInt2);
+				encrypt, cmd, seq);
 	}
 
 	public void sendHttpRequest(HttpRequest2 request) {
@@ -668,7 +668,7 @@ public class PrinofenService extends Service {
 		return response;
 	}
 
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -728,11 +728,11 @@ public class PrinofenService extends Service {
 		return sid;
 	}
 
-	public String getSidByUserId(String paramString) {
-		if (TextUtils.isEmpty(paramString)) {
+	public String getSidByUserId(String userId) {
+		if (TextUtils.isEmpty(userId)) {
 			return null;
 		}
-		return getSidByUserId(Integer.parseInt(paramString));
+		return getSidByUserId(Integer.parseInt(userId));
 	}
 
 	public int getUserId(int key) {
@@ -755,15 +755,15 @@ public class PrinofenService extends Service {
 		postIntentDelayed(intent, 0);
 	}
 
-	public void postIntentDelayed(final Intent intent, long paramLong) {
+	public void postIntentDelayed(final Intent intent, long delayMillis) {
 		if (intent != null) {
-			Message localMessage = this.messageHandler.obtainMessage();
-			localMessage.obj = intent;
-			if (paramLong > 0L) {
-				this.messageHandler.sendMessageDelayed(localMessage,
-						paramLong);
+			Message message = this.messageHandler.obtainMessage();
+			message.obj = intent;
+			if (delayMillis > 0L) {
+				this.messageHandler.sendMessageDelayed(message,
+						delayMillis);
 			} else {
-				this.messageHandler.sendMessage(localMessage);
+				this.messageHandler.sendMessage(message);
 			}
 		}
 	}
@@ -774,7 +774,7 @@ public class PrinofenService extends Service {
 		}
 
 		@Override
-		public void uncaughtException(Thread localThread, Throwable localThrowable) {
+		public void uncaughtException(Thread thread, Throwable throwable) {
 			sendBroadcast(new Intent(
 					"cn.com.prinofen.service.PrinofenService.ACTION_SERVICE_CRASH"));
 			if (NetworkUtil.isSdCardAvailable()) {
@@ -782,7 +782,7 @@ public class PrinofenService extends Service {
 						"crash-service-" + new SimpleDateFormat("yyyyMMdd-HHmmss-SSS").format(new Date()) + PrinofenConfig.logExt);
 
 				StringWriter stringWriter = new StringWriter();
-				localThrowable.printStackTrace(new PrintWriter(stringWriter));
+				throwable.printStackTrace(new PrintWriter(stringWriter));
 
 				String error = stringWriter.toString();
 
@@ -800,7 +800,7 @@ public class PrinofenService extends Service {
 		}
 
 		@Override
-		public void onCrashExit(Thread localThread, Throwable localThrowable) {
+		public void onCrashExit(Thread thread, Throwable throwable) {
 			int pid = Process.myPid();
 			PrinofenLog.debug(PrinofenService.this.logTag,
 					"onTerminate.myPid = " + pid);
@@ -823,10 +823,10 @@ public class PrinofenService extends Service {
 					"CommonAction.onHandleAction.intent = "
 							+ NetworkUtil.intentToString(intent));
 			if (intent != null) {
-				String localObject = intent.getAction();
-				if ((!"cn.com.prinofen.logic.AccountLogic.ACTION_CANCEL_LOGIN".equals(localObject))
-						&& (!"cn.com.prinofen.logic.AccountLogic.ACTION_LOGOUT".equals(localObject))) {
-					if ("cn.com.prinofen.logic.AccountLogic.ACTION_REGISTRATION".equals(localObject)) {
+				String action = intent.getAction();
+				if ((!"cn.com.prinofen.logic.AccountLogic.ACTION_CANCEL_LOGIN".equals(action))
+						&& (!"cn.com.prinofen.logic.AccountLogic.ACTION_LOGOUT".equals(action))) {
+					if ("cn.com.prinofen.logic.AccountLogic.ACTION_REGISTRATION".equals(action)) {
 						String eventType = intent
 								.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_REGISTRATION_EVENT_TYPE");
 						// The user was kicked-off, so the service should be
@@ -850,9 +850,9 @@ public class PrinofenService extends Service {
 									.changeLoginStatus(1);
 						}
 						networkManager.closeSocket();
-					} else if ("cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN".equals(localObject)
+					} else if ("cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN".equals(action)
 							|| "cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_FOR_CACHE"
-								.equals(localObject)) {
+								.equals(action)) {
 						int i = intent
 								.getIntExtra(
 										"cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE",
@@ -864,7 +864,7 @@ public class PrinofenService extends Service {
 							networkManager.closeSocket();
 						}
 					} else if ("cn.com.prinofen.ACTION_KEEP_ALIVE_RESPONSE"
-							.equals(localObject)) {
+							.equals(action)) {
 						int i = intent
 								.getIntExtra(
 										"cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE",
@@ -902,11 +902,11 @@ public class PrinofenService extends Service {
 							+ NetworkUtil.intentToString(intent));
 
 			if(ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-				NetworkInfo localNetworkInfo = (NetworkInfo)intent.getParcelableExtra("networkInfo");
-				boolean connected = (localNetworkInfo != null
-						&& localNetworkInfo.isConnected())
+				NetworkInfo networkInfo = (NetworkInfo)intent.getParcelableExtra("networkInfo");
+				boolean connected = (networkInfo != null
+						&& networkInfo.isConnected())
 						|| NetworkUtil.isNetworkAvailable(context);
-				int networkType = ClientInfo.getNetworkTypeCode(localNetworkInfo);
+				int networkType = ClientInfo.getNetworkTypeCode(networkInfo);
 				networkManager.onNetworkChanged(connected, networkType);
 				accountLogic.onNetworkChanged(connected, networkType);
 			}else if ("cn.com.prinofen.util.PropertyBuriedPointUtils".equals(intent.getAction())) {
