@@ -116,9 +116,9 @@ public class SocketClient
 						socket.setTcpNoDelay(true);
 						socket.setSoLinger(true, 0);
 					}
-					catch (SocketException localSocketException)
+					catch (SocketException e)
 					{
-						PrinofenLog.info(LOG_TAG, "connect.SocketException" + localSocketException.getMessage());
+						PrinofenLog.info(LOG_TAG, "connect.SocketException" + e.getMessage());
 					}
 
 					inputStream = socket.getInputStream();
@@ -126,9 +126,9 @@ public class SocketClient
 
 					connected = socket.isConnected();
 				}
-				catch (IOException localIOException)
+				catch (IOException e)
 				{
-					PrinofenLog.info(LOG_TAG, "connect.IOException" + localIOException);
+					PrinofenLog.info(LOG_TAG, "connect.IOException" + e);
 					connected = false;
 				}
 			}
@@ -261,9 +261,9 @@ public class SocketClient
 							PrinofenLog.info(className, "==========close==========" + socket.hashCode());
 						}
 					}
-					catch (IOException localIOException)
+					catch (IOException e)
 					{
-						PrinofenLog.info(LOG_TAG, "close.Exception : " + localIOException.getMessage());
+						PrinofenLog.info(LOG_TAG, "close.Exception : " + e.getMessage());
 						// connected is forced false even though the socket may not have been
 						// closed.
 						synchronized (receiveLock)
