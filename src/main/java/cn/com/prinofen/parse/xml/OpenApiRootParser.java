@@ -26,25 +26,23 @@ public class OpenApiRootParser
   /**
    * Call setInputStream first. The byte stream is consumed, so a second call needs fresh bytes.
    */
-  public void parserAms(String paramString)
+  public void parserAms(String storedVersion)
   {
     try
     {
-      XmlPullParserFactory localXmlPullParserFactory = XmlPullParserFactory.newInstance();
-      XmlPullParser localXmlPullParser = localXmlPullParserFactory.newPullParser();
-      localXmlPullParser.setInput(this.mInputStream, "UTF-8");
-      // The value 1 is XmlPullParser.END_DOCUMENT.
-      for (int i = localXmlPullParser.getEventType(); i != 1; i = localXmlPullParser.next())
+      XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+      parser.setInput(this.mInputStream, "UTF-8");
+      for (int i = parser.getEventType(); i != XmlPullParser.END_DOCUMENT; i = parser.next())
       {
         switch (i)
         {
         case XmlPullParser.START_TAG:
-            if ("openapi".equals(localXmlPullParser.getName()))
+            if ("openapi".equals(parser.getName()))
             {
-                this.mVersion = localXmlPullParser.getAttributeValue("", "version");
+                this.mVersion = parser.getAttributeValue("", "version");
                 // A matching version clears mNeedUpdate, so the tags that follow are skipped and
                 // the stored endpoint values stay unchanged.
-                if (this.mVersion.equals(paramString))
+                if (this.mVersion.equals(storedVersion))
                 {
                   this.mNeedUpdate = false;
                 }
@@ -58,22 +56,22 @@ public class OpenApiRootParser
             // also stored.
             if (this.mNeedUpdate)
             {
-              if ("verifyApp".equals(localXmlPullParser.getName()))
+              if ("verifyApp".equals(parser.getName()))
               {
-                PrinofenConfig.GlobalShareStore.putString("VERIFY_APP", localXmlPullParser.nextText());
+                PrinofenConfig.GlobalShareStore.putString("VERIFY_APP", parser.nextText());
                 // This break leaves the switch only; the loop goes on to the next event.
                 break;
               }
               
-              if ("getAppList".equals(localXmlPullParser.getName()))
+              if ("getAppList".equals(parser.getName()))
               {
-                PrinofenConfig.GlobalShareStore.putString("GET_APP_LIST", localXmlPullParser.nextText());
+                PrinofenConfig.GlobalShareStore.putString("GET_APP_LIST", parser.nextText());
                 break;
               }
               
-              if ("getAppInfo".equals(localXmlPullParser.getName()))
+              if ("getAppInfo".equals(parser.getName()))
               {
-                PrinofenConfig.GlobalShareStore.putString("GET_APP_INFO", localXmlPullParser.nextText());
+                PrinofenConfig.GlobalShareStore.putString("GET_APP_INFO", parser.nextText());
                 break;
               }
             }
@@ -83,15 +81,15 @@ public class OpenApiRootParser
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public void setInputStream(byte[] paramInputStream)
+  public void setInputStream(byte[] bytes)
   {
-    this.mInputStream = new ByteArrayInputStream(paramInputStream, 0, paramInputStream.length);
+    this.mInputStream = new ByteArrayInputStream(bytes, 0, bytes.length);
   }
   
   public InputStream getInputStream()
