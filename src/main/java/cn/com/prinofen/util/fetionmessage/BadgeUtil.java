@@ -75,13 +75,13 @@ public class BadgeUtil {
                 e.printStackTrace();
                 // The component is sent as "package/launcherActivity", for example
                 // "cn.com.prinofen/.SomeActivity" style names.
-                Intent localIntent = new Intent(
+                Intent intent = new Intent(
                         "android.intent.action.APPLICATION_MESSAGE_UPDATE");
-                localIntent.putExtra("android.intent.extra.update_application_component_name",
+                intent.putExtra("android.intent.extra.update_application_component_name",
                         context.getPackageName() + "/" + getLauncherClassName(context));
-                localIntent.putExtra("android.intent.extra.update_application_message_text",
+                intent.putExtra("android.intent.extra.update_application_message_text",
                         formatBadgeCount(count));
-                context.sendBroadcast(localIntent);
+                context.sendBroadcast(intent);
             }
         }else if(vendor.equals(Vendor.sony)){
             // SHOW_MESSAGE is always true; a count of 0 still goes out as an empty MESSAGE string.
@@ -94,10 +94,10 @@ public class BadgeUtil {
             context.sendBroadcast(intent);  
         }else if(vendor.equals(Vendor.htc)){
             
-            Intent localIntent = new Intent("com.htc.launcher.action.UPDATE_SHORTCUT");
-            localIntent.putExtra("packagename", getLauncherClassName(context));
-            localIntent.putExtra("count", formatBadgeCount(count));
-            context.sendBroadcast(localIntent);
+            Intent intent = new Intent("com.htc.launcher.action.UPDATE_SHORTCUT");
+            intent.putExtra("packagename", getLauncherClassName(context));
+            intent.putExtra("count", formatBadgeCount(count));
+            context.sendBroadcast(intent);
         }else if(vendor.equals(Vendor.lg)){
             Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
             intent.putExtra("badge_count_package_name", context.getPackageName());
