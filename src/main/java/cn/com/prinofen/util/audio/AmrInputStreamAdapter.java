@@ -27,7 +27,7 @@ public class AmrInputStreamAdapter {
 			this.audioClass = Class.forName("android.media.AmrInputStream");
 			Constructor<?> audioConstructor = this.audioClass.getConstructor(new Class[] { InputStream.class });
 			this.recorder = audioConstructor.newInstance(new Object[] { inputStream });
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 	
@@ -41,8 +41,8 @@ public class AmrInputStreamAdapter {
 		try {
 			Method readMeth = this.audioClass.getMethod("read", new Class[] { byte[].class, Integer.TYPE, Integer.TYPE });
 			result = (Integer) readMeth.invoke(this.recorder, new Object[] { bytes, Integer.valueOf(off), Integer.valueOf(len) });
-		} catch (Exception localException) {
-			throw new IOException(localException);
+		} catch (Exception e) {
+			throw new IOException(e);
 		}
 
 		return result;
@@ -55,7 +55,7 @@ public class AmrInputStreamAdapter {
 		try {
 			Method closeMeth = this.audioClass.getMethod("close", new Class[0]);
 			closeMeth.invoke(this.recorder, new Object[0]);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 }
