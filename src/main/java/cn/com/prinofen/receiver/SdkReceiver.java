@@ -32,10 +32,10 @@ public class SdkReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String localAction = intent.getAction();
-		PrinofenLog.log("sharelog", localAction + ":" + receivedCount++
+		String receivedAction = intent.getAction();
+		PrinofenLog.log("sharelog", receivedAction + ":" + receivedCount++
 				+ ",info = " + intent.getStringExtra("Info"));
-		if (action.equals(localAction)) {
+		if (action.equals(receivedAction)) {
 			String info = intent.getStringExtra("Info");
 			PrinofenBesideChannel.getChannelInstance().shareGameToBroadcast(info);
 		}
