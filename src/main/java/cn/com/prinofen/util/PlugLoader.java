@@ -411,17 +411,17 @@ public class PlugLoader {
 	private static Object readField(Object target, Class<?> targetClass,
 			String field) throws NoSuchFieldException, IllegalArgumentException,
 			IllegalAccessException {
-		Field localField = targetClass.getDeclaredField(field);
-		localField.setAccessible(true);
-		return localField.get(target);
+		Field declaredField = targetClass.getDeclaredField(field);
+		declaredField.setAccessible(true);
+		return declaredField.get(target);
 	}
 
 	private static void writeField(Object target, Class<?> targetClass,
 			String field, Object value) throws NoSuchFieldException,
 			IllegalArgumentException, IllegalAccessException {
-		Field localField = targetClass.getDeclaredField(field);
-		localField.setAccessible(true);
-		localField.set(target, value);
+		Field declaredField = targetClass.getDeclaredField(field);
+		declaredField.setAccessible(true);
+		declaredField.set(target, value);
 	}
 
 	/**
