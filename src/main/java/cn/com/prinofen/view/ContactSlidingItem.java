@@ -113,12 +113,12 @@ public class ContactSlidingItem extends LinearLayout{
 		/*
 		 * 动态设置侧滑控件总体的宽度。这里采用特定布局管理器。
 		 */
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		localLayoutParams.width = mHolderWidth;
+		layoutParams.width = mHolderWidth;
 		// scrollX ranges from 0 to mHolderWidth. mHolderWidth is the resting position that
 		// scrollback and initView use.
-		mHolder.setLayoutParams(localLayoutParams);
+		mHolder.setLayoutParams(layoutParams);
 		
 		/*
 		 * 当上层服务配置关闭了条目飞信电话的时候就不显示。
