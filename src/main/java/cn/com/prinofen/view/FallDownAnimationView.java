@@ -124,9 +124,9 @@ public class FallDownAnimationView extends SurfaceView implements
 
     /** 初始化雪花数组,彩带或雪花依据imageSource传入的资源不同而不同 */
     public void initBitmapArray() {
-        BitmapDrawable localBitmapDrawable = new BitmapDrawable(
+        BitmapDrawable bitmapDrawable = new BitmapDrawable(
                 AnimationConfig.imageSource);
-        Bitmap srcImage = localBitmapDrawable.getBitmap();
+        Bitmap srcImage = bitmapDrawable.getBitmap();
         for (int i = 0; i < mBitmapArray.length; i++) {
             mBitmapArray[i] = Bitmap.createBitmap(srcImage, 0, 0,
                     srcImage.getWidth(), srcImage.getHeight(), list.get(i),
