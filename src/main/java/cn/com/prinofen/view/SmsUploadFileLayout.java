@@ -371,7 +371,7 @@ public class SmsUploadFileLayout extends LinearLayout implements View.OnClickLis
 	protected void showDeleteDialog(final SmsFileView fileView) {
 		AlertDialogF.AlertDialogBuilder alert = new AlertDialogF.AlertDialogBuilder(mContext).setTitle(R.string.dialog_title_alert)
 		.setMessage(mContext.getText(R.string.sure_delete_file))
-		.setPositiveButton(2131232997,
+		.setPositiveButton(R.string.ok,
 				new DialogInterface.OnClickListener() {
 					public void onClick(final DialogInterface dialog,
 							final int which) {
