@@ -142,13 +142,13 @@ public class SmsDialogActivity extends Activity implements
 
     @Override
     public void onMessageSend() {
-        Toast.makeText(getApplicationContext(), "信息已发送", 1).show();
+        Toast.makeText(getApplicationContext(), "信息已发送", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onMessageSendComleted(int messageID) {
         if (messageID != -1)
-            Toast.makeText(getApplicationContext(), "信息发送失败", 1).show();
+            Toast.makeText(getApplicationContext(), "信息发送失败", Toast.LENGTH_LONG).show();
     }
     
     /**
