@@ -88,8 +88,7 @@ public class StatusToastUtil {
         try {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, message, 0).show();
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception ex) {
