@@ -159,9 +159,9 @@ public class TwoPersonMsgTestActivity extends BaseActivity implements View.OnCli
 	private void initView() {
 		setContentView(R.layout.activity_two_person_message_test);
 		setTitle(R.string.two_person_message_test_title);
-		// Mode 0 is MODE_PRIVATE. If nothing is stored yet, the defaults are 10 sends, a 1 s
+		// If nothing is stored yet, the defaults are 10 sends, a 1 s
 		// interval, text messages and no friend selected.
-		sp = getSharedPreferences("performanceTestConfig", 0);
+		sp = getSharedPreferences("performanceTestConfig", MODE_PRIVATE);
 		msgTypeTV = (TextView) findViewById(R.id.message_type_textview);
 		alreadySendCountTV = (TextView) findViewById(R.id.already_send_count_textview);
 		returnSCountTV = (TextView) findViewById(R.id.return_success_count_textview);
