@@ -70,7 +70,7 @@ public class PageIntentUtil {
 	 * "PAGE_IDS" preferences and finds nothing until this has run.
 	 */
 	public static void savePageIds(Context context) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("PAGE_IDS", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("PAGE_IDS", Context.MODE_PRIVATE).edit();
 		editor.putString("10001", "EmDetailActivity");
 		editor.putString("10002", "SystemContactActivity");
 		editor.putString("10003", "GameDescriptionActivity");		
@@ -98,7 +98,7 @@ public class PageIntentUtil {
 	}
 	
 	public static Intent buildPageIntent(Context mContext,String pageId,String sid,String gameId) {
-		SharedPreferences pageIds = mContext.getSharedPreferences("PAGE_IDS", 0);
+		SharedPreferences pageIds = mContext.getSharedPreferences("PAGE_IDS", Context.MODE_PRIVATE);
 		// An unknown page id reads as "", and the method then returns null.
 		String simpleClassName = pageIds.getString(pageId, "");
 		if (!"".equals(simpleClassName)) {
