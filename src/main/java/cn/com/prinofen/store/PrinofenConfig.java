@@ -109,10 +109,10 @@ public class PrinofenConfig {
 	public static String openPerformanceTestKey = "openPerformanceTest";
 
 	/**
-	 * 0x0004 is Context.MODE_MULTI_PROCESS and 0 is MODE_PRIVATE. With the multi-process flag,
-	 * getSharedPreferences rereads the file instead of handing back a copy cached in this process.
+	 * With the multi-process flag, getSharedPreferences rereads the file instead of handing back a
+	 * copy cached in this process.
 	 */
-	private static final int prefsMode = Build.VERSION.SDK_INT >= 9 ? 0x0004 : 0x0000;
+	private static final int prefsMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
 
 	public static String payStateKey = "prinofen_pay_state";// 全局保存充值中心的关键字
 
