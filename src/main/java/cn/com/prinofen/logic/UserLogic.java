@@ -1430,7 +1430,7 @@ public class UserLogic extends BaseLogic {
                                                 values.put("group_id", 0);
                                                 values.put("group_name", "未分组好友");
                                                 values.put("group_sort_key",
-                                                        NetworkUtil.a(
+                                                        NetworkUtil.getSortKey(
                                                                 "未分组好友",
                                                         0).toLowerCase());
                                                 resolver.insert(ProviderUris.contactGroupUri,
@@ -1492,7 +1492,7 @@ public class UserLogic extends BaseLogic {
                                         values.put("group_name", contactGroup
                                                 .getName());
                                         values.put("group_sort_key", NetworkUtil
-                                                .a(contactGroup
+                                                .getSortKey(contactGroup
                                                 .getName(), contactGroup.getId())
                                                 .toLowerCase());
                                         // The update runs at once, outside the batch; only groups

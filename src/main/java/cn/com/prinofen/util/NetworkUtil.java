@@ -958,7 +958,7 @@ public class NetworkUtil {
     }
 
     /** Sort key of a name: its Chinese characters in pinyin. */
-    public static String a(String name, int unused) {
+    public static String getSortKey(String name, int unused) {
         return SortKeys.toPinyin(name);
     }
 
