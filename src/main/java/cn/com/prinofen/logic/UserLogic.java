@@ -1802,7 +1802,7 @@ public class UserLogic extends BaseLogic {
                 while (cursor.moveToNext()) {
                     identifier = cursor.getString(cursor
                             .getColumnIndex("msg_sender_identifier"));
-                    if (!NetworkUtil.a(mService, identifier)) {
+                    if (!NetworkUtil.isContactByUserId(mService, identifier)) {
                         values.put("msg_type", -10);
                         values.put(
                                 "msg_create_time",

@@ -1280,7 +1280,7 @@ public class NetworkUtil {
     }
 
     /** Whether the row with the user id in system_message counts as a contact (not a stranger). */
-    public static boolean a(Context context, String userId) {
+    public static boolean isContactByUserId(Context context, String userId) {
         return exists(context, ProviderUris.contactUri, "user_id=?", userId);
     }
 
