@@ -1814,7 +1814,7 @@ public class UserLogic extends BaseLogic {
                             // A non-numeric identifier throws here and leaves sender as read from
                             // msg_title.
                             try {
-                                sender = NetworkUtil.c(mService, Integer.parseInt(identifier));
+                                sender = NetworkUtil.getContactNameByUserId(mService, Integer.parseInt(identifier));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -1284,7 +1284,7 @@ public class NetworkUtil {
         return exists(context, ProviderUris.contactUri, "user_id=?", userId);
     }
 
-    public static String c(Context context, int userId) {
+    public static String getContactNameByUserId(Context context, int userId) {
         return getContactName(context, userId);
     }
 
