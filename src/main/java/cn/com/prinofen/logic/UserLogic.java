@@ -1930,7 +1930,7 @@ public class UserLogic extends BaseLogic {
                 if (TextUtils.isEmpty(contactLists)) {
                     gIdSet.add("0");
                 } else {
-                    if (RegexUtil.a(contactLists)) {
+                    if (RegexUtil.isAllDigits(contactLists)) {
                         if (queryContactGroupIsExist(contactLists)) {
                             gIdSet.add(contactLists);
                         } else {
@@ -1941,7 +1941,7 @@ public class UserLogic extends BaseLogic {
                         if (ids != null) {
 
                             for (int i = 0; i < ids.length; i++) {
-                                if (RegexUtil.a(ids[i])) {
+                                if (RegexUtil.isAllDigits(ids[i])) {
                                     if (queryContactGroupIsExist(ids[i])) {
                                         gIdSet.add(ids[i]);
                                     } else {

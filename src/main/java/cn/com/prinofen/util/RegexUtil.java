@@ -28,7 +28,7 @@ public final class RegexUtil {
         return isNumeric(text);
     }
 
-    public static boolean a(String text) {
+    public static boolean isAllDigits(String text) {
         return isNumeric(text);
     }
 

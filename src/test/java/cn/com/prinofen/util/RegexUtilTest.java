@@ -13,7 +13,7 @@ public class RegexUtilTest {
         assertTrue(RegexUtil.isValid("0123"));
         assertFalse(RegexUtil.isValid("12a"));
         assertFalse(RegexUtil.isNumeric(""));
-        assertTrue(RegexUtil.a("42"));
+        assertTrue(RegexUtil.isAllDigits("42"));
         assertTrue(RegexUtil.isValidMobile("13800138000"));
         assertFalse(RegexUtil.isValidMobile("12800138000"));
         assertTrue(RegexUtil.containsChinese("ab张"));
