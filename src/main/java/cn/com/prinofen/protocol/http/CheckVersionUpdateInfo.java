@@ -54,8 +54,7 @@ public class CheckVersionUpdateInfo {
 		}
 		configXML.append("</").append("config").append(">");
 		// getBytes() uses the platform default charset. No encoding is declared in the XML.
-		HttpRequest2 request = new HttpRequest2(url, HttpRequest2.POST_METHOD, configXML.toString().getBytes());
-		return request;
+		return new HttpRequest2(url, HttpRequest2.POST_METHOD, configXML.toString().getBytes());
 	} 
 
 	public static GetNavInfo.UpdateVersion parse(byte aResult[]){
