@@ -354,8 +354,7 @@ public class GetCaiyunInfo {
 	public static String transDateFormat3(long aDate){
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date date = new Date(aDate);
-		String orignalT = dateFormat.format(date);
-		return orignalT;
+		return dateFormat.format(date);
 	}
 
 	/**
@@ -395,8 +394,7 @@ public class GetCaiyunInfo {
 	}
 
 	public static String getImagePath(String aName){
-		String imgPath = PrinofenConfig.getPublicDir(PrinofenConfig.messageImageDir)+File.separator + aName;
-		return imgPath;
+		return PrinofenConfig.getPublicDir(PrinofenConfig.messageImageDir)+File.separator + aName;
 	}
 
 	public static HttpRequest2 wrapperUrlUpload(String aBody,CaiyunTokenRsv rsv,String version){
