@@ -113,8 +113,7 @@ public class SmsListBean implements Parcelable{
      */
     public static SmsListBean create(String number, long date, String body,
                                              int groupId, int count) {
-        SmsListBean data = new SmsListBean(groupId, 0, "", number, date, false, body, false, count);
-        return data;
+        return new SmsListBean(groupId, 0, "", number, date, false, body, false, count);
     }
 
     @Override
