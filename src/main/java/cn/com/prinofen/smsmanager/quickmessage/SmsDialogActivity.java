@@ -563,8 +563,7 @@ public class SmsDialogActivity extends Activity implements
         	// When messages have been removed since the last instantiation, every page is reported
         	// as gone. The ViewPager then destroys and rebuilds its pages, so views of removed
         	// messages are not kept at shifted positions.
-        	int position = (lastCount > getCount()) ? POSITION_NONE : super.getItemPosition(object);
-        	return position;
+        	return (lastCount > getCount()) ? POSITION_NONE : super.getItemPosition(object);
         }
 
         @Override
