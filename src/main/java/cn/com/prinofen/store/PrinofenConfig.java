@@ -244,8 +244,7 @@ public class PrinofenConfig {
 	 * @return
 	 */
 	public static File getGameDir() {
-		File gameDir = new File(Environment.getExternalStoragePublicDirectory(rootDirName), PrinofenConfig.gameDir);
-		return gameDir;
+		return new File(Environment.getExternalStoragePublicDirectory(rootDirName), PrinofenConfig.gameDir);
 	}
 
 	/**
@@ -254,13 +253,11 @@ public class PrinofenConfig {
 	 * @return
 	 */
 	public static File getAmsDir() {
-		File amsDir = new File(Environment.getExternalStoragePublicDirectory(rootDirName), amsRootDir);
-		return amsDir;
+		return new File(Environment.getExternalStoragePublicDirectory(rootDirName), amsRootDir);
 	}
 
 	public static File getGameBannerDir() {
-		File file = new File(Environment.getExternalStoragePublicDirectory(rootDirName), gameBannerDir);
-		return file;
+		return new File(Environment.getExternalStoragePublicDirectory(rootDirName), gameBannerDir);
 	}
 
 	public static boolean readMetaBoolean(Context ctx, String metaKey) {
@@ -392,8 +389,7 @@ public class PrinofenConfig {
 					if (cursor.moveToFirst()) {
 						String value = cursor.getString(cursor.getColumnIndex("share_value"));
 						try {
-							int inValue = Integer.valueOf(value);
-							return inValue;
+							return Integer.valueOf(value);
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 							return defaultValue;
@@ -504,8 +500,7 @@ public class PrinofenConfig {
 					if (cursor.moveToFirst()) {
 						String value = cursor.getString(cursor.getColumnIndex("share_value"));
 						try {
-							long inValue = Long.valueOf(value);
-							return inValue;
+							return Long.valueOf(value);
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 							return defaultValue;
@@ -1076,8 +1071,7 @@ public class PrinofenConfig {
 			// portrait directory, for example .../Prinofen/Prinofen/123/Portrait/<md5>.
 			String fileName = Md5Util.computeStringMd5(String.valueOf(Account2.getSid()));
 			String path = getPublicDir(portraitDir).getAbsolutePath();
-			File file = new File(path, fileName);
-			return file;
+			return new File(path, fileName);
 		}
 
 		/**
