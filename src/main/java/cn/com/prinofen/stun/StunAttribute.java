@@ -80,9 +80,8 @@ public class StunAttribute {
 	 * is SOFTWARE.
 	 */
 	public int getType() {
-		int result = StunUtil.toUnsigned(this.header[0]) * 256
+		return StunUtil.toUnsigned(this.header[0]) * 256
 				+ StunUtil.toUnsigned(this.header[1]);
-		return result;
 	}
 
 	public int getLength() {
