@@ -802,8 +802,7 @@ public class PGMsgTestActivity extends BaseActivity implements View.OnClickListe
         DecimalFormat df = new DecimalFormat();
         df.setMaximumFractionDigits(2);
         df.setMinimumFractionDigits(2);
-        String odds = df.format(fNum * 100.0 / sNum) + "%";
-        return odds;
+        return df.format(fNum * 100.0 / sNum) + "%";
     }
 
     public void handleMsg(Intent intet)
