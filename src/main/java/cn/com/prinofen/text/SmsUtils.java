@@ -127,8 +127,7 @@ public class SmsUtils {
 		// time.
 		Long millis = adjustToLocalTime(Long.parseLong(str));
 		SimpleDateFormat sf =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");     
-		String time = sf.format(new Date(millis));
-		return time;
+		return sf.format(new Date(millis));
 	}
 
 	/**
@@ -137,8 +136,7 @@ public class SmsUtils {
 	public static String formatTimeMillisMinutes(String str) {
 		Long millis = Long.parseLong(str);
 		SimpleDateFormat sf =new SimpleDateFormat("yyyy-MM-dd HH:mm");     
-		String time = sf.format(new Date(millis));
-		return time;
+		return sf.format(new Date(millis));
 	}
 
 	/**
@@ -173,8 +171,7 @@ public class SmsUtils {
 		
 		SimpleDateFormat sdf =new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		sdf.setTimeZone(TimeZone.getDefault());
-		String time = sdf.format(dt.getTime());
-		return time;
+		return sdf.format(dt.getTime());
 	}
 
 	/**
