@@ -371,8 +371,7 @@ public class AmsDownloadUtil {
 		}
 		String fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
 		fileName = fileName.replaceAll("\\?|:", "_");
-		String targetPath = savePath + "/" + fileName;
-		return targetPath;
+		return savePath + "/" + fileName;
 	}
 	
 	/**
