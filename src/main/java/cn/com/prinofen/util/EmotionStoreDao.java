@@ -74,8 +74,7 @@ public class EmotionStoreDao {
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(ProviderUris.recentlyExpressionUri, null, null, null, null);
-			int count = cursor.getCount();
-			return count;
+			return cursor.getCount();
 		} catch (Exception e) {
 		} finally {
 			if (cursor != null) {
