@@ -146,9 +146,8 @@ public class ImageLoader2 {
 			}
 		}
 		request.setCanRetry(true);
-		HttpResponse2 response = requester.executeWithProxy(request,
+		return requester.executeWithProxy(request,
 				NetworkUtil.getProxy(context));
-		return response;
 	}
 
 	/**
