@@ -136,8 +136,7 @@ public class ImageLoader3 {
 			String thumbnailName = Md5Util.computeStringMd5(mUrl);
 			File thumbnailFile = new File(thumbnailDir, thumbnailName);
 			if (thumbnailFile.exists()) {
-				Bitmap bt = BitmapFactory.decodeFile(thumbnailFile.getAbsolutePath());
-				return bt;
+				return BitmapFactory.decodeFile(thumbnailFile.getAbsolutePath());
 			}
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			// Decodes only the bounds into outWidth and outHeight, without allocating pixels.
