@@ -138,8 +138,7 @@ public class VideoThumbnailLoader {
 			String thumbnailName = Md5Util.computeStringMd5(mUrl);
 			File thumbnailFile = new File(thumbnailDir, thumbnailName);
 			if (thumbnailFile.exists()) {
-				Bitmap bt = BitmapFactory.decodeFile(thumbnailFile.getAbsolutePath());
-				return bt;
+				return BitmapFactory.decodeFile(thumbnailFile.getAbsolutePath());
 			}
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
