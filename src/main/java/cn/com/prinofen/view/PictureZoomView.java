@@ -80,8 +80,7 @@ public class PictureZoomView extends FrameLayout{
 		view.setDrawingCacheEnabled(true);     
 		view.buildDrawingCache();     
 		// The decor view's drawing cache stays enabled after this call.
-		Bitmap b1 = view.getDrawingCache();    
-		return b1;
+		return view.getDrawingCache();
 	} 
 	/** 获取状态栏高度和标题栏高度 */     
     private void getBarHeight(Activity activity){     
