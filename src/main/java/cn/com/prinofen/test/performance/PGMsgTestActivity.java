@@ -622,10 +622,10 @@ public class PGMsgTestActivity extends BaseActivity implements View.OnClickListe
             {
 
                 @Override
-                public void callback(Intent arg0)
+                public void callback(Intent response)
                 {
                     if (sendRun == runId)
-                        handleMsg(arg0);
+                        handleMsg(response);
                 }
             });
         }
@@ -664,10 +664,10 @@ public class PGMsgTestActivity extends BaseActivity implements View.OnClickListe
             {
 
                 @Override
-                public void callback(Intent arg0)
+                public void callback(Intent response)
                 {
                     if (sendRun == runId)
-                        handleMsg(arg0);
+                        handleMsg(response);
                 }
             });
         }
@@ -700,10 +700,10 @@ public class PGMsgTestActivity extends BaseActivity implements View.OnClickListe
             {
 
                 @Override
-                public void callback(Intent arg0)
+                public void callback(Intent response)
                 {
                     if (sendRun == runId)
-                        handleMsg(arg0);
+                        handleMsg(response);
                 }
             });
         }
@@ -737,11 +737,11 @@ public class PGMsgTestActivity extends BaseActivity implements View.OnClickListe
             {
 
                 @Override
-                public void callback(Intent arg0)
+                public void callback(Intent response)
                 {
                     PrinofenLog.log("perf_dev", "handler");
                     if (sendRun == runId)
-                        handleMsg(arg0);
+                        handleMsg(response);
                 }
             });
         }
