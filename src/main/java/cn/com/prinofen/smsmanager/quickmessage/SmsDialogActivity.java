@@ -386,17 +386,17 @@ public class SmsDialogActivity extends Activity implements
         private int lastCount = 0;
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
 
         }
 
@@ -567,7 +567,7 @@ public class SmsDialogActivity extends Activity implements
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
 
         }
 
@@ -577,13 +577,13 @@ public class SmsDialogActivity extends Activity implements
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == ((LinearLayout) arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return view == ((LinearLayout) object);
         }
 
         @Override
