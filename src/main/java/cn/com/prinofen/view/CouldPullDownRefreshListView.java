@@ -174,12 +174,12 @@ public class CouldPullDownRefreshListView extends ListView implements
 		isRefreshable = false;
 	}
 
-	public void onScroll(AbsListView arg0, int firstVisiableItem,
-			int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisiableItem,
+			int visibleItemCount, int totalItemCount) {
 		firstItemIndex = firstVisiableItem;
 	}
 
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 	}
 
