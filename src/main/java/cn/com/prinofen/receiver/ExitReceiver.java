@@ -12,8 +12,7 @@ public class ExitReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("cn.com.prinofen.exit".equals(intent.getAction())) {
-            Intent destroyIntent = new Intent("cn.com.prinofen.toexit");
-            context.sendBroadcast(destroyIntent);
+            context.sendBroadcast(new Intent("cn.com.prinofen.toexit"));
         }
     }
 
