@@ -243,8 +243,7 @@ public class SmsReceiverService extends Service
 					showNotification(content.toString());
 					
 					//广播短信列表更新
-					Intent todeIntent = new Intent(SmsListActivity.ACTION);
-					context.sendBroadcast(todeIntent);
+					context.sendBroadcast(new Intent(SmsListActivity.ACTION));
 	        	}
 	
 	        }else if(intent.getAction().equals("desktop_dialog_missing")){
