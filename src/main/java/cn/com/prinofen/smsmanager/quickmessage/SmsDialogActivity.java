@@ -662,8 +662,7 @@ public class SmsDialogActivity extends Activity implements
     @Override
     protected void onStop() {
         // Sent on every stop, including when another activity covers this one.
-        Intent closeDesktopDialog = new Intent("desktop_dialog_missing");
-        sendBroadcast(closeDesktopDialog);
+        sendBroadcast(new Intent("desktop_dialog_missing"));
         super.onStop();
     }
 }
