@@ -140,8 +140,7 @@ public class SmsListController implements SmsContentObserver.SmsDataChangedListe
             Intent intent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
             context.sendBroadcast(intent);
 
-            Intent intent1 = new Intent("action_smsmanager_notify");
-            context.sendBroadcast(intent1);
+            context.sendBroadcast(new Intent("action_smsmanager_notify"));
         }
     }
     
@@ -449,8 +448,7 @@ public class SmsListController implements SmsContentObserver.SmsDataChangedListe
                             upy = event.getY();
                             /* 触点所在位置的item位置索引 */
 
-                            int P2 = ((ListView) v).pointToPosition((int) x, (int) y);
-                            final int p = P2;
+                            final int p = ((ListView) v).pointToPosition((int) x, (int) y);
 
                             // A swipe counts only if the finger is released over the same row it
                             // went down on and moved more than 20 pixels horizontally; vertical
