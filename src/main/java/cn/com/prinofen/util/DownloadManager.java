@@ -111,8 +111,7 @@ public class DownloadManager {
 		}
 		for(Map.Entry<String,HttpUpAndDownloadCenter> entry : GameLogic.downloadQueue.entrySet()){
 			PrinofenLog.debug("kami", "idname = "+entry.getKey());
-			HttpUpAndDownloadCenter center = entry.getValue();
-			center.stop();
+			entry.getValue().stop();
 		}
 		GameLogic.downloadQueue.clear();
 		
