@@ -154,8 +154,7 @@ public class PrinofenService extends Service {
 	public void onCreate() {
 
 		if (!PrinofenLog.isDebug()) {
-			CrashCatcher registerCrashHandler = new CrashCatcher(logTag);
-			registerCrashHandler.start(5 * 400L, new CrashHandler());
+			new CrashCatcher(logTag).start(5 * 400L, new CrashHandler());
 		}
 
 		PrinofenLog.debug(logTag, "onCreate.processName = " + NetworkUtil.getProcessName(this)
