@@ -752,8 +752,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 	private void startAvChatActivity(Intent intent, boolean isVideo, String userId) {
 		String sdpStr = intent.getStringExtra("sdpStr");
 			Intent intent1 = new Intent();
-			App ac = App.getInstance();
-			ac.getCurrentActivity();
+			App.getInstance().getCurrentActivity();
 			if (isVideo) {
 				intent1.setClass(context, VideoChatActivity.class);
 			} else {
