@@ -71,8 +71,7 @@ public class NetworkTimeoutHelper {
      */
     public void cancelTimeout(String attachmentId) {
         // 清除超时提示
-        Runnable runn = tips.get(attachmentId);
-        handler.removeCallbacks(runn);
+        handler.removeCallbacks(tips.get(attachmentId));
         // The map is emptied even when the given id was not the stored one.
         tips.clear();
     }
