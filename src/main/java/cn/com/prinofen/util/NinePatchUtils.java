@@ -517,8 +517,7 @@ public class NinePatchUtils {
 			// below 67 clamp to 0.
 			float[] array = { 1, 0, 0, 0, -67, 0, 1, 0, 0, -67, 0, 0, 1, 0, -67, 0, 0, 0, 1, 0 };
 			cm.set(array);
-			ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
-			paint.setColorFilter(f);
+			paint.setColorFilter(new ColorMatrixColorFilter(cm));
 			c.drawBitmap(bmpOriginal, 0, 0, paint);
 		} catch (Exception e) {
 			PrinofenLog.error(tag, e.toString());
