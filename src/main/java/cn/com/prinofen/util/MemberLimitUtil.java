@@ -257,8 +257,7 @@ public class MemberLimitUtil {
                             }
                         });
             }
-            AlertDialogF dialogF = b.create();
-            dialogF.show();
+            b.create().show();
         } else if (!isOwner && !needShowDialog) {
             DialogToasts.makeToast(context,
                     R.string.textview_pgroup_accept_group_number_reach_limit,
