@@ -567,9 +567,9 @@ public class PrinofenService extends Service {
 		if ((listener == null) || (actions == null)) {
 			return;
 		}
-		for (String str : actions) {
-			if (str != null) {
-				accountNotifyListeners.addValue(str,
+		for (String action : actions) {
+			if (action != null) {
+				accountNotifyListeners.addValue(action,
 						listener);
 			}
 		}
@@ -579,12 +579,12 @@ public class PrinofenService extends Service {
 		PrinofenLog.debug(this.logTag,
 				"accountNotify.intent = " + NetworkUtil.intentToString(intent));
 		if (intent != null) {
-			String str = intent.getAction();
+			String action = intent.getAction();
 			synchronized (accountNotifyListeners) {
-				if (!TextUtils.isEmpty(str)
-						&& accountNotifyListeners.hasKey(str)) {
+				if (!TextUtils.isEmpty(action)
+						&& accountNotifyListeners.hasKey(action)) {
 					List<IntentHandler> arrayList = accountNotifyListeners
-							.getValues(str);
+							.getValues(action);
 					for (int i = 0; i < arrayList.size(); i++) {
 						PrinofenLog.debug(
 								PrinofenService.this.logTag,
@@ -593,13 +593,13 @@ public class PrinofenService extends Service {
 										.get(i)
 										.getClass()
 										.getName()
-										+ ", action = " + str);
+										+ ", action = " + action);
 						arrayList.get(i)
 								.onHandleAction(intent);
 					}
 				} else {
 					PrinofenLog.warn(this.logTag,
-							"accountNotify.action = " + str
+							"accountNotify.action = " + action
 									+ " is unregister !");
 				}
 			}
