@@ -245,37 +245,37 @@ public class MsgSpliter {
 					
 					// Attributes are found in the lowercased copy but cut from s, so their values
 					// keep their case.
-					int n1 = strLower.indexOf(optionType);
-					int n2 = strLower.indexOf("\"", n1+optionType.length());
-					if(n1!=-1&&n2!=-1&&n1<n2){
-						typeName = s.substring(n1+optionType.length(), n2);
+					int typeStart = strLower.indexOf(optionType);
+					int typeEnd = strLower.indexOf("\"", typeStart+optionType.length());
+					if(typeStart!=-1&&typeEnd!=-1&&typeStart<typeEnd){
+						typeName = s.substring(typeStart+optionType.length(), typeEnd);
 					}else{
 						optionType = "type=\"";
-						n1 = strLower.indexOf(optionType);
-						n2 = strLower.indexOf("\"", n1+optionType.length());
-						if(n1!=-1&&n2!=-1&&n1<n2){
-							typeName = s.substring(n1+optionType.length(), n2);
+						typeStart = strLower.indexOf(optionType);
+						typeEnd = strLower.indexOf("\"", typeStart+optionType.length());
+						if(typeStart!=-1&&typeEnd!=-1&&typeStart<typeEnd){
+							typeName = s.substring(typeStart+optionType.length(), typeEnd);
 						}
 					}
 					
-					int n3 = strLower.indexOf(idOption);
-					int n4 = strLower.indexOf("\"", n3+idOption.length());
-					if(n3!=-1&&n4!=-1&&n3<n4){
-						id = s.substring(n3+idOption.length(),n4);
+					int idStart = strLower.indexOf(idOption);
+					int idEnd = strLower.indexOf("\"", idStart+idOption.length());
+					if(idStart!=-1&&idEnd!=-1&&idStart<idEnd){
+						id = s.substring(idStart+idOption.length(),idEnd);
 					}
 					
-					int n5 = strLower.indexOf(urlOption);
-					int n6 = strLower.indexOf("\"", n5+urlOption.length());
+					int urlStart = strLower.indexOf(urlOption);
+					int urlEnd = strLower.indexOf("\"", urlStart+urlOption.length());
 					String url=null;
-					if(n5!=-1&&n6!=-1&&n5<n6){
-						url = s.substring(n5+urlOption.length(), n6);
+					if(urlStart!=-1&&urlEnd!=-1&&urlStart<urlEnd){
+						url = s.substring(urlStart+urlOption.length(), urlEnd);
 					}
 					
-					int n7 = strLower.indexOf(sizeOption);
-					int n8 = strLower.indexOf("\"", n7+sizeOption.length());
+					int sizeStart = strLower.indexOf(sizeOption);
+					int sizeEnd = strLower.indexOf("\"", sizeStart+sizeOption.length());
 					String sizes = null;
-					if(n7!=-1&&n8!=-1&&n7<n8){
-						sizes= s.substring(n7+sizeOption.length(), n8);
+					if(sizeStart!=-1&&sizeEnd!=-1&&sizeStart<sizeEnd){
+						sizes= s.substring(sizeStart+sizeOption.length(), sizeEnd);
 					}
 					
 					// Label is the text between the object's first '>' and the next '<'; if empty,
