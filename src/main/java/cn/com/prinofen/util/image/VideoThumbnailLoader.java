@@ -130,8 +130,7 @@ public class VideoThumbnailLoader {
 		try {
 			File cacheDir;
 			cacheDir = PrinofenConfig.getPublicDir(PrinofenConfig.rootDirName);
-			String str = cacheDir.getAbsolutePath() + File.separator + "Thumbnail";
-			File thumbnailDir = new File(str);
+			File thumbnailDir = new File(cacheDir.getAbsolutePath() + File.separator + "Thumbnail");
 			if (!thumbnailDir.exists()) {
 				thumbnailDir.mkdirs();
 			}
