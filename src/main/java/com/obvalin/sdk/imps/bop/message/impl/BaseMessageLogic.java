@@ -195,14 +195,14 @@ public class BaseMessageLogic extends BaseLogic {
 		// On resend, the id, content, type, attribute and target come from the stored row with
 		// that msg id. The table kind is 1 for groups and 2 otherwise.
 		if (requestArgs.getIsResend() == 1) {
-			String localMsg = requestArgs.getMsgId();
+			String resendMsgId = requestArgs.getMsgId();
 			MessageData msgData;
 			if (isGroup) {
-				msgData = MessageDao.readMessageDataById(context, localMsg, 1);
+				msgData = MessageDao.readMessageDataById(context, resendMsgId, 1);
 			} else {
-				msgData = MessageDao.readMessageDataById(context, localMsg, 2);
+				msgData = MessageDao.readMessageDataById(context, resendMsgId, 2);
 			}
-			m.setMessageId(localMsg);
+			m.setMessageId(resendMsgId);
 			content.setContentType(msgData.getContent_type());
 			content.setContent(msgData.getContent());
 			m.setMsgContent(MessageUtil.jsonFormContent(content));
@@ -279,11 +279,11 @@ public class BaseMessageLogic extends BaseLogic {
 		SendImageMessageRequestArgs requestArgs = intent
 				.getParcelableExtra(intent.getAction());
 		final ImageMessageContent imageContent = requestArgs.getContent();
-		final String localMSg;
+		final String messageId;
 		if (StringUtils.isNullOrEmpty(requestArgs.getMsgId())) {
-			localMSg = UUID.randomUUID().toString();
+			messageId = UUID.randomUUID().toString();
 		} else {
-			localMSg = requestArgs.getMsgId();
+			messageId = requestArgs.getMsgId();
 		}
 		mm.setSenderUserId(Account.getUserId());
 		mm.setSenderNickName(requestArgs.getSenderNickname());
@@ -310,17 +310,17 @@ public class BaseMessageLogic extends BaseLogic {
 		
 		// Resend rebuilds the content from the stored message and rich rows of that msg id.
 		if (isResend == 1) {
-			String localMsg = requestArgs.getMsgId();
+			String resendMsgId = requestArgs.getMsgId();
 			MessageData msgData;
 			if (isGroup) {
-				msgData = MessageDao.readMessageDataById(context, localMsg, 1);
+				msgData = MessageDao.readMessageDataById(context, resendMsgId, 1);
 			} else {
-				msgData = MessageDao.readMessageDataById(context, localMsg, 2);
+				msgData = MessageDao.readMessageDataById(context, resendMsgId, 2);
 			}
 
-			mm.setMessageId(localMsg);
+			mm.setMessageId(resendMsgId);
 			RichTextMessageData rmd = MessageDao.getRichTextMessageByMsgId(context,
-					localMsg);
+					resendMsgId);
 			imageContent.setFileName(rmd.getName());
 			imageContent.setContentType(msgData.getContent_type());
 			imageContent.setContent(msgData.getContent());
@@ -344,7 +344,7 @@ public class BaseMessageLogic extends BaseLogic {
 				richData.setSyncId(lastMsgData.getSyncId());
 			}
 			mm.setMessageType("text/pic");
-			mm.setMessageId(localMSg);
+			mm.setMessageId(messageId);
 		}
 
 		mData.setSend_status(2);
@@ -373,7 +373,7 @@ public class BaseMessageLogic extends BaseLogic {
 
 		richData.setMessage_type("text/pic");
 		richData.setSave_path(imageContent.getFilePath());
-		richData.setMsg_id(localMSg);
+		richData.setMsg_id(messageId);
 		richData.setOwner_id(Account.getUserId());
 		richData.setMessage_type("text/pic");
 		final File file = new File(imageContent.getFilePath());
@@ -400,7 +400,7 @@ public class BaseMessageLogic extends BaseLogic {
 			MessageDao.insertRichTextMessageData(context, richData);
 		}
 
-		final String msgId = localMSg;
+		final String msgId = messageId;
 		String cType = isGroup ? "1" : "2";
 		// The file MD5 identifies the upload and later becomes the content's file id.
 		String urlStr = NCFTPUri.getCheckFileExistUri(context, null, fileMd5, "IMG",
@@ -661,11 +661,11 @@ public class BaseMessageLogic extends BaseLogic {
 		SendVideoMessageRequestArgs requestArgs = intent
 				.getParcelableExtra(intent.getAction());
 		final VideoMessageContent videoContent = requestArgs.getContent();
-		final String localMSg;
+		final String messageId;
 		if (StringUtils.isNullOrEmpty(requestArgs.getMsgId())) {
-			localMSg = UUID.randomUUID().toString();
+			messageId = UUID.randomUUID().toString();
 		} else {
-			localMSg = requestArgs.getMsgId();
+			messageId = requestArgs.getMsgId();
 		}
 		mm.setSenderUserId(Account.getUserId());
 		mm.setSenderNickName(requestArgs.getSenderNickname());
@@ -688,18 +688,18 @@ public class BaseMessageLogic extends BaseLogic {
 		}
 		
 		if (isResend == 1) {
-			String localMsg = requestArgs.getMsgId();
+			String resendMsgId = requestArgs.getMsgId();
 			MessageData msgData;
 			if (isGroup) {
-				msgData = MessageDao.readMessageDataById(context, localMsg, 1);
+				msgData = MessageDao.readMessageDataById(context, resendMsgId, 1);
 			} else {
-				msgData = MessageDao.readMessageDataById(context, localMsg, 2);
+				msgData = MessageDao.readMessageDataById(context, resendMsgId, 2);
 			}
 
-			mm.setMessageId(localMsg);
+			mm.setMessageId(resendMsgId);
 
 			RichTextMessageData rmd = MessageDao.getRichTextMessageByMsgId(context,
-					localMsg);
+					resendMsgId);
 			videoContent.setFileName(rmd.getName());
 			videoContent.setContentType(msgData.getContent_type());
 			videoContent.setContent(msgData.getContent());
@@ -722,7 +722,7 @@ public class BaseMessageLogic extends BaseLogic {
 				lastMsgData = MessageDao.getLastMessageData(context, 2);
 			}
 			mm.setMessageType("text/video");
-			mm.setMessageId(localMSg);
+			mm.setMessageId(messageId);
 			if (lastMsgData != null) {
 				mData.setSyncId(lastMsgData.getSyncId());
 				richData.setSyncId(lastMsgData.getSyncId());
@@ -753,7 +753,7 @@ public class BaseMessageLogic extends BaseLogic {
 
 		richData.setMessage_type("text/video");
 		richData.setSave_path(videoContent.getFilePath());
-		richData.setMsg_id(localMSg);
+		richData.setMsg_id(messageId);
 		richData.setOwner_id(Account.getUserId());
 		richData.setTarget(touserID);
 
@@ -781,7 +781,7 @@ public class BaseMessageLogic extends BaseLogic {
 		}
 
 		String cType = isGroup ? "1" : "2";
-		final String msgId = localMSg;
+		final String msgId = messageId;
 		String urlStr = NCFTPUri.getCheckFileExistUri(context, null, fileMd5, "VIDEO",
 				cType, touserID);
 		String urlStrUplod = NCFTPUri.getBlockUploadUri(context, null, fileMd5, "VIDEO",
@@ -860,11 +860,11 @@ public class BaseMessageLogic extends BaseLogic {
 		SendAudioMessageRequestArgs requestArgs = intent
 				.getParcelableExtra(intent.getAction());
 		final AudioMessageContent audioContent = requestArgs.getContent();
-		final String localMSg;
+		final String messageId;
 		if (StringUtils.isNullOrEmpty(requestArgs.getMsgId())) {
-			localMSg = UUID.randomUUID().toString();
+			messageId = UUID.randomUUID().toString();
 		} else {
-			localMSg = requestArgs.getMsgId();
+			messageId = requestArgs.getMsgId();
 		}
 		mm.setSenderUserId(Account.getUserId());
 		mm.setSenderNickName(requestArgs.getSenderNickname());
@@ -887,18 +887,18 @@ public class BaseMessageLogic extends BaseLogic {
 		}
 
 		if (isResend == 1) {
-			String localMsg = requestArgs.getMsgId();
+			String resendMsgId = requestArgs.getMsgId();
 			MessageData msgData;
 			if (isGroup) {
-				msgData = MessageDao.readMessageDataById(context, localMsg, 1);
+				msgData = MessageDao.readMessageDataById(context, resendMsgId, 1);
 			} else {
-				msgData = MessageDao.readMessageDataById(context, localMsg, 2);
+				msgData = MessageDao.readMessageDataById(context, resendMsgId, 2);
 			}
 
-			mm.setMessageId(localMsg);
+			mm.setMessageId(resendMsgId);
 
 			RichTextMessageData rmd = MessageDao.getRichTextMessageByMsgId(context,
-					localMsg);
+					resendMsgId);
 			audioContent.setFileName(rmd.getName());
 			audioContent.setContentType(msgData.getContent_type());
 			audioContent.setContent(msgData.getContent());
@@ -918,7 +918,7 @@ public class BaseMessageLogic extends BaseLogic {
 			}
 
 			mm.setMessageType("text/audio");
-			mm.setMessageId(localMSg);
+			mm.setMessageId(messageId);
 			if (lastMsgData != null) {
 				mData.setSyncId(lastMsgData.getSyncId());
 				richData.setSyncId(lastMsgData.getSyncId());
@@ -952,7 +952,7 @@ public class BaseMessageLogic extends BaseLogic {
 
 		richData.setMessage_type("text/audio");
 		richData.setSave_path(audioContent.getFilePath());
-		richData.setMsg_id(localMSg);
+		richData.setMsg_id(messageId);
 		richData.setOwner_id(Account.getUserId());
 		richData.setBitrate(audioContent.getBitrate());
 		richData.setTime(audioContent.getDuration());
@@ -976,7 +976,7 @@ public class BaseMessageLogic extends BaseLogic {
 			MessageDao.insertRichTextMessageData(context, richData);
 		}
 		String cType = isGroup ? "1" : "2";
-		final String msgId = localMSg;
+		final String msgId = messageId;
 		String urlStr = NCFTPUri.getCheckFileExistUri(context, null, fileMd5, "AUDIO",
 				cType, touserID);
 		String urlStrUplod = NCFTPUri.getBlockUploadUri(context, null, fileMd5, "AUDIO",
@@ -1053,11 +1053,11 @@ public class BaseMessageLogic extends BaseLogic {
 		SendFileMessageRequestArgs requestArgs = intent
 				.getParcelableExtra(intent.getAction());
 		final FileMessageContent fileContent = requestArgs.getContent();
-		final String localMSg;
+		final String messageId;
 		if (StringUtils.isNullOrEmpty(requestArgs.getMsgId())) {
-			localMSg = UUID.randomUUID().toString();
+			messageId = UUID.randomUUID().toString();
 		} else {
-			localMSg = requestArgs.getMsgId();
+			messageId = requestArgs.getMsgId();
 		}
 		mm.setSenderUserId(Account.getUserId());
 		mm.setSenderNickName(requestArgs.getSenderNickname());
@@ -1080,18 +1080,18 @@ public class BaseMessageLogic extends BaseLogic {
 		}
 
 		if (isResend == 1) {
-			String localMsg = requestArgs.getMsgId();
+			String resendMsgId = requestArgs.getMsgId();
 			MessageData msgData;
 			if (isGroup) {
-				msgData = MessageDao.readMessageDataById(context, localMsg, 1);
+				msgData = MessageDao.readMessageDataById(context, resendMsgId, 1);
 			} else {
-				msgData = MessageDao.readMessageDataById(context, localMsg, 2);
+				msgData = MessageDao.readMessageDataById(context, resendMsgId, 2);
 			}
 
-			mm.setMessageId(localMsg);
+			mm.setMessageId(resendMsgId);
 
 			RichTextMessageData rmd = MessageDao.getRichTextMessageByMsgId(context,
-					localMsg);
+					resendMsgId);
 			fileContent.setFileName(rmd.getName());
 			fileContent.setContentType(msgData.getContent_type());
 			fileContent.setContent(msgData.getContent());
@@ -1109,7 +1109,7 @@ public class BaseMessageLogic extends BaseLogic {
 			}
 
 			mm.setMessageType("text/file");
-			mm.setMessageId(localMSg);
+			mm.setMessageId(messageId);
 			if (lastMsgData != null) {
 				mData.setSyncId(lastMsgData.getSyncId());
 				richData.setSyncId(lastMsgData.getSyncId());
@@ -1142,7 +1142,7 @@ public class BaseMessageLogic extends BaseLogic {
 
 		richData.setMessage_type("text/file");
 		richData.setSave_path(fileContent.getFilePath());
-		richData.setMsg_id(localMSg);
+		richData.setMsg_id(messageId);
 		richData.setOwner_id(Account.getUserId());
 
 		final File file = new File(fileContent.getFilePath());
@@ -1162,7 +1162,7 @@ public class BaseMessageLogic extends BaseLogic {
 			MessageDao.insertRichTextMessageData(context, richData);
 		}
 		String cType = isGroup ? "1" : "2";
-		final String msgId = localMSg;
+		final String msgId = messageId;
 		String urlStr = NCFTPUri.getCheckFileExistUri(context, null, fileMd5, "FILE",
 				cType, touserID);
 		String urlStrUplod = NCFTPUri.getBlockUploadUri(context, null, fileMd5, "FILE",
@@ -1350,8 +1350,8 @@ public class BaseMessageLogic extends BaseLogic {
 		RecentConversationData rdata = new RecentConversationData();
 		if ((entityArgs != null) && (entityArgs.getMessage() != null)) {
 			MessageEntity m = entityArgs.getMessage();
-			String localMsg = m.getMessageId();
-			MessageData mdata = MessageDao.readMessageDataById(context, localMsg, eventType);
+			String msgId = m.getMessageId();
+			MessageData mdata = MessageDao.readMessageDataById(context, msgId, eventType);
 			// Only messages unknown locally by msg id and not sent by the current user are stored.
 			// Duplicates and the user's own messages are skipped.
 			if ((mdata == null) && (!Account.getUserId().equals(m.getSenderUserId()))) {
@@ -1476,7 +1476,7 @@ public class BaseMessageLogic extends BaseLogic {
 				// arrived.
 				if (richData != null) {
 					richData.setMessage_type(messageType);
-					richData.setMsg_id(localMsg);
+					richData.setMsg_id(msgId);
 					richData.setSyncId(m.getSyncId());
 					richData.setOwner_id(Account.getUserId());
 					richData.setTarget(entityArgs.getFromBopId());
@@ -1876,7 +1876,7 @@ public class BaseMessageLogic extends BaseLogic {
 						if (data != null) {
 							// mimetype keeps the last non-empty Content-Type seen, so a block
 							// without that header reuses the previous block's value.
-							List<String> list = (List<String>) result.getHeaderFields().get(
+							List<String> list = result.getHeaderFields().get(
 									"Content-Type");
 							if (list != null && !list.isEmpty()) {
 								final String m = list.get(0);
