@@ -128,7 +128,7 @@ public class RelationsBiz
                 {
                     // If instantiation throws, the contact is still written with extension,
                     // user_id and owner_id but without the parsed fields.
-                    info = (AddressInfo)AddressInfo.class.newInstance();
+                    info = AddressInfo.class.newInstance();
                     info.parsePbFrom(addresslistdetailcombo.getAddresslistDetail());
                     contact.put("mobile_no", info.getMobile());
                     contact.put("name", info.getName());
