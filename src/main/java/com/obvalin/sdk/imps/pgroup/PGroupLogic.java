@@ -667,7 +667,7 @@ public class PGroupLogic extends BaseLogic {
 		}
 		final String groupUri = groupId;
 		if(Account.getGroupCredencial().containsKey(groupId)){
-          getFileList((String) Account.getGroupCredencial().get(groupId),groupUri,callback);
+          getFileList(Account.getGroupCredencial().get(groupId),groupUri,callback);
 		}else{
 			// Fetch the group's file credential first, then request the list
 			getGroupCredencial(groupId, TAG, bzLogicManager, new Action<GetGroupFileCredencialResult>() {
@@ -824,7 +824,7 @@ public class PGroupLogic extends BaseLogic {
 				}
 			});
 		}else{
-			String credencial = (String) Account.getGroupCredencial().get(groupId);
+			String credencial = Account.getGroupCredencial().get(groupId);
 			deleteFile(reqArgs.getFileId(), credencial, callback);
 		}
     }
@@ -1055,7 +1055,7 @@ public class PGroupLogic extends BaseLogic {
 		if (mcpResponse == null || mcpResponse.getProtoEntity() == null) {
 			return;
 		}
-		switch ((int) mcpResponse.getCmd()) {
+		switch (mcpResponse.getCmd()) {
 		case 290105:
 			groupListChangeNotify(mcpResponse);
 			break;
