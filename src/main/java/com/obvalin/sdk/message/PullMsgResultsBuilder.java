@@ -23,8 +23,8 @@ import javax.xml.stream.XMLStreamException;
  */
 public class PullMsgResultsBuilder extends Builder<PullMsgResults> {
 	
-	public PullMsgResultsBuilder(PullMsgResults paramT) {
-		super(paramT);
+	public PullMsgResultsBuilder(PullMsgResults data) {
+		super(data);
 	}
 
 	@Override
