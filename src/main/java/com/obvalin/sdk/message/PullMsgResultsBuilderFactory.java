@@ -7,12 +7,12 @@ public class PullMsgResultsBuilderFactory implements BuilderFactory {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public <T> Builder<T> newBuilder(T paramT) {
+	public <T> Builder<T> newBuilder(T data) {
 		// Returns null for anything that is not a PullMsgResults, so callers must check the
 		// result.
-		if (paramT instanceof PullMsgResults) {
+		if (data instanceof PullMsgResults) {
 			return (Builder<T>) new PullMsgResultsBuilder(
-					(PullMsgResults) paramT);
+					(PullMsgResults) data);
 		}
 		return null;
 	}
