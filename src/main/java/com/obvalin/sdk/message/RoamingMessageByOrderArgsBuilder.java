@@ -21,8 +21,8 @@ import javax.xml.stream.XMLStreamException;
  */
 public class RoamingMessageByOrderArgsBuilder extends Builder<RoamingMessageByOrderArgs> {
 
-    public RoamingMessageByOrderArgsBuilder(RoamingMessageByOrderArgs paramT) {
-        super(paramT);
+    public RoamingMessageByOrderArgsBuilder(RoamingMessageByOrderArgs data) {
+        super(data);
     }
 
     @Override
