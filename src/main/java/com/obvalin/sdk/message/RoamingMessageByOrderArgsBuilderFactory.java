@@ -7,12 +7,12 @@ public class RoamingMessageByOrderArgsBuilderFactory implements BuilderFactory {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public <T> Builder<T> newBuilder(T paramT) {
+	public <T> Builder<T> newBuilder(T data) {
 		// Any other object yields null rather than an exception, so callers must check before
 		// using the builder.
-		if (paramT instanceof RoamingMessageByOrderArgs) {
+		if (data instanceof RoamingMessageByOrderArgs) {
 			return (Builder<T>) new RoamingMessageByOrderArgsBuilder(
-					(RoamingMessageByOrderArgs) paramT);
+					(RoamingMessageByOrderArgs) data);
 		}
 		return null;
 	}
