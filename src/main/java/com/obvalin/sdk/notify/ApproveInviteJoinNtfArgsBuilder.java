@@ -55,10 +55,10 @@ public class ApproveInviteJoinNtfArgsBuilder extends Builder<ApproveInviteJoinNt
 			// first use; if data already holds a list, parsed items are added to it.
 			case 26:{
 				data.putSerializationFieldTag(3);
-				List<ApproveInviteJoinNtfItem> approveList = ((ApproveInviteJoinNtfArgs)data).getApproveList();
+				List<ApproveInviteJoinNtfItem> approveList = data.getApproveList();
 				if(approveList == null){
 					approveList = new ArrayList<ApproveInviteJoinNtfItem>();
-					((ApproveInviteJoinNtfArgs)data).setApproveList(approveList);
+					data.setApproveList(approveList);
 				}
 				ApproveInviteJoinNtfItem tag3 = new ApproveInviteJoinNtfItem();
 				// Reads the length prefix and parses the nested item with its own builder.
@@ -88,8 +88,8 @@ public class ApproveInviteJoinNtfArgsBuilder extends Builder<ApproveInviteJoinNt
 		}
 		// A null list writes nothing and null members are skipped. getSerializedSize, toJsonObject
 		// and writeXmlTo apply the same rule, so the cached size matches the bytes written.
-		if(((ApproveInviteJoinNtfArgs)data).getApproveList()!=null){
-			for(ApproveInviteJoinNtfItem member : ((ApproveInviteJoinNtfArgs)data).getApproveList()){
+		if(data.getApproveList()!=null){
+			for(ApproveInviteJoinNtfItem member : data.getApproveList()){
 				if(member !=null){
 					output.writeMessage(3, new ApproveInviteJoinNtfItemBuilder(member));
 				}
@@ -110,8 +110,8 @@ public class ApproveInviteJoinNtfArgsBuilder extends Builder<ApproveInviteJoinNt
 		if(data.getSourceUser()!=null){
 			size += CodedOutputStream.computeStringSize(2, data.getSourceUser());
 		}
-		if(((ApproveInviteJoinNtfArgs)data).getApproveList()!=null){
-			for(ApproveInviteJoinNtfItem member : ((ApproveInviteJoinNtfArgs)data).getApproveList()){
+		if(data.getApproveList()!=null){
+			for(ApproveInviteJoinNtfItem member : data.getApproveList()){
 				if(member !=null){
 					// A fresh item builder is made for every member, each with its own size cache.
 					size += CodedOutputStream.computeMessageSize(3, new ApproveInviteJoinNtfItemBuilder(member));
@@ -129,9 +129,9 @@ public class ApproveInviteJoinNtfArgsBuilder extends Builder<ApproveInviteJoinNt
 		json.addProperty("groupId", data.getGroupId()!=null?data.getGroupId().toString():null);
 		json.addProperty("sourceUser", data.getSourceUser()!=null?data.getSourceUser().toString():null);
 		// The approveList key appears only for a non-null list. An empty list gives [].
-		if(((ApproveInviteJoinNtfArgs)data).getApproveList() !=null){
+		if(data.getApproveList() !=null){
 			JsonArray jsonarr  = new JsonArray();
-			for(ApproveInviteJoinNtfItem member :((ApproveInviteJoinNtfArgs)data).getApproveList()){
+			for(ApproveInviteJoinNtfItem member :data.getApproveList()){
 				if(member!=null){
 					jsonarr.add(member.toJsonObject());
 				}
@@ -181,8 +181,8 @@ public class ApproveInviteJoinNtfArgsBuilder extends Builder<ApproveInviteJoinNt
 			output.writeEndElement("sourceUser");
 		}
 		// Each item gets its own approveList element, with no wrapping list element.
-		if(((ApproveInviteJoinNtfArgs)data).getApproveList()!=null){
-			for(ApproveInviteJoinNtfItem member : ((ApproveInviteJoinNtfArgs)data).getApproveList()){
+		if(data.getApproveList()!=null){
+			for(ApproveInviteJoinNtfItem member : data.getApproveList()){
 				if(member!=null){
 					output.writeStartElement("approveList");
 					output.write(member);
@@ -225,10 +225,10 @@ public class ApproveInviteJoinNtfArgsBuilder extends Builder<ApproveInviteJoinNt
 			}
 			else if(nodeName.equals("approveList")){
 				// Each approveList element adds one item, mirroring writeXmlTo.
-				List<ApproveInviteJoinNtfItem> approveList = ((ApproveInviteJoinNtfArgs)data).getApproveList();
+				List<ApproveInviteJoinNtfItem> approveList = data.getApproveList();
 				if(approveList == null){
 					approveList = new ArrayList<ApproveInviteJoinNtfItem>();
-					((ApproveInviteJoinNtfArgs)data).setApproveList(approveList);
+					data.setApproveList(approveList);
 				}
 				// Unlike the scalar fields, no nextEvent precedes this read.
 				ApproveInviteJoinNtfItem tag3 = input.readMessage(ApproveInviteJoinNtfItem.class);
