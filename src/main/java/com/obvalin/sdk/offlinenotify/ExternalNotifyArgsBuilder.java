@@ -178,7 +178,7 @@ public class ExternalNotifyArgsBuilder extends Builder<ExternalNotifyArgs> {
 			}
 
 			// Unknown fields count toward the size because writePbTo writes them too.
-			size = (int) (size + data.getUnknownFields().getSerializedSize());
+			size = size + data.getUnknownFields().getSerializedSize();
 			memoizedSerializedSize = size;
 		}
 		return size;
@@ -219,7 +219,7 @@ public class ExternalNotifyArgsBuilder extends Builder<ExternalNotifyArgs> {
 					while (iterator.hasNext()) {
 						JsonArray array=new JsonArray();
 						Integer item = iterator.next();
-						Iterator it = (Iterator) unknownfs.getUnknowFields(item);
+						Iterator it = unknownfs.getUnknowFields(item);
 						if (null != it) {
 							while (it.hasNext()) {
 								UnknownField field = (UnknownField) it.next();
@@ -253,20 +253,20 @@ public class ExternalNotifyArgsBuilder extends Builder<ExternalNotifyArgs> {
 		output.writeStartRoot("ExternalNotifyArgs");
 		if (null != data.getType()) {
 			output.writeStartElement("type");
-			((XmlOutputStream) output).write(data.getType());
+			output.write(data.getType());
 			output.writeEndElement("type");
 		}
 		if (null != data.getSrcUserId()) {
 			output.writeStartElement("srcUserId");
-			((XmlOutputStream) output).write(data.getSrcUserId());
+			output.write(data.getSrcUserId());
 			output.writeEndElement("srcUserId");
 		}
 		List<String> destUserIdList = data.getDestUserId();
 		if (null != destUserIdList) {
 			for (String item : destUserIdList) {
 				if(null!=item){
-					((XmlOutputStream) output).writeStartElement("destUserId");
-					((XmlOutputStream) output).write(item);
+					output.writeStartElement("destUserId");
+					output.write(item);
 					output.writeEndElement("destUserId");
 				}
 			}
@@ -282,8 +282,8 @@ public class ExternalNotifyArgsBuilder extends Builder<ExternalNotifyArgs> {
 		}
 		for (Byte item : notifyDataList) {
 			if(null!=item){
-				((XmlOutputStream) output).writeStartElement("notifyData");
-				((XmlOutputStream) output).write(item);
+				output.writeStartElement("notifyData");
+				output.write(item);
 				output.writeEndElement("notifyData");
 			}
 		}
