@@ -165,7 +165,7 @@ public class NotifyMessageArgsBuilder extends Builder<NotifyMessageArgs> {
 			}
 
 			// Unknown fields count toward the size because writePbTo writes them too.
-			size = (int) (size + data.getUnknownFields().getSerializedSize());
+			size = size + data.getUnknownFields().getSerializedSize();
 			memoizedSerializedSize = size;
 		}
 		return size;
@@ -198,7 +198,7 @@ public class NotifyMessageArgsBuilder extends Builder<NotifyMessageArgs> {
 					while (iterator.hasNext()) {
 						JsonArray array=new JsonArray();
 						Integer item = iterator.next();
-						Iterator it = (Iterator) unknownfs.getUnknowFields(item);
+						Iterator it = unknownfs.getUnknowFields(item);
 						if (null != it) {
 							while (it.hasNext()) {
 								UnknownField field = (UnknownField) it.next();
@@ -232,22 +232,22 @@ public class NotifyMessageArgsBuilder extends Builder<NotifyMessageArgs> {
 		output.writeStartRoot("NotifyMessageArgs");
 		if (null != data.getFromUserId()) {
 			output.writeStartElement("fromUserId");
-			((XmlOutputStream) output).write(data.getFromUserId());
+			output.write(data.getFromUserId());
 			output.writeEndElement("fromUserId");
 		}
 		if (null != data.getToUserId()) {
 			output.writeStartElement("toUserId");
-			((XmlOutputStream) output).write(data.getToUserId());
+			output.write(data.getToUserId());
 			output.writeEndElement("toUserId");
 		}
 		if (null != data.getNotifyType()) {
 			output.writeStartElement("notifyType");
-			((XmlOutputStream) output).write(data.getNotifyType());
+			output.write(data.getNotifyType());
 			output.writeEndElement("notifyType");
 		}
 		if (null != data.getNotifyId()) {
 			output.writeStartElement("notifyId");
-			((XmlOutputStream) output).write(data.getNotifyId());
+			output.write(data.getNotifyId());
 			output.writeEndElement("notifyId");
 		}
 		// Each notifyBody byte becomes its own notifyBody element, in array order. parseXmlFrom
@@ -261,8 +261,8 @@ public class NotifyMessageArgsBuilder extends Builder<NotifyMessageArgs> {
 		}
 		for (Byte item : notifyBodyList) {
 			if(null!=item){
-				((XmlOutputStream) output).writeStartElement("notifyBody");
-				((XmlOutputStream) output).write(item);
+				output.writeStartElement("notifyBody");
+				output.write(item);
 				output.writeEndElement("notifyBody");
 			}
 		}
