@@ -29,9 +29,9 @@ public class PullNotifyResultsBuilder extends Builder<PullNotifyResults>
      */
     private int memoizedSerializedSize = -1;
 
-    public PullNotifyResultsBuilder(PullNotifyResults paramT)
+    public PullNotifyResultsBuilder(PullNotifyResults data)
     {
-        super(paramT);
+        super(data);
     }
 
     //#region 解析PB
