@@ -30,9 +30,9 @@ public class SystemNotifyArgsBuilder extends Builder<SystemNotifyArgs>
      */
     private int memoizedSerializedSize = -1;
 
-    public SystemNotifyArgsBuilder(SystemNotifyArgs paramT)
+    public SystemNotifyArgsBuilder(SystemNotifyArgs data)
     {
-        super(paramT);
+        super(data);
     }
 
     //#region 解析PB
