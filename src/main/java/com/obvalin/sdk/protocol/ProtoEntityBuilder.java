@@ -69,7 +69,7 @@ public class ProtoEntityBuilder extends Builder<ProtoEntity>
         int size = this.memoizedSerializedSize;
         if (size != -1) return size;
         
-        size = (int) this.data.getUnknownFields().getSerializedSize();
+        size = this.data.getUnknownFields().getSerializedSize();
         
         this.memoizedSerializedSize=size;
         return size;
