@@ -108,7 +108,7 @@ public class ProtocolInferface
             
             // 写入seq
             if(pbObject.getResponseSeq() != -1)
-                baos.write(BitConverter.getBytes((short)pbObject.getResponseSeq()));
+                baos.write(BitConverter.getBytes(pbObject.getResponseSeq()));
             else
                 baos.write(BitConverter.getBytes(pbObject.getSeq()));
 
