@@ -106,7 +106,7 @@ public void writePbTo(CodedOutputStream out) throws IOException {
     	    while(iterator.hasNext())
     	    {
     	   	    JsonArray jsonArray2 = new JsonArray();
-    	   	    Integer num = (Integer)iterator.next();
+    	   	    Integer num = iterator.next();
                 Iterator<UnknownField> iteratorUnknownField = unknownFields.getUnknowFields(num);
                 // A number whose iterator is null is left out of fieldMap.
                 if (iteratorUnknownField != null)
