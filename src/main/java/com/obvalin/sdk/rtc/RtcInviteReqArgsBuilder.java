@@ -38,8 +38,8 @@ public class RtcInviteReqArgsBuilder extends Builder<RtcInviteReqArgs> {
 				// Each tag 10 parses into a fresh CallInfo, so if field 1 repeats, the last one
 				// read stays set.
 				CallInfo property = new CallInfo();
-				Builder<?> localBuilder = new CallInfoBuilder(property);
-				in.readMessage(localBuilder);
+				Builder<?> callInfoBuilder = new CallInfoBuilder(property);
+				in.readMessage(callInfoBuilder);
 				data.setCallInfo(property);
 				break;
 			}
@@ -86,7 +86,7 @@ public class RtcInviteReqArgsBuilder extends Builder<RtcInviteReqArgs> {
 			size += CodedOutputStream.computeMessageSize(1, this.callInfoBuilder1);
 		if (this.data.getSdp() != null)
 			size += CodedOutputStream.computeStringSize(2, this.data.getSdp());
-		size = (int) (size + this.data.getUnknownFields().getSerializedSize());
+		size = size + this.data.getUnknownFields().getSerializedSize();
 		this.memoizedSerializedSize = size;
 		return size;
 	}
@@ -107,12 +107,12 @@ public class RtcInviteReqArgsBuilder extends Builder<RtcInviteReqArgs> {
 		JsonObject j1 = new JsonObject();
 		while (iterator.hasNext()) {
 			JsonArray jsonArray = new JsonArray();
-			Integer num = (Integer)iterator.next();
+			Integer num = iterator.next();
 			Iterator<UnknownField> iteratorUnknownField = unknownFields.getUnknowFields(num
 					.intValue());
 			if (iteratorUnknownField != null) {
 				while (iteratorUnknownField.hasNext()) {
-					UnknownField unknownField = (UnknownField) iteratorUnknownField.next();
+					UnknownField unknownField = iteratorUnknownField.next();
 					JsonObject jsonObject2 = new JsonObject();
 					jsonObject2.addProperty("t", unknownField.getData().toString());
 					jsonObject2.addProperty("wireFormat",
@@ -178,7 +178,7 @@ public class RtcInviteReqArgsBuilder extends Builder<RtcInviteReqArgs> {
 			}
 			if (nodeName.equals("callInfo")) {
 				// callInfo is read through readMessage with no nextEvent first, unlike sdp.
-				this.data.setCallInfo((CallInfo) in.readMessage(CallInfo.class));
+				this.data.setCallInfo(in.readMessage(CallInfo.class));
 				continue;
 			}
 			if (nodeName.equals("sdp")) {
