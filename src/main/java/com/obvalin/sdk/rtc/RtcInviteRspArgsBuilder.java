@@ -67,7 +67,7 @@ public class RtcInviteRspArgsBuilder extends Builder<RtcInviteRspArgs> {
 		size = 0;
 		if ((this.data.getRetCode() != 0) || (this.data.hasValue(1)))
 			size += CodedOutputStream.computeInt32Size(1, this.data.getRetCode());
-		size = (int) (size + this.data.getUnknownFields().getSerializedSize());
+		size = size + this.data.getUnknownFields().getSerializedSize();
 		this.memoizedSerializedSize = size;
 		return size;
 	}
@@ -85,12 +85,12 @@ public class RtcInviteRspArgsBuilder extends Builder<RtcInviteRspArgs> {
 		JsonObject j1 = new JsonObject();
 		while (iterator.hasNext()) {
 			JsonArray jsonArray = new JsonArray();
-			Integer num = (Integer)iterator.next();
+			Integer num = iterator.next();
 			Iterator<UnknownField> iteratorUnknownField = unknownFields.getUnknowFields(num
 					.intValue());
 			if (iteratorUnknownField != null) {
 				while (iteratorUnknownField.hasNext()) {
-					UnknownField unknownField = (UnknownField) iteratorUnknownField.next();
+					UnknownField unknownField = iteratorUnknownField.next();
 					JsonObject jsonObject2 = new JsonObject();
 					jsonObject2.addProperty("t", unknownField.getData().toString());
 					jsonObject2.addProperty("wireFormat",
