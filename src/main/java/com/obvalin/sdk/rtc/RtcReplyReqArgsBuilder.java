@@ -137,12 +137,12 @@ public class RtcReplyReqArgsBuilder extends Builder<RtcReplyReqArgs> {
                     .getSdp());
         }
 
-        int unknownFieldSetSize = (int) this.getData().getUnknownFields()
+        int unknownFieldSetSize = this.getData().getUnknownFields()
                 .getSerializedSize();
 
         size += unknownFieldSetSize;
 
-        memoizedSerializedSize = (int) size;
+        memoizedSerializedSize = size;
 
         return size;
     }
