@@ -120,12 +120,12 @@ public class RtcUpdateReqArgsBuilder extends Builder<RtcUpdateReqArgs> {
                     .getAction());
         }
 
-        int unknownFieldSetSize = (int) this.getData().getUnknownFields()
+        int unknownFieldSetSize = this.getData().getUnknownFields()
                 .getSerializedSize();
 
         size += unknownFieldSetSize;
 
-        memoizedSerializedSize = (int) size;
+        memoizedSerializedSize = size;
 
         return size;
     }
