@@ -94,12 +94,12 @@ public class RtcUpdateRspArgsBuilder extends Builder<RtcUpdateRspArgs> {
                     .getRetCode());
 
         // Unknown fields are counted too, because writePbTo always writes them.
-        int unknownFieldSetSize = (int) this.getData().getUnknownFields()
+        int unknownFieldSetSize = this.getData().getUnknownFields()
                 .getSerializedSize();
 
         size += unknownFieldSetSize;
 
-        memoizedSerializedSize = (int) size;
+        memoizedSerializedSize = size;
 
         return size;
     }
