@@ -86,7 +86,7 @@ public class ConnectivityMonitoring extends BroadcastReceiver {
 		}
 		while (iter.hasNext()) {
 			try {
-				Map.Entry<Integer, IConnectivityEvent> entry = (Map.Entry<Integer, IConnectivityEvent>) iter.next();
+				Map.Entry<Integer, IConnectivityEvent> entry = iter.next();
 				if (entry == null || entry.getValue() == null)
 					continue;
 				entry.getValue().onConnected(networkInfo);
@@ -108,7 +108,7 @@ public class ConnectivityMonitoring extends BroadcastReceiver {
 		}
 		while (iter.hasNext()) {
 			try {
-				Map.Entry<Integer, IConnectivityEvent> entry = (Map.Entry<Integer, IConnectivityEvent>) iter.next();
+				Map.Entry<Integer, IConnectivityEvent> entry = iter.next();
 				if (entry == null || entry.getValue() == null)
 					continue;
 				entry.getValue().onDisconnected(networkInfo);
