@@ -34,7 +34,7 @@ public class ServiceComponent {
 	private static Context context = null;
 	private static ComponentName componentName;
 	private static ServiceConnection conn = new ServiceConnection() {
-		public void onServiceDisconnected(ComponentName paramComponentName) {
+		public void onServiceDisconnected(ComponentName name) {
 			LogF.d(Tag, "onServiceDisconnected");
 			isBind = false;
 			bindService = null;
