@@ -61,10 +61,10 @@ public class PMGSendSmsReqArgsBuilder extends Builder<PMGSendSmsReqArgs> {
 			case 18: {
 				// destMobileNo 2
 				this.data.putSerializationFieldTag(2);
-				java.util.List<java.lang.String> valuedestMobileNo = ((PMGSendSmsReqArgs) this.data).getDestMobileNo();
+				java.util.List<java.lang.String> valuedestMobileNo = this.data.getDestMobileNo();
 				if (valuedestMobileNo == null) {
 					valuedestMobileNo = new java.util.ArrayList<java.lang.String>();
-					((PMGSendSmsReqArgs) this.data).setDestMobileNo(valuedestMobileNo);
+					this.data.setDestMobileNo(valuedestMobileNo);
 				}
 				String value = input.readString();
 				if (value != null)
@@ -104,9 +104,9 @@ public class PMGSendSmsReqArgsBuilder extends Builder<PMGSendSmsReqArgs> {
 		}
 		// Null entries are skipped here, in getSerializedSize and in the JSON and XML output. A
 		// list [a, null, b] writes two field-2 entries.
-		if (((PMGSendSmsReqArgs) this.data).getDestMobileNo() != null) {
+		if (this.data.getDestMobileNo() != null) {
 			// destMobileNo 2
-			for (java.lang.String value : ((PMGSendSmsReqArgs) this.data).getDestMobileNo()) {
+			for (java.lang.String value : this.data.getDestMobileNo()) {
 				if (value != null)
 					output.writeString(2, value);
 			}
@@ -139,9 +139,9 @@ public class PMGSendSmsReqArgsBuilder extends Builder<PMGSendSmsReqArgs> {
 				// srcMobileNo 1
 				size += CodedOutputStream.computeStringSize(1, this.data.getSrcMobileNo());
 			}
-			if (((PMGSendSmsReqArgs) this.data).getDestMobileNo() != null) {
+			if (this.data.getDestMobileNo() != null) {
 				// destMobileNo 2
-				for (java.lang.String value : ((PMGSendSmsReqArgs) this.data).getDestMobileNo()) {
+				for (java.lang.String value : this.data.getDestMobileNo()) {
 					if (value != null)
 						size += CodedOutputStream.computeStringSize(2, value);
 				}
@@ -179,7 +179,7 @@ public class PMGSendSmsReqArgsBuilder extends Builder<PMGSendSmsReqArgs> {
 		// srcMobileNo 1
 		obj.addProperty("srcMobileNo", this.data.getSrcMobileNo() == null ? null : this.data.getSrcMobileNo().toString());
 		// destMobileNo 2
-		List<java.lang.String> valuedestMobileNo = ((PMGSendSmsReqArgs) this.data).getDestMobileNo();
+		List<java.lang.String> valuedestMobileNo = this.data.getDestMobileNo();
 		if (valuedestMobileNo != null) {
 			JsonArray array = new JsonArray();
 			for (java.lang.String value : valuedestMobileNo) {
@@ -237,9 +237,9 @@ public class PMGSendSmsReqArgsBuilder extends Builder<PMGSendSmsReqArgs> {
 			output.write(this.data.getSrcMobileNo());
 			output.writeEndElement("srcMobileNo");
 		}
-		if (((PMGSendSmsReqArgs) this.data).getDestMobileNo() != null) {
+		if (this.data.getDestMobileNo() != null) {
 			// repeated field for destMobileNo
-			for (java.lang.String value : ((PMGSendSmsReqArgs) this.data).getDestMobileNo()) {
+			for (java.lang.String value : this.data.getDestMobileNo()) {
 				if (value != null) {
 					// destMobileNo 2
 					output.writeStartElement("destMobileNo");
@@ -300,10 +300,10 @@ public class PMGSendSmsReqArgsBuilder extends Builder<PMGSendSmsReqArgs> {
 			// document order. A null read adds nothing.
 			if (nodeName.equals("destMobileNo")) {
 				// destMobileNo 2
-				java.util.List<java.lang.String> valuedestMobileNo = ((PMGSendSmsReqArgs) this.data).getDestMobileNo();
+				java.util.List<java.lang.String> valuedestMobileNo = this.data.getDestMobileNo();
 				if (valuedestMobileNo == null) {
 					valuedestMobileNo = new java.util.ArrayList<java.lang.String>();
-					((PMGSendSmsReqArgs) this.data).setDestMobileNo(valuedestMobileNo);
+					this.data.setDestMobileNo(valuedestMobileNo);
 				}
 				String value = input.readString();
 				if (value != null)
