@@ -280,7 +280,7 @@ public class PMGSendSmsRspArgsBuilder extends com.obvalin.superpojo.Builder<PMGS
                 data.setMessageId(messageId);
             }else if (elementName.equals("sendTime")) {
                 input.nextEvent();
-                Date sendTime = (Date)input.readUtilDate("");
+                Date sendTime = input.readUtilDate("");
                 data.setSendTime(sendTime);
             }else{
                 System.err.println(String.format("Not found [%s] node.",elementName));
