@@ -199,12 +199,12 @@ public class GetPresenceArgsBuilder extends
 			// Appends like parsePbFrom, creating the list on the first element; repeated elements
 			// accumulate in order.
 			if (elementName.equals("userList")) {
-				List<String> _userlist = (List<String>) data.getUserList();
+				List<String> _userlist = data.getUserList();
 				if (_userlist == null) {
 					_userlist = new ArrayList<String>();
 					data.setUserList(_userlist);
 				}
-				String _muserlist = (String) input.readString();
+				String _muserlist = input.readString();
 				if (_muserlist != null)
 					_userlist.add(_muserlist);
 			} else {
