@@ -58,7 +58,7 @@ public class GetPresenceResultBuilder extends Builder<GetPresenceResult>
         size += data.getResList() != null ? (data.getResList() != null ? data.getResList().stream().filter(i -> i != null)
                 .mapToInt(i -> com.obvalin.superpojo.io.CodedOutputStream.computeMessageSize(2,
                         new PresenceItemBuilder(i))).sum() : 0) : 0;
-        size += (int) data.getUnknownFields().getSerializedSize();
+        size += data.getUnknownFields().getSerializedSize();
         memoizedSerializedSize = size;
         return size;
     }
@@ -172,7 +172,7 @@ public class GetPresenceResultBuilder extends Builder<GetPresenceResult>
                 {
                     while (unknowFields.hasNext())
                     {
-                        UnknownField uf = (UnknownField) unknowFields.next();
+                        UnknownField uf = unknowFields.next();
                         JsonObject unknownField = new JsonObject();
                         unknownField.addProperty("t", uf.getData().toString());
                         unknownField.addProperty("wireFormat", uf.getWireFormat());
