@@ -50,7 +50,7 @@ public class GetSmsPwdReqArgsBuilder extends Builder<GetSmsPwdReqArgs>
         // bytes.
         size += data.getMobileNo() != null ? com.obvalin.superpojo.io.CodedOutputStream.computeStringSize(1, data.getMobileNo()) : 0;
         size += data.getKeyA() != null ? com.obvalin.superpojo.io.CodedOutputStream.computeStringSize(2, data.getKeyA()) : 0;
-        size += (int) data.getUnknownFields().getSerializedSize();
+        size += data.getUnknownFields().getSerializedSize();
         memoizedSerializedSize = size;
         return size;
     }
@@ -133,7 +133,7 @@ public class GetSmsPwdReqArgsBuilder extends Builder<GetSmsPwdReqArgs>
                 {
                     while (unknowFields.hasNext())
                     {
-                        UnknownField uf = (UnknownField) unknowFields.next();
+                        UnknownField uf = unknowFields.next();
                         JsonObject unknownField = new JsonObject();
                         unknownField.addProperty("t", uf.getData().toString());
                         unknownField.addProperty("wireFormat", uf.getWireFormat());
