@@ -55,7 +55,7 @@ public class GetSmsPwdRspArgsBuilder extends Builder<GetSmsPwdRspArgs>
                 .computeInt32Size(1, data.getStatusCode()) : 0;
         size += data.getSmsKey() != null ? com.obvalin.superpojo.io.CodedOutputStream.computeStringSize(2, data.getSmsKey()) : 0;
         size += data.getKeyB() != null ? com.obvalin.superpojo.io.CodedOutputStream.computeStringSize(3, data.getKeyB()) : 0;
-        size += (int) data.getUnknownFields().getSerializedSize();
+        size += data.getUnknownFields().getSerializedSize();
         memoizedSerializedSize = size;
         return size;
     }
@@ -150,7 +150,7 @@ public class GetSmsPwdRspArgsBuilder extends Builder<GetSmsPwdRspArgs>
                 {
                     while (unknowFields.hasNext())
                     {
-                        UnknownField uf = (UnknownField) unknowFields.next();
+                        UnknownField uf = unknowFields.next();
                         JsonObject unknownField = new JsonObject();
                         unknownField.addProperty("t", uf.getData().toString());
                         unknownField.addProperty("wireFormat", uf.getWireFormat());
