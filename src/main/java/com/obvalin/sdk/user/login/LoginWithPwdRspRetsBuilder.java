@@ -87,9 +87,9 @@ public class LoginWithPwdRspRetsBuilder extends Builder<LoginWithPwdRspRets>
                 memoizedSerializedSize = (memoizedSerializedSize + CodedOutputStream.computeInt32Size(1, data.getRetCode()));
             }
             if (data.getCredencial() != null) {
-                memoizedSerializedSize = (int) (memoizedSerializedSize + CodedOutputStream.computeStringSize(2, data.getCredencial()));
+                memoizedSerializedSize = memoizedSerializedSize + CodedOutputStream.computeStringSize(2, data.getCredencial());
             }
-            memoizedSerializedSize = (int) (memoizedSerializedSize + data.getUnknownFields().getSerializedSize());
+            memoizedSerializedSize = memoizedSerializedSize + data.getUnknownFields().getSerializedSize();
             this.memoizedSerializedSize = memoizedSerializedSize;
         }
         return memoizedSerializedSize;
