@@ -119,24 +119,24 @@ public class LoginWithSmsPwdReqRetsBuilder extends Builder<LoginWithSmsPwdReqRet
                 memoizedSerializedSize = (memoizedSerializedSize + CodedOutputStream.computeInt32Size(1, data.getRegType()));
             }
             if (data.getRegValue() != null) {
-                memoizedSerializedSize = (int) (memoizedSerializedSize + CodedOutputStream.computeStringSize(2, data.getRegValue()));
+                memoizedSerializedSize = memoizedSerializedSize + CodedOutputStream.computeStringSize(2, data.getRegValue());
             }
             if (data.getPwd() != null) {
-                memoizedSerializedSize = (int) (memoizedSerializedSize + CodedOutputStream.computeStringSize(3, data.getPwd()));
+                memoizedSerializedSize = memoizedSerializedSize + CodedOutputStream.computeStringSize(3, data.getPwd());
             }
             if (data.getMachineCode() != null) {
-                memoizedSerializedSize = (int) (memoizedSerializedSize + CodedOutputStream.computeStringSize(4, data.getMachineCode()));
+                memoizedSerializedSize = memoizedSerializedSize + CodedOutputStream.computeStringSize(4, data.getMachineCode());
             }
 
             // Only int fields use the hasValue check. String fields are counted whenever they are
             // not null.
             if (data.getVerifyType() != 0 || data.hasValue(5)) {
-                memoizedSerializedSize = (int) (memoizedSerializedSize + CodedOutputStream.computeInt32Size(5, data.getVerifyType()));
+                memoizedSerializedSize = memoizedSerializedSize + CodedOutputStream.computeInt32Size(5, data.getVerifyType());
             }
             if (data.getSmsKey() != null) {
-                memoizedSerializedSize = (int) (memoizedSerializedSize + CodedOutputStream.computeStringSize(6, data.getSmsKey()));
+                memoizedSerializedSize = memoizedSerializedSize + CodedOutputStream.computeStringSize(6, data.getSmsKey());
             }
-            memoizedSerializedSize = (int) (memoizedSerializedSize + data.getUnknownFields().getSerializedSize());
+            memoizedSerializedSize = memoizedSerializedSize + data.getUnknownFields().getSerializedSize();
             this.memoizedSerializedSize = memoizedSerializedSize;
         }
         return memoizedSerializedSize;
