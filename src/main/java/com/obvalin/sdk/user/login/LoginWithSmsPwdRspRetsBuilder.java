@@ -87,9 +87,9 @@ public class LoginWithSmsPwdRspRetsBuilder extends Builder<LoginWithSmsPwdRspRet
                 memoizedSerializedSize = (memoizedSerializedSize + CodedOutputStream.computeInt32Size(1, data.getStatusCode()));
             }
             if (data.getCredencial() != null) {
-                memoizedSerializedSize = (int) (memoizedSerializedSize + CodedOutputStream.computeStringSize(2, data.getCredencial()));
+                memoizedSerializedSize = memoizedSerializedSize + CodedOutputStream.computeStringSize(2, data.getCredencial());
             }
-            memoizedSerializedSize = (int) (memoizedSerializedSize + data.getUnknownFields().getSerializedSize());
+            memoizedSerializedSize = memoizedSerializedSize + data.getUnknownFields().getSerializedSize();
             this.memoizedSerializedSize = memoizedSerializedSize;
         }
         return memoizedSerializedSize;
