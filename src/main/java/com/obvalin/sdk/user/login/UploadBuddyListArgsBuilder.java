@@ -306,13 +306,13 @@ public class UploadBuddyListArgsBuilder extends Builder<UploadBuddyListArgs>
 			{
 				input.nextEvent();
 				String _el_ownerId = input.readString();
-				 data.setOwnerId((String)_el_ownerId);
+				 data.setOwnerId(_el_ownerId);
 			}
 			else if (nodeKey.equals("buddyListVersion"))
 			{
 				input.nextEvent();
 				String _el_buddyListVersion = input.readString();
-				 data.setBuddyListVersion((String)_el_buddyListVersion);
+				 data.setBuddyListVersion(_el_buddyListVersion);
 			}
 			else if (nodeKey.equals("buddyList"))
 			{
