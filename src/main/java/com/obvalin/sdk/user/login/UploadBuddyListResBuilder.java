@@ -193,7 +193,7 @@ public class UploadBuddyListResBuilder extends Builder<UploadBuddyListRes>
 				Integer _el_statusCode = input.readInt();
 				 if (_el_statusCode != null)
 			        {
-			        data.setStatusCode((Integer)_el_statusCode);
+			        data.setStatusCode(_el_statusCode);
 			        }
 			}
 			else
