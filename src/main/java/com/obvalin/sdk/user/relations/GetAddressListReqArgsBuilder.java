@@ -145,7 +145,7 @@ public class GetAddressListReqArgsBuilder extends Builder<GetAddressListReqArgs>
         size += CodedOutputStream.computeStringSize(3, data.getStartAddresslistId());
         if (data.getCount() != 0 || data.hasValue(4))
             size += CodedOutputStream.computeInt32Size(4, data.getCount());
-        size = (int)(size + data.getUnknownFields().getSerializedSize());
+        size = size + data.getUnknownFields().getSerializedSize();
         memoizedSerializedSize = size;
         return size;
     }
