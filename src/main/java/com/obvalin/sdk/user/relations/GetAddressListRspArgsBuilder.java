@@ -156,7 +156,7 @@ public class GetAddressListRspArgsBuilder extends Builder<GetAddressListRspArgs>
                 size += CodedOutputStream.computeMessageSize(5, new AddresslistIdDetailComboBuilder(addressList_));
             }
         }
-        size = (int)(size + data.getUnknownFields().getSerializedSize());
+        size = size + data.getUnknownFields().getSerializedSize();
         memoizedSerializedSize = size;
         return size;
     }
