@@ -164,7 +164,7 @@ public class GetRelationShipRspArgsBuilder extends Builder<GetRelationShipRspArg
 				}
 			}
 
-			size = (int) (size + data.getUnknownFields().getSerializedSize());
+			size = size + data.getUnknownFields().getSerializedSize();
 			memoizedSerializedSize = size;
 		}
 		return size;
