@@ -88,7 +88,7 @@ public class IsRegisterReqArgsBuilder extends Builder<IsRegisterReqArgs> {
 				}
 			}
 
-			size = (int) (size + data.getUnknownFields().getSerializedSize());
+			size = size + data.getUnknownFields().getSerializedSize();
 			memoizedSerializedSize = size;
 		}
 		return size;
