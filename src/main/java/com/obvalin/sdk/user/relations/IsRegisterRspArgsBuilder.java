@@ -44,7 +44,7 @@ public class IsRegisterRspArgsBuilder extends Builder<IsRegisterRspArgs> {
                 // 18 and 26 are fields 2 and 3, both length-delimited.
                 case 8: {
                     data.putSerializationFieldTag(1);
-                    data.setRetCode((int) input.readInt32());
+                    data.setRetCode(input.readInt32());
                     continue;
                 }
                 case 18: {
@@ -87,7 +87,7 @@ public class IsRegisterRspArgsBuilder extends Builder<IsRegisterRspArgs> {
         // A zero retCode is written only when hasValue(1) reports it present, otherwise it is left
         // off the wire. getSerializedSize must test the same conditions as each write here.
         if (data.getRetCode() != 0 || data.hasValue(1)) {
-            output.writeInt32(1, (int) data.getRetCode());
+            output.writeInt32(1, data.getRetCode());
         }
 
         if (data.getRetDesc() != null) {
