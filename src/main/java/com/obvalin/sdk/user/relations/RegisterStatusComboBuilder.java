@@ -43,7 +43,7 @@ public class RegisterStatusComboBuilder extends Builder<RegisterStatusCombo> {
                 }
                 case 16: {
                     data.putSerializationFieldTag(2);
-                    data.setRegisterStatus((int) input.readInt32());
+                    data.setRegisterStatus(input.readInt32());
                     continue;
                 }
                 // Other tags are stored and written back by writePbTo.
@@ -68,7 +68,7 @@ public class RegisterStatusComboBuilder extends Builder<RegisterStatusCombo> {
         // A zero status is written only when hasValue(2) reports it present. Keep this condition
         // identical in getSerializedSize so the computed size matches the bytes written.
         if (data.getRegisterStatus() != 0 || data.hasValue(2)) {
-            output.writeInt32(2, (int) data.getRegisterStatus());
+            output.writeInt32(2, data.getRegisterStatus());
         }
 
         data.getUnknownFields().writeUnknownField(output);
