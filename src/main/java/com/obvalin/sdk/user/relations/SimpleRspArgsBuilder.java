@@ -42,7 +42,7 @@ public class SimpleRspArgsBuilder extends Builder<SimpleRspArgs> {
                 // 2).
                 case 8: {
                     data.putSerializationFieldTag(1);
-                    data.setRetCode((int) input.readInt32());
+                    data.setRetCode(input.readInt32());
                     continue;
                 }
                 case 18: {
@@ -69,7 +69,7 @@ public class SimpleRspArgsBuilder extends Builder<SimpleRspArgs> {
         // A zero retCode goes on the wire only when hasValue(1) reports it present.
         // getSerializedSize must test the same conditions.
         if (data.getRetCode() != 0 || data.hasValue(1)) {
-            output.writeInt32(1, (int) data.getRetCode());
+            output.writeInt32(1, data.getRetCode());
         }
 
         if (data.getRetDesc() != null) {
