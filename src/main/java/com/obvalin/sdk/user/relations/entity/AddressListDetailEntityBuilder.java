@@ -91,9 +91,9 @@ case 34:{
                     // Values above this bound become 253402271999000 ms, which is the bound
                     // divided by 10000, with no zone shift applied.
                     if (millSecond > 2534022719990000000L) {
-                        millSecond = (long) 253402271999000L;
+                        millSecond = 253402271999000L;
                     } else if (millSecond == -621355968000000000L) {
-                        millSecond = (long) (-621357696000000000L / 10000L) - TimeZone.getDefault().getOffset(-621357696000000000L / 10000L);
+                        millSecond = -621357696000000000L / 10000L - TimeZone.getDefault().getOffset(-621357696000000000L / 10000L);
                     } else {
                         millSecond = (millSecond / 10000L) - TimeZone.getDefault().getOffset(millSecond / 10000L);
                     }
@@ -152,9 +152,9 @@ case 34:{
             // Results at or above the upper bound are written as 2534023007999999999, and those
             // below the lower bound as the lower bound itself.
             if (date_ticks >= 2534022719990000000L) {
-                date_ticks = (long) 2534023007999999999L;
+                date_ticks = 2534023007999999999L;
             } else if (date_ticks < -621355968000000000L) {
-                date_ticks = (long) -621355968000000000L;
+                date_ticks = -621355968000000000L;
             }
             output.writeFixed64(5, date_ticks);
         }
