@@ -375,8 +375,8 @@ public class AVControlLogic {
 		groups.moveAllToFront("CMC");
 		CandidateList list = groups.getFirstGroup();
 		if (list != null) {
-			String host = ((Candidate) list.getCandidates().get(0)).getLabel();
-			int port = (Integer) ((Candidate) list.getCandidates().get(0)).getPorts().get(0);
+			String host = list.getCandidates().get(0).getLabel();
+			int port = list.getCandidates().get(0).getPorts().get(0);
 			SdpData.getInstance().setUserRelayServerAddr(
 					new IPEndPoint(host, port));
 			mComm.initLocalAddr();
