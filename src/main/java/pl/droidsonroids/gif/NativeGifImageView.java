@@ -345,7 +345,7 @@ public class NativeGifImageView extends GifImageView {
 	 * 设置Gif动画播放完之后回调函数
 	 * @param gifAnimationListener  gif动画播放完之后的回调函数实例
 	 * */
-	public void setGifAnimationListener(b gifAnimationListener) {
+	public void setGifAnimationListener(GifAnimationListener gifAnimationListener) {
 		mGifController.a(gifAnimationListener);
 	}
 	

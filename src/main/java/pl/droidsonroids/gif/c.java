@@ -12,7 +12,7 @@ class c {
     private boolean playing;
     private boolean autoPlay = true;
     private int maxLoop = NativeGifImageView.LOOP_INFINITE;
-    private b listener;
+    private GifAnimationListener listener;
 
     /** The view was attached to (true) or detached from (false) its window. */
     void c(boolean attached) {
@@ -47,7 +47,7 @@ class c {
         this.maxLoop = maxLoop;
     }
 
-    void a(b listener) {
+    void a(GifAnimationListener listener) {
         this.listener = listener;
     }
 
@@ -60,7 +60,7 @@ class c {
     void a() {
         playing = false;
         if (listener != null) {
-            listener.a();
+            listener.onAnimationStopped();
         }
     }
 }

@@ -4,8 +4,8 @@
  */
 package pl.droidsonroids.gif;
 
-public interface b {
+public interface GifAnimationListener {
 
     /** The animation has stopped. */
-    void a();
+    void onAnimationStopped();
 }
