@@ -37,7 +37,7 @@ public class NativeGifImageView extends GifImageView {
 	private BroadcastReceiver broadcastReceiver;
 	private IntentFilter intentFilter;
 	
-	private c mGifController = null;
+	private GifController mGifController = null;
 	
 	
 	public NativeGifImageView(Context context) {
@@ -77,13 +77,13 @@ public class NativeGifImageView extends GifImageView {
 				}
 			}
 		};
-		mGifController = new c();
+		mGifController = new GifController();
 	}
 	
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		mGifController.c(true);
+		mGifController.setAttached(true);
 		// Registration happens on every attach and unregistration on every detach. These two calls
 		// must stay paired, because unregistering a receiver that is not registered throws
 		// IllegalArgumentException.
@@ -93,7 +93,7 @@ public class NativeGifImageView extends GifImageView {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		mGifController.c(false);
+		mGifController.setAttached(false);
 		recyclePreGifDrawable();
 		getContext().unregisterReceiver(broadcastReceiver);
 	}
@@ -266,7 +266,7 @@ public class NativeGifImageView extends GifImageView {
 	public void setImageResource(int resourceId) {
 		try {
 			recyclePreGifDrawable();
-			mGifController.b(false);
+			mGifController.setShowsGif(false);
 			// BitmapFactory decodes the resource into a single Bitmap, so a GIF passed here shows
 			// as a still image. loadGifImageByResource is the animated path.
 			super.setImageBitmap(BitmapFactory.decodeResource(getResources(), resourceId));
@@ -281,7 +281,7 @@ public class NativeGifImageView extends GifImageView {
 	public void setImageBitmap(Bitmap bitmap) {
 		try {
 			recyclePreGifDrawable();
-			mGifController.b(false);
+			mGifController.setShowsGif(false);
 			super.setImageBitmap(bitmap);
 		} catch (Throwable e) {
 			PrinofenLog.log(TAG, "setImageBitmap error--->>", e);
@@ -314,21 +314,21 @@ public class NativeGifImageView extends GifImageView {
 	 * @param autoPlay 是否自动播放开关；true自动播放、false不自动播放 
 	 * */
 	public void setAutoPlayAnimation(boolean autoPlay) {
-		mGifController.a(autoPlay);
+		mGifController.setAutoPlay(autoPlay);
 	}
 	
 	/**
 	 * 检测是否自动播放
 	 * */
 	public boolean isAutoPlayAnimation() {
-		return mGifController.b();
+		return mGifController.isAutoPlay();
 	}
 	
 	/**
 	 * 当前动画是否正在播放
 	 * */
 	public boolean isInPlaying() {
-		return mGifController.c();
+		return mGifController.isPlaying();
 	}
 	
 	/**
@@ -336,7 +336,7 @@ public class NativeGifImageView extends GifImageView {
 	 * @param gifPlayCount 动画播放次数；其中 LOOP_INFINITE表示动画无限循环播放
 	 * */
 	public void setMaxLoop(int gifPlayCount) {
-		mGifController.a( gifPlayCount);
+		mGifController.setMaxLoop( gifPlayCount);
 		if (mGifDrawable != null) {
 		}
 	}
@@ -346,7 +346,7 @@ public class NativeGifImageView extends GifImageView {
 	 * @param gifAnimationListener  gif动画播放完之后的回调函数实例
 	 * */
 	public void setGifAnimationListener(GifAnimationListener gifAnimationListener) {
-		mGifController.a(gifAnimationListener);
+		mGifController.setListener(gifAnimationListener);
 	}
 	
 	/**
@@ -357,7 +357,7 @@ public class NativeGifImageView extends GifImageView {
 			// This runs only when a drawable is set and not already running, so repeated calls do
 			// nothing.
 			if (mGifDrawable != null && !mGifDrawable.isRunning()) {
-				mGifController.d();
+				mGifController.onStarted();
 				mGifDrawable.start();
 			}
 		} catch (Throwable e) {
@@ -372,7 +372,7 @@ public class NativeGifImageView extends GifImageView {
 		// The drawable is halted first and then the controller is called.
 		// stopAnimationWithoutNotify alone skips the controller call.
 		stopAnimationWithoutNotify();
-		mGifController.a();
+		mGifController.onStopped();
 	}
 	
 	/**

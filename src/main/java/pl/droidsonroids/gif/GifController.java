@@ -5,7 +5,7 @@
  */
 package pl.droidsonroids.gif;
 
-class c {
+class GifController {
 
     private boolean attached;
     private boolean showsGif = true;
@@ -15,7 +15,7 @@ class c {
     private GifAnimationListener listener;
 
     /** The view was attached to (true) or detached from (false) its window. */
-    void c(boolean attached) {
+    void setAttached(boolean attached) {
         this.attached = attached;
         if (!attached) {
             playing = false;
@@ -23,41 +23,41 @@ class c {
     }
 
     /** The view shows a GIF (true) or a plain image (false), which never plays. */
-    void b(boolean showsGif) {
+    void setShowsGif(boolean showsGif) {
         this.showsGif = showsGif;
         if (!showsGif) {
             playing = false;
         }
     }
 
-    void a(boolean autoPlay) {
+    void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }
 
-    boolean b() {
+    boolean isAutoPlay() {
         return autoPlay;
     }
 
     /** Whether the animation is playing. */
-    boolean c() {
+    boolean isPlaying() {
         return playing && attached && showsGif;
     }
 
-    void a(int maxLoop) {
+    void setMaxLoop(int maxLoop) {
         this.maxLoop = maxLoop;
     }
 
-    void a(GifAnimationListener listener) {
+    void setListener(GifAnimationListener listener) {
         this.listener = listener;
     }
 
     /** Playback started. */
-    void d() {
+    void onStarted() {
         playing = true;
     }
 
     /** Playback stopped; the listener is told. */
-    void a() {
+    void onStopped() {
         playing = false;
         if (listener != null) {
             listener.onAnimationStopped();
