@@ -388,7 +388,7 @@ public class NativeGifImageView extends GifImageView {
 		}
 	}
 	
-	private final pl.droidsonroids.gif.d mGifInspector = new d() {
+	private final pl.droidsonroids.gif.GifInspector mGifInspector = new GifInspector() {
 		
 	};
 }

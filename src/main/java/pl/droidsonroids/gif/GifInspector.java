@@ -4,5 +4,5 @@
  */
 package pl.droidsonroids.gif;
 
-public interface d {
+public interface GifInspector {
 }
