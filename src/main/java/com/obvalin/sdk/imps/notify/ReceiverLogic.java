@@ -509,28 +509,28 @@ public class ReceiverLogic {
 	/**
 	 * 同意邀请入群结果通知
 	 * 
-	 * @param arg0
+	 * @param notifyArgs
 	 */
-	private void approveNotifytoUi(ApproveInviteJoinNtfArgs arg0) {
+	private void approveNotifytoUi(ApproveInviteJoinNtfArgs notifyArgs) {
 		BroadcastGroupInviteNotifyArgs args = new BroadcastGroupInviteNotifyArgs();
 		List<GroupInviteNotify> list = new ArrayList<GroupInviteNotify>();
 		args.setItems(list);
 		// Nothing is broadcast when the approve list is null or empty.
-		if (arg0 == null || arg0.getApproveList() == null || arg0.getApproveList().size() <= 0) {
+		if (notifyArgs == null || notifyArgs.getApproveList() == null || notifyArgs.getApproveList().size() <= 0) {
 			return;
 		}
-		args.setGroupId(arg0.getGroupId());
-		if (!StringUtils.isNullOrEmpty(arg0.getSourceUser())) {
-			if (arg0.getSourceUser().contains("@" + Account.getAppkey())
-					&& !arg0.getSourceUser().equals("@" + Account.getAppkey())) {
-				args.setSourceUser(arg0.getSourceUser().split("@" + Account.getAppkey())[0]);
+		args.setGroupId(notifyArgs.getGroupId());
+		if (!StringUtils.isNullOrEmpty(notifyArgs.getSourceUser())) {
+			if (notifyArgs.getSourceUser().contains("@" + Account.getAppkey())
+					&& !notifyArgs.getSourceUser().equals("@" + Account.getAppkey())) {
+				args.setSourceUser(notifyArgs.getSourceUser().split("@" + Account.getAppkey())[0]);
 			} else {
-				args.setSourceUser(arg0.getSourceUser());
+				args.setSourceUser(notifyArgs.getSourceUser());
 			}
 		}
-		for (ApproveInviteJoinNtfItem item : arg0.getApproveList()) {
+		for (ApproveInviteJoinNtfItem item : notifyArgs.getApproveList()) {
 			GroupInviteNotify invite = new GroupInviteNotify();
-			invite.setGroupId(arg0.getGroupId());
+			invite.setGroupId(notifyArgs.getGroupId());
 			invite.setInvitedGroupNickname(item.getInvitedGroupNickname());
 			if (!StringUtils.isNullOrEmpty(item.getInvitedUserId())) {
 				if (item.getInvitedUserId().contains("@" + Account.getAppkey())
@@ -550,13 +550,13 @@ public class ReceiverLogic {
 	/**
 	 * 系统消息通知
 	 * 
-	 * @param arg0
+	 * @param notifyArgs
 	 */
-	private void systemNotifytoUi(SystemNotifyArgs arg0) {
+	private void systemNotifytoUi(SystemNotifyArgs notifyArgs) {
 		BroadcastNewSystemNotify notify = new BroadcastNewSystemNotify();
-		if (arg0 != null) {
-			notify.setMsgId(arg0.getMsgId());
-			notify.setTitle(arg0.getTitle());
+		if (notifyArgs != null) {
+			notify.setMsgId(notifyArgs.getMsgId());
+			notify.setTitle(notifyArgs.getTitle());
 			Intent i = new Intent("com.obvalin.sdk.imps.notify.inter.BROADCAST_SYSTEM_NOTIFY");
 			i.putExtra("com.obvalin.sdk.imps.notify.inter.BROADCAST_SYSTEM_NOTIFY", notify);
 			LocalBroadcastManager.getInstance(mContext).sendBroadcast(i);
@@ -566,17 +566,17 @@ public class ReceiverLogic {
 	/**
 	 * 拒绝群聊结果通知
 	 * 
-	 * @param arg0
+	 * @param notifyArgs
 	 */
-	private void refuseInviteNotifytoUi(RefuseInviteJoinGroupNtfArgs arg0) {
+	private void refuseInviteNotifytoUi(RefuseInviteJoinGroupNtfArgs notifyArgs) {
 		BroadcastGroupInviteNotifyArgs args = new BroadcastGroupInviteNotifyArgs();
 		List<GroupInviteNotify> list = new ArrayList<GroupInviteNotify>();
 		args.setItems(list);
-		// Nothing is broadcast when arg0 is null or the refuse list is empty. Here items carry no
+		// Nothing is broadcast when notifyArgs is null or the refuse list is empty. Here items carry no
 		// group id; only args holds it.
-		if (arg0 != null && arg0.getRefuseList().size() > 0) {
-			args.setGroupId(arg0.getGroupId());
-			for (RefuseInviteJoinGroupNtfItem item : arg0.getRefuseList()) {
+		if (notifyArgs != null && notifyArgs.getRefuseList().size() > 0) {
+			args.setGroupId(notifyArgs.getGroupId());
+			for (RefuseInviteJoinGroupNtfItem item : notifyArgs.getRefuseList()) {
 				GroupInviteNotify invite = new GroupInviteNotify();
 				// The invitee's user name goes into the nickname field.
 				invite.setInvitedGroupNickname(item.getInvitedUserName());
@@ -599,24 +599,24 @@ public class ReceiverLogic {
 	/**
 	 * 邀请加入讨论组通知
 	 * 
-	 * @param arg0
+	 * @param inviteInfo
 	 */
-	private void inviteNotifytoUi(InviteJoinGroupInfo arg0) {
+	private void inviteNotifytoUi(InviteJoinGroupInfo inviteInfo) {
 		BroadcastGroupInviteNotifyArgs args = new BroadcastGroupInviteNotifyArgs();
 		List<GroupInviteNotify> list = new ArrayList<GroupInviteNotify>();
 		args.setItems(list);
-		if (arg0 != null) {
-			args.setGroupId(arg0.getGroupId());
+		if (inviteInfo != null) {
+			args.setGroupId(inviteInfo.getGroupId());
 			GroupInviteNotify invite = new GroupInviteNotify();
-			invite.setGroupId(arg0.getGroupId());
+			invite.setGroupId(inviteInfo.getGroupId());
 			// The inviting user's nickname goes into the invited-group-nickname field.
-			invite.setInvitedGroupNickname(arg0.getUserNickname());
-			if (!StringUtils.isNullOrEmpty(arg0.getInvitedUserId())) {
-				if (arg0.getInvitedUserId().contains("@" + Account.getAppkey())
-						&& !arg0.getInvitedUserId().equals("@" + Account.getAppkey())) {
-					invite.setInvitedUserId(arg0.getInvitedUserId().split("@" + Account.getAppkey())[0]);
+			invite.setInvitedGroupNickname(inviteInfo.getUserNickname());
+			if (!StringUtils.isNullOrEmpty(inviteInfo.getInvitedUserId())) {
+				if (inviteInfo.getInvitedUserId().contains("@" + Account.getAppkey())
+						&& !inviteInfo.getInvitedUserId().equals("@" + Account.getAppkey())) {
+					invite.setInvitedUserId(inviteInfo.getInvitedUserId().split("@" + Account.getAppkey())[0]);
 				} else {
-					invite.setInvitedUserId(arg0.getInvitedUserId());
+					invite.setInvitedUserId(inviteInfo.getInvitedUserId());
 				}
 			}
 			list.add(invite);
@@ -629,31 +629,31 @@ public class ReceiverLogic {
 	/**
 	 * 群成员加入通知
 	 * 
-	 * @param arg0
+	 * @param notifyArgs
 	 */
-	private void inviteUserJoinGroupNotifytoUi(UserJoinGroupNtfArgs arg0) {
+	private void inviteUserJoinGroupNotifytoUi(UserJoinGroupNtfArgs notifyArgs) {
 		// A null argument produces no broadcast.
-		if (arg0 != null) {
+		if (notifyArgs != null) {
 			BroadcastNewUserJoinGroupArgs args = new BroadcastNewUserJoinGroupArgs();
-			args.setGroupId(arg0.getGroupId());
-			if (!StringUtils.isNullOrEmpty(arg0.getSourceUserId())) {
-				if (arg0.getSourceUserId().contains("@" + Account.getAppkey())
-						&& !arg0.getSourceUserId().equals("@" + Account.getAppkey())) {
-					args.setSourceUserId(arg0.getSourceUserId().split("@" + Account.getAppkey())[0]);
+			args.setGroupId(notifyArgs.getGroupId());
+			if (!StringUtils.isNullOrEmpty(notifyArgs.getSourceUserId())) {
+				if (notifyArgs.getSourceUserId().contains("@" + Account.getAppkey())
+						&& !notifyArgs.getSourceUserId().equals("@" + Account.getAppkey())) {
+					args.setSourceUserId(notifyArgs.getSourceUserId().split("@" + Account.getAppkey())[0]);
 				} else {
-					args.setSourceUserId(arg0.getSourceUserId());
+					args.setSourceUserId(notifyArgs.getSourceUserId());
 				}
 			}
-			args.setSourecUserNickname(arg0.getSourecUserNickname());
-			if (!StringUtils.isNullOrEmpty(arg0.getInvitedUserd())) {
-				if (arg0.getInvitedUserd().contains("@" + Account.getAppkey())
-						&& !arg0.getInvitedUserd().equals("@" + Account.getAppkey())) {
-					args.setInvitedUserd(arg0.getInvitedUserd().split("@" + Account.getAppkey())[0]);
+			args.setSourecUserNickname(notifyArgs.getSourecUserNickname());
+			if (!StringUtils.isNullOrEmpty(notifyArgs.getInvitedUserd())) {
+				if (notifyArgs.getInvitedUserd().contains("@" + Account.getAppkey())
+						&& !notifyArgs.getInvitedUserd().equals("@" + Account.getAppkey())) {
+					args.setInvitedUserd(notifyArgs.getInvitedUserd().split("@" + Account.getAppkey())[0]);
 				} else {
-					args.setInvitedUserd(arg0.getInvitedUserd());
+					args.setInvitedUserd(notifyArgs.getInvitedUserd());
 				}
 			}
-			args.setInvitedUserNickname(arg0.getInvitedUserNickname());
+			args.setInvitedUserNickname(notifyArgs.getInvitedUserNickname());
 			Intent i = new Intent("com.obvalin.sdk.imps.bop.broadcast.inter.BROADCAST_INVITE_USER_JOIN_NOTIFY");
 			i.putExtra("com.obvalin.sdk.imps.bop.broadcast.inter.BROADCAST_INVITE_USER_JOIN_NOTIFY", args);
 			LocalBroadcastManager.getInstance(mContext).sendBroadcast(i);
@@ -663,38 +663,38 @@ public class ReceiverLogic {
 	/**
 	 * 群成员离开通知
 	 * 
-	 * @param arg0
+	 * @param notifyArgs
 	 */
-	private void userExitGroupNotifytoUi(UserExitGroupNtfArgs arg0) {
+	private void userExitGroupNotifytoUi(UserExitGroupNtfArgs notifyArgs) {
 		BroadcastUserExitGroupNotifyArgs args = new BroadcastUserExitGroupNotifyArgs();
-		if (arg0 != null) {
+		if (notifyArgs != null) {
 
-			args.setGroupId(arg0.getGroupId());
-			args.setExitType(arg0.getExitType());
-			if (!StringUtils.isNullOrEmpty(arg0.getExitUserId())) {
-				if (arg0.getExitUserId().contains("@" + Account.getAppkey())
-						&& !arg0.getExitUserId().equals("@" + Account.getAppkey())) {
-					args.setExitUserId(arg0.getExitUserId().split("@" + Account.getAppkey())[0]);
+			args.setGroupId(notifyArgs.getGroupId());
+			args.setExitType(notifyArgs.getExitType());
+			if (!StringUtils.isNullOrEmpty(notifyArgs.getExitUserId())) {
+				if (notifyArgs.getExitUserId().contains("@" + Account.getAppkey())
+						&& !notifyArgs.getExitUserId().equals("@" + Account.getAppkey())) {
+					args.setExitUserId(notifyArgs.getExitUserId().split("@" + Account.getAppkey())[0]);
 				} else {
-					args.setExitUserId(arg0.getExitUserId());
+					args.setExitUserId(notifyArgs.getExitUserId());
 				}
 			}
-			args.setExitUserNickname(arg0.getExitUserNickname());
+			args.setExitUserNickname(notifyArgs.getExitUserNickname());
 			// Source user fields are filled only when the exit type is 2.
 			if (args.getExitType() == 2) {
-				if (!StringUtils.isNullOrEmpty(arg0.getSourceUserId())) {
-					if (arg0.getSourceUserId().contains("@" + Account.getAppkey())
-							&& !arg0.getSourceUserId().equals("@" + Account.getAppkey())) {
-						args.setSourceUserId(arg0.getSourceUserId().split("@" + Account.getAppkey())[0]);
+				if (!StringUtils.isNullOrEmpty(notifyArgs.getSourceUserId())) {
+					if (notifyArgs.getSourceUserId().contains("@" + Account.getAppkey())
+							&& !notifyArgs.getSourceUserId().equals("@" + Account.getAppkey())) {
+						args.setSourceUserId(notifyArgs.getSourceUserId().split("@" + Account.getAppkey())[0]);
 					} else {
-						args.setSourceUserId(arg0.getSourceUserId());
+						args.setSourceUserId(notifyArgs.getSourceUserId());
 					}
 				}
-				args.setSourceUserNickname(arg0.getSourceUserNickname());
+				args.setSourceUserNickname(notifyArgs.getSourceUserNickname());
 			}
 
 		}
-		// This broadcast is sent even when arg0 is null, with an args object left unfilled.
+		// This broadcast is sent even when notifyArgs is null, with an args object left unfilled.
 		Intent i = new Intent("com.obvalin.sdk.imps.bop.broadcast.inter.BROADCAST_USER_EXIT_GROUP_NOTIFY");
 		i.putExtra("com.obvalin.sdk.imps.bop.broadcast.inter.BROADCAST_USER_EXIT_GROUP_NOTIFY", args);
 		LocalBroadcastManager.getInstance(mContext).sendBroadcast(i);
