@@ -1238,8 +1238,8 @@ public class BaseMessageLogic extends BaseLogic {
 		McpRequest<PullMsgReqArgs, PullMsgResults> request = new McpRequest<PullMsgReqArgs, PullMsgResults>(
 				cmd, args, new OnMcpResponse<PullMsgResults>() {
 					@Override
-					public void onMcpResponse(boolean arg0, PullMsgResults rspArgs,
-							int arg2) {
+					public void onMcpResponse(boolean isSuccess, PullMsgResults rspArgs,
+							int errorCode) {
 						if (LogF.DEBUG)
 							LogF.d(TAG, "processBNNewMsg receive message response is "
 									+ (rspArgs == null ? null : rspArgs.getStatusCode()));
@@ -1321,8 +1321,8 @@ public class BaseMessageLogic extends BaseLogic {
 				cmd, delmsgRequest, new OnMcpResponse<DeleteMsgResult>() {
 
 					@Override
-					public void onMcpResponse(boolean arg0, DeleteMsgResult rspArgs,
-							int arg2) {
+					public void onMcpResponse(boolean isSuccess, DeleteMsgResult rspArgs,
+							int errorCode) {
 						if (LogF.DEBUG)
 							LogF.d(TAG, "delMsgServer receive message response is "
 									+ (rspArgs == null ? null : rspArgs.getStatusCode()));
