@@ -236,7 +236,7 @@ public class CoreService extends Service implements ICoreListener {
 
 				mPGGroupLogic.getGroupList(groupObserverIntent, new Action<GetGroupListResponseArgs>() {
 					@Override
-					public void run(GetGroupListResponseArgs arg0) {
+					public void run(GetGroupListResponseArgs response) {
 					}
 				});
 			}
