@@ -206,8 +206,7 @@ public class StoreConfig {
         // This branch ignores the user id, so it works before login. A name containing the
         // placeholder is used literally here, not formatted.
         if (isFilePrivateDir) {
-            File f = new File(sContext.getFilesDir(), name);
-            return f;
+            return new File(sContext.getFilesDir(), name);
         }
         if (!TextUtils.isEmpty(sUserId)) {
             File f = null;
