@@ -228,8 +228,7 @@ public class FontUtil {
 		if ((startIdx == -1) || (endIdx == -1) || (startIdx >= endIdx)) {
 			return null;
 		}
-		String value = nodeStr.substring(startIdx + attribute.length(), endIdx);
-		return value;
+		return nodeStr.substring(startIdx + attribute.length(), endIdx);
 	}
 	
 	/**
