@@ -133,8 +133,7 @@ public class DeleteMsgResultBuilder extends Builder<DeleteMsgResult> {
 	 */
 	public boolean isInitialized() {
 		// There are no required fields, so writePbTo never throws here.
-		boolean ret = true;
-		return ret;
+		return true;
 	}
 
 	public void writeXmlTo(XmlOutputStream output) throws XMLStreamException {
