@@ -215,8 +215,7 @@ public class MessageEntityArgsBuilder extends Builder<MessageEntityArgs> {
 	 * Check if all required fields have values assigned.
 	 */
 	public boolean isInitialized() {
-		boolean ret = true;
-		return ret;
+		return true;
 	}
 
 	public void writeXmlTo(XmlOutputStream output) throws XMLStreamException {
