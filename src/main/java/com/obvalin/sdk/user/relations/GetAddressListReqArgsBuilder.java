@@ -202,8 +202,7 @@ public class GetAddressListReqArgsBuilder extends Builder<GetAddressListReqArgs>
 	 */
 
     public boolean isInitialized(){
-		boolean isInitialize = true;
-		return isInitialize;
+		return true;
 	}
     public void writeXmlTo(XmlOutputStream output) throws XMLStreamException {
         // isDetail and count are always written; each id becomes its own addresslistIds element;
