@@ -214,8 +214,7 @@ public class GetAddressListRspArgsBuilder extends Builder<GetAddressListRspArgs>
 	 */
 
     public boolean isInitialized(){
-		boolean isInitialize = true;
-		return isInitialize;
+		return true;
 	}
     public void writeXmlTo(XmlOutputStream output) throws XMLStreamException {
         // retCode and isEnd are always written; retDesc and nextAddresslistId are omitted when
