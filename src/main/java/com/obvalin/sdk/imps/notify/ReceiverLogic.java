@@ -432,8 +432,7 @@ public class ReceiverLogic {
 			SuperPojo entity = (SuperPojo) Class.forName("com.obvalin.sdk.notify.RefuseInviteJoinGroupNtfArgs")
 					.newInstance();
 			entity.parsePbFrom(content);
-			RefuseInviteJoinGroupNtfArgs rps = (RefuseInviteJoinGroupNtfArgs) entity;
-			refuseInviteNotifytoUi(rps);
+			refuseInviteNotifytoUi((RefuseInviteJoinGroupNtfArgs) entity);
 		} catch (InstantiationException e) {
 			LogF.d(fTag, e.toString());
 		} catch (IllegalAccessException e) {
@@ -453,8 +452,7 @@ public class ReceiverLogic {
 		try {
 			SuperPojo entity = (SuperPojo) Class.forName("com.obvalin.sdk.group.InviteJoinGroupInfo").newInstance();
 			entity.parsePbFrom(content);
-			InviteJoinGroupInfo rps = (InviteJoinGroupInfo) entity;
-			inviteNotifytoUi(rps);
+			inviteNotifytoUi((InviteJoinGroupInfo) entity);
 		} catch (InstantiationException e) {
 			LogF.d(fTag, e.toString());
 		} catch (IllegalAccessException e) {
@@ -474,8 +472,7 @@ public class ReceiverLogic {
 		try {
 			SuperPojo entity = (SuperPojo) Class.forName("com.obvalin.sdk.group.UserJoinGroupNtfArgs").newInstance();
 			entity.parsePbFrom(content);
-			UserJoinGroupNtfArgs rps = (UserJoinGroupNtfArgs) entity;
-			inviteUserJoinGroupNotifytoUi(rps);
+			inviteUserJoinGroupNotifytoUi((UserJoinGroupNtfArgs) entity);
 		} catch (InstantiationException e) {
 			LogF.d(fTag, e.toString());
 		} catch (IllegalAccessException e) {
@@ -495,8 +492,7 @@ public class ReceiverLogic {
 		try {
 			SuperPojo entity = (SuperPojo) Class.forName("com.obvalin.sdk.group.UserExitGroupNtfArgs").newInstance();
 			entity.parsePbFrom(content);
-			UserExitGroupNtfArgs rps = (UserExitGroupNtfArgs) entity;
-			userExitGroupNotifytoUi(rps);
+			userExitGroupNotifytoUi((UserExitGroupNtfArgs) entity);
 		} catch (InstantiationException e) {
 			LogF.d(fTag, e.toString());
 		} catch (IllegalAccessException e) {
