@@ -438,8 +438,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 				if (isServerResponse == true && rsp.getRetCode() == 200) {
 					loginAfterHandler(_LoginArgs, rsp);
 					handler.sendMessageDelayed(new Message(), myHandlerTimeOut);// 发送保持登录请求
-					Intent count = new Intent("com.obvalin.sdk.logic.AccountLogic.ACTION_LOGIN_STATUS");
-					AccountLogic.mContext.sendBroadcast(count);
+					AccountLogic.mContext.sendBroadcast(new Intent("com.obvalin.sdk.logic.AccountLogic.ACTION_LOGIN_STATUS"));
 				} else {
 					bzLogicManager.closeSocketConn();
 				}
@@ -533,8 +532,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 					StoreConfig.User.putString("USER_ENCRYPTED_PASSWORD", _LoginSmsPwdArgs.getPwd());
 					StoreConfig.User.putBoolean("USER_CAN_LOGIN_FOR_CACHE", true);// 保存一些登录是需要的信息
 					handler.sendMessageDelayed(new Message(), myHandlerTimeOut);// 发送保持登录请求
-					Intent count = new Intent("com.obvalin.sdk.logic.AccountLogic.ACTION_LOGIN_STATUS");
-					AccountLogic.mContext.sendBroadcast(count);
+					AccountLogic.mContext.sendBroadcast(new Intent("com.obvalin.sdk.logic.AccountLogic.ACTION_LOGIN_STATUS"));
 				} else {
 					bzLogicManager.closeSocketConn();
 				}
@@ -792,8 +790,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 									Account.setAppkey(StoreConfig.User.getString("USER_APPKEY", ""));
 									loginAfterHandler(_LoginArgs, rsp);
 									handler.sendMessageDelayed(new Message(), myHandlerTimeOut);// 发送保持登录请求
-									Intent count = new Intent("com.obvalin.sdk.logic.AccountLogic.ACTION_LOGIN_STATUS");
-									AccountLogic.mContext.sendBroadcast(count);
+									AccountLogic.mContext.sendBroadcast(new Intent("com.obvalin.sdk.logic.AccountLogic.ACTION_LOGIN_STATUS"));
 								} else {
 									bzLogicManager.closeSocketConn();
 								}
@@ -846,8 +843,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 									StoreConfig.User.putString("USER_ENCRYPTED_PASSWORD", _LoginSmsPwdArgs.getPwd());
 									StoreConfig.User.putBoolean("USER_CAN_LOGIN_FOR_CACHE", true);// 保存一些登录是需要的信息
 									handler.sendMessageDelayed(new Message(), myHandlerTimeOut);// 发送保持登录请求
-									Intent count = new Intent("com.obvalin.sdk.logic.AccountLogic.ACTION_LOGIN_STATUS");
-									AccountLogic.mContext.sendBroadcast(count);
+									AccountLogic.mContext.sendBroadcast(new Intent("com.obvalin.sdk.logic.AccountLogic.ACTION_LOGIN_STATUS"));
 								} else {
 									bzLogicManager.closeSocketConn();
 								}
@@ -1425,8 +1421,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 				if (isServerResponse == true && rsp.getRetCode() == 200) {
 					loginAfterHandler(_LoginArgs, rsp);
 					handler.sendMessageDelayed(new Message(), myHandlerTimeOut);// 发送保持登录请求
-					Intent count = new Intent("com.obvalin.sdk.logic.AccountLogic.ACTION_LOGIN_STATUS");
-					AccountLogic.mContext.sendBroadcast(count);
+					AccountLogic.mContext.sendBroadcast(new Intent("com.obvalin.sdk.logic.AccountLogic.ACTION_LOGIN_STATUS"));
 				} else {
 					if (tryIndex <= 2) {
 						autoLoginByPwd(style, tryIndex + 1);
@@ -1480,8 +1475,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 					StoreConfig.User.putString("USER_ENCRYPTED_PASSWORD", _LoginSmsPwdArgs.getPwd());
 					StoreConfig.User.putBoolean("USER_CAN_LOGIN_FOR_CACHE", true);// 保存一些登录是需要的信息
 					handler.sendMessageDelayed(new Message(), myHandlerTimeOut);// 发送保持登录请求
-					Intent count = new Intent("com.obvalin.sdk.logic.AccountLogic.ACTION_LOGIN_STATUS");
-					AccountLogic.mContext.sendBroadcast(count);
+					AccountLogic.mContext.sendBroadcast(new Intent("com.obvalin.sdk.logic.AccountLogic.ACTION_LOGIN_STATUS"));
 				} else {
 					if (tryIndex <= 2) {
 						autoLoginBySms(style, tryIndex + 1);
