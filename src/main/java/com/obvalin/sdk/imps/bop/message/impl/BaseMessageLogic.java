@@ -447,8 +447,7 @@ public class BaseMessageLogic extends BaseLogic {
 						// The failure time overwrites create_date together with status 3.
 						String sendDate = DateFormat.format("yyyy-MM-dd kk:mm:ss",
 								System.currentTimeMillis()).toString();
-						final String newDate = sendDate;
-						mData.setCreate_time(newDate);
+						mData.setCreate_time(sendDate);
 						ContentValues values = new ContentValues();
 						values.put("send_status",
 								Integer.valueOf(mData.getSend_status()));
@@ -822,8 +821,7 @@ public class BaseMessageLogic extends BaseLogic {
 						mData.setSend_status(3);
 						String sendDate = DateFormat.format("yyyy-MM-dd kk:mm:ss",
 								System.currentTimeMillis()).toString();
-						final String newDate = sendDate;
-						mData.setCreate_time(newDate);
+						mData.setCreate_time(sendDate);
 						ContentValues values = new ContentValues();
 						values.put("send_status",
 								Integer.valueOf(mData.getSend_status()));
@@ -1016,8 +1014,7 @@ public class BaseMessageLogic extends BaseLogic {
 						mData.setSend_status(3);
 						String sendDate = DateFormat.format("yyyy-MM-dd kk:mm:ss",
 								System.currentTimeMillis()).toString();
-						final String newDate = sendDate;
-						mData.setCreate_time(newDate);
+						mData.setCreate_time(sendDate);
 						ContentValues values = new ContentValues();
 						values.put("send_status",
 								Integer.valueOf(mData.getSend_status()));
@@ -1202,8 +1199,7 @@ public class BaseMessageLogic extends BaseLogic {
 						mData.setSend_status(3);
 						String sendDate = DateFormat.format("yyyy-MM-dd kk:mm:ss",
 								System.currentTimeMillis()).toString();
-						final String newDate = sendDate;
-						mData.setCreate_time(newDate);
+						mData.setCreate_time(sendDate);
 						ContentValues values = new ContentValues();
 						values.put("send_status",
 								Integer.valueOf(mData.getSend_status()));
