@@ -127,8 +127,7 @@ public class MultiMessageLogic extends BaseMessageLogic {
             message.setSenderNickName(requestArgsFromUI.getSenderNickname());
             message.setSenderUserId(Account.getUserId());
             message.setMessageId(messageId);
-            String contentToJson = MessageUtil.jsonFormContent(content);
-            message.setMsgContent(contentToJson);
+            message.setMsgContent(MessageUtil.jsonFormContent(content));
             message.setMessageType("text/plain");
             requestArgsToServer.setMessage(message);
             requestArgsToServer.setFromBopId(Account.getUserId());
