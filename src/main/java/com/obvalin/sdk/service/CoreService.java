@@ -178,8 +178,7 @@ public class CoreService extends Service implements ICoreListener {
 	 */
 	public synchronized void saveLastNetworkInfo(NetworkInfo networkInfo)
 	{
-		ConnectivityMonitoring monitoring = ConnectivityMonitoring.getInstance();
-		monitoring.saveLastNetworkInfo(networkInfo);
+		ConnectivityMonitoring.getInstance().saveLastNetworkInfo(networkInfo);
 	}
 
 	@Override
