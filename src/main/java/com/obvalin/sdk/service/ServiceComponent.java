@@ -25,7 +25,7 @@ public class ServiceComponent {
 	 * Carries the service from onServiceConnected to getCoreListener, which may run later on
 	 * another thread.
 	 */
-	private static BlockingQueue<CoreService> q = new LinkedBlockingQueue<CoreService>();
+	private static BlockingQueue<CoreService> serviceQueue = new LinkedBlockingQueue<CoreService>();
 	private static boolean isBind = false;
 	private static Object lock = new Object();
 	private static ServiceComponent _instance = null;
@@ -46,7 +46,7 @@ public class ServiceComponent {
 			CoreService.PrinofenBinder binder = (CoreService.PrinofenBinder) ibinder;
 			fbinder = binder;
 			try {
-				q.put(binder.getService());
+				serviceQueue.put(binder.getService());
 			} catch (InterruptedException e) {
 				LogF.e(Tag, " bind service error :", e);
 			}
@@ -97,8 +97,8 @@ public class ServiceComponent {
 	public ICoreListener getCoreListener() {
 		if (bindService == null) {
 			try {
-				if (!q.isEmpty()) {
-					bindService = q.take();
+				if (!serviceQueue.isEmpty()) {
+					bindService = serviceQueue.take();
 				} else {
 					return null;
 				}
@@ -126,7 +126,7 @@ public class ServiceComponent {
 		synchronized (lock) {
 			// The next getInstance builds a new instance. The static queue is emptied; the context
 			// and listener persist.
-			q.clear();
+			serviceQueue.clear();
 			_instance = null;
 		}
 	}
