@@ -32,9 +32,9 @@ public class NotifyUtil {
 				// Without a passed class, the activity class name comes from the "SERVICE" preferences.
 				// When it is absent, "" makes Class.forName throw; this is caught, and no notification
 				// is posted.
-				String packageName = preferences.getString("package_name", "");
-				Class<?> forName = mclass != null ? mclass : Class.forName(packageName);
-				Intent intent = new Intent(context,forName);
+				String activityClassName = preferences.getString("package_name", "");
+				Class<?> activityClass = mclass != null ? mclass : Class.forName(activityClassName);
+				Intent intent = new Intent(context,activityClass);
 				// Request code 0, notify id 0 and FLAG_CANCEL_CURRENT make each call replace the
 				// previous notification and its intent.
 				PendingIntent pendIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -58,8 +58,8 @@ public class NotifyUtil {
 		// Looks only at the top activity of the most recent task; true means a different package
 		// is in front.
 		ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
-		String packagename2 = componentInfo.getPackageName();
-		if (!packagename2.equals(packagename)) {
+		String topPackageName = componentInfo.getPackageName();
+		if (!topPackageName.equals(packagename)) {
 			return true;
 		}
 		return false;
