@@ -139,8 +139,8 @@ public class UpDownloader {
     private String[] getImageUploadRecord(File file){
     	// The record path depends only on the file name, so two files with the same name share one
     	// resume record.
-    	String temp = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+StoreConfig.DIR_PUBLLIC_ROOT+StoreConfig.DIR_UPLOAD+File.separator+file.getName();
-    	File record = Environment.getExternalStoragePublicDirectory(temp);
+    	String recordPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+StoreConfig.DIR_PUBLLIC_ROOT+StoreConfig.DIR_UPLOAD+File.separator+file.getName();
+    	File record = Environment.getExternalStoragePublicDirectory(recordPath);
     	if (!record.exists()) {
             return null;
         }
@@ -148,16 +148,16 @@ public class UpDownloader {
     }
     
     private void deleteImageUploadRecord(File file){
-    	String temp = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+StoreConfig.DIR_PUBLLIC_ROOT+StoreConfig.DIR_UPLOAD+File.separator+file.getName();
-    	File record = Environment.getExternalStoragePublicDirectory(temp);
+    	String recordPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+StoreConfig.DIR_PUBLLIC_ROOT+StoreConfig.DIR_UPLOAD+File.separator+file.getName();
+    	File record = Environment.getExternalStoragePublicDirectory(recordPath);
         if (record.exists()) {
         	record.delete();
         }
     }
     
     private void cacheImageUploadRecord(File file,long rangeEnd,String fileUri,String checkUri){
-    	String temp = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+StoreConfig.DIR_PUBLLIC_ROOT+StoreConfig.DIR_UPLOAD+File.separator+file.getName();
-    	File record = Environment.getExternalStoragePublicDirectory(temp);
+    	String recordPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+StoreConfig.DIR_PUBLLIC_ROOT+StoreConfig.DIR_UPLOAD+File.separator+file.getName();
+    	File record = Environment.getExternalStoragePublicDirectory(recordPath);
     	if (!record.exists()) {
             FileUtil.createNewFileAndParentDir(record);
         }
