@@ -30,7 +30,7 @@ public class McpParser {
 			handleBufferData(pending, pending.length);
 			return;
 		}
-		int temp = byteBuf.length();
+		int bufferedLength = byteBuf.length();
 		// Example: size 100 with 60 bytes buffered. A 30-byte chunk waits for more; a 55-byte
 		// chunk gives 40 to finish the frame and sends 15 back through handleBufferData.
 		if (entity.packageSize == byteBuf.length() + length) {
@@ -42,7 +42,7 @@ public class McpParser {
 			byteBuf.append(data, 0, length);
 			isNeedCombine = true;
 		} else {
-			int lastLen = entity.packageSize - temp;
+			int lastLen = entity.packageSize - bufferedLength;
 			byteBuf.append(data, 0, lastLen);
 			parser(byteBuf.toByteArray());
 			byteBuf.clear();
@@ -54,25 +54,25 @@ public class McpParser {
 		}
 	}
 
-	private void parser(byte[] temp) {
+	private void parser(byte[] frame) {
 		if (entity == null) {
 			entity = new ProtocolEntity();
-			if (temp.length <= 0)
+			if (frame.length <= 0)
 				return;
-			entity.packageSize = BitConverter.getUshort(temp, 0);
+			entity.packageSize = BitConverter.getUshort(frame, 0);
 		}
-		parserHeader(temp);
+		parserHeader(frame);
 		// A frame with offset outside 21..packageSize, or shorter than it claims, is dropped
 		// silently.
 		if (entity.offset < MIN_HEADER_SIZE || entity.offset > entity.packageSize
-				|| entity.packageSize > temp.length) {
+				|| entity.packageSize > frame.length) {
 			entity = null;
 			return;
 		}
-		parserOpt(temp);
+		parserOpt(frame);
 		entity.bodyLength = entity.packageSize - entity.offset;
 		entity.body = new byte[entity.bodyLength];
-		System.arraycopy(temp, entity.offset, entity.body, 0,
+		System.arraycopy(frame, entity.offset, entity.body, 0,
 				entity.bodyLength);
 		entityLst.add(entity);
 		entity = null;
