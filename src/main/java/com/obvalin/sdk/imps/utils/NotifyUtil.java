@@ -2,6 +2,7 @@ package com.obvalin.sdk.imps.utils;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -26,8 +27,8 @@ public class NotifyUtil {
 				// A null message becomes "null" through String.valueOf.
 				builder.setContentText(new StringBuilder(String.valueOf(message)).append("发来了消息").toString());
 				builder.setAutoCancel(true);
-				// 0xffffffff sets every default flag: sound, vibration and lights.
-				builder.setDefaults(0xffffffff);
+				// DEFAULT_ALL sets every default flag: sound, vibration and lights.
+				builder.setDefaults(Notification.DEFAULT_ALL);
 				SharedPreferences preferences = context.getSharedPreferences("SERVICE", Context.MODE_PRIVATE);
 				// Without a passed class, the activity class name comes from the "SERVICE" preferences.
 				// When it is absent, "" makes Class.forName throw; this is caught, and no notification
