@@ -54,7 +54,7 @@ public class MultiPartyCallTest {
         // of the chosen; its letter index is a strip as high as the list
         ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
         Activity picker = Robolectric.buildActivity(ConferenceSelectContactActivity.class,
-                StandIn.started((Activity) card, ConferenceSelectContactActivity.class)).setup().get();
+                StandIn.started(card, ConferenceSelectContactActivity.class)).setup().get();
         ExpandableListView groups = (ExpandableListView) picker.findViewById(R.id.expandlistview_contact);
         groups.expandGroup(0);
         assertTrue(StandIn.await(() -> DiscussionGroupTest.onScreen(StandIn.find(groups, "Bee"))

@@ -163,7 +163,7 @@ public class PublicPlatformTest {
         SysInfoActivity info = systemAccount();
         assertEquals(View.VISIBLE, info.findViewById(R.id.button_public_platform_info_cancel_attention).getVisibility());
         info.findViewById(R.id.button_public_platform_info_cancel_attention).performClick();
-        ((View) ShadowDialog.getLatestDialog().findViewById(R.id.button_right)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
         assertTrue(StandIn.await(() -> info.findViewById(R.id.button_public_platform_info_action_attention)
                 .getVisibility() == View.VISIBLE));
 

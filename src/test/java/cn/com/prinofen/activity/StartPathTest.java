@@ -82,7 +82,7 @@ public class StartPathTest {
     public void theMainScreenOpensTheTabThatTheIntentNames() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("viewId", "ContactListActivity");
-        TabHost tabs = ((MainActivity) Robolectric.buildActivity(MainActivity.class, start).setup().get()).getTabHost();
+        TabHost tabs = Robolectric.buildActivity(MainActivity.class, start).setup().get().getTabHost();
         // conversations, contacts, more: the contacts tab is the second
         assertEquals(1, tabs.getCurrentTab());
         assertEquals("ContactListActivity", tabs.getCurrentTabTag());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import cn.com.prinofen.ftlb.common.Utility;
-import cn.com.prinofen.ftlb.model.IMMessage;
 import cn.com.prinofen.ftlb.model.IMSession;
 
 import java.io.ByteArrayOutputStream;
@@ -38,6 +37,6 @@ public class ServerMsgParserTest {
 
 		IMSession session = cm.getImsessionByCallId(77);
 		assertNotNull(session);
-		assertEquals("hello there", ((IMMessage) session.getLastMessage()).getBody());
+		assertEquals("hello there", session.getLastMessage().getBody());
 	}
 }
