@@ -1384,7 +1384,7 @@ public class UserLogic extends BaseLogic {
             String ret = VersionQuery.getContactGroupVersion(mService,
                     mService.getAppConfigValue(-1), "-1");
             long localVersion = Long.parseLong(ret);
-            PrinofenLog.a("--abc--getContactGroup--", "version = "
+            PrinofenLog.debug("--abc--getContactGroup--", "version = "
                     + version + " localVersion=" + localVersion);
             // A version of -1 forces a request even when the stored version is current.
             if (localVersion < version || version == -1) {
@@ -1503,7 +1503,7 @@ public class UserLogic extends BaseLogic {
                                                 values, "group_id=?", new String[]{
                                                 "" + contactGroup.getId()
                                         });
-                                        PrinofenLog.a("--abc--getContactGroup--",
+                                        PrinofenLog.debug("--abc--getContactGroup--",
                                             "update group,name=" +
                                             contactGroup.getName() +
                                             " id=" + contactGroup
@@ -1533,20 +1533,20 @@ public class UserLogic extends BaseLogic {
                                                         new String[]{
                                                             userId
                                                         });
-                                         PrinofenLog.a("--abc--getContactGroup--",
+                                         PrinofenLog.debug("--abc--getContactGroup--",
                                             "contact has save update,can update precence,"
                                             + "version = "+contactGroupVersion+" updateNum="
                                             + i + ", userId=" + userId);
                                     } catch (RemoteException e) {
-                                        PrinofenLog.c("--abc--getContactGroup--", e.toString());
+                                        PrinofenLog.error("--abc--getContactGroup--", e.toString());
                                     } catch (OperationApplicationException e) {
-                                        PrinofenLog.c("--abc--getContactGroup--", e.toString());
+                                        PrinofenLog.error("--abc--getContactGroup--", e.toString());
                                     }
 
                                 }
 
                             } catch (Exception e) {
-                                PrinofenLog.c("--abc--getContactGroup--", e.toString());
+                                PrinofenLog.error("--abc--getContactGroup--", e.toString());
                             } finally {
                                  // This runs on every response, including success and the early
                                  // return for an empty list. From a retry of 0, newretry values 1
@@ -1574,7 +1574,7 @@ public class UserLogic extends BaseLogic {
         // response handler or when the cycle finishes.
         if (!mGetContactIng) {
             mGetContactIng = true;
-            PrinofenLog.a("--abc--getContactList--", "getContactListInfo start t0="
+            PrinofenLog.debug("--abc--getContactList--", "getContactListInfo start t0="
                     + System.currentTimeMillis());
             LogWriter.appendLog("getContactListInfo",
                 "联系人：开始时间", "Action.log", false, true);
@@ -1592,7 +1592,7 @@ public class UserLogic extends BaseLogic {
             // otherwise a request goes out only when the stored version is behind. For example,
             // stored 10 with requested 10 finishes, while stored 8 with requested 10 fetches.
             if (localVersion >= version && version != -1 || version == -2) {
-                PrinofenLog.a("--abc--getContactList--",
+                PrinofenLog.debug("--abc--getContactList--",
                     "getContactListInfo finished t7="
                     + System.currentTimeMillis());
                 mGetContactIng = false;
@@ -1607,7 +1607,7 @@ public class UserLogic extends BaseLogic {
                         "cn.com.prinofen.logic.AccountLogic.IS_FIRST_LOGIN", false);
                 if (mLogin) {
                     requestBody.setLoginId(AccountLogic.LOGIN_ID);
-                    PrinofenLog.a("LoginId", "20204ContactList LoginId =  "
+                    PrinofenLog.debug("LoginId", "20204ContactList LoginId =  "
                             + AccountLogic.LOGIN_ID);
                 }
                 SocketRequest request = new SocketRequest<>(
@@ -1617,7 +1617,7 @@ public class UserLogic extends BaseLogic {
                             @Override
                             public void onSocketResponse(boolean result,
                                     GetContactListInfoRspArgs result1, int ReqId) {
-                                PrinofenLog.a("--abc--getContactList--",
+                                PrinofenLog.debug("--abc--getContactList--",
                                         "getContactListInfo response start t2="
                                                 + System.currentTimeMillis());
                                 boolean retry = true;
@@ -1625,7 +1625,7 @@ public class UserLogic extends BaseLogic {
                                     if (result && result1 != null) {
                                         if (200 == result1.getStatusCode()
                                                 && result1.getContactInfos() != null) {
-                                            PrinofenLog.a("--abc--getContactList--",
+                                            PrinofenLog.debug("--abc--getContactList--",
                                                     "getContactListInfo response"
                                                             + " 200 t3="
                                                             + System.currentTimeMillis());
@@ -1637,7 +1637,7 @@ public class UserLogic extends BaseLogic {
                                             getAppConfigValue(-1);
                                             if (userId != -1) {
                                                 long t1 = System.currentTimeMillis();
-                                                PrinofenLog.a("--abc--getContactList--",
+                                                PrinofenLog.debug("--abc--getContactList--",
                                                 "abc applyBatch started: t1="+t1);
                                                 ArrayList<ContentProviderOperation> operations = new
                                                 ArrayList<ContentProviderOperation>();
@@ -1678,14 +1678,14 @@ public class UserLogic extends BaseLogic {
                                                 }
                                                 ContentResolver resolver = mService.
                                                                 getContentResolver();
-                                                PrinofenLog.a("--abc--getContactList--",
+                                                PrinofenLog.debug("--abc--getContactList--",
                                                 "getContactListInfo response"
                                                                 + " 200 t4="
                                                                 + System.currentTimeMillis());
                                                 saveOrUpdateContactList(resolver,
                                                         operations, result1.getContactInfos(),
                                                         result1.getContactInfoVersion(), userId);
-                                                PrinofenLog.a("--abc--getContactList--",
+                                                PrinofenLog.debug("--abc--getContactList--",
                                                 "getContactListInfo response"
                                                                 + " 200 t5="
                                                                 + System.currentTimeMillis());
@@ -1694,19 +1694,19 @@ public class UserLogic extends BaseLogic {
                                                             "cn.com.prinofen.provider",
                                                             operations);
                                                     long t2 = System.currentTimeMillis();
-                                                PrinofenLog.a("--abc--getContactList--",
+                                                PrinofenLog.debug("--abc--getContactList--",
                                                 "abc applyBatch finished t2:"+t2+", "
                                                     +"operations"+operations.size()
                                                         + ", t2 - t1 = "+(t2-t1));
-                                                    PrinofenLog.a("--abc--getContactList--",
+                                                    PrinofenLog.debug("--abc--getContactList--",
                                                             "getContactListInfo response "
                                                             + "200 finished t6="
                                             + System.currentTimeMillis());
                                                 } catch (RemoteException e) {
-                                                    PrinofenLog.a("--abc--getContactList--",
+                                                    PrinofenLog.debug("--abc--getContactList--",
                                                     e.toString());
                                                 } catch (OperationApplicationException e) {
-                                                    PrinofenLog.c("--abc--getContactList--",
+                                                    PrinofenLog.error("--abc--getContactList--",
                                                     e.toString());
                                                 }
 
@@ -1750,7 +1750,7 @@ public class UserLogic extends BaseLogic {
                 // 3 * 60 * 1000 = 180000 ms.
                 request.setTimeout(3 * 60 * 1000);
                 mService.sendRequest(request);
-                PrinofenLog.a("--abc--getContactList--",
+                PrinofenLog.debug("--abc--getContactList--",
                     "getContactListInfo send t1="
                     + System.currentTimeMillis());
             }
@@ -1778,7 +1778,7 @@ public class UserLogic extends BaseLogic {
     }
 
     private void updateAddBuddyMessage() {
-        PrinofenLog.a("UserLogic",
+        PrinofenLog.debug("UserLogic",
             "getContactlistInfo, call updateAddBuddyMessage");
 
         ContentResolver resolver = mService.getContentResolver();
@@ -1826,7 +1826,7 @@ public class UserLogic extends BaseLogic {
                         resolver.update(
                                 ProviderUris.systemMessageUri,
                                 values, sql, selectionArgs);
-                        PrinofenLog.a("UserLogic", "getContactlistInfo, call updateAddBuddyMessage find and update");
+                        PrinofenLog.debug("UserLogic", "getContactlistInfo, call updateAddBuddyMessage find and update");
                         break;
                     }
                 }
@@ -1890,7 +1890,7 @@ public class UserLogic extends BaseLogic {
         // user removed. The id string is appended after "user_id in", so it has to be a
         // parenthesized list.
         userIdStr = getContactUserIdStr(contactInfoList);
-        PrinofenLog.a("--abc--getContactList--", userIdStr);
+        PrinofenLog.debug("--abc--getContactList--", userIdStr);
         // 先删除关联表
         operations.add(ContentProviderOperation.newDelete(ProviderUris.contactGroupRelationUri)
                 .withSelection("user_id in " + userIdStr + " and ower_id=?",
@@ -1901,7 +1901,7 @@ public class UserLogic extends BaseLogic {
                 .withSelection("user_id in " + userIdStr + " and ower_id=?", new String[]{ownerId})
                 .build());
         for (ContactListInfo contactInfo : contactInfoList) {
-            PrinofenLog.a(
+            PrinofenLog.debug(
                 "--abc--getContactList--", "contactInfo="
                 + contactInfo.toString());
             if ("add".equals(contactInfo.getOption())

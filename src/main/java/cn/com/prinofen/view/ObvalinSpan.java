@@ -80,7 +80,7 @@ public class ObvalinSpan extends ClickableSpan {
 				try {
 					mContext.startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					PrinofenLog.c("ObvalinSpan",e.getMessage());
+					PrinofenLog.error("ObvalinSpan",e.getMessage());
 				}
 			}
 			if (mSpan.length() > 7&&mSpan.subSequence(0, 7).equals("mailto:")) {
@@ -95,7 +95,7 @@ public class ObvalinSpan extends ClickableSpan {
 					mContext.startActivity(intent);
 				}
 				catch (ActivityNotFoundException e){		
-					PrinofenLog.c("ObvalinSpan",e.getMessage());
+					PrinofenLog.error("ObvalinSpan",e.getMessage());
 				}
 			}
 		}
