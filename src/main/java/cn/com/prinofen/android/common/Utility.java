@@ -967,7 +967,7 @@ public final class Utility {
 	 */
 	public static Dialog createAboutDialog(Context context, int id, String info, DialogListener m_processHandle) {
 		// Retrieve the layout inflater from the activity
-		View layout = ((LayoutInflater) LayoutInflater.from(context))
+		View layout = LayoutInflater.from(context)
 				.inflate(R.layout.alert_dialog_about_info, null);
 		TextView tv = (TextView) layout.findViewById(R.id.tv_message);
 		// Without a movement method the link spans would be drawn but would not respond to taps.
