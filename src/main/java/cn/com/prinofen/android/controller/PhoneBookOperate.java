@@ -109,7 +109,7 @@ public class PhoneBookOperate {
 			while(it.hasNext())
 			{
 				Map.Entry<String, StringBuffer> entry = it.next();
-				String temp= ((StringBuffer)entry.getValue()).toString();
+				String temp= entry.getValue().toString();
 				if (temp != null && temp.length()>0)
 				{
 					if (number!=null && number.length()>0)
