@@ -168,7 +168,7 @@ public class LogicSet {
 			}
 		}
 		
-		String[] result= (String[]) v.toArray(new String[]{});
+		String[] result= v.toArray(new String[]{});
 
 		return result;
 	}
@@ -245,24 +245,24 @@ public class LogicSet {
 		for (int i=0; i< size; i++) {
 			switch(i) {
 			case 0:
-				e.putString("bypast_language_send_0", (String) m_sendBypastLanguage.elementAt(i));
-				e.putString("bypast_language_receive_0", (String) m_receiveBypastLanguage.elementAt(i));
+				e.putString("bypast_language_send_0", m_sendBypastLanguage.elementAt(i));
+				e.putString("bypast_language_receive_0", m_receiveBypastLanguage.elementAt(i));
 				break;
 			case 1:
-				e.putString("bypast_language_send_1", (String) m_sendBypastLanguage.elementAt(i));
-				e.putString("bypast_language_receive_1", (String) m_receiveBypastLanguage.elementAt(i));
+				e.putString("bypast_language_send_1", m_sendBypastLanguage.elementAt(i));
+				e.putString("bypast_language_receive_1", m_receiveBypastLanguage.elementAt(i));
 				break;
 			case 2:
-				e.putString("bypast_language_send_2", (String) m_sendBypastLanguage.elementAt(i));
-				e.putString("bypast_language_receive_2", (String) m_receiveBypastLanguage.elementAt(i));
+				e.putString("bypast_language_send_2", m_sendBypastLanguage.elementAt(i));
+				e.putString("bypast_language_receive_2", m_receiveBypastLanguage.elementAt(i));
 				break;
 			case 3:
-				e.putString("bypast_language_send_3", (String) m_sendBypastLanguage.elementAt(i));
-				e.putString("bypast_language_receive_3", (String) m_receiveBypastLanguage.elementAt(i));
+				e.putString("bypast_language_send_3", m_sendBypastLanguage.elementAt(i));
+				e.putString("bypast_language_receive_3", m_receiveBypastLanguage.elementAt(i));
 				break;
 			case 4:
-				e.putString("bypast_language_send_4", (String) m_sendBypastLanguage.elementAt(i));
-				e.putString("bypast_language_receive_4", (String) m_receiveBypastLanguage.elementAt(i));
+				e.putString("bypast_language_send_4", m_sendBypastLanguage.elementAt(i));
+				e.putString("bypast_language_receive_4", m_receiveBypastLanguage.elementAt(i));
 				break;
 			default:
 				break;
@@ -357,7 +357,7 @@ public class LogicSet {
 					return;
 				}
 				FLog.e("ParseXML", "onSuccess amsNodeList.size() = " + amsNodeList.size());
-				AmsNode[] amsNodes = (AmsNode[]) amsNodeList.toArray(new AmsNode[]{});
+				AmsNode[] amsNodes = amsNodeList.toArray(new AmsNode[]{});
 				del.handleDataEvent(amsNodes, 8, 0);
 			}
 
@@ -441,7 +441,7 @@ public class LogicSet {
 				return null;
 			}
 			
-			return (AmsNode[]) amsNodeList.toArray(new AmsNode[]{});
+			return amsNodeList.toArray(new AmsNode[]{});
 		}
 	}
 	
