@@ -227,7 +227,7 @@ public class AddressListAdapter extends SimpleListAdapter {
 				contact.setLocalName("");
 			}
 			
-			View layout = (View)friendItem.findViewById(R.id.layout_image_view);
+			View layout = friendItem.findViewById(R.id.layout_image_view);
 
 			// The tag carries the row position so m_listener can tell which row was tapped.
 			layout.setTag(groupPosition);
