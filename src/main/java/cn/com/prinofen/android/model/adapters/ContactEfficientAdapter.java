@@ -122,8 +122,8 @@ public class ContactEfficientAdapter extends BaseExpandableListAdapter implement
      */
     private Comparator<FinalContact> mComparatorR = new Comparator<FinalContact>() {
         public int compare(FinalContact c1, FinalContact c2) {
-            return (int) ((c1.getContact().getRecentContactIndex() - c2.getContact().getRecentContactIndex() < 0) ? 1
-                    : (c1.getContact().getRecentContactIndex() - c2.getContact().getRecentContactIndex() > 0) ? -1 : 0);
+            return (c1.getContact().getRecentContactIndex() - c2.getContact().getRecentContactIndex() < 0) ? 1
+                    : (c1.getContact().getRecentContactIndex() - c2.getContact().getRecentContactIndex() > 0) ? -1 : 0;
         }
     };
     private boolean mGetPortrait = true;
@@ -138,7 +138,7 @@ public class ContactEfficientAdapter extends BaseExpandableListAdapter implement
 	}
 
     public ContactEfficientAdapter(AbstractBaseActivity context, boolean isNeedthread, boolean isSelectMode ) {
-        mContext = new WeakReference<AbstractBaseActivity>((AbstractBaseActivity) context);
+        mContext = new WeakReference<AbstractBaseActivity>(context);
         CHAT_GROUP = new Group(Constants.GROUP_CHAT_ID,getContext().getString(R.string.group_chat_contacts));
         ALREADY_GROUP = new Group(Constants.GROUP_ALREADY_ID,getContext().getString(R.string.group_already_contacts));
         DEFAULT_GROUP = new Group("", getContext().getString(R.string.group_default));
