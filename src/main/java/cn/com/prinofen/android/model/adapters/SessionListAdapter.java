@@ -134,7 +134,7 @@ public class SessionListAdapter extends BaseAdapter {
                     // The cast throws ClassCastException if a type-8 payload is not a String[].
                     // Only a 5-element array gives a preview: element 2 followed by the
                     // add-session text.
-                    String[] desc = (String[]) (String[]) messageObject;
+                    String[] desc = (String[]) messageObject;
                     if (null != desc && desc.length == 5) {
                         str_imMessage = desc[2]
                                 + Utility.getContext().getString(
@@ -156,7 +156,7 @@ public class SessionListAdapter extends BaseAdapter {
                 if (messageObject != null) {
                     // Only a 6-element array is used. Element 5 comes before the invitation text
                     // and element 1 after it.
-                    String[] desc = (String[]) (String[]) messageObject;
+                    String[] desc = (String[]) messageObject;
                     if (desc != null && desc.length == 6) {
                         str_imMessage = desc[5] + "邀请您加入群:" + desc[1];
                     } else {
@@ -170,7 +170,7 @@ public class SessionListAdapter extends BaseAdapter {
                 icon.setImageDrawable(Utility.getContext().getResources()
                         .getDrawable(R.drawable.im1v1));
                 if (messageObject != null) {
-                    String[] desc = (String[]) (String[]) messageObject;
+                    String[] desc = (String[]) messageObject;
                     // The array needs at least two elements even though only element 0 is shown. A
                     // single-element payload leaves the preview empty.
                     if (desc != null && desc.length > 1) {
