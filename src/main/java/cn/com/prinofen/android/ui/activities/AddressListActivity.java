@@ -364,7 +364,7 @@ public class AddressListActivity extends BaseActivity implements
 	public void doInitFindView() {
 		setTitle(R.string.add_contact_addressbook);
 		mListView =(ListView)findViewById(R.id.listview_address);
-		mSearchView = (View) findViewById(R.id.address_serach);
+		mSearchView = findViewById(R.id.address_serach);
 		mClear = (ImageView) findViewById(R.id.imageview_search_clear);
 		mSearchEditText = (EditText) findViewById(R.id.edittext_search_keywords);
 		mToast = (TextView) findViewById(R.id.textview_toast);
