@@ -260,7 +260,7 @@ public class AmsBrowserActivity extends BaseActivity implements
 	@Override
 	public void doInitFindView() {
 		mWebView = (WebView)findViewById(R.id.webview_ams_browser);
-		mViewProgresSmall = (View)findViewById(R.id.layout_ams_progress_small);
+		mViewProgresSmall = findViewById(R.id.layout_ams_progress_small);
 		mTextViewProgresSmall = (TextView)findViewById(R.id.textview_ams_progress_small);
 		mLayoutToolBar = (LinearLayout)findViewById(R.id.layout_web_toolbar);
 		mButtonHideToolBar = (ImageView)findViewById(R.id.imageview_web_hide_tool_bar);
