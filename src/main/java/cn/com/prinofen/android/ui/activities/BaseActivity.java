@@ -144,7 +144,7 @@ public abstract class BaseActivity extends Activity implements
 		mTitleLayout.removeAllViewsInLayout();
 		// Inflating into mTitleLayout attaches the view, so mTitleView is the title bar itself,
 		// not the inflated root.
-		mTitleView = (View) mInflater.inflate(id, mTitleLayout);
+		mTitleView = mInflater.inflate(id, mTitleLayout);
 	}
 
 	protected int getCustomTitle() {
