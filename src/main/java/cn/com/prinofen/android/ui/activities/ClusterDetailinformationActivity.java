@@ -104,7 +104,7 @@ public class ClusterDetailinformationActivity extends BaseActivity implements
 		mClusterType.setText(type);
 		// The drawable name is built from the hot level. For example, level 2 gives
 		// "cluster_hot_2".
-		mHotIcon.setImageResource(ToastUtils.getDrawableId("cluster_hot_" + (int) mCluster.getHotLevel()));
+		mHotIcon.setImageResource(ToastUtils.getDrawableId("cluster_hot_" + mCluster.getHotLevel()));
 		mClusterId.setText(this.mCluster.getDisplayId());
 		// 集团类别
 		String category = this.getString(R.string.normal_cluster);
