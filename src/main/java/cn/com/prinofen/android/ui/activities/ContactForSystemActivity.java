@@ -358,7 +358,7 @@ public class ContactForSystemActivity extends BaseActivity {
 	public void doInitFindView() {
 		// The search box is a list header, not part of the content view, so its children are found
 		// through the inflated header. doInit uses these fields and needs them set first.
-		this.mHeaderViewSearchbox = (View) getLayoutInflater().inflate(R.layout.item_contact_for_system_searchbox, null);
+		this.mHeaderViewSearchbox = getLayoutInflater().inflate(R.layout.item_contact_for_system_searchbox, null);
 		mEditTextSearch = (EditText) this.mHeaderViewSearchbox.findViewById(R.id.edittext_search_for_system);
 		mButtonClearSearch = (Button) this.mHeaderViewSearchbox.findViewById(R.id.button_clear_search_for_system);
 
