@@ -320,7 +320,7 @@ public class ContactManagerActivity extends BaseActivity implements
 		case Configuration.ORIENTATION_LANDSCAPE:
 			// In landscape each list gets a fixed height of 120 pixels. Otherwise it wraps its
 			// content.
-			lay = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int) (120));
+			lay = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 120);
 			break;
 		default:
 			lay = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -674,7 +674,7 @@ public class ContactManagerActivity extends BaseActivity implements
 		systemName = (TextView) this.findViewById(R.id.textview_system_contact_name);
 
 		systemNameView = this.findViewById(R.id.linearlayout_system_contact_name);
-		icon_edit = (View) this.findViewById(R.id.icon_edit);
+		icon_edit = this.findViewById(R.id.icon_edit);
 		impresa = (TextView) findViewById(R.id.textview_impresa);
 		impresa.setSelected(true);
 		mWorkphone = (TextView) this.findViewById(R.id.textview_con_info_workphone);
