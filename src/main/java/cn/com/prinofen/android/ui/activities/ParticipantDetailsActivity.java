@@ -172,7 +172,7 @@ public class ParticipantDetailsActivity extends BaseActivity implements
 			Intent friendIntent = new Intent(this, FriendRequestActivity.class);
 			friendIntent.putExtra("callid", session
 					.getCallId());
-			String[] fInfo = (String[]) session.getMessage().getParts();
+			String[] fInfo = session.getMessage().getParts();
 			friendIntent
 					.putExtra("description", fInfo);
 			friendIntent
@@ -182,7 +182,7 @@ public class ParticipantDetailsActivity extends BaseActivity implements
 		case 9:
 			ChatMessage message = session.getMessage();
 			if (message != null) {
-				String[] info = (String[]) message.getParts();
+				String[] info = message.getParts();
 				Intent sponsorIntent = new Intent(this,
 						ConfirmInfoActivity.class);
 				sponsorIntent
