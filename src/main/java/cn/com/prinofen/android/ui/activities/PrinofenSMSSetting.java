@@ -130,7 +130,7 @@ public class PrinofenSMSSetting extends Activity implements
 	}
 
 	public void initView() {
-		mLayoutSmsNotify = (View) this.findViewById(R.id.layout_sms_notify);
+		mLayoutSmsNotify = this.findViewById(R.id.layout_sms_notify);
 		mLayoutSmsNotify.setOnClickListener(this);
 		mCheckboxSmsNotify = (CheckBox) this
 				.findViewById(R.id.checkbox_sms_notify);
@@ -143,13 +143,13 @@ public class PrinofenSMSSetting extends Activity implements
 		});
 				
 
-		mLayoutSmsReadState = (View) this
+		mLayoutSmsReadState = this
 				.findViewById(R.id.layout_sms_read_state);
 		mLayoutSmsReadState.setOnClickListener(this);
 		mRadioButtonSmsReadState = (CheckBox) this
 				.findViewById(R.id.radiobutton_sms_read_state);
 
-		mLayoutSetNotifySound = (View) this
+		mLayoutSetNotifySound = this
 				.findViewById(R.id.layout_set_notify_sound);
 		mImageViewSetNotifySound = (ImageView) this
 				.findViewById(R.id.imageview_set_notify_sound);
