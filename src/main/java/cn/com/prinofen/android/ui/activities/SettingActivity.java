@@ -210,7 +210,7 @@ public class SettingActivity extends BaseActivity implements
 							.getStringArray(R.array.set_photo_mode), 0, this);
 			break;
 		case 100:
-			PrinofenAlertDialog alertDialogProvince = (PrinofenAlertDialog) DialogFactory
+			PrinofenAlertDialog alertDialogProvince = DialogFactory
 					.createSingleChoiceDialog(this, 100,
 							getString(R.string.select)
 									+ getString(R.string.on_province),
@@ -221,7 +221,7 @@ public class SettingActivity extends BaseActivity implements
 			dialog = alertDialogProvince;
 			break;
 		case 101:
-			PrinofenAlertDialog alertDialogCity = (PrinofenAlertDialog) DialogFactory
+			PrinofenAlertDialog alertDialogCity = DialogFactory
 					.createSingleChoiceDialog(this, 101,
 							getString(R.string.select)
 									+ getString(R.string.on_city), mCityArray,
@@ -231,7 +231,7 @@ public class SettingActivity extends BaseActivity implements
 			break;
 		// This confirms turning off message receiving; onWarningDialogOK(106) does the unchecking.
 		case 106:
-			PrinofenAlertDialog alertDialog = (PrinofenAlertDialog) DialogFactory
+			PrinofenAlertDialog alertDialog = DialogFactory
 					.createWarningDialog(this, id,
 							getResources().getString(
 									R.string.canel_receive_feiton_message),
