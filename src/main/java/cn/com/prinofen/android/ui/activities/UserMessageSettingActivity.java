@@ -919,7 +919,7 @@ public class UserMessageSettingActivity extends BaseActivity implements
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case 101:// 城市
-			PrinofenAlertDialog dialogCity = (PrinofenAlertDialog) DialogFactory
+			PrinofenAlertDialog dialogCity = DialogFactory
 					.createListDialog(this, 101,
 							getString(R.string.select)
 									+ getString(R.string.on_city), mCityArray,
@@ -997,7 +997,7 @@ public class UserMessageSettingActivity extends BaseActivity implements
 			break;
 
 		case 100:// 省份
-			PrinofenAlertDialog dialogPro = (PrinofenAlertDialog) DialogFactory
+			PrinofenAlertDialog dialogPro = DialogFactory
 					.createListDialog(this, 100,
 							getString(R.string.select)
 									+ getString(R.string.on_province),
@@ -1011,7 +1011,7 @@ public class UserMessageSettingActivity extends BaseActivity implements
 					getString(android.R.string.ok),
 					getString(android.R.string.cancel), this);
 		case 106:
-			PrinofenAlertDialog dialogReceivePrinofen = (PrinofenAlertDialog) DialogFactory
+			PrinofenAlertDialog dialogReceivePrinofen = DialogFactory
 					.createConfirmDialog(
 							this,
 							id,
