@@ -447,7 +447,7 @@ public class ContactAdapter extends BaseExpandableListAdapter implements Contact
 			}
 			if (tempContactEntrustMap.containsKey(groupId)) {
 				List cList = (List) tempContactEntrustMap.get(groupId);
-				((List) cList).addAll((Collection) entry.getValue());
+				cList.addAll((Collection) entry.getValue());
 			} else {
 				tempContactEntrustMap.put(groupId, new ArrayList((Collection) entry.getValue()));
 			}
