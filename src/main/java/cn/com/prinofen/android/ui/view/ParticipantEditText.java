@@ -152,11 +152,11 @@ public class ParticipantEditText extends EditText {
         // 先对current的annotations
         int deleteIndex = 0;
         for (Iterator<Annotation> iterator = currentAnnotationsList.iterator(); iterator.hasNext();) {
-            Annotation annotation = (Annotation) iterator.next();
+            Annotation annotation = iterator.next();
             boolean isDelete = true;
             for (Iterator<Contact> iteratorTarget = _addTargetsList.iterator(); iteratorTarget
                     .hasNext();) {
-                Contact contact = (Contact) iteratorTarget.next();
+                Contact contact = iteratorTarget.next();
                 if (annotation.getValue().equals(String.valueOf(contact.getUserId()))) {
                     isDelete = false;
                     break;
@@ -184,7 +184,7 @@ public class ParticipantEditText extends EditText {
         // 再去掉已存在的targets
         for (Iterator<Contact> iteratorTarget = _addTargetsList.iterator(); iteratorTarget
                 .hasNext();) {
-            Contact contact = (Contact) iteratorTarget.next();
+            Contact contact = iteratorTarget.next();
             for (Annotation annotation : annotations) {
                 if (annotation.getValue().equals(String.valueOf(contact.getUserId()))) {
                     iteratorTarget.remove();
@@ -299,7 +299,7 @@ public class ParticipantEditText extends EditText {
         Annotation[] annotations = sp.getSpans(0, length(), Annotation.class);
         Iterator<Contact> iterator = mTargets.iterator();
         while (iterator.hasNext()) {
-            Contact contact = (Contact) iterator.next();
+            Contact contact = iterator.next();
             boolean found = false;
             for (Annotation annotation : annotations) {
                 if (annotation.getValue().equals(String.valueOf(contact.getUserId()))) {
