@@ -144,7 +144,7 @@ public class RapidIndexView extends View {
 		invalidate(mRectSearch);
 		// mSearchY and mLastIndexY are only set here, so touch mapping depends on at least one
 		// draw having happened.
-		mSearchY = mRectSearch.bottom + ((float) letterSpaceHeight) / 2;
+		mSearchY = mRectSearch.bottom + letterSpaceHeight / 2;
 
 		float tempBaseY;
 		for (int i = 1; i < mLettersLength; i++) {
@@ -158,7 +158,7 @@ public class RapidIndexView extends View {
 			}
 			if (mLettersLength - 2 == i) {
 				// Taken half a gap below letter n-2; touches at or below it select the last entry.
-				mLastIndexY = ((float) letterSpaceHeight) / 2 + tempBaseY;
+				mLastIndexY = letterSpaceHeight / 2 + tempBaseY;
 			}
 
 			canvas.drawText(mLetters[i], letterWidth, tempBaseY, mPaint);
