@@ -50,21 +50,21 @@ public class PrinofenAlertDialog extends Dialog implements Window.Callback
 	private void setBottomViewVisibility(boolean isvisible)
 	{
 		if(mLayoutBottom == null)
-			mLayoutBottom = (View) findViewById(R.id.linearlayout_dialog_bottomlayout);
+			mLayoutBottom = findViewById(R.id.linearlayout_dialog_bottomlayout);
 		mLayoutBottom.setVisibility(isvisible?View.VISIBLE:View.GONE);
 	}
 	
 	private void setMiddleViewVisibility(boolean isvisible)
 	{
 		if(mLayoutMiddle == null)
-		    mLayoutMiddle = (View) findViewById(R.id.relativelayout_dialog_infolayout);
+		    mLayoutMiddle = findViewById(R.id.relativelayout_dialog_infolayout);
 		mLayoutMiddle.setVisibility(isvisible?View.VISIBLE:View.GONE);
 	}
 	
 	private void setTopViewVisibility(boolean isvisible)
 	{
 		if(mLayoutTop == null)
-		    mLayoutTop = (View) findViewById(R.id.relativelayout_dialog_titlelayout);
+		    mLayoutTop = findViewById(R.id.relativelayout_dialog_titlelayout);
 		mLayoutTop.setVisibility(isvisible?View.VISIBLE:View.GONE);
 	}
 	
@@ -197,7 +197,7 @@ public class PrinofenAlertDialog extends Dialog implements Window.Callback
 	public void setDialogPadding(int left,int top,int right,int bottom)
 	{
 		if(mDialogView == null)
-		    mDialogView = (View) findViewById(R.id.relativelayout_dialog_view);
+		    mDialogView = findViewById(R.id.relativelayout_dialog_view);
 		mDialogView.setPadding(left,top,right,bottom);
 	}
 
