@@ -231,7 +231,7 @@ public class SmsBibleDialog extends Dialog implements View.OnClickListener {
 					SmsBibleMessage obj = (SmsBibleMessage) mMsgs.get(position);
 					if (obj != null && obj instanceof SmsBibleMessage) {
 						mCconversationActivity
-								.appendText((SmsBibleMessage) obj);
+								.appendText(obj);
 						dismiss();
 					}
 				}
