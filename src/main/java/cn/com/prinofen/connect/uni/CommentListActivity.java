@@ -161,7 +161,7 @@ public class CommentListActivity extends TabItemBaseActivity implements AdapterV
 	public void onLoadNewest(int position) {
 		
 		if(this.adapter.getCount() >0){
-			Comment comment = (Comment) adapter.getItem(position);
+			Comment comment = adapter.getItem(position);
 			newestHandler = ConnectManager.getInstance().getRequestManager().requestComments(null, String.valueOf(comment.getCommentId()), true, this);
 		}else{
 			newestHandler = ConnectManager.getInstance().getRequestManager().requestComments(null, null, true, this);
@@ -169,7 +169,7 @@ public class CommentListActivity extends TabItemBaseActivity implements AdapterV
 	}
 	@Override
 	public void onLoadOlder(int position) {
-		Comment  comment = (Comment) adapter.getItem(position);
+		Comment  comment = adapter.getItem(position);
 		olderHandler = ConnectManager.getInstance().getRequestManager().requestComments(String.valueOf(comment.getCommentId()), null, false, this);
 	}
 	
