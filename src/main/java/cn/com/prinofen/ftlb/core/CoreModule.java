@@ -186,7 +186,7 @@ public class CoreModule extends Module implements RequestStateListener,
 				// This flag is set while a login is being cancelled (action 62), so late server
 				// data is ignored instead of parsed.
 				if (!SysVariable.dontResponseToServer) {
-					byte[] receiveData = (byte[]) (byte[]) req
+					byte[] receiveData = (byte[]) req
 							.getParameter("server_data");
 					m_smp.parseMcp(receiveData);
 					// Any inbound MCP data clears pending heartbeats (type 121) from the pool.
@@ -465,7 +465,7 @@ public class CoreModule extends Module implements RequestStateListener,
 
 	// 处理本地存储的特别数据集通知请求
 	private void notifySpecialDataSet(Request req) {
-		int[] focusDataType = (int[]) (int[]) req.getParameter("names");
+		int[] focusDataType = (int[]) req.getParameter("names");
 		String[] focusDataIDS = (String[]) req.getParameter("ids");
 
 		DataListener listener = (DataListener) req.getParameter("listener");
@@ -1753,7 +1753,7 @@ public class CoreModule extends Module implements RequestStateListener,
 						Object obj = req.getParameter("action");
 						if (obj != null) {
 							Action action = (Action) obj;
-							byte[] body = (byte[]) (byte[]) req
+							byte[] body = (byte[]) req
 									.getResponse("response");
 							// If the request carries no status_code the parser receives -1.
 							int statusCode = -1;
