@@ -577,7 +577,7 @@ public class LogicSet {
 		// A stored method of 0 or CMWAP counts as no switch. Any other stored value marks a switch
 		// and sets nextLoginState to 217. The method is saved as CMWAP before login() reads it.
 		int accessmethod = getProperties().getInt(Properties.LOGIN_NET_ACCESS);
-		if(accessmethod == (int )0 || accessmethod == (int)SysConstants.LOGIN_NET_ACCESS_CMWAP)
+		if(accessmethod == 0 || accessmethod == SysConstants.LOGIN_NET_ACCESS_CMWAP)
 		{
 			SysVariable.isSwitchedAccessMethod = false;
 		}
@@ -597,7 +597,7 @@ public class LogicSet {
 		try{
 			// The same switch rule as loginByCMWAP applies, but checked against WIFI.
 			int accessmethod = getProperties().getInt(Properties.LOGIN_NET_ACCESS);
-			if(accessmethod == (int )0 || accessmethod == (int)SysConstants.LOGIN_NET_ACCESS_WIFI)
+			if(accessmethod == 0 || accessmethod == SysConstants.LOGIN_NET_ACCESS_WIFI)
 			{
 				SysVariable.isSwitchedAccessMethod = false;
 			}
@@ -1156,7 +1156,7 @@ public class LogicSet {
      */
     public BaseDataElement[] getSessionList() {
         BaseDataElement[] sessions =
-                (BaseDataElement[]) getBaseDataElements(null,7);
+                getBaseDataElements(null,7);
         Vector vect = new Vector();
         if (sessions != null) {
             for (int i = 0; i < sessions.length; i++) {
@@ -1261,7 +1261,7 @@ public class LogicSet {
                 // Ceiling of length/8192, the number of 8192-byte chunks. For 20000 bytes, 2 full
                 // chunks hold 16384 and 3616 bytes remain, so maxCount is 3; 16384 bytes gives
                 // exactly 2. An empty body also gives 1, through the first branch.
-                maxCount=(int)(fileBody.length%8192==0?(fileBody.length/8192):(fileBody.length/8192+1));
+                maxCount=fileBody.length%8192==0?(fileBody.length/8192):(fileBody.length/8192+1);
             }
             uploadFileMessage.setMaxCount(maxCount);
             uploadFileMessage.setCurrentCount(0);
@@ -1428,7 +1428,7 @@ public class LogicSet {
             if(fileBody.length<=8192){
                 maxCount=1;
             }else{
-                maxCount=(int)(fileBody.length%8192==0?(fileBody.length/8192):(fileBody.length/8192+1));
+                maxCount=fileBody.length%8192==0?(fileBody.length/8192):(fileBody.length/8192+1);
             }
             uploadVoiceMessage.setMaxCount(maxCount);
             uploadVoiceMessage.setCurrentCount(0);
@@ -1697,7 +1697,7 @@ public class LogicSet {
 	public void startIvrChat(){
 		// The IVR session is looked up by the user's own URI because createIvrSession sets both
 		// sender and target to that URI.
-		IMSession ims = (IMSession)m_cm.getImsessionByUri(getLogicSet().getProperties().getString(Properties.USER_URI));
+		IMSession ims = m_cm.getImsessionByUri(getLogicSet().getProperties().getString(Properties.USER_URI));
 		if (ims==null)
 			return;
 		
