@@ -221,7 +221,7 @@ public class NetworkModule extends Module implements
 
 		// 添加默认header
 		if (uri != null) {
-			cr.addCustomProperty("X-UP-CALLING-LINE-ID", (String) LogicSet
+			cr.addCustomProperty("X-UP-CALLING-LINE-ID", LogicSet
 					.getLogicSet().getProperties()
 					.getString(Properties.USER_PHONE));
 		}
