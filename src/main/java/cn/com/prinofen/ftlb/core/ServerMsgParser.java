@@ -552,7 +552,7 @@ class ServerMsgParser {
 								.getProperty(225681) != null) {
 							
 							clusters[j]
-									.setIdentity((byte) Byte
+									.setIdentity(Byte
 											.parseByte(groupNodes[j]
 													.getProperty(225681)));
 						}
@@ -3518,7 +3518,7 @@ class ServerMsgParser {
 									// empty string.
 									String birthFlag=personal.getProperty(736651);
 									if(birthFlag!=null){
-										if("1".equals((String) birthFlag)){
+										if("1".equals(birthFlag)){
 											contacts[j].setBirth_date(personal
 													.getProperty(736650));
 										}
@@ -3534,7 +3534,7 @@ class ServerMsgParser {
 									// The portrait is requested only when a CRC is sent and it
 									// differs from the cached one, so an unchanged CRC causes no
 									// fetch.
-									if (portraitCrc != null && (contacts[j].getPortrait_crc() == null || !contacts[j].getPortrait_crc().equals((String) portraitCrc))) {
+									if (portraitCrc != null && (contacts[j].getPortrait_crc() == null || !contacts[j].getPortrait_crc().equals(portraitCrc))) {
 										Properties properties = LogicSet.getLogicSet().getProperties();
 										LogicSet.getLogicSet().getProperties();
 										String portraitSize=properties.getString(Properties.CONTACT_PORTRAIT_SIZE);
@@ -4669,7 +4669,7 @@ class ServerMsgParser {
         McpNode presenceNodes[] = mcpNode.findNode(216771).getChildNodes();
         Contact tempContact = null;
         Vector tempVector = new Vector();
-        BaseDataElement[] cts = (BaseDataElement[]) this.m_smh.handlegetBaseDataElements(null, 0);
+        BaseDataElement[] cts = this.m_smh.handlegetBaseDataElements(null, 0);
 
         for (int i = 0; i < presenceNodes.length; i++) {
             boolean isSelf = false; // 是否为自己的状态信息
