@@ -3115,7 +3115,7 @@ private byte[] OPT_VoiceClip_UAC(long callID, int cseqID, String sid,
 private byte[] SVC_notifiShareContent(long callID, int cseqID, String sid,
                                       Action action) {
 
-	Object isVoiceOb = (Object) action.getParameter("is voice");
+	Object isVoiceOb = action.getParameter("is voice");
 	// "is voice" must be a Boolean and "fileSize" a Long. If either is missing, unboxing throws
 	// NullPointerException out of this method, because nothing here catches it.
 	boolean isVoice = (Boolean) isVoiceOb;
@@ -3185,7 +3185,7 @@ private byte[] SVC_notifiShareContent(long callID, int cseqID, String sid,
 private byte[] SVC_msgShareContent(long callID, int cseqID, String sid,
                                    Action action) {
 
-	Object isVoiceOb = (Object) action.getParameter("is voice");
+	Object isVoiceOb = action.getParameter("is voice");
 	// The same unboxing rule as in SVC_notifiShareContent applies. "is voice" is read here but
 	// never affects the message.
 	boolean isVoice = (Boolean) isVoiceOb;
@@ -3872,7 +3872,7 @@ private byte[] REG_2(long callID, int cseqID, String sid, String ssic,
 
 			if (p_enmPrinofenConnectType == 0)
 			{
-				output.write((byte) (p_enmMethodID));
+				output.write(p_enmMethodID);
 				// Requests for these method IDs carry the configured user domain as a UTF-8 string
 				// ended by a 0 byte. Every other request, such as method 9 or 11, gets the single
 				// DOMAIN_PRINOFEN byte instead. The two layouts differ in length, so adding a method
