@@ -67,52 +67,52 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
     private UserProperties mUserProperties;
 
     /**
-     * paramInt is the dialog id. It is handed to removeDialog, so the next showDialog rebuilds the
+     * dialogId is handed to removeDialog, so the next showDialog rebuilds the
      * view and re-reads the preference. It is also forwarded to onTextAndCheckBoxDialogOK to pick
      * the action.
      */
-    private Dialog createTextAndCheckBoxDialog(final Context paramContext, final int paramInt) {
-        View localView = LayoutInflater.from(paramContext).inflate(R.layout.dialog_text_and_checkbox, null);
-        localView.findViewById(R.id.warningImg).setVisibility(8);
-        TextView localTextView = (TextView) localView.findViewById(R.id.warningText);
-        localTextView.setText(R.string.tip_delete_recommend_contact);
-        final CheckBox localCheckBox = (CheckBox) localView.findViewById(R.id.addToBlackList);
-        localCheckBox.setVisibility(0);
-        localCheckBox.setTag(localTextView);
+    private Dialog createTextAndCheckBoxDialog(final Context context, final int dialogId) {
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_text_and_checkbox, null);
+        contentView.findViewById(R.id.warningImg).setVisibility(View.GONE);
+        TextView warningText = (TextView) contentView.findViewById(R.id.warningText);
+        warningText.setText(R.string.tip_delete_recommend_contact);
+        final CheckBox checkBox = (CheckBox) contentView.findViewById(R.id.addToBlackList);
+        checkBox.setVisibility(View.VISIBLE);
+        checkBox.setTag(warningText);
         // The checkbox is the inverse of "upload_address". With the default of true the box starts
         // unchecked; checked means upload_address is false.
-        localCheckBox.setChecked(!PreferenceHelper.getBoolean("upload_address", true));
-        localCheckBox.setText(R.string.do_not_recommend_buddy);
-        PrinofenAlertDialog localPrinofenAlertDialog = new PrinofenAlertDialog(paramContext);
-        localPrinofenAlertDialog.setInfo(localView);
-        localPrinofenAlertDialog.setButton1(17039370, new View.OnClickListener() {
-            public void onClick(View paramView) {
-                if (paramContext instanceof Activity) {
-                    ( (Activity) paramContext).removeDialog(paramInt);
+        checkBox.setChecked(!PreferenceHelper.getBoolean("upload_address", true));
+        checkBox.setText(R.string.do_not_recommend_buddy);
+        PrinofenAlertDialog dialog = new PrinofenAlertDialog(context);
+        dialog.setInfo(contentView);
+        dialog.setButton1(android.R.string.ok, new View.OnClickListener() {
+            public void onClick(View view) {
+                if (context instanceof Activity) {
+                    ( (Activity) context).removeDialog(dialogId);
                 }
                 // The preference is written before the callback so its inverted meaning is stored
                 // whatever the callback does.
-                PreferenceHelper.putBoolean("upload_address", !localCheckBox.isChecked());
-                SessionListActivity.this.onTextAndCheckBoxDialogOK(paramInt, localCheckBox.isChecked());
+                PreferenceHelper.putBoolean("upload_address", !checkBox.isChecked());
+                SessionListActivity.this.onTextAndCheckBoxDialogOK(dialogId, checkBox.isChecked());
             }
         });
-        localPrinofenAlertDialog.setButton3(17039360, new View.OnClickListener() {
-            public void onClick(View paramView) {
-                if (paramContext instanceof Activity) {
-                    ( (Activity) paramContext).removeDialog(paramInt);
+        dialog.setButton3(android.R.string.cancel, new View.OnClickListener() {
+            public void onClick(View view) {
+                if (context instanceof Activity) {
+                    ( (Activity) context).removeDialog(dialogId);
                 }
             }
         });
-        localPrinofenAlertDialog.setOnCancelListener(new ConnectResourceCreator(this, paramContext, paramInt));
-        return localPrinofenAlertDialog;
+        dialog.setOnCancelListener(new ConnectResourceCreator(this, context, dialogId));
+        return dialog;
     }
 
     /**
      * Only dialog 75 has an action. It closes mFocusSession whether or not the box is checked; the
      * box only changes the stored preference.
      */
-    final void onTextAndCheckBoxDialogOK(int paramInt, boolean paramBoolean) {
-        switch (paramInt) {
+    final void onTextAndCheckBoxDialogOK(int dialogId, boolean checked) {
+        switch (dialogId) {
             case 75:
                 closeConversation(this.mFocusSession);
                 break;
@@ -164,40 +164,40 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
                 // The conversation is only re-created when online, the session has no call id or a
                 // status of 0, and the member's status is nonzero. The chat opens in every case.
                 if (PortraitManager.getLoginManager().getStatus() == PresenceStatus.ONLINE && (session.getCallId() == 0L || session.getStatus() == 0) && session.getType() != 3) {
-                    Contact localContact = session.getMember(session.getTargetUri());
-                    if (localContact != null && localContact.getStatus() != 0)
+                    Contact member = session.getMember(session.getTargetUri());
+                    if (member != null && member.getStatus() != 0)
                         PortraitManager.getSessionManager().createConversation(session.getParticipantUris(), Long.valueOf(0L));
                 }
                 ChatLauncher.open(this, session.getKey());
                 break;
             case 8:
                 if (PortraitManager.getLoginManager().getStatus() == PresenceStatus.ONLINE) {
-                    Intent localIntent4 = new Intent(this, FriendRequestActivity.class);
-                    localIntent4.putExtra("callid", session.getCallId());
+                    Intent friendRequestIntent = new Intent(this, FriendRequestActivity.class);
+                    friendRequestIntent.putExtra("callid", session.getCallId());
                     // The payload must be a String[]; any other type throws ClassCastException,
                     // which is not caught here.
-                    localIntent4.putExtra("description", (String[]) session.getMessage().getPayload());
-                    localIntent4.putExtra("CONTACT_KEY_IMSESSION", session.getKey());
-                    startActivity(localIntent4);
+                    friendRequestIntent.putExtra("description", (String[]) session.getMessage().getPayload());
+                    friendRequestIntent.putExtra("CONTACT_KEY_IMSESSION", session.getKey());
+                    startActivity(friendRequestIntent);
                     return;
                 }
                 ToastUtils.show(R.string.toast_offline_error, true);
                 return;
             case 9:
-                ChatMessage localChatMessage = session.getMessage();
-                if (localChatMessage == null)
+                ChatMessage message = session.getMessage();
+                if (message == null)
                     return;
-                String[] strArr2 = (String[]) localChatMessage.getPayload();
-                Intent localIntent2 = new Intent(this, ConfirmInfoActivity.class);
+                String[] inviteInfo = (String[]) message.getPayload();
+                Intent confirmIntent = new Intent(this, ConfirmInfoActivity.class);
                 // The payload must have at least six entries, since indices 0, 1 and 5 are read. A
                 // shorter array throws before any screen starts.
-                localIntent2.putExtra("cluster_invite_uri", strArr2[0]);
-                localIntent2.putExtra("cluster_invite_name", strArr2[1]);
-                localIntent2.putExtra("cluster_invite_contact_name", strArr2[5]);
-                localIntent2.putExtra("conversation_call_id", session.getCallId());
-                localIntent2.putExtra("CONTACT_KEY_IMSESSION", session.getKey());
-                localIntent2.putExtra("activity_action_id", 0);
-                startActivity(localIntent2);
+                confirmIntent.putExtra("cluster_invite_uri", inviteInfo[0]);
+                confirmIntent.putExtra("cluster_invite_name", inviteInfo[1]);
+                confirmIntent.putExtra("cluster_invite_contact_name", inviteInfo[5]);
+                confirmIntent.putExtra("conversation_call_id", session.getCallId());
+                confirmIntent.putExtra("CONTACT_KEY_IMSESSION", session.getKey());
+                confirmIntent.putExtra("activity_action_id", 0);
+                startActivity(confirmIntent);
                 return;
             case 14:
                 // onItemClick set mFocusSession to this same session just before, so the close and
@@ -206,15 +206,15 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
                 PortraitManager.getSessionManager().respond(1, session.getAttachment().getData());
                 return;
             case 15:
-                Intent localIntent5 = new Intent(this, PrinofenBuddyRecommendActivity.class);
-                localIntent5.putExtra("CONTACT_KEY_IMSESSION", session.getKey());
-                startActivity(localIntent5);
+                Intent recommendIntent = new Intent(this, PrinofenBuddyRecommendActivity.class);
+                recommendIntent.putExtra("CONTACT_KEY_IMSESSION", session.getKey());
+                startActivity(recommendIntent);
                 return;
             case 16:
                 ActionLogger.log((byte) -48);
-                Intent localIntent1 = new Intent(this, MailListActivity.class);
-                localIntent1.putExtra("CONTACT_KEY_IMSESSION", session.getKey());
-                startActivity(localIntent1);
+                Intent mailIntent = new Intent(this, MailListActivity.class);
+                mailIntent.putExtra("CONTACT_KEY_IMSESSION", session.getKey());
+                startActivity(mailIntent);
                 return;
             case 2:
             case 5:
@@ -234,18 +234,18 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
                 return;
             case 18:
                 if (PortraitManager.getLoginManager().getStatus() == PresenceStatus.ONLINE) {
-                    Intent localIntent3 = new Intent(this, PublicPhoneNumberActivity.class);
-                    localIntent3.putExtra("CONTACT_KEY_IMSESSION", session.getKey());
-                    startActivity(localIntent3);
+                    Intent publicPhoneIntent = new Intent(this, PublicPhoneNumberActivity.class);
+                    publicPhoneIntent.putExtra("CONTACT_KEY_IMSESSION", session.getKey());
+                    startActivity(publicPhoneIntent);
                     return;
                 }
                 ToastUtils.show(R.string.toast_offline_error, true);
                 return;
             case 19:
                 if (PortraitManager.getLoginManager().getStatus() == PresenceStatus.ONLINE) {
-                    Intent localIntent6 = new Intent(this, PublicPhoneNumberResponseActivity.class);
-                    localIntent6.putExtra("CONTACT_KEY_IMSESSION", session.getKey());
-                    startActivity(localIntent6);
+                    Intent publicPhoneResponseIntent = new Intent(this, PublicPhoneNumberResponseActivity.class);
+                    publicPhoneResponseIntent.putExtra("CONTACT_KEY_IMSESSION", session.getKey());
+                    startActivity(publicPhoneResponseIntent);
                     return;
                 }
                 ToastUtils.show(R.string.toast_offline_error, true);
@@ -266,8 +266,8 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
             PortraitManager.getSessionManager().closeSession(session.getKey());
     }
 
-    public void creatConversationSuccess(Object paramObject) {
-        IMSession session = (IMSession) paramObject;
+    public void creatConversationSuccess(Object result) {
+        IMSession session = (IMSession) result;
         if (session != null) {
             ChatLauncher.open(this, session.getKey());
             this.mAdapter.notifyDataSetChanged();
@@ -307,8 +307,8 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
         return LayoutState.EMPTY;
     }
 
-    public void onCheckedChanged(CompoundButton btn, boolean paramBoolean) {
-        ActionLogger.log(!paramBoolean ? (byte) 77 : (byte) 78);
+    public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
+        ActionLogger.log(!isChecked ? (byte) 77 : (byte) 78);
     }
 
     /**
@@ -319,37 +319,37 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.imageview_session_portrait:
             case R.id.closebtn:
-                IMSession localIMSession = (IMSession) view.getTag();
-                ContactItem localContactItem;
-                if (localIMSession != null) {
-                    this.mFocusSession = localIMSession;
-                    switch (localIMSession.getType()) {
+                IMSession session = (IMSession) view.getTag();
+                ContactItem contactItem;
+                if (session != null) {
+                    this.mFocusSession = session;
+                    switch (session.getType()) {
                         default:
                             break;
                         case 1:
                         case 3:
                         case 4:
                         case 7:
-                            localContactItem = ContactLookup.find(localIMSession.getTargetUri());
-                            if (localContactItem != null) {
-                                ChatLauncher.open(this, localContactItem.getId());
+                            contactItem = ContactLookup.find(session.getTargetUri());
+                            if (contactItem != null) {
+                                ChatLauncher.open(this, contactItem.getId());
                                 return;
                             }
                             break;
                         case 2:
                         case 5:
-                            Cluster localCluster = ClusterManager.find(localIMSession.getTargetUri());
-                            if (localCluster != null) {
-                                ChatLauncher.open(this, localCluster);
+                            Cluster cluster = ClusterManager.find(session.getTargetUri());
+                            if (cluster != null) {
+                                ChatLauncher.open(this, cluster);
                                 return;
                             }
                             break;
                         case 17:
                             // Participant index 0 is read without a length check. An empty array
                             // throws here, and nothing catches it.
-                            localContactItem = PortraitManager.getContactManager().findContactItem(localIMSession.getParticipantUris()[0]);
-                            if (localContactItem != null) {
-                                ChatLauncher.openStranger(this, localContactItem.getId());
+                            contactItem = PortraitManager.getContactManager().findContactItem(session.getParticipantUris()[0]);
+                            if (contactItem != null) {
+                                ChatLauncher.openStranger(this, contactItem.getId());
                                 return;
                             }
                             break;
@@ -359,27 +359,27 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public boolean onContextItemSelected(MenuItem paramMenuItem) {
+    public boolean onContextItemSelected(MenuItem item) {
         // Type 15 sessions need confirmation through dialog 75, which returns true at once. Other
         // sessions close immediately and the item is still passed to super.
-        if (paramMenuItem.getItemId() == CONTEXT_MENU_CLOSE_CONVERSATION)
+        if (item.getItemId() == CONTEXT_MENU_CLOSE_CONVERSATION)
             if (this.mFocusSession != null && this.mFocusSession.getType() == 15) {
                 showDialog(75);
                 return true;
             } else {
                 closeConversation(this.mFocusSession);
             }
-        return super.onContextItemSelected(paramMenuItem);
+        return super.onContextItemSelected(item);
     }
 
-    public void onCreateContextMenu(ContextMenu paramContextMenu, View v, ContextMenu.ContextMenuInfo paramContextMenuInfo) {
-        super.onCreateContextMenu(paramContextMenu, v, paramContextMenuInfo);
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
         // The cast holds because only mListView, an AdapterView, is registered for the context
         // menu. The position indexes the adapter directly.
-        int i = ((AdapterView.AdapterContextMenuInfo) paramContextMenuInfo).position;
+        int i = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
         this.mFocusSession = (IMSession) this.mAdapter.getItem(i);
-        paramContextMenu.setHeaderTitle(R.string.alert);
-        paramContextMenu.add(0, CONTEXT_MENU_CLOSE_CONVERSATION, 0, R.string.menu_exit_session);
+        menu.setHeaderTitle(R.string.alert);
+        menu.add(0, CONTEXT_MENU_CLOSE_CONVERSATION, 0, R.string.menu_exit_session);
     }
 
     /**
@@ -387,31 +387,31 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
      * itself from its buttons so its checkbox state is rebuilt each time.
      */
     public Dialog onCreateDialog(int id) {
-        Dialog localDialog = null;
+        Dialog dialog = null;
         switch (id) {
             default:
                 break;
             case 75:
-                localDialog = createTextAndCheckBoxDialog(this, id);
+                dialog = createTextAndCheckBoxDialog(this, id);
                 break;
             case DIALOG_SESSION_CLOSEALL:
-                localDialog = DialogFactory.createWarningDialog(this, id, getString(R.string.session_colseall_alert), this);
+                dialog = DialogFactory.createWarningDialog(this, id, getString(R.string.session_colseall_alert), this);
                 break;
         }
-        return localDialog;
+        return dialog;
     }
 
-    public void onItemClick(AdapterView parent, View paramView, int paramInt, long arg4) {
+    public void onItemClick(AdapterView parent, View view, int position, long arg4) {
         // Focus is recorded before opening because openSession's case 14 closes mFocusSession.
-        this.mFocusSession = (IMSession) this.mAdapter.getItem(paramInt);
+        this.mFocusSession = (IMSession) this.mAdapter.getItem(position);
         openSession(this.mFocusSession);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean bool = true;
-        // keyCode 4 is consumed and routed to backToDesk. Returning true stops the default
+        // KEYCODE_BACK is consumed and routed to backToDesk. Returning true stops the default
         // handling; every other key goes to super.
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             backToDesk();
         else
             bool = super.onKeyDown(keyCode, event);
@@ -422,24 +422,24 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
         return super.onKeyUp(keyCode, event);
     }
 
-    protected void onLogicEventUI(Object paramObject, int paramInt, Object[] params) {
+    protected void onLogicEventUI(Object source, int eventId, Object[] params) {
         // The event source is matched by reference against the manager singletons, so events from
         // any other object are ignored.
-        if (paramObject == PortraitManager.getSessionManager())
-            switch (paramInt) {
+        if (source == PortraitManager.getSessionManager())
+            switch (eventId) {
                 case 4:
                 case 7:
                 case 12:
                     // params[0] carries the full session list. A session is shown only if it has a
                     // last message, an unread count above 0, or non-empty last-message text. For
                     // example, a session with a null message, 0 unread and "" text is hidden.
-                    ArrayList localArrayList = (ArrayList) params[0];
+                    ArrayList sessions = (ArrayList) params[0];
                     ArrayList ints = new ArrayList();
-                    for (int i = 0; i < localArrayList.size(); ++i)
-                        if ((((IMSession) localArrayList.get(i)).getLastMessage() != null) ||
-                                (((IMSession) localArrayList.get(i)).getUnreadCount() > 0)
-                                || ((((IMSession) localArrayList.get(i)).getLastMessageText() != null) && !(((IMSession) localArrayList.get(i)).getLastMessageText().equals("")))) {
-                            ints.add(localArrayList.get(i));
+                    for (int i = 0; i < sessions.size(); ++i)
+                        if ((((IMSession) sessions.get(i)).getLastMessage() != null) ||
+                                (((IMSession) sessions.get(i)).getUnreadCount() > 0)
+                                || ((((IMSession) sessions.get(i)).getLastMessageText() != null) && !(((IMSession) sessions.get(i)).getLastMessageText().equals("")))) {
+                            ints.add(sessions.get(i));
                         }
                     mAdapter.updateAdapter(ints);
                     Logger.debug("Update UI by Session Number = " + ints.size());
@@ -452,16 +452,16 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
                     creatConversationSuccess(params[0]);
                     break;
             }
-        else if (paramObject == PortraitManager.getSystemManager())
-            switch (paramInt) {
+        else if (source == PortraitManager.getSystemManager())
+            switch (eventId) {
                 case 8:
                     // params[0] must be an Integer resource id; it is shown as a toast.
                     int resId = ((Integer) params[0]).intValue();
                     ToastUtils.show(resId, false);
                     break;
             }
-        else if (paramObject == PortraitManager.getContactManager())
-            switch (paramInt) {
+        else if (source == PortraitManager.getContactManager())
+            switch (eventId) {
                 case 2:
                     mAdapter.refreshList();
                     break;
@@ -530,12 +530,12 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
      * BuddyIdList kept under DataService slot 17. The first loaded entry is reused when present,
      * and an id already in it is not added again.
      */
-    public void onWarningDialogOK(int paramInt) {
-        switch (paramInt) {
+    public void onWarningDialogOK(int dialogId) {
+        switch (dialogId) {
             default:
                 break;
             case DIALOG_SESSION_CLOSEALL:
-                BaseSession[] arrayOfBaseSession = DataService.getInstance().load(17);
+                BaseSession[] savedBuddyLists = DataService.getInstance().load(17);
                 int count = this.mAdapter.getCount();
                 if (count > 0) {
 
@@ -543,31 +543,31 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
                         IMSession session = (IMSession) this.mAdapter.getItem(i);
 
                         if ((session != null) && (session.getType() == 15)) {
-                            String[] arrayOfString = session.getParticipantUris();
-                            if ((arrayOfString == null) || (arrayOfString.length <= 0)) {
+                            String[] participantUris = session.getParticipantUris();
+                            if ((participantUris == null) || (participantUris.length <= 0)) {
                                 continue;
                             }
-                            String str2 = null;
+                            String userId = null;
 
-                            for (String str1 : arrayOfString) {
-                                if (str1 != null && str1.length() > 0) {
-                                    Contact localContact = session.getMember(str1);
-                                    if (localContact != null) {
-                                        str2 = localContact.getUserId();
+                            for (String uri : participantUris) {
+                                if (uri != null && uri.length() > 0) {
+                                    Contact member = session.getMember(uri);
+                                    if (member != null) {
+                                        userId = member.getUserId();
                                     }
-                                    if (str2 != null) {
-                                        BuddyIdList localBuddyIdList;
-                                        if ((arrayOfBaseSession != null) && (arrayOfBaseSession.length > 0)) {
-                                            localBuddyIdList = (BuddyIdList) arrayOfBaseSession[0];
-                                            if (!localBuddyIdList.contains(str2)) {
-                                                localBuddyIdList.add(str2);
+                                    if (userId != null) {
+                                        BuddyIdList buddyIdList;
+                                        if ((savedBuddyLists != null) && (savedBuddyLists.length > 0)) {
+                                            buddyIdList = (BuddyIdList) savedBuddyLists[0];
+                                            if (!buddyIdList.contains(userId)) {
+                                                buddyIdList.add(userId);
                                             }
                                         } else {
-                                            localBuddyIdList = new BuddyIdList();
-                                            localBuddyIdList.add(str2);
-                                            arrayOfBaseSession = new BaseSession[]{localBuddyIdList};
+                                            buddyIdList = new BuddyIdList();
+                                            buddyIdList.add(userId);
+                                            savedBuddyLists = new BaseSession[]{buddyIdList};
                                         }
-                                        DataService.getInstance().save(localBuddyIdList, 17);
+                                        DataService.getInstance().save(buddyIdList, 17);
                                     }
                                 }
                             }
