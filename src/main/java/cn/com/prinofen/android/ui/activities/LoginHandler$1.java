@@ -8,16 +8,16 @@ class LoginHandler$1
 {
   final LoginHandler handler;
 
-  LoginHandler$1(LoginHandler paramLoginHandler)
+  LoginHandler$1(LoginHandler handler)
   {
-    this.handler = paramLoginHandler;
+    this.handler = handler;
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
     // 点击弹出窗口外部时关闭
-    if (paramMotionEvent.getAction() == 4)
+    if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
       this.handler.activity.mPopupWindow.dismiss();
     // Returning false leaves the touch unconsumed, so normal dispatch continues after the dismiss.
     return false;
