@@ -408,7 +408,7 @@ public class RichTextShowImageActivity extends BaseActivity {
     }
 
     @Override
-    protected void onLogicEventUI(Object sender, int eventType, Object[] arrayOfObj) {
+    protected void onLogicEventUI(Object sender, int eventType, Object[] args) {
         // nothing to do
     }
 
