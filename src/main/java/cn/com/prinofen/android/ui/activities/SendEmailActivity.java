@@ -118,13 +118,13 @@ public class SendEmailActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onLogicEventUI(Object sender, int eventType, Object[] arrayOfObj) {
+    protected void onLogicEventUI(Object sender, int eventType, Object[] args) {
         if(sender == PortraitManager.getAccountManager()){
             switch (eventType) {
                 case 13:{
                     // The first slot is expected to hold a BuddyInfo2. The toast appears only when
                     // "is_resend" is exactly "true".
-                    BuddyInfo2 response = (BuddyInfo2)arrayOfObj[0];
+                    BuddyInfo2 response = (BuddyInfo2)args[0];
                     String isResend = (String)response.get("is_resend");
                     if(isResend != null && isResend.equals("true")){
                         ToastUtils.show(getString(R.string.register_resend_email), false);
