@@ -22,7 +22,7 @@ public class RapidView extends View {
 	private static final int SPACE_RIGHT = 5;
 	
 	private Context mContext = null;
-	private NinePatchDrawable localBitmap = null;
+	private NinePatchDrawable scrollerBackground = null;
 	
 	private Paint mPaint;
 	private int count = 27;		//26个字母+“#”
@@ -48,7 +48,7 @@ public class RapidView extends View {
 	
 	private void init(Context context) {
 		mContext = context;
-		localBitmap = (NinePatchDrawable) mContext.getResources().getDrawable(R.drawable.icon_scroller_bg);
+		scrollerBackground = (NinePatchDrawable) mContext.getResources().getDrawable(R.drawable.icon_scroller_bg);
 		
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
@@ -83,8 +83,8 @@ public class RapidView extends View {
 			int r = getWidth() - SPACE_RIGHT;
 			int b = getHeight();
 			mRect.set(l, t, r, b);
-			localBitmap.setBounds(mRect);
-			localBitmap.draw(canvas);
+			scrollerBackground.setBounds(mRect);
+			scrollerBackground.draw(canvas);
 			
 		}
 		
