@@ -100,33 +100,33 @@ public class BindingService extends PersistentModel implements Parcelable,
 		// key must be set and the entry must exist. A missing entry yields null, which fails at
 		// split.
 		String str = sp.getString("Service" + key, null);
-		String[] arrayOfString = str.split("@xDragonJx@");
+		String[] fields = str.split("@xDragonJx@");
 		// Empty fields read back as null.
-		url = (arrayOfString[0].length() == 0 ? null : arrayOfString[0]);
-		resource = new ConnectResource(arrayOfString[1]);
-		title = (arrayOfString[2].length() == 0 ? null : arrayOfString[2]);
-		type = (arrayOfString[3].length() == 0 ? null : arrayOfString[3]);
+		url = (fields[0].length() == 0 ? null : fields[0]);
+		resource = new ConnectResource(fields[1]);
+		title = (fields[2].length() == 0 ? null : fields[2]);
+		type = (fields[3].length() == 0 ? null : fields[3]);
 		// An empty field 4 leaves primaryResource unchanged. When present it is rebuilt with type
 		// 1, while the default resource gets type 2.
-		if((arrayOfString[4] != null) && (arrayOfString[4].length() > 0)){
-			primaryResource = new ConnectResource(arrayOfString[4], (byte)1);
+		if((fields[4] != null) && (fields[4].length() > 0)){
+			primaryResource = new ConnectResource(fields[4], (byte)1);
 		}
 		// An empty field 5 leaves enabled unchanged.
-		if((arrayOfString[5] != null) && (arrayOfString[5].length() > 0)){
-			if(arrayOfString[5].equals("true")){
+		if((fields[5] != null) && (fields[5].length() > 0)){
+			if(fields[5].equals("true")){
 				this.enabled = true;
 			}
 			else
 				this.enabled = false;
 		}
-		summary = (arrayOfString[6].length() == 0 ? null : arrayOfString[6]);
+		summary = (fields[6].length() == 0 ? null : fields[6]);
 		// count and priority must parse as integers or load throws.
-		count = Integer.parseInt(arrayOfString[7]);
-		priority = Integer.parseInt(arrayOfString[8]);
+		count = Integer.parseInt(fields[7]);
+		priority = Integer.parseInt(fields[8]);
 	}
 
-	public final void setDefaultResource(ConnectResource paramConnectResource) {
-		resource = paramConnectResource;
+	public final void setDefaultResource(ConnectResource defaultResource) {
+		resource = defaultResource;
 	}
 
 	public final void setServiceKey(String serviceKey) {
@@ -141,8 +141,8 @@ public class BindingService extends PersistentModel implements Parcelable,
 		return this.url;
 	}
 
-	public final void setUrl(String paramString) {
-		url = paramString;
+	public final void setUrl(String newUrl) {
+		url = newUrl;
 	}
 
 	public final void setPending(boolean pending) {
