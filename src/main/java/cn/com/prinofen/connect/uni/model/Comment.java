@@ -32,28 +32,28 @@ public class Comment extends FeedContent implements ResourceHolder, ConnectModel
 		this.avatar = resource;
 	}
 	
-	public final void setCommentId(long paramLong) {
-		this.commentId = paramLong;
+	public final void setCommentId(long commentId) {
+		this.commentId = commentId;
 	}
 	
-	public final void setAvatar(ConnectResource paramConnectResource) {
-		this.avatar = paramConnectResource;
+	public final void setAvatar(ConnectResource avatar) {
+		this.avatar = avatar;
 	}
 	
-	public final void setDate(Date paramDate) {
-		this.date = paramDate;
+	public final void setDate(Date date) {
+		this.date = date;
 	}
 	
-	public final void setContent(String paramString) {
-		this.content = paramString;
+	public final void setContent(String content) {
+		this.content = content;
 	}
 	
 	public final void setAuthorName(String authorName) {
 		this.authorName = authorName;
 	}
 	
-	public final void setParent(FeedComment paramFeedComment) {
-		this.parent = paramFeedComment;
+	public final void setParent(FeedComment parent) {
+		this.parent = parent;
 	}
 	
 	public final long getCommentId() {
@@ -76,20 +76,20 @@ public class Comment extends FeedContent implements ResourceHolder, ConnectModel
 		this.text = text;
 	}
 	
-	public final void setAuthorId(String paramString) {
-		this.authorId = paramString;
+	public final void setAuthorId(String authorId) {
+		this.authorId = authorId;
 	}
 	
-	public final void setAuthorUrl(String paramString) {
-		this.authorUrl = paramString;
+	public final void setAuthorUrl(String authorUrl) {
+		this.authorUrl = authorUrl;
 	}
 	
 	/**
 	 * Changing the highlight does not clear a summary that is already cached. buildDetail uses the
 	 * new value on its next call.
 	 */
-	public final void setHighlight(HightLightContent paramHighLightContent) {
-		this.highlight = paramHighLightContent;
+	public final void setHighlight(HightLightContent highlight) {
+		this.highlight = highlight;
 	}
 	
 	@Override
@@ -132,7 +132,7 @@ public class Comment extends FeedContent implements ResourceHolder, ConnectModel
 	}
 	
 	@Override
-	public void writeToParcel(Parcel paramParcel, int paramInt) {
+	public void writeToParcel(Parcel dest, int flags) {
 	}
 	
 	@Override
