@@ -89,8 +89,8 @@ public class ConnectResource extends DataEntity implements Parcelable , ConnectM
 	}
 	
 	@Override
-	public final void save(SharedPreferences paramSharedPreferences){
-		SharedPreferences.Editor editor = paramSharedPreferences.edit();
+	public final void save(SharedPreferences sp){
+		SharedPreferences.Editor editor = sp.edit();
 		// This order must match load's indices. The fixed key means each save overwrites the
 		// previous one in the same preferences.
 		editor.putString("ConnectResource", join(location,
@@ -107,16 +107,16 @@ public class ConnectResource extends DataEntity implements Parcelable , ConnectM
 	}
 	
 	@Override
-	public final void load(SharedPreferences paramSharedPreferences) {
-		String str = paramSharedPreferences.getString("ConnectResource", null);
+	public final void load(SharedPreferences sp) {
+		String str = sp.getString("ConnectResource", null);
 		
 		// A missing entry leaves every field as it was.
 		if(str != null){
-			String[] arrayOfString = str.split("@xDragonJx@");
-			location = arrayOfString[0];
-			state = Byte.parseByte(arrayOfString[1]);
-			type = Byte.parseByte(arrayOfString[2]);
-			hash = Integer.parseInt(arrayOfString[3]);
+			String[] fields = str.split("@xDragonJx@");
+			location = fields[0];
+			state = Byte.parseByte(fields[1]);
+			type = Byte.parseByte(fields[2]);
+			hash = Integer.parseInt(fields[3]);
 			localPath = new ConnectResource(location, type, hash).localPath;
 		}
 	}
