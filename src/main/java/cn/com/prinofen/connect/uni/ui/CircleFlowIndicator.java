@@ -288,13 +288,13 @@ public class CircleFlowIndicator extends View implements
 	/**
 	 * Sets the cute value.
 	 * 
-	 * @param paramInt
+	 * @param dp
 	 *            the new cute value
 	 */
-	public void setCuteValue(int paramInt) {
+	public void setCuteValue(int dp) {
 		// The value is in dp. For example, 40 dp at density 2 becomes 80 px on each side of the
 		// bar.
-		this.cuteValue = ((int) (paramInt * getContext().getResources()
+		this.cuteValue = ((int) (dp * getContext().getResources()
 				.getDisplayMetrics().density));
 	}
 
