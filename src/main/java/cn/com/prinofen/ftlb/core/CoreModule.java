@@ -1427,7 +1427,7 @@ public class CoreModule extends Module implements RequestStateListener,
 		}
 		Object obj;
 		int type;
-		Vector paramVector = null;
+		Vector formParams = null;
 		String target = (String) action.getParameter("target");// 获得组件缺省动作地址
 		obj = action.getParameter("zwporwap");// 获得当前协议类型
 		try {
@@ -1447,7 +1447,7 @@ public class CoreModule extends Module implements RequestStateListener,
 			obj = action.getParameter("page");// 取得页面组
 			if (obj != null) {
 				if (action.getParameter("formId") != null) {
-					paramVector = new Vector(1);
+					formParams = new Vector(1);
 					Vector list = (Vector) obj;
 					// formId must parse as a byte (-128 to 127). Otherwise NumberFormatException
 					// reaches the catch in executeAction.
@@ -1455,7 +1455,7 @@ public class CoreModule extends Module implements RequestStateListener,
 							.getParameter("formId"));
 
 					// 取出相应表单数据项
-					getFormDate(type, formId, list, paramVector);
+					getFormDate(type, formId, list, formParams);
 
 				}
 			}
@@ -1484,8 +1484,8 @@ public class CoreModule extends Module implements RequestStateListener,
 			} else {
 				wapPageAction.addParameter("method", new Integer(0));
 			}
-			if (paramVector != null) {
-				wapPageAction.addParameter("object_Vector", paramVector);
+			if (formParams != null) {
+				wapPageAction.addParameter("object_Vector", formParams);
 				// znc is true exactly when no form data is sent.
 				wapPageAction.addParameter("znc", new Boolean(false));
 			} else {
@@ -1499,13 +1499,13 @@ public class CoreModule extends Module implements RequestStateListener,
 			obj = action.getParameter("page");
 			if (obj != null) {
 				if (action.getParameter("formId") != null) {
-					paramVector = new Vector(1);
+					formParams = new Vector(1);
 					Vector list = (Vector) obj;
 					byte formId = Byte.parseByte((String) action
 							.getParameter("formId"));
 
 					// 取出相应表单数据项
-					getFormDate(type, formId, list, paramVector);
+					getFormDate(type, formId, list, formParams);
 
 				}
 			}
@@ -1513,12 +1513,12 @@ public class CoreModule extends Module implements RequestStateListener,
 			wapPageAction.addParameter("target", target);
 			wapPageAction.addParameter("requestUrl", target);
 
-			if (paramVector == null || paramVector.size() <= 0) {
+			if (formParams == null || formParams.size() <= 0) {
 				wapPageAction.addParameter("requestType", "GET");
 				wapPageAction.addParameter("znc", new Boolean(true));
 			} else {
 				wapPageAction.addParameter("requestType", "POST");
-				wapPageAction.addParameter("object_Vector", paramVector);
+				wapPageAction.addParameter("object_Vector", formParams);
 				wapPageAction.addParameter("znc", new Boolean(false));
 			}
 		} else {
