@@ -4253,8 +4253,8 @@ class ServerMsgParser {
 					* nickName local_name 的保存
 					*/
 
-					BaseDataElement[] localCoantacts = m_smh.handlegetBaseDataElements(0);
-					if (localCoantacts != null && localCoantacts.length > 0) {
+					BaseDataElement[] localContacts = m_smh.handlegetBaseDataElements(0);
+					if (localContacts != null && localContacts.length > 0) {
 						Contact newContact = null;
 						Contact localContact = null;
 						for (int i = 0; i < contactVec.size(); i++) {
