@@ -194,8 +194,8 @@ public class ServerMsgWrapper {
 				}
 				break;
 			case 198:
-				Object obj9 = action.getParameter("object");
-				mcpMessage = SVC_SetContactInfo(callID, cseqID,sid,((Contact)obj9).getUserID(),((Contact) obj9).getFeikeVersion());
+				Object contactParam = action.getParameter("object");
+				mcpMessage = SVC_SetContactInfo(callID, cseqID,sid,((Contact)contactParam).getUserID(),((Contact) contactParam).getFeikeVersion());
 				
 				break;
 			case 186:
@@ -2927,18 +2927,18 @@ public class ServerMsgWrapper {
             try {
                 // "object_Vector" must hold String[] pairs of name and value. A wrong type throws
                 // ClassCastException, which the catch below logs, and no request is sent.
-                Vector paramVector = (Vector) obj;
+                Vector formParams = (Vector) obj;
                 String body = "";
                 String type = "GET";
                 // Without parameters the request is a GET with an empty body. Any parameter
                 // switches it to a POST.
-                if (paramVector == null || paramVector.size() == 0) {
+                if (formParams == null || formParams.size() == 0) {
                 	type = "GET";
                 	body = "";
                 } else {
                 	type = "POST";
-                    for (int i = 0; i < paramVector.size(); i++) {
-                        String tempString[] = (String[]) paramVector.elementAt(i);
+                    for (int i = 0; i < formParams.size(); i++) {
+                        String tempString[] = (String[]) formParams.elementAt(i);
                         if (i != 0) {
                             body += "&";
                         }
