@@ -222,7 +222,7 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
             if(s != null)
             {
                 contactforsystemitemholder.headerText.setText(s);
-                contactforsystemitemholder.headerView.setVisibility(0);
+                contactforsystemitemholder.headerView.setVisibility(View.VISIBLE);
                 // Returning true consumes touches on the inline section header, so they do not
                 // reach the row beneath it.
                 contactforsystemitemholder.headerView.setOnTouchListener(new android.view.View.OnTouchListener() {
@@ -237,7 +237,7 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
             } else
             {
                 contactforsystemitemholder.headerText.setText(null);
-                contactforsystemitemholder.headerView.setVisibility(8);
+                contactforsystemitemholder.headerView.setVisibility(View.GONE);
             }
             Contact contact = (Contact)mFilterContacts.get(i);
             if(contact != null)
@@ -278,19 +278,19 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
                 }
                 if(3 == contact.getContactType())
                 {
-                    contactforsystemitemholder.prinofenContact.setVisibility(0);
-                    contactforsystemitemholder.addSystemBuddy.setVisibility(8);
+                    contactforsystemitemholder.prinofenContact.setVisibility(View.VISIBLE);
+                    contactforsystemitemholder.addSystemBuddy.setVisibility(View.GONE);
                 } else
                 if(1 == contact.getContactType())
                 {
-                    contactforsystemitemholder.prinofenContact.setVisibility(8);
-                    contactforsystemitemholder.addSystemBuddy.setVisibility(0);
+                    contactforsystemitemholder.prinofenContact.setVisibility(View.GONE);
+                    contactforsystemitemholder.addSystemBuddy.setVisibility(View.VISIBLE);
                     contactforsystemitemholder.addSystemBuddy.setTag(contactforsystemitemholder.addSystemBuddy.getId(), Integer.valueOf(mListView.getHeaderViewsCount() + i));
                     contactforsystemitemholder.addSystemBuddy.setOnClickListener(mOnClickListener);
                 } else
                 {
-                    contactforsystemitemholder.prinofenContact.setVisibility(8);
-                    contactforsystemitemholder.addSystemBuddy.setVisibility(8);
+                    contactforsystemitemholder.prinofenContact.setVisibility(View.GONE);
+                    contactforsystemitemholder.addSystemBuddy.setVisibility(View.GONE);
                 }
             }
         }
