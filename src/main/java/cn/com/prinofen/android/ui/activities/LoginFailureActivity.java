@@ -65,7 +65,7 @@ public class LoginFailureActivity extends BaseActivity implements
 			}
 			
 			if(bType){
-				this.setResult(-1);
+				this.setResult(RESULT_OK);
 				finish();
 			}else{
 				ToastUtils.showToast(getString(R.string.lf_conn), true);
@@ -73,7 +73,7 @@ public class LoginFailureActivity extends BaseActivity implements
 			
 		} else if (v.equals(mCancel)) {
 		 //返回
-			this.setResult(0);
+			this.setResult(RESULT_CANCELED);
 			finish();
 		} else if (v.equals(mConnsetting)) {
             //打开网络设置页面
@@ -107,7 +107,7 @@ public class LoginFailureActivity extends BaseActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back reports result 0, the same as the cancel button, and consumes the key.
-			this.setResult(0);
+			this.setResult(RESULT_CANCELED);
 			finish();
 
 			result = true;
