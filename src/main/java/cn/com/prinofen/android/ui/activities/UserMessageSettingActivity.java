@@ -1167,9 +1167,9 @@ public class UserMessageSettingActivity extends BaseActivity implements
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Action 2 is MotionEvent.ACTION_MOVE, so the keyboard hides when the user scrolls.
+		// The keyboard hides on ACTION_MOVE, that is when the user scrolls.
 		// Returning false lets the ScrollView still handle the touch.
-		if (event.getAction() == 2) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			ToastUtils.hideKeyboard(this, mTextViewNameShow);
 		}
 		return false;
