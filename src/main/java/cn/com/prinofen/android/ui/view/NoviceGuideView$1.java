@@ -17,7 +17,7 @@ class NoviceGuideView$1 implements android.view.View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean flag;
-		if (event.getAction() != 1) {
+		if (event.getAction() != MotionEvent.ACTION_UP) {
 			flag = false;
 		} else {
 			if (this$0.listener != null)
