@@ -17,7 +17,7 @@ class NoviceGuideView$2 implements android.view.View.OnKeyListener {
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		boolean flag;
-		if (keyCode != 4) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
 			flag = false;
 		} else {
 			if (this$0.listener != null)
