@@ -184,7 +184,7 @@ public class PrinofenExpressionDialog extends Dialog implements
 	 */
 	public boolean onTouch(View view, MotionEvent event)
 	{
-		if (view.equals(mButtonChar) && event.getAction() == 0)
+		if (view.equals(mButtonChar) && event.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			mGVDef.setVisibility(View.GONE);
 			mGVChar.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class PrinofenExpressionDialog extends Dialog implements
 			mButtonClassic.setEnabled(true);
 			return true;
 		}
-		if (view.equals(mButtonDef) && event.getAction() == 0)
+		if (view.equals(mButtonDef) && event.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			mGVDef.setVisibility(View.VISIBLE);
 			mGVChar.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class PrinofenExpressionDialog extends Dialog implements
 			mButtonClassic.setEnabled(true);
 			return true;
 		}
-		if (view.equals(mButtonClassic) && event.getAction() == 0)
+		if (view.equals(mButtonClassic) && event.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			mGVDef.setVisibility(View.GONE);
 			mGVChar.setVisibility(View.GONE);
