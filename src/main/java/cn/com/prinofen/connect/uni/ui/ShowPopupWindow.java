@@ -89,7 +89,7 @@ public class ShowPopupWindow extends BasePopupWindow implements
 				progressBar.setVisibility(View.VISIBLE);
 			}catch (URISyntaxException e) {
 				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, e.toString(), 0).show();
+				Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -123,11 +123,11 @@ public class ShowPopupWindow extends BasePopupWindow implements
 			if (bitmap != null) {
 				imageView.setImageBitmap(bitmap);
 			} else {
-				Toast.makeText(context, R.string.uni_showpopwindow_erre, 0)
+				Toast.makeText(context, R.string.uni_showpopwindow_erre, Toast.LENGTH_SHORT)
 						.show();
 			}
 		} else {
-			Toast.makeText(context, R.string.uni_showpopwindow_erre, 0).show();
+			Toast.makeText(context, R.string.uni_showpopwindow_erre, Toast.LENGTH_SHORT).show();
 		}
 	}
 
