@@ -8,10 +8,10 @@ import android.view.View;
  * event; the listener is notified before dismiss().
  */
 class NoviceGuideView$1 implements android.view.View.OnTouchListener {
-	final GuideDialog this$0;
+	final GuideDialog dialog;
 
 	NoviceGuideView$1(GuideDialog guidedialog) {
-		this$0 = guidedialog;
+		dialog = guidedialog;
 	}
 
 	@Override
@@ -20,9 +20,9 @@ class NoviceGuideView$1 implements android.view.View.OnTouchListener {
 		if (event.getAction() != MotionEvent.ACTION_UP) {
 			flag = false;
 		} else {
-			if (this$0.listener != null)
-				this$0.listener.onGuideDismiss();
-			this$0.dismiss();
+			if (dialog.listener != null)
+				dialog.listener.onGuideDismiss();
+			dialog.dismiss();
 			flag = true;
 		}
 		return flag;
