@@ -8,10 +8,10 @@ import android.view.View;
  * other keys pass through.
  */
 class NoviceGuideView$2 implements android.view.View.OnKeyListener {
-	final GuideDialog this$0;
+	final GuideDialog dialog;
 
 	NoviceGuideView$2(GuideDialog guidedialog) {
-		this$0 = guidedialog;
+		dialog = guidedialog;
 	}
 
 	@Override
@@ -20,9 +20,9 @@ class NoviceGuideView$2 implements android.view.View.OnKeyListener {
 		if (keyCode != KeyEvent.KEYCODE_BACK) {
 			flag = false;
 		} else {
-			if (this$0.listener != null)
-				this$0.listener.onGuideDismiss();
-			this$0.dismiss();
+			if (dialog.listener != null)
+				dialog.listener.onGuideDismiss();
+			dialog.dismiss();
 			flag = true;
 		}
 		return flag;
