@@ -921,8 +921,7 @@ public final class Utility {
 		TypedArray cityArrayIds = context.getResources().obtainTypedArray(
 				R.array.province_city_telcode_array_ids);
 		int resId = cityArrayIds.getResourceId(pcIndex, 0);
-		String[] cityTelcodeArray = context.getResources().getStringArray(resId);
-		return cityTelcodeArray;
+		return context.getResources().getStringArray(resId);
 	}
 
 	private static String[] getCityNameArray(Context context, String provinceCode) {
@@ -941,8 +940,7 @@ public final class Utility {
 		TypedArray tagIds = context.getResources().obtainTypedArray(
 				R.array.province_city_name_array_ids);
 		int resId = tagIds.getResourceId(pcIndex, 0);
-		String[] tagNameArray = context.getResources().getStringArray(resId);
-		return tagNameArray;
+		return context.getResources().getStringArray(resId);
 	}
 
 	
@@ -952,8 +950,7 @@ public final class Utility {
 				R.array.province_city_name_array_ids);
 		// An entry with no resource falls back to default_city_name_array.
 		int resId = tagIds.getResourceId(provinceIndex, R.array.default_city_name_array);
-		String[] tagNameArray = context.getResources().getStringArray(resId);
-		return tagNameArray;
+		return context.getResources().getStringArray(resId);
 	}
 
 	/**
