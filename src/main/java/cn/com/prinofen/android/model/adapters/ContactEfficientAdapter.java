@@ -863,8 +863,7 @@ public class ContactEfficientAdapter extends BaseExpandableListAdapter implement
     }
 
     public Group getGroup(int groupPosition) {
-        Group g = mOrderGroupShow.get(groupPosition);
-        return g;
+        return mOrderGroupShow.get(groupPosition);
     }
 
     public int getGroupCount() {
@@ -952,8 +951,7 @@ public class ContactEfficientAdapter extends BaseExpandableListAdapter implement
     }
 
     private View generateGroupView() {
-        View groupView = mInflater.inflate(R.layout.expandable_list_item_group, null);
-        return groupView;
+        return mInflater.inflate(R.layout.expandable_list_item_group, null);
     }
 
     public boolean hasStableIds() {
