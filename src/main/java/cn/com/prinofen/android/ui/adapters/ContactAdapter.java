@@ -298,8 +298,7 @@ public class ContactAdapter extends BaseExpandableListAdapter implements Contact
 	 * This counts the group entries in mContactShow, not the individual contacts.
 	 */
 	public int getContactCount() {
-		int resutl = mContactShow.size();
-		return resutl;
+		return mContactShow.size();
 	}
 
 	@Override
