@@ -34,7 +34,6 @@ public abstract class BasePopupWindow extends PopupWindow {
 	}
 
 	protected View getViewFromRes(int layoutId) {
-		View v = LayoutInflater.from(context).inflate(layoutId, null);
-		return v;
+		return LayoutInflater.from(context).inflate(layoutId, null);
 	}
 }
