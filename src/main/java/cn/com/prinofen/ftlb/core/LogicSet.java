@@ -3594,13 +3594,11 @@ public class LogicSet {
     }
 
     public String getPersonalScoreValue() {
-        String scoreValue = getLogicSet().getProperties().getString(Properties.USER_SCORE_VALUE);
-        return scoreValue;
+        return getLogicSet().getProperties().getString(Properties.USER_SCORE_VALUE);
     }
 
     public String getPersonalExperience() {
-        String experience = getLogicSet().getProperties().getString(Properties.USER_EXPERIENCE);
-        return experience;
+        return getLogicSet().getProperties().getString(Properties.USER_EXPERIENCE);
     }
 
     /**
@@ -4264,8 +4262,7 @@ public class LogicSet {
 		BaseDataElement bde = getBaseDataElement(uri,
 				3);
 		if (bde != null) {
-			Cluster tempCluster = (Cluster) bde;
-			return tempCluster;
+			return (Cluster) bde;
 		}
 		return null;
 	}
