@@ -2482,8 +2482,7 @@ public class ServerMsgWrapper {
 
 		byte[] body = baos.toByteArray();
 		int iMsgLen = 0;
-		byte[] retMsg = createMcpMessage((byte) 0, method, iMsgLen, htHeader, body);
-		return retMsg;
+		return createMcpMessage((byte) 0, method, iMsgLen, htHeader, body);
 	}
 
 	/**
@@ -2664,8 +2663,7 @@ public class ServerMsgWrapper {
 
 		byte[] body = baos.toByteArray();
 		int iMsgLen = 0;
-		byte[] retMsg = createMcpMessage((byte) 0, method, iMsgLen, htHeader, body);
-		return retMsg;
+		return createMcpMessage((byte) 0, method, iMsgLen, htHeader, body);
 	}
 
 	/**
