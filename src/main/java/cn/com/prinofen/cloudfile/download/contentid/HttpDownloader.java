@@ -338,7 +338,7 @@ public class HttpDownloader {
 			return;
 		}
 		RandomAccessFile fileOutPutStream = null;
-		ByteArrayOutputStream localFileOutputStream = null;
+		ByteArrayOutputStream blockBytes = null;
 		fileOutPutStream = new RandomAccessFile(savePath + tempSuffix, "rw");
 		fileOutPutStream.seek(blockBegin);
 		HttpURLConnection conn = null;
@@ -386,17 +386,17 @@ public class HttpDownloader {
 					// Status 250 carries an XML body. It is parsed for a result code and never
 					// written to the file.
 					if (responseCode == 250) {// XML响应
-						localFileOutputStream = new ByteArrayOutputStream();
+						blockBytes = new ByteArrayOutputStream();
 						byte[] parts = new byte[bufferSize];
 						while (true) {
 							int readlen = is.read(parts, 0, bufferSize);
 							if (-1 == readlen) {
-								localFileOutputStream.flush();
+								blockBytes.flush();
 								break;
 							}
-							localFileOutputStream.write(parts, 0, readlen);
+							blockBytes.write(parts, 0, readlen);
 						}
-						byte[] array = localFileOutputStream.toByteArray();
+						byte[] array = blockBytes.toByteArray();
 						response.setData(array);
 						parseXmlResponse(response, listener);
 						return;
@@ -491,8 +491,8 @@ public class HttpDownloader {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (localFileOutputStream != null) {
-				localFileOutputStream.close();
+			if (blockBytes != null) {
+				blockBytes.close();
 			}
 			if (is != null) {
 				is.close();
