@@ -362,20 +362,19 @@ public class FileUtils2 {
 		}
 	}
 
-	public static String shortenFileName(String fileName, int shortenLength, int localShortenLength) {
+	public static String shortenFileName(String fileName, int shortenLength, int prefixLength) {
 		String result = null;
 		if (TextUtils.isEmpty(fileName)) {
 			result = "未知文件名";
 		} else {
-			// Keeps the first localShortenLength characters and the last 8. For example, a
+			// Keeps the first prefixLength characters and the last 8. For example, a
 			// 30-character name with 20 and 10 becomes 10 + "..." + 8 = 21 characters.
 			if (fileName.length() > shortenLength) {
 				int length = fileName.length();
-				String preName = fileName.substring(0, localShortenLength);
+				String preName = fileName.substring(0, prefixLength);
 				String lastName = fileName.substring(length - 8);
 				PrinofenLog.debug("slx", "preName---->"+preName+",lastName--->"+lastName);
-				String shortenName = preName + "..." + lastName;
-				result = shortenName;
+				result = preName + "..." + lastName;
 			} else {
 				result = fileName;
 			}
