@@ -323,19 +323,19 @@ public class PrinofenSMSService extends Service {
             final PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.FULL_WAKE_LOCK, "");
             wakeLock.acquire(10000L);
 
-            String s = getResources().getString(R.string.new_sms_notification);
-            String s1 = getResources().getString(R.string.new_sms_notification);
+            String tickerText = getResources().getString(R.string.new_sms_notification);
+            String title = getResources().getString(R.string.new_sms_notification);
 
             Intent showSmsActivity = new Intent(this, PrinofenSMSActivity.class);
             showSmsActivity.putExtra("is_from_notification", true);
             showSmsActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent message = PendingIntent.getActivity(this, 0, showSmsActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification = new Notification(R.drawable.icon_statebar_newmsg, s, System.currentTimeMillis());
+            notification = new Notification(R.drawable.icon_statebar_newmsg, tickerText, System.currentTimeMillis());
             notification.sound = getNotifySoundUri();
             notification.defaults |= Notification.DEFAULT_VIBRATE;
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             notification.defaults |= Notification.DEFAULT_LIGHTS;
-            notification.setLatestEventInfo(PrinofenSMSService.this, s1, "", message);
+            notification.setLatestEventInfo(PrinofenSMSService.this, title, "", message);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
                     .notify(10, notification);
 
