@@ -182,12 +182,12 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
         return j;
     }
 
-    public int getPositionForSection(String s)
+    public int getPositionForSection(String section)
     {
         if(mFilterSectionsAndPositions != null)
         {
-            String s1 = "\u2665".equals(s) ? mContext.getString(R.string.close_friend_string) : s;
-            Integer integer = (Integer)mFilterSectionsAndPositions.get(s1);
+            String key = "\u2665".equals(section) ? mContext.getString(R.string.close_friend_string) : section;
+            Integer integer = (Integer)mFilterSectionsAndPositions.get(key);
             if(integer != null)
                 return integer.intValue();
         }
