@@ -78,34 +78,34 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
         }
     }
 
-    public void configurePinnedHeader(View view, int i, int j)
+    public void configurePinnedHeader(View view, int position, int alpha)
     {
-        HeaderHolder headerholder = (HeaderHolder)view.getTag();
-        if(headerholder == null)
+        HeaderHolder holder = (HeaderHolder)view.getTag();
+        if(holder == null)
         {
-            headerholder = new HeaderHolder(this);
-            headerholder.textView = (TextView)view.findViewById(R.id.textview_header);
-            headerholder.textColors = headerholder.textView.getTextColors();
-            view.setTag(headerholder);
+            holder = new HeaderHolder(this);
+            holder.textView = (TextView)view.findViewById(R.id.textview_header);
+            holder.textColors = holder.textView.getTextColors();
+            view.setTag(holder);
         }
-        // j is an alpha from 0 to 255. Rows without a section entry leave the header view
+        // alpha runs from 0 to 255. Rows without a section entry leave the header view
         // untouched.
-        String s = (String)mFilterPositionsAndSectionsAll.get(Integer.valueOf(i - mListView.getHeaderViewsCount()));
-        if(s != null)
+        String section = (String)mFilterPositionsAndSectionsAll.get(Integer.valueOf(position - mListView.getHeaderViewsCount()));
+        if(section != null)
         {
-            headerholder.textView.setText(s);
-            adjustViewLocation(headerholder.textView);
-            view.getBackground().setAlpha(j);
+            holder.textView.setText(section);
+            adjustViewLocation(holder.textView);
+            view.getBackground().setAlpha(alpha);
             // At full opacity the original color state list is restored. Below it, only the
-            // default color is faded, with alpha j.
-            if(j == 255)
+            // default color is faded to that alpha.
+            if(alpha == 255)
             {
-                headerholder.textView.setTextColor(headerholder.textColors);
+                holder.textView.setTextColor(holder.textColors);
                 return;
             } else
             {
-                int k = headerholder.textColors.getDefaultColor();
-                headerholder.textView.setTextColor(Color.argb(j, Color.red(k), Color.green(k), Color.blue(k)));
+                int defaultColor = holder.textColors.getDefaultColor();
+                holder.textView.setTextColor(Color.argb(alpha, Color.red(defaultColor), Color.green(defaultColor), Color.blue(defaultColor)));
                 return;
             }
         } else
@@ -150,36 +150,36 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
         return mFilter;
     }
 
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
         Object obj;
         if(mFilterContacts != null)
-            obj = (Contact)mFilterContacts.get(i);
+            obj = (Contact)mFilterContacts.get(position);
         else
             obj = null;
         return obj;
     }
 
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return (long)i;
+        return (long)position;
     }
 
-    public int getPinnedHeaderState(int i)
+    public int getPinnedHeaderState(int position)
     {
-        int j;
-        if(i >= mListView.getHeaderViewsCount())
+        int state;
+        if(position >= mListView.getHeaderViewsCount())
         {
             // List positions count header views first, so this converts to an adapter row and
             // checks the row after it. With one header view, position 3 is row 2, and 2 is
             // returned when row 3 starts a new section.
-            boolean flag = isFirstLetterPosition(1 + (i - mListView.getHeaderViewsCount()));
-            j = flag ? 2 : 1;
+            boolean nextStartsSection = isFirstLetterPosition(1 + (position - mListView.getHeaderViewsCount()));
+            state = nextStartsSection ? 2 : 1;
         } else
         {
-            j = 0;
+            state = 0;
         }
-        return j;
+        return state;
     }
 
     public int getPositionForSection(String section)
@@ -187,110 +187,110 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
         if(mFilterSectionsAndPositions != null)
         {
             String key = "\u2665".equals(section) ? mContext.getString(R.string.close_friend_string) : section;
-            Integer integer = (Integer)mFilterSectionsAndPositions.get(key);
-            if(integer != null)
-                return integer.intValue();
+            Integer position = (Integer)mFilterSectionsAndPositions.get(key);
+            if(position != null)
+                return position.intValue();
         }
         return -1;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
         View cv = null;
-        ContactItemHolder contactforsystemitemholder;
+        ContactItemHolder holder;
         if(view == null)
         {
-            contactforsystemitemholder = new ContactItemHolder(this);
+            holder = new ContactItemHolder(this);
             cv = LayoutInflater.from(mContext).inflate(R.layout.item_contact_for_system_child, null);
-            contactforsystemitemholder.headerView = cv.findViewById(R.id.view_header);
-            contactforsystemitemholder.headerText = (TextView)cv.findViewById(R.id.textview_header);
-            contactforsystemitemholder.portrait = (ImageView)cv.findViewById(R.id.imageview_portrait);
-            contactforsystemitemholder.name = (TextView)cv.findViewById(R.id.textview_name);
-            contactforsystemitemholder.prinofenContact = (ImageView)cv.findViewById(R.id.textview_prinofen_contact);
-            contactforsystemitemholder.addSystemBuddy = cv.findViewById(R.id.linearlayout_add_system_buddy);
-            cv.setTag(contactforsystemitemholder);
+            holder.headerView = cv.findViewById(R.id.view_header);
+            holder.headerText = (TextView)cv.findViewById(R.id.textview_header);
+            holder.portrait = (ImageView)cv.findViewById(R.id.imageview_portrait);
+            holder.name = (TextView)cv.findViewById(R.id.textview_name);
+            holder.prinofenContact = (ImageView)cv.findViewById(R.id.textview_prinofen_contact);
+            holder.addSystemBuddy = cv.findViewById(R.id.linearlayout_add_system_buddy);
+            cv.setTag(holder);
         } else
         {
-            contactforsystemitemholder = (ContactItemHolder)view.getTag();
+            holder = (ContactItemHolder)view.getTag();
             cv = view;
         }
         if(mFilterContacts != null)
         {
             // All four maps are replaced together in publishResults, so the row indexes match
             // mFilterContacts.
-            String s = (String)mFilterPositionsAndSections.get(i);
+            String s = (String)mFilterPositionsAndSections.get(position);
             if(s != null)
             {
-                contactforsystemitemholder.headerText.setText(s);
-                contactforsystemitemholder.headerView.setVisibility(View.VISIBLE);
+                holder.headerText.setText(s);
+                holder.headerView.setVisibility(View.VISIBLE);
                 // Returning true consumes touches on the inline section header, so they do not
                 // reach the row beneath it.
-                contactforsystemitemholder.headerView.setOnTouchListener(new android.view.View.OnTouchListener() {
+                holder.headerView.setOnTouchListener(new android.view.View.OnTouchListener() {
 
-                    public boolean onTouch(View view, MotionEvent motionevent)
+                    public boolean onTouch(View view, MotionEvent event)
                     {
                         return true;
                     }
 
                 });
-                adjustViewLocation(contactforsystemitemholder.headerText);
+                adjustViewLocation(holder.headerText);
             } else
             {
-                contactforsystemitemholder.headerText.setText(null);
-                contactforsystemitemholder.headerView.setVisibility(View.GONE);
+                holder.headerText.setText(null);
+                holder.headerView.setVisibility(View.GONE);
             }
-            Contact contact = (Contact)mFilterContacts.get(i);
+            Contact contact = (Contact)mFilterContacts.get(position);
             if(contact != null)
             {
                 s = contact.getPortraitKey();
-                contactforsystemitemholder.portrait.setTag(s);
+                holder.portrait.setTag(s);
                 Bitmap bitmap = null;
                 // Only type-3 contacts load a portrait. Type 1 falls back to the system default
                 // drawable and every other type to the prinofen default.
                 if(3 == contact.getContactType())
                     bitmap = PortraitManager.getInstance().loadPortrait(contact, s, mPortraitCallback);
                 if(bitmap != null)
-                    contactforsystemitemholder.portrait.setImageBitmap(bitmap);
+                    holder.portrait.setImageBitmap(bitmap);
                 else
                 if(1 == contact.getContactType())
-                    contactforsystemitemholder.portrait.setImageResource(R.drawable.default_contact_system);
+                    holder.portrait.setImageResource(R.drawable.default_contact_system);
                 else
-                    contactforsystemitemholder.portrait.setImageResource(R.drawable.default_contact_prinofen);
+                    holder.portrait.setImageResource(R.drawable.default_contact_prinofen);
                 // The plain tag of the portrait holds its portrait key. The keyed tag holds the
                 // list position for the click listener.
-                contactforsystemitemholder.portrait.setTag(contactforsystemitemholder.portrait.getId(), Integer.valueOf(mListView.getHeaderViewsCount() + i));
-                contactforsystemitemholder.portrait.setOnClickListener(mOnClickListener);
-                contactforsystemitemholder.name.setText(contact.getDisplayName());
+                holder.portrait.setTag(holder.portrait.getId(), Integer.valueOf(mListView.getHeaderViewsCount() + position));
+                holder.portrait.setOnClickListener(mOnClickListener);
+                holder.name.setText(contact.getDisplayName());
                 // Orientation 2 is landscape. setMaxWidth takes pixels, so the limits are chosen
                 // by density instead of being scaled.
                 if(mContext.getResources().getConfiguration().orientation == 2)
                 {
                     if(mDensity <= 1.0F)
-                        contactforsystemitemholder.name.setMaxWidth(280);
+                        holder.name.setMaxWidth(280);
                     else
-                        contactforsystemitemholder.name.setMaxWidth(550);
+                        holder.name.setMaxWidth(550);
                 } else
                 {
                     if(mDensity <= 1.0F)
-                        contactforsystemitemholder.name.setMaxWidth(160);
+                        holder.name.setMaxWidth(160);
                     if(mDensity > 1.0F)
-                        contactforsystemitemholder.name.setMaxWidth(248);
+                        holder.name.setMaxWidth(248);
                 }
                 if(3 == contact.getContactType())
                 {
-                    contactforsystemitemholder.prinofenContact.setVisibility(View.VISIBLE);
-                    contactforsystemitemholder.addSystemBuddy.setVisibility(View.GONE);
+                    holder.prinofenContact.setVisibility(View.VISIBLE);
+                    holder.addSystemBuddy.setVisibility(View.GONE);
                 } else
                 if(1 == contact.getContactType())
                 {
-                    contactforsystemitemholder.prinofenContact.setVisibility(View.GONE);
-                    contactforsystemitemholder.addSystemBuddy.setVisibility(View.VISIBLE);
-                    contactforsystemitemholder.addSystemBuddy.setTag(contactforsystemitemholder.addSystemBuddy.getId(), Integer.valueOf(mListView.getHeaderViewsCount() + i));
-                    contactforsystemitemholder.addSystemBuddy.setOnClickListener(mOnClickListener);
+                    holder.prinofenContact.setVisibility(View.GONE);
+                    holder.addSystemBuddy.setVisibility(View.VISIBLE);
+                    holder.addSystemBuddy.setTag(holder.addSystemBuddy.getId(), Integer.valueOf(mListView.getHeaderViewsCount() + position));
+                    holder.addSystemBuddy.setOnClickListener(mOnClickListener);
                 } else
                 {
-                    contactforsystemitemholder.prinofenContact.setVisibility(View.GONE);
-                    contactforsystemitemholder.addSystemBuddy.setVisibility(View.GONE);
+                    holder.prinofenContact.setVisibility(View.GONE);
+                    holder.addSystemBuddy.setVisibility(View.GONE);
                 }
             }
         }
