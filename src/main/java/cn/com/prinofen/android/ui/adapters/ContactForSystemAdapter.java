@@ -302,10 +302,10 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
      */
     public boolean isFirstLetterPosition(int i)
     {
-        boolean flag = true;
+        boolean firstOfSection = true;
         if(mFilterPositionsAndSections.get(Integer.valueOf(i)) == null)
-            flag = false;
-        return flag;
+            firstOfSection = false;
+        return firstOfSection;
     }
 
     public void setData(List list)
@@ -332,16 +332,16 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
             }
         }
 
-        protected FilterResults performFiltering(CharSequence charsequence)
+        protected FilterResults performFiltering(CharSequence constraint)
         {
-            mConstraint = charsequence;
+            mConstraint = constraint;
             FilterResults results = new FilterResults();
             FilterData data = new FilterData(this);
             List filterContacts = new ArrayList();
             Map mapPositionsAndSections = new HashMap();
             Map mapSectionsAndPositions = new HashMap();
             Map mapPositionsAndSectionsAll = new HashMap();
-            String s = null;
+            String previousSection = null;
             if(mOriginalValues != null)
             {
                 if(TextUtils.isEmpty(mConstraint))
@@ -399,20 +399,20 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
                     }
                 // Runs over the filtered list, so a section starts wherever the letter changes
                 // from the previous row. If one letter appears in two separate runs, the later
-                // run's first row replaces the earlier one in the section-to-position map.
+                // run'previousSection first row replaces the earlier one in the section-to-position map.
                 for(int k = 0; k < filterContacts.size(); k++)
                 {
                     String currentSection = getFirstLetter((Contact)filterContacts.get(k));
                     if(currentSection != null)
                     {
-                        if(!currentSection.equals(s))
+                        if(!currentSection.equals(previousSection))
                         {
                             // Only the first row of each run is recorded here, and getView draws
                             // an inline header just for those rows. The "All" map below tags every
                             // row, for the pinned header.
                             mapPositionsAndSections.put(Integer.valueOf(k), currentSection);
                             mapSectionsAndPositions.put(currentSection, Integer.valueOf(k));
-                            s = currentSection;
+                            previousSection = currentSection;
                         }
                         mapPositionsAndSectionsAll.put(Integer.valueOf(k), currentSection);
                     }
@@ -430,7 +430,7 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
 
         private String getFirstLetter(Contact contact)
         {
-            String str = "#";
+            String letter = "#";
             if(contact != null)
             {
                 // Close friends are grouped under the close-friend label whatever their name.
@@ -438,28 +438,28 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
                 // upper-cased. "zhang" gives "Z", and "3com" or a non-Latin first letter gives
                 // "#".
                 if(contact.getBuddy().isCloseFriend())
-                    str = adapter.mContext.getString(R.string.close_friend_string);
+                    letter = adapter.mContext.getString(R.string.close_friend_string);
                 else
                 {
-                    String s;
+                    String name;
                     if(!TextUtils.isEmpty(contact.getSortKey()))
-                        s = contact.getSortKey();
+                        name = contact.getSortKey();
                     else
-                        s = contact.getDisplayName();
-                    if(!TextUtils.isEmpty(s) && 1 <= s.length())
+                        name = contact.getDisplayName();
+                    if(!TextUtils.isEmpty(name) && 1 <= name.length())
                     {
-                        str = String.valueOf(s.toUpperCase().charAt(0));
-                        if(!str.matches("[a-zA-Z]"))
-                            str = "#";
+                        letter = String.valueOf(name.toUpperCase().charAt(0));
+                        if(!letter.matches("[a-zA-Z]"))
+                            letter = "#";
                     }
                 }
             }
-            return str;
+            return letter;
         }
 
-        protected void publishResults(CharSequence charsequence, FilterResults filterresults)
+        protected void publishResults(CharSequence constraint, FilterResults results)
         {
-            this.mResults = filterresults;
+            this.mResults = results;
             // While paused, only the latest results are kept, and onResume publishes them. Results
             // from earlier runs during the pause are dropped.
             if(mIsFilterPause)
@@ -482,11 +482,11 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
                 return;
             } else
             {
-                FilterData filterdata = (FilterData)mResults.values;
-                adapter.mFilterContacts = filterdata.contacts;
-                adapter.mFilterPositionsAndSections = filterdata.positionsAndSections;
-                adapter.mFilterSectionsAndPositions = filterdata.sectionsAndPositions;
-                adapter.mFilterPositionsAndSectionsAll = filterdata.positionsAndSectionsAll;
+                FilterData data = (FilterData)mResults.values;
+                adapter.mFilterContacts = data.contacts;
+                adapter.mFilterPositionsAndSections = data.positionsAndSections;
+                adapter.mFilterSectionsAndPositions = data.sectionsAndPositions;
+                adapter.mFilterPositionsAndSectionsAll = data.positionsAndSectionsAll;
                 // An empty result invalidates the data set instead of only reporting a change.
                 if(mResults.count > 0)
                     adapter.notifyDataSetChanged();
@@ -517,9 +517,9 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
         private boolean mIsFilterPause;
         private boolean mIsWaitPublishResults;
         
-        public KeywordFilter(ContactForSystemAdapter contactforsystemadapter)
+        public KeywordFilter(ContactForSystemAdapter owner)
         {
-            adapter = contactforsystemadapter;
+            adapter = owner;
         }
     }
 
