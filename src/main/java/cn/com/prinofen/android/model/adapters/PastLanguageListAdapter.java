@@ -29,8 +29,7 @@ public class PastLanguageListAdapter extends SimpleListAdapter
     public void initListDate()
     {
         clear();
-        String[] str = LogicSet.getInstance().getBypastLanguage();
-        addChild(str);
+        addChild(LogicSet.getInstance().getBypastLanguage());
     }
 
     public View getView(int position, View convertView, ViewGroup parent)
