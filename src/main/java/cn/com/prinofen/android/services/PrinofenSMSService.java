@@ -371,8 +371,7 @@ public class PrinofenSMSService extends Service {
             flushCachedEntities();
 
             if (pendingSms.size() > 0) {
-                SmsEntity sms = (SmsEntity) pendingSms.get(0);
-                sendInBackground(sms);
+                sendInBackground((SmsEntity) pendingSms.get(0));
                 pendingSms.remove(0);
 
                 if (pendingSms.size() > 0) {
