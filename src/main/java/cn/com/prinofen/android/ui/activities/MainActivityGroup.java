@@ -234,8 +234,7 @@ public class MainActivityGroup extends BaseActivityGroup implements
 			break;
 		// 跳转到我的信息设置
 		case R.id.imageview_portrait:
-			final Intent intent = new Intent(this, UserMessageSettingActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this, UserMessageSettingActivity.class));
 			ActionLogger.logAction((byte) 21);
 			break;
 
@@ -686,8 +685,7 @@ public class MainActivityGroup extends BaseActivityGroup implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 2: {
-			Intent intent = new Intent(this, SettingActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this, SettingActivity.class));
 			ActionLogger.logAction((byte) 34);
 			break;
 		}
