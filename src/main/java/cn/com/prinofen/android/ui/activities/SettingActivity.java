@@ -558,8 +558,7 @@ public class SettingActivity extends BaseActivity implements
 			startActivityForResult(intentOther, REQUEST_CODE_SETTING_OTHER);
 			break;
 		case R.id.relativelayout_service_manage:
-			Intent serviceManage = new Intent(this, ServiceManageActivity.class);
-			startActivity(serviceManage);
+			startActivity(new Intent(this, ServiceManageActivity.class));
 			break;
 
 		case R.id.linearlayout_bind_mobilenumber:
