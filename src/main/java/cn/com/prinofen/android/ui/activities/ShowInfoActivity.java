@@ -65,8 +65,7 @@ public class ShowInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void doInit() {
 		Intent extraIntent = getIntent();
-		int type = extraIntent.getExtras().getInt("type");
-		initType(type);
+		initType(extraIntent.getExtras().getInt("type"));
 	}
 
 	@Override
