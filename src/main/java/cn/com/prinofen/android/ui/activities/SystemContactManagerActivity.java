@@ -261,8 +261,7 @@ public class SystemContactManagerActivity extends BaseActivity implements View.O
 							c = ContactLookup.findByUri(currentContact.getUri());
 						}
 						if (null == c) {
-							Intent intent = new Intent(this, MainActivityGroup.class);
-							startActivity(intent);
+							startActivity(new Intent(this, MainActivityGroup.class));
 							finish();
 						}
 					}
