@@ -75,8 +75,7 @@ public class PublishSettingActivity extends TitleActivity implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		if (v.equals(serviesView)) {
-			Intent intent = new Intent(this, BindServiceActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this, BindServiceActivity.class));
 		} else if (v.equals(refreshView)) {
 			setCheckButton(refreshCheckBox, !ConnectManager.getInstance().isAutoRefresh());
 			ConnectManager.getInstance().setAutoRefresh(!ConnectManager.getInstance().isAutoRefresh());
@@ -84,8 +83,7 @@ public class PublishSettingActivity extends TitleActivity implements View.OnClic
 		} else if (v.equals(update0View)) {
 			showDialog(DIALOG);
 		} else if (v.equals(publicMainView)) {
-			Intent i = new Intent(this,ActionWebViewActivity.class);
-			startActivity(i);
+			startActivity(new Intent(this,ActionWebViewActivity.class));
 		}
 	}
 
