@@ -196,8 +196,7 @@ public class CoreModule extends Module implements RequestStateListener,
 				}
 				break;
 			case 303: {
-				Action innerAction = (Action) req.getParameter("core_action");
-				executeAction(innerAction);
+				executeAction((Action) req.getParameter("core_action"));
 				break;
 			}
 			case 501: { // 来自Module的能力注册请求
