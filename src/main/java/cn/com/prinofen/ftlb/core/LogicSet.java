@@ -284,8 +284,7 @@ public class LogicSet {
 		getLogicSet().getProperties().setString(Properties.CLUSTER_PORTRAIT_TYPE,type);
 	}
 	public void regetPimContact(){
-		Action action=new Action(96);
-		sendActionRequest(action);
+		sendActionRequest(new Action(96));
 	}
 	/**
 	 * 终端能力注册
@@ -1144,8 +1143,7 @@ public class LogicSet {
         if (sessions != null) {
             int len = sessions.length - 1;
             for (int i = len; i >= 0; i--) {
-                IMSession ses = (IMSession) sessions[i];
-                closeSession(ses);
+                closeSession((IMSession) sessions[i]);
             }
         }
     }
@@ -2237,8 +2235,7 @@ public class LogicSet {
 		// exact, case-sensitive match.
 		if (groupName.equals("未分组") || groupName.equals("陌生人") || groupName.equals("最近联系人"))
 		{
-			String msg = "不能添加和系统默认组名称相同的组.";
-			showAlert(msg);
+			showAlert("不能添加和系统默认组名称相同的组.");
 			return;
 		}
 				
@@ -2370,8 +2367,7 @@ public class LogicSet {
 		}
 		if (name.equals("未分组") || name.equals("陌生人") || name.equals("最近联系人"))
 		{
-			String msg = "不能添加和系统默认组名称相同的组.";
-			showAlert(msg);
+			showAlert("不能添加和系统默认组名称相同的组.");
 			return;
 		}		
 		// Nothing is sent when the group is null or the name is unchanged.
@@ -3576,8 +3572,7 @@ public class LogicSet {
      * 删除所有历史通话记录
      */
     public void deleteAllCalls() {
-        Action action = new Action(83);
-        sendActionRequest(action);
+        sendActionRequest(new Action(83));
     }
 
     public void setCallCountListener(CallCountListener cl) {
@@ -3932,8 +3927,7 @@ public class LogicSet {
     }
 
     public void deleteAllSMS() {
-        Action action = new Action(74);
-        sendActionRequest(action);
+        sendActionRequest(new Action(74));
     }
 
     /**
