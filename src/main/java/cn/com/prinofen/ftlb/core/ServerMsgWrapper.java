@@ -2172,8 +2172,7 @@ public class ServerMsgWrapper {
 		sb.append("@");
 		sb.append(domain);
 
-		String bodytext = new String(sb);
-		mcpTextToByte(baos, bodytext);
+		mcpTextToByte(baos, new String(sb));
 
 		byte[] mcpMessage = createMcpMessage((byte) 0x00, method, 0, htHeader,
 				baos.toByteArray());
