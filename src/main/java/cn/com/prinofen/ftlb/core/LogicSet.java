@@ -293,7 +293,7 @@ public class LogicSet {
 	 * @return
 	 */
 	public boolean registerAbility(IAbility ability, int type){
-		boolean flag=false;
+		boolean registered=false;
 		if(ability!=null){
 			try {
 				// The method returns true once handleRequest returns without an exception.
@@ -303,13 +303,13 @@ public class LogicSet {
 				initAbilityReq.addParameter("element", ability);
 				initAbilityReq.addParameter("type", Utility.getIntegerByValue(type));
 				m_requestHandler.handleRequest(initAbilityReq);
-				flag = true;
+				registered = true;
 				tryToNotifyReady(type);
 			} catch (Exception e) {
 				Logger.log(this.getClass(), e);
 			}
 		}
-		return flag;
+		return registered;
 	}
 
 	/**
@@ -1547,25 +1547,25 @@ public class LogicSet {
      * any data came back.
      */
     public boolean getPersonalInfo(int[] properties) {
-        boolean flag = false;
+        boolean sent = false;
         String ssic = m_cm.m_ssic;
         if (ssic != null && !ssic.equals("")) {
             Action act = new Action(6);
             act.setServerMsgType(208);
             act.addParameter("object", properties);
             sendActionRequest(act);
-            flag = true;
+            sent = true;
         }
-        return flag;
+        return sent;
     }
 
     public boolean testNickNameIsLegal(String name) {
-        boolean flag = true;
+        boolean legal = true;
         // Validation runs on the trimmed name. Each failure shows a dialog and returns false.
         name = Utility.quanjiaoSpaceTrim(name);
         if (name == null || name.equals("")) {
             m_cm.showSimpleDialog("请输入昵称");
-            flag = false;
+            legal = false;
         } else {
             boolean isNull=true;
             for(int i=0;i<name.length();i++){
@@ -1579,10 +1579,10 @@ public class LogicSet {
             }
             if (isNull) {
                 m_cm.showSimpleDialog("显示名称不能为空.");
-                flag = false;
+                legal = false;
             }
         }
-        return flag;
+        return legal;
     }
     
     
@@ -1961,12 +1961,12 @@ public class LogicSet {
 	    		isEmpty = true;
 	    	}
 	    	if(con != null && !isEmpty){
-	    		boolean flag = false;
+	    		boolean isSelf = false;
 	    		if((mobilePhone != null && mobilePhone.equals(this.getProperties().getString(Properties.USER_PHONE)))
 	    				|| (prinofen != null && prinofen.equals(this.getProperties().getString(Properties.USER_SID)))){
-	    			flag = true;
+	    			isSelf = true;
 	    		}
-	    		if(flag){
+	    		if(isSelf){
 	    			m_cm.showSimpleDialog("对不起,不能添加自己为好友!");
 	    			return false;
 	    		}
@@ -2159,7 +2159,7 @@ public class LogicSet {
     public boolean isHaveOneNoGroupBuddy(){
     	BaseDataElement[] bdes = getBaseDataElements(null, 0);
     	int count = 0;
-    	boolean flag = false;
+    	boolean onlyOne = false;
     	if (bdes != null) {
     		for (int j = 0; j < bdes.length; j++) {
 				Contact con = (Contact) bdes[j];
@@ -2169,17 +2169,17 @@ public class LogicSet {
 					count++ ;
 				}
 				if(count > 1){
-					flag = false;
+					onlyOne = false;
 					break;
 				}
 				// The result is true only after scanning the whole list with exactly one match. An
 				// empty or null list returns false.
 				if(j == bdes.length-1 && count ==1){
-					flag = true;
+					onlyOne = true;
 				}
 			}
     	}
-    	return flag;
+    	return onlyOne;
     }
         
     /**
@@ -2189,7 +2189,7 @@ public class LogicSet {
     public boolean isHaveOneChatBuddy(){
     	BaseDataElement[] bdes = getBaseDataElements(null, 0);
     	int count = 0;
-    	boolean flag = false;
+    	boolean onlyOne = false;
     	if (bdes != null) {
     		for (int j = 0; j < bdes.length; j++) {
 				Contact con = (Contact) bdes[j];
@@ -2197,17 +2197,17 @@ public class LogicSet {
 					count++ ;
 				}
 				if(count > 1){
-					flag = false;
+					onlyOne = false;
 					break;
 				}
 				// The result is true only after scanning the whole list with exactly one chat
 				// buddy. The loop stops early at the second one.
 				if(j == bdes.length-1 && count ==1){
-					flag = true;
+					onlyOne = true;
 				}
 			}
     	}
-    	return flag;
+    	return onlyOne;
     }
 
 	/**
