@@ -180,9 +180,9 @@ public class RecordProxy implements FileAgent{
 			db.close();
 		}else
 		{
-			boolean flag=result.moveToPosition(from);
+			boolean hasRow=result.moveToPosition(from);
 			ArrayList<Message> array=new ArrayList<Message>(count);
-			for(int i=0;i<count && flag;i++,flag=result.moveToNext())
+			for(int i=0;i<count && hasRow;i++,hasRow=result.moveToNext())
 			{
 				long time =result.getLong(4);
 				String dataStr=result.getString(7);
