@@ -616,14 +616,14 @@ public class ContactEfficientAdapter extends BaseExpandableListAdapter implement
      * mAlreadyContacts.
      */
     private boolean filteContact(FinalContact fc) {
-        boolean flag = false;
+        boolean hide = false;
         if (mContactFilter != null && !mContactFilter.filter(fc)) {
             if (mAlreadyContacts == null)
-                flag = true;
+                hide = true;
             else if (!mAlreadyContacts.containsKey(fc.getUri()))
-                flag = true;
+                hide = true;
         }
-        return flag;
+        return hide;
     }
 
     /**
