@@ -487,7 +487,7 @@ public class CloudImageActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back from the full view returns to the grid and consumes the key.
 			if (mIsBigImageState) {
@@ -496,8 +496,8 @@ public class CloudImageActivity extends BaseActivity implements
 				finish();
 			}
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 }
