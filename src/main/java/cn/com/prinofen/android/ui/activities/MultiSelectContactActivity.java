@@ -413,8 +413,8 @@ public class MultiSelectContactActivity extends BaseActivity implements
 	/**
 	 * True shows the all-contacts list, false the recent list; the tab styles swap to match.
 	 */
-	final void setTypeVisibility(boolean flag) {
-		if (flag) {
+	final void setTypeVisibility(boolean showAll) {
+		if (showAll) {
 			mRecentList.setVisibility(View.GONE);
 			contactListView.setVisibility(View.VISIBLE);
 			mAllFriend.setBackgroundResource(R.drawable.batch_tab_selected);
