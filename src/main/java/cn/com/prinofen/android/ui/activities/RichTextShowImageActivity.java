@@ -326,10 +326,10 @@ public class RichTextShowImageActivity extends BaseActivity {
     /**
      * 改变图片大小
      * 
-     * @param flag true 放大 false 缩小
+     * @param enlarge true 放大 false 缩小
      */
-    final void setImageViewSize(boolean flag) {
-        if (flag) {
+    final void setImageViewSize(boolean enlarge) {
+        if (enlarge) {
             // The int casts truncate, so an in-then-out pair can lose a pixel: 101 becomes 151 and
             // then 100.
             bitmapWidth = (int) (scale * bitmapWidth);
