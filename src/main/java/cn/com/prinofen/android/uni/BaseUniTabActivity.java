@@ -22,16 +22,16 @@ public class BaseUniTabActivity extends ScrollTabActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             getLocalActivityManager().getCurrentActivity().onKeyDown(keyCode,
                     event);
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return flag;
+        return handled;
     }
 
     @Override
