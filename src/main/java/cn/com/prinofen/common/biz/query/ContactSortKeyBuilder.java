@@ -67,19 +67,19 @@ class ContactSortKeyBuilder extends ContactSortBase {
 
                 StringBuilder sortKeyTemp = new StringBuilder();
 
-                boolean flag = false;
+                boolean inEmptyRun = false;
 
                 // 取每段拼音的首字符，连续的空段只保留一个分隔符
                 String[] tempStr = sortKey.split("\u00dc");
                 for (String str : tempStr) {
                     if(TextUtils.isEmpty(str)){
-                        if(!flag){
+                        if(!inEmptyRun){
                             sortKeyTemp.append("\u00dc");
-                            flag = true;
+                            inEmptyRun = true;
                         }
                     } else {
                         sortKeyTemp.append(str.charAt(0));
-                        flag = false;
+                        inEmptyRun = false;
                     }
                 }
 
