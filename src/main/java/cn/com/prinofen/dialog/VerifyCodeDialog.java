@@ -309,7 +309,7 @@ public class VerifyCodeDialog extends AlertDialogF implements DialogInterface.On
 	 * loaded, so securityCode is non-null. On success the entered value is stored in securityCode.
 	 */
 	private boolean verify() {
-		boolean flag = false;
+		boolean accepted = false;
 		String verify = verifyCodeEditText.getText().toString().trim();
 		if (verify.length() > VERIFY_MAX_LENGTH) {
 			showError(R.string.login_reg2_420);
@@ -317,11 +317,11 @@ public class VerifyCodeDialog extends AlertDialogF implements DialogInterface.On
 			showError(R.string.verify_error);
 		} else if (securityCode != null) {
 			securityCode.setComfirmedValue(verify);
-			flag = true;
+			accepted = true;
 		} else {
 			showError(R.string.verify_get);
 		}
-		return flag;
+		return accepted;
 	}
 
 	@Override
