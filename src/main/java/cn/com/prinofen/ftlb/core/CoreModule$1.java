@@ -24,24 +24,24 @@ class CoreModule$1 extends TimerTask {
                         .getNetworkModule().isApnError()).toString());
         if (((RequestDispatch) coreModule.m_superHandler).getNetworkModule()
                 .isApnError()) {
-            // On an APN error the value read by _access$000 is set to 3, the same limit that ends
+            // On an APN error the attempt count is set to 3, the same limit that ends
             // retrying below.
-            CoreModule._access$002(coreModule, 3);
+            CoreModule.setReconnectionTime(coreModule, 3);
         }
         // These are set on every run, even when the guard below skips the attempt.
         SysVariable.nextLoginState = 217;
         SysVariable.isReConnection = true;
-        // The _access$100 flag stops a run from starting while another attempt is in progress. It
+        // The wait flag stops a run from starting while another attempt is in progress. It
         // is set before the attempt and cleared on both branches.
-        if (CoreModule._access$100(coreModule) == false) {
-            CoreModule._access$102(coreModule, true);
-            CoreModule._access$200(coreModule);
+        if (CoreModule.isWaitReconnection(coreModule) == false) {
+            CoreModule.setWaitReconnection(coreModule, true);
+            CoreModule.closeConnectionForReconnection(coreModule);
             SysVariable.isReConnection = true;
-            CoreModule._access$008(coreModule);
+            CoreModule.incrementReconnectionTime(coreModule);
             Logger.log(super.getClass(),
                     (new StringBuffer())
                             .append("--------- call reconnection time:")
-                            .append(CoreModule._access$000(coreModule))
+                            .append(CoreModule.getReconnectionTime(coreModule))
                             .toString());
             Logger.log(
                     super.getClass(),
@@ -50,8 +50,8 @@ class CoreModule$1 extends TimerTask {
                             .append(SysVariable.sysState != 228).toString());
             // At 3 or more attempts, give up: clear the flags, reset the counter to 0, drop
             // pending requests, and report the failure (50/217, 60/237, and 268 upward).
-            if (CoreModule._access$000(coreModule) >= 3) {
-                CoreModule._access$102(coreModule, false);
+            if (CoreModule.getReconnectionTime(coreModule) >= 3) {
+                CoreModule.setWaitReconnection(coreModule, false);
                 SysVariable.isReConnection = false;
                 coreModule.handleReConnectionFaild(null, false);
                 Logger.log(super.getClass(), "--------- notify to ready view:");
@@ -61,14 +61,14 @@ class CoreModule$1 extends TimerTask {
                         .setComplexResult(false, "\u7F51\u7EDC\u8FDE\u63A5\u5931\u8D25");
                 coreModule.notifyDataListenerDirectly(null, 60, 237,
                         reconnectResult);
-                CoreModule._access$002(coreModule, 0);
+                CoreModule.setReconnectionTime(coreModule, 0);
                 coreModule.socketStopIsSubjective = false;
-                CoreModule._access$300(coreModule).removeAllRequest();
+                CoreModule.getRequestManageThread(coreModule).removeAllRequest();
                 coreModule.notifyUpperPlatform(null, 50, 268,
                         "\u7F51\u7EDC\u6545\u969C\uFF0C\u8BF7\u91CD\u65B0\u767B\u5F55");
             } else {
-                CoreModule._access$102(coreModule, false);
-                Logger.log(super.getClass(), (new StringBuffer()).append("--------- reconnection time:").append(CoreModule._access$000(coreModule)).toString());
+                CoreModule.setWaitReconnection(coreModule, false);
+                Logger.log(super.getClass(), (new StringBuffer()).append("--------- reconnection time:").append(CoreModule.getReconnectionTime(coreModule)).toString());
                 // Otherwise retry with the stored access method. Cmwap uses login(); any other
                 // method uses loginByWIFI with the saved account and password.
                 int accessMethod =

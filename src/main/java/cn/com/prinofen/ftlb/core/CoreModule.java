@@ -1941,31 +1941,31 @@ public class CoreModule extends Module implements RequestStateListener,
 
 	// The reconnection timer task (CoreModule$1) reaches the reconnection state through these.
 
-	static int _access$000(CoreModule cm) {
+	static int getReconnectionTime(CoreModule cm) {
 		return cm.reConnectionTime;
 	}
 
-	static int _access$002(CoreModule cm, int times) {
+	static int setReconnectionTime(CoreModule cm, int times) {
 		return cm.reConnectionTime = times;
 	}
 
-	static int _access$008(CoreModule cm) {
+	static int incrementReconnectionTime(CoreModule cm) {
 		return cm.reConnectionTime++;
 	}
 
-	static boolean _access$100(CoreModule cm) {
+	static boolean isWaitReconnection(CoreModule cm) {
 		return cm.isWaitReconnection;
 	}
 
-	static boolean _access$102(CoreModule cm, boolean waiting) {
+	static boolean setWaitReconnection(CoreModule cm, boolean waiting) {
 		return cm.isWaitReconnection = waiting;
 	}
 
-	static void _access$200(CoreModule cm) {
+	static void closeConnectionForReconnection(CoreModule cm) {
 		cm.setCloseConntForReconnection();
 	}
 
-	static SentRequestPoolManageThread _access$300(CoreModule cm) {
+	static SentRequestPoolManageThread getRequestManageThread(CoreModule cm) {
 		return cm.m_reqManageThread;
 	}
 
