@@ -137,12 +137,12 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
      */
     public int getCount()
     {
-        int i;
+        int count;
         if(mFilterContacts != null)
-            i = mFilterContacts.size();
+            count = mFilterContacts.size();
         else
-            i = 0;
-        return i;
+            count = 0;
+        return count;
     }
 
     public Filter getFilter()
@@ -152,12 +152,12 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
 
     public Object getItem(int position)
     {
-        Object obj;
+        Object item;
         if(mFilterContacts != null)
-            obj = (Contact)mFilterContacts.get(position);
+            item = (Contact)mFilterContacts.get(position);
         else
-            obj = null;
-        return obj;
+            item = null;
+        return item;
     }
 
     public long getItemId(int position)
