@@ -2302,7 +2302,7 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 	}
 
 	private boolean playMedia(String path) {
-		boolean bool = true;
+		boolean started = true;
 		try {
 			if (isPlaying) {
 				closeMedia();
@@ -2321,18 +2321,18 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 			mediaPlayer.start();
 			mediaPlayer.setOnCompletionListener(this);
 		} catch (Exception e) {
-			bool = false;
+			started = false;
 			Log.e("PTT", "ConversationActivity.playMedia exception:" + e);
 			closeMedia();
 			isPlaying = false;
 			mSensorManager.unregisterListener(mSensorListener, mSensor);
 		}
-		return bool;
+		return started;
 
 	}
 
 	private boolean closeMedia() {
-		boolean bool = true;
+		boolean closed = true;
 		try {
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
@@ -2342,11 +2342,11 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 				mediaPlayer = null;
 			}
 		} catch (Exception e) {
-			bool = false;
+			closed = false;
 			Log.e("PTT", "ConversationActivity.closeMedia exception:" + e);
 
 		}
-		return bool;
+		return closed;
 	}
 
 	private void closeMediaPlayer(MediaPlayer mp) {
