@@ -408,14 +408,14 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bool = true;
+        boolean handled = true;
         // KEYCODE_BACK is consumed and routed to backToDesk. Returning true stops the default
         // handling; every other key goes to super.
         if (keyCode == KeyEvent.KEYCODE_BACK)
             backToDesk();
         else
-            bool = super.onKeyDown(keyCode, event);
-        return bool;
+            handled = super.onKeyDown(keyCode, event);
+        return handled;
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
