@@ -825,8 +825,7 @@ class ServerMsgParser {
                     // the upper platform are notified with null targets.
                     if (body.length > 0) {
                         String msg = new String(body, "UTF-8");
-                        XmlNode xn = parseXML(msg);
-                        parseRegIIC(action, xn);
+                        parseRegIIC(action, parseXML(msg));
                     } else {
                         m_smh.handleRegFail(null, null);
                         m_cm.notifyUpperPlatform(null,
@@ -1429,8 +1428,7 @@ class ServerMsgParser {
                 boolean isLoginIsCancel = false;
                 if (!isLoginIsCancel) {
                     try {
-                        XmlNode xn = parseXML(new String(body, "UTF-8"));
-                        parseGetSecurityCode(xn, action);
+                        parseGetSecurityCode(parseXML(new String(body, "UTF-8")), action);
                     } catch (Exception e) {
                         m_cm.log(getClass(), e);
                     }
@@ -1438,8 +1436,7 @@ class ServerMsgParser {
                 break;
             case 208 :
                 try {
-                    XmlNode xn = parseXML(new String(body, "UTF-8"));
-                    parseGetPensonalInfo(statusCode, xn, action);
+                    parseGetPensonalInfo(statusCode, parseXML(new String(body, "UTF-8")), action);
                 } catch (UnsupportedEncodingException e) {
 
                     e.printStackTrace();
