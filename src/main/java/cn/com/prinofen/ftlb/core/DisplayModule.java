@@ -185,8 +185,7 @@ class DisplayModule extends Module
     {
       case 2:
         int dataKey= ((Integer)req.getParameter("key")).intValue();
-        Object data= req.getParameter("data");
-        notifyViewsListener(dataKey, data);
+        notifyViewsListener(dataKey, req.getParameter("data"));
         break;
       default:
         break;
