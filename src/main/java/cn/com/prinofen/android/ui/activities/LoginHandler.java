@@ -18,8 +18,7 @@ import cn.com.prinofen.android.ui.ActivityTracker;
 /**
  * The messages of the sign-in screen: 1 closes the screens left from before the sign-in (all but
  * the start and sign-in screens), 2 shows the hint under "forgot password" that a password can be
- * set by SMS. A tap on the hint opens that dialog; a touch outside closes the hint. No anonymous
- * class here: its name would be LoginHandler$1, the outside-touch listener's.
+ * set by SMS. A tap on the hint opens that dialog; a touch outside closes the hint.
  */
 class LoginHandler extends Handler implements View.OnClickListener {
 
@@ -77,7 +76,7 @@ class LoginHandler extends Handler implements View.OnClickListener {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.white)));
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setTouchInterceptor(new LoginHandler$1(this));
+		popupWindow.setTouchInterceptor(new HintOutsideTouchListener(this));
 		activity.mPopupWindow = popupWindow;
 		popupWindow.showAsDropDown(anchor);
 	}

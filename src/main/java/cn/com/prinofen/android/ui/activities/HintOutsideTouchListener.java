@@ -3,12 +3,12 @@ package cn.com.prinofen.android.ui.activities;
 import android.view.MotionEvent;
 import android.view.View;
 
-class LoginHandler$1
+class HintOutsideTouchListener
   implements View.OnTouchListener
 {
   final LoginHandler handler;
 
-  LoginHandler$1(LoginHandler handler)
+  HintOutsideTouchListener(LoginHandler handler)
   {
     this.handler = handler;
   }
