@@ -31,8 +31,8 @@ public class GuideDialog extends Dialog {
 		picture.setScaleType(ImageView.ScaleType.FIT_XY);
 		picture.setFocusable(true);
 		picture.setFocusableInTouchMode(true);
-		picture.setOnTouchListener(new NoviceGuideView$1(this));
-		picture.setOnKeyListener(new NoviceGuideView$2(this));
+		picture.setOnTouchListener(new GuideTouchListener(this));
+		picture.setOnKeyListener(new GuideKeyListener(this));
 		setContentView(picture, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -7,10 +7,10 @@ import android.view.View;
  * Touch listener for a GuideDialog. Only ACTION_UP (action 1) closes the dialog and consumes the
  * event; the listener is notified before dismiss().
  */
-class NoviceGuideView$1 implements android.view.View.OnTouchListener {
+class GuideTouchListener implements android.view.View.OnTouchListener {
 	final GuideDialog dialog;
 
-	NoviceGuideView$1(GuideDialog guidedialog) {
+	GuideTouchListener(GuideDialog guidedialog) {
 		dialog = guidedialog;
 	}
 

@@ -7,10 +7,10 @@ import android.view.View;
  * Key listener for a GuideDialog. Only KEYCODE_BACK (4) closes the dialog and consumes the key;
  * other keys pass through.
  */
-class NoviceGuideView$2 implements android.view.View.OnKeyListener {
+class GuideKeyListener implements android.view.View.OnKeyListener {
 	final GuideDialog dialog;
 
-	NoviceGuideView$2(GuideDialog guidedialog) {
+	GuideKeyListener(GuideDialog guidedialog) {
 		dialog = guidedialog;
 	}
 
