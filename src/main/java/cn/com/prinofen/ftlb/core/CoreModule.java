@@ -1939,7 +1939,7 @@ public class CoreModule extends Module implements RequestStateListener,
 				Integer.valueOf(loadType), view, ims, Boolean.valueOf(cancelable) });
 	}
 
-	// The reconnection timer task (CoreModule$1) reaches the reconnection state through these.
+	// The reconnection timer task (ReconnectionTask) reaches the reconnection state through these.
 
 	static int getReconnectionTime(CoreModule cm) {
 		return cm.reConnectionTime;

@@ -4,10 +4,10 @@ import cn.com.prinofen.ftlb.core.comm.SysVariable;
 
 import java.util.TimerTask;
 
-class CoreModule$2 extends TimerTask {
+class OnlineTipResetTask extends TimerTask {
     private final CoreModule coreModule;
 
-    CoreModule$2(CoreModule module) {
+    OnlineTipResetTask(CoreModule module) {
         super();
         coreModule = module;
     }

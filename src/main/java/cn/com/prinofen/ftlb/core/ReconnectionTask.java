@@ -8,16 +8,16 @@ import cn.com.prinofen.ftlb.model.Properties;
 
 import java.util.TimerTask;
 
-class CoreModule$1 extends TimerTask {
+class ReconnectionTask extends TimerTask {
     private final CoreModule coreModule;
 
-    CoreModule$1(CoreModule module) {
+    ReconnectionTask(CoreModule module) {
         super();
         coreModule = module;
     }
 
     public void run() {
-        // super.getClass() returns the runtime class, CoreModule$1, the same as getClass().
+        // super.getClass() returns the runtime class, ReconnectionTask, the same as getClass().
         Logger.log(super.getClass(), (new StringBuffer())
                 .append("-----apn is error :")
                 .append(((RequestDispatch) coreModule.m_superHandler)
