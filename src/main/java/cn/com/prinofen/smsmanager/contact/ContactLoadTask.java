@@ -2,7 +2,7 @@ package cn.com.prinofen.smsmanager.contact;
 
 import cn.com.prinofen.PrinofenLog;
 
-final class ContactCache$1 implements Runnable {
+final class ContactLoadTask implements Runnable {
     @Override
     public void run() {
         long beforeLoadingTime = System.currentTimeMillis();
