@@ -234,18 +234,18 @@ public class App extends RCSApplication implements VerifyCodeListeners.VerifyCod
         SysApi.loadTls(new SvnTlsHelper());
         SysApi.loadStg(new SvnStgHelper());
         CallApi.setCustomCfg("CallLogInsertSysDB", "no");
-        CallApi.setConfig(11, 19, "no");
-        CallApi.setConfig(11, 20, "no");
-        CallApi.setConfig(11, 18, "yes");
-        CallApi.setConfig(11, 15, "no");
-        CallApi.setConfig(11, 14, "no");
-        CallApi.setConfig(11, 17, "no");
-        CallApi.setConfig(11, 16, "no");
-        LoginApi.setConfig(11, Integer.MAX_VALUE, "1");
-        LoginApi.setConfig(12, 0, "203.0.113.10");
-        LoginApi.setConfig(13, 0, "443");
-        LoginApi.setConfig(9, Integer.MAX_VALUE, "huawei");
-        LoginApi.setConfig(10, Integer.MAX_VALUE, "test");
+        CallApi.setConfig(CallApi.CONFIG_MAJOR_SUPT_AUDIO_CODEC, CallApi.CONFIG_MINOR_AUDIO_CODEC_AMR, "no");
+        CallApi.setConfig(CallApi.CONFIG_MAJOR_SUPT_AUDIO_CODEC, CallApi.CONFIG_MINOR_AUDIO_CODEC_AMR_WB, "no");
+        CallApi.setConfig(CallApi.CONFIG_MAJOR_SUPT_AUDIO_CODEC, CallApi.CONFIG_MINOR_AUDIO_CODEC_G729, "yes");
+        CallApi.setConfig(CallApi.CONFIG_MAJOR_SUPT_AUDIO_CODEC, CallApi.CONFIG_MINOR_AUDIO_CODEC_ILBC, "no");
+        CallApi.setConfig(CallApi.CONFIG_MAJOR_SUPT_AUDIO_CODEC, CallApi.CONFIG_MINOR_AUDIO_CODEC_OPUS, "no");
+        CallApi.setConfig(CallApi.CONFIG_MAJOR_SUPT_AUDIO_CODEC, CallApi.CONFIG_MINOR_AUDIO_CODEC_PCMA, "no");
+        CallApi.setConfig(CallApi.CONFIG_MAJOR_SUPT_AUDIO_CODEC, CallApi.CONFIG_MINOR_AUDIO_CODEC_PCMU, "no");
+        LoginApi.setConfig(LoginApi.CONFIG_MAJOR_TYPE_SVN_COUNT, LoginApi.CONFIG_MINOR_TYPE_DEFAULT, "1");
+        LoginApi.setConfig(LoginApi.CONFIG_MAJOR_TYPE_SVN_IP, 0, "203.0.113.10");
+        LoginApi.setConfig(LoginApi.CONFIG_MAJOR_TYPE_SVN_PORT, 0, "443");
+        LoginApi.setConfig(LoginApi.CONFIG_MAJOR_TYPE_SVN_USER_NAME, LoginApi.CONFIG_MINOR_TYPE_DEFAULT, "huawei");
+        LoginApi.setConfig(LoginApi.CONFIG_MAJOR_TYPE_SVN_PASSWORD, LoginApi.CONFIG_MINOR_TYPE_DEFAULT, "test");
     }
 
     @Override
