@@ -262,7 +262,7 @@ public class CoreModule extends Module implements RequestStateListener,
 			Request req = new Request(getClass().getName(), 1, 100);
 			// For a type-6 action, server message types 122, 104, 105 and 106 jump the queue with
 			// priority 127.
-			if (action.getType() == 6) {
+			if (action.getType() == Action.TYPE_SERVER_MSG) {
 				int smt = action.getServerMsgType();
 				if (smt == 122 || smt == 104 || smt == 105 || smt == 106) {
 					req.setPriority(127);
@@ -677,17 +677,17 @@ public class CoreModule extends Module implements RequestStateListener,
 	public void executeAction(Action action) {
 		try {
 			switch (action.getType()) {
-			case 6:
+			case Action.TYPE_SERVER_MSG:
 				// m_smw exists only after the type 4 and type 4096 abilities are registered.
 				// Before that the call throws, and the outer catch logs it.
 				m_smw.executeAction(action);
 				break;
 
-			case 2:
+			case Action.TYPE_EXIT:
 				quitProgram();
 				break;
 
-			case 20:
+			case Action.TYPE_SEND_SMS:
 				try {
 					if (m_sms != null) {
 						String smsContent = (String) action
@@ -791,7 +791,7 @@ public class CoreModule extends Module implements RequestStateListener,
 					showSimpleDialog(ae.getMessage());
 				}
 				break;
-			case 32: {
+			case Action.TYPE_CLOSE_SOCKET: {
 				socketStopIsSubjective = action.getParameter(" is Subjective unreg") == null ? false
 						: ((Boolean) action.getParameter(" is Subjective unreg"))
 								.booleanValue();
@@ -803,34 +803,34 @@ public class CoreModule extends Module implements RequestStateListener,
 						.doExecuteRequest(req);
 				break;
 			}
-			case 36:
+			case Action.TYPE_ACTION_SHOCKANDWARN:
 				notifyUpperPlatform(null, 81, 211, "");
 				break;
-			case 37:
+			case Action.TYPE_VOICE_NEW_MSG:
 				notifyUpperPlatform(null, 80, 211, "");
 				break;
-			case 40: {
+			case Action.TYPE_UNREG: {
 				socketStopIsSubjective = action.getParameter(" is Subjective unreg") == null ? false
 						: ((Boolean) action.getParameter(" is Subjective unreg"))
 								.booleanValue();
-				Action logOfAction = new Action(6);
+				Action logOfAction = new Action(Action.TYPE_SERVER_MSG);
 				logOfAction.setServerMsgType(122);
 				// Call id 1 is the same call id the heartbeat uses.
 				logOfAction.addParameter("callid", new Long(1L));
 				m_smw.executeAction(logOfAction);
 				break;
 			}
-			case 42:
+			case Action.TYPE_IVR_CANCEL:
 				m_smh.handleCancleIvrInvite();
 				break;
-			case 45:
+			case Action.TYPE_IVR_END:
 				m_smh.handleStopIvrInvite();
 				break;
-			case 46: {
+			case Action.TYPE_QUIT: {
 				socketStopIsSubjective = action.getParameter(" is Subjective unreg") == null ? false
 						: ((Boolean) action.getParameter(" is Subjective unreg"))
 								.booleanValue();
-				Action quitAction = new Action(6);
+				Action quitAction = new Action(Action.TYPE_SERVER_MSG);
 				quitAction.setServerMsgType(122);
 				quitAction.addParameter("callid", new Long(1L));
 				// This is the same logout as action 40 plus an object flag of true.
@@ -838,10 +838,10 @@ public class CoreModule extends Module implements RequestStateListener,
 				m_smw.executeAction(quitAction);
 				break;
 			}
-			case 47:
+			case Action.TYPE_ZWP_SUBMIT:
 				doZwpRequestSubmit(action);
 				break;
-			case 49: {
+			case Action.TYPE_CLIENT_UPDATE: {
 				Hashtable parm = new Hashtable();
 				parm.put("update_size_key",
 						SysConstants.s_c_install_uri_size);
@@ -852,19 +852,19 @@ public class CoreModule extends Module implements RequestStateListener,
 				notifyUpperPlatform(null, 2048, 227, parm);
 				break;
 			}
-			case 58:
+			case Action.TYPE_CLEAR_C2S_REQUEST:
 				// This clears requests queued in this module but not yet processed. Sent requests
 				// stay in the sent-request pool.
 				synchronized (m_requestPool) {
 					m_requestPool.removeAllElements();
 				}
 				break;
-			case 61: {
+			case Action.TYPE_CLEAR_DATA: {
 				int clearDataType = (Integer) action.getParameter("object");
 				m_dataContainer.deleteAllElementsByType(clearDataType);
 				break;
 			}
-			case 62: {
+			case Action.TYPE_CANCEL_REQUEST: {
 				long callid = (Long) action.getParameter("c_callid");
 				boolean isRemoved = m_reqManageThread.removeRequestForCancel(callid);
 				SysVariable.canceledCalls.put(new Long(callid), new Boolean(true));
@@ -934,13 +934,13 @@ public class CoreModule extends Module implements RequestStateListener,
 				}
 				break;
 			}
-			case 65:
+			case Action.TYPE_CONNECTION_TEST:
 				notifyViewSwitch(33, null);
 				break;
-			case 66: {
+			case Action.TYPE_RELOGIN: {
 				notifyUpperPlatform(null, 50, 218, "正在连接到服务器...");
 				notifyViewSwitch(3, null);
-				Action relogAction = new Action(6);
+				Action relogAction = new Action(Action.TYPE_SERVER_MSG);
 				relogAction.setServerMsgType(101);
 				relogAction.addParameter("duplicate", new Boolean(false));
 				// This re-enters executeAction with a type-6 login message (101), which goes
@@ -948,10 +948,10 @@ public class CoreModule extends Module implements RequestStateListener,
 				executeAction(relogAction);
 				break;
 			}
-			case 67:
+			case Action.TYPE_REMOVE_DIALOG:
 				notifyUpperPlatform(null, 68, 212, null);
 				break;
-			case 68: {
+			case Action.TYPE_GET_INPUT_VALUE: {
 				Action act = (Action) action.getParameter("object");
 				String desc = (String) action.getParameter("desc");
 				// The nested action always receives a desc, which defaults to the empty string.
@@ -959,7 +959,7 @@ public class CoreModule extends Module implements RequestStateListener,
 				LogicSet.getLogicSet().doAction(act);
 				break;
 			}
-			case 71:
+			case Action.TYPE_DELETE_A_SMS_BY_ID:
 				try {
 					if (m_sms != null) {
 						SMS sms = (SMS) action.getParameter("object");
@@ -1016,7 +1016,7 @@ public class CoreModule extends Module implements RequestStateListener,
 					showSimpleDialog("删除短信失败");
 				}
 				break;
-			case 72:
+			case Action.TYPE_DELETE_SESSION_SMS_BY_ID:
 				try {
 					if (m_sms != null) {
 						SMSGroup[] smsGroups = (SMSGroup[]) action.getParameter("object");
@@ -1037,7 +1037,7 @@ public class CoreModule extends Module implements RequestStateListener,
 					showSimpleDialog("删除短信失败");
 				}
 				break;
-			case 73:
+			case Action.TYPE_GET_SPECIAL_SMS_GROUP:
 				try {
 					if (m_sms != null) {
 						String phoneNumber = (String) action.getParameter("sms address");
@@ -1079,7 +1079,7 @@ public class CoreModule extends Module implements RequestStateListener,
 					showSimpleDialog("获取短信失败");
 				}
 				break;
-			case 74: {
+			case Action.TYPE_DELETE_ALL_SMS: {
 				boolean isOk = false;
 				try {
 					if (m_sms != null) {
@@ -1096,7 +1096,7 @@ public class CoreModule extends Module implements RequestStateListener,
 				}
 				break;
 			}
-			case 75: {
+			case Action.TYPE_PHONE_CALL: {
 				String phoneNo = (String) action.getParameter("object");
 				try {
 					m_callInfo.call(phoneNo);
@@ -1105,7 +1105,7 @@ public class CoreModule extends Module implements RequestStateListener,
 				}
 				break;
 			}
-			case 76: {
+			case Action.TYPE_DELETE_CALL: {
 				String id = (String) action.getParameter("object");
 				if (m_callInfo != null) {
 					m_callInfo.deleteCall(id);
@@ -1113,7 +1113,7 @@ public class CoreModule extends Module implements RequestStateListener,
 				}
 				break;
 			}
-			case 78: {
+			case Action.TYPE_DELETE_BASE_DATA_ELEMENT: {
 				String dataID = (String) action.getParameter("data id");
 				int dataType = (Integer) action.getParameter("data type");
 				// A null or empty id deletes every element of that type.
@@ -1124,7 +1124,7 @@ public class CoreModule extends Module implements RequestStateListener,
 				}
 				break;
 			}
-			case 81: {
+			case Action.TYPE_GET_SPECIAL_CALLS: {
 				Byte type = (Byte) action.getParameter("object");
 				if (m_callInfo != null) {
 					notifyUpperPlatform(null, 13, 211, m_callInfo.getSpecialCalls(type));
@@ -1134,7 +1134,7 @@ public class CoreModule extends Module implements RequestStateListener,
 				}
 				break;
 			}
-			case 82: {
+			case Action.TYPE_GET_CALL: {
 				CallRecord cr = (CallRecord) action.getParameter("object");
 				String phoneNum = cr.getAddress();
 				BaseDataElement[] bdes = m_dataContainer.getBaseDataElements(null, 0);
@@ -1158,13 +1158,13 @@ public class CoreModule extends Module implements RequestStateListener,
 				}
 				break;
 			}
-			case 83:
+			case Action.TYPE_DELETE_ALL_CALLS:
 				if (m_callInfo != null) {
 					m_callInfo.deleteAllCalls();
 					notifyUpperPlatform(null, 13, 250, new Object());
 				}
 				break;
-			case 84:
+			case Action.TYPE_UPDATE_A_SMS:
 				if (m_sms != null) {
 					SMS sms = (SMS) action.getParameter("object");
 					int type = (Integer) action.getParameter("update sms type ");
@@ -1187,7 +1187,7 @@ public class CoreModule extends Module implements RequestStateListener,
 					notifyUpperPlatform(null, 73, 213, sms);
 				}
 				break;
-			case 85:
+			case Action.TYPE_UPDATE_SMSGROUP:
 				if (m_sms != null) {
 					SMSGroup smsgroup = (SMSGroup) action.getParameter("object");
 					int type = (Integer) action.getParameter("update sms type ");
@@ -1218,7 +1218,7 @@ public class CoreModule extends Module implements RequestStateListener,
 					notifyUpperPlatform(null, 11, 213, smsgroup);
 				}
 				break;
-			case 86:
+			case Action.TYPE_CREATE_SMS_SESSION:
 				if (m_sms != null) {
 					SMS sms = (SMS) action.getParameter("object");
 					String targetUri = sms.getAddress();
@@ -1285,7 +1285,7 @@ public class CoreModule extends Module implements RequestStateListener,
 					LogicSet.getLogicSet().openSession(ims);
 				}
 				break;
-			case 87: {
+			case Action.TYPE_DELETE_ONE_CONTACT_FROM_PHONEBOOK: {
 				String pimContactID = (String) action.getParameter("object");
 				if (pimContactID != null) {
 					m_dataContainer.deleteDataElement(pimContactID, 54);
@@ -1293,22 +1293,22 @@ public class CoreModule extends Module implements RequestStateListener,
 				}
 				break;
 			}
-			case 88: {
+			case Action.TYPE_CLEAR_CHAT_RECORD: {
 				String chatTableName = (String) action.getParameter("object");
 				m_dataContainer.deleteAllElementsByType(chatTableName);
 				break;
 			}
-			case 89: {
+			case Action.TYPE_CLEAR_CHAT_RECORD_MULTI: {
 				String[] chatTableNameMulti = (String[]) action.getParameter("object");
 				m_dataContainer.deleteMutilTableByType(chatTableNameMulti);
 				break;
 			}
-			case 90: {
+			case Action.TYPE_CANCLE_ZWP_REQUEST: {
 				String linkUrl = (String) action.getParameter("zwp link url");
 				m_reqManageThread.removeZwpRequestForLinkUrl(linkUrl);
 				break;
 			}
-			case 92:
+			case Action.TYPE_CLEAR_ALL_LOCAL_DATA:
 				m_dataContainer.deleteAll();
 				LogicSet.propInst = null;
 				// The empty arrays tell listeners to empty the group, contact and cluster lists.
@@ -1317,10 +1317,10 @@ public class CoreModule extends Module implements RequestStateListener,
 				notifyUpperPlatform(null, 2, 214, new Contact[0]);
 				notifyUpperPlatform(null, 3, 214, new Cluster[0]);
 				break;
-			case 93:
+			case Action.TYPE_JUMP_TO_CONTACT:
 				notifyViewSwitch(4, null);
 				break;
-			case 95: {
+			case Action.TYPE_BACK_TO_READY_STATE: {
 				String info = (String) action.getParameter("message");
 				notifyViewSwitch(71, null);
 				// Only the exact success text, after trimming, triggers the CMWAP login.
@@ -1330,14 +1330,14 @@ public class CoreModule extends Module implements RequestStateListener,
 				}
 				break;
 			}
-			case 96: {
+			case Action.TYPE_REGET_PIM_CONTACT: {
 				Contact[] contacts = m_phoneBook.getContactsListFromMainTable();
 				if (contacts != null) {
 					notifyUpperPlatform(null, 54, 266, contacts);
 				}
 				break;
 			}
-			case 97:
+			case Action.TYPE_CLEAR_ALL_LOCAL_DATA_EXCEPT_NAV:
 				// This is the same as action 92, except that NAV data is kept.
 				m_dataContainer.deleteAllExceptNAV();
 				LogicSet.propInst = null;
@@ -1436,7 +1436,7 @@ public class CoreModule extends Module implements RequestStateListener,
 			log(getClass(), e);
 			return;
 		}
-		Action wapPageAction = new Action(6);
+		Action wapPageAction = new Action(Action.TYPE_SERVER_MSG);
 		wapPageAction.addParameter("zwporwap", new Integer(type));
 		// Type 190 always posts, adds caller-line and user-agent headers, and defaults method to
 		// 0. Type 188 uses target as the URL and posts only when form data was collected.
@@ -1792,7 +1792,7 @@ public class CoreModule extends Module implements RequestStateListener,
 									Dialog reloginDlg = new Dialog(
 											"开通失败，请检查网络连接是否正常，是否重试？",
 											"重试", action, null, null, "取消",
-											new Action(67));
+											new Action(Action.TYPE_REMOVE_DIALOG));
 									this.notifyUpperPlatform(null, 68,
 											239, reloginDlg);
 									break;
@@ -2594,12 +2594,12 @@ public class CoreModule extends Module implements RequestStateListener,
 			// SMS when the preferences allow them.
 			if (properties.getBool(Properties.SYSTEM_MESSAGE_VOICE_PROMPT)) {
 
-				this.executeAction(new Action(37));
+				this.executeAction(new Action(Action.TYPE_VOICE_NEW_MSG));
 			}
 			properties = LogicSet.getLogicSet().getProperties();
 			LogicSet.getLogicSet().getProperties();
 			if (properties.getBool(Properties.SYSTEM_MESSAGE_SHAKE_PROMPT)) {
-				this.executeAction(new Action(36));
+				this.executeAction(new Action(Action.TYPE_ACTION_SHOCKANDWARN));
 			}
 		} catch (ApplicationException e) {
 
@@ -3571,7 +3571,7 @@ public class CoreModule extends Module implements RequestStateListener,
 					// third tick. An interval of 20000 ms or less sends on every tick.
 					if ((m_checkTimes * CHECK_INTERVAL) >= m_keepAliveInterval) {
 						log(getClass(), "KeepAliveThread started! send 2");
-						Action sendRegKeepOnline = new Action(6);
+						Action sendRegKeepOnline = new Action(Action.TYPE_SERVER_MSG);
 						sendRegKeepOnline.addParameter("callid", new Long(
 								CALL_ID));
 						int i;
@@ -3623,8 +3623,8 @@ public class CoreModule extends Module implements RequestStateListener,
 			Logger.log(getClass(),"--------- handleReConnectionFaild reconnection time:"+reConnectionTime);
 			reconnet();
 		} else {
-			this.executeAction(new Action(58));
-			Action closeSocket = new Action(32);
+			this.executeAction(new Action(Action.TYPE_CLEAR_C2S_REQUEST));
+			Action closeSocket = new Action(Action.TYPE_CLOSE_SOCKET);
 			// The key starts with a space and must match the key read by actions 32, 40 and 46
 			// exactly.
 			closeSocket.addParameter(" is Subjective unreg", Boolean.TRUE);
