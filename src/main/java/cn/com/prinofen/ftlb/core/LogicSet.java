@@ -89,7 +89,7 @@ public class LogicSet {
 	 */
 	private void destroy0(boolean sendLogOff) {
 		if (sendLogOff) {
-			Action logOffAction = new Action(6);
+			Action logOffAction = new Action(Action.TYPE_SERVER_MSG);
 			logOffAction.setServerMsgType(122);
 			logOffAction.addParameter("callid", new Long(1));
 			sendActionRequest(logOffAction);
@@ -144,7 +144,7 @@ public class LogicSet {
 		// Blank content sends nothing, and a blank title is left out of the request.
 		if(content == null || content.trim().length() <= 0)
 			return;
-		Action feedbackAction = new Action(6);
+		Action feedbackAction = new Action(Action.TYPE_SERVER_MSG);
 		if(title != null && (title.trim().length() > 0))
 			feedbackAction.addParameter("title", title);
 		feedbackAction.addParameter("content", content);
@@ -284,7 +284,7 @@ public class LogicSet {
 		getLogicSet().getProperties().setString(Properties.CLUSTER_PORTRAIT_TYPE,type);
 	}
 	public void regetPimContact(){
-		sendActionRequest(new Action(96));
+		sendActionRequest(new Action(Action.TYPE_REGET_PIM_CONTACT));
 	}
 	/**
 	 * 终端能力注册
@@ -319,7 +319,7 @@ public class LogicSet {
 	 */
 	public void updateASMS(SMS sms,int updateType){
 		if(sms!=null){
-			Action action=new Action(84);
+			Action action=new Action(Action.TYPE_UPDATE_A_SMS);
 			action.addParameter("object", sms);
 			// This key ends with a space, and whoever reads the parameter must use the same
 			// string. updateSMSGroup uses the same key.
@@ -338,7 +338,7 @@ public class LogicSet {
 			// The group action is sent only when the data container returns SMS elements for type
 			// 12. An ApplicationException is printed and the update is dropped.
 			if(smsgroup!=null && m_cm.getDataContainer().getSMSElements(null,12,false)!=null){
-				Action action=new Action(85);
+				Action action=new Action(Action.TYPE_UPDATE_SMSGROUP);
 				action.addParameter("object", smsgroup);
 				action.addParameter("update sms type ", new Integer(updateType));
 				sendActionRequest(action);
@@ -371,7 +371,7 @@ public class LogicSet {
 			}else if(!Utility.checkPhoneNumber(newSMS.getAddress())){
 				showAlert("输入有误，请检查接收者号码！");
 			}else{
-				Action action=new Action(86);
+				Action action=new Action(Action.TYPE_CREATE_SMS_SESSION);
 				action.addParameter("object", newSMS);
 				action.addParameter("n_modify", new Boolean(dontModify));
 				m_cm.executeAction(action);
@@ -563,7 +563,7 @@ public class LogicSet {
 	 * @param info 提示信息
 	 */
 	public void backToReadyState(String info){
-		Action backReady=new Action(95);
+		Action backReady=new Action(Action.TYPE_BACK_TO_READY_STATE);
 		backReady.addParameter("message", info);
 		// The dialog's confirm button carries action 95 with the same message.
 		Dialog tipDlg = new Dialog(info, "确定", backReady,null, null, null, null);
@@ -637,7 +637,7 @@ public class LogicSet {
 					boolean isAuto = getProperties().getBool(Properties.SYSTEM_AUTO_LOGIN);
 					boolean isSavePassword = getProperties().getBool(Properties.SAVE_PASSWORD);
 					Properties.cleanDB();
-					Action clearAllLocalData = new Action(97);
+					Action clearAllLocalData = new Action(Action.TYPE_CLEAR_ALL_LOCAL_DATA_EXCEPT_NAV);
 			        m_cm.executeAction(clearAllLocalData);
 					getProperties().setBool(Properties.SYSTEM_AUTO_LOGIN, isAuto);
 					getProperties().setBool(Properties.SAVE_PASSWORD, isSavePassword);
@@ -682,7 +682,7 @@ public class LogicSet {
 			//初始化常用短语
 			getLogicSet().getProperties().initCommonPhrase();
 			
-			Action loginAction = new Action(6);
+			Action loginAction = new Action(Action.TYPE_SERVER_MSG);
 			System.out.println("Login nextLoginState = " + SysVariable.nextLoginState);
 			
 			SysVariable.isCloseConntLogin = false;
@@ -754,7 +754,7 @@ public class LogicSet {
 				destroy0(false);
 			}}, 3000L);
 		
-		Action logOffAction = new Action(6);
+		Action logOffAction = new Action(Action.TYPE_SERVER_MSG);
 		logOffAction.setServerMsgType(122);
 		
 		logOffAction.addParameter("callid", new Long(1));
@@ -772,7 +772,7 @@ public class LogicSet {
 			// message type 102.
 			notifyPlatformDataListener(50,
 					219, "正在验证中...");
-			Action getSSIC = new Action(6);
+			Action getSSIC = new Action(Action.TYPE_SERVER_MSG);
 			getSSIC.setServerMsgType(102);
 			getSSIC.addParameter("securCode", securCode);
 			m_cm.executeAction(getSSIC);
@@ -787,7 +787,7 @@ public class LogicSet {
 		if(securCode != null){
 			notifyPlatformDataListener(50,
 					219, "正在获取中...");
-			Action getSecurityCode = new Action(6);
+			Action getSecurityCode = new Action(Action.TYPE_SERVER_MSG);
 			getSecurityCode.setServerMsgType(212);
 			getSecurityCode.addParameter("securCode", securCode);
 			m_cm.executeAction(getSecurityCode);
@@ -960,7 +960,7 @@ public class LogicSet {
     }
 
     public void inviteOpenPrinofen(String phoneNo, String desc) {
-        Action act = new Action(6);
+        Action act = new Action(Action.TYPE_SERVER_MSG);
         act.setServerMsgType(136);
         act.addParameter("object", phoneNo);
         act.addParameter("desc", desc);
@@ -1057,16 +1057,16 @@ public class LogicSet {
                 if (sess.m_isIVRSender) {
                     if (SysVariable.sysState == 222) {
                         if (sess.getIvrSessionState() == true) {
-                            Action act = new Action(45);
+                            Action act = new Action(Action.TYPE_IVR_END);
                             m_cm.executeAction(act);
                         } else {
-                            Action act = new Action(42);
+                            Action act = new Action(Action.TYPE_IVR_CANCEL);
                             m_cm.executeAction(act);
                         }
                     }
                 } else {
                     if (SysVariable.sysState == 222) {
-                        Action act = new Action(6);
+                        Action act = new Action(Action.TYPE_SERVER_MSG);
                         act.addParameter("callid", new Long(SysVariable.tempCallID));
                         act.addParameter("cseqid", new Integer(SysVariable.tempCseqID));
                         act.addParameter("object", sess.m_IVRAttenderInfo[0][0]);
@@ -1110,7 +1110,7 @@ public class LogicSet {
             // object saved and reported after the switch instead of the caller's instance.
             IMSession tempSess = (IMSession) getDataElement(sess.getId(), 7);
             if (SysVariable.sysState == 222) {
-                Action act = new Action(6);
+                Action act = new Action(Action.TYPE_SERVER_MSG);
                 act.setServerMsgType(145);
                 act.addParameter("callid", new Long(sess.getCallId()));
                 act.addParameter("cseqid", new Integer(sess.getCseqId()));
@@ -1265,7 +1265,7 @@ public class LogicSet {
             uploadFileMessage.setCurrentCount(0);
             iSession.updateMessage(uploadFileMessage);
 
-            Action act = new Action(6);
+            Action act = new Action(Action.TYPE_SERVER_MSG);
             act.setServerMsgType(200);
             //目标URI
             act.addParameter("target", iSession.getTargetUri());
@@ -1305,7 +1305,7 @@ public class LogicSet {
                 sendActionRequest(act);
             } else {
                 iSession.setInviting(true);
-                Action sessionAct = new Action(6);
+                Action sessionAct = new Action(Action.TYPE_SERVER_MSG);
                 sessionAct.setServerMsgType(108);
                 sessionAct.addParameter("target", iSession.getTargetUri());
                 sessionAct.addParameter("supportAMR", Boolean.FALSE);
@@ -1326,7 +1326,7 @@ public class LogicSet {
      */
     public void downloadFile(IMSession iSession, IMMessage message) {
         if (iSession != null && message != null) {
-            Action act = new Action(6);
+            Action act = new Action(Action.TYPE_SERVER_MSG);
             act.setServerMsgType(184);
             act.addParameter("c_callid", new Long(7L));
             act.addParameter("file name", message.getFileName());
@@ -1378,7 +1378,7 @@ public class LogicSet {
      */
     public void cancelShareContent(IMSession iSession, IMMessage message) {
         if (iSession != null && message != null) {
-            Action act = new Action(62);
+            Action act = new Action(Action.TYPE_CANCEL_REQUEST);
             act.addParameter("c_callid",new Long(7L));
             act.addParameter("file session", iSession);
             act.addParameter("file message", message);
@@ -1432,7 +1432,7 @@ public class LogicSet {
             uploadVoiceMessage.setCurrentCount(0);
             iSession.updateMessage(uploadVoiceMessage);
 
-            Action act = new Action(6);
+            Action act = new Action(Action.TYPE_SERVER_MSG);
             act.setServerMsgType(157);
             //目标URI
             act.addParameter("target", iSession.getTargetUri());
@@ -1456,7 +1456,7 @@ public class LogicSet {
             } else {
                 iSession.setInviting(true);
 
-                Action sessionAct = new Action(6);
+                Action sessionAct = new Action(Action.TYPE_SERVER_MSG);
                 sessionAct.setServerMsgType(108);
                 sessionAct.addParameter("target", iSession.getTargetUri());
                 sessionAct.addParameter("supportAMR", Boolean.FALSE);
@@ -1478,7 +1478,7 @@ public class LogicSet {
      */
     public void receiverVoiceMsg(IMSession iSession, IMMessage message) {
         if (iSession != null && message != null) {
-            Action act = new Action(6);
+            Action act = new Action(Action.TYPE_SERVER_MSG);
             act.setServerMsgType(184);
             act.addParameter("c_callid", new Long(8L));
 
@@ -1523,7 +1523,7 @@ public class LogicSet {
 
     public void cancelVoice(IMSession session, IMMessage message) {
         if (session != null && message != null) {
-            Action act = new Action(62);
+            Action act = new Action(Action.TYPE_CANCEL_REQUEST);
             act.addParameter("c_callid", new Long(8L));
             act.addParameter("file session", session);
             act.addParameter("file message", message);
@@ -1550,7 +1550,7 @@ public class LogicSet {
         boolean sent = false;
         String ssic = m_cm.m_ssic;
         if (ssic != null && !ssic.equals("")) {
-            Action act = new Action(6);
+            Action act = new Action(Action.TYPE_SERVER_MSG);
             act.setServerMsgType(208);
             act.addParameter("object", properties);
             sendActionRequest(act);
@@ -1661,7 +1661,7 @@ public class LogicSet {
 		// holds only the user's URI.
 		for (int i=1;i<ims.m_IVRAttenderInfo.length;i++){
 			//请求服务器主动邀请
-			Action a = new Action(6);
+			Action a = new Action(Action.TYPE_SERVER_MSG);
 			a.setServerMsgType(149);
 	
 			a.addParameter("object_Vector", uris);
@@ -1710,7 +1710,7 @@ public class LogicSet {
 				Contact a = new Contact();
 				a.setUri((String)ims.m_IVRAttenderInfo[i][0]);
 				
-				Action action = new Action(6);
+				Action action = new Action(Action.TYPE_SERVER_MSG);
 				action.setServerMsgType(151);
 				action.addParameter("object", a);
 				action.addParameter("callid", ims.m_IVRAttenderInfo[i][1]);
@@ -1732,7 +1732,7 @@ public class LogicSet {
 			}
 		}
 
-		Action a = new Action(6);
+		Action a = new Action(Action.TYPE_SERVER_MSG);
 		a.setServerMsgType(152);
 
 		a.addParameter("object_Vector", attenders);
@@ -1751,7 +1751,7 @@ public class LogicSet {
     public void acceptIVRInvite(IMSession ims){
     	
     	//接受邀请的包
-    	Action action = new Action(6);
+    	Action action = new Action(Action.TYPE_SERVER_MSG);
 		// The call and sequence ids come from SysVariable rather than from the session. The
 		// session is then removed and hadIVR and isRing are cleared so a new IVR can be started.
 		action.addParameter("callid", new Long(SysVariable.tempCallID));
@@ -1772,7 +1772,7 @@ public class LogicSet {
     
     
     public void refuseIVRInvite(IMSession ims){
-    	Action action = new Action(6);
+    	Action action = new Action(Action.TYPE_SERVER_MSG);
 		action.addParameter("callid", new Long(SysVariable.tempCallID));
 		action.addParameter("cseqid", new Integer(SysVariable.tempCseqID));
 		action.addParameter("object", ims.m_IVRAttenderInfo[0][0]);
@@ -1842,7 +1842,7 @@ public class LogicSet {
     			return	false;
     		}
     	}
-		Action modifyInfo = new Action(6);
+		Action modifyInfo = new Action(Action.TYPE_SERVER_MSG);
 		modifyInfo.addParameter("object", personInfo);
 		modifyInfo.setServerMsgType(123);
 		sendActionRequest(modifyInfo);
@@ -1857,7 +1857,7 @@ public class LogicSet {
      *            联系人
      */
     public void getContactInfo(Contact con) {
-		Action getInfo = new Action(6);
+		Action getInfo = new Action(Action.TYPE_SERVER_MSG);
 		getInfo.addParameter("object", con);
 		getInfo.addParameter("attributes", "mobile-no;province;city;name;nickname;portrait-crc;gender;ivr-enabled;"
 		        + "birth-date;birthday-valid;personal-email;work-email;work-phone;other-email;primary-email;impresa");
@@ -1871,7 +1871,7 @@ public class LogicSet {
 	 * @param contact
 	 */
 	public void getMatchFriendInfo(Contact contact) {
-		Action getInfo = new Action(6);
+		Action getInfo = new Action(Action.TYPE_SERVER_MSG);
 		getInfo.addParameter("object", contact);
 		getInfo.addParameter("attributes", "mobile-no;province;city;name;nickname;portrait-crc;gender;ivr-enabled;"
 		        + "birth-date;birthday-valid;personal-email;work-email;work-phone;other-email;primary-email;impresa");
@@ -1891,7 +1891,7 @@ public class LogicSet {
      *            是否跳转视图
      */
     public void getContactInfo(Contact con, boolean yn) {
-		Action getInfo = new Action(6);
+		Action getInfo = new Action(Action.TYPE_SERVER_MSG);
 		getInfo.addParameter("object", con);
 		getInfo.addParameter("attributes", "mobile-no;province;city;name;nickname;portrait-crc;gender;ivr-enabled;"
 		        + "birth-date;birthday-valid;personal-email;work-email;work-phone;other-email;primary-email;impresa");
@@ -1905,7 +1905,7 @@ public class LogicSet {
 	 * 修改联系人信息：本地飞信名称
 	 */
 	public void updateContactInfo(Contact con, String localname) {
-		Action a = new Action(6);
+		Action a = new Action(Action.TYPE_SERVER_MSG);
 		a.setServerMsgType(130);
 		a.addParameter("object", con);
 		a.addParameter("local_name", localname);
@@ -1923,7 +1923,7 @@ public class LogicSet {
      * 添加到黑名单
      */
     public void addToBlackList(Contact[] selectedContact) {
-		Action addToBlackList = new Action(6);
+		Action addToBlackList = new Action(Action.TYPE_SERVER_MSG);
 		addToBlackList.setServerMsgType(138);
 		addToBlackList.addParameter("object", selectedContact);
 		sendActionRequest(addToBlackList);
@@ -1935,7 +1935,7 @@ public class LogicSet {
 	}
     
     public void removeFromBlackList(Contact[] selectedContact) {
-		Action removeFromBlackList = new Action(6);
+		Action removeFromBlackList = new Action(Action.TYPE_SERVER_MSG);
 		removeFromBlackList.addParameter("object", selectedContact);
 		removeFromBlackList.setServerMsgType(139);
 		sendActionRequest(removeFromBlackList);
@@ -2088,7 +2088,7 @@ public class LogicSet {
     		return false;
 		}
 		
-    	Action addBuddy = new Action(6);
+    	Action addBuddy = new Action(Action.TYPE_SERVER_MSG);
 		addBuddy.setServerMsgType(126);
 
 		// An 11-digit mobile becomes a "tel:" URI. A 9-character URI is sent with ismobile false.
@@ -2130,7 +2130,7 @@ public class LogicSet {
      */
     public void delContact(Contact con) {
     	if (con != null) {
-    		Action delBuddy = new Action(6);
+    		Action delBuddy = new Action(Action.TYPE_SERVER_MSG);
 			delBuddy.addParameter("object", con);
 			// Flags 0, 1 and 2 select messages 127, 129 and 128. Any other flag leaves the message
 			// type unset, and the action is still sent.
@@ -2253,7 +2253,7 @@ public class LogicSet {
 			}
 		}
 
-		Action addGroup = new Action(6);
+		Action addGroup = new Action(Action.TYPE_SERVER_MSG);
 		addGroup.setServerMsgType(133);
 		addGroup.addParameter("Buddy_name", groupName);
 		sendActionRequest(addGroup);
@@ -2275,7 +2275,7 @@ public class LogicSet {
 			if (ims.getImType() == 10)
 			{
 				Hashtable params = ims.getAddBuddyMsgParams();
-				Action action = new Action(6);			
+				Action action = new Action(Action.TYPE_SERVER_MSG);			
 				action.setServerMsgType(137);
 				
 				String type = (String)params.get("type");
@@ -2345,7 +2345,7 @@ public class LogicSet {
 				}			
 			}
 			
-			Action removeGroupAct = new Action(6);
+			Action removeGroupAct = new Action(Action.TYPE_SERVER_MSG);
 			removeGroupAct.setServerMsgType(134);
 			// The group id must be a numeric string; otherwise parseInt throws
 			// NumberFormatException.
@@ -2385,7 +2385,7 @@ public class LogicSet {
 			}
 			
 			String id = group.getId();
-			Action renameGroup = new Action(6);
+			Action renameGroup = new Action(Action.TYPE_SERVER_MSG);
 			renameGroup.setServerMsgType(135);
 			renameGroup.addParameter("Buddy_id", new Integer(Integer.parseInt(id)));
 			renameGroup.addParameter("Buddy_name", name);
@@ -2473,7 +2473,7 @@ public class LogicSet {
 	 */
 	public void getContactPermission(Contact contact)
 	{
-		Action permission = new Action(6);
+		Action permission = new Action(Action.TYPE_SERVER_MSG);
 		permission.setServerMsgType(141);
 		permission.addParameter("object", contact);
 		sendActionRequest(permission);
@@ -2486,7 +2486,7 @@ public class LogicSet {
 	 */
 	private void setContactPermission(Contact contact, String permission)
 	{
-		Action action = new Action(6);
+		Action action = new Action(Action.TYPE_SERVER_MSG);
 		action.setServerMsgType(143);
 		action.addParameter("attributes", permission);
 		action.addParameter("object", contact);
@@ -2535,7 +2535,7 @@ public class LogicSet {
 	
 	private void setBuddyLists(Contact contact, String groupIDStr)
 	{
-		Action action = new Action(6);
+		Action action = new Action(Action.TYPE_SERVER_MSG);
 		action.setServerMsgType(132);
 		action.addParameter("object", contact);
 		action.addParameter("Buddy_id", groupIDStr);
@@ -2576,7 +2576,7 @@ public class LogicSet {
 			// The first element of type 4 is taken as the local user's own contact.
 			addText(ims, msg, (Contact)self[0], time, 6);
 			
-			Action sendMsg = new Action(6);
+			Action sendMsg = new Action(Action.TYPE_SERVER_MSG);
 			sendMsg.setServerMsgType(104);			
 			sendMsg.addParameter("target", ims.getTargetUri());
 			
@@ -2612,7 +2612,7 @@ public class LogicSet {
 		Cluster cluster=new Cluster();
 		cluster.setClusterId(ClusterId);
 		
-		Action action = new Action(6);
+		Action action = new Action(Action.TYPE_SERVER_MSG);
 		action.setServerMsgType(154);
 		action.addParameter("object", cluster);
 		action.addParameter("cluster_page_no","0");	
@@ -2627,7 +2627,7 @@ public class LogicSet {
 		Cluster cluster=new Cluster();
 		cluster.setCategoryId(category);
 		
-		Action action = new Action(6);
+		Action action = new Action(Action.TYPE_SERVER_MSG);
 		action.setServerMsgType(154);
 		action.addParameter("object", cluster);
 		action.addParameter("cluster_page_no","0");	
@@ -2888,7 +2888,7 @@ public class LogicSet {
 			showAlert("申请的群组不存在!");
 			return;
 			}
-		Action action = new Action(6);
+		Action action = new Action(Action.TYPE_SERVER_MSG);
 		action.setServerMsgType(155);
 		action.addParameter("object", cluster);
 		BaseDataElement[] self = getBaseDataElements(null, 4);
@@ -2910,9 +2910,9 @@ public class LogicSet {
 		}else if(cluster.isValidDenyAll()){
 			showAlert("该群设置为拒绝所有加入申请,您不能加入!");
 		}else{
-			Action getInputValue = new Action(68);
+			Action getInputValue = new Action(Action.TYPE_GET_INPUT_VALUE);
 			getInputValue.addParameter("object", action);
-			Dialog clusterDiscDlg = new Dialog("输入验证信息：", "确认", getInputValue, null, null, "取消", new Action(67));
+			Dialog clusterDiscDlg = new Dialog("输入验证信息：", "确认", getInputValue, null, null, "取消", new Action(Action.TYPE_REMOVE_DIALOG));
 			clusterDiscDlg.setType(1);
 			notifyPlatformDataListener(68, 239, clusterDiscDlg);
 		}
@@ -2921,7 +2921,7 @@ public class LogicSet {
 	
 	public void quitCluster(Cluster cluster){
 		if (cluster != null){
-			Action action = new Action(6);
+			Action action = new Action(Action.TYPE_SERVER_MSG);
 			action.addParameter("object", cluster);
 			action.setServerMsgType(156);
             IMSession ims= m_cm.getImsessionByUri(cluster.getId());
@@ -2929,7 +2929,7 @@ public class LogicSet {
 		    // the quit action.
 		    if(ims!=null&&ims.getIsHide()==false)
 		    {
-		    	Dialog tipDlg = new Dialog("正在会话，如退出群会话将关闭", "确定", action, null, null, "取消", new Action(67));
+		    	Dialog tipDlg = new Dialog("正在会话，如退出群会话将关闭", "确定", action, null, null, "取消", new Action(Action.TYPE_REMOVE_DIALOG));
 		    	this.m_cm.notifyUpperPlatform(null, 68, 239, tipDlg);
 		    }
 		    else
@@ -2973,7 +2973,7 @@ public class LogicSet {
      * @param fileBody 头像文件流
      */
     public void setPortrait(String filetype, byte[] fileBody) {
-        Action action = new Action(6);
+        Action action = new Action(Action.TYPE_SERVER_MSG);
         action.setServerMsgType(205);
         action.addParameter("object", fileBody);
         action.addParameter("fileType", filetype);
@@ -2988,7 +2988,7 @@ public class LogicSet {
      * @param fileBody 头像文件流
      */
     public void setClusterPortrait(Cluster cluster, String filetype, byte[] fileBody) {
-        Action action = new Action(6);
+        Action action = new Action(Action.TYPE_SERVER_MSG);
         action.setServerMsgType(206);
         action.addParameter("object", fileBody);
         action.addParameter("fileType", filetype);
@@ -3000,7 +3000,7 @@ public class LogicSet {
      * 删除头像
      */
     private void delPortrait() {
-        Action action = new Action(6);
+        Action action = new Action(Action.TYPE_SERVER_MSG);
         action.setServerMsgType(207);
         sendActionRequest(action);
     }
@@ -3015,7 +3015,7 @@ public class LogicSet {
         if (pageSize < 1) {
             pageSize = (byte) 10;
         }
-        Action action = new Action(6);
+        Action action = new Action(Action.TYPE_SERVER_MSG);
         action.setServerMsgType(153);
         action.addParameter("gender", gender);
         action.addParameter("start age", startAge);
@@ -3376,7 +3376,7 @@ public class LogicSet {
             showAlert("您不是超级管理员，不能发起邀请！");
             return;
         }
-        Action action = new Action(6);
+        Action action = new Action(Action.TYPE_SERVER_MSG);
         action.setServerMsgType(175);
         action.addParameter("object", cluster);
         action.addParameter("object array", buddys);
@@ -3467,7 +3467,7 @@ public class LogicSet {
      * 从中央通讯录中取出联系人
      */
     public void getAddressBook() {
-        Action action = new Action(6);
+        Action action = new Action(Action.TYPE_SERVER_MSG);
         action.addParameter("c_callid", new Long(5));
         action.setServerMsgType(179);
         sendActionRequest(action);
@@ -3479,7 +3479,7 @@ public class LogicSet {
      * @param c
      */
     public void setAddressBook(Contact c) {
-        Action action = new Action(6);
+        Action action = new Action(Action.TYPE_SERVER_MSG);
         action.addParameter("c_callid", new Long(4));
         action.addParameter("object", c);
         action.setServerMsgType(178);
@@ -3508,7 +3508,7 @@ public class LogicSet {
      * @param unreadSign
      */
     public void getSpecialCalls(byte unreadSign) {
-        Action action = new Action(81);
+        Action action = new Action(Action.TYPE_GET_SPECIAL_CALLS);
         action.addParameter("object", new Byte(unreadSign));
         sendActionRequest(action);
     }
@@ -3519,7 +3519,7 @@ public class LogicSet {
      * @param c
      */
     public void getCall(CallRecord c) {
-        Action action = new Action(82);
+        Action action = new Action(Action.TYPE_GET_CALL);
         action.addParameter("object", c);
         sendActionRequest(action);
     }
@@ -3530,7 +3530,7 @@ public class LogicSet {
      * @param num
      */
     public void call(String num) {
-        Action act = new Action(75);
+        Action act = new Action(Action.TYPE_PHONE_CALL);
         act.addParameter("object", num);
         // Runs through executeAction directly, not sendActionRequest as the other requests in this
         // class do.
@@ -3548,11 +3548,11 @@ public class LogicSet {
     		call(num);
     	}else {
     		//重拨
-			Action callAct = new Action(75);
+			Action callAct = new Action(Action.TYPE_PHONE_CALL);
 			callAct.addParameter("object", num);
 			// The call action is tied to the confirm button, so dialling only happens on confirm.
 			// Cancel fires Action(67) instead.
-			Dialog tipDlg = new Dialog("本次通话通过手机发起，将产生资费。", "确定", callAct, null, null, "取消", new Action(67));
+			Dialog tipDlg = new Dialog("本次通话通过手机发起，将产生资费。", "确定", callAct, null, null, "取消", new Action(Action.TYPE_REMOVE_DIALOG));
 			m_cm.notifyUpperPlatform(null, 68, 239, tipDlg);
 		}
     }
@@ -3563,7 +3563,7 @@ public class LogicSet {
      * @param id
      */
     public void deleteCall(String id) {
-        Action action = new Action(76);
+        Action action = new Action(Action.TYPE_DELETE_CALL);
         action.addParameter("object", id);
         sendActionRequest(action);
     }
@@ -3572,7 +3572,7 @@ public class LogicSet {
      * 删除所有历史通话记录
      */
     public void deleteAllCalls() {
-        sendActionRequest(new Action(83));
+        sendActionRequest(new Action(Action.TYPE_DELETE_ALL_CALLS));
     }
 
     public void setCallCountListener(CallCountListener cl) {
@@ -3583,7 +3583,7 @@ public class LogicSet {
     }
 
     public void deletePhoneBook(String pimContactID) {
-        Action delPimAction = new Action(87);
+        Action delPimAction = new Action(Action.TYPE_DELETE_ONE_CONTACT_FROM_PHONEBOOK);
         delPimAction.addParameter("object", pimContactID);
         sendActionRequest(delPimAction);
     }
@@ -3670,7 +3670,7 @@ public class LogicSet {
                 String time = Utility.getTimeinView();
                 // The local copy is added to the session before the send request.
                 addText(ims, msg, (Contact) getBaseDataElements(null, 4)[0], time, 0);
-                Action sendMsg = new Action(6);
+                Action sendMsg = new Action(Action.TYPE_SERVER_MSG);
                 sendMsg.setServerMsgType(104);
                 // Outside state 222 the target is the SMS-prefixed mobile number, falling back to
                 // the SID when the number is empty. In state 222 it is the session's target URI.
@@ -3729,7 +3729,7 @@ public class LogicSet {
                 Enumeration e = attenders.keys();
                 // One request per attender, so each attender receives the text separately.
                 while (e.hasMoreElements()) {
-                    Action sendMsg = new Action(6);
+                    Action sendMsg = new Action(Action.TYPE_SERVER_MSG);
                     sendMsg.setServerMsgType(107);
                     sendMsg.addParameter("target", (String) e.nextElement());
                     sendMsg.addParameter("message", msg);
@@ -3744,7 +3744,7 @@ public class LogicSet {
      * separately under s_no_mess_t_mul.
      */
     protected void handleAddParticipantsSingleToMulti(Vector vec, String alreadyExistAttend) {
-        Action createTemporaryGroup = new Action(6);
+        Action createTemporaryGroup = new Action(Action.TYPE_SERVER_MSG);
         createTemporaryGroup.setServerMsgType(146);
         createTemporaryGroup.addParameter("object", vec);
         createTemporaryGroup.addParameter("is 1v1 to multi session", Boolean.valueOf(false));
@@ -3787,7 +3787,7 @@ public class LogicSet {
                         ims.setCseqId(1);
                     }
                     ims.setSessionState((byte) 0);
-                    Action createTempGroupAction = new Action(6);
+                    Action createTempGroupAction = new Action(Action.TYPE_SERVER_MSG);
                     createTempGroupAction.setServerMsgType(146);
                     // The call id is sent unless the session was just initialised here with no
                     // call id.
@@ -3804,7 +3804,7 @@ public class LogicSet {
                 // When the local user is not the owner, the existing session is updated with the
                 // new list instead of creating a group.
                 ims.autoAddCseqId();
-                Action updateSessionAction = new Action(6);
+                Action updateSessionAction = new Action(Action.TYPE_SERVER_MSG);
                 updateSessionAction.setServerMsgType(148);
                 updateSessionAction.addParameter("callid", Long.valueOf(ims.getCallId()));
                 updateSessionAction.addParameter("cseqid", new Integer(ims.getCseqId()));
@@ -3818,7 +3818,7 @@ public class LogicSet {
                 Enumeration en = vec.elements();
                 while (en.hasMoreElements()) {
                     ims.autoAddCseqId();
-                    Action updateSessionAction = new Action(6);
+                    Action updateSessionAction = new Action(Action.TYPE_SERVER_MSG);
                     updateSessionAction.setServerMsgType(147);
                     updateSessionAction.addParameter("callid", Long.valueOf(ims.getCallId()));
                     updateSessionAction.addParameter("cseqid", new Integer(ims.getCseqId()));
@@ -3833,7 +3833,7 @@ public class LogicSet {
             }
         }
         // With no session, a fresh group is requested that holds only the given URIs.
-        Action createTemporaryGroup = new Action(6);
+        Action createTemporaryGroup = new Action(Action.TYPE_SERVER_MSG);
         createTemporaryGroup.setServerMsgType(146);
         createTemporaryGroup.addParameter("object", vec);
         createTemporaryGroup.addParameter("is 1v1 to multi session", Boolean.valueOf(false));
@@ -3851,7 +3851,7 @@ public class LogicSet {
         } else if (Utility.isStartFor86(targetUri)) {
             targetUri = targetUri.substring(3);
         }
-        Action sendMsg = new Action(20);
+        Action sendMsg = new Action(Action.TYPE_SEND_SMS);
         sendMsg.addParameter("sms content", smsMessage);
         // An 11-character target is used as it is. Any other length, or null, is converted with
         // uriToSid first. Both get the s_s_n_sms prefix.
@@ -3873,7 +3873,7 @@ public class LogicSet {
         BaseDataElement[] self = getBaseDataElements(null, 4);
         String time = Utility.getTimeinView();
         addText(ims, smsMessage, (Contact) self[0], time, 5);
-        Action sendMsg = new Action(20);
+        Action sendMsg = new Action(Action.TYPE_SEND_SMS);
         sendMsg.addParameter("sms content", smsMessage);
         String targetUri = ims.getTargetUri();
         if (Utility.isStartFor12520(targetUri)) {
@@ -3895,7 +3895,7 @@ public class LogicSet {
         String time = Utility.getTimeinView();
         addText(ims, smsMessage, (Contact) self[0], time, 5);
         String targetUri = ims.getTargetUri();
-        Action sendMsg = new Action(20);
+        Action sendMsg = new Action(Action.TYPE_SEND_SMS);
         sendMsg.addParameter("sms content", smsMessage);
         sendMsg.addParameter("sms address", targetUri);
         sendMsg.addParameter("object", ims);
@@ -3903,19 +3903,19 @@ public class LogicSet {
     }
 
     public void deleteASMSBy(SMS sms) {
-        Action action = new Action(71);
+        Action action = new Action(Action.TYPE_DELETE_A_SMS_BY_ID);
         action.addParameter("object", sms);
         sendActionRequest(action);
     }
 
     public void deleteSessionSMS(SMSGroup[] smsGroups) {
-        Action action = new Action(72);
+        Action action = new Action(Action.TYPE_DELETE_SESSION_SMS_BY_ID);
         action.addParameter("object", smsGroups);
         sendActionRequest(action);
     }
 
     public void getSpecialSMSGroup(String phoneNumber) {
-        Action action = new Action(73);
+        Action action = new Action(Action.TYPE_GET_SPECIAL_SMS_GROUP);
         action.addParameter("sms address", phoneNumber);
         m_cm.executeAction(action);
     }
@@ -3927,7 +3927,7 @@ public class LogicSet {
     }
 
     public void deleteAllSMS() {
-        sendActionRequest(new Action(74));
+        sendActionRequest(new Action(Action.TYPE_DELETE_ALL_SMS));
     }
 
     /**
@@ -4012,7 +4012,7 @@ public class LogicSet {
                     sbr.append("|");
                 }
             }
-            Action savePhrases = new Action(6);
+            Action savePhrases = new Action(Action.TYPE_SERVER_MSG);
             savePhrases.setServerMsgType(170);
             String[] phrases = new String[unvaryingLanguage.size()];
             unvaryingLanguage.copyInto(phrases);
@@ -4035,7 +4035,7 @@ public class LogicSet {
                     sbr.append("|");
                 }
             }
-            Action savePhrases = new Action(6);
+            Action savePhrases = new Action(Action.TYPE_SERVER_MSG);
             savePhrases.setServerMsgType(170);
             String[] phrases = new String[unvaryingLanguage.size()];
             unvaryingLanguage.copyInto(phrases);
@@ -4200,7 +4200,7 @@ public class LogicSet {
         // With no cluster session the user is told to retry, and creation is requested with AMR
         // support off.
         notifyPlatformDataListener(59, 211, "稍后再试");
-        Action createSesion = new Action(6);
+        Action createSesion = new Action(Action.TYPE_SERVER_MSG);
         createSesion.setServerMsgType(108);
         createSesion.addParameter("target", cluster.getId());
         createSesion.addParameter("supportAMR", Boolean.valueOf(false));
@@ -4241,7 +4241,7 @@ public class LogicSet {
 			notifyPlatformDataListener(59, 
 					211, "稍后再试");
 			
-			Action createSesion = new Action(6);
+			Action createSesion = new Action(Action.TYPE_SERVER_MSG);
 			createSesion.setServerMsgType(108);
 			createSesion.addParameter("target", cluster.getId());
 			createSesion.addParameter("supportAMR", Boolean.FALSE);
@@ -4451,7 +4451,7 @@ public class LogicSet {
 
 	
 	public void cancleRequest(long requestType) {
-		Action removeAction = new Action(62);
+		Action removeAction = new Action(Action.TYPE_CANCEL_REQUEST);
 		removeAction.addParameter("c_callid", new Long(requestType));
 		m_cm.executeAction(removeAction);
 	}
@@ -4461,7 +4461,7 @@ public class LogicSet {
 		String linkUrl = (String) linkAction.getParameter("requestUrl");
 		// Sends nothing when the action has no request URL or an empty one.
 		if (linkUrl != null && !linkUrl.equals("")) {
-			Action cancleAction = new Action(90);
+			Action cancleAction = new Action(Action.TYPE_CANCLE_ZWP_REQUEST);
 			cancleAction.addParameter("zwp link url", linkUrl);
 			sendActionRequest(cancleAction);
 		}
@@ -4490,13 +4490,13 @@ public class LogicSet {
 		online = getSysState() == 222;
 		if (online) {
 			// 在线主动注销action
-			Action quitAct = new Action(46);
+			Action quitAct = new Action(Action.TYPE_QUIT);
 			quitAct.addParameter(" is Subjective unreg", new Boolean(true));
 			m_cm.executeAction(quitAct);
 		} else {
 			// 离线主动注销action
 			try {
-				m_cm.executeAction(new Action(2));
+				m_cm.executeAction(new Action(Action.TYPE_EXIT));
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -4543,7 +4543,7 @@ public class LogicSet {
 			return;
 		}
 
-		Action smsAction = new Action(6);
+		Action smsAction = new Action(Action.TYPE_SERVER_MSG);
 		smsAction.setServerMsgType(124);
 		if (isAccpetPrinofenSMS) {
 			smsAction.addParameter("smsOnlineStatus", "0.0:0:0");
@@ -4620,7 +4620,7 @@ public class LogicSet {
 			result += "buddy=2;";
 		}
 
-		Action setSecurityAct = new Action(6);
+		Action setSecurityAct = new Action(Action.TYPE_SERVER_MSG);
 		setSecurityAct.setServerMsgType(142);
 		setSecurityAct.addParameter("attributes", result);
 		sendActionRequest(setSecurityAct);
@@ -4633,7 +4633,7 @@ public class LogicSet {
 		// Without a session the message is dropped, not queued. The user is told to retry while a
 		// session is requested.
 		if (sender.getSession() == null) {
-			Action createSesion = new Action(6);
+			Action createSesion = new Action(Action.TYPE_SERVER_MSG);
 			createSesion.setServerMsgType(108);
 			createSesion
 					.addParameter("target", sender.getId());
@@ -4702,7 +4702,7 @@ public class LogicSet {
 			String time = Utility.getTimeinView();// 系统发出时间
 			addText(imSession, sms, self, time,
 					7);
-			Action sendSMS = new Action(6);
+			Action sendSMS = new Action(Action.TYPE_SERVER_MSG);
 			sendSMS.setServerMsgType(194);
 			sendSMS.addParameter("target", imSession.getTargetUri());
 			sendSMS.addParameter("message", sms);
@@ -4771,7 +4771,7 @@ public class LogicSet {
 	 *            0 Online (400) 1 Busy (600) 2 Hidden 3 Away (100)
 	 */
 	public void setSelfState(int type) {
-		Action setPresenceAct = new Action(6);
+		Action setPresenceAct = new Action(Action.TYPE_SERVER_MSG);
 		setPresenceAct.setServerMsgType(124);
 		switch (type) {
 		case 0:
@@ -4812,7 +4812,7 @@ public class LogicSet {
 					2);
 		}
 
-		Action sendMsg = new Action(6);
+		Action sendMsg = new Action(Action.TYPE_SERVER_MSG);
 		sendMsg.setServerMsgType(104);
 		sendMsg.addParameter("target", ims.getTargetUri());
 		// callid and cseqid are sent only when the session already has a nonzero call id.
@@ -4867,7 +4867,7 @@ public class LogicSet {
 					// The server session is closed with the session's current callid and cseqid.
 					// The session is then hidden, removed from the container and emptied, but the
 					// same object is still passed to the notifications.
-					Action byeImAction = new Action(6);
+					Action byeImAction = new Action(Action.TYPE_SERVER_MSG);
 					byeImAction.setServerMsgType(145);
 					byeImAction.addParameter("callid", new Long(
 							ims.getCallId()));
@@ -4913,7 +4913,7 @@ public class LogicSet {
 								newProperty);
 			}
 			// 为该群发起创建会话请求
-			Action createSesion = new Action(6);
+			Action createSesion = new Action(Action.TYPE_SERVER_MSG);
 			createSesion.setServerMsgType(108);
 			createSesion.addParameter("target", cluster.getId());
 			createSesion.addParameter("supportAMR", Boolean.FALSE);
@@ -4951,7 +4951,7 @@ public class LogicSet {
 	 */
 	public void testConnection() {
 		// The current connection is asked to close before the test login is sent.
-		Action closeSocket = new Action(32);
+		Action closeSocket = new Action(Action.TYPE_CLOSE_SOCKET);
 		closeSocket.addParameter(" is Subjective unreg", Boolean.TRUE);
 		sendActionRequest(closeSocket);
 
@@ -4967,7 +4967,7 @@ public class LogicSet {
 		// The platform is told the test has started, with the operation result still false.
 		notifyPlatformDataListener(61, 241, result);
 
-		Action loginAction = new Action(6);
+		Action loginAction = new Action(Action.TYPE_SERVER_MSG);
 		loginAction.addParameter("duplicate", new Boolean(false));
 		loginAction.setServerMsgType(101);
 		sendActionRequest(loginAction);
@@ -5004,7 +5004,7 @@ public class LogicSet {
 	public Action getZwpReqAction(String type, String url) {
 		// Same builder as getUrlAction. A type other than "WAP" or "CMWAP" yields an Action with
 		// no parameters.
-		Action linkAction = new Action(47);
+		Action linkAction = new Action(Action.TYPE_ZWP_SUBMIT);
 		// For WAP the fixed common page is the target and the url goes in requestUrl. For CMWAP
 		// the url itself is the target.
 		if ("WAP".equals(type)) {
@@ -5048,7 +5048,7 @@ public class LogicSet {
 
 	// 获取足网平台请求Action
 	private Action getUrlAction(String type, String url) {
-		Action linkAction = new Action(47);
+		Action linkAction = new Action(Action.TYPE_ZWP_SUBMIT);
 		if ("WAP".equals(type)) {
 			linkAction.addParameter("target",
 					SysConstants.s_c_c_zwp_commonpage_url);
@@ -5408,7 +5408,7 @@ public class LogicSet {
 			return;
 		}
 
-		Action action = new Action(6);
+		Action action = new Action(Action.TYPE_SERVER_MSG);
 		action.setServerMsgType(176);
 		action.addParameter("object", cluster);
 
@@ -5488,7 +5488,7 @@ public class LogicSet {
 	}
 
 	public void setFeikeContact(Contact selectedContact) {
-		Action updateFekei = new Action(6);
+		Action updateFekei = new Action(Action.TYPE_SERVER_MSG);
 		updateFekei
 				.setServerMsgType(198);
 		updateFekei.addParameter("object", selectedContact);
@@ -5506,7 +5506,7 @@ public class LogicSet {
 	}
 
 	public void deleteChatMessage(BaseDataElement chat) {
-		Action acction = new Action(88);
+		Action acction = new Action(Action.TYPE_CLEAR_CHAT_RECORD);
 		// chat type
 		String type = Utility.getChatDataType(chat);
 		acction.addParameter("object", type);
@@ -5517,7 +5517,7 @@ public class LogicSet {
 		if (chat == null) {
 			return;
 		}
-		Action acction = new Action(89);
+		Action acction = new Action(Action.TYPE_CLEAR_CHAT_RECORD_MULTI);
 		String[] type = new String[chat.length];
 		for (int i = 0; i < chat.length; i++) {
 			type[i] = Utility.getChatDataType(chat[i]);
