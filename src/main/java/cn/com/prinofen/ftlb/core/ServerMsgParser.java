@@ -585,7 +585,7 @@ class ServerMsgParser {
 						}
 						if(needGetPortrait){
 							//send action of getPortraitpg
-							Action action = new Action(6);
+							Action action = new Action(Action.TYPE_SERVER_MSG);
 							action.setServerMsgType(202);
 							action.addParameter("object", clusters[j]);
 							String portraitSize = LogicSet.getLogicSet().getProperties().getString(Properties.CLUSTER_PORTRAIT_SIZE);
@@ -981,7 +981,7 @@ class ServerMsgParser {
                         // 尝试登录导航服务器
                         if (!SysConstants.LOGIN_RETRY_NAV) {
                             SysConstants.LOGIN_RETRY_NAV = true;
-                            Action LoginAction = new Action(6);// 新建用户登录Action
+                            Action LoginAction = new Action(Action.TYPE_SERVER_MSG);// 新建用户登录Action
                             LoginAction.addParameter("c_callid", new Long(1L));
                             // Set explicitly because case 101 unboxes this parameter. False lets
                             // the retried login run the update check after the config arrives.
@@ -1588,7 +1588,7 @@ class ServerMsgParser {
 					// With no contacts node, action 18 runs and a dialog is shown.
 					// handleGetAddressBook is not called on this path.
 					if (contactsNode == null) { // 没备份
-						m_cm.executeAction(new Action(18));
+						m_cm.executeAction(new Action(Action.TYPE_REMOVE_ALL_DIALOGBOX));
 						m_cm.showSimpleDialog("您没有备份过通讯录！");
 						return;
 					}
@@ -2625,7 +2625,7 @@ class ServerMsgParser {
 				m_cm.notifyUpperPlatform(null,
 						50, 219, info);
 				if (securCode != null) {
-					Action getSecurityCode = new Action(6);
+					Action getSecurityCode = new Action(Action.TYPE_SERVER_MSG);
 					getSecurityCode
 					.setServerMsgType(212);
 					getSecurityCode.addParameter("securCode",
@@ -2663,7 +2663,7 @@ class ServerMsgParser {
 						Properties.cleanDB();
 
 						// 清空所有有关个人信息的数据
-						Action clearAllLocalData = new Action(97);
+						Action clearAllLocalData = new Action(Action.TYPE_CLEAR_ALL_LOCAL_DATA_EXCEPT_NAV);
 						m_cm.executeAction(clearAllLocalData);
 					}
 					LogicSet.getLogicSet().getProperties().setString(
@@ -2744,7 +2744,7 @@ class ServerMsgParser {
 							if (SysVariable.isTestConnection) {
 								// 测试连接
 								Action testConnectionAction = new Action(
-										6);
+										Action.TYPE_SERVER_MSG);
 								testConnectionAction.addParameter(
 										"callid",
 										new Long(1));
@@ -2768,7 +2768,7 @@ class ServerMsgParser {
 									System.out
 									.println("ServerParser L-2243 SSIC ------------>>>>>>>>>>>>>>>>>>>");
 									Action sendReg2 = new Action(
-											6);
+											Action.TYPE_SERVER_MSG);
 									sendReg2.addParameter(
 											"callid",
 											new Long(1));
@@ -2807,7 +2807,7 @@ class ServerMsgParser {
 										SysVariable.nextLoginState = 217;
 									} else {
 										Action sendReg2 = new Action(
-												6);
+												Action.TYPE_SERVER_MSG);
 										sendReg2
 										.addParameter(
 												"callid",
@@ -3039,7 +3039,7 @@ class ServerMsgParser {
 				if (method == 7) {
 
 					Action rspOK = new Action(
-							6);
+							Action.TYPE_SERVER_MSG);
 					rspOK.addParameter("callid",
 							new Long(callId));
 					rspOK.addParameter(
@@ -3619,12 +3619,12 @@ class ServerMsgParser {
 		LogicSet.getLogicSet().getProperties();
 		// Sound and vibration are checked separately, so both can fire for one message.
 		if (properties.getBool(Properties.SYSTEM_MESSAGE_VOICE_PROMPT)) {
-			m_cm.executeAction(new Action(37));
+			m_cm.executeAction(new Action(Action.TYPE_VOICE_NEW_MSG));
 		}
 		Properties pp = LogicSet.getLogicSet().getProperties();
 		LogicSet.getLogicSet().getProperties();
 		if (pp.getBool(Properties.SYSTEM_MESSAGE_SHAKE_PROMPT)) {
-			m_cm.executeAction(new Action(36));
+			m_cm.executeAction(new Action(Action.TYPE_ACTION_SHOCKANDWARN));
 		}
 	}
 	
@@ -3719,7 +3719,7 @@ class ServerMsgParser {
 		// KeepAlive takes precedence. When present, only the type 161 reply is sent, and the other
 		// flags and the body are ignored.
 		if(isKeepAlive){
-        	Action keepAlive=new Action(6);
+        	Action keepAlive=new Action(Action.TYPE_SERVER_MSG);
         	keepAlive.setServerMsgType(161);
         	keepAlive.addParameter("callid", new Long(callId));
         	keepAlive.addParameter("cseqid", new Integer(cseqId));
@@ -3734,7 +3734,7 @@ class ServerMsgParser {
 			if((isFragment||isVoliceClip||isShareContent)&& supportedList.size()==1){
 				state = 420;
 			}
-			Action optRspUasAction = new Action(6);
+			Action optRspUasAction = new Action(Action.TYPE_SERVER_MSG);
 			optRspUasAction.setServerMsgType(166);
 			optRspUasAction.addParameter("callid", new Long(callId));
 			optRspUasAction.addParameter("cseqid", new Integer(cseqId));
@@ -3823,7 +3823,7 @@ class ServerMsgParser {
 				  m_cm.log(getClass(), "parseHeaderIN invalid file size: " + fileZise);
 				  return;
 			  }
-			  okAction = new Action(6);
+			  okAction = new Action(Action.TYPE_SERVER_MSG);
 			  okAction.setServerMsgType(204);
 			  okAction.addParameter("target", fromUri);
 			  okAction.addParameter("download url", downLoadUrl);
@@ -3868,7 +3868,7 @@ class ServerMsgParser {
 							  213, imSession);
 				  } else if (!imSession.isInviting()) {
 					  imSession.setInviting(true);
-					  Action createSesion = new Action(6);
+					  Action createSesion = new Action(Action.TYPE_SERVER_MSG);
 					  createSesion
 					  .setServerMsgType(108);
 					  createSesion.addParameter("target",
@@ -3922,7 +3922,7 @@ class ServerMsgParser {
 				  message.setCurrentCount(0);
 				  imSession1.updateMessage(message);
 				  imSession1.setInviting(true);
-				  Action createSesion = new Action(6);
+				  Action createSesion = new Action(Action.TYPE_SERVER_MSG);
 				  createSesion
 				  .setServerMsgType(108);
 				  createSesion.addParameter("target", imSession1
@@ -3949,7 +3949,7 @@ class ServerMsgParser {
 				  m_cm.log(getClass(), "parseHeaderIN invalid file size: " + fileZise);
 				  return;
 			  }
-			  okAction = new Action(6);
+			  okAction = new Action(Action.TYPE_SERVER_MSG);
 			  okAction.setServerMsgType(204);
 			  okAction.addParameter("target", fromUri);
 			  okAction.addParameter("download url", downLoadUrl);
@@ -3959,7 +3959,7 @@ class ServerMsgParser {
 
 			  // Only the voice-clip branch issues this extra action, sent after the OK and before
 			  // any session work.
-			  downLoadAction = new Action(6);
+			  downLoadAction = new Action(Action.TYPE_SERVER_MSG);
 			  downLoadAction.setServerMsgType(209);
 			  m_cm.executeAction(downLoadAction);
 
@@ -3996,7 +3996,7 @@ class ServerMsgParser {
 							  213, imSession);
 				  } else if (!imSession.isInviting()) {
 					  imSession.setInviting(true);
-					  Action createSesion = new Action(6);
+					  Action createSesion = new Action(Action.TYPE_SERVER_MSG);
 					  createSesion
 					  .setServerMsgType(108);
 					  createSesion.addParameter("target",
@@ -4049,7 +4049,7 @@ class ServerMsgParser {
 				  message.setCurrentCount(0);
 				  imSession1.updateMessage(message);
 				  imSession1.setInviting(true);
-				  Action createSesion = new Action(6);
+				  Action createSesion = new Action(Action.TYPE_SERVER_MSG);
 				  createSesion
 				  .setServerMsgType(108);
 				  createSesion.addParameter("target", imSession1
@@ -4131,7 +4131,7 @@ class ServerMsgParser {
 				// request of server type 102 is then sent, flagged as coming from this step.
 				LogicSet.getLogicSet().getProperties().setString(Properties.USER_SID, xn.getProperty("sid"));
 				LogicSet.getLogicSet().getProperties().setString(Properties.USER_URI, xn.getProperty("uri"));
-				Action getSSIC = new Action(6);
+				Action getSSIC = new Action(Action.TYPE_SERVER_MSG);
 				getSSIC.setServerMsgType(102);
 				getSSIC.addParameter("is reg iic", new Boolean(true));
 				getSSIC.addParameter("object", action.getParameter("object"));
@@ -4315,7 +4315,7 @@ class ServerMsgParser {
 						}
 
 						//remove Contact
-						Action clearLocalContact = new Action(61);
+						Action clearLocalContact = new Action(Action.TYPE_CLEAR_DATA);
 						clearLocalContact.addParameter("object", Utility.getIntegerByValue(0));
 						m_cm.executeAction(clearLocalContact);
 
@@ -4345,7 +4345,7 @@ class ServerMsgParser {
 			Vector contactVec = null;
 			if (blackListNode != null) {
 				//remove block all.
-				Action clearBlockContact = new Action(61);
+				Action clearBlockContact = new Action(Action.TYPE_CLEAR_DATA);
 				clearBlockContact.addParameter("object", Utility.getIntegerByValue(2));
 				m_cm.executeAction(clearBlockContact);
 
@@ -4414,7 +4414,7 @@ class ServerMsgParser {
 				// A null version never enters this branch, so stored portraits are kept.
 				if(version !=null && !version.equals(previousVersion)){
 					//先清除
-					Action clearPortrait = new Action(61);
+					Action clearPortrait = new Action(Action.TYPE_CLEAR_DATA);
 					clearPortrait.addParameter("object", Utility.getIntegerByValue(31));
 					m_cm.executeAction(clearPortrait);
 
@@ -4450,7 +4450,7 @@ class ServerMsgParser {
 						BaseDataElement ccc = m_smh.handlegetBaseDataElement(targetUri, 0);
 						if(ccc==null || ((Contact)ccc).isChatBuddy()) {
 							// 发送bye
-							Action byeImAction = new Action(6);
+							Action byeImAction = new Action(Action.TYPE_SERVER_MSG);
 							byeImAction.setServerMsgType(145);
 							byeImAction.addParameter("callid", new Long(ims.getCallId()));
 							byeImAction.addParameter("cseqid", new Integer(ims.getCseqId()));
@@ -4492,28 +4492,28 @@ class ServerMsgParser {
 	 * id 1.
 	 */
 	private void sendDelayRequest() {
-		Action amsAction = new Action(6);
+		Action amsAction = new Action(Action.TYPE_SERVER_MSG);
 		amsAction.setServerMsgType(186);
 		m_cm.executeAction(amsAction);
 
-		Action loginAction = new Action(6);
+		Action loginAction = new Action(Action.TYPE_SERVER_MSG);
 		loginAction.addParameter("c_callid", new Long(1L));
 		loginAction.addParameter("duplicate", new Boolean(true));
 		loginAction.setServerMsgType(101);
 		m_cm.executeAction(loginAction);
 
-		Action getGlobalPermission = new Action(6);
+		Action getGlobalPermission = new Action(Action.TYPE_SERVER_MSG);
 		getGlobalPermission.setServerMsgType(140);
 		m_cm.executeAction(getGlobalPermission);
 
-		Action getGroupCategory = new Action(6);
+		Action getGroupCategory = new Action(Action.TYPE_SERVER_MSG);
 		getGroupCategory.setServerMsgType(171);
 		m_cm.executeAction(getGroupCategory);
 	}
 
 	protected void parseNTFPersonalInfo(Hashtable headers, byte[] body, int bodyIndex, int method, int event) {
 		//clear first;
-		Action clearPersonalInfo = new Action(61);
+		Action clearPersonalInfo = new Action(Action.TYPE_CLEAR_DATA);
 		clearPersonalInfo.addParameter("object", Utility.getIntegerByValue(4));
 		m_cm.executeAction(clearPersonalInfo);
 
@@ -4978,7 +4978,7 @@ class ServerMsgParser {
                             .RSAEncrypt(data, new BigInteger(n), new BigInteger(e));
                     String encryptResult = Utility.toHex(encryptResultDecimal);
                     // 发送第2次REG请求
-                    Action regII = new Action(6);
+                    Action regII = new Action(Action.TYPE_SERVER_MSG);
                     regII.setServerMsgType(103);
                     regII.addParameter("callid", new Long(1));
                     regII.addParameter("cseqid", new Integer(2));
@@ -4997,7 +4997,7 @@ class ServerMsgParser {
                 // REG第一次登录失败，再次触发登录
                 if (!SysConstants.LOGIN_RETRY_NAV) {// 第一次
                     SysConstants.LOGIN_RETRY_NAV = true; // 尝试登陆过一次正常的登陆
-                    Action loginAction = new Action(6);
+                    Action loginAction = new Action(Action.TYPE_SERVER_MSG);
                     loginAction.addParameter("c_callid", new Long(1));
                     loginAction.addParameter("duplicate", new Boolean(false));
                     loginAction.setServerMsgType(101);
@@ -5054,7 +5054,7 @@ class ServerMsgParser {
             } else {
                 if (!SysConstants.LOGIN_RETRY_NAV) {// 第一次
                     SysConstants.LOGIN_RETRY_NAV = true; // 尝试登陆过一次正常的登陆
-                    Action loginAction = new Action(6);
+                    Action loginAction = new Action(Action.TYPE_SERVER_MSG);
                     loginAction.addParameter("c_callid", new Long(1));
                     loginAction.addParameter("duplicate", new Boolean(false));
                     loginAction.setServerMsgType(101);
@@ -5551,7 +5551,7 @@ class ServerMsgParser {
 				// A 200 reply starts a new action of type 189 that posts the fetched body as
 				// "object" for conversion. The original action's "target" is carried over, and
 				// "page" is copied only when it is set.
-				Action wapTozwpAction = new Action(6);
+				Action wapTozwpAction = new Action(Action.TYPE_SERVER_MSG);
 				wapTozwpAction.setServerMsgType(189);
 				wapTozwpAction.addParameter("zwporwap", new Integer(188));
 				//请求的类型为POST请求
@@ -5834,7 +5834,7 @@ class ServerMsgParser {
             // For 190 the request is routed through the common page URL with the resolved href in
             // requestUrl. For 188 the href is requested directly. parseZWP reads those same keys
             // back.
-            Action linkAction = new Action(47);
+            Action linkAction = new Action(Action.TYPE_ZWP_SUBMIT);
             if(type == 190){
             	linkAction.addParameter("target", SysConstants.s_c_c_zwp_commonpage_url);
             	linkAction.addParameter("requestUrl", href);
@@ -5872,7 +5872,7 @@ class ServerMsgParser {
                                    e.toString());
             }
             if(hrefOriginalImg != null && hrefOriginalImg.length() > 0){
-                Action wapTozwpAction = new Action(6);
+                Action wapTozwpAction = new Action(Action.TYPE_SERVER_MSG);
                 wapTozwpAction.addParameter("ZwpElementHandle", zwpData);
                 wapTozwpAction.addParameter("zwp image link url", linkUrl);
                 wapTozwpAction.addParameter("imageId", imageId);
@@ -5904,7 +5904,7 @@ class ServerMsgParser {
             href = getAllUrl(null, domain, href);
             zwpData.setHref(href);
             zwpData.setText(text);
-            Action linkAction = new Action(47);
+            Action linkAction = new Action(Action.TYPE_ZWP_SUBMIT);
             if(type == 190){
             	linkAction.addParameter("target", SysConstants.s_c_c_zwp_commonpage_url);
             	linkAction.addParameter("requestUrl", href);
@@ -5930,7 +5930,7 @@ class ServerMsgParser {
             href = getAllUrl(null, domain, href);
             zwpData.setHref(href);
             zwpData.setTime(timeOut);
-            Action linkAction = new Action(47);
+            Action linkAction = new Action(Action.TYPE_ZWP_SUBMIT);
             if(type == 190){
             	linkAction.addParameter("target", SysConstants.s_c_c_zwp_commonpage_url);
             	linkAction.addParameter("requestUrl", href);
@@ -6021,7 +6021,7 @@ class ServerMsgParser {
             zwpData.setCaption(caption);
             zwpData.setName(name);
             zwpData.setValue(value);
-            Action linkAction = new Action(47);
+            Action linkAction = new Action(Action.TYPE_ZWP_SUBMIT);
             linkAction.addParameter("formId", String.valueOf(fromId));
             if(type == 190){
             	linkAction.addParameter("target", SysConstants.s_c_c_zwp_commonpage_url);
@@ -6257,7 +6257,7 @@ class ServerMsgParser {
                         ivrSession.m_IVRAttenderInfo[i][2] = (String.valueOf(1));
                         Contact target = new Contact();
                         target.setUri((String) ivrSession.m_IVRAttenderInfo[i][0]);
-                        Action ackIvrUac = new Action(6);
+                        Action ackIvrUac = new Action(Action.TYPE_SERVER_MSG);
                         ackIvrUac.setServerMsgType(150);
                         ackIvrUac.addParameter("object", target);
                         ackIvrUac.addParameter("callid",
@@ -6284,7 +6284,7 @@ class ServerMsgParser {
                         ivrSession.m_IVRAttenderInfo[i][2] = (String.valueOf(4));
                         Contact target = new Contact();
                         target.setUri((String) ivrSession.m_IVRAttenderInfo[i][0]);
-                        Action ackIvrUac = new Action(6);
+                        Action ackIvrUac = new Action(Action.TYPE_SERVER_MSG);
                         ackIvrUac.setServerMsgType(150);
                         ackIvrUac.addParameter("object", target);
                         ackIvrUac.addParameter("callid",
@@ -6370,7 +6370,7 @@ class ServerMsgParser {
             } else {
                 info = "您的飞信业务退订失败，请重试！";
             }
-            Action exit = new Action(2);
+            Action exit = new Action(Action.TYPE_EXIT);
             Dialog tipDlg = new Dialog(info, "确定", exit, null, null, null,
                     null);
             m_cm.notifyUpperPlatform(null, 68,
@@ -6389,7 +6389,7 @@ class ServerMsgParser {
                 m_smh.handleUnreg(statusCode);
             }
             // The socket is closed in both cases and flagged as a user-initiated unregister.
-            Action closeSocket = new Action(32);
+            Action closeSocket = new Action(Action.TYPE_CLOSE_SOCKET);
             closeSocket
                     .addParameter(" is Subjective unreg", new Boolean(true)); // Actively
                                                                               // log
@@ -6402,7 +6402,7 @@ class ServerMsgParser {
             // When quitting, the exit action runs only after the socket close and the login-state
             // update.
             if (isQuit != null && ((Boolean) isQuit).booleanValue()) {
-                m_cm.executeAction(new Action(2));
+                m_cm.executeAction(new Action(Action.TYPE_EXIT));
             }
         } catch (Exception e) {
             m_cm.log(this.getClass(), e);
@@ -6476,7 +6476,7 @@ class ServerMsgParser {
 				LogicSet.getLogicSet().getProperties();
 				Properties.cleanDB();
 				//清除本地数据
-				Action clearAllLocalData = new Action(92);
+				Action clearAllLocalData = new Action(Action.TYPE_CLEAR_ALL_LOCAL_DATA);
 				m_cm.executeAction(clearAllLocalData);
 
 				// The access mode is written again after the wipe, so the next start still uses
@@ -7779,7 +7779,7 @@ class ServerMsgParser {
 				}
 
 				// clear local ams
-				Action clearLocalAms = new Action(61);
+				Action clearLocalAms = new Action(Action.TYPE_CLEAR_DATA);
 				// The clear action, the 214 notice with an empty array, then the add and the 211
 				// notice must run in this order, so the upper layer sees the old list emptied
 				// before the new one arrives. With no items the local list is still cleared and
@@ -8100,7 +8100,7 @@ class ServerMsgParser {
 			// background through a type 6 action instead of being shown; the flag set below
 			// records that.
 			if (SysVariable.hadIVR) {
-				Action timeOutAction = new Action(6);
+				Action timeOutAction = new Action(Action.TYPE_SERVER_MSG);
 				timeOutAction.addParameter("callid", new Long(Utility.getCallID(headers)));
 				timeOutAction.addParameter("cseqid", new Integer(Utility.getCSeq(headers)));
 				timeOutAction.addParameter("object",uri);
@@ -8205,7 +8205,7 @@ class ServerMsgParser {
 		// crc为0时不需要获取头像
 		if (!(null != ctt.getPortrait_crc() && ctt.getPortrait_crc().equals(
 				"0"))) {
-			Action action = new Action(6);
+			Action action = new Action(Action.TYPE_SERVER_MSG);
 			action.setServerMsgType(201);
 			action.addParameter("object", ctt);// Contact
 			action.addParameter("fileSize", size);
