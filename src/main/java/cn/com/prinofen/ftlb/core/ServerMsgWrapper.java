@@ -68,7 +68,7 @@ public class ServerMsgWrapper {
 	// 根据 Action 的服务器消息类型组装协议请求并发送。
 	public void executeAction(Action action) {
 		try {
-			if (action.getType() != 6) {
+			if (action.getType() != Action.TYPE_SERVER_MSG) {
 				throw new IllegalArgumentException();
 					
 			}
@@ -297,7 +297,7 @@ public class ServerMsgWrapper {
 					String telNum = (String) action.getParameter("target");
 					
 					if(smsMessgae!=null&&telNum!=null&&telNum.length()>0){
-						Action sendMsg = new Action(20);
+						Action sendMsg = new Action(Action.TYPE_SEND_SMS);
 						
 						Hashtable ht = new Hashtable();
 						
@@ -327,7 +327,7 @@ public class ServerMsgWrapper {
 						
 						// This SMS route copies neither callid nor cseqid, so the nested call
 						// assigns fresh ones.
-						Action sendMsg = new Action(6);
+						Action sendMsg = new Action(Action.TYPE_SERVER_MSG);
 						
 						sendMsg.setServerMsgType(107);
 						
@@ -347,7 +347,7 @@ public class ServerMsgWrapper {
 						
 						// Offline and established sessions (states 106 and 105 below) carry over
 						// the original callid and cseqid, so the message stays in the same call.
-						Action sendMsg = new Action(6);
+						Action sendMsg = new Action(Action.TYPE_SERVER_MSG);
 						
 						sendMsg.setServerMsgType(106);
 						
@@ -370,7 +370,7 @@ public class ServerMsgWrapper {
 						//发送消息
 						ims.autoAddCseqId();
 						
-						Action sendMsg = new Action(6);
+						Action sendMsg = new Action(Action.TYPE_SERVER_MSG);
 						
 						sendMsg.setServerMsgType(105);
 						
@@ -407,7 +407,7 @@ public class ServerMsgWrapper {
 						if(isEmpty){
 							ims.autoAddCseqId();
 							
-							Action sendMsg = new Action(6);
+							Action sendMsg = new Action(Action.TYPE_SERVER_MSG);
 							
 							sendMsg.setServerMsgType(105);
 							
@@ -438,7 +438,7 @@ public class ServerMsgWrapper {
 						ims.setInviting(true);
 						
 						if(ims.getImType() != 7){
-							Action createSesion = new Action(6);
+							Action createSesion = new Action(Action.TYPE_SERVER_MSG);
 							
 							createSesion.setServerMsgType(108);
 							
@@ -1198,7 +1198,7 @@ public class ServerMsgWrapper {
 		if (SysConstants.listConfigHash.size() == 0)
 		{
 			// the address book config is fetched first; this action is passed along with it
-			Action getConfig = new Action(6);
+			Action getConfig = new Action(Action.TYPE_SERVER_MSG);
 			getConfig.setServerMsgType(196);
 			getConfig.addParameter("script", action);
 			m_cm.executeAction(getConfig);
@@ -1332,7 +1332,7 @@ public class ServerMsgWrapper {
 		if (SysConstants.listConfigHash.size() == 0)
 		{
 			// the address book config is fetched first; this action is passed along with it
-			Action getConfig = new Action(6);
+			Action getConfig = new Action(Action.TYPE_SERVER_MSG);
 			getConfig.setServerMsgType(196);
 			getConfig.addParameter("script", action);
 			m_cm.executeAction(getConfig);
