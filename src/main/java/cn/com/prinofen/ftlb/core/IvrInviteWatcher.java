@@ -86,10 +86,10 @@ class IvrInviteWatcher extends Thread {
 				// 有人接受邀请，未答复者标记为已处理并开始聊天
 				if (ivrSession.getIvrSessionState()) {
 					LogicSet.getLogicModule(logic).executeAction(
-							new Action(45));
+							new Action(Action.TYPE_IVR_END));
 				} else {
 					LogicSet.getLogicModule(logic).executeAction(
-							new Action(42));
+							new Action(Action.TYPE_IVR_CANCEL));
 				}
 				// Invitees still at reply 0 are set to 3 before listeners are notified.
 				for (int j = 1; j < ivrSession.m_IVRAttenderInfo.length; j++) {
@@ -105,10 +105,10 @@ class IvrInviteWatcher extends Thread {
 				// 告诉用户邀请已超时
 				if (ivrSession.getIvrSessionState()) {
 					LogicSet.getLogicModule(logic).executeAction(
-							new Action(45));
+							new Action(Action.TYPE_IVR_END));
 				} else {
 					LogicSet.getLogicModule(logic).executeAction(
-							new Action(42));
+							new Action(Action.TYPE_IVR_CANCEL));
 				}
 				result.setDisc("语音聊天邀请超时");
 				SysVariable.hadIVR = false;

@@ -23,7 +23,7 @@ class RingingThread extends Thread {
 		SysVariable.isRing = true;
 		while (SysVariable.isRing) {
 			Action ringingAction = new Action(
-					6);
+					Action.TYPE_SERVER_MSG);
 			ringingAction
 					.addParameter("callid", new Long(
 							SysVariable.tempCallID));

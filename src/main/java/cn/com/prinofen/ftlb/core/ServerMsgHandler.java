@@ -566,7 +566,7 @@ class ServerMsgHandler {
 
 	/** The server confirms the reply: the session stays valid. */
 	void handleSendNtfRspOkToServer(long callId, int cseqId, int method, String uri) {
-		Action ok = new Action(6);
+		Action ok = new Action(Action.TYPE_SERVER_MSG);
 		ok.addParameter("callid", new Long(callId));
 		ok.addParameter("cseqid", new Integer(cseqId));
 		ok.addParameter("method", new Integer(method));
@@ -576,7 +576,7 @@ class ServerMsgHandler {
 	}
 
 	void handleToServerRsp(long callId, int cseqId, int method, int state) {
-		Action rsp = new Action(6);
+		Action rsp = new Action(Action.TYPE_SERVER_MSG);
 		rsp.addParameter("callid", new Long(callId));
 		rsp.addParameter("cseqid", new Integer(cseqId));
 		rsp.addParameter("method", new Integer(method));

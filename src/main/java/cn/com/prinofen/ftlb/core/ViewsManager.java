@@ -239,7 +239,7 @@ class ViewsManager {
 
 					// Action 78 with data type 11 is run before the return to view 61.
 					case 62: {
-				    	Action action = new Action(78);
+				    	Action action = new Action(Action.TYPE_DELETE_BASE_DATA_ELEMENT);
 				    	action.addParameter("data type", new Integer(11));
 				    	LogicSet.getLogicSet().doAction(action);
 

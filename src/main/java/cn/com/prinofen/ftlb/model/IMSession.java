@@ -691,7 +691,7 @@ public class IMSession extends BaseDataElement {
 							// already passed. With the default of 1 ms the first round sends at
 							// once.
 							if ((getExpiresTime() > 0) && (getExpiresTime() <= System.currentTimeMillis())) {
-								Action keepAliveUacAction = new Action(6);
+								Action keepAliveUacAction = new Action(Action.TYPE_SERVER_MSG);
 								keepAliveUacAction.setServerMsgType(160);
 								keepAliveUacAction.addParameter("callid", new Long(getCallId()));
 								keepAliveUacAction.addParameter("cseqid", new Integer(getCseqId()));
