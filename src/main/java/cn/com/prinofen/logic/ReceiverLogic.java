@@ -8,6 +8,7 @@ import cn.com.prinofen.MarkerInterface;
 import cn.com.prinofen.analytics.ConfigReader;
 import cn.com.prinofen.text.HandlerTaskQueue;
 import cn.com.prinofen.net.ProtocolResponse;
+import cn.com.prinofen.protobuf.ClientInfoMap;
 import cn.com.prinofen.protobuf.receiver.BNContactListInfoChangedReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNGroupInfoChangedReqArgs;
 import cn.com.prinofen.protobuf.receiver.NTFSmsTemplateChange;
@@ -494,148 +495,148 @@ public class ReceiverLogic extends BaseLogic {
 		
 		switch (response.getCommand()) {
 
-		case 30211:
+		case ClientInfoMap.CMD_BN_NEW_MESSAGE_NOTIFICATION:
 			doBNNewMSGNotification(response);
 			break;
-		case 30216:
+		case ClientInfoMap.CMD_BN_SET_MESSAGE_READED:
 			doBNSetMessageReaded(response);
 			break;
-		case 30219:
+		case ClientInfoMap.CMD_NTF_HAS_SEND_SUCCESS_MSG_NOTIFY:
 			handleSendSuccessMsgNotify(response);
 			break;
-		case 30231:
+		case ClientInfoMap.CMD_BN_SYSPUBLICPLATFORMMSG_VERSION:
 			doSysPublicPlatformMsgVersion(response);
 			break;
-		case 30406:
+		case ClientInfoMap.CMD_NTF_EMAIL_READ:
 			doEmailRead(response);
 			break;
-		case 30407:
+		case ClientInfoMap.CMD_NTF_EMAIL_SET_CHANGED:
 			doEmailSettingsChanged(response);
 			break;
-		case 30504:
+		case ClientInfoMap.CMD_NTF_ORGSTRUCTURECHANGED:
 			doNTFOrgStructureChanged(response);
 			break;
-		case 30505:
+		case ClientInfoMap.CMD_NTF_ORGADDRESSCHANGED:
 			doNTFOrgAddressChanged(response);
 			break;
-		case 30522:
+		case ClientInfoMap.CMD_NTF_ORGPASSCHANGED:
 			doOrgPassChanged(response);
 			break;
-		case 30523:
+		case ClientInfoMap.CMD_NTF_DISSOLVECOMPANYNOTIFY:
 			doDissolveCompanyNotify(response);
 			break;
-		case 30524:
+		case ClientInfoMap.CMD_NTF_ORGUSERSTATUSNOTIFY:
 			doOrgUserStatusNotify(response);
 			break;
-		case 30525:
+		case ClientInfoMap.CMD_NTF_ORGCHANGEDNOTIFY:
 			doOrgChangedNotify(response);
 			break;
-		case 50131:
+		case ClientInfoMap.CMD_BN_AV_INVITE:
 			doBNAVInvite(response);
 			break;
-		case 50133:
+		case ClientInfoMap.CMD_BN_AV_ANSWER:
 			doBNAVAnswer(response);
 			break;
-		case 50137:
+		case ClientInfoMap.CMD_UAS_AV_BYE:
 			doUASAVBye(response);
 			break;
-		case 50139:
+		case ClientInfoMap.CMD_BN_AV_CANCEL_SESSION:
 			doCalleeCancelSession(response);
 			break;
-		case 50141:
+		case ClientInfoMap.CMD_BN_AV_KEEP_ALIVE:
 			doCalleeKeepAlive(response);
 			break;
-		case 50143:
+		case ClientInfoMap.CMD_BN_AV_BIND_FAILED:
 			doAVBindFailedNotify(response);
 			break;
-		case 50144:
+		case ClientInfoMap.CMD_BN_AV_RESPONSE:
 			doAVOptNotify(response);
 			break;
-		case 90104:
+		case ClientInfoMap.CMD_BN_PERMISSION_RESPONSE:
 			doPublicMobilePhoneResponse(response);
 			break;
-		case 90105:
+		case ClientInfoMap.CMD_BN_PERMISSION_REQUEST:
 			doPublicMobilePhone(response);
 			break;
-		case 90106:
+		case ClientInfoMap.CMD_BN_ADD_BUDDY_APPLICATION:
 			PrinofenLog.debug("ReceiverLogic", "CMD_BN_ADD_BUDDY_APPLICATION");
 			doAddbuddyAppliaction(response);
 			break;
-		case 90114:
+		case ClientInfoMap.CMD_BN_SYSTEM_MESSAGE:
 			doSystemMessageNotify(response);
 			break;
-		case 90116:
+		case ClientInfoMap.CMD_BN_SYSTEM_NOTIFY:
 			doSystemNotify(response);
 			break;
-		case 90124:
+		case ClientInfoMap.CMD_BN_PCACTIVE_CHANGE:
 			doUpdatePcActive(response);
 			break;
-		case 90126:
+		case ClientInfoMap.CMD_BN_CONTACT_ONLINESTATUS_NOTIFY:
 			doContactOnlineStatusNotify(response);
 			break;
-		case 90128:
+		case ClientInfoMap.CMD_BN_SESSION_STATUS:
 			doBNSessionStatus(response);
 			break;
-		case 90151:
+		case ClientInfoMap.CMD_BN_DG_EXIT_GROUP:
 			doExitDg(response);
 			break;
-		case 90152:
+		case ClientInfoMap.CMD_BN_DG_GROUP_DELETED:
 			doDeleteDg(response);
 			break;
-		case 90154:
+		case ClientInfoMap.CMD_BN_DG_JOIN_GROUP:
 			doJoinDg(response);
 			break;
-		case 90156:
+		case ClientInfoMap.CMD_BN_DG_PROPERTY_CHANGED:
 			doUpdateDgProperty(response);
 			break;
-		case 90165:
+		case ClientInfoMap.CMD_BN_ASYN_PG_INVITE_JOIN_GROUP:
 			doPgInviteJoinGroup(response);
 			break;
-		case 90168:
+		case ClientInfoMap.CMD_BN_ASYN_PG_UPDATE_PERSONAL_INFO:
 			PrinofenLog.debug("ReceiverLogic", " 修改群组个人属性:"+response.toString());
 			break;
-		case 90172:
+		case ClientInfoMap.CMD_BN_APPLY_GROUP:
 			doApplyGroup(response);
 			break;
-		case 90173:
+		case ClientInfoMap.CMD_BN_APPROVE_INVITE_JOIN_RESULT:
 			PrinofenLog.debug("ReceiverLogic", "管理员审批邀请结果<<<=========>>> ");
 			break;
-		case 90174:
+		case ClientInfoMap.CMD_BN_APPROVE_INVITE_JOIN:
 			PrinofenLog.debug("ReceiverLogic", "管理员审批成员邀请好友加入群通知");
 			doBNPGApproveInviteJoin(response);
 			break;
-		case 90175:
+		case ClientInfoMap.CMD_BN_PG_APPROVE_RESULT:
 			doPgHandleApproveResult(response);
 			break;
-		case 90176:
+		case ClientInfoMap.CMD_BN_PG_DELETE_MEMBER:
 			doPgDeleteMember(response);
 			break;
-		case 90177:
+		case ClientInfoMap.CMD_BN_PG_EXIT_GROUP:
 			doPgMemberQuit(response);
 			break;
-		case 90178:
+		case ClientInfoMap.CMD_BN_PG_GROUP_DELETE:
 			doPgDeleteGroup(response);
 			break;
-		case 90180:
+		case ClientInfoMap.CMD_BN_PG_INVITE_JOIN_GROUP:
 			doInviteJoinGroup(response);
 			break;
-		case 90181:
+		case ClientInfoMap.CMD_BN_PG_INVITE_JOIN_RESULT:
 			PrinofenLog.debug("ReceiverLogic", "成员邀请好友成功结果通知给邀请者<<<=========>>> ");
 			doBNPGSuccessInviteJionResult(response);
 			break;
-		case 90182:
+		case ClientInfoMap.CMD_BN_PG_JOIN_GROUP:
 			doPgMemberJoinGroup(response);
 			break;
-		case 90189:
+		case ClientInfoMap.CMD_BN_PG_PERMISSION_CHANGE:
 			doPgPermissionChanged(response);
 			break;
-		case 90190:
+		case ClientInfoMap.CMD_BN_PG_PRESENCE_CHANGED:
 			doPgPresenceChanged(response);
 			break;
-		case 90203:
+		case ClientInfoMap.CMD_BLACKLIST_CHANGE:
 			doBlackListChange(response);
 			break;
-		case 90201:
+		case ClientInfoMap.CMD_BN_CONTACTLISTINFO_CHANGED:
 			PrinofenLog.debug("addBuddy", "CMD_BN_CONTACTLISTINFO_CHANGED");
 			long contactListInfoVersion;
 			// Any failure while reading the body, such as a null body or a body of another type,
@@ -663,7 +664,7 @@ public class ReceiverLogic extends BaseLogic {
 			mService.sendBroadcast(intentAddBuddy);
 
 			break;
-		case 90202:
+		case ClientInfoMap.CMD_BN_CONTACTGROUPINFO_CHANGED:
 			// This case requires a BNGroupInfoChangedReqArgs body. A null body or one of another
 			// type throws from here, because this case has no try block.
 			long contactGroupInfoVersion = ((BNGroupInfoChangedReqArgs) (response
@@ -681,47 +682,47 @@ public class ReceiverLogic extends BaseLogic {
 
 			mService.sendBroadcast(intentContatGroupInfo);
 			break;
-		case 90204:
+		case ClientInfoMap.CMD_BN_ASYN_DGGroupListInfoChanged:
 			doBNDGGroupListInfoChanged(response);
 			break;
-		case 90205:
+		case ClientInfoMap.CMD_BN_PG_GROUP_LIST_INFO_CHANGED:
 			doBNPGGroupListInfoChanged(response);
 			break;
-		case 90206:
+		case ClientInfoMap.CMD_PUBLICK_PLATFORM_LIST_CHANGED:
 			doPublicPlatformListChanged(response);
 
 			break;
-		case 90207:
+		case ClientInfoMap.CMD_BN_CLOUD_NOTIFY:
 			doCloudNotify(response);
 
 			break;
-		case 90208:
+		case ClientInfoMap.CMD_BN_PROFILEINFO_CHANGE:
 			doProfileInfoChange(response);
 			break;
-		case 90209:
+		case ClientInfoMap.CMD_BN_REGISTRATION:
 			doRegistration(response);
 			break;
-		case 90210:
+		case ClientInfoMap.CMD_BECOME_BUDDY:
 			PrinofenLog.debug("ReceiverLogic", "CMD_BECOME_BUDDY");
 			PrinofenLog.debug("addBuddy", "CMD_BECOME_BUDDY");
 			doBecomeBuddyNotification(response);
 			break;
-		case 90211:
+		case ClientInfoMap.CMD_BN_ASYN_PG_FEO_JOIN_GROUP_NOTIFY:
 			doJoinFEOPGroupNotify(response);
 			break;
-		case 90212:
+		case ClientInfoMap.CMD_BN_ASYN_PG_FEO_QUIT_GROUP_NOTIFY:
 			doQuitFEOPGroupNotify(response);
 			break;
-		case 90216:
+		case ClientInfoMap.CMD_NTF_SMSTEMPLATE_CHANGED:
 			doNTFSMSTemplateChanged(response);
 			break;
-		case 90217:
+		case ClientInfoMap.CMD_USER_LEVEL:
 			doPrinofenLevel(response);
 			break;
-		case 90218:
+		case ClientInfoMap.CMD_NTF_CREDENTIAL:
 			doNtfCredentialLogin(response);
 			break;
-		case 90220:
+		case ClientInfoMap.CMD_BN_UPDATE_END_POINT:
 			doUpdateEndpoint(response);
 			break;
 		default:
@@ -3908,7 +3909,7 @@ public String getIdFromUri(String userUrl) {
 		SocketRequest request = new SocketRequest<>(
 				bindRspArgs, null);
 		mService.sendRequestWithConnect(request, true,
-				50143, response.getSequence());
+				ClientInfoMap.CMD_BN_AV_BIND_FAILED, response.getSequence());
 	}
 
 	private void doBecomeBuddyNotification(ProtocolResponse response) {
