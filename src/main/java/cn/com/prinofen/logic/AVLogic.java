@@ -6,6 +6,7 @@ import android.content.Intent;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.net.SocketClient;
 import cn.com.prinofen.net.SocketRequest;
+import cn.com.prinofen.protobuf.ClientInfoMap;
 import cn.com.prinofen.protobuf.avchat.AVAckV5ReqArgs;
 import cn.com.prinofen.protobuf.avchat.AVAckV5RspArgs;
 import cn.com.prinofen.protobuf.avchat.AVInviteV5ReqArgs;
@@ -460,7 +461,7 @@ public class AVLogic extends BaseLogic {
 		// No listener is given, so nothing is broadcast for this reply.
 		SocketRequest request = new SocketRequest<>(args, null);
 		mService.sendRequestWithConnect(request, true,
-				50137, mSequence);
+				ClientInfoMap.CMD_UAS_AV_BYE, mSequence);
 		cancleKeepAliveAlarm();// 结束通话，取消心跳更新
 	}
 
@@ -500,7 +501,7 @@ public class AVLogic extends BaseLogic {
 		SocketRequest request = new SocketRequest<>(args,
 				null);
 		mService.sendRequestWithConnect(request, true,
-				50139, mSequence);
+				ClientInfoMap.CMD_BN_AV_CANCEL_SESSION, mSequence);
 		cancleKeepAliveAlarm();// 结束通话，取消心跳更新
 	}
 
@@ -544,7 +545,7 @@ public class AVLogic extends BaseLogic {
 		SocketRequest request = new SocketRequest<>(args,
 				null);
 		mService.sendRequestWithConnect(request, true,
-				50141, mSequence);
+				ClientInfoMap.CMD_BN_AV_KEEP_ALIVE, mSequence);
 
 		PrinofenLog.log(fTag, "收到会话心跳通知后直接回应答码200");
 	}
