@@ -53,6 +53,7 @@ import com.obvalin.sdk.imps.provider.ObvalinDatabaseHelper;
 import com.obvalin.sdk.imps.store.StoreConfig;
 import com.obvalin.sdk.message.DeleteMsgReqArgs;
 import com.obvalin.sdk.message.DeleteMsgResult;
+import com.obvalin.sdk.protocol.ClientInfoMap;
 import com.obvalin.sdk.user.login.BNKickNotifyArgs;
 import com.obvalin.sdk.user.login.GetPresenceArgs;
 import com.obvalin.sdk.user.login.GetPresenceResult;
@@ -223,7 +224,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 
 		KeepAliveArgs _KeepAliveArgs = new KeepAliveArgs();
 		_KeepAliveArgs.setSysMsgId(UserDataStore.getSystemNotifyKey(mContext, Account.getUserId()));
-		McpRequest request = new McpRequest<>(210116, _KeepAliveArgs, new OnMcpResponse<KeepAliveRspRets>() {
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_KEEP_ALIVE, _KeepAliveArgs, new OnMcpResponse<KeepAliveRspRets>() {
 			int time = count;
 
 			@Override
@@ -427,7 +428,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 			StoreConfig.User.putString("SafeModeKey", Account.getSafeModeKey());
 		}
 
-		McpRequest request = new McpRequest<>(210102, _LoginArgs, new OnMcpResponse<LoginWithPwdRspRets>() {
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_REG2, _LoginArgs, new OnMcpResponse<LoginWithPwdRspRets>() {
 
 			@Override
 			public void onMcpResponse(boolean isServerResponse, LoginWithPwdRspRets rsp, int statusCode) {
@@ -510,7 +511,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		McpRequest request = new McpRequest<>(210103, _LoginSmsPwdArgs, new OnMcpResponse<LoginWithSmsPwdRspRets>() {
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_LOGIN_BY_SMSPWD, _LoginSmsPwdArgs, new OnMcpResponse<LoginWithSmsPwdRspRets>() {
 
 			@Override
 			public void onMcpResponse(boolean isServerResponse, LoginWithSmsPwdRspRets rsp, int statusCode) {
@@ -555,7 +556,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 		Account.clearStatus();
 
 		// 客户端发起登出请求
-		McpRequest request = new McpRequest<>(210117, new OnMcpResponse<StatusRspArgs>() {
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_UN_REG, new OnMcpResponse<StatusRspArgs>() {
 
 			@Override
 			public void onMcpResponse(boolean isServerResponse, StatusRspArgs rsp, int statusCode) {
@@ -574,7 +575,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 	}
 
 	private void makeCertPic(Intent intent, final Action<?> callback) {
-		McpRequest request = new McpRequest<>(210115, new OnMcpResponse<MakeCertPicRspRets>() {
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_MAKE_PIC, new OnMcpResponse<MakeCertPicRspRets>() {
 
 			@Override
 			public void onMcpResponse(boolean isServerResponse, MakeCertPicRspRets rsp, int statusCode) {
@@ -600,7 +601,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 		SetUserOnlineStatusRequestArgs requestArgs = intent.getParcelableExtra(intent.getAction());
 		args.setDesc(requestArgs.getDesc());
 		args.setPresence(requestArgs.getPresence());
-		McpRequest request = new McpRequest<>(220115, args, new OnMcpResponse<SetUserOnlineStatusRspArgs>() {
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_SET_SETUSERONLINESTATUS, args, new OnMcpResponse<SetUserOnlineStatusRspArgs>() {
 
 			@Override
 			public void onMcpResponse(boolean isServerResponse, SetUserOnlineStatusRspArgs result, int statusCode) {
@@ -693,7 +694,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 		// The same request, differing only in command number, is used for two-person messages,
 		// group messages and notifications.
 		deleteMessage.setSyncKey(Integer.MAX_VALUE);
-		McpRequest request = new McpRequest<>(230203, deleteMessage, new OnMcpResponse<DeleteMsgResult>() {
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_MARK_MSG_DELIVERY_CONTACT, deleteMessage, new OnMcpResponse<DeleteMsgResult>() {
 			@Override
 			public void onMcpResponse(boolean isServerResponse, DeleteMsgResult result, int statusCode) {
 				// 查看服务器是否删除成功
@@ -712,7 +713,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 	private void deleteGroupMsgServer(final Action<?> callback) {
 		DeleteMsgReqArgs deleteMessage = new DeleteMsgReqArgs();
 		deleteMessage.setSyncKey(Integer.MAX_VALUE);
-		McpRequest request = new McpRequest<>(230207, deleteMessage, new OnMcpResponse<DeleteMsgResult>() {
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_MARK_MSG_DELIVERY_GROUP, deleteMessage, new OnMcpResponse<DeleteMsgResult>() {
 			@Override
 			public void onMcpResponse(boolean isServerResponse, DeleteMsgResult result, int statusCode) {
 				if (LogF.DEBUG) {
@@ -731,7 +732,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 	private void deleteNotiyServer(final Action<?> callback) {
 		DeleteMsgReqArgs deleteMessage = new DeleteMsgReqArgs();
 		deleteMessage.setSyncKey(Integer.MAX_VALUE);
-		McpRequest request = new McpRequest<>(210122, deleteMessage, new OnMcpResponse<DeleteMsgResult>() {
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_NOTIFY_PULL_STATU, deleteMessage, new OnMcpResponse<DeleteMsgResult>() {
 			@Override
 			public void onMcpResponse(boolean isServerResponse, DeleteMsgResult result, int statusCode) {
 				// 查看服务器是否删除成功
@@ -775,7 +776,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 				
 						bzLogicManager.setIdentity(StoreConfig.User.getString("USER_ID", ""));
 
-						McpRequest request = new McpRequest<>(210102, _LoginArgs, new OnMcpResponse<LoginWithPwdRspRets>() {
+						McpRequest request = new McpRequest<>(ClientInfoMap.CMD_REG2, _LoginArgs, new OnMcpResponse<LoginWithPwdRspRets>() {
 
 							@Override
 							public void onMcpResponse(boolean isServerResponse, LoginWithPwdRspRets rsp, int statusCode) {
@@ -909,7 +910,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 		// Uses the appkey Account already holds; this method does not set it.
 		StoreConfig.setUserId(requestArgs.getMobileNo() + "@" + Account.getAppkey());
 
-		McpRequest request = new McpRequest<>(210113, _pwdRequestArgs, new OnMcpResponse<GetSmsPwdRspArgs>() {
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_GET_SMSPWD, _pwdRequestArgs, new OnMcpResponse<GetSmsPwdRspArgs>() {
 
 			@Override
 			public void onMcpResponse(boolean isServerResponse, GetSmsPwdRspArgs rsp, int statusCode) {
@@ -950,7 +951,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 		_VerifyCertPicReqArgs.setCertPicKey(requestArgs.getCertPicKey());
 		_VerifyCertPicReqArgs.setVerifyValue(requestArgs.getVerifyValue());
 
-		McpRequest request = new McpRequest<>(210114, _VerifyCertPicReqArgs, new OnMcpResponse<VerifyCertPicRspRets>() {
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_VERIFY_PIC, _VerifyCertPicReqArgs, new OnMcpResponse<VerifyCertPicRspRets>() {
 
 			@Override
 			public void onMcpResponse(boolean isServerResponse, VerifyCertPicRspRets rsp, int statusCode) {
@@ -994,7 +995,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 			_pwdRequestArgs.setRegValue(requestArgs.getRegValue() + "@" + requestArgs.getAppkey());
 		}
 
-		McpRequest request = new McpRequest<>(210111, _pwdRequestArgs, new OnMcpResponse<RegisterWithCertPicRspRets>() {
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_REG, _pwdRequestArgs, new OnMcpResponse<RegisterWithCertPicRspRets>() {
 			@Override
 			public void onMcpResponse(boolean isServerResponse, RegisterWithCertPicRspRets rsp, int statusCode) {
 				ResponseArgs resp = new ResponseArgs();
@@ -1048,7 +1049,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 			_ModifyPwdReqArgs.setRegValue(requestArgs.getRegValue() + "@" + Account.getAppkey());
 		}
 
-		McpRequest request = new McpRequest<>(220107, _ModifyPwdReqArgs, new OnMcpResponse<ModifyPwdRspRets>() {
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_MODIFY_PWD, _ModifyPwdReqArgs, new OnMcpResponse<ModifyPwdRspRets>() {
 
 			@Override
 			public void onMcpResponse(boolean isServerResponse, ModifyPwdRspRets rsp, int statusCode) {
@@ -1091,7 +1092,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 			_ResetPwdReqArgs.setRegValue(requestArgs.getRegValue() + "@" + Account.getAppkey());
 		}
 
-		McpRequest request = new McpRequest<>(220101, _ResetPwdReqArgs, new OnMcpResponse<ResetPwdRspRets>() {
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_RESET_PWD, _ResetPwdReqArgs, new OnMcpResponse<ResetPwdRspRets>() {
 
 			@Override
 			public void onMcpResponse(boolean isServerResponse, ResetPwdRspRets rsp, int statusCode) {
@@ -1140,7 +1141,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 		}
 		_GetPresenceArgs.setUserList(newList);
 
-		McpRequest request = new McpRequest<>(220110, _GetPresenceArgs, new OnMcpResponse<GetPresenceResult>() {
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_GET_ONLINE_STATUS, _GetPresenceArgs, new OnMcpResponse<GetPresenceResult>() {
 
 			@Override
 			public void onMcpResponse(boolean isServerResponse, GetPresenceResult rsp, int statusCode) {
@@ -1197,7 +1198,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 		// This replaces the owner set above, so the owner sent is always Account.getUserId().
 		_UploadBuddyListArgs.setOwnerId(Account.getUserId());
 
-		McpRequest request = new McpRequest<>(220111, _UploadBuddyListArgs, new OnMcpResponse<UploadBuddyListRes>() {
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_UPLOAD_BUDDYLIST, _UploadBuddyListArgs, new OnMcpResponse<UploadBuddyListRes>() {
 
 			@Override
 			public void onMcpResponse(boolean isServerResponse, UploadBuddyListRes rsp, int statusCode) {
@@ -1212,7 +1213,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 	}
 
 	public void registerNotify(ReceiverLogic receiverFactory) {
-		receiverFactory.registerAction(290104, this);
+		receiverFactory.registerAction(ClientInfoMap.CMD_KICK_NOTIFY, this);
 	}
 
 	/**
@@ -1262,7 +1263,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 		}
 
 		switch (resp.getCmd()) {
-			case 290104:
+			case ClientInfoMap.CMD_KICK_NOTIFY:
 				kickNotify(resp);
 				break;
 		}
@@ -1410,7 +1411,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 		}
 		_LoginArgs.setVerifyType(style);
 
-		McpRequest request = new McpRequest<>(210102, _LoginArgs, new OnMcpResponse<LoginWithPwdRspRets>() {
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_REG2, _LoginArgs, new OnMcpResponse<LoginWithPwdRspRets>() {
 
 			@Override
 			public void onMcpResponse(boolean isServerResponse, LoginWithPwdRspRets rsp, int statusCode) {
@@ -1450,7 +1451,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 		_LoginSmsPwdArgs.setSmsKey(StoreConfig.User.getString("USER_LOGIN_SMSKEY", ""));
 		_LoginSmsPwdArgs.setPwd(StoreConfig.User.getString("USER_ENCRYPTED_PASSWORD", ""));
 
-		McpRequest request = new McpRequest<>(210103, _LoginSmsPwdArgs, new OnMcpResponse<LoginWithSmsPwdRspRets>() {
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_LOGIN_BY_SMSPWD, _LoginSmsPwdArgs, new OnMcpResponse<LoginWithSmsPwdRspRets>() {
 
 			@Override
 			public void onMcpResponse(boolean isServerResponse, LoginWithSmsPwdRspRets rsp, int statusCode) {
