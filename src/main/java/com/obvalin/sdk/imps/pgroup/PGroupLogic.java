@@ -64,6 +64,7 @@ import com.obvalin.sdk.imps.login.ServerConfig;
 import com.obvalin.sdk.imps.notify.ReceiverLogic;
 import com.obvalin.sdk.imps.protocol.http.UpDownloader;
 import com.obvalin.sdk.notify.ApproveInviteJoinNtfArgs;
+import com.obvalin.sdk.protocol.ClientInfoMap;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -184,7 +185,7 @@ public class PGroupLogic extends BaseLogic {
 			}
 		};
 		McpRequest<CreateGroupArgs, CreateGroupResult> mcpRequest = new McpRequest<CreateGroupArgs, CreateGroupResult>(
-				240101, reqArgsToServer, mcpResponse);
+				ClientInfoMap.CMD_CREATE_GROUP, reqArgsToServer, mcpResponse);
 		bzLogicManager.sendSocketRequest(mcpRequest);
 	}
 
@@ -236,7 +237,7 @@ public class PGroupLogic extends BaseLogic {
 			}
 		};
 		McpRequest<DeleteGroupArgs, StatusRspArgs> mcpRequest = new McpRequest<DeleteGroupArgs, StatusRspArgs>(
-				240102, reqArgsToServer, mcpResponse);
+				ClientInfoMap.CMD_DELETE_GROUP, reqArgsToServer, mcpResponse);
 		bzLogicManager.sendSocketRequest(mcpRequest);
 	}
     
@@ -287,7 +288,7 @@ public class PGroupLogic extends BaseLogic {
 			}
 		};
 		McpRequest<ExitGroupArgs, StatusRspArgs> mcpRequest = new McpRequest<ExitGroupArgs, StatusRspArgs>(
-				240103, reqArgsToServer, mcpResponse);
+				ClientInfoMap.CMD_EXIT_GROUP, reqArgsToServer, mcpResponse);
 		bzLogicManager.sendSocketRequest(mcpRequest);
     }
     
@@ -365,7 +366,7 @@ public class PGroupLogic extends BaseLogic {
 			}
 		};
 		McpRequest<InviteJoinGroupArgs, StatusRspArgs> mcpRequest = new McpRequest<InviteJoinGroupArgs, StatusRspArgs>(
-				240106, reqArgsToServer, mcpResponse);
+				ClientInfoMap.CMD_INVITE_JOIN_GROUP, reqArgsToServer, mcpResponse);
 		bzLogicManager.sendSocketRequest(mcpRequest);
     }
     
@@ -419,7 +420,7 @@ public class PGroupLogic extends BaseLogic {
 			}
 		};
 		McpRequest<KickOutGroupArgs, StatusRspArgs> mcpRequest = new McpRequest<KickOutGroupArgs, StatusRspArgs>(
-				240107, reqArgsToServer, mcpResponse);
+				ClientInfoMap.CMD_KICKOUT_GROUP, reqArgsToServer, mcpResponse);
 		bzLogicManager.sendSocketRequest(mcpRequest);
     }
     
@@ -478,7 +479,7 @@ public class PGroupLogic extends BaseLogic {
 			}
 		};
 		McpRequest<SetGroupInfoArgs, StatusRspArgs>mcpRequest = new McpRequest<SetGroupInfoArgs, StatusRspArgs>(
-				240109, reqArgsToServer, mcpResponse);
+				ClientInfoMap.CMD_SET_GROUP_INFO, reqArgsToServer, mcpResponse);
 		bzLogicManager.sendSocketRequest(mcpRequest);
     }
     
@@ -559,7 +560,7 @@ public class PGroupLogic extends BaseLogic {
 			}
 		};
 		McpRequest<GetGroupListArgs, GetGroupListResult> mcpRequest = new McpRequest<GetGroupListArgs, GetGroupListResult>(
-				240104, reqArgs, mcpResponse);
+				ClientInfoMap.CMD_GET_GROUP_LIST, reqArgs, mcpResponse);
 		bzLogicManager.sendSocketRequest(mcpRequest);
 	}
     
@@ -640,7 +641,7 @@ public class PGroupLogic extends BaseLogic {
 			}
 		};
 		McpRequest<GetGroupMemberListArgs, GetGroupMemberListResult> mcpRequest = new McpRequest<GetGroupMemberListArgs, GetGroupMemberListResult>(
-				240105, reqArgs,
+				ClientInfoMap.CMD_GET_GROUP_MEMBER, reqArgs,
 				mcpResponse);
 		bzLogicManager.sendSocketRequest(mcpRequest);
 	}
@@ -957,13 +958,13 @@ public class PGroupLogic extends BaseLogic {
 			}
 		};
 		McpRequest<HandleApproveInviteJoinArgs, HandleApproveInviteJoinResult> mcpRequest = new McpRequest<HandleApproveInviteJoinArgs, HandleApproveInviteJoinResult>(
-				240111,
+				ClientInfoMap.CMD_HANDLE_APPROVE_INVITE_JOIN,
 				reqArgsToServer, mcpResponse);
 		bzLogicManager.sendSocketRequest(mcpRequest);
 	}
 	
 	public void registerNotify(ReceiverLogic rLogic) {
-		rLogic.registerAction(290105, this);
+		rLogic.registerAction(ClientInfoMap.CMD_GROUP_LIST_CHANGE_NTF, this);
 	}
 	
 	public void groupListChangeNotify(McpResponse mcpResponse) {
@@ -1056,7 +1057,7 @@ public class PGroupLogic extends BaseLogic {
 			return;
 		}
 		switch (mcpResponse.getCmd()) {
-		case 290105:
+		case ClientInfoMap.CMD_GROUP_LIST_CHANGE_NTF:
 			groupListChangeNotify(mcpResponse);
 			break;
 		default:
