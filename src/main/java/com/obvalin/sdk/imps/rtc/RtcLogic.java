@@ -18,6 +18,7 @@ import com.obvalin.sdk.imps.bop.rtc.inter.RtcInviteRequestArgs;
 import com.obvalin.sdk.imps.bop.rtc.inter.RtcReplyRequestArgs;
 import com.obvalin.sdk.imps.bop.rtc.inter.RtcUpdateRequestArgs;
 import com.obvalin.sdk.imps.notify.ReceiverLogic;
+import com.obvalin.sdk.protocol.ClientInfoMap;
 import com.obvalin.sdk.rtc.CallInfo;
 import com.obvalin.sdk.rtc.RtcInviteReqArgs;
 import com.obvalin.sdk.rtc.RtcInviteRspArgs;
@@ -122,7 +123,7 @@ public class RtcLogic extends BaseLogic {
 		// 250101 is the invite command. It must match the notify case in onHandleNotify and the
 		// registration in registerNotify.
 		McpRequest<RtcInviteReqArgs, RtcInviteRspArgs> request = new McpRequest<RtcInviteReqArgs, RtcInviteRspArgs>(
-				250101, rtcInviteReqArgs,
+				ClientInfoMap.CMD_RTC_INVITE, rtcInviteReqArgs,
 				new OnMcpResponse<RtcInviteRspArgs>() {
 
 					@Override
@@ -203,7 +204,7 @@ public class RtcLogic extends BaseLogic {
 		// 250102 is the reply command. It must match the notify case in onHandleNotify and the
 		// registration in registerNotify.
 		McpRequest<RtcReplyReqArgs, RtcReplyRspArgs> request = new McpRequest<RtcReplyReqArgs, RtcReplyRspArgs>(
-				250102, replyReqArgs,
+				ClientInfoMap.CMD_RTC_REPLY, replyReqArgs,
 				new OnMcpResponse<RtcReplyRspArgs>() {
 
 					@Override
@@ -275,7 +276,7 @@ public class RtcLogic extends BaseLogic {
 		// 250103 is the update command. It must match the notify case in onHandleNotify and the
 		// registration in registerNotify.
 		McpRequest<RtcUpdateReqArgs, RtcUpdateRspArgs> request = new McpRequest<RtcUpdateReqArgs, RtcUpdateRspArgs>(
-				250103, updateRequestArgs,
+				ClientInfoMap.CMD_RTC_UPDATE, updateRequestArgs,
 				new OnMcpResponse<RtcUpdateRspArgs>() {
 
 					@Override
@@ -316,9 +317,9 @@ public class RtcLogic extends BaseLogic {
 	 */
 	public void registerNotify(ReceiverLogic rl) {
 		// 注册相关通知
-		rl.registerAction(250101, this);
-		rl.registerAction(250102, this);
-		rl.registerAction(250103, this);
+		rl.registerAction(ClientInfoMap.CMD_RTC_INVITE, this);
+		rl.registerAction(ClientInfoMap.CMD_RTC_REPLY, this);
+		rl.registerAction(ClientInfoMap.CMD_RTC_UPDATE, this);
 	}
 
 	/**
@@ -484,15 +485,15 @@ public class RtcLogic extends BaseLogic {
 		// Unknown command numbers are dropped silently, and no broadcast is sent for them.
 		switch (response.getCmd()) {
 
-		case 250101:
+		case ClientInfoMap.CMD_RTC_INVITE:
 			rtcInviteNotify(response);
 			break;
 
-		case 250102:
+		case ClientInfoMap.CMD_RTC_REPLY:
 			rtcReplyNotify(response);
 			break;
 
-		case 250103:
+		case ClientInfoMap.CMD_RTC_UPDATE:
 			rtcUpdateNotify(response);
 			break;
 
