@@ -54,6 +54,7 @@ import com.obvalin.sdk.message.PullMsgReqArgs;
 import com.obvalin.sdk.message.PullMsgResults;
 import com.obvalin.sdk.message.SendMsgResult;
 import com.obvalin.sdk.notify.NewMsgNotifyArgs;
+import com.obvalin.sdk.protocol.ClientInfoMap;
 import com.obvalin.superpojo.util.DateUtil;
 import com.obvalin.util.StringUtils;
 
@@ -1227,9 +1228,9 @@ public class BaseMessageLogic extends BaseLogic {
 		int cmd = 0;
 		// eventType 1 and 2 map to their own pull commands. Any other value sends command 0.
 		if (eventType == 1) {
-			cmd = 230201;
+			cmd = ClientInfoMap.CMD_GET_MSG_CONTACT;
 		} else if (eventType == 2) {
-			cmd = 230205;
+			cmd = ClientInfoMap.CMD_GET_MSG_GROUP;
 		}
 		McpRequest<PullMsgReqArgs, PullMsgResults> request = new McpRequest<PullMsgReqArgs, PullMsgResults>(
 				cmd, args, new OnMcpResponse<PullMsgResults>() {
@@ -1306,11 +1307,11 @@ public class BaseMessageLogic extends BaseLogic {
 		DeleteMsgReqArgs delmsgRequest = new DeleteMsgReqArgs();
 		delmsgRequest.setSyncKey(syncKey);
 		// Every eventType other than 2 uses the delete command for eventType 1.
-		int cmd = 230203;
+		int cmd = ClientInfoMap.CMD_MARK_MSG_DELIVERY_CONTACT;
 		if (eventType == 1) {
-			cmd = 230203;
+			cmd = ClientInfoMap.CMD_MARK_MSG_DELIVERY_CONTACT;
 		} else if (eventType == 2) {
-			cmd = 230207;
+			cmd = ClientInfoMap.CMD_MARK_MSG_DELIVERY_GROUP;
 		}
 
 		McpRequest<DeleteMsgReqArgs, DeleteMsgResult> deleteRequest = new McpRequest<DeleteMsgReqArgs, DeleteMsgResult>(
@@ -1958,7 +1959,7 @@ public class BaseMessageLogic extends BaseLogic {
 		switch (response.getCmd()) {
 		// New-message notification. It starts a pull from the locally saved sync key of that event
 		// type.
-		case 290102:
+		case ClientInfoMap.CMD_NEW_MSG_NOTIFY:
 			NewMsgNotifyArgs args = (NewMsgNotifyArgs) response.getProtoEntity();
 			long syncKey = UserDataStore.getSyncKey(context, Account.getUserId(),
 					args.getEventType());

@@ -38,6 +38,7 @@ import com.obvalin.sdk.imps.notify.ReceiverLogic;
 import com.obvalin.sdk.message.MessageEntity;
 import com.obvalin.sdk.message.MessageEntityArgs;
 import com.obvalin.sdk.message.SendMsgResult;
+import com.obvalin.sdk.protocol.ClientInfoMap;
 import com.obvalin.sdk.sms.PMGSendSmsReqArgs;
 import com.obvalin.sdk.sms.PMGSendSmsRspArgs;
 import com.obvalin.superpojo.util.DateUtil;
@@ -536,7 +537,7 @@ public class ContactMessageLogic extends BaseMessageLogic
             me.setMessageId(msgId);
             me.setMessageAttribute(requestArgsFromUI.getMessageAttribute());
             McpRequest mcpRequest = new McpRequest<>(
-                    230209, requestArgsToServer, new OnMcpResponse<SendMsgResult>() {
+                    ClientInfoMap.CMD_SEND_SMS_CONTACT, requestArgsToServer, new OnMcpResponse<SendMsgResult>() {
                 @Override
                 public void onMcpResponse(boolean succeed,
                         SendMsgResult responseData, int statusCode) {
@@ -689,7 +690,7 @@ public class ContactMessageLogic extends BaseMessageLogic
     public void sendRichContent(Intent requestIntent, final Action<?> callback, String key, final MessageEntityArgs requestArgsToServer,
             final MessageData mData, final RecentConversationData rData, final RichTextMessageData rtData, int status, final int eventType) {
         McpRequest mcpRequest = new McpRequest<>(
-                230202, requestArgsToServer, new OnMcpResponse<SendMsgResult>() {
+                ClientInfoMap.CMD_SEND_MSG_CONTACT, requestArgsToServer, new OnMcpResponse<SendMsgResult>() {
             @Override
             public void onMcpResponse(boolean succeed, SendMsgResult responseData, int statusCode) {
                 // A successful transport call still counts as a failure unless the body status is
@@ -777,7 +778,7 @@ public class ContactMessageLogic extends BaseMessageLogic
                         1);
             }
             McpRequest mcpRequest = new McpRequest<>(
-                    230202, requestArgsToServer, new OnMcpResponse<SendMsgResult>() {
+                    ClientInfoMap.CMD_SEND_MSG_CONTACT, requestArgsToServer, new OnMcpResponse<SendMsgResult>() {
                         @Override
                         public void onMcpResponse(boolean succeed, SendMsgResult responseData, int statusCode) {
                             if (succeed) {
@@ -884,6 +885,6 @@ public class ContactMessageLogic extends BaseMessageLogic
      * Subscribes this logic to notification 290102 on the given receiver.
      */
     public void registerNotify(ReceiverLogic receiverLogic) {
-        receiverLogic.registerAction(290102, this);
+        receiverLogic.registerAction(ClientInfoMap.CMD_NEW_MSG_NOTIFY, this);
     }
 }

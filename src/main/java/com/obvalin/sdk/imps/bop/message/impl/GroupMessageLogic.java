@@ -27,6 +27,7 @@ import com.obvalin.sdk.imps.notify.ReceiverLogic;
 import com.obvalin.sdk.message.MessageEntity;
 import com.obvalin.sdk.message.MessageEntityArgs;
 import com.obvalin.sdk.message.SendMsgResult;
+import com.obvalin.sdk.protocol.ClientInfoMap;
 import com.obvalin.superpojo.util.DateUtil;
 import com.obvalin.util.StringUtils;
 
@@ -279,7 +280,7 @@ public class GroupMessageLogic extends BaseMessageLogic
     {
 
         McpRequest mcpRequest = new McpRequest<>(
-                230206, requestArgsToServer,
+                ClientInfoMap.CMD_SEND_MSG_GROUP, requestArgsToServer,
                 new OnMcpResponse<SendMsgResult>()
                 {
                     @Override
@@ -450,7 +451,7 @@ public class GroupMessageLogic extends BaseMessageLogic
                  // SMS goes out as request 230210. Text and rich content use 230206. Nothing is
                  // written to the message tables on this path.
                  McpRequest mcpRequest = new McpRequest<>(
-                         230210,
+                         ClientInfoMap.CMD_SEND_SMS_GROUP,
                          requestArgsToServer, new OnMcpResponse<SendMsgResult>()
                          {
 
@@ -553,7 +554,7 @@ public class GroupMessageLogic extends BaseMessageLogic
             final MessageEntityArgs requestArgsToServer_ = requestArgsToServer;
 
             McpRequest mcpRequest = new McpRequest<>(
-                    230206, requestArgsToServer,
+                    ClientInfoMap.CMD_SEND_MSG_GROUP, requestArgsToServer,
                     new OnMcpResponse<SendMsgResult>()
                     {
 
@@ -654,7 +655,7 @@ public class GroupMessageLogic extends BaseMessageLogic
     public void registerNotify(ReceiverLogic notifyManager)
     {
         // Notifications with id 290102 are delivered to this instance.
-        notifyManager.registerAction(290102, this);
+        notifyManager.registerAction(ClientInfoMap.CMD_NEW_MSG_NOTIFY, this);
 
     }
 

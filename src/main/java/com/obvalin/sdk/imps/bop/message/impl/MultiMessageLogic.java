@@ -49,6 +49,7 @@ import com.obvalin.sdk.message.RoamingMessageByOrderRespArgs;
 import com.obvalin.sdk.message.RoamingMessageDeleteArgs;
 import com.obvalin.sdk.message.RoamingMessageDeleteResults;
 import com.obvalin.sdk.message.SendMsgResult;
+import com.obvalin.sdk.protocol.ClientInfoMap;
 import com.obvalin.superpojo.util.DateUtil;
 import com.obvalin.util.StringUtils;
 
@@ -134,7 +135,7 @@ public class MultiMessageLogic extends BaseMessageLogic {
             requestArgsToServer.setToBopId(requestArgsFromUI.getToBopId());
             // Uses the same request code as sendRichContent, so text and rich messages go out
             // through one request type.
-            final McpRequest request = new McpRequest<>(230211, requestArgsToServer,
+            final McpRequest request = new McpRequest<>(ClientInfoMap.CMD_SEND_MULTI_MESSAGE, requestArgsToServer,
                     new OnMcpResponse<SendMsgResult>() {
                         @Override
                         public void onMcpResponse(boolean isSucceeded, SendMsgResult result, int statusCode) {
@@ -551,7 +552,7 @@ public class MultiMessageLogic extends BaseMessageLogic {
      * A missing result is replaced by one carrying the transport status.
      */
     public void sendRichContent(Intent data, Action<?> callback, String downloadUrl, MultiMessageEntityArgs content, MessageData message, RecentConversationData rcData, RichTextMessageData richMessage, int isReSend, int eventType) {
-        final McpRequest request = new McpRequest<>(230211, content,
+        final McpRequest request = new McpRequest<>(ClientInfoMap.CMD_SEND_MULTI_MESSAGE, content,
                 new OnMcpResponse<SendMsgResult>() {
                     @Override
                     public void onMcpResponse(boolean isSucceeded, SendMsgResult result, int statusCode) {
@@ -582,7 +583,7 @@ public class MultiMessageLogic extends BaseMessageLogic {
      * Registers this logic as the receiver for notify code 290102.
      */
     public void registerNotify(ReceiverLogic receiverLogic) {
-        receiverLogic.registerAction(290102, this);
+        receiverLogic.registerAction(ClientInfoMap.CMD_NEW_MSG_NOTIFY, this);
     }
 
 
