@@ -39,6 +39,7 @@ import com.obvalin.sdk.notify.RefuseInviteJoinGroupNtfItem;
 import com.obvalin.sdk.offlinenotify.NotifyMessageArgs;
 import com.obvalin.sdk.offlinenotify.PullNotifyResults;
 import com.obvalin.sdk.offlinenotify.SystemNotifyArgs;
+import com.obvalin.sdk.protocol.ClientInfoMap;
 import com.obvalin.superpojo.SuperPojo;
 import com.obvalin.util.StringUtils;
 import com.google.gson.Gson;
@@ -107,7 +108,7 @@ public class ReceiverLogic {
 		// pull of PULL_NOTIFY_COUNT items and returns, so a logic registered for 290102 never sees
 		// that event type. For 290102 the proto entity must be a NewMsgNotifyArgs, or the cast
 		// throws.
-		if (args.getCmd() == 290102) {
+		if (args.getCmd() == ClientInfoMap.CMD_NEW_MSG_NOTIFY) {
 			NewMsgNotifyArgs notifyArgs = (NewMsgNotifyArgs) args.getProtoEntity();
 			if (notifyArgs.getEventType() == 3) {
 				getNewMessageNotify(PULL_NOTIFY_COUNT);
@@ -134,7 +135,7 @@ public class ReceiverLogic {
 		args.setCount(count);
 		args.setSyncKey(UserDataStore.getSyncKey(mContext, Account.getUserId(), 3));
 		// Command 210121 pulls offline notifies, at most count per response.
-		McpRequest request = new McpRequest<>(210121, args,
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_GET_NOTIFY, args,
 				new OnMcpResponse<PullNotifyResults>() {
 
 					@Override
@@ -234,7 +235,7 @@ public class ReceiverLogic {
 		DeleteMsgReqArgs args = new DeleteMsgReqArgs();
 		args.setSyncKey(syncKey);
 		// Command 210122 deletes server-side notifies up to the given sync key.
-		McpRequest request = new McpRequest<>(210122, args,
+		McpRequest request = new McpRequest<>(ClientInfoMap.CMD_NOTIFY_PULL_STATU, args,
 				new OnMcpResponse<DeleteMsgResult>() {
 
 					@Override

@@ -14,6 +14,7 @@ import com.obvalin.sdk.imps.notify.inter.SystemNotifyDigest;
 import com.obvalin.sdk.imps.notify.inter.SystemNotifyInfo;
 import com.obvalin.sdk.imps.notify.inter.SystemNotifyListArgs;
 import com.obvalin.sdk.notify.NotifyInfo;
+import com.obvalin.sdk.protocol.ClientInfoMap;
 import com.obvalin.superpojo.util.DateUtil;
 
 import java.util.ArrayList;
@@ -169,7 +170,7 @@ public class SystemNotify extends BaseLogic {
 
     public void registerNotify(ReceiverLogic receiver) {
         // Registers for pushed command 290103, the same value that onHandleNotify switches on.
-        receiver.registerAction(290103, this);
+        receiver.registerAction(ClientInfoMap.CMD_NOTIFY_INFO, this);
     }
 
     void systemNotify(McpResponse rsp){
@@ -193,7 +194,7 @@ public class SystemNotify extends BaseLogic {
     public void onHandleNotify(McpResponse response) {
         if(response==null||response.getProtoEntity()==null) return;
         switch (response.getCmd()){
-            case 290103:
+            case ClientInfoMap.CMD_NOTIFY_INFO:
                 systemNotify(response);
             break;
         }
