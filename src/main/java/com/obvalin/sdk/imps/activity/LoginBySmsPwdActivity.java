@@ -36,6 +36,7 @@ import com.obvalin.sdk.imps.login.ServerConfig;
 import com.obvalin.sdk.imps.store.StoreConfig;
 import com.obvalin.sdk.imps.utils.ContactUtil;
 import com.obvalin.sdk.imps.utils.MResource;
+import com.obvalin.sdk.protocol.ClientInfoMap;
 import com.obvalin.sdk.user.login.GetSmsPwdReqArgs;
 import com.obvalin.sdk.user.login.GetSmsPwdRspArgs;
 import com.obvalin.sdk.user.login.LoginWithSmsPwdReqRets;
@@ -340,7 +341,7 @@ public class LoginBySmsPwdActivity extends Activity
 				requestArgs.setMobileNo(getSmsPwdQequest.getMobileNo());
 
 				McpRequest request = new McpRequest<>(
-						210113, requestArgs, new OnMcpResponse<GetSmsPwdRspArgs>()
+						ClientInfoMap.CMD_GET_SMSPWD, requestArgs, new OnMcpResponse<GetSmsPwdRspArgs>()
 						{
 							@Override
 							public void onMcpResponse(boolean isSuccess, GetSmsPwdRspArgs rspArgs, int nativeStatusCode)
@@ -437,7 +438,7 @@ public class LoginBySmsPwdActivity extends Activity
 			
 			bzLogicManager.setIdentity(requestArgsToServer.getRegValue());
 			McpRequest request = new McpRequest<>(
-					210103, requestArgsToServer,
+					ClientInfoMap.CMD_LOGIN_BY_SMSPWD, requestArgsToServer,
 					new OnMcpResponse<LoginWithSmsPwdRspRets>()
 					{
 	

@@ -40,6 +40,7 @@ import com.obvalin.sdk.imps.login.ServerConfig;
 import com.obvalin.sdk.imps.store.StoreConfig;
 import com.obvalin.sdk.imps.utils.ContactUtil;
 import com.obvalin.sdk.imps.utils.MResource;
+import com.obvalin.sdk.protocol.ClientInfoMap;
 import com.obvalin.sdk.user.login.GetSmsPwdReqArgs;
 import com.obvalin.sdk.user.login.GetSmsPwdRspArgs;
 import com.obvalin.sdk.user.login.LoginWithSmsPwdReqRets;
@@ -332,7 +333,7 @@ public class LoginBySmsPwdHalfActivity extends Activity {
                         }
                     }
                 };
-                McpRequest request = new McpRequest<>(210113, mGetSmsPwdReqArgs, callback);
+                McpRequest request = new McpRequest<>(ClientInfoMap.CMD_GET_SMSPWD, mGetSmsPwdReqArgs, callback);
                 bzLogicManager.sendSocketRequest(request);
             }
         });
@@ -460,7 +461,7 @@ public class LoginBySmsPwdHalfActivity extends Activity {
                 }
             }
         };
-        McpRequest request = new McpRequest<>(210103, requestArgsToServer, callback);
+        McpRequest request = new McpRequest<>(ClientInfoMap.CMD_LOGIN_BY_SMSPWD, requestArgsToServer, callback);
         bzLogicManager.sendSocketRequest(request);
     }
 
