@@ -7,6 +7,7 @@ import com.obvalin.sdk.common.LogF;
 import com.obvalin.sdk.common.inter.Action;
 import com.obvalin.sdk.group.GetGroupFileCredencialArgs;
 import com.obvalin.sdk.group.GetGroupFileCredencialResult;
+import com.obvalin.sdk.protocol.ClientInfoMap;
 
 /**
  * Base for logic handlers. Every hook is a no-op, so subclasses override only what they need.
@@ -31,7 +32,7 @@ public abstract class BaseLogic implements ActionListener {
     public static void getGroupCredencial(String groupId,final String TAG, BzLogicManager bzLogicManager, final Action<GetGroupFileCredencialResult> callback) {
         GetGroupFileCredencialArgs groupCredentialArgs = new GetGroupFileCredencialArgs();
         groupCredentialArgs.setGroupId(groupId);
-        bzLogicManager.sendSocketRequest(new McpRequest<GetGroupFileCredencialArgs, GetGroupFileCredencialResult>(240110, groupCredentialArgs,
+        bzLogicManager.sendSocketRequest(new McpRequest<GetGroupFileCredencialArgs, GetGroupFileCredencialResult>(ClientInfoMap.CMD_GET_GROUP_FILE_CREDENCIAL, groupCredentialArgs,
                 new OnMcpResponse<GetGroupFileCredencialResult>() {
 
                     @Override
