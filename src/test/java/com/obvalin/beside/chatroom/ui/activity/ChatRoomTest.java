@@ -120,7 +120,7 @@ public class ChatRoomTest {
             core = null;
             ReflectionHelpers.setStaticField(ConnectivityMonitoring.class, "_instance", null);
             ReflectionHelpers.setStaticField(ServiceComponent.class, "bindService", null);
-            ReflectionHelpers.<java.util.Collection<?>>getStaticField(ServiceComponent.class, "q").clear();
+            ReflectionHelpers.<java.util.Collection<?>>getStaticField(ServiceComponent.class, "serviceQueue").clear();
         }
     }
 
