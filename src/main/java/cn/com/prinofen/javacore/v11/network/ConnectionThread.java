@@ -1,6 +1,7 @@
 package cn.com.prinofen.javacore.v11.network;
 
 import cn.com.prinofen.javacore.v11.PrinofenLib;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.Request;
 
 /**
@@ -237,12 +238,12 @@ abstract class ConnectionThread extends Thread {
 	
 	// tracelog
 	public void sendTraceLog(){
-		Request request = new Request(219, null);
+		Request request = new Request(Constants.REQ_SEND_TRACE, null);
 		PrinofenLib.getPrinofenAgent().handleRequest(request);
 	}
 	
 	protected void onDisconnected() {
-		Request req = new Request(107, null);
+		Request req = new Request(Constants.REQ_REPORT_SERVER_DISCONNECTED, null);
 		m_networkModule.handleRequest(req);
 	}
 	
@@ -251,7 +252,7 @@ abstract class ConnectionThread extends Thread {
 	 */
 	
 	protected void onNetworkFailed() {
-		Request req = new Request(106, null);
+		Request req = new Request(Constants.REQ_REPORT_NETWORK_FAILED, null);
 		m_networkModule.handleRequest(req);
 	}
 }

@@ -86,7 +86,7 @@ public class HttpMapThread extends HttpConnectionThread {
 
 			// The same body is resent as a type 100 request only when the URI contains "s=t".
 			if (cr.getUri().indexOf("s=t") != -1) {
-				Request req = new Request(100, null);
+				Request req = new Request(Constants.REQ_SEND_MAP, null);
 				req.addParameter("request_data", cr.getBody());
 				req.addParameter("synchronous", Boolean.TRUE);
 				m_networkModule.handleRequest(req);				
@@ -114,7 +114,7 @@ public class HttpMapThread extends HttpConnectionThread {
 	}
 	
 	protected void partialRequest() {
-		Request req = new Request(100, null);
+		Request req = new Request(Constants.REQ_SEND_MAP, null);
 		req.addParameter("request_data", new byte[0]);
 		req.addParameter("synchronous", Boolean.TRUE);
 		req.addParameter("partialReqFlag", "");

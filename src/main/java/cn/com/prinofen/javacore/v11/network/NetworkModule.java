@@ -132,7 +132,7 @@ public class NetworkModule extends cn.com.prinofen.javacore.v11.core.Module {
 
         // 处理停止服务之后的Request
         if (needNotification) {
-            Request req = new Request(106, null);
+            Request req = new Request(Constants.REQ_REPORT_NETWORK_FAILED, null);
             handleRequest(req);
         }
     }
@@ -156,8 +156,8 @@ public class NetworkModule extends cn.com.prinofen.javacore.v11.core.Module {
     protected void doExecuteRequest(Request req) {
         // Only these types are handled; any other type is ignored.
         switch (req.getType()) {
-            case 100:
-            case 101: {
+            case Constants.REQ_SEND_MAP:
+            case Constants.REQ_SEND_HTTP: {
                 synchronized (this) {
                     // Requests are queued only while the module is in state 1, which
                     // resumeNetworkConnections sets. Otherwise the request and its linked request
@@ -188,20 +188,20 @@ public class NetworkModule extends cn.com.prinofen.javacore.v11.core.Module {
             }
 
             // 停止网络线程
-            case 102: {
+            case Constants.REQ_CLOSE_SOCKET: {
                 stopSocket(req.getParameter("need_event") != null);
 
                 break;
             }
 
-            case 106: {
+            case Constants.REQ_REPORT_NETWORK_FAILED: {
                 this.pauseNetworkConnections();
                 m_coreModule.setEventType(601, null);
 
                 break;
             }
 
-            case 107: {
+            case Constants.REQ_REPORT_SERVER_DISCONNECTED: {
                 this.pauseNetworkConnections();
                 m_coreModule.setEventType(600, null);
 
@@ -220,7 +220,7 @@ public class NetworkModule extends cn.com.prinofen.javacore.v11.core.Module {
         int connectionType = req.getType();
         ConnectionRequest cr;
 
-        if (connectionType == 100) {
+        if (connectionType == Constants.REQ_SEND_MAP) {
             cr = new ConnectionRequest(2);
 
             // Every socket request carries the current ssic value from the core module as its
@@ -245,7 +245,7 @@ public class NetworkModule extends cn.com.prinofen.javacore.v11.core.Module {
                 m_partialRequestFlag = false;
                 req.addParameter("partialReqFlag", "");
             }
-        } else if (connectionType == 101) {
+        } else if (connectionType == Constants.REQ_SEND_HTTP) {
             cr = new ConnectionRequest(1);
 
             String uri = (String)req.getParameter("uri");
@@ -311,7 +311,7 @@ public class NetworkModule extends cn.com.prinofen.javacore.v11.core.Module {
     }
 
     protected void receiveServerData(byte[] data) {
-        Request handleReceiveDataRequest = new Request(103, null);
+        Request handleReceiveDataRequest = new Request(Constants.REQ_HANDLE_RECEIVE_DATA, null);
         handleReceiveDataRequest.addParameter("server_data", data);
         sendRequest(handleReceiveDataRequest);
     }
@@ -403,7 +403,7 @@ public class NetworkModule extends cn.com.prinofen.javacore.v11.core.Module {
         } catch (Exception e) {
             log(getClass(), ">>> Error occured while setting connection threads!");
             log(getClass(), e);
-            this.doExecuteRequest(new Request(106, null));
+            this.doExecuteRequest(new Request(Constants.REQ_REPORT_NETWORK_FAILED, null));
         }
     }
 

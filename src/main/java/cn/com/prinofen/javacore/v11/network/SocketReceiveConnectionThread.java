@@ -1,5 +1,6 @@
 package cn.com.prinofen.javacore.v11.network;
 
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.common.Logger;
 import cn.com.prinofen.javacore.v11.models.Request;
 
@@ -94,21 +95,21 @@ public class SocketReceiveConnectionThread extends Thread {
                 // 107, and other failures post 106.
                 if (m_state) {
                     setConnectionState(false);
-                    m_networkModule.handleRequest(new Request(107, null));
+                    m_networkModule.handleRequest(new Request(Constants.REQ_REPORT_SERVER_DISCONNECTED, null));
                 }
             } catch (IOException e) {
                 log(getClass(), e);
 
                 if (m_state) {
                     setConnectionState(false);
-                    m_networkModule.handleRequest(new Request(106, null));
+                    m_networkModule.handleRequest(new Request(Constants.REQ_REPORT_NETWORK_FAILED, null));
                 }
             } catch (Exception e) {
                 log(getClass(), e);
 
                 if (m_state) {
                     setConnectionState(false);
-                    m_networkModule.handleRequest(new Request(106, null));
+                    m_networkModule.handleRequest(new Request(Constants.REQ_REPORT_NETWORK_FAILED, null));
                 }
             } catch (Error e) {
                 log(getClass(), e.toString());
