@@ -86,7 +86,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 						long subCallId = nextCallId();
 						byte[] message = m_mcpProtocolWrapper.SVC_subPresence(
 								subCallId, 1, getUserProperties().getPrinofenId());
-						Request req = new Request(308, CoreModule.this);
+						Request req = new Request(Constants.REQ_SCRIBE_PRESENCE, CoreModule.this);
 						req.addParameter("callid", new Long(subCallId));
 						req.addParameter("cseqid", new Integer(1));
 						sendMcpRequest(message, req, true);
@@ -264,7 +264,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			byte[] responseData = (byte[]) req.getResponse();
 
 			switch (serverMsgType) {
-			case 201:
+			case Constants.REQ_GET_NAV_CONFIG:
 				// Both 200 and 202 count as success. An empty body is ignored, and the original
 				// request gets no response.
 				if (responseCode == 200 || responseCode == 202) {
@@ -276,7 +276,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					origReq.setResponse(responseCode, null);
 				}
 				break;
-			case 202:
+			case Constants.REQ_REG_IIC:
 				if (responseCode == 200 || responseCode == 202) {
 						m_xmlProtocolHandler.handleXml(new String(responseData,
 								"UTF-8"), origReq);
@@ -284,7 +284,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					origReq.setResponse(responseCode, null);
 				}
 				break;
-			case 203:
+			case Constants.REQ_GET_SSIC:
 				if (responseCode == 200 || responseCode == 202) {
 					if(responseData != null){
 						m_xmlProtocolHandler.handleXml(new String(responseData,
@@ -294,7 +294,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					origReq.setResponse(responseCode, null);
 				}
 				break;
-			case 204:
+			case Constants.REQ_GET_AMS:
 				if (responseCode == 200 || responseCode == 202) {
 					String amsOriginData = new String(responseData, "UTF-8");
 					// The raw AMS XML is kept on the request as "ams_source" before it is parsed.
@@ -306,7 +306,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					origReq.setResponse(responseCode, null);
 				}
 				break;
-			case 205:
+			case Constants.REQ_GET_CLUSTER_CATEGORY:
 				if (responseCode == 200 || responseCode == 202) {
 					m_xmlProtocolHandler.handleXml(new String(responseData,
 							"UTF-8"), origReq);
@@ -314,7 +314,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					origReq.setResponse(responseCode, null);
 				}
 				break;
-			case 207:
+			case Constants.REQ_DOWNLOAD:
 				if (responseCode == 200 || responseCode == 202) {
 					// req here is the network request, and its "uri" is the URL given to
 					// sendHttpRequest. That URL becomes the type 7 key the cache check in
@@ -330,7 +330,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					origReq.setResponse(responseCode, null);
 				}
 				break;
-			case 216:
+			case Constants.REQ_GET_GENERAL_INFO:
 				if (responseCode == 200) {
 					m_xmlProtocolHandler.handleXml(
 							new String(responseData, "UTF-8"), origReq);
@@ -338,7 +338,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					origReq.setResponse(responseCode, null);
 				}
 				break;
-			case 218:
+			case Constants.REQ_GET_CODE:
 				if (responseCode == 200 || responseCode == 202) {
 					if(responseData != null){
 						m_xmlProtocolHandler.handleXml(new String(responseData,
@@ -348,7 +348,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					origReq.setResponse(responseCode, null);
 				}
 				break;
-			case 230:
+			case Constants.REQ_GET_SSIC2:
 				if (responseCode == 200) {
 					if(responseData != null){
 						m_xmlProtocolHandler.handleXml(new String(responseData,
@@ -358,8 +358,8 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					origReq.setResponse(responseCode, null);
 				}
 				break;
-			case 317:
-			case 319:
+			case Constants.REQ_SEND_NORMAL_MESSAGE:
+			case Constants.REQ_SEND_PRINOFEN_SMS:
 				// 发送超时，通知发送失败
 				if (responseCode == -999) {
 					// -999 is the timeout code. Only these send requests ask for a callback
@@ -373,7 +373,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					}
 				}
 				break;
-			case 318:
+			case Constants.REQ_SEND_OFFLINE_MESSAGE:
 				if (responseCode == -999) {
 					final String uri = (String) origReq.getParameter("uri");
 					if (uri != null) {
@@ -382,7 +382,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					}
 				}
 				break;
-			case 321:
+			case Constants.REQ_INVITE_JOIN_CONVERSATION:
 			{
 				if (responseCode == -999) 
 				{
@@ -406,7 +406,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 				break;
 			}
 
-			case 338:
+			case Constants.REQ_SET_CLUSTER_PORTRAIT:
 				// 设置群头像的请求回调
 				switch(responseCode){
 				case 200: {
@@ -431,7 +431,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 				// is delivered through the data container as type 12.
 				origReq.setResponse(responseCode, null);
 				break;
-			case 339:
+			case Constants.REQ_GET_CLUSTER_PORTRAIT:
 				switch (responseCode) {
 				case 200: {
 					final String url = (String) origReq.getParameter("uri");
@@ -449,7 +449,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 				}
 				origReq.setResponse(responseCode, null);
 				break;
-			case 340:
+			case Constants.REQ_SET_SELF_PORTRAIT:
 				// 设置个人图像的返回结果
 				switch(responseCode) {
 				case 200: {
@@ -492,7 +492,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 				// The response is set even after a redirect has re-executed the request.
 				origReq.setResponse(responseCode, null);
 				break;
-			case 341:
+			case Constants.REQ_GET_PORTRAIT:
 				switch (responseCode) {
 				case 200: {
 					final String url = (String) origReq.getParameter("uri");
@@ -536,7 +536,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 				}
 				origReq.setResponse(responseCode, null);
 				break;
-			case 342:
+			case Constants.REQ_DEL_PORTRAIT:
 				switch (responseCode) {
 				case 200: {
 					final String url = (String) origReq.getParameter("uri");
@@ -554,7 +554,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 				}
 				origReq.setResponse(responseCode, null);
 				break;
-			case 356:
+			case Constants.REQ_GET_RECOMMEND_FRIENDS:
 				if (responseCode == 200) {
 					if(responseData != null){
 						m_xmlProtocolHandler.handleXml(new String(responseData,
@@ -564,7 +564,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					origReq.setResponse(responseCode, null);
 				}
 				break;
-			case 357:
+			case Constants.REQ_NOTIFY_ADD_RECOMMEND_FRIENDS:
 				origReq.setResponse(responseCode, null);
 				break;
 			default:
@@ -797,44 +797,44 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 		byte[] message = null;
 
 		switch (req.getType()) {
-		case 100:
+		case Constants.REQ_SEND_MAP:
 			addSentRequest(req);
 			m_networkModule.handleRequest(req);
 			break;
-		case 102:
+		case Constants.REQ_CLOSE_SOCKET:
 			m_networkModule.handleRequest(req);
 			break;
-		case 103:
+		case Constants.REQ_HANDLE_RECEIVE_DATA:
 			doHandleReceiveData(req);
 			break;
-		case 104:
+		case Constants.REQ_CLEAR_LOCAL_DB:
 			m_dataContainer.clearAll();
 			// 设置执行结果。
 			req.setResponse(200, null);
 			break;
-		case 201: {
+		case Constants.REQ_GET_NAV_CONFIG: {
 			log(getClass(), "-------------------m_needDataEventNotification = true;");
 			m_needDataEventNotification = true;
 			m_httpProtocolWrapper.getNAVConfig(m_clientPlatform,
 					m_clientVersion, req);
 		}
 			break;
-		case 202:
+		case Constants.REQ_REG_IIC:
 			m_httpProtocolWrapper.regIIC(req);
 			break;
-		case 203:
+		case Constants.REQ_GET_SSIC:
 			m_httpProtocolWrapper.getSSIC(m_clientPlatform, m_clientVersion,
 					req);
 			break;
-		case 204: {
+		case Constants.REQ_GET_AMS: {
 			String platform = (String) req.getParameter("platform");
 			m_httpProtocolWrapper.getAMSConfig(platform, req);
 		}
 			break;
-		case 205:
+		case Constants.REQ_GET_CLUSTER_CATEGORY:
 			m_httpProtocolWrapper.getClusterCategory(req);
 			break;
-		case 207: {
+		case Constants.REQ_DOWNLOAD: {
 			// 添加对下载结果的监听
 			DataEventListener listener = (DataEventListener)
 				req.getParameter("listener");
@@ -853,30 +853,30 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			m_httpProtocolWrapper.getHttpDownload(url, req);
 		}
 			break;
-		case 216: {
+		case Constants.REQ_GET_GENERAL_INFO: {
 			String typeValue = (String) req.getParameter("generalInfoType");
 			String attribute = (String) req.getParameter("attributes");
 			m_httpProtocolWrapper.getGeneralInfo(typeValue, attribute, req);
 		}
 			break;
-		case 217: {
+		case Constants.REQ_COMMIT_FEEDBACK: {
 			String title = (String) req.getParameter("title");
 			String content = (String) req.getParameter("content");
 			m_httpProtocolWrapper.createFeedback(title, content, req);
 		}
 			break;
-		case 218:
+		case Constants.REQ_GET_CODE:
 			m_httpProtocolWrapper.getSecurityCode(req);
 			break;
-		case 219:
+		case Constants.REQ_SEND_TRACE:
 			m_httpProtocolWrapper.sendTrace(req);
 			break;
-		case 230: {
+		case Constants.REQ_GET_SSIC2: {
 			m_httpProtocolWrapper.getSSIC2(req);
 		}
 
 			break;
-		case 300:
+		case Constants.REQ_REG1:
 		{
 			log(getClass(), "-------------------m_needDataEventNotification = true;");
 			m_needDataEventNotification = true;
@@ -888,7 +888,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					getClientType(), m_clientVersion);
 		}
 			break;
-		case 301:
+		case Constants.REQ_REG2:
 		{
 			log(getClass(), "-------------------m_needDataEventNotification = true;");
 			m_needDataEventNotification = true;
@@ -943,14 +943,14 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					getUserProperties().getResponse(), code, imsi);
 		}
 			break;
-		case 310:
+		case Constants.REQ_SET_PRESENCE:
 			{
 				String value = (String) req.getParameter("presence_val");
 				message = m_mcpProtocolWrapper.SVC_SetPresenceV4(callID, cseqID, sid,
 						value);
 			}
 			break;
-		case 302: {
+		case Constants.REQ_NTF_RSP_OK: {
 			int method = 0;
 			Object tempObj = req.getParameter("method");
 			if (tempObj != null) {
@@ -967,14 +967,14 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					fromUri);
 		}
 			break;
-		case 303:
+		case Constants.REQ_KEEPALIVE:
 			message = m_mcpProtocolWrapper.SVC_Reg3(callID, cseqID, sid, true);
 			// The login keep-alive uses the current interval (240 unless startReg3 or updateReg3
 			// changed it) and the next cseq.
 			m_keepConvThread.insertLoginTask(callID,
 							m_reg3IntervalTime, cseqID + 1);
 			break;
-		case 304:
+		case Constants.REQ_SET_USERINFO:
 			message = m_mcpProtocolWrapper.SVC_SetUserInfoV4(callID, cseqID,
 					sid, (String) req.getParameter("userinfo_nickname"),
 					(String) req.getParameter("userinfo_gender"),
@@ -988,11 +988,11 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					(String) req.getParameter("userinfo_globalPermissioon"),
 					(String) req.getParameter("userinfo_smsOnlineStatus"));
 			break;
-		case 306:
+		case Constants.REQ_UNSUBSCRIBE_IIC:
 			message = m_mcpProtocolWrapper.SVC_UnsubscribeIIC(callID, cseqID,
 					sid);
 			break;
-		case 307: {
+		case Constants.REQ_LOGOUT: {
 			log(getClass(), "TEST!---------------------------");
 			log(getClass(), "-------------------m_needDataEventNotification = false;");
 			// Data event counting stays off until a later 201, 300 or 301 turns it back on.
@@ -1015,11 +1015,11 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			log(getClass(), "TEST!!---------------------------");
 		}
 			break;
-		case 308:
+		case Constants.REQ_SCRIBE_PRESENCE:
 			message = m_mcpProtocolWrapper.SVC_subPresence(callID, cseqID,
 					sid);
 			break;
-		case 309: {
+		case Constants.REQ_CLUSTER_SEARCH: {
 			String gsid = (String) req.getParameter("gsid");
 			String category = (String) req.getParameter("gcategory");
 			String keywords = (String) req.getParameter("gkeywords");
@@ -1029,7 +1029,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					sid, gsid, category, tags, pageNO, keywords);
 		}
 			break;
-		case 311: {
+		case Constants.REQ_OPEN_CONVERSATION: {
 			String[] uri = (String[]) req.getParameter("conversation_atds");
 			Integer typeObj = (Integer) req.getParameter("conversation_type");
 			int type;
@@ -1076,7 +1076,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			// invite result arrives.
 			if (conv.getType() == 1) {
 				conv.setState(2);
-				Request inviteReq = new Request(321, this);
+				Request inviteReq = new Request(Constants.REQ_INVITE_JOIN_CONVERSATION, this);
 				inviteReq.addParameter("callid", new Long(callID));
 				inviteReq.addParameter("cseqid", new Integer(cseqID));
 				inviteReq.addParameter("conversation_atds", uri);
@@ -1086,7 +1086,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			putData(conv, 5);
 		}
 			break;
-		case 312: {
+		case Constants.REQ_OPEN_CLUSTER_CONVERSATION: {
 			String uri = (String) req.getParameter("cluster_uri");
 			Integer typeObj = (Integer) req.getParameter("conversation_type");
 			Conversation conversation = getConversationByUri(uri);
@@ -1141,7 +1141,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			}
 		}
 			break;
-		case 313: {
+		case Constants.REQ_GET_CONTACT_INFO: {
 			String userId = null;
 			Object tempObj = req.getParameter("user id");
 			if (tempObj != null) {
@@ -1161,7 +1161,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					sid, userId, uri, version);
 		}
 			break;
-		case 314: {
+		case Constants.REQ_RESPONSE_INVITE: {
 			boolean supportVoiceClip = false;
 			Object tempObj = req.getParameter("supportvoiceclip");
 			if (tempObj != null) {
@@ -1181,7 +1181,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					sid, supportVoiceClip, supportHistory, stateCode);
 		}
 			break;
-		case 315: {
+		case Constants.REQ_CLOSE_CONVERSATION: {
 			String convId = (String) req.getParameter("convId");
 			Conversation conv = getConversationById(convId);
 			if (conv == null) {
@@ -1236,7 +1236,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			requestCountUnreadMsg();
 		}
 			break;
-		case 316: {
+		case Constants.REQ_SEND_MESSAGE: {
 			Conversation conversation = getConversationByCallId(callID);
 			if (conversation == null) {
 				log(getClass(), "send message no conversation ");
@@ -1256,7 +1256,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					// queued as pending and the conversation waits in state 2 for the invite
 					// result.
 					callID = nextCallId();
-					Request inviteReq = new Request(321, this);
+					Request inviteReq = new Request(Constants.REQ_INVITE_JOIN_CONVERSATION, this);
 					inviteReq.addParameter("callid", new Long(callID));
 					inviteReq.addParameter("cseqid", new Integer(cseqID));
 					inviteReq.addParameter("conversation_atds",
@@ -1330,7 +1330,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			req.setResponse(200, null);
 		}
 			break;
-		case 317: {
+		case Constants.REQ_SEND_NORMAL_MESSAGE: {
 			needCallback = true;
 			String messageContent = (String) req.getParameter("msg content");
 			String target = (String) req.getParameter("uri");
@@ -1338,7 +1338,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					target, messageContent);
 		}
 			break;
-		case 318: {
+		case Constants.REQ_SEND_OFFLINE_MESSAGE: {
 			needCallback = true;
 			String messageContent = (String) req.getParameter("msg content");
 			String target = (String) req.getParameter("uri");
@@ -1346,7 +1346,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					cseqID, sid, target, messageContent);
 		}
 			break;
-		case 319: {
+		case Constants.REQ_SEND_PRINOFEN_SMS: {
 			needCallback = true;
 			String messageContent = (String) req.getParameter("msg content");
 			String target = (String) req.getParameter("uri");
@@ -1361,7 +1361,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					target, messageContent, isClusterSms);
 		}
 			break;
-		case 321: {
+		case Constants.REQ_INVITE_JOIN_CONVERSATION: {
 			needCallback = true;
 			String[] uris = (String[]) req.getParameter("conversation_atds");
 			// The invite is dropped if its conversation has been removed in the meantime.
@@ -1372,14 +1372,14 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					sid, uris, Utility.getConversationSupports(1));
 		}
 			break;
-		case 210:
+		case Constants.REQ_CHANGE_CLUSTER_MSG_POLICY:
 			message = m_mcpProtocolWrapper.SVC_PGSetPersonalInfo(callID,
 					cseqID, sid, (String[]) req.getParameter("cluster_uri"),
 					(String[]) req.getParameter("clusterNickname"),
 					(String[]) req.getParameter("clusterSmsPolicy"),
 					(String[]) req.getParameter("clusterMsgPolicy"));
 			break;
-		case 209: {
+		case Constants.REQ_ADD_BUDDY: {
 			Boolean isAddByMobileNumber = (Boolean) req.getParameter("is_moblieNo");
 			boolean addByMobileNumber = isAddByMobileNumber == null ? true
 					: isAddByMobileNumber.booleanValue();
@@ -1390,21 +1390,21 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					desc, buddyLocalName);
 		}
 			break;
-		case 211:
+		case Constants.REQ_QUIT_CLUSTER:
 			message = m_mcpProtocolWrapper.SVC_PGQuitGroup(callID, cseqID,
 					sid, (String) req.getParameter("cluster_uri"));
 			break;
-		case 212:
+		case Constants.REQ_INVITE_JOIN_CLUSTER:
 			message = m_mcpProtocolWrapper.SVC_PGInviteJoinGroup(callID,
 					cseqID, sid,
 					(String[]) req.getParameter("contactUri"),
 					(String) req.getParameter("cluster_uri"));
 			break;
-		case 213:
+		case Constants.REQ_DELETE_BUDDY:
 			message = m_mcpProtocolWrapper.SVC_DeleteBuddyV4(callID, cseqID,
 					sid, (String) req.getParameter("user id"));
 			break;
-		case 214:
+		case Constants.REQ_SET_CONTACT_INFO:
 			// 在线是否通知，是否允许手机接收 是否允许飞客玩 请求是否被允许
 			message = m_mcpProtocolWrapper.SVC_SetContactInfoV4(callID, cseqID,
 					sid, (String) req.getParameter("user id"),
@@ -1414,10 +1414,10 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					(String) req.getParameter("permission"),
 					(String) req.getParameter("buddyList"));
 			break;
-		case 215:
+		case Constants.REQ_RECOUNT_UNREADMSG:
 			requestCountUnreadMsg();
 			break;
-		case 221: {
+		case Constants.REQ_INVITE_IVR: {
 			final Contact[] contacts = (Contact[]) req
 					.getParameter("contacts");
 			final Conversation consation = new Conversation();
@@ -1435,7 +1435,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			ivrListener.start();
 		}
 			break;
-		case 222: {
+		case Constants.REQ_CANCLE_IVR: {
 			Object objUri = req.getParameter("contactUri");
 			String toUri = "";
 			if (objUri != null) {
@@ -1444,24 +1444,24 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			m_mcpProtocolWrapper.CANCEL_IVR_UAC(callID, cseqID, sid, toUri);
 		}
 			break;
-		case 224: {
+		case Constants.REQ_RING_IVR: {
 			this.m_mcpProtocolWrapper.ivrRing(callID, cseqID, getUserProperties().getUri());
 		}
 			break;
-		case 225:
+		case Constants.REQ_START_IVR:
 			m_mcpProtocolWrapper.SVC_StartVoiceChat(callID, cseqID, sid,
 					Utility.getCalendar("", "", ""), null);
 			break;
-		case 227: {
+		case Constants.REQ_ACCEPT_IVR: {
 			m_mcpProtocolWrapper.INVITE_RSP_IVR_UAS(callID, cseqID, getUserProperties().getUri());
 		}
 			break;
-		case 228: {
+		case Constants.REQ_REFUSE_IVR: {
 			message = m_mcpProtocolWrapper.UAS_RSP_InviteIm(callID, cseqID, sid,
 					false, false, 488);
 		}
 			break;
-		case 229: {
+		case Constants.REQ_ACK_IVR: {
 			Object objUri = req.getParameter("contactUri");
 			String toUri = "";
 			if (objUri != null) {
@@ -1470,11 +1470,11 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			m_mcpProtocolWrapper.ACK_IVR_UAC(callID, cseqID, sid, toUri);
 		}
 			break;
-		case 220: {
+		case Constants.REQ_GET_CONTACT_LIST: {
 			getData(0);
 		}
 			break;
-		case 320: {
+		case Constants.REQ_RESPONSE_MESSAGE: {
 			int method = 0;
 			int state = 0;
 			Object tempObj = req.getParameter("status_code");
@@ -1489,37 +1489,37 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					cseqID, sid, state, null);
 		}
 			break;
-		case 356:
+		case Constants.REQ_GET_RECOMMEND_FRIENDS:
 			// 获取推荐好友列表
 			m_httpProtocolWrapper.getRecommendedFriends(req);
 			break;
-		case 357:
+		case Constants.REQ_NOTIFY_ADD_RECOMMEND_FRIENDS:
 			// 通知添加某个推荐好友
 			m_httpProtocolWrapper.notifyAddRecommendedFriends(req);
 			break;
-		case 322:
+		case Constants.REQ_REMOVE_FROM_BLACKLIST:
 			message = m_mcpProtocolWrapper.SVC_RemoveFromBlacklist(callID,
 					cseqID, sid, (String) req.getParameter("user id"));
 			break;
-		case 323:
+		case Constants.REQ_CREATE_BUDDYLIST:
 			message = m_mcpProtocolWrapper.SVC_CreateBuddyList(callID, cseqID,
 					sid, (String) req.getParameter("buddylistName"));
 			break;
-		case 324:
+		case Constants.REQ_DELETE_BUDDYLIST:
 			message = m_mcpProtocolWrapper.SVC_DeleteBuddyList(callID, cseqID,
 					sid, (Integer) req.getParameter("buddylistId"));
 			break;
-		case 325:
+		case Constants.REQ_SET_BUDDYLIST:
 			message = m_mcpProtocolWrapper.SVC_SetBuddyListInfo(callID, cseqID,
 					sid, (Integer) req.getParameter("buddylistId"),
 					(String) req.getParameter("buddylistName"));
 			break;
-		case 326:
+		case Constants.REQ_ADD_BUDDY_TO_BALCKLIST:
 			message = m_mcpProtocolWrapper.SVC_AddToBlacklist(callID, cseqID,
 					sid, (String[]) req.getParameter("uri"),
 					(String[]) req.getParameter("userinfo_nickname"));
 			break;
-		case 327: {
+		case Constants.REQ_CONVERSATION_KEEPALIVE: {
 			Object tempObj = req.getParameter("uri");
 			String targetUri = null;
 			if (tempObj != null) {
@@ -1529,12 +1529,12 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					targetUri);
 		}
 			break;
-		case 328:
+		case Constants.REQ_DELETE_CHATFRIEND:
 			message = m_mcpProtocolWrapper.SVC_DeleteChatFriendV4(callID,
 					cseqID, sid, (String) req.getParameter("user id"));
 			break;
 
-		case 329: {
+		case Constants.REQ_RESPONSE_BUDDY_INVITE: {
 
 			Object object;
 
@@ -1562,24 +1562,24 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					publicName);
 		}
 			break;
-		case 330: {
+		case Constants.REQ_RESPONSE_CLUSTER_INVITE: {
 			String uri = (String) req.getParameter("cluster_uri");
 			message = m_mcpProtocolWrapper.SVC_PGHandleInviteJoinGroup(callID,
 					cseqID, sid, getUserProperties().getLocalName(), uri);
 		}
 			break;
-		case 331: {
+		case Constants.REQ_APPLY_JOIN_CLUSTER: {
 			String uri = (String) req.getParameter("cluster_uri");
 			String desc = (String) req.getParameter("description");
 			message = m_mcpProtocolWrapper.SVC_PGApplyGroup(callID, cseqID,
 					sid, uri, getUserProperties().getNickname(), desc);
 		}
 			break;
-		case 332:
+		case Constants.REQ_CLEAR_RECENT_CONTACT:
 			clearRecentContact();
 			req.setResponse(200, null);
 			break;
-		case 333: {
+		case Constants.REQ_REMOVE_RECENT_CONTACT: {
 			String userId = (String) req.getParameter("user id");
 			BaseDataElement tempObj2 = getData(userId, 0);
 			if (tempObj2 != null) {
@@ -1589,7 +1589,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			req.setResponse(200, null);
 		}
 			break;
-		case 334: {
+		case Constants.REQ_INVITE_MOBILE_BUDDY: {
 			Object object = req.getParameter("description");
 			String desc;
 			if (object != null) {
@@ -1601,16 +1601,16 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					desc, (String) req.getParameter("uri"));
 		}
 			break;
-		case 335: {
+		case Constants.REQ_KEEPALIVE_TIMEOUT: {
 			// Pending network requests are dropped and the socket closed; event 601 then stops
 			// keep-alive and resets all conversation callids.
 			m_networkModule.clearRequestPool();
-			final Request closeSocket = new Request(102, null);
+			final Request closeSocket = new Request(Constants.REQ_CLOSE_SOCKET, null);
 			m_networkModule.handleRequest(closeSocket);
 			setEventType(601, null);
 		}
 			break;
-		case 336: {
+		case Constants.REQ_REMOVE_REQUEST: {
 			// The callid counter restarts, so the next generated callid is 1.
 			synchronized (m_callidLock) { m_callid = 0; }
 			final Request r = (Request) req.getParameter("object");
@@ -1621,7 +1621,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 		}
 			break;
 			
-		case 337: {
+		case Constants.REQ_CLOSE_ALL_CONV: {
 			final BaseDataElement[] data = getData(5);
 
 			final Vector unhideConvs = new Vector();
@@ -1647,7 +1647,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			for (i = 0; i < unhideConvs.size(); i++) {
 				final Conversation c = (Conversation) unhideConvs
 						.elementAt(i);
-				final Request newreq = new Request(315, this);
+				final Request newreq = new Request(Constants.REQ_CLOSE_CONVERSATION, this);
 				newreq.addParameter("callid", new Long(c.getCallId()));
 				newreq.addParameter("is close cluster", new Boolean(true));
 				newreq.addParameter("convId", c.getId());
@@ -1660,33 +1660,33 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 		}
 			break;
 
-		case 338:
+		case Constants.REQ_SET_CLUSTER_PORTRAIT:
 			m_httpProtocolWrapper.setClusterPortrait(req);
 			break;
-		case 339:
+		case Constants.REQ_GET_CLUSTER_PORTRAIT:
 			m_httpProtocolWrapper.getClusterPortrait(req);
 			break;
-		case 340:
+		case Constants.REQ_SET_SELF_PORTRAIT:
 			m_httpProtocolWrapper.setSelfPortrait(req);
 			break;
-		case 341:
+		case Constants.REQ_GET_PORTRAIT:
 			m_httpProtocolWrapper.getPortrait(req);
 			break;
-		case 342:
+		case Constants.REQ_DEL_PORTRAIT:
 			// 删除个人头像
 			m_httpProtocolWrapper.delPortrait();
 			break;
-		case 343:
+		case Constants.REQ_SUBSCRIBESERVICE:
 			// 业务订阅
 			message = m_mcpProtocolWrapper.SVC_SubscribeService(callID,
 					cseqID, sid, (String) req.getParameter("attributes"));
 			break;
-		case 344:
+		case Constants.REQ_UNSUBSCRIBESERVICE:
 			// 业务取消
 			message = m_mcpProtocolWrapper.SVC_UnsubscribeService(callID,
 					cseqID, sid, (String) req.getParameter("attributes"));
 			break;
-		case 345: {
+		case Constants.REQ_MATCH_FRIENDS: {
 			final byte pageSize = ((Byte) req.getParameter("page size"))
 					.byteValue();
 			final String nickname = (String) req.getParameter("nick name");
@@ -1705,29 +1705,29 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 					smartClientOnline, province, city, birthday, portrait);
 		}
 			break;
-		case 346:
+		case Constants.REQ_HANDLE_CLUSTER_APPLICATION:
 			message = m_mcpProtocolWrapper.handleClusterApplication(callID,
 					cseqID, sid, req);
 			break;
-		case 347: {
+		case Constants.REQ_INVITE_TO_DOWNLOAD_MC: {
 			message = m_mcpProtocolWrapper.handleInviteToDownloadMC(callID,
 					cseqID, sid, req);
 		}
 			break;
 
-		case 349: {
+		case Constants.REQ_CLEAR_UNREAD_MSG: {
 			final Conversation conv = (Conversation) req
 					.getParameter("conversation");
 			conv.resetUnreadMsg();
 			putData(conv, 5);
 		}
 			break;
-		case 350:
+		case Constants.REQ_GET_CLUSTER_MEMBERS:
 			message = m_mcpProtocolWrapper.handlePGGetGroupMembers(callID,
 					cseqID, sid, req);
 			break;
 
-		case 352: {
+		case Constants.REQ_SET_CONVERSATION_PARTICIPANT: {
 			if (req.getParameter("callid") != null) {
 				final long covCallID = Long
 						.parseLong(objCallID.toString());
@@ -1755,17 +1755,17 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			}
 		}
 			break;
-		case 353:
+		case Constants.REQ_DEL_CLUSTER:
 			message = m_mcpProtocolWrapper.deleteCluster(callID, cseqID, sid,
 					req);
 			break;
 
-		case 354:
+		case Constants.REQ_CREATE_CLUSTER:
 			message = m_mcpProtocolWrapper.createCluster(callID, cseqID, sid,
 					req);
 			break;
 
-		case 355:
+		case Constants.REQ_DELETE_CLUSTER_MEMBER:
 			message = m_mcpProtocolWrapper.delClusterMember(callID, cseqID, sid,
 					req);
 			break;
@@ -2317,7 +2317,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			log(getClass(), "The HTTP Url to be sent to server can not be null!");
 		}
 
-		Request req = new Request(101, this);
+		Request req = new Request(Constants.REQ_SEND_HTTP, this);
 		req.addParameter("uri", url);
 		req.addParameter("custom_headers", headers);
 		req.addParameter("method", method);
@@ -2374,7 +2374,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			boolean needCallBack) {
 		try {
 			// Without a callback, the network module's result never reaches onRequestFinshed.
-			Request req = new Request(100,
+			Request req = new Request(Constants.REQ_SEND_MAP,
 					needCallBack ? this : null);
 			req.setLinkedRequest(linkedRequest);
 
@@ -2494,7 +2494,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 	 * 调用模型的启动接收消息线程的方法
 	 */
 	protected void startHttpReceiveThread() {
-		Request startHttp = new Request(105, null);
+		Request startHttp = new Request(Constants.REQ_START_HTTP_RECEIVE_THREAD, null);
 		m_networkModule.handleRequest(startHttp);
 	}
 
@@ -2852,7 +2852,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			message = conversationState(messageContent, conversation, callID, cseqID, sid);
 			break;
 		case 3: {
-			final Request sendSmsRequest = new Request(319, this);
+			final Request sendSmsRequest = new Request(Constants.REQ_SEND_PRINOFEN_SMS, this);
 			sendSmsRequest.addParameter("msg content", messageContent);
 			sendSmsRequest.addParameter("uri", target);
 			doExecuteRequest(sendSmsRequest);
@@ -2860,7 +2860,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			break;
 		}
 		case 5: {
-			final Request sendClusterSmsRequest = new Request(319, this);
+			final Request sendClusterSmsRequest = new Request(Constants.REQ_SEND_PRINOFEN_SMS, this);
 			sendClusterSmsRequest.addParameter("msg content", messageContent);
 			sendClusterSmsRequest.addParameter("uri", target);
 			sendClusterSmsRequest.addParameter("cluster sms", Boolean.TRUE);
@@ -2870,7 +2870,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 		case 6: {
 			final String[] contacts = conversation.getAllParticipant();
 			for (int i = 0; i < contacts.length; i++) {
-				final Request smsRequest = new Request(319, this);
+				final Request smsRequest = new Request(Constants.REQ_SEND_PRINOFEN_SMS, this);
 				smsRequest.addParameter("conversation_atds", conversation
 						.getId());
 				smsRequest.addParameter("msg content", messageContent);
@@ -2880,7 +2880,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			break;
 		}
 		case 7: {
-			final Request sendOffLineMsgRequest = new Request(318, this);
+			final Request sendOffLineMsgRequest = new Request(Constants.REQ_SEND_OFFLINE_MESSAGE, this);
 			sendOffLineMsgRequest.addParameter("msg content",
 					messageContent);
 			sendOffLineMsgRequest.addParameter("uri", target);
@@ -2921,7 +2921,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 			break;
 		}
 		case 1: {
-			final Request sendNormalRequest = new Request(317, this);
+			final Request sendNormalRequest = new Request(Constants.REQ_SEND_NORMAL_MESSAGE, this);
 			sendNormalRequest.addParameter("callid", new Long(callID));
 			sendNormalRequest.addParameter("cseqid", new Integer(
 					conversation.getCseqId()));
@@ -2939,7 +2939,7 @@ public class CoreModule extends Module implements RequestListener, PrinofenAgent
 		// or queued.
 		case 4:
 			if (conversation.getType() == 2) {
-				final Request createClusterSession = new Request(312, this);
+				final Request createClusterSession = new Request(Constants.REQ_OPEN_CLUSTER_CONVERSATION, this);
 				createClusterSession.addParameter("cluster_uri",
 						conversation.getTargetUri());
 				conversation.addPendingMsg(messageContent);
