@@ -133,7 +133,7 @@ public class McpProtocolParser {
 						// SIP INFO REQ
 						long callId = parseLongHeader(headers, 20);
 						int cseqId = parseIntHeader(headers, 19);
-						Request rspOK = new Request(302, null);
+						Request rspOK = new Request(Constants.REQ_NTF_RSP_OK, null);
 						rspOK.addParameter("callid", new Long(callId));
 						rspOK.addParameter("cseqid", Utility
 								.intToInteger(cseqId));
@@ -1386,193 +1386,193 @@ public class McpProtocolParser {
 		Request req = request.getLinkedRequest();
 		int reqType = req.getType();
 		switch (reqType) {
-		case 300: {
+		case Constants.REQ_REG1: {
 			parseSVCReg1(req, statusCode, reqCallId, reqCseqId, headers);
 			m_coreModule.log(getClass(), "reg1 end at:"+System.currentTimeMillis());
 			break;
 		}
-		case 301: {
+		case Constants.REQ_REG2: {
 			parseSVCReg2(req, statusCode, reqCallId, reqCseqId, headers, body,textIndex, mcpLength);
 			m_coreModule.log(getClass(), "reg2 end at :"+System.currentTimeMillis());
 			break;
 		}
-		case 303: {
+		case Constants.REQ_KEEPALIVE: {
 			parseSVCReg3(statusCode, reqCallId, reqCseqId, headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 307: {
+		case Constants.REQ_LOGOUT: {
 			parseSVCUnreg(statusCode, req);
 			break;
 		}
-		case 313: {
+		case Constants.REQ_GET_CONTACT_INFO: {
 			parseSVCGetContactInfoV4(req, statusCode, reqCallId, reqCseqId, headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 214: {
+		case Constants.REQ_SET_CONTACT_INFO: {
 			parseSVCSetContactsInfoV4(req, statusCode, reqCallId, reqCseqId, headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 209: {
+		case Constants.REQ_ADD_BUDDY: {
 			parseSVCAddBuddy(req, statusCode, reqCallId, reqCseqId, headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 213: {
+		case Constants.REQ_DELETE_BUDDY: {
 			parseSVCDeleteBuddy(req, statusCode, reqCallId, reqCseqId, headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 304: {
+		case Constants.REQ_SET_USERINFO: {
 			parseSVCSetUserInfo(statusCode, reqCallId, reqCseqId, headers, body,textIndex,mcpLength,req);
 			break;
 		}
-		case 210: {
+		case Constants.REQ_CHANGE_CLUSTER_MSG_POLICY: {
 			parseSVCPGUpdatePersonalInfo(req, statusCode, reqCallId, reqCseqId, headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 343: {
+		case Constants.REQ_SUBSCRIBESERVICE: {
 			m_coreModule.log(getClass(), "onRequestStateChange -> SER_MES_TYPE_SVC_SUBSCRIBESERVICE");
 			parseSVCSubscribeService(statusCode, reqCallId, reqCseqId, headers, body,textIndex,mcpLength,req);
 			break;
 		}
-		case 344: {
+		case Constants.REQ_UNSUBSCRIBESERVICE: {
 			m_coreModule.log(getClass(), "onRequestStateChange -> SER_MES_TYPE_SVC_UNSUBSCRIBESERVICE");
 			parseSVCUnSubscribeService(statusCode, reqCallId, reqCseqId, headers, body,textIndex,mcpLength,req);
 			break;
 		}
-		case 345: {
+		case Constants.REQ_MATCH_FRIENDS: {
 			m_coreModule.log(getClass(), "onRequestStateChange -> SER_MES_TYPE_SVC_MATCHFRIENDS");
 			parseSVCMatchFriends(statusCode, reqCallId, reqCseqId, headers, body,textIndex,mcpLength,req);
 			break;
 		}
-		case 310: {
+		case Constants.REQ_SET_PRESENCE: {
 			parseSVCSetPresence(req, statusCode, reqCallId, reqCseqId, headers,
 					body,textIndex,mcpLength);
 			break;
 		}
-		case 306: {
+		case Constants.REQ_UNSUBSCRIBE_IIC: {
 			parseSVCUnsubscribeIIC(req, statusCode);
 			break;
 		}
-		case 318: {
+		case Constants.REQ_SEND_OFFLINE_MESSAGE: {
 			parseSVCSendOfflineMessage(req, statusCode, reqCallId, reqCseqId,
 					headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 311:
-		case 321: {
+		case Constants.REQ_OPEN_CONVERSATION:
+		case Constants.REQ_INVITE_JOIN_CONVERSATION: {
 			parseInviteUacV4(req, statusCode, reqCallId, reqCseqId, headers);
 			break;
 		}
-		case 329: {
+		case Constants.REQ_RESPONSE_BUDDY_INVITE: {
 			parseSVCHandleContactRequestV4(req, statusCode, reqCallId,
 					reqCseqId, headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 328: {
+		case Constants.REQ_DELETE_CHATFRIEND: {
 			parseSVCDeleteChatFriendV4(req, statusCode, reqCallId, reqCseqId,
 					headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 323: {
+		case Constants.REQ_CREATE_BUDDYLIST: {
 			parseSVCCreateBuddyList(req, statusCode, reqCallId, reqCseqId,
 					headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 324: {
+		case Constants.REQ_DELETE_BUDDYLIST: {
 			parseSVCDeleteBuddyList(req, statusCode, reqCallId, reqCseqId,
 					headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 325: {
+		case Constants.REQ_SET_BUDDYLIST: {
 			parseSVCModifyBuddyList(req, statusCode, reqCallId, reqCseqId,
 					headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 326: {
+		case Constants.REQ_ADD_BUDDY_TO_BALCKLIST: {
 			parseSVCAddBlacklist(req, statusCode, reqCallId, reqCseqId,
 					headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 322: {
+		case Constants.REQ_REMOVE_FROM_BLACKLIST: {
 			parseSVCRemoveBlacklist(req, statusCode, reqCallId, reqCseqId,
 					headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 334: {
+		case Constants.REQ_INVITE_MOBILE_BUDDY: {
 			parseSVCInviteUserV4(req, statusCode, reqCallId, reqCseqId,
 					headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 319: {
+		case Constants.REQ_SEND_PRINOFEN_SMS: {
 			parseSVCSendSMS(req, statusCode, reqCallId, reqCseqId, headers,
 					body,textIndex,mcpLength);
 			break;
 		}
-		case 309:{
+		case Constants.REQ_CLUSTER_SEARCH:{
 			parseSVCPGSearchGroup(req, statusCode, reqCallId, reqCseqId, headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 212:{
+		case Constants.REQ_INVITE_JOIN_CLUSTER:{
 			parseSVCPGInviteJoinGroup(req, statusCode, reqCallId, reqCseqId, headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 327:{
+		case Constants.REQ_CONVERSATION_KEEPALIVE:{
 			parseUACKeepAlive(req, headers, statusCode, reqCallId);
 			break;
 		}
-		case 211:{
+		case Constants.REQ_QUIT_CLUSTER:{
 			parseSVCPGQuitGroup(req, statusCode, reqCallId, reqCseqId,
 					headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 330:{
+		case Constants.REQ_RESPONSE_CLUSTER_INVITE:{
 			parseSVCHandleInviteJoinGroup(req, statusCode);
 			break;
 		}
-		case 312:{
+		case Constants.REQ_OPEN_CLUSTER_CONVERSATION:{
 			parseUACInviteCluster(req, statusCode, reqCallId, reqCseqId,headers,body);
 			break;
 		}
-		case 315: {
+		case Constants.REQ_CLOSE_CONVERSATION: {
 			parseUACByeIm(req, statusCode,reqCallId);
 			break;
 		}
-		case 317: {
+		case Constants.REQ_SEND_NORMAL_MESSAGE: {
 			parseUACMsgIm(req, statusCode, reqCallId, reqCseqId, headers);
 			break;
 		}		
-		case 331:{
+		case Constants.REQ_APPLY_JOIN_CLUSTER:{
            parseSVCPGApplyGroup(req, statusCode, reqCallId, reqCseqId,headers, body,textIndex,mcpLength);
            break;
 		}
-		case 346:{
+		case Constants.REQ_HANDLE_CLUSTER_APPLICATION:{
 			parseClusterApplication(req, statusCode, reqCallId, reqCseqId,headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 347:{
+		case Constants.REQ_INVITE_TO_DOWNLOAD_MC:{
 			parseInviteToDownloadMC(req, statusCode, reqCallId, reqCseqId,headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 350:{
+		case Constants.REQ_GET_CLUSTER_MEMBERS:{
 			parsePGGetGroupMembers(req, statusCode, reqCallId, reqCseqId,headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 354:{
+		case Constants.REQ_CREATE_CLUSTER:{
 			pasrseCreateCluster(req, statusCode, reqCallId, reqCseqId,headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 353:{
+		case Constants.REQ_DEL_CLUSTER:{
 			pasrseDeleteCluster(req, statusCode, reqCallId, reqCseqId,headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 355:{
+		case Constants.REQ_DELETE_CLUSTER_MEMBER:{
 			pasrseDeleteClusterMember(req, statusCode, reqCallId, reqCseqId,headers, body,textIndex,mcpLength);
 			break;
 		}
-		case 221:{
+		case Constants.REQ_INVITE_IVR:{
 			parseHandleInviteIvrUac(statusCode, reqCallId, reqCseqId,headers, body);
 			break;
 		}
-		case 225:{
+		case Constants.REQ_START_IVR:{
 			parseHandleStartVoiceChat(statusCode, headers, body,textIndex,mcpLength);
 			break;
 		}
@@ -1917,7 +1917,7 @@ public class McpProtocolParser {
 					statusCode = 200;
 				}
 			} else if (statusCode == 400) {
-				Request closeSocket = new Request(102, null);
+				Request closeSocket = new Request(Constants.REQ_CLOSE_SOCKET, null);
 				m_coreModule.doExecuteRequest(closeSocket);
 			}
 			request.setResponse(statusCode, null);
