@@ -210,7 +210,7 @@ public class McpProtocolHandler {
         // Recent contacts are initialised and request 308 is issued before the version and the
         // parse-over flag are written.
         m_coreModule.initRecentContact();
-        Request req = new Request(308, null);
+        Request req = new Request(Constants.REQ_SCRIBE_PRESENCE, null);
         m_coreModule.handleRequest(req);
 
         String oldCategoryVersion = m_coreModule.getDataVersion(
@@ -229,7 +229,7 @@ public class McpProtocolHandler {
         // differs from it.
         if (oldCategoryVersion.equals("0")
                 && !oldCategoryVersion.equals(newVersion)) {
-            Request req1 = new Request(205, null);
+            Request req1 = new Request(Constants.REQ_GET_CLUSTER_CATEGORY, null);
             m_coreModule.handleRequest(req1);
         }
 
@@ -624,7 +624,7 @@ public class McpProtocolHandler {
                     || respCode == 400
                     || respCode == 406) {
 
-                Request closeSocket = new Request(102, null);
+                Request closeSocket = new Request(Constants.REQ_CLOSE_SOCKET, null);
                 m_coreModule.doExecuteRequest(closeSocket);
             }
             req.setResponse(respCode, null);
@@ -952,7 +952,7 @@ public class McpProtocolHandler {
             if (conversation.getState() == 1) {
                 conversation.setState(4);
                 m_coreModule.putData(conversation, 5);
-                Request r = new Request(315, null);
+                Request r = new Request(Constants.REQ_CLOSE_CONVERSATION, null);
                 r.addParameter("is close cluster", Boolean.TRUE);
                 r.addParameter("callid", new Long(conversation.getCallId()));
                 r.addParameter("convId", conversation.getId());
@@ -962,7 +962,7 @@ public class McpProtocolHandler {
     }
 
     private void createClusterSession(Cluster cl) {
-        Request createClusterSession = new Request(312, null);
+        Request createClusterSession = new Request(Constants.REQ_OPEN_CLUSTER_CONVERSATION, null);
         createClusterSession.addParameter("cluster_uri", cl.getId());
         createClusterSession.addParameter("change_visible", Boolean.FALSE);
         m_coreModule.doExecuteRequest(createClusterSession);
@@ -1994,7 +1994,7 @@ public class McpProtocolHandler {
                 break;
             }
 
-            Request sendNormalRequest = new Request(318, null);
+            Request sendNormalRequest = new Request(Constants.REQ_SEND_OFFLINE_MESSAGE, null);
             sendNormalRequest.addParameter("msg content", pendingMessage);
             sendNormalRequest.addParameter("uri", conversation.getTargetUri());
             m_coreModule.doExecuteRequest(sendNormalRequest);
@@ -2013,7 +2013,7 @@ public class McpProtocolHandler {
                     break;
                 }
                 if (conversation.getType() == 5 || conversation.getType() == 3) {
-                    Request sendSmsRequest = new Request(319, null);
+                    Request sendSmsRequest = new Request(Constants.REQ_SEND_PRINOFEN_SMS, null);
                     sendSmsRequest.addParameter("callid", new Long(conversation.getCallId()));
                     sendSmsRequest.addParameter("cseqid", new Integer(conversation.getCseqId()));
                     sendSmsRequest.addParameter("msg content", pendingMessage);
@@ -2023,7 +2023,7 @@ public class McpProtocolHandler {
                     }
                     m_coreModule.doExecuteRequest(sendSmsRequest);
                 } else {
-                    Request sendNormalRequest = new Request(317, null);
+                    Request sendNormalRequest = new Request(Constants.REQ_SEND_NORMAL_MESSAGE, null);
                     sendNormalRequest.addParameter("callid", new Long(conversation.getCallId()));
                     sendNormalRequest.addParameter("cseqid", new Integer(conversation.getCseqId()));
                     sendNormalRequest.addParameter("msg content", pendingMessage);
@@ -2060,7 +2060,7 @@ public class McpProtocolHandler {
     public void handleMsgImUasImessionRsp(long callId, int cseqId, int method,
             boolean isShareContent, boolean isFragment, boolean isVoliceClip) {
 
-        Request optRspUasAction = new Request(320, null);
+        Request optRspUasAction = new Request(Constants.REQ_RESPONSE_MESSAGE, null);
         optRspUasAction.addParameter("callid", new Long(callId));
         optRspUasAction.addParameter("cseqid", new Integer(cseqId));
         optRspUasAction.addParameter("status_code", new Integer(420));
@@ -2160,7 +2160,7 @@ public class McpProtocolHandler {
             boolean supportHistory,
             int responseCode) {
 
-        Request rsponse = new Request(314, null);
+        Request rsponse = new Request(Constants.REQ_RESPONSE_INVITE, null);
 
         rsponse.addParameter("callid", new Long(callID));
         rsponse.addParameter("cseqid", new Integer(cseqID));
@@ -2299,7 +2299,7 @@ public class McpProtocolHandler {
     private void handleMsgImUasImessionRsp(Conversation conversation, long callId,
             int cseqId, int statusCode, int method) {
         Request optRspUasAction = new Request(
-                320, null);
+                Constants.REQ_RESPONSE_MESSAGE, null);
         optRspUasAction
                 .addParameter("callid", new Long(callId));
         optRspUasAction
@@ -2338,7 +2338,7 @@ public class McpProtocolHandler {
     }
 
     private void handleSendNtfRspOkToServer(long callId, int cseqId, int method, String inviteUri) {
-        Request rspOK = new Request(302, null);
+        Request rspOK = new Request(Constants.REQ_NTF_RSP_OK, null);
         rspOK.addParameter("callid", new Long(callId));
         rspOK.addParameter("cseqid", Utility.intToInteger(cseqId));
         rspOK.addParameter("method", Utility.intToInteger(method));
@@ -2361,7 +2361,7 @@ public class McpProtocolHandler {
             TraceLog.clearError();
 
             m_coreModule.setEventType(508, null);
-            Request req1 = new Request(102, null);
+            Request req1 = new Request(Constants.REQ_CLOSE_SOCKET, null);
             m_coreModule.handleRequest(req1);
         }
         req.setResponse(statusCode, null);
