@@ -659,7 +659,7 @@ public class HttpProtocolWrapper
     public void delPortrait()
     {
         // This method creates its own request of type 342 rather than taking one from a caller.
-        Request req = new Request(342, null);
+        Request req = new Request(Constants.REQ_DEL_PORTRAIT, null);
         Hashtable headers = new Hashtable();
         headers.put("Cookie", new StringBuffer().append("ssic=").append(
                 m_coreModule.getUserProperties().getSsic()).toString());

@@ -152,7 +152,7 @@ public class IvrListener extends Thread
         int i = 1;
         while (isRing)
         { // times for ring
-            Request reqRing = new Request(224, null); // send IVR_RING
+            Request reqRing = new Request(Constants.REQ_RING_IVR, null); // send IVR_RING
             reqRing.addParameter("callid", Long.toString(this.callID));
             reqRing.addParameter("cseqid", Integer.toString(this.cseqID));
             reqRing.addParameter("uri", this.inviteUri);
@@ -168,7 +168,7 @@ public class IvrListener extends Thread
             if(++i>5)
             {
                 isRing = false;
-                Request reqTimeout = new Request(223, null);
+                Request reqTimeout = new Request(Constants.REQ_TIMEOUT_IVR, null);
                 coreModule.handleRequest(reqTimeout);
             }
         }

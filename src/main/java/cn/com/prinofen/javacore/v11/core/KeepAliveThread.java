@@ -1,5 +1,6 @@
 package cn.com.prinofen.javacore.v11.core;
 
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.common.Logger;
 import cn.com.prinofen.javacore.v11.common.Utility;
 import cn.com.prinofen.javacore.v11.models.Conversation;
@@ -85,7 +86,7 @@ public class KeepAliveThread extends Thread {
 	private void doKeepAlive(Task task) {
 		Request keepAlive = null;
 		if (task.m_type == TYPE_CONV_KEEP_ALIVE) {
-			keepAlive = new Request(327, null);
+			keepAlive = new Request(Constants.REQ_CONVERSATION_KEEPALIVE, null);
 			keepAlive.addParameter("callid", new Long(task.m_callId));
 			keepAlive.addParameter("cseqid", new Integer(task.m_conversation.getCseqId()));
 			if(task.m_conversation.getType()==2||task.m_conversation.getType()==5){
@@ -94,17 +95,17 @@ public class KeepAliveThread extends Thread {
 			m_coreModule.log(this.getClass(),"KeepAlive Send : Conversation : " + task.m_callId);
 		} 
 		else if (task.m_type == TYPE_LOGIN_KEEP_ALIVE) {
-			keepAlive = new Request(303, null);
+			keepAlive = new Request(Constants.REQ_KEEPALIVE, null);
 			keepAlive.addParameter("callid", new Long(task.m_callId));
 			keepAlive.addParameter("cseqid", new Integer(task.m_csqid));
 			m_coreModule.log(this.getClass(),"KeepAlive Send : REG3 : " + task.m_callId);
 		} 
 		else if (task.m_type == TYPE_LOGIN_TIMEOUT) {
-			keepAlive = new Request(335, null);
+			keepAlive = new Request(Constants.REQ_KEEPALIVE_TIMEOUT, null);
 			m_coreModule.log(this.getClass(),"KeepAlive : REG3 Timeout : " + task.m_callId);
 		} 
 		else if (task.m_type == TYPE_SSIC_ALIVE) {
-			keepAlive = new Request(203, null);
+			keepAlive = new Request(Constants.REQ_GET_SSIC, null);
 		}
 		m_coreModule.doExecuteRequest(keepAlive);
 	}

@@ -60,27 +60,27 @@ public class XmlProtocolHandler {
     // An unknown type is only logged, and the request gets no response.
     int svrMsgType = request.getType();
     switch (svrMsgType) {
-      case 201:
+      case Constants.REQ_GET_NAV_CONFIG:
         handleNAVConfig(xn, request); break;
-      case 202:
+      case Constants.REQ_REG_IIC:
         handleRegIIC(xn, request); break;
-      case 203:
+      case Constants.REQ_GET_SSIC:
         handleSSIC(xn, request); break;
-      case 204:
+      case Constants.REQ_GET_AMS:
         handleAmsConfig(xn, request); break;
-      case 205:
+      case Constants.REQ_GET_CLUSTER_CATEGORY:
         handelClusterCategory(xn, request);
         break;
-      case 216:
+      case Constants.REQ_GET_GENERAL_INFO:
         handleGeneralInfo(xn, request);
         break;
-      case 218:
+      case Constants.REQ_GET_CODE:
         handleSecurityCode(xn, request);
         break;
-      case 230:
+      case Constants.REQ_GET_SSIC2:
         handleSSIC2(xn,request);
         break;
-      case 356:
+      case Constants.REQ_GET_RECOMMEND_FRIENDS:
         handleGetRecommendFriends(xn, request);
         break;
       default:
