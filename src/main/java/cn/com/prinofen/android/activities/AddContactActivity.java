@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.util.FLog;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Contact;
 import cn.com.prinofen.javacore.v11.models.Group;
@@ -230,7 +231,7 @@ public class AddContactActivity extends AbstractBaseActivity implements
 			// checkGroupName against the existing groups.
 			if (!Utility.isReconnecting()) {
 				if (Utility.checkGroupName(inputText, groupsList)) {
-					Request request = new Request(323, null);
+					Request request = new Request(Constants.REQ_CREATE_BUDDYLIST, null);
 
 					request.addParameter("buddylistName", inputText);
 					getAgent().handleRequest(request);
@@ -398,7 +399,7 @@ public class AddContactActivity extends AbstractBaseActivity implements
 	 * @param groupId 分组ID
 	 */
 	private void addContact(Contact contact, String desc, String groupId) {
-		Request req = new Request(209, this);
+		Request req = new Request(Constants.REQ_ADD_BUDDY, this);
 		String[] args = new String[2];
 		// The mobile number is sent when present; otherwise the Prinofen id is sent and is_moblieNo
 		// is false.
@@ -541,7 +542,7 @@ public class AddContactActivity extends AbstractBaseActivity implements
 
 	@Override
 	public void onRequestFinshed(final Request req) {
-		if (req.getType() == 209) {
+		if (req.getType() == Constants.REQ_ADD_BUDDY) {
 			// Posted through the handler so the Toast runs on the thread that constructed this
 			// activity, not on the thread that finished the request.
 			handler.post(new Runnable() {

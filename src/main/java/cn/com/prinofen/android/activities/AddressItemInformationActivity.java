@@ -20,6 +20,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.controller.PhoneBookOperate;
 import cn.com.prinofen.android.model.adapters.SimpleListAdapter;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.Contact;
 import cn.com.prinofen.javacore.v11.models.Conversation;
 import cn.com.prinofen.javacore.v11.models.Request;
@@ -289,7 +290,7 @@ public class AddressItemInformationActivity extends AbstractBaseActivity
 		// Only request 311 with response 200 is handled. The new conversation's id is passed on to
 		// view 13.
 		switch (request.getType()) {
-		case 311:
+		case Constants.REQ_OPEN_CONVERSATION:
 			switch (request.getResponseCode()) {
 			case 200:
 				Conversation con = (Conversation) request.getResponse();
@@ -350,7 +351,7 @@ public class AddressItemInformationActivity extends AbstractBaseActivity
 					int type = getConversationType(number);
 					String uri = getUriByPhoneNumber(number);
 					Request createConversationRequest = new Request(
-							311, this);
+							Constants.REQ_OPEN_CONVERSATION, this);
 					createConversationRequest.addParameter(
 							"conversation_type",
 							cn.com.prinofen.javacore.v11.common.Utility

@@ -22,6 +22,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.controller.PhoneBookOperate;
 import cn.com.prinofen.android.model.adapters.AddressListAdapter;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Contact;
 import cn.com.prinofen.javacore.v11.models.Conversation;
@@ -767,7 +768,7 @@ public class AddressListActivity extends AbstractBaseActivity implements
 	public void onRequestFinshed(Request req) {
 		switch (req.getType()) {
 		// 建立会话是否支持某些群发或者普通会话
-		case 311:
+		case Constants.REQ_OPEN_CONVERSATION:
 			switch (req.getResponseCode()) {
 			// 请求处理成功
 			case 200:
@@ -907,7 +908,7 @@ public class AddressListActivity extends AbstractBaseActivity implements
 			int conversationType = mAdapter.getConversationType(phoneNumber);
 			String uri = mAdapter.getUriByPhoneNumber(phoneNumber);
 			// 请求选择是否支持群聊或者群发
-			Request req = new Request(311, this);
+			Request req = new Request(Constants.REQ_OPEN_CONVERSATION, this);
 			req.addParameter("conversation_type",
 					cn.com.prinofen.javacore.v11.common.Utility.intToInteger(conversationType));
 			req.addParameter("conversation_atds",

@@ -12,6 +12,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.model.adapters.BlackListManageAdapter;
 import cn.com.prinofen.android.util.FLog;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Contact;
 import cn.com.prinofen.javacore.v11.models.Request;
@@ -79,7 +80,7 @@ public class BlackListManageAvtivity extends AbstractBaseActivity implements
                 // While reconnecting, the method returns early: no unblock request is sent and the
                 // dialog's super handling is skipped.
                 if (!Utility.isReconnecting()) {
-                    Request request = new Request(322, null);
+                    Request request = new Request(Constants.REQ_REMOVE_FROM_BLACKLIST, null);
                     // mCurrentContact is set by onItemClick or the centre key just before dialog 1
                     // is shown.
                     request.addParameter("user id", mCurrentContact.getId());

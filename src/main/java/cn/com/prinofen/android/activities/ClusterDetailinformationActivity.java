@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Cluster;
 import cn.com.prinofen.javacore.v11.models.ClusterCategoryItem;
@@ -96,7 +97,7 @@ public class ClusterDetailinformationActivity extends AbstractBaseActivity imple
 		// key 12, handled in doProcessor, since the request has no listener.
 		if(bitHeadIcon == null && m_cluster.getPortraitCrc() != null && !m_cluster.getPortraitCrc().equals("-1")){
 			// request the cluster's portrait
-			final Request request = new Request(339,null);
+			final Request request = new Request(Constants.REQ_GET_CLUSTER_PORTRAIT,null);
 			request.addParameter("uri", m_cluster.getId());
 			request.addParameter("p_file_type", "image/jpeg,image/gif,image/bmp,image/png");
 			request.addParameter("p_size", "64");
@@ -317,7 +318,7 @@ public class ClusterDetailinformationActivity extends AbstractBaseActivity imple
 	@Override
 	public void onRequestFinshed(Request req) {
 		switch (req.getType()) {
-		case 331:
+		case Constants.REQ_APPLY_JOIN_CLUSTER:
 			// Codes 200 and 201 share one message. Codes not listed show no toast.
 			switch (req.getResponseCode()) {
 			case 200:
@@ -370,7 +371,7 @@ public class ClusterDetailinformationActivity extends AbstractBaseActivity imple
 
 	private void joinCluster(Cluster cluster, String description) {
 		// This activity is the listener, so the outcome reaches onRequestFinshed.
-		Request request = new Request(331,
+		Request request = new Request(Constants.REQ_APPLY_JOIN_CLUSTER,
 				ClusterDetailinformationActivity.this);
 		request.addParameter("cluster_uri", cluster.getId());
 		// An empty description is left out of the request.

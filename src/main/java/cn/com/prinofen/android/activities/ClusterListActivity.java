@@ -16,6 +16,7 @@ import android.widget.Toast;
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.model.adapters.ClusterListAdapter;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Cluster;
 import cn.com.prinofen.javacore.v11.models.Conversation;
@@ -284,13 +285,13 @@ public class ClusterListActivity extends AbstractBaseActivity
 				// conversation_type 5. Any other type sends nothing.
 				switch (type) {
 				case 2:
-					Request c2cReq = new Request(312, this);
+					Request c2cReq = new Request(Constants.REQ_OPEN_CLUSTER_CONVERSATION, this);
 					c2cReq.addParameter("cluster_uri", cluster.getId());
 					getAgent().handleRequest(c2cReq);
 					break;
 				case 5:
 					Request request = new Request(
-							312, this);
+							Constants.REQ_OPEN_CLUSTER_CONVERSATION, this);
 					request.addParameter("cluster_uri",
 							cluster.getId());
 					request.addParameter("conversation_type",
@@ -351,7 +352,7 @@ public class ClusterListActivity extends AbstractBaseActivity
 				// Policy 3 shields group chat. Dialog 102 later restores policy 1. Request 210
 				// takes its values as String arrays, unlike requests 312 and 331.
 				Request request = new Request(
-						210, null);
+						Constants.REQ_CHANGE_CLUSTER_MSG_POLICY, null);
 				request.addParameter(
 						"cluster_uri",
 						new String[] { selectCluster.getId() });
@@ -484,7 +485,7 @@ public class ClusterListActivity extends AbstractBaseActivity
 					return;
 				}
 				Request request = new Request(
-						211, null);
+						Constants.REQ_QUIT_CLUSTER, null);
 				request.addParameter("cluster_uri", selectCluster.getId());
 				getAgent().handleRequest(request);
 			}
@@ -496,7 +497,7 @@ public class ClusterListActivity extends AbstractBaseActivity
 				if(Utility.isReconnecting()){
 					return;
 				}
-				Request request = new Request(210,
+				Request request = new Request(Constants.REQ_CHANGE_CLUSTER_MSG_POLICY,
 						null);
 				request.addParameter(
 						"cluster_uri",
@@ -548,7 +549,7 @@ public class ClusterListActivity extends AbstractBaseActivity
 	   * @param validationReason  加入群的理由
 	   */
 	private void joinCluster(Cluster cluster, String validationReason) {
-		Request joinReq = new Request(331, this);
+		Request joinReq = new Request(Constants.REQ_APPLY_JOIN_CLUSTER, this);
 		joinReq.addParameter("cluster_uri", cluster.getId());
 		// A null or empty reason leaves out the description parameter.
 		if(validationReason != null && !validationReason.equals("")) {
@@ -682,7 +683,7 @@ public class ClusterListActivity extends AbstractBaseActivity
 	public void onRequestFinshed(Request req) {
 		switch(req.getType()) {
 		
-		case 331: {
+		case Constants.REQ_APPLY_JOIN_CLUSTER: {
 	
 			switch(req.getResponseCode()) {
 			// 200 and 201 show the same message. Response codes not listed here show no toast.
@@ -731,7 +732,7 @@ public class ClusterListActivity extends AbstractBaseActivity
 			break;
 		}
 			
-		case 312: {
+		case Constants.REQ_OPEN_CLUSTER_CONVERSATION: {
 			switch(req.getResponseCode()) {
 				// Only a 200 response opens the conversation view. Other codes are ignored.
 				case 200: {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.model.adapters.ClusterListAdapter;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.Cluster;
 import cn.com.prinofen.javacore.v11.models.Request;
 
@@ -97,7 +98,7 @@ public class ClusterSearchListActivity extends AbstractBaseActivity implements
 
         // Request 309 searches clusters. A non-empty id makes it an exact search, which takes
         // precedence over category and keyword.
-        Request req = new Request(309, this);
+        Request req = new Request(Constants.REQ_CLUSTER_SEARCH, this);
 
         if (m_clusterId != null && m_clusterId.length() > 0) {
             // 精确查找
@@ -276,7 +277,7 @@ public class ClusterSearchListActivity extends AbstractBaseActivity implements
 
     private void joinCluster(Cluster cluster, String str) {
         // Request 331 joins the cluster. The description is added only when non-empty.
-        Request request = new Request(331,
+        Request request = new Request(Constants.REQ_APPLY_JOIN_CLUSTER,
                 ClusterSearchListActivity.this);
         request.addParameter("cluster_uri", cluster.getId());
         if (str != null && !str.equals("")) {
@@ -355,7 +356,7 @@ public class ClusterSearchListActivity extends AbstractBaseActivity implements
     public void onRequestFinshed(Request req) {
         switch (req.getType()) {
             // 点击搜索
-            case 309:
+            case Constants.REQ_CLUSTER_SEARCH:
                 switch (req.getResponseCode()) {
                     case 200:
                         // The timeout tip already fired, so this late response is dropped and the
@@ -379,7 +380,7 @@ public class ClusterSearchListActivity extends AbstractBaseActivity implements
                         break;
                 }
                 break;
-            case 331:
+            case Constants.REQ_APPLY_JOIN_CLUSTER:
                 switch (req.getResponseCode()) {
                     case 200:
                     // 200 and 201 share the same success message; codes not listed show no toast.

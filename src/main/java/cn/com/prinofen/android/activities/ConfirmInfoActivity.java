@@ -12,6 +12,7 @@ import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.core.Reconnect;
 import cn.com.prinofen.android.interfaces.DialogListener;
 import cn.com.prinofen.android.util.FLog;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.interfaces.RequestListener;
 import cn.com.prinofen.javacore.v11.models.Conversation;
 import cn.com.prinofen.javacore.v11.models.Request;
@@ -128,7 +129,7 @@ public class ConfirmInfoActivity extends AbstractBaseActivity implements
 	}
 
 	private void resetUnreadMsg(Conversation m_currentIMSession) {
-		Request resetReq = new Request(349, null);
+		Request resetReq = new Request(Constants.REQ_CLEAR_UNREAD_MSG, null);
 		resetReq.addParameter("conversation", m_currentIMSession);
 		getAgent().handleRequest(resetReq);
 	}
@@ -196,13 +197,13 @@ public class ConfirmInfoActivity extends AbstractBaseActivity implements
 			// With no cluster URI, nothing is sent and the view does not change.
 			if(clusterUri != null){
 				// Request 330 reports to the application object rather than to this activity.
-				Request req = new Request(330, (RequestListener)getApplication());
+				Request req = new Request(Constants.REQ_RESPONSE_CLUSTER_INVITE, (RequestListener)getApplication());
 				req.addParameter("cluster_uri", clusterUri);
 				getAgent().handleRequest(req);
 				
 				// Accepting and declining both close the invitation conversation, using the same
 				// call id and session key.
-				Request closeConversation = new Request(315, null);
+				Request closeConversation = new Request(Constants.REQ_CLOSE_CONVERSATION, null);
 				closeConversation.addParameter("callid", new Long(callId));
 				closeConversation.addParameter("convId", currImsessionId);
 				closeConversation.addParameter("is close cluster", new Boolean(true));
@@ -236,7 +237,7 @@ public class ConfirmInfoActivity extends AbstractBaseActivity implements
 		case 0:
 			// Declining sends only the close request; 330 is never sent on this path.
 			if(clusterUri != null){
-				Request closeConversation = new Request(315, null);
+				Request closeConversation = new Request(Constants.REQ_CLOSE_CONVERSATION, null);
 				closeConversation.addParameter("callid", new Long(callId));
 				closeConversation.addParameter("convId", currImsessionId);
 				closeConversation.addParameter("is close cluster", new Boolean(true));

@@ -113,7 +113,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 		// goes out per successful login.
 		if (needRefreshMnavAfterLoginSuccess) {
 			needRefreshMnavAfterLoginSuccess = false;
-			Request requestNav = new Request(201, null);
+			Request requestNav = new Request(Constants.REQ_GET_NAV_CONFIG, null);
 			// Both branches send the same three client parameters; only the non-WAP login adds the
 			// "algorithm" parameter.
 			if (LoginActivity.isLoginByWap()) {
@@ -1029,7 +1029,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 			// Ignored while reconnecting. The request removes this contact's blacklist entry by
 			// id.
 			if (Utility.isReconnecting()) return true;
-			Request quitBack = new Request(322, null);
+			Request quitBack = new Request(Constants.REQ_REMOVE_FROM_BLACKLIST, null);
 			quitBack.addParameter("user id", currentContact.getId());
 			
 			getAgent().handleRequest(quitBack);
@@ -1170,23 +1170,23 @@ public class ContactActivity extends AbstractBaseActivity implements
 			Request delete;
 			// Type 2 contacts are deleted with request 328, and others with 213.
 			if (currentContact.getContactType() == 2) {
-				delete = new Request(328, null);
+				delete = new Request(Constants.REQ_DELETE_CHATFRIEND, null);
 			} else {
-				delete = new Request(213, null);
+				delete = new Request(Constants.REQ_DELETE_BUDDY, null);
 			}
 			delete.addParameter("user id", currentContact.getId());
 			mPrinofenClient.handleRequest(delete);
 			// After the delete, a checked box sends the blacklist request (326) with URI and
 			// nickname arrays. An unchecked box sends 322 for the same id.
 			if (checked) {
-				Request blackList = new Request(326, null);
+				Request blackList = new Request(Constants.REQ_ADD_BUDDY_TO_BALCKLIST, null);
 				blackList.addParameter("uri", new String[]{currentContact
 						.getUri()});
 				blackList.addParameter("userinfo_nickname", new String[]{currentContact
 						.getNickname()});
 				mPrinofenClient.handleRequest(blackList);
 			} else {
-				Request defreeRequest = new Request(322, null);
+				Request defreeRequest = new Request(Constants.REQ_REMOVE_FROM_BLACKLIST, null);
 				defreeRequest.addParameter("user id", currentContact.getId());
 				mPrinofenClient.handleRequest(defreeRequest);
 			}
@@ -1201,7 +1201,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 		switch (id) {
 		case 25:
 			if (checkGroupName(value)) {
-				Request defreeRequest = new Request(325, null);
+				Request defreeRequest = new Request(Constants.REQ_SET_BUDDYLIST, null);
 				// Group ids must be decimal strings here, otherwise parseInt throws. The name is
 				// sent as typed; trimming is only for the checks.
 				defreeRequest.addParameter("buddylistId",
@@ -1213,7 +1213,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 		case 24:
 			if (checkGroupName(value)) {
 				Request defreeRequest = new Request(
-						323, null);
+						Constants.REQ_CREATE_BUDDYLIST, null);
 				defreeRequest.addParameter("buddylistName", value);
 				getAgent().handleRequest(defreeRequest);
 			}
@@ -1225,7 +1225,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 						getString(R.string.toast_entry_prinofen_desc_null), 
 						Toast.LENGTH_SHORT).show();
 			}else {
-				Request request = new Request(334, this);
+				Request request = new Request(Constants.REQ_INVITE_MOBILE_BUDDY, this);
 				request.addParameter("uri", currentContact.getUri());
 				request.addParameter("description", value);
 				getAgent().handleRequest(request);
@@ -1348,7 +1348,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 			String tid = adapter.getGroupByName(items[selectedItem]).getId();
 			sb.append(tid);
 
-			Request defreeRequest = new Request(214, null);
+			Request defreeRequest = new Request(Constants.REQ_SET_CONTACT_INFO, null);
 			defreeRequest.addParameter("buddyList", sb
 					.toString());
 			defreeRequest.addParameter("user id", currentContact.getId());
@@ -1366,7 +1366,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 			String tid1 = adapter.getGroupByName(items[selectedItem]).getId();
 			sb1.append(tid1);
 
-			Request permission = new Request(214, null);
+			Request permission = new Request(Constants.REQ_SET_CONTACT_INFO, null);
 			permission.addParameter("buddyList", sb1
 					.toString());
 			permission.addParameter("user id", currentContact.getId());
@@ -1408,7 +1408,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 			if (Utility.isReconnecting()) return;
 			switch (id) {
 			case 8:
-				Request unsubscribeRequest = new Request(306, null);
+				Request unsubscribeRequest = new Request(Constants.REQ_UNSUBSCRIBE_IIC, null);
 				mPrinofenClient.handleRequest(unsubscribeRequest);
 				break;
 			case 9:
@@ -1437,7 +1437,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 				// membership list is resent without the current group, for example {"1","3"} with
 				// current "3" gives "1;".
 				if (currentGroup.getId().equals(Constants.GROUP_RECENTLY)) {
-					Request request = new Request(333, null);
+					Request request = new Request(Constants.REQ_REMOVE_RECENT_CONTACT, null);
 					request.addParameter("user id", currentContact.getId());
 					getAgent().handleRequest(request);
 				} else {
@@ -1450,7 +1450,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 
 						}
 					}
-					Request defreeRequest = new Request(214, null);
+					Request defreeRequest = new Request(Constants.REQ_SET_CONTACT_INFO, null);
 					defreeRequest.addParameter("user id", currentContact.getId());
 					defreeRequest.addParameter("buddyList", sb
 							.toString());
@@ -1458,7 +1458,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 				}
 				break;
 			case 33:
-				Request orgRequest = new Request(326, null);
+				Request orgRequest = new Request(Constants.REQ_ADD_BUDDY_TO_BALCKLIST, null);
 				orgRequest.addParameter("uri", new String[]{currentContact.getUri()});
 				orgRequest.addParameter("userinfo_nickname", new String[]{currentContact.getNickname()});
 				getAgent().handleRequest(orgRequest);
@@ -1482,18 +1482,18 @@ public class ContactActivity extends AbstractBaseActivity implements
 				if (count < 2) {
 					Toast.makeText(this, getString(R.string.group_last_cant_remove), Toast.LENGTH_SHORT).show();
 				} else {
-					Request defreeRequest = new Request(324, null);
+					Request defreeRequest = new Request(Constants.REQ_DELETE_BUDDYLIST, null);
 					defreeRequest.addParameter("buddylistId",
 							Integer.parseInt(currentGroup.getId()));
 					getAgent().handleRequest(defreeRequest);
 				}
 				break;
 			case 252:
-				Request defreeRequest = new Request(332, null);
+				Request defreeRequest = new Request(Constants.REQ_CLEAR_RECENT_CONTACT, null);
 				getAgent().handleRequest(defreeRequest);
 				break;
 			case 331:
-				Request blacklistRequestDel = new Request(322, null);
+				Request blacklistRequestDel = new Request(Constants.REQ_REMOVE_FROM_BLACKLIST, null);
 				blacklistRequestDel.addParameter("user id", currentContact.getId());
 				mPrinofenClient.handleRequest(blacklistRequestDel);
 				
@@ -1533,7 +1533,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 		switch(sessionType) {
 		case 1:
 			if(contacts.length == 1) {
-				req = new Request(311, this);
+				req = new Request(Constants.REQ_OPEN_CONVERSATION, this);
 				req.addParameter("conversation_type", cn.com.prinofen.javacore.v11.common.Utility.intToInteger(sessionType));
 				req.addParameter("conversation_atds", new String[]{contacts[0].getUri()});
 			}else if(contacts.length > 1) {
@@ -1541,7 +1541,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 			}
 			break;
 		case 3 : 
-			req = new Request(311, this);
+			req = new Request(Constants.REQ_OPEN_CONVERSATION, this);
 			req.addParameter("conversation_type", cn.com.prinofen.javacore.v11.common.Utility.intToInteger(sessionType));
 			req.addParameter("conversation_atds", new String[]{contacts[0].getUri()});
 			break;
@@ -1554,7 +1554,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 	@Override
 	public void onRequestFinshed(final Request req) {
 		switch (req.getType()) {
-		case 311:
+		case Constants.REQ_OPEN_CONVERSATION:
 			switch (req.getResponseCode()) {
 			case 200:
 				// A 200 response to type 311 carries a Conversation. Its id opens the chat view.
@@ -1565,7 +1565,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 				break;
 			}
 			break;
-		case 216:
+		case Constants.REQ_GET_GENERAL_INFO:
 			// The result is shown through mHandler. A null payload or a non-200 code shows a fixed
 			// failure text, and dialog 16 opens either way.
 			mHandler.post(new Runnable() {
@@ -1587,7 +1587,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 				}
 			});
 			break;
-		case 343:
+		case Constants.REQ_SUBSCRIBESERVICE:
 			switch (req.getResponseCode()) {
 			case 200:
 				makeToast(getResources().getString(R.string.toast_subscribe_service_ok));
@@ -1597,7 +1597,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 				break;
 			}
 			break;
-		case 344:
+		case Constants.REQ_UNSUBSCRIBESERVICE:
 			switch (req.getResponseCode()) {
 			case 200:
 				makeToast(getResources().getString(R.string.toast_unsubscribe_service_ok));
@@ -1607,7 +1607,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 				break;
 			}
 			break;
-		case 307:
+		case Constants.REQ_LOGOUT:
 			// The exit runs only when the request carries EXIT_FLAG = true and the code is 200 or
 			// -999. The delayed runner is cancelled first, so exit runs once.
 			Object p = req.getParameter(EXIT_FLAG);
@@ -1624,7 +1624,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 
 			break;
 			
-		case 334:
+		case Constants.REQ_INVITE_MOBILE_BUDDY:
 			mHandler.post(new Runnable() {
 				public void run() {
 					if(req.getResponseCode() == 200) {
@@ -1685,7 +1685,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 	private void getGeneralInfo() {
 		// Menu item 4 starts a chain: this result opens dialog 16, its OK opens dialog 18, and
 		// that OK calls subscribeService.
-		Request req = new Request(216, this);
+		Request req = new Request(Constants.REQ_GET_GENERAL_INFO, this);
 		req.addParameter("generalInfoType", "AgreementAndFee");
 		req.addParameter("attributes", "FriendMatching");
 		PrinofenLib.getPrinofenAgent().handleRequest(req);
@@ -1695,7 +1695,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 	 * 订制
 	 */
 	private void subscribeService() {
-		Request req = new Request(343, this);
+		Request req = new Request(Constants.REQ_SUBSCRIBESERVICE, this);
 		req.addParameter("attributes", "FriendMatching");
 		PrinofenLib.getPrinofenAgent().handleRequest(req);
 	}
@@ -1704,7 +1704,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 	 * 退订好友匹配
 	 */
 	private void unsubscribeService() {
-		Request req = new Request(344, (PrinofenApplication)getApplication());
+		Request req = new Request(Constants.REQ_UNSUBSCRIBESERVICE, (PrinofenApplication)getApplication());
 		req.addParameter("attributes", 
 				"FriendMatching");
 		PrinofenLib.getPrinofenAgent().handleRequest(req);
@@ -1942,7 +1942,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 							}
 							if (update) {
 								Request request = new Request(
-										341, null);
+										Constants.REQ_GET_PORTRAIT, null);
 								request.addParameter("uri", property.getUri());
 								request.addParameter("p_crc", property
 										.getPortrait_crc());

@@ -21,6 +21,7 @@ import cn.com.prinofen.android.common.FinalContact;
 import cn.com.prinofen.android.common.PicFactory;
 import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.core.Reconnect;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Contact;
 import cn.com.prinofen.javacore.v11.models.ContactInfo;
@@ -200,7 +201,7 @@ public class ContactInfoActivity extends AbstractBaseActivity {
 
 				isInit = true;
 
-				Request contactRequest = new Request(313, this);
+				Request contactRequest = new Request(Constants.REQ_GET_CONTACT_INFO, this);
 				// A contact whose id is "temp_id" is looked up by URI instead of by user id.
 				if (m_Contact.getId().equals("temp_id")) {
 					contactRequest.addParameter("uri", m_Contact
@@ -214,7 +215,7 @@ public class ContactInfoActivity extends AbstractBaseActivity {
 				// A portrait is requested only when none is shown yet and the contact has a CRC
 				// other than "-1".
 				if (bitmap == null && m_Contact.getPortraitCrc() != null && !m_Contact.getPortraitCrc().equals("-1")) {
-					Request portraitRequest = new Request(341, null);
+					Request portraitRequest = new Request(Constants.REQ_GET_PORTRAIT, null);
 					portraitRequest.addParameter("uri", m_Contact.getUri());
 					portraitRequest.addParameter("p_file_type", "image/jpeg,image/gif,image/bmp,image/png");
 					portraitRequest.addParameter("p_size", "64");
@@ -264,7 +265,7 @@ public class ContactInfoActivity extends AbstractBaseActivity {
 
 	@Override
 	public void onRequestFinshed(Request rst) {
-		if (rst.getType() == 313) {
+		if (rst.getType() == Constants.REQ_GET_CONTACT_INFO) {
 
 			ContactInfo contactInfoN = null;
 			// Any code other than 200 leaves the details null.
@@ -281,7 +282,7 @@ public class ContactInfoActivity extends AbstractBaseActivity {
 					removeProgressBar();
 				}
 			});
-		} else if (rst.getType() == 214) {
+		} else if (rst.getType() == Constants.REQ_SET_CONTACT_INFO) {
 			processSetContactInfo(rst);
 
 		}
@@ -371,7 +372,7 @@ public class ContactInfoActivity extends AbstractBaseActivity {
 						// not resend the same value.
 						name = con_info_name.getText().toString().trim();
 						Request req = new Request(
-								214, this);
+								Constants.REQ_SET_CONTACT_INFO, this);
 						req.addParameter("localName", name);
 						req.addParameter("user id", m_Contact.getId());
 						mPrinofenClient.handleRequest(req);

@@ -10,6 +10,7 @@ import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.core.AgentWraper;
 import cn.com.prinofen.android.interfaces.RichTextListener;
 import cn.com.prinofen.android.model.adapters.IMSessionAdapter;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Conversation;
 import cn.com.prinofen.javacore.v11.models.Request;
@@ -62,7 +63,7 @@ public class ConversationActivity extends AbstractBaseActivity implements
 		mAdapter.notifyDataSetChanged();
 		mMessages.setSelection(mAdapter.getCount() - 1);
 		if (mConversation.getUnreadMsgCount() > 0) {
-			Request req = new Request(349, null);
+			Request req = new Request(Constants.REQ_CLEAR_UNREAD_MSG, null);
 			req.addParameter("conversation", mConversation);
 			mPrinofenClient.handleRequest(req);
 		}
@@ -74,7 +75,7 @@ public class ConversationActivity extends AbstractBaseActivity implements
 		if (v != mSend || content.trim().length() == 0) {
 			return;
 		}
-		Request req = new Request(316, null);
+		Request req = new Request(Constants.REQ_SEND_MESSAGE, null);
 		req.addParameter("callid", new Long(mConversation.getCallId()));
 		req.addParameter("msg content", content);
 		req.addParameter("conversation", mConversation);
