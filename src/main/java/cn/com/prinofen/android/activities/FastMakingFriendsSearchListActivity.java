@@ -16,6 +16,7 @@ import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.model.adapters.FMFriendsSearchListAdapter;
 import cn.com.prinofen.android.model.adapters.SimpleListAdapter;
 import cn.com.prinofen.javacore.v11.PrinofenLib;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.ContactInfo;
 import cn.com.prinofen.javacore.v11.models.Request;
 
@@ -117,7 +118,7 @@ public class FastMakingFriendsSearchListActivity extends AbstractBaseActivity
 	}
 
 	private void matchFriends() {
-		Request matchFriendsRequest = new Request(345, this);
+		Request matchFriendsRequest = new Request(Constants.REQ_MATCH_FRIENDS, this);
 		// The page size of 10 must match the threshold in init that disables the search button.
 		matchFriendsRequest.addParameter("page size", (byte) 10);
 		matchFriendsRequest.addParameter("nick name", nickName);
@@ -142,7 +143,7 @@ public class FastMakingFriendsSearchListActivity extends AbstractBaseActivity
 	@Override
 	public void onRequestFinshed(Request req) {
 		switch (req.getType()) {
-		case 345:
+		case Constants.REQ_MATCH_FRIENDS:
 			switch (req.getResponseCode()) {
 			case 200:
 				Object ob = req.getResponse();

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.model.Dialogs.PrinofenAlertDialog;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.Request;
 
 /**
@@ -79,7 +80,7 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 				} else {
 					// make use of prinofen to send a request for submit
 					// the proposal.
-					Request request = new Request(217, null);
+					Request request = new Request(Constants.REQ_COMMIT_FEEDBACK, null);
 					// Hard code here for suggestion point.
 					request
 							.addParameter("title", "android-v3.0.1-htcg3-1.5");

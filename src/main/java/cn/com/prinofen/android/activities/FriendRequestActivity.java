@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.util.FLog;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Conversation;
 import cn.com.prinofen.javacore.v11.models.Group;
@@ -131,7 +132,7 @@ public class FriendRequestActivity extends AbstractBaseActivity implements
     }
 
 	private void resetUnreadMsg(Conversation c) {
-		Request req = new Request(349, null);
+		Request req = new Request(Constants.REQ_CLEAR_UNREAD_MSG, null);
 		req.addParameter("conversation", c);
 		mPrinofenClient.handleRequest(req);
 	}
@@ -140,7 +141,7 @@ public class FriendRequestActivity extends AbstractBaseActivity implements
      * exit through OK or cancel, but not through the back key.
      */
     private void closeConversation(){
-		Request loginRequest = new Request(315,
+		Request loginRequest = new Request(Constants.REQ_CLOSE_CONVERSATION,
 				null);
 		loginRequest.addParameter("callid", callid);
 		loginRequest.addParameter("convId", currImsessionId);
@@ -153,7 +154,7 @@ public class FriendRequestActivity extends AbstractBaseActivity implements
     	// Only the reply to the friend request, sent from onClick with this activity as listener,
     	// is checked here. The toast is posted to mHandler so it is shown from that handler's
     	// thread.
-    	if(req.getType()==329){
+    	if(req.getType()==Constants.REQ_RESPONSE_BUDDY_INVITE){
     		// 520:添加联系人出错，请检查想添加的好友是否存在
     		mHandler.post(new Runnable(){
 				@Override
@@ -280,7 +281,7 @@ public class FriendRequestActivity extends AbstractBaseActivity implements
                 }
                 // 添加分组到服务器
                 Request request = new Request(
-                        323, null);
+                        Constants.REQ_CREATE_BUDDYLIST, null);
                 request.addParameter("buddylistName", content);
                 mPrinofenClient.handleRequest(request);
 
@@ -384,7 +385,7 @@ public class FriendRequestActivity extends AbstractBaseActivity implements
                 if (index == 2) {
                     // 加入黑名单
                     Request request = new Request(
-                            326, null);
+                            Constants.REQ_ADD_BUDDY_TO_BALCKLIST, null);
                     request.addParameter("uri", new String[]{mParam[1]});
                     // One empty nickname, parallel to the one-entry uri array.
                     request.addParameter("userinfo_nickname", new String[]{""});
@@ -399,7 +400,7 @@ public class FriendRequestActivity extends AbstractBaseActivity implements
 
                 // 回复好友请求
                 Request aRequest = new Request(
-                        329, this);
+                        Constants.REQ_RESPONSE_BUDDY_INVITE, this);
                 aRequest.addParameter("user id", mParam[0]);
                 aRequest.addParameter("response", String.valueOf(index));
                 aRequest.addParameter("buddyList", a_group);

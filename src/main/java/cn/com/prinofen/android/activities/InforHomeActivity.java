@@ -27,6 +27,7 @@ import cn.com.prinofen.android.model.adapters.InforHomeAdapter;
 import cn.com.prinofen.android.util.FLog;
 import cn.com.prinofen.android.util.NetUtil;
 import cn.com.prinofen.javacore.v11.PrinofenLib;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.core.XmlNode;
 import cn.com.prinofen.javacore.v11.models.AmsData;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
@@ -69,7 +70,7 @@ public final class InforHomeActivity extends AbstractBaseActivity implements
 	 * onRequestFinshed.
 	 */
 	private void getAmsDate() {
-		Request req = new Request(204, this);
+		Request req = new Request(Constants.REQ_GET_AMS, this);
 		req.addParameter("client_type", "Android");
 		req.addParameter("client_version", Utility.getVersion());
 		req.addParameter("platform", Utility.getPlatfrom());
@@ -78,7 +79,7 @@ public final class InforHomeActivity extends AbstractBaseActivity implements
 
 	@Override
 	public void onRequestFinshed(Request req) {
-		if (req.getType() == 204) {
+		if (req.getType() == Constants.REQ_GET_AMS) {
 			FLog.e("onRequestFinshed", "req.getResponseCode()="
 					+ req.getResponseCode());
 			// On 200 the list is shown only if the adapter already has groups; otherwise the view

@@ -35,6 +35,7 @@ import cn.com.prinofen.android.services.PrinofenService;
 import cn.com.prinofen.android.util.FLog;
 import cn.com.prinofen.android.util.NetUtil;
 import cn.com.prinofen.android.util.Util;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.Request;
 import cn.com.prinofen.javacore.v11.models.UserProperties;
 
@@ -394,7 +395,7 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
 		setLogoutState();
 		
 		Reconnect.getInstance().onLogout();
-		mPrinofenClient.handleRequest(new Request(337, null));
+		mPrinofenClient.handleRequest(new Request(Constants.REQ_CLOSE_ALL_CONV, null));
 		AgentWraper.logout(null);
 		Utility.notify(7, null, 0, true, false, null);
 

@@ -21,6 +21,7 @@ import cn.com.prinofen.android.controller.PhoneBookOperate;
 import cn.com.prinofen.android.core.AgentWraper;
 import cn.com.prinofen.android.interfaces.RichTextListener;
 import cn.com.prinofen.android.model.adapters.RichTextOperationOptionListAdapter;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.common.Utility;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Cluster;
@@ -264,7 +265,7 @@ public class MessageRecordActivity extends AbstractBaseActivity implements
 		switch (req.getType())
 
 		{
-		case 311: {
+		case Constants.REQ_OPEN_CONVERSATION: {
 			switch (req.getResponseCode()) {
 			// On success, opens the conversation view for the returned conversation id. Other
 			// response codes are ignored.
@@ -280,7 +281,7 @@ public class MessageRecordActivity extends AbstractBaseActivity implements
 			}
 			break;
 		}
-		case 312: {
+		case Constants.REQ_OPEN_CLUSTER_CONVERSATION: {
 			switch (req.getResponseCode()) {
 			case 200: {
 				Conversation con = (Conversation) req.getResponse();
@@ -316,13 +317,13 @@ public class MessageRecordActivity extends AbstractBaseActivity implements
 			Request req;
 			// Any item that is not a Contact is cast to Cluster here.
 			if (m_contextItem instanceof Contact) {
-				req = new Request(311, this);
+				req = new Request(Constants.REQ_OPEN_CONVERSATION, this);
 				req.addParameter("conversation_type", 1); // 单聊会话
 				req.addParameter("conversation_atds",
 						new String[] { ((Contact) m_contextItem).getUri() });
 			} else {
 				// 群聊
-				req = new Request(312, this);
+				req = new Request(Constants.REQ_OPEN_CLUSTER_CONVERSATION, this);
 				req.addParameter("cluster_uri", ((Cluster) m_contextItem).getId());
 				req.addParameter("conversation_type", 2);
 				req.addParameter("conversation_atds",

@@ -93,7 +93,7 @@ public class MultiSelectContactActivity extends AbstractBaseActivity
 	@Override
 	public void onRequestFinshed(Request req) {
 		switch (req.getType()) {
-		case 212:
+		case Constants.REQ_INVITE_JOIN_CLUSTER:
 			// The response is handled inside a Runnable posted to mHandler, so the toasts and the
 			// view switch run on the thread that created the handler in doInit, not on the thread
 			// calling this method.
@@ -238,8 +238,8 @@ public class MultiSelectContactActivity extends AbstractBaseActivity
 				}
 			});
 			break;
-		case 311:
-		case 321:
+		case Constants.REQ_OPEN_CONVERSATION:
+		case Constants.REQ_INVITE_JOIN_CONVERSATION:
 			// Only a 200 response leaves this screen. If the response holds no Conversation, the
 			// session id passed in at creation is forwarded instead.
 			if (req.getResponseCode() == 200) {
@@ -823,7 +823,7 @@ public class MultiSelectContactActivity extends AbstractBaseActivity
 							// 创建会话
 							type = cn.com.prinofen.javacore.v11.common.Utility.intToInteger(1);
 							Request req = new Request(
-									311,
+									Constants.REQ_OPEN_CONVERSATION,
 									MultiSelectContactActivity.this);
 							req.addParameter("conversation_type",type);
 							req.addParameter("conversation_atds",uris);
@@ -833,7 +833,7 @@ public class MultiSelectContactActivity extends AbstractBaseActivity
 						} else {
 							type = cn.com.prinofen.javacore.v11.common.Utility.intToInteger(1);
 							Request req = new Request(
-									321,
+									Constants.REQ_INVITE_JOIN_CONVERSATION,
 									MultiSelectContactActivity.this);
 							req.addParameter("conversation_type",type);
 							req.addParameter("conversation_atds",uris);
@@ -856,7 +856,7 @@ public class MultiSelectContactActivity extends AbstractBaseActivity
 								type = cn.com.prinofen.javacore.v11.common.Utility.intToInteger(6);
 							}
 							Request req = new Request(
-									311,
+									Constants.REQ_OPEN_CONVERSATION,
 									MultiSelectContactActivity.this);
 							req.addParameter("conversation_type",type);
 							req.addParameter("conversation_atds",uris);
@@ -865,7 +865,7 @@ public class MultiSelectContactActivity extends AbstractBaseActivity
 						}else {
 							type = cn.com.prinofen.javacore.v11.common.Utility.intToInteger(6);
 							Request req = new Request(
-									352,
+									Constants.REQ_SET_CONVERSATION_PARTICIPANT,
 									MultiSelectContactActivity.this);
 							req.addParameter("conversation_type",type);
 							req.addParameter("conversation_atds",uris);
@@ -877,7 +877,7 @@ public class MultiSelectContactActivity extends AbstractBaseActivity
 						}
 						break;
 					case 5:
-						Request req = new Request(212,MultiSelectContactActivity.this);
+						Request req = new Request(Constants.REQ_INVITE_JOIN_CLUSTER,MultiSelectContactActivity.this);
 						req.addParameter("contactUri", uris);
 						req.addParameter("cluster_uri", selectClusterUrl);
 						// The selected contacts are sent along so the 212 response handler can

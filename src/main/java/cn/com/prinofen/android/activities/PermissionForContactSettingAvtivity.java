@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.interfaces.RequestListener;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Request;
@@ -259,7 +260,7 @@ public class PermissionForContactSettingAvtivity extends AbstractBaseActivity
 			}
 		}			
 		
-		Request request = new Request(214,
+		Request request = new Request(Constants.REQ_SET_CONTACT_INFO,
 				(RequestListener) getApplication());
 		request.addParameter("permission", sb.toString());
 		request.addParameter("user id", mUserId);

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 
 import cn.com.prinofen.android.services.PrinofenService;
 import cn.com.prinofen.javacore.v11.PrinofenLib;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.interfaces.RequestListener;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Request;
@@ -281,7 +282,7 @@ public class PermissionSettingActivity extends PreferenceActivity implements
 	private void save() {
 		String globalPermission = getPermissionString();
 		// The application object is used as the listener, so it must implement RequestListener.
-		Request setGlobalPermissionRequest = new Request(304,
+		Request setGlobalPermissionRequest = new Request(Constants.REQ_SET_USERINFO,
 				(RequestListener) this.getApplication());
 		setGlobalPermissionRequest.addParameter("userinfo_globalPermissioon",
 				globalPermission);

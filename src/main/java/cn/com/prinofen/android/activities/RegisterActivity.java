@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.util.FLog;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.Request;
 
 /**
@@ -76,7 +77,7 @@ public class RegisterActivity extends AbstractBaseActivity implements
 		mIsCancel = false;
 
 		// 提交服务订购开通请求
-		Request request = new Request(202, this);
+		Request request = new Request(Constants.REQ_REG_IIC, this);
 
 		// Request 202 opens the service. Its result arrives in onRequestFinshed while progress
 		// dialog 2 stays up.
@@ -99,7 +100,7 @@ public class RegisterActivity extends AbstractBaseActivity implements
 		}
 
 		switch (req.getType()) {
-		case 202: {
+		case Constants.REQ_REG_IIC: {
 
 			// Dialog changes are posted through mHandler rather than made directly in the
 			// callback.
@@ -191,7 +192,7 @@ public class RegisterActivity extends AbstractBaseActivity implements
 			// 提示服务订购失败,重试
 			mIsCancel = false;
 			// 提交服务订购开通请求
-			Request request = new Request(202, this);
+			Request request = new Request(Constants.REQ_REG_IIC, this);
 
 			mPrinofenClient.handleRequest(request);
 

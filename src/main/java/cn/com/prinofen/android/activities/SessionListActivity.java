@@ -16,6 +16,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.interfaces.DialogListener;
 import cn.com.prinofen.android.model.adapters.SessionListAdapter;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Conversation;
 import cn.com.prinofen.javacore.v11.models.Message;
@@ -157,7 +158,7 @@ public class SessionListActivity extends AbstractBaseActivity implements DialogL
                             	// Conversations of type 11 or 12 are never listed; each gets the
                             	// same close request 315 that the single-close dialog sends.
                             	if(aimSession != null && (conversation.getType() == 11 || conversation.getType() == 12)){
-                        			Request loginRequest =new Request(315,null);
+                        			Request loginRequest =new Request(Constants.REQ_CLOSE_CONVERSATION,null);
                         			loginRequest.addParameter("callid", conversation.getCallId());
                         			loginRequest.addParameter("convId", conversation.getId());
                         			loginRequest.addParameter("is close cluster", new Boolean(true));
@@ -290,7 +291,7 @@ public class SessionListActivity extends AbstractBaseActivity implements DialogL
     public void onWarningDialogOK(final int id) {
         switch (id) {
             case 33:
-                Request loginRequest =new Request(315,null);
+                Request loginRequest =new Request(Constants.REQ_CLOSE_CONVERSATION,null);
     			loginRequest.addParameter("callid", m_focusSession.getCallId());
     			loginRequest.addParameter("convId", m_focusSession.getId());
     			loginRequest.addParameter("is close cluster", new Boolean(true));
@@ -298,7 +299,7 @@ public class SessionListActivity extends AbstractBaseActivity implements DialogL
                 break;
             case 34:
                 // Closing all sends request 337 with no parameters.
-                mPrinofenClient.handleRequest(new Request(337, null));
+                mPrinofenClient.handleRequest(new Request(Constants.REQ_CLOSE_ALL_CONV, null));
                 break;
         }
     }

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.PicFactory;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.interfaces.RequestListener;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Portrait;
@@ -378,7 +379,7 @@ public class SettingPersonalActivity extends AbstractBaseActivity implements
 		// The portrait upload runs on its own, before and regardless of the profile check, so a
 		// rejected profile still sends a chosen portrait.
 		if (isHeadIcon && mPortraitData != null) {
-			final Request req = new Request(340,
+			final Request req = new Request(Constants.REQ_SET_SELF_PORTRAIT,
 					(RequestListener) getApplication());
 
 			req.addParameter("setting_type", new Integer(3));
@@ -394,7 +395,7 @@ public class SettingPersonalActivity extends AbstractBaseActivity implements
 			boolean t = checkUserInfo();
 			if (t) {
 				final Request req = new Request(
-						304,
+						Constants.REQ_SET_USERINFO,
 						(RequestListener) getApplication());
 				req.addParameter("setting_type", new Integer(0));
 				req.addParameter("userinfo_nickname",

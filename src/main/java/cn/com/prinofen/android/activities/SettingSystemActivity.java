@@ -140,7 +140,7 @@ public class SettingSystemActivity extends PreferenceActivity implements
 		// value loaded in initPrinofenSms. The success toast is shown only when no request is sent.
 		boolean isAccpetPrinofenSMS = pre[9].isChecked();
 		if (isAccpetPrinofenSMS != ispres[9]) {
-			Request request = new Request(304,
+			Request request = new Request(Constants.REQ_SET_USERINFO,
 					(RequestListener) this.getApplication());
 			request.addParameter("setting_type", new Integer(1));
 			request.addParameter("userinfo_smsOnlineStatus",

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.util.FLog;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.Request;
 
 /**
@@ -55,7 +56,7 @@ public class ShowInfoActivity extends AbstractBaseActivity implements
 		// Only replies to request 216, which type 55 sends. In both outcomes the progress bar is
 		// removed, and the text shows either the response or an error string.
 		switch (req.getType()) {
-		case 216:
+		case Constants.REQ_GET_GENERAL_INFO:
 			mHandler.post(new Runnable() {
 				public void run() {
 						
@@ -111,7 +112,7 @@ public class ShowInfoActivity extends AbstractBaseActivity implements
 			leftButton = getString(R.string.accept);
 			rightButton = getString(R.string.reject);
 			 // Fetches the agreement and fee text; the reply arrives in onRequestFinshed.
-			 Request r = new Request(216, this);
+			 Request r = new Request(Constants.REQ_GET_GENERAL_INFO, this);
 			 r.addParameter("generalInfoType", "AgreementAndFee");
 			 r.addParameter(
 					 "attributes",  "Imps");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.model.Dialogs.PrinofenAlertDialog;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.Request;
 import cn.com.prinofen.javacore.v11.models.SecurityCode;
 
@@ -94,7 +95,7 @@ public class VerifyActivity extends AbstractBaseActivity implements View.OnClick
     private void getCode()
     {
         // The type 218 must match the case handled in onRequestFinshed.
-        Request reqCode = new Request(218, this);
+        Request reqCode = new Request(Constants.REQ_GET_CODE, this);
         mPrinofenClient.handleRequest(reqCode);
     }
     @Override
@@ -131,7 +132,7 @@ public class VerifyActivity extends AbstractBaseActivity implements View.OnClick
         // callback.
         switch (req.getType())
         {
-            case 218:
+            case Constants.REQ_GET_CODE:
                 switch (req.getResponseCode())
                 {
                     case 200:
