@@ -2301,7 +2301,7 @@ public final class Utility {
 	
 	public static void sendCloseSocket(){
 		
-		  Request req1 = new Request(102, null);
+		  Request req1 = new Request(Constants.REQ_CLOSE_SOCKET, null);
 		  PrinofenLib.getPrinofenAgent().handleRequest(req1);			
 		
 	}

@@ -8,6 +8,7 @@ import cn.com.prinofen.android.util.MessageMgr;
 import cn.com.prinofen.android.util.Singlton;
 import cn.com.prinofen.android.util.Util;
 import cn.com.prinofen.javacore.v11.PrinofenLib;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.interfaces.PrinofenAgent;
 import cn.com.prinofen.javacore.v11.interfaces.RequestListener;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
@@ -65,7 +66,7 @@ public class AgentWraper {
 	 * 关闭飞信长连接
 	 */
 	public static void closeSocket(boolean needEvent) {
-		Request req = new Request(102, null);
+		Request req = new Request(Constants.REQ_CLOSE_SOCKET, null);
 		if (needEvent) {
 			// The need_event key is present only when an event is requested; closeSocket() never
 			// adds it.
@@ -92,7 +93,7 @@ public class AgentWraper {
 	 */
 	public static Request navWifi(RequestListener listener, String username,
 			String password, Integer state) {
-		Request request = new Request(201, listener);
+		Request request = new Request(Constants.REQ_GET_NAV_CONFIG, listener);
 		request.addParameter("client_type", "Android");
 		request.addParameter("platform", Utility.getPlatfrom());
 		request.addParameter("client_version", Utility.getVersion());
@@ -140,7 +141,7 @@ public class AgentWraper {
 	 */
 	public static Request reg1Wifi(RequestListener listener, String username,
 			String password) {
-		Request request = new Request(300, listener);
+		Request request = new Request(Constants.REQ_REG1, listener);
 		request.addParameter("user_name", username);
 		request.addParameter("user_pwd", password);
 		request.addParameter("algorithm", new AlgorithmProxy());
@@ -162,7 +163,7 @@ public class AgentWraper {
 	 */
 	public static Request reg2Wifi(RequestListener listener, Integer state,
 			String code) {
-		Request request = new Request(301, listener);
+		Request request = new Request(Constants.REQ_REG2, listener);
 		// A null or empty code leaves securCode out of the request entirely.
 		if (Util.notEmpty(code)) {
 			request.addParameter("securCode", code);
@@ -184,7 +185,7 @@ public class AgentWraper {
 	 *            登录后的状态
 	 */
 	public static Request navWap(RequestListener listener, Integer state) {
-		Request request = new Request(201, listener);
+		Request request = new Request(Constants.REQ_GET_NAV_CONFIG, listener);
 		request.addParameter("client_type", "Android");
 		request.addParameter("platform", Utility.getPlatfrom());
 		request.addParameter("client_version", Utility.getVersion());
@@ -206,7 +207,7 @@ public class AgentWraper {
 	 *            登录后的状态
 	 */
 	public static Request reg2Wap(RequestListener listener, Integer state) {
-		Request request = new Request(301, listener);
+		Request request = new Request(Constants.REQ_REG2, listener);
 		if (state != null) {
 			request.addParameter("presence_val", state);
 		}
@@ -225,7 +226,7 @@ public class AgentWraper {
 	 *            登录后的状态
 	 */
 	public static Request reg2WapWithSsic2(RequestListener listener, Integer state) {
-		Request request = new Request(301, listener);
+		Request request = new Request(Constants.REQ_REG2, listener);
 		if (state != null) {
 			request.addParameter("presence_val", state);
 		}
@@ -266,7 +267,7 @@ public class AgentWraper {
 	 *            回调函数
 	 */
 	public static void getSSIC2(RequestListener listener) {
-		Request req = new Request(230, listener);
+		Request req = new Request(Constants.REQ_GET_SSIC2, listener);
 		req.addParameter("imsi", Utility.getImsi());
 		getAgent().handleRequest(req);
 	}
@@ -280,7 +281,7 @@ public class AgentWraper {
 	 *            状态值
 	 */
 	public static void setPresence(RequestListener listener, int status) {
-		Request request = new Request(310, listener);
+		Request request = new Request(Constants.REQ_SET_PRESENCE, listener);
 		// presence_val is sent as a String here, while the login requests pass the Integer state.
 		request.addParameter("presence_val", String.valueOf(status));
 		getAgent().handleRequest(request);
@@ -328,7 +329,7 @@ public class AgentWraper {
 	 */
 	public static Request logout(RequestListener listener) {
 		// Uses the same request code as quit; quit differs only by the EXIT_FLAG parameter.
-		Request request = new Request(307, listener);
+		Request request = new Request(Constants.REQ_LOGOUT, listener);
 		getAgent().handleRequest(request);
 		return request;
 	}
@@ -344,7 +345,7 @@ public class AgentWraper {
 	 */
 	public static Request calcelRequest(Request aimObjRequest,
 			RequestListener listener) {
-		Request cancelReq = new Request(336, listener);
+		Request cancelReq = new Request(Constants.REQ_REMOVE_REQUEST, listener);
 		// A null target still sends a cancel request, just without the "object" parameter.
 		if (null != aimObjRequest) {
 			cancelReq.addParameter("object", aimObjRequest);
@@ -364,7 +365,7 @@ public class AgentWraper {
 	 *            回调函数
 	 */
 	public static void quit(RequestListener listener) {
-		Request request = new Request(307, listener);
+		Request request = new Request(Constants.REQ_LOGOUT, listener);
 		request.addParameter("EXIT_FLAG", Boolean.valueOf(true));
 		getAgent().handleRequest(request);
 	}

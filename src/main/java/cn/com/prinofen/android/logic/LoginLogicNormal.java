@@ -5,6 +5,7 @@ import cn.com.prinofen.android.core.AgentWraper;
 import cn.com.prinofen.android.util.FLog;
 import cn.com.prinofen.android.util.NetUtil;
 import cn.com.prinofen.android.util.Util;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.interfaces.RequestListener;
 import cn.com.prinofen.javacore.v11.models.Request;
 import cn.com.prinofen.javacore.v11.models.UserProperties;
@@ -19,7 +20,7 @@ public class LoginLogicNormal extends LoginLogic {
 												@Override
 												public void onRequestFinshed(Request req) {
 													FLog.d("wifi nav response");
-													assert req.getType() == 201;
+													assert req.getType() == Constants.REQ_GET_NAV_CONFIG;
 													lastRequestFinished();
 													// A response arriving after a cancel only reports
 													// the cancel.
@@ -99,7 +100,7 @@ public class LoginLogicNormal extends LoginLogic {
 													@Override
 													public void onRequestFinshed(Request req) {
 														FLog.d("wifi reg1 response");
-														assert req.getType() == 300;
+														assert req.getType() == Constants.REQ_REG1;
 														lastRequestFinished();
 														if (isCanceled()) {
 															onFailedCanceled();
@@ -154,7 +155,7 @@ public class LoginLogicNormal extends LoginLogic {
 													@Override
 													public void onRequestFinshed(Request req) {
 														FLog.d("wifi reg2 response");
-														assert req.getType() == 301;
+														assert req.getType() == Constants.REQ_REG2;
 														lastRequestFinished();
 														if (isCanceled()) {
 															onFailedCanceled();

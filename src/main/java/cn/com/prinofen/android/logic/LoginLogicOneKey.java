@@ -5,6 +5,7 @@ import cn.com.prinofen.android.core.LocalConfig;
 import cn.com.prinofen.android.util.FLog;
 import cn.com.prinofen.android.util.NetUtil;
 import cn.com.prinofen.android.util.Util;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.interfaces.RequestListener;
 import cn.com.prinofen.javacore.v11.models.Request;
 import cn.com.prinofen.javacore.v11.models.UserProperties;
@@ -75,7 +76,7 @@ public class LoginLogicOneKey extends LoginLogic {
             @Override public void onRequestFinshed(Request request) {
                 FLog.d("wap nav response");
 
-                assert (request.getType() == 201); // 这是我们需要的对应
+                assert (request.getType() == Constants.REQ_GET_NAV_CONFIG); // 这是我们需要的对应
                 // The request is marked finished before the cancel check, so a canceled state
                 // reports onFailedCanceled and ignores the response.
                 Nav.this.lastRequestFinished();
@@ -152,7 +153,7 @@ public class LoginLogicOneKey extends LoginLogic {
             @Override public void onRequestFinshed(Request request) {
                 FLog.d("wap reg2 response");
 
-                assert (request.getType() == 301);
+                assert (request.getType() == Constants.REQ_REG2);
                 Reg2.this.lastRequestFinished();
 
                 if (Reg2.this.isCanceled()) { onFailedCanceled(); return; }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.javacore.v11.PrinofenLib;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Contact;
 import cn.com.prinofen.javacore.v11.models.Request;
@@ -111,7 +112,7 @@ public class BlackListManageAdapter extends BaseAdapter implements
 		if (!Utility.isReconnecting()) {
 			Contact delClick = (Contact) v.getTag();
 			// 解除黑名单
-			Request request = new Request(322,
+			Request request = new Request(Constants.REQ_REMOVE_FROM_BLACKLIST,
 					null);
 			request.addParameter("user id", delClick.getId());
 			PrinofenLib.getPrinofenAgent().handleRequest(request);

@@ -15,6 +15,7 @@ import cn.com.prinofen.android.common.ClusterModel;
 import cn.com.prinofen.android.common.Utility;
 import cn.com.prinofen.android.util.FLog;
 import cn.com.prinofen.javacore.v11.PrinofenLib;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Cluster;
 import cn.com.prinofen.javacore.v11.models.Portrait;
@@ -446,7 +447,7 @@ public class ClusterListAdapter extends BaseAdapter
                 {
                     // Request 339 carries the cluster uri, the current crc, the accepted types and
                     // the size.
-                    Request request = new Request(339, null);
+                    Request request = new Request(Constants.REQ_GET_CLUSTER_PORTRAIT, null);
                     request.addParameter("uri",
                             c.getId());
                     request.addParameter(

@@ -1379,7 +1379,7 @@ public class ContactEfficientAdapter extends BaseExpandableListAdapter implement
 					break;
 				}
 				mQueue.poll();
-				Request request = new Request(341, ContactEfficientAdapter.this);
+				Request request = new Request(Constants.REQ_GET_PORTRAIT, ContactEfficientAdapter.this);
 				request.addParameter("uri", c.getUri());
 				request.addParameter("p_crc", c.getContact().getPortraitCrc());
 				request.addParameter("p_file_type", IMAGE_TYPE);
@@ -1475,7 +1475,7 @@ public class ContactEfficientAdapter extends BaseExpandableListAdapter implement
 	 * Re-enables ImageDealer once a type 341 request, the kind it sends, finishes.
 	 */
 	public void onRequestFinshed(Request req) {
-		if(req.getType()==341){
+		if(req.getType()==Constants.REQ_GET_PORTRAIT){
 			mGetPortrait = true;
 		}
 	}
