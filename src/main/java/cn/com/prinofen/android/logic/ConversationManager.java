@@ -7,6 +7,7 @@ import java.util.List;
 import cn.com.prinofen.android.entity.SmsEntity;
 import cn.com.prinofen.android.interfaces.DialogCallback;
 import cn.com.prinofen.engine.base.EventCenter;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.interfaces.DataEventListener;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Conversation;
@@ -84,7 +85,7 @@ public class ConversationManager extends BaseManager implements DataEventListene
 	/** Opens a chat of the given type with the contact (or its uri), returning the session it has already. */
 	public static <T> T createSession(int type, Object contact) {
 		String uri = contact instanceof String ? (String) contact : Keys.idOf(contact);
-		Core.request(311, "conversation_atds", new String[] { uri }, "conversation_type", Integer.valueOf(type));
+		Core.request(Constants.REQ_OPEN_CONVERSATION, "conversation_atds", new String[] { uri }, "conversation_type", Integer.valueOf(type));
 		return findSession(uri);
 	}
 
@@ -230,12 +231,12 @@ public class ConversationManager extends BaseManager implements DataEventListene
 
 	/** Answers the request of a session (accept 1, refuse 0) with the data it came with: the user who asked. */
 	public void respond(int answer, String data) {
-		Core.request(329, "user id", data, "response", String.valueOf(answer));
+		Core.request(Constants.REQ_RESPONSE_BUDDY_INVITE, "user id", data, "response", String.valueOf(answer));
 	}
 
 	/** Hands an SMS that the client took over on to the contact of the sip uri, as a chat message. */
 	public void forwardSms(String sipUri, String source, SmsEntity sms) {
-		Core.request(317, "msg content", sms.getBody(), "uri", sipUri);
+		Core.request(Constants.REQ_SEND_NORMAL_MESSAGE, "msg content", sms.getBody(), "uri", sipUri);
 	}
 
 	/** Tells the listeners of the event, as the core would. */
@@ -271,12 +272,12 @@ public class ConversationManager extends BaseManager implements DataEventListene
 
 	public void startSession(String[] uris) {
 		listen();
-		pending = Core.request(311, "conversation_atds", uris, "conversation_type", Integer.valueOf(TYPE_NORMAL));
+		pending = Core.request(Constants.REQ_OPEN_CONVERSATION, "conversation_atds", uris, "conversation_type", Integer.valueOf(TYPE_NORMAL));
 	}
 
 	public void startSession(int type, String uri) {
 		listen();
-		pending = Core.request(311, "conversation_atds", new String[] { uri }, "conversation_type", Integer.valueOf(type));
+		pending = Core.request(Constants.REQ_OPEN_CONVERSATION, "conversation_atds", new String[] { uri }, "conversation_type", Integer.valueOf(type));
 	}
 
 	/** Opens the chat once the user is online; offline it is opened as an offline message. */
@@ -290,12 +291,12 @@ public class ConversationManager extends BaseManager implements DataEventListene
 
 	public void createOfflineSession(String[] uris) {
 		listen();
-		pending = Core.request(311, "conversation_atds", uris, "conversation_type", Integer.valueOf(TYPE_OFFLINE));
+		pending = Core.request(Constants.REQ_OPEN_CONVERSATION, "conversation_atds", uris, "conversation_type", Integer.valueOf(TYPE_OFFLINE));
 	}
 
 	public void createConversation(int type, String[] uris) {
 		listen();
-		pending = Core.request(311, "conversation_atds", uris, "conversation_type", Integer.valueOf(type));
+		pending = Core.request(Constants.REQ_OPEN_CONVERSATION, "conversation_atds", uris, "conversation_type", Integer.valueOf(type));
 	}
 
 	/** Opens a chat with the users; a call id other than 0 names the chat that they join. */
@@ -314,7 +315,7 @@ public class ConversationManager extends BaseManager implements DataEventListene
 	}
 
 	public void inviteToConversation(String[] uris, Long callId) {
-		Core.request(321, "conversation_atds", uris, "callId", callId);
+		Core.request(Constants.REQ_INVITE_JOIN_CONVERSATION, "conversation_atds", uris, "callId", callId);
 	}
 
 	public void closeSession(String id) {
@@ -322,7 +323,7 @@ public class ConversationManager extends BaseManager implements DataEventListene
 	}
 
 	public void closeSession(String id, boolean closeCluster) {
-		Core.request(315, "convId", id, "is close cluster", Boolean.valueOf(closeCluster));
+		Core.request(Constants.REQ_CLOSE_CONVERSATION, "convId", id, "is close cluster", Boolean.valueOf(closeCluster));
 		if (activeSession != null && id != null && id.equals(Keys.idOf(activeSession))) {
 			activeSession = null;
 		}
@@ -344,7 +345,7 @@ public class ConversationManager extends BaseManager implements DataEventListene
 	/** Withdraws the last chat asked for, while the core has not opened it yet. */
 	public void cancelPending() {
 		if (pending != null) {
-			Core.request(336, "object", pending);
+			Core.request(Constants.REQ_REMOVE_REQUEST, "object", pending);
 			pending = null;
 		}
 	}
@@ -389,21 +390,21 @@ public class ConversationManager extends BaseManager implements DataEventListene
 
 	public void sendMessage(Object session, String text, String bibleId, String thumbnail, String file) {
 		String uri = Keys.idOf(session);
-		Core.request(317, "msg content", file == null ? text : text + file, "uri", uri, "smsBibleId", bibleId,
+		Core.request(Constants.REQ_SEND_NORMAL_MESSAGE, "msg content", file == null ? text : text + file, "uri", uri, "smsBibleId", bibleId,
 				"thumbnail", thumbnail);
 		notifyListeners(EVENT_SENT, session);
 	}
 
 	/** Sends the message of a picture that has been uploaded: the links to it and to its thumbnail. */
 	public void sendRichFile(Object session, String guid, String uri, String thumbnail, String fileUrl, String type) {
-		Core.request(317, "msg content", fileUrl, "uri", Keys.idOf(session), "guid", guid, "thumbnail",
+		Core.request(Constants.REQ_SEND_NORMAL_MESSAGE, "msg content", fileUrl, "uri", Keys.idOf(session), "guid", guid, "thumbnail",
 				thumbnail + "." + type, "file uri", uri);
 		notifyListeners(EVENT_SENT, session);
 	}
 
 	/** Sends the text as an SMS to the contact: type 4 a Prinofen SMS, others a plain one. */
 	public void sendSms(Object session, String text, Object contact, int type) {
-		Core.request(type == 4 ? 319 : 318, "msg content", text, "uri", Keys.idOf(contact != null ? contact : session));
+		Core.request(type == 4 ? Constants.REQ_SEND_PRINOFEN_SMS : Constants.REQ_SEND_OFFLINE_MESSAGE, "msg content", text, "uri", Keys.idOf(contact != null ? contact : session));
 		notifyListeners(EVENT_SENT, session);
 	}
 

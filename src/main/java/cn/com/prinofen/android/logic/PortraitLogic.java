@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.com.prinofen.android.interfaces.PortraitListener;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.interfaces.DataEventListener;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Portrait;
@@ -63,7 +64,7 @@ public class PortraitLogic extends BaseManager implements DataEventListener {
 			}
 			if (!asked) {
 				register();
-				Core.request(341, "uri", key);
+				Core.request(Constants.REQ_GET_PORTRAIT, "uri", key);
 			}
 		}
 		return null;

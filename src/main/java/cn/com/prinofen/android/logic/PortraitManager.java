@@ -23,6 +23,7 @@ import cn.com.prinofen.android.model.Contact;
 import cn.com.prinofen.android.logic.cluster.ClusterManager;
 import cn.com.prinofen.android.logic.contact.BossList;
 import cn.com.prinofen.android.logic.impl.LoginLogic;
+import cn.com.prinofen.javacore.v11.common.Constants;
 
 /**
  * The entry to the logic managers of the screens and the service: one instance of each, made by
@@ -426,12 +427,12 @@ public class PortraitManager extends BaseManager {
 
 	/** Asks the core for the portrait of the uri again. */
 	public void requestPortrait(String uri) {
-		Core.request(341, "uri", uri);
+		Core.request(Constants.REQ_GET_PORTRAIT, "uri", uri);
 	}
 
 	/** Sends the user's new portrait. */
 	public void updatePortrait(byte[] data) {
-		Core.request(340, "object", data);
+		Core.request(Constants.REQ_SET_SELF_PORTRAIT, "object", data);
 	}
 
 	/** Whether a newer client can be had; when the user asked, the update is started. */
@@ -452,13 +453,13 @@ public class PortraitManager extends BaseManager {
 
 	/** Asks the server for the verification SMS of the number, with the code of the picture. */
 	public void requestSmsCode(String codeId, String code, String number) {
-		Core.request(218, "code id", codeId, "code", code, "mobile", number);
+		Core.request(Constants.REQ_GET_CODE, "code id", codeId, "code", code, "mobile", number);
 		notifyListeners(EVENT_SMS_CODE_SENT, number);
 	}
 
 	/** Registers the number with the password, once the code of its SMS is typed. */
 	public void verifyPhone(String number, String password, String code) {
-		Core.request(202, "mobile", number, "password", password, "code", code);
+		Core.request(Constants.REQ_REG_IIC, "mobile", number, "password", password, "code", code);
 	}
 
 	/** Shows only the contacts that the last filter matched, or all of them. */

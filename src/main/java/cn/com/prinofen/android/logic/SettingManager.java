@@ -2,6 +2,7 @@ package cn.com.prinofen.android.logic;
 
 import cn.com.prinofen.android.common.PreferenceHelper;
 import cn.com.prinofen.android.core.LocalConfig;
+import cn.com.prinofen.javacore.v11.common.Constants;
 
 /**
  * The settings of the client and of the user: kept with the preferences, the user's details sent to
@@ -48,6 +49,6 @@ public class SettingManager extends BaseManager {
 	public void retrySetting(Object buddy) {
 		String userId = cn.com.prinofen.android.model.ModelReader.readString(buddy, "getUserId", "getId");
 		String permission = cn.com.prinofen.android.model.ModelReader.readString(buddy, "getPermission");
-		Core.request(214, "user id", userId, "permission", permission);
+		Core.request(Constants.REQ_SET_CONTACT_INFO, "user id", userId, "permission", permission);
 	}
 }

@@ -4,6 +4,7 @@ import cn.com.prinofen.android.PrinofenApplication;
 import cn.com.prinofen.android.common.PreferenceHelper;
 import cn.com.prinofen.android.core.AgentWraper;
 import cn.com.prinofen.android.logic.presence.PresenceStatus;
+import cn.com.prinofen.javacore.v11.common.Constants;
 
 /**
  * The user's own information over the core: its presence, its details, its settings and the
@@ -59,7 +60,7 @@ public class UserInfoLogic extends BaseManager {
 	/** Sends the details that are not null; the listeners hear event 5. */
 	public void updateUserInfo(String nickname, String mood, String sex, String birthday, String portrait,
 			String region, String permission) {
-		cn.com.prinofen.javacore.v11.models.Request request = Core.request(304, "nickname", nickname,
+		cn.com.prinofen.javacore.v11.models.Request request = Core.request(Constants.REQ_SET_USERINFO, "nickname", nickname,
 				"impresa", mood, "gender", sex, "birth-date", birthday, "portrait-crc", portrait, "province",
 				region, "permission", permission);
 		notifyListeners(EVENT_DETAILS, request);

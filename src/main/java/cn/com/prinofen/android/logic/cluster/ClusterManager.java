@@ -12,6 +12,7 @@ import cn.com.prinofen.android.logic.Keys;
 import cn.com.prinofen.android.model.ClusterItem;
 import cn.com.prinofen.android.model.ContactItem;
 import cn.com.prinofen.core.data.DataService;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.ClusterCategoryItem;
 
@@ -63,7 +64,7 @@ public class ClusterManager extends BaseManager implements DataService.DataRecei
 		} else {
 			blocked.remove(uri);
 		}
-		Core.request(210, "cluster_uri", new String[] { uri }, "clusterMsgPolicy",
+		Core.request(Constants.REQ_CHANGE_CLUSTER_MSG_POLICY, "cluster_uri", new String[] { uri }, "clusterMsgPolicy",
 				new String[] { block ? "0" : "1" });
 	}
 
@@ -74,7 +75,7 @@ public class ClusterManager extends BaseManager implements DataService.DataRecei
 	/** Leaves the cluster and forgets it. */
 	public static void deleteCluster(Object cluster) {
 		String uri = Keys.idOf(cluster);
-		Core.request(211, "cluster_uri", uri);
+		Core.request(Constants.REQ_QUIT_CLUSTER, "cluster_uri", uri);
 		Core.agent().removeData(uri, DATA_CLUSTER);
 		blocked.remove(uri);
 	}
@@ -86,7 +87,7 @@ public class ClusterManager extends BaseManager implements DataService.DataRecei
 
 	/** Asks to join the cluster with the words (none when null). */
 	public void applyJoin(Object cluster, String words) {
-		Core.request(331, "cluster_uri", Keys.idOf(cluster), "description", words);
+		Core.request(Constants.REQ_APPLY_JOIN_CLUSTER, "cluster_uri", Keys.idOf(cluster), "description", words);
 	}
 
 	public void joinCluster(Object cluster, String words) {
@@ -95,18 +96,18 @@ public class ClusterManager extends BaseManager implements DataService.DataRecei
 
 	/** Accepts the invitation to the cluster of the uri. */
 	public void joinCluster(String uri) {
-		Core.request(330, "cluster_uri", uri);
+		Core.request(Constants.REQ_RESPONSE_CLUSTER_INVITE, "cluster_uri", uri);
 		notifyListeners(EVENT_JOINED, uri);
 	}
 
 	/** Opens the chat of the cluster. */
 	public void openSession(Object cluster) {
-		Core.request(312, "cluster_uri", Keys.idOf(cluster), "conversation_type", Integer.valueOf(2));
+		Core.request(Constants.REQ_OPEN_CLUSTER_CONVERSATION, "cluster_uri", Keys.idOf(cluster), "conversation_type", Integer.valueOf(2));
 	}
 
 	/** Searches a page of clusters by id or by category and keywords. */
 	public void searchClusters(int page, String id, String category, String keywords) {
-		Core.request(309, "gsid", id, "gcategory", category, "gkeywords", keywords, "g_pg_no",
+		Core.request(Constants.REQ_CLUSTER_SEARCH, "gsid", id, "gcategory", category, "gkeywords", keywords, "g_pg_no",
 				String.valueOf(page));
 	}
 
@@ -116,7 +117,7 @@ public class ClusterManager extends BaseManager implements DataService.DataRecei
 		for (int i = 0; i < uris.length; i++) {
 			uris[i] = members[i].getUri();
 		}
-		Core.request(212, "contactUri", uris, "clusterName", name);
+		Core.request(Constants.REQ_INVITE_JOIN_CLUSTER, "contactUri", uris, "clusterName", name);
 		notifyListeners(EVENT_JOINED, name);
 	}
 
@@ -151,7 +152,7 @@ public class ClusterManager extends BaseManager implements DataService.DataRecei
 
 	/** Sets the user's name shown in the cluster. */
 	public void modifyCluster(Object cluster, String nickname) {
-		Core.request(210, "cluster_uri", new String[] { Keys.idOf(cluster) }, "clusterNickname",
+		Core.request(Constants.REQ_CHANGE_CLUSTER_MSG_POLICY, "cluster_uri", new String[] { Keys.idOf(cluster) }, "clusterNickname",
 				new String[] { nickname });
 	}
 

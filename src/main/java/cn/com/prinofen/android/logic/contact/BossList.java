@@ -20,6 +20,7 @@ import cn.com.prinofen.android.logic.data.OnlineCount;
 import cn.com.prinofen.android.model.ContactItem;
 import cn.com.prinofen.android.model.ModelReader;
 import cn.com.prinofen.core.data.model.BuddyInfo;
+import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.interfaces.DataEventListener;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Contact;
@@ -76,16 +77,16 @@ public class BossList extends BaseManager implements DataEventListener {
 
 	/** Adds the buddy of the uri, with no words and no local name. */
 	public static void add(String uri) {
-		Core.request(209, "object", new String[][] { { uri } }, "is_moblieNo", Boolean.FALSE);
+		Core.request(Constants.REQ_ADD_BUDDY, "object", new String[][] { { uri } }, "is_moblieNo", Boolean.FALSE);
 	}
 
 	/** Removes the buddy of the user id. */
 	public static void remove(String userId) {
-		Core.request(213, "user id", userId);
+		Core.request(Constants.REQ_DELETE_BUDDY, "user id", userId);
 	}
 
 	public static void addGroup(String name) {
-		Core.request(323, "buddylistName", name);
+		Core.request(Constants.REQ_CREATE_BUDDYLIST, "buddylistName", name);
 	}
 
 	public static void createGroup(String name) {
@@ -93,16 +94,16 @@ public class BossList extends BaseManager implements DataEventListener {
 	}
 
 	public static void removeGroup(String groupId) {
-		Core.request(324, "buddylistId", Integer.valueOf(groupId));
+		Core.request(Constants.REQ_DELETE_BUDDYLIST, "buddylistId", Integer.valueOf(groupId));
 	}
 
 	public static void renameGroup(String groupId, String name) {
-		Core.request(325, "buddylistId", Integer.valueOf(groupId), "buddylistName", name);
+		Core.request(Constants.REQ_SET_BUDDYLIST, "buddylistId", Integer.valueOf(groupId), "buddylistName", name);
 	}
 
 	/** Asks the contact to show the user its phone number. */
 	public static void requestPublicPhone(String userId) {
-		Core.request(214, "user id", userId, "permission", "identity=1");
+		Core.request(Constants.REQ_SET_CONTACT_INFO, "user id", userId, "permission", "identity=1");
 	}
 
 	/** The group ids, each of them split off a list of ids joined by ';' */
@@ -470,35 +471,35 @@ public class BossList extends BaseManager implements DataEventListener {
 		String number = ModelReader.readString(contact, "getMobileNumber", "getMobile");
 		String uri = ModelReader.readString(contact, "getUri", "getPrinofenNumber");
 		boolean byMobile = number != null;
-		Core.request(209, "object", new String[][] { { byMobile ? number : uri, groupIds } }, "is_moblieNo",
+		Core.request(Constants.REQ_ADD_BUDDY, "object", new String[][] { { byMobile ? number : uri, groupIds } }, "is_moblieNo",
 				Boolean.valueOf(byMobile), "localName", localName);
 		notifyListeners(EVENT_BUDDY_ADDED, contact);
 	}
 
 	/** Answers a buddy request: accept ("1") or refuse, into the groups and under the local name. */
 	public void replyBuddyRequest(String userId, String groupIds, String result, String localName, String desc) {
-		Core.request(329, "user id", userId, "response", result, "buddyList", groupIds, "localName", localName,
+		Core.request(Constants.REQ_RESPONSE_BUDDY_INVITE, "user id", userId, "response", result, "buddyList", groupIds, "localName", localName,
 				"description", desc);
 		notifyListeners(EVENT_BUDDY_ADDED, userId);
 	}
 
 	/** Removes the buddy; the relation says whether it was a buddy or a stranger. */
 	public void deleteContact(int relation, String userId) {
-		Core.request(relation == 0 ? 213 : 333, "user id", userId);
+		Core.request(relation == 0 ? Constants.REQ_DELETE_BUDDY : Constants.REQ_REMOVE_RECENT_CONTACT, "user id", userId);
 		notifyListeners(EVENT_DELETED, Boolean.TRUE, userId);
 	}
 
 	public void updateLocalName(String localName, String userId) {
-		Core.request(214, "user id", userId, "localName", localName);
+		Core.request(Constants.REQ_SET_CONTACT_INFO, "user id", userId, "localName", localName);
 	}
 
 	public void updateGroups(String groupIds, String userId) {
-		Core.request(214, "user id", userId, "buddyList", groupIds);
+		Core.request(Constants.REQ_SET_CONTACT_INFO, "user id", userId, "buddyList", groupIds);
 		notifyListeners(EVENT_GROUP_CHANGED, userId);
 	}
 
 	public void setPermission(String userId, String permission) {
-		Core.request(214, "user id", userId, "permission", permission);
+		Core.request(Constants.REQ_SET_CONTACT_INFO, "user id", userId, "permission", permission);
 	}
 
 	/** The contact sees the user by mobile number from now on. */
@@ -508,11 +509,11 @@ public class BossList extends BaseManager implements DataEventListener {
 
 	/** Invites the contact of the uri to Prinofen with the words. */
 	public void sendInvite(String uri, String words) {
-		Core.request(334, "uri", uri, "description", words);
+		Core.request(Constants.REQ_INVITE_MOBILE_BUDDY, "uri", uri, "description", words);
 	}
 
 	public void loadContactDetail(String uri) {
-		Core.request(313, "uri", uri);
+		Core.request(Constants.REQ_GET_CONTACT_INFO, "uri", uri);
 		notifyListeners(EVENT_DETAIL, uri);
 	}
 
@@ -523,14 +524,14 @@ public class BossList extends BaseManager implements DataEventListener {
 	/** Searches friends by the fields given, 10 a page. */
 	public void searchFriends(String nickname, String startAge, String endAge, String gender, String online,
 			String province, String city, String birthday, String hasPortrait) {
-		Core.request(345, "page size", Byte.valueOf((byte) 10), "nick name", nickname, "start age", startAge,
+		Core.request(Constants.REQ_MATCH_FRIENDS, "page size", Byte.valueOf((byte) 10), "nick name", nickname, "start age", startAge,
 				"end age", endAge, "gender", gender, "smart client online", online, "province", province, "city",
 				city);
 	}
 
 	public void setFastMatch(boolean on) {
 		fastMatch = on;
-		Core.request(on ? 343 : 344, "attributes", "match");
+		Core.request(on ? Constants.REQ_SUBSCRIBESERVICE : Constants.REQ_UNSUBSCRIBESERVICE, "attributes", "match");
 	}
 
 	public void closeFastMatch() {
