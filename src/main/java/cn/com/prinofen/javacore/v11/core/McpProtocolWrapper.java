@@ -3,6 +3,8 @@ package cn.com.prinofen.javacore.v11.core;
 import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.common.Utility;
 import cn.com.prinofen.javacore.v11.mcp.Consts;
+import cn.com.prinofen.javacore.v11.mcp.Header;
+import cn.com.prinofen.javacore.v11.mcp.Method;
 import cn.com.prinofen.javacore.v11.models.ConfigElement;
 import cn.com.prinofen.javacore.v11.models.Request;
 import cn.com.prinofen.javacore.v11.models.UserProperties;
@@ -114,14 +116,14 @@ public class McpProtocolWrapper {
                 // Methods 1 to 6 plus 13 and 14 carry the user's domain as a zero-terminated UTF-8
                 // string. Every other method, such as 9, 11 and 12 used below, carries the fixed
                 // Consts.DOMAIN_PRINOFEN value instead.
-                if (method == 3
-                        || method == 4
-                        || method == 14
-                        || method == 13
-                        || method == 5
-                        || method == 2
-                        || method == 1
-                        || method == 6) {
+                if (method == Method.METHOD_BN
+                        || method == Method.METHOD_C
+                        || method == Method.METHOD_IN
+                        || method == Method.METHOD_O
+                        || method == Method.METHOD_I
+                        || method == Method.METHOD_B
+                        || method == Method.METHOD_A
+                        || method == Method.METHOD_M) {
                     // The user domain must be non-null here. A null domain throws, and the whole
                     // message then comes back null.
                     final byte[] b = m_coreModule
@@ -156,8 +158,8 @@ public class McpProtocolWrapper {
             // logging is still caught and logged, but the message is returned anyway. Header 24,
             // when present, must hold an Integer.
             int event = 0;
-            if (header.get(Utility.intToInteger(24)) != null) {
-                event = ((Integer) header.get(Utility.intToInteger(24)));
+            if (header.get(Utility.intToInteger(Header.HEADER_N)) != null) {
+                event = ((Integer) header.get(Utility.intToInteger(Header.HEADER_N)));
             }
             m_coreModule.log(getClass(),
                              "-------------------------- Wrapping MCP Message --------------------------");
@@ -204,28 +206,28 @@ public class McpProtocolWrapper {
                 // Key 19 is written as the key byte, the UTF-8 value, a zero terminator and then
                 // the method byte, so this entry also carries the method. For example, value "3"
                 // with method 11 gives the bytes 19, 0x33, 0, 11.
-                if (key.intValue() == 19) {
+                if (key.intValue() == Header.HEADER_Q) {
                     baos.write((byte) key.intValue());
                     baos.write(((String) htHeaders.get(key)).getBytes("UTF-8"));
                     baos.write(0x00);
                     baos.write(method);
-                } else if (key.intValue() == 18) {
+                } else if (key.intValue() == Header.HEADER_E) {
                     baos.write(((Integer) htHeaders.get(key)).byteValue());
-                } else if (key.intValue() == 24) {
+                } else if (key.intValue() == Header.HEADER_N) {
                     baos.write((byte) key.intValue());
                     final int value = ((Integer) htHeaders.get(key))
                     .intValue();
                     final byte[] bytevalue = {(byte) (value >> 8 & 0xff),
                             (byte) (value & 0xff)};
                     baos.write(bytevalue);
-                } else if (key.intValue() == 28) {
+                } else if (key.intValue() == Header.HEADER_K) {
                     final Vector temp = (Vector) htHeaders.get(key);
                     for (final Enumeration enu = temp.elements(); enu.hasMoreElements(); ) {
                         baos.write(key.byteValue());
                         baos.write(((String) enu.nextElement()).getBytes("UTF-8"));
                         baos.write(0x00);
                     }
-                } else if (key.intValue() == 999) {
+                } else if (key.intValue() == Header.HEADER_TEMP_A) {
                     // written last, under key 16
                     tempValue = (String) htHeaders.get(key);
                 } else {
@@ -237,7 +239,7 @@ public class McpProtocolWrapper {
                 }
             }
             if (!Utility.isEmpty(tempValue)) {
-                baos.write(16);
+                baos.write(Header.HEADER_A);
                 baos.write(tempValue.getBytes("UTF-8"));
                 baos.write(0x00);
             }
@@ -330,7 +332,7 @@ public class McpProtocolWrapper {
         // Must agree with headersToMCP, where each non-null element of the key-28 vector is its
         // own entry, so the key itself is replaced by its element count. Example: keys 26, 20, 19
         // and 28 with a two-element vector give 4 + 2 - 1 = 5.
-        final Integer tempInteger = Utility.intToInteger(28);
+        final Integer tempInteger = Utility.intToInteger(Header.HEADER_K);
         int i;
         if (headers.containsKey(tempInteger)) {
             try {
@@ -372,15 +374,15 @@ public class McpProtocolWrapper {
         // producing a null message.
         final int method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F),
                      sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                      Utility.intToInteger(48));
         htHeader.put(Utility.intToInteger(
-                20),
+                Header.HEADER_I),
                      String.valueOf(callID));
         htHeader.put(Utility.intToInteger(
-                19),
+                Header.HEADER_Q),
                      String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -436,23 +438,23 @@ public class McpProtocolWrapper {
                 hf = "<" + mobileNo + ">;id-type=mobile";
             }
             final Hashtable htHeader = new Hashtable();
-            htHeader.put(Utility.intToInteger(26),
+            htHeader.put(Utility.intToInteger(Header.HEADER_F),
                          hf);
-            htHeader.put(Utility.intToInteger(20),
+            htHeader.put(Utility.intToInteger(Header.HEADER_I),
                          String.valueOf(callID));
             // The same random number goes into this header and into the request's cnonce
             // parameter.
-            htHeader.put(Utility.intToInteger(39),
+            htHeader.put(Utility.intToInteger(Header.HEADER_QMETHOD),
                          randomNum); //random number
             // Written as type="...",version="...". A null argument appears as the text null inside
             // the quotes.
-            htHeader.put(Utility.intToInteger(38),
+            htHeader.put(Utility.intToInteger(Header.HEADER_CL),
                          "type=\"" + terminalType + "\",version=\"" + clientVersion + "\"");
             htHeader.put(Utility.intToInteger(
-                    19),
+                    Header.HEADER_Q),
                          String.valueOf(cseqID));
             htHeader.put(Utility.intToInteger(
-                    21),
+                    Header.HEADER_L),
                          "0");
             mcpMessage = createMcpMessage(SIPC_REQUEST_MESSAGE,
                                           method,
@@ -517,17 +519,17 @@ public class McpProtocolWrapper {
             }
         }
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F),
                      hf);
         // Mode 3 sends the Digest algorithm and response. Every other mode sends the ssic.
         if(m_coreModule.getUserProperties().getLoginNetAccess() == 3){
             htHeader.put(Utility.
-                    intToInteger(16),
+                    intToInteger(Header.HEADER_A),
                     "Digest algorithm=\"" + algorithm + "\", response=\"" +
                     response + "\"");
         }else{
             htHeader.put(Utility.
-                    intToInteger(16),
+                    intToInteger(Header.HEADER_A),
                     "CMWAP ssic=\"" +
                     ssic + "\"");
         }
@@ -536,15 +538,15 @@ public class McpProtocolWrapper {
         // properties.
         if (code != null && !code.equals("")) {
             htHeader.put(Utility.
-                         intToInteger(999),
+                         intToInteger(Header.HEADER_TEMP_A),
                          m_coreModule.getUserProperties().getHeader_w() + ",response=\"" +
                          code + "\",chid=\"" + m_coreModule.getUserProperties().getChid() +
                          "\"");
         }
-        htHeader.put(Utility.intToInteger(20),
+        htHeader.put(Utility.intToInteger(Header.HEADER_I),
                      String.valueOf(callID));
         htHeader.put(Utility.intToInteger(
-                19),
+                Header.HEADER_Q),
                      String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -631,14 +633,14 @@ public class McpProtocolWrapper {
             final String sid){
         final int method = 12;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F),
                 sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                 Utility.intToInteger(59));
-        htHeader.put(Utility.intToInteger(20),
+        htHeader.put(Utility.intToInteger(Header.HEADER_I),
                 String.valueOf(callID));
         htHeader.put(Utility.intToInteger(
-                19),
+                Header.HEADER_Q),
                 String.valueOf(cseqID));
         // The version falls back to "0" when there is no config entry or it holds no value.
         String version = "0";
@@ -677,13 +679,13 @@ public class McpProtocolWrapper {
         final Hashtable htHeader = new Hashtable();
         if (from_uri != null) {
             htHeader.put(Utility.intToInteger(
-                    26), from_uri);
+                    Header.HEADER_F), from_uri);
         }
         htHeader.put(Utility.intToInteger(
-             20),
+             Header.HEADER_I),
              String.valueOf(callID));
         htHeader.put(Utility.intToInteger(
-             19),
+             Header.HEADER_Q),
              String.valueOf(cseqID));
         final byte[] mcpMessage = createMcpMessage(SIPC_RESPONSE_MESSAGE,
                 method,
@@ -714,13 +716,13 @@ public class McpProtocolWrapper {
         // Only non-null fields are written, each trimmed. Attribute 734615 is always sent as "0".
         final int method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                      Utility.intToInteger(53));
-        htHeader.put(Utility.intToInteger(20),
+        htHeader.put(Utility.intToInteger(Header.HEADER_I),
                      String.valueOf(callID));
         htHeader.put(Utility.intToInteger(
-                19),
+                Header.HEADER_Q),
                      String.valueOf(cseqID));
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 734656);
@@ -805,10 +807,10 @@ public class McpProtocolWrapper {
         }
         final Hashtable htHeader = new Hashtable();
         // header
-        htHeader.put(Utility.intToInteger(26), hf);
-        htHeader.put(Utility.intToInteger(24), Utility.intToInteger(51));
-        htHeader.put(Utility.intToInteger(20),String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),String.valueOf(cseqID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), hf);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N), Utility.intToInteger(51));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I),String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The credential element is sent only when requested and the login net access mode is 3.
@@ -906,14 +908,14 @@ public class McpProtocolWrapper {
         // must return Integers that are equal to those from intToInteger.
         final byte method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.getIntegerByValue(26),
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_F),
                      sid);
-        htHeader.put(Utility.getIntegerByValue(24),
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_N),
                      Utility.getIntegerByValue(49));
-        htHeader.put(Utility.getIntegerByValue(20),
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_I),
                      String.valueOf(callID));
         htHeader.put(Utility.getIntegerByValue(
-                19),
+                Header.HEADER_Q),
                      String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -946,14 +948,14 @@ public class McpProtocolWrapper {
                                 final String service_id) {
         final byte method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.getIntegerByValue(26),
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_F),
                      sid);
-        htHeader.put(Utility.getIntegerByValue(24),
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_N),
                      Utility.getIntegerByValue(50));
-        htHeader.put(Utility.getIntegerByValue(20),
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_I),
                      String.valueOf(callID));
         htHeader.put(Utility.getIntegerByValue(
-                19),
+                Header.HEADER_Q),
                      String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -991,15 +993,15 @@ public class McpProtocolWrapper {
         final byte method = 11;
 
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.getIntegerByValue(26),
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_F),
                      sid);
-        htHeader.put(Utility.getIntegerByValue(24),
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_N),
                      Utility.getIntegerByValue(
                 79));
-        htHeader.put(Utility.getIntegerByValue(20),
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_I),
                      String.valueOf(callID));
         htHeader.put(Utility.getIntegerByValue(
-                19),
+                Header.HEADER_Q),
                      String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1076,16 +1078,16 @@ public class McpProtocolWrapper {
                                  final String mobile_uri) {
         final int method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F),
                      sid);
         htHeader.put(Utility.intToInteger(
-                24),
+                Header.HEADER_N),
                      Utility.intToInteger(
                 63));
-        htHeader.put(Utility.intToInteger(20),
+        htHeader.put(Utility.intToInteger(Header.HEADER_I),
                      String.valueOf(callID));
         htHeader.put(Utility.intToInteger(
-                19),
+                Header.HEADER_Q),
                      String.valueOf(cseqID));
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 737216);
@@ -1132,16 +1134,16 @@ public class McpProtocolWrapper {
 
         final int method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F),
                 sid);
         htHeader.put(Utility.intToInteger(
-                24),
+                Header.HEADER_N),
                 Utility.intToInteger(
                 65));
-        htHeader.put(Utility.intToInteger(20),
+        htHeader.put(Utility.intToInteger(Header.HEADER_I),
                 String.valueOf(callID));
         htHeader.put(Utility.intToInteger(
-                19),
+                Header.HEADER_Q),
                 String.valueOf(cseqID));
 
 
@@ -1197,12 +1199,12 @@ public class McpProtocolWrapper {
 
         final int method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                 Utility.intToInteger(57));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
         htHeader.put(Utility.intToInteger(
-                19), String.valueOf(cseqID));
+                Header.HEADER_Q), String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 735680);
@@ -1241,12 +1243,12 @@ public class McpProtocolWrapper {
         final int method = 11;
 
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(20),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_I),
                 String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),
                 String.valueOf(cseqID));
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                 Utility.intToInteger(58));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1296,12 +1298,12 @@ public class McpProtocolWrapper {
                                     final String name_value) {
         final int method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                 Utility.intToInteger(60));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
         htHeader.put(Utility.intToInteger(
-                19), String.valueOf(cseqID));
+                Header.HEADER_Q), String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 736448);
@@ -1329,12 +1331,12 @@ public class McpProtocolWrapper {
             final String userId){
         final int method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                 Utility.intToInteger(69));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
         htHeader.put(Utility.intToInteger(
-                19), String.valueOf(cseqID));
+                Header.HEADER_Q), String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 738752);
@@ -1358,12 +1360,12 @@ public class McpProtocolWrapper {
             final String user_id){
         final int method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                 Utility.intToInteger(67));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
         htHeader.put(Utility.intToInteger(
-                19), String.valueOf(cseqID));
+                Header.HEADER_Q), String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 738240);
@@ -1395,12 +1397,12 @@ public class McpProtocolWrapper {
         final int method = 11;
 
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                 Utility.intToInteger(61));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
         htHeader.put(Utility.intToInteger(
-                19), String.valueOf(cseqID));
+                Header.HEADER_Q), String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 736704);
@@ -1427,12 +1429,12 @@ public class McpProtocolWrapper {
         final int method = 11;
 
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                 Utility.intToInteger(62));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
         htHeader.put(Utility.intToInteger(
-                19), String.valueOf(cseqID));
+                Header.HEADER_Q), String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 736960);
@@ -1460,12 +1462,12 @@ public class McpProtocolWrapper {
         final int method = 11;
 
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                 Utility.intToInteger(71));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
         htHeader.put(Utility.intToInteger(
-                19), String.valueOf(cseqID));
+                Header.HEADER_Q), String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 739264);
@@ -1493,12 +1495,12 @@ public class McpProtocolWrapper {
         final int method = 11;
 
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                 Utility.intToInteger(70));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
         htHeader.put(Utility.intToInteger(
-                19), String.valueOf(cseqID));
+                Header.HEADER_Q), String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 739008);
@@ -1536,11 +1538,11 @@ public class McpProtocolWrapper {
         final int method = 11;
 
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24), Utility.intToInteger(55));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N), Utility.intToInteger(55));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
         htHeader.put(Utility.intToInteger(
-                19), String.valueOf(cseqID));
+                Header.HEADER_Q), String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 735168);
@@ -1574,10 +1576,10 @@ public class McpProtocolWrapper {
         final int method = 9;
         final Hashtable htHeader = new Hashtable();
         // header
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(25), "0");
-        htHeader.put(Utility.intToInteger(20),String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),String.valueOf(cseqID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_X), "0");
+        htHeader.put(Utility.intToInteger(Header.HEADER_I),String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The 590016 wrapper is written whenever either log has data, even if MOBILE_ERROR_TYPE
@@ -1650,11 +1652,11 @@ public class McpProtocolWrapper {
             final String desc) {
         final int method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                      Utility.intToInteger(86));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),    String.valueOf(cseqID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),    String.valueOf(cseqID));
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 743104);
         mcpElementToByte(baos, 743106);
@@ -1684,11 +1686,11 @@ public class McpProtocolWrapper {
             final String uri) {
         final int method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                      Utility.intToInteger(88));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),    String.valueOf(cseqID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),    String.valueOf(cseqID));
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 743616);
         mcpElementToByte(baos, 743618);
@@ -1715,11 +1717,11 @@ public class McpProtocolWrapper {
            String grpUri) {
         final int method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                      Utility.intToInteger(89));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),    String.valueOf(cseqID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),    String.valueOf(cseqID));
 
         final UserProperties con = m_coreModule.getUserProperties();
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1759,11 +1761,11 @@ public class McpProtocolWrapper {
             final String grpUri) {
         final int method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                      Utility.intToInteger(90));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),    String.valueOf(cseqID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),    String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 744128);
@@ -1803,11 +1805,11 @@ public class McpProtocolWrapper {
                                   final String keywords) {
         final int method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                      Utility.intToInteger(85));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),    String.valueOf(cseqID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),    String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -1862,13 +1864,13 @@ public class McpProtocolWrapper {
         // has removed the final CRLF.
         final int method = 5;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         //设置CM发数据包支持
         if (supports != null) {
-            htHeader.put(Utility.intToInteger(28), supports);
+            htHeader.put(Utility.intToInteger(Header.HEADER_K), supports);
         }
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19), String.valueOf(cseqID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q), String.valueOf(cseqID));
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         final StringBuffer sb = new StringBuffer();
         sb.append("s=session");
@@ -1901,19 +1903,19 @@ public class McpProtocolWrapper {
         final int method = 6;
         final Hashtable htHeader = new Hashtable();
 
-        htHeader.put(Utility.intToInteger(26), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         // to_uri must be non-null because Hashtable rejects null values.
-        htHeader.put(Utility.intToInteger(29), to_uri);
+        htHeader.put(Utility.intToInteger(Header.HEADER_T), to_uri);
         // A cluster SMS uses event 78; otherwise event 76 is used.
         if (isClusterSMS) {
-            htHeader.put(Utility.intToInteger(24),
+            htHeader.put(Utility.intToInteger(Header.HEADER_N),
                          Utility.intToInteger(78));
         } else {
-            htHeader.put(Utility.intToInteger(24),
+            htHeader.put(Utility.intToInteger(Header.HEADER_N),
                          Utility.intToInteger(76));
         }
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19), String.valueOf(cseqID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q), String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpTextToByte(baos, message);
@@ -1931,17 +1933,17 @@ public class McpProtocolWrapper {
         final int method = 6;
         final Hashtable htHeader = new Hashtable();
 
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(29), to_uri);
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_T), to_uri);
 
         // The SaveHistory support and the text/plain content type under key 17 are always sent.
         final Vector supports = new Vector();
         supports.addElement("SaveHistory");
-        htHeader.put(Utility.intToInteger(28), supports);
-        htHeader.put(Utility.intToInteger(17), "text/plain");
+        htHeader.put(Utility.intToInteger(Header.HEADER_K), supports);
+        htHeader.put(Utility.intToInteger(Header.HEADER_C), "text/plain");
 
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19), String.valueOf(cseqID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q), String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpTextToByte(baos, message);
@@ -1963,20 +1965,20 @@ public class McpProtocolWrapper {
             final String message) {
         final int method = 6;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26),sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_F),sid);
         // The target is optional. Without it, header 29 is simply absent.
         if (target != null) {
-                htHeader.put(Utility.intToInteger(29), target);
+                htHeader.put(Utility.intToInteger(Header.HEADER_T), target);
         }
 
         final Vector supports = new Vector();
         supports.addElement("SaveHistory");
-        htHeader.put(Utility.intToInteger(28), supports);
-        htHeader.put(Utility.intToInteger(17), "text/plain");
+        htHeader.put(Utility.intToInteger(Header.HEADER_K), supports);
+        htHeader.put(Utility.intToInteger(Header.HEADER_C), "text/plain");
 
-        htHeader.put(Utility.intToInteger(20),
+        htHeader.put(Utility.intToInteger(Header.HEADER_I),
                      String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),
                      String.valueOf(cseqID));
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpTextToByte(baos, message);
@@ -1992,13 +1994,13 @@ public class McpProtocolWrapper {
             final String clusterUri){
         final byte method = 5;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(29), clusterUri);
-        htHeader.put(Utility.intToInteger(20),String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),String.valueOf(cseqID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_T), clusterUri);
+        htHeader.put(Utility.intToInteger(Header.HEADER_I),String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),String.valueOf(cseqID));
         // The supports must be a Vector of Strings, because headersToMCP writes each element as
         // its own key-28 entry.
-        htHeader.put(Utility.intToInteger(28),
+        htHeader.put(Utility.intToInteger(Header.HEADER_K),
                 Utility.getConversationSupports(2));
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -2030,12 +2032,12 @@ public class McpProtocolWrapper {
             final String to_uri) {
         final int method = 1;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F),
                      sid);
-        htHeader.put(Utility.intToInteger(29), to_uri);
-        htHeader.put(Utility.intToInteger(20),
+        htHeader.put(Utility.intToInteger(Header.HEADER_T), to_uri);
+        htHeader.put(Utility.intToInteger(Header.HEADER_I),
                      String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),
                      String.valueOf(cseqID));
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -2060,13 +2062,13 @@ public class McpProtocolWrapper {
             final String target) {
         final int method = 2;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         if (target != null) {
-            htHeader.put(Utility.intToInteger(29), target);
+            htHeader.put(Utility.intToInteger(Header.HEADER_T), target);
         }
-        htHeader.put(Utility.intToInteger(20),
+        htHeader.put(Utility.intToInteger(Header.HEADER_I),
                      String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),
                      String.valueOf(cseqID));
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -2082,14 +2084,14 @@ public class McpProtocolWrapper {
     public byte[] UAS_RSP_Option(final int method, final long callID,
                             final int cseqID, final String from_uri, int state, final Vector sup) {
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), from_uri);
-        htHeader.put(Utility.intToInteger(20),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), from_uri);
+        htHeader.put(Utility.intToInteger(Header.HEADER_I),
                      String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),
                      String.valueOf(cseqID));
         //设置CM发数据包支持
         if (sup != null) {
-            htHeader.put(Utility.intToInteger(28), sup);
+            htHeader.put(Utility.intToInteger(Header.HEADER_K), sup);
         }
         // This is a response, so state becomes the two-byte status code and the method byte is not
         // written. method still reaches the wire through the key-19 entry.
@@ -2111,7 +2113,7 @@ public class McpProtocolWrapper {
                                     final int stateCode) {
         final int method = 5;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         // The supports header is added only if at least one flag is set, with VoiceClip before
         // SaveHistory.
         if(supportVoiceClip || supportHistory){
@@ -2122,11 +2124,11 @@ public class McpProtocolWrapper {
             if(supportHistory){
                 supports.addElement("SaveHistory");
             }
-            htHeader.put(Utility.intToInteger(28), supports);
+            htHeader.put(Utility.intToInteger(Header.HEADER_K), supports);
         }
-        htHeader.put(Utility.intToInteger(20),
+        htHeader.put(Utility.intToInteger(Header.HEADER_I),
                      String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),String.valueOf(cseqID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),String.valueOf(cseqID));
         final byte[] mcpMessage = createMcpMessage(SIPC_RESPONSE_MESSAGE,
                 method,
                 stateCode,
@@ -2148,12 +2150,12 @@ public class McpProtocolWrapper {
 
         final byte method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                      Utility.intToInteger(
                 92));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),    String.valueOf(cseqID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),    String.valueOf(cseqID));
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 744640);
         mcpElementToByte(baos, 744642);
@@ -2206,12 +2208,12 @@ public class McpProtocolWrapper {
             final String sid,
             final String targetUri){
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         int method;
         // With a target the keep-alive uses method 14 and header 29; without one it uses method
         // 13. Both methods are in the set that writes the user's domain.
         if (targetUri != null) {
-            htHeader.put(Utility.intToInteger(29), targetUri);
+            htHeader.put(Utility.intToInteger(Header.HEADER_T), targetUri);
             method = 14;
         }else{
             method = 13;
@@ -2219,10 +2221,10 @@ public class McpProtocolWrapper {
 
         final Vector supports = new Vector();
         supports.addElement("KeepAlive");
-        htHeader.put(Utility.intToInteger(28), supports);
+        htHeader.put(Utility.intToInteger(Header.HEADER_K), supports);
 
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19), String.valueOf(cseqID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q), String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         final byte[] mcpMessage = createMcpMessage(SIPC_REQUEST_MESSAGE,
@@ -2268,11 +2270,11 @@ public class McpProtocolWrapper {
 
         final int method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                      Utility.intToInteger(68));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),    String.valueOf(cseqID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),    String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 738496);
@@ -2313,11 +2315,11 @@ public class McpProtocolWrapper {
                                           final String sid, final Request req){
         final int method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                      Utility.intToInteger(94));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),    String.valueOf(cseqID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),    String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 745152);
@@ -2353,11 +2355,11 @@ public class McpProtocolWrapper {
                                final String sid, final Request req){
         final int method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                      Utility.intToInteger(64));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),    String.valueOf(cseqID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),    String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 737472);
@@ -2384,11 +2386,11 @@ public class McpProtocolWrapper {
             final String sid, final Request req){
         final int method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.intToInteger(26), sid);
-        htHeader.put(Utility.intToInteger(24),
+        htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
+        htHeader.put(Utility.intToInteger(Header.HEADER_N),
                      Utility.intToInteger(91));
-        htHeader.put(Utility.intToInteger(20), String.valueOf(callID));
-        htHeader.put(Utility.intToInteger(19),    String.valueOf(cseqID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.intToInteger(Header.HEADER_Q),    String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 744384);
@@ -2428,10 +2430,10 @@ public class McpProtocolWrapper {
         final byte method = 5;
         final Hashtable htHeader = new Hashtable();
 
-        htHeader.put(Utility.getIntegerByValue(26), sid);
-        htHeader.put(Utility.getIntegerByValue(29), to_uri);
-        htHeader.put(Utility.getIntegerByValue(20), String.valueOf(callID));
-        htHeader.put(Utility.getIntegerByValue(19), String.valueOf(cseqID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), sid);
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_T), to_uri);
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_Q), String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -2480,9 +2482,9 @@ public class McpProtocolWrapper {
         final byte method = 5;
         final Hashtable htHeader = new Hashtable();
 
-        htHeader.put(Utility.getIntegerByValue(26), from);
-        htHeader.put(Utility.getIntegerByValue(20), String.valueOf(callID));
-        htHeader.put(Utility.getIntegerByValue(19), String.valueOf(cseqID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), from);
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_Q), String.valueOf(cseqID));
 
         final byte[] mcpMessage = createMcpMessage(SIPC_REQUEST_MESSAGE,
                 method, 100, htHeader,
@@ -2497,9 +2499,9 @@ public class McpProtocolWrapper {
         final byte method = 5;
         final Hashtable htHeader = new Hashtable();
 
-        htHeader.put(Utility.getIntegerByValue(26), from);
-        htHeader.put(Utility.getIntegerByValue(20), String.valueOf(callID));
-        htHeader.put(Utility.getIntegerByValue(19), String.valueOf(cseqID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), from);
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_Q), String.valueOf(cseqID));
 
         final byte[] mcpMessage = createMcpMessage(SIPC_RESPONSE_MESSAGE,
                 method, 180, htHeader,
@@ -2515,9 +2517,9 @@ public class McpProtocolWrapper {
                                 final String from_uri) {
         final byte method = 5;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.getIntegerByValue(26), from_uri);
-        htHeader.put(Utility.getIntegerByValue(20), String.valueOf(callID));
-        htHeader.put(Utility.getIntegerByValue(19), String.valueOf(cseqID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), from_uri);
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_Q), String.valueOf(cseqID));
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         // Unlike the other text bodies, the o= and c= lines here give the address as ip:port.
@@ -2552,9 +2554,9 @@ public class McpProtocolWrapper {
                                     final String from_uri) {
         final byte method = 5;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.getIntegerByValue(26), from_uri);
-        htHeader.put(Utility.getIntegerByValue(20), String.valueOf(callID));
-        htHeader.put(Utility.getIntegerByValue(19), String.valueOf(cseqID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), from_uri);
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_Q), String.valueOf(cseqID));
 
         // A response with status 504 (0x01 0xF8) and an empty body.
         final byte[] mcpMessage = createMcpMessage(SIPC_RESPONSE_MESSAGE,
@@ -2571,10 +2573,10 @@ public class McpProtocolWrapper {
         // Method 1 is in the set that writes the user's domain in createMcpMessage.
         final byte method = 1;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.getIntegerByValue(26), sid);
-        htHeader.put(Utility.getIntegerByValue(29), to_uri);
-        htHeader.put(Utility.getIntegerByValue(20), String.valueOf(callID));
-        htHeader.put(Utility.getIntegerByValue(19), String.valueOf(cseqID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), sid);
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_T), to_uri);
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_Q), String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -2589,10 +2591,10 @@ public class McpProtocolWrapper {
         // Method 4 is in the set that writes the user's domain in createMcpMessage.
         final byte method = 4;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.getIntegerByValue(26), sid);
-        htHeader.put(Utility.getIntegerByValue(29), to_uri);
-        htHeader.put(Utility.getIntegerByValue(20), String.valueOf(callID));
-        htHeader.put(Utility.getIntegerByValue(19), String.valueOf(cseqID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), sid);
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_T), to_uri);
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_Q), String.valueOf(cseqID));
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -2611,11 +2613,11 @@ public class McpProtocolWrapper {
                                     Vector users) {
         final byte method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.getIntegerByValue(26), sid);
-        htHeader.put(Utility.getIntegerByValue(24),
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), sid);
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_N),
                      Utility.getIntegerByValue(80));
-        htHeader.put(Utility.getIntegerByValue(20), String.valueOf(callID));
-        htHeader.put(Utility.getIntegerByValue(19), String.valueOf(cseqID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_Q), String.valueOf(cseqID));
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 741568);
         mcpElementToByte(baos, 741570);
@@ -2645,11 +2647,11 @@ public class McpProtocolWrapper {
 
         final byte method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.getIntegerByValue(26), sid);
-        htHeader.put(Utility.getIntegerByValue(24),
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), sid);
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_N),
                      Utility.getIntegerByValue(102));
-        htHeader.put(Utility.getIntegerByValue(20), String.valueOf(callID));
-        htHeader.put(Utility.getIntegerByValue(19), String.valueOf(cseqID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_Q), String.valueOf(cseqID));
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 747200);
         mcpElementToByte(baos, 747202);
@@ -2686,11 +2688,11 @@ public class McpProtocolWrapper {
         final String groupType = (String) req.getParameter("c_g_type");
         final byte method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.getIntegerByValue(26), sid);
-        htHeader.put(Utility.getIntegerByValue(24),
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), sid);
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_N),
                      Utility.getIntegerByValue(101));
-        htHeader.put(Utility.getIntegerByValue(20), String.valueOf(callID));
-        htHeader.put(Utility.getIntegerByValue(19), String.valueOf(cseqID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_Q), String.valueOf(cseqID));
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 746944);
         mcpElementToByte(baos, 746946);
@@ -2730,11 +2732,11 @@ public class McpProtocolWrapper {
 
         final byte method = 11;
         final Hashtable htHeader = new Hashtable();
-        htHeader.put(Utility.getIntegerByValue(26), sid);
-        htHeader.put(Utility.getIntegerByValue(24),
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), sid);
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_N),
                      Utility.getIntegerByValue(103));
-        htHeader.put(Utility.getIntegerByValue(20), String.valueOf(callID));
-        htHeader.put(Utility.getIntegerByValue(19), String.valueOf(cseqID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_I), String.valueOf(callID));
+        htHeader.put(Utility.getIntegerByValue(Header.HEADER_Q), String.valueOf(cseqID));
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mcpElementToByte(baos, 747456);
         mcpElementToByte(baos, 747458);
