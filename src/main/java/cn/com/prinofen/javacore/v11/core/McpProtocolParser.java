@@ -4,6 +4,7 @@ import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.common.Utility;
 import cn.com.prinofen.javacore.v11.interfaces.IAlgorithm;
 import cn.com.prinofen.javacore.v11.mcp.Consts;
+import cn.com.prinofen.javacore.v11.mcp.Header;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Cluster;
 import cn.com.prinofen.javacore.v11.models.ConfigElement;
@@ -80,8 +81,8 @@ public class McpProtocolParser {
 					long callId = parseLongHeader(headers, 20);
 					int cseqId = parseIntHeader(headers, 19);
 					i = (bisLength - bis.available());
-					if (headers.get(Utility.intToInteger(24)) != null) {
-						event = ((Integer) headers.get(Utility.intToInteger(24)))
+					if (headers.get(Utility.intToInteger(Header.HEADER_N)) != null) {
+						event = ((Integer) headers.get(Utility.intToInteger(Header.HEADER_N)))
 								.intValue();
 					}
 					m_coreModule
@@ -543,13 +544,13 @@ public class McpProtocolParser {
 			} else if (headerType == 19) {
 				headers.put(Utility.intToInteger(headerType), readString(bis,
 						(byte) 0));
-				headers.put(Utility.intToInteger(39), Utility.intToInteger(bis.read()));
+				headers.put(Utility.intToInteger(Header.HEADER_QMETHOD), Utility.intToInteger(bis.read()));
 			} else if (headerType == 24) {
 				final int lowerByte = bis.read();
 				final int highByte = bis.read();
 				int value = ((lowerByte & 0xff) << 8) | (highByte & 0xff);
 				headers
-						.put(Utility.intToInteger(24),
+						.put(Utility.intToInteger(Header.HEADER_N),
 								Utility.intToInteger(value));
 			} else if (headerType == 28 
 					|| headerType == 35) {
@@ -2948,7 +2949,7 @@ public class McpProtocolParser {
 			int reqCseqId, Hashtable headers, byte[] body) {
 
 		String targetUri = (String) headers.get(Utility
-				.getIntegerByValue(29));
+				.getIntegerByValue(Header.HEADER_T));
 		if(!Utility.isEmpty(targetUri)){
 			synchronized (IvrListener.conversation) {
 				if(IvrListener.conversation.getParticipant(targetUri) != null) {
