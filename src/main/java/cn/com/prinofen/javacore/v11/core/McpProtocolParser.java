@@ -5,6 +5,7 @@ import cn.com.prinofen.javacore.v11.common.Utility;
 import cn.com.prinofen.javacore.v11.interfaces.IAlgorithm;
 import cn.com.prinofen.javacore.v11.mcp.Consts;
 import cn.com.prinofen.javacore.v11.mcp.Header;
+import cn.com.prinofen.javacore.v11.mcp.Method;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Cluster;
 import cn.com.prinofen.javacore.v11.models.ConfigElement;
@@ -78,8 +79,8 @@ public class McpProtocolParser {
 					stateCode = (stateCode << 8) & 0xFF00;
 					stateCode += (bis.read() & 0xFF);
 					headers = parseMcpHeader(bis, headerCount);
-					long callId = parseLongHeader(headers, 20);
-					int cseqId = parseIntHeader(headers, 19);
+					long callId = parseLongHeader(headers, Header.HEADER_I);
+					int cseqId = parseIntHeader(headers, Header.HEADER_Q);
 					i = (bisLength - bis.available());
 					if (headers.get(Utility.intToInteger(Header.HEADER_N)) != null) {
 						event = ((Integer) headers.get(Utility.intToInteger(Header.HEADER_N)))
@@ -90,7 +91,7 @@ public class McpProtocolParser {
 									getClass(),
 									"------------------ Parsing MCP Message (Server Response) -------------------");
 					new McpProtocolPrinter(m_coreModule, headers, msgType,
-							parseIntegerHeader(headers, 39),
+							parseIntegerHeader(headers, Header.HEADER_QMETHOD),
 							event, stateCode, mcp, nextIndex - mcpLength, i,
 							nextIndex).printMcpString();
 					Request req = m_coreModule.getAndRemoveSentRequest(callId,
@@ -113,14 +114,14 @@ public class McpProtocolParser {
 				} else {
 					// Server Request
 					method = bis.read();
-					if (method != 6
-							&& method != 3
-							&& method != 1
-							&& method != 5
-							&& method != 4
-							&& method != 2
-							&& method != 14
-							&& method != 13) {
+					if (method != Method.METHOD_M
+							&& method != Method.METHOD_BN
+							&& method != Method.METHOD_A
+							&& method != Method.METHOD_I
+							&& method != Method.METHOD_C
+							&& method != Method.METHOD_B
+							&& method != Method.METHOD_IN
+							&& method != Method.METHOD_O) {
 						// two-byte field, not used here
 						bis.read();
 						bis.read();
@@ -130,10 +131,10 @@ public class McpProtocolParser {
 					headers = parseMcpHeader(bis, headerCount);
 					i = (bisLength - bis.available());
 
-					if (method == 7) {
+					if (method == Method.METHOD_N) {
 						// SIP INFO REQ
-						long callId = parseLongHeader(headers, 20);
-						int cseqId = parseIntHeader(headers, 19);
+						long callId = parseLongHeader(headers, Header.HEADER_I);
+						int cseqId = parseIntHeader(headers, Header.HEADER_Q);
 						Request rspOK = new Request(Constants.REQ_NTF_RSP_OK, null);
 						rspOK.addParameter("callid", new Long(callId));
 						rspOK.addParameter("cseqid", Utility
@@ -147,7 +148,7 @@ public class McpProtocolParser {
 									getClass(),
 									"------------------ Parsing MCP Message (Server Request) -------------------");
 					new McpProtocolPrinter(m_coreModule, headers, msgType,
-							method, parseIntegerHeader(headers, 24), stateCode, mcp,
+							method, parseIntegerHeader(headers, Header.HEADER_N), stateCode, mcp,
 							nextIndex - mcpLength, i, nextIndex).printMcpString();
 					parseMcpRequest(method, headers, mcp, i, nextIndex);
 					bis.skip(nextIndex - i);
@@ -171,7 +172,7 @@ public class McpProtocolParser {
 	private void parseMcpRequest(int method, Hashtable headers, byte[] body,
 			int textIndex, int mcpLength) {
 		try {
-			int eventType = parseIntegerHeader(headers, 24);
+			int eventType = parseIntegerHeader(headers, Header.HEADER_N);
 			switch (method) {
 			case 3:
 			case 7: {
@@ -373,8 +374,8 @@ public class McpProtocolParser {
 
 	private void parseNTFSystemMsg(Hashtable headers, byte[] body, int textIndex, int mcpLength, int method, int eventType){
         //get headers
-        String msgID = parseStringHeader(headers, 37);
-        String type = parseStringHeader(headers, 17);
+        String msgID = parseStringHeader(headers, Header.HEADER_XI);
+        String type = parseStringHeader(headers, Header.HEADER_C);
         String msg = null;
         String url=null;
         //get mcpNode
@@ -405,7 +406,7 @@ public class McpProtocolParser {
 	protected void parseUASInviteIm(Hashtable headers, byte[] body,int textIndex, int mcpLength, int method, int eventType,boolean support_amr) {
 		boolean support_voiceClip = false;
 		boolean support_save_history = false;
-		Vector sup = (Vector) parseObjectHeader(headers, 28);
+		Vector sup = (Vector) parseObjectHeader(headers, Header.HEADER_K);
 		if (sup != null && sup.size() > 0) {
 			Enumeration en = sup.elements();
 			while (en.hasMoreElements()) {
@@ -422,9 +423,9 @@ public class McpProtocolParser {
 		parseMcpBody(body,textIndex,mcpLength,method,eventType,mcpNode);
 		String text = mcpNode.getText();
 		
-		String inviteUri = parseStringHeader(headers,26);
-		long callID = parseLongHeader(headers,20);
-		int cseqID = parseIntHeader(headers,19);
+		String inviteUri = parseStringHeader(headers,Header.HEADER_F);
+		long callID = parseLongHeader(headers,Header.HEADER_I);
+		int cseqID = parseIntHeader(headers,Header.HEADER_Q);
 		
 		if(text.indexOf("m=message")>=0){
 			m_mcpProtocolHanler.handleImInviting(callID,cseqID, inviteUri, support_voiceClip,support_save_history,getPartipant(text,inviteUri));			
@@ -450,15 +451,15 @@ public class McpProtocolParser {
 	}
 
 	private void parseHeaderO(Hashtable headers, byte[] body,int textIndex, int method, int eventType) {
-		long callId = parseLongHeader(headers,20);
-		int cseqId = parseIntHeader(headers,19);
+		long callId = parseLongHeader(headers,Header.HEADER_I);
+		int cseqId = parseIntHeader(headers,Header.HEADER_Q);
 		
         boolean isVoliceClip=false;
         boolean isShareContent=false;
         boolean isFragment=false;
 
         //parse capabilities
-        Vector headerK = (Vector) parseObjectHeader(headers,28);
+        Vector headerK = (Vector) parseObjectHeader(headers,Header.HEADER_K);
         if(headerK != null){
             Enumeration en = headerK.elements();
             while (en.hasMoreElements()) {
@@ -476,17 +477,17 @@ public class McpProtocolParser {
 	}
 	
 	protected void parseUASReceiveMsg(Hashtable headers, byte[] body,int textIndex, int mcpLength, int method, int eventType) {
-		long callId = parseLongHeader(headers,20);
-		int cseqId = parseIntHeader(headers,19);
-		String inviteUri = parseStringHeader(headers,26);
-        String tempGroupUri=parseStringHeader(headers,36);
-		String senderName=parseStringHeader(headers, 22);
+		long callId = parseLongHeader(headers,Header.HEADER_I);
+		int cseqId = parseIntHeader(headers,Header.HEADER_Q);
+		String inviteUri = parseStringHeader(headers,Header.HEADER_F);
+        String tempGroupUri=parseStringHeader(headers,Header.HEADER_SO);
+		String senderName=parseStringHeader(headers, Header.HEADER_M);
 		
 		//parse message
 		McpNode mcpNode = new McpNode(body);
 		parseMcpBody(body,textIndex,mcpLength,method,eventType,mcpNode);
 		String message = mcpNode.getText();
-		String time = parseStringHeader(headers,23); 
+		String time = parseStringHeader(headers,Header.HEADER_D); 
         
 		m_coreModule.log(getClass(),new StringBuffer().append("MSG_IM_UAS recive message is :" + message).toString());
 
@@ -495,9 +496,9 @@ public class McpProtocolParser {
 	}
 	
 	protected void parseUASByeIm(Hashtable headers, int method) {
-		long callId = parseLongHeader(headers,20);
-		int cseqId = parseIntHeader(headers,19);
-		String inviteUri = parseStringHeader(headers,26);
+		long callId = parseLongHeader(headers,Header.HEADER_I);
+		int cseqId = parseIntHeader(headers,Header.HEADER_Q);
+		String inviteUri = parseStringHeader(headers,Header.HEADER_F);
 		m_mcpProtocolHanler.handleByeImUasImession(callId, cseqId,method, inviteUri);
 	}
 
@@ -1588,8 +1589,8 @@ public class McpProtocolParser {
 		if(statusCode==200&&body!=null){
 			McpNode mcpNode = new McpNode(body);
 			parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(headers,
-					39), parseIntegerHeader(
-					headers, 24), mcpNode);		
+					Header.HEADER_QMETHOD), parseIntegerHeader(
+					headers, Header.HEADER_N), mcpNode);		
 			McpNode results = mcpNode.findNode(747457);
 			McpNode group =results.findNode(747458);
 			if(group!=null){
@@ -1616,8 +1617,8 @@ public class McpProtocolParser {
 		if(statusCode==200&&body!=null){
 			McpNode mcpNode = new McpNode(body);
 			parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(headers,
-					39), parseIntegerHeader(
-					headers, 24), mcpNode);
+					Header.HEADER_QMETHOD), parseIntegerHeader(
+					headers, Header.HEADER_N), mcpNode);
 			uri = mcpNode.findNode(747201).findNode(747202).getProperty(747136);
 		}			
 		req.setResponse(statusCode, uri);
@@ -1630,8 +1631,8 @@ public class McpProtocolParser {
 		if(statusCode==200&&body!=null){
 			McpNode mcpNode = new McpNode(body);
 			parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(headers,
-					39), parseIntegerHeader(
-					headers, 24), mcpNode);
+					Header.HEADER_QMETHOD), parseIntegerHeader(
+					headers, Header.HEADER_N), mcpNode);
 			McpNode results = mcpNode.findNode(746945);
 			String glv = results.findNode(746947).getProperty(746891);
 			McpNode group = results.findNode(746946);
@@ -1656,8 +1657,8 @@ public class McpProtocolParser {
 		if(statusCode==200&&body!=null){
 			McpNode mcpNode = new McpNode(body);
 			parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(headers,
-					39), parseIntegerHeader(
-					headers, 24), mcpNode);
+					Header.HEADER_QMETHOD), parseIntegerHeader(
+					headers, Header.HEADER_N), mcpNode);
 			McpNode results = mcpNode.findNode(744385);
 			McpNode group = results.findNode(744386);
 			String clusterUri=group.getProperty(744320);
@@ -1703,8 +1704,8 @@ public class McpProtocolParser {
 			if(body!=null){
 				McpNode mcpNode = new McpNode(body);
 				parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(headers,
-						39), parseIntegerHeader(
-						headers, 24), mcpNode);
+						Header.HEADER_QMETHOD), parseIntegerHeader(
+						headers, Header.HEADER_N), mcpNode);
 				McpNode errorNode = mcpNode.findNode(737476);
 				if(errorNode!=null){
 					reason=errorNode.getProperty(737410);
@@ -1721,8 +1722,8 @@ public class McpProtocolParser {
 			try {
 				McpNode mcpNode = new McpNode(body);
 				parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(
-						headers, 39),
-						parseIntegerHeader(headers, 24),
+						headers, Header.HEADER_QMETHOD),
+						parseIntegerHeader(headers, Header.HEADER_N),
 						mcpNode);
 				McpNode buddyNode = mcpNode
 						.findNode(738244);
@@ -1763,8 +1764,8 @@ public class McpProtocolParser {
 		if (statusCode == 200) {
 			McpNode mcpNode = new McpNode(body);
 			parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(
-					headers, 39),
-					parseIntegerHeader(headers, 24),
+					headers, Header.HEADER_QMETHOD),
+					parseIntegerHeader(headers, Header.HEADER_N),
 					mcpNode);
 			McpNode[] contactNodes= mcpNode.findNode(737218).getChildNodes();
 			for(int i=0;i<contactNodes.length;i++){
@@ -1785,8 +1786,8 @@ public class McpProtocolParser {
 			if (statusCode == 200) {
 				McpNode mcpNode = new McpNode(body);
 				parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(
-						headers, 39),
-						parseIntegerHeader(headers, 24),
+						headers, Header.HEADER_QMETHOD),
+						parseIntegerHeader(headers, Header.HEADER_N),
 						mcpNode);
 				McpNode friendNode = mcpNode
 						.findNode(738756);
@@ -1821,8 +1822,8 @@ public class McpProtocolParser {
 				String basicStatusCode = null;
 				McpNode mcpNode = new McpNode(body);
 				parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(
-						headers, 39),
-						parseIntegerHeader(headers, 24),
+						headers, Header.HEADER_QMETHOD),
+						parseIntegerHeader(headers, Header.HEADER_N),
 						mcpNode);
 				McpNode presenceNode = mcpNode
 						.findNode(735170);
@@ -1933,8 +1934,8 @@ public class McpProtocolParser {
 		try {
 			McpNode mcpNode = new McpNode(body);
 			parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(
-					headers, 39), 0, mcpNode);
-			Integer fKey = Utility.intToInteger(26);
+					headers, Header.HEADER_QMETHOD), 0, mcpNode);
+			Integer fKey = Utility.intToInteger(Header.HEADER_F);
 			if(headers.get(fKey)!=null){
 				String headerF = headers.get(fKey).toString();
 				UserProperties up = m_coreModule.getUserProperties();
@@ -1968,8 +1969,8 @@ public class McpProtocolParser {
 					}
 				}
 			}
-			int interval = parseIntHeader(headers, 25);
-			Integer wKey = Utility.intToInteger(31);
+			int interval = parseIntHeader(headers, Header.HEADER_X);
+			Integer wKey = Utility.intToInteger(Header.HEADER_W);
 			if(headers.get(wKey)!=null){
 				String header_w =  headers.get(wKey).toString();
 				m_coreModule.getUserProperties().setHeader_w(header_w);
@@ -1998,11 +1999,11 @@ public class McpProtocolParser {
 			Hashtable headers, byte[] body,
 			int textIndex, int mcpLength) {
 		if (statusCode == 200) {
-			m_coreModule.updateReg3(parseIntHeader(headers,25), reqCseqId+1);
+			m_coreModule.updateReg3(parseIntHeader(headers,Header.HEADER_X), reqCseqId+1);
 			McpNode mcpNode = new McpNode(body);
 			parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(
-					headers, 39),
-					parseIntegerHeader(headers, 24),
+					headers, Header.HEADER_QMETHOD),
+					parseIntegerHeader(headers, Header.HEADER_N),
 					mcpNode);
 			
 			//取ssic
@@ -2040,8 +2041,8 @@ public class McpProtocolParser {
 			if (statusCode == 200) {
 				McpNode mcpNode = new McpNode(body);
 				parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(
-						headers, 39),
-						parseIntegerHeader(headers, 24),
+						headers, Header.HEADER_QMETHOD),
+						parseIntegerHeader(headers, Header.HEADER_N),
 						mcpNode);
 				
 				McpNode service = mcpNode.findNode(733635);
@@ -2065,8 +2066,8 @@ public class McpProtocolParser {
 			if (statusCode == 200) {
 				McpNode mcpNode = new McpNode(body);
 				parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(
-						headers, 39),
-						parseIntegerHeader(headers, 24),
+						headers, Header.HEADER_QMETHOD),
+						parseIntegerHeader(headers, Header.HEADER_N),
 						mcpNode);
 				McpNode service = mcpNode.findNode(733891);
 				if(service!=null){
@@ -2088,8 +2089,8 @@ public class McpProtocolParser {
 			if (statusCode == 200) {
 				McpNode mcpNode = new McpNode(body);
 				parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(
-						headers, 39),
-						parseIntegerHeader(headers, 24),
+						headers, Header.HEADER_QMETHOD),
+						parseIntegerHeader(headers, Header.HEADER_N),
 						mcpNode);
 				
 				McpNode friendsNode = mcpNode.findNode(741317);
@@ -2148,8 +2149,8 @@ public class McpProtocolParser {
 			if (statusCode == 200) {
 				McpNode mcpNode = new McpNode(body);
 				parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(
-						headers, 39),
-						parseIntegerHeader(headers, 24),
+						headers, Header.HEADER_QMETHOD),
+						parseIntegerHeader(headers, Header.HEADER_N),
 						mcpNode);
 				McpNode personalNode = mcpNode
 						.findNode(734659);
@@ -2195,8 +2196,8 @@ public class McpProtocolParser {
 			if (statusCode == 200) {
 				McpNode mcpNode = new McpNode(body);
 				parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(
-						headers, 39),
-						parseIntegerHeader(headers, 24),
+						headers, Header.HEADER_QMETHOD),
+						parseIntegerHeader(headers, Header.HEADER_N),
 						mcpNode);
 				McpNode contactsNode = mcpNode
 						.findNode(737730);
@@ -2256,8 +2257,8 @@ public class McpProtocolParser {
 			int textIndex, int mcpLength) {
 		McpNode resultsNode = new McpNode(body);
 		parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(headers,
-				39), parseIntegerHeader(headers,
-				24), resultsNode);
+				Header.HEADER_QMETHOD), parseIntegerHeader(headers,
+				Header.HEADER_N), resultsNode);
 		McpNode contactNode = resultsNode
 				.findNode(735682);
 		if (contactNode != null) {
@@ -2314,8 +2315,8 @@ public class McpProtocolParser {
 		if (statusCode == 200) {
 			McpNode mcpNode = new McpNode(body);
 			parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(headers,
-					39), parseIntegerHeader(
-					headers, 24), mcpNode);
+					Header.HEADER_QMETHOD), parseIntegerHeader(
+					headers, Header.HEADER_N), mcpNode);
 			
 			McpNode contactNode = mcpNode
 					.findNode(735939);
@@ -2345,8 +2346,8 @@ public class McpProtocolParser {
 		if (statusCode == 200) {
 			McpNode mcpNode = new McpNode(body);
 			parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(headers,
-					39), parseIntegerHeader(
-					headers, 24), mcpNode);
+					Header.HEADER_QMETHOD), parseIntegerHeader(
+					headers, Header.HEADER_N), mcpNode);
 			
 			McpNode contactsNode = mcpNode
 					.findNode(736450);
@@ -2382,8 +2383,8 @@ public class McpProtocolParser {
 		if (statusCode == 200) {
 			McpNode mcpNode = new McpNode(body);
 			parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(headers,
-					39), parseIntegerHeader(
-					headers, 24), mcpNode);
+					Header.HEADER_QMETHOD), parseIntegerHeader(
+					headers, Header.HEADER_N), mcpNode);
 			
 			McpNode contactsNode = mcpNode
 					.findNode(736706);
@@ -2415,8 +2416,8 @@ public class McpProtocolParser {
 		if (statusCode == 200) {
 			McpNode mcpNode = new McpNode(body);
 			parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(headers,
-					39), parseIntegerHeader(
-					headers, 24), mcpNode);
+					Header.HEADER_QMETHOD), parseIntegerHeader(
+					headers, Header.HEADER_N), mcpNode);
 			
 			McpNode contactsNode = mcpNode
 					.findNode(736962);
@@ -2451,8 +2452,8 @@ public class McpProtocolParser {
 		if (statusCode == 200) {
 			McpNode mcpNode = new McpNode(body);
 			parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(headers,
-					39), parseIntegerHeader(headers,
-					24), mcpNode);
+					Header.HEADER_QMETHOD), parseIntegerHeader(headers,
+					Header.HEADER_N), mcpNode);
 			McpNode contactsNode = mcpNode
 					.findNode(739010);
 			if (contactsNode != null) {
@@ -2484,8 +2485,8 @@ public class McpProtocolParser {
 		if (statusCode == 200) {
 			McpNode mcpNode = new McpNode(body);
 			parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(headers,
-					39), parseIntegerHeader(headers,
-					24), mcpNode);
+					Header.HEADER_QMETHOD), parseIntegerHeader(headers,
+					Header.HEADER_N), mcpNode);
 			McpNode contactsNode = mcpNode
 					.findNode(739266);
 			if (contactsNode != null) {
@@ -2515,8 +2516,8 @@ public class McpProtocolParser {
 		if (statusCode == 200) {
 			McpNode mcpNode = new McpNode(body);
 			parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(headers,
-					39), parseIntegerHeader(headers,
-					24), mcpNode);
+					Header.HEADER_QMETHOD), parseIntegerHeader(headers,
+					Header.HEADER_N), mcpNode);
 			
 			McpNode contactsNode = mcpNode.findNode(738498);
 			if(contactsNode!=null){
@@ -2546,8 +2547,8 @@ public class McpProtocolParser {
 			if(statusCode == 200){
 				McpNode mcpNode = new McpNode(body);
 				parseMcpBody(body,textIndex,mcpLength,parseIntegerHeader(headers, 
-						39),parseIntegerHeader(headers, 
-								24),mcpNode);
+						Header.HEADER_QMETHOD),parseIntegerHeader(headers, 
+								Header.HEADER_N),mcpNode);
 				McpNode personalInfoNode = mcpNode.findNode(744642);
 				
 				if(personalInfoNode != null){
@@ -2600,8 +2601,8 @@ public class McpProtocolParser {
 	private void parseUACInviteCluster(Request req, int statusCode,
 			long reqCallId, int reqCseqId, Hashtable headers, byte[] body) {
 		if (statusCode == 200 || statusCode == 202) {
-			String targetUri = parseStringHeader(headers,29);
-			int x = parseIntHeader(headers,25);
+			String targetUri = parseStringHeader(headers,Header.HEADER_T);
+			int x = parseIntHeader(headers,Header.HEADER_X);
 			if(targetUri!=null&&targetUri.length()>0){
 				m_mcpProtocolHanler.handleInviteClusterUac(reqCallId, targetUri, x);
 			}else{
@@ -2636,8 +2637,8 @@ public class McpProtocolParser {
 		if (body != null && body.length != 0) {
 			McpNode mcpNode = new McpNode(body);
 			parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(headers,
-					39), parseIntegerHeader(headers,
-					24), mcpNode);
+					Header.HEADER_QMETHOD), parseIntegerHeader(headers,
+					Header.HEADER_N), mcpNode);
 			McpNode errorNode = mcpNode.findNode(412610);
 			if (errorNode != null) {
 				errorReason = errorNode.getProperty(412544);
@@ -2651,7 +2652,7 @@ public class McpProtocolParser {
 			long reqCallId, int reqCseqId, Hashtable headers, byte[] body,
 			int textIndex, int mcpLength) {
 		String errorReason = null;
-		String uri = parseStringHeader(headers,29);
+		String uri = parseStringHeader(headers,Header.HEADER_T);
 		boolean isClusterSMS = false;
 		if(uri!=null && uri.indexOf("PG")!=-1){
 			isClusterSMS = true;
@@ -2659,8 +2660,8 @@ public class McpProtocolParser {
 		if (body != null && body.length != 0) {
 			McpNode mcpNode = new McpNode(body);
 			parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(headers,
-					39), parseIntegerHeader(headers,
-					24), mcpNode);
+					Header.HEADER_QMETHOD), parseIntegerHeader(headers,
+					Header.HEADER_N), mcpNode);
 			
 			int element;
 			if(isClusterSMS){
@@ -2700,8 +2701,8 @@ public class McpProtocolParser {
 	}
 
 	private void parseNTFConversation(Hashtable headers, byte[] body, int textIndex, int mcpLength, int method, int eventType){
-	    long callId = parseLongHeader(headers,20);
-		int cseqId = parseIntHeader(headers,19);
+	    long callId = parseLongHeader(headers,Header.HEADER_I);
+		int cseqId = parseIntHeader(headers,Header.HEADER_Q);
 		
 		McpNode mcpNode = new McpNode(body);
 		parseMcpBody(body,textIndex,mcpLength,method,eventType,mcpNode);
@@ -2747,7 +2748,7 @@ public class McpProtocolParser {
 			int statusCode,	long reqCallId) {
 		int x = 0;
 		if (statusCode == 200) {
-			x = parseIntHeader(headers,25);
+			x = parseIntHeader(headers,Header.HEADER_X);
 		}
 		
 		m_mcpProtocolHanler.handleUACKeepAlive(req, x, statusCode, reqCallId);
@@ -2771,8 +2772,8 @@ public class McpProtocolParser {
 			if (statusCode == 200) {
 				McpNode mcpNode = new McpNode(body);
 				parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(
-						headers, 39),
-						parseIntegerHeader(headers, 24),
+						headers, Header.HEADER_QMETHOD),
+						parseIntegerHeader(headers, Header.HEADER_N),
 						mcpNode);
 				McpNode groupsNode = mcpNode.findNode(742853);
 				if(groupsNode!=null){
@@ -2820,8 +2821,8 @@ public class McpProtocolParser {
 			if (statusCode == 200) {
 				McpNode mcpNode = new McpNode(body);
 				parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(
-						headers, 39),
-						parseIntegerHeader(headers, 24),
+						headers, Header.HEADER_QMETHOD),
+						parseIntegerHeader(headers, Header.HEADER_N),
 						mcpNode);
 				McpNode groupNode = mcpNode.findNode(743874);
 				groupUri=groupNode.getProperty(743808);
@@ -2855,8 +2856,8 @@ public class McpProtocolParser {
 			if (statusCode == 200) {
 				McpNode mcpNode = new McpNode(body);
 				parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(
-						headers, 39),
-						parseIntegerHeader(headers, 24),
+						headers, Header.HEADER_QMETHOD),
+						parseIntegerHeader(headers, Header.HEADER_N),
 						mcpNode);
 				McpNode groupNode = mcpNode.findNode(743618);
 				if (groupNode != null) {
@@ -2882,8 +2883,8 @@ public class McpProtocolParser {
 			if (statusCode == 200 || statusCode == 202) {
 				McpNode mcpNode = new McpNode(body);
 				parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(
-						headers, 39),
-						parseIntegerHeader(headers, 24),
+						headers, Header.HEADER_QMETHOD),
+						parseIntegerHeader(headers, Header.HEADER_N),
 						mcpNode);
 				McpNode groupNode = mcpNode.findNode(743106);
 				
@@ -2910,7 +2911,7 @@ public class McpProtocolParser {
 		if (statusCode != 200) {
 			m_coreModule.log(getClass(),"open session error");
 		} else {
-			int expires = parseIntHeader(headers, 25);
+			int expires = parseIntHeader(headers, Header.HEADER_X);
 			m_mcpProtocolHanler.handleInviteUacV4(req, reqCallId, reqCseqId, expires);
 		}
 	}
@@ -2990,7 +2991,7 @@ public class McpProtocolParser {
 			try {
 				McpNode mcpNode = new McpNode(body);
 				parseMcpBody(body, textIndex, mcpLength, parseIntegerHeader(
-						headers, 39), 0, mcpNode);
+						headers, Header.HEADER_QMETHOD), 0, mcpNode);
 				McpNode voiceChatNode = mcpNode
 						.findNode(741570);
 				if (voiceChatNode != null) {
