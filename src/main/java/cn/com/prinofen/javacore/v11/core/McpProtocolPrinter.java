@@ -3,6 +3,7 @@ package cn.com.prinofen.javacore.v11.core;
 import cn.com.prinofen.javacore.v11.common.Logger;
 import cn.com.prinofen.javacore.v11.common.Utility;
 import cn.com.prinofen.javacore.v11.mcp.Consts;
+import cn.com.prinofen.javacore.v11.mcp.Header;
 import cn.com.prinofen.javacore.v11.mcp.McpDict;
 
 import java.util.Enumeration;
@@ -306,21 +307,21 @@ public class McpProtocolPrinter {
 				// the remaining headers. Keys not listed still print a bare "[ HEADER ] " line.
 				if (key.intValue() == 26) {
 					str.append("F: ");
-					str.append(parseStringHeader(m_headers, 26));
+					str.append(parseStringHeader(m_headers, Header.HEADER_F));
 				} else if (key.intValue() == 29) {
 					str.append("T: ");
-					str.append(parseStringHeader(m_headers, 29));
+					str.append(parseStringHeader(m_headers, Header.HEADER_T));
 				} else if (key.intValue() == 20) {
 					str.append("I: ");
-					str.append(parseLongHeader(m_headers, 20));
+					str.append(parseLongHeader(m_headers, Header.HEADER_I));
 				} else if (key.intValue() == 19) {
 					str.append("Q: ");
-					str.append(parseIntHeader(m_headers, 19));
+					str.append(parseIntHeader(m_headers, Header.HEADER_Q));
 					// The method code is appended after the sequence number.
 					str.append(new StringBuffer().append(" ").append(m_method).toString());
 				} else if (key.intValue() == 24) {
 					str.append("N: ");
-					event = parseIntegerHeader(m_headers, 24);
+					event = parseIntegerHeader(m_headers, Header.HEADER_N);
 					str.append(event);
 					str.append(" <");
 					str.append(McpDict.getInstance().getEvent(event));
@@ -328,23 +329,23 @@ public class McpProtocolPrinter {
 				} else if (key.intValue() == 17) {
 					str.append("C: ");
 					str.append(parseStringHeader(m_headers,
-							17));
+							Header.HEADER_C));
 				} else if (key.intValue() == 25) {
 					str.append("X: ");
-					str.append(parseIntHeader(m_headers, 25));
+					str.append(parseIntHeader(m_headers, Header.HEADER_X));
 				} else if (key.intValue() == 36) {
 					str.append("SO: ");
-					str.append(parseStringHeader(m_headers, 36));
+					str.append(parseStringHeader(m_headers, Header.HEADER_SO));
 				} else if (key.intValue() == 37) {
 					str.append("XI: ");
-					str.append(parseStringHeader(m_headers, 37));
+					str.append(parseStringHeader(m_headers, Header.HEADER_XI));
 				} else if (key.intValue() == 16) {
 					str.append("A: ");
-					str.append(parseStringHeader(m_headers, 16));
+					str.append(parseStringHeader(m_headers, Header.HEADER_A));
 				} else if (key.intValue() == 28) {
 					// Headers 28 and 35 hold Vectors of strings, and all entries are appended to
 					// one line.
-					temp = (Vector) parseObjectHeader(m_headers, 28);
+					temp = (Vector) parseObjectHeader(m_headers, Header.HEADER_K);
 					if (temp != null) {
 						Enumeration e = temp.elements();
 						while (e.hasMoreElements()) {
@@ -353,7 +354,7 @@ public class McpProtocolPrinter {
 						}
 					}
 				} else if (key.intValue() == 35) {
-					temp = (Vector) parseObjectHeader(m_headers, 35);
+					temp = (Vector) parseObjectHeader(m_headers, Header.HEADER_UK);
 					if (temp != null) {
 						Enumeration e = temp.elements();
 						while (e.hasMoreElements()) {
@@ -363,22 +364,22 @@ public class McpProtocolPrinter {
 					}
 				} else if (key.intValue() == 22) {
 					str.append("M: ");
-					str.append(parseStringHeader(m_headers, 22));
+					str.append(parseStringHeader(m_headers, Header.HEADER_M));
 				} else if (key.intValue() == 999) {
 					str.append("A: ");
-					str.append(parseStringHeader(m_headers, 999));
+					str.append(parseStringHeader(m_headers, Header.HEADER_TEMP_A));
 				} else if (key.intValue() == 21) {
 					str.append("L:");
-					str.append(parseStringHeader(m_headers, 21));
+					str.append(parseStringHeader(m_headers, Header.HEADER_L));
 				} else if (key.intValue() == 38) {
 					str.append("CL:");
-					str.append(parseStringHeader(m_headers, 38));
+					str.append(parseStringHeader(m_headers, Header.HEADER_CL));
 				} else if (key.intValue() == 39) {
 					str.append("CN:");
-					str.append(parseStringHeader(m_headers, 39));
+					str.append(parseStringHeader(m_headers, Header.HEADER_QMETHOD));
 				}else if (key.intValue() == 31) {
 					str.append("W:");
-					str.append(parseStringHeader(m_headers, 31));
+					str.append(parseStringHeader(m_headers, Header.HEADER_W));
 				}
 				log(getClass(),str.toString());
 			}
