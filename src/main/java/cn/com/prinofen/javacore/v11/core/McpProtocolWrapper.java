@@ -372,7 +372,7 @@ public class McpProtocolWrapper {
         // and 24 must be an Integer because headersToMCP writes it as two bytes. Hashtable rejects
         // null values, so a null sid throws NullPointerException out of this method instead of
         // producing a null message.
-        final int method = 11;
+        final int method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F),
                      sid);
@@ -415,7 +415,7 @@ public class McpProtocolWrapper {
         // stored on the request, and user_name and user_pwd, when present, overwrite the stored
         // mobile number and password even if building later fails.
         byte[] mcpMessage = null;
-        final byte method = 9;
+        final byte method = Method.METHOD_R;
         try {
             final String randomNum = Utility.getRandomNumber();
             request.addParameter("cnonce", randomNum);
@@ -500,7 +500,7 @@ public class McpProtocolWrapper {
         // Uses the same sid fallback as SVC_Reg1. Header 16 carries either a Digest credential or
         // the CMWAP ssic, depending on the login net access mode. A non-empty code adds a second
         // key-16 entry through key 999, which is written after all others.
-        final int method = 9;
+        final int method = Method.METHOD_R;
         String hf = String.valueOf(sid);
         final String mobileNo = m_coreModule.getUserProperties().getMobileNumber();
         if ( (sid == null || sid.equals("")) && mobileNo != null &&
@@ -631,7 +631,7 @@ public class McpProtocolWrapper {
     public byte[] SVC_subPresence(final long callID,
             final int cseqID,
             final String sid){
-        final int method = 12;
+        final int method = Method.METHOD_SUB;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F),
                 sid);
@@ -714,7 +714,7 @@ public class McpProtocolWrapper {
                           String smsOnlineStatus) {
 
         // Only non-null fields are written, each trimmed. Attribute 734615 is always sent as "0".
-        final int method = 11;
+        final int method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         htHeader.put(Utility.intToInteger(Header.HEADER_N),
@@ -798,7 +798,7 @@ public class McpProtocolWrapper {
         // opened at most once by either branch below, and closed once at the end only if it was
         // opened. With no credential request and no trace data, the body is empty.
         boolean isNeedArgs = true;
-        final int method = 9;
+        final int method = Method.METHOD_R;
         String hf = String.valueOf(sid);
         final String mobileNo = m_coreModule.getUserProperties().getMobileNumber();
         if ( (sid == null || sid.equals("")) && mobileNo != null &&
@@ -906,7 +906,7 @@ public class McpProtocolWrapper {
                               final String sid, final String service_id) {
         // The keys come from getIntegerByValue. headersToMCP casts every key to Integer, so it
         // must return Integers that are equal to those from intToInteger.
-        final byte method = 11;
+        final byte method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_F),
                      sid);
@@ -946,7 +946,7 @@ public class McpProtocolWrapper {
                                 final int cseqID,
                                 final String sid,
                                 final String service_id) {
-        final byte method = 11;
+        final byte method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_F),
                      sid);
@@ -990,7 +990,7 @@ public class McpProtocolWrapper {
                                final String city,
                                final String birthday,
                                final String portrait) {
-        final byte method = 11;
+        final byte method = Method.METHOD_S;
 
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_F),
@@ -1076,7 +1076,7 @@ public class McpProtocolWrapper {
                                  final String sid,
                                  final String desc,
                                  final String mobile_uri) {
-        final int method = 11;
+        final int method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F),
                      sid);
@@ -1132,7 +1132,7 @@ public class McpProtocolWrapper {
             String desc,
             String localName){
 
-        final int method = 11;
+        final int method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F),
                 sid);
@@ -1197,7 +1197,7 @@ public class McpProtocolWrapper {
             final String contactUri,
             final String version){
 
-        final int method = 11;
+        final int method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         htHeader.put(Utility.intToInteger(Header.HEADER_N),
@@ -1240,7 +1240,7 @@ public class McpProtocolWrapper {
             final String buddy_list){
 
 
-        final int method = 11;
+        final int method = Method.METHOD_S;
 
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
@@ -1296,7 +1296,7 @@ public class McpProtocolWrapper {
                                     final int cseqID,
                                     final String sid,
                                     final String name_value) {
-        final int method = 11;
+        final int method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         htHeader.put(Utility.intToInteger(Header.HEADER_N),
@@ -1329,7 +1329,7 @@ public class McpProtocolWrapper {
             final int cseqID,
             final String sid,
             final String userId){
-        final int method = 11;
+        final int method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         htHeader.put(Utility.intToInteger(Header.HEADER_N),
@@ -1358,7 +1358,7 @@ public class McpProtocolWrapper {
             final int cseqID,
             final String sid,
             final String user_id){
-        final int method = 11;
+        final int method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         htHeader.put(Utility.intToInteger(Header.HEADER_N),
@@ -1394,7 +1394,7 @@ public class McpProtocolWrapper {
                                     final int cseqID,
                                     final String sid,
                                     final int buddy_list_id) {
-        final int method = 11;
+        final int method = Method.METHOD_S;
 
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
@@ -1426,7 +1426,7 @@ public class McpProtocolWrapper {
             final String sid,
             final int buddy_list_id,
             final String name){
-        final int method = 11;
+        final int method = Method.METHOD_S;
 
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
@@ -1459,7 +1459,7 @@ public class McpProtocolWrapper {
             final int cseqID,
             final String sid,
             final String userId){
-        final int method = 11;
+        final int method = Method.METHOD_S;
 
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
@@ -1492,7 +1492,7 @@ public class McpProtocolWrapper {
             final String sid,
             final String[] userUris,
             final String[] localNames){
-        final int method = 11;
+        final int method = Method.METHOD_S;
 
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
@@ -1535,7 +1535,7 @@ public class McpProtocolWrapper {
             final String sid,
             final String presence_value){
 
-        final int method = 11;
+        final int method = Method.METHOD_S;
 
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
@@ -1573,7 +1573,7 @@ public class McpProtocolWrapper {
     public byte[]  SVC_Logout(final long callID, final int cseqID, final String sid) {
         // Uses method 9 like the registration builders, with header 25 set to "0" and no event
         // header.
-        final int method = 9;
+        final int method = Method.METHOD_R;
         final Hashtable htHeader = new Hashtable();
         // header
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
@@ -1650,7 +1650,7 @@ public class McpProtocolWrapper {
             final String uri,
             final String nickname,
             final String desc) {
-        final int method = 11;
+        final int method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         htHeader.put(Utility.intToInteger(Header.HEADER_N),
@@ -1684,7 +1684,7 @@ public class McpProtocolWrapper {
      */
     public byte[] SVC_PGQuitGroup(final long callID, final int cseqID, final String sid,
             final String uri) {
-        final int method = 11;
+        final int method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         htHeader.put(Utility.intToInteger(Header.HEADER_N),
@@ -1715,7 +1715,7 @@ public class McpProtocolWrapper {
             final String sid,
            String[] contactsUri,
            String grpUri) {
-        final int method = 11;
+        final int method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         htHeader.put(Utility.intToInteger(Header.HEADER_N),
@@ -1759,7 +1759,7 @@ public class McpProtocolWrapper {
             final String sid,
             final String nickName,
             final String grpUri) {
-        final int method = 11;
+        final int method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         htHeader.put(Utility.intToInteger(Header.HEADER_N),
@@ -1803,7 +1803,7 @@ public class McpProtocolWrapper {
                                   final String tags,
                                   final String page_no,
                                   final String keywords) {
-        final int method = 11;
+        final int method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         htHeader.put(Utility.intToInteger(Header.HEADER_N),
@@ -1862,7 +1862,7 @@ public class McpProtocolWrapper {
         // Method 5 with a text body holding one a=user: line per uri, so uri must be non-null. For
         // example, a single "sip:1" gives "s=session\r\nm=message\r\na=user:sip:1" once the trim
         // has removed the final CRLF.
-        final int method = 5;
+        final int method = Method.METHOD_I;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         //设置CM发数据包支持
@@ -1900,7 +1900,7 @@ public class McpProtocolWrapper {
                               final String to_uri,
                               final String message,
                               final boolean isClusterSMS)    {
-        final int method = 6;
+        final int method = Method.METHOD_M;
         final Hashtable htHeader = new Hashtable();
 
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
@@ -1930,7 +1930,7 @@ public class McpProtocolWrapper {
             final String sid,
             final String to_uri,
             final String message){
-        final int method = 6;
+        final int method = Method.METHOD_M;
         final Hashtable htHeader = new Hashtable();
 
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
@@ -1963,7 +1963,7 @@ public class McpProtocolWrapper {
             final String sid,
             final String target,
             final String message) {
-        final int method = 6;
+        final int method = Method.METHOD_M;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F),sid);
         // The target is optional. Without it, header 29 is simply absent.
@@ -1992,7 +1992,7 @@ public class McpProtocolWrapper {
             final int cseqID,
             final String sid,
             final String clusterUri){
-        final byte method = 5;
+        final byte method = Method.METHOD_I;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         htHeader.put(Utility.intToInteger(Header.HEADER_T), clusterUri);
@@ -2030,7 +2030,7 @@ public class McpProtocolWrapper {
     public byte[] UAC_AckIm(final long callID, final int cseqID,
             final String sid,
             final String to_uri) {
-        final int method = 1;
+        final int method = Method.METHOD_A;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F),
                      sid);
@@ -2060,7 +2060,7 @@ public class McpProtocolWrapper {
     public byte[] UAC_ByeIm(final long callID, final int cseqID,
             final String sid,
             final String target) {
-        final int method = 2;
+        final int method = Method.METHOD_B;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         if (target != null) {
@@ -2111,7 +2111,7 @@ public class McpProtocolWrapper {
                                    final boolean supportVoiceClip,
                                    final boolean supportHistory,
                                     final int stateCode) {
-        final int method = 5;
+        final int method = Method.METHOD_I;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         // The supports header is added only if at least one flag is set, with VoiceClip before
@@ -2148,7 +2148,7 @@ public class McpProtocolWrapper {
             final String[] smsRecvPolicy,
             final String[] msgRecvPolicy) {
 
-        final byte method = 11;
+        final byte method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         htHeader.put(Utility.intToInteger(Header.HEADER_N),
@@ -2268,7 +2268,7 @@ public class McpProtocolWrapper {
                                        final String publicMN,
                                        final String publicName) {
 
-        final int method = 11;
+        final int method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         htHeader.put(Utility.intToInteger(Header.HEADER_N),
@@ -2313,7 +2313,7 @@ public class McpProtocolWrapper {
 
     public byte[] handleClusterApplication(final long callID, final int cseqID,
                                           final String sid, final Request req){
-        final int method = 11;
+        final int method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         htHeader.put(Utility.intToInteger(Header.HEADER_N),
@@ -2353,7 +2353,7 @@ public class McpProtocolWrapper {
 
     public byte[] handleInviteToDownloadMC(final long callID, final int cseqID,
                                final String sid, final Request req){
-        final int method = 11;
+        final int method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         htHeader.put(Utility.intToInteger(Header.HEADER_N),
@@ -2384,7 +2384,7 @@ public class McpProtocolWrapper {
 
     public byte[] handlePGGetGroupMembers(final long callID, final int cseqID,
             final String sid, final Request req){
-        final int method = 11;
+        final int method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.intToInteger(Header.HEADER_F), sid);
         htHeader.put(Utility.intToInteger(Header.HEADER_N),
@@ -2427,7 +2427,7 @@ public class McpProtocolWrapper {
         // users must be a non-null Vector of Strings, each giving one a= line. The body ends with
         // m=ivr 0 sip <sid>@<domain>, for example sid "100" and domain "d" give "m=ivr 0 sip
         // 100@d".
-        final byte method = 5;
+        final byte method = Method.METHOD_I;
         final Hashtable htHeader = new Hashtable();
 
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), sid);
@@ -2479,7 +2479,7 @@ public class McpProtocolWrapper {
     private byte[] INVITE_RSP_Trying(final long callID,
                                     final int cseqID,
                                     final String from) {
-        final byte method = 5;
+        final byte method = Method.METHOD_I;
         final Hashtable htHeader = new Hashtable();
 
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), from);
@@ -2496,7 +2496,7 @@ public class McpProtocolWrapper {
     public byte[] ivrRing(final long callID,
                                final int cseqID,
                                final String from) {
-        final byte method = 5;
+        final byte method = Method.METHOD_I;
         final Hashtable htHeader = new Hashtable();
 
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), from);
@@ -2515,7 +2515,7 @@ public class McpProtocolWrapper {
      */
     public byte[] INVITE_RSP_IVR_UAS(final long callID, final int cseqID,
                                 final String from_uri) {
-        final byte method = 5;
+        final byte method = Method.METHOD_I;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), from_uri);
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_I), String.valueOf(callID));
@@ -2552,7 +2552,7 @@ public class McpProtocolWrapper {
     public byte[] INVITE_RSP_TimeOut(final long callID,
                                     final int cseqID,
                                     final String from_uri) {
-        final byte method = 5;
+        final byte method = Method.METHOD_I;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), from_uri);
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_I), String.valueOf(callID));
@@ -2571,7 +2571,7 @@ public class McpProtocolWrapper {
                              final String sid,
                              final String to_uri) {
         // Method 1 is in the set that writes the user's domain in createMcpMessage.
-        final byte method = 1;
+        final byte method = Method.METHOD_A;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), sid);
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_T), to_uri);
@@ -2589,7 +2589,7 @@ public class McpProtocolWrapper {
                              final String sid,
                              final String to_uri) {
         // Method 4 is in the set that writes the user's domain in createMcpMessage.
-        final byte method = 4;
+        final byte method = Method.METHOD_C;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), sid);
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_T), to_uri);
@@ -2611,7 +2611,7 @@ public class McpProtocolWrapper {
                                     String sid,
                                     String BeginDate,
                                     Vector users) {
-        final byte method = 11;
+        final byte method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), sid);
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_N),
@@ -2645,7 +2645,7 @@ public class McpProtocolWrapper {
         // an empty value.
         final String clusterUri = (String)req.getParameter("del cluster");
 
-        final byte method = 11;
+        final byte method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), sid);
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_N),
@@ -2686,7 +2686,7 @@ public class McpProtocolWrapper {
         final String provinceCode = (String) req.getParameter("c_p_code");
         final String cityCode = (String) req.getParameter("c_c_code");
         final String groupType = (String) req.getParameter("c_g_type");
-        final byte method = 11;
+        final byte method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), sid);
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_N),
@@ -2730,7 +2730,7 @@ public class McpProtocolWrapper {
         String clusterUri = (String) req.getParameter("dcmgu");
         final String[] uris = (String[]) req.getParameter("dcmus");
 
-        final byte method = 11;
+        final byte method = Method.METHOD_S;
         final Hashtable htHeader = new Hashtable();
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_F), sid);
         htHeader.put(Utility.getIntegerByValue(Header.HEADER_N),
