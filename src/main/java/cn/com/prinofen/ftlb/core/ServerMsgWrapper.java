@@ -127,16 +127,16 @@ public class ServerMsgWrapper {
 			// which may still be null.
 			switch (type) {
 				
-			case 100:
+			case Action.SER_MES_TYPE_REG_IIC_EVENT:
 				this.createRequest_RegIIC(action);
 				return;
 				
-			case 101:
+			case Action.SER_MES_TYPE_GETSYSTEMCONFIG_SEND:
 				System.out.println("ServerWrapper L-128 createRequest_getSystemConfig--------------------------->>>>>>>>>>>>>>>>");
 				this.createRequest_SystemConfig(action);
 				return;
 				
-			case 102:
+			case Action.SER_MES_TYPE_SSIC_SEND:
 				Object obj = action.getParameter("is add tip"); 
 				
 				// The progress notice goes up only for a normal first login. It is skipped when
@@ -151,30 +151,30 @@ public class ServerMsgWrapper {
 			
 				return;
 				
-			case 178:				
+			case Action.SER_MES_TYPE_POST_SETADDRESSBOOK:				
 				this.createRequest_SetAddressBook(action);
 				return;
 				
-			case 179:
+			case Action.SER_MES_TYPE_GET_GETADDRESSBOOK:
 				this.createRequest_GetAddressBook(action);
 				return;
 
-			case 196:
+			case Action.SER_MES_TYPE_GETADDRESSBOOKCONFIG:
 				this.createRequest_GetAddressBookConfig(action);
 				return;
 				
-			case 181:
+			case Action.SER_MES_TYPE_GET_GENERALGETINFO:
 				this.createRequest_GetGeneralInfo(action);
 				return;
 				
-			case 182:
+			case Action.SER_MES_TYPE_SETPERSONALINFO:
 				this.createRequest_SetPersonalInfo(action);
 				return;
 				
-			case 208:
+			case Action.SER_MSG_TYPE_GET_PERSONAL_INFO:
 				this.createRequest_getPersonalInfo(action);
 				return;
-			case 183:
+			case Action.SER_MES_TYPE_POST_BLOCKUPLOADSHARECONTENT:
 				// Once isSSICTimeOut reports true for this action, no share-content request is
 				// built or sent.
 				if(m_cm.isSSICTimeOut(action)){
@@ -182,87 +182,87 @@ public class ServerMsgWrapper {
 				}
 				this.createRequest_blockUpdateShareContent(action);
 				return;
-			case 184:
+			case Action.SER_MES_TYPE_POST_BLOCKDOWNLOADSHARECONTENT:
 				if(m_cm.isSSICTimeOut(action)){
 					return;
 				}
 				this.createRequest_blockDownloadShareContent(action);
 				return;
-			case 209:
+			case Action.SER_MSG_TYPE_SVC_DOWNLOAD_VOICE_MESSAGE:
 				if(!m_cm.isSSICTimeOut(action)){
 					this.createRequest_downloadVoiceMsg(action);
 				}
 				break;
-			case 198:
+			case Action.SER_MES_SVC_SETCONTACTINFO:
 				Object contactParam = action.getParameter("object");
 				mcpMessage = SVC_SetContactInfo(callID, cseqID,sid,((Contact)contactParam).getUserID(),((Contact) contactParam).getFeikeVersion());
 				
 				break;
-			case 186:
+			case Action.SER_MES_TYPE_POST_AMS:
 				this.createRequest_Ams(action);
 				return;
 				
-			case 187:
+			case Action.SER_MES_TYPE_DOWNLOAD_AMS_ICON:
 				this.createRequest_AmsIcon(action);
 				return;
 				
-			case 188:
+			case Action.SER_MES_TYPE_WAP:
 				this.createRequest_WAP(action);
 				return;
 				
-			case 189:
+			case Action.SER_MES_TYPE_WAP_TO_ZWP:
 				this.createRequest_WAP_TO_ZWP(action);
 				return;
 				
-			case 190:
+			case Action.SER_MES_TYPE_ZWP:
 				this.createRequest_ZWP(action);
 				return;
 				
-			case 191:
+			case Action.SER_MES_TYPE_ZWP_RES:
 				this.createRequest_ZWPRES(action);
 				return;
 			
-			case 192:
+			case Action.SER_MES_TYPE_WAP_RES:
 				this.createRequest_WAPRES(action);
 				return;
 		
-			case 193:
+			case Action.SER_MES_TYPE_TEST_CONNECT:
 				// Reaches the common send with a null message on purpose.
 				mcpMessage = null;
 				break;
 				
-			case 107:
+			case Action.SER_MES_TYPE_MSG_SendSMS:
 				mcpMessage = MSG_SendSMS(callID, cseqID, sid,
 						(String) action.getParameter("target"),
 						(String) action.getParameter("message"));
 				break;
 				
-			case 195:
+			case Action.SER_MES_TYPE_WEATHER_INFO:
 				this.createRequest_WeatherInfo(action);
 				return;
 				
-			case 216:
+			case Action.SER_MES_TYPE_COMMIT_FEEDBACK:
 				this.createRequest_feedback(action);
 				return;
 				
 				//send a mobile message to a group member
-			case 194:
+			case Action.SER_MES_TYPE_MSG_PGSendSMS:
 				mcpMessage = MSG_PGSendSMS(callID, cseqID, sid,
 						(String) action.getParameter("target"),
 						(String) action.getParameter("message"));
 				break;
-			case 212:	
+			case Action.SER_MES_TYPE_SECURITY_CODE_SEND:	
 				System.out.println("createRequest_SecurityCode");
 				this.createRequest_securityCode(action);
 				return;
-			case 213:				
+			case Action.SER_MES_TYPE_REG_1:				
 				if(!SysVariable.isReConnection && !SysVariable.isTestConnection)
 					m_cm.notifyUpperPlatform(null, 50, 220, "\u6b63\u5728\u767b\u5f55...");		
 				
 				System.out.println("ServerWrapper L-261 reg-1 request ------------>>>>>>>>>>>>>>>>>>>");
 				mcpMessage = REG_1(action, callID, cseqID, sid, SysConstants.TERMINALTYPE, SysConstants.FETIONNOWVERSION);	
 					break;
-			case 103:
+			case Action.SER_MES_TYPE_REG_2:
 				// Advances the shared counter even though this request keeps the callID read
 				// above. The next action without a call id therefore skips one value.
 				this.m_callid++;
@@ -281,7 +281,7 @@ public class ServerMsgWrapper {
                                 mcpMessage = REG_2(callID, cseqID, sid, m_cm.m_ssic, algorithm, response, "0", SysConstants.FETIONNOWVERSION);
 				
 				break;
-			case 104: {
+			case Action.SER_MES_TYPE_MSG_MESSAGE: {
 				Logger.log(getClass(),"Action.SER_MES_TYPE_MSG_MESSAGE time:"+System.currentTimeMillis());
 				
 				IMSession ims = m_cm.getImsessionByUri((String) action
@@ -329,7 +329,7 @@ public class ServerMsgWrapper {
 						// assigns fresh ones.
 						Action sendMsg = new Action(Action.TYPE_SERVER_MSG);
 						
-						sendMsg.setServerMsgType(107);
+						sendMsg.setServerMsgType(Action.SER_MES_TYPE_MSG_SendSMS);
 						
 						sendMsg.addParameter("target", (String) action
 								.getParameter("target"));
@@ -349,7 +349,7 @@ public class ServerMsgWrapper {
 						// the original callid and cseqid, so the message stays in the same call.
 						Action sendMsg = new Action(Action.TYPE_SERVER_MSG);
 						
-						sendMsg.setServerMsgType(106);
+						sendMsg.setServerMsgType(Action.SER_MES_TYPE_MSG_SendOfflineMessage);
 						
 						sendMsg.addParameter("target", (String) action
 								.getParameter("target"));
@@ -372,7 +372,7 @@ public class ServerMsgWrapper {
 						
 						Action sendMsg = new Action(Action.TYPE_SERVER_MSG);
 						
-						sendMsg.setServerMsgType(105);
+						sendMsg.setServerMsgType(Action.SER_MES_TYPE_MSG_IM_UAC);
 						
 						sendMsg.addParameter("target", (String) action
 								.getParameter("target"));
@@ -409,7 +409,7 @@ public class ServerMsgWrapper {
 							
 							Action sendMsg = new Action(Action.TYPE_SERVER_MSG);
 							
-							sendMsg.setServerMsgType(105);
+							sendMsg.setServerMsgType(Action.SER_MES_TYPE_MSG_IM_UAC);
 							
 							sendMsg.addParameter("target", (String) action
 									.getParameter("target"));
@@ -440,7 +440,7 @@ public class ServerMsgWrapper {
 						if(ims.getImType() != 7){
 							Action createSesion = new Action(Action.TYPE_SERVER_MSG);
 							
-							createSesion.setServerMsgType(108);
+							createSesion.setServerMsgType(Action.SER_MES_TYPE_INVITE_IM_UAC);
 							
 							createSesion.addParameter("target", (String) action
 									.getParameter("target"));
@@ -455,10 +455,10 @@ public class ServerMsgWrapper {
 				}
 				return;
 			}
-			case 105:	
+			case Action.SER_MES_TYPE_MSG_IM_UAC:	
 				if(action != null ){
 					int actType = action.getServerMsgType();
-					if(actType == 105){	
+					if(actType == Action.SER_MES_TYPE_MSG_IM_UAC){	
 						Logger.log(getClass(), "SER_MES_TYPE_MSG_IM_UAC sendmcp send one vs one msg time:"+System.currentTimeMillis());
 						Logger.log(getClass(), "SER_MES_TYPE_MSG_IM_UAC sendmcp sent one vs one msg :"+(String) action.getParameter("message"));
 					}
@@ -469,13 +469,13 @@ public class ServerMsgWrapper {
 						.getParameter("message"));
 				break;
 				
-			case 106:
+			case Action.SER_MES_TYPE_MSG_SendOfflineMessage:
 				mcpMessage = MSG_SendOfflineMessage(callID, cseqID, sid, (String) action
 						.getParameter("target"), (String) action
 						.getParameter("message"));
 				break;
 				
-			case 108:
+			case Action.SER_MES_TYPE_INVITE_IM_UAC:
 				// Each capability flag is off unless a Boolean was passed for it.
 				supportAMR = false;
 				tempObj1 = action
@@ -490,13 +490,13 @@ public class ServerMsgWrapper {
 						ConnectionThread.local_port, supportAMR);
 				break;
 
-			case 110:
+			case Action.SER_MES_TYPE_INVITE_RSP_IM_UAS_Trying:
 
 				mcpMessage = INVITE_RSP_Trying(callID, cseqID, (String) action
 						.getParameter("object"));
 				break;
 				
-			case 112:
+			case Action.SER_MES_TYPE_INVITE_RSP_IM_UAS:
 				supportVoiceClip = false;
 				tempObj2 = action
 						.getParameter("supportVoiceClip");
@@ -515,35 +515,35 @@ public class ServerMsgWrapper {
 						ConnectionThread.local_port,supportAMR);
 				break;
 
-			case 116:
+			case Action.SER_MES_TYPE_ACK_IM_UAC:
 
 				mcpMessage = ACK_IM_UAC(callID, cseqID, sid,
 						(String) action.getParameter("target"));
 
 				break;
 
-			case 118:
+			case Action.SER_MES_TYPE_SVC_UNSUBCRIBEIIC:
 				mcpMessage = SVC_UnsubcribeIIC(callID, cseqID, sid);
 				break;
-			case 119:
+			case Action.SER_MES_TYPE_SVC_SUBSCRIBESERVICE:
 				mcpMessage = SVC_SubscribeService(callID, cseqID, sid,
 						(String) action.getParameter("Subscribe service id"));
 				break;
 
-			case 120:
+			case Action.SER_MES_TYPE_SVC_UNSUBSCRIBESERVICE:
 				mcpMessage = SVC_UnsubscribeService(callID, cseqID, sid,
 						(String) action.getParameter("Subscribe service id"));
 				break;
 
-			case 121:
+			case Action.SER_MES_TYPE_REG_KEEPONLINE:
 				mcpMessage = REG_KeepOnline(callID, cseqID, sid, null);
 				break;
 
-			case 122:
+			case Action.SER_MES_TYPE_UNREG:
 				mcpMessage = UNREG(callID, cseqID, sid);
 				break;
 
-			case 123:
+			case Action.SER_MES_TYPE_SVC_SETPERSONALINFO:
 				Contact contact = (Contact) action.getParameter("object");
 				// 对用户输入的姓名进行特殊转换
 				String nickName = contact.getNickName();
@@ -567,14 +567,14 @@ public class ServerMsgWrapper {
 						contact.getWorkEmail());
 				break;
 
-			case 124:
+			case Action.SER_MES_TYPE_SVC_SETPRESENCE:
 
 				mcpMessage = SVC_SetPresence(callID, cseqID, sid,
 						(String) action.getParameter("persenceStatus"),
 						(String) action.getParameter("smsOnlineStatus"));
 				break;
 				
-			case 125:
+			case Action.SER_MES_TYPE_SVC_GETCONTACTSINFO:
 				contact = (Contact) action.getParameter("object");
 
 				mcpMessage = SVC_GetContactsInfo(callID, cseqID, sid, contact
@@ -582,7 +582,7 @@ public class ServerMsgWrapper {
 						(String) action.getParameter("version"));
 				break;
 
-			case 126:
+			case Action.SER_MES_TYPE_SVC_ADDBUDDY:
 				contact = (Contact) action.getParameter("object");
 				
 				String buddy_lists_AddBuddy = null;	// 联系人分组id
@@ -609,14 +609,14 @@ public class ServerMsgWrapper {
 
 				break;
 
-			case 127:
+			case Action.SER_MES_TYPE_SVC_DELETEBUDDY:
 				contact = (Contact) action.getParameter("object");
 
 				mcpMessage = SVC_DeleteBuddy(callID, cseqID, sid, contact
 						.getUri());
 				break;
 
-			case 128:
+			case Action.SER_MES_TYPE_SVC_DELETECHATFRIEND:
 				contact = (Contact) action.getParameter("object");
 
 				mcpMessage = SVC_DeleteChatFriend(callID, cseqID, sid, contact
@@ -624,31 +624,31 @@ public class ServerMsgWrapper {
 				break;
 				
 				// 删除手机好友
-			case 129:
+			case Action.SER_MES_TYPE_SVC_DELETEMOBILEBUDDY:
 				contact = (Contact) action.getParameter("object");
 
 				mcpMessage = SVC_DeleteMobileBuddy(callID, cseqID, sid, contact
 						.getUri());
 				break;
 
-			case 130:
+			case Action.SER_MES_TYPE_SVC_SETBUDDYINFO:
 				contact = (Contact) action.getParameter("object");
 
 				mcpMessage = SVC_SetBuddyInfo(callID, cseqID, sid, contact
 						.getUri(), (String) action.getParameter("local_name"));
 				break;
 
-			case 132:
+			case Action.SER_MES_TYPE_SVC_SETBUDDYLISTS:
 				contact = (Contact) action.getParameter("object");
 				mcpMessage = SVC_SetBuddyLists(callID, cseqID, sid, contact.getUri(), (String) action.getParameter("Buddy_id"));
 				break;
 
-			case 133:
+			case Action.SER_MES_TYPE_SVC_CREATEBUDDYLIST:
 				mcpMessage = SVC_CreateBuddyList(callID, cseqID, sid,
 						(String) action.getParameter("Buddy_name"));
 				break;
 
-			case 134:
+			case Action.SER_MES_TYPE_SVC_DELETEBUDDYLIST:
 				tempObj5 = action.getParameter("Buddy_id");
 				// Without a group id nothing is sent: the method logs and returns before the
 				// common send.
@@ -662,7 +662,7 @@ public class ServerMsgWrapper {
 				}
 				break;
 
-			case 135:
+			case Action.SER_MES_TYPE_SVC_SETBUDDYLISTINFO:
 				tempObj = action.getParameter("Buddy_id");
 				if (tempObj != null)
 					mcpMessage = SVC_SetBuddyListInfo(callID, cseqID, sid,
@@ -674,13 +674,13 @@ public class ServerMsgWrapper {
 				}
 				break;
 
-			case 136:
+			case Action.SER_MES_TYPE_SVC_INVITEMOBILEUSER:
 				mcpMessage = SVC_InviteMobileUser(callID, cseqID, sid,
 						(String) action.getParameter("object"),
 						(String) action.getParameter("desc"));
 				break;
 
-			case 137:
+			case Action.SER_MES_TYPE_SVC_HANDLECONTACTREQUEST:
 				contact = (Contact) action.getParameter("object");
 				// The handling result defaults to 2 when no Byte is given. Case 176 uses the
 				// String "2" for the same default.
@@ -707,7 +707,7 @@ public class ServerMsgWrapper {
 						,buddy_lists_HandleContactRequest,isAddByMobile_HandleContactRequest);
 				break;
 
-			case 138:
+			case Action.SER_MES_TYPE_SVC_ADDTOBLACKLIST:
 				Contact[] contacts = (Contact[]) action.getParameter("object");
 				// Every array element must be a non-null Contact. A null array or element throws
 				// and ends in the catch below.
@@ -720,7 +720,7 @@ public class ServerMsgWrapper {
 						user_uris);
 				break;
 
-			case 139:
+			case Action.SER_MES_TYPE_SVC_REMOVEFROMBLACKLIST:
 				Contact[] cs = (Contact[]) action.getParameter("object");
 				String[] ids = new String[cs.length];
 				for (int i = 0; i < ids.length; i++) {
@@ -732,18 +732,18 @@ public class ServerMsgWrapper {
 				
 				break;
 
-			case 140:
+			case Action.SER_MES_TYPE_SVC_GETGLOBALPERMISSION:
 				mcpMessage = SVC_GetGlobalPermission(callID, cseqID, sid);
 				break;
 
-			case 141:
+			case Action.SER_MES_TYPE_SVC_GETCONTACTPERMISSION:
 				contact = (Contact) action.getParameter("object");
 
 				mcpMessage = SVC_GetContactPermission(callID, cseqID, sid,
 						contact.getUri());
 				break;
 
-			case 142:
+			case Action.SER_MES_TYPE_SVC_SETGLOBALPERMISSION:
 				tempObj3 = action.getParameter("attributes");
 				// A missing attribute string is sent as an empty string rather than null.
 				if (tempObj3 != null)
@@ -755,7 +755,7 @@ public class ServerMsgWrapper {
 
 				break;
 
-			case 143:
+			case Action.SER_MES_TYPE_SVC_SETCONTACTPERMISSION:
 				contact = (Contact) action.getParameter("object");
 				tempObj1 = action.getParameter("attributes");
 				if (tempObj1 != null)
@@ -767,7 +767,7 @@ public class ServerMsgWrapper {
 
 				break;
 
-			case 145:
+			case Action.SER_MES_TYPE_BYE_IM_UAC:
 				// In system state 217 no BYE is built, and nothing is sent.
 				if(SysVariable.sysState != 217){
 					mcpMessage = BYE_IM_UAC(callID, cseqID, sid,
@@ -776,7 +776,7 @@ public class ServerMsgWrapper {
 				}
 				return;
 
-			case 146:
+			case Action.SER_MES_TYPE_SVC_CREATETEMPORARYGROUP:
 				// The flag must be present. Unboxing a missing Boolean throws, which ends in the
 				// catch. When it is false, a new type-4 session is created with this call's ids,
 				// registered, announced and opened before the group request is built. Any existing
@@ -815,13 +815,13 @@ public class ServerMsgWrapper {
 				break;
 
 				// 讨论组邀请新成员
-			case 147:
+			case Action.SER_MES_TYPE_SVC_ADDPARTICIPANT:
 				String uri = (String) action.getParameter("tempGroupUrl");
 				mcpMessage = SVC_AddParticipant(callID, cseqID, sid, uri,
 						(String) action.getParameter("target"));
 				break;
 
-			case 148:
+			case Action.SER_MES_TYPE_INFO_UPGRADESESSION_UAC:
 				tempObj2 = action.getParameter("object");
 				if (tempObj2 != null) {
 					Vector participant_uris = (Vector) tempObj2;
@@ -831,7 +831,7 @@ public class ServerMsgWrapper {
 				}
 				break;
 
-			case 149:
+			case Action.SER_MES_TYPE_INVITE_IVR_UAC:
 				contact = (Contact) action.getParameter("object");
 				IMSession ivrSession = (IMSession)action.getParameter("ivr im session");
 				mcpMessage = INVITE_IVR_UAC(callID, cseqID, sid, LogicSet
@@ -839,23 +839,23 @@ public class ServerMsgWrapper {
 								Properties.USER_DOMAIN), contact.getUri(),
 						(Vector) action.getParameter("object_Vector"),ivrSession);
 				break;
-			case 150:
+			case Action.SER_MES_TYPE_ACK_IVR_UAC:
 				contact = (Contact) action.getParameter("object");
 				mcpMessage = ACK_IVR_UAC(callID, cseqID, sid, 
 						contact.getUri());
 				break;
-			case 151:
+			case Action.SER_MES_TYPE_CANCEL_IVR_UAC:
 				contact = (Contact) action.getParameter("object");
 				mcpMessage = CANCEL_IVR_UAC(callID, cseqID, sid
 						, contact.getUri());
 				break;
-			case 152:
+			case Action.SER_MES_TYPE_SVC_STARTVOICECHAT:
 				mcpMessage = SVC_StartVoiceChat(callID, cseqID, sid, (String) action
 						.getParameter("ivr begin time"), (Vector) action
 						.getParameter("object_Vector"));
 				break;
 				// 匹配好友
-			case 153:
+			case Action.SER_MES_TYPE_SVC_MATCHFRIENDS:
 				// Unboxing requires a Byte "page size". A missing value throws and ends in the
 				// catch.
 				byte pageSize = (Byte) action.getParameter("page size");
@@ -873,7 +873,7 @@ public class ServerMsgWrapper {
 						province, city, birthday, portrait);
 				break;
 				// 搜索公群
-			case 154:
+			case Action.SER_MES_TYPE_SVC_PGSEARCHGROUP:
 				tempObj1 = action.getParameter("object");
 				if (tempObj1 != null) {
 					Cluster tempCluster = (Cluster) tempObj1;
@@ -885,7 +885,7 @@ public class ServerMsgWrapper {
 				}
 				break;
 				// 公群申请
-			case 155:
+			case Action.SER_MES_TYPE_SVC_PGAPPLYGROUP:
 				tempObj1 = action.getParameter("object");
 				if (tempObj1 != null) {
 					Cluster tempCluster = (Cluster) tempObj1;
@@ -896,7 +896,7 @@ public class ServerMsgWrapper {
 				}
 				break;
 				// 退出公群
-			case 156:
+			case Action.SER_MES_TYPE_SVC_PGQUITGROUP:
 				tempObj1 = action.getParameter("object");
 				if (tempObj1 != null) {
 					Cluster tempCluster = (Cluster) tempObj1;
@@ -904,15 +904,15 @@ public class ServerMsgWrapper {
 							.getGroupUriValue());
 				}
 				break;
-			case 157:
+			case Action.SER_MES_TYPE_OPT_VOICECLIP_UAC:
 				mcpMessage = OPT_VoiceClip_UAC(callID, cseqID, sid,(String)action.getParameter("target"));
 				break;
 
-			case 160:
+			case Action.SER_MES_TYPE_OPT_KEEPALIVE_UAC:
 				mcpMessage = OPT_KeepAlive_UAC(callID, cseqID, sid,(String)action.getParameter("target"));
 				break;
 
-			case 162:
+			case Action.SER_MES_TYPE_NTF_RSP_OK:
 				// "method" must be a Byte. The target URI is optional and selects the overload.
 				byte method = ((Byte)action.getParameter("method")).byteValue();
 				String tempUri = (String)action.getParameter("object");
@@ -921,20 +921,20 @@ public class ServerMsgWrapper {
 				else
 					mcpMessage = NTF_RSP_OK(callID, cseqID,method,tempUri);
 				break;
-			case 164:
+			case Action.SER_MES_TYPE_INVITE_RSP_IVR_UAS:
 
 				String tUri = (String) action.getParameter("object");
 				mcpMessage = INVITE_RSP_IVR_UAS(callID, cseqID, tUri,
 						ConnectionThread.local_ip, ConnectionThread.local_port);
 				break;
 
-			case 165:
+			case Action.SER_MES_TYPE_INVITE_RSP_TIMEOUT:
 
 				mcpMessage = INVITE_RSP_TimeOut(callID, cseqID, (String) action
 						.getParameter("object"));
 				break;
 				
-			case 166:
+			case Action.SER_MES_TYPE_OPTIONS_RSP_UAS:
 				supportVoiceClip = false;
 				 tempObj5 = action
 						.getParameter("supportVoiceClip");
@@ -972,7 +972,7 @@ public class ServerMsgWrapper {
 						.getParameter("target"), state, supVector,supportVoiceClip);
 				
 				break;
-			case 170:
+			case Action.SER_MES_TYPE_SVC_SETPERSONALCONFIG:
 				byte saveMessage;
 				// An absent flag is sent as -1.
 				if(action.getParameter("is save message")==null){
@@ -990,11 +990,11 @@ public class ServerMsgWrapper {
 				mcpMessage = SVC_SetPersonalConfig(callID, cseqID, sid, saveMessage, b, phrases);
 				break;
 
-			case 171:
+			case Action.SER_MES_TYPE_GETGROUPCATEGORY_SEND:
 				this.createGetGroupCategoryRequest(action);
 				return;
 
-			case 172:
+			case Action.SER_MES_TYPE_SVC_PGGETGROUPINFO:
 				tempObj3 = action.getParameter("object array");
 				if (tempObj3 != null) {
 					tempObj3 = (Cluster[]) tempObj3;
@@ -1006,7 +1006,7 @@ public class ServerMsgWrapper {
 				}
 				break;
 
-			case 175:
+			case Action.SER_MES_TYPE_SVC_PGINVITEJOINGROUP:
 				tempObj = action.getParameter("object");
 				if (tempObj != null) {
 					Cluster cluster = (Cluster) tempObj;
@@ -1016,7 +1016,7 @@ public class ServerMsgWrapper {
 				}
 				break;
 
-			case 176:
+			case Action.SER_MES_TYPE_SVC_PGHANDLEINVITEJOINGROUP:
 				tempObj4 = action.getParameter("object");
 				if (tempObj4 != null) {
 					Cluster tempCluster = (Cluster) tempObj4;
@@ -1028,47 +1028,47 @@ public class ServerMsgWrapper {
 				}
 				break;
 
-			case 199:
+			case Action.SER_MES_SVC_GETIMGAE_FROM_URL:
 				String uil = (String) action.getParameter("imageId");
 				mcpMessage = SVC_GetImage_From_Url(callID, cseqID, sid,uil);
 				break;
-			case 200:
+			case Action.SER_MSG_TYPE_POST_SEARCHSHARECONTENT:
 				mcpMessage=SVC_SearchShareContent(callID, cseqID, sid, action);
 				break;
-			case 201:
+			case Action.SER_MES_TYPE_GET_CONTACT_PORTRAIT:
 				this.getPortrait(action);
 				return;
-			case 202:
+			case Action.SER_MES_TYPE_GET_CLUSTER_PORTRAIT:
 				this.getClusterPortrait(action);
 				return;
-			case 203:
+			case Action.SER_MSG_TYPE_NOTIFI_SEARCHSHARE:
 				mcpMessage=SVC_notifiShareContent(callID, cseqID, sid, action);
 				break;
-			case 204:
+			case Action.SER_MSG_TYPE_OK_SEARCHSHARE:
 				mcpMessage=SVC_OKSHARECONTENT(callID, cseqID, sid, action);
 				break;
-			case 205:
+			case Action.SER_MES_TYPE_SET_PORTRAIT:
 				this.setPortrait(action);
 				return;
-			case 206:
+			case Action.SER_MES_TYPE_SET_CLUSTER_PORTRAIT:
 				this.setClusterPortrait(action);
 				return;
-			case 207:
+			case Action.SER_MES_TYPE_DEL_PORTRAIT:
 				this.delPortrait(action);
 				return;
 
-			case 210:
+			case Action.SER_MSG_TYPE_CANCEL_SHARE_CONTENT:
 				mcpMessage = this.createRequest_cancelShareContent(callID, cseqID,sid,action);
 				break;
-			case 211:
+			case Action.SER_MSG_TYPE_MSG_SEARCHSHARE:
 				mcpMessage = SVC_msgShareContent(callID, cseqID,sid,action);
 				break;
 			
-			case 214:
+			case Action.SER_MES_TYPE_GETCLUSTERLIST_SEND:
 				mcpMessage = this.createRequest_GetClusterList(action, callID, cseqID,sid);
 				break;
 				
-			case 215:
+			case Action.SER_MES_TYPE_DOWNLOAD_AMS_CHANNEL_ICON:
 				this.createRequest_AmsChannelIcon(action);
 				break;
 			default:
@@ -1199,7 +1199,7 @@ public class ServerMsgWrapper {
 		{
 			// the address book config is fetched first; this action is passed along with it
 			Action getConfig = new Action(Action.TYPE_SERVER_MSG);
-			getConfig.setServerMsgType(196);
+			getConfig.setServerMsgType(Action.SER_MES_TYPE_GETADDRESSBOOKCONFIG);
 			getConfig.addParameter("script", action);
 			m_cm.executeAction(getConfig);
 			return;
@@ -1333,7 +1333,7 @@ public class ServerMsgWrapper {
 		{
 			// the address book config is fetched first; this action is passed along with it
 			Action getConfig = new Action(Action.TYPE_SERVER_MSG);
-			getConfig.setServerMsgType(196);
+			getConfig.setServerMsgType(Action.SER_MES_TYPE_GETADDRESSBOOKCONFIG);
 			getConfig.addParameter("script", action);
 			m_cm.executeAction(getConfig);
 			return;
