@@ -586,7 +586,7 @@ class ServerMsgParser {
 						if(needGetPortrait){
 							//send action of getPortraitpg
 							Action action = new Action(Action.TYPE_SERVER_MSG);
-							action.setServerMsgType(202);
+							action.setServerMsgType(Action.SER_MES_TYPE_GET_CLUSTER_PORTRAIT);
 							action.addParameter("object", clusters[j]);
 							String portraitSize = LogicSet.getLogicSet().getProperties().getString(Properties.CLUSTER_PORTRAIT_SIZE);
 							if (portraitSize == null || portraitSize.length() < 1) {
@@ -819,7 +819,7 @@ class ServerMsgParser {
     {
         switch (action.getServerMsgType())
         {
-            case 100 :
+            case Action.SER_MES_TYPE_REG_IIC_EVENT :
                 try {
                     // An empty body is treated as a registration failure. Both handleRegFail and
                     // the upper platform are notified with null targets.
@@ -836,7 +836,7 @@ class ServerMsgParser {
                     m_cm.log(getClass(), e);
                 }
                 break;
-            case 101 :
+            case Action.SER_MES_TYPE_GETSYSTEMCONFIG_SEND :
                 System.out.println("ServerParse L-547 receviedRequest_getSystemConfig statusCode = --------------->>>>>>>>>>>>> " + statusCode);
                 if (statusCode == 200) {
                     try {
@@ -929,7 +929,7 @@ class ServerMsgParser {
                     }
                 }
                 break;
-            case 102 :
+            case Action.SER_MES_TYPE_SSIC_SEND :
                 try {
                     System.out.println("ServerParser L-609 SSIC recevied statusCode is ------------>>>>>>>>>>>>>>>>>>>" + statusCode);
                     // 420 and 421 are handled exactly like 200 here; all three parse the body as a
@@ -987,7 +987,7 @@ class ServerMsgParser {
                             // the retried login run the update check after the config arrives.
                             LoginAction.addParameter("duplicate", new Boolean(
                                     false));
-                            LoginAction.setServerMsgType(101);
+                            LoginAction.setServerMsgType(Action.SER_MES_TYPE_GETSYSTEMCONFIG_SEND);
                             m_cm.executeAction(LoginAction);
                         } else {
                             m_cm.notifyUpperPlatform(null,
@@ -1046,42 +1046,42 @@ class ServerMsgParser {
                     m_cm.log(getClass(), e);
                 }
                 break;
-            case 103 :
+            case Action.SER_MES_TYPE_REG_2 :
                 System.out.println("ServerParser L-790 reg-2 recevied ------------>>>>>>>>>>>>>>>>>>>");
                 // REG-2 gets the call and sequence ids and the headers but not the body.
                 parseREG_2(statusCode, reqCallId, reqCseqId, headers);
                 break;
-            case 121 :
+            case Action.SER_MES_TYPE_REG_KEEPONLINE :
                 m_cm.log(getClass(), "REG3 statusCode is : " + statusCode);
                 break;
 
-            case 122 :
+            case Action.SER_MES_TYPE_UNREG :
                 m_cm.log(getClass(),
                         "onRequestStateChange -> SER_MES_TYPE_UNREG_1_REQMESSAGE");
                 // The action's "object" parameter is passed on unchanged as the quit indicator.
                 Object isQuit = action.getParameter("object");
                 parseUnreg1ReqMessage(statusCode, isQuit);
                 break;
-            case 124 :
+            case Action.SER_MES_TYPE_SVC_SETPRESENCE :
                 m_cm.log(getClass(),
                         "onRequestStateChange -> SER_MES_TYPE_SVC_SetPresence");
                 parseSVCSetPresence(statusCode, reqCallId, reqCseqId, headers,
                         body, bodyIndex, action);
                 break;
 
-            case 123 :
+            case Action.SER_MES_TYPE_SVC_SETPERSONALINFO :
                 m_cm.log(getClass(),
                         "onRequestStateChange -> SER_MES_TYPE_SVC_SetPersonalInfo");
                 parseSVCSetPersonalInfo(statusCode, reqCallId, reqCseqId,
                         headers, body, bodyIndex);
                 break;
 
-            case 198 :
+            case Action.SER_MES_SVC_SETCONTACTINFO :
                 m_cm.log(getClass(),
                         "onRequestStateChange -> SER_MES_SVC_SETCONTACTINFO");
                 parseSVCSetContactsInfo(statusCode, reqCallId, reqCseqId, action);
                 break;
-            case 125 :
+            case Action.SER_MES_TYPE_SVC_GETCONTACTSINFO :
                 m_cm.log(getClass(),
                         "onRequestStateChange -> SER_MES_TYPE_SVC_GETCONTACTSINFO");
                 // The Hashtable key is a new Long compared by value. When the entry is true, it is
@@ -1101,208 +1101,208 @@ class ServerMsgParser {
                 parseSVCGetContactsInfo(statusCode, reqCallId, reqCseqId,
                         headers, body, bodyIndex, action);
                 break;
-            case 119 :
+            case Action.SER_MES_TYPE_SVC_SUBSCRIBESERVICE :
                 m_cm.log(getClass(),
                         "onRequestStateChange -> SER_MES_TYPE_SVC_SUBSCRIBESERVICE");
                 parseSVCSubscribeService(statusCode, reqCallId, reqCseqId,
                         headers, body, bodyIndex);
                 break;
 
-            case 120 :
+            case Action.SER_MES_TYPE_SVC_UNSUBSCRIBESERVICE :
                 m_cm.log(getClass(),
                         "onRequestStateChange -> SER_MES_TYPE_SVC_UNSUBSCRIBESERVICE");
                 parseSVCUnSubscribeService(statusCode, reqCallId, reqCseqId,
                         headers, body, bodyIndex);
                 break;
-            case 126 :
+            case Action.SER_MES_TYPE_SVC_ADDBUDDY :
                 parseSVCAddBuddy(statusCode, reqCallId, reqCseqId, headers,
                         body, bodyIndex, action);
                 break;
 
-            case 127 :
+            case Action.SER_MES_TYPE_SVC_DELETEBUDDY :
                 parseSVCDeleteBuddy(statusCode, reqCallId, reqCseqId, headers,
                         body, bodyIndex);
                 break;
-            case 130 :
+            case Action.SER_MES_TYPE_SVC_SETBUDDYINFO :
                 parseSVCSetBuddyInfo(statusCode, reqCallId, reqCseqId, headers,
                         body, bodyIndex);
                 break;
 
-            case 132 :
+            case Action.SER_MES_TYPE_SVC_SETBUDDYLISTS :
                 parseSVCSetBuddyLists(statusCode, reqCallId, reqCseqId, headers,
                         body, bodyIndex);
                 break;
             // Three message types share one parser; it receives no message type, only the response
             // data.
-            case 133 :
-            case 134 :
-            case 135 :
+            case Action.SER_MES_TYPE_SVC_CREATEBUDDYLIST :
+            case Action.SER_MES_TYPE_SVC_DELETEBUDDYLIST :
+            case Action.SER_MES_TYPE_SVC_SETBUDDYLISTINFO :
                 parseSVCHandleBuddyList(statusCode, reqCallId, reqCseqId,
                         headers, body, bodyIndex);
                 break;
-            case 136 :
+            case Action.SER_MES_TYPE_SVC_INVITEMOBILEUSER :
                 parseSVCInviteMobileUser(statusCode);
                 break;
-            case 137 :
+            case Action.SER_MES_TYPE_SVC_HANDLECONTACTREQUEST :
                 parseSVCHandleContactRequest(statusCode, reqCallId, reqCseqId,
                         headers, body, bodyIndex);
                 break;
-            case 140 :
+            case Action.SER_MES_TYPE_SVC_GETGLOBALPERMISSION :
                 m_cm.log(getClass(),
                         "onRequestStateChange -> SER_MES_TYPE_SVC_GetGlobalPermission");
                 parseSVCGetGlobalPermission(statusCode, reqCallId, reqCseqId,
                         headers, body, bodyIndex);
                 break;
 
-            case 141 :
+            case Action.SER_MES_TYPE_SVC_GETCONTACTPERMISSION :
                 m_cm.log(getClass(),
                         "onRequestStateChange -> SER_MES_TYPE_SVC_GetContactPermission");
                 parseSVCGetContactsPermission(statusCode, reqCallId, reqCseqId,
                         headers, body, bodyIndex);
                 break;
 
-            case 142 :
+            case Action.SER_MES_TYPE_SVC_SETGLOBALPERMISSION :
                 m_cm.log(getClass(),
                         "onRequestStateChange -> SER_MES_TYPE_SVC_SetGlobalPermission");
                 parseSVCSetGlobalPermission(statusCode, reqCallId, reqCseqId,
                         headers, body, bodyIndex);
                 break;
 
-            case 143 :
+            case Action.SER_MES_TYPE_SVC_SETCONTACTPERMISSION :
                 parseSVCSetContactsPermission(statusCode);
                 m_cm.log(getClass(),
                         "onRequestStateChange -> SER_MES_TYPE_SVC_SetContactPermission");
                 break;
 
-            case 138 :
+            case Action.SER_MES_TYPE_SVC_ADDTOBLACKLIST :
             // Both message types share one parser, which receives no message type.
-            case 139 :
+            case Action.SER_MES_TYPE_SVC_REMOVEFROMBLACKLIST :
             	System.out.println("enter 494--------------wrapper SER_MES_TYPE_SVC_REMOVEFROMBLACKLIST---------->>>>>>>>>>>>>>>>>>>> 494");
                 parseSVCHandleBlacklist(statusCode, reqCallId, reqCseqId,
                         headers, body, bodyIndex);
                 break;
-            case 128 :
+            case Action.SER_MES_TYPE_SVC_DELETECHATFRIEND :
                 parseSVCDeleteChatFriend(statusCode, reqCallId, reqCseqId,
                         headers, body, bodyIndex);
                 break;
-            case 129 :
+            case Action.SER_MES_TYPE_SVC_DELETEMOBILEBUDDY :
                 parseSVCDeleteMobileBuddy(statusCode, reqCallId, reqCseqId,
                         headers, body, bodyIndex);
                 break;
-            case 153 :
+            case Action.SER_MES_TYPE_SVC_MATCHFRIENDS :
                 m_cm.log(getClass(),
                         "onRequestStateChange -> SER_MES_TYPE_SVC_MATCHFRIENDS");
                 parseSVCMatchFriends(statusCode, reqCallId, reqCseqId, headers,
                         body, bodyIndex, action);
                 break;
-            case 170 :
+            case Action.SER_MES_TYPE_SVC_SETPERSONALCONFIG :
                 m_cm.log(getClass(),
                         "onRequestStateChange -> SER_MES_TYPE_SVC_SETPERSONALCONFIG");
                 parseSVCSetPersonalConfig(statusCode, reqCallId, reqCseqId,
                         headers, body, bodyIndex);
                 break;
-            case 214 :
+            case Action.SER_MES_TYPE_GETCLUSTERLIST_SEND :
             	// 获取群列表
             	System.out.println("recevied get cluster list ----------------------------->>>>>>>>>>>>> line 998");
                 parseSVCGetClusterList(statusCode, headers, body, bodyIndex);
                 break;
 
-            case 154 :
+            case Action.SER_MES_TYPE_SVC_PGSEARCHGROUP :
                 parseSVCPGSearchGroup(action, statusCode, reqCallId, reqCseqId,
                         headers, body, bodyIndex);
                 break;
 
-            case 155 :
+            case Action.SER_MES_TYPE_SVC_PGAPPLYGROUP :
                 parseSVCPGApplyGroup(statusCode, reqCallId, reqCseqId, headers,
                         body, bodyIndex);
                 break;
-            case 156 :
+            case Action.SER_MES_TYPE_SVC_PGQUITGROUP :
                 parseSVCPGQuitGroup(statusCode, reqCallId, reqCseqId, headers,
                         body, bodyIndex);
                 break;
 
-            case 172 :
+            case Action.SER_MES_TYPE_SVC_PGGETGROUPINFO :
                 parseSVCPGGetGroupInfo(statusCode, reqCallId, reqCseqId,
                         headers, body, bodyIndex);
                 break;
-            case 175 :
+            case Action.SER_MES_TYPE_SVC_PGINVITEJOINGROUP :
                 parseSVCPGInviteJoinGroup(statusCode, reqCallId, reqCseqId,
                         headers, body, bodyIndex);
                 break;
-            case 176 :
+            case Action.SER_MES_TYPE_SVC_PGHANDLEINVITEJOINGROUP :
                 // Only the status and the originating action are passed; the body is not read for
                 // this type.
                 parseSVCHandleInviteJoinGroup(statusCode, action);
                 break;
-            case 160 :
+            case Action.SER_MES_TYPE_OPT_KEEPALIVE_UAC :
                 parseHandleKeepAlive(statusCode, headers);
                 break;
-            case 108 :
+            case Action.SER_MES_TYPE_INVITE_IM_UAC :
                 parseHandleInviteImUac(statusCode, reqCallId, reqCseqId,
                         headers, action);
                 break;
-            case 149 :
+            case Action.SER_MES_TYPE_INVITE_IVR_UAC :
                 parseHandleInviteIvrUac(statusCode, reqCallId, headers, body);
                 break;
-            case 152 :
+            case Action.SER_MES_TYPE_SVC_STARTVOICECHAT :
                 parseHandleStartVoiceChat(statusCode, headers, body, bodyIndex);
                 break;
-            case 106 :
+            case Action.SER_MES_TYPE_MSG_SendOfflineMessage :
                 parseHandleMsgOfflineMessage(statusCode, reqCallId, reqCseqId,
                         headers, body, action, bodyIndex);
                 break;
-            case 105 :
+            case Action.SER_MES_TYPE_MSG_IM_UAC :
                 parseHandleMsgImUac(statusCode, action);
                 break;
-            case 145 :
+            case Action.SER_MES_TYPE_BYE_IM_UAC :
                 parseHandleByeImUac(statusCode, headers, reqCallId);
                 break;
-            case 147 :
+            case Action.SER_MES_TYPE_SVC_ADDPARTICIPANT :
                 parseHandlerAddparticipant(statusCode);
                 break;
-            case 146 :
+            case Action.SER_MES_TYPE_SVC_CREATETEMPORARYGROUP :
                 parseHandleCreateTemporaryGroup(statusCode);
                 break;
-            case 118 :
+            case Action.SER_MES_TYPE_SVC_UNSUBCRIBEIIC :
                 m_cm.log(getClass(),
                         "onRequestStateChange -> SER_MES_TYPE_SVC_UNSUBCRIBEIIC");
                 parseSVCUnsubscribeIIC(statusCode);
                 break;
 
-            case 107 :
+            case Action.SER_MES_TYPE_MSG_SendSMS :
                 parseHandleMsgSendSMS(statusCode, reqCallId, reqCseqId, headers,
                         body, action, bodyIndex);
                 break;
-            case 194 :
+            case Action.SER_MES_TYPE_MSG_PGSendSMS :
                 parseHandlePGSendSMS(statusCode, reqCallId, reqCseqId, headers,
                         body, action, bodyIndex);
                 break;
-            case 157 :
+            case Action.SER_MES_TYPE_OPT_VOICECLIP_UAC :
                 parseHandleOptVoiceClip(statusCode, headers, body, bodyIndex,
                         action);
                 break;
-            case 179 :
+            case Action.SER_MES_TYPE_GET_GETADDRESSBOOK :
                 parseGetAddressBook(statusCode, body, action);
                 break;
-            case 178 :
+            case Action.SER_MES_TYPE_POST_SETADDRESSBOOK :
                 parseSetAddressBook(statusCode, body, action);
                 break;
-            case 196 :
+            case Action.SER_MES_TYPE_GETADDRESSBOOKCONFIG :
                 parseGetAddressBookConfig(statusCode, body, action);
                 break;
-            case 181 :
+            case Action.SER_MES_TYPE_GET_GENERALGETINFO :
                 parseGetGeneralInfo(statusCode, action, body);
                 break;
-            case 182 :
+            case Action.SER_MES_TYPE_SETPERSONALINFO :
                 parseSetPersonalInfo(body);
                 break;
-            case 183 :
+            case Action.SER_MES_TYPE_POST_BLOCKUPLOADSHARECONTENT :
                 parseUploadShareContent(statusCode, body, action);
                 break;
-            case 184 :
+            case Action.SER_MES_TYPE_POST_BLOCKDOWNLOADSHARECONTENT :
                 parseDownloadShareContent(statusCode, body, headers, action);
                 break;
-            case 186 :
+            case Action.SER_MES_TYPE_POST_AMS :
                 // During a connection test, AMS data responses are ignored entirely.
                 if (SysVariable.isTestConnection) {
                     break;
@@ -1361,7 +1361,7 @@ class ServerMsgParser {
                     m_cm.log(getClass(), e);
                 }
                 break;
-            case 215 :
+            case Action.SER_MES_TYPE_DOWNLOAD_AMS_CHANNEL_ICON :
                 // Icon downloads are also skipped while a connection test is running.
                 if (SysVariable.isTestConnection) {
                     break;
@@ -1373,7 +1373,7 @@ class ServerMsgParser {
                             + statusCode);
                 }
                 break;
-            case 187 :
+            case Action.SER_MES_TYPE_DOWNLOAD_AMS_ICON :
                 if (SysVariable.isTestConnection) {
                     break;
                 }
@@ -1384,20 +1384,20 @@ class ServerMsgParser {
                             + statusCode);
                 }
                 break;
-            case 188 :
+            case Action.SER_MES_TYPE_WAP :
                 parseWAP(statusCode, body, headers, action);
                 break;
-            case 189 :
+            case Action.SER_MES_TYPE_WAP_TO_ZWP :
             // All three message types share parseZWP, which gets the action and so can tell them
             // apart if it needs to.
-            case 190 :
-            case 191 :
+            case Action.SER_MES_TYPE_ZWP :
+            case Action.SER_MES_TYPE_ZWP_RES :
                 parseZWP(statusCode, body, headers, action);
                 break;
-            case 192 :
+            case Action.SER_MES_TYPE_WAP_RES :
                 parseWAPRes(statusCode, body, headers, action);
                 break;
-            case 195 :
+            case Action.SER_MES_TYPE_WEATHER_INFO :
                 try {
                     // Any parse failure of the weather data is logged and otherwise ignored.
                     XmlNode xn = parseXML(new String(body, "UTF-8"));
@@ -1408,14 +1408,14 @@ class ServerMsgParser {
                 break;
 
             // The braces scope this case's statements to the case.
-            case 171 : {
+            case Action.SER_MES_TYPE_GETGROUPCATEGORY_SEND : {
 
                 Logger.log(getClass(),
                         "---------------get response for getting group category list");
                 parseGetGroupCategory(statusCode, body);
                 break;
             }
-            case 213 :
+            case Action.SER_MES_TYPE_REG_1 :
                 // 注册1
                 System.out.println("ServerParser L-786 parser REG-1 recevied ---------------->>>>>>>>>>>>>");
                 // The cnonce stored on the request action is handed back so REG-1 can be processed
@@ -1423,7 +1423,7 @@ class ServerMsgParser {
                 String cnonce = (String) action.getParameter("cnonce");
                 parseREG_1(cnonce, statusCode, reqCallId, reqCseqId, headers);
                 break;
-            case 212 :
+            case Action.SER_MES_TYPE_SECURITY_CODE_SEND :
                 // 获取安全码
                 boolean isLoginIsCancel = false;
                 if (!isLoginIsCancel) {
@@ -1434,7 +1434,7 @@ class ServerMsgParser {
                     }
                 }
                 break;
-            case 208 :
+            case Action.SER_MSG_TYPE_GET_PERSONAL_INFO :
                 try {
                     parseGetPensonalInfo(statusCode, parseXML(new String(body, "UTF-8")), action);
                 } catch (UnsupportedEncodingException e) {
@@ -1443,7 +1443,7 @@ class ServerMsgParser {
                 }
                 // 获取个人信息
                 break;
-            case 201 :
+            case Action.SER_MES_TYPE_GET_CONTACT_PORTRAIT :
 
                 // 获取联系人头像
                 Contact contact = (Contact) action.getParameter("object");
@@ -1461,11 +1461,11 @@ class ServerMsgParser {
                     parseGetPortrait(statusCode, body, action, headers);
                 }
                 break;
-            case 205 :
+            case Action.SER_MES_TYPE_SET_PORTRAIT :
                 // 设置联系人头像
                 parseSetPortrait(statusCode, body, action, headers);
                 break;
-            case 202 :
+            case Action.SER_MES_TYPE_GET_CLUSTER_PORTRAIT :
                 // 获取群组头像
                 Cluster obj = (Cluster) action.getParameter("object");
                 // The "object" parameter must be a Cluster. The portrait is parsed only while the
@@ -1478,28 +1478,28 @@ class ServerMsgParser {
 
                 }
                 break;
-            case 206 :
+            case Action.SER_MES_TYPE_SET_CLUSTER_PORTRAIT :
                 // 修改群组头像
                 parseSetClusterPortrait(statusCode, body, action);
                 break;
-            case 207 :
+            case Action.SER_MES_TYPE_DEL_PORTRAIT :
                 parseDelPortrait(statusCode, body, action);
                 break;
-            case 209 :
+            case Action.SER_MSG_TYPE_SVC_DOWNLOAD_VOICE_MESSAGE :
 
                 parseDownloadVoiceMsg(statusCode, body, headers, action);
                 break;
-            case 200 :
+            case Action.SER_MSG_TYPE_POST_SEARCHSHARECONTENT :
                 parseSearchShareContent(statusCode, headers, body, bodyIndex,
                         action);
                 break;
-            case 210 :
+            case Action.SER_MSG_TYPE_CANCEL_SHARE_CONTENT :
                 parseCancelShareContent(statusCode, action);
                 break;
-            case 203 :
+            case Action.SER_MSG_TYPE_NOTIFI_SEARCHSHARE :
                 parseNotifiShareContent(statusCode, action);
                 break;
-            case 211 :
+            case Action.SER_MSG_TYPE_MSG_SEARCHSHARE :
                 parseMsgShareContent(statusCode, action);
                 break;
             default :
@@ -2627,7 +2627,7 @@ class ServerMsgParser {
 				if (securCode != null) {
 					Action getSecurityCode = new Action(Action.TYPE_SERVER_MSG);
 					getSecurityCode
-					.setServerMsgType(212);
+					.setServerMsgType(Action.SER_MES_TYPE_SECURITY_CODE_SEND);
 					getSecurityCode.addParameter("securCode",
 							securCode);
 					m_cm.executeAction(getSecurityCode);
@@ -2752,7 +2752,7 @@ class ServerMsgParser {
 										"cseqid",
 										new Integer(1));
 								testConnectionAction
-								.setServerMsgType(193);
+								.setServerMsgType(Action.SER_MES_TYPE_TEST_CONNECT);
 								testConnectionAction
 								.addParameter(
 										String
@@ -2780,12 +2780,12 @@ class ServerMsgParser {
 											.getProperties()
 											.getInt(
 													Properties.LOGIN_NET_ACCESS) == SysConstants.LOGIN_NET_ACCESS_CMWAP) {
-										sendReg2.setServerMsgType(103);
+										sendReg2.setServerMsgType(Action.SER_MES_TYPE_REG_2);
 									} else {
 										System.out
 										.println("ServerParser L-2245 send reg-1 request ------------>>>>>>>>>>>>>>>>>>>");
 										sendReg2
-										.setServerMsgType(213);
+										.setServerMsgType(Action.SER_MES_TYPE_REG_1);
 									}
 									// reg2Sent is set before the action runs. Only the auto-login
 									// path sets it.
@@ -2820,10 +2820,10 @@ class ServerMsgParser {
 												.getProperties()
 												.getInt(
 														Properties.LOGIN_NET_ACCESS) == SysConstants.LOGIN_NET_ACCESS_CMWAP) {
-											sendReg2.setServerMsgType(103);
+											sendReg2.setServerMsgType(Action.SER_MES_TYPE_REG_2);
 										} else {
 											sendReg2
-											.setServerMsgType(213);
+											.setServerMsgType(Action.SER_MES_TYPE_REG_1);
 										}
 										m_cm.executeAction(sendReg2);
 									}
@@ -3049,7 +3049,7 @@ class ServerMsgParser {
 							"method",
 							Utility.getIntegerByValue(method));
 
-					rspOK.setServerMsgType(162);
+					rspOK.setServerMsgType(Action.SER_MES_TYPE_NTF_RSP_OK);
 					
 					m_cm.executeAction(rspOK);
 				}
@@ -3720,7 +3720,7 @@ class ServerMsgParser {
 		// flags and the body are ignored.
 		if(isKeepAlive){
         	Action keepAlive=new Action(Action.TYPE_SERVER_MSG);
-        	keepAlive.setServerMsgType(161);
+        	keepAlive.setServerMsgType(Action.SER_MES_TYPE_OPT_KEEPALIVE_RSP_UAS);
         	keepAlive.addParameter("callid", new Long(callId));
         	keepAlive.addParameter("cseqid", new Integer(cseqId));
         	keepAlive.addParameter("target", fromUri);
@@ -3735,7 +3735,7 @@ class ServerMsgParser {
 				state = 420;
 			}
 			Action optRspUasAction = new Action(Action.TYPE_SERVER_MSG);
-			optRspUasAction.setServerMsgType(166);
+			optRspUasAction.setServerMsgType(Action.SER_MES_TYPE_OPTIONS_RSP_UAS);
 			optRspUasAction.addParameter("callid", new Long(callId));
 			optRspUasAction.addParameter("cseqid", new Integer(cseqId));
 			optRspUasAction.addParameter("target", fromUri);
@@ -3824,7 +3824,7 @@ class ServerMsgParser {
 				  return;
 			  }
 			  okAction = new Action(Action.TYPE_SERVER_MSG);
-			  okAction.setServerMsgType(204);
+			  okAction.setServerMsgType(Action.SER_MSG_TYPE_OK_SEARCHSHARE);
 			  okAction.addParameter("target", fromUri);
 			  okAction.addParameter("download url", downLoadUrl);
 			  okAction.addParameter("callid", new Long(callId));
@@ -3870,7 +3870,7 @@ class ServerMsgParser {
 					  imSession.setInviting(true);
 					  Action createSesion = new Action(Action.TYPE_SERVER_MSG);
 					  createSesion
-					  .setServerMsgType(108);
+					  .setServerMsgType(Action.SER_MES_TYPE_INVITE_IM_UAC);
 					  createSesion.addParameter("target",
 							  imSession.getTargetUri());
 					  createSesion.addParameter("supportAMR", Boolean.FALSE);
@@ -3924,7 +3924,7 @@ class ServerMsgParser {
 				  imSession1.setInviting(true);
 				  Action createSesion = new Action(Action.TYPE_SERVER_MSG);
 				  createSesion
-				  .setServerMsgType(108);
+				  .setServerMsgType(Action.SER_MES_TYPE_INVITE_IM_UAC);
 				  createSesion.addParameter("target", imSession1
 						  .getTargetUri());
 				  createSesion.addParameter("supportAMR", Boolean.FALSE);
@@ -3950,7 +3950,7 @@ class ServerMsgParser {
 				  return;
 			  }
 			  okAction = new Action(Action.TYPE_SERVER_MSG);
-			  okAction.setServerMsgType(204);
+			  okAction.setServerMsgType(Action.SER_MSG_TYPE_OK_SEARCHSHARE);
 			  okAction.addParameter("target", fromUri);
 			  okAction.addParameter("download url", downLoadUrl);
 			  okAction.addParameter("callid", new Long(callId));
@@ -3960,7 +3960,7 @@ class ServerMsgParser {
 			  // Only the voice-clip branch issues this extra action, sent after the OK and before
 			  // any session work.
 			  downLoadAction = new Action(Action.TYPE_SERVER_MSG);
-			  downLoadAction.setServerMsgType(209);
+			  downLoadAction.setServerMsgType(Action.SER_MSG_TYPE_SVC_DOWNLOAD_VOICE_MESSAGE);
 			  m_cm.executeAction(downLoadAction);
 
 			  IMSession imSession = m_cm.getImsessionByUri(fromUri);
@@ -3998,7 +3998,7 @@ class ServerMsgParser {
 					  imSession.setInviting(true);
 					  Action createSesion = new Action(Action.TYPE_SERVER_MSG);
 					  createSesion
-					  .setServerMsgType(108);
+					  .setServerMsgType(Action.SER_MES_TYPE_INVITE_IM_UAC);
 					  createSesion.addParameter("target",
 							  imSession.getTargetUri());
 					  createSesion.addParameter("supportAMR", Boolean.FALSE);
@@ -4051,7 +4051,7 @@ class ServerMsgParser {
 				  imSession1.setInviting(true);
 				  Action createSesion = new Action(Action.TYPE_SERVER_MSG);
 				  createSesion
-				  .setServerMsgType(108);
+				  .setServerMsgType(Action.SER_MES_TYPE_INVITE_IM_UAC);
 				  createSesion.addParameter("target", imSession1
 						  .getTargetUri());
 				  createSesion.addParameter("supportAMR", Boolean.FALSE);
@@ -4132,7 +4132,7 @@ class ServerMsgParser {
 				LogicSet.getLogicSet().getProperties().setString(Properties.USER_SID, xn.getProperty("sid"));
 				LogicSet.getLogicSet().getProperties().setString(Properties.USER_URI, xn.getProperty("uri"));
 				Action getSSIC = new Action(Action.TYPE_SERVER_MSG);
-				getSSIC.setServerMsgType(102);
+				getSSIC.setServerMsgType(Action.SER_MES_TYPE_SSIC_SEND);
 				getSSIC.addParameter("is reg iic", new Boolean(true));
 				getSSIC.addParameter("object", action.getParameter("object"));
 				m_cm.executeAction(getSSIC);
@@ -4451,7 +4451,7 @@ class ServerMsgParser {
 						if(ccc==null || ((Contact)ccc).isChatBuddy()) {
 							// 发送bye
 							Action byeImAction = new Action(Action.TYPE_SERVER_MSG);
-							byeImAction.setServerMsgType(145);
+							byeImAction.setServerMsgType(Action.SER_MES_TYPE_BYE_IM_UAC);
 							byeImAction.addParameter("callid", new Long(ims.getCallId()));
 							byeImAction.addParameter("cseqid", new Integer(ims.getCseqId()));
 							byeImAction.addParameter("target", ims.getTargetUri());
@@ -4493,21 +4493,21 @@ class ServerMsgParser {
 	 */
 	private void sendDelayRequest() {
 		Action amsAction = new Action(Action.TYPE_SERVER_MSG);
-		amsAction.setServerMsgType(186);
+		amsAction.setServerMsgType(Action.SER_MES_TYPE_POST_AMS);
 		m_cm.executeAction(amsAction);
 
 		Action loginAction = new Action(Action.TYPE_SERVER_MSG);
 		loginAction.addParameter("c_callid", new Long(1L));
 		loginAction.addParameter("duplicate", new Boolean(true));
-		loginAction.setServerMsgType(101);
+		loginAction.setServerMsgType(Action.SER_MES_TYPE_GETSYSTEMCONFIG_SEND);
 		m_cm.executeAction(loginAction);
 
 		Action getGlobalPermission = new Action(Action.TYPE_SERVER_MSG);
-		getGlobalPermission.setServerMsgType(140);
+		getGlobalPermission.setServerMsgType(Action.SER_MES_TYPE_SVC_GETGLOBALPERMISSION);
 		m_cm.executeAction(getGlobalPermission);
 
 		Action getGroupCategory = new Action(Action.TYPE_SERVER_MSG);
-		getGroupCategory.setServerMsgType(171);
+		getGroupCategory.setServerMsgType(Action.SER_MES_TYPE_GETGROUPCATEGORY_SEND);
 		m_cm.executeAction(getGroupCategory);
 	}
 
@@ -4979,7 +4979,7 @@ class ServerMsgParser {
                     String encryptResult = Utility.toHex(encryptResultDecimal);
                     // 发送第2次REG请求
                     Action regII = new Action(Action.TYPE_SERVER_MSG);
-                    regII.setServerMsgType(103);
+                    regII.setServerMsgType(Action.SER_MES_TYPE_REG_2);
                     regII.addParameter("callid", new Long(1));
                     regII.addParameter("cseqid", new Integer(2));
                     regII.addParameter("algorithm", algorithm);
@@ -5000,7 +5000,7 @@ class ServerMsgParser {
                     Action loginAction = new Action(Action.TYPE_SERVER_MSG);
                     loginAction.addParameter("c_callid", new Long(1));
                     loginAction.addParameter("duplicate", new Boolean(false));
-                    loginAction.setServerMsgType(101);
+                    loginAction.setServerMsgType(Action.SER_MES_TYPE_GETSYSTEMCONFIG_SEND);
                     m_cm.executeAction(loginAction);
                 } else {
                     m_cm.notifyUpperPlatform(null, 50, 217, "登录失败。");
@@ -5057,7 +5057,7 @@ class ServerMsgParser {
                     Action loginAction = new Action(Action.TYPE_SERVER_MSG);
                     loginAction.addParameter("c_callid", new Long(1));
                     loginAction.addParameter("duplicate", new Boolean(false));
-                    loginAction.setServerMsgType(101);
+                    loginAction.setServerMsgType(Action.SER_MES_TYPE_GETSYSTEMCONFIG_SEND);
                     m_cm.executeAction(loginAction);
                 } else {
                     m_cm.notifyUpperPlatform(null, 50, 217, "登录失败。");
@@ -5437,7 +5437,7 @@ class ServerMsgParser {
 				}
 				
 				//为以后执行上传创建必备参数
-				action.setServerMsgType(183);
+				action.setServerMsgType(Action.SER_MES_TYPE_POST_BLOCKUPLOADSHARECONTENT);
 				action.addParameter("c_callid", new Long(7L));
 				action.addParameter("is voice", Boolean.FALSE);
 			m_cm.executeAction(action);
@@ -5552,8 +5552,8 @@ class ServerMsgParser {
 				// "object" for conversion. The original action's "target" is carried over, and
 				// "page" is copied only when it is set.
 				Action wapTozwpAction = new Action(Action.TYPE_SERVER_MSG);
-				wapTozwpAction.setServerMsgType(189);
-				wapTozwpAction.addParameter("zwporwap", new Integer(188));
+				wapTozwpAction.setServerMsgType(Action.SER_MES_TYPE_WAP_TO_ZWP);
+				wapTozwpAction.addParameter("zwporwap", new Integer(Action.SER_MES_TYPE_WAP));
 				//请求的类型为POST请求
 				wapTozwpAction.addParameter("requestType", "POST");
 				// 要解析的zwp应用uri
@@ -5611,9 +5611,9 @@ class ServerMsgParser {
                     // The URL key depends on the request kind. For 190 the real page address is in
                     // requestUrl, because target holds the common page URL, as the link builders
                     // below set it up. For 188 the address is target itself.
-                    if(type == 190){
+                    if(type == Action.SER_MES_TYPE_ZWP){
                     	tempUrl = (String) action.getParameter("requestUrl");
-                    }else if(type == 188){
+                    }else if(type == Action.SER_MES_TYPE_WAP){
                     	tempUrl = (String) action.getParameter("target");
                     }else{
                     	m_cm.log(this.getClass(), "==parseZWP zwapOrwap type unKnown==");
@@ -5722,7 +5722,7 @@ class ServerMsgParser {
                         }
                     }
                     switch (action.getServerMsgType()) {
-                    case 191:
+                    case Action.SER_MES_TYPE_ZWP_RES:
                         m_cm.notifyUpperPlatform(null, 8,
                             213,
                             dataVector);
@@ -5765,7 +5765,7 @@ class ServerMsgParser {
                      statusCode);
             // Other message types get no notification at all.
             switch(action.getServerMsgType()){
-            case 190:
+            case Action.SER_MES_TYPE_ZWP:
             	m_cm.notifyUpperPlatform(null, 
             			8,
             			256, 
@@ -5774,7 +5774,7 @@ class ServerMsgParser {
             	break;
             // A failed resource request clears the element's body and still returns the element
             // with 213. The caller can then finish that element instead of waiting for it.
-            case 191:
+            case Action.SER_MES_TYPE_ZWP_RES:
             	ZWPData zwpData = (ZWPData)action.getParameter("ZwpElementHandle");
             	if(zwpData != null){
             		zwpData.setZwpBody(null);
@@ -5835,10 +5835,10 @@ class ServerMsgParser {
             // requestUrl. For 188 the href is requested directly. parseZWP reads those same keys
             // back.
             Action linkAction = new Action(Action.TYPE_ZWP_SUBMIT);
-            if(type == 190){
+            if(type == Action.SER_MES_TYPE_ZWP){
             	linkAction.addParameter("target", SysConstants.s_c_c_zwp_commonpage_url);
             	linkAction.addParameter("requestUrl", href);
-            }else if(type == 188){
+            }else if(type == Action.SER_MES_TYPE_WAP){
             	linkAction.addParameter("target", href);
             }else{
             	m_cm.log(this.getClass(), "==addZwpLink zwapOrwap type unKnown==");
@@ -5877,13 +5877,13 @@ class ServerMsgParser {
                 wapTozwpAction.addParameter("zwp image link url", linkUrl);
                 wapTozwpAction.addParameter("imageId", imageId);
                 wapTozwpAction.addParameter("zwporwap", new Integer(type));
-                if(type == 188){
+                if(type == Action.SER_MES_TYPE_WAP){
                 	m_cm.log(this.getClass(), "==parserZwpImage got WAP type==");
-                	wapTozwpAction.setServerMsgType(192);
+                	wapTozwpAction.setServerMsgType(Action.SER_MES_TYPE_WAP_RES);
                     wapTozwpAction.addParameter("target", hrefOriginalImg);
-                }else if(type == 190){
+                }else if(type == Action.SER_MES_TYPE_ZWP){
                 	m_cm.log(this.getClass(), "==parserZwpImage got ZWP type==");
-                	wapTozwpAction.setServerMsgType(191);
+                	wapTozwpAction.setServerMsgType(Action.SER_MES_TYPE_ZWP_RES);
                 	wapTozwpAction.addParameter("requestType", "POST");
                     wapTozwpAction.addParameter("target", SysConstants.s_c_c_zwp_resource_url);
                     wapTozwpAction.addParameter("requestUrl", hrefOriginalImg);
@@ -5905,10 +5905,10 @@ class ServerMsgParser {
             zwpData.setHref(href);
             zwpData.setText(text);
             Action linkAction = new Action(Action.TYPE_ZWP_SUBMIT);
-            if(type == 190){
+            if(type == Action.SER_MES_TYPE_ZWP){
             	linkAction.addParameter("target", SysConstants.s_c_c_zwp_commonpage_url);
             	linkAction.addParameter("requestUrl", href);
-            }else if(type == 188){
+            }else if(type == Action.SER_MES_TYPE_WAP){
             	linkAction.addParameter("target", href);
             }else{
             	m_cm.log(this.getClass(), "==addZwpImage zwapOrwap type unKnown==");
@@ -5931,10 +5931,10 @@ class ServerMsgParser {
             zwpData.setHref(href);
             zwpData.setTime(timeOut);
             Action linkAction = new Action(Action.TYPE_ZWP_SUBMIT);
-            if(type == 190){
+            if(type == Action.SER_MES_TYPE_ZWP){
             	linkAction.addParameter("target", SysConstants.s_c_c_zwp_commonpage_url);
             	linkAction.addParameter("requestUrl", href);
-            }else if(type == 188){
+            }else if(type == Action.SER_MES_TYPE_WAP){
             	linkAction.addParameter("target", href);
             }else{
             	m_cm.log(this.getClass(), "==addZwpAutoReFresh zwapOrwap type unKnown==");
@@ -6023,10 +6023,10 @@ class ServerMsgParser {
             zwpData.setValue(value);
             Action linkAction = new Action(Action.TYPE_ZWP_SUBMIT);
             linkAction.addParameter("formId", String.valueOf(fromId));
-            if(type == 190){
+            if(type == Action.SER_MES_TYPE_ZWP){
             	linkAction.addParameter("target", SysConstants.s_c_c_zwp_commonpage_url);
             	linkAction.addParameter("requestUrl", href);
-            }else if(type == 188){
+            }else if(type == Action.SER_MES_TYPE_WAP){
             	linkAction.addParameter("target", href);
             }else{
             	m_cm.log(this.getClass(), "==addZwpSubmitButton zwapOrwap type unKnown==");
@@ -6098,7 +6098,7 @@ class ServerMsgParser {
                 parseMcpBody(body, bodyIndex, Utility.getMethod(headers), Utility.getEvent(headers), mcpNode);
                 parseOptVoiceClip(mcpNode, im);
                 im.setSupportVoiceClip(true);
-                action.setServerMsgType(183);
+                action.setServerMsgType(Action.SER_MES_TYPE_POST_BLOCKUPLOADSHARECONTENT);
                 // The sum is 8, so c_callid is always Long 8.
                 action.addParameter("c_callid", Long.valueOf(1 + 1 + 1 + 1 + 1 + 1 + 1 + 1));
                 action.addParameter("is voice", Boolean.TRUE);
@@ -6258,7 +6258,7 @@ class ServerMsgParser {
                         Contact target = new Contact();
                         target.setUri((String) ivrSession.m_IVRAttenderInfo[i][0]);
                         Action ackIvrUac = new Action(Action.TYPE_SERVER_MSG);
-                        ackIvrUac.setServerMsgType(150);
+                        ackIvrUac.setServerMsgType(Action.SER_MES_TYPE_ACK_IVR_UAC);
                         ackIvrUac.addParameter("object", target);
                         ackIvrUac.addParameter("callid",
                                 ivrSession.m_IVRAttenderInfo[i][1]);
@@ -6285,7 +6285,7 @@ class ServerMsgParser {
                         Contact target = new Contact();
                         target.setUri((String) ivrSession.m_IVRAttenderInfo[i][0]);
                         Action ackIvrUac = new Action(Action.TYPE_SERVER_MSG);
-                        ackIvrUac.setServerMsgType(150);
+                        ackIvrUac.setServerMsgType(Action.SER_MES_TYPE_ACK_IVR_UAC);
                         ackIvrUac.addParameter("object", target);
                         ackIvrUac.addParameter("callid",
                                 ivrSession.m_IVRAttenderInfo[i][1]);
@@ -8104,7 +8104,7 @@ class ServerMsgParser {
 				timeOutAction.addParameter("callid", new Long(Utility.getCallID(headers)));
 				timeOutAction.addParameter("cseqid", new Integer(Utility.getCSeq(headers)));
 				timeOutAction.addParameter("object",uri);
-				timeOutAction.setServerMsgType(165);
+				timeOutAction.setServerMsgType(Action.SER_MES_TYPE_INVITE_RSP_TIMEOUT);
 				m_cm.executeAction(timeOutAction);
 				SysVariable.ivrInviteBackgroundReject = true;
 			} else {
@@ -8206,7 +8206,7 @@ class ServerMsgParser {
 		if (!(null != ctt.getPortrait_crc() && ctt.getPortrait_crc().equals(
 				"0"))) {
 			Action action = new Action(Action.TYPE_SERVER_MSG);
-			action.setServerMsgType(201);
+			action.setServerMsgType(Action.SER_MES_TYPE_GET_CONTACT_PORTRAIT);
 			action.addParameter("object", ctt);// Contact
 			action.addParameter("fileSize", size);
 			action.addParameter("fileType", portrait_file_type);
