@@ -90,7 +90,7 @@ public class LogicSet {
 	private void destroy0(boolean sendLogOff) {
 		if (sendLogOff) {
 			Action logOffAction = new Action(Action.TYPE_SERVER_MSG);
-			logOffAction.setServerMsgType(122);
+			logOffAction.setServerMsgType(Action.SER_MES_TYPE_UNREG);
 			logOffAction.addParameter("callid", new Long(1));
 			sendActionRequest(logOffAction);
 		}
@@ -148,7 +148,7 @@ public class LogicSet {
 		if(title != null && (title.trim().length() > 0))
 			feedbackAction.addParameter("title", title);
 		feedbackAction.addParameter("content", content);
-		feedbackAction.setServerMsgType(216);
+		feedbackAction.setServerMsgType(Action.SER_MES_TYPE_COMMIT_FEEDBACK);
 		sendActionRequest(feedbackAction);
 	}
 
@@ -713,13 +713,13 @@ public class LogicSet {
 			switch (SysVariable.nextLoginState) {
 			case 218:
 			case 221:
-				loginAction.setServerMsgType(102);
+				loginAction.setServerMsgType(Action.SER_MES_TYPE_SSIC_SEND);
 				loginAction.addParameter("c_callid", new Long(1));
 				break;
 			case 219:
 				loginAction.addParameter("callid", new Long(1));
 				loginAction.addParameter("cseqid", new Integer(1));
-				loginAction.setServerMsgType(103);
+				loginAction.setServerMsgType(Action.SER_MES_TYPE_REG_2);
 				break;
 			case 224:
 				SysVariable.isCloseConntLogin = true;
@@ -731,7 +731,7 @@ public class LogicSet {
 				}
 				loginAction.addParameter("c_callid", new Long(1));
 				loginAction.addParameter("duplicate", new Boolean(false));
-				loginAction.setServerMsgType(101);
+				loginAction.setServerMsgType(Action.SER_MES_TYPE_GETSYSTEMCONFIG_SEND);
 				break;
 			}
 			this.sendActionRequest(loginAction);
@@ -755,7 +755,7 @@ public class LogicSet {
 			}}, 3000L);
 		
 		Action logOffAction = new Action(Action.TYPE_SERVER_MSG);
-		logOffAction.setServerMsgType(122);
+		logOffAction.setServerMsgType(Action.SER_MES_TYPE_UNREG);
 		
 		logOffAction.addParameter("callid", new Long(1));
 		this.sendActionRequest(logOffAction);
@@ -773,7 +773,7 @@ public class LogicSet {
 			notifyPlatformDataListener(50,
 					219, "正在验证中...");
 			Action getSSIC = new Action(Action.TYPE_SERVER_MSG);
-			getSSIC.setServerMsgType(102);
+			getSSIC.setServerMsgType(Action.SER_MES_TYPE_SSIC_SEND);
 			getSSIC.addParameter("securCode", securCode);
 			m_cm.executeAction(getSSIC);
 		}
@@ -788,7 +788,7 @@ public class LogicSet {
 			notifyPlatformDataListener(50,
 					219, "正在获取中...");
 			Action getSecurityCode = new Action(Action.TYPE_SERVER_MSG);
-			getSecurityCode.setServerMsgType(212);
+			getSecurityCode.setServerMsgType(Action.SER_MES_TYPE_SECURITY_CODE_SEND);
 			getSecurityCode.addParameter("securCode", securCode);
 			m_cm.executeAction(getSecurityCode);
 		}
@@ -838,7 +838,7 @@ public class LogicSet {
 			return;
 		}
 		Action getServDesc = new Action(6);
-		getServDesc.setServerMsgType(181);
+		getServDesc.setServerMsgType(Action.SER_MES_TYPE_GET_GENERALGETINFO);
 		// This is the same message type 181 as reqSubTariff. Only the "value" parameter differs.
 		getServDesc.addParameter("value","SvcAgreement");
 		getServDesc.addParameter("attributes",str);
@@ -871,7 +871,7 @@ public class LogicSet {
 			return;
 		}
 		Action getChargeDesc = new Action(6);
-		getChargeDesc.setServerMsgType(181);
+		getChargeDesc.setServerMsgType(Action.SER_MES_TYPE_GET_GENERALGETINFO);
 		getChargeDesc.addParameter("value","FeeText");
 		getChargeDesc.addParameter("attributes",str);
 		this.sendActionRequest(getChargeDesc);
@@ -894,7 +894,7 @@ public class LogicSet {
                     // to the data listener.
                     case 231:
                         if (subscribeObj != null) {
-                            act.setServerMsgType(100);
+                            act.setServerMsgType(Action.SER_MES_TYPE_REG_IIC_EVENT);
                             act.addParameter("object", subscribeObj);
                         } else {
                             notifyPlatformDataListener(59,
@@ -905,13 +905,13 @@ public class LogicSet {
 
                     case 233:
                         act.addParameter("Subscribe service id", "FriendMatching");
-                        act.setServerMsgType(119);
+                        act.setServerMsgType(Action.SER_MES_TYPE_SVC_SUBSCRIBESERVICE);
                         notifyPlatformViewListener(3, null);
                         break;
 
                     case 234:
                         act.addParameter("Subscribe service id", "7");
-                        act.setServerMsgType(119);
+                        act.setServerMsgType(Action.SER_MES_TYPE_SVC_SUBSCRIBESERVICE);
                         notifyPlatformViewListener(3, null);
                 }
                 sendActionRequest(act);
@@ -937,15 +937,15 @@ public class LogicSet {
                 Action act = new Action(6);
                 switch(ID){
                     case 231:
-                        act.setServerMsgType(118);
+                        act.setServerMsgType(Action.SER_MES_TYPE_SVC_UNSUBCRIBEIIC);
                         break;
                     case 233:
                         act.addParameter("Subscribe service id", "FriendMatching");
-                        act.setServerMsgType(120);
+                        act.setServerMsgType(Action.SER_MES_TYPE_SVC_UNSUBSCRIBESERVICE);
                         break;
                     case 234:
                         act.addParameter("Subscribe service id", "7");
-                        act.setServerMsgType(120);
+                        act.setServerMsgType(Action.SER_MES_TYPE_SVC_UNSUBSCRIBESERVICE);
                         break;
                 }
                 sendActionRequest(act);
@@ -961,7 +961,7 @@ public class LogicSet {
 
     public void inviteOpenPrinofen(String phoneNo, String desc) {
         Action act = new Action(Action.TYPE_SERVER_MSG);
-        act.setServerMsgType(136);
+        act.setServerMsgType(Action.SER_MES_TYPE_SVC_INVITEMOBILEUSER);
         act.addParameter("object", phoneNo);
         act.addParameter("desc", desc);
         sendActionRequest(act);
@@ -1070,7 +1070,7 @@ public class LogicSet {
                         act.addParameter("callid", new Long(SysVariable.tempCallID));
                         act.addParameter("cseqid", new Integer(SysVariable.tempCseqID));
                         act.addParameter("object", sess.m_IVRAttenderInfo[0][0]);
-                        act.setServerMsgType(165);
+                        act.setServerMsgType(Action.SER_MES_TYPE_INVITE_RSP_TIMEOUT);
                         sendActionRequest(act);
                     }
                 }
@@ -1111,7 +1111,7 @@ public class LogicSet {
             IMSession tempSess = (IMSession) getDataElement(sess.getId(), 7);
             if (SysVariable.sysState == 222) {
                 Action act = new Action(Action.TYPE_SERVER_MSG);
-                act.setServerMsgType(145);
+                act.setServerMsgType(Action.SER_MES_TYPE_BYE_IM_UAC);
                 act.addParameter("callid", new Long(sess.getCallId()));
                 act.addParameter("cseqid", new Integer(sess.getCseqId()));
                 act.addParameter("target", sess.getTargetUri());
@@ -1266,7 +1266,7 @@ public class LogicSet {
             iSession.updateMessage(uploadFileMessage);
 
             Action act = new Action(Action.TYPE_SERVER_MSG);
-            act.setServerMsgType(200);
+            act.setServerMsgType(Action.SER_MSG_TYPE_POST_SEARCHSHARECONTENT);
             //目标URI
             act.addParameter("target", iSession.getTargetUri());
             act.addParameter("file name", filename);
@@ -1291,7 +1291,7 @@ public class LogicSet {
             // carrying the file message is sent; the file action built above is not sent from
             // here. Every path stores and announces the session before sending.
             if (contact.isSmsOnline()) {
-                act.setServerMsgType(183);
+                act.setServerMsgType(Action.SER_MES_TYPE_POST_BLOCKUPLOADSHARECONTENT);
                 act.addParameter("c_callid", new Long(7L));
                 act.addParameter("is voice", Boolean.FALSE);
                 updateDataElement(iSession, 7);
@@ -1306,7 +1306,7 @@ public class LogicSet {
             } else {
                 iSession.setInviting(true);
                 Action sessionAct = new Action(Action.TYPE_SERVER_MSG);
-                sessionAct.setServerMsgType(108);
+                sessionAct.setServerMsgType(Action.SER_MES_TYPE_INVITE_IM_UAC);
                 sessionAct.addParameter("target", iSession.getTargetUri());
                 sessionAct.addParameter("supportAMR", Boolean.FALSE);
                 sessionAct.addParameter("is init upload file session", Boolean.TRUE);
@@ -1327,7 +1327,7 @@ public class LogicSet {
     public void downloadFile(IMSession iSession, IMMessage message) {
         if (iSession != null && message != null) {
             Action act = new Action(Action.TYPE_SERVER_MSG);
-            act.setServerMsgType(184);
+            act.setServerMsgType(Action.SER_MES_TYPE_POST_BLOCKDOWNLOADSHARECONTENT);
             act.addParameter("c_callid", new Long(7L));
             act.addParameter("file name", message.getFileName());
             act.addParameter("fileSize", String.valueOf(message.getFileSize()));
@@ -1433,7 +1433,7 @@ public class LogicSet {
             iSession.updateMessage(uploadVoiceMessage);
 
             Action act = new Action(Action.TYPE_SERVER_MSG);
-            act.setServerMsgType(157);
+            act.setServerMsgType(Action.SER_MES_TYPE_OPT_VOICECLIP_UAC);
             //目标URI
             act.addParameter("target", iSession.getTargetUri());
             act.addParameter("file name", filename);
@@ -1457,7 +1457,7 @@ public class LogicSet {
                 iSession.setInviting(true);
 
                 Action sessionAct = new Action(Action.TYPE_SERVER_MSG);
-                sessionAct.setServerMsgType(108);
+                sessionAct.setServerMsgType(Action.SER_MES_TYPE_INVITE_IM_UAC);
                 sessionAct.addParameter("target", iSession.getTargetUri());
                 sessionAct.addParameter("supportAMR", Boolean.FALSE);
                 sessionAct.addParameter("is init upload file session",Boolean.TRUE);
@@ -1479,7 +1479,7 @@ public class LogicSet {
     public void receiverVoiceMsg(IMSession iSession, IMMessage message) {
         if (iSession != null && message != null) {
             Action act = new Action(Action.TYPE_SERVER_MSG);
-            act.setServerMsgType(184);
+            act.setServerMsgType(Action.SER_MES_TYPE_POST_BLOCKDOWNLOADSHARECONTENT);
             act.addParameter("c_callid", new Long(8L));
 
             act.addParameter("file name", message.getFileName());//文件名
@@ -1551,7 +1551,7 @@ public class LogicSet {
         String ssic = m_cm.m_ssic;
         if (ssic != null && !ssic.equals("")) {
             Action act = new Action(Action.TYPE_SERVER_MSG);
-            act.setServerMsgType(208);
+            act.setServerMsgType(Action.SER_MSG_TYPE_GET_PERSONAL_INFO);
             act.addParameter("object", properties);
             sendActionRequest(act);
             sent = true;
@@ -1662,7 +1662,7 @@ public class LogicSet {
 		for (int i=1;i<ims.m_IVRAttenderInfo.length;i++){
 			//请求服务器主动邀请
 			Action a = new Action(Action.TYPE_SERVER_MSG);
-			a.setServerMsgType(149);
+			a.setServerMsgType(Action.SER_MES_TYPE_INVITE_IVR_UAC);
 	
 			a.addParameter("object_Vector", uris);
 			a.addParameter("object", attenders[i-1]);
@@ -1711,7 +1711,7 @@ public class LogicSet {
 				a.setUri((String)ims.m_IVRAttenderInfo[i][0]);
 				
 				Action action = new Action(Action.TYPE_SERVER_MSG);
-				action.setServerMsgType(151);
+				action.setServerMsgType(Action.SER_MES_TYPE_CANCEL_IVR_UAC);
 				action.addParameter("object", a);
 				action.addParameter("callid", ims.m_IVRAttenderInfo[i][1]);
 				action.addParameter("cseqid", Utility.getIntegerByValue(1));
@@ -1733,7 +1733,7 @@ public class LogicSet {
 		}
 
 		Action a = new Action(Action.TYPE_SERVER_MSG);
-		a.setServerMsgType(152);
+		a.setServerMsgType(Action.SER_MES_TYPE_SVC_STARTVOICECHAT);
 
 		a.addParameter("object_Vector", attenders);
 		a.addParameter("ivr begin time", Utility.getCalendar("-", " ", ":"));
@@ -1757,7 +1757,7 @@ public class LogicSet {
 		action.addParameter("callid", new Long(SysVariable.tempCallID));
 		action.addParameter("cseqid", new Integer(SysVariable.tempCseqID));
 		action.addParameter("object", ims.m_IVRAttenderInfo[0][0]);
-		action.setServerMsgType(164);
+		action.setServerMsgType(Action.SER_MES_TYPE_INVITE_RSP_IVR_UAS);
 		sendActionRequest(action);
 		
 		this.deleteDataElement(ims.getId(), 7);
@@ -1776,7 +1776,7 @@ public class LogicSet {
 		action.addParameter("callid", new Long(SysVariable.tempCallID));
 		action.addParameter("cseqid", new Integer(SysVariable.tempCseqID));
 		action.addParameter("object", ims.m_IVRAttenderInfo[0][0]);
-		action.setServerMsgType(165);
+		action.setServerMsgType(Action.SER_MES_TYPE_INVITE_RSP_TIMEOUT);
 		sendActionRequest(action);
 		
 		this.deleteDataElement(ims.getId(), 7);
@@ -1844,7 +1844,7 @@ public class LogicSet {
     	}
 		Action modifyInfo = new Action(Action.TYPE_SERVER_MSG);
 		modifyInfo.addParameter("object", personInfo);
-		modifyInfo.setServerMsgType(123);
+		modifyInfo.setServerMsgType(Action.SER_MES_TYPE_SVC_SETPERSONALINFO);
 		sendActionRequest(modifyInfo);
 		this.notifyPlatformViewListener(10, null);
     	return true;
@@ -1861,7 +1861,7 @@ public class LogicSet {
 		getInfo.addParameter("object", con);
 		getInfo.addParameter("attributes", "mobile-no;province;city;name;nickname;portrait-crc;gender;ivr-enabled;"
 		        + "birth-date;birthday-valid;personal-email;work-email;work-phone;other-email;primary-email;impresa");
-		getInfo.setServerMsgType(125);
+		getInfo.setServerMsgType(Action.SER_MES_TYPE_SVC_GETCONTACTSINFO);
 		getInfo.addParameter("c_callid", new Long(6L));
 		sendActionRequest(getInfo);
 	}
@@ -1875,7 +1875,7 @@ public class LogicSet {
 		getInfo.addParameter("object", contact);
 		getInfo.addParameter("attributes", "mobile-no;province;city;name;nickname;portrait-crc;gender;ivr-enabled;"
 		        + "birth-date;birthday-valid;personal-email;work-email;work-phone;other-email;primary-email;impresa");
-		getInfo.setServerMsgType(125);
+		getInfo.setServerMsgType(Action.SER_MES_TYPE_SVC_GETCONTACTSINFO);
 		getInfo.addParameter("c_callid", new Long(6L));
 		getInfo.addParameter("caller", new Boolean(true));
 		sendActionRequest(getInfo);
@@ -1895,7 +1895,7 @@ public class LogicSet {
 		getInfo.addParameter("object", con);
 		getInfo.addParameter("attributes", "mobile-no;province;city;name;nickname;portrait-crc;gender;ivr-enabled;"
 		        + "birth-date;birthday-valid;personal-email;work-email;work-phone;other-email;primary-email;impresa");
-		getInfo.setServerMsgType(125);
+		getInfo.setServerMsgType(Action.SER_MES_TYPE_SVC_GETCONTACTSINFO);
 		// This variant sends a view-jump flag, while the other variants send c_callid 6.
 		getInfo.addParameter("jump view", new Boolean(yn));
 		sendActionRequest(getInfo);
@@ -1906,7 +1906,7 @@ public class LogicSet {
 	 */
 	public void updateContactInfo(Contact con, String localname) {
 		Action a = new Action(Action.TYPE_SERVER_MSG);
-		a.setServerMsgType(130);
+		a.setServerMsgType(Action.SER_MES_TYPE_SVC_SETBUDDYINFO);
 		a.addParameter("object", con);
 		a.addParameter("local_name", localname);
 		sendActionRequest(a);
@@ -1924,7 +1924,7 @@ public class LogicSet {
      */
     public void addToBlackList(Contact[] selectedContact) {
 		Action addToBlackList = new Action(Action.TYPE_SERVER_MSG);
-		addToBlackList.setServerMsgType(138);
+		addToBlackList.setServerMsgType(Action.SER_MES_TYPE_SVC_ADDTOBLACKLIST);
 		addToBlackList.addParameter("object", selectedContact);
 		sendActionRequest(addToBlackList);
 	}
@@ -1937,7 +1937,7 @@ public class LogicSet {
     public void removeFromBlackList(Contact[] selectedContact) {
 		Action removeFromBlackList = new Action(Action.TYPE_SERVER_MSG);
 		removeFromBlackList.addParameter("object", selectedContact);
-		removeFromBlackList.setServerMsgType(139);
+		removeFromBlackList.setServerMsgType(Action.SER_MES_TYPE_SVC_REMOVEFROMBLACKLIST);
 		sendActionRequest(removeFromBlackList);
 	}
     
@@ -2089,7 +2089,7 @@ public class LogicSet {
 		}
 		
     	Action addBuddy = new Action(Action.TYPE_SERVER_MSG);
-		addBuddy.setServerMsgType(126);
+		addBuddy.setServerMsgType(Action.SER_MES_TYPE_SVC_ADDBUDDY);
 
 		// An 11-digit mobile becomes a "tel:" URI. A 9-character URI is sent with ismobile false.
 		// Any other form is sent without an ismobile parameter.
@@ -2136,13 +2136,13 @@ public class LogicSet {
 			// type unset, and the action is still sent.
 			switch (con.getFlag()) {
 			case 0:
-				delBuddy.setServerMsgType(127);
+				delBuddy.setServerMsgType(Action.SER_MES_TYPE_SVC_DELETEBUDDY);
 				break;
 			case 1:
-				delBuddy.setServerMsgType(129);
+				delBuddy.setServerMsgType(Action.SER_MES_TYPE_SVC_DELETEMOBILEBUDDY);
 				break;
 			case 2:
-				delBuddy.setServerMsgType(128);
+				delBuddy.setServerMsgType(Action.SER_MES_TYPE_SVC_DELETECHATFRIEND);
 				break;
 			default:
 				break;
@@ -2254,7 +2254,7 @@ public class LogicSet {
 		}
 
 		Action addGroup = new Action(Action.TYPE_SERVER_MSG);
-		addGroup.setServerMsgType(133);
+		addGroup.setServerMsgType(Action.SER_MES_TYPE_SVC_CREATEBUDDYLIST);
 		addGroup.addParameter("Buddy_name", groupName);
 		sendActionRequest(addGroup);
 	}
@@ -2276,7 +2276,7 @@ public class LogicSet {
 			{
 				Hashtable params = ims.getAddBuddyMsgParams();
 				Action action = new Action(Action.TYPE_SERVER_MSG);			
-				action.setServerMsgType(137);
+				action.setServerMsgType(Action.SER_MES_TYPE_SVC_HANDLECONTACTREQUEST);
 				
 				String type = (String)params.get("type");
 				if (type.equals("1"))
@@ -2346,7 +2346,7 @@ public class LogicSet {
 			}
 			
 			Action removeGroupAct = new Action(Action.TYPE_SERVER_MSG);
-			removeGroupAct.setServerMsgType(134);
+			removeGroupAct.setServerMsgType(Action.SER_MES_TYPE_SVC_DELETEBUDDYLIST);
 			// The group id must be a numeric string; otherwise parseInt throws
 			// NumberFormatException.
 			removeGroupAct.addParameter("Buddy_id", new Integer(Integer.parseInt(id)));
@@ -2386,7 +2386,7 @@ public class LogicSet {
 			
 			String id = group.getId();
 			Action renameGroup = new Action(Action.TYPE_SERVER_MSG);
-			renameGroup.setServerMsgType(135);
+			renameGroup.setServerMsgType(Action.SER_MES_TYPE_SVC_SETBUDDYLISTINFO);
 			renameGroup.addParameter("Buddy_id", new Integer(Integer.parseInt(id)));
 			renameGroup.addParameter("Buddy_name", name);
 			
@@ -2474,7 +2474,7 @@ public class LogicSet {
 	public void getContactPermission(Contact contact)
 	{
 		Action permission = new Action(Action.TYPE_SERVER_MSG);
-		permission.setServerMsgType(141);
+		permission.setServerMsgType(Action.SER_MES_TYPE_SVC_GETCONTACTPERMISSION);
 		permission.addParameter("object", contact);
 		sendActionRequest(permission);
 	}
@@ -2487,7 +2487,7 @@ public class LogicSet {
 	private void setContactPermission(Contact contact, String permission)
 	{
 		Action action = new Action(Action.TYPE_SERVER_MSG);
-		action.setServerMsgType(143);
+		action.setServerMsgType(Action.SER_MES_TYPE_SVC_SETCONTACTPERMISSION);
 		action.addParameter("attributes", permission);
 		action.addParameter("object", contact);
 		sendActionRequest(action);
@@ -2536,7 +2536,7 @@ public class LogicSet {
 	private void setBuddyLists(Contact contact, String groupIDStr)
 	{
 		Action action = new Action(Action.TYPE_SERVER_MSG);
-		action.setServerMsgType(132);
+		action.setServerMsgType(Action.SER_MES_TYPE_SVC_SETBUDDYLISTS);
 		action.addParameter("object", contact);
 		action.addParameter("Buddy_id", groupIDStr);
 		sendActionRequest(action);
@@ -2577,7 +2577,7 @@ public class LogicSet {
 			addText(ims, msg, (Contact)self[0], time, 6);
 			
 			Action sendMsg = new Action(Action.TYPE_SERVER_MSG);
-			sendMsg.setServerMsgType(104);			
+			sendMsg.setServerMsgType(Action.SER_MES_TYPE_MSG_MESSAGE);			
 			sendMsg.addParameter("target", ims.getTargetUri());
 			
 			// A call id of 0 means no dialog exists yet, so callid and cseqid are sent only for an
@@ -2613,7 +2613,7 @@ public class LogicSet {
 		cluster.setClusterId(ClusterId);
 		
 		Action action = new Action(Action.TYPE_SERVER_MSG);
-		action.setServerMsgType(154);
+		action.setServerMsgType(Action.SER_MES_TYPE_SVC_PGSEARCHGROUP);
 		action.addParameter("object", cluster);
 		action.addParameter("cluster_page_no","0");	
 		sendActionRequest(action);
@@ -2628,7 +2628,7 @@ public class LogicSet {
 		cluster.setCategoryId(category);
 		
 		Action action = new Action(Action.TYPE_SERVER_MSG);
-		action.setServerMsgType(154);
+		action.setServerMsgType(Action.SER_MES_TYPE_SVC_PGSEARCHGROUP);
 		action.addParameter("object", cluster);
 		action.addParameter("cluster_page_no","0");	
 		// The keyword parameter is always present, as an empty string when none is given. Searches
@@ -2889,7 +2889,7 @@ public class LogicSet {
 			return;
 			}
 		Action action = new Action(Action.TYPE_SERVER_MSG);
-		action.setServerMsgType(155);
+		action.setServerMsgType(Action.SER_MES_TYPE_SVC_PGAPPLYGROUP);
 		action.addParameter("object", cluster);
 		BaseDataElement[] self = getBaseDataElements(null, 4);
 		if(self!=null&&self[0]!=null){
@@ -2923,7 +2923,7 @@ public class LogicSet {
 		if (cluster != null){
 			Action action = new Action(Action.TYPE_SERVER_MSG);
 			action.addParameter("object", cluster);
-			action.setServerMsgType(156);
+			action.setServerMsgType(Action.SER_MES_TYPE_SVC_PGQUITGROUP);
             IMSession ims= m_cm.getImsessionByUri(cluster.getId());
 		    // An open, visible session with the group needs confirmation first. The dialog carries
 		    // the quit action.
@@ -2974,7 +2974,7 @@ public class LogicSet {
      */
     public void setPortrait(String filetype, byte[] fileBody) {
         Action action = new Action(Action.TYPE_SERVER_MSG);
-        action.setServerMsgType(205);
+        action.setServerMsgType(Action.SER_MES_TYPE_SET_PORTRAIT);
         action.addParameter("object", fileBody);
         action.addParameter("fileType", filetype);
         sendActionRequest(action);
@@ -2989,7 +2989,7 @@ public class LogicSet {
      */
     public void setClusterPortrait(Cluster cluster, String filetype, byte[] fileBody) {
         Action action = new Action(Action.TYPE_SERVER_MSG);
-        action.setServerMsgType(206);
+        action.setServerMsgType(Action.SER_MES_TYPE_SET_CLUSTER_PORTRAIT);
         action.addParameter("object", fileBody);
         action.addParameter("fileType", filetype);
         action.addParameter("cluster", cluster);
@@ -3001,7 +3001,7 @@ public class LogicSet {
      */
     private void delPortrait() {
         Action action = new Action(Action.TYPE_SERVER_MSG);
-        action.setServerMsgType(207);
+        action.setServerMsgType(Action.SER_MES_TYPE_DEL_PORTRAIT);
         sendActionRequest(action);
     }
 
@@ -3016,7 +3016,7 @@ public class LogicSet {
             pageSize = (byte) 10;
         }
         Action action = new Action(Action.TYPE_SERVER_MSG);
-        action.setServerMsgType(153);
+        action.setServerMsgType(Action.SER_MES_TYPE_SVC_MATCHFRIENDS);
         action.addParameter("gender", gender);
         action.addParameter("start age", startAge);
         action.addParameter("end age", endAge);
@@ -3377,7 +3377,7 @@ public class LogicSet {
             return;
         }
         Action action = new Action(Action.TYPE_SERVER_MSG);
-        action.setServerMsgType(175);
+        action.setServerMsgType(Action.SER_MES_TYPE_SVC_PGINVITEJOINGROUP);
         action.addParameter("object", cluster);
         action.addParameter("object array", buddys);
         sendActionRequest(action);
@@ -3469,7 +3469,7 @@ public class LogicSet {
     public void getAddressBook() {
         Action action = new Action(Action.TYPE_SERVER_MSG);
         action.addParameter("c_callid", new Long(5));
-        action.setServerMsgType(179);
+        action.setServerMsgType(Action.SER_MES_TYPE_GET_GETADDRESSBOOK);
         sendActionRequest(action);
     }
 
@@ -3482,7 +3482,7 @@ public class LogicSet {
         Action action = new Action(Action.TYPE_SERVER_MSG);
         action.addParameter("c_callid", new Long(4));
         action.addParameter("object", c);
-        action.setServerMsgType(178);
+        action.setServerMsgType(Action.SER_MES_TYPE_POST_SETADDRESSBOOK);
         // SSIC 未超时时才发送
         if (!m_cm.isSSICTimeOut(action)) {
             sendActionRequest(action);
@@ -3671,7 +3671,7 @@ public class LogicSet {
                 // The local copy is added to the session before the send request.
                 addText(ims, msg, (Contact) getBaseDataElements(null, 4)[0], time, 0);
                 Action sendMsg = new Action(Action.TYPE_SERVER_MSG);
-                sendMsg.setServerMsgType(104);
+                sendMsg.setServerMsgType(Action.SER_MES_TYPE_MSG_MESSAGE);
                 // Outside state 222 the target is the SMS-prefixed mobile number, falling back to
                 // the SID when the number is empty. In state 222 it is the session's target URI.
                 if (SysVariable.sysState != 222) {
@@ -3730,7 +3730,7 @@ public class LogicSet {
                 // One request per attender, so each attender receives the text separately.
                 while (e.hasMoreElements()) {
                     Action sendMsg = new Action(Action.TYPE_SERVER_MSG);
-                    sendMsg.setServerMsgType(107);
+                    sendMsg.setServerMsgType(Action.SER_MES_TYPE_MSG_SendSMS);
                     sendMsg.addParameter("target", (String) e.nextElement());
                     sendMsg.addParameter("message", msg);
                     sendActionRequest(sendMsg);
@@ -3745,7 +3745,7 @@ public class LogicSet {
      */
     protected void handleAddParticipantsSingleToMulti(Vector vec, String alreadyExistAttend) {
         Action createTemporaryGroup = new Action(Action.TYPE_SERVER_MSG);
-        createTemporaryGroup.setServerMsgType(146);
+        createTemporaryGroup.setServerMsgType(Action.SER_MES_TYPE_SVC_CREATETEMPORARYGROUP);
         createTemporaryGroup.addParameter("object", vec);
         createTemporaryGroup.addParameter("is 1v1 to multi session", Boolean.valueOf(false));
         createTemporaryGroup.addParameter("s_no_mess_t_mul", alreadyExistAttend);
@@ -3788,7 +3788,7 @@ public class LogicSet {
                     }
                     ims.setSessionState((byte) 0);
                     Action createTempGroupAction = new Action(Action.TYPE_SERVER_MSG);
-                    createTempGroupAction.setServerMsgType(146);
+                    createTempGroupAction.setServerMsgType(Action.SER_MES_TYPE_SVC_CREATETEMPORARYGROUP);
                     // The call id is sent unless the session was just initialised here with no
                     // call id.
                     if (!imsNotInit || ims.getCallId() != 0) {
@@ -3805,7 +3805,7 @@ public class LogicSet {
                 // new list instead of creating a group.
                 ims.autoAddCseqId();
                 Action updateSessionAction = new Action(Action.TYPE_SERVER_MSG);
-                updateSessionAction.setServerMsgType(148);
+                updateSessionAction.setServerMsgType(Action.SER_MES_TYPE_INFO_UPGRADESESSION_UAC);
                 updateSessionAction.addParameter("callid", Long.valueOf(ims.getCallId()));
                 updateSessionAction.addParameter("cseqid", new Integer(ims.getCseqId()));
                 updateSessionAction.addParameter("target", ims.getTargetUri());
@@ -3819,7 +3819,7 @@ public class LogicSet {
                 while (en.hasMoreElements()) {
                     ims.autoAddCseqId();
                     Action updateSessionAction = new Action(Action.TYPE_SERVER_MSG);
-                    updateSessionAction.setServerMsgType(147);
+                    updateSessionAction.setServerMsgType(Action.SER_MES_TYPE_SVC_ADDPARTICIPANT);
                     updateSessionAction.addParameter("callid", Long.valueOf(ims.getCallId()));
                     updateSessionAction.addParameter("cseqid", new Integer(ims.getCseqId()));
                     updateSessionAction.addParameter("tempGroupUrl", ims.getTargetUri());
@@ -3834,7 +3834,7 @@ public class LogicSet {
         }
         // With no session, a fresh group is requested that holds only the given URIs.
         Action createTemporaryGroup = new Action(Action.TYPE_SERVER_MSG);
-        createTemporaryGroup.setServerMsgType(146);
+        createTemporaryGroup.setServerMsgType(Action.SER_MES_TYPE_SVC_CREATETEMPORARYGROUP);
         createTemporaryGroup.addParameter("object", vec);
         createTemporaryGroup.addParameter("is 1v1 to multi session", Boolean.valueOf(false));
         sendActionRequest(createTemporaryGroup);
@@ -4013,7 +4013,7 @@ public class LogicSet {
                 }
             }
             Action savePhrases = new Action(Action.TYPE_SERVER_MSG);
-            savePhrases.setServerMsgType(170);
+            savePhrases.setServerMsgType(Action.SER_MES_TYPE_SVC_SETPERSONALCONFIG);
             String[] phrases = new String[unvaryingLanguage.size()];
             unvaryingLanguage.copyInto(phrases);
             savePhrases.addParameter("object", phrases);
@@ -4036,7 +4036,7 @@ public class LogicSet {
                 }
             }
             Action savePhrases = new Action(Action.TYPE_SERVER_MSG);
-            savePhrases.setServerMsgType(170);
+            savePhrases.setServerMsgType(Action.SER_MES_TYPE_SVC_SETPERSONALCONFIG);
             String[] phrases = new String[unvaryingLanguage.size()];
             unvaryingLanguage.copyInto(phrases);
             savePhrases.addParameter("object", phrases);
@@ -4201,7 +4201,7 @@ public class LogicSet {
         // support off.
         notifyPlatformDataListener(59, 211, "稍后再试");
         Action createSesion = new Action(Action.TYPE_SERVER_MSG);
-        createSesion.setServerMsgType(108);
+        createSesion.setServerMsgType(Action.SER_MES_TYPE_INVITE_IM_UAC);
         createSesion.addParameter("target", cluster.getId());
         createSesion.addParameter("supportAMR", Boolean.valueOf(false));
         m_cm.executeAction(createSesion);
@@ -4242,7 +4242,7 @@ public class LogicSet {
 					211, "稍后再试");
 			
 			Action createSesion = new Action(Action.TYPE_SERVER_MSG);
-			createSesion.setServerMsgType(108);
+			createSesion.setServerMsgType(Action.SER_MES_TYPE_INVITE_IM_UAC);
 			createSesion.addParameter("target", cluster.getId());
 			createSesion.addParameter("supportAMR", Boolean.FALSE);
 			m_cm.executeAction(createSesion);
@@ -4544,7 +4544,7 @@ public class LogicSet {
 		}
 
 		Action smsAction = new Action(Action.TYPE_SERVER_MSG);
-		smsAction.setServerMsgType(124);
+		smsAction.setServerMsgType(Action.SER_MES_TYPE_SVC_SETPRESENCE);
 		if (isAccpetPrinofenSMS) {
 			smsAction.addParameter("smsOnlineStatus", "0.0:0:0");
 		} else {
@@ -4621,7 +4621,7 @@ public class LogicSet {
 		}
 
 		Action setSecurityAct = new Action(Action.TYPE_SERVER_MSG);
-		setSecurityAct.setServerMsgType(142);
+		setSecurityAct.setServerMsgType(Action.SER_MES_TYPE_SVC_SETGLOBALPERMISSION);
 		setSecurityAct.addParameter("attributes", result);
 		sendActionRequest(setSecurityAct);
 		notifyPlatformViewListener(10,
@@ -4634,7 +4634,7 @@ public class LogicSet {
 		// session is requested.
 		if (sender.getSession() == null) {
 			Action createSesion = new Action(Action.TYPE_SERVER_MSG);
-			createSesion.setServerMsgType(108);
+			createSesion.setServerMsgType(Action.SER_MES_TYPE_INVITE_IM_UAC);
 			createSesion
 					.addParameter("target", sender.getId());
 			createSesion.addParameter("supportAMR",
@@ -4703,7 +4703,7 @@ public class LogicSet {
 			addText(imSession, sms, self, time,
 					7);
 			Action sendSMS = new Action(Action.TYPE_SERVER_MSG);
-			sendSMS.setServerMsgType(194);
+			sendSMS.setServerMsgType(Action.SER_MES_TYPE_MSG_PGSendSMS);
 			sendSMS.addParameter("target", imSession.getTargetUri());
 			sendSMS.addParameter("message", sms);
 			sendActionRequest(sendSMS);
@@ -4772,7 +4772,7 @@ public class LogicSet {
 	 */
 	public void setSelfState(int type) {
 		Action setPresenceAct = new Action(Action.TYPE_SERVER_MSG);
-		setPresenceAct.setServerMsgType(124);
+		setPresenceAct.setServerMsgType(Action.SER_MES_TYPE_SVC_SETPRESENCE);
 		switch (type) {
 		case 0:
 			setPresenceAct.addParameter("persenceStatus",
@@ -4813,7 +4813,7 @@ public class LogicSet {
 		}
 
 		Action sendMsg = new Action(Action.TYPE_SERVER_MSG);
-		sendMsg.setServerMsgType(104);
+		sendMsg.setServerMsgType(Action.SER_MES_TYPE_MSG_MESSAGE);
 		sendMsg.addParameter("target", ims.getTargetUri());
 		// callid and cseqid are sent only when the session already has a nonzero call id.
 		if (ims.getCallId() != 0L) {
@@ -4868,7 +4868,7 @@ public class LogicSet {
 					// The session is then hidden, removed from the container and emptied, but the
 					// same object is still passed to the notifications.
 					Action byeImAction = new Action(Action.TYPE_SERVER_MSG);
-					byeImAction.setServerMsgType(145);
+					byeImAction.setServerMsgType(Action.SER_MES_TYPE_BYE_IM_UAC);
 					byeImAction.addParameter("callid", new Long(
 							ims.getCallId()));
 					byeImAction.addParameter("cseqid",
@@ -4914,7 +4914,7 @@ public class LogicSet {
 			}
 			// 为该群发起创建会话请求
 			Action createSesion = new Action(Action.TYPE_SERVER_MSG);
-			createSesion.setServerMsgType(108);
+			createSesion.setServerMsgType(Action.SER_MES_TYPE_INVITE_IM_UAC);
 			createSesion.addParameter("target", cluster.getId());
 			createSesion.addParameter("supportAMR", Boolean.FALSE);
 			sendActionRequest(createSesion);
@@ -4969,7 +4969,7 @@ public class LogicSet {
 
 		Action loginAction = new Action(Action.TYPE_SERVER_MSG);
 		loginAction.addParameter("duplicate", new Boolean(false));
-		loginAction.setServerMsgType(101);
+		loginAction.setServerMsgType(Action.SER_MES_TYPE_GETSYSTEMCONFIG_SEND);
 		sendActionRequest(loginAction);
 	}
 
@@ -5012,11 +5012,11 @@ public class LogicSet {
 					SysConstants.s_c_c_zwp_commonpage_url);
 			linkAction.addParameter("requestUrl", url);
 			linkAction.addParameter("zwporwap",
-					new Integer(190));
+					new Integer(Action.SER_MES_TYPE_ZWP));
 		} else if ("CMWAP".equals(type)) {
 			linkAction.addParameter("target", url);
 			linkAction.addParameter("zwporwap",
-					new Integer(188));
+					new Integer(Action.SER_MES_TYPE_WAP));
 		}
 		return linkAction;
 	}
@@ -5054,11 +5054,11 @@ public class LogicSet {
 					SysConstants.s_c_c_zwp_commonpage_url);
 			linkAction.addParameter("requestUrl", url);
 			linkAction.addParameter("zwporwap",
-					new Integer(190));
+					new Integer(Action.SER_MES_TYPE_ZWP));
 		} else if ("CMWAP".equals(type)) {
 			linkAction.addParameter("target", url);
 			linkAction.addParameter("zwporwap",
-					new Integer(188));
+					new Integer(Action.SER_MES_TYPE_WAP));
 		}
 		return linkAction;
 	}
@@ -5409,7 +5409,7 @@ public class LogicSet {
 		}
 
 		Action action = new Action(Action.TYPE_SERVER_MSG);
-		action.setServerMsgType(176);
+		action.setServerMsgType(Action.SER_MES_TYPE_SVC_PGHANDLEINVITEJOINGROUP);
 		action.addParameter("object", cluster);
 
 		// The session is removed from the store (type 7) and the platform is notified before any
@@ -5490,7 +5490,7 @@ public class LogicSet {
 	public void setFeikeContact(Contact selectedContact) {
 		Action updateFekei = new Action(Action.TYPE_SERVER_MSG);
 		updateFekei
-				.setServerMsgType(198);
+				.setServerMsgType(Action.SER_MES_SVC_SETCONTACTINFO);
 		updateFekei.addParameter("object", selectedContact);
 		sendActionRequest(updateFekei);
 	}
