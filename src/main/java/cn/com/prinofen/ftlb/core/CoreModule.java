@@ -264,7 +264,7 @@ public class CoreModule extends Module implements RequestStateListener,
 			// priority 127.
 			if (action.getType() == Action.TYPE_SERVER_MSG) {
 				int smt = action.getServerMsgType();
-				if (smt == 122 || smt == 104 || smt == 105 || smt == 106) {
+				if (smt == Action.SER_MES_TYPE_UNREG || smt == Action.SER_MES_TYPE_MSG_MESSAGE || smt == Action.SER_MES_TYPE_MSG_IM_UAC || smt == Action.SER_MES_TYPE_MSG_SendOfflineMessage) {
 					req.setPriority(127);
 				}
 			}
@@ -348,7 +348,7 @@ public class CoreModule extends Module implements RequestStateListener,
 			req.addStateListener(this);
 		}
 		// Login message types 101 and 102 are sent with priority 1.
-		if (serverMsgType == 101 || serverMsgType == 102) {
+		if (serverMsgType == Action.SER_MES_TYPE_GETSYSTEMCONFIG_SEND || serverMsgType == Action.SER_MES_TYPE_SSIC_SEND) {
 			req.setPriority(1);
 		}
 		req.addParameter("protocol-type", Utility.getIntegerByValue(1));
@@ -385,7 +385,7 @@ public class CoreModule extends Module implements RequestStateListener,
 		if (isDirect) {
 			req.addStateListener(this);
 		}
-		if (serverMsgType == 101 || serverMsgType == 102) {
+		if (serverMsgType == Action.SER_MES_TYPE_GETSYSTEMCONFIG_SEND || serverMsgType == Action.SER_MES_TYPE_SSIC_SEND) {
 			req.setPriority(1);
 		}
 		req.addParameter("protocol-type", Utility.getIntegerByValue(1));
@@ -814,7 +814,7 @@ public class CoreModule extends Module implements RequestStateListener,
 						: ((Boolean) action.getParameter(" is Subjective unreg"))
 								.booleanValue();
 				Action logOfAction = new Action(Action.TYPE_SERVER_MSG);
-				logOfAction.setServerMsgType(122);
+				logOfAction.setServerMsgType(Action.SER_MES_TYPE_UNREG);
 				// Call id 1 is the same call id the heartbeat uses.
 				logOfAction.addParameter("callid", new Long(1L));
 				m_smw.executeAction(logOfAction);
@@ -831,7 +831,7 @@ public class CoreModule extends Module implements RequestStateListener,
 						: ((Boolean) action.getParameter(" is Subjective unreg"))
 								.booleanValue();
 				Action quitAction = new Action(Action.TYPE_SERVER_MSG);
-				quitAction.setServerMsgType(122);
+				quitAction.setServerMsgType(Action.SER_MES_TYPE_UNREG);
 				quitAction.addParameter("callid", new Long(1L));
 				// This is the same logout as action 40 plus an object flag of true.
 				quitAction.addParameter("object", new Boolean(true));
@@ -941,7 +941,7 @@ public class CoreModule extends Module implements RequestStateListener,
 				notifyUpperPlatform(null, 50, 218, "正在连接到服务器...");
 				notifyViewSwitch(3, null);
 				Action relogAction = new Action(Action.TYPE_SERVER_MSG);
-				relogAction.setServerMsgType(101);
+				relogAction.setServerMsgType(Action.SER_MES_TYPE_GETSYSTEMCONFIG_SEND);
 				relogAction.addParameter("duplicate", new Boolean(false));
 				// This re-enters executeAction with a type-6 login message (101), which goes
 				// through m_smw.
@@ -1472,7 +1472,7 @@ public class CoreModule extends Module implements RequestStateListener,
 							(byte) 0,
 							SysConstants.ZWAP_USER_AGENT));
 
-			wapPageAction.setServerMsgType(190);
+			wapPageAction.setServerMsgType(Action.SER_MES_TYPE_ZWP);
 			wapPageAction.addParameter("target", target);
 			wapPageAction.addParameter("requestUrl", requestUrl);
 			wapPageAction.addParameter("requestType", "POST");
@@ -1508,7 +1508,7 @@ public class CoreModule extends Module implements RequestStateListener,
 
 				}
 			}
-			wapPageAction.setServerMsgType(188);
+			wapPageAction.setServerMsgType(Action.SER_MES_TYPE_WAP);
 			wapPageAction.addParameter("target", target);
 			wapPageAction.addParameter("requestUrl", target);
 
@@ -1776,7 +1776,7 @@ public class CoreModule extends Module implements RequestStateListener,
 						// resend. The fourth timeout shows the retry dialog. Retrying from the
 						// dialog resends with the count still at 3, so each later timeout goes
 						// straight back to the dialog.
-						case 100: {
+						case Action.SER_MES_TYPE_REG_IIC_EVENT: {
 							Object object = action.getParameter("iic count");
 							if (object != null) {
 								int count = ((Integer) object).intValue();
@@ -1805,11 +1805,11 @@ public class CoreModule extends Module implements RequestStateListener,
 							}
 							break;
 						}
-						case 101:
-						case 102:
-						case 212:
-						case 103:
-						case 213:
+						case Action.SER_MES_TYPE_GETSYSTEMCONFIG_SEND:
+						case Action.SER_MES_TYPE_SSIC_SEND:
+						case Action.SER_MES_TYPE_SECURITY_CODE_SEND:
+						case Action.SER_MES_TYPE_REG_2:
+						case Action.SER_MES_TYPE_REG_1:
 							// During reconnection (state 228) a timed-out login step retries
 							// through a 103 request. Otherwise it is reported as a failed login.
 							if (SysVariable.sysState == 228) {
@@ -1820,7 +1820,7 @@ public class CoreModule extends Module implements RequestStateListener,
 								notifyUpperPlatform(null, 50, 217, "登录失败。");
 							}
 							break;
-						case 121:
+						case Action.SER_MES_TYPE_REG_KEEPONLINE:
 							// A heartbeat timeout in state 222 drops all queued and tracked
 							// requests and queues a 103. With isTestConnection cleared first, that
 							// 103 takes the reconnect branch of doExecuteRequest.
@@ -1837,17 +1837,17 @@ public class CoreModule extends Module implements RequestStateListener,
 								super.sendRequest(reqRun);
 							}
 							break;
-						case 122:
+						case Action.SER_MES_TYPE_UNREG:
 							setState(217);
 							break;
-						case 182:
+						case Action.SER_MES_TYPE_SETPERSONALINFO:
 							this.notifyUpperPlatform(null, 57, 264, "请求超时");
 							break;
-						case 190:
+						case Action.SER_MES_TYPE_ZWP:
 							this.notifyUpperPlatform(null, 8, 257, "请求超时");
 							break;
-						case 191:
-						case 192: {
+						case Action.SER_MES_TYPE_ZWP_RES:
+						case Action.SER_MES_TYPE_WAP_RES: {
 							Vector zwpVect = new Vector();
 							ZWPData zwpResult = (ZWPData) action
 									.getParameter("ZwpElementHandle");
@@ -1861,7 +1861,7 @@ public class CoreModule extends Module implements RequestStateListener,
 							setState(217);
 							break;
 						}
-						case 201: {
+						case Action.SER_MES_TYPE_GET_CONTACT_PORTRAIT: {
 							Contact failMan = (Contact) action
 									.getParameter("object");
 							Logger
@@ -3061,7 +3061,7 @@ public class CoreModule extends Module implements RequestStateListener,
 				Properties.LOGIN_NET_ACCESS) == SysConstants.LOGIN_NET_ACCESS_CMWAP
 				&& (System.currentTimeMillis() - m_get_ssic_time) > m_expire_ssic_time) {
 			Action getSSIC = new Action(6);
-			getSSIC.setServerMsgType(102);
+			getSSIC.setServerMsgType(Action.SER_MES_TYPE_SSIC_SEND);
 			getSSIC.addParameter("script", nextAction);
 			getSSIC.addParameter("is add tip", Boolean.FALSE);
 			this.executeAction(getSSIC);
@@ -3333,7 +3333,7 @@ public class CoreModule extends Module implements RequestStateListener,
 							// requests without expiresTime.
 							if (req.getParameter("action") != null
 									&& ((Action) req.getParameter("action"))
-											.getServerMsgType() == 201) {
+											.getServerMsgType() == Action.SER_MES_TYPE_GET_CONTACT_PORTRAIT) {
 								continue;
 							}
 							Object obj = req.getParameter("expiresTime");
@@ -3348,7 +3348,7 @@ public class CoreModule extends Module implements RequestStateListener,
 								// Requests without an action, and those for message 140, are left
 								// in the pool even after their expiry time.
 								if (action == null
-										|| action.getServerMsgType() == 140) {
+										|| action.getServerMsgType() == Action.SER_MES_TYPE_SVC_GETGLOBALPERMISSION) {
 									continue;
 								}
 								m_sentRequestPool.removeElementAt(i);
@@ -3428,7 +3428,7 @@ public class CoreModule extends Module implements RequestStateListener,
 						// A page request (190) is released with state 2 only. An image request
 						// (191) is failed with 408, which makes doRequestStateChange clear its ZWP
 						// body and set state 217.
-						case 190:
+						case Action.SER_MES_TYPE_ZWP:
 							String url = (String) action
 									.getParameter("requestUrl");
 							if (linkUrl.equals(url)) {
@@ -3436,7 +3436,7 @@ public class CoreModule extends Module implements RequestStateListener,
 								req.setState(2);
 							}
 							break;
-						case 191:
+						case Action.SER_MES_TYPE_ZWP_RES:
 							url = (String) action.getParameter("zwp image link url");
 							if (linkUrl.equals(url)) {
 								m_sentRequestPool.removeElementAt(i);
@@ -3515,7 +3515,7 @@ public class CoreModule extends Module implements RequestStateListener,
 					Request req = (Request) m_sentRequestPool.elementAt(i);
 					Action action = (Action) req.getParameter("action");
 					if (action != null) {
-						if (action.getServerMsgType() == 121) {
+						if (action.getServerMsgType() == Action.SER_MES_TYPE_REG_KEEPONLINE) {
 							m_sentRequestPool.removeElement(req);
 						}
 					}
@@ -3584,7 +3584,7 @@ public class CoreModule extends Module implements RequestStateListener,
 							i = ++m_cseq;
 						}
 						sendRegKeepOnline.addParameter("cseqid", new Integer(i));
-						sendRegKeepOnline.setServerMsgType(121);
+						sendRegKeepOnline.setServerMsgType(Action.SER_MES_TYPE_REG_KEEPONLINE);
 						executeAction(sendRegKeepOnline);
 						m_checkTimes = 0;
 					}
