@@ -153,7 +153,7 @@ public abstract class Module extends Thread implements IRequestHandler
                 if (act != null)
                 {
                     int smt = act.getServerMsgType();
-                    if (smt == 101 || smt == 102 || smt == 212 || smt == 213 || smt == 103)
+                    if (smt == Action.SER_MES_TYPE_GETSYSTEMCONFIG_SEND || smt == Action.SER_MES_TYPE_SSIC_SEND || smt == Action.SER_MES_TYPE_SECURITY_CODE_SEND || smt == Action.SER_MES_TYPE_REG_1 || smt == Action.SER_MES_TYPE_REG_2)
                         return true;
                 }
                 if (req != null && req.getActionType() == 101)
@@ -233,7 +233,7 @@ public abstract class Module extends Thread implements IRequestHandler
                         int actMsgType = act.getServerMsgType();
                         // Types 201 and 202 are not run here. Vector's own lock matches the one
                         // the lazy executor takes.
-                        if (actMsgType==201 || actMsgType==202)
+                        if (actMsgType==Action.SER_MES_TYPE_GET_CONTACT_PORTRAIT || actMsgType==Action.SER_MES_TYPE_GET_CLUSTER_PORTRAIT)
                         {
                             // Deferred to the lazy executor
                             synchronized (m_lazyPool)
