@@ -30,7 +30,7 @@ class RingingThread extends Thread {
 			ringingAction.addParameter("cseqid", new Integer(
 					SysVariable.tempCseqID));
 			ringingAction.addParameter("object", new String(ivtiveUri));
-			ringingAction.setServerMsgType(111);
+			ringingAction.setServerMsgType(Action.SER_MES_TYPE_INVITE_RSP_IM_UAS_Ringing);
 			ServerMsgHandler.getSessionManager(handler).executeAction(
 					ringingAction);
 			try {

@@ -571,7 +571,7 @@ class ServerMsgHandler {
 		ok.addParameter("cseqid", new Integer(cseqId));
 		ok.addParameter("method", new Integer(method));
 		ok.addParameter("target", uri);
-		ok.setServerMsgType(162);
+		ok.setServerMsgType(Action.SER_MES_TYPE_NTF_RSP_OK);
 		m_cm.executeAction(ok);
 	}
 
@@ -581,7 +581,7 @@ class ServerMsgHandler {
 		rsp.addParameter("cseqid", new Integer(cseqId));
 		rsp.addParameter("method", new Integer(method));
 		rsp.addParameter("state", new Integer(state));
-		rsp.setServerMsgType(162);
+		rsp.setServerMsgType(Action.SER_MES_TYPE_NTF_RSP_OK);
 		m_cm.executeAction(rsp);
 	}
 

@@ -692,7 +692,7 @@ public class IMSession extends BaseDataElement {
 							// once.
 							if ((getExpiresTime() > 0) && (getExpiresTime() <= System.currentTimeMillis())) {
 								Action keepAliveUacAction = new Action(Action.TYPE_SERVER_MSG);
-								keepAliveUacAction.setServerMsgType(160);
+								keepAliveUacAction.setServerMsgType(Action.SER_MES_TYPE_OPT_KEEPALIVE_UAC);
 								keepAliveUacAction.addParameter("callid", new Long(getCallId()));
 								keepAliveUacAction.addParameter("cseqid", new Integer(getCseqId()));
 								keepAliveUacAction.addParameter("target", getTargetUri());
