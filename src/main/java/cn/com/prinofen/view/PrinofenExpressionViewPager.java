@@ -94,8 +94,7 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 	Handler mainHandler = new Handler();
 
 	/**
-	 * Message codes for mHandler. resetDownloadHandler and mHandler use the literal values 0 to 5
-	 * rather than these names, so both must stay in step with these constants.
+	 * Message codes for mHandler.
 	 */
 	public static final int start = 0;
 
@@ -605,7 +604,7 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 					@Override
 					public void update(String packId, int total, int progress) {
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = update;
 						Bundle bundle = new Bundle();
 						bundle.putString("idname", packId);
 						PrinofenLog.debug(TAG, "update>>>>idname>>>>>" + packId
@@ -618,7 +617,7 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 					@Override
 					public void success(String packId, int total, int usedTime) {
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = success;
 						Bundle bundle = new Bundle();
 						bundle.putString("idname", packId);
 						bundle.putInt("type", usedTime);
@@ -629,7 +628,7 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 					@Override
 					public void start(String packId, int total) {
 						Message msg = new Message();
-						msg.what = 0;
+						msg.what = start;
 						Bundle bundle = new Bundle();
 						bundle.putString("idname", packId);
 						msg.setData(bundle);
@@ -640,7 +639,7 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 					@Override
 					public void failed(String packId, int id) {
 						Message msg = new Message();
-						msg.what = 3;
+						msg.what = failed;
 						Bundle bundle = new Bundle();
 						bundle.putString("idname", packId);
 						bundle.putInt("id", id);
@@ -1115,13 +1114,13 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 			String idName = bundle.getString("idname");
 			switch (msg.what) {
 			// There is no break here, so a start also runs the progress update of case 1.
-			case 0:
+			case start:
 				if (null != roamViewHolders.get(idName)) {
 					roamViewHolders.get(idName).unstallView.setVisibility(View.GONE);
 					roamViewHolders.get(idName).loadingView
 							.setVisibility(View.VISIBLE);
 				}
-			case 1:
+			case update:
 				int progress = bundle.getInt("percent");
 				if (roamViewHolders.get(idName) != null) {
 					roamViewHolders.get(idName).probar.setProgress(progress);
@@ -1137,7 +1136,7 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 					}
 				}
 				break;
-			case 2:
+			case success:
 				if (mRecommendViewPagerAdater != null) {
 					if (mRecommendViewPagerAdater.getProgressBars().get(idName) != null) {
 					}
@@ -1152,7 +1151,7 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 					setPageViewData(defaultlistSize);
 				}
 				break;
-			case 3:
+			case failed:
 				if (mRecommendViewPagerAdater != null) {
 					if (mRecommendViewPagerAdater.getViewHolders().get(idName) != null) {
 						mRecommendViewPagerAdater.getViewHolders().get(idName).contentLayout
@@ -1172,14 +1171,14 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 							.setVisibility(View.GONE);
 				}
 				break;
-			case 4:
+			case setSelection:
 				int pkgpage = bundle.getInt("position");
 				PrinofenLog.debug("kami", "setSelection = " + pkgpage);
 				listview.setSelection(pkgpage);
 				break;
 			// Result of setTabData from the initdata thread; the views are built here on the
 			// handler's thread.
-			case 5:
+			case initData:
 				int defaultposition = bundle.getInt("default_position");
 				initExpressView(defaultposition);
 				break;
@@ -1215,7 +1214,7 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 			public void run() {
 				int defaultposition = setTabData(position);
 				Message msg = new Message();
-				msg.what = 5;
+				msg.what = initData;
 				Bundle bundle = new Bundle();
 				PrinofenLog.debug("kami", "defaultposition ="+defaultposition);
 				bundle.putInt("default_position", defaultposition);
@@ -1749,7 +1748,7 @@ public class PrinofenExpressionViewPager extends FrameLayout implements
 	public void setCurrentPageNum(int position) {
 		if (models != null && position < models.size()) {
 			Message msg = new Message();
-			msg.what = 4;
+			msg.what = setSelection;
 			Bundle bdl = new Bundle();
 			bdl.putInt("position", position);
 			msg.setData(bdl);
