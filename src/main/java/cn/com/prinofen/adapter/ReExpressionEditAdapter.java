@@ -147,7 +147,7 @@ public class ReExpressionEditAdapter extends BaseAdapter {
             String idname = data.getString("idname");
             int what = msg.what;
             switch (what) {
-                case 0:
+                case start:
                     if (isCurrentRow(idname)) {
                         int Realposition = ViewHodlers.get(idname) - listview.getFirstVisiblePosition();
                         if (listview.getChildAt(Realposition) != null) {
@@ -157,7 +157,7 @@ public class ReExpressionEditAdapter extends BaseAdapter {
                         }
                     }
                     break;
-                case 1:
+                case update:
                     int size = data.getInt("percent");
                     if (isCurrentRow(idname)) {
                         int Realposition = ViewHodlers.get(idname) - listview.getFirstVisiblePosition();
@@ -169,7 +169,7 @@ public class ReExpressionEditAdapter extends BaseAdapter {
                         }
                     }
                     break;
-                case 2:
+                case success:
                     if (isCurrentRow(idname)) {
                         int Realposition = ViewHodlers.get(idname) - listview.getFirstVisiblePosition();
                         if (listview.getChildAt(Realposition) != null) {
@@ -183,7 +183,7 @@ public class ReExpressionEditAdapter extends BaseAdapter {
                     // The list is refreshed on success even when the row is not on screen.
                     emFragment.refreshList();
                     break;
-                case 3:
+                case failed:
                     if (isCurrentRow(idname)) {
                         int Realposition = ViewHodlers.get(idname) - listview.getFirstVisiblePosition();
                         if (listview.getChildAt(Realposition) != null) {
