@@ -1003,7 +1003,7 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case AVControlLogic.EVENT_START_TRANSPORT:
                     AVControlLogic.getInstance(getApplicationContext()).cancelCalleeTimer();
                     // for audio
                     SdpData.getInstance().setIncludeVideo(false);
@@ -1030,35 +1030,35 @@ public class AudioChatActivity extends BaseCallActivity implements View.OnClickL
                         return;
                     }
                     break;
-                case 11:
+                case AVControlLogic.EVENT_SEND_200OK:
                     sendAVReply(200);
                     break;
-                case 12:
+                case AVControlLogic.EVENT_SEND_ACK:
                     sendAVACK();
                     break;
-                case 13:
+                case AVControlLogic.EVENT_CANCEL_REQ:
                     doAVCallerCancelSession();
                     AVControlLogic.getInstance(getApplicationContext()).stopAVMessageTip();
                     // The cancel is sent before finish(), while this activity still dispatches
                     // actions.
                     finish();
                     break;
-                case 14:
+                case AVControlLogic.EVENT_COLSE_REQ:
                     closeAVSession();
                     LogWriter.logVideo("主叫结束会话");
                     AVControlLogic.getInstance(getApplicationContext()).stopAVMessageTip();
                     finish();
                     break;
-                case 15:
+                case AVControlLogic.EVENT_CREATE_CHANNEL_FAIL:
                     doUACAVUdpBindFailed();
                     break;
-                case -1:
+                case AVControlLogic.EVENT_UDP_BIND_FAIL:
                     addVideoChatTip(getString(R.string.connect_fial));
                     AVControlLogic.getInstance(getApplicationContext()).stopAVMessageTip();
                     onFinishVideo();
                     finish();
                     break;
-                case -2:
+                case AVControlLogic.EVENT_CALL_TIME_OUT:
                     // 超时关闭会话
                     addVideoChatTip(getString(R.string.notify_server_timeout));
                     if (AVControlLogic.getInstance(getApplicationContext()).isCaller()) {

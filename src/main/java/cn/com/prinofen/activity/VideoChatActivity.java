@@ -992,7 +992,7 @@ public class VideoChatActivity extends BaseCallActivity implements ITransportLis
 	private final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:// 建立传输通道
+			case AVControlLogic.EVENT_START_TRANSPORT:// 建立传输通道
 
 				AVControlLogic.getInstance(getApplicationContext()).cancelCalleeTimer();
 				setCallingTally(false);
@@ -1021,34 +1021,34 @@ public class VideoChatActivity extends BaseCallActivity implements ITransportLis
 				}
 
 				break;
-			case 11:
+			case AVControlLogic.EVENT_SEND_200OK:
 				sendAVReply(200);
 				break;
-			case 12:
+			case AVControlLogic.EVENT_SEND_ACK:
 				sendAVACK();
 				break;
-			case 13:
+			case AVControlLogic.EVENT_CANCEL_REQ:
 				doAVCallerCancelSession();
 				AVControlLogic.getInstance(getApplicationContext()).stopAVMessageTip();
 				finish();
 				break;
-			case 14:
+			case AVControlLogic.EVENT_COLSE_REQ:
 
 				closeAVSession();
 				LogWriter.logVideo("主叫结束会话");
 				AVControlLogic.getInstance(getApplicationContext()).stopAVMessageTip();
 				finish();
 				break;
-			case 15:
+			case AVControlLogic.EVENT_CREATE_CHANNEL_FAIL:
 				doUACAVUdpBindFailed();
 				break;
-			case -1:
+			case AVControlLogic.EVENT_UDP_BIND_FAIL:
 				addVideoChatTip(getString(R.string.connect_fial));
 				AVControlLogic.getInstance(getApplicationContext()).stopAVMessageTip();
 				onFinishVideo();
 
 				break;
-			case -2:
+			case AVControlLogic.EVENT_CALL_TIME_OUT:
 				// 服务器超时
 				addVideoChatTip(getString(R.string.notify_server_timeout));
 				if (AVControlLogic.getInstance(getApplicationContext()).isCaller()) {
