@@ -74,7 +74,7 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 			public void dispatchMessage(Message msg) {
 				switch (msg.what) {
 					// 第一页表情列表
-					case 1004:
+					case EmShopActivity.GET_EXPRESSION_LIST:
 						if (msg.obj != null) {
 							EmModel emModel = (EmModel) msg.obj;
 							ArrayList<EmModel.EmExpression> expressions = new ArrayList<EmModel.EmExpression>();
@@ -92,7 +92,7 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 						}
 						break;
 					// 更多表情列表
-					case 1005:
+					case EmShopActivity.GET_MORE_EXPRESSION_LIST:
 						if (msg.obj != null) {
 							EmModel emModel = (EmModel) msg.obj;
 							ArrayList<EmModel.EmExpression> expressions = new ArrayList<EmModel.EmExpression>();
@@ -115,7 +115,7 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 						}
 						break;
 					// banner列表
-					case 1006:
+					case EmShopActivity.GET_PROMOTION:
 						if(msg.obj != null){	
 							EmModel emModel = (EmModel) msg.obj;
 							ArrayList<EmModel.EmPromotion> emPromotion = new ArrayList<EmModel.EmPromotion>();
@@ -124,7 +124,7 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 						}
 						break;
 					// banner图片加载完成
-					case 1007:
+					case EmShopActivity.SET_IMAGE_BITMAP:
 						// The bitmap arrives in the loader callback. It is applied here on the
 						// handler's thread, to the view recorded in viewMap for that position.
 						if (mBannerItems.size() > 0) {
@@ -218,7 +218,7 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 				emModelLocal = EmShopParseJson.EmPromotion(promotion);
 				lastModifyTime = emModelLocal.getLastmodifytime();
 				Message message = mHandler.obtainMessage();
-				message.what = 1006;
+				message.what = EmShopActivity.GET_PROMOTION;
 				message.obj = emModelLocal;
 				mHandler.sendMessage(message);
 			}
@@ -241,7 +241,7 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 								if (!TextUtils.isEmpty(promotion)) {
 									emModelLocal = EmShopParseJson.EmPromotion(promotion);
 									Message message = mHandler.obtainMessage();
-									message.what = 1006;
+									message.what = EmShopActivity.GET_PROMOTION;
 									message.obj = emModelLocal;
 									mHandler.sendMessage(message);
 								}
@@ -271,7 +271,7 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 				// is cached.
 				lastModifyTime = emModelLocal.getLastmodifytime();
 				Message message = mHandler.obtainMessage();
-				message.what = 1004;
+				message.what = EmShopActivity.GET_EXPRESSION_LIST;
 				message.obj = emModelLocal;
 				mHandler.sendMessage(message);
 			}
@@ -306,7 +306,7 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 								if (!TextUtils.isEmpty(emojilist)) {
 									emModelLocal = EmShopParseJson.EmojiList(emojilist);
 									Message message = mHandler.obtainMessage();
-									message.what = 1004;
+									message.what = EmShopActivity.GET_EXPRESSION_LIST;
 									message.obj = emModelLocal;
 									mHandler.sendMessage(message);
 								}
@@ -315,20 +315,20 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 						}else{
 							if(emModel.getCode() == 200){	
 								Message message = mHandler.obtainMessage();
-								message.what = 1005;
+								message.what = EmShopActivity.GET_MORE_EXPRESSION_LIST;
 								message.obj = emModel;
 								mHandler.sendMessage(message);
 							} else {
-								mHandler.sendEmptyMessage(1005);
+								mHandler.sendEmptyMessage(EmShopActivity.GET_MORE_EXPRESSION_LIST);
 							}
 						}
 					} else if (currentPage > 1) {
-						mHandler.sendEmptyMessage(1005);
+						mHandler.sendEmptyMessage(EmShopActivity.GET_MORE_EXPRESSION_LIST);
 					}
 				}
 			});
 		} else if (currentPage > 1) {
-			mHandler.sendEmptyMessage(1005);
+			mHandler.sendEmptyMessage(EmShopActivity.GET_MORE_EXPRESSION_LIST);
 		}
 	}
 
@@ -521,7 +521,7 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 								if(existMap.get(position)==null){
 									viewMap.put(position, (ImageView)loadedView);
 									Message message = mHandler.obtainMessage();
-									message.what = 1007;
+									message.what = EmShopActivity.SET_IMAGE_BITMAP;
 									message.obj = position;
 									mHandler.sendMessage(message);
 								}
