@@ -1187,7 +1187,7 @@ public class GamePlatformActivity extends BaseActivity implements AbsListView.On
 	Handler mBannerHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == HANDLER_REFRESH_PUB_LIST) {
 				int position = msg.arg1;
 				ArrayList<GameBannerItem> bannerItems = (ArrayList<GameBannerItem>) msg.obj;
 				// Applies the loaded bitmap only if the loading listener recorded a view for this
