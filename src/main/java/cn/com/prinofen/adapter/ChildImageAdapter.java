@@ -301,7 +301,7 @@ public class ChildImageAdapter extends BaseAdapter implements OnScrollListener{
 				// Sent after every tap, including refused ones, so the handler can refresh its
 				// count.
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = ShowImageActivity.WHAT_NOTIFY_UI_UPDATE;
 				mHandler.sendMessage(msg);
 			}
 		});
