@@ -354,7 +354,7 @@ public class HistoryImagePagerAdapter extends PagerAdapter {
 							Bundle bundle = new Bundle();
 							bundle.putInt("position", position);
 							msg.setData(bundle);
-							msg.what = 5;
+							msg.what = BrowseImageActivity.WHAT_NOTIFY_EXPIRED;
 							activity.handler.sendMessage(msg);
 							downloadingIds.remove(downId);
 						}
@@ -454,7 +454,7 @@ public class HistoryImagePagerAdapter extends PagerAdapter {
 										Bundle bundle = new Bundle();
 										bundle.putInt("position", position);
 										msg.setData(bundle);
-										msg.what = 5;
+										msg.what = BrowseImageActivity.WHAT_NOTIFY_EXPIRED;
 										activity.handler.sendMessage(msg);
 										downloadingIds.remove(downId);
 									}
@@ -528,7 +528,7 @@ public class HistoryImagePagerAdapter extends PagerAdapter {
 								Bundle bundle = new Bundle();
 								bundle.putInt("position", position);
 								msg.setData(bundle);
-								msg.what = 5;
+								msg.what = BrowseImageActivity.WHAT_NOTIFY_EXPIRED;
 								activity.handler.sendMessage(msg);
 								downloadingIds.remove(downId);
 							}
