@@ -157,8 +157,7 @@ public class OffLineMonitorActivity extends BaseActivity implements View.OnClick
 			super.handleMessage(msg);
 			checkLoginStatus();
 			switch (msg.what) {
-			// 0 and 1 match SUCCESS and OFFLINE.
-			case 0:
+			case SUCCESS:
 				Bundle bundle = msg.getData();
 				// The end broadcast writes one summary line to the test log instead of updating
 				// the views.
@@ -169,7 +168,7 @@ public class OffLineMonitorActivity extends BaseActivity implements View.OnClick
 					startTimeTV.setText(bundle.getString("startTimeF"));
 				}
 				break;
-			case 1:
+			case OFFLINE:
 				offlineCountTV.setText(""+offLineCount);
 			}
 		}
