@@ -399,7 +399,7 @@ public class ContactForSystemAdapter extends BaseAdapter implements Filterable,P
                     }
                 // Runs over the filtered list, so a section starts wherever the letter changes
                 // from the previous row. If one letter appears in two separate runs, the later
-                // run'previousSection first row replaces the earlier one in the section-to-position map.
+                // run's first row replaces the earlier one in the section-to-position map.
                 for(int k = 0; k < filterContacts.size(); k++)
                 {
                     String currentSection = getFirstLetter((Contact)filterContacts.get(k));

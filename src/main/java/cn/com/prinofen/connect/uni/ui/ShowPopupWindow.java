@@ -88,7 +88,6 @@ public class ShowPopupWindow extends BasePopupWindow implements
 						.download(resource, this);
 				progressBar.setVisibility(View.VISIBLE);
 			}catch (URISyntaxException e) {
-				// 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
