@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.util.FLog;
 import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
@@ -202,16 +203,16 @@ public class AddContactActivity extends AbstractBaseActivity implements
 
 		Dialog dialog;
 		switch (id) {
-		case 2:
+		case SysConstants.DIALOG_ID_SHOW_ERR_INFO:
 			dialog = createOKWarningDialog(this, id,
 					getString(R.string.err_info), this);
 			break;
-		case 3:
+		case SysConstants.DIALOG_ID_SHOW_ERR_NUM:
 			dialog = createOKWarningDialog(this, id,
 					getString(R.string.err_num), this);
 			break;
 		// 新建分组输入框
-		case 24:
+		case SysConstants.DIALOG_GROUP_ADD:
 			dialog = createInputDialog(this, id,
 					getString(R.string.dialog_entryGroupName),
 					getString(R.string.enterText), null, false, this, 10);
@@ -296,7 +297,7 @@ public class AddContactActivity extends AbstractBaseActivity implements
 			break;
 		// 按钮创建新群组
 		case R.id.create_new_group:
-			showDialog(24);
+			showDialog(SysConstants.DIALOG_GROUP_ADD);
 			break;
 		// 按钮接受请求，确定添加到好友列表
 		case R.id.accept:
