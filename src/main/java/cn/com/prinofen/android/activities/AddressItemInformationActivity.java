@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.controller.PhoneBookOperate;
 import cn.com.prinofen.android.model.adapters.SimpleListAdapter;
 import cn.com.prinofen.javacore.v11.common.Constants;
@@ -153,7 +154,7 @@ public class AddressItemInformationActivity extends AbstractBaseActivity
 			dialog = createYesNoWarningDialog(this,
 					5, message, this);
 			break;
-		case 11:
+		case SysConstants.DIALOG_LIST_MAKE_CALL:
 			String makePhoneCallMsg = getResources().getString(R.string.dialog_is_make_call);
 			dialog = createYesNoWarningDialog(this,
 					11, makePhoneCallMsg, this);
@@ -384,7 +385,7 @@ public class AddressItemInformationActivity extends AbstractBaseActivity
 			String number = (String)m_listAdapter.getItem(position);
 			// The number is kept because the call is placed later, when dialog 11 is confirmed.
 			m_currentNumber = number;
-			showDialog(11);
+			showDialog(SysConstants.DIALOG_LIST_MAKE_CALL);
 		}
 	}
 
