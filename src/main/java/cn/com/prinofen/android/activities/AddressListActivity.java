@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.controller.PhoneBookOperate;
 import cn.com.prinofen.android.model.adapters.AddressListAdapter;
 import cn.com.prinofen.javacore.v11.common.Constants;
@@ -511,7 +512,7 @@ public class AddressListActivity extends AbstractBaseActivity implements
 		switch (id) {
 
 		// 选择拨打号码
-		case 7:
+		case SysConstants.DIALOG_LIST_DIALER:
 			CharSequence[] phoneNumberList = Utility
 					.getAllNumberFromContact(mSelItem);
 
@@ -539,7 +540,7 @@ public class AddressListActivity extends AbstractBaseActivity implements
 			break;
 
 		// 确认拨打电话
-		case 11:
+		case SysConstants.DIALOG_LIST_MAKE_CALL:
 			dialog = createWarningDialog(this, id,
 					getString(R.string.dialog_is_make_call),
 					getString(R.string.ok), getString(R.string.cancel), this);
@@ -792,7 +793,7 @@ public class AddressListActivity extends AbstractBaseActivity implements
 		case 7:
 			// 确认后拨打电话
 			currentPhoneNumber = items[item].toString();
-			showDialog(11);
+			showDialog(SysConstants.DIALOG_LIST_MAKE_CALL);
 			break;
 		case 9:
 			// 直接添加好友
@@ -856,7 +857,7 @@ public class AddressListActivity extends AbstractBaseActivity implements
 				// 7, whose choice arrives in onListDialogOK.
 				if (dataCS.length == 1) {
 					currentPhoneNumber = dataCS[0].toString();
-					showDialog(11);
+					showDialog(SysConstants.DIALOG_LIST_MAKE_CALL);
 				} else {
 					Dialog dialog = createListDialog(
 							this,
