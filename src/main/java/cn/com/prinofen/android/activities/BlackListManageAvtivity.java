@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.model.adapters.BlackListManageAdapter;
 import cn.com.prinofen.android.util.FLog;
 import cn.com.prinofen.javacore.v11.common.Constants;
@@ -60,7 +61,7 @@ public class BlackListManageAvtivity extends AbstractBaseActivity implements
     protected Dialog onCreateDialog(int id) {
         Dialog dialog;
         switch (id) {
-            case 1:
+            case SysConstants.DIALOG_DELETE_FROM_BLACKLIST:
                 dialog = createWarningDialog(this, id,
                         getString(R.string.is_Unblock),
                         getString(R.string.ok),
@@ -191,7 +192,7 @@ public class BlackListManageAvtivity extends AbstractBaseActivity implements
                 if (selectedIndex != (-1)) {
                     mCurrentContact = adapter.getItem(selectedIndex);
                     FLog.i("SelectedItemPosition = " + selectedIndex);
-                    showDialog(1);
+                    showDialog(SysConstants.DIALOG_DELETE_FROM_BLACKLIST);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -208,7 +209,7 @@ public class BlackListManageAvtivity extends AbstractBaseActivity implements
         if (selectedIndex != (-1)) {
             try {
                 mCurrentContact = adapter.getItem(selectedIndex);
-                showDialog(1);
+                showDialog(SysConstants.DIALOG_DELETE_FROM_BLACKLIST);
             } catch (Exception e) {
                 e.printStackTrace();
             }
