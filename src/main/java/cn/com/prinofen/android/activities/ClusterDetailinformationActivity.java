@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Cluster;
@@ -282,7 +283,7 @@ public class ClusterDetailinformationActivity extends AbstractBaseActivity imple
 			// Valid type "3" asks for a description first. Others join at once. No join is sent
 			// while reconnecting.
 			if (m_cluster.getValidType().equals("3"))
-				showDialog(107);
+				showDialog(SysConstants.DIALOG_CLUSTER_LIST_FIXITY_INFORMATION);
 			else {
 				if (!Utility.isReconnecting())
 					joinCluster(m_cluster, null);
@@ -294,7 +295,7 @@ public class ClusterDetailinformationActivity extends AbstractBaseActivity imple
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 107:
+		case SysConstants.DIALOG_CLUSTER_LIST_FIXITY_INFORMATION:
 			return createInputDialog(ClusterDetailinformationActivity.this, id,
 					ClusterDetailinformationActivity.this
 							.getString(R.string.cluster_fixity_information),
