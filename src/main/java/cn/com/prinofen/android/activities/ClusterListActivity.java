@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.model.adapters.ClusterListAdapter;
 import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
@@ -324,7 +325,7 @@ public class ClusterListActivity extends AbstractBaseActivity
 				// Valid type "3" needs a reason typed into dialog 107 before joining. Other types
 				// rejoin at once with no reason.
 				if(selectCluster.getValidType().equals("3")) {
-					showDialog(107);
+					showDialog(SysConstants.DIALOG_CLUSTER_LIST_FIXITY_INFORMATION);
 				} else {
 					if(Utility.isReconnecting()){
 						// While reconnecting, the action is dropped silently, but the item still
@@ -340,7 +341,7 @@ public class ClusterListActivity extends AbstractBaseActivity
 			
 			case 3: {
 				//删除
-				showDialog(103);	
+				showDialog(SysConstants.DIALOG_CLUSTER_LIST_DELETE);	
 				break;
 			}
 			
@@ -366,7 +367,7 @@ public class ClusterListActivity extends AbstractBaseActivity
 			
 			case 5: {
 				//取消屏蔽群聊天
-				showDialog(102);
+				showDialog(SysConstants.DIALOG_CLUSTER_LIST_REMOVE_SHIELD_CHAT);
 				
 				break;
 			}
@@ -409,7 +410,7 @@ public class ClusterListActivity extends AbstractBaseActivity
 			
 			case 9: {
 				//退出群聊
-				showDialog(105);
+				showDialog(SysConstants.DIALOG_CLUSTER_LIST_QUIT);
 				break;
 			}	
 			default: {
@@ -427,7 +428,7 @@ public class ClusterListActivity extends AbstractBaseActivity
 	protected Dialog onCreateDialog(int dialog_id){
 		Dialog newDialog = null;
 		switch (dialog_id) {
-			case 103 : {
+			case SysConstants.DIALOG_CLUSTER_LIST_DELETE : {
 				newDialog = createYesNoWarningDialog(this, 
 						103,
 						getString(R.string.delete_cluster_confirm_info) + "\"" + selectCluster.getClusterName() + "\"?",
@@ -435,21 +436,21 @@ public class ClusterListActivity extends AbstractBaseActivity
 				break;
 			}
 			
-			case 102 : {
+			case SysConstants.DIALOG_CLUSTER_LIST_REMOVE_SHIELD_CHAT : {
 				newDialog =  createYesNoWarningDialog(this, 
 						102, 
 						getString(R.string.remove_shield_chat), this);
 				break;
 			}
 			
-			case 105 : {
+			case SysConstants.DIALOG_CLUSTER_LIST_QUIT : {
 				newDialog = createYesNoWarningDialog(this, 
 						105, 
 						getString(R.string.quit_cluster_confirm_info) + "\"" + selectCluster.getClusterName() + "\"?", this);
 				break;
 			}
 			
-			case 107 : {
+			case SysConstants.DIALOG_CLUSTER_LIST_FIXITY_INFORMATION : {
 				// 设置固定成员群重新申请加入时的附加内容
 				newDialog = createInputDialog(
 						this,
@@ -458,7 +459,7 @@ public class ClusterListActivity extends AbstractBaseActivity
 				break;
 			}
 			
-			case 108 : {
+			case SysConstants.DIALOG_CLUSTER_LIST_IS_REAPPLY : {
 				newDialog = createYesNoWarningDialog(this, 
 						108, 
 						getString(R.string.is_reapply) + "\"" + selectCluster.getClusterName() + "\"?", this);
@@ -516,7 +517,7 @@ public class ClusterListActivity extends AbstractBaseActivity
 			// Same rule as context item 2. Valid type "3" first asks for a reason through dialog
 			// 107.
 			if (selectCluster.getValidType().equals("3")) {
-				showDialog(107);
+				showDialog(SysConstants.DIALOG_CLUSTER_LIST_FIXITY_INFORMATION);
 			} else {
 				if(Utility.isReconnecting()){
 					return;
@@ -588,14 +589,14 @@ public class ClusterListActivity extends AbstractBaseActivity
 					if(identity == 4
 						|| identity == 5) {
 							//重新申请加入了
-							showDialog(108);
+							showDialog(SysConstants.DIALOG_CLUSTER_LIST_IS_REAPPLY);
 					}else {
 					// Policies 2 and 3 block chat. The user must confirm re-receiving through
 					// dialog 102 before a session can start.
 					if (selectCluster.getMsgRecvPolicy() == 3
 							|| selectCluster.getMsgRecvPolicy() == 2) {
 						//选择取消接收消息的对话框，再选择重新接收消息才能开启对话
-						showDialog(102);
+						showDialog(SysConstants.DIALOG_CLUSTER_LIST_REMOVE_SHIELD_CHAT);
 					}else{
 						
 						// 开始临时群对话模式,如果是未加入的群不能创建临时群对话
