@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.model.adapters.ClusterListAdapter;
 import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.Cluster;
@@ -222,7 +223,7 @@ public class ClusterSearchListActivity extends AbstractBaseActivity implements
                 try {
                     // 如果是固定群组
                     if (selectCluster.getValidType().equals("3")) {
-                        showDialog(107);
+                        showDialog(SysConstants.DIALOG_CLUSTER_LIST_FIXITY_INFORMATION);
                     } else {
                         if (Utility.isReconnecting()) {
                             // While reconnecting, the join is skipped but the menu event is still
@@ -252,7 +253,7 @@ public class ClusterSearchListActivity extends AbstractBaseActivity implements
     protected Dialog onCreateDialog(int id) {
 
         switch (id) {
-            case 107:
+            case SysConstants.DIALOG_CLUSTER_LIST_FIXITY_INFORMATION:
                 return createInputDialog(this, 107,
                         getString(R.string.cluster_fixity_information), "", "",
                         false, this, 64);
