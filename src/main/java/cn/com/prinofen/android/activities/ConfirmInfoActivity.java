@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.core.Reconnect;
 import cn.com.prinofen.android.interfaces.DialogListener;
 import cn.com.prinofen.android.util.FLog;
@@ -104,7 +105,7 @@ public class ConfirmInfoActivity extends AbstractBaseActivity implements
 			clusterName = bundle.getString("cluster_invite_name");
 			inviteName = bundle.getString("cluster_invite_contact_name");
 			callId = bundle.getLong("conversation_call_id");
-			showDialog(47);
+			showDialog(SysConstants.DIALOG_CLUSTER_INVITE);
 			
 			// Without a session key there is no conversation to look up, and unread counts are
 			// left as they are.
@@ -155,7 +156,7 @@ public class ConfirmInfoActivity extends AbstractBaseActivity implements
 			title = "网络已断开，请尝试重新连接。";
 			dialog = createWarningDialog(this, id, title, m_leftTitle, m_rightTitle, null, this);
 			break;
-		case 47:
+		case SysConstants.DIALOG_CLUSTER_INVITE:
 			m_leftTitle = getString(R.string.ok);
 			m_rightTitle = getString(R.string.cancel);
 			title = inviteName + "邀请你加入群:" + clusterName +".是否接受?";
@@ -174,7 +175,7 @@ public class ConfirmInfoActivity extends AbstractBaseActivity implements
 		switch (id) {
 		// onPrepareDialog runs on every showing. Cancelling the invitation leaves for view 12, as
 		// the buttons do, but sends no close request.
-		case 47:
+		case SysConstants.DIALOG_CLUSTER_INVITE:
 				DialogInterface.OnCancelListener cencelListener = new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface arg0) {
