@@ -108,7 +108,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 	public void onStart() {
 		// Dialog 39 is removed rather than dismissed, so the next showDialog(39) builds it again
 		// instead of reusing the cached one. onStop does the same.
-		removeDialog(39);
+		removeDialog(SysConstants.DIALOG_GET_CONTACT_DATA);
 		// One-shot flag: it is cleared before the request is sent, so only one navigation request
 		// goes out per successful login.
 		if (needRefreshMnavAfterLoginSuccess) {
@@ -168,44 +168,44 @@ public class ContactActivity extends AbstractBaseActivity implements
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 0:
+		case SysConstants.DIALOG_MESSAGE:
 			dialog = createInfoDialog(this, id, mPopupMessage, this);
 			break;
-		case 5:// 连接数据服务异常
+		case SysConstants.DIALOG_CONCENT_SERVICE_FAIL:// 连接数据服务异常
 			dialog = createWarningDialog(this, id, resources
 					.getString(R.string.connectServiceFail), resources
 					.getString(R.string.connectTest), resources
 					.getString(R.string.cancel), this);
 			break;
 
-		case 7:
+		case SysConstants.DIALOG_OPEN_SERVICE:
 			dialog = createWarningDialog(this, id, mOpenPrinofenDisc, resources
 					.getString(R.string.ok), resources
 					.getString(R.string.cancel), this);
 			break;
-		case 8:
+		case SysConstants.DIALOG_UNSUBSCRIBE_PRINOFEN:
 			dialog = createWarningDialog(this, id, resources
 					.getString(R.string.dialog_unsubscribePrinofen), resources
 					.getString(R.string.ok), resources
 					.getString(R.string.cancel), this);
 			break;
-		case 9:
+		case SysConstants.DIALOG_UNSUBSCRIBE_PRINOFEN_SUCCESS:
 			dialog = createWarningDialog(this, id, mServiceResult, resources
 					.getString(R.string.ok), null, this);
 			break;
-		case 10:
+		case SysConstants.DIALOG_UPDATE:
 			dialog = createWarningDialog(this, id, resources
 					.getString(R.string.needUpdate), resources
 					.getString(R.string.ok), resources
 					.getString(R.string.cancel), this);
 			break;
-		case 11:
+		case SysConstants.DIALOG_UPDATE_ENFORCE:
 			dialog = createWarningDialog(this, id, resources
 					.getString(R.string.mustUpdate), resources
 					.getString(R.string.ok), resources
 					.getString(R.string.cancel), this);
 			break;
-		case 12:
+		case SysConstants.DIALOG_SIMPLE_PROGRESS_DIALOG:
 			// The progress bar starts at 1 of 8 steps, so it shows as one eighth done when it
 			// first appears.
 			mSimpleProgressDialog = createDeterminateProgressDialog(this, id,
@@ -214,81 +214,81 @@ public class ContactActivity extends AbstractBaseActivity implements
 			mSimpleProgressDialog.setMax(8);
 			dialog = mSimpleProgressDialog;
 			break;
-		case 13:
+		case SysConstants.DIALOG_UPDATE_SUCCESS:
 			dialog = createWarningDialog(this, id, resources
 					.getString(R.string.updateSuccess), resources
 					.getString(R.string.ok), null, this);
 			break;
-		case 14:
+		case SysConstants.DIALOG_LOGOUT:
 			dialog = createWarningDialog(this, id, resources
 					.getString(R.string.dialog_logout), resources
 					.getString(R.string.ok), resources
 					.getString(R.string.cancel), this);
 			break;
-		case 15:
+		case SysConstants.DIALOG_EXIT:
 			dialog = createWarningDialog(this, id, resources
 					.getString(R.string.dialog_exit_prinofen), resources
 					.getString(R.string.yes), resources
 					.getString(R.string.no), this);
 			break;
-		case 16:
+		case SysConstants.DIALOG_OPEN_FRIEND:
 			dialog = createWarningDialog(this, id, mSubscriptionDisc,
 					getString(R.string.next), getString(R.string.cancel), this);
 			break;
-		case 17:
+		case SysConstants.DIALOG_CLOSE_FRIEND:
 			dialog = createWarningDialog(this, id, getString(R.string.dialog_closeFriend), getString(R.string.ok), resources
 					.getString(R.string.cancel), this);
 			break;
-		case 18:
+		case SysConstants.DIALOG_OPEN_FRIEND_WAITING:
 			dialog = createWarningDialog(this, id, resources
 					.getString(R.string.openFriend), resources
 					.getString(R.string.ok), resources
 					.getString(R.string.cancel), this);
 			break;
-		case 19:
+		case SysConstants.DIALOG_OPEN_PIM_BACKUP:
 			dialog = createWarningDialog(this, id, mSubscriptionDisc,
 					getString(R.string.next), getString(R.string.cancel), this);
 			break;
 
-		case 20:
+		case SysConstants.DIALOG_CLOSE_ADDRESSBACKUP:
 			dialog = createWarningDialog(this, id, resources
 					.getString(R.string.dialog_closeAddressBackup), resources
 					.getString(R.string.ok), resources
 					.getString(R.string.cancel), this);
 			break;
-		case 21:
+		case SysConstants.DIALOG_UNSUBSCRIBE_PRINOFEN_FAILURE:
 			dialog = createWarningDialog(this, id, resources
 					.getString(R.string.dialog_unsubscribePrinofenFailure),
 					resources.getString(R.string.ok), null, this);
 			break;
-		case 22:
+		case SysConstants.DIALOG_ABOUT:
 			dialog = Utility.createAboutDialog(this, id, Utility
 					.getAboutInfo(this), this);
 			break;
-		case 23:
+		case SysConstants.DIALOG_NOT_LOGGED:
 			dialog = createInfoDialog(this, id, getString(R.string.dialog_cant_chat), this);
 			break;
-		case 24://create group
+		case SysConstants.DIALOG_GROUP_ADD://create group
 			dialog = createInputDialog(this, id, resources.getString(R.string.dialog_entryGroupName), resources.getString(R.string.enterText),
 					"", false, this, 10);
 			break;
-		case 25://rename group
+		case SysConstants.DIALOG_GROUP_RENAME://rename group
 			// Prefilled with the current name. Needs currentGroup, which a group or child
 			// long-press sets.
 			dialog = createInputDialog(this, id, resources.getString(R.string.dialog_entryGroupName), resources.getString(R.string.enterText),
 					currentGroup.getName(), false, this, 10);
 			break;
-		case 26:
+		case SysConstants.DIALOG_CONTACT_DELETE:
 			// The checkbox starts checked when the contact is already blocked.
 			dialog = createTextAndCheckBoxDialog(this, id, currentContact
 					.isBlocked());
 			break;
-		case 28:
+		case SysConstants.DIALOG_CONTACT_DELETE_SUCCESS:
 			dialog = createWarningDialog(this, id, resources
 					.getString(R.string.delete_success), resources
 					.getString(R.string.ok), null, this);
 			break;
-		case 29:
+		case SysConstants.DIALOG_COPY_TO_GROUP:
 			String[] str = adapter.getGroupNamesExcept(currentContact);
 			// Lists only the names getGroupNamesExcept returns for this contact, with index 0
 			// preselected. onListDialogOK case 29 maps the picked name back to a group id.
@@ -296,7 +296,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 					.getString(R.string.select_copy_to_group), str, 0, this);
 
 			break;
-		case 30:
+		case SysConstants.DIALOG_MOVE_TO_GROUP:
 			String[] groupNames = adapter.getGroupNamesExcept(currentContact);
 			dialog = createListDialog(this, id, resources
 					.getString(R.string.select_move_to_group), groupNames, 0,
@@ -304,7 +304,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 
 			break;
 
-		case 31:
+		case SysConstants.DIALOG_DELETE_FROM_GROUP:
 			String warning = resources.getString(R.string.delete_from_group);
 			// Every "X" in the resource string becomes the contact's show name. The same pattern
 			// is used for cases 33 and 331 and in the checkbox dialog.
@@ -314,7 +314,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 					.getString(R.string.cancel), this);
 			break;
 
-		case 33:
+		case SysConstants.DIALOG_ADD_TO_BLACKLIST_CONFIRM:
 			String tmp = resources.getString(R.string.add_to_blacklist_confirm);
 			tmp = tmp.replace("X", currentContact.getShowName());
 			dialog = createWarningDialog(this, id, tmp, resources
@@ -322,7 +322,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 					.getString(R.string.cancel), this);
 			break;
 
-		case 36:
+		case SysConstants.DIALOG_INVITE_OPEN_PRINOFEN:
 			String discription = resources.getString(R.string.dialog_invite_open_prinofen);
 			// String.replace needs a non-null replacement, so the contact must have a mobile
 			// number when this dialog is built.
@@ -336,18 +336,18 @@ public class ContactActivity extends AbstractBaseActivity implements
 					this);
 			break;
 			
-		case 39:
+		case SysConstants.DIALOG_GET_CONTACT_DATA:
 			dialog = createIndeterminateProgressDialog(this, id,
 					resources.getString(R.string.dialog_get_contact_data),
 					true, this);
 			break;
-		case 40:
+		case SysConstants.DIALOG_SERVICE_RESULT_ACCEPTED:
 			dialog = createOKWarningDialog(this, id, mServiceResult, this);
 			break;
-		case 41:
+		case SysConstants.DIALOG_SERVICE_RESULT:
 			dialog = createOKWarningDialog(this, id, mServiceResult, this);
 			break;
-		case 43:
+		case SysConstants.DIALOG_MY_STATE:
 			// Maps the presence code to a row of R.array.my_state. Any other code preselects row
 			// 0. The row order must match the codes that onListDialogOK case 43 sends back (0→400,
 			// 1→600, 2→-1, 3→100).
@@ -369,7 +369,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 					getResources().getStringArray(R.array.my_state), defaultState1, this);
 			break;
 			
-		case 44:
+		case SysConstants.DIALOG_SHOW_TYPE:
 			int showTypeDef = 0;
 			// Show mode 0 selects row 0 and mode 1 selects row 1; any other mode falls back to row
 			// 0.
@@ -381,7 +381,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 					showTypeDef, this);
 		
 			break;
-		case 50:
+		case SysConstants.DIALOG_NOT_UPDATE_VERSION:
 			PrinofenAlertDialog prinofenDialog = (PrinofenAlertDialog) createOKWarningDialog(
 					this, id, getResources().getString(
 							R.string.updata_info_not_need), this);
@@ -397,21 +397,21 @@ public class ContactActivity extends AbstractBaseActivity implements
 		case 0x34://update check must
 			dialog = createTextAndCheckBoxDialog(this, 0x34, this);
 			break;
-		case 251:
+		case SysConstants.DIALOG_GROUP_REMOVE:
 			dialog = createWarningDialog(this, id, resources.getString(R.string.dialog_group_remove), resources.getString(R.string.ok), resources.getString(R.string.cancel), this);
 			break;
-		case 252:
+		case SysConstants.DIALOG_GROUP_CLEAR:
 			dialog = createWarningDialog(this, id, resources.getString(R.string.dialog_group_clear), resources.getString(R.string.ok), resources.getString(R.string.cancel), this);
 			break;
-		case 331:
+		case SysConstants.DIALOG_QUIT_TO_BLACKLIST_CONFIRM:
 			String strDis = resources.getString(R.string.quit_to_blacklist_confirm);
 			strDis = strDis.replace("X", currentContact.getShowName());
 			dialog = createWarningDialog(this, id, strDis, resources.getString(R.string.ok), resources.getString(R.string.cancel), this);
 			break;
-		case 361:
+		case SysConstants.DIALOG_CONFIRM_ADD_FRIEND:
 			dialog = createWarningDialog(this, id, resources.getString(R.string.dialog_confirm_add_friend), resources.getString(R.string.yes), resources.getString(R.string.no), this);
 			break;
-		case 362:
+		case SysConstants.DIALOG_ADD_CONTACT_AGAIN:
 			dialog = createWarningDialog(this, id, resources.getString(R.string.dialog_add_contact_again), resources.getString(R.string.yes), resources.getString(R.string.no), this);
 			break;
 		default:
@@ -543,17 +543,17 @@ public class ContactActivity extends AbstractBaseActivity implements
 			getGeneralInfo();
 			break;
 		case 5:
-			showDialog(17);
+			showDialog(SysConstants.DIALOG_CLOSE_FRIEND);
 			break;
 		case 10:
-			showDialog(8);
+			showDialog(SysConstants.DIALOG_UNSUBSCRIBE_PRINOFEN);
 			break;
 		case 13:
-			showDialog(14);
+			showDialog(SysConstants.DIALOG_LOGOUT);
 			break;
 		case 14:
 			Utility.setTraceLog(21);
-			showDialog(15);
+			showDialog(SysConstants.DIALOG_EXIT);
 			break;
 		case 15:
 			FLog.e("ContactActivity", "SysConstants.MENU_CHECK_UPDATES");
@@ -563,10 +563,10 @@ public class ContactActivity extends AbstractBaseActivity implements
 			switchViews(30, null);
 			break;
 		case 17:
-			showDialog(22);
+			showDialog(SysConstants.DIALOG_ABOUT);
 			break;
 		case 23:
-			showDialog(43);
+			showDialog(SysConstants.DIALOG_MY_STATE);
 			break;
 		case 28://contact manager
 			Utility.setTraceLog(5);
@@ -589,13 +589,13 @@ public class ContactActivity extends AbstractBaseActivity implements
 			switchViews(35, null);
 			break;
 		case 34:
-			showDialog(44);
+			showDialog(SysConstants.DIALOG_SHOW_TYPE);
 			Utility.setTraceLog(8);
 			break;
 		case 40:
 			Utility.setTraceLog(16);
 			currentGroup = null;
-			showDialog(24);
+			showDialog(SysConstants.DIALOG_GROUP_ADD);
 			break;
 		case 46:
 			Utility.setTraceLog(6);
@@ -955,28 +955,28 @@ public class ContactActivity extends AbstractBaseActivity implements
 		case 31:
 			Utility.setTraceLog(29);
 			// Delete opens dialog 26, which asks whether to blacklist the contact as well.
-			showDialog(26);
+			showDialog(SysConstants.DIALOG_CONTACT_DELETE);
 			break;
 		case 40:
 			Utility.setTraceLog(16);
 			currentGroup = null;
-			showDialog(24);
+			showDialog(SysConstants.DIALOG_GROUP_ADD);
 			break;
 		case 41:
-			showDialog(25);
+			showDialog(SysConstants.DIALOG_GROUP_RENAME);
 			break;
 		case 42:
-			showDialog(251);
+			showDialog(SysConstants.DIALOG_GROUP_REMOVE);
 			break;
 		case 43:
 			Utility.setTraceLog(30);
-			showDialog(30);
+			showDialog(SysConstants.DIALOG_MOVE_TO_GROUP);
 			break;
 		case 44:
-			showDialog(29);
+			showDialog(SysConstants.DIALOG_COPY_TO_GROUP);
 			break;
 		case 45:
-			showDialog(31);
+			showDialog(SysConstants.DIALOG_DELETE_FROM_GROUP);
 			break;
 		case 50:
 			Bundle b2 = new Bundle();
@@ -1023,7 +1023,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 			break;
 		case 58:
 			Utility.setTraceLog(28);
-			showDialog(33);
+			showDialog(SysConstants.DIALOG_ADD_TO_BLACKLIST_CONFIRM);
 			break;
 		case 59:
 			// Ignored while reconnecting. The request removes this contact's blacklist entry by
@@ -1035,13 +1035,13 @@ public class ContactActivity extends AbstractBaseActivity implements
 			getAgent().handleRequest(quitBack);
 			break;
 		case 60:
-			showDialog(36);
+			showDialog(SysConstants.DIALOG_INVITE_OPEN_PRINOFEN);
 			break;
 		case 61:
 			addFriend(null, currentContact, true);
 			break;
 		case 65:
-			showDialog(252);
+			showDialog(SysConstants.DIALOG_GROUP_CLEAR);
 			break;
 		}
 
@@ -1415,13 +1415,13 @@ public class ContactActivity extends AbstractBaseActivity implements
 				System.exit(0);
 				break;
 			case 10:
-				showDialog(12);
+				showDialog(SysConstants.DIALOG_SIMPLE_PROGRESS_DIALOG);
 				break;
 			case 11:
-				showDialog(12);
+				showDialog(SysConstants.DIALOG_SIMPLE_PROGRESS_DIALOG);
 				break;
 			case 16:
-				showDialog(18);
+				showDialog(SysConstants.DIALOG_OPEN_FRIEND_WAITING);
 				break;
 			case 17:
 				unsubscribeService();
@@ -1430,7 +1430,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 				subscribeService();
 				break;
 			case 28:
-				removeDialog(28);
+				removeDialog(SysConstants.DIALOG_CONTACT_DELETE_SUCCESS);
 				break;
 			case 31:
 				// In the recent group the contact is removed with request 333. Elsewhere the
@@ -1577,11 +1577,11 @@ public class ContactActivity extends AbstractBaseActivity implements
 								mSubscriptionDisc = "获取资费描述信息失败";
 							else
 								mSubscriptionDisc = info.toString();
-							showDialog(16);
+							showDialog(SysConstants.DIALOG_OPEN_FRIEND);
 						break;
 						default:
 							mSubscriptionDisc = "获取资费描述信息失败";
-							showDialog(16);
+							showDialog(SysConstants.DIALOG_OPEN_FRIEND);
 						break;
 					}
 				}
@@ -2059,16 +2059,16 @@ public class ContactActivity extends AbstractBaseActivity implements
 		case 0:
 			if(relation == 0 || relation == 2) {
 				if(!Utility.isACT_TYPE_DATA_STATE_CLOSECONNT())
-					showDialog(362);
+					showDialog(SysConstants.DIALOG_ADD_CONTACT_AGAIN);
 			}else if (!contact.isBlocked())
                 createSession(1, new Contact[]{currentContact});
 			else if(contact.isBlocked() && !Utility.isACT_TYPE_DATA_STATE_CLOSECONNT())
-				showDialog(331);
+				showDialog(SysConstants.DIALOG_QUIT_TO_BLACKLIST_CONFIRM);
 			break;
 		case 1:
 			if(relation == 0 || relation == 2) {
 				if(!Utility.isACT_TYPE_DATA_STATE_CLOSECONNT())
-					showDialog(362);
+					showDialog(SysConstants.DIALOG_ADD_CONTACT_AGAIN);
 			}
 			else if(!contact.isBlocked())
 				createSession(1, 
@@ -2076,7 +2076,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 			break;
 		case 2:
 			if(Utility.isACT_TYPE_DATA_STATE_LOGGED()) {
-				showDialog(361);
+				showDialog(SysConstants.DIALOG_CONFIRM_ADD_FRIEND);
 			}
 			break;
 		}
@@ -2099,7 +2099,7 @@ public class ContactActivity extends AbstractBaseActivity implements
 
 	@Override
 	protected void onStop() {
-		removeDialog(39);
+		removeDialog(SysConstants.DIALOG_GET_CONTACT_DATA);
 		super.onStop();
 	}
 
