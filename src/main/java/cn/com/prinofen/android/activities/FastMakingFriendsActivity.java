@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.DialogListener;
 import cn.com.prinofen.android.model.adapters.FastMakingFriendsAdapter;
 
@@ -89,22 +90,22 @@ public class FastMakingFriendsActivity extends AbstractBaseActivity implements A
 		// 2 (gender).
 		switch (view.getId()) {
 		case 3:
-			showDialog(100);
+			showDialog(SysConstants.DIALOG_MAKING_FRIENDS_SELECT_PROVINCE);
 			break;
 		case 4:
-			showDialog(101);
+			showDialog(SysConstants.DIALOG_MAKING_FRIENDS_SELECT_CITY);
 			break;
 		case 5:
-			showDialog(102);
+			showDialog(SysConstants.DIALOG_MAKING_FRIENDS_SELECT_GENDER);
 			break;
 		case 6:
-			showDialog(103);
+			showDialog(SysConstants.DIALOG_MAKING_FRIENDS_SELECT_AGE_BRACKET);
 			break;
 		case 7:
-			showDialog(104);
+			showDialog(SysConstants.DIALOG_MAKING_FRIENDS_NICKNAME_KEY);
 			break;
 		case 8:
-			showDialog(105);
+			showDialog(SysConstants.DIALOG_MAKING_FRIENDS_SELECT_IS_ONLINE);
 			break;
 		default:
 			break;
@@ -115,22 +116,22 @@ public class FastMakingFriendsActivity extends AbstractBaseActivity implements A
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch (id) {
-		case 100:
+		case SysConstants.DIALOG_MAKING_FRIENDS_SELECT_PROVINCE:
 			dialog = createListDialog(this, 100, getString(R.string.select) + getString(R.string.on_province), getResources().getStringArray(R.array.province_name_array), m_adapter.getSelectedValue(0), this);
 			break;
-		case 101:
+		case SysConstants.DIALOG_MAKING_FRIENDS_SELECT_CITY:
 			dialog = createListDialog(this, 101, getString(R.string.select) + getString(R.string.on_city), select_city, m_adapter.getSelectedValue(1), this);
 			break;
-		case 102:
+		case SysConstants.DIALOG_MAKING_FRIENDS_SELECT_GENDER:
 			dialog = createListDialog(this, 102, getString(R.string.select) + getString(R.string.gender), getResources().getStringArray(R.array.select_gender), m_adapter.getSelectedValue(2), this);
 			break;
-		case 103:
+		case SysConstants.DIALOG_MAKING_FRIENDS_SELECT_AGE_BRACKET:
 			dialog = createListDialog(this, 103, getString(R.string.select) + getString(R.string.age_bracket), getResources().getStringArray(R.array.select_age_bracket), m_adapter.getSelectedValue(3), this);
 			break;
-		case 104:
+		case SysConstants.DIALOG_MAKING_FRIENDS_NICKNAME_KEY:
 			dialog = createInputDialog(this, 104, getString(R.string.enter_nickname_key), null, getNickName(), false, this);
 			break;
-		case 105:
+		case SysConstants.DIALOG_MAKING_FRIENDS_SELECT_IS_ONLINE:
 			dialog = createListDialog(this, 105, getString(R.string.select) + getString(R.string.is_online), getResources().getStringArray(R.array.select_is_online), m_adapter.getSelectedValue(5), this);
 			break;
 		default:
