@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.model.adapters.FMFriendsSearchListAdapter;
 import cn.com.prinofen.android.model.adapters.SimpleListAdapter;
 import cn.com.prinofen.javacore.v11.PrinofenLib;
@@ -80,14 +81,14 @@ public class FastMakingFriendsSearchListActivity extends AbstractBaseActivity
 	public void onStop() {
 		// Removing dialog 39 on start and stop discards the managed progress dialog, so
 		// onCreateDialog builds it fresh next time.
-		removeDialog(39);
+		removeDialog(SysConstants.DIALOG_GET_CONTACT_DATA);
 		super.onStop();
 	}
 
 	/** on Activity start method. */
 	@Override
 	public void onStart() {
-		removeDialog(39);
+		removeDialog(SysConstants.DIALOG_GET_CONTACT_DATA);
 		super.onStart();
 	}
 
@@ -264,7 +265,7 @@ public class FastMakingFriendsSearchListActivity extends AbstractBaseActivity
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 39:
+		case SysConstants.DIALOG_GET_CONTACT_DATA:
 			return createIndeterminateProgressDialog(this, id,
 					getString(R.string.dialog_get_contact_data), true, this);
 		default:
