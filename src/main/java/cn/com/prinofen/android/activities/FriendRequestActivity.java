@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.util.FLog;
 import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
@@ -253,7 +254,7 @@ public class FriendRequestActivity extends AbstractBaseActivity implements
     protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;
         switch (id) {
-            case 24:
+            case SysConstants.DIALOG_GROUP_ADD:
                 dialog = createInputDialog(this, id,
                         getString(R.string.dialog_entryGroupName),
                         getString(R.string.enterText), null, false, this);
@@ -358,7 +359,7 @@ public class FriendRequestActivity extends AbstractBaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.request_create_cluster:
-                showDialog(24);
+                showDialog(SysConstants.DIALOG_GROUP_ADD);
                 break;
             case R.id.request_ok: // 确定
             {
