@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.core.AgentWraper;
 import cn.com.prinofen.android.core.LocalConfig;
 import cn.com.prinofen.android.core.Reconnect;
@@ -219,7 +220,7 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
 
 					@Override
 					public void run() {
-						showDialog(1010);
+						showDialog(SysConstants.DIALOG_LOGIN_AUTH);
 						LoginActivity.tvHint.setText(getResources().getString(R.string.system_state_authentication));
 					}
 				});
@@ -228,7 +229,7 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
 
 					@Override
 					public void run() {
-						showDialog(1010);
+						showDialog(SysConstants.DIALOG_LOGIN_AUTH);
 						LoginActivity.tvHint.setText(getResources().getString(R.string.str_loading));
 					}
 				});
@@ -580,12 +581,12 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
 			loginCmwap();
 			break;
 		case 2:
-			showDialog(22);
+			showDialog(SysConstants.DIALOG_ABOUT);
 			break;
 		case 3:
 			FLog.flush();
 			Utility.setTraceLog(4);
-			showDialog(15);
+			showDialog(SysConstants.DIALOG_EXIT);
 			break;
 
 		default:
@@ -690,7 +691,7 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
 		} else if (v.equals(mMenuImageButton)) {
 			openOptionsMenu();
 		} else if (v.equals(mBackImageButton)) {
-			showDialog(15);
+			showDialog(SysConstants.DIALOG_EXIT);
 		} else if (v.equals(mLogin)) {
 			if (pass(true)) {
 				if (NetUtil.isConnected()) {
@@ -719,13 +720,13 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
 			return false;
 		} else if ((username.length() < USER_ID_MIN) || (username.length() > USER_ID_MAX)) {
 			if (showMessage) {
-				showDialog(114);
+				showDialog(SysConstants.DIALOG_PHONE_NUM_ERROR);
 			}
 			return false;
 
 		} else if (username.length() > 1 && username.charAt(0) == 48) {
 			if (showMessage) {
-				showDialog(114);
+				showDialog(SysConstants.DIALOG_PHONE_NUM_ERROR);
 			}
 			return false;
 		} else if (password.length() == 0) {
@@ -914,9 +915,9 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
 	 * onCreateDialog again.
 	 */
 	private void removeAllDialogs() {
-		removeDialog(1010);
-		removeDialog(1020);
-		removeDialog(14);
+		removeDialog(SysConstants.DIALOG_LOGIN_AUTH);
+		removeDialog(SysConstants.DIALOG_LOGIN_LOGINING);
+		removeDialog(SysConstants.DIALOG_PASSWORD_ERROR);
 	}
 
 	private void showOkDialog(String info) {
@@ -924,36 +925,36 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
 		// Must be set before showDialog(14), because onCreateDialog and onPrepareDialog both read
 		// it for the message text.
 		password_error = info;
-		showDialog(14);
+		showDialog(SysConstants.DIALOG_PASSWORD_ERROR);
 	}
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 114:
+		case SysConstants.DIALOG_PHONE_NUM_ERROR:
 			return createWarningDialog(this, id, getString(R.string.phone_num_error), getString(R.string.ok), null, this);
 		case 115:
 			return createWarningDialog(this, id, password_error, getString(R.string.ok), null, this);
 		case 404:
 			return createWarningDialog(this, id, getString(R.string.lo_error_newuser), getString(R.string.ok), null, this);
-		case 22:
+		case SysConstants.DIALOG_ABOUT:
 			return Utility.createAboutDialog(this, id, Utility.getAboutInfo(this), this);
-		case 14:
+		case SysConstants.DIALOG_PASSWORD_ERROR:
 			return createWarningDialog(this, id, password_error, getString(R.string.ok), null, this);
-		case 1010:
+		case SysConstants.DIALOG_LOGIN_AUTH:
 			return createSBProgressDialog(this, id, getResources().getString(R.string.connectService), this);
-		case 1020:
+		case SysConstants.DIALOG_LOGIN_LOGINING:
 			return createSBProgressDialog(this, id, getResources().getString(R.string.connectService), this, true);
-		case 15:
+		case SysConstants.DIALOG_EXIT:
 			return createWarningDialog(this, id, getResources().getString(R.string.dialog_exit_prinofen), getResources().getString(R.string.yes), getResources()
 					.getString(R.string.no), this);
-		case 7:
+		case SysConstants.DIALOG_OPEN_SERVICE:
 			return createWarningDialog(this, id, mOpenPrinofenDisc, getString(R.string.open_prinofen), getString(R.string.back), this);
-		case 51:
+		case SysConstants.DIALOG_ADVICE_UPDATE_VERSION:
 			return createTextAndCheckBoxDialog(this, 51, this);
-		case 52:
+		case SysConstants.DIALOG_MUST_UPDATE_VERSION:
 			return createTextAndCheckBoxDialog(this, 52, this);
-		case 48:
+		case SysConstants.DIALOG_SOON_LOGIN_ALERT:
 			 Dialog dialog = createSoonLoginDialog(id);
 			 dialog.setTitle(R.string.lo_soon_alert_title);
 	         return dialog;
@@ -965,7 +966,7 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
-		case 14:
+		case SysConstants.DIALOG_PASSWORD_ERROR:
 			View v = dialog.findViewById(R.id.tv_message);
 			if (v != null) {
 				TextView tv = (TextView) v;
@@ -975,7 +976,7 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
 			dialog.onContentChanged();
 			break;
 
-		case 1020:
+		case SysConstants.DIALOG_LOGIN_LOGINING:
 			cancel = (Button) dialog.findViewById(R.id.cancel);
 			cancel.setEnabled(false);
 			cancel.setBackgroundResource(R.drawable.button_disable);
@@ -992,7 +993,7 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
 				}
 			});
 			break;
-		case 1010:
+		case SysConstants.DIALOG_LOGIN_AUTH:
 			cancel = (Button) dialog.findViewById(R.id.cancel);
 			cancel.setEnabled(true);
 			cancel.setBackgroundResource(R.drawable.button_blue);
@@ -1051,7 +1052,7 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDialog(15);
+			showDialog(SysConstants.DIALOG_EXIT);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -1105,7 +1106,7 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
 			if (updateInLogining) {
 				// Brings back the progress dialog with the loading hint before resuming the login
 				// interrupted by the update prompt.
-				showDialog(1010);
+				showDialog(SysConstants.DIALOG_LOGIN_AUTH);
 				tvHint.setText(getResources().getString(R.string.str_loading));
 				if (isLoginByWap()) {
 					loginOneKey.resumeLogin();
