@@ -21,6 +21,7 @@ import cn.com.prinofen.android.controller.PhoneBookOperate;
 import cn.com.prinofen.android.core.AgentWraper;
 import cn.com.prinofen.android.interfaces.RichTextListener;
 import cn.com.prinofen.android.model.adapters.RichTextOperationOptionListAdapter;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.common.Utility;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
@@ -115,7 +116,7 @@ public class MessageRecordActivity extends AbstractBaseActivity implements
 					DIALOG_ID_DELETE_RECORD, tip, this);
 			break;
 
-		case 107:
+		case SysConstants.DIALOG_RICH_TEXT_TEL_LIST_TEXT:
 			dialog = createListDialog(this,
 					107, m_richTextTelOption
 							.getRichText(), m_richTextTelOption, 0, this);
@@ -127,7 +128,7 @@ public class MessageRecordActivity extends AbstractBaseActivity implements
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
-		case 107:
+		case SysConstants.DIALOG_RICH_TEXT_TEL_LIST_TEXT:
 			dialog.setTitle(m_richTextTelOption.getRichText());
 			m_richTextTelOption.notifyDataSetChanged();
 			break;
@@ -524,7 +525,7 @@ public class MessageRecordActivity extends AbstractBaseActivity implements
 	@Override
 	public void onRichTextClick_TEL(String tel) {
 		m_richTextTelOption = new RichTextOperationOptionListAdapter(tel);
-		showDialog(107);
+		showDialog(SysConstants.DIALOG_RICH_TEXT_TEL_LIST_TEXT);
 	}
 
 	@Override
