@@ -26,6 +26,7 @@ import android.widget.ViewAnimator;
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.controller.RecordProxy;
 import cn.com.prinofen.android.core.AgentWraper;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.javacore.v11.common.Utility;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
 import cn.com.prinofen.javacore.v11.models.Cluster;
@@ -295,7 +296,7 @@ public class MessageRecordListActivity extends AbstractBaseActivity
         boolean result = true;
         switch (item.getItemId()) {
         case 62:
-            showDialog(6);
+            showDialog(SysConstants.DIALOG_CLEARE_RECORD);
             break;
         default:
             result = false;
@@ -335,7 +336,7 @@ public class MessageRecordListActivity extends AbstractBaseActivity
             switchViews(67, binder);
             break;
         case 75:
-            showDialog(5);
+            showDialog(SysConstants.DIALOG_DELETE_RECORD);
             break;
         }
         return true;
@@ -362,11 +363,11 @@ public class MessageRecordListActivity extends AbstractBaseActivity
     protected Dialog onCreateDialog(int id) {
         Dialog result = null;
         switch (id) {
-        case 6:// 删除所有
+        case SysConstants.DIALOG_CLEARE_RECORD:// 删除所有
             result = createYesNoWarningDialog(this, 6,
                     getResources().getString(R.string.str_hint_clear_all_chat_logs), this);
             break;
-        case 5:// 删除1条
+        case SysConstants.DIALOG_DELETE_RECORD:// 删除1条
             if (m_selItem instanceof Contact) {
                 result = createYesNoWarningDialog(this, 5,
                         getString(R.string.str_hint_clear_chat_logs), this);
