@@ -11,6 +11,7 @@ import android.widget.Spinner;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.util.FLog;
 import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.Request;
@@ -86,7 +87,7 @@ public class RegisterActivity extends AbstractBaseActivity implements
 		FLog.d(this.getClass().getName(),
 				"register prinofen : Constants.REQ_REG_IIC");
 
-		showDialog(2);
+		showDialog(SysConstants.DIALOG_WAITING);
 	}
 
 	@Override
@@ -108,7 +109,7 @@ public class RegisterActivity extends AbstractBaseActivity implements
 				@Override
 				public void run() {
 					// 注销对话框
-					removeDialog(2);
+					removeDialog(SysConstants.DIALOG_WAITING);
 
 					// Only 200 counts as success and shows dialog 31. Any other code shows retry
 					// dialog 3.
@@ -116,14 +117,14 @@ public class RegisterActivity extends AbstractBaseActivity implements
 						FLog.d(this.getClass().getName(),
 								"register prinofen OK");
 
-						showDialog(31);
+						showDialog(SysConstants.DIALOG_SUBSCRIPTION_OK);
 
 					} else {
 						FLog.d(this.getClass().getName(),
 								"register prinofen FAILED");
 
 						// 提示服务订购失败
-						showDialog(3);
+						showDialog(SysConstants.DIALOG_SUBSCRIPTION_ERROR);
 
 					}
 				}
@@ -145,20 +146,20 @@ public class RegisterActivity extends AbstractBaseActivity implements
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 1:
+		case SysConstants.DIALOG_IS_QUIT_ID:
 			return createYesNoWarningDialog(this, id, "确定退出？", this);
-		case 2:
+		case SysConstants.DIALOG_WAITING:
 			return createIndeterminateProgressDialog(this, id,
 					"正在开通,请稍等...", true, this);
-		case 3:
+		case SysConstants.DIALOG_SUBSCRIPTION_ERROR:
 			return createWarningDialog(this, id, "开通飞信失败。",
 					getString(R.string.again), getString(R.string.cancel), this);
-		case 15:
+		case SysConstants.DIALOG_EXIT:
 			return createWarningDialog(this, id,
 					getResources().getString(R.string.dialog_exit_prinofen),
 					getResources().getString(R.string.ok),
 					getResources().getString(R.string.cancel), this);
-		case 31:
+		case SysConstants.DIALOG_SUBSCRIPTION_OK:
 			Dialog iDialog = createWarningDialog(this, id, "开通服务订购成功！",
 					getString(R.string.login_now), null, this);
 			// Cancelling the success dialog does the same as its button: it opens view 71 with
@@ -196,7 +197,7 @@ public class RegisterActivity extends AbstractBaseActivity implements
 
 			mPrinofenClient.handleRequest(request);
 
-			showDialog(2);
+			showDialog(SysConstants.DIALOG_WAITING);
 
 			break;
 		case 15:
