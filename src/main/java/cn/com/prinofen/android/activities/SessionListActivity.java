@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.DialogListener;
 import cn.com.prinofen.android.model.adapters.SessionListAdapter;
 import cn.com.prinofen.javacore.v11.common.Constants;
@@ -116,13 +117,13 @@ public class SessionListActivity extends AbstractBaseActivity implements DialogL
         Dialog dialog = null;
         
         switch (id) {
-            case 33:
+            case SysConstants.DIALOG_SESSION_CLOSE:
                 dialog = createYesNoWarningDialog(this,
                         33,
                         getString(R.string.session_colse_alert),
                         this);
                 break;
-            case 34:
+            case SysConstants.DIALOG_SESSION_CLOSEALL:
                 dialog = createYesNoWarningDialog(this,
                         34,
                         getString(R.string.session_colseall_alert),
@@ -266,7 +267,7 @@ public class SessionListActivity extends AbstractBaseActivity implements DialogL
                 break;
             case MENU_CLOSE:
                 // The close request is sent only after the user confirms in dialog 33.
-                showDialog(33);
+                showDialog(SysConstants.DIALOG_SESSION_CLOSE);
                 break;
         }
         return super.onContextItemSelected(item);
@@ -279,7 +280,7 @@ public class SessionListActivity extends AbstractBaseActivity implements DialogL
                 // Checked again because the sessions may have been removed after the menu was
                 // built.
                 if (m_adapter.getIMStSize() > 0) {
-                    showDialog(34);
+                    showDialog(SysConstants.DIALOG_SESSION_CLOSEALL);
                 }
                 break;
         }
