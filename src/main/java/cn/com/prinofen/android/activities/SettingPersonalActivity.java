@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.PicFactory;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.interfaces.RequestListener;
 import cn.com.prinofen.javacore.v11.models.BaseDataElement;
@@ -431,7 +432,7 @@ public class SettingPersonalActivity extends AbstractBaseActivity implements
 		case 0:
 			return createWarningDialog(this, 0, m_dialog_alert,
 					getString(R.string.ok), null, null);
-		case 1:
+		case SysConstants.DIALOG_ID_PICK_BIRTHDAY:
 			// Without a stored birthday the picker opens at 1900-02-01; month stays 1-based here
 			// and is lowered by one for DatePickerDialog.
 			int year = 1900;
@@ -454,7 +455,7 @@ public class SettingPersonalActivity extends AbstractBaseActivity implements
 					.setButton(getString(R.string.ok), datePickerDialog);
 			datePickerDialog.setButton2(getString(R.string.cancel), this);
 			return datePickerDialog;
-		case 300:
+		case SysConstants.DIALOG_ID_SET_PHOTO:
 			return createListDialog(this, id, getString(R.string.set_portrait),
 					getResources().getStringArray(R.array.set_photo_mode), 0,
 					this);
@@ -486,9 +487,9 @@ public class SettingPersonalActivity extends AbstractBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.equals(m_im_birthday)) {
-			showDialog(1);
+			showDialog(SysConstants.DIALOG_ID_PICK_BIRTHDAY);
 		} else if (v.equals(m_bn_Photo)) {
-			showDialog(300);
+			showDialog(SysConstants.DIALOG_ID_SET_PHOTO);
 		}
 	}
 
