@@ -7,6 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.android.common.SysConstants;
 
 /**
  * Asks the user through dialog 7 whether to register: OK goes to view 55 and cancel goes to view
@@ -33,7 +34,7 @@ public class TempIsRegisterActivity extends AbstractBaseActivity {
 
 	public void doInit() {
 		// Dialog 7 is shown as soon as the activity initializes.
-		showDialog(7);
+		showDialog(SysConstants.DIALOG_OPEN_SERVICE);
 	}
 
 	public void doInitFindView() {
@@ -68,7 +69,7 @@ public class TempIsRegisterActivity extends AbstractBaseActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch(id){
-		case 7:
+		case SysConstants.DIALOG_OPEN_SERVICE:
 			dialog = createWarningDialog(this, id, mOpenPrinofenDisc,getResources().getString(R.string.new_user_register), getResources().getString(R.string.cancel), this);
 			break;
 		default:
