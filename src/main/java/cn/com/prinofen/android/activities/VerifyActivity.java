@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.model.Dialogs.PrinofenAlertDialog;
 import cn.com.prinofen.javacore.v11.common.Constants;
 import cn.com.prinofen.javacore.v11.models.Request;
@@ -58,7 +59,7 @@ public class VerifyActivity extends AbstractBaseActivity implements View.OnClick
 
                     case 420:
 
-                            showDialog(115);
+                            showDialog(SysConstants.DIALOG_VERIFY_ERROR);
                             break;
 
                     default:
@@ -207,14 +208,14 @@ public class VerifyActivity extends AbstractBaseActivity implements View.OnClick
             if (code.length() > VERIFY_MAX_LENGTH)
             {
                 password_error = getString(R.string.verity_length_error);
-                showDialog(115);
+                showDialog(SysConstants.DIALOG_VERIFY_ERROR);
             }
             else if (code.length() == 0 || code.trim().equals(""))
             {
                 // showDialog builds each id only once, so mStrTip is read only when dialog 16 is
                 // first created.
                 mStrTip = getString(R.string.verity_error);
-                showDialog(16);
+                showDialog(SysConstants.DIALOG_VERIFY_NULL);
             }
             else
             {
@@ -246,11 +247,11 @@ public class VerifyActivity extends AbstractBaseActivity implements View.OnClick
         Dialog dialog = null;
         switch (id)
         {
-            case 115:
+            case SysConstants.DIALOG_VERIFY_ERROR:
                 dialog = createWarningDialog(this, id, getString(R.string.login_reg2_420), getString(R.string.ok), null,
                         this);
                 break;
-            case 16:
+            case SysConstants.DIALOG_VERIFY_NULL:
                 dialog = createWarningDialog(this, id, mStrTip, getString(R.string.ok), null,  this);
                 break;
             default:
