@@ -12,6 +12,7 @@ import cn.com.prinofen.android.PrinofenApplication;
 import cn.com.prinofen.android.activities.PrinofenActivityManager;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.Utility;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.util.FLog;
 import cn.com.prinofen.android.util.Util;
 
@@ -83,15 +84,15 @@ public class Updater {
 		// 2 with dialog 52 for force, 1 with dialog 51 for normal, 0 with dialog 50 for none.
 		if (isForceUpdate()) {// 强制更新
 			FLog.d("show force update dlg");
-			activity.showDialog(52);
+			activity.showDialog(SysConstants.DIALOG_MUST_UPDATE_VERSION);
 			result = 2;
 		} else if (isNormalUpdate()) {// 非强制更新
 			FLog.d("show normal update dlg");
-			activity.showDialog(51);
+			activity.showDialog(SysConstants.DIALOG_ADVICE_UPDATE_VERSION);
 			result = 1;
 		} else {
 			FLog.d("show no update dlg");
-			activity.showDialog(50);
+			activity.showDialog(SysConstants.DIALOG_NOT_UPDATE_VERSION);
 			result = 0;
 		}
 
