@@ -873,7 +873,7 @@ public class PrinofenService extends Service implements
 			Activity activity = ActivityTracker.getInstance().getTopActivity();
 			if (activity != null && activity instanceof LoginActivity) {
 				((LoginActivity) activity).setViewStatus(0);
-				activity.removeDialog(10);
+				activity.removeDialog(LoginActivity.DIALOG_LOGIN_ING);
 			} else {
 				PortraitManager.getLoginManager().cancelLogin();
 			}
