@@ -29,6 +29,7 @@ import cn.com.prinofen.android.logic.cluster.ClusterManager;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.DialogFactory;
 import cn.com.prinofen.android.common.ToastUtils;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.ListDialogListener;
 import cn.com.prinofen.android.interfaces.RichTextClickListener;
 import cn.com.prinofen.android.ui.adapters.ConversationAdapter;
@@ -538,7 +539,7 @@ public class ChatRecordsActivity extends BaseActivity implements
 						getString(android.R.string.cancel), this);
 			}
 			break;
-		case 107:
+		case SysConstants.DIALOG_RICH_TEXT_TEL_LIST_TEXT:
 			dialog = DialogFactory.createListDialog(this, id,
 					mRichTextTelOption.getRichText(), mRichTextTelOption, this);
 			break;
@@ -710,7 +711,7 @@ public class ChatRecordsActivity extends BaseActivity implements
 	@Override
 	public void onRichTextClick_TEL(String telPhone) {
 		mRichTextTelOption = new RichTextParserAdapter(telPhone);
-		showDialog(107);
+		showDialog(SysConstants.DIALOG_RICH_TEXT_TEL_LIST_TEXT);
 	}
 
 	@Override
