@@ -18,6 +18,7 @@ import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.common.DialogFactory;
 import cn.com.prinofen.android.common.ToastUtils;
 import cn.com.prinofen.android.common.log.Logger;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.InputDialogListener2;
 
 import java.util.ArrayList;
@@ -162,7 +163,7 @@ public class ClusterDetailinformationActivity extends BaseActivity implements
 				// Join mode "3" asks for text first through dialog 107. Other modes join directly
 				// with no message.
 				if ("3".equals(mCluster.getJoinMode())) {
-					showDialog(107);
+					showDialog(SysConstants.DIALOG_CLUSTER_LIST_FIXITY_INFORMATION);
 				} else {
 					mClusterLogic.joinCluster(mCluster, null);
 				}
@@ -179,7 +180,7 @@ public class ClusterDetailinformationActivity extends BaseActivity implements
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch (id) {
-		case 107: {
+		case SysConstants.DIALOG_CLUSTER_LIST_FIXITY_INFORMATION: {
 			dialog = DialogFactory.createInputDialog(
 					this,
 					107,
