@@ -16,6 +16,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.common.DialogFactory;
 import cn.com.prinofen.android.common.ToastUtils;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.model.ClusterItem;
 import cn.com.prinofen.android.interfaces.InputDialogListener2;
 import cn.com.prinofen.android.logic.PortraitManager;
@@ -171,22 +172,22 @@ public class ClusterListActivity extends BaseActivity implements View.OnClickLis
 	protected Dialog onCreateDialog(int id) {
 		Dialog dia = null;
 		switch (id) {
-		case 108: // 确定是否重新加入
+		case SysConstants.DIALOG_CLUSTER_LIST_IS_REAPPLY: // 确定是否重新加入
 			dia = DialogFactory.createWarningDialog(getParent(), id, getString(R.string.is_reapply) + "\"" + selectCluster.getName() + "\"?", this);
 
 			break;
-		case 105: // 退出群
+		case SysConstants.DIALOG_CLUSTER_LIST_QUIT: // 退出群
 			dia = DialogFactory.createWarningDialog(getParent(), id, getString(R.string.quit_cluster_confirm_info) + "\"" + selectCluster.getName() + "\"?",
 					this);
 			break;
-		case 103: // 删除群
+		case SysConstants.DIALOG_CLUSTER_LIST_DELETE: // 删除群
 			dia = DialogFactory.createWarningDialog(getParent(), id, getString(R.string.delete_cluster_confirm_info) + "\"" + selectCluster.getName() + "\"?",
 					this);
 			break;
-		case 102: // 解除群屏蔽
+		case SysConstants.DIALOG_CLUSTER_LIST_REMOVE_SHIELD_CHAT: // 解除群屏蔽
 			dia = DialogFactory.createWarningDialog(getParent(), id, getString(R.string.remove_shield_chat), this);
 			break;
-		case 107: // 群验证信息
+		case SysConstants.DIALOG_CLUSTER_LIST_FIXITY_INFORMATION: // 群验证信息
 			dia = DialogFactory.createInputDialog(getParent(), id, getString(R.string.cluster_fixity_information), null, "", "",
 					10, this);
 			break;
@@ -218,7 +219,7 @@ public class ClusterListActivity extends BaseActivity implements View.OnClickLis
 				byte clusterType = selectCluster.getState();
 			    // 判断点击的这个群是否已解散
 				if (clusterType == 4 || clusterType == 5) {
-					showDialog(108);
+					showDialog(SysConstants.DIALOG_CLUSTER_LIST_IS_REAPPLY);
 				} else {
 					ActionLogger.log((byte) 55);
 					// The chat opens only when the logic answers with message 3 and
@@ -304,7 +305,7 @@ public class ClusterListActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
-		case 108: // 确定是否重新加入
+		case SysConstants.DIALOG_CLUSTER_LIST_IS_REAPPLY: // 确定是否重新加入
 			((PrinofenAlertDialog) dialog).setInfo(getString(R.string.is_reapply) + "\"" + selectCluster.getName() + "\"?");
 			break;
 		}
@@ -336,7 +337,7 @@ public class ClusterListActivity extends BaseActivity implements View.OnClickLis
 			// Only verify type "3" asks for a message through dialog 107. Any other value, null
 			// included, applies with no message.
 			if("3".equals(selectCluster.getVerifyType())){//验证
-				showDialog(107);
+				showDialog(SysConstants.DIALOG_CLUSTER_LIST_FIXITY_INFORMATION);
 			}else{
 			//其他直接进群
 				mClusterLogic.applyJoin(selectCluster,null);
