@@ -14,6 +14,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.DialogFactory;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.model.ClusterItem;
 import cn.com.prinofen.android.interfaces.InputDialogListener2;
 import cn.com.prinofen.android.logic.PortraitManager;
@@ -96,7 +97,7 @@ InputDialogListener2 {
 		if (isMember()) {
 			mClusterLogic.openSession(cluster);
 		} else {
-			showDialog(108);
+			showDialog(SysConstants.DIALOG_CLUSTER_LIST_IS_REAPPLY);
 		}
 	}
 	/**
@@ -232,9 +233,9 @@ InputDialogListener2 {
 			// (103). Both end in quitCluster.
 			if (isMember()) {
 				// 退出群
-				showDialog(105);
+				showDialog(SysConstants.DIALOG_CLUSTER_LIST_QUIT);
 			} else if (!isMember()) {
-				showDialog(103);
+				showDialog(SysConstants.DIALOG_CLUSTER_LIST_DELETE);
 			}
 			ActionLogger.log((byte) 60);
 			break;
@@ -246,19 +247,19 @@ InputDialogListener2 {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 108: // 确定是否重新加入
+		case SysConstants.DIALOG_CLUSTER_LIST_IS_REAPPLY: // 确定是否重新加入
 			dialog = DialogFactory.createWarningDialog(this,id, getString(R.string.is_reapply) + "\"" + mCluster.getName() + "\"?", this);
 			break;
-		case 105: // 退出群
+		case SysConstants.DIALOG_CLUSTER_LIST_QUIT: // 退出群
 			dialog = DialogFactory.createWarningDialog(this,id,getString(R.string.quit_cluster_confirm_info) + "\"" + mCluster.getName() + "\"?",this);
 			break;
-		case 103: // 删除群
+		case SysConstants.DIALOG_CLUSTER_LIST_DELETE: // 删除群
 			dialog = DialogFactory.createWarningDialog(this,id, getString(R.string.delete_cluster_confirm_info) + "\"" + mCluster.getName() + "\"?", this);
 			break;
-		case 102: // 解除群屏蔽
+		case SysConstants.DIALOG_CLUSTER_LIST_REMOVE_SHIELD_CHAT: // 解除群屏蔽
 			dialog = DialogFactory.createWarningDialog(this,id, getString(R.string.remove_shield_chat), this);
 			break;
-		case 107: // 群验证信息
+		case SysConstants.DIALOG_CLUSTER_LIST_FIXITY_INFORMATION: // 群验证信息
 			dialog = DialogFactory.createInputDialog(this,id, getString(R.string.cluster_fixity_information), null, "", "",
 					10, this);
 			break;
@@ -320,7 +321,7 @@ InputDialogListener2 {
 			// Verify type "3" asks for a verification message through dialog 107. Other types
 			// apply directly.
 			if("3".equals(mCluster.getVerifyType())){//验证
-				showDialog(107);
+				showDialog(SysConstants.DIALOG_CLUSTER_LIST_FIXITY_INFORMATION);
 			}else{
 			//其他直接进群
 				mClusterLogic.applyJoin(mCluster,null);
