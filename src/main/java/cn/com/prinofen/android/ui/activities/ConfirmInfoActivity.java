@@ -11,6 +11,7 @@ import cn.com.prinofen.android.logic.ConversationManager;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.DialogFactory;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.ui.ChatLauncher;
 
 /**
@@ -69,7 +70,7 @@ public class ConfirmInfoActivity extends BaseActivity implements
 			mClusterName = b.getString("cluster_invite_name");
 			mInviteName = b
 					.getString("cluster_invite_contact_name");
-			showDialog(47);
+			showDialog(SysConstants.DIALOG_CLUSTER_INVITE);
 
 			// Opening the prompt counts as reading the conversation, so its unread mark is cleared
 			// and the stored session is updated.
@@ -127,7 +128,7 @@ public class ConfirmInfoActivity extends BaseActivity implements
 	protected Dialog onCreateDialog(int id) {
 		Dialog nd = null;
 		switch (id) {
-		case 47: {
+		case SysConstants.DIALOG_CLUSTER_INVITE: {
 			String mOK = getString(android.R.string.ok);
 			String mCancel = getString(android.R.string.cancel);
 			nd = DialogFactory.createWarningDialog(this, id, mInviteName
