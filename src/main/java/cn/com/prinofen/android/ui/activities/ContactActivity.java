@@ -31,6 +31,7 @@ import cn.com.prinofen.android.common.DialogFactory;
 import cn.com.prinofen.android.common.SystemContactHelper;
 import cn.com.prinofen.android.common.ToastUtils;
 import cn.com.prinofen.android.common.log.Logger;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.InputDialogListener2;
 import cn.com.prinofen.android.interfaces.WarningDialogListener;
 import cn.com.prinofen.android.ui.ChatLauncher;
@@ -335,10 +336,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 							|| typeLevel == 2) {
 						// List types 0 and 1 with client type 0 or 2 ask for confirmation before
 						// adding the contact again.
-						showDialog(362);
+						showDialog(SysConstants.DIALOG_ADD_CONTACT_AGAIN);
 					} else if (contact.isBlocked()) {
 						if (contact.isBlocked()) { 
-							showDialog(331);
+							showDialog(SysConstants.DIALOG_QUIT_TO_BLACKLIST_CONFIRM);
 						}
 					} else {
 						createSession(1,
@@ -348,7 +349,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 				case 1: 
 					if (typeLevel == 0
 							|| typeLevel == 2) {
-						 showDialog(362);
+						 showDialog(SysConstants.DIALOG_ADD_CONTACT_AGAIN);
 					} else if (contact.isImAvailable()) { 
 						createSession(
 								4,
@@ -364,7 +365,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 					 // For list type 2, the add-friend prompt appears only when adding friends is
 					 // enabled.
 					 if (AppContext.isAddFriendEnabled()) {
-						 showDialog(361);
+						 showDialog(SysConstants.DIALOG_CONFIRM_ADD_FRIEND);
 					 }
 					break;
 				default:
@@ -527,10 +528,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 41:// 重命名分组
-			showDialog(25);
+			showDialog(SysConstants.DIALOG_GROUP_RENAME);
 			break;
 		case 42:// 删除分组
-			showDialog(251);
+			showDialog(SysConstants.DIALOG_GROUP_REMOVE);
 			break;
 		default:
 			break;
@@ -578,34 +579,34 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 24:// 添加分组
+		case SysConstants.DIALOG_GROUP_ADD:// 添加分组
 			// Dialogs are built on the parent activity, so this screen must run as a child. The
 			// group name is limited to 10 characters.
 			dialog = DialogFactory.createInputDialog(this.getParent(), id, null, null,
 					getString(R.string.dialog_entryGroupName), "", 10, this);
 			break;
-		case 25:// 修改分组名称
+		case SysConstants.DIALOG_GROUP_RENAME:// 修改分组名称
 			dialog = DialogFactory.createInputDialog(this.getParent(),id, null, null,
 					getString(R.string.dialog_entryGroupName),mCurrentGroup.getName(), 10,this);
 			break;
-		case 251:// 删除分组
+		case SysConstants.DIALOG_GROUP_REMOVE:// 删除分组
 			dialog = DialogFactory.createWarningDialog((Context) this.getParent(), id,
 					getString(R.string.dialog_group_remove), getString(android.R.string.ok), getString(android.R.string.cancel),
 					(WarningDialogListener) this);
 			break;
 
-		case 362:
+		case SysConstants.DIALOG_ADD_CONTACT_AGAIN:
 			dialog = DialogFactory.createWarningDialog((Context) this.getParent(), id,
 					getString(R.string.dialog_add_contact_again), getString(android.R.string.ok), getString(android.R.string.cancel),
 					(WarningDialogListener) this);
 			break;
 
-		case 361:
+		case SysConstants.DIALOG_CONFIRM_ADD_FRIEND:
 			dialog = DialogFactory.createWarningDialog((Context) this.getParent(), id,
 					getString(R.string.dialog_confirm_add_friend), getString(android.R.string.ok), getString(android.R.string.cancel),
 					(WarningDialogListener) this);
 			break;
-		case 331:
+		case SysConstants.DIALOG_QUIT_TO_BLACKLIST_CONFIRM:
 			dialog = DialogFactory.createWarningDialog((Context) this.getParent(), id,
 					getString(R.string.quit_to_blacklist_confirm, mCurrentContact.getDisplayName()),getString(android.R.string.ok), getString(android.R.string.cancel),
 					(WarningDialogListener) this);
@@ -801,7 +802,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		
 		switch (item.getItemId()) {
 		case 40:
-			showDialog(24);
+			showDialog(SysConstants.DIALOG_GROUP_ADD);
 			break;
 			
 		case 29:
@@ -868,14 +869,14 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onStart() {
-		removeDialog(39);
+		removeDialog(SysConstants.DIALOG_GET_CONTACT_DATA);
 		super.onStart();
 	}
 	
 	@Override
 	protected void onStop() {
 
-		removeDialog(39);
+		removeDialog(SysConstants.DIALOG_GET_CONTACT_DATA);
 		super.onStop();
 	}
 
