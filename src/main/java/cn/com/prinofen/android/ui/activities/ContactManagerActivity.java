@@ -47,6 +47,7 @@ import cn.com.prinofen.android.common.AvatarUtils;
 import cn.com.prinofen.android.common.DialogFactory;
 import cn.com.prinofen.android.common.PreferenceHelper;
 import cn.com.prinofen.android.common.ToastUtils;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.Callback;
 import cn.com.prinofen.android.interfaces.InputDialogListener;
 import cn.com.prinofen.android.interfaces.InputDialogListener2;
@@ -777,7 +778,7 @@ public class ContactManagerActivity extends BaseActivity implements
 				mRichTextTelOption = new IPCallListAdapter();
 				// mobileNumberStr is refreshed here because dialogs 107 and 530 read it later.
 				mobileNumberStr = currentContact.getMobileNumber();
-				showDialog(107);
+				showDialog(SysConstants.DIALOG_RICH_TEXT_TEL_LIST_TEXT);
 			}
 			break;
 		case R.id.linearlayout_contact_permission:
@@ -797,22 +798,22 @@ public class ContactManagerActivity extends BaseActivity implements
 			break;
 
 		case R.id.linearlayout_movegroup:
-			showDialog(30);
+			showDialog(SysConstants.DIALOG_MOVE_TO_GROUP);
 			ActionLogger.logAction((byte) 41);
 			break;
 		case R.id.linearlayout_to_blacklist:
 			if (!currentContact.isBlacklisted()) {
-				showDialog(33);
+				showDialog(SysConstants.DIALOG_ADD_TO_BLACKLIST_CONFIRM);
 			}
 			ActionLogger.logAction((byte) 39);
 			break;
 		case R.id.linearlayout_from_blacklist:
 			if (currentContact.isBlacklisted()) {
-				showDialog(331);
+				showDialog(SysConstants.DIALOG_QUIT_TO_BLACKLIST_CONFIRM);
 			}
 			break;
 		case R.id.linearlayout_delete_contact:
-			showDialog(26);
+			showDialog(SysConstants.DIALOG_CONTACT_DELETE);
 			ActionLogger.logAction((byte) 40);
 			break;
 		case R.id.handle_phone_number:
@@ -862,17 +863,17 @@ public class ContactManagerActivity extends BaseActivity implements
 	protected Dialog onCreateDialog(int id) {
 		Dialog ret = null;
 		switch (id) {
-		case 33:
+		case SysConstants.DIALOG_ADD_TO_BLACKLIST_CONFIRM:
 			ret = DialogFactory.createConfirmDialog(this, id, getString(R.string.add_to_blacklist_confirm, currentContact.getDisplayName()),
 					getResources().getString(android.R.string.ok), getResources().getString(android.R.string.cancel),
 					(WarningDialogListener) this);
 			break;
-		case 331:
+		case SysConstants.DIALOG_QUIT_TO_BLACKLIST_CONFIRM:
 			ret = DialogFactory.createConfirmDialog(this, id, getString(R.string.quit_to_blacklist_confirm, currentContact.getDisplayName()),
 					getResources().getString(android.R.string.ok), getResources().getString(android.R.string.cancel),
 					(WarningDialogListener) this);
 			break;
-		case 107:// 拨打电话选项的Dialog
+		case SysConstants.DIALOG_RICH_TEXT_TEL_LIST_TEXT:// 拨打电话选项的Dialog
 			// The adapter is also created here in case dialog 107 is built before any click has
 			// set it.
 			if (mRichTextTelOption == null) {
@@ -884,11 +885,11 @@ public class ContactManagerActivity extends BaseActivity implements
 			ret = DialogFactory.createInputDialog(this, id, AppContext.getString(R.string.ip_call_dialog_btn_call), getString(android.R.string.cancel),
 					AppContext.getString(R.string.ip_call_item_edit), mobileNumberStr, 20, this);
 			break;
-		case 26:// 删除好友时对话框
+		case SysConstants.DIALOG_CONTACT_DELETE:// 删除好友时对话框
 			// The checkbox starts in the contact's current blacklist state.
 			ret = createTextAndCheckBoxDialog(this, id, currentContact.isBlacklisted());
 			break;
-		case 30:
+		case SysConstants.DIALOG_MOVE_TO_GROUP:
 			String[] tempToArr = getToGroupNames();
 			String[] tempFromArr = getFromGroupNames();
 			// A contact in no group is shown as being in the default group. With one source group
@@ -913,7 +914,7 @@ public class ContactManagerActivity extends BaseActivity implements
 							// Removing dialog 30 on back forces onCreateDialog to rebuild both
 							// lists next time. Returning false still lets the dialog handle the
 							// key itself.
-							removeDialog(30);
+							removeDialog(SysConstants.DIALOG_MOVE_TO_GROUP);
 						}
 						return false;
 					}
@@ -921,7 +922,7 @@ public class ContactManagerActivity extends BaseActivity implements
 				ret = moveToGroupDialog;
 			}
 			break;
-		case 36:// 快速邀请
+		case SysConstants.DIALOG_INVITE_OPEN_PRINOFEN:// 快速邀请
 			ret = DialogFactory.createInvitationDialog(this, id, getString(R.string.dialog_invite_open_prinofen, currentContact.getMobileNumber()), null, myNickName,
 					this);
 			break;
