@@ -62,6 +62,7 @@ import cn.com.prinofen.android.common.StringUtil;
 import cn.com.prinofen.android.common.ToastUtils;
 import cn.com.prinofen.android.common.ToolbarActionListener;
 import cn.com.prinofen.android.common.log.Logger;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.model.ClusterItem;
 import cn.com.prinofen.android.model.ContactItem;
 import cn.com.prinofen.android.interfaces.ClusterChangeListener;
@@ -1098,7 +1099,7 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 				this.mEditTextContent.setText("");
 
 			// 关闭退出会话提示框
-			this.removeDialog(103);
+			this.removeDialog(SysConstants.DIALOG_EXIT_SESSION);
 
 			// 刷新对话界面
 			if (null != mAdapter) {
@@ -1119,7 +1120,7 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
-		case 107:
+		case SysConstants.DIALOG_RICH_TEXT_TEL_LIST_TEXT:
 			((PrinofenAlertDialog) dialog).setTitle(mRichTextTelOption.getRichText());
 			mRichTextTelOption.notifyDataSetChanged();
 			break;
@@ -1148,7 +1149,7 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 			break;
 
 		// 清空聊天记录
-		case 6:
+		case SysConstants.DIALOG_CLEARE_RECORD:
 			dialog = DialogFactory.createWarningDialog((Context) this, 6,
 					getString(R.string.str_hint_clear_chat_person), getString(android.R.string.ok),
 					getString(android.R.string.cancel), (WarningDialogListener) this);
@@ -1183,7 +1184,7 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 		}
 
 		// 拨打电话方式
-		case 11:
+		case SysConstants.DIALOG_LIST_MAKE_CALL:
 			dialog = DialogFactory.createListDialog(this, 11, getString(R.string.make_call_methods), mMakeCall, this);
 			break;
 
@@ -1212,7 +1213,7 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 			break;
 
 		// 当用户退出时提示用户确定退出对话
-		case 103:
+		case SysConstants.DIALOG_EXIT_SESSION:
 			dialog = DialogFactory.createWarningDialog((Context) this, 103, getString(R.string.session_colse_alert),
 					getString(android.R.string.ok), getString(android.R.string.cancel), (WarningDialogListener) this);
 			break;
@@ -1223,7 +1224,7 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 			break;
 
 		// 富文本拨号操作
-		case 107:
+		case SysConstants.DIALOG_RICH_TEXT_TEL_LIST_TEXT:
 			dialog = DialogFactory.createListDialog(this, 107, mRichTextTelOption.getRichText(), mRichTextTelOption,
 					this);
 			break;
@@ -1683,7 +1684,7 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 			case 54:
 				ActionLogger.log((byte) 94);
 				mMakeCall = new IPCallListAdapter();
-				showDialog(11);
+				showDialog(SysConstants.DIALOG_LIST_MAKE_CALL);
 				break;
 
 			case 62:
@@ -2668,7 +2669,7 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 		if (this.mCurrentIMSession != null) {
 			ActionLogger.log((byte) 94);
 			mMakeCall = new IPCallListAdapter();
-			showDialog(11);
+			showDialog(SysConstants.DIALOG_LIST_MAKE_CALL);
 		}
 	}
 
@@ -4025,7 +4026,7 @@ public class ConversationActivity extends BaseActivity implements MediaPlayer.On
 	@Override
 	public void onRichTextClick_TEL(String tel) {
 		mRichTextTelOption = new RichTextParserAdapter(tel);
-		showDialog(107);
+		showDialog(SysConstants.DIALOG_RICH_TEXT_TEL_LIST_TEXT);
 	}
 
 	@Override
