@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.DialogFactory;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.InputDialogListener2;
 import cn.com.prinofen.android.interfaces.ListDialogListener;
 import cn.com.prinofen.android.ui.adapters.FastMakingFriendsAdapter;
@@ -136,22 +137,22 @@ public class FastMakingFriendsActivity extends BaseActivity implements
 		// and those dialogs edit adapter slots 0 to 5 in the same order.
 		switch (v.getId()) {
 		case 3:
-			this.showDialog(100);
+			this.showDialog(SysConstants.DIALOG_MAKING_FRIENDS_SELECT_PROVINCE);
 			break;
 		case 4:
-			this.showDialog(101);
+			this.showDialog(SysConstants.DIALOG_MAKING_FRIENDS_SELECT_CITY);
 			break;
 		case 5:
-			this.showDialog(102);
+			this.showDialog(SysConstants.DIALOG_MAKING_FRIENDS_SELECT_GENDER);
 			break;
 		case 6:
-			this.showDialog(103);
+			this.showDialog(SysConstants.DIALOG_MAKING_FRIENDS_SELECT_AGE_BRACKET);
 			break;
 		case 7:
-			this.showDialog(104);
+			this.showDialog(SysConstants.DIALOG_MAKING_FRIENDS_NICKNAME_KEY);
 			break;
 		case 8:
-			this.showDialog(105);
+			this.showDialog(SysConstants.DIALOG_MAKING_FRIENDS_SELECT_IS_ONLINE);
 			break;
 		}
 	}
@@ -162,7 +163,7 @@ public class FastMakingFriendsActivity extends BaseActivity implements
 		// afterwards. Each list starts on the adapter's current index for its slot.
 		Dialog dialog = null;
 		switch (id) {
-		case 100:
+		case SysConstants.DIALOG_MAKING_FRIENDS_SELECT_PROVINCE:
 			dialog = DialogFactory.createListDialog(this,
 					100,
 					getString(R.string.select) + getString(R.string.on_province),
@@ -170,7 +171,7 @@ public class FastMakingFriendsActivity extends BaseActivity implements
 					mAdapter.getSelectedValue(0), this);
 			((PrinofenAlertDialog) dialog).setDialogPadding(30, 100, 30, 100);
 			break;
-		case 101:
+		case SysConstants.DIALOG_MAKING_FRIENDS_SELECT_CITY:
 			dialog = DialogFactory.createListDialog(this,
 					101,
 					getString(R.string.select) + getString(R.string.on_city),
@@ -178,27 +179,27 @@ public class FastMakingFriendsActivity extends BaseActivity implements
 					mAdapter.getSelectedValue(1), this);
 			((PrinofenAlertDialog) dialog).setDialogPadding(30, 100, 30, 100);
 			break;
-		case 102:
+		case SysConstants.DIALOG_MAKING_FRIENDS_SELECT_GENDER:
 			dialog = DialogFactory.createListDialog(this,
 					102,
 					getString(R.string.select) + getString(R.string.gender),
 					getResources().getStringArray(R.array.select_gender),
 					mAdapter.getSelectedValue(2), this);
 			break;
-		case 103:
+		case SysConstants.DIALOG_MAKING_FRIENDS_SELECT_AGE_BRACKET:
 			dialog = DialogFactory.createListDialog(this,
 					103,
 					getString(R.string.select) + getString(R.string.age_bracket),
 					getResources().getStringArray(R.array.select_age_bracket),
 					mAdapter.getSelectedValue(3), this);
 			break;
-		case 104:
+		case SysConstants.DIALOG_MAKING_FRIENDS_NICKNAME_KEY:
 			dialog = DialogFactory.createInputDialog(this,
 					104,
 					getString(R.string.enter_nickname_key), null,
 					getNickName(), this);
 			break;
-		case 105:
+		case SysConstants.DIALOG_MAKING_FRIENDS_SELECT_IS_ONLINE:
 			dialog = DialogFactory.createListDialog(this,
 					105,
 					getString(R.string.select) + getString(R.string.is_online),
