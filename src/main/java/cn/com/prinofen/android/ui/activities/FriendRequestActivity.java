@@ -21,6 +21,7 @@ import cn.com.prinofen.android.logic.contact.BossList;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.DialogFactory;
 import cn.com.prinofen.android.common.ToastUtils;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.InputDialogListener2;
 import cn.com.prinofen.android.ui.ChatLauncher;
 
@@ -243,7 +244,7 @@ public class FriendRequestActivity extends BaseActivity implements View.OnClickL
 		Dialog dia;
 		switch(id) {
 		// Dialog 24 asks for a new group name, which OK passes to BossList.createGroup.
-		case 24:			
+		case SysConstants.DIALOG_GROUP_ADD:			
 			dia = DialogFactory.createInputDialog2(this, id, getString(R.string.dialog_entryGroupName),
 					getString(R.string.enterText), null, this);
 			break;
