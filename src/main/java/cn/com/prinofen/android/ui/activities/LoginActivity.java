@@ -39,6 +39,7 @@ import cn.com.prinofen.android.common.SmsSender;
 import cn.com.prinofen.android.common.StringUtil;
 import cn.com.prinofen.android.common.ToastUtils;
 import cn.com.prinofen.android.common.log.Logger;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.DialogListener;
 import cn.com.prinofen.android.interfaces.VerifyCodeDialogListener;
 import cn.com.prinofen.android.logic.AppSettings;
@@ -748,7 +749,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 					getString(R.string.setting), getString(android.R.string.cancel), this);
 			dialog.setTitle(R.string.lf_connsetting);
 			break;
-		case 48:
+		case SysConstants.DIALOG_SOON_LOGIN_ALERT:
 			dialog = createSoonLoginDialog(id);
 			dialog.setTitle(R.string.lf_conn);
 			break;
@@ -1225,7 +1226,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 			// 将即可登录值改为true
 			mIsSoonLogin = true;
 		} else {
-			showDialog(48);
+			showDialog(SysConstants.DIALOG_SOON_LOGIN_ALERT);
 		}
 	}
 	private boolean mIsSoonLogin;
