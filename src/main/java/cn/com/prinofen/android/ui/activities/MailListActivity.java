@@ -16,6 +16,7 @@ import android.widget.ListView;
 import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.common.DialogFactory;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.RichTextClickListener;
 import cn.com.prinofen.android.logic.ConversationManager;
 import cn.com.prinofen.android.logic.PortraitManager;
@@ -200,7 +201,7 @@ public class MailListActivity extends BaseActivity implements
 		switch (item.getItemId()) {
 		case 62:
 			ActionLogger.logAction((byte) 99);
-			showDialog(6);
+			showDialog(SysConstants.DIALOG_CLEARE_RECORD);
 			break;
 			
 		}
@@ -210,7 +211,7 @@ public class MailListActivity extends BaseActivity implements
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 6:
+		case SysConstants.DIALOG_CLEARE_RECORD:
 			return DialogFactory.createDialog(this,
 					6,
 					getString(R.string.str_hint_clear_chat_person),
