@@ -38,6 +38,7 @@ import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.DialogFactory;
 import cn.com.prinofen.android.common.ToastUtils;
 import cn.com.prinofen.android.common.log.Logger;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.ContactChangeListener;
 import cn.com.prinofen.android.interfaces.ListDialogListener;
 import cn.com.prinofen.android.interfaces.WarningDialogListener;
@@ -230,7 +231,7 @@ public class MainActivityGroup extends BaseActivityGroup implements
 
 		// 选择在线状态
 		case R.id.framelayout_select_online_state:
-			showDialog(43);
+			showDialog(SysConstants.DIALOG_MY_STATE);
 			break;
 		// 跳转到我的信息设置
 		case R.id.imageview_portrait:
@@ -330,7 +331,7 @@ public class MainActivityGroup extends BaseActivityGroup implements
 	public Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 14: {
+		case SysConstants.DIALOG_LOGOUT: {
 			String message = getString(R.string.dialog_logout);
 			String confirm = getString(android.R.string.ok);
 			String cancel = "";
@@ -338,11 +339,11 @@ public class MainActivityGroup extends BaseActivityGroup implements
 					cancel, this);
 			break;
 		}
-		case 15:
+		case SysConstants.DIALOG_EXIT:
 			dialog = DialogFactory.createCheckBoxDialog(this,
 					getString(R.string.dialog_exit_prinofen), id, this);
 			break;
-		case 43:
+		case SysConstants.DIALOG_MY_STATE:
 			// select the online state
 			int state = 0;
 			int presence = getUserProperties().getPresence();
@@ -694,7 +695,7 @@ public class MainActivityGroup extends BaseActivityGroup implements
 			boolean showExitDialog = AppSettings.getBoolean(
 					"show_exit_dialog", true);
 			if (showExitDialog) {
-				showDialog(15);
+				showDialog(SysConstants.DIALOG_EXIT);
 			} else {
 				exitApp();
 			}
