@@ -11,6 +11,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.DialogFactory;
 import cn.com.prinofen.android.common.ToastUtils;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.InputDialogListener2;
 import cn.com.prinofen.android.interfaces.ListDialogListener;
 import cn.com.prinofen.android.logic.ConversationManager;
@@ -79,7 +80,7 @@ public class PublicPhoneNumberResponseActivity extends BaseActivity implements V
                 // A new adapter is made on each click. onCreateDialog also creates one when none
                 // exists, for when dialog 107 is built without a click.
                 mRichTextTelOption = new IPCallListAdapter();
-                showDialog(107);
+                showDialog(SysConstants.DIALOG_RICH_TEXT_TEL_LIST_TEXT);
                 break;
             default:
                 break;
@@ -98,7 +99,7 @@ public class PublicPhoneNumberResponseActivity extends BaseActivity implements V
                         AppContext.getString(R.string.ip_call_item_edit), mPhoneNumber,
                         20, this);
                 break;
-            case 107:
+            case SysConstants.DIALOG_RICH_TEXT_TEL_LIST_TEXT:
                 if (mRichTextTelOption == null) {
                     mRichTextTelOption = new IPCallListAdapter();
                 }
