@@ -11,6 +11,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.common.DialogFactory;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.DialogCallback;
 import cn.com.prinofen.android.ui.ActivityTracker;
 
@@ -61,7 +62,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// Reset before startRegister so the result of this attempt is not dropped.
 		mIsCancel = false ;
 		PortraitManager.getInstance().startRegister();
-		showDialog(2);
+		showDialog(SysConstants.DIALOG_WAITING);
 	}
 	
 	
@@ -85,13 +86,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				if(!mIsCancel){
 					// The progress dialog is removed rather than dismissed, so showDialog(2) on a
 					// retry builds it again.
-					removeDialog(2);
+					removeDialog(SysConstants.DIALOG_WAITING);
 					// args[0] must be a Boolean; a null value throws on unboxing.
 					boolean isSucess = (Boolean) args[0] ;
 					if (isSucess) {
-						showDialog(31) ;
+						showDialog(SysConstants.DIALOG_SUBSCRIPTION_OK) ;
 					} else {
-						showDialog(3) ;
+						showDialog(SysConstants.DIALOG_SUBSCRIPTION_ERROR) ;
 					}
 				}
 				break;
@@ -105,19 +106,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		Dialog dialog = null ;
 		switch (id) {
 		// registration failed, offers a retry
-		case 3:
+		case SysConstants.DIALOG_SUBSCRIPTION_ERROR:
 			dialog = DialogFactory.createDialog(ActivityTracker.getInstance().getCurrentActivity(), id, getString(R.string.subscription_error), getString(R.string.again), getString(android.R.string.cancel), this);
 			break;
 		// progress while registering
-		case 2:
+		case SysConstants.DIALOG_WAITING:
 			dialog = DialogFactory.createDialog(this, id, null, LayoutInflater.from(this).inflate(R.layout.dialog_indeterminate_progress, null), null, getString(android.R.string.cancel), this);
 			break;
 		// quit confirmation
-		case 1:
+		case SysConstants.DIALOG_IS_QUIT_ID:
 			dialog = DialogFactory.createDialog(this, 1, getString(R.string.make_sure_quit), this);
 			break;
 		// registration succeeded
-		case 31:
+		case SysConstants.DIALOG_SUBSCRIPTION_OK:
 			dialog = DialogFactory.createDialog(ActivityTracker.getInstance().getCurrentActivity(), id, getString(R.string.subscription_success), getString(R.string.login_now), null, this);
 			// Cancelling the success dialog is routed to a dedicated listener.
 			dialog.setOnCancelListener(new RegisterCancelListener(this));
@@ -147,7 +148,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				// this attempt's result.
 				mIsCancel = false ;
 				PortraitManager.getInstance().startRegister() ;
-				showDialog(2);
+				showDialog(SysConstants.DIALOG_WAITING);
 				break;
 			case 31:
 				toLoginActivity(true) ;
