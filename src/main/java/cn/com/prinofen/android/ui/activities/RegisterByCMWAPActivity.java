@@ -11,6 +11,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.common.DialogFactory;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.DialogCallback;
 import cn.com.prinofen.android.ui.ActivityTracker;
 
@@ -60,7 +61,7 @@ public class RegisterByCMWAPActivity extends BaseActivity implements View.OnClic
 		mIsCancel = false ;
 		// mIsCancel is cleared first so this attempt's result reaches the UI.
 		PortraitManager.getInstance().startRegister();
-		showDialog(2);
+		showDialog(SysConstants.DIALOG_WAITING);
 	}
 	
 	
@@ -88,13 +89,13 @@ public class RegisterByCMWAPActivity extends BaseActivity implements View.OnClic
 				if(!mIsCancel){
 					// removeDialog, not dismiss, so the next showDialog(2) builds the progress
 					// dialog again.
-					removeDialog(2);
+					removeDialog(SysConstants.DIALOG_WAITING);
 					// args[0] must be a Boolean; null fails on unboxing.
 					boolean isSucess = (Boolean) args[0] ;
 					if (isSucess) {
-						showDialog(31) ;
+						showDialog(SysConstants.DIALOG_SUBSCRIPTION_OK) ;
 					} else {
-						showDialog(3) ;
+						showDialog(SysConstants.DIALOG_SUBSCRIPTION_ERROR) ;
 					}
 				}
 				break;
@@ -108,19 +109,19 @@ public class RegisterByCMWAPActivity extends BaseActivity implements View.OnClic
 		Dialog dialog = null ;
 		switch (id) {
 		// registration failed, offers a retry
-		case 3:
+		case SysConstants.DIALOG_SUBSCRIPTION_ERROR:
 			dialog = DialogFactory.createDialog(ActivityTracker.getInstance().getCurrentActivity(), id, getString(R.string.subscription_error), getString(R.string.again), getString(android.R.string.cancel), this);
 			break;
 		// progress while registering
-		case 2:
+		case SysConstants.DIALOG_WAITING:
 			dialog = DialogFactory.createDialog(this, id, null, LayoutInflater.from(this).inflate(R.layout.dialog_indeterminate_progress, null), null, getString(android.R.string.cancel), this);
 			break;
 		// quit confirmation
-		case 1:
+		case SysConstants.DIALOG_IS_QUIT_ID:
 			dialog = DialogFactory.createDialog(this, 1, getString(R.string.make_sure_quit), this);
 			break;
 		// registration succeeded
-		case 31:
+		case SysConstants.DIALOG_SUBSCRIPTION_OK:
 			dialog = DialogFactory.createDialog(ActivityTracker.getInstance().getCurrentActivity(), id, getString(R.string.subscription_success), getString(R.string.login_now), null, this);
 			dialog.setOnCancelListener(new RegisterByCMWAPCancelListener(this));
 			break ;
@@ -149,7 +150,7 @@ public class RegisterByCMWAPActivity extends BaseActivity implements View.OnClic
 				// result.
 				mIsCancel = false ;
 				PortraitManager.getInstance().startRegister() ;
-				showDialog(2);
+				showDialog(SysConstants.DIALOG_WAITING);
 				break;
 			case 31:
 				toLoginActivity(true) ;
