@@ -16,6 +16,7 @@ import cn.com.prinofen.android.common.ActionLogger;
 import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.DialogFactory;
 import cn.com.prinofen.android.common.ToastUtils;
+import cn.com.prinofen.android.common.SysConstants;
 
 /**
  * 服务管理
@@ -165,7 +166,7 @@ public class ServiceManageActivity extends BaseActivity implements
 				// onWarningDialogOK.
 				if (mUserProperties.isMatchFriendsOpen()) {
 					// 取消匹配功能
-					showDialog(17);
+					showDialog(SysConstants.DIALOG_CLOSE_FRIEND);
 				} else {
 					// 开通匹配功能
 					PortraitManager.getFriendManager().setFastMatch(true);
@@ -180,7 +181,7 @@ public class ServiceManageActivity extends BaseActivity implements
 			if (mUserProperties != null && mUserProperties.isBoundMobile()) {
 
 				// 确认关闭飞信
-				showDialog(8);
+				showDialog(SysConstants.DIALOG_UNSUBSCRIBE_PRINOFEN);
 			} else if (mUserProperties != null && mUserProperties.isClosing()) {
 				ToastUtils.show(R.string.bind_mobile_number_need, false);
 			}
@@ -196,13 +197,13 @@ public class ServiceManageActivity extends BaseActivity implements
 		Dialog dialog;
 		switch (id) {
 		// 关闭飞信
-		case 8:
+		case SysConstants.DIALOG_UNSUBSCRIBE_PRINOFEN:
 			// This activity is passed as the listener, so the OK button reaches onWarningDialogOK
 			// with the same id.
 			dialog = DialogFactory.createDialog(this, id, getString(R.string.dialog_unsubscribePrinofen), getString(android.R.string.ok), getString(android.R.string.cancel), this);			
 			break;
 			
-		case 17:
+		case SysConstants.DIALOG_CLOSE_FRIEND:
 			dialog = DialogFactory.createDialog(this, id, getString(R.string.dialog_closeFriend), getString(android.R.string.ok), getString(android.R.string.cancel), this);
 			break;
 			
