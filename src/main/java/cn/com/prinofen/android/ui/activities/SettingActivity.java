@@ -29,6 +29,7 @@ import cn.com.prinofen.android.common.DialogFactory;
 import cn.com.prinofen.android.common.PreferenceHelper;
 import cn.com.prinofen.android.common.StringUtil;
 import cn.com.prinofen.android.common.ToastUtils;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.ListDialogListener;
 import cn.com.prinofen.android.ui.view.dialogs.PrinofenAlertDialog;
 
@@ -203,7 +204,7 @@ public class SettingActivity extends BaseActivity implements
 					mDialogAlert, getString(android.R.string.ok),
 					getString(android.R.string.cancel), this);
 			break;
-		case 300:
+		case SysConstants.DIALOG_ID_SET_PHOTO:
 			dialog = DialogFactory.createSingleChoiceDialog(this,
 					300,
 					getString(R.string.set_portrait), getResources()
@@ -570,7 +571,7 @@ public class SettingActivity extends BaseActivity implements
 			break;
 
 		case R.id.linearlayout_user_info_birth:
-			showDialog(1);
+			showDialog(SysConstants.DIALOG_ID_PICK_BIRTHDAY);
 			break;
 
 		case R.id.linearlayout_user_info_province:
@@ -675,7 +676,7 @@ public class SettingActivity extends BaseActivity implements
 		switch (id) {
 		case 0:
 			// After the age-limit warning, OK reopens the birth date picker, dialog 1.
-			showDialog(1);
+			showDialog(SysConstants.DIALOG_ID_PICK_BIRTHDAY);
 			break;
 		case 106:
 			mCheckBoxMsg.setChecked(false);
@@ -697,7 +698,7 @@ public class SettingActivity extends BaseActivity implements
 			showDialog(0);
 		}
 		// The picker is removed so it is rebuilt fresh the next time it is shown.
-		removeDialog(1);
+		removeDialog(SysConstants.DIALOG_ID_PICK_BIRTHDAY);
 	}
 
 	private void updateUserInfoUI(UserProperties _userInfo) {
