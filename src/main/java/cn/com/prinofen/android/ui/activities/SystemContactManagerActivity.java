@@ -24,6 +24,7 @@ import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.DialogFactory;
 import cn.com.prinofen.android.common.PreferenceHelper;
 import cn.com.prinofen.android.common.ToastUtils;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.InputDialogListener2;
 import cn.com.prinofen.android.interfaces.ListDialogListener;
 import cn.com.prinofen.android.ui.ChatLauncher;
@@ -183,7 +184,7 @@ public class SystemContactManagerActivity extends BaseActivity implements View.O
 					// The list dialog callbacks read the number from this field, so it must be set
 					// before showDialog(107).
 					mobileNumberStr = currentContact.getMobile();
-					showDialog(107);
+					showDialog(SysConstants.DIALOG_RICH_TEXT_TEL_LIST_TEXT);
 				}
 			}
 			break;
@@ -276,7 +277,7 @@ public class SystemContactManagerActivity extends BaseActivity implements View.O
 		switch (id) {
 			// Managed dialogs are built once per id, so later showDialog calls reuse this dialog
 			// and its first adapter.
-			case 107: {
+			case SysConstants.DIALOG_RICH_TEXT_TEL_LIST_TEXT: {
 				if (null == mRichTextTelOption){
 					mRichTextTelOption = new IPCallListAdapter();
 				}
