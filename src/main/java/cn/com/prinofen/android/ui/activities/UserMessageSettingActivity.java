@@ -42,6 +42,7 @@ import cn.com.prinofen.android.common.DialogFactory;
 import cn.com.prinofen.android.common.ImageUtils;
 import cn.com.prinofen.android.common.StringUtil;
 import cn.com.prinofen.android.common.ToastUtils;
+import cn.com.prinofen.android.common.SysConstants;
 import cn.com.prinofen.android.interfaces.ListDialogListener;
 import cn.com.prinofen.android.ui.view.dialogs.PrinofenAlertDialog;
 
@@ -885,7 +886,7 @@ public class UserMessageSettingActivity extends BaseActivity implements
 			break;
 		case R.id.imageview_photo_show:
 			// 换头像
-			showDialog(300);
+			showDialog(SysConstants.DIALOG_ID_SET_PHOTO);
 			break;
 		case R.id.relativelayout_user_info_show:
 			showDialog(537);
@@ -897,7 +898,7 @@ public class UserMessageSettingActivity extends BaseActivity implements
 			showDialog(535);
 			break;
 		case R.id.linearlayout_user_info_birth:
-			showDialog(1);
+			showDialog(SysConstants.DIALOG_ID_PICK_BIRTHDAY);
 			break;
 		case R.id.linearlayout_user_info_province:
 			showDialog(100);
@@ -941,13 +942,13 @@ public class UserMessageSettingActivity extends BaseActivity implements
 					getString(android.R.string.cancel),
 					new EditUserInfoListener(this));
 
-		case 300:
+		case SysConstants.DIALOG_ID_SET_PHOTO:
 			return DialogFactory.createListDialog(this,
 					300,
 					getString(R.string.set_portrait), getResources()
 							.getStringArray(R.array.set_photo_mode), 0, this);
 
-		case 1:
+		case SysConstants.DIALOG_ID_PICK_BIRTHDAY:
 			if (TextUtils.isEmpty(m_datavalue)) {
 				break;
 			}
@@ -1076,7 +1077,7 @@ public class UserMessageSettingActivity extends BaseActivity implements
 
 		// The dialog is removed so the next showDialog(1) builds a new picker from the updated
 		// m_datavalue instead of reusing the cached one.
-		removeDialog(1);
+		removeDialog(SysConstants.DIALOG_ID_PICK_BIRTHDAY);
 	}
 
 	/*
@@ -1180,7 +1181,7 @@ public class UserMessageSettingActivity extends BaseActivity implements
 
 		switch (id) {
 		case 0:
-			showDialog(1);
+			showDialog(SysConstants.DIALOG_ID_PICK_BIRTHDAY);
 			break;
 		default:
 			break;
