@@ -699,7 +699,7 @@ public class CameraPreviewActivity extends BaseActivity implements
 											.makeToast(
 													CameraPreviewActivity.this,
 													getString(R.string.toast_save_image_success),
-													1).show();
+													Toast.LENGTH_LONG).show();
 								} else {
 									DialogToasts.makeToast(
 											CameraPreviewActivity.this,
@@ -732,7 +732,7 @@ public class CameraPreviewActivity extends BaseActivity implements
 										.makeToast(
 												this,
 												getString(R.string.toast_save_image_success),
-												1).show();
+												Toast.LENGTH_LONG).show();
 							} else {
 								DialogToasts.makeToast(this,
 										getString(R.string.toast_save_image_fail), Toast.LENGTH_LONG)

@@ -665,7 +665,7 @@ public class ConferenceSelectGroupActivity extends BaseActivity implements View.
 		case 400:
 		case 500:
 			DialogToasts
-					.makeToast(this, getResources().getString(R.string.call_check_userstatus_error), 1)
+					.makeToast(this, getResources().getString(R.string.call_check_userstatus_error), Toast.LENGTH_LONG)
 					.show();
 			return;
 		case 494:

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.analytics.BehaviorTally;
@@ -136,7 +137,7 @@ public class ContactChooseGroupActivity extends BaseActivity implements AdapterV
 												.makeToastFromResource(
 														getApplicationContext(),
 														R.string.activity_contact_info_move_to_group_success,
-														1).show();
+														Toast.LENGTH_LONG).show();
 										PrinofenLog.info("ContactChooseGroupActivity",
 												"etIntent().getStringExtra(SOURCE_FROM_ACTIVITY)="
 														+ getIntent().getStringExtra(
@@ -154,7 +155,7 @@ public class ContactChooseGroupActivity extends BaseActivity implements AdapterV
 												.makeToastFromResource(
 														getApplicationContext(),
 														R.string.activity_contact_info_move_to_group_fail,
-														1).show();
+														Toast.LENGTH_LONG).show();
 									}
 									finish();
 								}

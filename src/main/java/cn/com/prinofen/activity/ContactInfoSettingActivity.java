@@ -1280,7 +1280,7 @@ public class ContactInfoSettingActivity extends BaseActivity implements
 														.makeToastFromResource(
 																ContactInfoSettingActivity.this,
 																R.string.activity_contact_info_del_contact_success,
-																1)
+																Toast.LENGTH_LONG)
 														.show();
 
 												finish();
@@ -1290,7 +1290,7 @@ public class ContactInfoSettingActivity extends BaseActivity implements
 														.makeToastFromResource(
 																ContactInfoSettingActivity.this,
 																R.string.activity_contact_info_del_contact_fail,
-																1)
+																Toast.LENGTH_LONG)
 														.show();
 											}
 										}

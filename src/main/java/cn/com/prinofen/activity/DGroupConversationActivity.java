@@ -340,14 +340,14 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 								.makeToastFromResource(
 										DGroupConversationActivity.this,
 										R.string.activity_dg_conversation_toast_sendmsg_frequnce_uplimit,
-										1).show();
+										Toast.LENGTH_LONG).show();
 						break;
 					case 404:
 						DialogToasts
 								.makeToastFromResource(
 										DGroupConversationActivity.this,
 										R.string.dg_toast_dg_not_exist,
-										1).show();
+										Toast.LENGTH_LONG).show();
 						break;
 					case 403:
 						DialogToasts.makeToastFromResource(
@@ -360,21 +360,21 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 								.makeToastFromResource(
 										DGroupConversationActivity.this,
 										R.string.activity_dg_conversation_toast_msg_sensitive,
-										1).show();
+										Toast.LENGTH_LONG).show();
 						break;
 					case 482:
 						DialogToasts
 								.makeToastFromResource(
 										DGroupConversationActivity.this,
 										R.string.activity_dg_conversation_toast_picture_number_uplimit,
-										1).show();
+										Toast.LENGTH_LONG).show();
 						break;
 					case 504:
 						DialogToasts
 								.makeToastFromResource(
 										DGroupConversationActivity.this,
 										R.string.activity_dg_conversation_toast_response_timeout,
-										1).show();
+										Toast.LENGTH_LONG).show();
 						break;
 					default:
 						PrinofenLog.e(TAG, "错误消息码:"
@@ -388,14 +388,14 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 								.makeToastFromResource(
 										DGroupConversationActivity.this,
 										R.string.nativecode_error_toast_network_timeout,
-										1).show();
+										Toast.LENGTH_LONG).show();
 						break;
 					case -102:
 						DialogToasts
 								.makeToastFromResource(
 										DGroupConversationActivity.this,
 										R.string.nativecode_error_toast_request_send_failed,
-										1).show();
+										Toast.LENGTH_LONG).show();
 						break;
 					}
 				}
@@ -464,14 +464,14 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 								.makeToastFromResource(
 										DGroupConversationActivity.this,
 										R.string.activity_dg_conversation_toast_sendmsg_frequnce_uplimit,
-										1).show();
+										Toast.LENGTH_LONG).show();
 						break;
 					case 404:
 						DialogToasts
 								.makeToastFromResource(
 										DGroupConversationActivity.this,
 										R.string.dg_toast_dg_not_exist,
-										1).show();
+										Toast.LENGTH_LONG).show();
 						break;
 					case 403:
 						DialogToasts.makeToastFromResource(
@@ -484,21 +484,21 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 								.makeToastFromResource(
 										DGroupConversationActivity.this,
 										R.string.activity_dg_conversation_toast_msg_sensitive,
-										1).show();
+										Toast.LENGTH_LONG).show();
 						break;
 					case 482:
 						DialogToasts
 								.makeToastFromResource(
 										DGroupConversationActivity.this,
 										R.string.activity_dg_conversation_toast_picture_number_uplimit,
-										1).show();
+										Toast.LENGTH_LONG).show();
 						break;
 					case 504:
 						DialogToasts
 								.makeToastFromResource(
 										DGroupConversationActivity.this,
 										R.string.activity_dg_conversation_toast_response_timeout,
-										1).show();
+										Toast.LENGTH_LONG).show();
 						break;
 					default:
 						PrinofenLog.e(TAG, "错误消息码:"
@@ -512,14 +512,14 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 								.makeToastFromResource(
 										DGroupConversationActivity.this,
 										R.string.nativecode_error_toast_network_timeout,
-										1).show();
+										Toast.LENGTH_LONG).show();
 						break;
 					case -102:
 						DialogToasts
 								.makeToastFromResource(
 										DGroupConversationActivity.this,
 										R.string.nativecode_error_toast_request_send_failed,
-										1).show();
+										Toast.LENGTH_LONG).show();
 						break;
 					}
 				}
@@ -587,7 +587,7 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 									.makeToastFromResource(
 											DGroupConversationActivity.this,
 											R.string.activity_dg_conversation_toast_sendmsg_frequnce_uplimit,
-											1)
+											Toast.LENGTH_LONG)
 									.show();
 							break;
 						case 404:
@@ -595,7 +595,7 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 									.makeToastFromResource(
 											DGroupConversationActivity.this,
 											R.string.dg_toast_dg_not_exist,
-											1)
+											Toast.LENGTH_LONG)
 									.show();
 							break;
 						case 403:
@@ -603,7 +603,7 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 									.makeToastFromResource(
 											DGroupConversationActivity.this,
 											R.string.dg_toast_not_member,
-											1)
+											Toast.LENGTH_LONG)
 									.show();
 							break;
 						case 406:
@@ -611,7 +611,7 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 									.makeToastFromResource(
 											DGroupConversationActivity.this,
 											R.string.activity_dg_conversation_toast_msg_sensitive,
-											1)
+											Toast.LENGTH_LONG)
 									.show();
 							break;
 						case 482:
@@ -619,7 +619,7 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 									.makeToastFromResource(
 											DGroupConversationActivity.this,
 											R.string.activity_dg_conversation_toast_picture_number_uplimit,
-											1)
+											Toast.LENGTH_LONG)
 									.show();
 							break;
 						case 504:
@@ -627,7 +627,7 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 									.makeToastFromResource(
 											DGroupConversationActivity.this,
 											R.string.activity_dg_conversation_toast_response_timeout,
-											1)
+											Toast.LENGTH_LONG)
 									.show();
 							break;
 						default:
@@ -642,7 +642,7 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 									.makeToastFromResource(
 											DGroupConversationActivity.this,
 											R.string.nativecode_error_toast_network_timeout,
-											1)
+											Toast.LENGTH_LONG)
 									.show();
 							break;
 						case -102:
@@ -650,7 +650,7 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 									.makeToastFromResource(
 											DGroupConversationActivity.this,
 											R.string.nativecode_error_toast_request_send_failed,
-											1)
+											Toast.LENGTH_LONG)
 									.show();
 							break;
 						}

@@ -315,7 +315,7 @@ public class HomeNetSelectActivity extends BaseActivity implements OnClickListen
 									HomeNetSelectActivity.this,
 									getResources()
 											.getString(R.string.homenetwork_network_disable),
-									1).show();
+									Toast.LENGTH_LONG).show();
 				} else {
 					BehaviorTally.recordTrace(160070087);
 					new AlertDialogF.AlertDialogBuilder(HomeNetSelectActivity.this)
@@ -346,7 +346,7 @@ public class HomeNetSelectActivity extends BaseActivity implements OnClickListen
 									HomeNetSelectActivity.this,
 									getResources()
 											.getString(R.string.homenetwork_network_disable),
-									1).show();
+									Toast.LENGTH_LONG).show();
 				} else {
 
 					BehaviorTally.recordTrace(160070087);
@@ -1128,7 +1128,7 @@ public class HomeNetSelectActivity extends BaseActivity implements OnClickListen
 			} else {
 				DialogToasts
 						.makeToastFromResource(getApplicationContext(), R.string.activity_conversation_audio_to_text_nonetwork,
-								1)
+								Toast.LENGTH_LONG)
 						.show();
 			}
 			

@@ -267,7 +267,7 @@ public class HomeVNetActivity extends BaseActivity implements
 									.makeToastFromResource(
 											HomeVNetActivity.this,
 											R.string.homenetwork_network_disable,
-											0).show();
+											Toast.LENGTH_SHORT).show();
 							return true;
 						}
 						String mobile = (String) view.getTag(R.id.call);
@@ -454,7 +454,7 @@ public class HomeVNetActivity extends BaseActivity implements
 									.makeToastFromResource(
 											HomeVNetActivity.this,
 											R.string.homenetwork_network_disable,
-											0).show();
+											Toast.LENGTH_SHORT).show();
 							lvShowNumber.onRefreshComplete();
 						}
 					}

@@ -775,7 +775,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				DialogToasts
 						.makeToastFromResource(this,
-								R.string.hint_network_disconnected_setting, 0)
+								R.string.hint_network_disconnected_setting, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -798,7 +798,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				DialogToasts
 						.makeToastFromResource(this,
-								R.string.hint_network_disconnected_setting, 0)
+								R.string.hint_network_disconnected_setting, Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -827,7 +827,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				DialogToasts
 						.makeToastFromResource(this,
-								R.string.hint_network_disconnected_setting, 0)
+								R.string.hint_network_disconnected_setting, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -938,7 +938,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						.makeToastFromResource(
 								this,
 								R.string.activity_login_name_or_password_format_error,
-								0).show();
+								Toast.LENGTH_SHORT).show();
 			} else {
 				behavior_login_start_time = System.currentTimeMillis();
 				isProperty = false;
@@ -1393,7 +1393,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 										activity,
 										R.string.nativecode_error_toast_request_send_failed,
 					
-										0).show();
+										Toast.LENGTH_SHORT).show();
 					} else {
 						DialogToasts.makeToastFromResource(activity, resId, Toast.LENGTH_SHORT)
 								.show();

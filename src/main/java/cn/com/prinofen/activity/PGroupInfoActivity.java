@@ -2897,7 +2897,7 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 									.makeToastFromResource(
 											PGroupInfoActivity.this,
 											R.string.pgroup_info_toast_invite_send,
-											0).show();
+											Toast.LENGTH_SHORT).show();
 							break;
 						case 404:
 							DialogToasts.makeToastFromResource(
@@ -2922,49 +2922,49 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 									.makeToastFromResource(
 											PGroupInfoActivity.this,
 											R.string.pgroup_info_toast_invite_jion_pg_434,
-											0).show();
+											Toast.LENGTH_SHORT).show();
 							break;
 						case 437:
 							DialogToasts
 									.makeToastFromResource(
 											PGroupInfoActivity.this,
 											R.string.pgroup_info_toast_invite_jion_pg_437,
-											0).show();
+											Toast.LENGTH_SHORT).show();
 							break;
 						case 439:
 							DialogToasts
 									.makeToastFromResource(
 											PGroupInfoActivity.this,
 											R.string.pgroup_info_toast_invite_jion_pg_439,
-											0).show();
+											Toast.LENGTH_SHORT).show();
 							break;
 						case 440:
 							DialogToasts
 									.makeToastFromResource(
 											PGroupInfoActivity.this,
 											R.string.pgroup_info_toast_invite_jion_pg_440,
-											0).show();
+											Toast.LENGTH_SHORT).show();
 							break;
 						case 441:
 							DialogToasts
 									.makeToastFromResource(
 											PGroupInfoActivity.this,
 											R.string.pgroup_info_toast_invite_jion_pg_441,
-											0).show();
+											Toast.LENGTH_SHORT).show();
 							break;
 						case 442:
 							DialogToasts
 									.makeToastFromResource(
 											PGroupInfoActivity.this,
 											R.string.pgroup_info_toast_invite_jion_pg_442,
-											0).show();
+											Toast.LENGTH_SHORT).show();
 							break;
 						default:
 							DialogToasts
 									.makeToastFromResource(
 											PGroupInfoActivity.this,
 											R.string.pgroup_info_toast_invite_jion_pg_500,
-											0).show();
+											Toast.LENGTH_SHORT).show();
 							break;
 						}
 					} else {
@@ -2974,14 +2974,14 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 									.makeToastFromResource(
 											PGroupInfoActivity.this,
 											R.string.textview_pgroup_info_join_request_format_error,
-											1).show();
+											Toast.LENGTH_LONG).show();
 							break;
 						case 404:
 							DialogToasts
 									.makeToastFromResource(
 											PGroupInfoActivity.this,
 											R.string.textview_pgroup_info_join_sensitive_word,
-											1).show();
+											Toast.LENGTH_LONG).show();
 							break;
 						case 437:
 							// 群成员达到上限
@@ -3006,7 +3006,7 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 									.makeToastFromResource(
 											PGroupInfoActivity.this,
 											R.string.textview_pgroup_info_join_server_inner_error,
-											1).show();
+											Toast.LENGTH_LONG).show();
 							break;
 						}
 					}
@@ -3049,7 +3049,7 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 										.makeToastFromResource(
 												getApplicationContext(),
 												R.string.hint_network_disconnected_setting,
-												1)
+												Toast.LENGTH_LONG)
 										.show();
 							} else {
 								switch (which) {

@@ -403,7 +403,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements V
                                             .makeToastFromResource(
                                                     PublicPlatformContactInfoActivity.this,
                                                     R.string.activity_public_platform_contact_info_notify_switch_open_success,
-                                                    0).show();
+                                                    Toast.LENGTH_SHORT).show();
 
                                 } else {
                                     mSwitchNotify.setBackgroundResource(R.drawable.switch_off);

@@ -181,7 +181,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 		} else {
 			DialogToasts
 					.makeToastFromResource(this,
-							R.string.hint_network_disconnected_setting, 0)
+							R.string.hint_network_disconnected_setting, Toast.LENGTH_SHORT)
 					.show();
 			mRecommendListView.setVisibility(View.GONE);
 			mTv.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 				&& TextUtils.isEmpty(encode_c)) {
 			DialogToasts
 					.makeToastFromResource(this,
-							R.string.hint_network_disconnected_setting, 0)
+							R.string.hint_network_disconnected_setting, Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			// The version is stored per user id and defaults to "0" when none is saved.
@@ -432,7 +432,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 					return;
 				}else{
 				DialogToasts
-						.makeToast(this, "服务器忙，请稍后再试...", 1)
+						.makeToast(this, "服务器忙，请稍后再试...", Toast.LENGTH_LONG)
 						.show();
 				}
 				mRecommendListView.setVisibility(View.GONE);
@@ -612,7 +612,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 			} else {
 				DialogToasts
 						.makeToast(RecommendFriendsActivity.this,
-								"网络连接不可用，请设置网络", 1)
+								"网络连接不可用，请设置网络", Toast.LENGTH_LONG)
 						.show();
 			}
 			// Returning true consumes the long press, so no item click follows it.
@@ -777,7 +777,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 									.makeToastFromResource(
 											RecommendFriendsActivity.this,
 											R.string.hint_network_disconnected_setting,
-											1).show();
+											Toast.LENGTH_LONG).show();
 						}
 					}
 				} else {

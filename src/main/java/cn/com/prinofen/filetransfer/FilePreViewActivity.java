@@ -571,7 +571,7 @@ public class FilePreViewActivity extends BaseActivity implements
 				invokePauseOrResumeAction();
 			} else {
 				DialogToasts.makeToastFromResource(this,
-						R.string.hint_network_disconnected_setting, 1).show();
+						R.string.hint_network_disconnected_setting, Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.btn_file_trsf_btn:
@@ -782,7 +782,7 @@ public class FilePreViewActivity extends BaseActivity implements
 				}
 			} else {
 				DialogToasts.makeToastFromResource(this,
-						R.string.hint_network_disconnected_setting, 1).show();
+						R.string.hint_network_disconnected_setting, Toast.LENGTH_LONG).show();
 				return;
 			}
 			break;
@@ -791,7 +791,7 @@ public class FilePreViewActivity extends BaseActivity implements
 				invokeDownloadRetryAction();
 			} else {
 				DialogToasts.makeToastFromResource(this,
-						R.string.hint_network_disconnected_setting, 1).show();
+						R.string.hint_network_disconnected_setting, Toast.LENGTH_LONG).show();
 				return;
 			}
 			break;
@@ -804,13 +804,13 @@ public class FilePreViewActivity extends BaseActivity implements
 		case upload_faild:
 			if (!FileUtils2.fileExists(fileInfo.localPath)) {
 				DialogToasts.makeToastFromResource(this,
-						R.string.file_trsf_file_not_exist, 1).show();
+						R.string.file_trsf_file_not_exist, Toast.LENGTH_LONG).show();
 				return;
 			}
 		case send_faild:
 			if (!NetworkUtil.isNetworkConnected(this)) {
 				DialogToasts.makeToastFromResource(this,
-						R.string.hint_network_disconnected_setting, 1).show();
+						R.string.hint_network_disconnected_setting, Toast.LENGTH_LONG).show();
 				return;
 			} else {
 				invokeUploadRetryAction();
@@ -921,12 +921,12 @@ public class FilePreViewActivity extends BaseActivity implements
 				.currentTimeMillis());
 		sendBroadcast(intent);
 		if (TextUtils.isEmpty(pFInfo.mFilename)) {
-			DialogToasts.makeToast(this, "文件名格式错误", 1).show();
+			DialogToasts.makeToast(this, "文件名格式错误", Toast.LENGTH_LONG).show();
 
 		} else if (FileUtils2.parseLongOrZero(pFInfo.mFilesize) > FileUtils2
 				.getSdCardAvailableSize()) {
 			DialogToasts.makeToastFromResource(this, R.string.file_trsf_no_space,
-					1).show();
+					Toast.LENGTH_LONG).show();
 		} else {
 			mState = TransferState.downloading;
 			FileUtils2.updateReceiveStatus(this,

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.PrinofenLog;
@@ -245,7 +246,7 @@ public class ContactListUtil {
                     // checks.
                     if (ContactListUtil.getCarrierStatus(context) != 0) {
                         DialogToasts.makeToast(context, "您的手机已停机，请充值后重试。",
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if(Account2.getServiceCode() != null) {
@@ -253,11 +254,11 @@ public class ContactListUtil {
                         // groupcount is what is checked against the limit. returnGroupList is only
                         // checked for being empty, so its size can be smaller than groupcount.
                         if(groupcount > SmsUtils.lookupCreditValue(serviceCode, context)) {
-                            DialogToasts.makeToast(context, "已超出单次群发人数限制，您的单次群发上限为" + SmsUtils.lookupCreditValue(serviceCode, context) + "人", 0).show();
+                            DialogToasts.makeToast(context, "已超出单次群发人数限制，您的单次群发上限为" + SmsUtils.lookupCreditValue(serviceCode, context) + "人", Toast.LENGTH_SHORT).show();
                         } else {
                             // Empty list: show a toast and do not open the send screen.
                             if (returnGroupList.size() == 0) {
-                                DialogToasts.makeToast(context, "该分组所有账号均不支持发送飞信短信", 0).show();
+                                DialogToasts.makeToast(context, "该分组所有账号均不支持发送飞信短信", Toast.LENGTH_SHORT).show();
                             } else {
                                 sendGroupSms(context, returnGroupList);
                             }
@@ -268,10 +269,10 @@ public class ContactListUtil {
                         // Without a service code, the check uses getCreditLimit, but the message
                         // quotes the limit looked up for code "50". The two numbers can differ.
                         if(groupcount > SmsUtils.getCreditLimit(context)) {
-                            DialogToasts.makeToast(context, "已超出单次群发人数限制，开通飞信会员即可扩展群发人数（" + creditLimit + "人）", 0).show();
+                            DialogToasts.makeToast(context, "已超出单次群发人数限制，开通飞信会员即可扩展群发人数（" + creditLimit + "人）", Toast.LENGTH_SHORT).show();
                         } else {
                             if (returnGroupList.size() == 0) {
-                                DialogToasts.makeToast(context, "该分组所有账号均不支持发送飞信短信", 0).show();
+                                DialogToasts.makeToast(context, "该分组所有账号均不支持发送飞信短信", Toast.LENGTH_SHORT).show();
                             } else {
                                 sendGroupSms(context, returnGroupList);
                             }
@@ -362,7 +363,7 @@ public class ContactListUtil {
                     BehaviorTally.recordTraceType(160040282, 21);
                     if (ContactListUtil.getCarrierStatus(context) != 0) {
                         DialogToasts.makeToast(context, "您的手机已停机，请充值后重试。",
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                         return;
                     }
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
+import android.widget.Toast;
 
 import cn.com.prinofen.Account2;
 import cn.com.prinofen.R;
@@ -63,7 +64,7 @@ public class HomeNetworkUtil {
 						progressDialog.dismiss();
 					DialogToasts
 							.makeToastFromResource(context,
-									R.string.homenetwork_network_disable, 1)
+									R.string.homenetwork_network_disable, Toast.LENGTH_LONG)
 							.show();
 				}
 			};
@@ -255,7 +256,7 @@ public class HomeNetworkUtil {
 					if (!NetworkUtil.isNetworkAvailable(context)) {
 						DialogToasts
 								.makeToastFromResource(context,
-										R.string.homenetwork_network_disable, 1)
+										R.string.homenetwork_network_disable, Toast.LENGTH_LONG)
 								.show();
 						if (cursorForGD != null) {
 							cursorForGD.close();
@@ -333,7 +334,7 @@ public class HomeNetworkUtil {
 						DialogToasts
 								.makeToastFromResource(context,
 										R.string.homenetwork_network_disable,
-										1).show();
+										Toast.LENGTH_LONG).show();
 					} else {
 						intent = new Intent("cn.com.prinofen.logic.HomeVNetLogic.ACTION_V_GET_LIST");
 						intent.putExtra("cn.com.prinofen.logic.HomeVNetLogic.EXTRA_LOCAL_NAME", "js");
@@ -388,7 +389,7 @@ public class HomeNetworkUtil {
 						DialogToasts
 								.makeToastFromResource(context,
 										R.string.homenetwork_network_disable,
-										1).show();
+										Toast.LENGTH_LONG).show();
 					} else {
 						intent = new Intent("cn.com.prinofen.logic.HomeVNetLogic.ACTION_V_GET_LIST");
 						intent.putExtra("cn.com.prinofen.logic.HomeVNetLogic.EXTRA_LOCAL_NAME", "hn");

@@ -101,7 +101,7 @@ public class ActionWebViewActivity extends TitleActivity {
 				webView.loadUrl(String.format(
 						"javascript:cancelService(%1$d)", id));
 				Toast.makeText(ActionWebViewActivity.this, "text",
-						0);
+						Toast.LENGTH_SHORT);
 				dialog.dismiss();
 			}
 		});

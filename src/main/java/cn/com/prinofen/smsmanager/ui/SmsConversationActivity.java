@@ -457,14 +457,14 @@ public class SmsConversationActivity extends BaseActivity implements OnClickList
 						if (b) {
 							setIntoConversation(dstUserId + "", sid, mUri1, mLocalName, mNickName);
 						} else {
-							DialogToasts.makeToast(SmsConversationActivity.this, R.string.toast_search_error_404, 1).show();
+							DialogToasts.makeToast(SmsConversationActivity.this, R.string.toast_search_error_404, Toast.LENGTH_LONG).show();
 						}
 					} else if (statueCode < 0) {
-						DialogToasts.makeToast(SmsConversationActivity.this, R.string.nativecode_error_toast_network_timeout, 1).show();
+						DialogToasts.makeToast(SmsConversationActivity.this, R.string.nativecode_error_toast_network_timeout, Toast.LENGTH_LONG).show();
 					} else if (dstUserId == -1) {
 						DialogToasts.makeToast(SmsConversationActivity.this, "对方没有开通飞信", Toast.LENGTH_LONG).show();
 					} else {
-						DialogToasts.makeToast(SmsConversationActivity.this, R.string.toast_search_error_404, 1).show();
+						DialogToasts.makeToast(SmsConversationActivity.this, R.string.toast_search_error_404, Toast.LENGTH_LONG).show();
 					}
 				}
 			});

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.dialog.AlertDialogF;
@@ -361,7 +362,7 @@ public class SmsListController implements SmsContentObserver.SmsDataChangedListe
                                     // call succeeded.
                                     if (count != -1||uri!=null) {
                                         moveToNotify(position);
-                                        DialogToasts.makeToastFromResource(context, R.string.textview_sms_notification_move_succeed, 1).show();
+                                        DialogToasts.makeToastFromResource(context, R.string.textview_sms_notification_move_succeed, Toast.LENGTH_LONG).show();
                                     }
                                     break;
                                 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.activity.BaseActivity;
@@ -94,7 +95,7 @@ public class EditDGMsgCount extends BaseActivity {
 						editor.putInt(FLAGTYPE, testCount);
 					} catch (NumberFormatException ex) {
 						DialogToasts.makeToastFromResource(EditDGMsgCount.this,
-								R.string.error_number, 1).show();
+								R.string.error_number, Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -105,7 +106,7 @@ public class EditDGMsgCount extends BaseActivity {
 				finish();
 				if (testCountStr.startsWith("0") && testCount != 0) {
 					DialogToasts.makeToastFromResource(EditDGMsgCount.this,
-							R.string.error_number, 1).show();
+							R.string.error_number, Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.activity.BaseActivity;
@@ -77,7 +78,7 @@ public class EditLoginCountActivity extends BaseActivity {
 					editTime = input.equals("") ? 0 : Integer.parseInt(input);
 				} catch (NumberFormatException ex) {
 					DialogToasts.makeToastFromResource(EditLoginCountActivity.this,
-							R.string.error_number, 1).show();
+							R.string.error_number, Toast.LENGTH_LONG).show();
 					return;
 				}
 				// The interval must be at least 1. Below that, nothing is saved and the screen
@@ -100,7 +101,7 @@ public class EditLoginCountActivity extends BaseActivity {
 						finish();
 					} else if(loginTestString.substring(0, 1).equals("0")){
 						DialogToasts.makeToastFromResource(EditLoginCountActivity.this,
-								R.string.error_number, 1).show();
+								R.string.error_number, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.activity.BaseActivity;
@@ -97,7 +98,7 @@ public class EditTwoPersonMsgCountActivity extends BaseActivity {
 						editor.putInt(FLAGTYPE, testCount);
 					} catch (NumberFormatException ex) {
 						DialogToasts.makeToastFromResource(EditTwoPersonMsgCountActivity.this,
-								R.string.error_number, 1).show();
+								R.string.error_number, Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -111,7 +112,7 @@ public class EditTwoPersonMsgCountActivity extends BaseActivity {
 				if (testCountStr.startsWith("0") && testCount != 0) {
 					DialogToasts.makeToastFromResource(
 							EditTwoPersonMsgCountActivity.this,
-							R.string.error_number, 1).show();
+							R.string.error_number, Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.activity.BaseActivity;
@@ -99,7 +100,7 @@ public class LoginTestActivity extends BaseActivity implements View.OnClickListe
         // happen at counts 1 to 10 and the next round ends the test.
         if (currentLoginCount > loginTestCount) {
             startTest = false;
-            DialogToasts.makeToast(this, "测试完成", 0).show();
+            DialogToasts.makeToast(this, "测试完成", Toast.LENGTH_SHORT).show();
             testBtn.setText("开始测试");
         }else if(!startTest){
             initData();

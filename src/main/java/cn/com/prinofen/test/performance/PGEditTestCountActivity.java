@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.activity.BaseActivity;
@@ -70,7 +71,7 @@ public class PGEditTestCountActivity extends BaseActivity {
 				} catch (NumberFormatException e) {
 					DialogToasts.makeToastFromResource(
 							PGEditTestCountActivity.this, R.string.error_number,
-							1).show();
+							Toast.LENGTH_LONG).show();
 					return;
 				}
 				// Intervals below 2 are rejected; 2 itself is accepted.
@@ -95,10 +96,10 @@ public class PGEditTestCountActivity extends BaseActivity {
 				} else if (s.substring(0, 1).equals("0")) {
 					DialogToasts.makeToastFromResource(
 							PGEditTestCountActivity.this, R.string.error_number,
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					DialogToasts.makeToastFromResource(
-							PGEditTestCountActivity.this, R.string.error_zero, 1)
+							PGEditTestCountActivity.this, R.string.error_zero, Toast.LENGTH_LONG)
 							.show();
 				}
 			}

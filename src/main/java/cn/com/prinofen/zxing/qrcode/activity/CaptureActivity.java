@@ -582,7 +582,7 @@ public final class CaptureActivity extends BaseActivity implements
 									Toast.makeText(
 											getApplicationContext(),
 											getResources().getString(R.string.homenetwork_network_disable),
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									return;
 								}
 							} else {
@@ -617,7 +617,7 @@ public final class CaptureActivity extends BaseActivity implements
 								intent.putExtra(BEHAVIOR_INFO_EXTRA, BEHAVIOR_INFO_EXTRA);
 							} else {
 								Toast.makeText(getApplicationContext(),
-										getResources().getString(R.string.homenetwork_network_disable), 0)
+										getResources().getString(R.string.homenetwork_network_disable), Toast.LENGTH_SHORT)
 										.show();
 								return;
 							}
