@@ -305,44 +305,44 @@ public class McpProtocolPrinter {
 				key = (Integer) en.nextElement();
 				// Keys must be Integer: any other key type throws, and the catch below then skips
 				// the remaining headers. Keys not listed still print a bare "[ HEADER ] " line.
-				if (key.intValue() == 26) {
+				if (key.intValue() == Header.HEADER_F) {
 					str.append("F: ");
 					str.append(parseStringHeader(m_headers, Header.HEADER_F));
-				} else if (key.intValue() == 29) {
+				} else if (key.intValue() == Header.HEADER_T) {
 					str.append("T: ");
 					str.append(parseStringHeader(m_headers, Header.HEADER_T));
-				} else if (key.intValue() == 20) {
+				} else if (key.intValue() == Header.HEADER_I) {
 					str.append("I: ");
 					str.append(parseLongHeader(m_headers, Header.HEADER_I));
-				} else if (key.intValue() == 19) {
+				} else if (key.intValue() == Header.HEADER_Q) {
 					str.append("Q: ");
 					str.append(parseIntHeader(m_headers, Header.HEADER_Q));
 					// The method code is appended after the sequence number.
 					str.append(new StringBuffer().append(" ").append(m_method).toString());
-				} else if (key.intValue() == 24) {
+				} else if (key.intValue() == Header.HEADER_N) {
 					str.append("N: ");
 					event = parseIntegerHeader(m_headers, Header.HEADER_N);
 					str.append(event);
 					str.append(" <");
 					str.append(McpDict.getInstance().getEvent(event));
 					str.append(">");
-				} else if (key.intValue() == 17) {
+				} else if (key.intValue() == Header.HEADER_C) {
 					str.append("C: ");
 					str.append(parseStringHeader(m_headers,
 							Header.HEADER_C));
-				} else if (key.intValue() == 25) {
+				} else if (key.intValue() == Header.HEADER_X) {
 					str.append("X: ");
 					str.append(parseIntHeader(m_headers, Header.HEADER_X));
-				} else if (key.intValue() == 36) {
+				} else if (key.intValue() == Header.HEADER_SO) {
 					str.append("SO: ");
 					str.append(parseStringHeader(m_headers, Header.HEADER_SO));
-				} else if (key.intValue() == 37) {
+				} else if (key.intValue() == Header.HEADER_XI) {
 					str.append("XI: ");
 					str.append(parseStringHeader(m_headers, Header.HEADER_XI));
-				} else if (key.intValue() == 16) {
+				} else if (key.intValue() == Header.HEADER_A) {
 					str.append("A: ");
 					str.append(parseStringHeader(m_headers, Header.HEADER_A));
-				} else if (key.intValue() == 28) {
+				} else if (key.intValue() == Header.HEADER_K) {
 					// Headers 28 and 35 hold Vectors of strings, and all entries are appended to
 					// one line.
 					temp = (Vector) parseObjectHeader(m_headers, Header.HEADER_K);
@@ -353,7 +353,7 @@ public class McpProtocolPrinter {
 							str.append((String) e.nextElement());
 						}
 					}
-				} else if (key.intValue() == 35) {
+				} else if (key.intValue() == Header.HEADER_UK) {
 					temp = (Vector) parseObjectHeader(m_headers, Header.HEADER_UK);
 					if (temp != null) {
 						Enumeration e = temp.elements();
@@ -362,22 +362,22 @@ public class McpProtocolPrinter {
 							str.append((String) e.nextElement());
 						}
 					}
-				} else if (key.intValue() == 22) {
+				} else if (key.intValue() == Header.HEADER_M) {
 					str.append("M: ");
 					str.append(parseStringHeader(m_headers, Header.HEADER_M));
-				} else if (key.intValue() == 999) {
+				} else if (key.intValue() == Header.HEADER_TEMP_A) {
 					str.append("A: ");
 					str.append(parseStringHeader(m_headers, Header.HEADER_TEMP_A));
-				} else if (key.intValue() == 21) {
+				} else if (key.intValue() == Header.HEADER_L) {
 					str.append("L:");
 					str.append(parseStringHeader(m_headers, Header.HEADER_L));
-				} else if (key.intValue() == 38) {
+				} else if (key.intValue() == Header.HEADER_CL) {
 					str.append("CL:");
 					str.append(parseStringHeader(m_headers, Header.HEADER_CL));
-				} else if (key.intValue() == 39) {
+				} else if (key.intValue() == Header.HEADER_QMETHOD) {
 					str.append("CN:");
 					str.append(parseStringHeader(m_headers, Header.HEADER_QMETHOD));
-				}else if (key.intValue() == 31) {
+				}else if (key.intValue() == Header.HEADER_W) {
 					str.append("W:");
 					str.append(parseStringHeader(m_headers, Header.HEADER_W));
 				}

@@ -2214,9 +2214,9 @@ public class McpProtocolWrapper {
         // 13. Both methods are in the set that writes the user's domain.
         if (targetUri != null) {
             htHeader.put(Utility.intToInteger(Header.HEADER_T), targetUri);
-            method = 14;
+            method = Method.METHOD_IN;
         }else{
-            method = 13;
+            method = Method.METHOD_O;
         }
 
         final Vector supports = new Vector();
