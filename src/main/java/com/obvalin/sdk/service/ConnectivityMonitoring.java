@@ -74,16 +74,21 @@ public class ConnectivityMonitoring extends BroadcastReceiver {
 	}
 
 	/**
+	 * A copy of the listeners, taken under the lock that registering holds, so that a listener may
+	 * register or unregister while the others are notified.
+	 */
+	private synchronized Iterator<Map.Entry<Integer, IConnectivityEvent>> listeners() {
+		return new TreeMap<Integer, IConnectivityEvent>(map).entrySet().iterator();
+	}
+
+	/**
 	 * A listener that throws is logged and skipped, so the remaining listeners are still notified.
 	 */
 	private void onConnected(NetworkInfo networkInfo) {
 		if (map == null || map == null) {
 			return;
 		}
-		Iterator<Map.Entry<Integer, IConnectivityEvent>> iter;
-		synchronized (this) {
-			iter = new TreeMap<Integer, IConnectivityEvent>(map).entrySet().iterator();
-		}
+		Iterator<Map.Entry<Integer, IConnectivityEvent>> iter = listeners();
 		while (iter.hasNext()) {
 			try {
 				Map.Entry<Integer, IConnectivityEvent> entry = iter.next();
@@ -102,10 +107,7 @@ public class ConnectivityMonitoring extends BroadcastReceiver {
 		if (map == null) {
 			return;
 		}
-		Iterator<Map.Entry<Integer, IConnectivityEvent>> iter;
-		synchronized (this) {
-			iter = new TreeMap<Integer, IConnectivityEvent>(map).entrySet().iterator();
-		}
+		Iterator<Map.Entry<Integer, IConnectivityEvent>> iter = listeners();
 		while (iter.hasNext()) {
 			try {
 				Map.Entry<Integer, IConnectivityEvent> entry = iter.next();
