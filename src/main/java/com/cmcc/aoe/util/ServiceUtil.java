@@ -351,6 +351,11 @@ public final class ServiceUtil {
 		Object tmp = null;
 		
 		try {
+			// Only an apk signed as this app is loaded into its process; others give their meta-data version.
+			if (context.getPackageManager().checkSignatures(context.getPackageName(),
+					info.packageName) != PackageManager.SIGNATURE_MATCH) {
+				return null;
+			}
 			String apkFile = info.applicationInfo.sourceDir;
 			String pkgName = "com.cmcc.aoe.AoeVer";
 			String path = context.getApplicationInfo().dataDir;
