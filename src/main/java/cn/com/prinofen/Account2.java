@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import cn.com.prinofen.logic.AccountLogic;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.NetworkUtil;
 
 import java.net.URLEncoder;
@@ -131,7 +132,7 @@ public class Account2 {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(accountReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                appContext.registerReceiver(accountReceiver, intentFilter);
+                appContext.registerReceiver(accountReceiver, intentFilter, AppReceivers.PERMISSION, null);
             }
         }
 

@@ -25,6 +25,7 @@ import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.parse.xml.GameGiftDetailInfo;
 import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DownloadManager;
 import cn.com.prinofen.util.image.ImageDisplayOptions;
 import cn.com.prinofen.util.image.ImageDisplayer;
@@ -140,7 +141,7 @@ public class GameGiftDetailActivity extends BaseActivity {
 			registerReceiver(mGameGiftsDetailReceiver, intentFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mGameGiftsDetailReceiver, intentFilter);
+			registerReceiver(mGameGiftsDetailReceiver, intentFilter, AppReceivers.PERMISSION, null);
 		}
 
 		getGameGiftDetail();

@@ -24,6 +24,7 @@ import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.store.PrinofenConfig.UserShareStore;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 
@@ -317,12 +318,12 @@ public class ManageVNetActivity extends BaseActivity implements View.OnClickList
 	 * 注册需要监听的广播
 	 */
 	private void registerAction() {
-		// Registered as not exported on these versions, so broadcasts from other apps do not reach
-		// this receiver.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+		// Registered as not exported on API 33 and up, and behind the app's signature permission
+		// before it, so broadcasts from other apps do not reach this receiver.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mReceiver, mIntentFilter);
+			registerReceiver(mReceiver, mIntentFilter, AppReceivers.PERMISSION, null);
 		}
 	}
 

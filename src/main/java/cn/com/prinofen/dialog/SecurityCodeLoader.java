@@ -11,6 +11,7 @@ import cn.com.prinofen.activity.BaseActivity;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.model.SecurityCode;
 import cn.com.prinofen.protobuf.account.CertificationReqArgs;
+import cn.com.prinofen.util.AppReceivers;
 
 import it.sauronsoftware.base64.Base64;
 
@@ -63,13 +64,13 @@ public class SecurityCodeLoader implements VerifyCodeDialog.VerifyCodeAdapter, O
 			}
 			
 		};
-		// On API 33 and up the receiver is marked not exported, so other apps' broadcasts don't
-		// reach it.
+		// On API 33 and up the receiver is marked not exported, and before it it takes only senders
+		// with the app's signature permission, so other apps' broadcasts don't reach it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.context.registerReceiver(codeReceiver, intentFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.context.registerReceiver(codeReceiver, intentFilter);
+			this.context.registerReceiver(codeReceiver, intentFilter, AppReceivers.PERMISSION, null);
 		}
 
 	}

@@ -15,6 +15,7 @@ import com.huawei.sci.SciLog;
 import com.huawei.sci.SciProvision;
 import com.huawei.sci.SciProvisionCb;
 import com.huawei.sci.SciSys;
+import cn.com.prinofen.util.AppReceivers;
 
 /**
  * Thin wrapper over SciProvision. Results come back through mCallback and go out as local
@@ -532,12 +533,13 @@ public class ProvisionApi {
      */
     public boolean requestSendSMS() {
         // The sent-result comes through this app's own PendingIntent, so the receiver needs no
-        // export; API 33 and up ask for that flag.
+        // export; API 33 and up mark it so, and earlier ones take only the app's own senders.
         if (Build.VERSION.SDK_INT >= 33) {
             mContext.registerReceiver(smsbroadcastReceiver, new IntentFilter(SMS_SEND_ACTIOIN),
                     Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(smsbroadcastReceiver, new IntentFilter(SMS_SEND_ACTIOIN));
+            mContext.registerReceiver(smsbroadcastReceiver, new IntentFilter(SMS_SEND_ACTIOIN),
+                    AppReceivers.PERMISSION, null);
         }
         SciLog.d(TAG, "requestSendSMS() enter. number is "
                 + mShortMessageInfo.number[0] + ", message is "

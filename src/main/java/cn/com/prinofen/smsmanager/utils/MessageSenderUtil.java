@@ -11,6 +11,7 @@ import android.os.Build;
 import android.telephony.SmsManager;
 
 import cn.com.prinofen.PrinofenLog;
+import cn.com.prinofen.util.AppReceivers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public final class MessageSenderUtil {
         if (Build.VERSION.SDK_INT >= 33) {
             this.context.registerReceiver(sentReceiver, new IntentFilter(ACTION_SMS_SENT), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.context.registerReceiver(sentReceiver, new IntentFilter(ACTION_SMS_SENT));
+            this.context.registerReceiver(sentReceiver, new IntentFilter(ACTION_SMS_SENT), AppReceivers.PERMISSION, null);
         }
     }
 

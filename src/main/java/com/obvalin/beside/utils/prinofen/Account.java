@@ -16,6 +16,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.util.AppReceivers;
 
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.model.NavDisplay;
@@ -308,7 +309,7 @@ public class Account {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             sContext.registerReceiver(sReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            sContext.registerReceiver(sReceiver, filter);
+            sContext.registerReceiver(sReceiver, filter, AppReceivers.PERMISSION, null);
         }
 
         // 登录用户信息变化时，刷新头像uri和昵称
