@@ -40,6 +40,7 @@ import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.view.FastLetterIndexView;
@@ -274,7 +275,7 @@ public class HomeNetSelectActivity extends BaseActivity implements OnClickListen
 		intentFilter.addAction("cn.com.prinofen.logic.HomeNetWorkLogic.ACTION_FILTER_ALREADY_HOMENET_SHOW_FAILED");
 		intentFilter.addAction("cn.com.prinofen.logic.HomeNetWorkLogic.ACTION_FILTER_ALREADY_HOMENET_SHOW_SEARCH_LAYOUT");
 		intentFilter.addAction("cn.com.prinofen.logic.HomeNetWorkLogic.ACTION_FILTER_ALREADY_HOMENET_SHOW_TIMEOUT");
-		registerReceiver(broadcastReceiver, intentFilter);
+		AppReceivers.register(this, broadcastReceiver, intentFilter);
 	}
 
 	protected void onResume() {
