@@ -39,6 +39,7 @@ import cn.com.prinofen.analytics.BehaviorTally;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.text.PopupUtil;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.view.PullDownRefreshListView;
 import android.widget.AdapterView;
@@ -202,7 +203,7 @@ public class HomeNetworkListActivity extends BaseActivity implements View.OnClic
                 }
             }
         };
-        registerReceiver(receiver, filter);
+        AppReceivers.register(this, receiver, filter);
         initTitle();
         progressDialog = new ProgressDialogF(HomeNetworkListActivity.this);
         progressDialog.setMessage(R.string.progress_dispose_hint_waiting);
