@@ -38,6 +38,7 @@ import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.ResultCodeToast;
@@ -548,7 +549,7 @@ public class HomeVNetSelectActivity extends BaseActivity implements View.OnClick
         }
 
         // Paired with the unregisterReceiver call in onDestroy.
-        registerReceiver(mReceiver, mIntentFilter);
+        AppReceivers.register(this, mReceiver, mIntentFilter);
     }
 
     /**
