@@ -48,6 +48,7 @@ import cn.com.prinofen.text.FileUtils2;
 import cn.com.prinofen.text.ImageUtil;
 import cn.com.prinofen.text.Md5Util;
 import cn.com.prinofen.text.PopupUtil;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.MessageObjectUtil;
 import cn.com.prinofen.util.NetworkUtil;
@@ -735,7 +736,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
         picPercentIntentFilter = new IntentFilter("cn.com.prinofen.logic.BaseMessageLogic.LOAD_IMAGE_PERCENT");
         picPercentIntentFilter.addAction("cn.com.prinofen.logic.BaseMessageLogic.LOAD_IMAGE_PERCENT_FAILED");
         picPercentIntentFilter.addAction("cn.com.prinofen.logic.BaseMessageLogic.LOAD_IMAGE_PERCENT_SUCCESS");
-        registerReceiver(picPercentBroadcastReceiver,picPercentIntentFilter);
+        AppReceivers.register(this, picPercentBroadcastReceiver,picPercentIntentFilter);
     }
     
     public void showBigPic() {
