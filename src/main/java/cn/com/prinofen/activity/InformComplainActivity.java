@@ -19,6 +19,7 @@ import cn.com.prinofen.adapter.CheckAdapter;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.FontManager;
 import cn.com.prinofen.util.CardMessage;
@@ -55,13 +56,13 @@ public class InformComplainActivity extends BaseActivity implements View.OnClick
         }
         setContentView(R.layout.inform_complain_layout);
         setTitle(R.string.inform_complain);
-        // Order matters: initAction builds the filter and receiver that registerReceiver needs.
+        // Order matters: initAction builds the filter and receiver that AppReceivers.register needs.
         // getDate must fill informCauseList before initView hands it to the adapter.
         getIntentData();
         initAction();
         // Paired with unregisterReceiver in onDestroy, so the result is handled only while this
         // screen exists.
-        registerReceiver(mReceiver, mIntentFilter);
+        AppReceivers.register(this, mReceiver, mIntentFilter);
         getDate();
         initView();
     }
