@@ -20,6 +20,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.logic.AccountLogic;
 import cn.com.prinofen.model.DeviceModel;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 
@@ -304,7 +305,7 @@ public class KickDeviceActivity extends BaseActivity{
 			}
 		};
 
-		registerReceiver(mKickLoginReceiver, filter1);
+		AppReceivers.register(this, mKickLoginReceiver, filter1);
 	}
 
 	private void registerExitReceiver() {
@@ -322,7 +323,7 @@ public class KickDeviceActivity extends BaseActivity{
 			}
 		};
 
-		registerReceiver(mKickExitReceiver, filter);
+		AppReceivers.register(this, mKickExitReceiver, filter);
 	}
 
 	private void registerIsOnlineReceiver() {
