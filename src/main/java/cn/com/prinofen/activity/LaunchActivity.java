@@ -19,6 +19,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.analytics.ClientInfo;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.PhoneUtils;
@@ -273,7 +274,7 @@ public class LaunchActivity extends BaseActivity {
                 System.exit(-1);
             }
         };
-        registerReceiver(mExitReceiver, intentFilter);
+        AppReceivers.register(this, mExitReceiver, intentFilter);
     }
 
 	@Override
