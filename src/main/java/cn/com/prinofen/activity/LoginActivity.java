@@ -59,6 +59,7 @@ import cn.com.prinofen.store.CredentialStore;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.test.LogWriter;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.BuriedPointReporter;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
@@ -1527,7 +1528,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 		};
-		registerReceiver(mReceiver, filter);
+		AppReceivers.register(this, mReceiver, filter);
 	}
 
 	private void registerSmsReceiver() {
@@ -1560,7 +1561,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 			}
 		};
-		registerReceiver(mSmsReceiver, filter);
+		AppReceivers.register(this, mSmsReceiver, filter);
 	}
 
 	@Override
