@@ -28,6 +28,7 @@ import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.logic.AccountLogic;
 import cn.com.prinofen.receiver.BootCompletedReceiver;
 import cn.com.prinofen.test.LogWriter;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.RegexUtil;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
@@ -166,7 +167,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
 		mIntentFilter
 				.addAction(LoginSmsActivity.ACTION_FSMSRECEIVED);
 		mIntentFilter.setPriority(Integer.MAX_VALUE);
-		registerReceiver(mReceiver, mIntentFilter);
+		AppReceivers.register(this, mReceiver, mIntentFilter);
 		registerReceiver();
 	}
 
@@ -179,7 +180,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
 				onLoginCallback(intent);
 			}
 		};
-		registerReceiver(mReceiver2, filter);
+		AppReceivers.register(this, mReceiver2, filter);
 
 	}
 
