@@ -28,6 +28,7 @@ import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.filetransfer.FileUtils2;
 import cn.com.prinofen.model.FileBean;
 import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.message.SelectedFileManager;
 
@@ -230,7 +231,7 @@ public class MCloudSelectFileListActivity extends BaseSelectFileActivity impleme
                 }
             }
         };
-        registerReceiver(mBroadcast, filter);
+        AppReceivers.register(this, mBroadcast, filter);
     }
 
     @Override
