@@ -19,6 +19,7 @@ import cn.com.prinofen.adapter.ConversationAdapter;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.view.PrinofenConversationTitleRightContextView;
 
 /**
@@ -88,7 +89,7 @@ public class MailActivity extends BaseConversationUiActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.com.prinofen.logic.OrgEmailLogic.ACTION_BIND_EMAIL");
         filter.addAction("cn.com.prinofen.logic.OrgEmailLogic.ACTION_UNBIND_EMAIL");
-        registerReceiver(mEmailReceiver, filter);
+        AppReceivers.register(this, mEmailReceiver, filter);
     }
 
     @Override
