@@ -11,6 +11,7 @@ import android.widget.TabHost;
 import cn.com.prinofen.App;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.R;
+import cn.com.prinofen.util.AppReceivers;
 
 /**
  * The main screen after login: tabs for the conversation list, the contacts, beside's Discover
@@ -52,7 +53,7 @@ public class MainActivity extends TabActivity {
         addTab(TAB_CONTACT, getString(R.string.main_tab_contact), ContactListActivity.class);
         addTab(TAB_BESIDE, getString(R.string.textview_home_beside), BesideActivity.class);
         addTab(TAB_MORE, getString(R.string.main_tab_more), MoreActivity.class);
-        registerReceiver(noNewMessageReceiver,
+        AppReceivers.register(this, noNewMessageReceiver,
                 new IntentFilter(ConversationListActivity.NOTIFY_MAINACTIVITY_REMOVE_NEWMESSAGE));
         selectTab(getIntent());
     }
