@@ -46,6 +46,7 @@ import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.test.performance.PerformanceTestActivity;
 import cn.com.prinofen.text.NameFormatter;
 import cn.com.prinofen.text.SmsUtils;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.HomeNetworkUtil;
 import cn.com.prinofen.util.NetworkUtil;
@@ -220,7 +221,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 }
             };
         }
-        registerReceiver(mReceiver, mIntentFilter);
+        AppReceivers.register(this, mReceiver, mIntentFilter);
     }
     
     private void initPerformanceTest() {
