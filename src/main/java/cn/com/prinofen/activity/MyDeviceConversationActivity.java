@@ -46,6 +46,7 @@ import cn.com.prinofen.model.FileBean;
 import cn.com.prinofen.protocol.socket.ObjectMsg;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.EmotionParser;
 import cn.com.prinofen.util.EmotionStoreDao;
 import cn.com.prinofen.util.DebugLog;
@@ -397,7 +398,7 @@ public class MyDeviceConversationActivity extends BaseConversationUiActivity {
 		}
 		
 		if (!mReceiverRegistered) {
-			registerReceiver(mReceiver, mIntentFilter);
+			AppReceivers.register(this, mReceiver, mIntentFilter);
 			mReceiverRegistered = true;
 		}
 		super.onResume();
