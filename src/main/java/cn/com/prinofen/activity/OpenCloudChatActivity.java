@@ -32,6 +32,7 @@ import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 
 import com.obvalin.util.StringUtils2;
@@ -109,7 +110,7 @@ public class OpenCloudChatActivity extends BaseActivity implements View.OnClickL
 		mIntentFilter = new IntentFilter();
 		mIntentFilter.addAction("cn.com.prinofen.logic.AccountLogic.ACTION_GET_SMS_CODE");
 		mIntentFilter.addAction("cn.com.prinofen.logic.OpenCloudChatRecordLogic.ACTION_OPEN_CLOUD_RECORD");
-		registerReceiver(mBroadcastReceiver, mIntentFilter);
+		AppReceivers.register(this, mBroadcastReceiver, mIntentFilter);
 		super.onResume();
 		if (DebugLog.enabled) {
 			DebugLog.log("OpenCloudChatActivity-->onResume");
