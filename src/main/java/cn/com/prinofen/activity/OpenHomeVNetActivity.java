@@ -24,6 +24,7 @@ import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 
@@ -176,7 +177,7 @@ public class OpenHomeVNetActivity extends BaseActivity implements View.OnClickLi
         }
         // Registered here and unregistered in onDestroy. Broadcasts arrive on the main thread, so
         // none can reach the handlers before onCreate has created timeoutToastManager.
-        this.registerReceiver(this.mReceiver, this.mIntentFilter);
+        AppReceivers.register(this, this.mReceiver, this.mIntentFilter);
     }
 
     /**
