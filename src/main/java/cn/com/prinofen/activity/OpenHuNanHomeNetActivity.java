@@ -26,6 +26,7 @@ import cn.com.prinofen.adapter.HomeVNetListAdapter;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.ResultCodeToast;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
@@ -180,7 +181,7 @@ public class OpenHuNanHomeNetActivity extends BaseActivity implements
 			};
 		}
 
-		registerReceiver(mReceiver, mIntentFilter);
+		AppReceivers.register(this, mReceiver, mIntentFilter);
 
 	}
 
