@@ -41,6 +41,7 @@ import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.logic.PGroupLogic;
 import cn.com.prinofen.protobuf.pgroup.PGFEOGetGroupMembersGroupRsp;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DensityUtil;
 
 import com.baidu.location.BDLocation;
@@ -120,7 +121,7 @@ public class PGFEOGroupInfoActivity extends BaseActivity implements View.OnClick
             filter.addAction(PGroupLogic.ACTION_PGFEO_ENTER_PGFEOGROUP_INFO_UI_NOTIFY);
             filter.addAction(PGroupLogic.ACTION_PGFEO_QUIT_PGFEOGROUP_INFO_UI_NOTIFY);
             mReceiver = new EnterQuitPGFEOGroupReceiver();
-            registerReceiver(mReceiver, filter);
+            AppReceivers.register(this, mReceiver, filter);
         }
     }
 
