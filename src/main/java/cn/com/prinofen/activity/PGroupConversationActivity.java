@@ -38,6 +38,7 @@ import cn.com.prinofen.model.FileBean;
 import cn.com.prinofen.model.GroupMember;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.AtFriendStore;
 import cn.com.prinofen.util.AtFriendStore.AtFriendEntry;
 import cn.com.prinofen.util.AtFriendStore.AtFriendType;
@@ -106,7 +107,7 @@ public class PGroupConversationActivity extends BaseConversationUiActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BesidePrinofenChannel.BESIDE_GROUP_DYNAMIC_NOTIFY);
         groupdynamicReceiver = new GroupdynamicBroadcastReciver();
-        registerReceiver(groupdynamicReceiver, filter);
+        AppReceivers.register(this, groupdynamicReceiver, filter);
         Cursor cursor =null;
         try {
             // The group row is read only inside this try block. A failed query is printed and
@@ -311,7 +312,7 @@ public class PGroupConversationActivity extends BaseConversationUiActivity {
                     }
                 }
             };
-            registerReceiver(mAttentionFrendDBChangeReceiver, filter);
+            AppReceivers.register(this, mAttentionFrendDBChangeReceiver, filter);
         }
     }
     
@@ -550,7 +551,7 @@ public class PGroupConversationActivity extends BaseConversationUiActivity {
             }
         };
         closeOtherConversationIntent = new IntentFilter("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEW_CONVERSATION");
-        registerReceiver(closeOtherConversationReceiver, closeOtherConversationIntent);
+        AppReceivers.register(this, closeOtherConversationReceiver, closeOtherConversationIntent);
     }
     
     @Override
@@ -1250,7 +1251,7 @@ public class PGroupConversationActivity extends BaseConversationUiActivity {
                 }
             };
         }
-        registerReceiver(mReceiver, mIntentFilter);
+        AppReceivers.register(this, mReceiver, mIntentFilter);
     }
     
 
