@@ -28,6 +28,7 @@ import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.store.PrinofenConfig.UserShareStore;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.VipOpenUtil;
@@ -108,7 +109,7 @@ public class PGroupCreateActivity extends BaseActivity implements View.OnClickLi
 		receiver = new MyBroadcastReceiver();
 		// Registered here and unregistered in onDestroy. The two calls must stay paired for the
 		// life of the activity.
-		registerReceiver(receiver, filter);
+		AppReceivers.register(this, receiver, filter);
 		
 		
 	}
