@@ -45,6 +45,7 @@ import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.filetransfer.GroupFilePreViewActivity;
 import cn.com.prinofen.filetransfer.FileUtils2;
 import cn.com.prinofen.model.DGroupFile;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.ProgressBarUpdater;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.view.SlideView;
@@ -221,7 +222,7 @@ public class PGroupFileListActivity extends BaseActivity implements View.OnClick
 		mIntentFilter
 				.addAction("cn.com.prinofen.cloudfile.GFTReceiver.FT_FAILED_FILE_NOT_EXIST");
 		// The receiver is registered for the activity's lifetime and unregistered in onDestroy.
-		registerReceiver(mReceiver, mIntentFilter);
+		AppReceivers.register(this, mReceiver, mIntentFilter);
 	}
 
 	private void getDatasForLastActivity() {
@@ -541,7 +542,7 @@ public class PGroupFileListActivity extends BaseActivity implements View.OnClick
 				}
 			};
 		}
-		registerReceiver(mBroadcast, intentFilter);
+		AppReceivers.register(this, mBroadcast, intentFilter);
 		if (reloadOnResume) {
 			reloadOnResume = false;
 			getFileRTODatas();
