@@ -44,6 +44,7 @@ import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5RspArgs;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.text.NameFormatter;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.AtFriendStore;
 import cn.com.prinofen.util.CloudServiceHelper;
 import cn.com.prinofen.util.MemberLimitUtil;
@@ -374,7 +375,7 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 
 		// The receiver is registered before the info and label requests below are sent, so a reply
 		// that comes back quickly is not lost.
-		registerReceiver(infoReceiver, intentFilter);
+		AppReceivers.register(this, infoReceiver, intentFilter);
 
 		// A uri given under SHOW_INFO_BY_URI, or taken from the PersonGroupData, replaces the
 		// conversation target. The local group table then picks the view. No row means the user is
@@ -1891,7 +1892,7 @@ public class PGroupInfoActivity extends BaseActivity implements View.OnClickList
 			handler.removeCallbacksAndMessages(null);
 		}
 
-		// Pairs with registerReceiver in onCreate.
+		// Pairs with AppReceivers.register in onCreate.
 		unregisterReceiver(infoReceiver);
 
 		super.onDestroy();
