@@ -49,6 +49,7 @@ import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5RspArgs;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.text.PopupUtil;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.HomeNetworkUtil;
 import cn.com.prinofen.util.NetworkUtil;
@@ -139,10 +140,10 @@ public class PGroupListActivity extends BaseActivity implements
 		// requeries the full list and the other reruns the keyword search, and both use query
 		// token 0.
 		mHomeNetWorkReceiver = new HomeNetWorkReceiver();
-		registerReceiver(mHomeNetWorkReceiver, intentFilter);
+		AppReceivers.register(this, mHomeNetWorkReceiver, intentFilter);
 
 		mRefreshReceiver = new RefreshGroupListReceiver();
-		registerReceiver(mRefreshReceiver, new IntentFilter(
+		AppReceivers.register(this, mRefreshReceiver, new IntentFilter(
 				"cn.com.prinofen.logic.ReceiverLogic.ACTION_PG_GET_GROUP_INFO"));
 
 		progressDialog = new ProgressDialogF(this);
@@ -407,7 +408,7 @@ public class PGroupListActivity extends BaseActivity implements
 				}
 			};
 		}
-		registerReceiver(mReceiver, mIntentFilter);
+		AppReceivers.register(this, mReceiver, mIntentFilter);
 	}
 
 	class HomeNetWorkReceiver extends BroadcastReceiver {
