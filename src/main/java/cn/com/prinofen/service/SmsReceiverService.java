@@ -17,6 +17,7 @@ import android.telephony.SmsMessage;
 import cn.com.prinofen.R;
 import cn.com.prinofen.activity.SmsDesktopDialogActivity;
 import cn.com.prinofen.activity.SmsListActivity;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.AppUtils;
 import cn.com.prinofen.util.ContactNameResolver;
 
@@ -67,9 +68,9 @@ public class SmsReceiverService extends Service
     	registerReceiver(receiver, smsFilter, "android.permission.BROADCAST_SMS", null);
     	IntentFilter filter = new IntentFilter();
     	filter.addAction("desktop_dialog_missing");
-    	// The same receiver is registered again, without a permission, for the dialog-closed
-    	// broadcast, so the one unregister call in onDestroy covers both.
-    	registerReceiver(receiver, filter);
+    	// The same receiver is registered again, for the app's own dialog-closed broadcast, so the
+    	// one unregister call in onDestroy covers both.
+    	AppReceivers.register(this, receiver, filter);
     	
     	handler.postDelayed(screenChecker, 1000);
         super.onCreate();
