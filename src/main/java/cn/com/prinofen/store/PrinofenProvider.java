@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.common.biz.query.SearchSortUtil;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DatabaseUtils;
 
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class PrinofenProvider extends ContentProvider {
         } else {
             helper = PrinofenDatabaseHelper.getInstance(this);
         }
-        Intent sticky = context.registerReceiver(new BroadcastReceiver() {
+        Intent sticky = AppReceivers.register(context, new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 ownerId = intent.getIntExtra(EXTRA_USER_ID, -1);
