@@ -12,6 +12,8 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.text.format.Time;
 
+import cn.com.prinofen.util.AppReceivers;
+
 import com.cmcc.aoe.business.BusinessReceiver;
 import com.cmcc.aoe.codec.MessageCodec;
 import com.cmcc.aoe.config.AoeAddress;
@@ -108,7 +110,7 @@ public class AoeService extends Service implements WatchDogListener {
         IntentFilter wakeUpFilter = new IntentFilter();
         wakeUpFilter.addAction("com.leadtone.aoe.prod.wakeupsys");
         wakeUpFilter.addAction("com.leadtone.aoe.nocard.sleep");
-        registerReceiver(new WakeUpSysReceiver(), wakeUpFilter);
+        AppReceivers.register(this, new WakeUpSysReceiver(), wakeUpFilter);
 
         IntentFilter businessFilter = new IntentFilter();
         businessFilter.addAction("com.cmcc.aoe.business.report");
