@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import cn.com.prinofen.util.AppReceivers;
+
 import com.baidu.mapapi.SDKInitializer;
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.chatroom.logic.ChatRoomManager;
@@ -50,7 +52,7 @@ public class BesideEngine {
         filter.addAction("cn.com.prinofen.logic.AccountLogic.ACTION_LOGOUT");
         filter.addAction("cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN");
         filter.addAction("cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_FOR_CACHE");
-        mContext.registerReceiver(mReceiver, filter);
+        AppReceivers.register(mContext, mReceiver, filter);
         // The map SDK is given the application context rather than the passed one, so it does not
         // hold on to a shorter-lived context.
         SDKInitializer.initialize(context.getApplicationContext());
