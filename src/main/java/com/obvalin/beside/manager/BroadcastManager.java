@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import cn.com.prinofen.util.AppReceivers;
+
 import com.obvalin.beside.json.handler.BesideCommonJsonHandler;
 import com.obvalin.beside.json.response.FeedResponse;
 import com.obvalin.beside.model.BroadCastNews;
@@ -108,7 +110,7 @@ public class BroadcastManager extends BaseManager {
         filter.addAction("action_attention");
         filter.addAction("action_black");
         filter.addAction("action_shield");
-        mContext.registerReceiver(mBSAReceiver, filter);
+        AppReceivers.register(mContext, mBSAReceiver, filter);
     }
 
     public PersonBroadcastHelper getPersonHelper() {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import cn.com.prinofen.util.AppReceivers;
+
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.http.AsyncHttpResponseHandler;
 import com.obvalin.beside.http.RequestParams;
@@ -91,7 +93,7 @@ public class PersonalInfoManager extends BaseManager
         filter.addAction("action_attention");
         filter.addAction("action_black");
         filter.addAction("action_shield");
-        mContext.registerReceiver(mBSAReceiver, filter);
+        AppReceivers.register(mContext, mBSAReceiver, filter);
     }
 
     private static PersonalInfoManager INSTANCE = null;
