@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import cn.com.prinofen.util.AppReceivers;
+
 import com.obvalin.beside.model.NoticeData;
 import com.obvalin.beside.utils.log.LogSystem;
 
@@ -129,7 +131,7 @@ public class Controller {
 		filter.addAction(ACTION_HELP);
 		filter.addAction(ACTION_GAME);
 		filter.addAction(ACTION_DATE);
-		context.registerReceiver(mReceiver, filter);
+		AppReceivers.register(context, mReceiver, filter);
 	}
 	
 	/**

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import cn.com.prinofen.util.AppReceivers;
+
 import com.obvalin.beside.http.AsyncHttpResponseHandler;
 import com.obvalin.beside.http.RequestParams;
 import com.obvalin.beside.json.handler.BesideJsonHandler;
@@ -86,7 +88,7 @@ public class NoticeManager extends BaseManager {
             for (String request : CONTROLLER_REQUESTS) {
                 filter.addAction(request);
             }
-            context.registerReceiver(mReceiver, filter);
+            AppReceivers.register(context, mReceiver, filter);
         }
     }
 
