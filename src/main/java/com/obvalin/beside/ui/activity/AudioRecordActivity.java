@@ -34,6 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.util.AppReceivers;
 
 import com.bambuser.broadcaster.AmrEncoder;
 import com.obvalin.beside.application.BesideInitUtil;
@@ -669,7 +670,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
         // onDestroy(), where a failed unregister is only logged.
         IntentFilter intentFilter = new IntentFilter(
                 "com.obvalin.beside.process.action");
-        registerReceiver(mReceiver, intentFilter);
+        AppReceivers.register(this, mReceiver, intentFilter);
         
         // mContext must be set before the first press, because AudioRecordThread uses it to build
         // the cache paths.
