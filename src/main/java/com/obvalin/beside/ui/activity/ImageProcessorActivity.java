@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.util.AppReceivers;
 
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.ui.dialog.ProgressDialogF;
@@ -83,7 +84,7 @@ public class ImageProcessorActivity extends BaseActivity implements View.OnClick
         IntentFilter filter = new IntentFilter("com.obvalin.beside.process.action");
         // The receiver is registered before getResizedImageData starts the service, so the
         // completion broadcast cannot arrive while nothing is listening. onDestroy unregisters it.
-        registerReceiver(mReceiver, filter);
+        AppReceivers.register(this, mReceiver, filter);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mTitleBarView.setVisibility(View.GONE);
