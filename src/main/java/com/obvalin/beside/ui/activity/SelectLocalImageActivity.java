@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.util.AppReceivers;
 
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.model.Attachment;
@@ -159,7 +160,7 @@ public class SelectLocalImageActivity extends BaseActivity implements View.OnCli
 
         IntentFilter actionFilter = new IntentFilter();
         actionFilter.addAction("com.obvalin.beside.process.action");
-        registerReceiver(mReceiver, actionFilter);
+        AppReceivers.register(this, mReceiver, actionFilter);
 
         super.onResume();
     }
