@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Button;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.util.AppReceivers;
 
 import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.model.FileUpload;
@@ -91,7 +92,7 @@ public class ShowPhotoImageActivity extends BaseActivity {
         }
 
         IntentFilter filter = new IntentFilter("com.obvalin.beside.process.action");
-        registerReceiver(mReceiver, filter);
+        AppReceivers.register(this, mReceiver, filter);
         
         mCutPhotoView = findViewById(R.id.cutphotoview);
         mPrinofenImageView = (PrinofenImageView) findViewById(R.id.showimage);
