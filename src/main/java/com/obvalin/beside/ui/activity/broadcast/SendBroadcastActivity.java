@@ -36,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.util.AppReceivers;
 
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.manager.BaseManager;
@@ -929,7 +930,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.exitsend");
-        this.registerReceiver(finishAppReceiver, filter);
+        AppReceivers.register(this, finishAppReceiver, filter);
     }
     @Override
     protected void onRestart() {
@@ -2510,7 +2511,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
 
         filter = new IntentFilter("com.obvalin.beside.process.action");
 
-        registerReceiver(mReceiver, filter);
+        AppReceivers.register(this, mReceiver, filter);
 
         showLoadingDialog(R.string.activity_broadcastlist_progress_dialog_body2);
 
