@@ -36,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.util.AppReceivers;
 
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.prinofen.NoticeUIState;
@@ -269,7 +270,7 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
         mServiceComeNewNotice = new ServiceComeNewNotice();
         // Unregistered in onDestroy. The receiver refreshes the notice tip whenever
         // ACTION_NEW_NOTICE arrives.
-        registerReceiver(mServiceComeNewNotice, new IntentFilter(ACTION_NEW_NOTICE));
+        AppReceivers.register(this, mServiceComeNewNotice, new IntentFilter(ACTION_NEW_NOTICE));
         
         mViewContentObserver = new ViewContentObserver(new Handler());
         // Unregistered in onDestroy. onChange only logs.
