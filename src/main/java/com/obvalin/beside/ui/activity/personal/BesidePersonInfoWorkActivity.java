@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.util.AppReceivers;
 
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.json.handler.BesideJsonHandler;
@@ -180,7 +181,7 @@ public class BesidePersonInfoWorkActivity extends BaseActivity implements View.O
 		}
 		//注册数据同步
 		mInfoSyncReceiver = new PersonInfoSyncReceiver();
-		registerReceiver(mInfoSyncReceiver, new IntentFilter("com.obvalin.beside.ui.activity.sync.personinfo"));
+		AppReceivers.register(this, mInfoSyncReceiver, new IntentFilter("com.obvalin.beside.ui.activity.sync.personinfo"));
 	}
 	
 	@Override
