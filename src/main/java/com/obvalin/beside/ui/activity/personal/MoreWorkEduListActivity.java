@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.util.AppReceivers;
 
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.json.handler.BesideJsonHandler;
@@ -238,7 +239,7 @@ public class MoreWorkEduListActivity extends BaseActivity implements View.OnClic
         adapter = new MoreAdapter(mContext, startType, workData, eduData, tagData);
         personalInfoManager = mEngine.getManager(PersonalInfoManager.class);
         mPersonInfoSyncReceiver = new PersonInfoSyncReceiver();
-        registerReceiver(mPersonInfoSyncReceiver, new IntentFilter(
+        AppReceivers.register(this, mPersonInfoSyncReceiver, new IntentFilter(
                 "com.obvalin.beside.ui.activity.sync.personinfo"));
     }
 
