@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.prinofen.R;
+import cn.com.prinofen.util.AppReceivers;
 
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.json.response.PersonInfoAllSubData;
@@ -369,7 +370,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
         fromMyself = mUserId == Account.getUserId();
         userType = getIntent().getIntExtra(EXTRA_USER_TYPE, 1);
         mInfoSyncReceiver = new PersonInfoSyncReceiver();
-        registerReceiver(mInfoSyncReceiver, new IntentFilter(ACTION_SYNC_PERSONINFO));
+        AppReceivers.register(this, mInfoSyncReceiver, new IntentFilter(ACTION_SYNC_PERSONINFO));
         if (userType == 2)
         {
             requestWindowNoRightTitle();
