@@ -15,6 +15,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 import android.util.Log;
 
+import cn.com.prinofen.util.AppReceivers;
+
 import com.obvalin.sdk.args.StatusRspArgs;
 import com.obvalin.sdk.certpic.MakeCertPicRspRets;
 import com.obvalin.sdk.certpic.VerifyCertPicReqArgs;
@@ -189,7 +191,7 @@ public class AccountLogic extends BaseLogic implements IConnectivityEvent {
 			mKeepAliveReceiver = new KeepAliveReceiver();
 			// Registered on the context rather than LocalBroadcastManager, because the alarm
 			// delivers a regular broadcast through PendingIntent.getBroadcast.
-			mContext.registerReceiver(mKeepAliveReceiver, new IntentFilter("com.obvalin.sdk.ACTION_KEEP_ALIVE"));
+			AppReceivers.register(mContext, mKeepAliveReceiver, new IntentFilter("com.obvalin.sdk.ACTION_KEEP_ALIVE"));
 		}
 		// Fires 10 s before the server's expiry, in ms: 240 s gives 240000 - 10000 = 230000 ms. An
 		// expiry of 10 s or less would give zero or a negative delay, so the next line falls back
