@@ -10,6 +10,8 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
+import cn.com.prinofen.util.AppReceivers;
+
 import com.obvalin.sdk.common.LogF;
 import com.obvalin.sdk.common.inter.Action;
 import com.obvalin.sdk.common.util.AndroidUtil;
@@ -79,7 +81,7 @@ public class CoreService extends Service implements ICoreListener {
 		bzLogicReceiver = new BzLogicReceiver();
 		IntentFilter bzLogicFilter = new IntentFilter();
 		bzLogicFilter.addAction("com.obvalin.sdk.logic.AccountLogic.ACTION_LOGIN_STATUS");
-		registerReceiver(bzLogicReceiver, bzLogicFilter);
+		AppReceivers.register(this, bzLogicReceiver, bzLogicFilter);
 
 		ReceiverLogic notify = new ReceiverLogic();
 
