@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.com.prinofen.util.AppReceivers;
+
 import com.zenrimex.cmcc.app.lemon.callback.MtcCliCb;
 
 /**
@@ -188,7 +190,7 @@ public class MtcCliHelper implements MtcCliConstants, MtcCliDbConstants, MtcComm
             // The action is set before reloginOperation is first used, because cancelRelogin only
             // builds the PendingIntent once sReloginTrigger is non-zero.
             sReloginAction = "com.zenrimex.relogin_action." + sAppName;
-            sAppContext.registerReceiver(sReloginReceiver, new IntentFilter(sReloginAction));
+            AppReceivers.register(sAppContext, sReloginReceiver, new IntentFilter(sReloginAction));
         }
         AlarmManager alarmManager = (AlarmManager) sAppContext.getSystemService(Context.ALARM_SERVICE);
         // Back off: start at 1s, double until the delay reaches 20s or more
