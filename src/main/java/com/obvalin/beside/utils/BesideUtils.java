@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import cn.com.prinofen.util.XmlUtil;
+
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.json.response.ShareBroadcastJson;
 import com.obvalin.beside.json.response.ShareTopicJson;
@@ -499,10 +501,10 @@ public class BesideUtils {
 
                 if (sharecontent.atfriendlist.size() > 0) {
                     out.append("desc=\""
-                            + AtUtils.replaceName(sharecontent.content,
-                                    sharecontent.atfriendlist) + "\";");
+                            + XmlUtil.escapeXmlBasic(AtUtils.replaceName(sharecontent.content,
+                                    sharecontent.atfriendlist)) + "\";");
                 } else {
-                    out.append("desc=\"" + sharecontent.content + "\";");
+                    out.append("desc=\"" + XmlUtil.escapeXmlBasic(sharecontent.content) + "\";");
                 }
             } else {
                 // The fallback desc label and the attachmenttype below use the same priority:
@@ -555,7 +557,7 @@ public class BesideUtils {
             out.append("name=\"我分享了一条动态\";");
             out.append("source=\"身边\";");
             if(!TextUtils.isEmpty(share.content)){
-                out.append("desc=\"" + share.content + "\";");
+                out.append("desc=\"" + XmlUtil.escapeXmlBasic(share.content) + "\";");
             }else{
                 switch (share.attachmenttype) {
                 case 1:
@@ -613,7 +615,7 @@ public class BesideUtils {
 
         if (!TextUtils.isEmpty(topic.title)) {
 
-            out.append("desc=\"" + topic.title + "\";");
+            out.append("desc=\"" + XmlUtil.escapeXmlBasic(topic.title) + "\";");
         } else {
             if (topic.images != null && !topic.images.isEmpty()) {
                 out.append("desc=\"" + "图片话题" + "\";");
