@@ -38,6 +38,7 @@ import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.test.LogWriter;
 import cn.com.prinofen.test.performance.PerformanceTestActivity;
 import cn.com.prinofen.text.FileUtils2;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.fetionmessage.BadgeUtil;
@@ -164,7 +165,7 @@ public class BaseActivity extends FragmentActivity {
             mFinishIntentFilter.addAction("cn.com.prinofen.logic.ReceiverLogic.ACTION_DG_ACTIVITYS_FINISH");
             mFinishIntentFilter.addAction("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEW_CONVERSATION");
             
-            registerReceiver(mFinishBroadcastReceiver, mFinishIntentFilter);
+            AppReceivers.register(this, mFinishBroadcastReceiver, mFinishIntentFilter);
         }
     }
     
@@ -191,7 +192,7 @@ public class BaseActivity extends FragmentActivity {
 
         mFinishIntentFilter = new IntentFilter("cn.com.prinofen.logic.ReceiverLogic.ACTION_FORWARD_ACTIVITYS_FINISH");
         
-        registerReceiver(mForwardFinishBroadcastReceiver, mFinishIntentFilter);
+        AppReceivers.register(this, mForwardFinishBroadcastReceiver, mFinishIntentFilter);
     }
 
     /**
@@ -553,7 +554,7 @@ public class BaseActivity extends FragmentActivity {
         mApp.onActivityResumed(this, isSendResumeAction());
         
         if (!registerBaseReceiver) {
-            registerReceiver(mReceiverBase, mIntentFilter);
+            AppReceivers.register(this, mReceiverBase, mIntentFilter);
             registerBaseReceiver = true;
         }
 
@@ -742,7 +743,7 @@ public class BaseActivity extends FragmentActivity {
         String action = intent.getAction();
         if (!mIntentFilter.hasAction(action)) {
             mIntentFilter.addAction(action);
-            registerReceiver(mReceiverBase, mIntentFilter);
+            AppReceivers.register(this, mReceiverBase, mIntentFilter);
         }
         if (!mOnActions.containsKey(action) ) {
             mOnActions.put(action, Collections.synchronizedList(new ArrayList<ActionCallback>()));
@@ -1006,7 +1007,7 @@ public class BaseActivity extends FragmentActivity {
 
             }
         };
-        registerReceiver(mExitReceiver, filter);
+        AppReceivers.register(this, mExitReceiver, filter);
     }
 
     /**
