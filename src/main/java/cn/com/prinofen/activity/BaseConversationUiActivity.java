@@ -60,6 +60,7 @@ import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.logic.BaseMessageLogic;
 import cn.com.prinofen.logic.PGroupLogic;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.CardMessage;
 import cn.com.prinofen.util.ContactCardBuilder;
 import cn.com.prinofen.util.EmotionParser;
@@ -442,10 +443,10 @@ public abstract class BaseConversationUiActivity extends BaseConversationActivit
         mOpenApiViewPager = (PrinofenOpenApiViewPager) findViewById(R.id.viewpager_openapi);
         mExpressionViewPager = (PrinofenExpressionViewPager) findViewById(R.id.conversation_expression_viewpager);
         mExpressionViewPager.setOnPrinofenExpressionClickListener(this);
-        registerReceiver(mSendPicReceiver, new IntentFilter(ShowImageActivity.ACTION_SENDPICMESSAGE));
+        AppReceivers.register(this, mSendPicReceiver, new IntentFilter(ShowImageActivity.ACTION_SENDPICMESSAGE));
         IntentFilter percent = new IntentFilter(PGroupLogic.ACTION_PG_IMAGESENDPERCENT);
         percent.addAction(BaseMessageLogic.LOAD_IMAGE_PERCENT);
-        registerReceiver(mPercentReceiver, percent);
+        AppReceivers.register(this, mPercentReceiver, percent);
 
         mSendButton.setOnClickListener(this);
         mChangeSMSView.setOnClickListener(this);
