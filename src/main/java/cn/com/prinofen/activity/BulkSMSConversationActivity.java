@@ -42,6 +42,7 @@ import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.logic.SmsLogic;
 import cn.com.prinofen.model.FriendInfo;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.VipDialogUtil;
@@ -252,7 +253,7 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity
 
         }
       };
-      registerReceiver(mSendSmsBroadCastReceiver, intentFilter);
+      AppReceivers.register(this, mSendSmsBroadCastReceiver, intentFilter);
     }
   }
 

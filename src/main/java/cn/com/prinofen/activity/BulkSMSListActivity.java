@@ -30,6 +30,7 @@ import cn.com.prinofen.dialog.AlertDialogF.AlertDialogBuilder;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 
 import com.obvalin.util.StringUtils2;
@@ -436,7 +437,7 @@ public class BulkSMSListActivity extends BaseActivity implements
             };
         }
 
-        registerReceiver(mBroadcast, intentFilter);
+        AppReceivers.register(this, mBroadcast, intentFilter);
 
         super.onResume();
         if (DebugLog.debugEnabled) {
