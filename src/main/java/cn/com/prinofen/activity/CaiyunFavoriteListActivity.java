@@ -32,6 +32,7 @@ import cn.com.prinofen.analytics.BehaviorTally;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.protocol.http.GetCaiyunInfo;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.utils.popwindowutils.BubbleContextMenu;
@@ -211,7 +212,7 @@ public class CaiyunFavoriteListActivity extends BaseActivity implements View.OnT
 		updateTitleUI();
 
 		// 注册广播
-		registerReceiver(mReceiver, mIntentFilter);
+		AppReceivers.register(this, mReceiver, mIntentFilter);
 		super.onCreate(savedInstanceState);
 
 		// 请求彩云数据
