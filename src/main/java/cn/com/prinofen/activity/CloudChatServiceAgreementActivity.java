@@ -11,6 +11,7 @@ import android.widget.Toast;
 import cn.com.prinofen.R;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 
 /**
@@ -55,7 +56,7 @@ public class CloudChatServiceAgreementActivity extends BaseActivity {
         mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("cn.com.prinofen.logic.OpenCloudChatRecordLogic.ACTION_GET_CLOUD_INFO");
 
-        registerReceiver(mBroadcastReceiver, mIntentFilter);
+        AppReceivers.register(this, mBroadcastReceiver, mIntentFilter);
     }
 
     @Override
