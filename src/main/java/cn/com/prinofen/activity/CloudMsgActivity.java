@@ -38,6 +38,7 @@ import cn.com.prinofen.logic.OpenCloudChatRecordLogic;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.text.PopupUtil;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.view.PrinofenConversationTitleRightContextView;
@@ -330,7 +331,7 @@ public class CloudMsgActivity extends BaseConversationUiActivity {
 			};
 		}
 		if (!mReceiverRegistered) {
-			registerReceiver(mReceiver, mIntentFilter);
+			AppReceivers.register(this, mReceiver, mIntentFilter);
 			mReceiverRegistered = true;
 		}
 		super.onResume();
