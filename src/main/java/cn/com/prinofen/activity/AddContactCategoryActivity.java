@@ -34,6 +34,7 @@ import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.parse.xml.PublicPlatformContactParser;
 import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.RegexUtil;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
@@ -524,7 +525,7 @@ public class AddContactCategoryActivity extends BaseActivity implements View.OnC
       }
    }
   };
-  registerReceiver(mReceiver, mIntentFilter);
+  AppReceivers.register(this, mReceiver, mIntentFilter);
  }
 
     /**
