@@ -22,6 +22,7 @@ import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.protocol.model.ConferenceInfo;
 import cn.com.prinofen.text.NameFormatter;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.VoipCheckHelper;
@@ -437,7 +438,7 @@ public class ConferenceDetailsActivity extends BaseActivity implements View.OnCl
                 }
             }
         };
-        registerReceiver(mReceiver, intentFilter);
+        AppReceivers.register(this, mReceiver, intentFilter);
     }
 
     /**
