@@ -34,6 +34,7 @@ import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.protocol.model.ConferenceInfo;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.view.FastLetterIndexView;
@@ -653,7 +654,7 @@ public class ConferenceSelectGroupActivity extends BaseActivity implements View.
 				}
 			}
 		};
-		registerReceiver(mReceiver, filter);
+		AppReceivers.register(this, mReceiver, filter);
 
 	}
 
