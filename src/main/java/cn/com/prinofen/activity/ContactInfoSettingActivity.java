@@ -31,6 +31,7 @@ import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.ContactInfoUtil;
 import cn.com.prinofen.util.CloudServiceHelper;
 import cn.com.prinofen.util.MemberLimitUtil;
@@ -132,7 +133,7 @@ public class ContactInfoSettingActivity extends BaseActivity implements
 				"cn.com.prinofen.logic.ReceiverLogic.ACTION_FORWARD_ACTIVITYS_FINISH_INFO_SETTING");
 		// Unregistered only in finish(), which nulls the field so a second finish() does not
 		// unregister twice. Unregistering a receiver twice throws IllegalArgumentException.
-		registerReceiver(mForwardFinishBroadcastReceiver, intentFilter);
+		AppReceivers.register(this, mForwardFinishBroadcastReceiver, intentFilter);
 
 		setContentView(R.layout.activity_contact_info_setting);
 		setTitle(R.string.activity_contact_info_setting);
