@@ -51,6 +51,7 @@ import cn.com.prinofen.model.FriendInfo;
 import cn.com.prinofen.protobuf.pgroup.PGApplyGroupV5RspArgs;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.ContactListUtil;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
@@ -840,7 +841,7 @@ public class ContactListActivity extends BaseActivity implements
 		};
 
 		// Registered here and unregistered in onDestroy.
-		registerReceiver(mReceiver, intentFilter);
+		AppReceivers.register(this, mReceiver, intentFilter);
 
 		updateTitleUI();
 
