@@ -22,6 +22,7 @@ import cn.com.prinofen.analytics.BehaviorTally;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 
@@ -353,7 +354,7 @@ public class ContactNewGroupAcitivity extends BaseActivity
         filter.addAction("cn.com.prinofen.logic.UserLogic.ACTION_CREATEBUDDYLIST");
         filter.addAction("cn.com.prinofen.logic.UserLogic.UPDATA_USER_CONTACT_GROUD_URL");
         
-        registerReceiver(mReceiver, filter);
+        AppReceivers.register(this, mReceiver, filter);
         
         
         super.onResume();
