@@ -44,6 +44,7 @@ import cn.com.prinofen.protobuf.user.PresenceInfo;
 import cn.com.prinofen.protocol.model.ConferenceInfo;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.ContactInfoUtil;
 import cn.com.prinofen.util.MemberLimitUtil;
 import cn.com.prinofen.util.DebugLog;
@@ -1420,7 +1421,7 @@ public class ContactNewInfoActivity extends BaseActivity implements View.OnClick
                 }
             }
         };
-        registerReceiver(mReceiver, filter);
+        AppReceivers.register(this, mReceiver, filter);
 
     }
 
