@@ -48,6 +48,7 @@ import cn.com.prinofen.model.FileBean;
 import cn.com.prinofen.protocol.socket.ObjectMsg;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.EmotionParser;
 import cn.com.prinofen.util.EmotionStoreDao;
@@ -596,7 +597,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
             }
         };
         closeOtherConversationIntent = new IntentFilter("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEW_CONVERSATION");
-        registerReceiver(closeOtherConversationReceiver, closeOtherConversationIntent);
+        AppReceivers.register(this, closeOtherConversationReceiver, closeOtherConversationIntent);
     }
 
     private boolean isOnline = true;
