@@ -27,6 +27,7 @@ import cn.com.prinofen.expression.shop.Em;
 import cn.com.prinofen.protocol.socket.ObjectMsg;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.EmotionParser;
 import cn.com.prinofen.util.EmotionStoreDao;
@@ -96,7 +97,7 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 
 		closeOtherConversationIntent = new IntentFilter(
 				"cn.com.prinofen.logic.ReceiverLogic.ACTION_NEW_CONVERSATION");
-		registerReceiver(closeOtherConversationReceiver,
+		AppReceivers.register(this, closeOtherConversationReceiver,
 				closeOtherConversationIntent);
 	}
 
@@ -778,6 +779,6 @@ public class DGroupConversationActivity extends BaseConversationUiActivity {
 				}
 			};
 		}
-		registerReceiver(mReceiver, mIntentFilter);
+		AppReceivers.register(this, mReceiver, mIntentFilter);
 	}
 }
