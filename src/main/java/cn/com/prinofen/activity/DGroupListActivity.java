@@ -28,6 +28,7 @@ import cn.com.prinofen.analytics.ConfigReader;
 import cn.com.prinofen.common.biz.query.SearchSortUtil;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.view.PullDownRefreshListView;
@@ -462,7 +463,7 @@ public class DGroupListActivity extends BaseActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.com.prinofen.logic.GroupLogic.ACTION_DG_GET_GROUP_LIST");
 		mReceiver = new DgListRefreshReceiver();
-		this.registerReceiver(mReceiver, filter);
+		AppReceivers.register(this, mReceiver, filter);
 	}
 
 	private void unRegisterReceiver() {
