@@ -17,6 +17,7 @@ import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.expression.shop.FeixinEmShop;
 import cn.com.prinofen.expression.shop.IFeixinEmShop;
 import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.EmotionStoreDao;
 import cn.com.prinofen.util.image.ImageDisplayer;
 import cn.com.prinofen.util.image.ImageDisplayOptions;
@@ -163,7 +164,7 @@ public class DressIndexActivity extends BaseActivity implements
 
 		// Registered in onCreate and removed in onDestroy, so broadcasts are handled even while
 		// the activity is in the background.
-		registerReceiver(mReceiver, mIntentFilter);
+		AppReceivers.register(this, mReceiver, mIntentFilter);
 	}
 
 	@Override
