@@ -31,6 +31,7 @@ import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.em.shop.org.json.EmShopParseJson;
 import cn.com.prinofen.parse.xml.GameBannerItem;
 import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.image.ImageDisplayer;
 import cn.com.prinofen.util.image.ImageLoadingListener2;
@@ -166,7 +167,7 @@ public class EmFragment extends Fragment implements AbsListView.OnScrollListener
 		mIntentFilter.addAction("cn.com.prinofen.logic.UserLogic.ACTION_NEW_DYNAMIC_EMOTION_DELETE");
 		// Registered here and unregistered in onDestroy. Installs and deletions refresh the list
 		// rows.
-		mActivity.registerReceiver(mBroadcastReceiver, mIntentFilter);
+		AppReceivers.register(mActivity, mBroadcastReceiver, mIntentFilter);
 	}
 
 	@Override
