@@ -34,6 +34,7 @@ import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.em.shop.org.json.EmShopParseJson;
 import cn.com.prinofen.expression.shop.FeixinEmShop;
 import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.EmotionDownloadManager;
 import cn.com.prinofen.util.NetworkUtil;
 
@@ -151,7 +152,7 @@ public class EmShopActivity extends BaseActivity implements OnClickListener {
 
 		mIntentFilter = new IntentFilter();
 		mIntentFilter.addAction("cn.com.prinofen.logic.emojilogic.action_search_tab");
-		registerReceiver(mBroadcastReceiver, mIntentFilter);
+		AppReceivers.register(this, mBroadcastReceiver, mIntentFilter);
 
 		getTabs();
 	}
