@@ -20,6 +20,7 @@ import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.adapter.GameAllGiftsPackageAdapter;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.parse.xml.GameGiftListInfo;
+import cn.com.prinofen.util.AppReceivers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +122,7 @@ public class GameAllGiftsPackageListActivity extends BaseActivity implements
 		mGameGiftsListReceiver = new GameGiftsListReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.com.prinofen.logic.GameLogic.ACTION_GAME_GIFT_LIST");
-		registerReceiver(mGameGiftsListReceiver, filter);
+		AppReceivers.register(this, mGameGiftsListReceiver, filter);
 		getGiftList();
 	}
 	private void getGiftList()
