@@ -19,6 +19,7 @@ import cn.com.prinofen.analytics.BehaviorTally;
 import cn.com.prinofen.adapter.GameOauthListAdapter;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.ProgressDialogF;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DownloadManager;
 import cn.com.prinofen.util.DebugLog;
 
@@ -190,7 +191,7 @@ public class GameCancelAuthorizeActivity extends BaseActivity
 			}
 		};
 		
-		this.registerReceiver(mReceiver,mIntentFilter);
+		AppReceivers.register(this, mReceiver,mIntentFilter);
 	}
 
 	@Override
