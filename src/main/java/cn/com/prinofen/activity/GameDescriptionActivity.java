@@ -39,6 +39,7 @@ import cn.com.prinofen.parse.xml.GameStrategyListInfo;
 import cn.com.prinofen.parse.xml.GameUserHeadInfo;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.StoreUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DownloadManager;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
@@ -268,7 +269,7 @@ AbsListView.OnScrollListener {
         .addAction("cn.com.prinofen.logic.GameLogic.ACTION_GAME_USER_HEAD_PHOTO");
         mIntentFilter
         .addAction("cn.com.prinofen.logic.GameLogic.ACTION_GAME_STRATEGY");
-        registerReceiver(mReceiver, mIntentFilter);
+        AppReceivers.register(this, mReceiver, mIntentFilter);
         getGameInfo();
         if(mStrategyDataList != null && mStrategyDataList.size()>0){
             mStrategyDataList.clear();
