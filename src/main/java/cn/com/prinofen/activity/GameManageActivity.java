@@ -14,6 +14,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.adapter.GameManageListAdapter;
 import cn.com.prinofen.analytics.BehaviorTally;
 import cn.com.prinofen.dialog.ProgressDialogF;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 
 import java.util.List;
@@ -49,7 +50,7 @@ public class GameManageActivity extends BaseActivity {
 	mProgressDialogF = new ProgressDialogF(this);
 	mProgressDialogF.setMessage("获取关联信息");
 	initData();
-	registerReceiver(mReceiver, mIntentFilter);
+	AppReceivers.register(this, mReceiver, mIntentFilter);
     }
 
     private void initData() {
@@ -94,7 +95,7 @@ public class GameManageActivity extends BaseActivity {
 		}
 	    }
 	};
-	registerReceiver(mReceiver, mIntentFilter);
+	AppReceivers.register(this, mReceiver, mIntentFilter);
     }
 
     private void initList() {
