@@ -28,6 +28,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.test.LogWriter;
@@ -188,7 +189,7 @@ public class GameOauthActivity extends BaseActivity {
                 }
             }
         };
-        registerReceiver(mReceiver, mIntentFilter);
+        AppReceivers.register(this, mReceiver, mIntentFilter);
     }
 
     /**
