@@ -24,6 +24,7 @@ import cn.com.prinofen.analytics.BehaviorTally;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.parse.xml.GameVipOnlyInfo;
 import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.util.AppReceivers;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -148,7 +149,7 @@ public class GameVipOnlyActivity extends BaseActivity implements View.OnClickLis
         mReceiver = new VipReceiver();
         mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("cn.com.prinofen.logic.GameLogic.ACTION_GAME_VIP_ONLY");
-        registerReceiver(mReceiver, mIntentFilter);
+        AppReceivers.register(this, mReceiver, mIntentFilter);
         
     }
 
