@@ -25,6 +25,7 @@ import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.parse.xml.GameVipOnlyDetailInfo;
 import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DownloadManager;
 import cn.com.prinofen.util.VipDialogUtil;
 import cn.com.prinofen.util.image.ImageDisplayOptions;
@@ -173,7 +174,7 @@ public class GameVipOnlyDetailActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.com.prinofen.logic.GameLogic.ACTION_GAME_VIP_ONLY_DETAIL");
 		filter.addAction("cn.com.prinofen.logic.GameLogic.ACTION_GAME_GET_EXCLUSIVITY");
-		registerReceiver(mGameGiftsDetailReceiver, filter);
+		AppReceivers.register(this, mGameGiftsDetailReceiver, filter);
 		getGameGiftDetail();
 	}
 	
