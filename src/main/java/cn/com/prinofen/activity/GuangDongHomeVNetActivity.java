@@ -40,6 +40,7 @@ import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.text.PopupUtil;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.view.PullDownRefreshListView;
@@ -207,7 +208,7 @@ public class GuangDongHomeVNetActivity extends BaseActivity implements View.OnCl
                 }
             }
         };
-        registerReceiver(mReceiver, filter);
+        AppReceivers.register(this, mReceiver, filter);
     }
 
     private void initTitle() {
