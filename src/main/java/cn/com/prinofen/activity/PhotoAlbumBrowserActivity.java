@@ -26,6 +26,7 @@ import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 
@@ -176,7 +177,7 @@ public class PhotoAlbumBrowserActivity extends AmsBrowserActivity implements
 				}
 			}
 		};
-		registerReceiver(mReceiver, filter);
+		AppReceivers.register(this, mReceiver, filter);
 	}
 
 	private void initView() {
