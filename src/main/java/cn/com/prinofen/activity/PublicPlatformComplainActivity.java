@@ -16,6 +16,7 @@ import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.R;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 
@@ -62,10 +63,10 @@ public class PublicPlatformComplainActivity extends BaseActivity implements View
 			DebugLog.log("PublicPlatformComplainActivity-->onCreate");
 		}
 		
-		// Must run before registerReceiver, because it creates the filter and receiver that are
+		// Must run before AppReceivers.register, because it creates the filter and receiver that are
 		// registered next.
 		initAction();
-		registerReceiver(mReceiver, mIntentFilter);
+		AppReceivers.register(this, mReceiver, mIntentFilter);
 		
 		Intent intent = getIntent();
 		contactSid = intent.getStringExtra(EXTRA_PUBLIC_PLATFORM_INFORM_CONTACTSID);
@@ -279,7 +280,7 @@ public class PublicPlatformComplainActivity extends BaseActivity implements View
 	
 	@Override
 	protected void onDestroy() {
-		// Pairs with the registerReceiver call in onCreate.
+		// Pairs with the AppReceivers.register call in onCreate.
 		unregisterReceiver(mReceiver);
 		if(dialog != null && dialog.isShowing()){
 			dialog.dismiss();
