@@ -36,6 +36,7 @@ import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.parse.xml.PublicPlatformContactParser;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.image.ImageDisplayOptions;
@@ -1561,7 +1562,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements V
         if (mReceiver == null)
             mReceiver = new PublicPlatformReceiver();
 
-        registerReceiver(mReceiver, mIntentFilter);
+        AppReceivers.register(this, mReceiver, mIntentFilter);
     }
 
     /**
