@@ -51,6 +51,7 @@ import cn.com.prinofen.protocol.socket.PublicPlatformMessage;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.test.LogWriter;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.EmotionParser;
 import cn.com.prinofen.util.EmotionStoreDao;
@@ -201,7 +202,7 @@ public class PublicPlatformConversationActivity extends BaseConversationUiActivi
 			}
 		};
 		closeOtherConversationIntent = new IntentFilter("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEW_CONVERSATION");
-		this.registerReceiver(closeOtherConversationReceiver, closeOtherConversationIntent);
+		AppReceivers.register(this, closeOtherConversationReceiver, closeOtherConversationIntent);
 	}
 
 	@Override
@@ -1009,7 +1010,7 @@ public class PublicPlatformConversationActivity extends BaseConversationUiActivi
 				}
 			};
 		}
-		registerReceiver(mReceiver, mIntentFilter);
+		AppReceivers.register(this, mReceiver, mIntentFilter);
 	}
 
 	@Override
