@@ -34,6 +34,7 @@ import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.parse.xml.RecommendFriendsXMLParser;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.MemberLimitUtil;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
@@ -847,7 +848,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 
 				}
 			};
-			registerReceiver(mReceiver, filter);
+			AppReceivers.register(this, mReceiver, filter);
 		}
 
 }
