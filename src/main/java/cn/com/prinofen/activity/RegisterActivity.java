@@ -32,6 +32,7 @@ import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.protocol.socket.RSAHelper;
 import cn.com.prinofen.store.PrinofenConfig.UserShareStore;
 import cn.com.prinofen.text.Md5Util;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.RegexUtil;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
@@ -635,7 +636,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		mIntentFilter.addAction("cn.com.prinofen.logic.AccountLogic.ACTION_ORDER_STATUS");
 		// 接受短信
 		mIntentFilter.addAction("cn.com.prinofen.logic.AccountLogic.ACTION_REGISTER_RECEIVESMSCODE");
-		registerReceiver(mReceiver, mIntentFilter);
+		AppReceivers.register(this, mReceiver, mIntentFilter);
 		super.onResume();
 		if (DebugLog.debugEnabled) {
 			DebugLog.log(fTag + "-->onResume");
