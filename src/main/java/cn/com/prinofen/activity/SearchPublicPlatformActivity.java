@@ -24,6 +24,7 @@ import cn.com.prinofen.adapter.PublicPlatformContactListAdapter;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.parse.xml.PublicPlatformContactParser.PublicPlatformContact;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.zxing.qrcode.activity.CaptureActivity;
@@ -65,7 +66,7 @@ public class SearchPublicPlatformActivity extends BasePublicPlatformActivity {
 			// This receiver updates the follow state of rows that are already in the search
 			// results.
 			intentFilter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_UPDATE_SEARCH_LIST");
-			registerReceiver(attentionBroadcastReceiver, intentFilter);
+			AppReceivers.register(this, attentionBroadcastReceiver, intentFilter);
 		}
 	}
 	
