@@ -43,6 +43,7 @@ import cn.com.prinofen.fragment.SelectEnterpriseContactFragment;
 import cn.com.prinofen.model.EnterpriseContactBean;
 import cn.com.prinofen.model.SelectContactBean;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.ContactListUtils;
 import cn.com.prinofen.util.DeptHelper;
 import cn.com.prinofen.util.FragmentSwitcher;
@@ -265,7 +266,7 @@ public class SelectEnterpriseContactActivity extends BaseActivity implements Vie
 		};
 		IntentFilter filter = new IntentFilter(
 				"cn.com.prinofen.logic.ReceiverLogic.ACTION_FORWARD_ACTIVITYS_FINISH_SELECT_CONTACT");
-		registerReceiver(mForwardFinishBroadcastReceiver, filter);
+		AppReceivers.register(this, mForwardFinishBroadcastReceiver, filter);
 
 		crumbs = (FragmentBreadCrumbs) findViewById(R.id.breadcrumbs);
 		crumbs.setActivity(this, true, null, null);
