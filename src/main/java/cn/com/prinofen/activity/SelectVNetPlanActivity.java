@@ -27,6 +27,7 @@ import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.ResultCodeToast;
@@ -180,7 +181,7 @@ public class SelectVNetPlanActivity extends BaseActivity implements View.OnClick
 
     private void registerAction()
     {
-        registerReceiver(mReceiver, mIntentFilter);
+        AppReceivers.register(this, mReceiver, mIntentFilter);
     }
 
     private void getPlanList()
@@ -420,7 +421,7 @@ public class SelectVNetPlanActivity extends BaseActivity implements View.OnClick
         }
         if (mReceiver != null)
         {
-            // This pairs with the single registerReceiver call in initAction.
+            // This pairs with the single AppReceivers.register call in initAction.
             unregisterReceiver(mReceiver);
         }
         if (mListCursor != null)
