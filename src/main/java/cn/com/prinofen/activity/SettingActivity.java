@@ -30,6 +30,7 @@ import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.test.LogWriter;
 import cn.com.prinofen.text.ImageUtil;
 import cn.com.prinofen.text.Md5Util;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.CloudServiceHelper;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.DownloadManager;
@@ -123,7 +124,7 @@ public class SettingActivity extends BaseActivity implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.com.prinofen.logic.OrgEmailLogic.ACTION_BIND_EMAIL");
 		intentFilter.addAction("cn.com.prinofen.logic.OrgEmailLogic.ACTION_UNBIND_EMAIL");
-		registerReceiver(mEmailReceiver, intentFilter);
+		AppReceivers.register(this, mEmailReceiver, intentFilter);
 	}
 
 	private void getOrgEmailMsg() {
@@ -914,7 +915,7 @@ public class SettingActivity extends BaseActivity implements
 		mIntentFilter = new IntentFilter();
 		mIntentFilter
 				.addAction("cn.com.prinofen.logic.AccountLogic.REFRESH_SWITCH_UI_BROADCAST");
-		registerReceiver(mBroadcastReceiver, mIntentFilter);
+		AppReceivers.register(this, mBroadcastReceiver, mIntentFilter);
 
 		super.onResume();
 		if (DebugLog.enabled)
