@@ -42,6 +42,7 @@ import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.text.PopupUtil;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.view.PullDownRefreshListView;
@@ -205,7 +206,7 @@ public class ShanXiHomeVnetActivity extends BaseActivity implements OnClickListe
 				}
 			}
 		};
-		registerReceiver(mReceiver, filter);
+		AppReceivers.register(this, mReceiver, filter);
 	}
 
 	/**
