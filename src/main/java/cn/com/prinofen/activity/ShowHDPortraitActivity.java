@@ -38,6 +38,7 @@ import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.image.ImageDisplayOptions;
@@ -983,7 +984,7 @@ public class ShowHDPortraitActivity extends BaseActivity implements View.OnClick
 				}
 			}
 			};
-			registerReceiver(mReceiver, filter);
+			AppReceivers.register(this, mReceiver, filter);
 		}
 	
 	
