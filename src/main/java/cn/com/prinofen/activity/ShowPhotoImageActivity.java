@@ -30,6 +30,7 @@ import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.view.CutPhotoView;
 
@@ -254,7 +255,7 @@ public class ShowPhotoImageActivity extends BaseActivity implements View.OnTouch
             	});
             }
         };
-        registerReceiver(mReceiver, filter);
+        AppReceivers.register(this, mReceiver, filter);
 	}
 	
 	/**
