@@ -33,6 +33,7 @@ import cn.com.prinofen.R;
 import cn.com.prinofen.adapter.SmsConversationAdapter;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import android.widget.Toast;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.NetworkUtil;
 import android.telephony.PhoneNumberUtils;
 import cn.com.prinofen.util.RegexUtil;
@@ -131,7 +132,7 @@ public class SmsConversationActivity extends BaseActivity implements
 	private void initReceiver() {
 		IntentFilter sendFilter = new IntentFilter(SMS_SEND_ACTIOIN);
 		sendReceiver = new SmsSendReceiver();
-		registerReceiver(sendReceiver, sendFilter);
+		AppReceivers.register(this, sendReceiver, sendFilter);
 	}
 
 	private void init() {
