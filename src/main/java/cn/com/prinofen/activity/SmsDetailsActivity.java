@@ -34,6 +34,7 @@ import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.EnterpriseUtil;
 import cn.com.prinofen.util.DeptHelper;
 import cn.com.prinofen.util.DebugLog;
@@ -637,7 +638,7 @@ public class SmsDetailsActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 			};
-			registerReceiver(mBroadcast, filter);
+			AppReceivers.register(this, mBroadcast, filter);
 		}
 	}
 
