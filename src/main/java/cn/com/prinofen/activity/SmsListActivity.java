@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.smsmanager.ui.SmsListController;
+import cn.com.prinofen.util.AppReceivers;
 
 /**
  * The phone's SMS threads on a screen of their own: the SMS box of the conversation list and the
@@ -34,7 +35,7 @@ public class SmsListActivity extends BaseActivity {
 		setContentView(R.layout.activity_sms_box);
 		setTitle(R.string.str_normal_sms);
 		mController = new SmsListController(this, findViewById(R.id.sms_list_layout));
-		registerReceiver(mReceiver, new IntentFilter(ACTION));
+		AppReceivers.register(this, mReceiver, new IntentFilter(ACTION));
 	}
 
 	@Override
