@@ -65,6 +65,7 @@ import cn.com.prinofen.model.SelectContactBean;
 import cn.com.prinofen.protobuf.enterprise.OrgInfo;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.CardMessage;
 import cn.com.prinofen.util.DensityUtil;
 import cn.com.prinofen.util.DeptHelper;
@@ -677,14 +678,14 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
             filter.addAction(SmsLogic.ACTION_UPLOAD_START);
             filter.addAction(SmsLogic.ACTION_UPLOAD_SUCCESS);
             filter.addAction(SmsLogic.ACTION_UPLOAD_PROGRESS);
-            registerReceiver(uploadReceiver, filter);
+            AppReceivers.register(this, uploadReceiver, filter);
         }
         if (mReceiver == null) {
             mReceiver = new SendMessageBroadCast();
             IntentFilter filter = new IntentFilter();
             filter.addAction("cn.com.prinofen.activity.ShowImageActivity");//为了图片显示
             filter.addAction("cn.com.prinofen.activity.ACTION_SMSSENDFUJIANFILES");//为了文件
-            registerReceiver(mReceiver, filter);
+            AppReceivers.register(this, mReceiver, filter);
         }
         if (mSendSmsBroadCastReceiver == null) {
             IntentFilter filter = new IntentFilter();
@@ -728,7 +729,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             };
-            registerReceiver(mSendSmsBroadCastReceiver, filter);
+            AppReceivers.register(this, mSendSmsBroadCastReceiver, filter);
         }
     }
 
