@@ -49,6 +49,7 @@ import cn.com.prinofen.protobuf.enterprise.OrgInfo;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.test.LogWriter;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.MemberLimitUtil;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.DeptHelper;
@@ -683,7 +684,7 @@ public class SystemContactActivity extends BaseActivity implements View.OnClickL
 		filter.addAction("cn.com.prinofen.logic.enterpriselogic.action_getorginfolist");
 		filter.addAction("cn.com.prinofen.logic.enterpriselogic.action_getorgaddressinfo");
 		filter.addAction("cn.com.prinofen.logic.enterpriselogic.action_getorgstructure");
-		registerReceiver(mEnterpriseChangedReceiver, filter);
+		AppReceivers.register(this, mEnterpriseChangedReceiver, filter);
 	}
 
 	/**
@@ -1561,7 +1562,7 @@ public class SystemContactActivity extends BaseActivity implements View.OnClickL
 				}
 	
 			};
-			registerReceiver(mReceiver, intentFilter);
+			AppReceivers.register(this, mReceiver, intentFilter);
 		}
 		if (null == mEnterpriseChangedReceiver) {
 			registerEnterpriseChangedReceiver();
