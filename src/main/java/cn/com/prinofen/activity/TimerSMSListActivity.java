@@ -31,6 +31,7 @@ import cn.com.prinofen.dialog.AlertDialogF.AlertDialogBuilder;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 
@@ -495,7 +496,7 @@ public class TimerSMSListActivity extends BaseActivity implements View.OnClickLi
                 }
             };
         }
-        registerReceiver(mBroadcast, intentFilter);
+        AppReceivers.register(this, mBroadcast, intentFilter);
         // A page requested before the pause may have had its reply dropped, so it is requested
         // again.
         if (!loadfinish) {
