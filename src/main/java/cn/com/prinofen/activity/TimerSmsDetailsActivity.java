@@ -23,6 +23,7 @@ import cn.com.prinofen.bean.sms.TimerSmsBean;
 import cn.com.prinofen.bean.sms.TimerSmsReceiverBean;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.text.SmsUtils;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.CardMessage;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.TextCodec;
@@ -358,7 +359,7 @@ public class TimerSmsDetailsActivity extends BaseActivity implements View.OnClic
                 }
             };
 
-            registerReceiver(mBroadcast, intentFilter);
+            AppReceivers.register(this, mBroadcast, intentFilter);
         }
         
     }
