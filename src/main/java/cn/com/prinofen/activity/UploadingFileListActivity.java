@@ -16,6 +16,7 @@ import cn.com.prinofen.cloudfile.CloudFileTaskStore;
 import cn.com.prinofen.cloudfile.GFTReceiver;
 import cn.com.prinofen.cloudfile.bean.FileRTO;
 import cn.com.prinofen.model.DGroupFile;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.ProgressBarUpdater;
 import cn.com.prinofen.view.SlideListView;
 
@@ -111,7 +112,7 @@ public class UploadingFileListActivity extends BaseActivity
 		mIntentFilter.addAction("cn.com.prinofen.cloudfile.GFTReceiver.ACTION_UPLOAD_PGROUP_FILE_PERCENT");
 		// The receiver is registered before any upload is sent, so no result broadcast from these
 		// uploads is missed.
-		registerReceiver(mReceiver, mIntentFilter);
+		AppReceivers.register(this, mReceiver, mIntentFilter);
 		isFromImage = getIntent().getIntExtra("cn.com.prinofen.activity.isFromImage", -1);
 		if(isFromImage == FORMIMAGE)
 		{
