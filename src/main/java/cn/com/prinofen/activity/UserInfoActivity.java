@@ -49,6 +49,7 @@ import cn.com.prinofen.protobuf.enterprise.AddressInfo;
 import cn.com.prinofen.protobuf.enterprise.DeptInfo;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.OrgDeptCache;
 import cn.com.prinofen.util.EnterpriseUtil;
 import cn.com.prinofen.util.DebugLog;
@@ -570,7 +571,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         intentFilter.addAction("cn.com.prinofen.logic.RingtoneLogin.ACTION_RINGTONE");
         // Registered here rather than in onCreate so that each registration pairs with exactly one
         // unregister in onPause.
-        registerReceiver(mReceiver, intentFilter);
+        AppReceivers.register(this, mReceiver, intentFilter);
     }
 
     private void loadPhoto() {
