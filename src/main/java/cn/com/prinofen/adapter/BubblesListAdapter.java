@@ -27,6 +27,7 @@ import cn.com.prinofen.analytics.ConfigReader;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.parse.xml.BubbleBean;
 import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.BubbleDownloader;
 import cn.com.prinofen.util.HighlightUtils;
 import cn.com.prinofen.util.VipOpenUtil;
@@ -356,7 +357,7 @@ public class BubblesListAdapter extends BaseAdapter implements AdapterView.OnIte
 				}
 			}
 		};
-		mContext.registerReceiver(personInfoChangeReceiver, new IntentFilter("cn.com.prinofen.logic.UserLogic.ACTION_SUCCESS_INSERT_USER_INFO"));
+		AppReceivers.register(mContext, personInfoChangeReceiver, new IntentFilter("cn.com.prinofen.logic.UserLogic.ACTION_SUCCESS_INSERT_USER_INFO"));
 	}
 	
 	/**
