@@ -28,6 +28,7 @@ import cn.com.prinofen.android.common.PreferenceHelper;
 import cn.com.prinofen.android.common.log.Logger;
 import cn.com.prinofen.android.LaunchMode;
 import cn.com.prinofen.android.ui.activities.PrinofenSMSActivity;
+import cn.com.prinofen.util.AppReceivers;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -254,7 +255,7 @@ public class PrinofenSMSService extends Service {
         sentReceiver = new SendSucceedReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(sendSucceedAction);
-        registerReceiver(sentReceiver, filter);
+        AppReceivers.register(this, sentReceiver, filter);
 
         super.onCreate();
         if (instance == null)
