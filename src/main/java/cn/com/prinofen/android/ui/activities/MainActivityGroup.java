@@ -51,6 +51,7 @@ import cn.com.prinofen.connect.uni.FeedCommitListActivity;
 import cn.com.prinofen.connect.uni.MainActivity;
 import cn.com.prinofen.connect.uni.PublishActivity;
 import cn.com.prinofen.connect.uni.model.StatusMessage;
+import cn.com.prinofen.util.AppReceivers;
 
 public class MainActivityGroup extends BaseActivityGroup implements
 		View.OnClickListener, ContactChangeListener, ListDialogListener,
@@ -324,7 +325,7 @@ public class MainActivityGroup extends BaseActivityGroup implements
 		}
 		IntentFilter intentFilter = new IntentFilter(
 				"android.provider.PrinofenBrowserFullScreen");
-		registerReceiver(fullScreenBroadcastReceiver, intentFilter);
+		AppReceivers.register(this, fullScreenBroadcastReceiver, intentFilter);
 	}
 
 	@Override
