@@ -32,6 +32,7 @@ import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.parse.xml.OutLinkInfo;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.test.LogWriter;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.fetionmessage.MessageHelper;
 
@@ -100,7 +101,7 @@ public class FilePreViewActivity extends BaseActivity implements
 
 		// Registered before any early finish() below, so the unregister in onDestroy always has a
 		// matching registration.
-		registerReceiver(this.mReceiver, mIntentFilter);
+		AppReceivers.register(this, this.mReceiver, mIntentFilter);
 
 		Intent intent = getIntent();
 

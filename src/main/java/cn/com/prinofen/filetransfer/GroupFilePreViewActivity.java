@@ -24,6 +24,7 @@ import cn.com.prinofen.cloudfile.CloudFileTaskStore;
 import cn.com.prinofen.cloudfile.bean.FileRTO;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.DialogToasts;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.ProgressBarUpdater;
 
@@ -138,7 +139,7 @@ public class GroupFilePreViewActivity extends BaseActivity implements
                 .addAction("cn.com.prinofen.cloudfile.GFTReceiver.FT_FAILED_FILE_NOT_EXIST");
         // Registered before the task id check, so a screen that finishes early is still
         // unregistered in onDestroy.
-        registerReceiver(mReceiver, mIntentFilter);
+        AppReceivers.register(this, mReceiver, mIntentFilter);
         Intent intent = getIntent();
         mFileRTO = intent.getParcelableExtra("cn.com.prinofen.logic.CloudFileLogic.EXTRA_FILE");
         mTargetUri = intent
@@ -163,7 +164,7 @@ public class GroupFilePreViewActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        // Pairs with the registerReceiver call in onCreate. The field is initialised at
+        // Pairs with the AppReceivers.register call in onCreate. The field is initialised at
         // construction, so the check always passes.
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
