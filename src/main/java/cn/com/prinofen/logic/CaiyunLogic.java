@@ -35,6 +35,7 @@ import cn.com.prinofen.protocol.http.UpDownloader;
 import cn.com.prinofen.service.PrinofenService;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.util.TextCodec;
 
@@ -917,7 +918,7 @@ public class CaiyunLogic extends BaseLogic {
 		}
 		if (null == ReceiverRetryToSend) {
 			ReceiverRetryToSend = new RetryToSendReceiver();
-			mService.registerReceiver(ReceiverRetryToSend, intentFilterRetryToSend);
+			AppReceivers.register(mService, ReceiverRetryToSend, intentFilterRetryToSend);
 		}
 	}
     
