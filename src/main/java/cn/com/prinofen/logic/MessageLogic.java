@@ -54,6 +54,7 @@ import cn.com.prinofen.service.PrinofenService;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.test.LogWriter;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.BuriedPointReporter;
 import cn.com.prinofen.util.CardMessage;
 import cn.com.prinofen.util.EmotionParser;
@@ -274,7 +275,7 @@ public class MessageLogic extends BaseMessageLogic {
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("cn.com.prinofen.logic.UserLogic.ACTION_SUCCESS_INSERT_USER_INFO");
-            mService.registerReceiver(mAddDeivceReceiver, filter);
+            AppReceivers.register(mService, mAddDeivceReceiver, filter);
         }
 
     }
