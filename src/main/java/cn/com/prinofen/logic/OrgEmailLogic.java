@@ -22,6 +22,7 @@ import cn.com.prinofen.protobuf.Email.SVC_modUserOrgEmail;
 import cn.com.prinofen.protobuf.Email.SVC_setEmailRead;
 import cn.com.prinofen.service.PrinofenService;
 import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.util.AppReceivers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class OrgEmailLogic extends BaseLogic {
 		};
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(UserLogic.ACTION_SUCCESS_INSERT_USER_INFO);
-		mService.registerReceiver(mUserInfoSuccessReceiver, filter);
+		AppReceivers.register(mService, mUserInfoSuccessReceiver, filter);
 	}
 
 	@Override
