@@ -249,7 +249,7 @@ public class BaseActivity extends FragmentActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("cn.com.prinofen.logic.AccountLogic.ACTION_UPGRADE");
         intentFilter.addAction("cn.com.prinofen.logic.AccountLogic.ACTION_UPGRADE_PROGRESS");
-        registerReceiver(mUpgradeReceiver,intentFilter);
+        AppReceivers.register(this, mUpgradeReceiver, intentFilter);
         
         
     }

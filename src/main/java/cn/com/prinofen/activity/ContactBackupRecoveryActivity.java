@@ -23,6 +23,7 @@ import cn.com.prinofen.dialog.AlertDialogF.AlertDialogBuilder;
 import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.store.PrinofenConfig;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.NetworkUtil;
 
@@ -92,7 +93,7 @@ public class ContactBackupRecoveryActivity extends BaseActivity implements OnCli
         };
         // Registered in onCreate and unregistered in onDestroy. The two calls must stay in
         // matching lifecycle methods so the receiver is neither leaked nor unregistered twice.
-        registerReceiver(mReceiver, mIntentFilter);
+        AppReceivers.register(this, mReceiver, mIntentFilter);
 
         // One authorization-failure dialog is shared by the cloud count request and all four
         // operations. Its button also closes any progress dialog still showing, because the

@@ -1137,7 +1137,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
         }
 
         // Registered before super.onResume.
-        registerReceiver(mReceiver, mIntentFilter);
+        AppReceivers.register(this, mReceiver, mIntentFilter);
         super.onResume();
         if (DebugLog.enabled) {
             DebugLog.log("ConversationActivity-->onResume");

@@ -45,6 +45,7 @@ import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.PrinofenConfig.UserShareStore;
 import cn.com.prinofen.store.StoreUris;
 import cn.com.prinofen.store.StoreUris.AppIconType;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.util.DownloadManager;
 import cn.com.prinofen.util.image.ImageDisplayOptions;
@@ -401,7 +402,7 @@ public class GamePlatformActivity extends BaseActivity implements AbsListView.On
 		intentFilter.addAction("cn.com.prinofen.logic.GameLogic.ACTION_GAME_REDMARK_UPDATE");
 		// The receiver is registered here, before initUI sends the banner and list requests, so
 		// their replies are not missed. It is unregistered in onDestroy.
-		registerReceiver(mGameStatusReceiver, intentFilter);
+		AppReceivers.register(this, mGameStatusReceiver, intentFilter);
 		
 	}
 	
