@@ -20,6 +20,7 @@ import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.parse.xml.PublicPlatformContactParser.PublicPlatformContact;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.NetworkUtil;
 import android.widget.ListView;
 
@@ -74,7 +75,7 @@ public class PublicFriendRecommendActivity extends BaseActivity implements
 		filter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_PUBFRIEND_LOAD_FINISH");
 		filter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_ADD_PUBLIC_PLATFORM_FRIEND");
 		filter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_DELETE_PUBLIC_PLATFORM_FRIEND");
-		registerReceiver(receiver, filter);
+		AppReceivers.register(this, receiver, filter);
 		imageViewRight = new ImageView(this);
 
 		imageViewRight.setImageResource(R.drawable.icon_search_publicfriend);
