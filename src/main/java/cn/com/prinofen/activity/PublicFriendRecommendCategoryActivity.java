@@ -22,6 +22,7 @@ import cn.com.prinofen.parse.xml.PublicPlatformContactParser.PublicPlatformConta
 import cn.com.prinofen.protobuf.publicplatform.HotInfo;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.NetworkUtil;
 import cn.com.prinofen.view.PullDownRefreshListView;
 import cn.com.prinofen.view.PullDownRefreshListView.OnRefreshListener;
@@ -172,7 +173,7 @@ public class PublicFriendRecommendCategoryActivity extends BaseActivity implemen
 		filter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_PUBFRIEND_LOAD_FINISH");
 		filter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_ADD_PUBLIC_PLATFORM_FRIEND");
 		filter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_DELETE_PUBLIC_PLATFORM_FRIEND");
-		registerReceiver(receiver, filter);
+		AppReceivers.register(this, receiver, filter);
 	}
 	
 	/**
