@@ -36,6 +36,7 @@ import cn.com.prinofen.dialog.DialogToasts;
 import cn.com.prinofen.parse.xml.PublicPlatformContactParser.PublicPlatformContact;
 import cn.com.prinofen.store.PrinofenConfig;
 import cn.com.prinofen.store.ProviderUris;
+import cn.com.prinofen.util.AppReceivers;
 import cn.com.prinofen.util.DebugLog;
 import cn.com.prinofen.view.PrinofenGridView;
 
@@ -115,8 +116,8 @@ public class PublicPlatformShowNewActivity extends BasePublicPlatformShowActivit
 		mSystemServiceAccountfilter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_SET_OPEN_OR_CLOSE_USERPUSHCONFIG");
 		mSystemServiceAccountfilter.addAction("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_PUBFRIEND_LOAD_FINISH");
 		initView();
-		registerReceiver(myPublicFriendReceiver, mMyPublicFriendfilter);
-		registerReceiver(systemServiceAccountReceiver, mSystemServiceAccountfilter);
+		AppReceivers.register(this, myPublicFriendReceiver, mMyPublicFriendfilter);
+		AppReceivers.register(this, systemServiceAccountReceiver, mSystemServiceAccountfilter);
 	}
 
 	private void initView() {
