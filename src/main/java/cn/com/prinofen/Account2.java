@@ -8,7 +8,6 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.text.TextUtils;
 
 import cn.com.prinofen.logic.AccountLogic;
@@ -129,11 +128,7 @@ public class Account2 {
                     }
                 };
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                appContext.registerReceiver(accountReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                appContext.registerReceiver(accountReceiver, intentFilter, AppReceivers.PERMISSION, null);
-            }
+            AppReceivers.register(appContext, accountReceiver, intentFilter);
         }
 
         if (contentObserver == null) {

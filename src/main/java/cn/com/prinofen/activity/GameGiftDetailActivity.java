@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -137,12 +136,7 @@ public class GameGiftDetailActivity extends BaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.com.prinofen.logic.GameLogic.ACTION_GAME_GIFT_DETAIL");
 		intentFilter.addAction("cn.com.prinofen.logic.GameLogic.ACTION_GAME_GET_GIFT");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mGameGiftsDetailReceiver, intentFilter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mGameGiftsDetailReceiver, intentFilter, AppReceivers.PERMISSION, null);
-		}
+		AppReceivers.register(this, mGameGiftsDetailReceiver, intentFilter);
 
 		getGameGiftDetail();
 	}

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -320,11 +319,7 @@ public class ManageVNetActivity extends BaseActivity implements View.OnClickList
 	private void registerAction() {
 		// Registered as not exported on API 33 and up, and behind the app's signature permission
 		// before it, so broadcasts from other apps do not reach this receiver.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter, AppReceivers.PERMISSION, null);
-		}
+		AppReceivers.register(this, mReceiver, mIntentFilter);
 	}
 
 

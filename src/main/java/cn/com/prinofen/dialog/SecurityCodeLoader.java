@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.text.TextUtils;
 
 import cn.com.prinofen.activity.BaseActivity;
@@ -66,12 +65,7 @@ public class SecurityCodeLoader implements VerifyCodeDialog.VerifyCodeAdapter, O
 		};
 		// On API 33 and up the receiver is marked not exported, and before it it takes only senders
 		// with the app's signature permission, so other apps' broadcasts don't reach it.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.context.registerReceiver(codeReceiver, intentFilter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.context.registerReceiver(codeReceiver, intentFilter, AppReceivers.PERMISSION, null);
-		}
+		AppReceivers.register(this.context, codeReceiver, intentFilter);
 
 	}
 

@@ -12,7 +12,7 @@ import android.os.Build;
 public class AppReceivers {
 
 	/** Signature permission that the app holds and other apps can't; declared in the manifest. */
-	public static final String PERMISSION = "cn.com.prinofen.permission.APP_BROADCAST";
+	private static final String PERMISSION = "cn.com.prinofen.permission.APP_BROADCAST";
 
 	/**
 	 * Registers the receiver as not exported on API 33 and up; before that, where the flag is

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsManager;
 
@@ -534,13 +533,7 @@ public class ProvisionApi {
     public boolean requestSendSMS() {
         // The sent-result comes through this app's own PendingIntent, so the receiver needs no
         // export; API 33 and up mark it so, and earlier ones take only the app's own senders.
-        if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(smsbroadcastReceiver, new IntentFilter(SMS_SEND_ACTIOIN),
-                    Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(smsbroadcastReceiver, new IntentFilter(SMS_SEND_ACTIOIN),
-                    AppReceivers.PERMISSION, null);
-        }
+        AppReceivers.register(mContext, smsbroadcastReceiver, new IntentFilter(SMS_SEND_ACTIOIN));
         SciLog.d(TAG, "requestSendSMS() enter. number is "
                 + mShortMessageInfo.number[0] + ", message is "
                 + mShortMessageInfo.message[0]);

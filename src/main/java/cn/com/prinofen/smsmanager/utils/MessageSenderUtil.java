@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.telephony.SmsManager;
 
 import cn.com.prinofen.PrinofenLog;
@@ -50,11 +49,7 @@ public final class MessageSenderUtil {
                 }
             }
         };
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.context.registerReceiver(sentReceiver, new IntentFilter(ACTION_SMS_SENT), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.context.registerReceiver(sentReceiver, new IntentFilter(ACTION_SMS_SENT), AppReceivers.PERMISSION, null);
-        }
+        AppReceivers.register(this.context, sentReceiver, new IntentFilter(ACTION_SMS_SENT));
     }
 
     /** The shared sender; a listener context becomes the one that is told about sends. */

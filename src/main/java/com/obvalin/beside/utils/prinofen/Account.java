@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.text.TextUtils;
 
 import cn.com.prinofen.R;
@@ -306,11 +305,7 @@ public class Account {
                 }
             }
         };
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            sContext.registerReceiver(sReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            sContext.registerReceiver(sReceiver, filter, AppReceivers.PERMISSION, null);
-        }
+        AppReceivers.register(sContext, sReceiver, filter);
 
         // 登录用户信息变化时，刷新头像uri和昵称
         sObserver = new ContentObserver(null) {
