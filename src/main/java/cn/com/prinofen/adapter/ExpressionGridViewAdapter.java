@@ -71,10 +71,10 @@ public class ExpressionGridViewAdapter extends BaseAdapter{
 			holder = (GridViewHolder) convertView.getTag();
 		}
 		final String url = mList.get(position).getThumb();
+		// The long-click handler reads the row index back from this tag, so it is set on every
+		// bind, with or without a thumb.
+		holder.imageView.setTag(position);
 		if (url != null) {
-			// The long-click handler reads the row index back from this tag. The tag is only set
-			// when the thumb is non-null.
-			holder.imageView.setTag(position);
 			ImageDisplayOptions options = new ImageDisplayOptions();
 			options.cacheDir = mPortraitDir.getAbsolutePath();
 			options.url = mPortraitUrl + url;
