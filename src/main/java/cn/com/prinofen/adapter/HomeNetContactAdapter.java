@@ -256,9 +256,14 @@ public class HomeNetContactAdapter extends CursorTreeAdapter implements PinnedHe
     @Override
     public void configurePinnedHeader(View header, int groupPosition, int childPosition, int position) {
         header.setTag(groupPosition);
-        // This relies on bindGroupView having already recorded this group. SparseArray.get returns
-        // null for a position that was never bound.
+        // bindGroupView records each group it binds. A group whose row was never bound is read
+        // from the group cursor instead.
         Pair<String, String> pairObject = recordSuspensionGroup.get(groupPosition);
+        if (pairObject == null) {
+            Cursor cursor = getGroup(groupPosition);
+            pairObject = new Pair<String, String>(String.valueOf(getChildrenCount(groupPosition)),
+                    cursor.getString(cursor.getColumnIndex("group_name")));
+        }
         TextView groupContactNameTextView = (TextView) header.findViewById(R.id.contact_group_name_tv);
         TextView groupCountTextView = (TextView) header.findViewById(R.id.contact_group_count_tv);
         groupContactNameTextView.setText(pairObject.second);
