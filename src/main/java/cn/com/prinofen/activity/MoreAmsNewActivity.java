@@ -412,6 +412,8 @@ public class MoreAmsNewActivity extends BaseActivity {
 		// 20". The new list is newest-published first, and the hot list below is ordered by
 		// ascending _id.
 		String orderBy = "publishTime desc limit " + number;
+		// changeCursor closes the adapter's old cursor: the activity must not requery it on restart
+		stopManagingCursor(newCursor);
 		newCursor = getContentResolver().query(ProviderUris.actUri, null, null,
 				null, orderBy);
 		// 将游标交给activity管理
@@ -422,6 +424,7 @@ public class MoreAmsNewActivity extends BaseActivity {
 	private Cursor getHotCursor(int number) {
 
 		String orderBy = "_id asc limit " + number;
+		stopManagingCursor(hotCursor);
 		hotCursor = getContentResolver().query(ProviderUris.actUri, null, null,
 				null, orderBy);
 		// 将游标交给activity管理

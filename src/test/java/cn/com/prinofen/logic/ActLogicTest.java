@@ -1,9 +1,11 @@
 package cn.com.prinofen.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -73,5 +75,23 @@ public class ActLogicTest {
                 return list.isShown() && row != null && row.getHeight() > 0 ? row.getTag(R.id.ams_start_time) : null;
             }
         }));
+    }
+
+    @Test
+    public void theActivitiesScreenCanBeReturnedToAfterItsListChanged() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13802700021", "secret12")));
+        StandIn.column(ProviderUris.actUri, "actId", "actId='act-101'");
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.layout_more_ams).performClick();
+        MoreAmsNewActivity acts = Robolectric.buildActivity(MoreAmsNewActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+        // the activity's name changes while the screen is open, and the lists are read again
+        ContentValues values = new ContentValues();
+        values.put("actName", "Winter photo contest, extended");
+        RuntimeEnvironment.getApplication().getContentResolver().update(ProviderUris.actUri, values, "actId='act-101'", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // coming back to the screen, Android requeries every cursor that it manages: a closed one throws
+        for (Cursor managed : shadowOf(acts).getManagedCursors()) {
+            assertFalse(managed.isClosed());
+        }
     }
 }
