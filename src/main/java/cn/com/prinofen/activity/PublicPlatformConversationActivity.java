@@ -1520,7 +1520,7 @@ public class PublicPlatformConversationActivity extends BaseConversationUiActivi
 				try {
 					response = client.executeWithProxy(request, NetworkUtil.getProxy(PublicPlatformConversationActivity.this));
 
-					int responseCode = response.getBodyLength();
+					int responseCode = response.getStatusCode();
 					PrinofenLog.log(TAG, "recommend or search responseCode = " + responseCode);
 					if (responseCode == 200) {
 						byte[] body = response.getBody();
