@@ -244,10 +244,15 @@ public class HomeVNetContactAdapter extends CursorTreeAdapter
 
     @Override
     public void configurePinnedHeader(View header, int groupPosition, int childPosition, int alpha) {
-        // The header tag is the group position. The record must already exist from bindGroupView,
-        // or record.first throws.
+        // The header tag is the group position. A group that bindGroupView has not recorded yet is
+        // read from the group cursor.
         header.setTag(groupPosition);
-        final Pair<String, String> record = recordSuspensionGroup.get(groupPosition);
+        Pair<String, String> record = recordSuspensionGroup.get(groupPosition);
+        if (record == null) {
+            Cursor groupCursor = getGroup(groupPosition);
+            record = new Pair<String, String>(String.valueOf(getChildrenCount(groupPosition)),
+                    groupCursor.getString(groupCursor.getColumnIndex("group_name")));
+        }
         TextView tv_name = (TextView) header.findViewById(R.id.contact_group_name_tv);
         TextView tv_count = (TextView) header.findViewById(R.id.contact_group_count_tv);
         tv_name.setText(record.second);
