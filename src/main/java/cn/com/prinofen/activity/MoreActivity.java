@@ -173,7 +173,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setClass(MoreActivity.this, AmsBrowserActivity.class);
-                    String url = "http://portal.messenger.example/myright/myright.do?c=" + URLEncoder.encode(PrinofenConfig.UserShareStore.getString("ENCRYPT_CREDENTIAL", ""));
+                    String url = "https://portal.messenger.example/myright/myright.do?c=" + URLEncoder.encode(PrinofenConfig.UserShareStore.getString("ENCRYPT_CREDENTIAL", ""));
                     intent.putExtra("cn.com.prinofen.logic.AccountLogic.URL_IMG", url);
                     intent.putExtra("cn.com.prinofen.logic.AccountLogic.ACTION_TITLE", "我的等级");
                     intent.putExtra("action_forward_flag", false);
