@@ -42,17 +42,15 @@ public class BarCodeScansInfoActivity extends BaseActivity {
         String str = getIntent().getStringExtra("cn.com.prinofen.logic.UserLogic.ACTION_ANALYSIS_QR_RESULT");
         SpannableStringBuilder spannableString = new SpannableStringBuilder(str);
         // Only web, email and phone links are detected here. Phone and email matches get tel: and
-        // mailto: URLs, which the branches in toJump handle.
+        // mailto: URLs, which the branches in ObvalinSpan handle.
         Linkify.addLinks(spannableString, Linkify.WEB_URLS + Linkify.EMAIL_ADDRESSES + Linkify.PHONE_NUMBERS);
         URLSpan[] urls = spannableString.getSpans(0, str.length(), URLSpan.class);
         for(URLSpan span :urls){
             int end = spannableString.getSpanEnd(span);
             int start = spannableString.getSpanStart(span);
-            // Each found URL gets a ObvalinSpan bound to this activity over the same range.
+            // Each found URL gets a ObvalinSpan bound to this activity over the same range, so a
+            // link opens only when the user taps it.
             spannableString.setSpan(new ObvalinSpan(span.getURL(), BarCodeScansInfoActivity.this), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            // Every link Linkify found is passed to toJump, so a scan holding a matching link
-            // opens it immediately instead of waiting for a tap.
-            toJump(span.getURL());
         }
         txt_result.setText(spannableString);
         txt_result.setLinkTextColor(Color.BLUE);
