@@ -365,10 +365,10 @@ public class BulkSMSListActivity extends BaseActivity implements
 				                             tempUri, 
 				                             "(sms_type = 1 or sms_type = 4)" + "  and "+"send_status"+" = "+1, null);
 							}else {
-								// failed list also covers timed messages that were not sent or whose time has passed
+								// the failed list's own rows; timed messages belong to TimerSMSListActivity
 								cr.delete(
 			                             tempUri, 
-			                             "(sms_type = 1 or sms_type = 4)" + "  and "+"send_status"+" != "+1+" or ("+"sms_type"+" = 3 "+" and "+"send_status"+" != "+1+") or ("+"sms_type"+" = 3 "+" and "+"set_time"+" < "+System.currentTimeMillis()+")", null);
+			                             "(sms_type = 1 or sms_type = 4)" + "  and "+"send_status"+" != "+1, null);
 							}
                         }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -197,6 +198,25 @@ public class SmsSendActivityTest {
         assertEquals(1, again.getPeerObject().size());
         assertEquals("sip:6@prinofen", again.getPeerObject().get(0).getPeeruri());
         assertEquals(1, record(R.id.sms_has_been_sent).getAdapter().getCount());
+    }
+
+    @Test
+    public void clearingTheFailedListLeavesTheTimedMessages() {
+        sendToFriends();
+        answer(280, "sip:6@prinofen");
+        ContentValues timed = new ContentValues();
+        timed.put("content", "sent at noon");
+        timed.put("sms_type", 3);
+        timed.put("send_status", 1);
+        timed.put("set_time", System.currentTimeMillis() - 60000);
+        app.getContentResolver().insert(ProviderUris.newBulkSmsMessageUri, timed);
+        ListView failed = record(R.id.sms_send_failed);
+        ReflectionHelpers.<View>getField(failed.getContext(), "del_allSms_btn").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        assertEquals(0, record(R.id.sms_send_failed).getAdapter().getCount());
+        Cursor kept = app.getContentResolver().query(ProviderUris.newBulkSmsMessageUri, null, "sms_type = 3", null, null);
+        assertEquals(1, kept.getCount());
+        kept.close();
     }
 
     @Test
