@@ -336,8 +336,8 @@ public class BulkSMSListActivity extends BaseActivity implements
     }
 
     /**
-     * Does nothing when the list is empty. After confirmation, group records are removed by type
-     * alone; otherwise the rows removed depend on isSuccessFlag.
+     * Does nothing when the list is empty. After confirmation, the rows removed depend on the
+     * record type and isSuccessFlag, as the list shows them.
      */
     private void deleteAll() {
         if (mAdapter.getCount() == 0) {
@@ -352,10 +352,10 @@ public class BulkSMSListActivity extends BaseActivity implements
                     public void onClick(DialogInterface dialog, int which) {
                         final ContentResolver cr = getContentResolver();
                         if (isGroupRecord()) {
-                            // No send_status condition is applied here, so every sms_type 2 row is
-                            // deleted whichever list is shown.
+                            // Only the rows of the list shown, as getCursor selects them.
                             cr.delete(ProviderUris.newBulkSmsMessageUri,
-                                    "sms_type = 2", null);
+                                    "sms_type = 2 and send_status = ?",
+                                    new String[] { String.valueOf(isSuccessFlag) });
                         } else {
                             ArrayList<String> timeIdList = new ArrayList<String>();
                             Uri tempUri = ProviderUris.newBulkSmsMessageUri;

@@ -220,6 +220,25 @@ public class SmsSendActivityTest {
     }
 
     @Test
+    public void clearingTheSentGroupListLeavesItsFailedMessages() {
+        for (int status = 1; status <= 3; status += 2) {
+            ContentValues row = new ContentValues();
+            row.put("content", "to the group");
+            row.put("send_time", "2024-05-01 12:00:00");
+            row.put("sms_type", 2);
+            row.put("send_status", status);
+            app.getContentResolver().insert(ProviderUris.newBulkSmsMessageUri, row);
+        }
+        Activity record = Robolectric.buildActivity(SmsRecordActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        Activity sent = Robolectric.buildActivity(BulkSMSListActivity.class, next(record, R.id.sms_has_been_sent)).setup().get();
+        ReflectionHelpers.<View>getField(sent, "del_allSms_btn").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        Cursor kept = app.getContentResolver().query(ProviderUris.newBulkSmsMessageUri, null, "send_status = 3", null, null);
+        assertEquals(1, kept.getCount());
+        kept.close();
+    }
+
+    @Test
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public void aTemplateFromTheServerFillsANewSms() {
         SmsCenterActivity center = Robolectric.buildActivity(SmsCenterActivity.class).setup().get();
