@@ -534,7 +534,7 @@ public class ContactInfoSettingActivity extends BaseActivity implements
 					String group_id = group_ids;
 
 					if (group_ids.indexOf(",") != -1) {
-						group_id = group_ids.substring(0, 1);
+						group_id = group_ids.substring(0, group_ids.indexOf(","));
 					}
 
 					PrinofenLog.info(fTag, "setGroupName方法出错--group_id="
@@ -576,8 +576,9 @@ public class ContactInfoSettingActivity extends BaseActivity implements
 
 				String group_id = mSelectedGroupId;
 				
-				if (mSelectedGroupId.indexOf(",") != -1) {
-					group_id = mSelectedGroupId.substring(0, 1);
+				// The group chooser joins several ids with ";", so "12;15" shows group 12.
+				if (mSelectedGroupId.indexOf(";") != -1) {
+					group_id = mSelectedGroupId.substring(0, mSelectedGroupId.indexOf(";"));
 				}
 	
 				PrinofenLog.info(fTag, "setGroupName方法出错--group_id="

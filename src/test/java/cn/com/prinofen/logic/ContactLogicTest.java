@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -106,6 +109,23 @@ public class ContactLogicTest {
 		Cursor c = app.getContentResolver().query(ProviderUris.contactUri, null, "user_id=9", null, null);
 		assertEquals(0, c.getCount());
 		c.close();
+	}
+
+	@Test
+	public void aFriendMovedIntoTwoGroupsShowsTheFirstGroupsName() {
+		for (int group = 12; group <= 15; group += 3) {
+			ContentValues row = new ContentValues();
+			row.put("group_id", group);
+			row.put("group_name", "Group " + group);
+			app.getContentResolver().insert(ProviderUris.contactGroupUri, row);
+		}
+		ContactInfoSettingActivity activity = Robolectric.buildActivity(ContactInfoSettingActivity.class, new Intent(app,
+				ContactInfoSettingActivity.class).putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", "9")).setup().get();
+		activity.findViewById(R.id.move_to_group).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("groupId", "12;15"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("Group 12", ((TextView) activity.findViewById(R.id.show_group_name)).getText().toString());
 	}
 
 	@Test
