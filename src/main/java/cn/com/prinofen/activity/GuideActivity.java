@@ -208,9 +208,13 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     
     /**
      * Sets the flag before starting the next screen, then finishes so Back does not return to the
-     * guide.
+     * guide. Once the guide is finishing, later calls (more move events of the same drag) do
+     * nothing.
      */
     private void jump(){
+        if (isFinishing()) {
+            return;
+        }
         PrinofenConfig.GlobalShareStore.putBoolean("IS_SHOWED_NEW_GUIDE", true);
         boolean canLogin = PrinofenConfig.UserShareStore.isCanLoginForCache(getApplicationContext());
         if(canLogin){
