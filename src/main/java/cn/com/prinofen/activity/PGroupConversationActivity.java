@@ -1210,8 +1210,9 @@ public class PGroupConversationActivity extends BaseConversationUiActivity {
             mIntentFilter.addAction("cn.com.prinofen.logic.SEND_MESSAGE_UPDATEUI");
         }
  
-        // mReceiver is created once, and the new-message action counts toward newMsgCount. That
-        // count shifts every position derived from the status-bar record counts.
+        // mReceiver is created and registered once, on the first resume, and unregistered in
+        // onDestroy. The new-message action counts toward newMsgCount. That count shifts every
+        // position derived from the status-bar record counts.
         if (mReceiver == null) {
             mReceiver = new BroadcastReceiver() {
                 @Override
@@ -1250,8 +1251,8 @@ public class PGroupConversationActivity extends BaseConversationUiActivity {
                     }
                 }
             };
+            AppReceivers.register(this, mReceiver, mIntentFilter);
         }
-        AppReceivers.register(this, mReceiver, mIntentFilter);
     }
     
 

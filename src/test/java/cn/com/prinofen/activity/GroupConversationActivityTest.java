@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
@@ -162,6 +163,19 @@ public class GroupConversationActivityTest {
         shadowOf(chat).receiveResult(picker, Activity.RESULT_CANCELED,
                 new Intent().putExtra(GroupMentionHelper.SELECTED_MEMBERS_EXTRA, new GroupMember("5", "Ann")));
         assertEquals("hi @Ann  ", edit.getText().toString());
+    }
+
+    @Test
+    public void aMessageArrivingAfterTheChatWasLeftAndResumedCountsOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<PGroupConversationActivity> chat = Robolectric.buildActivity(PGroupConversationActivity.class,
+                new Intent(app, PGroupConversationActivity.class).putExtra(TARGET, "pg1")).setup();
+        chat.pause().resume().pause().resume();
+        app.sendBroadcast(new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY")
+                .putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_NEWMESSAGE_USERID", "pg1")
+                .putExtra("cn.com.prinofen.logic.MessageReceiverLogic.INSERT_MSG_COUNT", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, (int) ReflectionHelpers.<Integer>getField(chat.get(), "newMsgCount"));
     }
 
     @Test
