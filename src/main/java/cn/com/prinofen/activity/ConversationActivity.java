@@ -991,8 +991,8 @@ public class ConversationActivity extends BaseConversationUiActivity {
                 mIntentFilter.addAction("input_state_action");
             }
         }
-        // The receiver is created once and registered again on each resume. It is unregistered in
-        // onDestroy.
+        // The receiver is created and registered once, on the first resume, before super.onResume.
+        // It is unregistered in onDestroy.
         if (mReceiver == null) {
             mReceiver = new BroadcastReceiver() {
                 @Override
@@ -1134,10 +1134,9 @@ public class ConversationActivity extends BaseConversationUiActivity {
                     }
                 }
             };
+            AppReceivers.register(this, mReceiver, mIntentFilter);
         }
 
-        // Registered before super.onResume.
-        AppReceivers.register(this, mReceiver, mIntentFilter);
         super.onResume();
         if (DebugLog.enabled) {
             DebugLog.log("ConversationActivity-->onResume");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 
@@ -61,5 +64,19 @@ public class ConversationActivityTest {
         ((EditText) activity.findViewById(R.id.conversation_edittext_content)).setText("   ");
         activity.findViewById(R.id.conversation_button_send).performClick();
         assertNull(nextSend());
+    }
+
+    @Test
+    public void aMessageArrivingAfterTheChatWasLeftAndResumedCountsOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(app, ConversationActivity.class)
+                        .putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", "1001")).setup();
+        chat.pause().resume().pause().resume();
+        app.sendBroadcast(new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY")
+                .putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_NEWMESSAGE_USERID", "1001")
+                .putExtra("cn.com.prinofen.logic.MessageReceiverLogic.INSERT_MSG_COUNT", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, (int) ReflectionHelpers.<Integer>getField(chat.get(), "newMsgCount"));
     }
 }
