@@ -30,6 +30,7 @@ import java.util.Enumeration;
 import cn.com.prinofen.ftlb.model.ComplexResult;
 import cn.com.prinofen.ftlb.model.ServicesList;
 import java.math.BigInteger;
+import java.security.SecureRandom;
 import cn.com.prinofen.ftlb.model.ZWPData;
 import java.io.DataInputStream;
 import cn.com.prinofen.ftlb.model.Dialog;
@@ -4969,7 +4970,8 @@ class ServerMsgParser {
                     String user_id = LogicSet.getLogicSet().getProperties().getString(Properties.USER_ID);
                     String user_pwd = LogicSet.getLogicSet().getProperties().getString(Properties.USER_PASSWORD);
                     byte[] nonce_byte = nonce.getBytes("UTF-8");
-                    byte[] K = Utility.toBinaryArray("3132333435363738393031323334353637383930313233343536373839303132");
+                    byte[] K = new byte[32];
+                    new SecureRandom().nextBytes(K);
                     byte[] H1 = m_algorithm.SHA_1(("prinofen.com.cn:" + user_pwd).getBytes("UTF-8"));
                     byte[] H2 = m_algorithm.SHA_1(Utility.join(Utility.intToByte(Integer
                             .valueOf(user_id).intValue()), H1));
