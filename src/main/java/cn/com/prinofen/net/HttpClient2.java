@@ -343,8 +343,8 @@ public class HttpClient2 {
         OutputStream outputStream = null;
         try {
             // parseUrl throws for a null or scheme-less string, and the catch turns that into a
-            // null return. Unlike executeWithProxy, there is no proxy, no Connection header and no
-            // body length here.
+            // null return. Unlike executeWithProxy, there is no proxy and no Connection header, and
+            // the body length holds the status code instead of the content length.
             URL url = parseUrl(request.getUrl());
 
             if ("https".equals(url.getProtocol().toLowerCase())) {
