@@ -235,7 +235,7 @@ public class ProtocolInferface {
 			type = ClientInfoMap.getTypeFromTypeId(entity.ct);
 			version = ClientInfoMap.getVersionFromVersionId(entity.cv);
 		}
-		result = new PBObject(entity.cmd, PBObject.FROM_SERVER, isResponse,
+		result = new PBObject(entity.cmd, PBObject.FROM_SERVER, !isResponse,
 				entity.userId, type, version);
 
 		result.setMsgId((short) entity.seq);

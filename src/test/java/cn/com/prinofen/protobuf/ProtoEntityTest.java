@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import cn.com.prinofen.protobuf.Email.SVC_modUserOrgEmail;
 import cn.com.prinofen.protobuf.message.ACKGetOPMsg;
@@ -41,6 +42,7 @@ public class ProtoEntityTest {
 		PBObject in = ProtocolInferface.parserBody(
 				ProtocolInferface.parserProtocolEntity(new ByteArrayInputStream(packet)));
 
+		assertTrue(in.isRequest());
 		SVCSendMsg read = (SVCSendMsg) in.getEntity();
 		assertEquals("sip:100@example", read.getPeeruri());
 		assertEquals("hello", read.getContent());
