@@ -72,6 +72,7 @@ public class ActionWebViewActivity extends TitleActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack(); // goBack()表示返回WebView的上一页面
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
