@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 public class Notice implements Parcelable, ResourceHolder, RequestResult{
 
-	private Friend friend;
+	private Friend friend = new Friend();
 
 	public Notice() {
 	}
@@ -29,7 +29,7 @@ public class Notice implements Parcelable, ResourceHolder, RequestResult{
 	};
 
 	/**
-	 * Both resource methods delegate to friend, which must be non-null.
+	 * Both resource methods delegate to friend, which every notice is made with.
 	 */
 	@Override
 	public final void setResource(ConnectResource resource) {
