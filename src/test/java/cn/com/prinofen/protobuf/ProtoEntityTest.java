@@ -12,6 +12,8 @@ import cn.com.prinofen.protobuf.message.ACKSetFileDownloaded;
 import cn.com.prinofen.protobuf.message.SVCMsgBody;
 import cn.com.prinofen.protobuf.message.SVCSendMsg;
 import cn.com.prinofen.protobuf.multimedia.MMSendFinishRspArgs;
+import cn.com.prinofen.protobuf.receiver.BNApproveInviteJoinV5ReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGApproveInviteJoinNotify;
 import cn.com.prinofen.protobuf.user.AddBuddyV5BuddyReq;
 import cn.com.prinofen.protobuf.user.SetContactInfoV5Req;
 
@@ -48,6 +50,19 @@ public class ProtoEntityTest {
 		assertEquals("hello", read.getContent());
 		assertEquals(Arrays.asList("a", "b"), read.getSupportList());
 		assertNull(read.getMessageId());
+	}
+
+	@Test
+	public void inviteApprovalHasOneGroupUriAtTagOne() {
+		BNApproveInviteJoinV5ReqArgs approve = new BNApproveInviteJoinV5ReqArgs();
+		approve.setGroupUri("pg:100");
+		approve.setGroupName("team");
+		// 90174's other class, the server's layout: groupUri alone at tag 1
+		BNPGApproveInviteJoinNotify notify = new BNPGApproveInviteJoinNotify();
+		notify.setGroupUri("pg:100");
+		notify.setGroupName("team");
+
+		assertArrayEquals(notify.toByteArray(), approve.toByteArray());
 	}
 
 	@Test

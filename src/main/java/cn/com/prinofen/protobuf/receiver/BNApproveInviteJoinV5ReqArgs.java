@@ -16,7 +16,6 @@ public class BNApproveInviteJoinV5ReqArgs extends ProtoEntity {
      * type starts as "ApproveInviteJoin" on every new instance. It is never null unless
      * setType(null) is called.
      */
-    @ProtoMember(1)
     private String type = "ApproveInviteJoin";
     @ProtoMember(1)
     private String groupUri;
