@@ -1269,10 +1269,8 @@ public class IMSession extends BaseDataElement {
 									&& ((Contact) m_attendersContacts.elementAt(i)).getId().equals(
 										chatBuddy.getId())) {
 									if (messages != null) {
-										for (int j = 0; j < messages.length; j++) {
-											LogicSet.getLogicSet().addDataElements(messages,
-												Utility.getChatDataType((Contact) m_attendersContacts.elementAt(i)));
-										}
+										LogicSet.getLogicSet().addDataElements(messages,
+											Utility.getChatDataType((Contact) m_attendersContacts.elementAt(i)));
 									}
 								}
 							}
