@@ -55,8 +55,9 @@ public class TcpTransfer extends AbstractTransfer {
 							if (!bound) {
 								// 处理消息
 								StunMessage message = parse(readBuffer, 0, read);
-								if (message != null) {
+								while (message != null) {
 									handleMessage(message);
+									message = parse(readBuffer, 0, 0);
 								}
 							} else {
 								receiver.receive(readBuffer, 0, read);
