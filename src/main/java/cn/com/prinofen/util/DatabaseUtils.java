@@ -127,6 +127,7 @@ public class DatabaseUtils
 
         Cursor cursor = null;
         boolean attached = false;
+        boolean copied = false;
 
         try {
             old_db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("prinofen.db"), "", null, null);
@@ -190,6 +191,7 @@ public class DatabaseUtils
                     db.execSQL("insert into " + tableName + " select * from olderdb." + tableName);
                 }
             }
+            copied = true;
 
         }
         catch (Exception ex) {
@@ -209,9 +211,9 @@ public class DatabaseUtils
             }
         }
 
-        // The old file is removed once the attempt ends, whatever its outcome.
+        // The old file is removed only once every table has been copied.
         File f = new File(oldDatabasePath);
-        if (f.exists()) {
+        if (copied && f.exists()) {
             f.delete();
         }
 

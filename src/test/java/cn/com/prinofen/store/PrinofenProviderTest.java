@@ -8,8 +8,11 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +61,21 @@ public class PrinofenProviderTest {
         PrinofenConfig.GlobalShareStore.putString("K", "1");
         PrinofenConfig.GlobalShareStore.clearAll();
         assertEquals("none", PrinofenConfig.GlobalShareStore.getString("K", "none"));
+    }
+
+    /** An old database whose copy fails part way stays on disk, so its rows are not lost. */
+    @Test
+    public void aFailedMigrationKeepsTheOldDatabase() {
+        File old = RuntimeEnvironment.getApplication().getDatabasePath("prinofen.db");
+        old.getParentFile().mkdirs();
+        SQLiteDatabase oldDb = SQLiteDatabase.openOrCreateDatabase(old, null);
+        oldDb.setVersion(20);
+        oldDb.execSQL("create table share_info (_id integer primary key, share_key text, share_value text)");
+        oldDb.execSQL("insert into share_info (share_key, share_value) values ('K', '1')");
+        oldDb.close();
+
+        Robolectric.setupContentProvider(PrinofenProvider.class, ProviderUris.AUTHORITY);
+
+        assertTrue(old.exists());
     }
 }
