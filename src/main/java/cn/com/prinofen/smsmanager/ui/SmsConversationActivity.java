@@ -130,8 +130,7 @@ public class SmsConversationActivity extends BaseActivity implements OnClickList
 		mSmsObserver = SmsContentObserver.getInstance(new Handler(), this);
 		mSmsObserver.setListener(this);
 		getContentResolver().registerContentObserver(SmsProviderUris.CONTENT_URI, true, mSmsObserver);
-		// getIntent() is not replaced by onNewIntent, so every restart reloads the thread from the
-		// intent that first launched the screen.
+		// onNewIntent replaces getIntent(), so a restart reloads the thread that was opened last.
 		refreshData(getIntent());
 		super.onStart();
 	}
@@ -151,6 +150,7 @@ public class SmsConversationActivity extends BaseActivity implements OnClickList
 			// previous contact's photo.
 			mHeadPhoto = null;
 		}
+		setIntent(intent);
 		refreshData(intent);
 		super.onNewIntent(intent);
 	}
