@@ -58,8 +58,10 @@ public class SmsManagerSetting extends BaseActivity implements View.OnClickListe
 					mSmsDialogSwitch.checkedChangeRight();
 					mSettingDialogLayout.setVisibility(View.VISIBLE);
 				}else{
-					// Turning off asks for confirmation. Only OK redraws both switches as off and
-					// hides the dialog row.
+					// Turning off asks for confirmation. Only OK redraws both switches as off, hides
+					// the dialog row and stores both flags as closed. Cancel, back or a touch outside
+					// checks the switch again without this listener, so nothing is stored.
+					final CompoundButton.OnCheckedChangeListener listener = this;
 					new AlertDialogF.AlertDialogBuilder(SmsManagerSetting.this)
 					.setTitle(R.string.public_dialog_title)
 					.setMessage("关闭后，短信箱将不再接管你的手机短信。")
@@ -72,26 +74,34 @@ public class SmsManagerSetting extends BaseActivity implements View.OnClickListe
 		            		mSmsDialogSwitch.setBackgroundResource(R.drawable.switch_off);
 		            		mSmsDialogSwitch.checkedChangeLeft();
 		            		mSettingDialogLayout.setVisibility(View.GONE);
+							PrinofenConfig.UserShareStore.putBoolean("smsmanger_close", true);
+							PrinofenConfig.UserShareStore.putBoolean("smsdialog_close", true);
 						}
 					})
 					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							dialog.cancel();
+						}
+					})
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							mSmsMangerSwitch.setOnCheckedChangeListener(null);
+							mSmsMangerSwitch.setChecked(true);
+							mSmsMangerSwitch.setOnCheckedChangeListener(listener);
 						}
 					})
 					.show();
 					
 				}
-				// The flags are written as soon as the switch changes, before and independent of
-				// the dialog's answer. The manager switch always sets both flags together.
+				// Turning on stores both flags as soon as the switch changes. The manager switch
+				// always sets both flags together.
 				if(isChecked){
 					PrinofenConfig.UserShareStore.putBoolean("smsmanger_close", false);
 					PrinofenConfig.UserShareStore.putBoolean("smsdialog_close", false);
-				}
-				else{
-					PrinofenConfig.UserShareStore.putBoolean("smsmanger_close", true);
-					PrinofenConfig.UserShareStore.putBoolean("smsdialog_close", true);
 				}
 			}
 		});
@@ -122,6 +132,16 @@ public class SmsManagerSetting extends BaseActivity implements View.OnClickListe
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							dialog.cancel();
+						}
+					})
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							// Checking the switch again runs the branch above, which stores the flag
+							// as open once more.
+							mSmsDialogSwitch.setChecked(true);
 						}
 					})
 					.show();
