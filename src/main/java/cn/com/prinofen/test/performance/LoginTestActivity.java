@@ -65,8 +65,8 @@ public class LoginTestActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.start_test_btn:
-            // The button toggles. Both branches reset the counters and call doLogin; when
-            // stopping, doLogin only resets.
+            // The button toggles. Both branches drop the round still waiting in the handler,
+            // reset the counters and call doLogin; when stopping, doLogin only resets.
             if (!startTest) {
                 testBtn.setText("取消测试");
                 startTest = true;
@@ -74,6 +74,7 @@ public class LoginTestActivity extends BaseActivity implements View.OnClickListe
                 testBtn.setText("开始测试");
                 startTest = false;
             }
+            handler.removeMessages(SUCCESS);
             initData();
             loginIntent = new Intent("cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_FOR_TEST");
             doLogin(true);
@@ -106,11 +107,16 @@ public class LoginTestActivity extends BaseActivity implements View.OnClickListe
             initData();
         }else {
             loginIntent.putExtra("isFirstLogin", isFirstLogin);
+            final Intent roundIntent = loginIntent;
             
             sendAction(loginIntent, new ActionCallback() {
                 
                 @Override
                 public void callback(Intent intent) {
+                    // The answer of a run that the button has stopped since starts no round.
+                    if (roundIntent != loginIntent) {
+                        return;
+                    }
                     Message message = Message.obtain();
                     message.what=SUCCESS;
                     Bundle data = new Bundle();

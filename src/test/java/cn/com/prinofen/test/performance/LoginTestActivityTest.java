@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -34,8 +36,8 @@ public class LoginTestActivityTest {
         AccountLogic.setIsReconnection(false);
     }
 
-    @Test
-    public void aRoundSignsTheAccountInAgainAndCountsTheSuccess() throws Exception {
+    /** The screen, opened once the account is signed in and its sign-in's own requests are out. */
+    private static LoginTestActivity signedInScreen() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13802500007", "secret12")));
         // the round starts once the sign-in's own requests are out (no broadcast for a second): its
         // login opens a new connection, and a request still being written to the old one would end
@@ -51,7 +53,21 @@ public class LoginTestActivityTest {
                 return still >= 20;
             }
         });
-        final LoginTestActivity screen = Robolectric.buildActivity(LoginTestActivity.class).setup().get();
+        return Robolectric.buildActivity(LoginTestActivity.class).setup().get();
+    }
+
+    /** The answers to test logins broadcast so far. */
+    private static int answers() {
+        int answers = 0;
+        for (Intent each : StandIn.broadcasts()) {
+            answers += AccountLogic.ACTION_LOGIN_FOR_TEST.equals(each.getAction()) ? 1 : 0;
+        }
+        return answers;
+    }
+
+    @Test
+    public void aRoundSignsTheAccountInAgainAndCountsTheSuccess() throws Exception {
+        final LoginTestActivity screen = signedInScreen();
         screen.findViewById(R.id.start_test_btn).performClick();
         StandIn.await(() -> StandIn.sent(AccountLogic.ACTION_LOGIN_FOR_TEST));
         // the answer reaches the screen, and the screen shows its counts after its interval of one second
@@ -59,5 +75,28 @@ public class LoginTestActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("1", ((TextView) screen.findViewById(R.id.login_success_time_textview)).getText().toString());
         assertEquals("0", ((TextView) screen.findViewById(R.id.login_failure_time_textview)).getText().toString());
+    }
+
+    @Test
+    public void aTestStoppedAndStartedAgainRunsOneChainOfRounds() throws Exception {
+        View button = signedInScreen().findViewById(R.id.start_test_btn);
+        StandIn.touch(button);
+        StandIn.await(() -> answers() == 1);
+        // the answer reaches the screen, whose next round waits a second; the test is stopped and
+        // started again before it, and once more while that run's login is still out
+        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.touch(button);
+        StandIn.touch(button);
+        StandIn.touch(button);
+        StandIn.touch(button);
+        StandIn.await(() -> answers() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // one round follows: the last run's
+        int logins = 0;
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            logins += AccountLogic.ACTION_LOGIN_FOR_TEST.equals(started.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, logins);
     }
 }
