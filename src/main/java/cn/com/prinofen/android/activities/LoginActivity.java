@@ -682,11 +682,19 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
 			// 打开浏览器访问飞信网站注册
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://feixin.10086.cn/account/register/"));
 			intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+			if (getPackageManager().resolveActivity(intent, 0) == null) {
+				// no stock browser on this phone: any browser opens the page
+				intent.setComponent(null);
+			}
 			startActivity(intent);
 		} else if (v.equals(mBackPassword)) {
 			// 打开浏览器访问飞信网站找回密码
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://my.feixin.10086.cn/password/find"));
 			intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+			if (getPackageManager().resolveActivity(intent, 0) == null) {
+				// no stock browser on this phone: any browser opens the page
+				intent.setComponent(null);
+			}
 			startActivity(intent);
 		} else if (v.equals(mMenuImageButton)) {
 			openOptionsMenu();
