@@ -407,6 +407,8 @@ public class MessageRecordListActivity extends AbstractBaseActivity
      */
     private void deleteHistory() {
         this.mPrinofenClient.removeAllStarts(new String[]{""});
+        m_recordAdapter.m_oldContent.clear();
+        m_recordAdapter.m_content = m_recordAdapter.m_oldContent;
         // Emptying m_ids makes later doProcessor calls add nothing, including the system-message
         // entry.
         m_ids = new String[0];
