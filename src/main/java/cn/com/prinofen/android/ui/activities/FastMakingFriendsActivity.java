@@ -160,7 +160,8 @@ public class FastMakingFriendsActivity extends BaseActivity implements
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		// Android calls this only the first time each id is shown and reuses that dialog
-		// afterwards. Each list starts on the adapter's current index for its slot.
+		// afterwards, except the city dialog, which a province change drops. Each list starts on
+		// the adapter's current index for its slot.
 		Dialog dialog = null;
 		switch (id) {
 		case SysConstants.DIALOG_MAKING_FRIENDS_SELECT_PROVINCE:
@@ -237,7 +238,9 @@ public class FastMakingFriendsActivity extends BaseActivity implements
 		case 100:
 			// Changing the province reloads the city list and resets the city slot to index 0 with
 			// no label. This keeps a city from the old province from being sent with the new one.
+			// The city dialog is dropped, so its next showing is built from the new list.
 			selectCity = AppContext.getCities(this,position);
+			removeDialog(SysConstants.DIALOG_MAKING_FRIENDS_SELECT_CITY);
 			mAdapter.setSelectedIndex(0, position);
 			mAdapter.setSelected(0, listAdapter.getItem(position).toString());
 			mAdapter.setSelectedIndex(1, 0);
