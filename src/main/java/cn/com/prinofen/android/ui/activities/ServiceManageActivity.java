@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.client.core.model.UserProperties;
+import cn.com.prinofen.android.logic.Core;
 import cn.com.prinofen.android.logic.PrinofenAccountManager;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.logic.config.ConversationSettings;
@@ -17,6 +18,7 @@ import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.DialogFactory;
 import cn.com.prinofen.android.common.ToastUtils;
 import cn.com.prinofen.android.common.SysConstants;
+import cn.com.prinofen.javacore.v11.common.Constants;
 
 /**
  * 服务管理
@@ -225,7 +227,8 @@ public class ServiceManageActivity extends BaseActivity implements
 		switch (id) {
 		//关闭飞信
 		case 8:
-			// Confirming dialog 8 logs the account out.
+			// Confirming dialog 8 asks the core to close the service, then logs the account out.
+			Core.request(Constants.REQ_UNSUBSCRIBE_IIC);
 			PrinofenAccountManager.logout();
 			break;
 		//关闭快速匹配好友	
