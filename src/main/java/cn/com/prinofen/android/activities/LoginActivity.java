@@ -676,26 +676,26 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
 		startActivity(intent);
 	}
 
+	/** Opens the page in the browser that the intent names, or in any browser when the phone lacks it. */
+	private void startBrowser(Intent intent) {
+		if (getPackageManager().resolveActivity(intent, 0) == null) {
+			intent.setComponent(null);
+		}
+		startActivity(intent);
+	}
+
 	@Override
 	public void onClick(View v) {
 		if (v.equals(mRegister)) {
 			// 打开浏览器访问飞信网站注册
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://feixin.10086.cn/account/register/"));
 			intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-			if (getPackageManager().resolveActivity(intent, 0) == null) {
-				// no stock browser on this phone: any browser opens the page
-				intent.setComponent(null);
-			}
-			startActivity(intent);
+			startBrowser(intent);
 		} else if (v.equals(mBackPassword)) {
 			// 打开浏览器访问飞信网站找回密码
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://my.feixin.10086.cn/password/find"));
 			intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-			if (getPackageManager().resolveActivity(intent, 0) == null) {
-				// no stock browser on this phone: any browser opens the page
-				intent.setComponent(null);
-			}
-			startActivity(intent);
+			startBrowser(intent);
 		} else if (v.equals(mMenuImageButton)) {
 			openOptionsMenu();
 		} else if (v.equals(mBackImageButton)) {
