@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.client.core.model.UserProperties;
-import cn.com.prinofen.android.logic.Core;
 import cn.com.prinofen.android.logic.PrinofenAccountManager;
 import cn.com.prinofen.android.logic.PortraitManager;
 import cn.com.prinofen.android.logic.config.ConversationSettings;
@@ -18,7 +17,6 @@ import cn.com.prinofen.android.common.AppContext;
 import cn.com.prinofen.android.common.DialogFactory;
 import cn.com.prinofen.android.common.ToastUtils;
 import cn.com.prinofen.android.common.SysConstants;
-import cn.com.prinofen.javacore.v11.common.Constants;
 
 /**
  * 服务管理
@@ -227,8 +225,8 @@ public class ServiceManageActivity extends BaseActivity implements
 		switch (id) {
 		//关闭飞信
 		case 8:
-			// Confirming dialog 8 asks the core to close the service, then logs the account out.
-			Core.request(Constants.REQ_UNSUBSCRIBE_IIC);
+			// Confirming dialog 8 closes the service, then logs the account out.
+			PrinofenAccountManager.unsubscribe();
 			PrinofenAccountManager.logout();
 			break;
 		//关闭快速匹配好友	
