@@ -373,6 +373,13 @@ public class GameVipOnlyDetailActivity extends BaseActivity {
 		sendAction(intent);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (null != mGameGiftsDetailReceiver) {
+			unregisterReceiver(mGameGiftsDetailReceiver);
+		}
+		super.onDestroy();
+	}
 
 	/**
      * <br>类描述: <br>功能详细描述:获取专属礼包的详情

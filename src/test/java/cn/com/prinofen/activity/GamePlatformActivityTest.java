@@ -12,8 +12,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -31,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.R;
 import cn.com.prinofen.StandIn;
 import cn.com.prinofen.logic.AccountLogic;
+import cn.com.prinofen.logic.GameLogic;
 import com.obvalin.beside.prinofen.Beside2PrinofenProxyService;
 import com.obvalin.beside.prinofen.PrinofenBesideChannel;
 import com.obvalin.beside.utils.prinofen.UISwitch;
@@ -282,6 +286,42 @@ public class GamePlatformActivityTest {
                 return texts(bill.getWindow().getDecorView()).contains("Star Racer");
             }
         });
+    }
+
+    @Test
+    public void aMembersOfferLeftWhileItLoadsTakesNoLateReply() throws Exception {
+        GamePlatformActivity centre = gameCentre("13802400005");
+        ListView list = (ListView) centre.findViewById(R.id.pinnedHeader_listview);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.game_paltform_tab_vip).performClick();
+        Activity offers = next(centre, GameVipOnlyActivity.class);
+        final ListView offerList = (ListView) offers.findViewById(R.id.vip_list);
+        await(new Callable<View>() {
+            @Override
+            public View call() {
+                return clickable(offerList, "Members' fuel");
+            }
+        }).performClick();
+        ActivityController<GameVipOnlyDetailActivity> offer = Robolectric.buildActivity(
+                GameVipOnlyDetailActivity.class, shadowOf(offers).getNextStartedActivity()).setup();
+
+        // the back key, before the details come: it closes the loading dialog, then the screen
+        back(ShadowDialog.getLatestDialog().getWindow());
+        back(offer.get().getWindow());
+        assertTrue(offer.get().isFinishing());
+        offer.pause().stop().destroy();
+        await(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                return StandIn.sent(GameLogic.ACTION_GAME_VIP_ONLY_DETAIL);
+            }
+        });
+        StandIn.pump();
+        assertEquals(View.GONE, offer.get().findViewById(R.id.game_gift_parent).getVisibility());
+    }
+
+    private static void back(Window window) {
+        window.getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
