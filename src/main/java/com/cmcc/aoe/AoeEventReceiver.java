@@ -131,9 +131,8 @@ final class AoeEventReceiver extends BroadcastReceiver {
             if ("com.leadtone.aoe.dns.sleep".equals(action)) {
                 if (service.pushClient != null) {
                     service.pushClient.cancelDnsAlarm();
+                    service.pushClient.onNetworkAvailable();
                 }
-
-                service.pushClient.onNetworkAvailable();
             }
             if ("com.leadtone.aoe.pass.sleep".equals(action)) {
                 if (service.pushClient != null) {
