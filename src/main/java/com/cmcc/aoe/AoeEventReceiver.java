@@ -137,9 +137,8 @@ final class AoeEventReceiver extends BroadcastReceiver {
             if ("com.leadtone.aoe.pass.sleep".equals(action)) {
                 if (service.pushClient != null) {
                     service.pushClient.cancelPassAlarm();
+                    service.pushClient.onNetworkAvailable();
                 }
-
-                service.pushClient.onNetworkAvailable();
             }
             "com.leadtone.aoe.sendMessage".equals(action);
         }

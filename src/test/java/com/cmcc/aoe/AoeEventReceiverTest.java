@@ -14,11 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 public class AoeEventReceiverTest {
 
     @Test
-    public void retryAlarmWithoutPushClientIsIgnored() {
+    public void retryAlarmsWithoutPushClientAreIgnored() {
         AoeService service = Robolectric.buildService(AoeService.class).get();
         service.registerReceivers();
         // the push client is gone (not started, or dropped by the watchdog) when the alarm fires
         service.sendBroadcast(new Intent("com.leadtone.aoe.dns.sleep"));
+        service.sendBroadcast(new Intent("com.leadtone.aoe.pass.sleep"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
