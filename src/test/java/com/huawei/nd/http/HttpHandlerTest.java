@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.nd.bean.file.GetFilesByTypeReq;
 import com.huawei.nd.bean.file.GetFilesByTypeResp;
+import com.huawei.nd.bean.mgr.SetPropertiesReq;
+import com.huawei.nd.bean.mgr.SetPropertiesResp;
 import com.huawei.nd.bean.share.ContentInfo;
 import com.huawei.nd.util.MyApp;
 import com.sun.net.httpserver.HttpServer;
@@ -129,5 +131,18 @@ public class HttpHandlerTest {
                 String.valueOf(listPictures(new NDResponse(GetFilesByTypeResp.class))));
         serve(500, "");
         assertEquals("HTTP 500", String.valueOf(listPictures(new NDResponse(GetFilesByTypeResp.class))));
+    }
+
+    @Test
+    public void storageSettingsAreSentAsTheSetPropertiesCommand() throws Exception {
+        serve(200, "<result resultCode=\"0\"/>");
+        SetPropertiesReq req = new SetPropertiesReq();
+        req.setOseAddr("ose.example");
+        HttpHandler handler = new HttpHandler();
+        handler.setResponse(new NDResponse(SetPropertiesResp.class));
+        handler.sendRequest(new NDRequest(req));
+
+        String sent = requests.poll(10, TimeUnit.SECONDS);
+        assertTrue(sent, sent.contains("<setProperties><oseAddr><![CDATA[ose.example]]></oseAddr></setProperties>"));
     }
 }

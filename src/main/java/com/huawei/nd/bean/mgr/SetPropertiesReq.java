@@ -6,7 +6,7 @@ import com.huawei.nd.annotation.RequestObject;
  * @class: SetPropertiesReq  <BR/>
  * @description: <设置保存地址的配置环境请求> <BR/>
  */
-@RequestObject( command = "getDiskInfo")
+@RequestObject( command = "setProperties")
 public class SetPropertiesReq
 {
     /** aas服务器域名 */
