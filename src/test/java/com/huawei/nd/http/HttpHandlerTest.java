@@ -11,6 +11,9 @@ import com.huawei.nd.bean.file.GetFilesByTypeResp;
 import com.huawei.nd.bean.mgr.SetPropertiesReq;
 import com.huawei.nd.bean.mgr.SetPropertiesResp;
 import com.huawei.nd.bean.share.ContentInfo;
+import com.huawei.nd.bean.share.UploadContentInfo;
+import com.huawei.nd.bean.trans.UpFileFirstResultResp;
+import com.huawei.nd.bean.trans.UploadFileReq;
 import com.huawei.nd.util.MyApp;
 import com.sun.net.httpserver.HttpServer;
 
@@ -144,5 +147,23 @@ public class HttpHandlerTest {
 
         String sent = requests.poll(10, TimeUnit.SECONDS);
         assertTrue(sent, sent.contains("<setProperties><oseAddr><![CDATA[ose.example]]></oseAddr></setProperties>"));
+    }
+
+    @Test
+    public void uploadKeepsTagsAndResourceIdsInTheirOwnElements() throws Exception {
+        serve(200, "<result resultCode=\"0\"/>");
+        UploadContentInfo content = new UploadContentInfo();
+        content.setContentName("a.jpg");
+        content.setContentTAGList(new String[] {"sea"});
+        content.setResCID(new String[] {"c9"});
+        UploadFileReq req = new UploadFileReq();
+        req.setUploadContentList(content);
+        HttpHandler handler = new HttpHandler();
+        handler.setResponse(new NDResponse(UpFileFirstResultResp.class));
+        handler.sendRequest(new NDRequest(req));
+
+        String sent = requests.poll(10, TimeUnit.SECONDS);
+        assertTrue(sent, sent.contains("<contentTAGList length=\"1\"><tag><![CDATA[sea]]></tag></contentTAGList>"));
+        assertTrue(sent, sent.contains("<resCID length=\"1\"><ID><![CDATA[c9]]></ID></resCID>"));
     }
 }

@@ -38,7 +38,7 @@ public class UploadContentInfo {
     /**
      * 内容标签列表
      */
-    @ArrayDesc(arrName = "resCID", eleName = "ID")
+    @ArrayDesc(arrName = "contentTAGList", eleName = "tag")
     private String[] contentTAGList;
     
     /**
@@ -50,6 +50,7 @@ public class UploadContentInfo {
     /**
      * 组合资源ID列表
      */
+    @ArrayDesc(arrName = "resCID", eleName = "ID")
     private String[] resCID;
     
     /**
@@ -111,7 +112,6 @@ public class UploadContentInfo {
      * @return resCID
      */
     public String[] getResCID() {
-        // resCID carries no ArrayDesc, unlike contentTAGList.
         return resCID;
     }
     
