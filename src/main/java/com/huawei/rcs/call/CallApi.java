@@ -218,7 +218,7 @@ public class CallApi {
      * Minor values for CONFIG_MAJOR_SUPT_VIDEO_CODEC (0x0D, 13). Like the audio codecs, it falls
      * to the default branch of setConfig.
      */
-    public static final int CONFIG_MINOR_VIDEO_CODEC_H264 = 24;
+    public static final int CONFIG_MINOR_VIDEO_CODEC_H264 = 25;
     public static final int CONFIG_MINOR_VIDEO_CODEC_H263 = 24;
     
     /**
