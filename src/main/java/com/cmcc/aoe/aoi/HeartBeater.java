@@ -16,13 +16,13 @@ import com.leadtone.gegw.aoi.protocol.factory.BaseFactory;
 public final class HeartBeater implements TimerCallback
 {
     TimerContext timer;
-    private AoiGwConnection connection;
+    private AoiGwConnection connection = AoiGwConnection.instance;
     private WatchedThread heartbeatListener;
 
     /**
      * Timer tick. It touches the watched thread, logs a heart entry and sends ACT, or stops this
-     * timer when not connected. The sender thread starts even if nothing was sent. connection must
-     * be non-null when the timer fires.
+     * timer when not connected. The sender thread starts even if nothing was sent. connection is
+     * the gateway connection current when this beater was made (AoiGwConnection.instance).
      */
     @Override
     public void connect()
