@@ -506,9 +506,9 @@ public class ImageProcessorActivity extends BaseActivity implements View.OnClick
                 Intent intent = new Intent();
                 intent.putExtra(IMG_BIG_OUT_PATH, arr[0]);
                 intent.putExtra(IMG_THUMB_OUT_PATH, arr[1]);
-                // The HD path comes from the path of the original extra's URI, not from mRealPath.
-                // For album content URIs, the two differ.
-                intent.putExtra(IMG_HD_OUT_PATH, Uri.parse(entireFilePath).getPath());
+                // The HD path is the original's file path: for album content URIs, the one that
+                // onCreate looked up, not the URI's own path.
+                intent.putExtra(IMG_HD_OUT_PATH, mRealPath);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }
