@@ -426,8 +426,8 @@ public class ReportBroadcastActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         int id = v.getId();
         // The id and the view reference are both checked, because the title button is inflated
-        // separately from the content layout.
-        if (id == R.id.title_button || v == mReportTextView) {
+        // separately from the content layout. The send button below the input submits the same way.
+        if (id == R.id.title_button || v == mReportTextView || id == R.id.report_send_comment_button_id) {
             BesideInitUtil.reportWrapper(3271200003L);
             if (!NetworkHelpers.isNetworkAvailable(mContext)) {
                 ToastUtils.showShortToast(mContext, R.string.toast_no_neetwork);

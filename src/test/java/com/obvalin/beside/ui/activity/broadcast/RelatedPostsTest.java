@@ -30,7 +30,8 @@ import stubserver.Account;
 
 /**
  * What others do with a person's post reaches the person's bell; a post and a comment are
- * reported from their menus, a post once; a person's page is shared as a post that others see.
+ * reported from their menus, a post once, by the title's button or the send button under the words;
+ * a person's page is shared as a post that others see.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelatedPostsTest {
@@ -152,6 +153,25 @@ public class RelatedPostsTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.broadcast_detail_popmenu_report_id).performClick();
         report(detail);
+    }
+
+    @Test
+    public void theSendButtonUnderTheWordsReportsThePost() throws Exception {
+        StandIn.Peer b = new StandIn.Peer("13813100852", "secret12");
+        befriend(StandIn.server().accountOf("13813100851"), b.account);
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13813100851", "secret12")));
+        post("Fake tickets for sale");
+
+        NearbyBroadcastTest.onDevice(b.account);
+        BroadcastDetailActivity detail = detail("Fake tickets for sale");
+        detail.findViewById(R.id.beside_view_title_right_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.broadcast_detail_popmenu_report_id).performClick();
+        ShadowToast.reset();
+        ReportBroadcastActivity report = NearbyBroadcastTest.next(detail, ReportBroadcastActivity.class);
+        ((EditText) report.findViewById(R.id.report_content_edittext)).setText("The tickets are forged");
+        StandIn.touch(report.findViewById(R.id.report_send_comment_button_id));
+        final String reported = report.getString(R.string.report_broacast_success);
+        assertTrue(StandIn.await(() -> ShadowToast.showedToast(reported)));
     }
 
     @Test
