@@ -124,7 +124,8 @@ public class DateAddressSelectActivity extends BaseFragmentActivity implements V
     public void setTabSelection(int index, Bundle bundle) {
         // Index 0 shows the list and index 1 shows the map. Any other value only hides both. Both
         // fragments share one container and are hidden or shown rather than replaced, so each
-        // keeps its state between switches.
+        // keeps its state between switches. Only a new fragment takes the arguments: an added one
+        // refuses them.
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         hideFragments(transaction);
 
@@ -139,21 +140,21 @@ public class DateAddressSelectActivity extends BaseFragmentActivity implements V
                 // The entry must be in the arguments before the fragment's onCreate, because that
                 // method reads it at once.
                 bundle.putSerializable("activity", this);
+                mListFragment.setArguments(bundle);
                 transaction.add(R.id.beside_fragment_date_address_select_list_layout, mListFragment);
             } else {
                 transaction.show(mListFragment);
             }
-            mListFragment.setArguments(bundle);
         } else if (index == 1) {
             mIsInMap = true;
             if (mMapFragment == null) {
                 mMapFragment = new DateAddressMapFragment();
                 bundle.putSerializable("activity", this);
+                mMapFragment.setArguments(bundle);
                 transaction.add(R.id.beside_fragment_date_address_select_list_layout, mMapFragment);
             } else {
                 transaction.show(mMapFragment);
             }
-            mMapFragment.setArguments(bundle);
         }
 
         transaction.commit();

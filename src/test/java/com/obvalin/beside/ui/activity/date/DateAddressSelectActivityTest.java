@@ -1,0 +1,44 @@
+package com.obvalin.beside.ui.activity.date;
+
+import static org.junit.Assert.assertTrue;
+
+import com.obvalin.beside.ui.activity.broadcast.NearbyBroadcastTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.prinofen.R;
+import cn.com.prinofen.StandIn;
+
+/**
+ * The date's place is picked from the list or on the map: the two pages switch back and forth.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DateAddressSelectActivityTest {
+
+    @Before
+    public void startBeside() throws Exception {
+        NearbyBroadcastTest.startBeside();
+    }
+
+    @After
+    public void closeScreens() {
+        new NearbyBroadcastTest().closeScreens();
+    }
+
+    @Test
+    public void theListAndTheMapSwitchBackAndForth() throws Exception {
+        DateAddressSelectActivity select = NearbyBroadcastTest.open(DateAddressSelectActivity.class, null);
+        StandIn.touch(select.findViewById(R.id.beside_date_address_select_map));
+        assertTrue(select.getMapFragment().getView().isShown());
+        // back to the list, as the screen's switch offers, and to the map again by its button
+        select.setTabSelection(0, null);
+        StandIn.pump();
+        assertTrue(select.getListGragment().getView().isShown());
+        StandIn.touch(select.getListGragment().getView().findViewById(R.id.beside_date_address_select_map));
+        assertTrue(select.getMapFragment().getView().isShown());
+    }
+}
