@@ -112,10 +112,9 @@ public class DateAddressMapFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The activity travels in the arguments as a Serializable under "activity", which is why
-        // DateAddressSelectActivity implements Serializable. setTabSelection puts that entry
-        // before the fragment is added.
-        mActivity = (DateAddressSelectActivity) getArguments().getSerializable("activity");
+        // The host is the activity that the fragment is attached to, not one carried in the
+        // arguments, which Android writes into a parcel when the app goes to the background.
+        mActivity = (DateAddressSelectActivity) getActivity();
         // The confirm button is shown once the map page exists. The activity's onClick acts on it
         // only while the map is the visible page.
         mActivity.setTitleRightViewVisibility(View.VISIBLE);

@@ -149,7 +149,6 @@ public class DateAddressSelectActivity extends BaseFragmentActivity implements V
             mIsInMap = true;
             if (mMapFragment == null) {
                 mMapFragment = new DateAddressMapFragment();
-                bundle.putSerializable("activity", this);
                 mMapFragment.setArguments(bundle);
                 transaction.add(R.id.beside_fragment_date_address_select_list_layout, mMapFragment);
             } else {
