@@ -147,7 +147,10 @@ public class OpenFootRelationActivity extends BaseActivity implements View.OnCli
             broadcast.data = info;
             broadcast.personid = mUid;
             syncIntent.putExtra(BesideSyncPersonInfoData.EXTRA_SYNC_PERSONINFO_DATA, broadcast);
-            sendBroadcast(syncIntent);
+            // Only the footprint switch has a sync type; a relation change is not broadcast.
+            if (startType == FOOTPRINT) {
+                sendBroadcast(syncIntent);
+            }
 
             // The result is set before finish so the caller's onActivityResult receives it.
             finish();

@@ -82,6 +82,8 @@ public class BesidePrivacyTest {
         assertTrue(StandIn.await(() -> open.isFinishing()));
         shadowOf(setting).receiveResult(started, shadowOf(open).getResultCode(), shadowOf(open).getResultIntent());
         assertEquals(setting.getString(R.string.beside_personal_page_close), contacts.getText().toString());
+        // the page's footprints, which the contacts switch doesn't touch, are still there
+        assertEquals(View.VISIBLE, page.findViewById(R.id.personal_page_foot_print_layout).getVisibility());
 
         // B sees A's count of contacts, but no list behind it
         NearbyBroadcastTest.onDevice(b.account);
