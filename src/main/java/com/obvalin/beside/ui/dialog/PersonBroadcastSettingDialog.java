@@ -73,8 +73,12 @@ public class PersonBroadcastSettingDialog extends AlertDialog implements View.On
 		this.mStartType = startType;
 	}
 
+	/**
+	 * A menu for a broadcast with no flags set: its rows show their plain labels.
+	 */
 	public PersonBroadcastSettingDialog(Context context, int index) {
 		super(context, index);
+		this.mNews = new BroadCastNews();
 		this.mContext = context;
 	}
 
