@@ -90,9 +90,9 @@ public class DateAddressListFragment extends Fragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // The host activity comes through the arguments as a Serializable under "activity"; a
-        // missing argument or another type fails here.
-        this.mActivity = (DateAddressSelectActivity) getArguments().getSerializable("activity");
+        // The host is the activity that the fragment is attached to, not one carried in the
+        // arguments, which Android writes into a parcel when the app goes to the background.
+        this.mActivity = (DateAddressSelectActivity) getActivity();
         // Hides the host's right title view when this fragment is created.
         this.mActivity.setTitleRightViewVisibility(View.GONE);
         this.mAroundManager = mActivity.mAroundManager;

@@ -37,7 +37,7 @@ public class DateAddressSelectActivity extends BaseFragmentActivity implements V
 
     /**
      * Default arguments, used when setTabSelection gets null. The same Bundle object is then given
-     * to both fragments, so the "activity" entry put for one is seen by the other.
+     * to both fragments.
      */
     private Bundle mData;
 
@@ -137,9 +137,6 @@ public class DateAddressSelectActivity extends BaseFragmentActivity implements V
             mIsInMap = false;
             if (mListFragment == null) {
                 mListFragment = new DateAddressListFragment();
-                // The entry must be in the arguments before the fragment's onCreate, because that
-                // method reads it at once.
-                bundle.putSerializable("activity", this);
                 mListFragment.setArguments(bundle);
                 transaction.add(R.id.beside_fragment_date_address_select_list_layout, mListFragment);
             } else {
