@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 /**
- * Returns a SendTypeResponse only when parsing succeeds and error is absent, otherwise null.
+ * Returns a SendTypeResponse only when parsing succeeds and error is absent or null, otherwise null.
  */
 public class SendTypeHandler extends JSONHandler {
 
@@ -35,9 +35,10 @@ public class SendTypeHandler extends JSONHandler {
                 back = null;
             }
 
-            // A reply carrying an error element is discarded even if data is present.
+            // A reply carrying an error element is discarded even if data is present; an explicit
+            // JSON null, which Gson hands in as JsonNull, counts as no error.
             boolean isSuccessGetCommentData = back != null
-                    && back.error == null;
+                    && (back.error == null || back.error.isJsonNull());
             if (isSuccessGetCommentData) {
                 return back;
             }
