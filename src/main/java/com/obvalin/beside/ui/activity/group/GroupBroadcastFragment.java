@@ -396,6 +396,8 @@ public class GroupBroadcastFragment extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Pairs with the registration in onCreate so the engine lets go of this fragment.
+        mEngine.unRegistDataListener(mDataListener);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.obvalin.beside.ui.activity.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,8 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.google.gson.JsonObject;
+import com.obvalin.beside.manager.BesideEngine;
+import com.obvalin.beside.model.BroadCastNews;
 import com.obvalin.beside.model.GroupMemberInfo;
 import com.obvalin.beside.chatroom.ui.activity.ChatRoomTest;
 import com.obvalin.beside.ui.activity.DescActivity;
@@ -41,14 +44,17 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -345,5 +351,18 @@ public class BesideGroupTest {
         assertEquals("Ben", ((TextView) row.findViewById(R.id.group_member_name)).getText().toString());
         // a tap on the row opens the member by the id that it carries
         assertEquals(8L, row.getTag());
+    }
+
+    @Test
+    public void myGroupsPostsScreenClosedLeavesNoListenerWithTheEngine() throws Exception {
+        assertNotNull(StandIn.mainScreen(StandIn.signIn("13805050631", "secret12")));
+        ActivityController<GroupBroadcastListActivity> screen = Robolectric.buildActivity(GroupBroadcastListActivity.class).setup();
+        Map<Class<?>, Set<?>> listeners = ReflectionHelpers.getField(
+                BesideEngine.getEngine(RuntimeEnvironment.getApplication()), "mListeners");
+        Object posts = ReflectionHelpers.getField(screen.get().getSupportFragmentManager()
+                .findFragmentByTag("group_broadcast_fragment"), "mDataListener");
+        assertTrue(listeners.get(BroadCastNews.class).contains(posts));
+        screen.pause().stop().destroy();
+        assertFalse(listeners.get(BroadCastNews.class).contains(posts));
     }
 }
