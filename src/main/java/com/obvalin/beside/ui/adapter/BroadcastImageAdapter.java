@@ -49,6 +49,8 @@ public class BroadcastImageAdapter extends BaseAdapter {
 	private final int BITMAP_CROP_MAX_WIDTH = 1500;
 	private final int BITMAP_CROP_MAX_HEIGHT = 1500;
 	private String tag = "BroadcastImageAdapter";
+	/** This adapter's own load options, whose preprocessor works with this adapter's column count. */
+	private DisplayImageOptions myOptions = null;
 	public BroadcastImageAdapter(Context context , List<Attachment> atts , int numOfCol) {
 		this.atts = atts;
 		this.context = context;
@@ -63,11 +65,14 @@ public class BroadcastImageAdapter extends BaseAdapter {
 	        winHeight = dm.heightPixels;
 		}
 		fetcher=ImageFetcher.getFetcherInstance(context);
-		// These become the fetcher's default options, so the preprocessor below runs on each
-		// decoded bitmap before it is cached and shown. RGB_565 uses 2 bytes per pixel instead of
-		// 4.
-		DisplayImageOptions myOptions = new DisplayImageOptions
+		// Each load of this adapter passes these options, so the preprocessor below runs on each
+		// decoded bitmap with this adapter's column count before it is cached and shown; the
+		// fetcher's shared defaults stay as they are. RGB_565 uses 2 bytes per pixel instead of 4.
+		myOptions = new DisplayImageOptions
 				.Builder()
+				.showStubImage(R.drawable.beside_send_image_default_icon)
+				.showImageForEmptyUri(R.drawable.beside_send_image_default_icon)
+				.showImageOnFail(R.drawable.beside_send_image_default_icon)
 				.cacheInMemory(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.preProcessor(new BitmapProcessor() {
@@ -116,7 +121,6 @@ public class BroadcastImageAdapter extends BaseAdapter {
 						return procedBitmap;
 					}
 				}).cacheOnDisc(true).build();
-		fetcher.setDefaultOptioins(myOptions);
 
 	}
 
@@ -195,7 +199,7 @@ public class BroadcastImageAdapter extends BaseAdapter {
 					? (!TextUtils.isEmpty(att.thumburi_s) ? att.thumburi_s : att.thumburi_m)
 					: (!TextUtils.isEmpty(att.thumburi_m) ? att.thumburi_m : att.thumburi_s));
 		}
-		fetcher.loadImage(imageurl, image,  R.drawable.beside_send_image_default_icon, new ImageLoadingListener() {
+		fetcher.loadImage(imageurl, image, myOptions, new ImageLoadingListener() {
 			
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
