@@ -1496,10 +1496,11 @@ public class GetData {
 							uploadBroadcastAttachment(true, "1_" + imgSendPosition, attachment.localAttachmentUri,
 									asyncHttpResponseHandler, retryRequestHandler);
 						}
-					} else {
-						// The attachment already has a server datauri, so no upload is needed. The
-						// send attempt still goes through the readiness check and does nothing
-						// while other attachments are pending.
+					} else if (i == imgAttachmentsSize - 1) {
+						// The last attachment already has a server datauri, so no upload is needed.
+						// Only the last one tries the send, so a broadcast whose attachments all
+						// carry server URIs is posted once; while other attachments are pending the
+						// readiness check makes the attempt a no-op.
 						sendBroadCastWithServerAttachment(fromPerson, sendBroadData, sendBroadcastCallback,
 								attachments);
 					}
@@ -1524,8 +1525,12 @@ public class GetData {
 
 				if (sendBroadData.sendStatus == 0) {
 					if (!TextUtils.isEmpty(attachment.thumburi_m) && !TextUtils.isEmpty(attachment.thumburi_s)) {
-						sendBroadCastWithServerAttachment(fromPerson, sendBroadData, sendBroadcastCallback,
-								attachments);
+						// Only the last attachment tries the send, and only once: here when its
+						// thumbnails are on the server, else after its file check below.
+						if (i == txtAttachmentsSize - 1) {
+							sendBroadCastWithServerAttachment(fromPerson, sendBroadData, sendBroadcastCallback,
+									attachments);
+						}
 					} else {
 						// This runs whenever either server thumbnail is missing, even if
 						// localThumbUri is empty. A missing file is reported through the failure
@@ -1536,7 +1541,8 @@ public class GetData {
 					if (TextUtils.isEmpty(attachment.datauri)) {
 						uploadBroadcastAttachment(true, "2_" + (txtSendPosition + 1), attachment.localAttachmentUri,
 								asyncHttpResponseHandler, retryRequestHandler);
-					} else {
+					} else if (i == txtAttachmentsSize - 1
+							&& (TextUtils.isEmpty(attachment.thumburi_m) || TextUtils.isEmpty(attachment.thumburi_s))) {
 						sendBroadCastWithServerAttachment(fromPerson, sendBroadData, sendBroadcastCallback,
 								attachments);
 					}
@@ -1560,8 +1566,12 @@ public class GetData {
 
 				if (sendBroadData.sendStatus == 0) {
 					if (!TextUtils.isEmpty(attachment.thumburi_m) && !TextUtils.isEmpty(attachment.thumburi_s)) {
-						sendBroadCastWithServerAttachment(fromPerson, sendBroadData, sendBroadcastCallback,
-								attachments);
+						// Only the last attachment tries the send, and only once: here when its
+						// thumbnails are on the server, else after its file check below.
+						if (i == voiceAttachmentsSize - 1) {
+							sendBroadCastWithServerAttachment(fromPerson, sendBroadData, sendBroadcastCallback,
+									attachments);
+						}
 					} else {
 						// The thumbnail is uploaded only when a local one exists. This matches the
 						// readiness rule that accepts an attachment without localThumbUri once
@@ -1574,7 +1584,8 @@ public class GetData {
 					if (TextUtils.isEmpty(attachment.datauri)) {
 						uploadBroadcastAttachment(true, "3_" + (vocieSendPosition + 1), attachment.localAttachmentUri,
 								asyncHttpResponseHandler, retryRequestHandler);
-					} else {
+					} else if (i == voiceAttachmentsSize - 1
+							&& (TextUtils.isEmpty(attachment.thumburi_m) || TextUtils.isEmpty(attachment.thumburi_s))) {
 						sendBroadCastWithServerAttachment(fromPerson, sendBroadData, sendBroadcastCallback,
 								attachments);
 					}
