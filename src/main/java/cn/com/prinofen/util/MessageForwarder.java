@@ -44,7 +44,7 @@ public class MessageForwarder {
 
         String type = obj.getCardType();
         // Only the "OUT_CARD" type builds the preview view, and its dialog title comes from the
-        // card description.
+        // card description. Other cards are forwarded from a dialog with no preview and no note.
         if (type.equals("OUT_CARD")) {
             shareView = new ShareOutCardView(activity);
             shareView.setNeedDescribe(true);
@@ -62,7 +62,7 @@ public class MessageForwarder {
         }
 
         new AlertDialogF.AlertDialogBuilder(activity).setTitle(dialogTitle)
-                .setView(shareView.getContentView())
+                .setView(shareView != null ? shareView.getContentView() : null)
                 .setPositiveButton(R.string.app_msg_send, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -109,7 +109,7 @@ public class MessageForwarder {
                         sendConversationAction(activity.getIntent(), action, forwardTargetUri, forrwardLabel, event);
                         // The note typed in the preview goes as a separate plain-text message
                         // after the forward, and only when it is non-empty.
-                        if (!TextUtils.isEmpty(shareView.getDescribe())) {
+                        if (shareView != null && !TextUtils.isEmpty(shareView.getDescribe())) {
                             sendForwardAction(emptyMsgAction, event, forwardTargetUri, forrwardLabel, shareView.getDescribe());
                         }
 
