@@ -4,8 +4,6 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.view.SurfaceHolder;
 
-import java.io.File;
-
 /**
  * 视频播放器
  *
@@ -64,14 +62,8 @@ public class VideoPlayer implements MediaPlayer.OnCompletionListener
 		}
 		catch (Exception ex)
 		{
-			// Any failure deletes the file at path if it exists, then reports onPlayError.
+			// Any failure leaves the file at path as it is and reports onPlayError.
 			// mediaPlayer stays set, so prepare does nothing until stop is called.
-			File file = new File(path);
-			if (file.exists())
-			{
-				file.delete();
-			}
-			
 			if (listener != null)
 			{
 				listener.onPlayError(ex);
