@@ -73,8 +73,13 @@ public class GameGiftListParser {
 											.nextText());
 								} else if ("type"
 										.equals(pullParser.getName())) {
-									singleGift.setmType(Integer
-											.parseInt(pullParser.nextText()));
+									// An empty or non-numeric type leaves the gift's type 0,
+									// which the gift lists show as an ordinary gift.
+									try {
+										singleGift.setmType(Integer
+												.parseInt(pullParser.nextText()));
+									} catch (NumberFormatException e) {
+									}
 								} else if ("content"
 										.equals(pullParser.getName())) {
 									singleGift.setmContent(pullParser
