@@ -185,11 +185,14 @@ public class AddFriendsFromContactActivity extends BaseActivity implements View.
 					}
 					addFromContactAdapter.notifyDataSetChanged();
 					
-					// An empty result swaps the list for the no-answer image. The list only
-					// becomes visible again when the text is cleared.
+					// An empty result swaps the list for the no-answer image, and a result with
+					// rows brings the list back.
 					if(addFromContactAdapter.isEmpty() || addFromContactAdapter==null){
 						no_answer_image.setVisibility(View.VISIBLE);
 						add_from_contact_ListView.setVisibility(View.GONE);
+					} else {
+						no_answer_image.setVisibility(View.GONE);
+						add_from_contact_ListView.setVisibility(View.VISIBLE);
 					}
 					
 				} catch (Exception e) {
