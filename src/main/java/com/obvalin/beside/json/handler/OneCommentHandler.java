@@ -45,7 +45,7 @@ public class OneCommentHandler extends JSONHandler
             }
 
             // Only error decides success here. status and errormsg are not checked.
-            boolean isSuccessGetCommentData = back != null && back.error == null;
+            boolean isSuccessGetCommentData = back != null && (back.error == null || back.error.isJsonNull());
             if (isSuccessGetCommentData)
             {
                 return back;

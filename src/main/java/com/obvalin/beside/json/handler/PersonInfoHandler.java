@@ -33,7 +33,7 @@ public class PersonInfoHandler extends JSONHandler {
             back = null;
         }
 
-        boolean isSuccessGetCommentData = back != null && back.error == null;
+        boolean isSuccessGetCommentData = back != null && (back.error == null || back.error.isJsonNull());
         if (isSuccessGetCommentData) {
         return back;
         }

@@ -10,8 +10,8 @@ public class GenericResponse
 {
     public int                status;
     /**
-     * Typed as JsonElement so any JSON shape is accepted. The handlers treat any non-null value as
-     * failure.
+     * Typed as JsonElement so any JSON shape is accepted. The handlers treat any value but an absent
+     * or JSON null one as failure.
      */
     public JsonElement error;
     public String             errormsg;
