@@ -40,10 +40,13 @@ public class GameGiftDetailParser {
 					} else if (nodeName1.equals("secondTitle")) {
 						info.setmSecondTitle(pullParser.nextText());
 					} else if (nodeName1.equals("type")) {
-						// Integer.parseInt throws on empty or non-numeric text, which ends
-						// parsing. The same applies to amountType, amount, receiveResult and
-						// appType.
-						info.setmType(Integer.parseInt(pullParser.nextText()));
+						// An empty or non-numeric type leaves the type 0, an ordinary gift.
+						// For amountType, amount, receiveResult and appType, Integer.parseInt
+						// throws on such text, which ends parsing.
+						try {
+							info.setmType(Integer.parseInt(pullParser.nextText()));
+						} catch (NumberFormatException e) {
+						}
 					} else if (nodeName1.equals("content")) {
 						info.setmContent(pullParser.nextText());
 					} else if (nodeName1.equals("statisticsid")) {

@@ -54,9 +54,12 @@ public class GameSingleGiftParser {
 									temp.setmSecondTitle(pullParser.nextText());
 								}
 								if("type".equals(pullParser.getName())) {
-									// Non-numeric type text throws NumberFormatException, which
-									// discards the whole list.
-									temp.setmType(Integer.parseInt(pullParser.nextText()));
+									// An empty or non-numeric type leaves the gift's type 0,
+									// which the gift lists show as an ordinary gift.
+									try {
+										temp.setmType(Integer.parseInt(pullParser.nextText()));
+									} catch (NumberFormatException e) {
+									}
 								}
 								if("content".equals(pullParser.getName())) {
 									temp.setmContent(pullParser.nextText());
