@@ -763,6 +763,7 @@ public class BesideGroupBroadcastListActivity extends BesideBroadcastListActivit
         dimissGroupOperateDiaog();
 
         unregisterReceiver(mReceiver);
+        mEngine.unRegistDataListener(mDataListener);
     }
 
     public void doGoToBroadcastDetailUI(BroadCastNews bd) {

@@ -354,7 +354,7 @@ public class BesideGroupTest {
     }
 
     @Test
-    public void myGroupsPostsScreenClosedLeavesNoListenerWithTheEngine() throws Exception {
+    public void postsScreensClosedLeaveNoListenerWithTheEngine() throws Exception {
         assertNotNull(StandIn.mainScreen(StandIn.signIn("13805050631", "secret12")));
         ActivityController<GroupBroadcastListActivity> screen = Robolectric.buildActivity(GroupBroadcastListActivity.class).setup();
         Map<Class<?>, Set<?>> listeners = ReflectionHelpers.getField(
@@ -364,5 +364,12 @@ public class BesideGroupTest {
         assertTrue(listeners.get(BroadCastNews.class).contains(posts));
         screen.pause().stop().destroy();
         assertFalse(listeners.get(BroadCastNews.class).contains(posts));
+
+        // a group's own posts page lets go of its listener the same way
+        ActivityController<BesideGroupBroadcastListActivity> group = Robolectric.buildActivity(BesideGroupBroadcastListActivity.class).setup();
+        Object groupPosts = ReflectionHelpers.getField(group.get(), "mDataListener");
+        assertTrue(listeners.get(BroadCastNews.class).contains(groupPosts));
+        group.pause().stop().destroy();
+        assertFalse(listeners.get(BroadCastNews.class).contains(groupPosts));
     }
 }
