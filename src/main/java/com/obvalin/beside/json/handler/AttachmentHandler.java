@@ -33,7 +33,7 @@ public class AttachmentHandler extends JSONHandler {
 				LogSystem.e(TAG, "JsonSyntaxException");
 			}
 
-			if (rsp != null && (rsp.error == null || rsp.error.isJsonNull())) {
+			if (rsp != null && !rsp.hasError()) {
 				return rsp;
 			}
 		}

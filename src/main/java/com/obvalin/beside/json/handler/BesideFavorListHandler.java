@@ -40,7 +40,7 @@ public class BesideFavorListHandler extends JSONHandler {
             }
 
             // A response with an error field set is treated the same as a parse failure.
-            if (rsp != null && (rsp.error == null || rsp.error.isJsonNull())) {
+            if (rsp != null && !rsp.hasError()) {
                 return rsp;
             }
         }

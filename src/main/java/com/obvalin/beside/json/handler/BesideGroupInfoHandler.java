@@ -31,7 +31,7 @@ public class BesideGroupInfoHandler extends JSONHandler {
 			} catch (JsonSyntaxException e) {
 				LogSystem.d(TAG, "JsonSyntaxException");
 			}
-			if (rsp != null && (rsp.error == null || rsp.error.isJsonNull())) {
+			if (rsp != null && !rsp.hasError()) {
 				return rsp;
 			}
 		}

@@ -41,7 +41,7 @@ public class BesideJsonHandler<T extends GenericResponse> extends JSONHandler {
                 LogSystem.d(TAG, "JsonSyntaxException" + e.toString());
             }
 
-            if (rsp != null && (rsp.error == null || rsp.error.isJsonNull())) {
+            if (rsp != null && !rsp.hasError()) {
                 return rsp;
             }
         }

@@ -32,7 +32,7 @@ public class BesideNotificationHandler extends JSONHandler {
 			} catch (JsonSyntaxException e) {
 				LogSystem.d(TAG, "JsonSyntaxException");
 			}
-			if (rsp != null && (rsp.error == null || rsp.error.isJsonNull())) {
+			if (rsp != null && !rsp.hasError()) {
 				return rsp;
 			}
 		}

@@ -38,7 +38,7 @@ public class BesideTopicNewsHandler extends JSONHandler {
                 LogSystem.e(TAG, "JsonSyntaxException");
                 topicResponse = null;
             }
-            if (topicResponse != null && (topicResponse.error == null || topicResponse.error.isJsonNull())) {
+            if (topicResponse != null && !topicResponse.hasError()) {
                 isLaw = true;
             }
         }

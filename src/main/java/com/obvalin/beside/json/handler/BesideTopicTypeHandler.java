@@ -40,7 +40,7 @@ public class BesideTopicTypeHandler extends JSONHandler {
                 LogSystem.d(TAG, "JsonSyntaxException");
             }
 
-            if (rsp != null && (rsp.error == null || rsp.error.isJsonNull())) {
+            if (rsp != null && !rsp.hasError()) {
                 return rsp;
             }
         }

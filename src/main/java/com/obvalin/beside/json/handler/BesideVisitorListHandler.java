@@ -34,7 +34,7 @@ public class BesideVisitorListHandler extends JSONHandler {
     			LogSystem.d(TAG, "JsonSyntaxException");
     		}
 
-    		if (rsp != null && (rsp.error == null || rsp.error.isJsonNull())) {
+    		if (rsp != null && !rsp.hasError()) {
     			return rsp;
     		}
     	}

@@ -33,7 +33,7 @@ public class MarkerHandler extends JSONHandler {
                 LogSystem.d(TAG, "JsonSyntaxException");
             }
 
-            if (rsp != null && (rsp.error == null || rsp.error.isJsonNull())) {
+            if (rsp != null && !rsp.hasError()) {
                 return rsp;
             }
         }

@@ -45,7 +45,7 @@ public class OneCommentHandler extends JSONHandler
             }
 
             // Only error decides success here. status and errormsg are not checked.
-            boolean isSuccessGetCommentData = back != null && (back.error == null || back.error.isJsonNull());
+            boolean isSuccessGetCommentData = back != null && !back.hasError();
             if (isSuccessGetCommentData)
             {
                 return back;

@@ -33,7 +33,7 @@ public class PersonInfoHandler extends JSONHandler {
             back = null;
         }
 
-        boolean isSuccessGetCommentData = back != null && (back.error == null || back.error.isJsonNull());
+        boolean isSuccessGetCommentData = back != null && !back.hasError();
         if (isSuccessGetCommentData) {
         return back;
         }

@@ -35,10 +35,9 @@ public class SendTypeHandler extends JSONHandler {
                 back = null;
             }
 
-            // A reply carrying an error element is discarded even if data is present; an explicit
-            // JSON null, which Gson hands in as JsonNull, counts as no error.
+            // A reply carrying an error element is discarded even if data is present.
             boolean isSuccessGetCommentData = back != null
-                    && (back.error == null || back.error.isJsonNull());
+                    && !back.hasError();
             if (isSuccessGetCommentData) {
                 return back;
             }
