@@ -13,12 +13,10 @@ import com.obvalin.beside.manager.BesideAroundPersonManager;
 import com.obvalin.beside.manager.LocationManager;
 import com.obvalin.beside.ui.activity.help.BaseFragmentActivity;
 
-import java.io.Serializable;
-
 /**
  * 约会地址选择界面，默认展示周围地址列表
  */
-public class DateAddressSelectActivity extends BaseFragmentActivity implements View.OnClickListener, Serializable {
+public class DateAddressSelectActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     /** 返回所选地址的intent extra key */
     public static final String EXTRA_ADDRESS_INFO = "extra_address_info";
